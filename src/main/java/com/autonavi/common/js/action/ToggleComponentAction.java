@@ -1,0 +1,24 @@
+package com.autonavi.common.js.action;
+
+import com.autonavi.common.js.JavaScriptMethods;
+import com.autonavi.common.js.JsAction;
+import com.autonavi.common.js.JsCallback;
+
+import org.json.JSONObject;
+
+public class ToggleComponentAction extends JsAction {
+    @Override
+    public void doAction(JSONObject obj, JsCallback callback) {
+        JavaScriptMethods jsMethods = getJsMethods();
+        if (jsMethods != null) {
+            int showFlag = obj.optInt("toggle");
+            if ("bottomBar".equals(obj.optString("feature")) && jsMethods.viewBottom != null) {
+                if (showFlag == 0) {
+                    jsMethods.viewBottom.setVisibility(8);
+                } else if (showFlag == 1) {
+                    jsMethods.viewBottom.setVisibility(0);
+                }
+            }
+        }
+    }
+}

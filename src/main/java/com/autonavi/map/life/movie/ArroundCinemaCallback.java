@@ -1,0 +1,49 @@
+package com.autonavi.map.life.movie;
+
+import com.autonavi.common.Callback;
+import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.minimap.datacenter.life.AroundCinemaSearchToMapResultData;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+
+import unnamed.AroundCinemaParser;
+
+public class ArroundCinemaCallback implements Callback.PrepareCallback<byte[], AroundCinemaParser> {
+    private String mKey;
+    private Callback<AroundCinemaParser> mCallback;
+
+    public ArroundCinemaCallback(Callback<AroundCinemaParser> callback, String key) {
+        this.mKey = key;
+        this.mCallback = callback;
+    }
+
+    @Override
+    public AroundCinemaParser prepare(byte[] o) {
+        AroundCinemaSearchToMapResultData mapResultData = new AroundCinemaSearchToMapResultData(mKey);
+        AroundCinemaParser aroundCinemaParser = new AroundCinemaParser(mKey, mapResultData, null);
+        try {
+            aroundCinemaParser.parser(o);
+        } catch (UnsupportedEncodingException e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
+        } catch (JSONException e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
+        }
+        return aroundCinemaParser;
+    }
+
+    @Override
+    public void callback(AroundCinemaParser aroundCinemaParser) {
+        if (mCallback != null) {
+            mCallback.callback(aroundCinemaParser);
+        }
+    }
+
+    @Override
+    public void error(Throwable throwable, boolean b) {
+        if (mCallback != null) {
+            mCallback.error(throwable, b);
+        }
+    }
+}

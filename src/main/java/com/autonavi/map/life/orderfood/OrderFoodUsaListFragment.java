@@ -1,0 +1,140 @@
+package com.autonavi.map.life.orderfood;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase;
+import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import unnamed.OrderListAdapter;
+import unnamed.OrderUpdateResponse;
+import unnamed.TaoddOrder;
+import unnamed.TaoddOrderHelper;
+
+/**
+ * List of stored orders. Opening the screen and pulling down both send the stored orders for a
+ * server update.
+ */
+public class OrderFoodUsaListFragment extends OrderFoodBaseFragment implements View.OnClickListener {
+
+	private PullToRefreshListView pullListView;
+
+	@Override
+	protected final boolean usesAddressCache() {
+		return false;
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.orderfood_usalistdlg, null);
+	}
+
+	@Override
+	public void onViewCreated(final View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+        ((TextView) view.findViewById(R.id.title_text_name)).setText(R.string.life_orderfood_useable);
+		view.findViewById(R.id.title_btn_left).setOnClickListener(this);
+		this.pullListView = (PullToRefreshListView) view.findViewById(R.id.listView1);
+		// 0 is View.VISIBLE.
+		this.pullListView.m.setVisibility(0);
+		this.pullListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+		this.pullListView.p.i = this.getResources().getString(R.string.pull_to_refresh_refreshing_label);
+		this.pullListView.a(this.refreshListener);
+		// Local orders are bound first, so the list shows before the update answers.
+		this.reload();
+	}
+
+	private final PullToRefreshBase.c<ListView> refreshListener = new PullToRefreshBase.c<ListView>() {
+
+		@Override
+		public final void a() {
+			OrderFoodUsaListFragment.this.requestOrders();
+		}
+	};
+
+	/**
+	 * 加载数据
+	 */
+	private void reload() {
+		this.bindAdapter();
+		this.requestOrders();
+	}
+
+	public class MyUsaOrderfoodUpdateCallBack implements Callback<OrderUpdateResponse> {
+		@Override
+		public void error(Throwable ex, boolean isOnCallback) {
+			OrderFoodUsaListFragment.this.pullListView.i();
+		}
+
+		@Override
+		public void callback(OrderUpdateResponse response) {
+			OrderFoodUsaListFragment.this.pullListView.i();
+
+			// errorCode 1 is success. An empty order list leaves the current adapter as it is.
+			if (response.errorCode == 1) {
+				if(response.data.orders.size()!=0){
+					TaoddOrderHelper.saveOrders(response.data.orders);
+					OrderFoodUsaListFragment.this.bindAdapter();
+	            }
+			}else{
+				// The concatenation turns a null message into the text "null" instead of passing
+				// null.
+				CC.showLongTips(""+response.errorMessage);
+			}
+		}
+	}
+	
+	/**
+	 * With no stored orders, no request is sent and neither callback method runs.
+	 */
+	private void requestOrders() {
+		final ArrayList<TaoddOrder> dingdans = TaoddOrderHelper.loadOrders();
+		if (dingdans != null && dingdans.size()!=0) {
+			TaoddOrderHelper.updateOrders(dingdans, new MyUsaOrderfoodUpdateCallBack());
+		} 
+	}
+	/** 绑定adapter*/
+	private void bindAdapter() {
+		final ArrayList<TaoddOrder> dingdans = TaoddOrderHelper.loadOrders();
+		this.pullListView.a(new OrderListAdapter(this, dingdans));
+	}
+
+	@Override
+	public void onClick(final View v) {
+		if (v.getId() == R.id.title_btn_left) {
+			this.finishFragment();
+		}
+	}
+
+	@Override
+	public void onFragmentResult(final Class<? extends NodeFragment> fragmentClass, final int requestCode, final ResultType resultType, final NodeFragmentBundle data) {
+		super.onFragmentResult(fragmentClass, requestCode, resultType, data);
+		switch (requestCode) {
+			// 1001 matches the request code used when opening the order page; an OK result rebinds
+			// and refreshes.
+			case 1001:
+				if (resultType == ResultType.OK) {
+					this.reload();
+				}
+				break;
+		}
+	}
+
+	@Override
+	public ON_BACK_TYPE onBackPressed() {
+		// Back always reports OK to the caller.
+		this.setResult(ResultType.OK);
+		return super.onBackPressed();
+	}
+}

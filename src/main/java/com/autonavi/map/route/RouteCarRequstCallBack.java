@@ -1,0 +1,104 @@
+package com.autonavi.map.route;
+
+import com.autonavi.common.Callback;
+import com.autonavi.common.model.POI;
+import com.autonavi.minimap.datacenter.ICarRouteResult;
+import com.autonavi.sdk.http.cache.HttpCacheEntry;
+
+import unnamed.CarRouteResponse;
+import unnamed.RouteCacheKeys;
+
+/**
+ * 请求callback
+ */
+public class RouteCarRequstCallBack extends RouteRequestCallBack<CarRouteResponse> {
+
+    /**
+     * 是否执行过缓存回调
+     */
+    private boolean mHasExecCacheCallback = false;
+
+    public RouteCarRequstCallBack(Callback<CarRouteResponse> callBack,
+            POI startPOI, POI midPOI, POI endPOI, String method) {
+        super(callBack, startPOI, midPOI, endPOI, method);
+    }
+
+    @Override
+    public void callback(CarRouteResponse response) {
+        // Once a memory-cache hit has been delivered, the later network result is dropped so the
+        // caller is not called twice.
+        if (mCallBack != null && !mHasExecCacheCallback) {
+            mCallBack.callback(response);
+        }
+    }
+
+    @Override
+    public void error(Throwable ex, boolean isCallbackError) {
+        if (mCallBack != null) {
+            mCallBack.error(ex, isCallbackError);
+        }
+    }
+
+    @Override
+    public Callback.CachePolicyCallback.CachePolicy getCachePolicy() {
+        return Callback.CachePolicyCallback.CachePolicy.Any;
+    }
+
+    @Override
+    public CarRouteResponse prepare(byte[] rawData) {
+
+        ICarRouteResult result = new RouteCarResultData();
+        result.setFromPOI(mStartPOI);
+        result.setToPOI(mEndPOI);
+        result.setMidPOI(mMidPOI);
+        result.setMethod(mMethod);
+
+        CarRouteResponse response = new CarRouteResponse(result);
+        response.parser(rawData);
+        return response;
+    }
+
+    @Override
+    public String getCacheKey() {
+        String cacheKey = generateCarResultKey(mStartPOI, mMidPOI, mEndPOI,
+                mMethod);
+        return cacheKey;
+    }
+
+    public String generateCarResultKey(POI startPoi, POI midPoi, POI endPoi,
+            String method) {
+        return RouteCacheKeys.buildKey(RouteType.CAR.getValue(), startPoi, midPoi, endPoi,
+                method);
+    }
+
+    @Override
+    public boolean cache(CarRouteResponse o, HttpCacheEntry cacheEntry) {
+        // A cached response is used only if it came from memory and holds a successful, non-empty
+        // result. Its POIs and method are then replaced with this request's own objects before
+        // delivery. Any other case returns false, and the response is left to the normal callback.
+        if (mCallBack != null && cacheEntry.isMemCache) {
+            POI startPOI = mStartPOI;
+            POI midPOI = mMidPOI;
+            POI destPOI = mEndPOI;
+            String method = mMethod;
+
+            boolean result = false;
+            if (o.result != null && o.errorCode == 0 && o.result.hasData()) {
+                result = true;
+            }
+
+            if (result) {
+                o.result.setFromPOI(startPOI);
+                o.result.setToPOI(destPOI);
+                o.result.setMidPOI(midPOI);
+                o.result.setMethod(method);
+                mCallBack.callback(o);
+                // Set after delivery so callback() skips the network response for this request.
+                mHasExecCacheCallback = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.autonavi.map.traffic;
+
+import unnamed.AudioPlayer;
+
+/**
+ * Playback events are posted to the handler, so the play view changes only on the handler's
+ * thread.
+ */
+final class TrafficBaseFragment$4
+    implements AudioPlayer.AudioPlayListener
+{
+
+    final TrafficBaseFragment owner;
+
+    TrafficBaseFragment$4(TrafficBaseFragment trafficbasefragment)
+    {
+        owner = trafficbasefragment;
+    }
+
+    @Override
+    public final void onPlayStarted()
+    {
+        owner.handler.post(new Runnable() {
+
+            @Override
+            public final void run()
+            {
+                owner.audioPlayView.showPlaying();
+            }
+        });
+    }
+
+    @Override
+    public final void onPlayStopped()
+    {
+        owner.handler.post(new Runnable() {
+
+            @Override
+            public final void run()
+            {
+                owner.audioPlayView.stopPlaying();
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.autonavi.minimap.drive.inter.callback;
+
+import com.autonavi.minimap.basemap.errorback.navi.ErrorType;
+
+import proguard.annotation.KeepImplementations;
+import proguard.annotation.KeepName;
+
+@KeepName
+@KeepImplementations
+public interface AutonaviReportCallback {
+    void onReport();
+    void onReportError(ErrorType type);
+}

@@ -1,0 +1,1467 @@
+package com.autonavi.minimap.life.nearby.view;
+
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.PauseOnScrollListener;
+import com.autonavi.common.SuperId;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
+import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.ToastHelper;
+import com.autonavi.map.fragmentcontainer.LaunchMode;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.minimap.basemap.inter.IOpenBasemapFragment;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.life.common.fragment.LifeMVPNodeFragment;
+import com.autonavi.minimap.life.nearby.NearbyUtils;
+import com.autonavi.minimap.life.nearby.widget.NearbyDriverView;
+import com.autonavi.minimap.life.nearby.widget.NearbyDriverView$1;
+import com.autonavi.minimap.life.nearby.widget.NearbyDriverView$2;
+import com.autonavi.minimap.life.nearby.widget.NearbyDriverView$3;
+import com.autonavi.minimap.life.nearby.widget.NearbyFoodView;
+import com.autonavi.minimap.life.nearby.widget.NearbyFoodView$1;
+import com.autonavi.minimap.life.nearby.widget.NearbyIconView;
+import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView;
+import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$1;
+import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$2;
+import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$3;
+import com.autonavi.minimap.life.nearby.widget.NearbyQuickSearchView;
+import com.autonavi.minimap.life.nearby.widget.NearbyTripView;
+import com.autonavi.minimap.life.spotguide.inter.ISpotGuideManager;
+import com.autonavi.minimap.life.weekend.info.WeekendArticleItem;
+import com.autonavi.minimap.life.weekend.view.WeekendHappyDetailFragment;
+import com.autonavi.minimap.life.widget.pullToRefresh.FutureListView;
+import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase;
+import com.autonavi.minimap.net.NetworkParam;
+import com.autonavi.minimap.util.banner.DBanner;
+import com.autonavi.sdk.log.LogManager;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ActionCallback;
+import unnamed.AdCityUtil;
+import unnamed.AroundIconItem;
+import unnamed.AroundSearchIconAdapter;
+import unnamed.BaseFeedItem;
+import unnamed.CardItem;
+import unnamed.CinemaLogger;
+import unnamed.CityTab;
+import unnamed.CityTabsResponse;
+import unnamed.ClassifyItem;
+import unnamed.KeywordGridAdapter;
+import unnamed.Listener;
+import unnamed.MvpPresenter;
+import unnamed.NearbyBanner;
+import unnamed.NearbyContent;
+import unnamed.NearbyContentSummary;
+import unnamed.NearbyDriverNewsAdapter;
+import unnamed.NearbyDriverQuickWordAdapter;
+import unnamed.NearbyFeed;
+import unnamed.NearbyFeedAdapter;
+import unnamed.NearbyFooter;
+import unnamed.NearbyFoodQuickWordAdapter;
+import unnamed.NearbyListPresenter;
+import unnamed.NearbyListPresenter$1;
+import unnamed.NearbyListPresenter$2;
+import unnamed.NearbyListPresenter$3;
+import unnamed.NearbyListPresenter$4;
+import unnamed.NearbyPoi;
+import unnamed.NearbyQuickSearchAdapter;
+import unnamed.NearbyQuickSearchMoreView;
+import unnamed.NearbyTag;
+import unnamed.Place;
+import unnamed.PoiNavigator;
+import unnamed.ScreenSizeHelper;
+import unnamed.ShopItem;
+import unnamed.Tag;
+import unnamed.TextFeedItem;
+import unnamed.WeatherResponse2;
+import unnamed.WrapContentGridLayoutManager;
+import unnamed.ZoneResponse;
+
+/**
+ * Nearby home page in single-instance launch mode. It is both the view driven by
+ * NearbyListPresenter and the pull-to-refresh listener of the feed list. The header sections
+ * (banner, icons, quick search, trip, food, driver) live in one list header and are shown or
+ * hidden by the presenter.
+ */
+public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnClickListener, LaunchMode.launchModeSingleInstance, PullToRefreshBase.OnRefreshListener2<FutureListView>, NearbyQuickSearchMoreView {
+    /**
+     * Starts as the map center and is replaced only by positive bundle coordinates. It can be
+     * null: the handlers below skip nearby searches and omit coordinates when it is.
+     */
+    GeoPoint location;
+    POI poi;
+    View sceneTitleMask;
+    private String poiNameFilter;
+    private NearbyPullToRefreshListView listView;
+    private View backButton;
+    private View progressBar;
+    private TextView searchText;
+    private TextView positionText;
+    private View weatherLayout;
+    private ImageView weatherIcon;
+    private TextView weatherTemperature;
+    private TextView weatherCondition;
+    private TextView headerPositionText;
+    private View headerWeatherLayout;
+    private ImageView headerWeatherIcon;
+    private TextView headerTemperature;
+    private TextView headerWeatherCondition;
+    private View headerSceneLayout;
+    private View headerMaskSceneLayout;
+    private View headerSceneTitleBg;
+    private DBanner bannerView;
+    private NearbyIconView iconView;
+    private NearbyQuickSearchView quickSearchView;
+    private NearbyTripView tripView;
+    private NearbyFoodView foodView;
+    private NearbyDriverView driverView;
+    private NearbyFeedAdapter feedAdapter;
+    private View paddingView;
+    private View feedTitleView;
+    private View feedFooterView;
+    /**
+     * Becomes false only when the launch bundle carries a non-empty "poiname"; that name is then
+     * the filter.
+     */
+    private boolean isDefaultSort = true;
+    /**
+     * Taken from the bundle's "from" value when present, and logged when the page is left via
+     * back.
+     */
+    private String sourceTag = "default";
+
+    @Override
+    protected final MvpPresenter createPresenter() {
+        // Every use of mLastPageLoad in this class casts it to NearbyListPresenter, so this must
+        // keep returning that type.
+        return new NearbyListPresenter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.nearby_fragment_new, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.backButton = view.findViewById(R.id.title_btn_left);
+        this.backButton.setOnClickListener(this);
+        this.searchText = (TextView) view.findViewById(R.id.tv_search);
+        this.searchText.setText(getContext().getResources().getString(R.string.nearby_search));
+        this.searchText.setTextColor(Color.parseColor("#32000000"));
+        this.searchText.setOnClickListener(this);
+        this.progressBar = view.findViewById(R.id.around_search_progressBar);
+        this.listView = (NearbyPullToRefreshListView) view.findViewById(R.id.arround_search_searchList);
+        ((FutureListView) this.listView.getRefreshableView()).setOverScrollMode(2);
+        this.listView.setOnRefreshListener(this);
+        this.listView.contentClickListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                NearbyContentSummary nearbyContentSummary = (NearbyContentSummary) obj;
+                if (nearbyContentSummary != null) {
+                    String str = nearbyContentSummary.keyword;
+                    NearbyUtils.ContentType contentType = nearbyContentSummary.contentType;
+                    String str2 = nearbyContentSummary.searchKeyword;
+                    // An empty search keyword falls back to the display keyword. The display
+                    // keyword is what gets logged.
+                    if (TextUtils.isEmpty(str2)) {
+                        str2 = str;
+                    }
+                    if (contentType == NearbyUtils.ContentType.Search) {
+                        // The id is reset before its bits are set, so bits from an earlier action
+                        // do not carry over.
+                        SuperId.getInstance().reset();
+                        SuperId.getInstance().setBit1("c");
+                        SuperId.getInstance().setBit2("08");
+                        PoiNavigator.searchAroundWithTransfer(str2, NearbyMainFragment.this.location, "", "", "");
+                    } else if (contentType == NearbyUtils.ContentType.Schema) {
+                        PoiNavigator.startScheme(NearbyMainFragment.this, nearbyContentSummary.schema);
+                    }
+                    String str3 = nearbyContentSummary.type;
+                    JSONObject jSONObject = new JSONObject();
+                    try {
+                        jSONObject.put("keyword", str);
+                        jSONObject.put("type", str3);
+                    } catch (JSONException e) {
+                        CatchExceptionUtil.normalPrintStackTrace(e);
+                    }
+                    LogManager.actionLogV2("P00002", "B016", jSONObject);
+                }
+            }
+        };
+        this.listView.titleMaskListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                Boolean bool = (Boolean) obj;
+                // Boolean.TRUE.equals treats null as false, so a null argument hides the mask.
+                if (Boolean.TRUE.equals(bool)) {
+                    NearbyMainFragment.this.sceneTitleMask.setVisibility(0);
+                } else {
+                    NearbyMainFragment.this.sceneTitleMask.setVisibility(8);
+                }
+            }
+        };
+        this.sceneTitleMask = view.findViewById(R.id.special_scene_title_mask);
+        this.sceneTitleMask.setOnClickListener(this);
+        this.positionText = (TextView) view.findViewById(R.id.nearby_position);
+        this.weatherLayout = view.findViewById(R.id.nearby_weather);
+        this.weatherIcon = (ImageView) view.findViewById(R.id.nearby_weather_image);
+        this.weatherTemperature = (TextView) view.findViewById(R.id.nearby_weather_temperature);
+        this.weatherCondition = (TextView) view.findViewById(R.id.nearby_weather_condition);
+        this.weatherLayout.setOnClickListener(this);
+        // Inflated against the inner list with attachToRoot false, so the header gets layout
+        // params from that parent without being added twice; addHeaderView adds it.
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.nearby_header_layout, (FutureListView) this.listView.mRefreshableView, false);
+        ((FutureListView) this.listView.getRefreshableView()).addHeaderView(inflate);
+        NearbyPullToRefreshListView headerListView = this.listView;
+        headerListView.traditionLayout = inflate.findViewById(R.id.tradition_layout);
+        headerListView.sceneImageLayout = (ViewGroup) inflate.findViewById(R.id.special_scene_image_layout);
+        headerListView.maskSceneImageLayout = headerListView.findViewById(R.id.special_mask_scene_image_layout);
+        headerListView.sceneTitleBg = inflate.findViewById(R.id.special_scene_title_bg);
+        // The header fields are wired before any scene or scroll callback can fire. The list acts
+        // as its own header callback.
+        headerListView.headerCallback = headerListView;
+        this.headerSceneTitleBg = inflate.findViewById(R.id.special_scene_title_bg);
+        this.headerPositionText = (TextView) inflate.findViewById(R.id.nearby_position);
+        this.headerWeatherLayout = inflate.findViewById(R.id.nearby_weather);
+        this.headerWeatherIcon = (ImageView) inflate.findViewById(R.id.nearby_weather_image);
+        this.headerTemperature = (TextView) inflate.findViewById(R.id.nearby_weather_temperature);
+        this.headerWeatherCondition = (TextView) inflate.findViewById(R.id.nearby_weather_condition);
+        this.headerWeatherLayout.setOnClickListener(this);
+        this.headerSceneLayout = inflate.findViewById(R.id.special_scene_image_layout);
+        this.headerMaskSceneLayout = inflate.findViewById(R.id.special_mask_scene_image_layout);
+        this.bannerView = (DBanner) inflate.findViewById(R.id.around_header_banner);
+        this.iconView = (NearbyIconView) inflate.findViewById(R.id.nearby_icon_view);
+        this.iconView.itemClickListener = new Listener() {
+            @Override
+            public final void onAction(Object obj, int i) {
+                AroundIconItem aroundIconItem = (AroundIconItem) obj;
+                SuperId.getInstance().reset();
+                SuperId.getInstance().setBit1("c");
+                SuperId.getInstance().setBit2("07");
+                String str = aroundIconItem.keyword;
+                // An empty keyword falls back to the item name. The name, not the keyword, is what
+                // gets logged.
+                if (TextUtils.isEmpty(str)) {
+                    str = aroundIconItem.name;
+                }
+                String str2 = aroundIconItem.actionType;
+                String str3 = aroundIconItem.actionData;
+                NearbyUtils.onNearbyItemClick(NearbyMainFragment.this, str2, str, NearbyMainFragment.this.poi, str3);
+                String str4 = aroundIconItem.name;
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    jSONObject.put("keyword", str4);
+                } catch (JSONException e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
+                }
+                LogManager.actionLogV2("P00002", "B001", jSONObject);
+            }
+        };
+        this.driverView = (NearbyDriverView) inflate.findViewById(R.id.nearby_driver_view);
+        this.driverView.driverModeListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                NearbyFeed nearbyFeed = (NearbyFeed) obj;
+                // Driver mode is recorded statically on the presenter class. The quick search
+                // expand and collapse handlers below set the presenter's own driverMode field
+                // instead.
+                NearbyListPresenter.setDriverType(true);
+                if (nearbyFeed != null) {
+                    CinemaLogger.logTypeAction(nearbyFeed.type, true);
+                }
+            }
+        };
+        this.driverView.normalModeListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                NearbyFeed nearbyFeed = (NearbyFeed) obj;
+                NearbyListPresenter.setDriverType(false);
+                if (nearbyFeed != null) {
+                    CinemaLogger.logTypeAction(nearbyFeed.type, false);
+                }
+            }
+        };
+        this.driverView.newsClickListener = new Listener() {
+            @Override
+            public final void onAction(Object obj, int i) {
+                NearbyTag nearbyTag = (NearbyTag) obj;
+                if (nearbyTag != null) {
+                    String str = nearbyTag.url;
+                    if (!TextUtils.isEmpty(str)) {
+                        String str2 = "";
+                        if (NearbyMainFragment.this.location != null) {
+                            // Coordinates are appended only when a location exists. With a tag url
+                            // of "u?a=1", the result is "u?a=1&div=D&x=LON&y=LAT", where D is the
+                            // network div. The url is expected to already contain a query string,
+                            // since parameters are joined with "&".
+                            str2 = "&x=" + NearbyMainFragment.this.location.getLongitude() + "&y=" + NearbyMainFragment.this.location.getLatitude();
+                        }
+                        String str3 = str + "&div=" + NetworkParam.getDiv() + str2;
+                        if (NearbyMainFragment.this != null) {
+                            IOpenBasemapFragment iOpenBasemapFragment = CC.getService(IOpenBasemapFragment.class);
+                            if (iOpenBasemapFragment != null) {
+                                NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
+                                nodeFragmentBundle.putString("url", str3);
+                                nodeFragmentBundle.putBoolean("use_web_title", true);
+                                nodeFragmentBundle.putBoolean("show_bottom_bar", false);
+                                nodeFragmentBundle.putBoolean("show_loading_anim", false);
+                                nodeFragmentBundle.putBoolean("show_right_btn_for_other", true);
+                                iOpenBasemapFragment.openFragment(NearbyMainFragment.this, 4, nodeFragmentBundle);
+                            }
+                        }
+                    }
+                    String str4 = nearbyTag.keyword;
+                    JSONObject jSONObject = new JSONObject();
+                    try {
+                        jSONObject.put("itemId", i);
+                        jSONObject.put("keyword", str4);
+                    } catch (JSONException e) {
+                        CatchExceptionUtil.normalPrintStackTrace(e);
+                    }
+                    LogManager.actionLogV2("P00002", "B037", jSONObject);
+                }
+            }
+        };
+        this.driverView.quickClickListener = new Listener() {
+            @Override
+            public final void onAction(Object obj, int i) {
+                NearbyPoi nearbyPoi = (NearbyPoi) obj;
+                if (nearbyPoi != null) {
+                    if (nearbyPoi.contentType == NearbyUtils.ContentType.Search) {
+                        String str = nearbyPoi.searchKeyword;
+                        // A Search item needs both a non-empty search keyword and a known
+                        // location. A Schema item needs a non-empty schema. Otherwise nothing
+                        // opens, but the click is still logged.
+                        if (!TextUtils.isEmpty(str) && NearbyMainFragment.this.location != null) {
+                            PoiNavigator.searchNearby(str, NearbyMainFragment.this.location);
+                        }
+                    } else if (nearbyPoi.contentType == NearbyUtils.ContentType.Schema) {
+                        String str2 = nearbyPoi.schema;
+                        if (!TextUtils.isEmpty(str2)) {
+                            PoiNavigator.startScheme(NearbyMainFragment.this, str2);
+                        }
+                    }
+                    String str3 = nearbyPoi.keyword;
+                    JSONObject jSONObject = new JSONObject();
+                    try {
+                        jSONObject.put("keyword", str3);
+                    } catch (JSONException e) {
+                        CatchExceptionUtil.normalPrintStackTrace(e);
+                    }
+                    LogManager.actionLogV2("P00002", "B035", jSONObject);
+                }
+            }
+        };
+        this.driverView.categoryClickListener = new Listener() {
+            @Override
+            public final void onAction(Object obj, int i) {
+                NearbyBanner nearbyBanner = (NearbyBanner) obj;
+                if (nearbyBanner != null) {
+                    if (nearbyBanner.contentType == NearbyUtils.ContentType.Search) {
+                        String str = nearbyBanner.searchKeyword;
+                        if (!TextUtils.isEmpty(str) && NearbyMainFragment.this.location != null) {
+                            PoiNavigator.searchNearby(str, NearbyMainFragment.this.location);
+                        }
+                    } else if (nearbyBanner.contentType == NearbyUtils.ContentType.Schema) {
+                        String str2 = nearbyBanner.schema;
+                        if (!TextUtils.isEmpty(str2)) {
+                            PoiNavigator.startScheme(NearbyMainFragment.this, str2);
+                        }
+                    }
+                    String str3 = nearbyBanner.keyword;
+                    JSONObject jSONObject = new JSONObject();
+                    try {
+                        jSONObject.put("keyword", str3);
+                    } catch (JSONException e) {
+                        CatchExceptionUtil.normalPrintStackTrace(e);
+                    }
+                    LogManager.actionLogV2("P00002", "B036", jSONObject);
+                }
+            }
+        };
+        this.driverView.footerClickListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                NearbyFooter nearbyFooter = (NearbyFooter) obj;
+                if (nearbyFooter != null) {
+                    String str = nearbyFooter.name;
+                    JSONObject jSONObject = new JSONObject();
+                    try {
+                        jSONObject.put("name", str);
+                    } catch (JSONException e) {
+                        CatchExceptionUtil.normalPrintStackTrace(e);
+                    }
+                    LogManager.actionLogV2("P00002", "B043", jSONObject);
+                    if (!TextUtils.isEmpty(nearbyFooter.schema)) {
+                        PoiNavigator.startScheme(NearbyMainFragment.this, nearbyFooter.schema);
+                    }
+                }
+            }
+        };
+        this.quickSearchView = (NearbyQuickSearchView) inflate.findViewById(R.id.nearby_quick_view);
+        this.quickSearchView.expandListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                ((NearbyListPresenter) NearbyMainFragment.this.mLastPageLoad).driverMode = true;
+                CinemaLogger.logAction(true);
+            }
+        };
+        this.quickSearchView.collapseListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                ((NearbyListPresenter) NearbyMainFragment.this.mLastPageLoad).driverMode = false;
+                CinemaLogger.logAction(false);
+            }
+        };
+        this.quickSearchView.itemClickListener = new Listener() {
+            @Override
+            public final void onAction(Object obj, int i) {
+                ClassifyItem classifyItem = (ClassifyItem) obj;
+                if (classifyItem != null) {
+                    String str2 = classifyItem.keyword;
+                    String str3 = classifyItem.bucket;
+                    NearbyUtils.ContentType contentType = classifyItem.contentType;
+                    String str4 = classifyItem.type;
+                    String str5 = classifyItem.searchKeyword;
+                    // A non-empty search keyword replaces the display keyword for both the
+                    // navigation and the log. The click position is passed to the search as a
+                    // string.
+                    if (!TextUtils.isEmpty(str5)) {
+                        str2 = str5;
+                    }
+                    if (contentType == NearbyUtils.ContentType.Search) {
+                        PoiNavigator.searchAroundWithTransfer(str2, NearbyMainFragment.this.location, str3, "", String.valueOf(i));
+                    } else if (contentType == NearbyUtils.ContentType.Schema) {
+                        PoiNavigator.startSchemeWithPoi(NearbyMainFragment.this, classifyItem.schema, NearbyMainFragment.this.poi, str2);
+                    }
+                    JSONObject jSONObject = new JSONObject();
+                    try {
+                        jSONObject.put("keyword", str2);
+                        jSONObject.put("itemId", i);
+                        jSONObject.put("bucket", str3);
+                        jSONObject.put("type", str4);
+                    } catch (JSONException e) {
+                        CatchExceptionUtil.normalPrintStackTrace(e);
+                    }
+                    LogManager.actionLogV2("P00002", "B004", jSONObject);
+                }
+            }
+        };
+        this.tripView = (NearbyTripView) inflate.findViewById(R.id.nearby_trip_view);
+        this.tripView.cityClickListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+                ISpotGuideManager iSpotGuideManager = CC.getService(ISpotGuideManager.class);
+                if (iSpotGuideManager != null) {
+                    iSpotGuideManager.setUrl("", true);
+                    iSpotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
+                }
+                String str = cityTabsResponse.cityName;
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    jSONObject.put("cityName", str);
+                } catch (JSONException e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
+                }
+                LogManager.actionLogV2("P00002", "B028", jSONObject);
+            }
+        };
+        this.tripView.guideClickListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+                // The city adcode is appended as an extra query parameter to the guide scheme.
+                PoiNavigator.startScheme(NearbyMainFragment.this, cityTabsResponse.guideUrl + "&adcode=" + cityTabsResponse.adcode);
+                String str = cityTabsResponse.cityName;
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    jSONObject.put("cityName", str);
+                } catch (JSONException e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
+                }
+                LogManager.actionLogV2("P00002", "B029", jSONObject);
+            }
+        };
+        this.tripView.moreClickListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+                ISpotGuideManager iSpotGuideManager = CC.getService(ISpotGuideManager.class);
+                if (iSpotGuideManager != null) {
+                    iSpotGuideManager.setUrl("", true);
+                    iSpotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
+                }
+                String str = cityTabsResponse.cityName;
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    jSONObject.put("cityName", str);
+                } catch (JSONException e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
+                }
+                LogManager.actionLogV2("P00002", "B031");
+            }
+        };
+        this.tripView.tabClickListener = new Listener() {
+            @Override
+            public final void onAction(Object obj, int i) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+                // Guards the tab index against the tab list size, so an index past the end does
+                // nothing.
+                if (Collections.unmodifiableList(cityTabsResponse.tabs) != null && Collections.unmodifiableList(cityTabsResponse.tabs).size() > i) {
+                    CityTab cityTab = (CityTab) Collections.unmodifiableList(cityTabsResponse.tabs).get(i);
+                    if (cityTab != null) {
+                        PoiNavigator.startScheme(NearbyMainFragment.this, cityTab.url + "&adcode=" + cityTabsResponse.adcode);
+                        String str = cityTab.name;
+                        JSONObject jSONObject = new JSONObject();
+                        try {
+                            jSONObject.put("keyword", str);
+                        } catch (JSONException e) {
+                            CatchExceptionUtil.normalPrintStackTrace(e);
+                        }
+                        LogManager.actionLogV2("P00002", "B030", jSONObject);
+                    }
+                }
+            }
+        };
+        this.foodView = (NearbyFoodView) inflate.findViewById(R.id.nearby_food_view);
+        this.foodView.titleClickListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                ZoneResponse zoneResponse = (ZoneResponse) obj;
+                GeoPoint geoPoint = new GeoPoint(zoneResponse.longitude, zoneResponse.latitude);
+                // Type "1" searches around the zone point with the fixed keyword "美食". Type "2"
+                // opens the food list with mode 2. Other types only log.
+                if (TextUtils.equals(zoneResponse.type, "1")) {
+                    SuperId.getInstance().reset();
+                    SuperId.getInstance().setBit1("c");
+                    SuperId.getInstance().setBit2("17");
+                    PoiNavigator.searchAround("美食", geoPoint);
+                } else if (TextUtils.equals(zoneResponse.type, "2")) {
+                    NearbyUtils.openFoodListByType(geoPoint, "美食", 2);
+                }
+                String str = zoneResponse.type;
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    jSONObject.put("type", str);
+                } catch (JSONException e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
+                }
+                LogManager.actionLogV2("P00002", "B024", jSONObject);
+            }
+        };
+        this.foodView.shopClickListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                ZoneResponse zoneResponse = (ZoneResponse) obj;
+                NearbyUtils.showCateringPoiAggregation(NearbyMainFragment.this, new GeoPoint(zoneResponse.longitude, zoneResponse.latitude));
+                LogManager.actionLogV2("P00002", "B025");
+            }
+        };
+        this.foodView.moreClickListener = new ActionCallback() {
+            @Override
+            public final void onCallback(Object obj) {
+                ZoneResponse zoneResponse = (ZoneResponse) obj;
+                NearbyUtils.openFoodCategory(new GeoPoint(zoneResponse.longitude, zoneResponse.latitude), "美食");
+                LogManager.actionLogV2("P00002", "B027");
+            }
+        };
+        this.foodView.tagClickListener = new Listener() {
+            @Override
+            public final void onAction(Object obj, int i) {
+                ZoneResponse zoneResponse = (ZoneResponse) obj;
+                // Guards the tag index against the tag list size before opening the tag's food
+                // list.
+                if (Collections.unmodifiableList(zoneResponse.tags) != null && Collections.unmodifiableList(zoneResponse.tags).size() > i) {
+                    Tag tag = (Tag) Collections.unmodifiableList(zoneResponse.tags).get(i);
+                    if (tag != null) {
+                        NearbyUtils.openFoodListByTag(new GeoPoint(zoneResponse.longitude, zoneResponse.latitude), "美食", 1, tag.tagId);
+                        String str = tag.name;
+                        JSONObject jSONObject = new JSONObject();
+                        try {
+                            jSONObject.put("keyword", str);
+                        } catch (JSONException e) {
+                            CatchExceptionUtil.normalPrintStackTrace(e);
+                        }
+                        LogManager.actionLogV2("P00002", "B026", jSONObject);
+                    }
+                }
+            }
+        };
+        this.foodView.quickWordClickListener = new Listener() {
+            @Override
+            public final void onAction(Object obj, int i) {
+                NearbyContent nearbyContent = (NearbyContent) obj;
+                if (nearbyContent != null) {
+                    String str = nearbyContent.keyword;
+                    JSONObject jSONObject = new JSONObject();
+                    try {
+                        jSONObject.put("keyword", str);
+                    } catch (JSONException e) {
+                        CatchExceptionUtil.normalPrintStackTrace(e);
+                    }
+                    LogManager.actionLogV2("P00002", "B048", jSONObject);
+                    if (nearbyContent.contentType == NearbyUtils.ContentType.Search) {
+                        String str2 = nearbyContent.searchKeyword;
+                        if (!TextUtils.isEmpty(str2) && NearbyMainFragment.this.location != null) {
+                            PoiNavigator.searchNearby(str2, NearbyMainFragment.this.location);
+                        }
+                    } else if (nearbyContent.contentType == NearbyUtils.ContentType.Schema) {
+                        String str3 = nearbyContent.schema;
+                        if (!TextUtils.isEmpty(str3)) {
+                            PoiNavigator.startScheme(NearbyMainFragment.this, str3);
+                        }
+                    }
+                }
+            }
+        };
+        this.paddingView = inflate.findViewById(R.id.nearby_padding);
+        this.feedTitleView = inflate.findViewById(R.id.nearby_feed_title);
+        // The footer is inflated once here but not attached. showFooter and hideLoading add and
+        // remove it as paging requires.
+        this.feedFooterView = LayoutInflater.from(getContext()).inflate(R.layout.nearby_feed_list_footer, (FutureListView) this.listView.mRefreshableView, false);
+        loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        // In-flight requests are cancelled first so their callbacks do not run into a torn-down
+        // view.
+        NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
+        nearbyListPresenter.dataSource.cancel();
+        nearbyListPresenter.repository.cancel();
+        this.listView.onRefreshComplete();
+        if (this.listView != null) {
+            this.listView.unRegisterAllListener();
+        }
+        // Every listener set in onViewCreated is cleared here. The anonymous listeners hold a
+        // reference to this fragment, and the child widgets' own grid and button listeners are
+        // detached as well.
+        if (this.feedAdapter != null) {
+            NearbyFeedAdapter nearbyFeedAdapter = this.feedAdapter;
+            if (nearbyFeedAdapter.itemListener != null) {
+                nearbyFeedAdapter.itemListener = null;
+            }
+        }
+        if (this.iconView != null) {
+            NearbyIconView nearbyIconView = this.iconView;
+            nearbyIconView.itemClickListener = null;
+            if (nearbyIconView.gridView != null) {
+                nearbyIconView.gridView.setOnItemClickListener(null);
+            }
+        }
+        if (this.quickSearchView != null) {
+            NearbyQuickSearchView nearbyQuickSearchView = this.quickSearchView;
+            nearbyQuickSearchView.expandListener = null;
+            nearbyQuickSearchView.collapseListener = null;
+            nearbyQuickSearchView.itemClickListener = null;
+            if (nearbyQuickSearchView.moreButton != null) {
+                nearbyQuickSearchView.moreButton.setOnClickListener(null);
+            }
+            if (nearbyQuickSearchView.lessButton != null) {
+                nearbyQuickSearchView.lessButton.setOnClickListener(null);
+            }
+            if (nearbyQuickSearchView.adapter != null) {
+                nearbyQuickSearchView.adapter.itemClickHandler = null;
+            }
+        }
+        if (this.tripView != null) {
+            NearbyTripView nearbyTripView = this.tripView;
+            nearbyTripView.cityClickListener = null;
+            nearbyTripView.guideClickListener = null;
+            nearbyTripView.moreClickListener = null;
+            nearbyTripView.tabClickListener = null;
+            if (nearbyTripView.cityLayout != null) {
+                nearbyTripView.cityLayout.setOnClickListener(null);
+            }
+            if (nearbyTripView.guideLayout != null) {
+                nearbyTripView.guideLayout.setOnClickListener(null);
+            }
+            if (nearbyTripView.routeLayout != null) {
+                nearbyTripView.routeLayout.setOnClickListener(null);
+            }
+            if (nearbyTripView.firstTab != null) {
+                nearbyTripView.firstTab.setOnClickListener(null);
+            }
+            if (nearbyTripView.secondTab != null) {
+                nearbyTripView.secondTab.setOnClickListener(null);
+            }
+            if (nearbyTripView.thirdTab != null) {
+                nearbyTripView.thirdTab.setOnClickListener(null);
+            }
+        }
+        if (this.foodView != null) {
+            NearbyFoodView nearbyFoodView = this.foodView;
+            nearbyFoodView.titleClickListener = null;
+            nearbyFoodView.moreClickListener = null;
+            nearbyFoodView.shopClickListener = null;
+            nearbyFoodView.tagClickListener = null;
+            nearbyFoodView.quickWordClickListener = null;
+            if (nearbyFoodView.titleLayout != null) {
+                nearbyFoodView.titleLayout.setOnClickListener(null);
+            }
+            if (nearbyFoodView.shopLayout != null) {
+                nearbyFoodView.shopLayout.setOnClickListener(null);
+            }
+            if (nearbyFoodView.moreLayout != null) {
+                nearbyFoodView.moreLayout.setOnClickListener(null);
+            }
+            if (nearbyFoodView.firstTag != null) {
+                nearbyFoodView.firstTag.setOnClickListener(null);
+            }
+            if (nearbyFoodView.secondTag != null) {
+                nearbyFoodView.secondTag.setOnClickListener(null);
+            }
+            if (nearbyFoodView.thirdTag != null) {
+                nearbyFoodView.thirdTag.setOnClickListener(null);
+            }
+            if (nearbyFoodView.quickWordGrid != null) {
+                nearbyFoodView.quickWordGrid.setOnItemClickListener(null);
+            }
+        }
+        if (this.driverView != null) {
+            NearbyDriverView nearbyDriverView = this.driverView;
+            if (nearbyDriverView.driverModeListener != null) {
+                nearbyDriverView.driverModeListener = null;
+            }
+            if (nearbyDriverView.normalModeListener != null) {
+                nearbyDriverView.normalModeListener = null;
+            }
+            if (nearbyDriverView.newsClickListener != null) {
+                nearbyDriverView.newsClickListener = null;
+            }
+            if (nearbyDriverView.quickClickListener != null) {
+                nearbyDriverView.quickClickListener = null;
+            }
+            if (nearbyDriverView.categoryClickListener != null) {
+                nearbyDriverView.categoryClickListener = null;
+            }
+            if (nearbyDriverView.footerClickListener != null) {
+                nearbyDriverView.footerClickListener = null;
+            }
+            if (nearbyDriverView.quickGrid != null) {
+                nearbyDriverView.quickGrid.setOnItemClickListener(null);
+            }
+            if (nearbyDriverView.newsGrid != null) {
+                nearbyDriverView.newsGrid.setOnItemClickListener(null);
+            }
+            if (nearbyDriverView.categoryGrid != null) {
+                nearbyDriverView.categoryGrid.setOnItemClickListener(null);
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // The header, banner and the trip and food tiles depend on screen width, so all are laid
+        // out again after a rotation.
+        this.listView.relayoutHeader();
+        adjustBannerSize(this.bannerView);
+        NearbyTripView nearbyTripView = this.tripView;
+        nearbyTripView.refreshLayout();
+        nearbyTripView.refreshImages();
+        NearbyFoodView nearbyFoodView = this.foodView;
+        nearbyFoodView.refreshLayout();
+        nearbyFoodView.refreshImages();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NearbyQuickSearchView nearbyQuickSearchView = this.quickSearchView;
+        // Handles an item queued for expansion while the fragment was away. It runs only when the
+        // item has at least one child and is still collapsed, and the item is cleared afterwards
+        // so this happens once.
+        if (nearbyQuickSearchView.pendingItem != null && !nearbyQuickSearchView.pendingItem.expanded && Collections.unmodifiableList(nearbyQuickSearchView.pendingItem.children) != null && Collections.unmodifiableList(nearbyQuickSearchView.pendingItem.children).size() > 0) {
+            nearbyQuickSearchView.pendingItem.expanded = true;
+            nearbyQuickSearchView.pendingItem.arrowRes = R.drawable.nearby_quick_search_arrow;
+            if (!(nearbyQuickSearchView.adapter == null || nearbyQuickSearchView.adapter.items == null)) {
+                // Scrolls to one row (columnCount items) before the position findPosition returns
+                // for the children. For example, 12 with 5 columns scrolls to 7. A negative
+                // result, meaning the children start in the first row, skips the scroll.
+                int b = nearbyQuickSearchView.adapter.findPosition(Collections.unmodifiableList(nearbyQuickSearchView.pendingItem.children)) - nearbyQuickSearchView.columnCount;
+                if (b >= 0) {
+                    nearbyQuickSearchView.scrollToItem(b);
+                }
+            }
+            nearbyQuickSearchView.pendingItem = null;
+        }
+    }
+
+    @Override
+    public NodeFragment.ON_BACK_TYPE onBackPressed() {
+        // The launch source is logged on both back-press and the title back button.
+        CinemaLogger.logFrom(this.sourceTag);
+        return super.onBackPressed();
+    }
+
+    @Override
+    protected void onNewNodeFragmentBundle(NodeFragmentBundle nodeFragmentBundle) {
+        // The fragment is single-instance, so a new launch reuses this object. Every header
+        // section is hidden with GONE (8) and the filter, sort and source fields are reset before
+        // loadData. This is required because loadData only overrides these fields when the new
+        // bundle supplies values; without the reset, a previous "poiname" or "from" would leak
+        // into the new request.
+        super.onNewNodeFragmentBundle(nodeFragmentBundle);
+        this.headerPositionText.setText("");
+        this.positionText.setText("");
+        // The setter names do not match their effect. Going by the code: setColumnCount toggles
+        // the padding view, setEmptyVisibility the weather layouts, setSearchRadius the banner,
+        // setPageSize the icon grid, setTitleRes the driver view, setScrollPosition the quick
+        // search view, setErrorCode the food view and setSelectedIndex the trip view.
+        setColumnCount(8);
+        setEmptyVisibility(8);
+        setSearchRadius(8);
+        setPageSize(8);
+        setTitleRes(8);
+        setScrollPosition(8);
+        setErrorCode(8);
+        setSelectedIndex(8);
+        this.isDefaultSort = true;
+        this.sourceTag = "default";
+        this.poiNameFilter = "";
+        loadData();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == this.backButton) {
+            CinemaLogger.logFrom(this.sourceTag);
+            finishFragment();
+        } else if (view == this.searchText) {
+            // Opens the search page launched from this nearby page. Only the bundle keys set here
+            // are passed.
+            NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle("plugin.minimap.search.searchfromarround", "com.autonavi.minimap.custom");
+            nodeFragmentBundle.putInt("search_type", 1);
+            nodeFragmentBundle.putString("from_page", "620000");
+            PoiNavigator.startLastFragment(nodeFragmentBundle);
+        } else if (view == this.headerWeatherLayout) {
+            LogManager.actionLogV2("P00002", "B032");
+        } else if (view == this.weatherLayout) {
+            LogManager.actionLogV2("P00002", "B032");
+        }
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<FutureListView> pullToRefreshBase) {
+        NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
+        GeoPoint geoPoint = this.location;
+        boolean z = this.isDefaultSort;
+        String str = this.poiNameFilter;
+        String str2 = this.sourceTag;
+        // Refresh reuses the current location, sort flag, name filter and source, so a pull keeps
+        // the launch filters.
+        nearbyListPresenter.dataSource.refreshList(geoPoint, "10", str2, false, new NearbyListPresenter$4(nearbyListPresenter, geoPoint, z, str2, str));
+        LogManager.actionLogV2("P00002", "B015");
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<FutureListView> pullToRefreshBase) {
+        NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
+        GeoPoint geoPoint = this.location;
+        String str = this.sourceTag;
+        // The next page is the current page plus one, or 1 when no content has loaded yet. For
+        // example, pageNo 2 requests page 3.
+        int i = 1;
+        if (nearbyListPresenter.contentData != null) {
+            i = 1 + nearbyListPresenter.contentData.pageNo;
+        }
+        nearbyListPresenter.dataSource.requestNextPage(geoPoint, "10", i, str, new NearbyListPresenter$3(nearbyListPresenter));
+        int i2 = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageNo + 1;
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("text", i2);
+        } catch (JSONException e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
+        }
+        LogManager.actionLogV2("P00002", "B046", jSONObject);
+    }
+
+    @Override
+    public final void showCount(int i) {
+        // Like the other visibility setters here, this calls setVisibility only when the value
+        // actually changes.
+        if (this.progressBar.getVisibility() != i) {
+            this.progressBar.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void showMessage(String str) {
+        ToastHelper.showToast(str);
+    }
+
+    @Override
+    public final void hideTab(int i) {
+        if (this.listView.getVisibility() != i) {
+            this.listView.setVisibility(i);
+        }
+        // Only the hiding values (INVISIBLE 4, GONE 8) are passed on to the feed title. Showing
+        // the list does not reveal the title; setFeeds decides that from whether any feeds exist.
+        if (i == 4 || i == 8) {
+            this.feedTitleView.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void setRefreshMode(PullToRefreshBase.Mode mode) {
+        if (this.listView.getMode() != mode) {
+            this.listView.setMode(mode);
+        }
+    }
+
+    @Override
+    public final void showFooter() {
+        if (this.feedFooterView != null) {
+            ((FutureListView) this.listView.getRefreshableView()).addFooterView(this.feedFooterView);
+        }
+    }
+
+    @Override
+    public final void hideLoading() {
+        if (this.feedFooterView != null) {
+            ((FutureListView) this.listView.getRefreshableView()).removeFooterView(this.feedFooterView);
+        }
+    }
+
+    @Override
+    public final void showEmpty() {
+        // Only ends the pull-to-refresh state; no empty-state view is shown.
+        this.listView.onRefreshComplete();
+    }
+
+    @Override
+    public final void setSceneTitleVisibility(int i) {
+        if (this.headerSceneTitleBg.getVisibility() != i) {
+            this.headerSceneTitleBg.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void setPosition(String str) {
+        this.headerPositionText.setText(str);
+        this.positionText.setText(str);
+    }
+
+    @Override
+    public final void setEmptyVisibility(int i) {
+        if (this.headerWeatherLayout.getVisibility() != i) {
+            this.headerWeatherLayout.setVisibility(i);
+        }
+        if (this.weatherLayout.getVisibility() != i) {
+            this.weatherLayout.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void setWeather(WeatherResponse2 weatherResponse2) {
+        // The header and title-bar weather areas are filled with the same data, with "°" appended
+        // to the temperature. For example, 25 shows as "25°".
+        CC.bind(this.headerWeatherIcon, weatherResponse2.iconUrl);
+        this.headerTemperature.setText(weatherResponse2.temperature + "°");
+        this.headerWeatherCondition.setText(weatherResponse2.condition);
+        CC.bind(this.weatherIcon, weatherResponse2.iconUrl);
+        this.weatherTemperature.setText(weatherResponse2.temperature + "°");
+        this.weatherCondition.setText(weatherResponse2.condition);
+    }
+
+    @Override
+    public final void setSceneVisibility(int i) {
+        if (this.headerSceneLayout.getVisibility() != i) {
+            this.headerSceneLayout.setVisibility(i);
+        }
+        if (this.headerMaskSceneLayout.getVisibility() != i) {
+            this.headerMaskSceneLayout.setVisibility(i);
+        }
+        NearbyPullToRefreshListView nearbyPullToRefreshListView = this.listView;
+        // The scene image container is emptied and the mask background is made fully transparent
+        // (alpha 0). Scroll-driven code can then fade it in from scratch.
+        nearbyPullToRefreshListView.sceneImageLayout.removeAllViews();
+        nearbyPullToRefreshListView.maskSceneImageLayout.getBackground().setAlpha(0);
+        // Both global layout listeners are added on every call. The pause-on-scroll listener is
+        // installed only the first time, while it is still null.
+        nearbyPullToRefreshListView.sceneTitleBg.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView$1(nearbyPullToRefreshListView));
+        nearbyPullToRefreshListView.sceneImageLayout.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView$2(nearbyPullToRefreshListView));
+        if (nearbyPullToRefreshListView.pauseOnScrollListener == null) {
+            nearbyPullToRefreshListView.pauseOnScrollListener = new PauseOnScrollListener(true, true, new NearbyPullToRefreshListView$3(nearbyPullToRefreshListView));
+            nearbyPullToRefreshListView.setOnScrollListener(nearbyPullToRefreshListView.pauseOnScrollListener);
+        }
+    }
+
+    @Override
+    public final void setContentSummaries(List<NearbyContentSummary> list) {
+        this.listView.contentSummaries = list;
+    }
+
+    @Override
+    public final void setSearchRadius(int i) {
+        if (this.bannerView.getVisibility() != i) {
+            this.bannerView.setVisibility(i);
+        }
+        // hasBanner is only ever set to true here. Hiding the banner later does not clear it.
+        if (i == 0) {
+            this.listView.hasBanner = true;
+        }
+    }
+
+    @Override
+    public final void setPageSize(int i) {
+        if (this.iconView.getVisibility() != i) {
+            this.iconView.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void setIcons(List<AroundIconItem> list) {
+        NearbyIconView nearbyIconView = this.iconView;
+        // The icon adapter is created and bound on first use. Later calls only swap the data.
+        if (nearbyIconView.adapter == null) {
+            nearbyIconView.adapter = new AroundSearchIconAdapter(nearbyIconView.getContext());
+            nearbyIconView.gridView.setAdapter(nearbyIconView.adapter);
+        }
+        nearbyIconView.adapter.setDataAndNotify(list);
+    }
+
+    @Override
+    public final void setScrollPosition(int i) {
+        if (this.quickSearchView.getVisibility() != i) {
+            this.quickSearchView.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void setQuickSearchItems(List<ClassifyItem> list, boolean z) {
+        NearbyQuickSearchView nearbyQuickSearchView = this.quickSearchView;
+        nearbyQuickSearchView.pendingItem = null;
+        // The adapter is replaced on every call, and any item queued for expansion is dropped.
+        // This stops onResume from expanding an item from the previous data. The view itself
+        // handles the new adapter's clicks.
+        nearbyQuickSearchView.adapter = new NearbyQuickSearchAdapter(nearbyQuickSearchView.getContext());
+        nearbyQuickSearchView.adapter.itemClickHandler = nearbyQuickSearchView;
+        nearbyQuickSearchView.itemList.setAdapter(nearbyQuickSearchView.adapter);
+        nearbyQuickSearchView.adapter.setItems(list);
+        nearbyQuickSearchView.setExpanded(z);
+    }
+
+    @Override
+    public final void setSelectedIndex(int i) {
+        if (this.tripView.getVisibility() != i) {
+            this.tripView.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void setTrip(CityTabsResponse cityTabsResponse) {
+        NearbyTripView nearbyTripView = this.tripView;
+        nearbyTripView.cityData = cityTabsResponse;
+        CityTabsResponse cityTabsResponse2 = nearbyTripView.cityData;
+        CC.bind(nearbyTripView.cityImage, cityTabsResponse2.cityImage);
+        nearbyTripView.cityName.setText(cityTabsResponse2.cityName);
+        // Counts are suffixed with fixed text, for example 12 becomes "12个景点" and 3 becomes
+        // "3条路线".
+        nearbyTripView.spotCount.setText(cityTabsResponse2.spotCount + "个景点");
+        nearbyTripView.routeCount.setText(cityTabsResponse2.routeCount + "条路线");
+        CC.bind(nearbyTripView.guideImage, cityTabsResponse2.guideImage);
+        nearbyTripView.guideDescription.setText(cityTabsResponse2.guideDescription);
+        // Up to three city tabs are labelled. Tabs past index 2 are not shown, and missing or null
+        // entries keep the old label.
+        if (Collections.unmodifiableList(cityTabsResponse2.tabs) != null) {
+            if (Collections.unmodifiableList(cityTabsResponse2.tabs).size() > 0 && Collections.unmodifiableList(cityTabsResponse2.tabs).get(0) != null) {
+                nearbyTripView.firstTab.setText(((CityTab) Collections.unmodifiableList(cityTabsResponse2.tabs).get(0)).name);
+            }
+            if (Collections.unmodifiableList(cityTabsResponse2.tabs).size() > 1 && Collections.unmodifiableList(cityTabsResponse2.tabs).get(1) != null) {
+                nearbyTripView.secondTab.setText(((CityTab) Collections.unmodifiableList(cityTabsResponse2.tabs).get(1)).name);
+            }
+            if (Collections.unmodifiableList(cityTabsResponse2.tabs).size() > 2 && Collections.unmodifiableList(cityTabsResponse2.tabs).get(2) != null) {
+                nearbyTripView.thirdTab.setText(((CityTab) Collections.unmodifiableList(cityTabsResponse2.tabs).get(2)).name);
+            }
+        }
+    }
+
+    @Override
+    public final void setErrorCode(int i) {
+        if (this.foodView.getVisibility() != i) {
+            this.foodView.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void setFood(ZoneResponse zoneResponse, List<NearbyContent> list) {
+        NearbyFoodView nearbyFoodView = this.foodView;
+        nearbyFoodView.zone = zoneResponse;
+        ZoneResponse zoneResponse2 = nearbyFoodView.zone;
+        String str = zoneResponse2.type;
+        // Zone type "1" shows a single shop with image, name and a rating line. Type "2" shows a
+        // list of up to three shop names. Any other type leaves both shop layouts as they were.
+        if (TextUtils.equals(str, "1")) {
+            nearbyFoodView.multiShopLayout.setVisibility(8);
+            nearbyFoodView.singleShopLayout.setVisibility(0);
+            if (Collections.unmodifiableList(zoneResponse2.places) != null && Collections.unmodifiableList(zoneResponse2.places).size() > 0) {
+                Place place = (Place) Collections.unmodifiableList(zoneResponse2.places).get(0);
+                if (place != null) {
+                    CC.bind(nearbyFoodView.shopImage, place.imageUrl);
+                    nearbyFoodView.shopName.setText(place.name);
+                    // The rating is rendered as HTML: the label and the "分" suffix in white and
+                    // the score in yellow.
+                    nearbyFoodView.shopScore.setText(Html.fromHtml("<font color='#ffffff'>好评度:</font><font color='#fff960'>" + place.score + "</font><font color='#ffffff'>分</font>"));
+                }
+            }
+        } else if (TextUtils.equals(str, "2")) {
+            nearbyFoodView.singleShopLayout.setVisibility(8);
+            nearbyFoodView.multiShopLayout.setVisibility(0);
+            if (Collections.unmodifiableList(zoneResponse2.places) != null) {
+                // Only the first three places are used. The first place's image goes to the shared
+                // shop image. The second and third names are made visible only when those entries
+                // exist.
+                if (Collections.unmodifiableList(zoneResponse2.places).size() > 0 && Collections.unmodifiableList(zoneResponse2.places).get(0) != null) {
+                    CC.bind(nearbyFoodView.shopImage, ((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).imageUrl);
+                    nearbyFoodView.firstShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).name);
+                }
+                if (Collections.unmodifiableList(zoneResponse2.places).size() > 1 && Collections.unmodifiableList(zoneResponse2.places).get(1) != null) {
+                    nearbyFoodView.secondShopName.setVisibility(0);
+                    nearbyFoodView.secondShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(1)).name);
+                }
+                if (Collections.unmodifiableList(zoneResponse2.places).size() > 2 && Collections.unmodifiableList(zoneResponse2.places).get(2) != null) {
+                    nearbyFoodView.thirdShopName.setVisibility(0);
+                    nearbyFoodView.thirdShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(2)).name);
+                }
+            }
+        }
+        CC.bind(nearbyFoodView.zoneImage, zoneResponse2.imageUrl);
+        nearbyFoodView.zoneTitle.setText(zoneResponse2.title);
+        // Up to three tags fill the three fixed tag views. Missing or null entries leave the
+        // view's previous text.
+        if (Collections.unmodifiableList(zoneResponse2.tags) != null) {
+            if (Collections.unmodifiableList(zoneResponse2.tags).size() > 0 && Collections.unmodifiableList(zoneResponse2.tags).get(0) != null) {
+                nearbyFoodView.firstTag.setText(((Tag) Collections.unmodifiableList(zoneResponse2.tags).get(0)).name);
+            }
+            if (Collections.unmodifiableList(zoneResponse2.tags).size() > 1 && Collections.unmodifiableList(zoneResponse2.tags).get(1) != null) {
+                nearbyFoodView.secondTag.setText(((Tag) Collections.unmodifiableList(zoneResponse2.tags).get(1)).name);
+            }
+            if (Collections.unmodifiableList(zoneResponse2.tags).size() > 2 && Collections.unmodifiableList(zoneResponse2.tags).get(2) != null) {
+                nearbyFoodView.thirdTag.setText(((Tag) Collections.unmodifiableList(zoneResponse2.tags).get(2)).name);
+            }
+        }
+        // A null or empty quick-word list hides the grid and returns before the adapter is
+        // created.
+        if (list == null || list.size() <= 0) {
+            nearbyFoodView.quickWordGrid.setVisibility(8);
+            return;
+        }
+        if (nearbyFoodView.quickWordAdapter == null) {
+            nearbyFoodView.quickWordAdapter = new NearbyFoodQuickWordAdapter(nearbyFoodView.getContext());
+        }
+        // Quick words are laid out in 5 columns. The item click listener is set again on every
+        // non-empty call.
+        nearbyFoodView.quickWordGrid.setNumColumns(5);
+        nearbyFoodView.quickWordGrid.setVisibility(0);
+        nearbyFoodView.quickWordGrid.setAdapter(nearbyFoodView.quickWordAdapter);
+        nearbyFoodView.quickWordAdapter.setDataAndNotify(list);
+        nearbyFoodView.quickWordGrid.setOnItemClickListener(new NearbyFoodView$1(nearbyFoodView));
+    }
+
+    @Override
+    public final void setFeeds(List<BaseFeedItem> list) {
+        // Feeds are applied only while the list is VISIBLE; otherwise the call does nothing. A
+        // null or empty list hides the feed title, drops the adapter and detaches it from the
+        // list, so the next non-empty call builds a fresh adapter and reattaches the click
+        // listeners.
+        if (this.listView.getVisibility() == 0) {
+            if (list == null || list.size() <= 0) {
+                this.feedTitleView.setVisibility(8);
+                this.feedAdapter = null;
+                this.listView.setAdapter(null);
+                return;
+            }
+            this.feedTitleView.setVisibility(0);
+            // The adapter and both click listeners are created together, only once per adapter.
+            // Later non-empty calls just replace the data.
+            if (this.feedAdapter == null) {
+                this.feedAdapter = new NearbyFeedAdapter(getContext());
+                this.feedAdapter.itemListener = new Listener() {
+                    @Override
+                    public final void onAction(Object obj, int i) {
+                        BaseFeedItem baseFeedItem = (BaseFeedItem) obj;
+                        if (baseFeedItem != null) {
+                            String str = baseFeedItem.text;
+                            JSONObject jSONObject = new JSONObject();
+                            try {
+                                jSONObject.put("text", str);
+                            } catch (JSONException e) {
+                                CatchExceptionUtil.normalPrintStackTrace(e);
+                            }
+                            LogManager.actionLogV2("P00002", "B047", jSONObject);
+                        }
+                    }
+                };
+                this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                        // List positions include the header views
+                        int headerViewsCount = i - ((FutureListView) NearbyMainFragment.this.listView.mRefreshableView).getHeaderViewsCount();
+                        BaseFeedItem baseFeedItem = (BaseFeedItem) NearbyMainFragment.this.feedAdapter.getItem(headerViewsCount);
+                        if (baseFeedItem != null) {
+                            // Item types 0 to 2 are cards that open a POI detail page. Type 3 is a
+                            // shop article that opens the weekend detail page. Types 4 to 8 are
+                            // text items that start their scheme. Any other type is ignored and is
+                            // not logged.
+                            switch (baseFeedItem.itemType) {
+                                case 0:
+                                case 1:
+                                case 2:
+                                    // Builds a minimal POI from the card's id, title and
+                                    // coordinates for the detail page, and passes the card source
+                                    // along as "fromSource".
+                                    CardItem cardItem = (CardItem) baseFeedItem;
+                                    POI createPOI = POIFactory.createPOI();
+                                    createPOI.setId(cardItem.id);
+                                    createPOI.setName(cardItem.title);
+                                    createPOI.setPoint(new GeoPoint(cardItem.longitude, cardItem.latitude));
+                                    String str = cardItem.source;
+                                    NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle("plugin.search.PoiDetailFragment", "com.autonavi.minimap.custom");
+                                    nodeFragmentBundle.putSerializable("POI", createPOI);
+                                    nodeFragmentBundle.putString("fromSource", str);
+                                    PoiNavigator.startLastFragment(nodeFragmentBundle);
+                                    CinemaLogger.logPicItem(headerViewsCount, cardItem.itemType, cardItem.logType, cardItem.logTag, cardItem.logExtra);
+                                    return;
+                                case 3:
+                                    ShopItem shopItem = (ShopItem) baseFeedItem;
+                                    if (shopItem != null) {
+                                        WeekendArticleItem weekendArticleItem = new WeekendArticleItem();
+                                        weekendArticleItem.setId(shopItem.id);
+                                        weekendArticleItem.setTitle(shopItem.title);
+                                        // The item source is appended to the detail url as a
+                                        // "source" parameter.
+                                        weekendArticleItem.setDetailUrl(shopItem.detailUrl + "&source=" + shopItem.source);
+                                        weekendArticleItem.setLikeTimes(shopItem.likeTimes);
+                                        weekendArticleItem.setCoverImage(shopItem.coverImage);
+                                        weekendArticleItem.setSource(shopItem.sourceName);
+                                        NodeFragmentBundle nodeFragmentBundle2 = new NodeFragmentBundle();
+                                        nodeFragmentBundle2.putSerializable("WeekendHappyDetailArticleItem", weekendArticleItem);
+                                        NearbyMainFragment.this.startFragment(WeekendHappyDetailFragment.class, nodeFragmentBundle2);
+                                    }
+                                    CinemaLogger.logPicItem(headerViewsCount, shopItem.itemType, shopItem.logType, shopItem.logTag, shopItem.logExtra);
+                                    return;
+                                case 4:
+                                case 5:
+                                case 6:
+                                case 7:
+                                case 8:
+                                    TextFeedItem textFeedItem = (TextFeedItem) baseFeedItem;
+                                    PoiNavigator.startScheme(NearbyMainFragment.this, textFeedItem.schema);
+                                    // Text items log an empty tag, unlike cards and shops.
+                                    CinemaLogger.logPicItem(headerViewsCount, textFeedItem.itemType, textFeedItem.logType, "", textFeedItem.logExtra);
+                                    return;
+                                default:
+                                    return;
+                            }
+                        }
+                    }
+                });
+                this.listView.setAdapter(this.feedAdapter);
+            }
+            this.feedAdapter.setDataAndNotify(list);
+        }
+    }
+
+    @Override
+    public final void setColumnCount(int i) {
+        if (this.paddingView.getVisibility() != i) {
+            this.paddingView.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void setTitleRes(int i) {
+        if (this.driverView.getVisibility() != i) {
+            this.driverView.setVisibility(i);
+        }
+    }
+
+    @Override
+    public final void setDriverData(NearbyFeed nearbyFeed) {
+        NearbyDriverView nearbyDriverView = this.driverView;
+        // A null feed is ignored and the previous driver content stays on screen.
+        if (nearbyFeed != null) {
+            nearbyDriverView.driverData = nearbyFeed;
+            if (nearbyFeed.driverMode) {
+                nearbyDriverView.driverModeView.setVisibility(0);
+                nearbyDriverView.normalModeView.setVisibility(8);
+                nearbyDriverView.driverContentView.setVisibility(0);
+            } else {
+                nearbyDriverView.driverModeView.setVisibility(8);
+                nearbyDriverView.normalModeView.setVisibility(0);
+                nearbyDriverView.driverContentView.setVisibility(8);
+            }
+            List list = Collections.unmodifiableList(nearbyFeed.quickItems);
+            if (list == null || list.size() <= 0) {
+                nearbyDriverView.quickGrid.setVisibility(8);
+                nearbyDriverView.quickDivider.setVisibility(8);
+            } else {
+                if (nearbyDriverView.quickAdapter == null) {
+                    nearbyDriverView.quickAdapter = new KeywordGridAdapter(nearbyDriverView.getContext());
+                }
+                nearbyDriverView.quickGrid.setVisibility(0);
+                nearbyDriverView.quickDivider.setVisibility(0);
+                // The column count equals the item count, so all quick items sit in a single row.
+                // For example, 4 items give 4 columns.
+                nearbyDriverView.quickGrid.setNumColumns(list.size());
+                nearbyDriverView.quickGrid.setAdapter(nearbyDriverView.quickAdapter);
+                nearbyDriverView.quickAdapter.setDataAndNotify(list);
+            }
+            List list2 = Collections.unmodifiableList(nearbyFeed.newsItems);
+            if (list2 == null || list2.size() <= 0) {
+                nearbyDriverView.newsGrid.setVisibility(8);
+            } else {
+                if (nearbyDriverView.newsAdapter == null) {
+                    nearbyDriverView.newsAdapter = new NearbyDriverNewsAdapter(nearbyDriverView.getContext());
+                }
+                nearbyDriverView.newsGrid.setVisibility(0);
+                nearbyDriverView.newsGrid.setNumColumns(1);
+                nearbyDriverView.newsGrid.setAdapter(nearbyDriverView.newsAdapter);
+                nearbyDriverView.newsAdapter.setDataAndNotify(list2);
+            }
+            List list3 = Collections.unmodifiableList(nearbyFeed.categoryItems);
+            if (list3 == null || list3.size() <= 0) {
+                nearbyDriverView.categoryGrid.setVisibility(8);
+                nearbyDriverView.categoryDivider.setVisibility(8);
+            } else {
+                if (nearbyDriverView.categoryAdapter == null) {
+                    nearbyDriverView.categoryAdapter = new NearbyDriverQuickWordAdapter(nearbyDriverView.getContext());
+                }
+                nearbyDriverView.categoryGrid.setVisibility(0);
+                nearbyDriverView.categoryDivider.setVisibility(0);
+                nearbyDriverView.categoryGrid.setNumColumns(5);
+                nearbyDriverView.categoryGrid.setAdapter(nearbyDriverView.categoryAdapter);
+                nearbyDriverView.categoryAdapter.setDataAndNotify(list3);
+            }
+            // The notice visibility comes straight from the data as a View constant. The HTML text
+            // is only parsed when it is VISIBLE (0).
+            nearbyDriverView.noticeText.setVisibility(nearbyFeed.notice.visibility);
+            if (nearbyFeed.notice.visibility == 0) {
+                nearbyDriverView.noticeText.setText(Html.fromHtml(nearbyFeed.notice.text));
+            }
+            // Grid click listeners are attached only when both the listener and that grid's
+            // adapter exist. An adapter exists only after that section has had a non-empty list at
+            // least once.
+            if (!(nearbyDriverView.newsClickListener == null || nearbyDriverView.newsAdapter == null)) {
+                nearbyDriverView.newsGrid.setOnItemClickListener(new NearbyDriverView$1(nearbyDriverView));
+            }
+            if (!(nearbyDriverView.quickClickListener == null || nearbyDriverView.quickAdapter == null)) {
+                nearbyDriverView.quickGrid.setOnItemClickListener(new NearbyDriverView$2(nearbyDriverView));
+            }
+            if (!(nearbyDriverView.categoryClickListener == null || nearbyDriverView.categoryAdapter == null)) {
+                nearbyDriverView.categoryGrid.setOnItemClickListener(new NearbyDriverView$3(nearbyDriverView));
+            }
+        }
+    }
+
+    private void loadData() {
+        // Banner clicks are logged under this page's id.
+        this.bannerView.setLogPage("P00002", "B014");
+        adjustBannerSize(this.bannerView);
+        this.iconView.gridView.setNumColumns(5);
+        NearbyQuickSearchView nearbyQuickSearchView = this.quickSearchView;
+        // columnCount must equal the span of the layout manager below. onResume subtracts it to
+        // step back exactly one grid row.
+        nearbyQuickSearchView.columnCount = 5;
+        nearbyQuickSearchView.getContext();
+        // The grid span matches columnCount above (5).
+        WrapContentGridLayoutManager wrapContentGridLayoutManager = new WrapContentGridLayoutManager(5);
+        nearbyQuickSearchView.itemList.setLayoutManager(wrapContentGridLayoutManager);
+        NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
+        this.bannerView.initNearByBanner(false, new NearbyListPresenter$1(nearbyListPresenter));
+        // poi and location both start at the map center. Bundle coordinates, when accepted, update
+        // both.
+        this.poi = AdCityUtil.createPoiAtCenter(this);
+        this.location = AdCityUtil.getCenterPoint(this);
+        NodeFragmentBundle nodeFragmentArguments = getNodeFragmentArguments();
+        if (nodeFragmentArguments != null) {
+            String string = nodeFragmentArguments.getString("point_lon", "0");
+            String string2 = nodeFragmentArguments.getString("point_lat", "0");
+            String string3 = nodeFragmentArguments.getString("poiname", "");
+            String string4 = nodeFragmentArguments.getString("from", "");
+            double d = 0.0d;
+            double d2 = 0.0d;
+            // If either string is not a number, the pair is treated as absent rather than failing
+            // the load. When the first parse throws, d2 is never assigned and stays 0.
+            try {
+                d = Double.valueOf(string).doubleValue();
+                d2 = Double.valueOf(string2).doubleValue();
+            } catch (NumberFormatException e) {
+                d = 0.0d;
+            }
+            // Only a pair where both values are strictly positive replaces the map-center
+            // location. The default "0" strings, a parse failure (which leaves at least one value
+            // at 0) and any negative coordinate all keep the center from AdCityUtil.
+            if (d > 0.0d && d2 > 0.0d) {
+                // GeoPoint takes longitude first, matching every other GeoPoint built in this
+                // class from longitude and latitude fields.
+                this.location = new GeoPoint(d, d2);
+                this.poi.setPoint(this.location);
+            }
+            if (!TextUtils.isEmpty(string3)) {
+                this.isDefaultSort = false;
+                this.poiNameFilter = string3;
+            }
+            if (!TextUtils.isEmpty(string4)) {
+                this.sourceTag = string4;
+            }
+        }
+        NearbyListPresenter nearbyListPresenter2 = (NearbyListPresenter) this.mLastPageLoad;
+        GeoPoint geoPoint = this.location;
+        boolean z = this.isDefaultSort;
+        String str = this.poiNameFilter;
+        String str2 = this.sourceTag;
+        // The presenter drives the view through these calls before the request goes out. The
+        // progress bar is shown, the list and feed title are hidden with INVISIBLE (4), any
+        // pending refresh is completed, pulling is limited to the top edge, and the feed footer is
+        // removed.
+        nearbyListPresenter2.view.showCount(0);
+        nearbyListPresenter2.view.hideTab(4);
+        nearbyListPresenter2.view.showEmpty();
+        nearbyListPresenter2.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        nearbyListPresenter2.view.hideLoading();
+        LogManager.actionLogV2("P00002", "B038");
+        // The request carries the location, sort flag, name filter and source tag resolved above.
+        // The same "10" is passed to the pull-down and next-page requests.
+        nearbyListPresenter2.dataSource.requestList(geoPoint, "10", str2, new NearbyListPresenter$2(nearbyListPresenter2, geoPoint, z, str2, str));
+    }
+
+    private void adjustBannerSize(DBanner dBanner) {
+        // Uses the screen edge that lies horizontally in the current orientation: width in
+        // portrait (1), height in landscape (2). An undefined orientation gives 0, which collapses
+        // the banner.
+        int a = getActivity().getResources().getConfiguration().orientation == 1 ? ScreenSizeHelper.get(getContext()).getScreenWidth() : getActivity().getResources().getConfiguration().orientation == 2 ? ScreenSizeHelper.get(getContext()).getScreenHeight() : 0;
+        // Keeps the banner at a 16:3 aspect ratio. For example, a 1080 px edge gives a height of
+        // 3240 / 16 = 202 px after integer division.
+        int i = (a * 3) / 16;
+        ViewGroup.LayoutParams layoutParams = dBanner.getLayoutParams();
+        layoutParams.width = a;
+        layoutParams.height = i;
+        dBanner.setLayoutParams(layoutParams);
+    }
+}

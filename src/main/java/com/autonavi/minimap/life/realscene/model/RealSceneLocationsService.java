@@ -1,0 +1,100 @@
+package com.autonavi.minimap.life.realscene.model;
+
+import android.support.annotation.NonNull;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
+import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.minimap.life.realscene.net.wrapper.RealSceneLocationsWrapper;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AdCityUtil;
+import unnamed.LocationsResponse;
+import unnamed.ResultListener2;
+
+public final class RealSceneLocationsService {
+    /**
+     * Holds the handle of the latest loadLocations call. A second call replaces it without
+     * cancelling the first.
+     */
+    private Callback.Cancelable request;
+
+    /**
+     * Each call starts a new request through CC.get. The wrapper carries the request parameters
+     * and must not be null.
+     */
+    public final void loadLocations(@NonNull RealSceneLocationsWrapper wrapper,
+            ResultListener2<LocationsResponse> callback) {
+        request = CC.get(new NetJsonCallback(callback), wrapper);
+    }
+
+    static class NetJsonCallback implements Callback.PrepareCallback<byte[], LocationsResponse> {
+
+        private final ResultListener2<LocationsResponse> mOnFinished;
+
+        public NetJsonCallback(ResultListener2<LocationsResponse> mOnFinished) {
+            this.mOnFinished = mOnFinished;
+        }
+
+        @Override
+        public LocationsResponse prepare(byte[] bytes) {
+            String jsonStr = null;
+            try {
+                jsonStr = new String(bytes, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            }
+
+            JSONObject json = null;
+            try {
+                json = new JSONObject(jsonStr);
+            } catch (JSONException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            }
+            LocationsResponse localDetail = null;
+            if (json != null) {
+                localDetail = new LocationsResponse();
+                localDetail.parseJson(json);
+            }
+
+            // onPartial fires only for return code 1. A successful load therefore reaches the
+            // listener twice: onPartial here, then onSuccess with the same object.
+            if (localDetail != null && localDetail.getReturnCode() == 1) {
+                if (mOnFinished != null) {
+                    mOnFinished.onPartial(localDetail);
+                }
+            }
+
+            return localDetail;
+        }
+
+        @Override
+        public void callback(LocationsResponse result) {
+            if (mOnFinished != null) {
+                if (result != null) {
+                    if (result.getReturnCode() == 1) {
+                        mOnFinished.onSuccess(result);
+                    } else {
+                        // Non-1 codes pass on the response's own error message. A body that failed
+                        // to parse arrives as null and gets the network error message below.
+                        mOnFinished.onError(result.getErrorMsg());
+                    }
+                } else {
+                    mOnFinished.onError(AdCityUtil.getNetworkErrorMessage());
+                }
+            }
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean isOnCallback) {
+            if (mOnFinished != null) {
+                // Transport failures use the hint text, not the message used for a null result.
+                mOnFinished.onError(AdCityUtil.getNetworkErrorHint());
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import java.util.TimerTask;
+
+public final class F830_Listener$1
+  extends TimerTask
+{
+  final F830_Listener listener;
+  
+  public F830_Listener$1(F830_Listener paramF830_Listener)
+  {
+    listener = paramF830_Listener;
+  }
+  
+  public final void run()
+  {
+    if (listener.messageHandler != null)
+    {
+      // Clearing queued message 0 before sending keeps timer ticks from piling up duplicate
+      // messages.
+      listener.messageHandler.removeMessages(0);
+      listener.messageHandler.sendEmptyMessage(0);
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import android.view.View;
+
+import com.autonavi.common.utils.CatchExceptionUtil;
+
+import unnamed.CacheSizeStats;
+
+final class F830_Listener$14
+  implements View.OnClickListener
+{
+  final F830_Listener listener;
+  
+  F830_Listener$14(F830_Listener paramF830_Listener)
+  {
+    listener = paramF830_Listener;
+  }
+  
+  /**
+   * Same status dispatch as the currentCity button, applied to offlinePluginCity, skipped when it
+   * is null, with any exception only logged.
+   */
+  public final void onClick(View paramView)
+  {
+    try
+    {
+      if (listener.offlinePluginCity != null)
+      {
+        CacheSizeStats localCacheSizeStats = CacheSizeStats.getInstance();
+        // Statuses 0 and 64 open the item menu, 1 and 2 pause, 3 and 5 continue; any other status
+        // is ignored.
+        if ((listener.offlinePluginCity.status != 0) && (listener.offlinePluginCity.status != 64))
+        {
+          if ((listener.offlinePluginCity.status != 2) && (listener.offlinePluginCity.status != 1))
+          {
+            if ((listener.offlinePluginCity.status == 3) || (listener.offlinePluginCity.status == 5))
+            {
+              listener.performAction(listener.offlinePluginCity, F830_Listener.DownloadAction.ACTION_CONTINUE);
+              listener.updateBottomButtons();
+            }
+          }
+          else
+          {
+            localCacheSizeStats.pauseDownload(listener.offlinePluginCity.id);
+          }
+        }
+        else
+        {
+          // Captured before showItemMenu runs so the badge check uses the status as it was on
+          // click.
+          boolean bool1 = listener.offlinePluginCity.status == 64;
+          listener.showItemMenu(listener.offlinePluginCity, 0);
+          if (bool1) {
+            listener.refreshUpdateBadge();
+          }
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      CatchExceptionUtil.normalPrintStackTrace(localException);
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import android.view.View;
+
+import unnamed.CacheSizeStats;
+
+final class F830_Listener$15
+  implements View.OnClickListener
+{
+  final F830_Listener listener;
+  
+  F830_Listener$15(F830_Listener paramF830_Listener)
+  {
+    listener = paramF830_Listener;
+  }
+  
+  /**
+   * Dispatches on currentCity.status: 0 or 64 opens the item menu, 1 or 2 pauses, 3 or 5
+   * continues, anything else does nothing. Expects currentCity to be non-null.
+   */
+  public final void onClick(View paramView)
+  {
+    CacheSizeStats localCacheSizeStats = CacheSizeStats.getInstance();
+    if ((listener.currentCity.status != 0) && (listener.currentCity.status != 64))
+    {
+      if ((listener.currentCity.status != 2) && (listener.currentCity.status != 1))
+      {
+        if ((listener.currentCity.status == 3) || (listener.currentCity.status == 5))
+        {
+          listener.performAction(listener.currentCity, F830_Listener.DownloadAction.ACTION_CONTINUE);
+          listener.updateBottomButtons();
+        }
+      }
+      else
+      {
+        localCacheSizeStats.pauseDownload(listener.currentCity.id);
+      }
+    }
+    else
+    {
+      boolean bool = listener.currentCity.status == 64;
+      listener.showItemMenu(listener.currentCity, 0);
+      if (bool) {
+        listener.refreshUpdateBadge();
+      }
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import unnamed.DownloadDataHelper;
+import unnamed.CityDownloadItem;
+import unnamed.LoadingDialog;
+
+final class F830_Listener$29
+  implements Runnable
+{
+  final F830_Listener listener;
+  final int scope;
+  final ArrayList items;
+  final CityDownloadItem item;
+  final LoadingDialog loadingDialog;
+  
+  F830_Listener$29(F830_Listener paramF830_Listener, int paramInt, ArrayList paramArrayList, CityDownloadItem paramCityDownloadItem, LoadingDialog paramLoadingDialog)
+  {
+    listener = paramF830_Listener;
+    scope = paramInt;
+    items = paramArrayList;
+    item = paramCityDownloadItem;
+    loadingDialog = paramLoadingDialog;
+  }
+  
+  /**
+   * SCOPE_ALL deletes every entry of items, any other scope only item; an empty items list deletes
+   * nothing.
+   */
+  public final void run()
+  {
+    if (scope == F830_Listener.DeleteScope.SCOPE_ALL)
+    {
+      Iterator localIterator = items.iterator();
+      while (localIterator.hasNext())
+      {
+        CityDownloadItem localCityDownloadItem = (CityDownloadItem)localIterator.next();
+        DownloadDataHelper.getInstance();
+        DownloadDataHelper.deleteCity(localCityDownloadItem);
+      }
+    }
+    else
+    {
+      DownloadDataHelper.getInstance();
+      DownloadDataHelper.deleteCity(item);
+    }
+    // The dialog stays open if the activity is null or finishing, so no work lands on a window
+    // that is going away.
+    if ((listener.activity != null) && (!listener.activity.isFinishing()) && (loadingDialog != null)) {
+      loadingDialog.close();
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import android.widget.CompoundButton;
+
+import com.autonavi.sdk.log.LogManager;
+
+public final class F830_Listener$4
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final F830_Listener listener;
+  
+  public F830_Listener$4(F830_Listener paramF830_Listener)
+  {
+    listener = paramF830_Listener;
+  }
+  
+  /**
+   * Logs event 14005 with value 1 when checked and 2 when unchecked; nothing else changes.
+   */
+  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      LogManager.actionLog(14005, 1);
+      return;
+    }
+    LogManager.actionLog(14005, 2);
+  }
+}

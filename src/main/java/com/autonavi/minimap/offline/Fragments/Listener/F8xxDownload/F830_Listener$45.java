@@ -1,0 +1,28 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class F830_Listener$45
+  implements View.OnClickListener
+{
+  final F830_Listener listener;
+  
+  public F830_Listener$45(F830_Listener paramF830_Listener)
+  {
+    listener = paramF830_Listener;
+  }
+  
+  /**
+   * Hides the keyboard before finishing the fragment so it does not stay up over the next screen;
+   * needs a non-null activity.
+   */
+  public final void onClick(View paramView)
+  {
+    InputMethodManager localInputMethodManager = (InputMethodManager)listener.activity.getSystemService("input_method");
+    if (listener.activity.getCurrentFocus() != null) {
+      localInputMethodManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), 2);
+    }
+    listener.nodeFragment.finishFragment();
+  }
+}

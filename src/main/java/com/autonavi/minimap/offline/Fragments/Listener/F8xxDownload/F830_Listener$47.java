@@ -1,0 +1,68 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+
+import java.util.Iterator;
+
+import unnamed.CacheSizeStats;
+import unnamed.CityDownloadItem;
+
+public final class F830_Listener$47
+  implements DialogInterface.OnClickListener
+{
+  final F830_Listener listener;
+  final CacheSizeStats cacheStats;
+  final CityDownloadItem item;
+  final NodeFragmentBundle bundle;
+  
+  public F830_Listener$47(F830_Listener paramF830_Listener, CacheSizeStats paramCacheSizeStats, CityDownloadItem paramCityDownloadItem, NodeFragmentBundle paramNodeFragmentBundle)
+  {
+    listener = paramF830_Listener;
+    cacheStats = paramCacheSizeStats;
+    item = paramCityDownloadItem;
+    bundle = paramNodeFragmentBundle;
+  }
+  
+  /**
+   * Runs access$4200 before any download starts, then starts item, then any extra city named in
+   * the bundle.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    F830_Listener.access$4200(listener);
+    cacheStats.startDownload(item);
+    // optionally also start the city requested by the caller
+    paramInt = bundle.getInt("startDownloadCity", -1);
+    // Ids of 0 or less, including the -1 default for an absent key, skip the lookup, as does a
+    // null searchSourceList.
+    if ((paramInt > 0) && (listener.searchSourceList != null))
+    {
+      Iterator localIterator = listener.searchSourceList.iterator();
+      while (localIterator.hasNext())
+      {
+        CityDownloadItem localCityDownloadItem = (CityDownloadItem)localIterator.next();
+        // Null entries are skipped, and every matching entry starts and posts its own toast, since
+        // the loop does not stop at the first hit.
+        if ((localCityDownloadItem != null) && (localCityDownloadItem.id == paramInt))
+        {
+          cacheStats.startDownload(localCityDownloadItem);
+          if (listener.activity != null) {
+            listener.activity.runOnUiThread(new Runnable()
+            {
+              public final void run()
+              {
+                if (listener.viewPager != null) {
+                  listener.viewPager.setCurrentItem(1);
+                }
+                Toast.makeText(listener.activity, "基础功能包开始下载...", 1).show();
+              }
+            });
+          }
+        }
+      }
+    }
+  }
+}

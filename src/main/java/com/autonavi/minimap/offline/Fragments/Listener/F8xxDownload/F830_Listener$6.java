@@ -1,0 +1,28 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class F830_Listener$6
+  implements View.OnClickListener
+{
+  final F830_Listener listener;
+  
+  public F830_Listener$6(F830_Listener paramF830_Listener)
+  {
+    listener = paramF830_Listener;
+  }
+  
+  /**
+   * toggleSoftInput flips the keyboard, showing it if hidden and hiding it if shown.
+   */
+  public final void onClick(View paramView)
+  {
+    listener.searchEditText.setText("");
+    F830_Listener.access$2900(listener, "");
+    // INVISIBLE (4) keeps the clear button's space reserved; the search icon becomes VISIBLE (0).
+    listener.clearSearchButton.setVisibility(4);
+    listener.searchIcon.setVisibility(0);
+    ((InputMethodManager)listener.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+  }
+}

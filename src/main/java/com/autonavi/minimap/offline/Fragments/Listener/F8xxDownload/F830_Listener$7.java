@@ -1,0 +1,42 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class F830_Listener$7
+  implements View.OnKeyListener
+{
+  final F830_Listener listener;
+  
+  public F830_Listener$7(F830_Listener paramF830_Listener)
+  {
+    listener = paramF830_Listener;
+  }
+  
+  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Back (4) hides the empty-result text and, when the box has text, clears it and consumes the
+    // key; with an empty box Back passes on.
+    if (paramInt == 4)
+    {
+      if (listener.emptyResultText.getVisibility() == 0) {
+        listener.emptyResultText.setVisibility(4);
+      }
+      if (listener.searchEditText.getText().toString().length() > 0)
+      {
+        listener.searchEditText.setText("");
+        F830_Listener.access$2900(listener, "");
+        return true;
+      }
+    }
+    else if ((paramKeyEvent.getAction() == 1) && ((paramInt == 84) || (paramInt == 66)))
+    {
+      // Search (84) or Enter (66) acts on key-up only, so one press logs once; the key is never
+      // consumed.
+      F830_Listener.logActionWithKeyword(6, listener.searchEditText.getText().toString());
+      ((InputMethodManager)listener.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+    }
+    return false;
+  }
+}

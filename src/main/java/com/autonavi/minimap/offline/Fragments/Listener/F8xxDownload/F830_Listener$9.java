@@ -1,0 +1,33 @@
+package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
+
+import android.view.View;
+
+import com.autonavi.common.util.FileUtil;
+import com.autonavi.minimap.offline.Datacenter.Objects.SdCardInfo;
+import com.autonavi.minimap.offline.Offline.swichcard.ISwithcardListener;
+import com.autonavi.minimap.offline.Offline.swichcard.StorageFragmentDialog;
+
+import java.util.ArrayList;
+
+public final class F830_Listener$9
+  implements View.OnClickListener
+{
+  final F830_Listener listener;
+  
+  public F830_Listener$9(F830_Listener paramF830_Listener)
+  {
+    listener = paramF830_Listener;
+  }
+  
+  /**
+   * The storage picker opens only when at least one external path is found and nodeFragment
+   * implements ISwithcardListener; otherwise the click does nothing.
+   */
+  public final void onClick(View paramView)
+  {
+    ArrayList<SdCardInfo> localArrayList = FileUtil.enumExternalInnerPath(listener.activity);
+    if ((localArrayList != null) && (localArrayList.size() > 0) && (listener.nodeFragment != null) && ((listener.nodeFragment instanceof ISwithcardListener))) {
+      new StorageFragmentDialog((ISwithcardListener)listener.nodeFragment).show(listener.nodeFragment.getFragmentManager(), "switch_card");
+    }
+  }
+}

@@ -1,0 +1,456 @@
+package com.autonavi.minimap.route.model;
+
+import android.content.Context;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
+import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.DBLite;
+import com.autonavi.common.utils.DBRecordItem;
+import com.autonavi.common.utils.JsonHelper;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
+import com.autonavi.minimap.route.foot.model.IFootRouteResult;
+import com.autonavi.minimap.route.inter.IRouteUtil;
+import com.autonavi.minimap.util.MD5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMembers;
+
+import unnamed.RouteCacheKey;
+import unnamed.RouteHistoryItem;
+
+/**
+ * Reads and writes the old route history kept in DBLite under the tag "RouteHistory", and hands
+ * new saves and reads to the route service.
+ */
+@KeepName
+@KeepPublicClassMembers
+public class RouteHistoryCookie {
+    public static final String KEYWORD_HISTORY_COOKIE_TAG = "RouteHistory";
+    public static final int MAX_COUNT = 20;
+    private Context context;
+
+    public RouteHistoryCookie(Context context2) {
+        this.context = context2;
+    }
+
+    /**
+     * Writes go to the route service. When the service is not registered, the route is not saved
+     * and no error is raised.
+     */
+    public void saveCarRouteHistory(ICarRouteResult iCarRouteResult) {
+        IRouteUtil iRouteUtil = CC.getService(IRouteUtil.class);
+        if (iRouteUtil != null) {
+            iRouteUtil.saveCarRouteHistory(iCarRouteResult);
+        }
+    }
+
+    public void saveBusRouteHistory(IBusRouteResult iBusRouteResult) {
+        IRouteUtil iRouteUtil = CC.getService(IRouteUtil.class);
+        if (iRouteUtil != null) {
+            iRouteUtil.saveBusRouteHistory(iBusRouteResult);
+        }
+    }
+
+    public void saveOnFootHistory(IFootRouteResult iFootRouteResult) {
+        IRouteUtil iRouteUtil = CC.getService(IRouteUtil.class);
+        if (iRouteUtil != null) {
+            iRouteUtil.saveOnFootRouteHistory(iFootRouteResult);
+        }
+    }
+
+    // Moves the records of the old local store to the route history service, then clears the old store.
+    public void handleOldHistory() {
+        int i;
+        try {
+            long currentTimeMillis = System.currentTimeMillis();
+            RouteCacheKey[] loadRecords = loadRecords();
+            List<RouteHistoryItem> arrayList = new ArrayList<>();
+            if (loadRecords.length <= 0) {
+                return;
+            }
+            for (int i2 = 0; i2 < loadRecords.length; i2++) {
+                try {
+                    // A record that could not be parsed arrives here as null and throws on the
+                    // first field read. The catch skips just that record.
+                    RouteCacheKey routeCacheKey = loadRecords[i2];
+                    RouteHistoryItem routeHistoryItem = new RouteHistoryItem();
+                    routeHistoryItem.routeName = routeCacheKey.routeName;
+                    routeHistoryItem.startX = routeCacheKey.startX;
+                    routeHistoryItem.startY = routeCacheKey.startY;
+                    routeHistoryItem.endX = routeCacheKey.endX;
+                    routeHistoryItem.endY = routeCacheKey.endY;
+                    routeHistoryItem.method = routeCacheKey.method;
+                    routeHistoryItem.fromPoiJson = RouteHistoryItem.poiToJson(routeCacheKey.fromPoi);
+                    routeHistoryItem.midPoiJson = RouteHistoryItem.poiToJson(routeCacheKey.midPoi);
+                    routeHistoryItem.toPoiJson = RouteHistoryItem.poiToJson(routeCacheKey.toPoi);
+                    // Legacy codes 1, 2 and 3 map to CAR, BUS and ONFOOT. The service values
+                    // differ (BUS is 0, CAR is 1), so the code cannot be copied across unchanged.
+                    switch (routeCacheKey.routeType) {
+                        case 1:
+                            routeHistoryItem.routeType = RouteType.CAR.getValue();
+                            break;
+                        case 2:
+                            routeHistoryItem.routeType = RouteType.BUS.getValue();
+                            break;
+                        case 3:
+                            routeHistoryItem.routeType = RouteType.ONFOOT.getValue();
+                            break;
+                    }
+                    // Duplicates are judged by the MD5 of routeName plus the new type value.
+                    // Coordinates play no part.
+                    routeHistoryItem.key = MD5Util.createMD5(new StringBuilder().append(routeHistoryItem.routeName).append(routeHistoryItem.routeType).toString());
+                    // Later records get earlier times, one second apart, which keeps the store's
+                    // newest-first order. Record 0 gets now, and record 3 gets now minus 3000 ms.
+                    routeHistoryItem.timestamp = currentTimeMillis - ((long) (i2 * 1000));
+                    i = 0;
+                    // Only the first record for a key is kept, and that is the most recent one.
+                    // Later records with the same key are dropped.
+                    if (arrayList.size() > 0) {
+                        for (RouteHistoryItem routeHistoryItem2 : arrayList) {
+                            if (routeHistoryItem2 != null && routeHistoryItem2.key.equalsIgnoreCase(routeHistoryItem.key)) {
+                                i = 1;
+                            }
+                        }
+                    }
+                    if (i == 0) {
+                        arrayList.add(routeHistoryItem);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (arrayList.size() > 0) {
+                IRouteUtil iRouteUtil = CC.getService(IRouteUtil.class);
+                if (iRouteUtil != null) {
+                    iRouteUtil.saveRouteHistoryBatch(arrayList);
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        } finally {
+            // This also runs after the empty-store return and after any failure, so the old store
+            // is cleared whatever the outcome.
+            new DBLite(this.context, null, KEYWORD_HISTORY_COOKIE_TAG).deleteData();
+        }
+    }
+
+    /**
+     * There is one slot per stored record. A slot is null when its text is empty, cannot be parsed
+     * or has an unknown type.
+     */
+    private RouteCacheKey[] loadRecords() {
+        DBLite dBLite = new DBLite(this.context, null, KEYWORD_HISTORY_COOKIE_TAG);
+        dBLite.loadData();
+        RouteCacheKey[] routeCacheKeyArr = new RouteCacheKey[dBLite.getRecordSize()];
+        for (int i = 0; i < dBLite.getRecordSize(); i++) {
+            routeCacheKeyArr[i] = parseRecord(dBLite.getRecord(i).getStringValue("routeItem", ""));
+        }
+        return routeCacheKeyArr;
+    }
+
+    /**
+     * Returns null when the route service is not registered.
+     */
+    public List<RouteHistoryItem> getRouteHistoryList(RouteType routeType) {
+        IRouteUtil iRouteUtil = CC.getService(IRouteUtil.class);
+        if (iRouteUtil != null) {
+            return iRouteUtil.getRouteHistory(routeType);
+        }
+        return null;
+    }
+
+    /**
+     * Filters by the legacy code 1, 2 or 3, not by RouteType values. Returns null rather than an
+     * empty array when nothing matches.
+     */
+    public RouteCacheKey[] getHistoryList(int i) {
+        RouteCacheKey[] loadRecords = loadRecords();
+        ArrayList arrayList = new ArrayList();
+        for (RouteCacheKey routeCacheKey : loadRecords) {
+            if (routeCacheKey != null && routeCacheKey.routeType == i) {
+                arrayList.add(routeCacheKey);
+            }
+        }
+        RouteCacheKey[] routeCacheKeyArr = null;
+        if (arrayList.size() > 0) {
+            routeCacheKeyArr = new RouteCacheKey[arrayList.size()];
+            for (int i2 = 0; i2 < arrayList.size(); i2++) {
+                routeCacheKeyArr[i2] = (RouteCacheKey) arrayList.get(i2);
+            }
+        }
+        return routeCacheKeyArr;
+    }
+
+    private static RouteCacheKey parseRecord(String str) {
+        // Empty or missing text, types other than 1, 2 and 3, and malformed JSON all yield null,
+        // so callers must allow null entries.
+        if (str == null || str.length() == 0) {
+            return null;
+        }
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            RouteCacheKey routeCacheKey = new RouteCacheKey();
+            routeCacheKey.routeType = JsonHelper.getJsonInt(jSONObject, "route_type");
+            if (routeCacheKey.routeType == 2) {
+                parseRouteFields(jSONObject, routeCacheKey);
+            } else if (routeCacheKey.routeType == 1) {
+                parseRouteFields(jSONObject, routeCacheKey);
+            } else if (routeCacheKey.routeType != 3) {
+                return null;
+            } else {
+                parseRouteFields(jSONObject, routeCacheKey);
+            }
+            return routeCacheKey;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        } catch (Exception e2) {
+            CatchExceptionUtil.normalPrintStackTrace(e2);
+            return null;
+        }
+    }
+
+    private static void parseRouteFields(JSONObject jSONObject, RouteCacheKey routeCacheKey) {
+        routeCacheKey.version = JsonHelper.getJsonStr(jSONObject, "version");
+        routeCacheKey.id = JsonHelper.getJsonStr(jSONObject, "id");
+        routeCacheKey.method = JsonHelper.getJsonStr(jSONObject, "method");
+        routeCacheKey.startX = JsonHelper.getJsonInt(jSONObject, "start_x");
+        routeCacheKey.startY = JsonHelper.getJsonInt(jSONObject, "start_y");
+        routeCacheKey.endX = JsonHelper.getJsonInt(jSONObject, "end_x");
+        routeCacheKey.endY = JsonHelper.getJsonInt(jSONObject, "end_y");
+        routeCacheKey.routeName = JsonHelper.getJsonStr(jSONObject, "route_name");
+        routeCacheKey.routeLength = JsonHelper.getJsonInt(jSONObject, "route_len");
+        routeCacheKey.fromPoi = parsePoi(jSONObject, "from_poi");
+        routeCacheKey.toPoi = parsePoi(jSONObject, "to_poi");
+        routeCacheKey.hasMidPoi = JsonHelper.getJsonBoolean(jSONObject, "has_mid_poi");
+        // mid_poi is read only when has_mid_poi is true, matching writeRouteFields, which writes
+        // it only then.
+        if (routeCacheKey.hasMidPoi) {
+            routeCacheKey.midPoi = parsePoi(jSONObject, "mid_poi");
+        }
+    }
+
+    private static POI parsePoi(JSONObject jSONObject, String str) {
+        if (jSONObject != null) {
+            try {
+                // getJSONObject throws when the key is absent, so a missing POI comes back as null
+                // through the catch.
+                JSONObject jSONObject2 = jSONObject.getJSONObject(str);
+                if (jSONObject2 != null) {
+                    POI createPOI = POIFactory.createPOI();
+                    createPOI.setId(JsonHelper.getJsonStr(jSONObject2, "mId"));
+                    createPOI.setName(JsonHelper.getJsonStr(jSONObject2, "mName"));
+                    createPOI.setAddr(JsonHelper.getJsonStr(jSONObject2, "mAddr"));
+                    createPOI.setCityCode(JsonHelper.getJsonStr(jSONObject2, "mCityCode"));
+                    createPOI.setCityName(JsonHelper.getJsonStr(jSONObject2, "mCityName"));
+                    GeoPoint geoPoint = new GeoPoint();
+                    geoPoint.x = JsonHelper.getJsonInt(jSONObject2, "mx");
+                    geoPoint.y = JsonHelper.getJsonInt(jSONObject2, "my");
+                    createPOI.setPoint(geoPoint);
+                    // Entrance and exit lists are stored as a JSON array serialized into a string
+                    // field, mirroring writePoi.
+                    String jsonStr = JsonHelper.getJsonStr(jSONObject2, "mEntranceList");
+                    if (jsonStr != null && !jsonStr.equals("") && jsonStr.length() > 0) {
+                        JSONArray jSONArray = new JSONArray(jsonStr);
+                        ArrayList arrayList = new ArrayList();
+                        int length = jSONArray.length();
+                        for (int i = 0; i < length; i++) {
+                            // A single entry without coordinates throws, which makes the whole POI
+                            // null, not just this list.
+                            JSONObject jSONObject3 = jSONArray.getJSONObject(i);
+                            arrayList.add(new GeoPoint(jSONObject3.getInt("mEntranceX"), jSONObject3.getInt("mEntranceY")));
+                        }
+                        createPOI.setEntranceList(arrayList);
+                    }
+                    String jsonStr2 = JsonHelper.getJsonStr(jSONObject2, "mExitList");
+                    if (jsonStr2 != null && !jsonStr2.equals("") && jsonStr2.length() > 0) {
+                        JSONArray jSONArray2 = new JSONArray(jsonStr2);
+                        ArrayList arrayList2 = new ArrayList();
+                        int length2 = jSONArray2.length();
+                        for (int i2 = 0; i2 < length2; i2++) {
+                            JSONObject jSONObject4 = jSONArray2.getJSONObject(i2);
+                            arrayList2.add(new GeoPoint(jSONObject4.getInt("mExitX"), jSONObject4.getInt("mExitY")));
+                        }
+                        createPOI.setExitList(arrayList2);
+                    }
+                    return createPOI;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    private static void writeRouteFields(JSONObject jSONObject, RouteCacheKey routeCacheKey) {
+        try {
+            JsonHelper.putJsonStr(jSONObject, "type", routeCacheKey.type);
+            JsonHelper.putJsonStr(jSONObject, "version", routeCacheKey.version);
+            JsonHelper.putJsonStr(jSONObject, "id", routeCacheKey.id);
+            JsonHelper.putJsonStr(jSONObject, "route_type", routeCacheKey.routeType);
+            JsonHelper.putJsonStr(jSONObject, "method", routeCacheKey.method);
+            JsonHelper.putJsonStr(jSONObject, "start_x", routeCacheKey.startX);
+            JsonHelper.putJsonStr(jSONObject, "start_y", routeCacheKey.startY);
+            JsonHelper.putJsonStr(jSONObject, "end_x", routeCacheKey.endX);
+            JsonHelper.putJsonStr(jSONObject, "end_y", routeCacheKey.endY);
+            JsonHelper.putJsonStr(jSONObject, "route_name", routeCacheKey.routeName);
+            writePoi(jSONObject, "from_poi", routeCacheKey.fromPoi);
+            writePoi(jSONObject, "to_poi", routeCacheKey.toPoi);
+            jSONObject.put("has_mid_poi", routeCacheKey.hasMidPoi);
+            if (routeCacheKey.hasMidPoi) {
+                writePoi(jSONObject, "mid_poi", routeCacheKey.midPoi);
+            }
+        } catch (JSONException e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
+        }
+    }
+
+    private static void writePoi(JSONObject jSONObject, String str, POI poi) {
+        // A null POI leaves its key out of the object, and parsePoi reads that back as null.
+        if (poi != null && jSONObject != null) {
+            try {
+                JSONObject jSONObject2 = new JSONObject();
+                JsonHelper.putJsonStr(jSONObject2, "mId", poi.getId());
+                JsonHelper.putJsonStr(jSONObject2, "mName", poi.getName());
+                JsonHelper.putJsonStr(jSONObject2, "mAddr", poi.getAddr());
+                JsonHelper.putJsonStr(jSONObject2, "mCityCode", poi.getCityCode());
+                JsonHelper.putJsonStr(jSONObject2, "mCityName", poi.getCityName());
+                JsonHelper.putJsonStr(jSONObject2, "mx", poi.getPoint().x);
+                JsonHelper.putJsonStr(jSONObject2, "my", poi.getPoint().y);
+                ArrayList<GeoPoint> entranceList = poi.getEntranceList();
+                ArrayList<GeoPoint> exitList = poi.getExitList();
+                if (entranceList != null && entranceList.size() > 0) {
+                    JSONArray jSONArray = new JSONArray();
+                    int size = entranceList.size();
+                    for (int i = 0; i < size; i++) {
+                        JSONObject jSONObject3 = new JSONObject();
+                        GeoPoint geoPoint = entranceList.get(i);
+                        jSONObject3.put("mEntranceX", geoPoint.x);
+                        jSONObject3.put("mEntranceY", geoPoint.y);
+                        jSONArray.put(i, jSONObject3);
+                    }
+                    JsonHelper.putJsonStr(jSONObject2, "mEntranceList", jSONArray.toString());
+                }
+                if (exitList != null && exitList.size() > 0) {
+                    JSONArray jSONArray2 = new JSONArray();
+                    int size2 = exitList.size();
+                    for (int i2 = 0; i2 < size2; i2++) {
+                        JSONObject jSONObject4 = new JSONObject();
+                        GeoPoint geoPoint2 = exitList.get(i2);
+                        jSONObject4.put("mExitX", geoPoint2.x);
+                        jSONObject4.put("mExitY", geoPoint2.y);
+                        jSONArray2.put(i2, jSONObject4);
+                    }
+                    JsonHelper.putJsonStr(jSONObject2, "mExitList", jSONArray2.toString());
+                }
+                jSONObject.put(str, jSONObject2);
+            } catch (JSONException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            }
+        }
+    }
+
+    /**
+     * Saves a route to the old store. It replaces an earlier copy with the same key, caps each
+     * route type at 20 and then writes to disk.
+     */
+    public void saveHistory(RouteCacheKey routeCacheKey) {
+        // "My location" endpoints are stored without coordinates
+        if (routeCacheKey.fromPoi != null && CC.getApplication().getString(R.string.my_location).equals(routeCacheKey.fromPoi.getName())) {
+            routeCacheKey.startX = 0;
+            routeCacheKey.startY = 0;
+        }
+        if (routeCacheKey.toPoi != null && CC.getApplication().getString(R.string.my_location).equals(routeCacheKey.toPoi.getName())) {
+            routeCacheKey.endX = 0;
+            routeCacheKey.endY = 0;
+        }
+        // The key is taken after the zeroing, so it is built from the values that will be stored.
+        String key = routeCacheKey.getKey();
+        DBLite dBLite = new DBLite(this.context, null, KEYWORD_HISTORY_COOKIE_TAG);
+        dBLite.loadData();
+        int recordSize = dBLite.getRecordSize();
+        // Removing the earlier copy of the same route means a re-save moves it to the front
+        // instead of duplicating it. Only the first match is removed.
+        for (int i = 0; i < recordSize; i++) {
+            if (key.contentEquals(dBLite.getRecord(i).getStringValue("routeItemKey", ""))) {
+                try {
+                    dBLite.deleteRecord(i);
+                    break;
+                } catch (Exception e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
+                }
+            }
+        }
+        // The size is read again because the delete above may have shrunk the store.
+        int recordSize2 = dBLite.getRecordSize();
+        RouteCacheKey[] routeCacheKeyArr = new RouteCacheKey[recordSize2];
+        ArrayList arrayList = new ArrayList();
+        for (int i2 = 0; i2 < recordSize2; i2++) {
+            RouteCacheKey parseRecord = parseRecord(dBLite.getRecord(i2).getStringValue("routeItem", ""));
+            routeCacheKeyArr[i2] = parseRecord;
+            if (parseRecord != null && parseRecord.routeType == routeCacheKey.routeType) {
+                // The record's position is kept so it can be deleted by index below.
+                parseRecord.recordIndex = i2;
+                arrayList.add(parseRecord);
+            }
+        }
+        // The limit of 20 (MAX_COUNT) is counted per route type. New records go to index 0, so the
+        // last collected record of this type is its oldest. Dropping it keeps the type at 20 after
+        // the insert.
+        if (arrayList.size() >= 20) {
+            try {
+                RouteCacheKey routeCacheKey2 = (RouteCacheKey) arrayList.get(arrayList.size() - 1);
+                if (routeCacheKey2.recordIndex > 0) {
+                    dBLite.deleteRecord(routeCacheKey2.recordIndex);
+                } else {
+                    dBLite.deleteRecord(recordSize2 - 1);
+                }
+            } catch (Exception e2) {
+                CatchExceptionUtil.normalPrintStackTrace(e2);
+            }
+        }
+        DBRecordItem dBRecordItem = new DBRecordItem();
+        dBRecordItem.setStringValue("routeItemKey", key);
+        JSONObject jSONObject = null;
+        if (routeCacheKey != null) {
+            if (routeCacheKey.routeType == 2) {
+                jSONObject = new JSONObject();
+                writeRouteFields(jSONObject, routeCacheKey);
+            } else if (routeCacheKey.routeType == 1) {
+                jSONObject = new JSONObject();
+                writeRouteFields(jSONObject, routeCacheKey);
+            } else if (routeCacheKey.routeType == 3) {
+                jSONObject = new JSONObject();
+                writeRouteFields(jSONObject, routeCacheKey);
+            }
+        }
+        dBRecordItem.setStringValue("routeItem", jSONObject.toString());
+        // Inserting at index 0 keeps the store newest first. The pruning above and the timestamps
+        // in handleOldHistory rely on that order.
+        dBLite.insertRecord(dBRecordItem, 0);
+        try {
+            dBLite.saveToDisk();
+        } catch (Exception e3) {
+            CatchExceptionUtil.normalPrintStackTrace(e3);
+        }
+    }
+
+    /**
+     * Clears the whole old store for every route type.
+     */
+    public void delHistoryCookie() {
+        new DBLite(this.context, null, KEYWORD_HISTORY_COOKIE_TAG).deleteData();
+    }
+}

@@ -1,0 +1,246 @@
+package com.autonavi.minimap.search.model;
+
+import android.graphics.Rect;
+
+import com.autonavi.common.model.POI;
+import com.autonavi.minimap.route.bus.model.Bus;
+import com.autonavi.minimap.route.bus.model.IBusLineResult;
+import com.autonavi.server.data.Condition;
+import com.autonavi.server.data.SearchPOI;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import unnamed.TrackRecord;
+
+/**
+ * Result of a POI search. It extends the bus line result contract, so one object carries both POI
+ * and bus data.
+ */
+public abstract interface IPoiSearchResultData
+  extends IBusLineResult
+{
+  /**
+   * Query type codes run from 1 to 5, and each is distinct. A new code must not reuse one of these
+   * numbers.
+   */
+  public static final int QUERYTYPE_AROUND_SEARCH = 2;
+  public static final int QUERYTYPE_BUS_SEARCH = 3;
+  public static final int QUERYTYPE_LOCATE = 1;
+  public static final int QUERYTYPE_POI_SEARCH = 5;
+  public static final int QUERYTYPE_ROUTE = 4;
+  /**
+   * Route position codes: 0 for a POI, 1 for the user's own position.
+   */
+  public static final int ROUTE_POS_POI = 0;
+  public static final int ROUTE_POS_SELF = 1;
+  /**
+   * Fixed count of 10 per showing, as the name gives.
+   */
+  public static final int SHOW_NUM_ONCE = 10;
+
+  public abstract void addPoiResult(ArrayList<POI> paramArrayList);
+
+  public abstract int carIconFlag();
+
+  public abstract void clearBusData();
+
+  public abstract void clearConditions();
+
+  public abstract void clearNoOfflineData();
+
+  /**
+   * Narrows Object.clone's return type, so callers get this interface without a cast.
+   * Implementations must make clone public.
+   */
+  public abstract IPoiSearchResultData clone();
+
+  public abstract int codePoint();
+
+  public abstract ArrayList<Bus> getBusResults();
+
+  public abstract int getBusSize();
+
+  public abstract int getCallTaxi();
+
+  public abstract ArrayList<TrackRecord> getCitySuggestion();
+
+  public abstract ArrayList<TrackRecord> getCitySuggestion(int paramInt);
+
+  public abstract int getCitySuggestionTotalPage();
+
+  public abstract Condition getCondition();
+
+  public abstract String getDirctJumpUrl();
+
+  public abstract int getDownloadPoiPage();
+
+  public abstract String getEndOld();
+
+  public abstract ArrayList<POI> getEndPOIs();
+
+  public abstract ArrayList<String> getEndSuggestions();
+
+  public abstract int getEndTypeForRoute();
+
+  public abstract int getErrorCode();
+
+  public abstract String getErrorMessage();
+
+  public abstract String getExpandRangeTip();
+
+  public abstract int getFocusPoiAtlasIndex();
+
+  public abstract int getIndoorInteriorNoResult();
+
+  public abstract int getIndoorNeedExpand();
+
+  public abstract String getIndoorResultType();
+
+  public abstract ArrayList<POI> getLocateCities();
+
+  public abstract boolean getMagicBoxState();
+
+  public abstract int getNewYearPacketsFlag();
+
+  public abstract String getNewYearPacketsTips();
+
+  public abstract String[] getNoResultSuggect();
+
+  public abstract int getPdheatmap();
+
+  public abstract ArrayList<POI> getPoiResultWithGeo(int paramInt);
+
+  public abstract ArrayList<POI> getPoiResults();
+
+  public abstract ArrayList<POI> getPoiResults(int paramInt);
+
+  public abstract int getPoiShowType();
+
+  public abstract int getPoiTotalSize();
+
+  public abstract int getQueryType();
+
+  public abstract ArrayList<RecommendWord> getRecommendWordList();
+
+  public abstract int getRecommendWordRow();
+
+  public abstract int getRenderNameFlag();
+
+  public abstract PoiSearchUrlWrapper getRequest();
+
+  public abstract ArrayList<Condition> getSceneFilterData();
+
+  public abstract Rect getSearchRect();
+
+  public abstract int getSearchTarget();
+
+  public abstract int getSearchType();
+
+  public abstract int getSelfNavigation();
+
+  public abstract String getStartOld();
+
+  public abstract ArrayList<POI> getStartPOIs();
+
+  public abstract ArrayList<String> getStartSuggestions();
+
+  public abstract int getStartTypeForRoute();
+
+  public abstract String getSuggestContent();
+
+  public abstract String getSuggestTipsCity();
+
+  public abstract String getSuggestTipsQuery();
+
+  public abstract int getSuggestionView();
+
+  public abstract String getTargetViewCity();
+
+  /**
+   * Boxed Double array, so single entries can be null, unlike a double[].
+   */
+  public abstract Double[] getViewRegion();
+
+  public abstract int getWordSuggetionSize();
+
+  public abstract int hasRecommend();
+
+  public abstract boolean isClassifySearch();
+
+  public abstract boolean isLocSelf();
+
+  public abstract boolean isM_bOfflineNavi();
+
+  public abstract boolean isOfflineResult();
+
+  public abstract boolean isPoiListShowPic();
+
+  public abstract int isShowPic();
+
+  public abstract int isViewCity();
+
+  public abstract boolean needPreload();
+
+  /**
+   * Fills this result from a JSON object together with the given SearchPOI.
+   */
+  public abstract void parseTemplateData(JSONObject paramJSONObject, SearchPOI paramSearchPOI);
+
+  public abstract void removeGeoPoint();
+
+  public abstract void setCarIconFlag(int paramInt);
+
+  public abstract void setConditon(Condition paramCondition);
+
+  public abstract void setFocusPoiAtlasIndex(int paramInt);
+
+  public abstract void setIndoorInteriorNoResult(int paramInt);
+
+  public abstract void setIndoorNeedExpand(int paramInt);
+
+  public abstract void setIndoorResultType(String paramString);
+
+  public abstract void setIsClassifySearch(boolean paramBoolean);
+
+  public abstract void setM_bOfflineNavi(boolean paramBoolean);
+
+  public abstract void setPdheatmap(int paramInt);
+
+  public abstract void setPoiListShowPic(boolean paramBoolean);
+
+  /**
+   * Replaces the POI list rather than appending to it; addPoiResult is the appending call.
+   */
+  public abstract void setPoiResults(ArrayList<POI> paramArrayList, boolean paramBoolean);
+
+  public abstract void setPoiShowType(int paramInt);
+
+  public abstract void setRequest(PoiSearchUrlWrapper paramPoiSearchUrlWrapper);
+
+  public abstract void setSearchRect(Rect paramRect);
+
+  public abstract void setSearchTarget(int paramInt);
+
+  public abstract void setSearchType(int paramInt);
+
+  public abstract void setShowPic(int paramInt);
+
+  public abstract void setShowType(int paramInt);
+
+  public abstract void setViewRegion(Double[] paramArrayOfDouble);
+
+  public abstract int showType();
+
+  /**
+   * A recommended word paired with an integer weight. Instances make up the list from
+   * getRecommendWordList.
+   */
+  public static abstract interface RecommendWord
+  {
+    public abstract String getWord();
+
+    public abstract int getWeight();
+  }
+}

@@ -1,0 +1,23 @@
+package com.autonavi.minimap.traffic;
+
+import com.autonavi.common.URLBuilder;
+import com.autonavi.sdk.http.app.builder.AosURLBuilder;
+import com.autonavi.sdk.http.app.builder.ParamEntity;
+
+/**
+ * Field names mirror the keys of TrafficSubscribeItem.toServerJSONObject, except for book.
+ */
+@URLBuilder.Path(builder = AosURLBuilder.class, host = "aos_sns_url", sign = "token", url = "ws/archive/my_traffic_xy_book/?")
+public class UrlWrapperBookTraffic implements ParamEntity {
+    public String token;
+    public String id;
+    public String start;
+    public double start_x;
+    public double start_y;
+    public String end;
+    public double end_x;
+    public double end_y;
+    public int rate;
+    public int time;
+    public int type;
+}

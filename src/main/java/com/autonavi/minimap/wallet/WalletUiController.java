@@ -1,0 +1,494 @@
+package com.autonavi.minimap.wallet;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.autonavi.common.Account;
+import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
+import com.autonavi.common.util.DES;
+import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.map.life.hotel.LifeRequestCallback;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.datacenter.wallet.IWalletResult;
+import com.autonavi.minimap.wallet.view.AlertDlg;
+import com.autonavi.minimap.wallet.view.DetailListDlg;
+import com.autonavi.minimap.wallet.view.ResultDlg;
+import com.autonavi.minimap.wallet.view.WalletDlg;
+import com.autonavi.minimap.widget.CustomDialog;
+import com.autonavi.sdk.http.app.FunctionSupportConfiger;
+import com.autonavi.server.aos.request.life.WalletGetAccountParam;
+import com.autonavi.server.aos.request.life.WalletTradeListParam;
+import com.autonavi.server.aos.request.life.WalletWithdrawParam;
+import com.autonavi.server.aos.serverkey;
+
+import unnamed.WalletAccountResult;
+import unnamed.WalletInfoRequest;
+import unnamed.WalletTradeListResult;
+import unnamed.WalletWithdrawResult;
+import unnamed.ReportManager;
+import unnamed.RequestSender;
+
+/**
+ * Drives the wallet screens for a host NodeFragment. It sends account, trade-list, withdraw and
+ * wallet-info requests, then turns each result's errorCode into a toast or a next screen picked by
+ * an int "flag" in the bundle. An errorCode of 1 means success throughout.
+ */
+public class WalletUiController
+  implements Callback<WalletWithdrawResult>
+{
+  public static final String SHOW_WALLET = "SHOW_WALLET";
+  public NodeFragment fragment;
+  public String keywords;
+  public IWalletResult resultData;
+  public String strSelectCondition = "";
+  /**
+   * Set to false when a trade-list request starts and to true only in its success callback. The
+   * error callback leaves it false.
+   */
+  public Boolean getTradeListOver = false;
+  
+  public WalletUiController(NodeFragment paramNodeFragment)
+  {
+    this.fragment = paramNodeFragment;
+  }
+  
+  /**
+   * The result goes to onGetAccountFinished. The error callback is empty, so a failed request
+   * shows nothing beyond the loading message. Exceptions while building the request are logged,
+   * not rethrown.
+   */
+  public void getAccount()
+  {
+    CC.getAccount().getUid();
+    try
+    {
+      this.fragment.getContext();
+      ReportManager.getInstance();
+      WalletAccountResult localWalletAccountResult = new WalletAccountResult();
+      Callback<WalletAccountResult> localCallback = new Callback<WalletAccountResult>()
+      {
+        @Override
+        public void error(Throwable paramThrowable, boolean paramBoolean) {}
+        
+        @Override
+        public void callback(WalletAccountResult paramWalletAccountResult)
+        {
+          WalletUiController.this.onGetAccountFinished(paramWalletAccountResult);
+        }
+      };
+      WalletGetAccountParam localWalletGetAccountParam = new WalletGetAccountParam();
+      LifeRequestCallback localLifeRequestCallback = new LifeRequestCallback<>(localWalletAccountResult, localCallback);
+      localLifeRequestCallback.setLoadingMessage("\u83b7\u53d6\u7528\u6237\u4fe1\u606f");
+      CC.get(localLifeRequestCallback, localWalletGetAccountParam);
+    }
+    catch (Exception localException)
+    {
+      CatchExceptionUtil.normalPrintStackTrace(localException);
+    }
+  }
+  
+  /**
+   * Loads page 1, which onPullDownToRefresh uses to reload from the start.
+   */
+  public void getTradeList()
+  {
+    getTradeList(1);
+  }
+  
+  /**
+   * paramInt is the page number; it goes both into the result object and into the request's
+   * pagenum. The callback casts the fragment to DetailListDlg, so this must only be called by a
+   * controller built for a DetailListDlg.
+   */
+  public void getTradeList(int paramInt)
+  {
+    try
+    {
+      getTradeListOver = false;
+      this.fragment.getContext();
+      ReportManager.getInstance();
+      WalletTradeListResult localWalletTradeListResult = new WalletTradeListResult(paramInt);
+      Callback<WalletTradeListResult> localCallback = new Callback<WalletTradeListResult>()
+      {
+        @Override
+        public void error(Throwable paramThrowable, boolean paramBoolean) {}
+        
+        @Override
+        public void callback(WalletTradeListResult paramWalletTradeListResult)
+        {
+          WalletUiController.this.getTradeListOver = true;
+          ((DetailListDlg)WalletUiController.this.fragment).onTradeListLoaded(paramWalletTradeListResult);
+        }
+      };
+      WalletTradeListParam localWalletTradeListParam = new WalletTradeListParam();
+      localWalletTradeListParam.pagenum = paramInt;
+      LifeRequestCallback localLifeRequestCallback = new LifeRequestCallback<>(localWalletTradeListResult, localCallback);
+      localLifeRequestCallback.setLoadingMessage("\u67e5\u8be2\u4ea4\u6613\u4fe1\u606f");
+      CC.get(localLifeRequestCallback, localWalletTradeListParam);
+    }
+    catch (Exception localException)
+    {
+      CatchExceptionUtil.normalPrintStackTrace(localException);
+    }
+  }
+  
+  /**
+   * Reads the "UserInfo" preferences file in private mode (0). Returns null when the key is
+   * absent.
+   */
+  public String getPreferenceStringValue(String paramString)
+  {
+    return this.fragment.getContext().getSharedPreferences("UserInfo", 0).getString(paramString, null);
+  }
+  
+  /**
+   * Returns the stored userId after DES decryption with the SSO key. Returns null when nothing is
+   * stored. Returns "" only if creating the DES instance throws. If decrypt throws, the stored
+   * encrypted value is returned as is.
+   */
+  public String getUserInfo()
+  {
+    String str = "";
+    try
+    {
+      DES localDES = DES.getInstance(serverkey.getSsoKey());
+      str = getPreferenceStringValue("userId");
+      if ((str != null) && (!TextUtils.isEmpty(str)))
+      {
+        str = localDES.decrypt(getPreferenceStringValue("userId"));
+      }
+    }
+    catch (Exception localException)
+    {
+      CatchExceptionUtil.normalPrintStackTrace(localException);
+    }
+    return str;
+  }
+  
+  /**
+   * Only true starts the account fetch; false does nothing.
+   */
+  public void onFinish(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      getAccount();
+    }
+  }
+  
+  public void onNetDataFinished(WalletInfoRequest paramWalletInfoRequest)
+  {
+    // Stored before the errorCode check, so resultData is replaced even when the request failed.
+    this.resultData = paramWalletInfoRequest.getResponse();
+    if (paramWalletInfoRequest.errorCode != 1) {
+      CC.showLongTips(paramWalletInfoRequest.getErrorMessage());
+    } else {
+      showDlg(paramWalletInfoRequest);
+    }
+  }
+  
+  public void onNetDataListFinished(WalletTradeListResult paramWalletTradeListResult)
+  {
+    if (paramWalletTradeListResult.errorCode != 1) {
+      CC.showLongTips(paramWalletTradeListResult.getErrorMessage());
+    } else {
+      showlistDlg(paramWalletTradeListResult);
+    }
+  }
+  
+  /**
+   * Maps the account result to a screen. Code 59 opens ResultDlg with flag 1. On success, a
+   * certified account opens AlertDlg with flag 3 and a not-certified one opens AlertDlg with flag
+   * 2. These flags must match the switch in AlertDlg.onViewCreated.
+   */
+  public void onGetAccountFinished(WalletAccountResult paramWalletAccountResult)
+  {
+    NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
+    if (paramWalletAccountResult.errorCode != 1)
+    {
+      switch (paramWalletAccountResult.errorCode)
+      {
+      case 59: 
+        localNodeFragmentBundle.putInt("flag", 1);
+        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+        break;
+      default: 
+        CC.showLongTips(paramWalletAccountResult.getErrorDesc(paramWalletAccountResult.errorCode));
+        break;
+      }
+    }
+    else if (paramWalletAccountResult.getResponse().getResult().certified)
+    {
+      // Example: a name "abc" is shown as "*bc".
+      String str1 = paramWalletAccountResult.getResponse().getResult().name;
+      // hide the first character of the account holder's name
+      String str2 = "*" + str1.substring(1, str1.length());
+      String str3 = paramWalletAccountResult.getResponse().getResult().account;
+      localNodeFragmentBundle.putString("name", str2);
+      localNodeFragmentBundle.putString("account", str3);
+      localNodeFragmentBundle.putInt("flag", 3);
+      this.fragment.startFragment(AlertDlg.class, localNodeFragmentBundle);
+    }
+    else
+    {
+      localNodeFragmentBundle.putInt("flag", 2);
+      this.fragment.startFragment(AlertDlg.class, localNodeFragmentBundle);
+    }
+  }
+  
+  /**
+   * Maps the withdraw result to a screen. Codes -1 and 125 open ResultDlg with flag 4 and a fixed
+   * text under "failmsg". Code 122 opens ResultDlg with flag 1. Codes 123 and 124 open AlertDlg
+   * with flags 1 and 2. Success opens ResultDlg with flag 3. Any other code shows its description
+   * as a toast.
+   */
+  public void onNetWithdrawFinished(WalletWithdrawResult paramWalletWithdrawResult)
+  {
+    NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
+    if (paramWalletWithdrawResult.errorCode != 1)
+    {
+      switch (paramWalletWithdrawResult.errorCode)
+      {
+      case -1: 
+        localNodeFragmentBundle.putInt("flag", 4);
+        localNodeFragmentBundle.putString("failmsg", "\u63d0\u73b0\u5931\u8d25\uff0c\u8bf7\u60a8\u7a0d\u540e\u518d\u8bd5");
+        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+        break;
+      case 122: 
+        localNodeFragmentBundle.putInt("flag", 1);
+        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+        break;
+      case 123: 
+        localNodeFragmentBundle.putInt("flag", 1);
+        this.fragment.startFragment(AlertDlg.class, localNodeFragmentBundle);
+        break;
+      case 124: 
+        localNodeFragmentBundle.putInt("flag", 2);
+        this.fragment.startFragment(AlertDlg.class, localNodeFragmentBundle);
+        break;
+      case 125: 
+        localNodeFragmentBundle.putInt("flag", 4);
+        localNodeFragmentBundle.putString("failmsg", "\u60a8\u7684\u4e0a\u4e00\u7b14\u63d0\u73b0\u7533\u8bf7\u672a\u5904\u7406\u5b8c\u6210");
+        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+        break;
+      default: 
+        CC.showLongTips(paramWalletWithdrawResult.getErrorDesc(paramWalletWithdrawResult.errorCode));
+        break;
+      }
+    }
+    else
+    {
+      paramWalletWithdrawResult.getResponse().getResult();
+      localNodeFragmentBundle.putInt("flag", 3);
+      this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+    }
+  }
+  
+  /**
+   * commit() writes synchronously, so a read right after this sees the new value.
+   */
+  public void setPreferenceStringValue(String paramString1, String paramString2)
+  {
+    SharedPreferences.Editor localEditor = this.fragment.getContext().getSharedPreferences("UserInfo", 0).edit();
+    localEditor.putString(paramString1, paramString2);
+    localEditor.commit();
+  }
+  
+  /**
+   * A null value is ignored and the earlier stored value is kept. The value is stored
+   * DES-encrypted with the same SSO key that getUserInfo decrypts with.
+   */
+  public void setUserInfo(String paramString)
+  {
+    if (paramString != null)
+    {
+      try
+      {
+        setPreferenceStringValue("userId", DES.getInstance(serverkey.getSsoKey()).encrypt(paramString));
+      }
+      catch (Exception localException)
+      {
+        CatchExceptionUtil.normalPrintStackTrace(localException);
+      }
+    }
+  }
+  
+  /**
+   * Both arguments are string resource ids, one for the title and one for the message.
+   */
+  public void showDialog(int paramInt1, int paramInt2)
+  {
+    new CustomDialog(this.fragment.getActivity()).setDlgTitle(paramInt1).setMsg(paramInt2).setPositiveButton(R.string.alert_button_confirm, null).show();
+  }
+  
+  /**
+   * If cash-out is switched off, only a toast is shown. Without a bound Taobao account, ResultDlg
+   * opens with flag 1, the same screen as account error 59. Otherwise the account fetch decides
+   * the next screen.
+   */
+  public void toWithdraw()
+  {
+    if (FunctionSupportConfiger.getInst().isCashoutActive())
+    {
+      if (CC.getAccount().isBind(Account.AccountType.Taobao))
+      {
+        getAccount();
+      }
+      else
+      {
+        NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
+        localNodeFragmentBundle.putInt("flag", 1);
+        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+      }
+    }
+    else
+    {
+      CC.showLongTips(this.fragment.getResources().getString(R.string.wallet_notStart));
+    }
+  }
+  
+  /**
+   * Passes this object as the callback, so the result reaches onNetWithdrawFinished. The error
+   * callback of this class is empty.
+   */
+  public void withdraw()
+  {
+    try
+    {
+      this.fragment.getContext();
+      ReportManager.getInstance();
+      WalletWithdrawResult localWalletWithdrawResult = new WalletWithdrawResult();
+      WalletWithdrawParam localWalletWithdrawParam = new WalletWithdrawParam();
+      LifeRequestCallback localLifeRequestCallback = new LifeRequestCallback<>(localWalletWithdrawResult, this);
+      localLifeRequestCallback.setLoadingMessage("\u8bf7\u6c42\u63d0\u73b0");
+      CC.get(localLifeRequestCallback, localWalletWithdrawParam);
+    }
+    catch (Exception localException)
+    {
+      CatchExceptionUtil.normalPrintStackTrace(localException);
+    }
+  }
+  
+  /**
+   * Only a non-null true result goes on to fetch the account. False, null or an error does
+   * nothing.
+   */
+  public void bindTaoBao()
+  {
+    CC.getAccount().bind(Account.AccountType.Taobao, new Callback<Boolean>()
+    {
+      @Override
+      public void callback(Boolean paramBoolean)
+      {
+        if ((paramBoolean != null) && (paramBoolean))
+        {
+          WalletUiController.this.getAccount();
+        }
+      }
+      
+      @Override
+      public void error(Throwable paramThrowable, boolean paramBoolean) {}
+    });
+  }
+  
+  public void getWalletInfo()
+  {
+    try
+    {
+      this.fragment.getContext();
+      ReportManager.getInstance();
+      // The "WALLET_INFO" key here must equal the one checked in showDlg, or no screen opens.
+      RequestSender.send(new WalletInfoRequest("WALLET_INFO"), new Callback<WalletInfoRequest>()
+      {
+        @Override
+        public void error(Throwable paramThrowable, boolean paramBoolean) {}
+        
+        @Override
+        public void callback(WalletInfoRequest paramWalletInfoRequest)
+        {
+          WalletUiController.this.onNetDataFinished(paramWalletInfoRequest);
+        }
+      }, this.fragment);
+    }
+    catch (Exception localException)
+    {
+      CatchExceptionUtil.normalPrintStackTrace(localException);
+    }
+  }
+  
+  private void showDlg(WalletInfoRequest paramWalletInfoRequest)
+  {
+    NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
+    localNodeFragmentBundle.putObject("resultData", paramWalletInfoRequest.getResponse());
+    // A response with any other key is dropped without a message.
+    if (paramWalletInfoRequest.getResponse().getKey().equals("WALLET_INFO")) {
+      this.fragment.startFragment(WalletDlg.class, localNodeFragmentBundle);
+    }
+  }
+  
+  private void showlistDlg(WalletTradeListResult paramWalletTradeListResult)
+  {
+    NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
+    localNodeFragmentBundle.putObject("date", paramWalletTradeListResult);
+    this.fragment.startFragment(DetailListDlg.class, localNodeFragmentBundle);
+  }
+  
+  @Override
+  public void callback(WalletWithdrawResult paramWalletWithdrawResult)
+  {
+    onNetWithdrawFinished(paramWalletWithdrawResult);
+  }
+  
+  @Override
+  public void error(Throwable paramThrowable, boolean paramBoolean) {}
+  
+  /**
+   * Static entry point with no host fragment, so it opens WalletDlg through CC. Unlike
+   * getWalletInfo, a failure shows a toast that depends on connectivity. A null result is ignored.
+   */
+  public static void openWallet()
+  {
+    try
+    {
+      CC.getApplication();
+      ReportManager.getInstance();
+      RequestSender.send(new WalletInfoRequest("WALLET_INFO"), new Callback<WalletInfoRequest>()
+      {
+        @Override
+        public final void error(Throwable paramThrowable, boolean paramBoolean)
+        {
+          if (CC.isInternetConnected()) {
+            CC.showLongTips("\u67e5\u8be2\u5931\u8d25,\u8bf7\u8fd4\u56de\u91cd\u8bd5");
+          } else {
+            CC.showLongTips("\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5");
+          }
+        }
+        
+        @Override
+        public final void callback(WalletInfoRequest paramWalletInfoRequest)
+        {
+          if (paramWalletInfoRequest != null)
+          {
+            if (paramWalletInfoRequest.errorCode != 1)
+            {
+              CC.showLongTips(paramWalletInfoRequest.getErrorMessage());
+            }
+            else
+            {
+              NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
+              localNodeFragmentBundle.putObject("resultData", paramWalletInfoRequest.getResponse());
+              CC.startFragment(WalletDlg.class, localNodeFragmentBundle);
+            }
+          }
+        }
+      }, null);
+    }
+    catch (Exception localException)
+    {
+      CatchExceptionUtil.normalPrintStackTrace(localException);
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.autonavi.minimap.life.weekend.info.WeekendArticleInfo;
+
+/**
+ * Success is posted to the handler. Errors reach the view directly, on whatever thread calls
+ * onError.
+ */
+public final class ArticleLoadCallback implements ResultListener2 {
+    final WeekendDetailPresenter presenter;
+    final Handler handler;
+
+    public ArticleLoadCallback(WeekendDetailPresenter weekendDetailPresenter, Handler handler) {
+        this.presenter = weekendDetailPresenter;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onPartial(Object obj) {
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        this.handler.post(new ArticleLoadRunnable(this, (WeekendArticleInfo) obj));
+    }
+
+    @Override
+    public final void onError(String str) {
+        this.presenter.detailView.showErrorMessage(str);
+    }
+}

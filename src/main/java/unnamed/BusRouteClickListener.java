@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * 公交跳转地图的点击监听接口
+ */
+public interface BusRouteClickListener {
+
+    void onGoMapClick();
+
+    void onBusItemClick(int position);
+
+    void onMoreBuslineClick();
+
+    /**
+     * Takes the group position first, then the child position within it.
+     */
+    void onChildClick(int Grouppos, int position, boolean flag);
+
+    void onGeoRouteClick(int position);
+
+    void onShowAllChildGeoClick();
+}

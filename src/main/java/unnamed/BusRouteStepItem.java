@@ -1,0 +1,513 @@
+package unnamed;
+
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+
+import com.autonavi.common.utils.MapUtil;
+import com.autonavi.common.utils.ResUtil;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.route.bus.localbus.model.BusBrowserWrapperItem;
+import com.autonavi.minimap.route.bus.model.BusPath;
+import com.autonavi.minimap.route.bus.model.BusPathSection;
+import com.autonavi.minimap.route.bus.model.ExTrainPath;
+import com.autonavi.minimap.route.bus.model.Station;
+
+import java.util.ArrayList;
+
+/**
+ * Display model for one step of a bus route. The text getters choose their output by stepType, and
+ * each branch reads different fields.
+ */
+public class BusRouteStepItem {
+    public ArrayList<Station> stations;
+    public ArrayList<BusBrowserWrapperItem> browserItems;
+    public int colorIndex;
+    public int lineIndex;
+    public int stationCount;
+    public int distance;
+    public int durationSeconds;
+    public String lineName;
+    public String endName;
+    public String headName;
+    public String startName;
+    public boolean expanded;
+    public boolean isLast;
+    public boolean isFirst;
+    public boolean selected;
+    public int[] xOffsets;
+    public int[] yOffsets;
+    public int sectionIndex;
+    public BusPath busPath;
+    public boolean isLoop;
+    public int cost;
+    public int waitTime;
+    public ExTrainPath exTrainPath;
+    public int walkStep;
+    public String startTime;
+    public String endTime;
+    public String iconUrl;
+    public boolean hasTransfer;
+    public BusPathSection pathSection;
+    public int rideTime;
+    public int transferCount;
+    public String tag;
+    public boolean visible;
+    public int vehicleType;
+    /**
+     * Selects the branch in every text getter. Values with no case of their own get the empty or
+     * default output of each method.
+     */
+    public int stepType;
+    public int highlightStart;
+    public int highlightEnd;
+    public int extraFlags;
+
+    public BusRouteStepItem() {
+        this.visible = false;
+        // Defaults to 1, so the checks for vehicle types 12 and 13 are off unless a caller sets
+        // this.
+        this.vehicleType = 1;
+        this.stepType = 0;
+        this.highlightStart = 0;
+        this.highlightEnd = 0;
+        this.extraFlags = 0;
+    }
+
+    /**
+     * lineName must be non-null. Without "--" it is returned unchanged. With "--", the part after
+     * it, minus its last character, becomes the direction, e.g. "X--Y)" gives direction "Y".
+     */
+    public final String getDisplayTitle() {
+        String s = null;
+        if (this.lineName.indexOf("--") >= 0) {
+            final String[] split = this.lineName.split("--");
+            // A name ending in "--", such as "A--", splits into one element, so the method returns
+            // null.
+            if (split != null && split.length > 1) {
+                s = split[1].substring(0, split[1].length() - 1);
+                if (s != null && s.length() > 0) {
+                    // A loop line has no distinct terminus, so the station after boarding
+                    // (mStations[1]) names the direction. If that station is absent, startName is
+                    // used.
+                    if (this.pathSection != null && this.pathSection.isLoopLine) {
+                        if (this.pathSection.mStations.length > 1 && this.pathSection.mStations[1] != null) {
+                            s = BusRouteUtil.formatLineName(this.lineName) + " (" + this.pathSection.mStations[1].mName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
+                        }
+                        else {
+                            s = BusRouteUtil.formatLineName(this.lineName) + " (" + this.startName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
+                        }
+                    }
+                    else {
+                        s = BusRouteUtil.formatLineName(this.lineName) + " (" + s + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
+                    }
+                }
+            }
+        }
+        else {
+            s = this.lineName;
+        }
+        return s;
+    }
+
+    /**
+     * StyleSpan(1) is Typeface.BOLD. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE and 33 is
+     * SPAN_EXCLUSIVE_EXCLUSIVE. -7829368 is 0xFF888888, used for the gray prefix, and -13421773 is
+     * 0xFF333333, used for the darker name. Unlisted step types return an empty span.
+     */
+    public final SpannableString getTitleSpan() {
+        SpannableString spannableString = new SpannableString("");
+        switch (this.stepType) {
+            case 0: {
+                String mExactSectionName;
+                if (this.pathSection != null) {
+                    // Transfer type 2 shows the exact section name under the bus-station transfer
+                    // label. Other types show the boarding-station description after the walk-to
+                    // label.
+                    if (this.pathSection.mTransferType == 2) {
+                        mExactSectionName = this.pathSection.mExactSectionName;
+                    }
+                    else {
+                        mExactSectionName = this.pathSection.getGetOnStationDesc();
+                    }
+                }
+                else {
+                    // With no pathSection, endName must be non-null, because its length sets the
+                    // dark span.
+                    mExactSectionName = this.endName;
+                }
+                String s;
+                if (this.pathSection != null && this.pathSection.mTransferType == 2) {
+                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_bus_station_transfer);
+                }
+                else {
+                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
+                }
+                final String string = s + " " + mExactSectionName;
+                spannableString = new SpannableString(string);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, s.length(), 33);
+                // The dark span is measured back from the end by the name's length, so the text
+                // must end with that name.
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName.length(), spannableString.length(), 33);
+                break;
+            }
+            case 2: {
+                final String lineName = this.lineName;
+                spannableString = new SpannableString(lineName);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
+                break;
+            }
+            case 3: {
+                final String string2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
+                spannableString = new SpannableString(string2);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived).length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.lineName.length(), spannableString.length(), 33);
+                break;
+            }
+            case 4: {
+                final String string3 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + " " + this.endName;
+                spannableString = new SpannableString(string3);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                final String string4 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string4.length(), 33);
+                final String endName = this.endName;
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), 33);
+                break;
+            }
+            case 6: {
+                String s2;
+                // If a bus section follows this one, the label is the change-ride text. Otherwise
+                // it is the get-off text, or the "down" text for vehicle types 12 and 13.
+                if (BusRouteUtil.hasBusSection(this.busPath, this.sectionIndex + 1)) {
+                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.bus_navi_changeride);
+                }
+                else {
+                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
+                    if (this.vehicleType == 12 || this.vehicleType == 13) {
+                        s2 = ResUtil.getString(BusRouteStepItem.class, R.string.down);
+                    }
+                }
+                // Case 6 requires a non-null pathSection. The station description comes first, so
+                // its span starts at 0 and the label's span is measured from the end.
+                final String string5 = this.pathSection.getGetOffStationDesc() + " " + s2;
+                spannableString = new SpannableString(string5);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - s2.length(), spannableString.length(), 33);
+                final String getOffStationDesc = this.pathSection.getGetOffStationDesc();
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, getOffStationDesc.length(), 33);
+                break;
+            }
+            case 12: {
+                // Reads busPath.mPathSections[sectionIndex] directly, so both must be set and the
+                // index in range.
+                final String string6 = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + " " + this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
+                spannableString = new SpannableString(string6);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                final String string7 = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string7.length(), 33);
+                final String mExactSectionName2 = this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName2.length(), spannableString.length(), 33);
+                break;
+            }
+        }
+        return spannableString;
+    }
+
+    /**
+     * Every step type reaches some branch, so a span is always built. Cases 5, 8–11 and the
+     * default need exTrainPath, startName, endName or lineName to be set.
+     */
+    public final SpannableString getDetailSpan() {
+        SpannableString spannableString = null;
+        switch (this.stepType) {
+            case 0: {
+                String s;
+                if (BusPath.isSubway(this.vehicleType)) {
+                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
+                }
+                else {
+                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
+                }
+                spannableString = new SpannableString(s);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                // The prefix is rebuilt without endName only to measure the gray range. It must
+                // stay identical to the start of s.
+                String s2;
+                if (BusPath.isSubway(this.vehicleType)) {
+                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
+                }
+                else {
+                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
+                }
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, s2.length(), 33);
+                // An empty endName gets a zero-length dark span at the end instead of a range
+                // computed from its length.
+                if (!TextUtils.isEmpty(this.endName)) {
+                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.endName.length(), spannableString.length(), 33);
+                    break;
+                }
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length(), spannableString.length(), 33);
+                break;
+            }
+            case 2: {
+                final String string = ResUtil.getString(BusRouteStepItem.class, R.string.route_from) + " " + this.lineName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
+                spannableString = new SpannableString(string);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                final String string2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_from);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string2.length(), 33);
+                final String lineName = this.lineName;
+                // lineName is colored between the "from" label plus a space and the end of the
+                // name. The "setout" label at the end is gray again.
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), (string2 + " ").length(), (string2 + " " + lineName).length(), 33);
+                final String string3 = ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - string3.length(), spannableString.length(), 33);
+                break;
+            }
+            case 3: {
+                final String string4 = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
+                spannableString = new SpannableString(string4);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                final String string5 = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string5.length(), 33);
+                final String lineName2 = this.lineName;
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - lineName2.length(), spannableString.length(), 33);
+                break;
+            }
+            case 4: {
+                // Unlike the title, no space separates the label from endName here.
+                final String string6 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + this.endName;
+                spannableString = new SpannableString(string6);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                final String string7 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string7.length(), 33);
+                final String endName = this.endName;
+                if (!TextUtils.isEmpty(endName)) {
+                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), 33);
+                }
+                break;
+            }
+            case 5: {
+                final String mainDesc = this.exTrainPath.getMainDesc();
+                spannableString = new SpannableString(mainDesc);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
+                break;
+            }
+            // This default sits in the middle of the switch, but labels 8–11 still match their own
+            // cases. It catches only unlisted types.
+            default: {
+                // The count excludes the boarding station: stationCount 5 shows 4.
+                final String string8 = BusRouteUtil.formatLineName(this.lineName) + "(" + (this.stationCount - 1) + ResUtil.getString(BusRouteStepItem.class, R.string.route_station) + ")";
+                spannableString = new SpannableString(string8);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
+                break;
+            }
+            case 8:
+            case 10: {
+                final String string9 = this.startName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
+                spannableString = new SpannableString(string9);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                final String string10 = ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - string10.length(), spannableString.length(), 33);
+                final String startName = this.startName;
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, startName.length(), 33);
+                break;
+            }
+            case 9:
+            case 11: {
+                final String string11 = this.endName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
+                spannableString = new SpannableString(string11);
+                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                final String string12 = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - string12.length(), spannableString.length(), 33);
+                final String endName2 = this.endName;
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, endName2.length(), 33);
+                break;
+            }
+        }
+        return spannableString;
+    }
+
+    /**
+     * Unlisted types return an empty string. Case 12 can return null, so callers must accept both.
+     */
+    public final String getSubDescription() {
+        String string = "";
+        switch (this.stepType) {
+            case 0: {
+                // Transfer type 2 shows the section direction instead of the distance and time.
+                if (this.pathSection != null && this.pathSection.mTransferType == 2) {
+                    string = this.pathSection.getSectionDirection(true);
+                    break;
+                }
+                string = ResUtil.getString(BusRouteStepItem.class, R.string.route_total) + MapUtil.getLengDesc(this.distance) + " " + this.getDurationDescription();
+                break;
+            }
+            case 12: {
+                // With no positive distance there is no duration, so case 12 returns null rather
+                // than a partial text.
+                if (this.distance > 0 && this.getDurationDescription() != null) {
+                    string = ResUtil.getString(BusRouteStepItem.class, R.string.route_total) + MapUtil.getLengDesc(this.distance) + "  " + this.getDurationDescription();
+                    break;
+                }
+                string = null;
+                break;
+            }
+            case 6: {
+                // Case 6 requires a non-null pathSection. The "about" time is added only when the
+                // driver time is non-empty.
+                final String driverTime = this.pathSection.getDriverTime();
+                if (!TextUtils.isEmpty(driverTime)) {
+                    string = ResUtil.getString(BusRouteStepItem.class, R.string.route_total) + (this.stationCount - 1) + ResUtil.getString(BusRouteStepItem.class, R.string.route_station) + "  " + ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + driverTime;
+                    break;
+                }
+                string = ResUtil.getString(BusRouteStepItem.class, R.string.route_total) + (this.stationCount - 1) + ResUtil.getString(BusRouteStepItem.class, R.string.route_station);
+                break;
+            }
+            case 4: {
+                if (this.cost > 0) {
+                    string = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + this.cost + ResUtil.getString(BusRouteStepItem.class, R.string.route_yuan);
+                    break;
+                }
+                string = "";
+                break;
+            }
+        }
+        return string;
+    }
+
+    /**
+     * Only the default branch builds text, "start→end", optionally followed by the formatted exit.
+     * Case 5 needs a non-null exTrainPath.
+     */
+    public final String getExtraDescription() {
+        String s = "";
+        switch (this.stepType) {
+            default: {
+                final String string = this.startName + "→" + this.endName;
+                s = string;
+                if (this.pathSection != null) {
+                    s = string;
+                    if (this.pathSection.subway_outport != null) {
+                        final String formatExitName = formatExitName(this.pathSection.subway_outport.name);
+                        if (formatExitName != null) {
+                            s = string;
+                            // formatExitName returns "" for a null or generic exit name, and then
+                            // only the arrow text is shown.
+                            if (!formatExitName.equals("")) {
+                                s = string + formatExitName(this.pathSection.subway_outport.name);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    break;
+                }
+                break;
+            }
+            case 0: {
+                s = "";
+                break;
+            }
+            case 2: {
+                s = "";
+                break;
+            }
+            case 3: {
+                s = "";
+                break;
+            }
+            case 4: {
+                if (this.cost > 0) {
+                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + this.cost + ResUtil.getString(BusRouteStepItem.class, R.string.route_yuan);
+                    break;
+                }
+                s = "";
+                break;
+            }
+            case 5: {
+                s = this.exTrainPath.getSubDesc();
+                break;
+            }
+            case 8:
+            case 9:
+            case 10:
+            case 11: {
+                s = "";
+                break;
+            }
+        }
+        return s;
+    }
+
+    /**
+     * Never returns null. A null input and the exact generic route_export text both yield "". Any
+     * other name has route_out text removed and route_departure text appended.
+     */
+    private static String formatExitName(final String s) {
+        String s2;
+        if (s == null) {
+            s2 = "";
+        }
+        else if (s.equals(ResUtil.getString(BusRouteStepItem.class, R.string.route_export))) {
+            s2 = "";
+        }
+        else {
+            s2 = s.replace(ResUtil.getString(BusRouteStepItem.class, R.string.route_out), "") + ResUtil.getString(BusRouteStepItem.class, R.string.route_departure);
+        }
+        return s2;
+    }
+
+    /**
+     * Zero or negative cost gives "", so the parentheses only appear around a positive amount.
+     */
+    public final String getCostDescription() {
+        String string;
+        if (this.cost > 0) {
+            string = "(" + ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + this.cost + ResUtil.getString(BusRouteStepItem.class, R.string.route_yuan) + ")";
+        }
+        else {
+            string = "";
+        }
+        return string;
+    }
+
+    /**
+     * Returns null when distance is zero or negative. Both divisions truncate: 1000 m is 800 s,
+     * which is 13 min.
+     */
+    public final String getDurationDescription() {
+        String s = null;
+        if (this.distance <= 0) {
+            s = null;
+        }
+        else {
+            // walking time in minutes at 1.25 m/s
+            final int n = (int)(this.distance / 1.25) / 60;
+            if (n < 60) {
+                // Under 75 m the result truncates to 0 minutes, so at least 1 minute is shown.
+                if (n == 0) {
+                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + "1" + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
+                }
+                else {
+                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + n + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
+                }
+            }
+            else {
+                // 60 minutes or more switch to hours. 6000 m is 80 min, which is 1 h 20 min, while
+                // 4500 m is exactly 60 min and shows hours only.
+                s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + n / 60 + ResUtil.getString(BusRouteStepItem.class, R.string.route_hour);
+                final int n2 = n % 60;
+                if (n2 > 0) {
+                    s = s + n2 + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
+                }
+            }
+        }
+        return s;
+    }
+}

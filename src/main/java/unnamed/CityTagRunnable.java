@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.autonavi.minimap.life.weekend.info.TagItem;
+import com.autonavi.minimap.life.weekend.info.WeekendCityAndTagInfo;
+
+import java.util.List;
+
+final class CityTagRunnable implements Runnable {
+    final CityTagCallback callback;
+    final WeekendCityAndTagInfo info;
+
+    CityTagRunnable(CityTagCallback cityTagCallback, WeekendCityAndTagInfo weekendCityAndTagInfo) {
+        this.callback = cityTagCallback;
+        this.info = weekendCityAndTagInfo;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the handler's thread. It does nothing when the response lacks a tag list or a
+        // city list.
+        this.callback.presenter.view.setStatus(8);
+        WeekendCityAndTagInfo.CityAndTagItem cityAndTag = this.info.getCityAndTag();
+        if (!(cityAndTag == null || cityAndTag.getTagList() == null || cityAndTag.getCityList() == null)) {
+            // Fall back to the country-wide entry for unknown cities
+            String str = this.callback.cityCode;
+            if (str == null) {
+                str = "-1";
+            } else if (!this.callback.presenter.tagsByCity.containsKey(str)) {
+                str = "-1";
+            }
+            if (this.callback.presenter.tagsByCity.containsKey(str)) {
+                List<CityInfo> list = this.callback.presenter.tagsByCity.get(str);
+                // The selector is shown only when both the city list and the chosen district list
+                // are non-empty.
+                if (this.callback.presenter.cities.size() > 0 && list.size() > 0) {
+                    this.callback.presenter.view.showCitySelection(str, this.callback.presenter.cities, list);
+                }
+            }
+            // Tags are filtered by the chosen key, so a city that falls back to "-1" gets the
+            // country-wide exclusions. Tags can show even when the selector did not.
+            List<TagItem> filterTags = this.callback.presenter.filterTags(str);
+            if (filterTags.size() > 0) {
+                this.callback.presenter.view.showTags(filterTags);
+                this.callback.presenter.view.showSelectedTags(filterTags, str, "");
+            }
+        }
+    }
+}

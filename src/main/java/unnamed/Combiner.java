@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Combiner<T1, T2, R> {
+    R combine(T1 first, T2 second);
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public final class DatabaseHelper extends SQLiteOpenHelper {
+
+	private final Context context;
+	private final String databaseName;
+	private final int version;
+	private DbEventListener handler;
+	private CollectorDbManager session;
+
+	/**
+	 * <br>
+	 * Constructor<br>
+	 * 
+	 * @param context
+	 * @param databaseFilename
+	 * @param version
+	 * @param session
+	 * @param handler
+	 */
+	protected DatabaseHelper(Context context, String databaseFilename, int version,
+			CollectorDbManager session, DbEventListener handler) {
+		super(context, databaseFilename, null,
+				version);
+
+		this.context = context;
+		this.databaseName = databaseFilename;
+		this.version = version;
+		this.handler = handler;
+		this.session = session;
+	}
+
+	/**
+	 * No schema is created for a new database file.
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// there is nothing to do
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// Acts only on a real upgrade and only when both session and handler were given. Otherwise
+		// the upgrade runs no changes.
+		if (newVersion > oldVersion && db != null) {
+			if (session == null || handler == null) {
+				return;
+			}
+			
+			// The session gets the open database before the transaction starts. The transaction
+			// holds no statements, so the commit changes nothing.
+			session.database = db;
+			db.beginTransaction();
+
+			try {
+				db.setTransactionSuccessful();
+			} catch (Exception e) {
+				return;
+			} finally {
+				db.endTransaction();
+			}
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * 通用Card布局, 带文字
+ * 
+ */
+public final class GeneralTextCard extends CardWithIcon {
+    /**
+     * 内容section
+     */
+    public String docText;
+
+    /**
+     * Adds only doc_text on top of the icon and base fields.
+     */
+    @Override
+    public void parseCard(JSONObject obj) {
+        super.parseCard(obj);
+        if (obj != null) {
+            docText = obj.optString("doc_text");
+        }
+    }
+}

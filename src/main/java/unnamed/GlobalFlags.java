@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class GlobalFlags {
+    public static boolean enabled = false;
+}

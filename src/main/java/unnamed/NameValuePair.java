@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Mutable name/value pair. Both fields stay null after the empty constructor.
+ */
+public final class NameValuePair {
+
+    public String name;
+    public String value;
+
+    public NameValuePair() {
+    }
+
+    public NameValuePair(String paramName, String paramValue) {
+        this.name = paramName;
+        this.value = paramValue;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
+
+public final class NaviExitManager$3 implements NodeAlertDialogFragment.NodeDialogFragmentOnClickListener {
+	final NaviExitManager manager;
+
+	public NaviExitManager$3(NaviExitManager naviExitManager) {
+		this.manager = naviExitManager;
+	}
+
+	/**
+	 * The click handler has an empty body, so nothing runs on click.
+	 */
+	@Override
+	public final void onClick(NodeAlertDialogFragment dialog) {
+	}
+
+}

@@ -1,0 +1,788 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.utils.ResUtil;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.life.nearby.NearbyUtils;
+import com.autonavi.minimap.life.nearby.model.NearbyDataService;
+import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase;
+import com.autonavi.sdk.log.LogManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Presenter for the nearby page. Build methods store list models in this object's fields, and
+ * update methods push them to the attached view. The update methods read what the builds stored,
+ * so a build must run before the update that shows it.
+ */
+public final class NearbyListPresenter implements MvpPresenter {
+    /**
+     * Passed to showPoiList in updateChannel; nothing in this class sets it to true.
+     */
+    public boolean driverMode;
+    List<AroundIconItem> mainItems;
+    List<ClassifyItem> classifyItems;
+    NearbyFeed resultHeader;
+    List<NearbyContent> pageItems;
+    public NearbyPage contentData;
+    public PoiSearchService dataSource;
+    public AroundSceneService repository;
+    /**
+     * Drawable ids for the scene entries, assigned by position (first to fourth) in
+     * updateNearbyInfo.
+     */
+    static final int sceneFirstRes;
+    static final int sceneSecondRes;
+    static final int sceneThirdRes;
+    static final int sceneForthRes;
+    public NearbyQuickSearchMoreView view;
+    static final int quickSearchBgRes;
+
+    static {
+        sceneFirstRes = R.drawable.nearby_special_scene_first;
+        sceneSecondRes = R.drawable.nearby_special_scene_second;
+        sceneThirdRes = R.drawable.nearby_special_scene_third;
+        sceneForthRes = R.drawable.nearby_special_scene_forth;
+        quickSearchBgRes = R.drawable.quick_search_sub_bg;
+    }
+
+    /**
+     * The lists are Vectors, so each single add, clear or addAll is synchronized, but a clear
+     * followed by addAll is not atomic as a pair.
+     */
+    private NearbyListPresenter(final PoiSearchService dataSource, final AroundSceneService repository) {
+        super();
+        this.driverMode = false;
+        this.dataSource = dataSource;
+        this.repository = repository;
+        this.mainItems = new Vector<AroundIconItem>();
+        this.classifyItems = new Vector<ClassifyItem>();
+        this.resultHeader = new NearbyFeed();
+        this.pageItems = new Vector<NearbyContent>();
+        this.contentData = new NearbyPage();
+    }
+
+    /**
+     * Default wiring with NearbyDataService and AroundServiceImpl.
+     */
+    public NearbyListPresenter() {
+        this(new NearbyDataService(), new AroundServiceImpl());
+    }
+
+    /**
+     * view must be a NearbyQuickSearchMoreView, or this cast throws ClassCastException. Every
+     * update method dereferences view, so attach before any callback arrives.
+     */
+    @Override
+    public final void attachView(final BaseView view) {
+        this.view = (NearbyQuickSearchMoreView) view;
+    }
+
+    /**
+     * Does nothing; the view stays referenced after detach.
+     */
+    @Override
+    public final void detachView(final boolean b) {
+    }
+
+    /**
+     * Turns icon entries into mainItems, keeping at most n. Null or empty items leave the previous
+     * mainItems in place instead of clearing them.
+     */
+    void buildCategoryItems(final NearbyCategoryItem[] items, final int n) {
+        if (items != null && items.length > 0) {
+            this.mainItems.clear();
+            final List<AroundIconItem> list = new ArrayList<AroundIconItem>();
+            for (int i = 0; i < items.length; ++i) {
+                final NearbyCategoryItem nearbyCategoryItem = items[i];
+                final AroundIconItem iconItem = new AroundIconItem();
+                iconItem.actionType = nearbyCategoryItem.actionType;
+                iconItem.actionUrl = nearbyCategoryItem.actionUrl;
+                iconItem.displayName = nearbyCategoryItem.displayName;
+                iconItem.iconUrl = nearbyCategoryItem.iconUrl;
+                iconItem.id = nearbyCategoryItem.id;
+                iconItem.isMarking = nearbyCategoryItem.isMarking;
+                iconItem.searchName = nearbyCategoryItem.searchName;
+                // Marked ("1") icons get a different text color from the rest.
+                if (TextUtils.equals(iconItem.isMarking, "1")) {
+                    iconItem.textColor = -36342;
+                }
+                else {
+                    iconItem.textColor = -13421773;
+                }
+                // the last icon of each row of five has no divider
+                if (i % 5 != 4) {
+                    iconItem.dividerVisibility = 0;
+                }
+                else {
+                    iconItem.dividerVisibility = 4;
+                }
+                // True only for i < 5, so the first five icons get moreVisibility 0 and every
+                // later one gets 8.
+                if (10 - i > 5) {
+                    iconItem.moreVisibility = 0;
+                }
+                else {
+                    iconItem.moreVisibility = 8;
+                }
+                list.add(iconItem);
+            }
+            // Example: 12 icons with n = 10 keep indices 0..9. addAll copies the subList view, so
+            // mainItems does not depend on list afterwards.
+            List<AroundIconItem> subList;
+            if (list.size() > n) {
+                subList = list.subList(0, n);
+            }
+            else {
+                subList = list;
+            }
+            this.mainItems.addAll(subList);
+        }
+    }
+
+    /**
+     * Rebuilds classifyItems group by group: one header carrying the extended words as children,
+     * then four word cells. It always clears first, so a null or empty quickSearch leaves the list
+     * empty.
+     */
+    void buildClassifyItems(final QuickSearch quickSearch) {
+        this.classifyItems.clear();
+        if (quickSearch != null && quickSearch.groups != null && quickSearch.groups.length > 0) {
+            final List<ClassifyItem> list = new ArrayList<ClassifyItem>();
+            for (int length = quickSearch.groups.length, i = 0; i < length; ++i) {
+                final WordGroup wordGroup = quickSearch.groups[i];
+                final List<ClassifyItem> list2 = new ArrayList<ClassifyItem>();
+                if (wordGroup.extend != null && wordGroup.extend.length > 0) {
+                    // pad the extended words up to a multiple of five
+                    int n;
+                    // Example: 7 extended words give n = 10, and 10 give 10.
+                    if (wordGroup.extend.length % 5 == 0) {
+                        n = wordGroup.extend.length / 5 * 5;
+                    }
+                    else {
+                        n = (wordGroup.extend.length / 5 + 1) * 5;
+                    }
+                    for (int j = 0; j < n; ++j) {
+                        SearchWord searchWord = null;
+                        if (wordGroup.extend.length > j) {
+                            searchWord = wordGroup.extend[j];
+                        }
+                        // Covers both the padding slots past the array and null entries inside it;
+                        // type "none" turns these into ContentType.None.
+                        if (searchWord == null) {
+                            searchWord = new SearchWord();
+                            searchWord.name = "";
+                            searchWord.type = "none";
+                        }
+                        final ClassifyItem classifyItem = new ClassifyItem();
+                        // Only the first row of five children shows top, bottom and line.
+                        if (j <= 4) {
+                            classifyItem.topVisibility = 0;
+                            classifyItem.bottomVisibility = 0;
+                            classifyItem.lineVisibility = 0;
+                        }
+                        else {
+                            classifyItem.topVisibility = 8;
+                            classifyItem.bottomVisibility = 8;
+                            classifyItem.lineVisibility = 8;
+                        }
+                        classifyItem.title = searchWord.name;
+                        classifyItem.keyword = wordGroup.type;
+                        if (TextUtils.equals(searchWord.highlight, "1")) {
+                            classifyItem.textColor = -65536;
+                        }
+                        else {
+                            classifyItem.textColor = -13421773;
+                        }
+                        classifyItem.bgRes = NearbyListPresenter.quickSearchBgRes;
+                        classifyItem.labelVisibility = 4;
+                        classifyItem.arrowVisibility = 8;
+                        classifyItem.textSize = 14;
+                        if (TextUtils.equals(searchWord.type, "query")) {
+                            classifyItem.contentType = NearbyUtils.ContentType.Search;
+                        }
+                        else if (TextUtils.equals(searchWord.type, "jump")) {
+                            classifyItem.contentType = NearbyUtils.ContentType.Schema;
+                        }
+                        else {
+                            classifyItem.contentType = NearbyUtils.ContentType.None;
+                        }
+                        classifyItem.queryKeyword = searchWord.queryKeyword;
+                        classifyItem.url = searchWord.url;
+                        list2.add(classifyItem);
+                    }
+                }
+                final ClassifyItem classifyItem2 = new ClassifyItem();
+                classifyItem2.contentType = NearbyUtils.ContentType.Classify;
+                classifyItem2.sourceName = quickSearch.bucket;
+                classifyItem2.title = wordGroup.type;
+                classifyItem2.keyword = wordGroup.type;
+                classifyItem2.isHeader = true;
+                classifyItem2.children = list2;
+                classifyItem2.textColor = -16739841;
+                classifyItem2.bgRes = 0;
+                classifyItem2.topVisibility = 0;
+                if (i == 0) {
+                    classifyItem2.bottomVisibility = 0;
+                    classifyItem2.lineVisibility = 0;
+                }
+                else {
+                    classifyItem2.bottomVisibility = 4;
+                    classifyItem2.lineVisibility = 0;
+                }
+                classifyItem2.textSize = 14;
+                classifyItem2.labelVisibility = 0;
+                // The arrow and its icon appear only when the group has children.
+                if (list2.size() > 0) {
+                    classifyItem2.arrowVisibility = 0;
+                    classifyItem2.iconRes = R.drawable.nearby_quick_search_arrow;
+                }
+                else {
+                    classifyItem2.arrowVisibility = 4;
+                }
+                list.add(classifyItem2);
+                // When words is non-null, exactly four cells are added and short arrays are padded
+                // with empty entries. When words is null, the group adds only its header.
+                if (wordGroup.words != null) {
+                    for (int k = 0; k < 4; ++k) {
+                        SearchWord searchWord2 = null;
+                        if (wordGroup.words.length > k) {
+                            searchWord2 = wordGroup.words[k];
+                        }
+                        if (searchWord2 == null) {
+                            searchWord2 = new SearchWord();
+                            searchWord2.name = "";
+                            searchWord2.type = "none";
+                        }
+                        final ClassifyItem classifyItem3 = new ClassifyItem();
+                        classifyItem3.sourceName = quickSearch.bucket;
+                        classifyItem3.title = searchWord2.name;
+                        classifyItem3.keyword = wordGroup.type;
+                        classifyItem3.isHeader = true;
+                        classifyItem3.topVisibility = 0;
+                        // In the first group every cell keeps its line; in later groups the fourth
+                        // cell hides its line and label.
+                        if (i == 0) {
+                            classifyItem3.bottomVisibility = 0;
+                            classifyItem3.lineVisibility = 0;
+                        }
+                        else if (k < 3) {
+                            classifyItem3.bottomVisibility = 0;
+                            classifyItem3.lineVisibility = 0;
+                        }
+                        else {
+                            classifyItem3.bottomVisibility = 0;
+                            classifyItem3.lineVisibility = 4;
+                            classifyItem3.labelVisibility = 4;
+                        }
+                        classifyItem3.children = null;
+                        if (TextUtils.equals(searchWord2.highlight, "1")) {
+                            classifyItem3.textColor = -36342;
+                        }
+                        else {
+                            classifyItem3.textColor = -13421773;
+                        }
+                        classifyItem3.bgRes = 0;
+                        classifyItem3.arrowVisibility = 8;
+                        classifyItem3.textSize = 14;
+                        if (TextUtils.equals(searchWord2.type, "query")) {
+                            classifyItem3.contentType = NearbyUtils.ContentType.Search;
+                        }
+                        else if (TextUtils.equals(searchWord2.type, "jump")) {
+                            classifyItem3.contentType = NearbyUtils.ContentType.Schema;
+                        }
+                        else {
+                            classifyItem3.contentType = NearbyUtils.ContentType.None;
+                        }
+                        classifyItem3.queryKeyword = searchWord2.queryKeyword;
+                        classifyItem3.url = searchWord2.url;
+                        list.add(classifyItem3);
+                    }
+                }
+            }
+            this.classifyItems.addAll(list);
+        }
+    }
+
+    /**
+     * Converts quick words into pageItems, which updateSuggestions passes to the view. A return
+     * code other than 1, a null list, or fewer than five words adds nothing.
+     */
+    void buildTagItems(final ZoneResponse zoneResponse) {
+        if (zoneResponse == null || zoneResponse.getReturnCode() != 1) {
+            return;
+        }
+        final List<SearchWord> quickWords = zoneResponse.quickWords;
+        if (quickWords == null || quickWords.size() <= 0) {
+            return;
+        }
+        // only complete rows of five are shown
+        final int n = quickWords.size() / 5;
+        if (n <= 0) {
+            return;
+        }
+        final int dipToPixel = ResUtil.dipToPixel(CC.getApplication(), 13);
+        int n2 = 0;
+        // Example: 12 words give n = 2, so words 0..9 are used and 10..11 are dropped.
+        final Iterator<SearchWord> iterator = quickWords.subList(0, 5 * n).iterator();
+        while (iterator.hasNext()) {
+            final SearchWord searchWord = iterator.next();
+            // Null words are skipped without advancing n2, so row positions count only non-null
+            // words.
+            if (searchWord == null) {
+                continue;
+            }
+            ++n2;
+            final NearbyContent nearbyContent = new NearbyContent();
+            nearbyContent.id = searchWord.name;
+            // Types other than "jump" and "query" leave contentType at its default.
+            if (TextUtils.equals(searchWord.type, "jump")) {
+                nearbyContent.contentType = NearbyUtils.ContentType.Schema;
+            }
+            else if (TextUtils.equals(searchWord.type, "query")) {
+                nearbyContent.contentType = NearbyUtils.ContentType.Search;
+            }
+            nearbyContent.title = searchWord.queryKeyword;
+            nearbyContent.summary = searchWord.url;
+            // count receives the same two int values that the textColor fields get for highlighted
+            // and plain items elsewhere in this class.
+            if (TextUtils.equals(searchWord.highlight, "1")) {
+                nearbyContent.count = -36342;
+            }
+            else {
+                nearbyContent.count = -13421773;
+            }
+            // n3 is the 1-based row of this word: n2 = 7 gives (6 / 5) + 1 = 2.
+            final int n3 = (n2 - 1) / 5 + 1;
+            // Last cell of a row: status 8 and a 13dp end spacing, except in the final row.
+            if (n2 % 5 == 0) {
+                nearbyContent.status = 8;
+                if (n3 == n) {
+                    nearbyContent.end = 0;
+                }
+                else {
+                    nearbyContent.end = dipToPixel;
+                }
+                nearbyContent.start = 0;
+            }
+            else if (n2 % 5 == 1) {
+                nearbyContent.status = 0;
+                nearbyContent.end = 0;
+                if (n3 == n) {
+                    nearbyContent.start = 0;
+                }
+                else {
+                    nearbyContent.start = dipToPixel;
+                }
+            }
+            else {
+                nearbyContent.status = 0;
+                nearbyContent.end = 0;
+                nearbyContent.start = 0;
+            }
+            this.pageItems.add(nearbyContent);
+        }
+    }
+
+    /**
+     * Return code 1 logs and shows the city tabs; anything else, null included, sets them to 8.
+     */
+    void updateBanner(final CityTabsResponse cityTabsResponse) {
+        if (cityTabsResponse != null && cityTabsResponse.getReturnCode() == 1) {
+            LogManager.actionLogV2("P00002", "B040");
+            this.view.setCityTabsVisibility(0);
+            this.view.showBanner(cityTabsResponse);
+            return;
+        }
+        this.view.setCityTabsVisibility(8);
+    }
+
+    /**
+     * Page 1 replaces the accumulated items and any other page appends. A null feed changes
+     * nothing.
+     */
+    void updateCards(final NearbyFeed2 nearbyFeed2) {
+        if (nearbyFeed2 != null) {
+            if (nearbyFeed2.pageNum == 1) {
+                this.contentData.items.clear();
+            }
+            // pageIndex takes the feed's count. updateChannel and refreshPoiList compare it with
+            // items.size() to choose the refresh mode.
+            this.contentData.pageIndex = nearbyFeed2.count;
+            this.contentData.pageSize = nearbyFeed2.pageNum;
+            this.contentData.title = nearbyFeed2.pageSize;
+            // Only the first four templates get reid copied into extra3. A template matching none
+            // of the nine names is skipped.
+            for (final NearbyData nearbyData : nearbyFeed2.cards) {
+                final String template = nearbyData.template;
+                if (TextUtils.equals(template, "tag")) {
+                    final RatingItem.Builder withData = new RatingItem.Builder().withData(nearbyData);
+                    withData.item.extra3 = nearbyFeed2.reid;
+                    final RatingItem item = withData.item;
+                    this.contentData.addItem(item);
+                }
+                else if (TextUtils.equals(template, "pics")) {
+                    final ReviewItem.Builder withData2 = new ReviewItem.Builder().withData(nearbyData);
+                    withData2.item.extra3 = nearbyFeed2.reid;
+                    final ReviewItem item2 = withData2.item;
+                    this.contentData.addItem(item2);
+                }
+                else if (TextUtils.equals(template, "review")) {
+                    final CommentItem.Builder withData3 = new CommentItem.Builder().withData(nearbyData);
+                    withData3.item.extra3 = nearbyFeed2.reid;
+                    final CommentItem item3 = withData3.item;
+                    this.contentData.addItem(item3);
+                }
+                else if (TextUtils.equals(template, "big_pic")) {
+                    final ShopItem.Builder withData4 = new ShopItem.Builder().withData(nearbyData);
+                    withData4.item.extra3 = nearbyFeed2.reid;
+                    final ShopItem item4 = withData4.item;
+                    this.contentData.addItem(item4);
+                }
+                else if (TextUtils.equals(template, "movie_pics")) {
+                    final PriceItem item5 = new PriceItem.Builder().withData(nearbyData).item;
+                    this.contentData.addItem(item5);
+                }
+                else if (TextUtils.equals(template, "general_text")) {
+                    final OneItemItem item6 = new OneItemItem.Builder().withData(nearbyData).item;
+                    this.contentData.addItem(item6);
+                }
+                else if (TextUtils.equals(template, "general_big_pic")) {
+                    final ActivityItem item7 = new ActivityItem.Builder().withData(nearbyData).item;
+                    this.contentData.addItem(item7);
+                }
+                else if (TextUtils.equals(template, "general_pic")) {
+                    final TwoItemItem item8 = new TwoItemItem.Builder().withData(nearbyData).item;
+                    this.contentData.addItem(item8);
+                }
+                else {
+                    if (!TextUtils.equals(template, "general_pics")) {
+                        continue;
+                    }
+                    final ThreeImageItem item9 = new ThreeImageItem.Builder().withData(nearbyData).item;
+                    this.contentData.addItem(item9);
+                }
+            }
+        }
+    }
+
+    /**
+     * A null response returns before the view is touched. Each section is shown (0) when it has
+     * content and set to 8 otherwise. The feed part runs only when at least one section has
+     * content.
+     */
+    void updateChannel(final ChannelResponse channelResponse) {
+        if (channelResponse == null) {
+            return;
+        }
+        final boolean b = this.mainItems.size() > 0;
+        if (b) {
+            // The view receives a copy, so a later rebuild of mainItems does not change the list
+            // it was given.
+            final ArrayList<AroundIconItem> collection = new ArrayList<AroundIconItem>();
+            collection.addAll(this.mainItems);
+            this.view.setPageSize(0);
+            this.view.showTagGroups(collection);
+        }
+        else {
+            this.view.setPageSize(8);
+        }
+        final boolean b2 = this.driverMode;
+        final boolean b3 = this.classifyItems.size() > 0;
+        if (b3) {
+            final List<ClassifyItem> list = new ArrayList<ClassifyItem>();
+            list.addAll(this.classifyItems);
+            this.view.setScrollPosition(0);
+            this.view.showPoiList(list, b2);
+        }
+        else {
+            this.view.setScrollPosition(8);
+        }
+        if (b || b3) {
+            this.view.setLoadingVisibility(8);
+            this.view.hideTab(0);
+            // BOTH while pageIndex (the server count) exceeds the items loaded so far; otherwise
+            // pull from start only.
+            PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
+            if (this.contentData.pageIndex > this.contentData.items.size()) {
+                mode = PullToRefreshBase.Mode.BOTH;
+            }
+            // Same split as in refreshPoiList.
+            if (this.contentData.items.size() > 0 && this.contentData.pageIndex <= this.contentData.items.size()) {
+                this.view.showLoading();
+            }
+            else {
+                this.view.hideLoading();
+            }
+            this.view.showRecommendations(this.contentData.items);
+            this.view.showEmpty();
+            this.view.setRefreshMode(mode);
+        }
+    }
+
+    /**
+     * Resets the header before checking the response, so a null or failed response leaves it empty
+     * for updateResultHeader.
+     */
+    void updateFeed(final DriveZone driveZone) {
+        this.resultHeader.hasMore = false;
+        this.resultHeader.loaded = false;
+        this.resultHeader.pois.clear();
+        this.resultHeader.banners.clear();
+        this.resultHeader.tags.clear();
+        if (driveZone == null || driveZone.getReturnCode() != 1) {
+            return;
+        }
+        // hasMore follows initialized; loaded follows the stored choice when one exists.
+        this.resultHeader.hasMore = driveZone.initialized;
+        // a stored driver type choice overrides the server default
+        final SharedPreferences sharedPreferences = CC.getApplication().getSharedPreferences("driver_type", 0);
+        boolean b;
+        if (sharedPreferences != null && sharedPreferences.contains("driver_type")) {
+            b = sharedPreferences.getBoolean("driver_type", false);
+        }
+        else {
+            b = driveZone.initialized;
+        }
+        this.resultHeader.loaded = b;
+        final List unmodifiableList = Collections.unmodifiableList(driveZone.items);
+        final NearbyFeed resultHeader = this.resultHeader;
+        final ResultListWrapper resultListWrapper = unmodifiableList == null ? null : new ResultListWrapper(unmodifiableList);
+        resultHeader.pois.addAll(resultListWrapper);
+        final List unmodifiableList2 = Collections.unmodifiableList(driveZone.drives);
+        if (unmodifiableList2 != null && unmodifiableList2.size() > 0) {
+            final int size = unmodifiableList2.size();
+            int n = -1;
+            // n also counts null entries, so first and last are decided by list index. A one-item
+            // list takes the first-item branch.
+            for (final DriveItem driveItem : (List<DriveItem>) unmodifiableList2) {
+                ++n;
+                if (driveItem != null) {
+                    final NearbyTag nearbyTag = new NearbyTag();
+                    nearbyTag.label = driveItem.url;
+                    nearbyTag.text = driveItem.title;
+                    if (n == 0) {
+                        nearbyTag.size = 0;
+                        nearbyTag.url = driveItem.headImage;
+                        final int dipToPixel = ResUtil.dipToPixel(CC.getApplication(), 24);
+                        final int screenWidth = ScreenSizeHelper.getInstance(CC.getApplication()).getScreenWidth();
+                        // Example: on a 1080px screen where 24dp is 72px, x = (1080 - 72) * 0.304
+                        // = 306.
+                        nearbyTag.x = (int)((screenWidth - dipToPixel) * 0.304);
+                    }
+                    else if (n == size - 1) {
+                        nearbyTag.size = 1;
+                        nearbyTag.y = 8;
+                    }
+                    else {
+                        nearbyTag.size = 1;
+                        nearbyTag.y = 0;
+                    }
+                    this.resultHeader.tags.add(nearbyTag);
+                }
+            }
+        }
+        final List unmodifiableList3 = Collections.unmodifiableList(driveZone.quickWords);
+        if (unmodifiableList3 != null && unmodifiableList3.size() > 0) {
+            final int size2 = unmodifiableList3.size();
+            int n2 = -1;
+            // only the first word with a tip fills the footer
+            int n3 = 1;
+            for (final QuickWord quickWord : (List<QuickWord>) unmodifiableList3) {
+                ++n2;
+                if (quickWord != null) {
+                    final NearbyBanner nearbyBanner = new NearbyBanner();
+                    nearbyBanner.title = quickWord.name;
+                    if (TextUtils.equals(quickWord.type, "jump")) {
+                        nearbyBanner.contentType = NearbyUtils.ContentType.Schema;
+                    }
+                    else if (TextUtils.equals(quickWord.type, "query")) {
+                        nearbyBanner.contentType = NearbyUtils.ContentType.Search;
+                    }
+                    nearbyBanner.subtitle = quickWord.queryKeyword;
+                    nearbyBanner.linkUrl = quickWord.url;
+                    if (TextUtils.equals(quickWord.highlight, "1")) {
+                        nearbyBanner.position = -36342;
+                    }
+                    else {
+                        nearbyBanner.position = -13421773;
+                    }
+                    // The last word gets visibility 8 and all others 0.
+                    if (n2 == size2 - 1) {
+                        nearbyBanner.visibility = 8;
+                    }
+                    else {
+                        nearbyBanner.visibility = 0;
+                    }
+                    if (n3 != 0 && quickWord.tip != null) {
+                        final String desc = quickWord.tip.desc;
+                        if (!TextUtils.isEmpty(desc)) {
+                            // layoutType 0 is set only on the word that supplied the footer.
+                            nearbyBanner.layoutType = 0;
+                            this.resultHeader.footer.visibility = 0;
+                            this.resultHeader.footer.text = desc;
+                            this.resultHeader.footer.schema = quickWord.tip.schema;
+                            this.resultHeader.footer.title = nearbyBanner.title;
+                            n3 = 0;
+                        }
+                    }
+                    this.resultHeader.banners.add(nearbyBanner);
+                }
+            }
+        }
+    }
+
+    /**
+     * The header is shown when any of pois, tags or banners is non-empty.
+     */
+    void updateResultHeader() {
+        if (this.resultHeader != null && (Collections.unmodifiableList(this.resultHeader.pois).size() > 0
+                || Collections.unmodifiableList(this.resultHeader.tags).size() > 0
+                || Collections.unmodifiableList(this.resultHeader.banners).size() > 0)) {
+            this.view.setHeaderVisibility(0);
+            this.view.showHeader(this.resultHeader);
+        }
+        else {
+            this.view.setHeaderVisibility(8);
+        }
+    }
+
+    /**
+     * With no items the view is left untouched. Otherwise mode is BOTH while pageIndex exceeds the
+     * items loaded.
+     */
+    void refreshPoiList() {
+        if (this.contentData != null && this.contentData.items.size() > 0) {
+            this.view.showEmpty();
+            if (this.contentData.pageIndex > this.contentData.items.size()) {
+                this.view.setRefreshMode(PullToRefreshBase.Mode.BOTH);
+                this.view.hideLoading();
+            }
+            else {
+                this.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                this.view.showLoading();
+            }
+            this.view.showRecommendations(this.contentData.items);
+        }
+    }
+
+    /**
+     * A non-empty text replaces the address and skips the scene entries, ending at setSortType(8).
+     * A null or failed nearbyInfo returns without calling setSortType at all.
+     */
+    void updateNearbyInfo(final NearbyInfo nearbyInfo, final String text) {
+        if (!TextUtils.isEmpty(text)) {
+            this.view.setCurrentPage(0);
+            this.view.showMessage2(text);
+            this.view.setColumnCount(0);
+        }
+        else {
+            if (nearbyInfo == null || nearbyInfo.getReturnCode() != 1) {
+                return;
+            }
+            if (!TextUtils.isEmpty(nearbyInfo.address)) {
+                this.view.setCurrentPage(0);
+                this.view.showMessage2(nearbyInfo.address);
+                this.view.setColumnCount(0);
+            }
+            else {
+                this.view.setCurrentPage(8);
+                this.view.setColumnCount(8);
+            }
+            final List unmodifiableList = Collections.unmodifiableList(nearbyInfo.menuItems);
+            if (unmodifiableList != null && Collections.unmodifiableList(nearbyInfo.menuItems).size() > 0) {
+                final List<NearbyContentSummary> list = new ArrayList<NearbyContentSummary>();
+                for (int i = 0; i < Collections.unmodifiableList(nearbyInfo.menuItems).size(); ++i) {
+                    final WordHit wordHit = (WordHit) Collections.unmodifiableList(nearbyInfo.menuItems).get(i);
+                    // Hits without a word are dropped before the three-to-four check. Any type
+                    // other than "jump" is treated as Search.
+                    if (wordHit != null && wordHit.word != null) {
+                        final NearbyContentSummary nearbyContentSummary = new NearbyContentSummary();
+                        nearbyContentSummary.id = nearbyInfo.scene;
+                        nearbyContentSummary.title = wordHit.keyword;
+                        if (TextUtils.equals(wordHit.word.type, "jump")) {
+                            nearbyContentSummary.contentType = NearbyUtils.ContentType.Schema;
+                        }
+                        else {
+                            nearbyContentSummary.contentType = NearbyUtils.ContentType.Search;
+                        }
+                        nearbyContentSummary.subtitle = wordHit.word.queryKeyword;
+                        nearbyContentSummary.description = wordHit.word.url;
+                        list.add(nearbyContentSummary);
+                    }
+                }
+                // the scene area is only shown with three or four entries
+                if (list.size() >= 3 && list.size() <= 4) {
+                    for (int j = 0; j < list.size(); ++j) {
+                        final NearbyContentSummary nearbyContentSummary2 = list.get(j);
+                        switch (j) {
+                            case 0: {
+                                nearbyContentSummary2.status = NearbyListPresenter.sceneFirstRes;
+                                break;
+                            }
+                            case 1: {
+                                nearbyContentSummary2.status = NearbyListPresenter.sceneSecondRes;
+                                break;
+                            }
+                            case 2: {
+                                nearbyContentSummary2.status = NearbyListPresenter.sceneThirdRes;
+                                break;
+                            }
+                            case 3: {
+                                nearbyContentSummary2.status = NearbyListPresenter.sceneForthRes;
+                                break;
+                            }
+                        }
+                    }
+                    this.view.setSortType(0);
+                    this.view.showCategories(list);
+                    return;
+                }
+            }
+        }
+        this.view.setSortType(8);
+    }
+
+    /**
+     * Return code 1 logs and shows suggestions with the pageItems built by buildTagItems;
+     * otherwise sets 8.
+     */
+    void updateSuggestions(final ZoneResponse zoneResponse) {
+        if (zoneResponse != null && zoneResponse.getReturnCode() == 1) {
+            LogManager.actionLogV2("P00002", "B041");
+            this.view.setErrorCode(0);
+            this.view.showSuggestions(zoneResponse, this.pageItems);
+            return;
+        }
+        this.view.setErrorCode(8);
+    }
+
+    /**
+     * Return code 1 shows the weather content; anything else, null included, sets 8.
+     */
+    void updateWeather(final WeatherResponse2 weatherResponse2) {
+        if (weatherResponse2 != null && weatherResponse2.getReturnCode() == 1) {
+            this.view.setEmptyVisibility(0);
+            this.view.showAd(weatherResponse2);
+            return;
+        }
+        this.view.setEmptyVisibility(8);
+    }
+
+    /**
+     * Writes the flag that updateFeed reads from the same file and key. apply() updates memory at
+     * once and writes to disk asynchronously; mode 0 is MODE_PRIVATE.
+     */
+    public static void setDriverType(final boolean b) {
+        final SharedPreferences.Editor edit = CC.getApplication().getSharedPreferences("driver_type", 0).edit();
+        edit.putBoolean("driver_type", b);
+        edit.apply();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnItemChangedListener {
+    void onItemChanged(int index);
+}

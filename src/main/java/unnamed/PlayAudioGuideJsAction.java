@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.autonavi.common.js.JavaScriptMethods;
+import com.autonavi.common.js.JsAction;
+import com.autonavi.common.js.JsCallback;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.utils.JsonHelper;
+import com.autonavi.minimap.life.audioguide.AudioGuideManager;
+
+import org.json.JSONObject;
+
+/**
+ * Bridge action that starts the audio guide for the POI in "poiInfo".
+ */
+public class PlayAudioGuideJsAction extends JsAction {
+
+    @Override
+    public void doAction(JSONObject paramJSONObject, JsCallback paramJsCallback) {
+        JavaScriptMethods localJavaScriptMethods = getJsMethods();
+        if (localJavaScriptMethods == null) {
+            return;
+        }
+
+        JSONObject localJSONObject = paramJSONObject.optJSONObject("poiInfo");
+        int selectPoint = paramJSONObject.optInt("selectPoint");
+        // Without "poiInfo" it returns silently and sends no reply to the page.
+        if (localJSONObject == null) {
+            return;
+        }
+
+        POI poi = JsonHelper.getPoiFromJson(localJSONObject.toString());
+
+        AudioGuideManager.a(poi.getId());
+    }
+
+}

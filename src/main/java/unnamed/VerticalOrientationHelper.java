@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.view.View;
+
+import com.autonavi.map.common.widget.view.recyclerview.RecyclerView;
+
+/**
+ * Vertical axis: start and end use top and bottom edges, and the other direction is horizontal.
+ */
+final class VerticalOrientationHelper extends OrientationHelper {
+
+    VerticalOrientationHelper(RecyclerView.g layoutManager) {
+        super(layoutManager);
+    }
+
+    @Override
+    public int getEndAfterPadding() {
+        return mLayoutManager.p()
+                - mLayoutManager.t();
+    }
+
+    @Override
+    public int getEnd() {
+        return mLayoutManager.p();
+    }
+
+    @Override
+    public void offsetChildren(int amount) {
+        mLayoutManager.f(amount);
+    }
+
+    @Override
+    public int getStartAfterPadding() {
+        return mLayoutManager.r();
+    }
+
+    @Override
+    public int getDecoratedMeasurement(View view) {
+        // The cast requires RecyclerView.LayoutParams; any other LayoutParams type throws
+        // ClassCastException.
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                view.getLayoutParams();
+        return RecyclerView.g.c(view)
+                + params.topMargin + params.bottomMargin;
+    }
+
+    @Override
+    public int getDecoratedMeasurementInOther(View view) {
+        final RecyclerView.LayoutParams params
+                = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return RecyclerView.g.b(view)
+                + params.leftMargin + params.rightMargin;
+    }
+
+    @Override
+    public int getDecoratedEnd(View view) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                view.getLayoutParams();
+        return view.getBottom() + RecyclerView.g.e(view)
+                + params.bottomMargin;
+    }
+
+    @Override
+    public int getDecoratedStart(View view) {
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
+                view.getLayoutParams();
+        // Decoration and top margin are subtracted so the start lies outside them, mirroring
+        // getDecoratedEnd, which adds them at the bottom.
+        return view.getTop() - RecyclerView.g.d(view)
+                - params.topMargin;
+    }
+
+    @Override
+    public int getTotalSpace() {
+        // Equals getEndAfterPadding() minus getStartAfterPadding(); e.g. p() 1920, r() 40, t() 80
+        // gives 1800.
+        return mLayoutManager.p()
+                - mLayoutManager.r() - mLayoutManager.t();
+    }
+
+
+    @Override
+    public int getEndPadding() {
+        return mLayoutManager.t();
+    }
+
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Parsed server response for a voice task. clear() resets only json, taskType, keyword, schema and
+ * voiceText; the other fields keep their last values.
+ */
+public final class VoiceTaskResult {
+    private JSONObject json;
+    private boolean routeNotFound;
+    public boolean sessionFinished;
+    public String sessionId;
+    public String taskResult;
+    public String taskType;
+    private int total;
+    public String voiceText;
+    public String voiceTextEnd;
+    public String keyword;
+    public String schema;
+    public String subTaskType;
+
+    /**
+     * A null source leaves every field unchanged. Missing string keys become empty strings.
+     * routeNotFound is true only for exactly "1".
+     */
+    public final void parse(JSONObject source) {
+        if (source != null) {
+            this.json = source;
+            this.taskType = this.json.optString("task_type");
+            this.keyword = this.json.optString("keyword", "");
+            this.schema = this.json.optString("schema");
+            this.voiceText = this.json.optString("voice_text");
+            String routeNotFoundValue = this.json.optString("route_not_found");
+            boolean notFound = !TextUtils.isEmpty(routeNotFoundValue) && routeNotFoundValue.equals("1");
+            this.routeNotFound = notFound;
+            this.total = this.json.optInt("total");
+            this.taskResult = this.json.optString("task_result");
+            this.subTaskType = this.json.optString("sub_task_type");
+            this.sessionId = this.json.optString("session_id");
+            this.voiceTextEnd = this.json.optString("voice_text_end");
+            this.sessionFinished = this.json.optBoolean("session_finished", false);
+            // 去掉schema中的sourceApplication参数
+            String str = null;
+            String schemaValue = this.schema;
+            if (!TextUtils.isEmpty(schemaValue)) {
+                // Removes the sourceApplication parameter and its value.
+                // "a?x=1&sourceApplication=b&y=2" becomes "a?x=1&y=2", and
+                // "a?x=1&sourceApplication=b" becomes "a?x=1". An empty schema becomes null.
+                int sourceIndex = schemaValue.indexOf("sourceApplication");
+                if (sourceIndex < 0) {
+                    str = schemaValue;
+                } else {
+                    int ampIndex = schemaValue.indexOf("&", sourceIndex);
+                    str = schemaValue.substring(0, sourceIndex);
+                    if (ampIndex > 0) {
+                        StringBuilder stringBuilder = new StringBuilder();
+                        stringBuilder.append(str);
+                        stringBuilder.append(schemaValue.substring(ampIndex + 1));
+                        str = stringBuilder.toString();
+                    } else if (str.endsWith("&") || str.endsWith("?")) {
+                        str = str.substring(0, sourceIndex - 1);
+                    }
+                }
+            }
+            this.schema = str;
+        }
+    }
+
+    public final void clear() {
+        this.json = null;
+        this.taskType = null;
+        this.keyword = null;
+        this.schema = null;
+        this.voiceText = null;
+    }
+
+    /**
+     * Precondition: parse has stored a JSON object; before parse or after clear(), json is null.
+     */
+    public final JSONObject getSubObject(String str) {
+        return this.json.optJSONObject(str);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.autonavi.minimap.life.weekend.info.WeekendCityAndTagInfo;
+
+public interface WeekendCityTagService {
+    /**
+     * Delivers the city and tag configuration to the callback.
+     */
+    void requestCityAndTags(ResultListener2<WeekendCityAndTagInfo> callback);
+}
