@@ -25,7 +25,7 @@ public interface AdapterDelegate<T> {
      * @return no null
      */
     @NonNull
-    BaseItemAdapter.ViewHolder createViewHolder(View view);
+    ViewHolderFactory.ViewHolder createViewHolder(View view);
 
     /**
      * 创建view方法，同{@link AbstractItemAdapter#onCreateView(ViewGroup, int)}方法
@@ -52,5 +52,5 @@ public interface AdapterDelegate<T> {
      * @param holder holder
      * @param item item
      */
-    void bindViewHolder(@NonNull BaseItemAdapter.ViewHolder holder, @NonNull T item);
+    void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder holder, @NonNull T item);
 }

@@ -10,7 +10,7 @@ import com.autonavi.common.js.action.LifeEntity;
 import com.autonavi.common.utils.AlipayUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.common.utils.Result;
-import com.autonavi.minimap.life.alipay.AlipayUiController;
+import com.autonavi.minimap.alipay.AlipayUiController;
 import com.autonavi.minimap.life.order.groupbuy.VouchersUiController;
 
 import org.json.JSONException;
@@ -20,6 +20,14 @@ public class AlipayAction extends BaseLifeAction {
 
     public BackListener backListener;
     private AlipayUiController.BindListener bindListener = new AlipayUiController.BindListener() {
+        @Override
+        public void onResult(JSONObject result) {
+            JavaScriptMethods jsMethods = getJsMethods();
+            if (jsMethods != null) {
+                jsMethods.closeProgressDlg();
+                jsMethods.callJs("bindAndUpadteTeleInterface", result.toString());
+            }
+        }
     };
 
     public interface BackListener {

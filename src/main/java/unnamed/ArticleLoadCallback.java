@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 
-import com.autonavi.minimap.life.weekend.info.WeekendArticleInfo;
+import com.autonavi.map.life.weekend.info.WeekendArticleInfo;
 
 /**
  * Success is posted to the handler. Errors reach the view directly, on whatever thread calls

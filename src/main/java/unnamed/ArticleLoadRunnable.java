@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.autonavi.minimap.life.weekend.info.WeekendArticleInfo;
+import com.autonavi.map.life.weekend.info.WeekendArticleInfo;
 
 final class ArticleLoadRunnable implements Runnable {
     final ArticleLoadCallback callback;

@@ -32,12 +32,12 @@ public final class BankGridAdapter extends AbstractItemAdapter {
     }
 
     @Override
-    public final BaseItemAdapter.ViewHolder createViewHolder(View view, int i) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(View view, int i) {
         return new BankGridViewHolder(view);
     }
 
     @Override
-    public final void bindItem(BaseItemAdapter.ViewHolder viewHolder, Object obj, int i, int i2) {
+    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object obj, int i, int i2) {
         BankGridViewHolder bankGridViewHolder = (BankGridViewHolder) viewHolder;
         final TextEntry textEntry = (TextEntry) obj;
         // Hide the divider after every third item of a row

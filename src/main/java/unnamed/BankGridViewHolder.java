@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.autonavi.minimap.custom.R;
 
-public final class BankGridViewHolder extends BaseItemAdapter.ViewHolder {
+public final class BankGridViewHolder extends ViewHolderFactory.ViewHolder {
     public LinearLayout container;
     public ImageView logo;
     public TextView title;

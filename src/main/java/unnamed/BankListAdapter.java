@@ -45,12 +45,12 @@ public final class BankListAdapter extends AbstractItemAdapter {
     }
 
     @Override
-    public final BaseItemAdapter.ViewHolder createViewHolder(View view, int i) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(View view, int i) {
         return new BankListViewHolder(view);
     }
 
     @Override
-    public final void bindItem(BaseItemAdapter.ViewHolder viewHolder, Object obj, int i, int i2) {
+    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object obj, int i, int i2) {
         BankListViewHolder bankListViewHolder = (BankListViewHolder) viewHolder;
         final SortableRecord sortableRecord = (SortableRecord) obj;
         String str = sortableRecord.logoUrl;

@@ -12,7 +12,7 @@ import com.autonavi.minimap.custom.R;
  * business hall line and an ATM line. Each line has a name, distance, address, route and detail
  * view.
  */
-public final class BankListViewHolder extends BaseItemAdapter.ViewHolder {
+public final class BankListViewHolder extends ViewHolderFactory.ViewHolder {
     public LinearLayout moreContainer;
     public ImageView bankLogo;
     public TextView bankName;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.ToastHelper;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.route.bus.localbus.uitl.AlterBusesManager;
 import com.autonavi.minimap.route.bus.model.BusPath;

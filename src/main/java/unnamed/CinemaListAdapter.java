@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.life.movie.model.CinemaGroupEntity;
-import com.autonavi.minimap.life.movie.model.CinemaItemEntity;
+import com.autonavi.server.data.life.CinemaGroupEntity;
+import com.autonavi.server.data.life.CinemaItemEntity;
 
 import java.util.List;
 import java.util.regex.Matcher;

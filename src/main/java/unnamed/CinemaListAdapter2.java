@@ -19,8 +19,8 @@ import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.groupbuy.utils.GroupBuyManager;
-import com.autonavi.minimap.life.movie.model.CinemaItemEntity;
-import com.autonavi.minimap.life.order.groupbuy.model.GroupBuyOrder;
+import com.autonavi.server.data.life.CinemaItemEntity;
+import com.autonavi.server.data.life.GroupBuyOrder;
 import com.autonavi.plugin.PluginManager;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.minimap.life.movie.model.CinemaGroupEntity;
+import com.autonavi.server.data.life.CinemaGroupEntity;
 import com.autonavi.minimap.life.movie.model.IAroundCinemaSearchToMapResult;
 import com.autonavi.minimap.life.movie.model.MovieEntity;
 

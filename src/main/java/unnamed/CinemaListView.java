@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.autonavi.minimap.life.movie.model.CinemaGroupEntity;
+import com.autonavi.server.data.life.CinemaGroupEntity;
 import com.autonavi.minimap.life.movie.model.IAroundCinemaSearchToMapResult;
 import com.autonavi.minimap.life.movie.model.MovieEntity;
 

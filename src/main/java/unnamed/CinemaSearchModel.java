@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import com.autonavi.common.Callback;
-import com.autonavi.minimap.life.movie.model.CinemaGroupEntity;
+import com.autonavi.server.data.life.CinemaGroupEntity;
 
 /**
  * Request contract for the cinema list. Results are delivered through the given callback.

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.minimap.life.movie.callback.AroundCinemaCallback;
+import com.autonavi.map.life.movie.callback.AroundCinemaCallback;
 import com.autonavi.minimap.life.movie.model.AroundCinemaParam;
-import com.autonavi.minimap.life.movie.model.CinemaGroupEntity;
+import com.autonavi.server.data.life.CinemaGroupEntity;
 import com.autonavi.minimap.life.movie.model.MovieEntity;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 
-import com.autonavi.minimap.life.weekend.info.WeekendCityAndTagInfo;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo;
 
 /**
  * onPartial builds the model on the calling thread. onSuccess only posts the view update, which

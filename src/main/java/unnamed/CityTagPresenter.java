@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.life.common.widget.model.LifeCityItem;
-import com.autonavi.minimap.life.weekend.info.TagItem;
-import com.autonavi.minimap.life.weekend.info.WeekendCityAndTagInfo;
-import com.autonavi.minimap.life.weekend.model.WeekendCityAndTagDataService;
+import com.autonavi.map.life.widget.model.LifeCityItem;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo.TagItem;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo;
+import com.autonavi.map.life.weekend.model.WeekendCityAndTagDataService;
 import com.autonavi.plugin.PluginManager;
 
 import java.util.ArrayList;

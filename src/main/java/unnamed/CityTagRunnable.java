@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.autonavi.minimap.life.weekend.info.TagItem;
-import com.autonavi.minimap.life.weekend.info.WeekendCityAndTagInfo;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo.TagItem;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo;
 
 import java.util.List;
 

@@ -114,7 +114,7 @@ public class DatabaseManager {
 
         // With no identity scope, each load returns fresh entity objects instead of cached
         // instances.
-        daoSession = daoMaster.createSession(IdentityScopeType.None);
+        daoSession = daoMaster.newSession(IdentityScopeType.None);
     }
 
     /**

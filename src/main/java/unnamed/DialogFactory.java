@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.plugin.app.PageHelper;
 import com.autonavi.plugin.app.PluginDialog;
 import com.autonavi.sdk.http.HttpAsyncTask;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.minimap.life.weekend.info.WeekendArticleItem;
-import com.autonavi.minimap.life.weekend.model.WeekendFavouriteDataService;
+import com.autonavi.map.life.weekend.info.WeekendArticleItem;
+import com.autonavi.map.life.weekend.model.WeekendFavouriteDataService;
 
 public final class FavouriteToggler implements MvpPresenter {
     public FavouriteView view;

@@ -4,7 +4,7 @@ import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.common.js.JsCallback;
 import com.autonavi.common.js.action.BaseLifeAction;
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.minimap.life.hotel.fragment.OrderHotelSelectDateFragment;
+import com.autonavi.map.life.hotel.fragment.OrderHotelSelectDateFragment;
 
 import org.json.JSONObject;
 

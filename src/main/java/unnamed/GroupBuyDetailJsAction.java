@@ -12,7 +12,7 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.groupbuy.utils.GroupBuyManager;
-import com.autonavi.minimap.life.order.groupbuy.model.GroupBuyOrder;
+import com.autonavi.server.data.life.GroupBuyOrder;
 
 import org.json.JSONObject;
 

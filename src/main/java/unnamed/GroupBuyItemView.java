@@ -11,7 +11,7 @@ import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.groupbuy.utils.GroupBuyManager;
-import com.autonavi.minimap.life.order.groupbuy.model.GroupBuyOrder;
+import com.autonavi.server.data.life.GroupBuyOrder;
 import com.autonavi.sdk.log.LogManager;
 
 /**

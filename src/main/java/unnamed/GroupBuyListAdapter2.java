@@ -24,7 +24,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.groupbuy.model.IGroupBuyOrderSearchToMapResult;
 import com.autonavi.minimap.life.groupbuy.utils.GroupBuyManager;
-import com.autonavi.minimap.life.order.groupbuy.model.GroupBuyOrder;
+import com.autonavi.server.data.life.GroupBuyOrder;
 import com.autonavi.plugin.PluginManager;
 
 import java.util.ArrayList;

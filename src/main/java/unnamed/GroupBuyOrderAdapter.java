@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.life.order.groupbuy.model.GroupBuyOrder;
+import com.autonavi.server.data.life.GroupBuyOrder;
 import com.autonavi.plugin.PluginManager;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.autonavi.minimap.life.groupbuy.network.param.GroupBuyWrapper;
+
 import com.autonavi.minimap.life.groupbuy.model.GroupBuyOrderSearchToMapResultData;
 import com.autonavi.minimap.life.groupbuy.model.IGroupBuyOrderSearchToMapResult;
 import com.autonavi.minimap.life.groupbuy.model.IGroupBuyResult;
@@ -21,6 +23,18 @@ public final class GroupBuyOrderSearchRequest extends GroupBuyResultRequest {
      * Page this request loads, 1 by default. Page 1 clears earlier results before parsing.
      */
     public int pageNumber = 1;
+    /** The search API asks for a cached answer first when set. */
+    public boolean useCache = false;
+
+    /** The request this answer is for; its page number decides whether earlier results reset. */
+    public void setWrapper(GroupBuyWrapper wrapper) {
+        pageNumber = wrapper.pagenum;
+        applyRequest(wrapper);
+    }
+
+    public void setParams(GroupBuyWrapper wrapper) {
+        setWrapper(wrapper);
+    }
     public GroupBuyOrderSearchRequest(){
         result = new GroupBuyOrderSearchToMapResultData(); 
     }

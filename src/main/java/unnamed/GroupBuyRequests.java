@@ -3,7 +3,7 @@ package unnamed;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.minimap.life.groupbuy.network.param.GroupBuyWrapper;
-import com.autonavi.minimap.life.hotel.callback.LifeRequestCallback;
+import com.autonavi.map.life.hotel.LifeRequestCallback;
 import com.autonavi.minimap.util.MD5Util;
 
 /**
@@ -46,7 +46,7 @@ public final class GroupBuyRequests {
         w.pagenum = pageNum;
         w.custom = "sort_rule=2";
         result.applyRequest(w);
-        LifeRequestCallback poiCallback = new LifeRequestCallback<GroupBuyOrderSearchRequest>(
+        LifeRequestCallback poiCallback = new LifeRequestCallback(
                 result, callback);
         poiCallback.setLoadingMessage(msg);
         return CC.get(poiCallback, w);

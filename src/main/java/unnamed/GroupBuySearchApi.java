@@ -7,7 +7,7 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.life.groupbuy.network.param.GroupBuyWrapper;
-import com.autonavi.minimap.life.hotel.callback.LifeRequestCallback;
+import com.autonavi.map.life.hotel.LifeRequestCallback;
 import com.autonavi.minimap.map.DPoint;
 import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.server.data.Condition;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.autonavi.minimap.life.groupbuy.model.GroupBuySessionInfoEntity;
+import com.autonavi.server.data.life.GroupBuySessionInfoEntity;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.life.hotel.callback.HotelListCallBack;
-import com.autonavi.minimap.life.hotel.fragment.OrderHotelFragment;
+import com.autonavi.map.life.hotel.fragment.OrderHotelFragment;
 import com.autonavi.sdk.log.LogManager;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ public final class HotelEntryNavigator {
             HotelSearchRequestManager manager = new HotelSearchRequestManager();
             HotelListCallBack callBack = new HotelListCallBack(fragment);
             // The keyword is cleared so that hour-room searches carry no text query.
-            manager.keyword = "";
+            manager.searchSource = "";
 
             String classifyData = "";
             String filter = "category=10";

@@ -3,7 +3,7 @@ package unnamed;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.life.hotel.callback.LifeRequestCallback;
+import com.autonavi.map.life.hotel.LifeRequestCallback;
 import com.autonavi.minimap.life.order.base.fragment.BaseOrderFragment;
 import com.autonavi.minimap.life.order.hotel.net.HotelOrderNetWorkListener;
 import com.autonavi.minimap.life.order.hotel.net.OrderHotelParamByCategory;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.autonavi.common.CC;
-import com.autonavi.minimap.life.hotel.callback.LifeRequestCallback;
+import com.autonavi.map.life.hotel.LifeRequestCallback;
 import com.autonavi.minimap.life.order.hotel.net.OrderHotelAosCallback;
 import com.autonavi.minimap.life.order.hotel.net.OrderHotelParamByCategory;
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.SuperId;
-import com.autonavi.minimap.life.hotel.callback.LifeRequestCallback;
+import com.autonavi.map.life.hotel.LifeRequestCallback;
 import com.autonavi.minimap.life.hotel.model.HotelRequestParam;
 import com.autonavi.minimap.util.MD5Util;
 

@@ -8,7 +8,7 @@ import com.autonavi.common.SuperId;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.life.hotel.callback.LifeRequestCallback;
+import com.autonavi.map.life.hotel.LifeRequestCallback;
 import com.autonavi.minimap.life.hotel.model.HotelRequestParam;
 import com.autonavi.minimap.life.hotel.model.OrderHotelRecommendParam;
 import com.autonavi.minimap.map.DPoint;
@@ -141,7 +141,7 @@ public final class HotelSearchRequestManager implements HotelService {
         hotelRequestParam.hotelcheckout = hotelcheckout;
         // Reads the current SuperId scene id without resetting it, unlike searchHotelsDetailed.
         hotelRequestParam.superid = SuperId.getInstance().getScenceId();
-        hotelSearchResponse.setRequestParam(hotelRequestParam);
+        hotelSearchResponse.applyRequest(hotelRequestParam);
         String stringMD5 = MD5Util.getStringMD5(hotelRequestParam.toString());
         LifeRequestCallback lifeRequestCallback = new LifeRequestCallback(hotelSearchResponse, callback, stringMD5);
         lifeRequestCallback.setLoadingMessage(searchingHint);
@@ -218,7 +218,7 @@ public final class HotelSearchRequestManager implements HotelService {
             if (!TextUtils.isEmpty(hotelcondition)) {
                 hotelRequestParam.category = null;
             }
-            hotelSearchResponse.setRequestParam(hotelRequestParam);
+            hotelSearchResponse.applyRequest(hotelRequestParam);
             if ("RQBXY".equals(hotelRequestParam.query_type)) {
                 hotelRequestParam.search_operate = "2";
             } else if ("TQUERY".equals(hotelRequestParam.query_type)) {

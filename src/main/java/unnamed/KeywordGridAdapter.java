@@ -44,8 +44,8 @@ public final class KeywordGridAdapter extends AbstractItemAdapter
      * casts in bindItem fail.
      */
     @Override
-    public BaseListAdapter.ViewHolder createViewHolder(View v,int viewType) {
-    	BaseListAdapter.ViewHolder holder = null;
+    public ViewHolderFactory.ViewHolder createViewHolder(View v,int viewType) {
+    	ViewHolderFactory.ViewHolder holder = null;
         switch(viewType)
         {
         case 0:
@@ -60,7 +60,7 @@ public final class KeywordGridAdapter extends AbstractItemAdapter
     }
 
     @Override
-    public void bindItem(BaseListAdapter.ViewHolder holder, Object item, int position,int viewType) {
+    public void bindItem(ViewHolderFactory.ViewHolder holder, Object item, int position,int viewType) {
         // A null item leaves the recycled holder showing its previous content.
         NearbyPoi poi = (NearbyPoi) item;
         if (poi == null) {
@@ -95,7 +95,7 @@ public final class KeywordGridAdapter extends AbstractItemAdapter
         return item != null? ((NearbyPoi) item).width : 1;
     }
     
-	public static final class WithoutPicViewHolder extends BaseListAdapter.ViewHolder {
+	public static final class WithoutPicViewHolder extends ViewHolderFactory.ViewHolder {
         public TextView nameText;
         public TextView descText;
         public View rightLine;
@@ -108,7 +108,7 @@ public final class KeywordGridAdapter extends AbstractItemAdapter
             rightLine = rootView.findViewById(R.id.nearby_driver_keyword_withoutpic_rightline);
         }
     }
-	public static final class WithPicViewHolder extends BaseListAdapter.ViewHolder {
+	public static final class WithPicViewHolder extends ViewHolderFactory.ViewHolder {
 		public ImageView icon;
         public TextView nameText;
         public TextView descText;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.autonavi.common.CC;
-import com.autonavi.minimap.life.weekend.info.WeekendArticleItem;
+import com.autonavi.map.life.weekend.info.WeekendArticleItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,8 @@ package unnamed;
 
 import android.os.Handler;
 
-import com.autonavi.minimap.life.weekend.info.WeekendArticleItem;
-import com.autonavi.minimap.life.weekend.info.WeekendListInfo;
+import com.autonavi.map.life.weekend.info.WeekendArticleItem;
+import com.autonavi.map.life.weekend.info.WeekendListInfo;
 
 /**
  * Partial results are appended on the calling thread. Success only posts the view update to the

@@ -37,7 +37,7 @@ public final class LocationDialogHelper {
     private LinearLayout mSetLayout;
     private String mSetText;
     private String mSkipText;
-    public static boolean sDialogShown = false;
+    public static boolean dialogShown = false;
 
     /**
      * A new dialog is created and shown on every call where Wi‑Fi or GPS is off; nothing is shown

@@ -19,7 +19,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.groupbuy.utils.GroupBuyManager;
 import com.autonavi.minimap.life.movie.fragment.CinemaShowByMovieIdFragment;
-import com.autonavi.minimap.life.movie.model.CinemaItemEntity;
+import com.autonavi.server.data.life.CinemaItemEntity;
 import com.autonavi.minimap.life.movie.model.MovieEntity;
 import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.plugin.PluginManager;

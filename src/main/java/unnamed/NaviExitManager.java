@@ -16,7 +16,7 @@ import com.autonavi.common.utils.MapUtil;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.basemap.errorback.inter.IReportErrorManager;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.route.car.navi.AutoNaviFragment;

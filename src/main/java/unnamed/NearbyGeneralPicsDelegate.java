@@ -37,12 +37,12 @@ public final class NearbyGeneralPicsDelegate extends ViewTypeDelegate {
 
     @Override
     @NonNull
-    public final FeedAdapter.ViewHolder createViewHolder(final View view) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(final View view) {
         return new GeneralPicsHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final FeedAdapter.ViewHolder viewHolder, @NonNull final Object item) {
+    public final void bindViewHolder(@NonNull final ViewHolderFactory.ViewHolder viewHolder, @NonNull final Object item) {
         BaseFeedItem template = (BaseFeedItem) item;
         // A null item leaves every view showing whatever this holder last displayed.
         if (template != null) {
@@ -85,7 +85,7 @@ public final class NearbyGeneralPicsDelegate extends ViewTypeDelegate {
         this.context = context;
     }
 
-    public final class GeneralPicsHolder extends FeedAdapter.ViewHolder {
+    public final class GeneralPicsHolder extends ViewHolderFactory.ViewHolder {
         public TextView  typeIcon;
         public TextView  poiName;
         public ImageView imageFirst;

@@ -34,12 +34,12 @@ public final class NearbyGeneralSinglePicDelegate extends ViewTypeDelegate {
 
     @Override
     @NonNull
-    public final FeedAdapter.ViewHolder createViewHolder(final View view) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(final View view) {
         return new GeneralSinglePicHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final FeedAdapter.ViewHolder viewHolder, @NonNull final Object item) {
+    public final void bindViewHolder(@NonNull final ViewHolderFactory.ViewHolder viewHolder, @NonNull final Object item) {
         BaseFeedItem template = (BaseFeedItem) item;
         // A null item leaves every view with what the holder showed before.
         if (template != null) {
@@ -70,7 +70,7 @@ public final class NearbyGeneralSinglePicDelegate extends ViewTypeDelegate {
         this.context = context;
     }
 
-    public final class GeneralSinglePicHolder extends FeedAdapter.ViewHolder {
+    public final class GeneralSinglePicHolder extends ViewHolderFactory.ViewHolder {
         public TextView  typeIcon;
         public TextView  poiName;
         public ImageView image;

@@ -33,12 +33,12 @@ public final class NearbyGeneralTextDelegate extends ViewTypeDelegate {
 
     @Override
     @NonNull
-    public final FeedAdapter.ViewHolder createViewHolder(final View view) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(final View view) {
         return new GeneralTextHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final FeedAdapter.ViewHolder viewHolder, @NonNull final Object item) {
+    public final void bindViewHolder(@NonNull final ViewHolderFactory.ViewHolder viewHolder, @NonNull final Object item) {
         BaseFeedItem template = (BaseFeedItem) item;
         if (template != null) {
             GeneralTextHolder holder = (GeneralTextHolder) viewHolder;
@@ -66,7 +66,7 @@ public final class NearbyGeneralTextDelegate extends ViewTypeDelegate {
         this.context = context;
     }
 
-    public final class GeneralTextHolder extends FeedAdapter.ViewHolder {
+    public final class GeneralTextHolder extends ViewHolderFactory.ViewHolder {
         public TextView  typeIcon;
         public TextView  poiName;
         public TextView  contentText;

@@ -31,12 +31,12 @@ public final class NearbyPicsDelegate extends ViewTypeDelegate {
 
     @Override
     @NonNull
-    public final FeedAdapter.ViewHolder createViewHolder(final View view) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(final View view) {
         return new PicsHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final FeedAdapter.ViewHolder viewHolder, @NonNull final Object item) {
+    public final void bindViewHolder(@NonNull final ViewHolderFactory.ViewHolder viewHolder, @NonNull final Object item) {
         BaseFeedItem template = (BaseFeedItem) item;
         if (template != null) {
             PicsHolder holder = (PicsHolder) viewHolder;
@@ -83,7 +83,7 @@ public final class NearbyPicsDelegate extends ViewTypeDelegate {
         this.context = context;
     }
 
-    public final class PicsHolder extends FeedAdapter.ViewHolder {
+    public final class PicsHolder extends ViewHolderFactory.ViewHolder {
         public TextView  typeIcon;
         public TextView  poiName;
         public TextView  detailType;

@@ -32,12 +32,12 @@ public final class NearbyReviewDelegate extends ViewTypeDelegate {
 
     @Override
     @NonNull
-    public final FeedAdapter.ViewHolder createViewHolder(final View view) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(final View view) {
         return new ReviewHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final FeedAdapter.ViewHolder viewHolder, @NonNull final Object item) {
+    public final void bindViewHolder(@NonNull final ViewHolderFactory.ViewHolder viewHolder, @NonNull final Object item) {
         BaseFeedItem template = (BaseFeedItem) item;
         if (template != null) {
             ReviewHolder holder = (ReviewHolder) viewHolder;
@@ -77,7 +77,7 @@ public final class NearbyReviewDelegate extends ViewTypeDelegate {
         this.context = context;
     }
 
-    public final class ReviewHolder extends FeedAdapter.ViewHolder {
+    public final class ReviewHolder extends ViewHolderFactory.ViewHolder {
         public TextView  typeIcon;
         public TextView  poiName;
         public TextView  detailType;

@@ -39,12 +39,12 @@ public final class NearbyTagDelegate extends ViewTypeDelegate {
 
     @Override
     @NonNull
-    public final FeedAdapter.ViewHolder createViewHolder(final View view) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(final View view) {
         return new TagHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final FeedAdapter.ViewHolder viewHolder, @NonNull final Object item) {
+    public final void bindViewHolder(@NonNull final ViewHolderFactory.ViewHolder viewHolder, @NonNull final Object item) {
         BaseFeedItem template = (BaseFeedItem) item;
         if (template != null) {
             TagHolder holder = (TagHolder) viewHolder;
@@ -118,7 +118,7 @@ public final class NearbyTagDelegate extends ViewTypeDelegate {
         this.context = context;
     }
 
-    public final class TagHolder extends FeedAdapter.ViewHolder {
+    public final class TagHolder extends ViewHolderFactory.ViewHolder {
         public TextView               typeIcon;
         public TextView               poiName;
         public TextView               detailType;

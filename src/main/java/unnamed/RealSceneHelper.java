@@ -16,7 +16,7 @@ import com.autonavi.common.utils.WebTemplateUpdateHelper;
 import com.autonavi.map.fragment.ExtendWebViewFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.realscene.fragment.RealSceneExtendWebViewFragment;
 import com.autonavi.minimap.life.realscene.model.RealSceneLocationsService;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * {@link AbstractItemAdapter} 的代理适配器，支持多 ViewType 适配器绑定
  *
  */
-public class RecyclerDelegateAdapter<T, VH extends BaseItemAdapter.ViewHolder> extends AbstractItemAdapter<T, VH> {
+public class RecyclerDelegateAdapter<T, VH extends ViewHolderFactory.ViewHolder> extends AbstractItemAdapter<T, VH> {
     /**
      * 代理工厂管理器
      */

@@ -20,7 +20,7 @@ public class RouteManager {
     private static RouteManager instance;
 
     private RouteManager() {
-        DaoSession daoSession = DatabaseManager.getDaoSession();
+        DaoSession2 daoSession = DatabaseManager.getDaoSession();
         saveRouteDao = daoSession.saveRouteDao;
     }
 

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 public class RouteRecord {
     /** 版本号 */
     public String version = "1.0.0";
+    public String id;
+    public String userId;
     /** 名称别名 */
     public String name;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.autonavi.map.db.SavePointDao;
+import com.autonavi.map.db.SaveTagDao;
 import com.autonavi.plugin.PluginManager;
 
 import java.util.HashMap;
@@ -41,9 +41,9 @@ public final class SavePointManager2 {
         PluginManager.getApplication();
         TagManager manager = TagManager.getInstance();
 
-        SavePointDao saveTagDao = manager.tagDao;
+        SaveTagDao saveTagDao = manager.tagDao;
         List<SaveTag> tlist = saveTagDao.queryBuilder().where(
-                SavePointDao.Properties.UserId.eq(fromCategory))
+                SaveTagDao.Properties.UserId.eq(fromCategory))
                 .list();
         if (tlist != null && tlist.size() > 0) {
             // The restore step looks tags up by object. So SaveTag's equals and hashCode must not

@@ -6,7 +6,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.custom.R;
 
 public final class SaveSync implements Syncable {

@@ -8,7 +8,7 @@ import com.autonavi.common.js.JsCallback;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.life.groupbuy.ShopUiController;
-import com.autonavi.minimap.life.order.groupbuy.model.GroupBuyOrder;
+import com.autonavi.server.data.life.GroupBuyOrder;
 
 import org.json.JSONObject;
 

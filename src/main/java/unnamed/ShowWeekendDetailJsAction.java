@@ -8,9 +8,9 @@ import com.autonavi.common.js.JsAction;
 import com.autonavi.common.js.JsCallback;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.minimap.life.weekend.info.TagItem;
-import com.autonavi.minimap.life.weekend.info.WeekendArticleItem;
-import com.autonavi.minimap.life.weekend.view.WeekendHappyDetailFragment;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo.TagItem;
+import com.autonavi.map.life.weekend.info.WeekendArticleItem;
+import com.autonavi.map.life.weekend.view.WeekendHappyDetailFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

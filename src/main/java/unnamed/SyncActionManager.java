@@ -19,7 +19,7 @@ public class SyncActionManager {
     public SaveSyncActionDao syncActionDao;
 
     private SyncActionManager() {
-        DaoSession daoSession = DatabaseManager.getDaoSession();
+        DaoSession2 daoSession = DatabaseManager.getDaoSession();
         syncActionDao = daoSession.saveSyncActionDao;
 
     }

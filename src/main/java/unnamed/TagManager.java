@@ -30,7 +30,7 @@ public class TagManager {
     }
 
     private TagManager() {
-        DaoSession daoSession = DatabaseManager.getDaoSession();
+        DaoSession2 daoSession = DatabaseManager.getDaoSession();
         tagDao = daoSession.saveTagDao;
 
     }

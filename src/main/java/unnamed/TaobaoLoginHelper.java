@@ -9,7 +9,7 @@ import com.autonavi.common.Account.AccountType;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.utils.ToastHelper;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.sdk.http.app.ServerException;
 

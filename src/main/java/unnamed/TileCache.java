@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class TileCache {
     private static TileCache instance;
-    public volatile Map<String, TileData> tiles = Collections.synchronizedMap(new HashMap<String, TileData>(64));
+    public volatile Map<String, TopicGroup> tiles = Collections.synchronizedMap(new HashMap<String, TopicGroup>(64));
 
     private TileCache() {
 
@@ -32,7 +32,7 @@ public class TileCache {
      * Null or empty keys return at once and leave both lists untouched. Otherwise both lists are
      * cleared first. A null keysNeeded means misses are collected and discarded.
      */
-    public final void fillTiles(ArrayList<TileData> list, ArrayList<String> keys, ArrayList<String> keysNeeded) {
+    public final void fillTiles(ArrayList<TopicGroup> list, ArrayList<String> keys, ArrayList<String> keysNeeded) {
         if (keys == null || keys.size() <= 0) {
             return;
         }
@@ -42,7 +42,7 @@ public class TileCache {
         list.clear();
         keysNeeded.clear();
         for (String str : keys) {
-            TileData tile = tiles.get(str);
+            TopicGroup tile = tiles.get(str);
             if (tile != null) {
                 if (System.currentTimeMillis() - tile.getUpdateTime() > -1) {
                     keysNeeded.add(str);
@@ -58,13 +58,13 @@ public class TileCache {
      * Re-putting a key removes it first, so it is not counted during eviction. The entry with the
      * smallest update time is evicted while more than 64 remain.
      */
-    public final void putTile(String key, TileData tileData) {
+    public final void putTile(String key, TopicGroup tileData) {
         tiles.remove(key);
         while (tiles.size() > 64) {
             long lastUpdateTime = 9223372036854775807L;
             String oldestKey = null;
             for (String timeKey : tiles.keySet()) {
-                TileData element = tiles.get(timeKey);
+                TopicGroup element = tiles.get(timeKey);
                 if (element.getUpdateTime() < lastUpdateTime) {
                     lastUpdateTime = element.getUpdateTime();
                     oldestKey = timeKey;

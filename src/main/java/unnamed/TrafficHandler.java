@@ -101,7 +101,7 @@ public final class TrafficHandler extends Handler {
         }
         trafficOverlay.removeSpecificItems(changedTileKeys);
         if (isUgcEnabled() && trafficOverlay.isVisible()) {
-            ArrayList<TileData> cachedTiles = new ArrayList<>();
+            ArrayList<TopicGroup> cachedTiles = new ArrayList<>();
             TileCache.getInstance().fillTiles(cachedTiles, changedTileKeys, null);
             addTrafficItems(cachedTiles);
         }
@@ -124,7 +124,7 @@ public final class TrafficHandler extends Handler {
                     // comma-joined request.
                     screenTiles = mapView.getScreenTiles();
                     if (screenTiles != null) {
-                        ArrayList<TileData> cachedTiles = new ArrayList<>();
+                        ArrayList<TopicGroup> cachedTiles = new ArrayList<>();
                         ArrayList<String> missedTileKeys = new ArrayList<>();
                         TileCache.getInstance().fillTiles(cachedTiles, screenTiles, missedTileKeys);
                         addTrafficItems(cachedTiles);
@@ -192,9 +192,9 @@ public final class TrafficHandler extends Handler {
     /**
      * Expired local reports are checked first. A tile already in the overlay is skipped.
      */
-    private void addTrafficItems(ArrayList<TileData> tiles) {
+    private void addTrafficItems(ArrayList<TopicGroup> tiles) {
         checkLocalReportOverTime();
-        for (TileData tile : tiles) {
+        for (TopicGroup tile : tiles) {
             if (!trafficOverlay.contains(tile.getName())) {
                 trafficOverlay.removeSpecificItem(tile.getName());
                 ArrayList<Topic> topics = tile.getTopics();

@@ -6,7 +6,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.minimap.life.trafficvector.net.TrafficIndexCallback;
 import com.autonavi.minimap.life.trafficvector.net.TrafficIndexParam;
-import com.autonavi.minimap.life.trafficvector.net.TrafficVectorParam;
+import com.autonavi.server.aos.request.TrafficVectorParam;
 
 import java.io.UnsupportedEncodingException;
 

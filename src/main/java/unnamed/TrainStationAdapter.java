@@ -44,7 +44,7 @@ public final class TrainStationAdapter extends AbstractItemAdapter {
      * rest are numbered from 2. A single-station list takes only the first branch.
      */
     @Override
-    public final void bindViewHolder(ViewHolderFactory.ViewHolder holder, Object item, int position, int viewType) {
+    public final void bindItem(ViewHolderFactory.ViewHolder holder, Object item, int position, int viewType) {
         StationViewHolder stationViewHolder = (StationViewHolder) holder;
         TrainTicketStationInfoItem stationInfoItem = (TrainTicketStationInfoItem) item;
 

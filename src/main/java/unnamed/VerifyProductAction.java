@@ -4,8 +4,8 @@ import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.common.js.JsAction;
 import com.autonavi.common.js.JsCallback;
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.minimap.life.alipay.AlipayUiController;
-import com.autonavi.minimap.life.order.groupbuy.model.Group;
+import com.autonavi.minimap.alipay.AlipayUiController;
+import com.autonavi.server.data.life.Group;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.autonavi.minimap.life.weekend.info.WeekendArticleInfo;
+import com.autonavi.map.life.weekend.info.WeekendArticleInfo;
 
 public interface WeekendArticleService {
     /**

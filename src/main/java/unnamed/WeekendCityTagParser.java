@@ -3,8 +3,8 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.minimap.life.weekend.info.TagItem;
-import com.autonavi.minimap.life.weekend.info.WeekendCityAndTagInfo;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo.TagItem;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.autonavi.minimap.life.weekend.info.WeekendCityAndTagInfo;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo;
 
 public interface WeekendCityTagService {
     /**

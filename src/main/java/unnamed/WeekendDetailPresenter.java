@@ -4,9 +4,9 @@ import com.autonavi.common.CC;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.life.weekend.info.WeekendArticleItem;
-import com.autonavi.minimap.life.weekend.model.WeekendDetailService;
-import com.autonavi.minimap.life.weekend.model.WeekendFavouriteDataService;
+import com.autonavi.map.life.weekend.info.WeekendArticleItem;
+import com.autonavi.map.life.weekend.model.WeekendDetailService;
+import com.autonavi.map.life.weekend.model.WeekendFavouriteDataService;
 import com.autonavi.minimap.search.callback.ISearchCallback;
 import com.autonavi.server.AosPoiSearchParser;
 

@@ -3,9 +3,9 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.minimap.life.weekend.info.TagItem;
-import com.autonavi.minimap.life.weekend.info.WeekendArticleItem;
-import com.autonavi.minimap.life.weekend.info.WeekendListInfo;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo.TagItem;
+import com.autonavi.map.life.weekend.info.WeekendArticleItem;
+import com.autonavi.map.life.weekend.info.WeekendListInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Handler;
 
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.minimap.life.weekend.info.WeekendArticleItem;
-import com.autonavi.minimap.life.weekend.model.WeekendListDataService;
+import com.autonavi.map.life.weekend.info.WeekendArticleItem;
+import com.autonavi.map.life.weekend.model.WeekendListDataService;
 
 import java.util.List;
 import java.util.Vector;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.minimap.life.weekend.info.WeekendListInfo;
+import com.autonavi.map.life.weekend.info.WeekendListInfo;
 
 /**
  * Queries the list by point, city, district, tag and page. The filtered form adds sort and filter.

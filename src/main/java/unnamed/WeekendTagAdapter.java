@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.autonavi.map.common.widget.view.recyclerview.RecyclerView;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.life.weekend.info.TagItem;
+import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo.TagItem;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.autonavi.minimap.life.weekend.info.WeekendArticleItem;
+import com.autonavi.map.life.weekend.info.WeekendArticleItem;
 
 public final class WeekendUtils {
     /**

@@ -15,7 +15,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.impl.Locator;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.minimap.custom.R;

@@ -21,7 +21,10 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.common.refactshare.ShareData;
 import com.autonavi.common.refactshare.ShareFinishCallback;
+import com.autonavi.common.refactshare.ShareType;
+import com.autonavi.common.share.ShareCallback;
 import com.autonavi.common.share.ShareController;
+import com.autonavi.map.offline.engine.IOfflineNaviEngine;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.FragmentContainer;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
@@ -417,6 +420,14 @@ public class CC {
         Ext.network.addConnectedCallback(callback, page);
     }
 
+    public static void showTips(String tips) {
+        ToastHelper.showToast(tips);
+    }
+
+    public static void showLongTips(String tips) {
+        ToastHelper.showLongToast(tips);
+    }
+
     public static Activity getTopActivity() {
         // Prefers the activity tracked by PageHelper and falls back to the top fragment's
         // activity. May still return null.
@@ -541,6 +552,7 @@ public class CC {
         private static Account.Provider accountProvider = new AccountProxy();
         private static ImageLoader image = ImageImpl.INSTANCE;
         private static IOfflinePoiEngine offlinePoiEngine;
+        private static IOfflineNaviEngine offlineNaviEngine;
         private static ShareController shareController;
 
 
@@ -588,6 +600,31 @@ public class CC {
                 cookieStore = PreferencesCookieStore.getInstance(CC.getApplication());
             }
             return cookieStore;
+        }
+
+        public static IOfflineNaviEngine getOfflineNaviEngine() {
+            return offlineNaviEngine;
+        }
+
+        public static void setOfflineNaviEngine(IOfflineNaviEngine engine) {
+            offlineNaviEngine = engine;
+        }
+
+        /** Offers the visible share entries of shareType; the one chosen goes to callback. */
+        public static void openShare(ShareType shareType, final ShareCallback callback) {
+            final int[] entries = shareType.getVisibleEntries();
+            String[] names = new String[entries.length];
+            String[] all = getApplication().getResources().getStringArray(R.array.share_entry_names);
+            for (int i = 0; i < entries.length; i++) {
+                names[i] = entries[i] >= 0 && entries[i] < all.length ? all[entries[i]] : String.valueOf(entries[i]);
+            }
+            new android.app.AlertDialog.Builder(getTopActivity()).setItems(names,
+                    new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            callback.onShareEntryChoose(entries[which]);
+                        }
+                    }).show();
         }
 
         public static IOfflinePoiEngine getOfflinePoiEngine() {

@@ -12,7 +12,7 @@ import com.autonavi.busnavi.BusTestUtil;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.navi.tools.AutoNaviEngine;

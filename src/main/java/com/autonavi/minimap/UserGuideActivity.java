@@ -203,7 +203,7 @@ public class UserGuideActivity extends PluginFragmentActivity {
                 // The BETA set is a single LAST page.
                 pages.pages.clear();
                 SplashyFragmentPagerAdapter2.PageInfo pi = pages.new PageInfo();
-                pi.layoutRes = R.layout.splashy_view_3;
+                pi.layoutResId = R.layout.splashy_view_3;
                 pi.pageType = SplashyFragment.PAGE_TYPE.LAST;
                 pages.pages.add(pi);
             }
@@ -398,7 +398,7 @@ public class UserGuideActivity extends PluginFragmentActivity {
             // SplashyFragment.canShowUserGuide() is false.
             if (SplashyFragment.canShowUserGuide() && (activityRef != null) && (activityRef.get() != null) && !activityRef.get().isFinishing() && !activityRef.get().destroyed) {
                 SplashyFragmentPagerAdapter2.PageInfo pi = activityRef.get().pages.new PageInfo();
-                pi.layoutRes = R.layout.splashy_userguid;
+                pi.layoutResId = R.layout.splashy_userguid;
                 pi.pageType = SplashyFragment.PAGE_TYPE.USERGUID;
                 activityRef.get().pages.pages.add(pi);
                 activityRef.get().pages.notifyDataSetChanged();

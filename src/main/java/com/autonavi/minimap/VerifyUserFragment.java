@@ -16,7 +16,7 @@ import com.autonavi.common.impl.DebugLog;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.sdk.http.app.ConfigerHelper;
 

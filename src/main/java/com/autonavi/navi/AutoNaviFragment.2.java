@@ -27,7 +27,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.util.Convert;
 import com.autonavi.common.util.DoubleClickUtil;
 import com.autonavi.map.core.NaviContainer;

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.core.NaviContainer;
 import com.autonavi.map.fragmentcontainer.NodeFragment;

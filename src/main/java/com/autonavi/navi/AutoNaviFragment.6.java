@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.map.BaseMapOverlay;

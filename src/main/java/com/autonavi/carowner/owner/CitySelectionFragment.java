@@ -18,7 +18,7 @@ import com.autonavi.common.utils.Logs;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.controller.AppManager;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.net.NetworkParam;

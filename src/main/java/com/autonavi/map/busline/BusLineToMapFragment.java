@@ -21,7 +21,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.busline.net.RealTimeBusLinesExUrlWrapper;
 import com.autonavi.map.fragmentcontainer.MapInteractiveFragment;

@@ -12,7 +12,7 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.impl.Locator;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.map.util.MapSharePreference;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.basemap.common.inter.IMapEventListener;
 import com.autonavi.minimap.basemap.indoor.widget.FloorWidgetView;
 import com.autonavi.minimap.custom.R;
@@ -167,7 +167,7 @@ public final class GpsController implements Callback<Locator.Status> {
                     mapView.addMapAnimation(animGrop, true);
                     mapContainer.getMapManager().setInitMapCenter(
                             overlayItem.getPoint());
-                    mapContainer.getMapManager().getTrafficManager().updateTraffic();
+                    mapContainer.getMapManager().getTrafficManager().scheduleRefresh();
                 }
             } else if (lastState == 7) {
                 ADGLMapAnimGroup animGrop = mapView.newMapAnimation();
@@ -332,8 +332,8 @@ public final class GpsController implements Callback<Locator.Status> {
                                     .getString("poiid");
                             String floorName = locationExtras
                                     .getString("floor");
-                            SortedLabel curLabel = ((SortedLabel) floorWidgetView.floorAdapter
-                                    .getLabel(floorWidgetView.currentFloorIndex));
+                            SortedLabel curLabel = ((SortedLabel) floorWidgetView.adapter
+                                    .getItem(floorWidgetView.currentFloorIndex));
                             if (!TextUtils
                                     .isEmpty(poiId)
                                     && !TextUtils
@@ -341,7 +341,7 @@ public final class GpsController implements Callback<Locator.Status> {
                                 // A different building never counts as a mismatch; only the shown
                                 // building with a floor other than the current label's sort order
                                 // does.
-                                if (poiId.equals(floorWidgetView.currentPoiId)) {
+                                if (poiId.equals(floorWidgetView.poiId)) {
                                     if (!floorName.equals(String
                                             .valueOf(curLabel.sortOrder))) {
                                         isMatch = false;
@@ -425,7 +425,7 @@ public final class GpsController implements Callback<Locator.Status> {
                 IMapEventListener imel = CC
                         .getService(IMapEventListener.class);
                 if (imel != null) {
-                    imel.reportToken();
+                    imel.requestUserDeviceInfo();
                 }
             }
 			// Finishes a pending doLocation wait: the dialog is closed and the map moves to the

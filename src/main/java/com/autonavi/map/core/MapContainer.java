@@ -61,7 +61,7 @@ import proguard.annotation.KeepName;
 import proguard.annotation.KeepPublicClassMembers;
 
 import unnamed.FloorChangeListener;
-import unnamed.FloorWidgetChangedListener;
+import unnamed.IndoorBuildingListener;
 import unnamed.GuideMapItemListener;
 import unnamed.GuideMapPrefs;
 import unnamed.LabelListAdapter;
@@ -1353,7 +1353,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
     private ScenicWidget scenicWidget;
     private String scenicGuideId;
     private String voiceGuidePoiName;
-    private FloorWidgetChangedListener floorWidgetChangedListener;
+    private IndoorBuildingListener floorWidgetChangedListener;
     private ScenicIconMaps scenicIconMaps;
 
     /**
@@ -1483,7 +1483,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         return floorWidgetView;
     }
 
-    public void setFloorWidgetChangedListener(FloorWidgetChangedListener listener) {
+    public void setFloorWidgetChangedListener(IndoorBuildingListener listener) {
         floorWidgetChangedListener = listener;
     }
 

@@ -505,7 +505,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
     }
 
     @Override
-    public void onNewNodeFragmentBundle(NodeFragmentBundle arguments) {
+    protected void onNewNodeFragmentBundle(NodeFragmentBundle arguments) {
         super.onNewNodeFragmentBundle(arguments);
         if (tipsContainer != null) {
             // Another page may have replaced the delegate while this one was covered, so it is

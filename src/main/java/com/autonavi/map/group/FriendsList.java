@@ -3,7 +3,7 @@ package com.autonavi.map.group;
 import android.content.Context;
 
 import com.autonavi.common.URLBuilder;
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.net.manager.callback.parser.FriendsListParser;
 

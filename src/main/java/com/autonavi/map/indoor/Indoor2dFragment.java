@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.amap.api.service.LocationManagerProxy;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.util.FontSizeUtils;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.indoor2d.sdk.model.IndoorBuilding;

@@ -59,7 +59,7 @@ import unnamed.DownloadManager;
 import unnamed.AppDownloader;
 import unnamed.DownloadCompleteListener;
 import unnamed.PushRegister;
-import unnamed.LifeIntentDispatcher;
+import unnamed.IntentDispatcher2;
 
 @KeepClassMembers
 @Keep
@@ -75,7 +75,7 @@ public class IntentController {
     private final Activity activity;
     private String intentCallOwner;
     private MainIntentDispatcher mMainDispatcher;
-    private LifeIntentDispatcher mLifeDispatcher;
+    private IntentDispatcher2 mLifeDispatcher;
     private UpdateMapTotalVersion mUpdateMapTotalVersion;
     private IMineIntentDispatcher mMineDispatcher;
     private IOperationIntentDispatcher mOperationDispatcher;

@@ -39,7 +39,7 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.util.Convert;
 import com.autonavi.map.fragmentcontainer.MapInteractiveFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
-import com.autonavi.common.util.AvoidDoubleClickListener;
-import com.autonavi.common.util.IntervalOnclickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
+import com.autonavi.common.utils.IntervalOnclickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.indoor2d.sdk.view.IndoorCompassWidget;
 import com.autonavi.indoor2d.sdk.view.IndoorMapView;

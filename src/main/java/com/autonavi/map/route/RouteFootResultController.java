@@ -3,7 +3,7 @@ package com.autonavi.map.route;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.data.OnFootNaviPath;
 import com.autonavi.minimap.data.OnFootNaviResult;

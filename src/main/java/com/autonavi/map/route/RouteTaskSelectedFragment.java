@@ -21,7 +21,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;

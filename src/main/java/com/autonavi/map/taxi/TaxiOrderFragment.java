@@ -27,7 +27,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.util.OtherUtils;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.util.CameraUtil;
+import com.autonavi.common.utils.CameraUtil;
 import com.autonavi.common.util.MaxTextWatcher;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;

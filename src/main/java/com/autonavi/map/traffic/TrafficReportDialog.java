@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.util.CameraUtil;
+import com.autonavi.common.utils.CameraUtil;
 import com.autonavi.map.fragmentcontainer.DialogNodeFragment;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;

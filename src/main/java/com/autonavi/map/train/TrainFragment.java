@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.map.widget.TrainSearchEndStationView;
 import com.autonavi.map.widget.TrainSearchStationView;
 import com.autonavi.minimap.custom.R;

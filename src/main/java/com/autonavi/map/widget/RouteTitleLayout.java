@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.map.route.RouteType;
 import com.autonavi.minimap.custom.R;
 

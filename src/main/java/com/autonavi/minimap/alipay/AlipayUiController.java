@@ -173,4 +173,8 @@ public class AlipayUiController implements Callback<AlipayVerifyResult> {
     public static interface JsonCallback {
         void onResult(JSONObject jsonObject);
     }
+
+    /** The bind result listener of the newer JS action (lifeServiceCallBack). */
+    public static interface BindListener extends JsonCallback {
+    }
 }

@@ -109,7 +109,7 @@ public final class AppDownloadeModel {
         public void cancel() {
         }
 
-        public void callback(Object obj) {
+        public void callback(ResultType obj) {
         }
 
         public void error(Throwable th, boolean z) {

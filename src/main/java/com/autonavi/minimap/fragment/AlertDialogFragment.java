@@ -51,7 +51,7 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialogBuilder positiveButton;
+        android.app.AlertDialog.Builder positiveButton;
         int title = getArguments().getInt("title");
         int message = getArguments().getInt("message");
         int positive = getArguments().getInt("positive");

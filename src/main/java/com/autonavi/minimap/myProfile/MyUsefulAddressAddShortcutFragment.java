@@ -26,7 +26,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.intent.PhotoSelectIntent;
 import com.autonavi.common.model.POI;
-import com.autonavi.common.util.CameraUtil;
+import com.autonavi.common.utils.CameraUtil;
 import com.autonavi.common.util.Convert;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.spotguide.adapter.SpotDownloadListAdapter;

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.autonavi.common.CC;
 import com.autonavi.common.impl.Locator;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;

@@ -19,7 +19,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 
 import com.autonavi.common.CC;
-import com.autonavi.common.util.CameraUtil;
+import com.autonavi.common.utils.CameraUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.custom.R;
 

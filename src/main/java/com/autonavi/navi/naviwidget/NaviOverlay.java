@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.route.RouteCarResultController;
 import com.autonavi.minimap.map.BaseMapOverlay;

@@ -2,7 +2,7 @@ package com.autonavi.server.data;
 
 import android.content.Context;
 
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.autonavi.common.js.action;
 import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.common.js.JsAction;
 import com.autonavi.common.js.JsCallback;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 
 import org.json.JSONObject;
 

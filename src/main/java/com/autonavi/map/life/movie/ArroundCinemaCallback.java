@@ -8,21 +8,21 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
-import unnamed.AroundCinemaParser;
+import unnamed.AroundCinemaResponser;
 
-public class ArroundCinemaCallback implements Callback.PrepareCallback<byte[], AroundCinemaParser> {
+public class ArroundCinemaCallback implements Callback.PrepareCallback<byte[], AroundCinemaResponser> {
     private String mKey;
-    private Callback<AroundCinemaParser> mCallback;
+    private Callback<AroundCinemaResponser> mCallback;
 
-    public ArroundCinemaCallback(Callback<AroundCinemaParser> callback, String key) {
+    public ArroundCinemaCallback(Callback<AroundCinemaResponser> callback, String key) {
         this.mKey = key;
         this.mCallback = callback;
     }
 
     @Override
-    public AroundCinemaParser prepare(byte[] o) {
+    public AroundCinemaResponser prepare(byte[] o) {
         AroundCinemaSearchToMapResultData mapResultData = new AroundCinemaSearchToMapResultData(mKey);
-        AroundCinemaParser aroundCinemaParser = new AroundCinemaParser(mKey, mapResultData, null);
+        AroundCinemaResponser aroundCinemaParser = new AroundCinemaResponser(mKey, mapResultData, null);
         try {
             aroundCinemaParser.parser(o);
         } catch (UnsupportedEncodingException e) {
@@ -34,7 +34,7 @@ public class ArroundCinemaCallback implements Callback.PrepareCallback<byte[], A
     }
 
     @Override
-    public void callback(AroundCinemaParser aroundCinemaParser) {
+    public void callback(AroundCinemaResponser aroundCinemaParser) {
         if (mCallback != null) {
             mCallback.callback(aroundCinemaParser);
         }

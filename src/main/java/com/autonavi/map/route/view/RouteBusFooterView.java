@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.minimap.custom.R;
 
 /**

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.autonavi.common.util.AvoidDoubleClickListener;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.map.route.RouteType;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.history.RouteHistoryCookie;

@@ -33,7 +33,7 @@ import com.autonavi.map.db.model.TipItem;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.search.controller.SearchCallbackUIController;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.basemap.favorites.FavoritePOI;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.custom.R;

@@ -100,11 +100,11 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                 if (shortcut != null) {
                     // Clearing the new flag is persisted, then the visible page is redrawn and the
                     // badge count refreshed so the marker disappears at once.
-                    if (shortcut.isNew) {
-                        shortcut.isNew = false;
+                    if (Boolean.TRUE.equals(shortcut.isMarking)) {
+                        shortcut.isMarking = false;
                         ShortcutActivity.this.getApplicationContext();
                         ShortcutManager instance = ShortcutManager.getInstance();
-                        String result = "result:" + instance.dao.insertOrReplace(shortcut);
+                        String result = "result:" + instance.shortcutDao.insertOrReplace(shortcut);
                         Logs.i("ShortcutActivity", result);
                         if (!(ShortcutActivity.this.viewPager == null || ShortcutActivity.this.gridAdapters == null)) {
                             int current2 = ShortcutActivity.this.viewPager.getCurrentItem();
@@ -122,14 +122,14 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                     // Type 1 runs a nearby search on the keyword, type 3 opens the shortcut's URI;
                     // any other type, or type 3 with an empty URI, only logs the tap below.
                     switch (shortcut.actionType) {
-                        case 1:
-                            PoiNavigator.searchAroundWithTransfer(shortcut.keyword, CC.getLatestPosition(), "", "", "");
+                        case "1":
+                            PoiNavigator.searchAroundWithTransfer(shortcut.searchName, CC.getLatestPosition(), "", "", "");
                             break;
-                        case 3:
-                            Logs.i("schema", "uri:" + shortcut.schema);
-                            if (!(ShortcutActivity.this == null || TextUtils.isEmpty(shortcut.schema))) {
+                        case "3":
+                            Logs.i("schema", "uri:" + shortcut.actionUrl);
+                            if (!(ShortcutActivity.this == null || TextUtils.isEmpty(shortcut.actionUrl))) {
                                 Intent intent = new Intent();
-                                intent.setData(Uri.parse(shortcut.schema));
+                                intent.setData(Uri.parse(shortcut.actionUrl));
                                 intent.putExtra("owner", "from_owner");
                                 ShortcutActivity.this.startActivity(intent);
                                 break;
@@ -137,7 +137,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                     }
                     try {
                         JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("name", shortcut.name);
+                        jSONObject.put("name", shortcut.displayName);
                         LogManager.actionLogV2("P00066", "B001", jSONObject);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -49,7 +49,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.manger.MapInterfaceFactory;
 import com.autonavi.map.util.MapSharePreference;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.basemap.traffic.inter.ITrafficRequestManager;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IRoutePathManager;

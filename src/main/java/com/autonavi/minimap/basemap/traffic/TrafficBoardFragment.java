@@ -21,7 +21,7 @@ import com.autonavi.common.refactshare.ShareData;
 import com.autonavi.common.refactshare.ShareType;
 import com.autonavi.common.share.ShareInfo;
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.common.utils.ImageUtil;
+import com.autonavi.minimap.util.ImageUtil;
 import com.autonavi.common.utils.NetworkUtil;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.NodeFragment;

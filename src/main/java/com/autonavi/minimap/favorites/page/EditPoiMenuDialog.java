@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.autonavi.common.CC;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.share.ShareCallback;
-import com.autonavi.common.share.ShareType;
-import com.autonavi.common.util.SendToCarHelper;
+import com.autonavi.common.refactshare.ShareType;
+import com.autonavi.common.utils.SendToCarHelper;
 import com.autonavi.map.fragmentcontainer.DialogNodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
@@ -22,7 +22,7 @@ import com.autonavi.minimap.favorites.data.GroupItem;
 import com.autonavi.minimap.fragment.widget.ClearHistoryDialogFragment;
 import com.autonavi.sdk.http.app.ConfigerHelper;
 
-import unnamed.ClearCallback;
+import unnamed.DialogSetupCallback;
 import unnamed.FavoriteManager;
 
 /**
@@ -69,9 +69,9 @@ public class EditPoiMenuDialog extends DialogNodeFragment implements View.OnClic
                     EditPoiMenuDialog.this.finishFragment();
                 }
             };
-            fragment.clearCallback = new ClearCallback() {
+            fragment.callback = new DialogSetupCallback() {
                 @Override
-                public final void show() {
+                public final void onSetup() {
                     fragment.setTitle(R.string.fav_delete_poi_dialog_title).setClearButton(R.string.fav_delete, new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {

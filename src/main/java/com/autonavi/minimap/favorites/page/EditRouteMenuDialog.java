@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.autonavi.common.CC;
-import com.autonavi.common.share.ShareType;
+import com.autonavi.common.refactshare.ShareType;
 import com.autonavi.map.fragmentcontainer.DialogNodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;

@@ -93,8 +93,8 @@ public class EditTagMenuDialog extends DialogNodeFragment implements View.OnClic
                 @Override
                 public final void onSetup() {
                     clearHistoryDialogFragment.titleText = getString(R.string.fav_delete_tag_dialog_title).toString();
-                    clearHistoryDialogFragment.clearButtonText = getString(R.string.fav_delete);
-                    clearHistoryDialogFragment.clearButtonListener = new View.OnClickListener() {
+                    clearHistoryDialogFragment.clearText = getString(R.string.fav_delete);
+                    clearHistoryDialogFragment.clearListener = new View.OnClickListener() {
                         public final void onClick(View view) {
                             // With no group item nothing is deleted, and the dialog just stays
                             // until dismissed.

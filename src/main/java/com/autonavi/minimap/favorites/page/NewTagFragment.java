@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.autonavi.common.CC;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.util.MaxTextWatcher;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;

@@ -11,13 +11,13 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.fragment.BaseDialogFragment;
 
-import unnamed.ViewCallback;
+import unnamed.DialogSetupCallback;
 
 public class ClearHistoryDialogFragment extends BaseDialogFragment {
     public Button clearButton;
     public View.OnClickListener clearListener;
     public String clearText;
-    public ViewCallback callback;
+    public DialogSetupCallback callback;
     private Button cancelButton;
     private View.OnClickListener cancelListener;
     private String cancelText;
@@ -65,7 +65,7 @@ public class ClearHistoryDialogFragment extends BaseDialogFragment {
         // Runs after all views are looked up, so the callback can call the setters and setupViews,
         // which need them.
         if (this.callback != null) {
-            this.callback.onViewCreated();
+            this.callback.onSetup();
         }
         return v;
     }

@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.autonavi.common.CC;
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;

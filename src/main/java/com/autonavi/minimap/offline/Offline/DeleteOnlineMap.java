@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.autonavi.common.CC;
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.offline.CDelDir;

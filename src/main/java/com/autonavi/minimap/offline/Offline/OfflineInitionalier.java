@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragment.DefaultFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;

@@ -13,7 +13,7 @@ import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.NetworkUtil;
 import com.autonavi.map.db.model.TipItem;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.controller.AppManager;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.map.DPoint;

@@ -233,6 +233,59 @@ public abstract interface IPoiSearchResultData
 
   public abstract int showType();
 
+  /*
+   * Paging, focus and keyword state that the search pages keep on the result.
+   */
+  public abstract String getSearchKeyword();
+
+  public abstract void setSearchKeyword(String paramString);
+
+  public abstract ArrayList<String> getWordSuggestion();
+
+  public abstract ArrayList<POI> getPoiList(int paramInt);
+
+  public abstract int getCurPoiPage();
+
+  public abstract void setCurPoiPage(int paramInt);
+
+  public abstract int getTotalPoiPage();
+
+  public abstract void setTotalPoiPage(int paramInt);
+
+  public abstract int getTotalPoiSize();
+
+  public abstract void setTotalPoiSize(int paramInt);
+
+  public abstract void resetAll();
+
+  public abstract boolean isReset();
+
+  public abstract void setReset(boolean paramBoolean);
+
+  public abstract POI getFocusedPoi();
+
+  public abstract int getFocusedPoiIndex();
+
+  public abstract void setFocusedPoiIndex(int paramInt);
+
+  public abstract int getFocusChildIndex();
+
+  public abstract void setFocusChildIndex(int paramInt);
+
+  public abstract int getFocusStationIndex();
+
+  public abstract void setFocusStationIndex(int paramInt);
+
+  public abstract ArrayList<Bus> getBuslines();
+
+  public abstract String getCityCode();
+
+  public abstract int getExpires();
+
+  public abstract boolean isNeedSaveIDQ();
+
+  public abstract boolean hasData();
+
   /**
    * A recommended word paired with an integer weight. Instances make up the list from
    * getRecommendWordList.

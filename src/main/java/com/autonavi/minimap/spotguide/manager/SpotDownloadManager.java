@@ -12,7 +12,7 @@ import android.view.View;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.SQLiteMapper;
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.util.ZipUtils;
 import com.autonavi.minimap.spotguide.bean.SpotDownloadBean;
 import com.autonavi.minimap.spotguide.download.SpotAllListFragment;

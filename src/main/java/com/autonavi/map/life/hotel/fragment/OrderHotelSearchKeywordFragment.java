@@ -18,7 +18,7 @@ import com.autonavi.adcode.AdCity;
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.db.helper.SearchHistoryHelper;
 import com.autonavi.map.fragmentcontainer.NodeFragment;

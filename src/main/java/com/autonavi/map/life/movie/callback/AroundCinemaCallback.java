@@ -7,33 +7,33 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.datacenter.life.AroundCinemaSearchToMapResultData;
 import com.autonavi.server.data.life.CinemaGroupEntity;
-import com.autonavi.server.data.life.MovieEntity;
+import com.autonavi.minimap.life.movie.model.MovieEntity;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
-import unnamed.AroundCinemaParser;
+import unnamed.AroundCinemaResponser;
 
 /**
  * 影院搜索callback
  *
  */
-public class AroundCinemaCallback implements Callback.PrepareCallback<byte[], AroundCinemaParser>{
+public class AroundCinemaCallback implements Callback.PrepareCallback<byte[], AroundCinemaResponser>{
 
-	private Callback<AroundCinemaParser> mCallback;
-	private AroundCinemaParser mParser;
+	private Callback<AroundCinemaResponser> mCallback;
+	private AroundCinemaResponser mParser;
 	private MovieEntity mMovieEntity;
 	
-	public AroundCinemaCallback(String key, CinemaGroupEntity filter, Callback<AroundCinemaParser> callback){
+	public AroundCinemaCallback(String key, CinemaGroupEntity filter, Callback<AroundCinemaResponser> callback){
 		mCallback = callback;
 		AroundCinemaSearchToMapResultData data = new AroundCinemaSearchToMapResultData(key);
 		// One parser per callback instance, reused by every prepare call.
-		mParser = new AroundCinemaParser(key, data, filter);
+		mParser = new AroundCinemaResponser(key, data, filter);
 	}
 	
 	@Override
-	public AroundCinemaParser prepare(byte[] data) {
+	public AroundCinemaResponser prepare(byte[] data) {
 		// The movie entity is read at parse time, so setMovieEntity must be called before the
 		// response arrives.
 		mParser.movieEntity = mMovieEntity;
@@ -53,7 +53,7 @@ public class AroundCinemaCallback implements Callback.PrepareCallback<byte[], Ar
 	}
 	
 	@Override
-	public void callback(AroundCinemaParser parser) {
+	public void callback(AroundCinemaResponser parser) {
 		if(mCallback != null){
 			mCallback.callback(parser);
 		}

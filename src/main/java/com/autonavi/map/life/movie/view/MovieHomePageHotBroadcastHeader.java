@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.server.data.life.MovieEntity;
+import com.autonavi.minimap.life.movie.model.MovieEntity;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.life.weekend.info.WeekendArticleItem;
 import com.autonavi.minimap.custom.R;

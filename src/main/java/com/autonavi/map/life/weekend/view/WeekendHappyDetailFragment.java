@@ -24,7 +24,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.share.ShareCallback;
-import com.autonavi.common.share.ShareType;
+import com.autonavi.common.refactshare.ShareType;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
-import com.autonavi.common.util.ClickUtil;
+import com.autonavi.common.utils.ClickUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;

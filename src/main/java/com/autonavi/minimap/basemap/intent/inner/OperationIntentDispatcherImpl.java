@@ -10,7 +10,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.basemap.errorback.inter.IErrorReportStarter;
-import com.autonavi.minimap.basemap.save.fragment.SaveFragment;
+import com.autonavi.minimap.favorites.page.FavoritesFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.intent.BaseIntentDispatcher;
 
@@ -160,9 +160,9 @@ public class OperationIntentDispatcherImpl extends BaseIntentDispatcher implemen
      */
     public void openUsefulAddress(Uri uri) {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
-        // This flag is the only difference from openFavorite; both open SaveFragment.
+        // This flag is the only difference from openFavorite; both open FavoritesFragment.
         bundle.putBoolean("openMinePage", true);
-        startFragment(SaveFragment.class, bundle);
+        startFragment(FavoritesFragment.class, bundle);
     }
 
     /**
@@ -170,7 +170,7 @@ public class OperationIntentDispatcherImpl extends BaseIntentDispatcher implemen
      */
     public void openFavorite() {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
-        startFragment(SaveFragment.class, bundle);
+        startFragment(FavoritesFragment.class, bundle);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.basemap.activities.ActivitiesFragment;
 import com.autonavi.minimap.basemap.drivepage.fragment.DrivePageDetailFragment;
 import com.autonavi.minimap.basemap.inter.IOpenBasemapFragment;
-import com.autonavi.minimap.basemap.save.fragment.SaveFragment;
+import com.autonavi.minimap.favorites.page.FavoritesFragment;
 import com.autonavi.minimap.basemap.traffic.TrafficMapFragment;
 
 public class OpenBasemapFragmentImpl implements IOpenBasemapFragment {
@@ -24,7 +24,7 @@ public class OpenBasemapFragmentImpl implements IOpenBasemapFragment {
                     targetFragment.startFragment(ActivitiesFragment.class, nodeFragmentBundle);
                     return;
                 case 1:
-                    targetFragment.startFragment(SaveFragment.class, nodeFragmentBundle);
+                    targetFragment.startFragment(FavoritesFragment.class, nodeFragmentBundle);
                     return;
                 case 2:
                     // Unlike the other cases, code 2 names its target by class-name and package

@@ -41,7 +41,7 @@ import com.autonavi.common.model.POIFactory;
 import com.autonavi.common.refactshare.ShareData;
 import com.autonavi.common.refactshare.ShareType;
 import com.autonavi.common.utils.AvoidDoubleClickListener;
-import com.autonavi.common.utils.ImageUtil;
+import com.autonavi.minimap.util.ImageUtil;
 import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.MapInteractiveFragment;

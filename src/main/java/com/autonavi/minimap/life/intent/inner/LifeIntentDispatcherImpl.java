@@ -19,7 +19,7 @@ import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragment.ExtendWebViewFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.controller.AppManager;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.intent.BaseIntentDispatcher;
@@ -40,7 +40,7 @@ import proguard.annotation.KeepClassMembers;
 
 import unnamed.IntentDispatcher2;
 import unnamed.PoiEntry;
-import unnamed.RealScenePicLauncher;
+import unnamed.RealSceneHelper;
 
 /**
  * 服务结果分发器.
@@ -279,7 +279,7 @@ public class LifeIntentDispatcherImpl extends BaseIntentDispatcher implements In
             public void run() {
                 String picId = uri.getQueryParameter("picId");
                 if (!TextUtils.isEmpty(picId)) {
-                    RealScenePicLauncher.openSceneDetail(getTopFragment(), picId);
+                    RealSceneHelper.openSceneDetail(getTopFragment(), picId);
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.audioguide.AudioGuideManager;
 import com.autonavi.minimap.life.bank.BankManager;
@@ -27,21 +27,21 @@ import com.autonavi.minimap.life.marketdetail.model.MarketDetailRequestModel;
 import com.autonavi.minimap.life.movie.fragment.AroundCinemaFragment;
 import com.autonavi.minimap.life.movie.fragment.MovieDetailFragment;
 import com.autonavi.minimap.life.movie.fragment.MovieHotBroadcastFragment;
-import com.autonavi.minimap.life.movie.fragment.MovieShowingFragment;
-import com.autonavi.minimap.life.movie.model.CinemaItemEntity;
+import com.autonavi.map.life.movie.view.MovieShowingFragment;
+import com.autonavi.server.data.life.CinemaItemEntity;
 import com.autonavi.minimap.life.movie.model.IAroundCinemaSearchToMapResult;
 import com.autonavi.minimap.life.movie.model.IMovieSearchResult;
 import com.autonavi.minimap.life.movie.model.MovieEntity;
 import com.autonavi.minimap.life.nearby.view.NearbyQuickSearchMoreFragment;
 import com.autonavi.minimap.life.order.base.fragment.MyOrderFragment;
-import com.autonavi.minimap.life.order.groupbuy.model.GroupBuyOrder;
+import com.autonavi.server.data.life.GroupBuyOrder;
 import com.autonavi.minimap.life.realscene.fragment.RealSceneMainFragment;
 import com.autonavi.minimap.life.shortcut.fragment.TravelHelperFragment;
 import com.autonavi.minimap.life.spotguide.fragment.TransparentTitleWebFragment;
 import com.autonavi.minimap.life.trafficvector.view.TrafficVectorFragment;
 import com.autonavi.minimap.life.train.fragment.TrainSearchFragment;
-import com.autonavi.minimap.life.travelchannel.TravelChannelController;
-import com.autonavi.minimap.life.weekend.view.WeekendHappyDetailFragment;
+import com.autonavi.map.life.travel.TravelChannelController;
+import com.autonavi.map.life.weekend.view.WeekendHappyDetailFragment;
 import com.autonavi.minimap.life.weekend.view.WeekendHappyListByTagFragment;
 import com.autonavi.minimap.search.inter.IPoiSearchUrlFactory;
 import com.autonavi.minimap.search.inter.ISearchManager;
@@ -469,7 +469,7 @@ public class OpenLifeFragmentImpl implements IOpenLifeFragment {
                         MovieSearchManager.getInstance().searchCinemaByKeyword(searchBundle, new Callback<CinemaSearchResponser>() {
                             @Override
                             public void callback(CinemaSearchResponser result) {
-                                IAroundCinemaSearchToMapResult iAroundCinemaSearchToMapResult = result.searchToMapResult;
+                                IAroundCinemaSearchToMapResult iAroundCinemaSearchToMapResult = result.searchResult;
                                 NodeFragmentBundle bundle = new NodeFragmentBundle();
                                 bundle.putObject("bundle_key_result", iAroundCinemaSearchToMapResult);
                                 bundle.putBoolean("bundle_key_showtype", false);
@@ -496,7 +496,7 @@ public class OpenLifeFragmentImpl implements IOpenLifeFragment {
                         MovieSearchManager.getInstance().fetchAroundCinemas(arg, new Callback<CinemaSearchResponser>() {
                             @Override
                             public void callback(CinemaSearchResponser result) {
-                                IAroundCinemaSearchToMapResult iAroundCinemaSearchToMapResult = result.searchToMapResult;
+                                IAroundCinemaSearchToMapResult iAroundCinemaSearchToMapResult = result.searchResult;
                                 NodeFragmentBundle bundle = new NodeFragmentBundle();
                                 bundle.putObject("bundle_key_result", iAroundCinemaSearchToMapResult);
                                 bundle.putBoolean("bundle_key_showtype", false);

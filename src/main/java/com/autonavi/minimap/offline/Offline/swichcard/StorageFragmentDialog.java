@@ -21,7 +21,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;

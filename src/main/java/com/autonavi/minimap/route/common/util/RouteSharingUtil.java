@@ -9,7 +9,7 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.refactshare.ShareData;
 import com.autonavi.common.refactshare.ShareType;
-import com.autonavi.common.utils.ImageUtil;
+import com.autonavi.minimap.util.ImageUtil;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.net.manager.impl.ReverseGeocodeManager;
@@ -115,7 +115,7 @@ public final class RouteSharingUtil
 			if(null != shareData.wechatFriendParam){
 				shareData.wechatFriendParam.title = rbrc.getShareWeixinTitle(context.getString(R.string.route_bus) + ":");
 				shareData.wechatFriendParam.content = rbrc.getShareWeixinBody();
-				shareData.wechatFriendParam.imgBitmap = com.autonavi.common.utils.ImageUtil.drawable2Bitmap(context, R.drawable.weixin_route);
+				shareData.wechatFriendParam.imgBitmap = com.autonavi.minimap.util.ImageUtil.drawable2Bitmap(context, R.drawable.weixin_route);
 				shareData.wechatFriendParam.url = shareMsgUrl;
 				shareData.wechatFriendParam.shareSubType = 0;
 			}
@@ -123,7 +123,7 @@ public final class RouteSharingUtil
 			if(null != shareData.wechatCircleParam){
 				shareData.wechatCircleParam.title = rbrc.getShareWeixinTitle(context.getString(R.string.route_bus) + ":");
 				shareData.wechatCircleParam.content = rbrc.getShareWeixinBody();
-				shareData.wechatCircleParam.imgBitmap = com.autonavi.common.utils.ImageUtil.drawable2Bitmap(context, R.drawable.weixin_route);
+				shareData.wechatCircleParam.imgBitmap = com.autonavi.minimap.util.ImageUtil.drawable2Bitmap(context, R.drawable.weixin_route);
 				shareData.wechatCircleParam.url = shareMsgUrl;
 				shareData.wechatCircleParam.shareSubType = 0;
 			}
@@ -207,7 +207,7 @@ public final class RouteSharingUtil
 						.getShareWeixinTitle(context
 								.getString(R.string.route_foot) + "：");
 				shareData.wechatFriendParam.content = rfrc.getShareWeixinBody();
-				shareData.wechatFriendParam.imgBitmap = com.autonavi.common.utils.ImageUtil.drawable2Bitmap(context, R.drawable.weixin_route);
+				shareData.wechatFriendParam.imgBitmap = com.autonavi.minimap.util.ImageUtil.drawable2Bitmap(context, R.drawable.weixin_route);
 				shareData.wechatFriendParam.url = shareMsgUrl;
 				shareData.wechatFriendParam.shareSubType = 0;
 			}
@@ -217,7 +217,7 @@ public final class RouteSharingUtil
 						.getShareWeixinTitle(context
 								.getString(R.string.route_foot) + "：");
 				shareData.wechatCircleParam.content = rfrc.getShareWeixinBody();
-				shareData.wechatCircleParam.imgBitmap = com.autonavi.common.utils.ImageUtil.drawable2Bitmap(context, R.drawable.weixin_route);
+				shareData.wechatCircleParam.imgBitmap = com.autonavi.minimap.util.ImageUtil.drawable2Bitmap(context, R.drawable.weixin_route);
 				shareData.wechatCircleParam.url = shareMsgUrl;
 				shareData.wechatCircleParam.shareSubType = 0;
 			}

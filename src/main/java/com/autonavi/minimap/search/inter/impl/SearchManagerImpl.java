@@ -105,7 +105,7 @@ public class SearchManagerImpl implements ISearchManager {
         SearchPoiFromto searchPoiFromto = new SearchPoiFromto(currentFragment, searchKeywords, fromType, needReplaceCurFrag);
         // The caller's StringBuilder goes along with the search. This overload does not apply the
         // voice flag.
-        searchPoiFromto.searchBuilder = stringBuilder;
+        searchPoiFromto.stringBuilder = stringBuilder;
         return startSearch(new SearchCallback(poiSearchUrlWrapper, keywords, searchPoiFromto, this.mSearchFor, tipItem, iSearchCallback), poiSearchUrlWrapper);
     }
 
@@ -238,7 +238,7 @@ public class SearchManagerImpl implements ISearchManager {
         keywordSearchIndoor.superid = SuperId.getInstance().getScenceId();
         NodeFragment currentFragment = CC.getLastFragment();
         SearchPoiFromto searchPoiFromto = new SearchPoiFromto(currentFragment, keywords, fromType, needReplaceCurFrag);
-        searchPoiFromto.searchBuilder = stringBuilder;
+        searchPoiFromto.stringBuilder = stringBuilder;
         return startSearch(new SearchCallback(keywordSearchIndoor, keywords, searchPoiFromto, this.mSearchFor, tipItem, iSearchCallback), keywordSearchIndoor);
     }
 

@@ -28,7 +28,7 @@ import com.sydedex.minimap.map.gmap.GLMapView;
  */
 public class SearchOverlayBinderImpl implements ISearchOverlayBinder {
     @Override
-    public final void bindChildStationOverlay(final GLMapView gLMapView, ChildStationOverlay childStationOverlay, BasePointOverlay.OnTabItemListener onTabItemListener) {
+    public final void bindOverlay(final GLMapView gLMapView, ChildStationOverlay childStationOverlay, BasePointOverlay.OnTabItemListener onTabItemListener) {
         childStationOverlay.showReversed(true);
         childStationOverlay.setShowFocusTop(true);
         childStationOverlay.setOnTabItemListener(onTabItemListener);
@@ -59,7 +59,7 @@ public class SearchOverlayBinderImpl implements ISearchOverlayBinder {
     }
 
     @Override
-    public final void bindChildPoiOverlay(final GLMapView gLMapView, ChildPoiOverlay childPoiOverlay, BasePointOverlay.OnTabItemListener onTabItemListener) {
+    public final void bindOverlay(final GLMapView gLMapView, ChildPoiOverlay childPoiOverlay, BasePointOverlay.OnTabItemListener onTabItemListener) {
         // Child POIs use a shared default icon and show at most 10 items.
         childPoiOverlay.setDefaultMarker(OverlayMarker.createIconMarker(gLMapView, 12204, 4));
         childPoiOverlay.showReversed(true);

@@ -59,7 +59,7 @@ public class SearchRequestManagerImpl implements ISearchRequestManager {
         return CC.get(new IdSearchCallback(callback, sugAdcode, aosPoiSearchParser, loadingMessage), poiIdDetailWrapper);
     }
 
-    public static Cancelable idSearchWithRect(String id, String searchOperate, String keyword, Rect rect, final Callback<IPoiSearchResultData> callback) {
+    public static Callback.Cancelable idSearchWithRect(String id, String searchOperate, String keyword, Rect rect, final Callback<IPoiSearchResultData> callback) {
         PoiSearchUrlWrapper idSearch = new PoiSearchUrlFactoryImpl().idSearch(id, rect, 1, searchOperate, keyword, "");
         // The scene id is read when the request is built, not when the response arrives.
         idSearch.superid = SuperId.getInstance().getScenceId();

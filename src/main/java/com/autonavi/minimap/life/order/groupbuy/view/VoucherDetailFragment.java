@@ -23,10 +23,10 @@ import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.life.hotel.callback.LifeRequestCallback;
+import com.autonavi.map.life.hotel.LifeRequestCallback;
 import com.autonavi.minimap.life.order.base.model.IVoucherDetailResult;
 import com.autonavi.minimap.life.order.groupbuy.VouchersUiController;
-import com.autonavi.minimap.life.order.groupbuy.model.VoucherInvalidResultData;
+import com.autonavi.minimap.datacenter.alipay.VoucherInvalidResultData;
 import com.autonavi.minimap.life.order.groupbuy.net.VoucherDetelParam;
 
 import java.util.ArrayList;

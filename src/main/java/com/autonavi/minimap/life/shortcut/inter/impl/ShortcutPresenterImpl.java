@@ -14,7 +14,7 @@ import com.autonavi.map.db.model.Shortcut;
 import com.autonavi.map.shortcut.view.ShortcutActivity;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.life.hotel.callback.LifeRequestCallback;
+import com.autonavi.map.life.hotel.LifeRequestCallback;
 import com.autonavi.minimap.life.shortcut.inter.IShortcutPresenter;
 import com.autonavi.minimap.life.shortcut.net.ShortcutCallback;
 import com.autonavi.minimap.life.shortcut.net.ShortcutParam;

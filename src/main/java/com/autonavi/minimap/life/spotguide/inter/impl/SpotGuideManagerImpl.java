@@ -10,7 +10,7 @@ import com.autonavi.map.msgbox.AmapMessage;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.spotguide.inter.ISpotGuideManager;
-import com.autonavi.minimap.life.travelchannel.TravelChannelController;
+import com.autonavi.map.life.travel.TravelChannelController;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.sdk.http.app.ConfigerHelper;
 

@@ -2,7 +2,7 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
 import android.view.View;
 
-import com.autonavi.common.util.FileUtil;
+import com.autonavi.common.utils.FileUtil;
 import com.autonavi.minimap.offline.Datacenter.Objects.SdCardInfo;
 import com.autonavi.minimap.offline.Offline.swichcard.ISwithcardListener;
 import com.autonavi.minimap.offline.Offline.swichcard.StorageFragmentDialog;

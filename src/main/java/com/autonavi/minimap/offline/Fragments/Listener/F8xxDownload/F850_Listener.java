@@ -32,8 +32,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.autonavi.common.CC;
-import com.autonavi.common.util.FileUtil;
-import com.autonavi.common.util.ResUtil;
+import com.autonavi.common.utils.FileUtil;
+import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;

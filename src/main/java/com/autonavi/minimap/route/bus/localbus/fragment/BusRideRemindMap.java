@@ -54,7 +54,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.map.widget.LaterImageButton;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IAutoNaviEngine;
 import com.autonavi.minimap.map.BusStationNameOverlay;

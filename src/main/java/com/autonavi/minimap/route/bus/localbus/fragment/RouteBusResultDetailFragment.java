@@ -59,7 +59,7 @@ import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.basemap.errorback.inter.IBusErrorReportRemind;
 import com.autonavi.minimap.basemap.errorback.inter.IErrorReportStarter;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;

@@ -29,7 +29,7 @@ import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.util.MapSharePreference;
-import com.autonavi.map.widget.ProgressDlg;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.route.bus.busline.fragment.BusLineDetailFragment;
 import com.autonavi.minimap.route.bus.inter.IBusLineSearchResult;

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.autonavi.common.Account;
+import com.autonavi.common.CC;
+import com.autonavi.common.model.POI;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Whose favourites are shown and synced: the signed-in account, or "public" for the data saved
+ * while signed out.
+ */
+public final class FavoriteManager {
+    public static final String PUBLIC_USER = "public";
+    private static final FavoriteManager INSTANCE = new FavoriteManager();
+    private static final Map<String, FavoriteTagList> TAG_LISTS = new HashMap<String, FavoriteTagList>();
+
+    private FavoriteManager() {
+    }
+
+    public static FavoriteManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The account the favourites belong to now. */
+    public String getUserName() {
+        Account account = CC.getAccount();
+        return account != null && account.isLogin() ? account.getUid() : PUBLIC_USER;
+    }
+
+    /** The key of the current account's store. */
+    public String getStoreKey() {
+        return getUserName();
+    }
+
+    public String getCurrentUser() {
+        return getUserName();
+    }
+
+    /** Whether the current account has saved this POI. */
+    public boolean isSaved(POI poi) {
+        return FavoriteStore.getInstance(getStoreKey()).isSaved(poi);
+    }
+
+    /** The saved POIs of the current account. */
+    public static PoiStore getPoiStore(Context context) {
+        return PoiStore.getInstance(context, INSTANCE.getUserName());
+    }
+
+    /** The user tags of the current account. */
+    public static synchronized FavoriteTagList getTagList(Context context) {
+        String user = INSTANCE.getUserName();
+        FavoriteTagList list = TAG_LISTS.get(user);
+        if (list == null) {
+            list = new FavoriteTagList(context, user);
+            TAG_LISTS.put(user, list);
+        }
+        return list;
+    }
+
+    public static Synchronizer getSynchronizer(Context context) {
+        return new Synchronizer(getPoiStore(context));
+    }
+
+    /** Single-POI edits of the current account's saved POIs. */
+    public static FavoriteStorage getStorage(Context context) {
+        return new FavoriteStorage(getPoiStore(context));
+    }
+}

@@ -1,0 +1,73 @@
+package com.autonavi.map.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.autonavi.common.CC;
+import com.autonavi.map.fragment.DefaultFragment;
+import com.autonavi.minimap.custom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start: SplashActivity with permissions granted shows the agreement; agreeing
+ * starts NewMapActivity, which shows the home page DefaultFragment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Launches SplashActivity, agrees, and starts the NewMapActivity it asks for. */
+    public static NewMapActivity startToHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_SETTINGS);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+
+        AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("agreement dialog", agreement);
+        String agree = app.getString(R.string.agree_dial);
+        // The agreement's builder swaps the button slots, so the button is found by its text.
+        Button button = agreement.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (!agree.equals(String.valueOf(button.getText()))) {
+            button = agreement.getButton(DialogInterface.BUTTON_POSITIVE);
+        }
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertNotNull("NewMapActivity started", main);
+        assertEquals(NewMapActivity.class.getName(), main.getComponent().getClassName());
+        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void splashAgreementReachesHomePage() {
+        NewMapActivity activity = startToHome();
+        assertTrue(CC.getLastFragment() instanceof DefaultFragment);
+        DefaultFragment home = (DefaultFragment) CC.getLastFragment();
+        assertTrue(home.isAdded());
+        assertNotNull(home.getView().findViewById(R.id.head_search_main));
+        assertTrue(CC.isDefaultFragment());
+        assertEquals(activity.getMapContainer(), home.getMapContainer());
+    }
+}

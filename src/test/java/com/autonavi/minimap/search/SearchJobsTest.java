@@ -1,0 +1,172 @@
+package com.autonavi.minimap.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragment.DefaultFragment;
+import com.autonavi.map.search.fragment.SearchFragment;
+import com.autonavi.map.search.fragment.SearchResultListFragment;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.search.callback.ISearchCallback;
+import com.autonavi.minimap.search.inter.IPoiSearchUrlFactory;
+import com.autonavi.minimap.search.inter.ISearchManager;
+import com.autonavi.minimap.search.inter.impl.PoiSearchUrlFactoryImpl;
+import com.autonavi.minimap.search.inter.impl.SearchRequestManagerImpl;
+import com.autonavi.minimap.search.model.IPoiSearchResultData;
+import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;
+import com.autonavi.server.AosPoiSearchParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+/**
+ * The search jobs as the program reaches them: the home page's search bar, the search URI, and
+ * the search API other modules call. Answers come from the server stand-in's search_pois.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+    /** Beijing, Tiananmen: the data file's banks lie within 3 km but one. */
+    static final GeoPoint TIANANMEN = new GeoPoint(116.397477, 39.908692);
+    NewMapActivity activity;
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        activity = StartTest.startToHome();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    static void assertAllNamed(ArrayList<POI> pois, String word) {
+        assertFalse(pois.isEmpty());
+        for (POI poi : pois) {
+            assertTrue(poi.getName(), poi.getName().contains(word));
+        }
+    }
+
+    /** Runs a search through the API with a callback that takes the answer. */
+    static AosPoiSearchParser[] capture() {
+        return new AosPoiSearchParser[1];
+    }
+
+    static ISearchCallback into(final AosPoiSearchParser[] box) {
+        return new ISearchCallback() {
+            @Override
+            public boolean callback(AosPoiSearchParser parser) {
+                box[0] = parser;
+                return true;
+            }
+
+            @Override
+            public void error(int errorCode, String message) {
+            }
+        };
+    }
+
+    @Test
+    public void keywordSearchFromHomeSearchBarShowsMatchesInList() throws Exception {
+        DefaultFragment home = (DefaultFragment) CC.getLastFragment();
+        home.getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof SearchFragment);
+
+        ((SearchFragment) CC.getLastFragment()).startSearch("银行", false, "银行");
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
+        assertAllNamed(data.getPoiResults(), "银行");
+        assertEquals("银行", data.getSearchKeyword());
+    }
+
+    @Test
+    public void searchUriOpensSearchPageAndSearches() throws Exception {
+        ISearchManager manager = CC.getService(ISearchManager.class);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://poi?keywords=" + Uri.encode("烤鸭")));
+        assertTrue(manager.getSearchIntentDispatcher(activity).dispatch(intent));
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
+        assertAllNamed(data.getPoiResults(), "烤鸭");
+    }
+
+    @Test
+    public void searchUriRulesOtherHostsAndMissingKeywords() {
+        ISearchManager manager = CC.getService(ISearchManager.class);
+        assertFalse(manager.getSearchIntentDispatcher(activity).dispatch(new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://navi?poiname=x"))));
+        assertTrue(manager.getSearchIntentDispatcher(activity).dispatch(new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://poi?sourceApplication=t"))));
+        assertEquals(activity.getString(R.string.intent_open_fail_param_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(CC.getLastFragment() instanceof DefaultFragment);
+    }
+
+    @Test
+    public void aroundSearchKeepsToRangeNearestFirst() throws Exception {
+        IPoiSearchUrlFactory factory = CC.getService(IPoiSearchUrlFactory.class);
+        PoiSearchUrlWrapper wrapper = factory.arroundSearch("银行", null, TIANANMEN, 1);
+        final AosPoiSearchParser[] box = capture();
+        CC.getService(ISearchManager.class).searchAround(wrapper, null, 1, into(box));
+        waitUntil(() -> box[0] != null);
+        ArrayList<POI> pois = box[0].getResult().getPoiResults();
+        assertAllNamed(pois, "银行");
+        for (int i = 0; i < pois.size(); i++) {
+            assertTrue(pois.get(i).getDistance() <= 3000);
+            assertTrue(i == 0 || pois.get(i - 1).getDistance() <= pois.get(i).getDistance());
+        }
+        assertEquals(3, pois.size());
+    }
+
+    @Test
+    public void keywordWithNoMatchHereSuggestsTheCityThatHasIt() throws Exception {
+        Rect rect = new Rect(TIANANMEN.x - 2000, TIANANMEN.y - 2000, TIANANMEN.x + 2000, TIANANMEN.y + 2000);
+        PoiSearchUrlWrapper wrapper = new PoiSearchUrlFactoryImpl().keywordSearch("东方明珠", rect, 1, (String) null);
+        final AosPoiSearchParser[] box = capture();
+        CC.getService(ISearchManager.class).searchByKeyword(wrapper, into(box));
+        waitUntil(() -> box[0] != null);
+        IPoiSearchResultData data = box[0].getResult();
+        assertTrue(data.getPoiResults().isEmpty());
+        assertEquals("上海市", data.getCitySuggestion().get(0).title);
+    }
+
+    @Test
+    public void idSearchAnswersThatPoi() throws Exception {
+        final IPoiSearchResultData[] box = new IPoiSearchResultData[1];
+        SearchRequestManagerImpl.idSearchWithRect("B000A002", "故宫博物院", null, null, new Callback<IPoiSearchResultData>() {
+            @Override
+            public void callback(IPoiSearchResultData result) {
+                box[0] = result;
+            }
+
+            @Override
+            public void error(Throwable ex, boolean isOnCallback) {
+            }
+        });
+        waitUntil(() -> box[0] != null);
+        assertEquals(1, box[0].getPoiResults().size());
+        assertEquals("B000A002", box[0].getPoiResults().get(0).getId());
+        assertNotNull(box[0].getPoiResults().get(0).getPoint());
+    }
+}

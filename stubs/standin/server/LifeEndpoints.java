@@ -1,0 +1,252 @@
+/*
+ * Stand-in for the life-service endpoints of the app's servers, part of the AppServer stand-in:
+ * group-buy vouchers (life_vouchers.json: valid ones are status 1 and not expired; a removed
+ * order is gone until the server restarts), group-buy deals (life_deals.json), cinemas and movies
+ * (life_cinemas.json, life_movies.json), hotels (life_hotels.json) and the order center
+ * (life_orders.json). Lists are
+ * filtered by the request, nearest first from its longitude/latitude, and paged.
+ */
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+public class LifeEndpoints implements AppServer.Endpoints {
+    private final Set<String> removed = Collections.synchronizedSet(new HashSet<String>());
+
+    @Override
+    public void register(AppServer server) {
+        registerSearches(server);
+        server.handle("ws/boss/group/query_valid_orders", req -> orders(req, true));
+        server.handle("ws/boss/group/query_invalid_orders", req -> orders(req, false));
+        server.handle("ws/boss/group/order_detail", req -> {
+            JSONObject order = find(req.param("amap_order_id"));
+            if (order == null) {
+                return AppServer.Response.json(header(2, "no such order"));
+            }
+            JSONObject detail = new JSONObject(order.toString());
+            JSONArray coupons = new JSONArray().put(new JSONObject().put("cp_no", order.optString("cp_no"))
+                    .put("cp_passwd", order.optString("cp_passwd")).put("cp_status", order.optString("status"))
+                    .put("cp_type", "1").put("expire_time", order.optString("expire_time")));
+            JSONArray shops = new JSONArray().put(new JSONObject().put("name", order.optString("shop_name"))
+                    .put("address", order.optString("address")).put("tel", order.optString("tel")));
+            detail.put("order_status", order.optString("status")).put("coupons", coupons).put("shops", shops);
+            return AppServer.Response.json(header(1, "").put("order", detail));
+        });
+        server.handle("ws/boss/group/remove_order", req -> {
+            JSONObject order = find(req.param("amap_order_id"));
+            if (order == null) {
+                return AppServer.Response.json(header(2, "no such order"));
+            }
+            removed.add(order.optString("amap_order_id"));
+            return AppServer.Response.json(header(1, ""));
+        });
+    }
+
+    private void registerSearches(AppServer server) {
+        server.handle("ws/valueadded/groupbuy/search", req -> {
+            String poiId = req.param("poiid", "");
+            String custom = req.param("custom", "");
+            String keywords = req.param("keywords", "");
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            JSONArray all = load("life_deals.json");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject deal = all.getJSONObject(i);
+                JSONObject shop = deal.getJSONObject("poi");
+                String category = deal.optString("category");
+                boolean match = poiId.isEmpty() ? (custom.isEmpty() || !custom.contains("category") || custom.contains("=" + category))
+                        && (keywords.isEmpty() || deal.optString("name").contains(keywords) || shop.optString("name").contains(keywords))
+                        : poiId.equals(shop.optString("id"));
+                if (match) {
+                    found.add(deal);
+                }
+            }
+            sortByDistance(found, req, "poi");
+            return AppServer.Response.json(page(found, req, "pagenum", "pagesize", "groupbuys"));
+        });
+        server.handle("ws/valueadded/cinema/search", req -> {
+            String poiIds = req.param("poiid", "");
+            String movieId = req.param("movieid", "");
+            String keywords = req.param("keywords", "");
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            JSONArray all = load("life_cinemas.json");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject cinema = all.getJSONObject(i);
+                boolean match = (poiIds.isEmpty() || ("|" + poiIds + "|").contains("|" + cinema.optString("poiid") + "|"))
+                        && (movieId.isEmpty() || cinema.getJSONArray("movies").toString().contains("\"" + movieId + "\""))
+                        && (keywords.isEmpty() || cinema.optString("name").contains(keywords));
+                if (match) {
+                    found.add(new JSONObject(cinema.toString()).put("distance", distance(req, cinema)));
+                }
+            }
+            sortByDistance(found, req, null);
+            return AppServer.Response.json(page(found, req, "pagenum", "pagesize", "cinemas").put("keyword", keywords));
+        });
+        server.handle("ws/valueadded/movie/search", req -> {
+            List<JSONObject> movies = new ArrayList<JSONObject>();
+            JSONArray all = load("life_movies.json");
+            JSONArray cinemas = load("life_cinemas.json");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject movie = new JSONObject(all.getJSONObject(i).toString());
+                JSONObject nearest = null;
+                for (int c = 0; c < cinemas.length(); c++) {
+                    JSONObject cinema = cinemas.getJSONObject(c);
+                    if (cinema.getJSONArray("movies").toString().contains("\"" + movie.optString("id") + "\"")
+                            && (nearest == null || distance(req, cinema) < distance(req, nearest))) {
+                        nearest = cinema;
+                    }
+                }
+                if (nearest != null) {
+                    movie.put("cinema", new JSONObject().put("id", nearest.optString("poiid")).put("name", nearest.optString("name"))
+                            .put("x", nearest.optString("x")).put("y", nearest.optString("y")).put("button_type", nearest.optString("button_type"))
+                            .put("screen_type", movie.optString("screen_type")).put("time", "19:30").put("lang", "Mandarin"));
+                }
+                movies.add(movie);
+            }
+            return AppServer.Response.json(page(movies, req, "pagenum", "pagesize", "movies"));
+        });
+        server.handle("ws/mapapi/poi/hotel/search", req -> {
+            String keywords = req.param("keywords", "");
+            String filter = req.param("classify_data", "") + "+" + req.param("hotelcondition", "");
+            boolean hourRoom = "0X1HOURROOM".equals(req.param("search_sceneid")) || filter.contains("category=10");
+            boolean superior = "true".equals(req.param("hotelissupper")) || filter.contains("hotelissupper=true");
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            JSONArray all = load("life_hotels.json");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject hotel = all.getJSONObject(i);
+                if ((keywords.isEmpty() || hotel.optString("name").contains(keywords) || hotel.optString("address").contains(keywords))
+                        && (!hourRoom || hotel.optBoolean("hour_room")) && (!superior || hotel.optBoolean("superior"))) {
+                    found.add(new JSONObject(hotel.toString()).put("distance", distance(req, hotel)));
+                }
+            }
+            sortByDistance(found, req, null);
+            return AppServer.Response.json(page(found, req, "pagenum", "pagesize", "pois").put("errorcode", 1).put("hotelvp_open", true));
+        });
+        server.handle("ws/valueadded/ordercenter/hotel/list_orders", req -> {
+            int category = Integer.parseInt(req.param("hotel_category", "0"));
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject order : ordersOf("hotel")) {
+                if (category == 0 || order.optInt("category") == category) {
+                    found.add(order);
+                }
+            }
+            return AppServer.Response.json(page(found, req, "pagenum", "pagesize", "orders"));
+        });
+        server.handle("ws/boss/order/scenic/list", req -> AppServer.Response.json(page(ordersOf("scenic"), req, "page_num", "page_size", "orders")));
+        server.handle("ws/valueadded/ordercenter/scenic/list_orders", req ->
+                AppServer.Response.json(page(ordersOf("train".equals(req.param("type")) ? "train" : "scenic"), req, "page_num", "page_size", "orders")));
+    }
+
+    private static List<JSONObject> ordersOf(String kind) throws Exception {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        JSONArray all = load("life_orders.json");
+        for (int i = 0; i < all.length(); i++) {
+            if (kind.equals(all.getJSONObject(i).optString("kind"))) {
+                found.add(all.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject page(List<JSONObject> list, AppServer.Request req, String pageKey, String sizeKey, String listKey) throws Exception {
+        int page = Math.max(1, Integer.parseInt(req.param(pageKey, "1")));
+        int size = Math.max(1, Integer.parseInt(req.param(sizeKey, "10")));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            items.put(list.get(i));
+        }
+        return header(1, "").put("total", list.size()).put(listKey, items);
+    }
+
+    /** Metres from the request's longitude/latitude; 0 when the request names no point. */
+    private static double distance(AppServer.Request req, JSONObject place) {
+        String lon = req.param("longitude");
+        String lat = req.param("latitude");
+        if (lon == null || lat == null || lon.isEmpty() || lat.isEmpty()) {
+            return 0;
+        }
+        double dx = (place.optDouble("x") - Double.parseDouble(lon)) * 111320 * Math.cos(Math.toRadians(Double.parseDouble(lat)));
+        double dy = (place.optDouble("y") - Double.parseDouble(lat)) * 110540;
+        return Math.round(Math.sqrt(dx * dx + dy * dy));
+    }
+
+    private static void sortByDistance(List<JSONObject> list, AppServer.Request req, String placeKey) {
+        list.sort((a, b) -> Double.compare(distance(req, placeKey == null ? a : a.optJSONObject(placeKey)),
+                distance(req, placeKey == null ? b : b.optJSONObject(placeKey))));
+    }
+
+    private AppServer.Response orders(AppServer.Request req, boolean valid) throws Exception {
+        int page = Math.max(1, Integer.parseInt(req.param("page_num", "1")));
+        int size = Math.max(1, Integer.parseInt(req.param("page_size", "10")));
+        List<JSONObject> validList = new ArrayList<JSONObject>();
+        List<JSONObject> invalidList = new ArrayList<JSONObject>();
+        JSONArray all = load();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject o = all.getJSONObject(i);
+            if (removed.contains(o.optString("amap_order_id"))) {
+                continue;
+            }
+            boolean isValid = "1".equals(o.optString("status")) && o.optString("expire_time").compareTo(today) >= 0;
+            (isValid ? validList : invalidList).add(o);
+        }
+        List<JSONObject> list = valid ? validList : invalidList;
+        JSONArray pageItems = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            JSONObject o = list.get(i);
+            pageItems.put(new JSONObject().put("amap_order_id", o.optString("amap_order_id")).put("title", o.optString("title"))
+                    .put("shop_name", o.optString("shop_name")).put("status", o.optString("status"))
+                    .put("expire_time", o.optString("expire_time")).put("rest_days", restDays(o.optString("expire_time"))));
+        }
+        JSONObject answer = header(1, "").put("valid_total", validList.size()).put("invalid_total", invalidList.size());
+        if (valid) {
+            answer.put("normal_orders", pageItems).put("expiring_orders", new JSONArray());
+        } else {
+            answer.put("invalid_orders", pageItems);
+        }
+        return AppServer.Response.json(answer);
+    }
+
+    private static int restDays(String expire) {
+        try {
+            long ms = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(expire).getTime() - System.currentTimeMillis();
+            return (int) Math.max(0, ms / 86400000L);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private JSONObject find(String orderId) throws Exception {
+        JSONArray all = load();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject o = all.getJSONObject(i);
+            if (o.optString("amap_order_id").equals(orderId) && !removed.contains(orderId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static JSONArray load() throws Exception {
+        return load("life_vouchers.json");
+    }
+
+    private static JSONArray load(String name) throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(AppServer.dataFile(name).toPath()), "UTF-8"));
+    }
+
+    private static JSONObject header(int code, String message) throws Exception {
+        return new JSONObject().put("result", code == 1).put("code", code).put("message", message)
+                .put("version", "2.0").put("timestamp", System.currentTimeMillis() / 1000);
+    }
+}

@@ -1,0 +1,187 @@
+/*
+ * Stand-in for the POI search service of the app's servers (host key search_aos_url), for the
+ * search part. It answers from the small data file search_pois.txt beside this class: the POIs
+ * whose name or category matches the keywords, near the point of the request, nearest first,
+ * ten a page, in the JSON that PoiSearchResultData.parse reads.
+ *   query_type=IDQ     the POI with the given id
+ *   query_type=RQBXY   around longitude/latitude within range metres (default 3000)
+ *   query_type=TQUERY  around the centre of geoobj ("lon1|lat1|lon2|lat2"), or in the given city,
+ *                      within 50 km; with none there, the cities that have matches are suggested
+ */
+package standin.server;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SearchEndpoints implements AppServer.Endpoints {
+    static final double CITY_RADIUS = 50000;
+    static final String DEFAULT_RANGE = "3000";
+
+    /** One line of search_pois.txt. */
+    static final class Poi {
+        String id, name, category, typecode, address, tel, adcode, citycode, cityname;
+        double lon, lat;
+        double distance = -1;
+    }
+
+    @Override
+    public void register(AppServer server) {
+        server.handle("ws/mapapi/poi/info", SearchEndpoints::search);
+    }
+
+    static AppServer.Response search(AppServer.Request request) throws IOException {
+        List<Poi> all = load();
+        String type = request.param("query_type", "TQUERY");
+        String keywords = request.param("keywords", "").trim();
+        List<Poi> found = new ArrayList<Poi>();
+        Map<String, Integer> otherCities = new LinkedHashMap<String, Integer>();
+        if ("IDQ".equals(type)) {
+            for (Poi p : all) {
+                if (p.id.equals(request.param("id"))) {
+                    found.add(p);
+                }
+            }
+        } else {
+            double[] center = center(request);
+            String city = request.param("city");
+            double range = "RQBXY".equals(type) ? parse(request.param("range", DEFAULT_RANGE), 3000) : CITY_RADIUS;
+            for (Poi p : all) {
+                if (!matches(p, keywords)) {
+                    continue;
+                }
+                p.distance = center == null ? -1 : distance(center[0], center[1], p.lon, p.lat);
+                boolean inCity = city != null && !city.isEmpty() ? city.equals(p.cityname) || city.equals(p.adcode) || city.equals(p.citycode)
+                        : center == null || p.distance <= range;
+                if (inCity) {
+                    found.add(p);
+                } else if (!"RQBXY".equals(type)) {
+                    Integer n = otherCities.get(p.cityname);
+                    otherCities.put(p.cityname, n == null ? 1 : n + 1);
+                }
+            }
+            found.sort(Comparator.comparingDouble(p -> p.distance));
+        }
+        int pageSize = (int) parse(request.param("pagesize", "10"), 10);
+        int page = Math.max(1, (int) parse(request.param("pagenum", "1"), 1));
+        StringBuilder json = new StringBuilder("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"version\":\"2.0\"");
+        json.append(",\"total\":").append(found.size()).append(",\"poi_list\":[");
+        for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
+            Poi p = found.get(i);
+            if (i > (page - 1) * pageSize) {
+                json.append(',');
+            }
+            json.append("{\"id\":").append(str(p.id)).append(",\"name\":").append(str(p.name))
+                    .append(",\"typecode\":").append(str(p.typecode)).append(",\"address\":").append(str(p.address))
+                    .append(",\"tel\":").append(str(p.tel)).append(",\"longitude\":").append(p.lon)
+                    .append(",\"latitude\":").append(p.lat).append(",\"adcode\":").append(str(p.adcode))
+                    .append(",\"citycode\":").append(str(p.citycode)).append(",\"cityname\":").append(str(p.cityname))
+                    .append(",\"distance\":").append(Math.round(p.distance)).append(",\"domain_list\":[]}");
+        }
+        json.append("],\"suggestion\":{\"keywords\":[],\"citys\":[");
+        if (found.isEmpty()) {
+            int i = 0;
+            for (Map.Entry<String, Integer> c : otherCities.entrySet()) {
+                json.append(i++ > 0 ? "," : "").append("{\"name\":").append(str(c.getKey()))
+                        .append(",\"adcode\":").append(str(adcodeOf(all, c.getKey()))).append(",\"total\":").append(c.getValue()).append('}');
+            }
+        }
+        json.append("]}}");
+        return AppServer.Response.json(json.toString());
+    }
+
+    static boolean matches(Poi p, String keywords) {
+        if (keywords.isEmpty()) {
+            return false;
+        }
+        String k = keywords.toLowerCase();
+        return p.name.toLowerCase().contains(k) || p.category.contains(k) || k.contains(p.category);
+    }
+
+    /** The point of a request: longitude/latitude, else the middle of geoobj, else none. */
+    static double[] center(AppServer.Request request) {
+        String lon = request.param("longitude");
+        String lat = request.param("latitude");
+        if (lon != null && lat != null && !lon.isEmpty() && !lat.isEmpty()) {
+            return new double[] {parse(lon, 0), parse(lat, 0)};
+        }
+        String geoobj = request.param("geoobj");
+        if (geoobj != null) {
+            String[] v = geoobj.split("\\|");
+            if (v.length == 4) {
+                return new double[] {(parse(v[0], 0) + parse(v[2], 0)) / 2, (parse(v[1], 0) + parse(v[3], 0)) / 2};
+            }
+        }
+        return null;
+    }
+
+    static String adcodeOf(List<Poi> all, String cityname) {
+        for (Poi p : all) {
+            if (p.cityname.equals(cityname)) {
+                return p.adcode.substring(0, 4) + "00";
+            }
+        }
+        return "";
+    }
+
+    /** Metres between two points on a sphere of the Earth's mean radius. */
+    static double distance(double lon1, double lat1, double lon2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    static double parse(String s, double fallback) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    static String str(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : (s == null ? "" : s).toCharArray()) {
+            if (c == '"' || c == '\\') {
+                b.append('\\');
+            }
+            b.append(c);
+        }
+        return b.append('"').toString();
+    }
+
+    static List<Poi> load() throws IOException {
+        List<Poi> list = new ArrayList<Poi>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(AppServer.dataFile("search_pois.txt")), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] f = line.split("\\|");
+                if (line.startsWith("#") || f.length < 11) {
+                    continue;
+                }
+                Poi p = new Poi();
+                p.id = f[0];
+                p.name = f[1];
+                p.category = f[2];
+                p.typecode = f[3];
+                p.address = f[4];
+                p.tel = f[5];
+                p.lon = Double.parseDouble(f[6]);
+                p.lat = Double.parseDouble(f[7]);
+                p.adcode = f[8];
+                p.citycode = f[9];
+                p.cityname = f[10];
+                list.add(p);
+            }
+        }
+        return list;
+    }
+}
