@@ -58,7 +58,7 @@ public class SearchEndpoints implements AppServer.Endpoints {
                     continue;
                 }
                 p.distance = center == null ? -1 : distance(center[0], center[1], p.lon, p.lat);
-                boolean inCity = city != null && !city.isEmpty() ? city.equals(p.cityname) || city.equals(p.adcode) || city.equals(p.citycode)
+                boolean inCity = city != null && !city.isEmpty() ? city.equals(p.cityname) || city.equals(cityAdcode(p)) || city.equals(p.citycode)
                         : center == null || p.distance <= range;
                 if (inCity) {
                     found.add(p);
@@ -90,7 +90,8 @@ public class SearchEndpoints implements AppServer.Endpoints {
             int i = 0;
             for (Map.Entry<String, Integer> c : otherCities.entrySet()) {
                 json.append(i++ > 0 ? "," : "").append("{\"name\":").append(str(c.getKey()))
-                        .append(",\"adcode\":").append(str(adcodeOf(all, c.getKey()))).append(",\"total\":").append(c.getValue()).append('}');
+                        .append(",\"adcode\":").append(str(cityAdcode(first(all, c.getKey())))).append(",\"citycode\":")
+                        .append(str(first(all, c.getKey()).citycode)).append(",\"total\":").append(c.getValue()).append('}');
             }
         }
         json.append("]}}");
@@ -122,13 +123,18 @@ public class SearchEndpoints implements AppServer.Endpoints {
         return null;
     }
 
-    static String adcodeOf(List<Poi> all, String cityname) {
+    static Poi first(List<Poi> all, String cityname) {
         for (Poi p : all) {
             if (p.cityname.equals(cityname)) {
-                return p.adcode.substring(0, 4) + "00";
+                return p;
             }
         }
-        return "";
+        return null;
+    }
+
+    /** The adcode of the POI's city: its district adcode with the last two digits 00. */
+    static String cityAdcode(Poi p) {
+        return p.adcode.substring(0, 4) + "00";
     }
 
     /** Metres between two points on a sphere of the Earth's mean radius. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.autonavi.adcode.AdProvince;
 import com.autonavi.adcode.model.AdCity;
 import com.autonavi.adcode.model.AdCityDao;
 import com.autonavi.adcode.model.AdProvinceDao;

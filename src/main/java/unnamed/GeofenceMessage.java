@@ -66,8 +66,8 @@ public class GeofenceMessage {
      */
     public final Geofence toGeofence() {
         final Geofence.Builder builder = new Geofence.Builder();
-        // Latitude goes first. radius is scaled by 1000 before use, so a radius of 2 passes 2000.
-        builder.setSircularRegion(latitude.doubleValue(), longitude.doubleValue(), radius * 1000);
+        // radius is scaled by 1000 before use, so a radius of 2 passes 2000.
+        builder.setSircularRegion(longitude.doubleValue(), latitude.doubleValue(), radius * 1000);
         builder.setRequestId(id);
         builder.setTransitionTypes(4);
         builder.setLoiteringDelay(600000L); // 10分钟

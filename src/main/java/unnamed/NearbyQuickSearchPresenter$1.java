@@ -58,7 +58,7 @@ public final class NearbyQuickSearchPresenter$1 implements ResultListener2 {
                                 NearbyContentItem nearbyContentItem = new NearbyContentItem();
                                 nearbyContentItem.title = searchWord.name;
                                 nearbyContentItem.description = searchWord.queryKeyword;
-                                nearbyContentItem.contentType = group.type;
+                                nearbyContentItem.id = group.type;
                                 nearbyContentItem.subtitle = searchWord.url;
                                 // Only an exact "1" selects the first status value. Null or any
                                 // other text gets the second.
@@ -70,9 +70,9 @@ public final class NearbyQuickSearchPresenter$1 implements ResultListener2 {
                                 // Only "jump" marks a schema item. Any other type, including null,
                                 // is treated as a search.
                                 if (TextUtils.equals(searchWord.type, "jump")) {
-                                    nearbyContentItem.id = NearbyUtils.ContentType.Schema;
+                                    nearbyContentItem.contentType = NearbyUtils.ContentType.Schema;
                                 } else {
-                                    nearbyContentItem.id = NearbyUtils.ContentType.Search;
+                                    nearbyContentItem.contentType = NearbyUtils.ContentType.Search;
                                 }
                                 nearbyContentList.addItem(nearbyContentItem);
                             }

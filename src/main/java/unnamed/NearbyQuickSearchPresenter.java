@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.autonavi.common.model.GeoPoint;
+
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.nearby.model.NearbyQuickSearchMoreDataService;
 
@@ -29,6 +31,12 @@ public final class NearbyQuickSearchPresenter implements MvpPresenter {
 
     private NearbyQuickSearchPresenter(AroundInfoService more) {
         this.dataService = more;
+    }
+
+    /** Asks for the quick-search word groups around center; they reach the view's showGroups. */
+    @SuppressWarnings("unchecked")
+    public final void requestAroundInfo(GeoPoint center) {
+        dataService.requestAroundInfo(center, new NearbyQuickSearchPresenter$1(this));
     }
 
     @Override

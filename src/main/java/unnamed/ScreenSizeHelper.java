@@ -8,6 +8,17 @@ import android.util.DisplayMetrics;
  */
 public final class ScreenSizeHelper {
     private final DisplayMetrics dm;
+    /** Device state set at start-up (SplashActivity) for the device report. */
+    public int totalMemory;
+    public int sdkVersion;
+    public String extraInfo;
+    public int pendingCount;
+    public int sentCount;
+    public int failedCount;
+    public int retryCount;
+    public int lastState;
+    public int lastX;
+    public int lastY;
 
     private ScreenSizeHelper(Context context) {
         dm = context.getResources().getDisplayMetrics();

@@ -214,9 +214,9 @@ public final class SearchPoiFromto implements SearchResultDispatcher.SearchResul
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
         nodeFragmentBundle.putObject("bundle_key_result", searchResultData);
         nodeFragmentBundle.putBoolean("voice_process", this.voiceProcess);
-        ((SearchErrorCityFragment) this.fragment.startFragment(SearchErrorCityFragment.class, nodeFragmentBundle)).errorCityListener = new SearchErrorCityFragment.ErrorCityListener() {
+        ((SearchErrorCityFragment) this.fragment.startFragment(SearchErrorCityFragment.class, nodeFragmentBundle)).listener = new SearchErrorCityFragment.ErrorCityListener() {
             @Override
-            public final void onSuggestCity(String str) {
+            public final void onCitySelected(String str) {
                 PoiSearchUrlWrapper generatePoiSuggestionByPingSearchUrl = new PoiSearchUrlFactoryImpl().citySuggestionSearch(str);
                 generatePoiSuggestionByPingSearchUrl.utd_sceneid = "400002";
                 SuperId.getInstance().setBit3("09");
@@ -225,7 +225,7 @@ public final class SearchPoiFromto implements SearchResultDispatcher.SearchResul
             }
 
             @Override
-            public final void onSuggestKeyword(String str) {
+            public final void onKeywordSelected(String str) {
                 SearchPoiFromto.this.keyword = str;
                 SuperId.getInstance().setBit3("08");
                 SearchPoiFromto.this.searchAgain();
@@ -477,7 +477,7 @@ public final class SearchPoiFromto implements SearchResultDispatcher.SearchResul
      * dispatched as a normal result.
      */
     @Override
-    public final void onSearchResult(IPoiSearchResultData mapSearchResultData, boolean z) {
+    public final void onResultLoadedWithFlag(IPoiSearchResultData mapSearchResultData, boolean z) {
         if (mapSearchResultData.isLocSelf()) {
             if (this.searchFor == SearchType.SearchFor.QUICK_NAVI) {
                 if (!tryShowSearchError(mapSearchResultData)) {
@@ -670,7 +670,7 @@ public final class SearchPoiFromto implements SearchResultDispatcher.SearchResul
             NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
             nodeFragmentBundle.putObject("bundle_key_result", mapSearchResultData2);
             nodeFragmentBundle.putBoolean("voice_process", this.voiceProcess);
-            ((SearchCitySuggestionFragment) this.fragment.startFragmentForResult(SearchCitySuggestionFragment.class, nodeFragmentBundle, 7)).citySelectListener = new SearchCitySuggestionFragment.CitySelectListener() {
+            ((SearchCitySuggestionFragment) this.fragment.startFragmentForResult(SearchCitySuggestionFragment.class, nodeFragmentBundle, 7)).listener = new SearchCitySuggestionFragment.CitySelectListener() {
                 @Override
                 public final void onCitySelected(String str) {
                     PoiSearchUrlWrapper generatePoiSuggestionByPingSearchUrl = new PoiSearchUrlFactoryImpl().citySuggestionSearch(str);
@@ -772,7 +772,7 @@ public final class SearchPoiFromto implements SearchResultDispatcher.SearchResul
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
         nodeFragmentBundle.putObject("bundle_key_result", mapSearchResultData);
         nodeFragmentBundle.putBoolean("voice_process", this.voiceProcess);
-        ((SearchCitySuggestionFragment) this.fragment.startFragmentForResult(SearchCitySuggestionFragment.class, nodeFragmentBundle, 7)).citySelectListener = new SearchCitySuggestionFragment.CitySelectListener() {
+        ((SearchCitySuggestionFragment) this.fragment.startFragmentForResult(SearchCitySuggestionFragment.class, nodeFragmentBundle, 7)).listener = new SearchCitySuggestionFragment.CitySelectListener() {
             @Override
             public final void onCitySelected(String str) {
                 PoiSearchUrlWrapper generatePoiSuggestionByPingSearchUrl = new PoiSearchUrlFactoryImpl().citySuggestionSearch(str);

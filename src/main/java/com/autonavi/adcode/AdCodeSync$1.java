@@ -12,7 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdProvince;
 import unnamed.AdcodePaths;
 
 public class AdCodeSync$1 extends AdCodeSync.UpdateAdInfoCallback {
@@ -71,19 +70,19 @@ public class AdCodeSync$1 extends AdCodeSync.UpdateAdInfoCallback {
                             JSONObject provinceJson = provinces.optJSONObject(i);
                             String level = provinceJson.optString("level").trim();
                             AdProvince province = new AdProvince();
-                            province.name = provinceJson.optString("name");
+                            province.provName = provinceJson.optString("name");
                             // Entries with an empty level are not stored as provinces, but their
                             // cities are still read below.
                             if(!TextUtils.isEmpty(level)) {
                                 // A non-numeric adcode throws NumberFormatException here, and this
                                 // method does not catch it.
                                 province.id = Long.valueOf(provinceJson.optString("adcode").trim());
-                                province.level = Integer.valueOf(level);
+                                province.provLevel = Integer.valueOf(level);
                                 // The province code is the adcode's leading digits, for example
                                 // 110000 / 10000 = 11.
-                                province.provinceCode = Integer.valueOf(provinceJson.optString("adcode").trim()).intValue() / 10000;
-                                province.centerY = provinceJson.optString("cy");
-                                province.centerX = provinceJson.optString("cx");
+                                province.provAdcode = Integer.valueOf(provinceJson.optString("adcode").trim()).intValue() / 10000;
+                                province.provY = provinceJson.optString("cy");
+                                province.provX = provinceJson.optString("cx");
                                 provinceList.add(province);
                             }
 

@@ -25,6 +25,7 @@ import com.autonavi.minimap.map.listener.MapOverlayListener;
 import com.autonavi.minimap.map.listener.MapSurfaceListener;
 import com.autonavi.minimap.map.mapinterface.MapView;
 import com.sydedex.minimap.map.gmap.glanimation.ADGLMapAnimGroup;
+import com.sydedex.minimap.map.gmap.gloverlay.GLNaviOverlay;
 import com.sydedex.minimap.map.gmap.gloverlay.GLOverlay;
 import com.sydedex.minimap.map.gmap.indoor.IndoorBuilding;
 import com.sydedex.minimap.map.gmap.scenic.Label3rd;
@@ -630,6 +631,54 @@ public class GLMapView extends FrameLayout implements MapView {
             }
         }
         return active;
+    }
+
+    // ---- navigation ----
+
+    /** The engine's message queue (camera animations). */
+    public final class GLMapEngine {
+        public void clearAllMessages() {
+            clearAllAnimation();
+        }
+    }
+
+    public final GLMapEngine glMapEngine = new GLMapEngine();
+
+    /** Puts the car at its point and heading; unless unlocked, the map follows it at the screen point. */
+    public void SetNaviState(GLNaviOverlay overlay, GeoPoint car, int direction, GeoPoint target, Point screenPoint,
+            boolean unlock) {
+        if (car == null) {
+            return;
+        }
+        if (overlay != null) {
+            overlay.setCarPosition(car.x, car.y, direction);
+        }
+        if (!unlock) {
+            follow(car, screenPoint);
+        }
+    }
+
+    /** Puts the car at its point and heading at the zoom; while navigating the map follows it. */
+    public void SetNaviState(GLNaviOverlay overlay, GeoPoint car, int zoom, int heading, GeoPoint target, Point screenPoint,
+            boolean navi) {
+        if (car == null) {
+            return;
+        }
+        if (overlay != null) {
+            overlay.setCarPosition(car.x, car.y, heading);
+        }
+        setZoomLevel(zoom);
+        if (navi) {
+            follow(car, screenPoint);
+        }
+    }
+
+    private void follow(GeoPoint car, Point screenPoint) {
+        if (screenPoint != null) {
+            setMapCenterScreen(car.x, car.y, screenPoint.x, screenPoint.y);
+        } else {
+            setMapCenter(car.x, car.y);
+        }
     }
 
     // ---- listeners ----

@@ -608,7 +608,7 @@ public class ReflectionUtil
         return null;
     }
 
-    public static String getDeviceId(Context context){
+    public static String getImei(Context context){
         String tempDeviceId = "";
         // A null context, a missing telephony service or an exception returns "". Otherwise the
         // value is returned as the manager gives it.
@@ -625,7 +625,7 @@ public class ReflectionUtil
         return tempDeviceId;
     }
 
-    public static String getSubscriberId(Context context){
+    public static String getImsi(Context context){
         String str = "";
         // A null context, a missing telephony service or an exception returns "".
         if (context != null)

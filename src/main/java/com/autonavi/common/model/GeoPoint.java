@@ -1,5 +1,8 @@
 package com.autonavi.common.model;
 
+import com.autonavi.adcode.AdCity;
+import com.autonavi.adcode.AdCodeMonitor;
+
 import java.io.Serializable;
 
 /**
@@ -43,6 +46,31 @@ public class GeoPoint implements Serializable, Cloneable {
     public double getLatitude() {
         double py = 0.5 - (double) y / MAP_SIZE;
         return 90 - 360 * Math.atan(Math.exp(-py * 2 * Math.PI)) / Math.PI;
+    }
+
+    /** The adcode of the city the point lies in (the nearest city of the adcode table). */
+    public int getAdCode() {
+        return AdCodeMonitor.getAdCodeInst().getAdcode(x, y);
+    }
+
+    /** The name of that city; "" when the table has none. */
+    public String getCity() {
+        AdCity city = AdCodeMonitor.getAdCodeInst().getAdCity(x, y);
+        return city == null || city.getCity() == null ? "" : city.getCity();
+    }
+
+    /**
+     * Within mainland China: inside its bounds and in a city whose adcode is not of Taiwan (71),
+     * Hong Kong (81) or Macao (82).
+     */
+    public boolean inMainland() {
+        double lon = getLongitude();
+        double lat = getLatitude();
+        if (lon < 73.4 || lon > 135.1 || lat < 18.1 || lat > 53.6) {
+            return false;
+        }
+        int province = getAdCode() / 10000;
+        return province != 0 && province != 71 && province != 81 && province != 82;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FileUtil {
     private static final String KEY_CLEAR = "clear_data_operation";
 
     private static Context app() {
-        return ResUtil.sContext;
+        return ResUtil.context();
     }
 
     private static SharedPreferences prefs(Context context) {
@@ -85,7 +85,7 @@ public class FileUtil {
     }
 
     public static String getMapBaseDBStorage(Context context) {
-        return prefs(context).getString(KEY_BASE_DB, getMapBaseStorage(context));
+        return prefs(context).getString(KEY_BASE_DB, "");
     }
 
     public static void setMapBaseDBStorage(Context context, String path) {
@@ -96,9 +96,9 @@ public class FileUtil {
         return getMapBaseStorage(context);
     }
 
-    /** The folder the user picked for offline data; the map base storage until one is picked. */
+    /** The folder picked for offline data; "" until one is set (MapApplication sets it at start). */
     public static String getCurrentOfflineDataStorage(Context context) {
-        return prefs(context).getString(KEY_OFFLINE, getMapBaseStorage(context));
+        return prefs(context).getString(KEY_OFFLINE, "");
     }
 
     public static void setCurrentOfflineDataStorage(Context context, String path) {

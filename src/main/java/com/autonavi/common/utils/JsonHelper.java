@@ -18,6 +18,15 @@ public class JsonHelper {
         JsonUtils.putString(json, key, value);
     }
 
+    /** Numbers are stored as text; getJsonInt reads them back. */
+    public static void putJsonStr(JSONObject json, String key, long value) {
+        putJsonStr(json, key, String.valueOf(value));
+    }
+
+    public static void putJsonStr(JSONObject json, String key, double value) {
+        putJsonStr(json, key, String.valueOf(value));
+    }
+
     public static void putJsonStr(JSONObject json, String key, String value, String defaultValue) {
         JsonUtils.putStringWithDefault(json, key, value, defaultValue);
     }

@@ -23,8 +23,8 @@ public class PlayNaviSoundUtils {
     private static PhoneStateListener phoneListener;
 
     private static synchronized TextToSpeech tts() {
-        if (tts == null && ResUtil.sContext != null) {
-            tts = new TextToSpeech(ResUtil.sContext, new TextToSpeech.OnInitListener() {
+        if (tts == null && ResUtil.context() != null) {
+            tts = new TextToSpeech(ResUtil.context(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     ready = status == TextToSpeech.SUCCESS;
@@ -65,7 +65,7 @@ public class PlayNaviSoundUtils {
 
     public static void setHandleInterruptEventObj(HandleInterruptEvent handler) {
         interruptHandler = handler;
-        Context context = ResUtil.sContext;
+        Context context = ResUtil.context();
         if (context == null || phoneListener != null) {
             return;
         }

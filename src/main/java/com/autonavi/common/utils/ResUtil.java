@@ -8,6 +8,18 @@ import android.content.Context;
 public class ResUtil {
     static Context sContext;
 
+    /** The app's context: the one given at start, else the running application. */
+    static Context context() {
+        if (sContext == null) {
+            try {
+                sContext = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            }
+        }
+        return sContext;
+    }
+
     public static int dipToPixel(Context context, int dip) {
         if (context == null) {
             return dip;
@@ -15,8 +27,9 @@ public class ResUtil {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** cls: the class (plugin) whose resources hold the string; all share the app's here. */
-    public static String getString(Class<?> cls, int resId) {
-        return sContext == null ? "" : sContext.getString(resId);
+    /** owner: the class or object (plugin) whose resources hold the string; all share the app's here. */
+    public static String getString(Object owner, int resId) {
+        Context c = context();
+        return c == null ? "" : c.getString(resId);
     }
 }

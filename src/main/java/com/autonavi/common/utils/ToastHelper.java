@@ -6,15 +6,13 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Shows toasts from any thread with the context given at start (MapApplication).
+ * Shows toasts from any thread, with the app's context (given at start by MapApplication).
  */
 public class ToastHelper {
-    private static Context sContext;
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     public static void init(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        ResUtil.sContext = sContext;
+        ResUtil.sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static void showToast(String msg) {
@@ -26,16 +24,17 @@ public class ToastHelper {
     }
 
     private static void show(final String msg, final int duration) {
-        if (sContext == null || msg == null) {
+        final Context context = ResUtil.context();
+        if (context == null || msg == null) {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(sContext, msg, duration).show();
+            Toast.makeText(context, msg, duration).show();
         } else {
             HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(sContext, msg, duration).show();
+                    Toast.makeText(context, msg, duration).show();
                 }
             });
         }

@@ -34,7 +34,7 @@ public final class BusLineSearchController {
         CC.get(busLineSearchCallback, busLineSearchKeywordsUrlWrapper, Priority.UI_TOP);
     }
 
-    public static void searchById(String cityCode, String lineId,
+    public static void searchById(String lineId, String cityCode,
                                   BaseCallback<BusLineSearchResult> callback) {
         String scenceId = SuperId.getInstance().getScenceId();
         BusLineSearchIdUrlWrapper busLineSearchIdUrlWrapper = new BusLineSearchIdUrlWrapper

@@ -106,7 +106,7 @@ public class BusLineSearchFragment extends NodeFragment implements CinemaListHos
         @Override
         public void onViewClick(View v) {
             searchEdit.clearFocus();
-            SwitchCityDialogNodeFragment.showSwitchCityDialog(BusLineSearchFragment.this,
+            SwitchCityDialogNodeFragment.startForResult(BusLineSearchFragment.this,
                     SwitchCityDialogNodeFragment.CityFromType.CITY_FROM_NORMAL, 1);
         }
     };

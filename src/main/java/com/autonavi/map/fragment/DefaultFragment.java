@@ -47,7 +47,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.fragmentcontainer.TipContainer;
 import com.autonavi.map.manger.MapInterfaceFactory;
 import com.autonavi.map.msgbox.AmapMessage;
-import com.autonavi.map.switchcity.SwitchCityNodeFragment;
+import com.autonavi.map.switchcity.SwitchCityDialogNodeFragment;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.map.util.MapSharePreference.SharePreferenceKeyEnum;
 import com.autonavi.map.util.MapSharePreference.SharePreferenceName;
@@ -990,7 +990,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                 case SWITCH_CITY:
                     NodeFragmentBundle switchBundle = new NodeFragmentBundle();
                     switchBundle.putInt("SWITCH_CITY_FOR", 1);
-                    this.startFragment(SwitchCityNodeFragment.class, switchBundle);
+                    this.startFragment(SwitchCityDialogNodeFragment.class, switchBundle);
                     return;
                 case SHORT_URL:
                     intent = (Intent)bundle.getObject("key_schema_short_url_intent");

@@ -843,7 +843,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
         setOverlayProperty(defaultMapMainPageProperty);
 
         if (!overlayPropertys.equals(OverlayUtil.getDefaultPageProperty())) {
-            boolean isRealTimeTraffic = getMapManager().getTrafficManager().isTrafficEnabled();
+            boolean isRealTimeTraffic = getMapManager().getTrafficManager().isTrafficOn();
             final MapSharePreference preference = new MapSharePreference(MapSharePreference.SharePreferenceName.SharedPreferences);
             boolean isShowSave = preference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.isSaveOverLay, true);
 

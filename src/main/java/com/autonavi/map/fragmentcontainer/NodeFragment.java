@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.autonavi.common.CC;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.core.MapContainer;
 import com.autonavi.map.core.MapManager;
@@ -20,6 +19,7 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.plugin.MsgCallback;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.plugin.PluginMsg;
+import com.autonavi.plugin.app.PageHelper;
 import com.sydedex.minimap.map.gmap.GLMapView;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ import unnamed.MapContainerHost;
  * A page of the app. Pages live in the activity's FragmentContainer as a stack: a page starts
  * others (optionally for a result), finishes itself, and gets results and new arguments back.
  */
-public class NodeFragment extends Fragment {
+public class NodeFragment extends Fragment implements com.autonavi.common.Page {
 
     /** What the activity does after the top page has seen the back key. */
     public enum ON_BACK_TYPE {
@@ -56,7 +56,7 @@ public class NodeFragment extends Fragment {
 
     public Context getContext() {
         Activity activity = getActivity();
-        return activity != null ? activity : CC.getApplication();
+        return activity != null ? activity : PluginManager.getApplication();
     }
 
     public LayoutInflater getLayoutInflater() {
@@ -66,7 +66,7 @@ public class NodeFragment extends Fragment {
     public MapContainer getMapContainer() {
         Activity activity = getActivity();
         if (activity == null) {
-            activity = CC.getTopActivity();
+            activity = PageHelper.getLastActivity();
         }
         if (activity instanceof MapContainerHost) {
             return ((MapContainerHost) activity).getMapContainer();
@@ -176,7 +176,7 @@ public class NodeFragment extends Fragment {
 
     /** Hands a scheme intent (androidamap://, navi:, short URL) to the activity's intent handling. */
     public void startScheme(Intent intent) {
-        Activity activity = getActivity() != null ? getActivity() : CC.getTopActivity();
+        Activity activity = getActivity() != null ? getActivity() : PageHelper.getLastActivity();
         if (activity instanceof MapContainerHost) {
             ((MapContainerHost) activity).launchIntent(intent);
         } else if (activity != null) {

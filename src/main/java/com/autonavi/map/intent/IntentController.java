@@ -163,19 +163,19 @@ public class IntentController {
                         String stringExtra2 = intent.getStringExtra("key_task_id");
                         Context context = MapApplication.getContext();
                         // Look up the push SDK's click callback reflectively; it may be absent.
-                        if (PushRegister.clickMessageMethod == null) {
-                            Class<?> pushAgentClass = PushRegister.findPushAgentClass();
+                        if (PushRegister.reflectedMethod == null) {
+                            Class<?> pushAgentClass = PushRegister.getRegisterClass();
                             if (pushAgentClass != null) {
                                 try {
-                                    PushRegister.clickMessageMethod = pushAgentClass.getDeclaredMethod("clickMessage",
+                                    PushRegister.reflectedMethod = pushAgentClass.getDeclaredMethod("clickMessage",
                                             Context.class, String.class, String.class);
                                 } catch (NoSuchMethodException e) {
                                 }
                             }
                         }
-                        if (PushRegister.clickMessageMethod != null) {
+                        if (PushRegister.reflectedMethod != null) {
                             try {
-                                PushRegister.clickMessageMethod.invoke(null, context, stringExtra, stringExtra2);
+                                PushRegister.reflectedMethod.invoke(null, context, stringExtra, stringExtra2);
                             } catch (IllegalAccessException | InvocationTargetException e) {
                             }
                         }

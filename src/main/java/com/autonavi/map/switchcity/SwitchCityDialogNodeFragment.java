@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import unnamed.AdCityComparator;
+import unnamed.CityComparator;
 import unnamed.CinemaListHost;
 import unnamed.NaviSoundManager;
 
@@ -407,7 +407,7 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
                 ArrayList<AdCity> temps = provinceList.get(i).getCitiesList();
                 // Only the letter groups are sorted. The first group keeps the order it was filled
                 // in.
-                Collections.sort(temps, new AdCityComparator());
+                Collections.sort(temps, new CityComparator());
 
                 if (temps.size() > 0) {
                     datas.add(provinceList.get(i));

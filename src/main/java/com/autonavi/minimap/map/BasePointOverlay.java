@@ -48,7 +48,7 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
     private boolean mMoveToFocus = true;
     private boolean mClearWhenLoseFocus;
     private boolean mHideIconWhenCovered = true;
-    private boolean mReversed;
+    private boolean mCheckCover;
     protected OnTabItemListener mOnTabItemListener;
     private OnShowFocusedItemListener mOnShowFocusedItemListener;
     private OnShowFocusItemListener mOnShowFocusItemListener;
@@ -246,11 +246,23 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
 
     public void setHideIconWhenCovered(boolean hide) {
         mHideIconWhenCovered = hide;
+        mGLOverlay.setCheckCover(mCheckCover && hide);
+    }
+
+    /** Items covered by others are left out (unless covered icons are set to stay). */
+    public void checkCover(boolean check) {
+        mCheckCover = check;
+        mGLOverlay.setCheckCover(check && mHideIconWhenCovered);
+    }
+
+    /** The focused item is drawn over the others. */
+    public void setShowFocusTop(boolean top) {
+        mGLOverlay.setShowFocusTop(top);
     }
 
     /** Later items are drawn under earlier ones. */
     public void showReversed(boolean reversed) {
-        mReversed = reversed;
+        mGLOverlay.setReversed(reversed);
     }
 
     public void setMinDisplayLevel(int level) {

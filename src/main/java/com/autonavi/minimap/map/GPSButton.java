@@ -26,6 +26,7 @@ public class GPSButton extends ImageButton implements View.OnClickListener {
     private int lastState;
     private int lastFixState = STATE_ON;
     private boolean gpsOn;
+    private int btnSerialType;
     private OnGpsClickListener gpsOnclickListener;
 
     public GPSButton(Context context) {
@@ -40,7 +41,7 @@ public class GPSButton extends ImageButton implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch (gpsState) {
+        switch (btnSerialType == 1 && gpsState == STATE_CENTER_LOCKED ? STATE_ON : gpsState) {
             case STATE_CENTER_LOCKED:
                 lastState = 5;
                 setGpsState(STATE_CENTER_3D_LOCKED);
@@ -61,6 +62,11 @@ public class GPSButton extends ImageButton implements View.OnClickListener {
         if (gpsOnclickListener != null) {
             gpsOnclickListener.onClick(view);
         }
+    }
+
+    /** 0: clicks cycle through the follow modes; 1: a click only centres (pages whose camera stays flat). */
+    public void setBtnSerialType(int type) {
+        btnSerialType = type;
     }
 
     public void setGpsOnclickListener(OnGpsClickListener listener) {

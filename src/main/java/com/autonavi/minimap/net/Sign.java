@@ -15,6 +15,17 @@ public class Sign {
         return md5((value == null ? "" : value) + "@" + (key == null ? "" : key));
     }
 
+    /** The signature of the values joined in order. */
+    public static String getSign(java.util.List<String> values) {
+        StringBuilder sb = new StringBuilder();
+        if (values != null) {
+            for (String value : values) {
+                sb.append(value != null ? value : "");
+            }
+        }
+        return getSign(sb.toString());
+    }
+
     static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));

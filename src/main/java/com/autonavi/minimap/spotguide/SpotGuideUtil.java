@@ -8,7 +8,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.KeyValueStorage;
 import com.autonavi.map.life.travel.TravelChannelController;
 import com.autonavi.minimap.MapApplication;
-import com.autonavi.minimap.util.WebTemplateUpdateHelper;
+import com.autonavi.common.utils.WebTemplateUpdateHelper;
 import com.autonavi.sdk.http.app.ConfigerHelper;
 
 import org.json.JSONException;

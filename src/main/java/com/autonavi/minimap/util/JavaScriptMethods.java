@@ -387,7 +387,7 @@ public class JavaScriptMethods {
     Handler uiHandler;
     public Handler searchHandler;
     private final ArrayList<Cancelable> mCancelableList;
-    private final NodeFragment mFragment;
+    public final NodeFragment mFragment;
     private JsRequestParam savDataResParam;
     private PoiDetailHelper mPoiDetailHelper;
     private JsRequestParam midResParam;
@@ -489,6 +489,11 @@ public class JavaScriptMethods {
         this.mSubWayData = subWayData;
 
     }
+    /** Runs an action registered by name (see com.autonavi.common.js.JavaScriptMethods); false if none. */
+    protected boolean runJsAction(String action, JSONObject json, String callback, String resultAction) {
+        return false;
+    }
+
     /** 分发网页发来的调用 */
     public void send(String[] param) {
         String jsonString = "";
@@ -517,6 +522,9 @@ public class JavaScriptMethods {
                 }
 
                 if (action.equals("")) {
+                    return;
+                }
+                if (runJsAction(action, json, callbackurl, _action)) {
                     return;
                 }
 

@@ -77,6 +77,7 @@ public class FragmentContainerTest {
         StartTest.startToHome();
         Intent web = new Intent("plugin.minimap.ExtendWeb");
         web.setPackage("com.autonavi.minimap.custom");
+        web.putExtra("url", "about:blank");
         CC.open(web);
         ShadowLooper.idleMainLooper();
         assertEquals("com.autonavi.map.fragment.ExtendWebViewFragment", CC.getLastFragment().getClass().getName());

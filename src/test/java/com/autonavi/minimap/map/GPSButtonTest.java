@@ -49,4 +49,15 @@ public class GPSButtonTest {
         button.setLastFixState();
         assertTrue(button.isGpsCenter3DLocked());
     }
+
+    @Test
+    public void flatCameraPagesOnlyCentre() {
+        GPSButton button = new GPSButton(RuntimeEnvironment.getApplication());
+        button.setBtnSerialType(1);
+        button.setGpsOn(true);
+        button.performClick();
+        button.performClick();
+        assertTrue(button.isGpsCenterLocked());
+        assertEquals(4, button.getLastState());
+    }
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Point;
 
 import com.autonavi.common.model.GeoPoint;
+import com.autonavi.minimap.map.overlayholder.OverlayHolderImpl;
+import com.autonavi.minimap.map.vmap.Projection;
 import com.sydedex.minimap.map.gmap.GLMapView;
 
 import org.junit.Before;
@@ -100,6 +102,22 @@ public class MapOverlayRulesTest {
     }
 
     @Test
+    public void pageOverlaysHideWhileCoveredAndGoWithThePage() {
+        OverlayHolderImpl holder = new OverlayHolderImpl(mapView);
+        StationOverlay stations = holder.getPointTool().create(StationOverlay.class);
+        LinerOverlay lines = holder.getLineTool().create();
+        assertEquals(3, mapView.getOverlayBundle().getOverlayCount());
+        lines.setVisible(false);
+        holder.save();
+        assertFalse(stations.isVisible());
+        holder.restore();
+        assertTrue(stations.isVisible());
+        assertFalse(lines.isVisible());
+        holder.clearAndRemove();
+        assertEquals(1, mapView.getOverlayBundle().getOverlayCount());
+    }
+
+    @Test
     public void locationHeadingFollowsBearingOnlyWhenMoving() {
         GpsOverlay gps = new GpsOverlay(mapView.getContext(), mapView, OverlayMarker.createIconMarker(mapView, 11012, 4));
         gps.setItem(100, 200, 30, 0, 0, OverlayMarker.createIconMarker(mapView, 11012, 4), null);
@@ -123,5 +141,18 @@ public class MapOverlayRulesTest {
         GeoPoint tile = VirtualEarthProjection.PixelsToTile(513, 255);
         assertEquals(2, tile.x);
         assertEquals(0, tile.y);
+    }
+
+    @Test
+    public void gpsPointsAreShiftedOnlyInsideChina() {
+        Point beijing = VirtualEarthProjection.LatLongToPixels(39.908, 116.397, 20);
+        DPoint shifted = VirtualEarthProjection.PixelsToLatLong(Projection.offsetCoordinat(beijing.x, beijing.y).x,
+                Projection.offsetCoordinat(beijing.x, beijing.y).y, 20);
+        assertEquals(116.4032, shifted.x, 0.0005);
+        assertEquals(39.9094, shifted.y, 0.0005);
+        Point paris = VirtualEarthProjection.LatLongToPixels(48.8566, 2.3522, 20);
+        GeoPoint same = Projection.offsetCoordinat(paris.x, paris.y);
+        assertEquals(paris.x, same.x);
+        assertEquals(paris.y, same.y);
     }
 }

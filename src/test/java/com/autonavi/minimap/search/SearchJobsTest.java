@@ -14,6 +14,8 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.db.helper.SearchHistoryHelper;
+import com.autonavi.map.db.model.TipItem;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragment.DefaultFragment;
 import com.autonavi.map.search.fragment.SearchFragment;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
+import unnamed.DatabaseReset;
 
 /**
  * The search jobs as the program reaches them: the home page's search bar, the search URI, and
@@ -51,9 +54,12 @@ public class SearchJobsTest {
     NewMapActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        DatabaseReset.reset(SearchHistoryHelper.class);
         AppServer.start();
         activity = StartTest.startToHome();
+        // Searches look around the map centre.
+        CC.getLastFragment().getMapView().setMapCenter(TIANANMEN.x, TIANANMEN.y);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -105,6 +111,21 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void keywordSearchIsKeptInSearchHistory() throws Exception {
+        Rect rect = new Rect(TIANANMEN.x - 2000, TIANANMEN.y - 2000, TIANANMEN.x + 2000, TIANANMEN.y + 2000);
+        PoiSearchUrlWrapper wrapper = new PoiSearchUrlFactoryImpl().keywordSearch("故宫", rect, 1, (String) null);
+        CC.getService(ISearchManager.class).searchByKeyword(wrapper, 0, false, null, null, true);
+        waitUntil(() -> {
+            for (TipItem item : SearchHistoryHelper.getInstance(activity).getTipItems(0)) {
+                if ("故宫".equals(item.name)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void searchUriOpensSearchPageAndSearches() throws Exception {
         ISearchManager manager = CC.getService(ISearchManager.class);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://poi?keywords=" + Uri.encode("烤鸭")));
@@ -140,7 +161,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void keywordWithNoMatchHereSuggestsTheCityThatHasIt() throws Exception {
+    public void keywordWithNoMatchHereSuggestsCityAndSearchesThere() throws Exception {
         Rect rect = new Rect(TIANANMEN.x - 2000, TIANANMEN.y - 2000, TIANANMEN.x + 2000, TIANANMEN.y + 2000);
         PoiSearchUrlWrapper wrapper = new PoiSearchUrlFactoryImpl().keywordSearch("东方明珠", rect, 1, (String) null);
         final AosPoiSearchParser[] box = capture();
@@ -149,6 +170,13 @@ public class SearchJobsTest {
         IPoiSearchResultData data = box[0].getResult();
         assertTrue(data.getPoiResults().isEmpty());
         assertEquals("上海市", data.getCitySuggestion().get(0).title);
+
+        // Picking the city re-runs the keyword there.
+        PoiSearchUrlWrapper inCity = new PoiSearchUrlFactoryImpl().citySuggestionSearch(data.getCitySuggestion().get(0).phone);
+        final AosPoiSearchParser[] again = capture();
+        CC.getService(ISearchManager.class).searchByKeyword(inCity, into(again));
+        waitUntil(() -> again[0] != null);
+        assertEquals("东方明珠", again[0].getResult().getPoiResults().get(0).getName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
+import com.autonavi.common.model.GeoPoint;
 import com.sydedex.minimap.map.gmap.GLMapState;
 import com.sydedex.minimap.map.gmap.GLMapView;
 
@@ -23,6 +24,9 @@ public class GLNaviOverlay extends GLOverlay<GLOverlayItem> {
     protected int mArrowColor;
     protected int mSideColor;
     protected int mLineWidth;
+    protected GeoPoint[] mArrow;
+    protected GeoPoint[] mEndPoints;
+    protected GeoPoint[] mMidPoints;
 
     public GLNaviOverlay(GLMapView mapView, int code) {
         super(mapView, code);
@@ -40,6 +44,25 @@ public class GLNaviOverlay extends GLOverlay<GLOverlayItem> {
         mWheelAngleTexture = texture;
     }
 
+    /** The guidance arrow along the points (none: null), in its colours and width. */
+    public void setNaviArrow(GeoPoint[] points, int arrowColor, int sideColor, int lineWidth) {
+        mArrow = points;
+        mArrowColor = arrowColor;
+        mSideColor = sideColor;
+        mLineWidth = lineWidth;
+        refresh();
+    }
+
+    public void SetNaviEndPoints(GeoPoint[] points, int textureId) {
+        mEndPoints = points;
+        refresh();
+    }
+
+    public void SetNaviMidPoints(GeoPoint[] points, int textureId) {
+        mMidPoints = points;
+        refresh();
+    }
+
     public void setNaviMode(int naviMode) {
         mNaviMode = naviMode;
     }
@@ -53,8 +76,35 @@ public class GLNaviOverlay extends GLOverlay<GLOverlayItem> {
         refresh();
     }
 
+    private void drawPoints(Canvas canvas, GLMapState state, GeoPoint[] points, int color) {
+        if (points == null) {
+            return;
+        }
+        PointF p = new PointF();
+        paint.setColor(color);
+        for (GeoPoint g : points) {
+            if (g != null) {
+                state.p20ToScreenPoint(g.x, g.y, p);
+                canvas.drawCircle(p.x, p.y, 8, paint);
+            }
+        }
+    }
+
     @Override
     public void draw(Canvas canvas, GLMapState state) {
+        if (mArrow != null && mArrow.length > 1) {
+            PointF a = new PointF();
+            PointF b = new PointF();
+            paint.setColor(mArrowColor);
+            paint.setStrokeWidth(Math.max(2, mLineWidth));
+            for (int i = 1; i < mArrow.length; i++) {
+                state.p20ToScreenPoint(mArrow[i - 1].x, mArrow[i - 1].y, a);
+                state.p20ToScreenPoint(mArrow[i].x, mArrow[i].y, b);
+                canvas.drawLine(a.x, a.y, b.x, b.y, paint);
+            }
+        }
+        drawPoints(canvas, state, mMidPoints, Color.rgb(0xF0, 0xA0, 0x20));
+        drawPoints(canvas, state, mEndPoints, Color.rgb(0xE0, 0x30, 0x30));
         if (!mHasCar) {
             return;
         }

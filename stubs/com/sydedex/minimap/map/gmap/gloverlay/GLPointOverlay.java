@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import com.sydedex.minimap.map.gmap.GLMapState;
 import com.sydedex.minimap.map.gmap.GLMapView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GLPointOverlay extends GLOverlay<GLPointOverlayItem> {
@@ -18,6 +19,9 @@ public class GLPointOverlay extends GLOverlay<GLPointOverlayItem> {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<GLClickObj> clickList;
     private int focusIndex = -1;
+    private boolean checkCover;
+    private boolean showFocusTop = true;
+    private boolean reversed;
 
     public GLPointOverlay(GLMapView mapView, int code) {
         super(mapView, code);
@@ -41,6 +45,24 @@ public class GLPointOverlay extends GLOverlay<GLPointOverlayItem> {
         return focusIndex;
     }
 
+    /** Items covered by an item drawn before them are left out. */
+    public void setCheckCover(boolean checkCover) {
+        this.checkCover = checkCover;
+        refresh();
+    }
+
+    /** The focused item is drawn last, over the others. */
+    public void setShowFocusTop(boolean showFocusTop) {
+        this.showFocusTop = showFocusTop;
+        refresh();
+    }
+
+    /** Later items are drawn first (under earlier ones). */
+    public void setReversed(boolean reversed) {
+        this.reversed = reversed;
+        refresh();
+    }
+
     @Override
     public synchronized void clear() {
         focusIndex = -1;
@@ -51,34 +73,69 @@ public class GLPointOverlay extends GLOverlay<GLPointOverlayItem> {
     public synchronized void draw(Canvas canvas, GLMapState state) {
         PointF p = new PointF();
         int n = mItemList.size();
-        for (int k = 0; k <= n; k++) {
-            int i = k < n ? k : focusIndex;
-            if ((k < n && i == focusIndex) || i < 0 || i >= n) {
-                continue;
+        List<Rect> drawn = new ArrayList<Rect>();
+        int focus = showFocusTop ? focusIndex : -1;
+        if (focus >= 0 && focus < n) {
+            // placed first so that the others give way to it, drawn last
+            place(state, mItemList.get(focus), p, drawn);
+        }
+        for (int k = 0; k < n; k++) {
+            int i = reversed ? n - 1 - k : k;
+            if (i != focus) {
+                GLPointOverlayItem item = mItemList.get(i);
+                if (place(state, item, p, drawn)) {
+                    drawItem(canvas, state, item, p);
+                }
             }
-            GLPointOverlayItem item = mItemList.get(i);
-            state.p20ToScreenPoint(item.mGeoX, item.mGeoY, p);
-            if (!item.mHideBG && item.mBgMarkerId != -1) {
-                drawTexture(canvas, mGLMapView.getOverlayBundle().getOverlayTextureItem(item.mBgMarkerId), p, null);
-            }
-            if (!item.mHideIcon) {
-                drawTexture(canvas, mGLMapView.getOverlayBundle().getOverlayTextureItem(item.mMarkerId), p, item.mBoundRect);
-            } else {
-                item.mBoundRect.setEmpty();
-            }
+        }
+        if (focus >= 0 && focus < n) {
+            drawItem(canvas, state, mItemList.get(focus), p);
         }
     }
 
-    private void drawTexture(Canvas canvas, GLOverlayTexture texture, PointF p, Rect bound) {
-        Rect r = new Rect();
+    /** Works out the item's screen rectangle; false when it is covered by one placed before it. */
+    private boolean place(GLMapState state, GLPointOverlayItem item, PointF p, List<Rect> drawn) {
+        state.p20ToScreenPoint(item.mGeoX, item.mGeoY, p);
+        GLOverlayTexture texture = mGLMapView.getOverlayBundle().getOverlayTextureItem(item.mMarkerId);
+        Rect r = textureRect(texture, p);
+        if (checkCover) {
+            for (Rect d : drawn) {
+                if (Rect.intersects(d, r)) {
+                    item.mBoundRect.setEmpty();
+                    return false;
+                }
+            }
+        }
+        drawn.add(r);
+        return true;
+    }
+
+    private void drawItem(Canvas canvas, GLMapState state, GLPointOverlayItem item, PointF p) {
+        state.p20ToScreenPoint(item.mGeoX, item.mGeoY, p);
+        if (!item.mHideBG && item.mBgMarkerId != -1) {
+            drawTexture(canvas, mGLMapView.getOverlayBundle().getOverlayTextureItem(item.mBgMarkerId), p, null);
+        }
+        if (!item.mHideIcon) {
+            drawTexture(canvas, mGLMapView.getOverlayBundle().getOverlayTextureItem(item.mMarkerId), p, item.mBoundRect);
+        } else {
+            item.mBoundRect.setEmpty();
+        }
+    }
+
+    private static Rect textureRect(GLOverlayTexture texture, PointF p) {
         if (texture != null && texture.mBitmap != null) {
             int left = (int) (p.x - texture.mWidth * texture.mAnchorX);
             int top = (int) (p.y - texture.mHeight * texture.mAnchorY);
-            r.set(left, top, left + texture.mWidth, top + texture.mHeight);
+            return new Rect(left, top, left + texture.mWidth, top + texture.mHeight);
+        }
+        return new Rect((int) p.x - 12, (int) p.y - 24, (int) p.x + 12, (int) p.y);
+    }
+
+    private void drawTexture(Canvas canvas, GLOverlayTexture texture, PointF p, Rect bound) {
+        Rect r = textureRect(texture, p);
+        if (texture != null && texture.mBitmap != null) {
             canvas.drawBitmap(texture.mBitmap, null, r, paint);
-        } else {
-            int half = 12;
-            r.set((int) p.x - half, (int) p.y - 2 * half, (int) p.x + half, (int) p.y);
+        } else if (texture == null || texture.mResId != -999) {
             paint.setColor(Color.rgb(0xE0, 0x40, 0x30));
             canvas.drawOval(r.left, r.top, r.right, r.bottom, paint);
         }

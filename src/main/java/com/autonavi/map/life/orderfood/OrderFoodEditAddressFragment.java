@@ -242,7 +242,7 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
                 geocodeAddress();
             }
         } else if (id == R.id.layout_city) {
-            SwitchCityDialogNodeFragment.showForResult(this, SwitchCityDialogNodeFragment.CityFromType.CITY_FROM_ORDER, 4098);
+            SwitchCityDialogNodeFragment.startForResult(this, SwitchCityDialogNodeFragment.CityFromType.CITY_FROM_ORDER, 4098);
         }
     }
 

@@ -72,7 +72,7 @@ public class SearchErrorIndoorFragment extends NodeFragment implements View.OnCl
             this.keyword = bundle.getString("keyword");
         }
 
-        this.titleView.refresh();
+        this.titleView.show();
         this.titleView.listener = new SearchBarListenerAdapter() {
             public final void onLeftButtonClick() {
                 SearchErrorIndoorFragment.this.finishFragment();
@@ -112,7 +112,7 @@ public class SearchErrorIndoorFragment extends NodeFragment implements View.OnCl
         // read in onViewCreated.
         if(bundle != null && bundle.containsKey("keyword")) {
             String tmp = bundle.getString("keyword");
-            this.titleView.setKeyword(tmp);
+            this.titleView.setText(tmp);
         }
         // A null or empty name shows just the generic no-result text.
         if (TextUtils.isEmpty(CategoryConstants.labelD)) {

@@ -106,7 +106,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
 
     /**
      * Mirrors the edit text and is reused, not replaced, on every search; startSearch with an int
-     * mode hands this same instance to SearchPoiFromto.searchBuilder, so later edits here are
+     * mode hands this same instance to SearchPoiFromto.stringBuilder, so later edits here are
      * visible there.
      */
     private StringBuilder mKeyWordBuilder = new StringBuilder();
@@ -451,7 +451,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
         mSearchEdit.setVoiceSearch(false);
         mKeyWordBuilder.delete(0, mKeyWordBuilder.length()).append(keyWord);
         SearchPoiFromto fromto = new SearchPoiFromto(this, keyWord, 0);
-        fromto.searchBuilder = mKeyWordBuilder;
+        fromto.stringBuilder = mKeyWordBuilder;
         Rect searchRect = mSearchRect;
         PoiSearchUrlFactoryImpl poiSearchUrlFactory = new PoiSearchUrlFactoryImpl();
         PoiSearchUrlWrapper searchUrlWrapper = poiSearchUrlFactory.keywordSearch(fromto.keyword, searchRect, 1, null);
@@ -1013,9 +1013,9 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
         }
         // The hot-word view's listener is detached before its request is cancelled.
         if (mHotWordView != null) {
-            mHotWordView.listener = null;
-            if (mHotWordView.requestTask != null) {
-                mHotWordView.requestTask.cancel();
+            mHotWordView.searchFragment = null;
+            if (mHotWordView.request != null) {
+                mHotWordView.request.cancel();
             }
         }
 

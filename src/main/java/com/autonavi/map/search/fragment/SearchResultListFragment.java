@@ -812,7 +812,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
             this.poiListShowPic = this.pref.getBoolean(POI_LIST_SHOW_PIC, false);
             this.mSearchResultData.setPoiListShowPic(this.poiListShowPic);
             if (this.mSearchKeywordResultTitleView != null) {
-                this.mSearchKeywordResultTitleView.setKeyword(this.mSearchResultData.getSearchKeyword());
+                this.mSearchKeywordResultTitleView.setText(this.mSearchResultData.getSearchKeyword());
             }
             this.mKeywordBuilder = (StringBuilder) getNodeFragmentArguments().getObject(SearchErrorFragment.KEYWORD_BUILDER_KEY);
             this.mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -917,9 +917,9 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                     }
                     // Tabs beyond the received conditions are hidden. A condition without
                     // sub-conditions is shown by name but disabled.
-                    for (int i = 0; i < tabView.tabTexts.length; i++) {
+                    for (int i = 0; i < tabView.tabTextViews.length; i++) {
                         tabView.tabLayouts[i].setEnabled(true);
-                        tabView.tabTexts[i].setEnabled(true);
+                        tabView.tabTextViews[i].setEnabled(true);
                         Condition subCondition;
                         try {
                             if (conditionList.size() <= i) {
@@ -934,9 +934,9 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                         if (subCondition == null) {
                             tabView.tabLayouts[i].setVisibility(8);
                         } else if (subCondition.subConditions == null) {
-                            tabView.tabTexts[i].setText(subCondition.name);
+                            tabView.tabTextViews[i].setText(subCondition.name);
                             tabView.tabLayouts[i].setEnabled(false);
-                            tabView.tabTexts[i].setEnabled(false);
+                            tabView.tabTextViews[i].setEnabled(false);
                         } else {
                             tabView.tabLayouts[i].setVisibility(0);
                             // Tab indexes 0, 1 and 2 feed keywordText, cityText and categoryText,
@@ -956,9 +956,9 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                             }
                             String displayName = subCondition.displayName;
                             if (displayName != null && !displayName.equals("")) {
-                                tabView.tabTexts[i].setText(subCondition.displayName);
+                                tabView.tabTextViews[i].setText(subCondition.displayName);
                             } else {
-                                tabView.tabTexts[i].setText(subCondition.name);
+                                tabView.tabTextViews[i].setText(subCondition.name);
                             }
                         }
                     }
@@ -1018,7 +1018,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 }
             } else {
                 if (this.mSearchKeywordResultTitleView != null) {
-                    this.mSearchKeywordResultTitleView.showSwitchButton();
+                    this.mSearchKeywordResultTitleView.reset();
                 }
                 if (this.mBInVoiceProcess) {
                     this.mVoiceTitle.busOnly = false;
@@ -2019,7 +2019,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 }
                 loadCurPage(this.mSearchResultData, this.mAnimationIn);
                 if (this.mSearchKeywordResultTitleView != null) {
-                    this.mSearchKeywordResultTitleView.setKeyword(this.mSearchResultData.getSearchKeyword());
+                    this.mSearchKeywordResultTitleView.setText(this.mSearchResultData.getSearchKeyword());
                 }
             } else {
                 // An empty result leaves the current list unchanged and restores the previous

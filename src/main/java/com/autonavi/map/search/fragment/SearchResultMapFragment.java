@@ -1001,7 +1001,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
             getMapCustomizeManager().enableView(256);
 
             if (mSearchKeywordResultTitleView != null) {
-                mSearchKeywordResultTitleView.setKeyword(mSearchResultData.getSearchKeyword());
+                mSearchKeywordResultTitleView.setText(mSearchResultData.getSearchKeyword());
             } // ::设置要显示的Text
             mKeywordBuilder = (StringBuilder) getNodeFragmentArguments().getObject(
                     SearchErrorFragment.KEY_KEYWORD_BUILDER);
@@ -1045,7 +1045,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
             } else {
                 // 显示keyword UI区域
                 if (mSearchKeywordResultTitleView != null) {
-                    mSearchKeywordResultTitleView.showSwitchButton();
+                    mSearchKeywordResultTitleView.reset();
                 }
                 if (mBInVoiceProcess) {
                     mVoiceTitle.isIdQuery = false;

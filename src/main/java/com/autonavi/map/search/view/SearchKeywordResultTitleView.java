@@ -30,6 +30,11 @@ public class SearchKeywordResultTitleView extends RelativeLayout implements View
         this.mapSwitchEnabled = false;
     }
 
+    /** Lets clicks flip the switch again (hide stops them). */
+    public final void setMapSwitchEnabled(boolean enabled) {
+        this.mapSwitchEnabled = enabled;
+    }
+
     @Override
     public final void setListener(SearchBarListener listener) {
         this.listener = listener;

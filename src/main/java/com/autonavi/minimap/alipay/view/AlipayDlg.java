@@ -15,7 +15,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.datacenter.life.LifeEntity;
 import com.autonavi.minimap.util.JavaScriptMethods;
-import com.autonavi.minimap.util.WebTemplateUpdateHelper;
+import com.autonavi.common.utils.WebTemplateUpdateHelper;
 import com.autonavi.minimap.widget.ExtendedWebView;
 import com.autonavi.minimap.widget.OnWebViewEventListener;
 import com.autonavi.sdk.http.app.ConfigerHelper;

@@ -27,7 +27,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     public int is_view_city = 1;
     public String target_view_city;
     public String change_query_tip;
-    public String change_query_type;
+    public int change_query_type;
 
     private PoiSearchUrlWrapper mRequest;
     private Rect mSearchRect;
@@ -78,7 +78,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     /**
      * Reads one page of the answer: "total", "poi_list" (id, name, address, longitude, latitude,
      * typecode, tel, adcode, cityname, distance), "suggestion" ("keywords" and "citys" with name,
-     * adcode, total), "is_view_city", "target_view_city". The page is the request's pagenum.
+     * adcode, citycode, total), "is_view_city", "target_view_city". The page is the request's pagenum.
      * Returns false when there is no JSON to read.
      */
     public boolean parse(JSONObject json) {
@@ -94,7 +94,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         is_view_city = json.optInt("is_view_city", 1);
         target_view_city = json.optString("target_view_city", null);
         change_query_tip = json.optString("change_query_tip", null);
-        change_query_type = json.optString("change_query_type", null);
+        change_query_type = json.optInt("change_query_type");
         mDirctJumpUrl = json.optString("dirct_jump_url", null);
         mCallTaxi = json.optInt("call_taxi");
         mExpires = json.optInt("expires");
@@ -125,7 +125,9 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
                 TrackRecord record = new TrackRecord();
                 record.title = city.optString("name");
                 record.count = city.optInt("total");
-                record.address = city.optString("adcode");
+                // The city pages read the adcode from phone and the city code from email.
+                record.phone = city.optString("adcode");
+                record.email = city.optString("citycode");
                 mCitySuggestion.add(record);
             }
         }
@@ -704,7 +706,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
 
     @Override
     public String getSuggestTipsQuery() {
-        return change_query_type;
+        return mSearchKeyword;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.util.JavaScriptMethods;
-import com.autonavi.minimap.util.WebTemplateUpdateHelper;
+import com.autonavi.common.utils.WebTemplateUpdateHelper;
 import com.autonavi.minimap.widget.ExtendedWebView;
 import com.autonavi.sdk.http.app.ConfigerHelper;
 import com.autonavi.server.data.life.DateEntity;

@@ -12,7 +12,7 @@ import com.autonavi.sdk.http.app.builder.SearchURLBuilder;
  * The annotation names request parameters by string, so renaming shp_x, shp_y or shp_city means
  * updating the sign list too.
  */
-@URLBuilder.Path(builder = SearchURLBuilder.class, sign = {"channel", "shp_x", "shp_y", "shp_city", "shp_row"}, url = "ws/transfer/poi/searchhomepage/?")
+@URLBuilder.Path(builder = SearchURLBuilder.class, host = "search_aos_url", sign = {"channel", "shp_x", "shp_y", "shp_city", "shp_row"}, url = "ws/transfer/poi/searchhomepage/?")
 public class SearchHotWordUrlWrapper implements ParamEntity {
     final String cacheKey = "";
     final int sourceType = 1;

@@ -10,7 +10,7 @@ import proguard.annotation.KeepClassMembers;
 
 /**用户基本信息*/
 @Keep@KeepClassMembers
-public class UserProfileParser implements URLBuilder.ResultParser<UserProfile> {
+public class UserProfileParser implements URLBuilder.ResultParser {
     private static final String KEY_LEVEL = "level";
     private static final String KEY_CHECKIN_COUNT = "checkin_count";
 

@@ -39,7 +39,7 @@ import com.autonavi.minimap.life.realscene.fragment.RealSceneMainFragment;
 import com.autonavi.minimap.life.shortcut.fragment.TravelHelperFragment;
 import com.autonavi.minimap.life.spotguide.fragment.TransparentTitleWebFragment;
 import com.autonavi.minimap.life.trafficvector.view.TrafficVectorFragment;
-import com.autonavi.minimap.life.train.fragment.TrainSearchFragment;
+import com.autonavi.map.train.TrainFragment;
 import com.autonavi.map.life.travel.TravelChannelController;
 import com.autonavi.map.life.weekend.view.WeekendHappyDetailFragment;
 import com.autonavi.minimap.life.weekend.view.WeekendHappyListByTagFragment;
@@ -351,7 +351,7 @@ public class OpenLifeFragmentImpl implements IOpenLifeFragment {
                     fromFragment.startFragment(MyOrderFragment.class);
                     return;
                 case 25:
-                    fromFragment.startFragment(TrainSearchFragment.class);
+                    fromFragment.startFragment(TrainFragment.class);
                     return;
                 case 26:
                     fromFragment.startFragment(TrafficVectorFragment.class);

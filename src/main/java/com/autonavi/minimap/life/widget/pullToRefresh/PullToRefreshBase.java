@@ -246,6 +246,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return startsPull(ev);
+    }
+
+    /** Notes where a touch goes down; true once it has moved far enough to start a pull. */
+    private boolean startsPull(MotionEvent ev) {
         if (mode == Mode.DISABLED || state == State.REFRESHING) {
             return false;
         }
@@ -273,7 +278,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!pulling) {
-            return super.onTouchEvent(ev);
+            // no child took the touch: this view follows it to see whether it becomes a pull
+            boolean started = startsPull(ev);
+            return ev.getAction() == MotionEvent.ACTION_DOWN ? mode != Mode.DISABLED : started || super.onTouchEvent(ev);
         }
         LoadingLayout layout = pullingStart ? headerLayout : footerLayout;
         float distance = Math.abs(ev.getY() - downY) / 2;

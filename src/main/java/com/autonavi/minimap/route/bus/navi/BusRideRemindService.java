@@ -46,7 +46,7 @@ public class BusRideRemindService extends Service implements IFrameForBusNavi,
         }
     }
 
-    private IBinder binder = new LocalBinder();
+    private IBinder binder = new RideRemindBinder();
     public NotificationManager notificationManager;
 
     public BusNavi busNavi;
@@ -297,6 +297,9 @@ public class BusRideRemindService extends Service implements IFrameForBusNavi,
                 hour, minute, second);
     }
 
-    public final class LocalBinder extends Binder {
+    public final class RideRemindBinder extends Binder {
+        public BusRideRemindService getService() {
+            return BusRideRemindService.this;
+        }
     }
 }

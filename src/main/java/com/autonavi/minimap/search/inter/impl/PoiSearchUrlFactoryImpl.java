@@ -95,6 +95,11 @@ public class PoiSearchUrlFactoryImpl implements IPoiSearchUrlFactory {
         return wrapper;
     }
 
+    /** The last request built or set. */
+    public static PoiSearchUrlWrapper getLastWrapper() {
+        return mWrapper;
+    }
+
     @Override
     public void setWrapper(PoiSearchUrlWrapper wrapper) {
         mWrapper = wrapper;

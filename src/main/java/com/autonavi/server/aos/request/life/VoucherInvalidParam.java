@@ -3,7 +3,7 @@ package com.autonavi.server.aos.request.life;
 import com.autonavi.common.URLBuilder;
 import com.autonavi.sdk.http.app.builder.ParamEntity;
 import com.autonavi.sdk.http.app.builder.SnsURLBuilder;
-import com.autonavi.server.aos.request.OptionalParameter;
+import com.autonavi.server.request.OptionalParameter;
 
 /**
  * 服务支持类

@@ -128,20 +128,27 @@ public abstract class BaseOrderFragment extends NodeFragment implements RequestC
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        updateLoginState();
-        if (CC.getAccount().isLogin()) {
+        if (this.autoLoad && CC.getAccount().isLogin()) {
             this.loading = true;
             loadFirstPage();
         }
+        updateLoginState();
     }
 
-    /** Logged out: the list is cleared and the empty view asks to log in. */
+    /**
+     * Logged in: the first page is loaded when nothing is shown or loading yet. Logged out: the
+     * list is cleared and the empty view asks to log in.
+     */
     public void updateLoginState() {
         if (this.emptyView == null) {
             return;
         }
         if (CC.getAccount().isLogin()) {
-            this.emptyView.setText(R.string.progress_message);
+            if (this.orderList.isEmpty() && !this.loading) {
+                this.emptyView.setText(R.string.progress_message);
+                this.loading = true;
+                loadFirstPage();
+            }
         } else {
             this.orderList = new ArrayList();
             this.currentPage = 0;

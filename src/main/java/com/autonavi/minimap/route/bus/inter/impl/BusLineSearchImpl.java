@@ -56,7 +56,7 @@ public class BusLineSearchImpl implements IBusLineSearch{
 	}
 
 	@Override
-	public final void searchById(String cityCode, String lineId, 
+	public final void searchById(String lineId, String cityCode, 
 			Callback<IBusLineSearchResult> callback) {
 		this.resultCallback = callback;
 		String scenceId = SuperId.getInstance().getScenceId();

@@ -1,0 +1,4 @@
+package com.autonavi.minimap.route.bus.localbus;
+
+public class RouteBusResultController {
+}

@@ -1,0 +1,4 @@
+package com.autonavi.minimap.route.bus.localbus.uitl;
+
+public class AlterBusesManager {
+}

@@ -1,0 +1,15 @@
+package com.autonavi.minimap.route.bus.realtimebus.model;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * A station of a real-time line: its id, the buses standing at it (docktripnum) and on the way
+ * (onwaytripnum), and those buses by trip id.
+ */
+public class stTrip implements Serializable {
+    public String stid;
+    public String docktripnum;
+    public String onwaytripnum;
+    public HashMap<Integer, TripInfo> tripinfomap;
+}

@@ -1,0 +1,35 @@
+package com.autonavi.sdk.http.app;
+
+/**
+ * Which server-switched functions are on (bus data collection, cash-out, the reward hint), as the
+ * app-start config answer gives them. Until that answer is loaded every function is off.
+ */
+public class FunctionSupportConfiger {
+
+    private static final FunctionSupportConfiger INSTANCE = new FunctionSupportConfiger();
+
+    private boolean loaded;
+    private boolean busCollectActive;
+    private boolean cashoutActive;
+    private boolean rewActive;
+
+    public static FunctionSupportConfiger getInst() {
+        return INSTANCE;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public boolean isBusCollectActive() {
+        return busCollectActive;
+    }
+
+    public boolean isCashoutActive() {
+        return cashoutActive;
+    }
+
+    public boolean isRewActive() {
+        return rewActive;
+    }
+}
