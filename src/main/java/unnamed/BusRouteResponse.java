@@ -107,7 +107,7 @@ public class BusRouteResponse extends AbstractAOSResponser {
         return path;
     }
 
-    private static BusPathSection parseSection(JSONObject json) {
+    static BusPathSection parseSection(JSONObject json) {
         BusPathSection section = new BusPathSection();
         section.bus_id = json.optString("busid");
         section.mSectionName = json.optString("busname");

@@ -1,4 +1,0 @@
-package com.autonavi.minimap.route.bus.localbus;
-
-public class RouteBusResultController {
-}
