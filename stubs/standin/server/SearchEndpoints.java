@@ -7,6 +7,7 @@
  *   query_type=RQBXY   around longitude/latitude within range metres (default 3000)
  *   query_type=TQUERY  around the centre of geoobj ("lon1|lat1|lon2|lat2"), or in the given city,
  *                      within 50 km; with none there, the cities that have matches are suggested
+ * and, for the result map, the drive time to a POI (ws/mapapi/navigation/traveltime).
  */
 package standin.server;
 
@@ -35,6 +36,15 @@ public class SearchEndpoints implements AppServer.Endpoints {
     @Override
     public void register(AppServer server) {
         server.handle("ws/mapapi/poi/info", SearchEndpoints::search);
+        server.handle("ws/mapapi/navigation/traveltime", SearchEndpoints::travelTime);
+    }
+
+    /** Drive time in seconds: the straight distance, a third longer by road, at 30 km/h. */
+    static AppServer.Response travelTime(AppServer.Request request) {
+        double metres = distance(parse(request.param("start_x"), 0), parse(request.param("start_y"), 0),
+                parse(request.param("end_x"), 0), parse(request.param("end_y"), 0)) * 4 / 3;
+        long seconds = Math.round(metres / (30000.0 / 3600));
+        return AppServer.Response.json("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"travel_time\":\"" + seconds + "\"}");
     }
 
     static AppServer.Response search(AppServer.Request request) throws IOException {

@@ -22,6 +22,9 @@ public class BaseBusDialog extends Dialog implements
      */
     public BusSearchResultListener resultListener;
 
+    /** The city the search runs in, set by the page that opens the dialog. */
+    public String cityName;
+
 	private final CyranoRecognizerListener recognizer;
 
 	private final VoiceSearchCallback recognizerCallback;

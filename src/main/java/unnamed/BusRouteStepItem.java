@@ -32,6 +32,12 @@ public class BusRouteStepItem {
     public String endName;
     public String headName;
     public String startName;
+    /** The point of a start or end step, its name, and the notes on boarding and leaving. */
+    public int x;
+    public int y;
+    public String pointName;
+    public String startDesc;
+    public String endDesc;
     public boolean expanded;
     public boolean isLast;
     public boolean isFirst;

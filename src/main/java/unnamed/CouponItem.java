@@ -82,4 +82,15 @@ public interface CouponItem {
 
     default void setIsCheck(boolean check) {
     }
+
+    default String getSubText() {
+        return null;
+    }
+
+    default String getNote() {
+        return null;
+    }
+
+    default void updateInfo(String title, String subtitle) {
+    }
 }

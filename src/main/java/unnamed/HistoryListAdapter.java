@@ -62,7 +62,7 @@ public final class HistoryListAdapter extends ListViewWithHeaderAdapter {
       HistoryListAdapter.ViewHolder holder = (HistoryListAdapter.ViewHolder)convertView.getTag();
       // Reads items directly, so position must lie within the list.
       RouteHistoryItem item = (RouteHistoryItem)this.items.get(position);
-      holder.nameView.setText(buildHighlightedText(item.routeName, "\u2192"));
+      holder.nameView.setText(buildHighlightedText(item.name, "\u2192"));
       holder.nameView.setMaxLines(3);
       holder.nameView.setEllipsize(TextUtils.TruncateAt.END);
       Logs.e("traffic_debug", "getView position:" + position + " totalSize:" + (this.items.size() - 1));

@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.plugin.app.PageHelper;
 import com.autonavi.common.Callback;
-import com.autonavi.common.Page;
 import com.autonavi.common.URLBuilder;
 import com.autonavi.common.impl.Network;
 import com.autonavi.sdk.http.app.builder.ParamEntity;
@@ -522,7 +521,7 @@ public final class NetworkFactory implements Network {
     }
 
     @Override
-    public void addWifiCallback(Callback<Boolean> callback, Page page) {
+    public void addWifiCallback(Callback<Boolean> callback, Object page) {
         synchronized (wifiCallbacks) {
             wifiCallbacks.add(callback);
         }
@@ -530,7 +529,7 @@ public final class NetworkFactory implements Network {
     }
 
     @Override
-    public void addConnectedCallback(Callback<Boolean> callback, Page page) {
+    public void addConnectedCallback(Callback<Boolean> callback, Object page) {
         synchronized (connectedCallbacks) {
             connectedCallbacks.add(callback);
         }

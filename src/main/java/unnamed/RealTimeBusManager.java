@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class RealTimeBusManager {
     private static RealTimeBusManager instance;
-    private DaoSession daoSession;
+    private DaoSession2 daoSession;
     private DaoMaster2 daoMaster;
     public RealTimeBusItemDao realTimeBusItemDao = DatabaseManager.getDaoSession().realTimeBusItemDao;
 

@@ -254,14 +254,14 @@ public final class RouteHistoryHelper {
             POI sTo = result.getToPOI();
             RouteHistoryItem item = new RouteHistoryItem();
             item.routeType = RouteType.ONFOOT.getValue(); // route Type
-            item.fromX = sFrom.getPoint().x;
-            item.fromY = sFrom.getPoint().y;
-            item.toX = sTo.getPoint().x;
-            item.toY = sTo.getPoint().y;
+            item.startX = sFrom.getPoint().x;
+            item.startY = sFrom.getPoint().y;
+            item.endX = sTo.getPoint().x;
+            item.endY = sTo.getPoint().y;
             item.method = result.getMethod();
-            item.fromPoiKey = RouteHistoryItem.poiKey(sFrom);
-            item.toPoiKey = RouteHistoryItem.poiKey(sTo);
-            item.title = sFrom.getName() + "→" + sTo.getName();
+            item.fromPoiData = RouteHistoryItem.poiToJson(sFrom);
+            item.toPoiData = RouteHistoryItem.poiToJson(sTo);
+            item.name = sFrom.getName() + "→" + sTo.getName();
             RouteHistoryHelper.saveRouteHistoryItem(item);
         }
     }
@@ -275,7 +275,7 @@ public final class RouteHistoryHelper {
     public static void saveRouteHistoryItem(RouteHistoryItem item) {
         // The key depends only on title and routeType, e.g. "A→B" with type 2 hashes "A→B2".
         // Routes with the same POI names and type share one key.
-        item.key = MD5Util.createMD5(item.title + item.routeType);
+        item.historyKey = MD5Util.createMD5(item.name + item.routeType);
         RouteHistoryDBHelper dbHelper = RouteHistoryDBHelper.getInstance(PluginManager
                 .getApplication());
         dbHelper.saveRouteHistory(item);

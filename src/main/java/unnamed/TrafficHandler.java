@@ -10,7 +10,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.util.MapSharePreference;
-import com.autonavi.minimap.basemap.traffic.TileArrayList;
+import com.autonavi.minimap.net.manager.callback.entities.TileArrayList;
 import com.autonavi.minimap.basemap.traffic.Topic;
 import com.autonavi.minimap.basemap.traffic.TrafficTopic;
 import com.autonavi.minimap.basemap.traffic.inter.ITrafficRequestManager;

@@ -107,7 +107,7 @@ public class NlpService extends IntentService {
           if (Build.VERSION.SDK_INT < 16) {
             notification = builder.getNotification();
           } else {
-            notification = builder.build();
+            notification = builder.getNotification();
           }
 
           // 随机通知id

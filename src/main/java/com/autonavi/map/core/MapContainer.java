@@ -301,9 +301,9 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         this.trafficView.setOnClickListener(this);
         this.rightBottomView = this.suspendView.findViewById(R.id.lLayout_right_bottom);
         this.zoomInButton = (LaterImageButton) this.suspendView.findViewById(R.id.MapZoomIn);
-        this.zoomInButton.listener = this.zoomClickListener;
+        this.zoomInButton.laterClickListener = this.zoomClickListener;
         this.zoomOutButton = (LaterImageButton) this.suspendView.findViewById(R.id.MapZoomOut);
-        this.zoomOutButton.listener = this.zoomClickListener;
+        this.zoomOutButton.laterClickListener = this.zoomClickListener;
         this.zoomInTipView = this.suspendView.findViewById(R.id.zoomInTip);
         this.zoomInTipView.setOnClickListener(this);
         this.zoomOutTipView = this.suspendView.findViewById(R.id.zoomOutTip);

@@ -134,7 +134,16 @@ public class NodeFragment extends Fragment implements com.autonavi.common.Page {
         startFragmentForResult(bundle, -1);
     }
 
-    public void startFragmentForResult(final NodeFragmentBundle bundle, final int requestCode) {
+    public void startFragmentForResult(NodeFragmentBundle bundle, int requestCode) {
+        openPluginPage(bundle, requestCode, false);
+    }
+
+    /** Opens a plugin page named by the bundle's action in place of this one. */
+    public void replaceFragment(NodeFragmentBundle bundle) {
+        openPluginPage(bundle, -1, true);
+    }
+
+    private void openPluginPage(final NodeFragmentBundle bundle, final int requestCode, final boolean replace) {
         if (bundle == null || bundle.getAction() == null) {
             return;
         }
@@ -148,7 +157,9 @@ public class NodeFragment extends Fragment implements com.autonavi.common.Page {
                 if (pageClass == null) {
                     return;
                 }
-                if (NodeFragment.class.isAssignableFrom(pageClass)) {
+                if (NodeFragment.class.isAssignableFrom(pageClass) && replace) {
+                    replaceFragment((Class<? extends NodeFragment>) pageClass, bundle);
+                } else if (NodeFragment.class.isAssignableFrom(pageClass)) {
                     startFragmentForResult((Class<? extends NodeFragment>) pageClass, bundle, requestCode);
                 } else if (Activity.class.isAssignableFrom(pageClass) && getActivity() != null) {
                     Intent intent = new Intent(getActivity(), pageClass);

@@ -14,7 +14,7 @@ import com.autonavi.common.Callback.PrepareCallback;
 import com.autonavi.common.Page;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.sdk.http.cache.HttpCacheEntry;
-import com.autonavi.server.aos.response.AbstractAOSResponser;
+import com.autonavi.server.AbstractAOSResponser;
 
 import java.io.UnsupportedEncodingException;
 

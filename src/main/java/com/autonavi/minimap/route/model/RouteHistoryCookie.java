@@ -86,15 +86,15 @@ public class RouteHistoryCookie {
                     // first field read. The catch skips just that record.
                     RouteCacheKey routeCacheKey = loadRecords[i2];
                     RouteHistoryItem routeHistoryItem = new RouteHistoryItem();
-                    routeHistoryItem.routeName = routeCacheKey.routeName;
+                    routeHistoryItem.name = routeCacheKey.routeName;
                     routeHistoryItem.startX = routeCacheKey.startX;
                     routeHistoryItem.startY = routeCacheKey.startY;
                     routeHistoryItem.endX = routeCacheKey.endX;
                     routeHistoryItem.endY = routeCacheKey.endY;
                     routeHistoryItem.method = routeCacheKey.method;
-                    routeHistoryItem.fromPoiJson = RouteHistoryItem.poiToJson(routeCacheKey.fromPoi);
-                    routeHistoryItem.midPoiJson = RouteHistoryItem.poiToJson(routeCacheKey.midPoi);
-                    routeHistoryItem.toPoiJson = RouteHistoryItem.poiToJson(routeCacheKey.toPoi);
+                    routeHistoryItem.fromPoiData = RouteHistoryItem.poiToJson(routeCacheKey.fromPoi);
+                    routeHistoryItem.midPoiData = RouteHistoryItem.poiToJson(routeCacheKey.midPoi);
+                    routeHistoryItem.toPoiData = RouteHistoryItem.poiToJson(routeCacheKey.toPoi);
                     // Legacy codes 1, 2 and 3 map to CAR, BUS and ONFOOT. The service values
                     // differ (BUS is 0, CAR is 1), so the code cannot be copied across unchanged.
                     switch (routeCacheKey.routeType) {
@@ -110,16 +110,16 @@ public class RouteHistoryCookie {
                     }
                     // Duplicates are judged by the MD5 of routeName plus the new type value.
                     // Coordinates play no part.
-                    routeHistoryItem.key = MD5Util.createMD5(new StringBuilder().append(routeHistoryItem.routeName).append(routeHistoryItem.routeType).toString());
+                    routeHistoryItem.historyKey = MD5Util.createMD5(new StringBuilder().append(routeHistoryItem.name).append(routeHistoryItem.routeType).toString());
                     // Later records get earlier times, one second apart, which keeps the store's
                     // newest-first order. Record 0 gets now, and record 3 gets now minus 3000 ms.
-                    routeHistoryItem.timestamp = currentTimeMillis - ((long) (i2 * 1000));
+                    routeHistoryItem.updateTime = currentTimeMillis - ((long) (i2 * 1000));
                     i = 0;
                     // Only the first record for a key is kept, and that is the most recent one.
                     // Later records with the same key are dropped.
                     if (arrayList.size() > 0) {
                         for (RouteHistoryItem routeHistoryItem2 : arrayList) {
-                            if (routeHistoryItem2 != null && routeHistoryItem2.key.equalsIgnoreCase(routeHistoryItem.key)) {
+                            if (routeHistoryItem2 != null && routeHistoryItem2.historyKey.equalsIgnoreCase(routeHistoryItem.historyKey)) {
                                 i = 1;
                             }
                         }

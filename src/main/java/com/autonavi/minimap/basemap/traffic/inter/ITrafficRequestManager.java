@@ -1,7 +1,7 @@
 package com.autonavi.minimap.basemap.traffic.inter;
 
 import com.autonavi.common.Callback;
-import com.autonavi.minimap.basemap.traffic.TileArrayList;
+import com.autonavi.minimap.net.manager.callback.entities.TileArrayList;
 import com.autonavi.minimap.net.manager.callback.SNSBaseCallback;
 
 import org.json.JSONObject;

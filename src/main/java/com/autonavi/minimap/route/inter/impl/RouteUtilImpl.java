@@ -80,14 +80,14 @@ public class RouteUtilImpl implements IRouteUtil
             POI fromPoi = result.getFromPOI().clone();
             POI toPoi = result.getToPOI().clone();
             RouteHistoryItem routeHistoryItem = new RouteHistoryItem();
-            routeHistoryItem.type = RouteType.CAR.getValue();
-            routeHistoryItem.fromX = fromPoi.getPoint().x;
-            routeHistoryItem.fromY = fromPoi.getPoint().y;
-            routeHistoryItem.toX = toPoi.getPoint().x;
-            routeHistoryItem.toY = toPoi.getPoint().y;
+            routeHistoryItem.routeType = RouteType.CAR.getValue();
+            routeHistoryItem.startX = fromPoi.getPoint().x;
+            routeHistoryItem.startY = fromPoi.getPoint().y;
+            routeHistoryItem.endX = toPoi.getPoint().x;
+            routeHistoryItem.endY = toPoi.getPoint().y;
             routeHistoryItem.method = result.getMethod();
-            routeHistoryItem.fromPoiJson = RouteHistoryItem.poiToJson(fromPoi);
-            routeHistoryItem.toPoiJson = RouteHistoryItem.poiToJson(toPoi);
+            routeHistoryItem.fromPoiData = RouteHistoryItem.poiToJson(fromPoi);
+            routeHistoryItem.toPoiData = RouteHistoryItem.poiToJson(toPoi);
             String historyName;
             // With via points the name reads "A→B→C→D". A present but empty via list still leaves
             // two arrows in a row, as in "A→→D".
@@ -105,7 +105,7 @@ public class RouteUtilImpl implements IRouteUtil
                     }
                     buffer.append(tmpName.getName());
                 }
-                routeHistoryItem.midPoisJson = RouteHistoryItem.midPoisToJson(midPoisTmp);
+                routeHistoryItem.midPoiData = RouteHistoryItem.midPoisToJson(midPoisTmp);
 
                 historyName = fromPoi.getName() + "\u2192"
                         + buffer.toString() + "\u2192"
@@ -143,14 +143,14 @@ public class RouteUtilImpl implements IRouteUtil
             POI fromPoi = result.getFromPOI();
             POI toPoi = result.getToPOI();
             RouteHistoryItem routeHistoryItem = new RouteHistoryItem();
-            routeHistoryItem.type = RouteType.BUS.getValue();
-            routeHistoryItem.fromX = fromPoi.getPoint().x;
-            routeHistoryItem.fromY = fromPoi.getPoint().y;
-            routeHistoryItem.toX = toPoi.getPoint().x;
-            routeHistoryItem.toY = toPoi.getPoint().y;
+            routeHistoryItem.routeType = RouteType.BUS.getValue();
+            routeHistoryItem.startX = fromPoi.getPoint().x;
+            routeHistoryItem.startY = fromPoi.getPoint().y;
+            routeHistoryItem.endX = toPoi.getPoint().x;
+            routeHistoryItem.endY = toPoi.getPoint().y;
             routeHistoryItem.method = result.getMethod();
-            routeHistoryItem.fromPoiJson = RouteHistoryItem.poiToJson(fromPoi);
-            routeHistoryItem.toPoiJson = RouteHistoryItem.poiToJson(toPoi);
+            routeHistoryItem.fromPoiData = RouteHistoryItem.poiToJson(fromPoi);
+            routeHistoryItem.toPoiData = RouteHistoryItem.poiToJson(toPoi);
             String historyName = fromPoi.getName() + "\u2192"
                     + toPoi.getName();
             routeHistoryItem.name = historyName;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
-import com.autonavi.minimap.basemap.traffic.TileArrayList;
+import com.autonavi.minimap.net.manager.callback.entities.TileArrayList;
 import com.autonavi.minimap.basemap.traffic.inter.ITrafficRequestManager;
 import com.autonavi.minimap.net.NetworkParam;
 import com.autonavi.minimap.net.manager.callback.SNSBaseCallback;

@@ -70,7 +70,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.FavoriteStore;
+import unnamed.FavoriteStore2;
 import unnamed.RealTimeBusResult;
 import unnamed.RouteFavoriteHelper;
 import unnamed.RouteRecord;
@@ -706,10 +706,10 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
         if (TextUtils.isEmpty(this.favoriteId)) {
             Bus currentBus = this.bus;
             String accountId = RouteFavoriteHelper.getCurrentAccountId();
-            RouteRecord record = RouteFavoriteHelper.toRouteRecord(currentBus);
+            RouteRecord record = RouteFavoriteHelper.busToFavorite(currentBus);
             IFavoriteFactory favoriteFactory = CC.getService(IFavoriteFactory.class);
             if (favoriteFactory != null) {
-                FavoriteStore favoriteStore = favoriteFactory.getFavoriteStore(accountId);
+                FavoriteStore2 favoriteStore = favoriteFactory.getFavoriteStore(accountId);
                 if (favoriteStore != null) {
                     favoriteStore.saveRoute(record);
                 }

@@ -217,9 +217,9 @@ public class BusLineStationListFragment extends NodeFragment implements SearchBa
             int scrollDown = (this.mBusLineResult == null ? 1 : this.mBusLineResult.getBusReqest().pagenum) <= busLineResult.getBusReqest().pagenum ? 1 : 0;
             this.mBusLineResult = busLineResult;
             BusLineResultAdapter adapter = this.mBusLineResultAdapter;
-            adapter.listData = busLineResult.getPoiList(1);
+            adapter.pois = busLineResult.getPoiList(1);
             adapter.notifyDataSetChanged();
-            this.mBusLineResultAdapter.searchResult = this.mBusLineResult;
+            this.mBusLineResultAdapter.busLineResult = this.mBusLineResult;
             updatePullToRefreshListView(busLineResult.getBusReqest().pagenum, busLineResult.getTotalPoiPage());
             this.mBusLineResultListView.startAnimation(scrollDown != 0 ? this.mBottomInAnimation : this.mTopInAnimation);
             this.mBusLineResultListView.setSelection(0);

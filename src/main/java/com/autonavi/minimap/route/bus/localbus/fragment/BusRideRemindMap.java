@@ -1083,8 +1083,8 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
         naviItems = resultController.getBusNaviItemList(busPath, focusPathIndex);
         int size = naviItems.size();
         if (tipHandler != null) {
-            tipHandler.init(size, getContext());
-            tipHandler.refresh();
+            tipHandler.showBusBrowser(size, getContext());
+            tipHandler.setupPagerAdapter();
         }
     }
 
@@ -1680,7 +1680,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             }
             updateLocatorInterval(info);
             if (this.routeResult != null && tipHandler != null) {
-                tipHandler.onNaviInfoUpdate(info);
+                tipHandler.onNaviInfo(info);
             }
             updateLayersVisibility(this.naviInfo);
         }

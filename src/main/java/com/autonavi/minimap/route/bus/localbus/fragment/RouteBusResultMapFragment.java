@@ -705,7 +705,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         // Restarts the periodic request cancelled in onPause. A request set to null elsewhere is
         // not restarted here.
         if (mRealTimeBusCancelable != null && mRealTimeBusCancelable.isCancelled()) {
-            mRealTimeBusCancelable.start();
+            mRealTimeBusCancelable.restart();
         }
         getMapView().setMapModeAndStyle(getMapView().getMapMode(), getMapView().getMapInTime(), GLMapView.MapViewModeState.PREVIEW_BUS);
         getMapContainer().getGpsController().unLockGpsButton();
@@ -964,8 +964,8 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                     // while the fragment is active, so an inactive fragment keeps no running
                     // request.
                     PeriodicRequest<BusRealTimeParser> sectionRealTimeRequest = new PeriodicRequest.SectionRealTimeRequest(new Handler(), this.mRealTimeBusCallback, iBusRouteResult, busPathSection, "1");
-                    sectionRealTimeRequest.prepare();
-                    sectionRealTimeRequest.start();
+                    sectionRealTimeRequest.enableRepeat();
+                    sectionRealTimeRequest.restart();
                     this.mRealTimeBusCancelable = sectionRealTimeRequest;
                 }
             }

@@ -208,7 +208,7 @@ public class RealTimeBusPositionFragment extends NodeFragment implements View.On
 
         // 两个tab
         mRealBusPositionTabView = (RealBusPositionTabView) view.findViewById(R.id.real_bus_position_tab);
-        mRealBusPositionTabView.attentionSelected = isAddAttention;
+        mRealBusPositionTabView.isAttentionTab = isAddAttention;
         mRealBusPositionTabView.tabSwitchListener = this;
         // 根据是否已关注显示不同TAB
         togglePartView(isAddAttention);
@@ -415,7 +415,7 @@ public class RealTimeBusPositionFragment extends NodeFragment implements View.On
         // two polls are not pending at once.
         if (mAttentionBeans != null && mAttentionBeans.size() > 0) {
             if (mRealBusPositionTabView != null) {
-                mRealBusPositionTabView.setIsAttentionTab(false);
+                mRealBusPositionTabView.isAttentionTab = false;
             }
             mAttentionPart.setRealtimeInfoVisible(true);
             this.removeAttentionRealTimeMessage();
@@ -711,13 +711,13 @@ public class RealTimeBusPositionFragment extends NodeFragment implements View.On
                 mAttentionBusInfoAdapter = new RealTimeBusAdapter(getActivity(), mAttentionStations, mAttentionAggregationsItemInfo,
                         mAttentionBeans);
                 mAttentionBusInfoAdapter.listener = positionItemInterface;
-                mAttentionPart.listView.setAdapter(mAttentionBusInfoAdapter);
+                mAttentionPart.busListView.setAdapter(mAttentionBusInfoAdapter);
             }
             mAttentionBusInfoAdapter.notifyDataSetChanged();
             // 显示刷新时间
-            TextView refreshTimeText = mAttentionPart.refreshTimeText;
+            TextView refreshTimeText = mAttentionPart.refreshText;
             String refreshLabel = mAttentionPart.context.getString(R.string.real_time_refresh_time);
-            refreshTimeText.setText(refreshLabel + TimeFormatter.getCurrentTime());
+            refreshTimeText.setText(refreshLabel + TimeFormatter.currentTime());
         }
 
         @Override
@@ -856,18 +856,18 @@ public class RealTimeBusPositionFragment extends NodeFragment implements View.On
                 mAroundBusInfoAdapter = new RealTimeBusAdapter(getActivity(), mAroundStations, mAroundAggregationsItemInfo,
                         mAroundBeans);
                 mAroundBusInfoAdapter.listener = positionItemInterface;
-                mAroundPart.listView.setAdapter(mAroundBusInfoAdapter);
+                mAroundPart.busListView.setAdapter(mAroundBusInfoAdapter);
             }
             mAroundBusInfoAdapter.notifyDataSetChanged();
             // 显示刷新时间
-            TextView refreshTimeText = mAroundPart.refreshTimeText;
+            TextView refreshTimeText = mAroundPart.refreshText;
             String refreshLabel = mAroundPart.context.getString(R.string.real_time_refresh_time);
-            refreshTimeText.setText(refreshLabel + TimeFormatter.getCurrentTime());
+            refreshTimeText.setText(refreshLabel + TimeFormatter.currentTime());
             // The tip preference defaults to true, so the tip shows until that preference is set
             // to false. It is never hidden here.
             boolean hasShowBlueTip = mapsharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.realbus_position_bluetip_show, true);
             if (hasShowBlueTip) {
-                mAroundPart.topTipView.setVisibility(View.VISIBLE);
+                mAroundPart.topTipLayout.setVisibility(View.VISIBLE);
             }
         }
 

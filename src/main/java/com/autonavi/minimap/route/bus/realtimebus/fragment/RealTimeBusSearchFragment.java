@@ -278,7 +278,7 @@ public class RealTimeBusSearchFragment extends NodeFragment implements
             }
         });
         busDialog = new VoiceOverlayView(getActivity());
-        busDialog.listener = this;
+        busDialog.resultListener = this;
 
         loadArguments();
 

@@ -1,4 +1,4 @@
-package com.autonavi.map.route.view;
+package com.autonavi.minimap.route.bus.localbus.view;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -15,28 +15,28 @@ import com.autonavi.minimap.custom.R;
  */
 public class RouteBusFooterView extends LinearLayout {
 
-	private View taxiLayout;
-	public TextView priceText;
-	public TextView timeText;
-	public View lineOutageLayout = null;
-	public FooterListener listener;
+	public View taxiView;
+	public TextView taxiPriceView;
+	public TextView taxiTimeView;
+	public View outageView = null;
+	public OnFooterClickListener listener;
 
 	public RouteBusFooterView(Context context) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.route_bus_list_footer_layout, this, true);
-		priceText = (TextView) findViewById(R.id.bus_taxi_des_price);
-		timeText = (TextView) findViewById(R.id.bus_taxi_des_time);
+		taxiPriceView = (TextView) findViewById(R.id.bus_taxi_des_price);
+		taxiTimeView = (TextView) findViewById(R.id.bus_taxi_des_time);
 
-		taxiLayout = findViewById(R.id.taxi_layout);
+		taxiView = findViewById(R.id.taxi_layout);
 		// This view gets no click listener of its own. Taxi clicks are handled on bus_taxi_btn.
-		taxiLayout.setClickable(true);
+		taxiView.setClickable(true);
 		OnClickListener taxiListener = new AvoidDoubleClickListener() {
 
 			public void onViewClick(View v) {
 				if (listener != null) {
-					listener.onTaxiClick();
+					listener.showRouteOnMap();
 				}
 			}
 		};
@@ -46,19 +46,19 @@ public class RouteBusFooterView extends LinearLayout {
 
 			public void onViewClick(View v) {
 				if (listener != null) {
-					listener.onSwitchClick();
+					listener.refreshRoute();
 				}
 			}
 		};
 		findViewById(R.id.switch_from_to_tv).setOnClickListener(switchListener);
 
-		lineOutageLayout = findViewById(R.id.bus_lineoutage_layout);
-		lineOutageLayout.setOnClickListener(new AvoidDoubleClickListener() {
+		outageView = findViewById(R.id.bus_lineoutage_layout);
+		outageView.setOnClickListener(new AvoidDoubleClickListener() {
 
 			@Override
 			public void onViewClick(View v) {
 				if (listener != null) {
-					listener.onLineOutageClick();
+					listener.openTimeFilter();
 				}
 			}
 		});
@@ -67,11 +67,12 @@ public class RouteBusFooterView extends LinearLayout {
 	public static void noOp() {
 	}
 
-	public interface FooterListener {
-		public void onTaxiClick();
+	/** Taxi order (showRouteOnMap), swap start and end (refreshRoute), another time (openTimeFilter). */
+	public interface OnFooterClickListener {
+		public void showRouteOnMap();
 
-		public void onSwitchClick();
+		public void refreshRoute();
 
-		public void onLineOutageClick();
+		public void openTimeFilter();
 	}
 }

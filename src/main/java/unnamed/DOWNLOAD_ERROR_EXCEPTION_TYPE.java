@@ -1,0 +1,4 @@
+package unnamed;
+
+public enum DOWNLOAD_ERROR_EXCEPTION_TYPE {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the car navigation engine's (libtbt) matched car position.
+package com.autonavi.tbt;
+
+public class CarLocation {
+    public double m_Longitude;
+    public double m_Latitude;
+    public int m_CarDir;
+    public int m_Speed;
+    /** 1 when the position lies on the route. */
+    public int m_MatchStatus;
+}
