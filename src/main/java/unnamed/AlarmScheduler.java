@@ -27,7 +27,7 @@ public final class AlarmScheduler {
     // Only rows with enabled=1 are returned.
     private static Cursor queryEnabledAlarms(ContentResolver contentResolver) {
         Alarm.Columns columns = null;
-        return contentResolver.query(columns.contentUri, columns.queryColumns, "enabled=1", null, null);
+        return contentResolver.query(columns.CONTENT_URI, columns.queryColumns, "enabled=1", null, null);
     }
 
     public static ContentValues toContentValues(Alarm alarm) {
@@ -67,7 +67,7 @@ public final class AlarmScheduler {
     public static Alarm queryAlarm(ContentResolver contentResolver, int id) {
         Alarm alarm = null;
         Alarm.Columns columns = null;
-        Cursor cursor = contentResolver.query(ContentUris.withAppendedId(columns.contentUri, id), columns.queryColumns, null, null, null);
+        Cursor cursor = contentResolver.query(ContentUris.withAppendedId(columns.CONTENT_URI, id), columns.queryColumns, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 alarm = new Alarm(cursor);
@@ -85,7 +85,7 @@ public final class AlarmScheduler {
             contentValues.put("enabled", 0);
             dismissSnooze(context, alarm.id);
             Alarm.Columns columns = null;
-            contentResolver.update(ContentUris.withAppendedId(columns.contentUri, alarm.id), contentValues, null, null);
+            contentResolver.update(ContentUris.withAppendedId(columns.CONTENT_URI, alarm.id), contentValues, null, null);
         }
     }
 

@@ -49,7 +49,7 @@ public class AppDownloader {
             // notification has taken over.
             if (completeListener != null && !(listener instanceof DownloadNotification)) {
                 // 判断是否是通知来的，如果不是才回调
-                completeListener.onComplete();
+                completeListener.onDownloadFinished();
             }
             if (listener != null) {
                 listener.onComplete(t);

@@ -7,7 +7,7 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.route.car.traffic.TrafficJamManager;
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 
 /**
  * On success it may set a preference flag, removes the alarm, removes the row by position, stores

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.autonavi.common.CC;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.minimap.route.car.traffic.TrafficJamManager;
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
-import com.autonavi.minimap.route.car.traffic.UrlWrapperBookTraffic;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.UrlWrapperBookTraffic;
 
 /**
  * OK button of the delete confirmation. It sends booking action 3 for the item; the list changes

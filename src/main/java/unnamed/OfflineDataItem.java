@@ -8,14 +8,15 @@ import java.io.File;
 /**
  * One piece of offline data (a city's map, route or POI package, or a voice pack), kept as values
  * under numbered keys: 1 size, 2 version, 4 and 9 zipped size, 5 type flags, 8 grid id,
- * 71 download URL or name, 75 MD5, 145 downloaded ratio, 147 feature flag. The list rows that
+ * 7 state, 71 download URL or name, 72 display name, 74 short name, 75 MD5, 142 local file,
+ * 145 downloaded ratio, 147 feature flag. The list rows that
  * show the item are kept with it, so a progress message can refresh them.
  */
 public class OfflineDataItem {
     /** Key of the local file the item downloads into. */
-    public static final int KEY_FILE = 76;
+    public static final int KEY_FILE = 142;
     /** Key of the download state (see CityDownloadItem's states). */
-    public static final int KEY_STATE = 6;
+    public static final int KEY_STATE = 7;
     /** Key of the bytes downloaded so far. */
     public static final int KEY_DONE = 10;
 

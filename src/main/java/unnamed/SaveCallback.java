@@ -7,7 +7,7 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.route.car.traffic.TrafficJamManager;
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 
 /**
  * Applies a confirmed save. It copies the clone into the list item with the same id, ignoring

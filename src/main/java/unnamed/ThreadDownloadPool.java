@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.autonavi.minimap.offline.common.download.MySimpleArrayMap;
+import com.autonavi.minimap.offline.Net.IHttpDownloadListener.DOWNLOAD_ERROR_EXCEPTION_TYPE;
 import com.autonavi.minimap.offline.common.net.IHttpDownloadListener;
 import com.autonavi.minimap.offline.common.net.IHttpRequest;
 import com.autonavi.minimap.offline.common.net.IThread;

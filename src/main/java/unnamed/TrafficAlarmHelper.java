@@ -7,7 +7,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.autonavi.minimap.route.car.alarm.Alarm;
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.plugin.PluginManager;
 
 public final class TrafficAlarmHelper {
@@ -31,7 +31,7 @@ public final class TrafficAlarmHelper {
 		// time is packed as hour * 100 + minutes. For example 730 gives 7:30.
 		int hour = item.time / 100;
 		int minutes = item.time % 100;
-		Alarm.Repeat repeat = buildAlarmRepeat(item);
+		Alarm.DaysOfWeek repeat = buildAlarmRepeat(item);
 		
 		AlarmFactory alarmfactory = new AlarmFactory();
 		Alarm alarm = AlarmFactory.create(0,hour, minutes, repeat);
@@ -62,7 +62,7 @@ public final class TrafficAlarmHelper {
 	/**
 	 * 构造闹钟重复标志
 	 */
-	private static Alarm.Repeat buildAlarmRepeat(TrafficSubscribeItem item) {
+	private static Alarm.DaysOfWeek buildAlarmRepeat(TrafficSubscribeItem item) {
 		int types = 0;
 		int repeattype = item.rate;
 		// Three rate values map to fixed masks. Otherwise bit 0 of rate becomes 0x40 and the other
@@ -83,7 +83,7 @@ public final class TrafficAlarmHelper {
 			types += repeattype >> 1;
 		}
 
-		Alarm.Repeat repeat = new Alarm.Repeat(types);
+		Alarm.DaysOfWeek repeat = new Alarm.DaysOfWeek(types);
 		return repeat;
 	}
 	
@@ -94,7 +94,7 @@ public final class TrafficAlarmHelper {
 		
 		int hour = item.time / 100;
 		int minutes = item.time % 100;
-		Alarm.Repeat repeat = buildAlarmRepeat(item);
+		Alarm.DaysOfWeek repeat = buildAlarmRepeat(item);
 		
 		try {
 			AlarmFactory alarmfactory = new AlarmFactory();

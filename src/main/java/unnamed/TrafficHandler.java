@@ -72,6 +72,16 @@ public final class TrafficHandler extends Handler {
         }
     }
 
+    /** Real-time traffic on the map (the traffic button's state). */
+    public final boolean isTrafficOn() {
+        return sharedPreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.traffic, false);
+    }
+
+    public final void setTrafficOn(boolean on) {
+        sharedPreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.traffic, on);
+        mapView.setTrafficState(on);
+    }
+
     public final boolean isUgcEnabled() {
         return sharedPreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.traffic_ugc, false);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.server.AbstractAOSResponser;
 
 import java.io.UnsupportedEncodingException;

@@ -29,8 +29,8 @@ import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.impl.RoutePathManagerImpl;
 import com.autonavi.minimap.route.car.traffic.TrafficJamManager;
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
-import com.autonavi.minimap.route.car.traffic.UrlWrapperBookTraffic;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.UrlWrapperBookTraffic;
 
 import java.util.ArrayList;
 

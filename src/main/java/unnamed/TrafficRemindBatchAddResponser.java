@@ -2,7 +2,7 @@ package unnamed;
 
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.common.utils.Logs;
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.server.AbstractAOSResponser;
 
 import java.io.UnsupportedEncodingException;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.autonavi.common.CC;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package unnamed;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.minimap.drive.request.sns.AesTrafficMesaageWrapper;
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 
 import org.json.JSONObject;
 

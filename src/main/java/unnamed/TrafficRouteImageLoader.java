@@ -30,9 +30,9 @@ import com.autonavi.minimap.drive.model.SegLocationCodeStatus;
 import com.autonavi.minimap.route.car.drive.manager.RouteCarResultData;
 import com.autonavi.minimap.route.car.navi.navidata.TmcColor;
 import com.autonavi.minimap.route.car.navi.tools.AutoNaviEngine;
-import com.autonavi.minimap.route.car.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.minimap.route.car.traffic.TrafficSubscribeResult;
-import com.autonavi.minimap.route.car.traffic.UrlWrapperTrafficRemind;
+import com.autonavi.minimap.traffic.UrlWrapperTrafficRemind;
 import com.autonavi.tbt.TBT;
 import com.autonavi.tbt.TmcBarItem;
 

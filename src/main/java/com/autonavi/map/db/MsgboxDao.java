@@ -53,8 +53,8 @@ public class MsgboxDao extends AbstractDao<MessageRecord, String> {
     @Override
     protected void bindValues(SQLiteStatement stmt, MessageRecord entity) {
         stmt.clearBindings();
-        if (entity.id != null) {
-            stmt.bindString(1, entity.id);
+        if (getKey(entity) != null) {
+            stmt.bindString(1, getKey(entity));
         }
         if (entity.category != null) {
             stmt.bindString(2, entity.category);
@@ -98,7 +98,7 @@ public class MsgboxDao extends AbstractDao<MessageRecord, String> {
 
     @Override
     public String getKey(MessageRecord entity) {
-        return entity != null ? entity.id : null;
+        return entity != null ? (entity.id != null ? entity.id : entity.category) : null;
     }
 
     @Override

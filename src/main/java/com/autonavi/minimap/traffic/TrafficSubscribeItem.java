@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.minimap.route.car.traffic.TrafficSubscribeResult;
 
 import org.json.JSONObject;
 
@@ -228,11 +229,20 @@ public class TrafficSubscribeItem implements Cloneable {
      * 将数据转化成JSONObject
      */
     public JSONObject toServerJSONObject() {
+        return toServerJSONObject(true);
+    }
+
+    /**
+     * The server form; an update also sends the server id of the item.
+     */
+    public JSONObject toServerJSONObject(boolean isUpdate) {
         // Uses the server key names start_x, end_x and so on, and sends status as "book". userid
         // and alarmid are left out, unlike toJSONObject.
         JSONObject json = new JSONObject();
         try {
-            json.put("id", this.id);
+            if (isUpdate) {
+                json.put("id", this.id);
+            }
             json.put("start", this.start);
             json.put("start_x", this.startX);
             json.put("start_y", this.startY);
@@ -247,6 +257,30 @@ public class TrafficSubscribeItem implements Cloneable {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
         return json;
+    }
+
+    /**
+     * Takes the values that clone copies from the given item.
+     */
+    public void copyValue(TrafficSubscribeItem item) {
+        id = item.id;
+        start = item.start;
+        startX = item.startX;
+        startY = item.startY;
+        end = item.end;
+        endX = item.endX;
+        endY = item.endY;
+        time = item.time;
+        rate = item.rate;
+        type = item.type;
+        status = item.status;
+    }
+
+    /**
+     * Whether the reminder repeats on working days only: the workday code, or exactly Monday to Friday.
+     */
+    public boolean isWorkdayItem() {
+        return rate == 128 || rate == 0x3e;
     }
 
     @Override

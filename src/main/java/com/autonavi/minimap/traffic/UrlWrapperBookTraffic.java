@@ -10,6 +10,9 @@ import com.autonavi.sdk.http.app.builder.ParamEntity;
 @URLBuilder.Path(builder = AosURLBuilder.class, host = "aos_sns_url", sign = "token", url = "ws/archive/my_traffic_xy_book/?")
 public class UrlWrapperBookTraffic implements ParamEntity {
     public String token;
+    public String tid;
+    public String plate_num;
+    public String push_id;
     public String id;
     public String start;
     public double start_x;

@@ -16,6 +16,8 @@ public class UrlWrapperTrafficRemind implements ParamEntity {
     public String eaddr;
     public double elon;
     public double elat;
+    public String plate_number;
+    public int prot_ver;
     // Defaults to 1 unless a caller overrides it.
     public int devicetype = 1;
 }

@@ -129,7 +129,7 @@ public class MessageBoxCallback implements Callback.PrepareCallback<byte[], Mess
                             final MessageRecord record = new MessageRecord();
                             record.category = amapMsg.category;
                             record.version = amapMsg.version;
-                            record.json = amapMsg.toJSON().toString();
+                            record.content = amapMsg.toJSON().toString();
                             // Only messages new to this device are written to the database.
                             MsgboxManager.getInstance(CC.getApplication().getApplicationContext()).save(record);
                             Logs.d("Kim Test Msgbox", "messageboccallback respon new msg token=" + amapMsg.category);

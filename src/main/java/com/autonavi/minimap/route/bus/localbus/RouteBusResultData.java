@@ -9,8 +9,6 @@ import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 
 import java.util.ArrayList;
 
-import org.json.JSONObject;
-
 /**
  * The result of a bus route request: the ends asked for, the method and departure time, and the
  * plans (in the city, or cross-city), with the plan and station in focus.
@@ -20,8 +18,6 @@ public class RouteBusResultData implements IBusRouteResult {
     private POI toPOI;
     private String method;
     private long reqTime;
-    private int resultPageTitle;
-    private String key;
     private BusPaths busPaths;
     private byte[] baseData;
     private boolean extBusResult;
@@ -203,49 +199,8 @@ public class RouteBusResultData implements IBusRouteResult {
     }
 
     @Override
-    public int getResultPageTitle() {
-        return resultPageTitle;
-    }
-
-    @Override
-    public void setResultPageTitle(int title) {
-        resultPageTitle = title;
-    }
-
     public boolean hasData() {
         return extBusResult ? !extBusPaths.isEmpty()
                 : busPaths != null && busPaths.mBusPaths != null && busPaths.mBusPaths.length > 0;
-    }
-
-    public void reset() {
-        busPaths = null;
-        baseData = null;
-        extBusPaths.clear();
-        extBusResult = false;
-        focusBusPathIndex = 0;
-        focusExtBusPathIndex = 0;
-        focusStationIndex = -1;
-    }
-
-    public void saveData() {
-    }
-
-    public void restoreData() {
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public Class<?> getClassType() {
-        return RouteBusResultData.class;
-    }
-
-    public boolean parse(JSONObject json) {
-        return false;
     }
 }

@@ -1,7 +1,7 @@
 package com.autonavi.minimap.route.bus.model;
 
 import com.autonavi.common.model.POI;
-import com.autonavi.minimap.datacenter.IRouteResultData;
+import com.autonavi.minimap.drive.model.IRouteResultData;
 
 import java.util.ArrayList;
 
@@ -10,6 +10,11 @@ import java.util.ArrayList;
  * (ExtBusPath), with the plan and station in focus and the departure time asked for.
  */
 public interface IBusRouteResult extends IRouteResultData {
+    /** The ends to name when the route is shared. */
+    POI getShareFromPOI();
+
+    POI getShareToPOI();
+
     byte[] getBaseData();
 
     BusPaths getBusPathsResult();

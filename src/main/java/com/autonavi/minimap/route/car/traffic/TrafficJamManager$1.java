@@ -1,5 +1,6 @@
 package com.autonavi.minimap.route.car.traffic;
 
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.common.CC;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.common.utils.Logs;

@@ -1,5 +1,6 @@
 package com.autonavi.minimap.route.car.traffic;
 
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import android.content.Context;
 
 import com.autonavi.common.CC;

@@ -1,5 +1,8 @@
 package com.autonavi.minimap.route.car.traffic;
 
+import com.autonavi.minimap.traffic.TrafficSubscribeItem;
+import com.autonavi.minimap.traffic.UrlWrapperBatchBookTraffic;
+import com.autonavi.minimap.traffic.UrlWrapperBookTraffic;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 

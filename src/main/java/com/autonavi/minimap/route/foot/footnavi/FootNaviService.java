@@ -92,7 +92,7 @@ public class FootNaviService extends Service implements
         initEngine();
 
         BusTestUtil busTestUtil = BusTestUtil.getInstance();
-        busTestUtil.wtbt = mWTbt;
+        busTestUtil.navEngine = mWTbt;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HHmmss");
         String logpath = sdf.format(new Date(System.currentTimeMillis()));
         if (this.mWTbt != null) {
@@ -180,6 +180,9 @@ public class FootNaviService extends Service implements
     }
 
     public final class FootNaviBinder extends Binder {
+        public FootNaviService getService() {
+            return FootNaviService.this;
+        }
     }
 
     private void initEngine() {
@@ -464,7 +467,7 @@ public class FootNaviService extends Service implements
 
         writeLog("requestHttp:" + request);
 
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         // The request body goes under a null key, followed by the common network parameters.
         params.put(null, request);
         params.putAll(NetworkParam.getNetworkParamMap());
@@ -684,13 +687,13 @@ public class FootNaviService extends Service implements
                 lastSavedPoint = mCurPoint;
 
                 TrackPoint point = new TrackPoint();
-                point.longitude = mCurPoint.getLongitude();
-                point.latitude = mCurPoint.getLatitude();
+                point.lon = mCurPoint.getLongitude();
+                point.lat = mCurPoint.getLatitude();
                 // rawX carries the heading and rawY the speed in km/h.
-                point.rawX = dir;
-                point.rawY = speed;
+                point.bearing = dir;
+                point.speed = speed;
                 // This holds seconds since midnight, not milliseconds: 14:05:30 gives 50730.
-                point.timeMillis = hour * 3600 + minute * 60 + ss;
+                point.time = hour * 3600 + minute * 60 + ss;
                 passedPoint.add(point);
             }
         }

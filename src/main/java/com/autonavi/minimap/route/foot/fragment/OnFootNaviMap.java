@@ -99,6 +99,7 @@ import org.json.JSONObject;
 import unnamed.BusTestUtil;
 import unnamed.FootActionViewHolder;
 import unnamed.FootRankManager;
+import unnamed.FootRankPrepareCallback;
 import unnamed.GeoPointList;
 import unnamed.NaviListener;
 import unnamed.NaviShareResult;
@@ -1359,7 +1360,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 param.calories = calories;
                 param.footsource = footSource;
                 BusTestUtil.getInstance().appendRawLine(true, "uploadFootRank average_speed : " + averageSpeed + "and param.ts :" + param.ts);
-                CC.get(new FootRankManager.UploadCallback(rankManager, null), param);
+                CC.get(new FootRankPrepareCallback(rankManager, null), param);
             }
         }
         // The end page appears only when walking does not continue a car or bus trip. It also
@@ -2129,11 +2130,11 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                             // track.
                             if (mc.simulatorMode) {
                                 TrackPoint tp = new TrackPoint();
-                                tp.longitude = naviinfo.m_Longitude;
-                                tp.latitude = naviinfo.m_Latitude;
-                                tp.rawX = 0.0d;
-                                tp.rawY = 0.0d;
-                                tp.timeMillis = 0L;
+                                tp.lon = naviinfo.m_Longitude;
+                                tp.lat = naviinfo.m_Latitude;
+                                tp.bearing = 0.0d;
+                                tp.speed = 0.0d;
+                                tp.time = 0L;
                                 mc.simPoints.add(tp);
                                 if (mc.carLocation == null) {
                                     mc.carLocation = new CarLocation();

@@ -289,7 +289,7 @@ public class RouteFootNaviEndFragment extends MapInteractiveFragment implements 
 			        		while (iterator.hasNext()) {
 			        			TrackPoint point = iterator.next();
 			        			if (point != null) {
-			        				pointsArray.add(new GeoPoint(point.longitude, point.latitude));
+			        				pointsArray.add(new GeoPoint(point.lon, point.lat));
 								}
 			        		}
 			        		points = (com.autonavi.common.model.GeoPoint[]) pointsArray.toArray(new GeoPoint[pointsArray.size()]);

@@ -1,4 +1,4 @@
-package com.autonavi.map.route;
+package com.autonavi.minimap.route.foot.net.param;
 
 import com.autonavi.common.URLBuilder;
 import com.autonavi.sdk.http.app.builder.AosURLBuilder;
@@ -8,7 +8,7 @@ import com.autonavi.sdk.http.app.builder.ParamEntity;
  *  获取步行参数配置.
  */
 @URLBuilder.Path(builder = AosURLBuilder.class, host = "aos_url", sign = "poinavi", url = "ws/mapapi/navigation/foot/?")
-public class RouteFootParam implements ParamEntity {
+public class RouteFootParamUrlWrapper implements ParamEntity {
 
     /**
      * Each public field is a request parameter. The last five fields keep their fixed defaults

@@ -1,4 +1,0 @@
-package unnamed;
-
-public enum DOWNLOAD_ERROR_EXCEPTION_TYPE {
-}
