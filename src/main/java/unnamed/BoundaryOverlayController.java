@@ -72,7 +72,7 @@ public final class BoundaryOverlayController {
             lineOverlay.setLineExtracted(lineExtracted);
             for(int i=0;i<this.paths.size();i++){
                 int bgColor = 0xD140A7FF;
-                lineOverlay.addLine(this.paths.get(i),lineWidth,bgColor,0,lineOffset);
+                lineOverlay.addLine(this.paths.get(i),lineWidth,bgColor,lineType,lineOffset);
             }
         }
     }

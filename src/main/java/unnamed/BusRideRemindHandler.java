@@ -51,25 +51,25 @@ public final class BusRideRemindHandler extends Handler {
         }   break;
         // Off-route is announced once, then noSignal blocks repeats until message 22 clears it.
         case 4: {
-            if (!parent.noSignal) {
+            if (!parent.isOffRoute) {
                 if (parent.getStepIndex() == 5) {
                     // nextInt(2) yields 0 or 1, so offRouteVoices needs at least two entries.
                     int r = (new Random()).nextInt(2);
-                    parent.playVoice(parent.offRouteVoices[r]);
+                    parent.playNaviSound(parent.offRouteVoices[r]);
                 } else {
-                    parent.playVoice(parent.getString(R.string.bus_navi_already_bus_offline));
+                    parent.playNaviSound(parent.getString(R.string.bus_navi_already_bus_offline));
                 }
                 // Vibration and notification happen only in the background; in the foreground the
                 // tips are refreshed instead.
                 if (parent.inBackground) {
-                    parent.vibrate();
+                    parent.startVibrator();
                 }
                 if (parent.inBackground) {
                     parent.showNotification(parent.getString(R.string.bus_navi_offroute), parent.getString(R.string.bus_navi_already_bus_offline));
                 } else {
                     parent.updateSubwayTips();
                 }
-                parent.noSignal = true;
+                parent.isOffRoute = true;
             }
         }   break;
         // Centres item voiceID in the reminder strip; while noSignal is set it scrolls to item 0
@@ -77,7 +77,7 @@ public final class BusRideRemindHandler extends Handler {
         case 24: {
             int voiceID = msg.arg1;
             int mode = msg.arg2;
-            if (parent.noSignal) {
+            if (parent.isOffRoute) {
                 voiceID = 0;
                 mode = 1;
             }
@@ -113,15 +113,15 @@ public final class BusRideRemindHandler extends Handler {
                     parent.service.notifyProviderChanged();
                 }
             }
-            parent.locationCallback = parent.new MainLocationUpdate();
+            parent.mainLocationUpdate = parent.new MainLocationUpdate();
             CC.Ext.getLocator().addStatusCallback(
-                    parent.locationCallback, this);
+                    parent.mainLocationUpdate, this);
         }   break;
         // Clears the flag set by message 4 and restores the get-off panel.
         case 22: {
-                if (parent.noSignal) {
-                    parent.noSignal = false;
-                    parent.hideTransferGroups();  
+                if (parent.isOffRoute) {
+                    parent.isOffRoute = false;
+                    parent.hideAlterBuses();  
                     parent.updateGetOffPanel(parent.naviInfo);
                 }
         }   break;
@@ -135,7 +135,7 @@ public final class BusRideRemindHandler extends Handler {
         // Skipped while a sound plays, unlike message 5, which plays regardless.
         case 25: {
                 if (msg.obj != null && msg.obj instanceof String && !PlayNaviSoundUtils.isPlaying()) {
-                    parent.playVoice((String) msg.obj);
+                    parent.playNaviSound((String) msg.obj);
                 }
         }   break;
         // Happens only when vibration is enabled.
@@ -146,7 +146,7 @@ public final class BusRideRemindHandler extends Handler {
         }   break;
         case 5: {
             if (msg.obj != null && msg.obj instanceof String) {
-                parent.playVoice((String) msg.obj);
+                parent.playNaviSound((String) msg.obj);
             }
         }   break;
         default:

@@ -137,7 +137,7 @@ public final class BusRideTipHandler {
 			if (currentFrag != null) {
 				// mPathSections is indexed with curSegmentIndex without a bounds check, so the
 				// fragment must keep it inside the array.
-				localCurPathSection = busPath.mPathSections[currentFrag.curSegmentIndex];
+				localCurPathSection = busPath.mPathSections[currentFrag.currentSegment];
 				if (localCurPathSection != null) {
 					if (currentFrag.inBackground) {
 						String s = currentFrag
@@ -161,7 +161,7 @@ public final class BusRideTipHandler {
 		case 16: // '\020'
 			BusRideRemindMap currentFrag16 = mapRef.get();
 			if (currentFrag16 != null) {
-				BusPathSection algBusPathSection = busPath.mPathSections[currentFrag16.curSegmentIndex];
+				BusPathSection algBusPathSection = busPath.mPathSections[currentFrag16.currentSegment];
 				if (algBusPathSection != null) {
 					// Only tip type 4 with exactly two stops left raises the alert; type 16 only
 					// refreshes the view.
@@ -188,9 +188,9 @@ public final class BusRideTipHandler {
 				// These run for both tip types whenever the fragment is alive, even when the
 				// section is null.
 				currentFrag16
-						.updateStopCount(busNaviInfo, algBusPathSection);
+						.updateRemainInfo(busNaviInfo, algBusPathSection);
 				currentFrag16.showStations(algBusPathSection);
-				currentFrag16.updateArrows(busNaviInfo);
+				currentFrag16.updateStationArrows(busNaviInfo);
 			}
 			break;
 
@@ -206,8 +206,8 @@ public final class BusRideTipHandler {
 						BusPathSection curPathSection6 = null;
 						// Needs the previous section, so segment 0 has none. The break that
 						// follows also skips vibrateOnArrivalTip below.
-						if (currentFrag80.curSegmentIndex > 0)
-							curPathSection6 = busPath.mPathSections[(currentFrag80.curSegmentIndex - 1)];
+						if (currentFrag80.currentSegment > 0)
+							curPathSection6 = busPath.mPathSections[(currentFrag80.currentSegment - 1)];
 						if (curPathSection6 == null) {
 							break;
 						}
@@ -236,7 +236,7 @@ public final class BusRideTipHandler {
 					// The dialog is shown before the long vibration below starts. Both its button
 					// and its cancel action stop that vibration, so the vibration ends when the
 					// dialog is dismissed.
-					currentFrag8.alertFragment = CC.startAlertDialogFragment(new NodeAlertDialogFragment.Builder(currentFrag8.getActivity())
+					currentFrag8.dialogFragment = CC.startAlertDialogFragment(new NodeAlertDialogFragment.Builder(currentFrag8.getActivity())
 							.setTitle(R.string.bus_navi_prepare_off_bus)
 							.setPositiveButton(R.string.bus_navi_known, new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
 								@Override
@@ -259,12 +259,12 @@ public final class BusRideTipHandler {
 			// have been collected in between.
 			BusRideRemindMap currentFrag19 = mapRef.get();
 			if (currentFrag19 != null) {
-				BusPathSection curPathSection19 = busPath.mPathSections[currentFrag19.curSegmentIndex];
+				BusPathSection curPathSection19 = busPath.mPathSections[currentFrag19.currentSegment];
 				if (curPathSection19 != null) {
 					currentFrag19
-								.updateStopCount(busNaviInfo, curPathSection19);
+								.updateRemainInfo(busNaviInfo, curPathSection19);
 						currentFrag19.showStations(curPathSection19);
-						currentFrag19.updateArrows(busNaviInfo);
+						currentFrag19.updateStationArrows(busNaviInfo);
 						if (currentFrag19.inBackground) {
 							String s11 = (new StringBuilder())
 									.append(currentFrag19.getString(R.string.bus_navi_isarriving))
@@ -292,14 +292,14 @@ public final class BusRideTipHandler {
 		case 19: // '\023'
 			BusRideRemindMap currentFrag17 = mapRef.get();
 			if (currentFrag17 != null) {
-				BusPathSection curPathSection20 = busPath.mPathSections[currentFrag17.curSegmentIndex];
+				BusPathSection curPathSection20 = busPath.mPathSections[currentFrag17.currentSegment];
 				if (curPathSection20 != null) {
 					if (currentFrag17.inBackground) {
 						BusPathSection curPathSection13 = null;
 						// With no previous section (segment 0) the break skips both the
 						// notification and vibrateOnStopTip.
-						if (currentFrag17.curSegmentIndex > 0)
-							curPathSection13 = busPath.mPathSections[(currentFrag17.curSegmentIndex - 1)];
+						if (currentFrag17.currentSegment > 0)
+							curPathSection13 = busPath.mPathSections[(currentFrag17.currentSegment - 1)];
 						if (curPathSection13 == null) {
 							break;
 						}
@@ -324,10 +324,10 @@ public final class BusRideTipHandler {
 		{
 			BusRideRemindMap currentFrag2 = mapRef.get();
 			if (currentFrag2 != null) {
-				BusPathSection localCurPathSection3 = busPath.mPathSections[currentFrag2.curSegmentIndex];
+				BusPathSection localCurPathSection3 = busPath.mPathSections[currentFrag2.currentSegment];
 				if (localCurPathSection3 != null) {
 					currentFrag2.showStations(localCurPathSection3);
-					currentFrag2.updateArrows(busNaviInfo);
+					currentFrag2.updateStationArrows(busNaviInfo);
 
 					if (currentFrag2.inBackground) {
 						ArrayList<BusPathSection> busPathSectionList = null;
@@ -455,9 +455,9 @@ public final class BusRideTipHandler {
 		if (currentFrag == null) {
 			return;
 		}
-		BusPathSection localCurPathSection5 = busPath.mPathSections[currentFrag.curSegmentIndex];
+		BusPathSection localCurPathSection5 = busPath.mPathSections[currentFrag.currentSegment];
 		currentFrag.showStations(localCurPathSection5);
-		currentFrag.updateArrows(startBusnavi);
+		currentFrag.updateStationArrows(startBusnavi);
 		if (currentFrag.inBackground) {
 			ArrayList<BusPathSection> localArrayList;
 			if (currentFrag.naviItems != null) {
@@ -507,8 +507,8 @@ public final class BusRideTipHandler {
 			}
 			// At segment 0 there is no previous section, and the return below skips
 			// vibrateOnStopTip as well as the notification.
-			if (currentFrag.curSegmentIndex > 0) {
-				localCurPathSection4 = busPath.mPathSections[(currentFrag.curSegmentIndex - 1)];
+			if (currentFrag.currentSegment > 0) {
+				localCurPathSection4 = busPath.mPathSections[(currentFrag.currentSegment - 1)];
 			}
 			if (localCurPathSection4 == null) {
 				return;
@@ -553,11 +553,11 @@ public final class BusRideTipHandler {
 		if (currentFrag == null) {
 			return;
 		}
-		if (currentFrag.itemViews != null && currentFrag.routePager != null) {
+		if (currentFrag.pageViews != null && currentFrag.viewPager != null) {
 			// A limit of 50 keeps up to 50 pages on each side of the current one attached, so
 			// destroyItem is seldom called for the section cards.
-			currentFrag.routePager.setOffscreenPageLimit(50);
-			currentFrag.routePager.setAdapter(new PagerAdapter(){
+			currentFrag.viewPager.setOffscreenPageLimit(50);
+			currentFrag.viewPager.setAdapter(new PagerAdapter(){
 				@Override
 				public Object instantiateItem(ViewGroup viewgroup, int position) {
 					BusRideRemindMap currentFrag = BusRideTipHandler.this.mapRef.get();
@@ -568,8 +568,8 @@ public final class BusRideTipHandler {
 					}
 
 					View localLinearLayout = null;
-					if (currentFrag.itemViews != null) {
-						localLinearLayout = currentFrag.itemViews.get(position);
+					if (currentFrag.pageViews != null) {
+						localLinearLayout = currentFrag.pageViews.get(position);
 						viewgroup.addView(localLinearLayout);
 					}
 					return localLinearLayout;
@@ -585,10 +585,10 @@ public final class BusRideTipHandler {
 
 					// Guards against a position left over after itemViews shrank or was cleared by
 					// showBusBrowser.
-					if (currentFrag.itemViews != null
-							&& currentFrag.itemViews.size() > 0
-							&& position <= currentFrag.itemViews.size() - 1) {
-						viewGroup.removeView(currentFrag.itemViews.get(position));
+					if (currentFrag.pageViews != null
+							&& currentFrag.pageViews.size() > 0
+							&& position <= currentFrag.pageViews.size() - 1) {
+						viewGroup.removeView(currentFrag.pageViews.get(position));
 					}
 				}
 
@@ -605,8 +605,8 @@ public final class BusRideTipHandler {
 					if (currentFrag == null) {
 						return 0;
 					}
-					if (currentFrag.itemViews != null) {
-						return currentFrag.itemViews.size();
+					if (currentFrag.pageViews != null) {
+						return currentFrag.pageViews.size();
 					}
 					return 0;
 				}
@@ -626,13 +626,13 @@ public final class BusRideTipHandler {
 			return;
 		}
 		// Alternatives are cached first, so alterBuses can be read for this segment right after.
-		currentFrag.cacheAlterBuses(busBrowserWrapperItem.mCurSegment, busBrowserWrapperItem.mSectionData);
+		currentFrag.putAlterBuses(busBrowserWrapperItem.mCurSegment, busBrowserWrapperItem.mSectionData);
 		if (currentFrag.alterBuses != null) {
 			ArrayList<BusPathSection> alternatives = currentFrag.alterBuses.get(busBrowserWrapperItem.mCurSegment);
 			if (alternatives != null && alternatives.size() > 0) {
 				textView.setText(R.string.busline_all_bus_number);
 				Drawable localDrawable;
-				if (currentFrag.alterShown) {
+				if (currentFrag.alterVisible) {
 					localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_up);
 				} else {
 					 localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_down);
@@ -664,8 +664,8 @@ public final class BusRideTipHandler {
 
 						// The show and hide calls change alterShown, which is why the arrow below
 						// is chosen only after them.
-						if (!currentFrag.alterShown) {
-							currentFrag.showTransferGroups(Boolean.valueOf(flag),
+						if (!currentFrag.alterVisible) {
+							currentFrag.showAlterBuses(Boolean.valueOf(flag),
 									busBrowserWrapperItem.mSectionData.mExactSectionName);
 							if (14 == busBrowserWrapperItem.mSectionType) {
 								currentFrag
@@ -680,17 +680,17 @@ public final class BusRideTipHandler {
 								boolean flag5 = currentFrag.routeResult
 										.hasRealTimeBusLine();
 								if ((flag3 || flag5)) {
-									currentFrag.scheduleRealTime(currentFrag.routeResult);
+									currentFrag.scheduleRealTimeRequest(currentFrag.routeResult);
 								}
 							}
 							
 							LogManager.actionLogV2("P00030", "B001");
 						} else {
-							currentFrag.hideTransferGroups();
-							currentFrag.hideRealTimeBus();
-							currentFrag.cancelRealTime();
+							currentFrag.hideAlterBuses();
+							currentFrag.hideRealTimeLayout();
+							currentFrag.cancelRealTimeRequest();
 						}
-						if (currentFrag.alterShown) {
+						if (currentFrag.alterVisible) {
 							localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_up);
 						} else {	localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_down);		}
 						localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
@@ -744,8 +744,8 @@ public final class BusRideTipHandler {
 					return;
 				}
 				if (currentFrag.realTimeShown) {
-					currentFrag.hideRealTimeBus();
-					currentFrag.cancelRealTime();
+					currentFrag.hideRealTimeLayout();
+					currentFrag.cancelRealTimeRequest();
 				} else {
 					// naviItems is read without a null or range check, so itemPosition must still
 					// index it when clicked.
@@ -775,17 +775,17 @@ public final class BusRideTipHandler {
 									.showRealTimeBus(
 											localBusBrowserWrapperItem.mSectionData,
 											true);
-							currentFrag.scheduleRealTime(currentFrag.routeResult);
+							currentFrag.scheduleRealTimeRequest(currentFrag.routeResult);
 						} else if (flag3 && flag1) {
 							currentFrag.showRealTimeBus(
 									localBusBrowserWrapperItem.mSectionData,
 									false);
-							currentFrag.scheduleRealTime(currentFrag.routeResult);
+							currentFrag.scheduleRealTimeRequest(currentFrag.routeResult);
 						} else if (flag3 && !flag1) {
-							currentFrag.updateRealTimeVisibility(flag2);
-							currentFrag.scheduleRealTime(currentFrag.routeResult);
+							currentFrag.hideRealTimeBus(flag2);
+							currentFrag.scheduleRealTimeRequest(currentFrag.routeResult);
 						} else if (!flag3) {
-							currentFrag.updateRealTimeVisibility(flag2);
+							currentFrag.hideRealTimeBus(flag2);
 						}
 					}
 				}
@@ -812,12 +812,12 @@ public final class BusRideTipHandler {
 			return;
 		}
 		// itemViews is reused so that the pager adapter, which reads it live, sees the new pages.
-		if (currentFrag.itemViews == null) {
-			currentFrag.itemViews = new ArrayList<View>();
+		if (currentFrag.pageViews == null) {
+			currentFrag.pageViews = new ArrayList<View>();
 		} else {
-			currentFrag.itemViews.clear();
+			currentFrag.pageViews.clear();
 		}
-		BusIndexView localIndexView = currentFrag.indexView;
+		BusIndexView localIndexView = currentFrag.busIndexView;
 		localIndexView.total = size;
 		localIndexView.invalidate();
 
@@ -995,7 +995,7 @@ public final class BusRideTipHandler {
 			} else {
 				view4.setVisibility(View.GONE);
 			}
-			currentFrag.itemViews.add(localView);
+			currentFrag.pageViews.add(localView);
 		}
 	}
 

@@ -1,4 +1,428 @@
 package unnamed;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.util.SparseArrayCompat;
+
+import com.autonavi.minimap.offline.Net.IHttpDownloadListener.DOWNLOAD_ERROR_EXCEPTION_TYPE;
+import com.autonavi.minimap.offline.common.net.HttpDownloadRequest;
+import com.autonavi.minimap.offline.common.net.IHttpDownloadListener;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Downloads of offline navigation data (type 19) by city: a queue that runs one city at a time,
+ * package after package, through the download pool. A city is done when every package arrived and
+ * passed its MD5 check. The page's handler gets 5 (obj: the error) when a download fails and 2000
+ * when an update finished.
+ */
 public class CacheSizeStats {
+    /** Puts items into a queue once. */
+    public static final class QueueHelper {
+        public void addToQueue(CityDownloadItem item, ArrayList<CityDownloadItem> queue) {
+            if (item != null && !queue.contains(item)) {
+                item.state = CityDownloadItem.STATE_WAITING;
+                queue.add(item);
+            }
+        }
+    }
+
+    private static CacheSizeStats instance;
+
+    protected final int dataType;
+    public ArrayList<CityDownloadItem> cityList;
+    public final ArrayList<CityDownloadItem> downloadQueue = new ArrayList<CityDownloadItem>();
+    public final QueueHelper queueHelper = new QueueHelper();
+    public boolean isPaused;
+    private boolean autoDownload;
+    private Handler handler;
+    private ThreadDownloadPool pool;
+    private HttpDownloadRequest running;
+    private CityDownloadItem runningItem;
+
+    protected CacheSizeStats(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public static synchronized CacheSizeStats getInstance() {
+        if (instance == null) {
+            instance = new CacheSizeStats(DownloadDataHelper.TYPE_NAVI);
+        }
+        return instance;
+    }
+
+    /** Offline navigation runs on the base package, which is downloaded before the first city. */
+    public static boolean isPluginMode() {
+        CityDownloadItem base = DownloadDataHelper.getInstance().offlinePluginItem;
+        return base != null && base.state != CityDownloadItem.STATE_DONE;
+    }
+
+    /** True when the base package is downloaded. */
+    public static boolean isDataInstalled(Context context) {
+        CityDownloadItem base = DownloadDataHelper.getInstance().offlinePluginItem;
+        return base != null && (base.state == CityDownloadItem.STATE_DONE || base.state == CityDownloadItem.STATE_UPDATE);
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public void setAutoDownload(boolean autoDownload) {
+        this.autoDownload = autoDownload;
+    }
+
+    public SparseArrayCompat<CityDownloadItem> getCityItems() {
+        SparseArrayCompat<CityDownloadItem> items = new SparseArrayCompat<CityDownloadItem>();
+        for (CityDownloadItem item : getAllCities()) {
+            items.put(item.adcode, item);
+        }
+        return items;
+    }
+
+    public ArrayList<CityDownloadItem> getAllCities() {
+        if (cityList == null) {
+            cityList = DownloadDataHelper.getInstance().getCityList(dataType);
+        }
+        return cityList;
+    }
+
+    private ArrayList<CityDownloadItem> select(int... states) {
+        ArrayList<CityDownloadItem> list = new ArrayList<CityDownloadItem>();
+        for (CityDownloadItem item : getAllCities()) {
+            for (int state : states) {
+                if (item.state == state) {
+                    list.add(item);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Cities that are downloading, waiting, paused or failed. */
+    public ArrayList<CityDownloadItem> getDownloadList() {
+        return select(CityDownloadItem.STATE_DOWNLOADING, CityDownloadItem.STATE_WAITING, CityDownloadItem.STATE_PAUSED,
+                CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_UNZIPPING);
+    }
+
+    public ArrayList<CityDownloadItem> getDownloadedList() {
+        return select(CityDownloadItem.STATE_DONE, CityDownloadItem.STATE_UPDATE);
+    }
+
+    public ArrayList<CityDownloadItem> getUpdatableList() {
+        return select(CityDownloadItem.STATE_UPDATE);
+    }
+
+    public ArrayList<CityDownloadItem> getHotCityItems() {
+        ArrayList<CityDownloadItem> list = new ArrayList<CityDownloadItem>();
+        for (CityDownloadItem item : getAllCities()) {
+            if (item.hot) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** The packages that serve the whole country (adcode below 100000). */
+    public ArrayList<CityDownloadItem> getNationalItems() {
+        ArrayList<CityDownloadItem> list = new ArrayList<CityDownloadItem>();
+        for (CityDownloadItem item : getAllCities()) {
+            if (item.adcode < 100000) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** MB that the queued downloads still need. */
+    public float getUsedSize() {
+        long bytes = 0;
+        for (CityDownloadItem item : downloadQueue) {
+            bytes += Math.max(0, item.size - item.downloaded);
+        }
+        return bytes / 1048576f;
+    }
+
+    public float getSize() {
+        return getUsedSize();
+    }
+
+    public float getPendingSize() {
+        return getUsedSize();
+    }
+
+    public float getTotalSize() {
+        return getUsedSize();
+    }
+
+    public CityDownloadItem find(int adcode) {
+        for (CityDownloadItem item : getAllCities()) {
+            if (item.adcode == adcode) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Queues a city (first the base package when it is missing) and starts the queue. */
+    public synchronized void addTask(CityDownloadItem item) {
+        if (isPluginMode() && item != DownloadDataHelper.getInstance().offlinePluginItem) {
+            queueHelper.addToQueue(DownloadDataHelper.getInstance().offlinePluginItem, downloadQueue);
+        }
+        queueHelper.addToQueue(item, downloadQueue);
+        isPaused = false;
+        startNext();
+    }
+
+    public void startDownload(CityDownloadItem item) {
+        addTask(item);
+    }
+
+    /** Starts the first waiting city when none runs. */
+    public synchronized void startNext() {
+        if (runningItem != null || isPaused) {
+            return;
+        }
+        for (CityDownloadItem item : downloadQueue) {
+            if (item.state == CityDownloadItem.STATE_WAITING) {
+                run(item);
+                return;
+            }
+        }
+    }
+
+    private void run(final CityDownloadItem item) {
+        OfflineDataItem next = null;
+        for (OfflineDataItem pkg : item.dataItems.values()) {
+            File file = pkg.getFile();
+            if (file != null && !file.exists()) {
+                next = pkg;
+                break;
+            }
+        }
+        if (next == null) {
+            finished(item);
+            return;
+        }
+        runningItem = item;
+        item.state = CityDownloadItem.STATE_DOWNLOADING;
+        DownloadDataHelper.getInstance().currentItem = item;
+        if (pool == null) {
+            pool = new ThreadDownloadPool();
+            pool.onStart();
+        }
+        final long before = bytesDone(item);
+        running = new HttpDownloadRequest(next.getString(71), next.getFile(), next.getString(75));
+        pool.add(running, new IHttpDownloadListener() {
+            @Override
+            public boolean isSpecialDownload() {
+                return false;
+            }
+
+            @Override
+            public int getNetworkRetryTime() {
+                return 3;
+            }
+
+            @Override
+            public void onNotEnoughSpace() {
+            }
+
+            @Override
+            public void onProgress(String url, long downSize, long allSize) {
+                item.downloaded = before + downSize;
+                item.progress = item.size <= 0 ? 0 : Math.min(100, item.downloaded * 100.0 / item.size);
+                send(1, item);
+            }
+
+            @Override
+            public void onStart(String url) {
+            }
+
+            @Override
+            public void onResponsecode(int responsecode) {
+            }
+
+            @Override
+            public void onFinish(String url, boolean hasNew) {
+                synchronized (CacheSizeStats.this) {
+                    runningItem = null;
+                    run(item);
+                }
+            }
+
+            @Override
+            public void onError(String url, DOWNLOAD_ERROR_EXCEPTION_TYPE error) {
+                synchronized (CacheSizeStats.this) {
+                    runningItem = null;
+                    item.state = CityDownloadItem.STATE_FAILED;
+                    downloadQueue.remove(item);
+                    save();
+                    send(5, error);
+                    startNext();
+                }
+            }
+
+            @Override
+            public void onCancel(String url) {
+                synchronized (CacheSizeStats.this) {
+                    if (runningItem == item) {
+                        runningItem = null;
+                    }
+                    startNext();
+                }
+            }
+        }, Looper.getMainLooper());
+    }
+
+    private static long bytesDone(CityDownloadItem item) {
+        long done = 0;
+        for (OfflineDataItem pkg : item.dataItems.values()) {
+            File file = pkg.getFile();
+            if (file != null && file.exists()) {
+                done += file.length();
+            }
+        }
+        return done;
+    }
+
+    private void finished(CityDownloadItem item) {
+        boolean update = item.newVersion != null;
+        if (update) {
+            item.version = item.newVersion;
+            item.newVersion = null;
+        }
+        item.state = CityDownloadItem.STATE_DONE;
+        item.downloaded = item.size;
+        item.progress = 100;
+        downloadQueue.remove(item);
+        runningItem = null;
+        save();
+        send(2, item);
+        if (update) {
+            send(2000, item);
+        }
+        startNext();
+    }
+
+    private void send(int what, Object obj) {
+        Handler h = handler;
+        if (h != null) {
+            h.obtainMessage(what, obj).sendToTarget();
+        }
+    }
+
+    /** Stops the item's download; it stays paused until resumed. */
+    public synchronized void pauseTask(int adcode) {
+        CityDownloadItem item = find(adcode);
+        if (item == null) {
+            return;
+        }
+        if (item == runningItem && running != null) {
+            pool.stopByUrl(running.getUrl());
+            runningItem = null;
+        }
+        if (item.state == CityDownloadItem.STATE_DOWNLOADING || item.state == CityDownloadItem.STATE_WAITING) {
+            item.state = CityDownloadItem.STATE_PAUSED;
+        }
+        downloadQueue.remove(item);
+        save();
+        startNext();
+    }
+
+    public void pauseDownload(int id) {
+        pauseTask(id);
+    }
+
+    /** Pauses every download; cancelMap and cancelVoice are kept for the callers of the map and voice queues. */
+    public synchronized void pauseAll(boolean cancelMap, boolean cancelVoice) {
+        isPaused = true;
+        for (CityDownloadItem item : new ArrayList<CityDownloadItem>(downloadQueue)) {
+            pauseTask(item.adcode);
+        }
+    }
+
+    public void stopAll() {
+        pauseAll(true, true);
+    }
+
+    public void cancelAll() {
+        pauseAll(true, true);
+    }
+
+    /** Queues every paused city again. */
+    public synchronized void resumeAll() {
+        isPaused = false;
+        for (CityDownloadItem item : select(CityDownloadItem.STATE_PAUSED)) {
+            queueHelper.addToQueue(item, downloadQueue);
+        }
+        startNext();
+    }
+
+    public synchronized void retryAll() {
+        isPaused = false;
+        for (CityDownloadItem item : select(CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_PAUSED)) {
+            queueHelper.addToQueue(item, downloadQueue);
+        }
+        startNext();
+    }
+
+    public void start() {
+        resumeAll();
+    }
+
+    /** On Wi-Fi, resumes paused cities and, with auto update on, updates downloaded ones. */
+    public synchronized void startWifiDownload(boolean withUpdates) {
+        if (withUpdates || autoDownload) {
+            for (CityDownloadItem item : getUpdatableList()) {
+                removeFiles(item);
+                queueHelper.addToQueue(item, downloadQueue);
+            }
+        }
+        resumeAll();
+    }
+
+    private static void removeFiles(CityDownloadItem item) {
+        for (OfflineDataItem pkg : item.dataItems.values()) {
+            File file = pkg.getFile();
+            if (file != null) {
+                file.delete();
+            }
+        }
+    }
+
+    /** Stops the city's download and deletes what it downloaded. */
+    public synchronized void removeTask(int adcode) {
+        CityDownloadItem item = find(adcode);
+        if (item != null) {
+            pauseTask(adcode);
+            DownloadDataHelper.deleteCity(item);
+        }
+    }
+
+    public synchronized void removeAllTasks() {
+        for (CityDownloadItem item : getDownloadList()) {
+            removeTask(item.adcode);
+        }
+    }
+
+    public void save() {
+        DownloadDataHelper.getInstance().save(dataType);
+    }
+
+    public void saveState() {
+        save();
+    }
+
+    /** Takes the list in again from the helper. */
+    public synchronized void reload() {
+        cityList = null;
+        getAllCities();
+    }
+
+    public void refresh() {
+        reload();
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.autonavi.minimap.offline.Offline.util.LinkedSimpleArrayMap;
+
 /**
  * A city (or the nation-wide base package, adcode 0 or 1) in the offline download lists of one
  * data type. state: 0 not downloaded, 1 downloading, 2 waiting, 3 paused, 5 failed, 8 unzipping,
@@ -28,8 +30,21 @@ public class CityDownloadItem {
     public long size;
     public long downloaded;
     public int state;
+    /** Percent downloaded, and percent unpacked while unzipping. */
+    public double progress;
+    public int unzipProgress;
+    /** Version on the server while an update is pending (state 64). */
+    public String newVersion;
+    public boolean hot;
+    /** The item's packages (map, route, POI) as the server listed them, each with its local file. */
+    public final LinkedSimpleArrayMap<String, OfflineDataItem> dataItems = new LinkedSimpleArrayMap<String, OfflineDataItem>();
 
-    public int getProgress() {
-        return size <= 0 ? 0 : (int) (downloaded * 100 / size);
+    /** A province whose cities are listed under it. */
+    public static boolean isGroup(CityDownloadItem item) {
+        return item != null && !DownloadDataHelper.getInstance().getChildItems(item.adcode, item.dataType).isEmpty();
+    }
+
+    public static boolean isProvince(CityDownloadItem item) {
+        return isGroup(item);
     }
 }

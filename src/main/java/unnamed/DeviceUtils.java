@@ -86,4 +86,43 @@ public final class DeviceUtils {
 
         return result;
     }
+
+    /** The home address of the address store (ICustomAddressStorage), or its older saved entry. */
+    public static com.autonavi.common.model.POI getHomePoi() {
+        return com.autonavi.common.utils.NormalUtil.getPOIHome();
+    }
+
+    public static com.autonavi.common.model.POI getCompanyPoi() {
+        return com.autonavi.common.utils.NormalUtil.getPOICompany();
+    }
+
+    public static void saveHomePoi(com.autonavi.common.model.POI poi) {
+        com.autonavi.common.CC.getKeyValueStorage(com.autonavi.minimap.route.inter.ICustomAddressStorage.class).setHomePoi(poi);
+    }
+
+    public static void saveCompanyPoi(com.autonavi.common.model.POI poi) {
+        com.autonavi.common.CC.getKeyValueStorage(com.autonavi.minimap.route.inter.ICustomAddressStorage.class).setCompanyPoi(poi);
+    }
+
+    /** False, with a tip, when there is no network connection. */
+    public static boolean checkNetwork(Context context) {
+        if (com.autonavi.common.utils.NetworkUtil.isNetworkConnected(context)) {
+            return true;
+        }
+        com.autonavi.common.utils.ToastHelper.showToast(context.getString(com.autonavi.minimap.custom.R.string.network_error_message));
+        return false;
+    }
+
+    /** Walking navigation needs GPS; without it the user is asked to turn it on and false returned. */
+    public static boolean isNaviAvailable(android.app.Activity activity) {
+        return com.autonavi.common.utils.NormalUtil.isOpenGpsProviderDialog(activity);
+    }
+
+    public static void setHomePoi(com.autonavi.common.model.POI poi) {
+        saveHomePoi(poi);
+    }
+
+    public static void setCompanyPoi(com.autonavi.common.model.POI poi) {
+        saveCompanyPoi(poi);
+    }
 }

@@ -21,13 +21,13 @@ public final class EmulatorSpeedController {
         }
         switch (speedLevel) {
             case 101:
-                engine.naviManager.setEmulatorSpeed(60);
+                engine.tbt.setEmulatorSpeed(60);
                 break;
             case 102:
-                engine.naviManager.setEmulatorSpeed(120);
+                engine.tbt.setEmulatorSpeed(120);
                 break;
             case 103:
-                engine.naviManager.setEmulatorSpeed(180);
+                engine.tbt.setEmulatorSpeed(180);
                 break;
             default:
                 break;
@@ -56,7 +56,7 @@ public final class EmulatorSpeedController {
         if (paused) {
             AutoNaviEngine engine = AutoNaviEngine.getInstance();
             if (engine.isInitialized() && engine.naviStarted) {
-                engine.naviManager.pauseNavi();
+                engine.tbt.pauseNavi();
             }
             // Runs on every pause, even when the engine is not initialized or navigation has not
             // started.
@@ -64,7 +64,7 @@ public final class EmulatorSpeedController {
         } else {
             AutoNaviEngine engine = AutoNaviEngine.getInstance();
             if (engine.isInitialized() && engine.naviStarted) {
-                engine.naviManager.resumeNavi();
+                engine.tbt.resumeNavi();
             }
         }
     }

@@ -17,6 +17,7 @@ public final class FavoriteManager {
     public static final String PUBLIC_USER = "public";
     private static final FavoriteManager INSTANCE = new FavoriteManager();
     private static final Map<String, FavoriteTagList> TAG_LISTS = new HashMap<String, FavoriteTagList>();
+    private static final Map<String, FavoriteRouteStore> ROUTE_STORES = new HashMap<String, FavoriteRouteStore>();
 
     private FavoriteManager() {
     }
@@ -68,5 +69,63 @@ public final class FavoriteManager {
     /** Single-POI edits of the current account's saved POIs. */
     public static FavoriteStorage getStorage(Context context) {
         return new FavoriteStorage(getPoiStore(context));
+    }
+
+    /** The store key of an account id; none means the current account. */
+    private static String key(String uid) {
+        return uid == null || uid.length() == 0 ? INSTANCE.getUserName() : uid;
+    }
+
+    /** The ids of the signed-in account, or null while signed out. */
+    public static String[] getUids() {
+        Account account = CC.getAccount();
+        return account != null && account.isLogin() ? new String[] {account.getUid()} : null;
+    }
+
+    /** Whether something saved while signed out waits to be merged into the signed-in account. */
+    public static boolean needsMerge(Context context) {
+        if (getUids() == null) {
+            return false;
+        }
+        return !PoiStore.getInstance(context, PUBLIC_USER).pois.isEmpty()
+                || new FavoriteStore2(PUBLIC_USER).getRouteCount() > 0;
+    }
+
+    public static FavoriteDbHelper getRouteDb(Context context, String uid) {
+        return new FavoriteDbHelper(context.getApplicationContext(), key(uid));
+    }
+
+    public static FavoriteDbHelper getCurrentRouteDb(Context context) {
+        return getRouteDb(context, null);
+    }
+
+    public static FavoriteDbHelper getRouteData(Context context) {
+        return getRouteDb(context, null);
+    }
+
+    public static FavoritePoiDbHelper getPoiDb(Context context, String uid) {
+        return new FavoritePoiDbHelper(context, key(uid));
+    }
+
+    public static synchronized FavoriteRouteStore getRouteStore(Context context, String uid) {
+        String key = key(uid);
+        FavoriteRouteStore store = ROUTE_STORES.get(key);
+        if (store == null) {
+            store = new FavoriteRouteStore(context.getApplicationContext(), key);
+            ROUTE_STORES.put(key, store);
+        }
+        return store;
+    }
+
+    public static FavoriteRouteStore getRouteStore(Context context) {
+        return getRouteStore(context, null);
+    }
+
+    public static FavoriteTagList getTagStore(Context context) {
+        return getTagList(context);
+    }
+
+    public static FavoriteTagList getTagData(Context context) {
+        return getTagList(context);
     }
 }

@@ -75,6 +75,27 @@ public class FavoriteStore2 {
         dao.delete(record);
     }
 
+    /** The saved routes, newest first. */
+    public List<RouteRecord> getRouteRecords() {
+        return dao.queryBuilder().where(SaveRouteDao.Properties.UserId.eq(accountId))
+                .orderDesc(SaveRouteDao.Properties.Timestamp).list();
+    }
+
+    public int getRouteCount() {
+        return records().size();
+    }
+
+    public boolean contains(POI poi) {
+        return PoiStore.getInstance(PluginManager.getApplication(), accountId).indexOf(poi) >= 0;
+    }
+
+    public void add(POI poi) {
+        PoiStore store = PoiStore.getInstance(PluginManager.getApplication(), accountId);
+        store.addPois(java.util.Collections.singletonList(poi));
+        store.commit();
+        store.getChangeNotifier().notifyChanged();
+    }
+
     /** The saved POIs of the account (the map's saved-point layer), as favourite records. */
     public List<FavoriteRecord> getRecords() {
         List<FavoriteRecord> list = new ArrayList<FavoriteRecord>();

@@ -35,6 +35,10 @@ public class FavoriteTagStore {
     public void reload() {
         tagCollection.clear();
         ArrayList<POI> pois = FavoriteManager.getPoiStore(context).pois;
+        // No saved POI, no groups: the favourites page then shows its empty state.
+        if (pois.isEmpty()) {
+            return;
+        }
         tagCollection.add(new GroupItem(ALL_TAG, new ArrayList<POI>(pois), false));
         for (TagItem tag : FavoriteManager.getTagList(context).tags) {
             GroupItem group = new GroupItem(tag.getTag());

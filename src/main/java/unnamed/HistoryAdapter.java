@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.autonavi.common.model.POI;
 import com.autonavi.minimap.basemap.favorites.FavoritePOI;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.widget.ListViewWithHeaderAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

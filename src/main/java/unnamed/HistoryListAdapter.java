@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.common.utils.Logs;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.widget.ListViewWithHeaderAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ public interface NaviListener {
 
     void onBroadcast(String text);
 
-    void onDistanceChanged(int distance);
+    void onGpsSignalChanged(int level);
 
     void onLocationMatched(CarLocation location);
 

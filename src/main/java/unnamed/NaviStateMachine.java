@@ -86,4 +86,19 @@ public final class NaviStateMachine {
     public final boolean isWalk() {
         return this.mode == 0;
     }
+
+    /** Walking that continues a bus trip (viewmode 8). */
+    public final boolean isFromBusNavi() {
+        return this.mode == 2;
+    }
+
+    /** Walking that continues a car trip (viewmode 16). */
+    public final boolean isFromCarNavi() {
+        return this.mode == 1;
+    }
+
+    /** Only plain walking ends at the route's own end point. */
+    public final boolean showsEndPoint() {
+        return this.mode == 0;
+    }
 }

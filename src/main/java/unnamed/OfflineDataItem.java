@@ -51,6 +51,10 @@ public class OfflineDataItem {
         }
     }
 
+    public int getValue(int key) {
+        return getInt(key);
+    }
+
     public double getDouble(int key) {
         try {
             return Double.parseDouble(getString(key).trim());
@@ -105,6 +109,11 @@ public class OfflineDataItem {
         }
         item.put(KEY_DONE, 0);
         item.put(KEY_STATE, 0);
+    }
+
+    /** Marks that the downloaded package could not be installed (key 146). */
+    public void setInstallFailed(boolean failed) {
+        put(146, failed ? 1 : 0);
     }
 
     public File getFile() {

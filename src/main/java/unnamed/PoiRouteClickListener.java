@@ -5,7 +5,7 @@ import android.view.View;
 import com.autonavi.common.CC;
 import com.autonavi.common.model.POI;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.minimap.route.common.fragment.RouteFragment;
+import com.autonavi.map.route.RouteFragment;
 
 final class PoiRouteClickListener implements View.OnClickListener {
     final BusLineResultAdapter outer;

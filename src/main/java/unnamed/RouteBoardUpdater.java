@@ -37,7 +37,7 @@ public final class RouteBoardUpdater {
         if (mapView == null || routeBoardOverlay == null) {
             return;
         }
-        DGNaviInfo naviInfo = AutoNaviEngine.getInstance().dgNaviInfo;
+        DGNaviInfo naviInfo = AutoNaviEngine.getInstance().naviInfo;
         if (naviInfo != null) {
             // Path names are set even when the board is cleared below.
             routeBoardOverlay.setPathNames(naviInfo.m_CurRoadName, naviInfo.m_NextRoadName);
@@ -82,7 +82,7 @@ public final class RouteBoardUpdater {
         //寻找指引显示位置
         GeoPoint point = null;
         //下一段的长度
-        int segLen = AutoNaviEngine.getInstance().currentRoute.getSegLength((naviInfo.m_CurSegNum + 1));
+        int segLen = AutoNaviEngine.getInstance().tbt.getSegLength((naviInfo.m_CurSegNum + 1));
         if (segLen != -1) {
             RouteInfo[] infos = AutoNaviEngine.getInstance().routeInfos;
             // routeInfos must hold the next segment's index.

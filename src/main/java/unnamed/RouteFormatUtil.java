@@ -361,7 +361,7 @@ public final class RouteFormatUtil
           // Any exception from here or above is swallowed, so a failure only means no destnames
           // are set.
           localObject2 = new String(((String)localObject1).getBytes(), "utf-8");
-          AutoNaviEngine.a().a("destnames", (String)localObject2);
+          AutoNaviEngine.getInstance().setOption("destnames", (String)localObject2);
         }
       }
       catch (Exception localException) {}
@@ -460,8 +460,8 @@ public final class RouteFormatUtil
   {
     if (paramInt5 == 16)
     {
-      CarLocation localCarLocation1 = AutoNaviEngine.a().p;
-      CarLocation localCarLocation2 = AutoNaviEngine.a().p;
+      CarLocation localCarLocation1 = AutoNaviEngine.getInstance().carLocation;
+      CarLocation localCarLocation2 = AutoNaviEngine.getInstance().carLocation;
     }
     BitmapDrawable localObject = (BitmapDrawable)paramImageView.getDrawable();
     Object localObject2 = paramImageView.getTag();
@@ -480,11 +480,11 @@ public final class RouteFormatUtil
         localBitmap.recycle();
       }
     }
-    int i = AutoNaviEngine.a().h();
-    AutoNaviEngine localAutoNaviEngine = AutoNaviEngine.a();
+    int i = AutoNaviEngine.getInstance().engineState;
+    AutoNaviEngine localAutoNaviEngine = AutoNaviEngine.getInstance();
     byte[] arrayOfByte;
-    if (localAutoNaviEngine.b()) {
-      arrayOfByte = localAutoNaviEngine.F.getManeuverIcon(i, paramInt5, paramInt1, paramInt2, paramInt3, 5790310, paramInt4);
+    if (localAutoNaviEngine.isInitialized()) {
+      arrayOfByte = localAutoNaviEngine.tbt.getManeuverIcon(i, paramInt5, paramInt1, paramInt2, paramInt3, 5790310, paramInt4);
     } else {
       arrayOfByte = null;
     }

@@ -121,7 +121,7 @@ public final class RouteHistoryHelper {
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
-        return AMapUtil.md5Hex(buffer.toString());
+        return AbstractCacheKey.md5Hex(buffer.toString());
     }
 
     /**

@@ -5,6 +5,7 @@ import com.autonavi.common.model.POI;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +50,11 @@ public class RouteHistoryItem {
         return JsonFieldUtil.poiFromJson(midPoiData);
     }
 
+    /** The POI of a POI JSON text; null when it is no JSON object. */
+    public static POI parsePoi(String json) {
+        return JsonFieldUtil.poiFromJson(json);
+    }
+
     public static String convertPoi(POI poi) {
         return JsonFieldUtil.poiToJson(poi);
     }
@@ -67,5 +73,27 @@ public class RouteHistoryItem {
             }
         }
         return array.toString();
+    }
+
+    public static String poisToJson(List<POI> pois) {
+        return midPoisToJson(pois);
+    }
+
+    public static POI jsonToPoi(String json) {
+        return json == null ? null : JsonFieldUtil.poiFromJson(json);
+    }
+
+    /** The POIs of a JSON array written by poisToJson. */
+    public static ArrayList<POI> jsonToPois(String json) {
+        ArrayList<POI> pois = new ArrayList<POI>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                pois.add(JsonFieldUtil.poiFromJson(array.getJSONObject(i).toString()));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return pois;
     }
 }

@@ -23,6 +23,10 @@ public final class SearchResult {
         public String group;
         public String code;
         public String value;
+        public String id;
+        public String title;
+        public String content;
+        public String url;
     }
 
     public static final class Option {
@@ -32,7 +36,7 @@ public final class SearchResult {
 
     public static final class OptionGroup {
         public String key;
-        public ArrayList<PoiDetail> items;
+        public ArrayList<TrafficTopData.TrafficSegment> items;
     }
 
     public static final class PoiDetail {

@@ -23,8 +23,9 @@ public class TagCollection {
         return size();
     }
 
+    /** The group at index, or null when there is none. */
     public GroupItem getGroup(int index) {
-        return get(index);
+        return index >= 0 && index < groups.size() ? groups.get(index) : null;
     }
 
     public void add(GroupItem group) {

@@ -190,8 +190,8 @@ public final class ThreeDMapController {
             sendCloseMessage();
             return;
         }
-        DGNaviInfo m_NaviInfo = AutoNaviEngine.a().q;
-        CarLocation m_CarLocation = AutoNaviEngine.a().p;
+        DGNaviInfo m_NaviInfo = AutoNaviEngine.getInstance().naviInfo;
+        CarLocation m_CarLocation = AutoNaviEngine.getInstance().carLocation;
         RouteEvent info = new RouteEvent(route, m_CarLocation, m_NaviInfo);
         // The view already exists, so the route can be enabled at once. Otherwise
         // RouteEvent.CreateFinish enables it once the engine is ready.
@@ -405,14 +405,14 @@ public final class ThreeDMapController {
             int linkCount = m_NaviInfo.m_CurLinkNum;
             int segTotal = 0;
             for (int i = 0; i < segCount; i++) {
-                segTotal += AutoNaviEngine.a().F.getSegLength(i);
+                segTotal += AutoNaviEngine.getInstance().tbt.getSegLength(i);
             }
             routeProgress = segTotal + linkCount;
             int axisIcon = m_NaviInfo.m_Icon;
             // The 25/100 setting is used when less than 150 of the segment remains. The exception
             // is a segment after the first that is itself shorter than 150 in total; it keeps
             // 15/70.
-            if ((AutoNaviEngine.a().F.getSegLength(m_NaviInfo.m_CurSegNum) - m_NaviInfo.m_SegRemainDis < 150 && m_NaviInfo.m_CurSegNum > 0) || m_NaviInfo.m_SegRemainDis >= 150) {
+            if ((AutoNaviEngine.getInstance().tbt.getSegLength(m_NaviInfo.m_CurSegNum) - m_NaviInfo.m_SegRemainDis < 150 && m_NaviInfo.m_CurSegNum > 0) || m_NaviInfo.m_SegRemainDis >= 150) {
                 map3D.updateNaviInfo(m_NaviInfo.m_SegRemainDis, axisIcon, 15.0f, 70.0f);
                 return;
             }

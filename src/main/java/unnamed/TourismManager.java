@@ -193,7 +193,7 @@ public final class TourismManager extends Handler {
             param.cityid = (String) msg.obj;
             // UnsupportedEncodingException and JSONException are only logged. The responser is
             // still returned, and callback() drops it when cityInfo is null.
-            CC.get(new Callback.PrepareCallback<byte[], TourismResponser>() {
+            CC.get(new com.autonavi.common.Callback.PrepareCallback<byte[], TourismResponser>() {
                 @Override
                 public TourismResponser prepare(byte[] bytes) {
                     TourismResponser responser = new TourismResponser();
@@ -238,7 +238,7 @@ public final class TourismManager extends Handler {
                 if (iconViews[msg.arg1] == null) {
                     iconViews[msg.arg1] = new ImageView(CC.getTopActivity());
                 }
-                CC.bind(iconViews[msg.arg1], item.iconUrl, null, 0, new Callback<Drawable>() {
+                CC.bind(iconViews[msg.arg1], item.iconUrl, null, 0, new com.autonavi.common.Callback<Drawable>() {
                     @Override
                     public void callback(Drawable iconDrawable) {
                         // Drawables that are not BitmapDrawable are ignored, so the placeholder

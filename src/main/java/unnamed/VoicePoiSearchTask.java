@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.voice.VoiceUtils;
-import com.autonavi.map.voice.model.VoiceRequestParams;
+import com.autonavi.map.search.voice.model.VoiceRequestParams;
 import com.autonavi.map.voice.task.VoiceTask;
 import com.autonavi.minimap.search.inter.IPoiSearchUrlFactory;
 import com.autonavi.minimap.search.inter.ISearchManager;

@@ -18,7 +18,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.voice.VoiceControl.MyNetRequestCallback;
 import com.autonavi.map.voice.VoiceUtils;
 import com.autonavi.map.voice.fragment.VoiceMainFragment;
-import com.autonavi.map.voice.model.VoiceRequestParams;
+import com.autonavi.map.search.voice.model.VoiceRequestParams;
 import com.autonavi.map.voice.model.VoiceSharedPref;
 import com.autonavi.map.voice.task.VoiceTask;
 import com.autonavi.minimap.custom.R;

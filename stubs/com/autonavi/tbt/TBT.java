@@ -102,10 +102,11 @@ public class TBT {
         return 1;
     }
 
+    /** Re-plans from the car to the end; 0 when the request was taken, 1 without a route to redo. */
     public int reroute(int calcType, int flags) {
         if (route == null || endPoint == null) {
             post(0);
-            return 0;
+            return 1;
         }
         List<double[]> pts = new ArrayList<double[]>();
         pts.add(new double[] {carLon, carLat});
@@ -117,7 +118,7 @@ public class TBT {
         lastSeg = -1;
         rerouteCount++;
         post(1);
-        return 1;
+        return 0;
     }
 
     /** Reads routes in the text form above; returns how many were read. */
@@ -376,6 +377,12 @@ public class TBT {
     public GPSDataInfo[] getRecentGPS(int maxSeconds, int minDistance, int count) {
         int from = Math.max(0, recentGps.size() - count);
         return recentGps.subList(from, recentGps.size()).toArray(new GPSDataInfo[0]);
+    }
+
+    /** The engine draws no manoeuvre icons; callers fall back to their bundled pictures. */
+    public byte[] getManeuverIcon(int engine, int icon, int width, int height, int background, int arrowColor,
+            int borderColor) {
+        return null;
     }
 
     /** The car heading the sensors give, in whole degrees. */

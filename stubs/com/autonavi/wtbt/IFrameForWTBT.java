@@ -41,6 +41,10 @@ public interface IFrameForWTBT {
     default void vibratePhoneTips(int first, int second) {
     }
 
+    /** The number of satellites of the GPS fix changed. */
+    default void onSatNumberChanged(int satelliteNumber) {
+    }
+
     default int getPlayState() {
         return 0;
     }

@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CarOwnerInfo;
+import unnamed.HappyItemEntity;
 import unnamed.CarOwnerInfoManager;
 import unnamed.DateUtils;
 import unnamed.DateWheelAdapter;
@@ -43,7 +43,7 @@ import unnamed.RequestSigner;
  * owner info when needUpdateOwnerInfo is set.
  */
 public class CarDateSelectDialogFragment extends DialogFragment {
-    CarOwnerInfo carOwnerInfo;
+    HappyItemEntity carOwnerInfo;
     String dateKind;
     long selectedTimeMillis;
     String serverDate;
@@ -75,10 +75,10 @@ public class CarDateSelectDialogFragment extends DialogFragment {
         TaskManager.run(new Runnable() {
             @Override
             public final void run() {
-                carOwnerInfo.uid = CC.getAccount().getUid();
-                carOwnerInfo.validityPeriod = selectedTimeMillis;
+                carOwnerInfo.key = CC.getAccount().getUid();
+                carOwnerInfo.startTime = selectedTimeMillis;
                 getContext();
-                CarOwnerInfoManager.getInstance().updateCarOwnerInfo(carOwnerInfo);
+                CarOwnerInfoManager.getInstance().saveCarOwnerInfo(carOwnerInfo);
             }
         });
         returnResult(this.dateKind);
@@ -89,10 +89,10 @@ public class CarDateSelectDialogFragment extends DialogFragment {
         TaskManager.run(new Runnable() {
             @Override
             public final void run() {
-                carOwnerInfo.uid = CC.getAccount().getUid();
-                carOwnerInfo.firstLicenseDate = selectedTimeMillis;
+                carOwnerInfo.key = CC.getAccount().getUid();
+                carOwnerInfo.endTime = selectedTimeMillis;
                 getContext();
-                CarOwnerInfoManager.getInstance().updateCarOwnerInfo(carOwnerInfo);
+                CarOwnerInfoManager.getInstance().saveCarOwnerInfo(carOwnerInfo);
             }
         });
         returnResult(this.dateKind);
@@ -103,10 +103,10 @@ public class CarDateSelectDialogFragment extends DialogFragment {
         TaskManager.run(new Runnable() {
             @Override
             public final void run() {
-                carOwnerInfo.uid = CC.getAccount().getUid();
-                carOwnerInfo.driverLicenseDate = selectedTimeMillis;
+                carOwnerInfo.key = CC.getAccount().getUid();
+                carOwnerInfo.updateTime = selectedTimeMillis;
                 getContext();
-                CarOwnerInfoManager.getInstance().updateCarOwnerInfo(carOwnerInfo);
+                CarOwnerInfoManager.getInstance().saveCarOwnerInfo(carOwnerInfo);
             }
         });
         returnResult(this.dateKind);
@@ -151,7 +151,7 @@ public class CarDateSelectDialogFragment extends DialogFragment {
             this.dateKind = nodeFragmentArguments.getString("bundle_key_date_kind");
             this.needUpdateOwnerInfo = nodeFragmentArguments.getBoolean("bundle_key_need_updating_owner_info");
             this.presetValue = nodeFragmentArguments.getString("bundle_key_preset_value");
-            this.carOwnerInfo = (CarOwnerInfo) nodeFragmentArguments.getObject("carOwnerInfoObj");
+            this.carOwnerInfo = (HappyItemEntity) nodeFragmentArguments.getObject("carOwnerInfoObj");
         }
         this.demoImage = (ImageView) view.findViewById(R.id.demo_image);
         view.findViewById(R.id.cancel).setOnClickListener(new AvoidDoubleClickListener() {

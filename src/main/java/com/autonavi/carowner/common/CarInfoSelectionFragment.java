@@ -29,7 +29,7 @@ import com.autonavi.minimap.custom.R;
 
 import java.util.ArrayList;
 
-import unnamed.CarOwnerInfo;
+import unnamed.HappyItemEntity;
 import unnamed.ItemCollection;
 
 /**
@@ -41,7 +41,7 @@ public abstract class CarInfoSelectionFragment extends NodeFragment {
 	protected IphoneTreeView categoryListView;
 	protected IndexView indexView;
 	protected String[] groupNames;
-	protected CarOwnerInfo carOwnerInfo;
+	protected HappyItemEntity carOwnerInfo;
 	protected CarBrandAdapter adapter;
 	
 	protected ImageButton clearButton;
@@ -60,7 +60,7 @@ public abstract class CarInfoSelectionFragment extends NodeFragment {
 		NodeFragmentBundle bundle= getNodeFragmentArguments();
 		if(bundle != null) {
 			// With no arguments carOwnerInfo stays null; subclasses must allow for that.
-			carOwnerInfo = (CarOwnerInfo)bundle.getObject("carOwnerInfoObj");
+			carOwnerInfo = (HappyItemEntity)bundle.getObject("carOwnerInfoObj");
 		}
 		
 		((TextView)view.findViewById(R.id.title_caption)).setText(getTitle());

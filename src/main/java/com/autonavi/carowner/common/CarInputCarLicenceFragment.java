@@ -15,7 +15,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 
-import unnamed.CarOwnerInfo;
+import unnamed.HappyItemEntity;
 import unnamed.DateUtils;
 
 public class CarInputCarLicenceFragment extends NodeFragment {
@@ -36,7 +36,7 @@ public class CarInputCarLicenceFragment extends NodeFragment {
 	private TextView licenceDateText; 
 	private View licenceDateView;
 	
-	CarOwnerInfo carOwnerInfo;
+	HappyItemEntity carOwnerInfo;
 	
 	String frameNumber;
 	String engineNumber;
@@ -50,7 +50,7 @@ public class CarInputCarLicenceFragment extends NodeFragment {
         if (bundle != null) {
         	// A present bundle is assumed to carry "carOwnerInfoObj", since its fields are read at
         	// once.
-        	carOwnerInfo = (CarOwnerInfo)bundle.getObject("carOwnerInfoObj");
+        	carOwnerInfo = (HappyItemEntity)bundle.getObject("carOwnerInfoObj");
         	frameNumber = carOwnerInfo.code;
         	engineNumber = carOwnerInfo.label;
         	// A start time of 0 means no date is set and becomes "", which later shows the "选择日期"

@@ -19,9 +19,9 @@ final class CarStyleSelectionFragment$3 implements Runnable {
     @Override
     public final void run() {
         // The uid is read from the account when the task runs.
-        this.fragment.carOwnerInfo.uid = CC.getAccount().getUid();
-        this.fragment.carOwnerInfo.brandName = this.fragment.brandName;
-        this.fragment.carOwnerInfo.styleName = this.fragment.styleName;
+        this.fragment.carOwnerInfo.key = CC.getAccount().getUid();
+        this.fragment.carOwnerInfo.title = this.fragment.brandName;
+        this.fragment.carOwnerInfo.imageUrl = this.fragment.styleName;
         this.fragment.getContext();
         CarOwnerInfoManager.getInstance().saveCarOwnerInfo(this.fragment.carOwnerInfo);
         Logs.e("carowner", "uid = " + CC.getAccount().getUid() + ", brandStr = " + DateUtils.joinWithDash(this.fragment.brandName, this.fragment.styleName));

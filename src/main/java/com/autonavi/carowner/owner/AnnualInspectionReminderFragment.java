@@ -38,7 +38,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CarOwnerInfo;
+import unnamed.HappyItemEntity;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
 import unnamed.DrivingRemindDataManager;
@@ -53,7 +53,7 @@ public class AnnualInspectionReminderFragment extends NodeFragment {
     private ImageButton backButton;
     private ImageButton helpButton;
     private TextView tipsView;
-    CarOwnerInfo carOwnerInfo;
+    HappyItemEntity carOwnerInfo;
     ProgressDlg progressDlg;
     private Button replaceButton;
     private RelativeLayout annualInspectionLayout;
@@ -157,11 +157,11 @@ public class AnnualInspectionReminderFragment extends NodeFragment {
                 tipsView.setText(R.string.prompt_to_set_issue_date);
                 // Empty placeholder so the save callback has an object to write into while the
                 // fetch runs or if it fails.
-                carOwnerInfo = new CarOwnerInfo();
+                carOwnerInfo = new HappyItemEntity();
                 DrivingRemindDataManager.getInstance().fetchDrivingInfo(
-                        new Callback<CarOwnerInfo>() {
+                        new Callback<HappyItemEntity>() {
                             @Override
-                            public void callback(CarOwnerInfo carOwnerInfoObj) {
+                            public void callback(HappyItemEntity carOwnerInfoObj) {
                                 if (carOwnerInfoObj != null) {
                                     carOwnerInfo = carOwnerInfoObj;
                                     refreshUi();

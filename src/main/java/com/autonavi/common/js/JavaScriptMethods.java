@@ -1,8 +1,13 @@
 package com.autonavi.common.js;
 
+import android.content.DialogInterface;
+
+import com.autonavi.common.Callback;
+import com.autonavi.common.utils.TimeToast;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.widget.AbstractBaseWebView;
+import com.autonavi.minimap.widget.ProgressDlg;
 
 import org.json.JSONObject;
 
@@ -21,6 +26,12 @@ public class JavaScriptMethods extends com.autonavi.minimap.util.JavaScriptMetho
 
     private final Map<String, JsAction> actions = new HashMap<String, JsAction>();
 
+    /** What the page's right button runs, as the page registered it (registRightButton). */
+    public JSONObject rightBtnFunction;
+    public JsCallback rightBtnCallback;
+    private TimeToast timeToast;
+    private ProgressDlg progressDlg;
+
     public JavaScriptMethods(NodeFragment fragment, AbstractBaseWebView webView) {
         super(fragment, webView);
     }
@@ -33,6 +44,52 @@ public class JavaScriptMethods extends com.autonavi.minimap.util.JavaScriptMetho
 
     public void registerJsAction(String name, JsAction action) {
         actions.put(name, action);
+    }
+
+    /** Runs the right button's registered function; false when the page registered none. */
+    public boolean doRightBtnFunction() {
+        if (rightBtnFunction == null || rightBtnCallback == null) {
+            return false;
+        }
+        send(new String[] {rightBtnFunction.toString(), rightBtnCallback.callback});
+        return true;
+    }
+
+    /** Shows the message over the page until closeTimeToast. */
+    public void showTimeToast(String message) {
+        closeTimeToast();
+        timeToast = TimeToast.makeText(mFragment.getContext(), message);
+        timeToast.show();
+    }
+
+    public void closeTimeToast() {
+        if (timeToast != null) {
+            timeToast.hide();
+            timeToast = null;
+        }
+    }
+
+    /** Shows a progress dialog; cancelling it cancels the request (may be null). */
+    public void showProgressDlg(String message, final Callback.Cancelable cancelable) {
+        if (progressDlg == null) {
+            progressDlg = new ProgressDlg(mFragment.getActivity(), message);
+        }
+        progressDlg.setDlgMessage(message);
+        progressDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (cancelable != null) {
+                    cancelable.cancel();
+                }
+            }
+        });
+        progressDlg.show();
+    }
+
+    public void closeProgressDlg() {
+        if (progressDlg != null) {
+            progressDlg.dismiss();
+        }
     }
 
     /** The arguments of the page that holds the web view. */

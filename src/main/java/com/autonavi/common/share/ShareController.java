@@ -2,6 +2,8 @@ package com.autonavi.common.share;
 
 import android.graphics.Bitmap;
 
+import com.autonavi.common.model.POI;
+
 /**
  * Shares pages of the app to other apps (CC.Ext.getShareController()).
  */
@@ -9,12 +11,32 @@ public interface ShareController {
     /** The taxi result: entry is the platform chosen, seconds the wait, orderCount the orders. */
     void shareTaxi(int entry, int seconds, int orderCount, Bitmap background, Bitmap speedIcon);
 
+    /** A saved place to the share platform entry (0 SMS, 1 weibo, 3/4 WeChat, 5 mail, ...). */
+    void sharePOI(POI poi, String extra, int entry);
+
+    void sharePoiQRCode(POI poi);
+
+    /** A bus line: its id, name and text to the share platform entry. */
+    void shareBusLine(String lineId, String name, String content, int entry);
+
     /**
      * Plain stand-in of the share service (no share SDK here): nothing is sent.
      */
     class DefaultShareController implements ShareController {
         @Override
         public void shareTaxi(int entry, int seconds, int orderCount, Bitmap background, Bitmap speedIcon) {
+        }
+
+        @Override
+        public void sharePOI(POI poi, String extra, int entry) {
+        }
+
+        @Override
+        public void sharePoiQRCode(POI poi) {
+        }
+
+        @Override
+        public void shareBusLine(String lineId, String name, String content, int entry) {
         }
     }
 }

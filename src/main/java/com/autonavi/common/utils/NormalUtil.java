@@ -26,6 +26,7 @@ import com.autonavi.minimap.basemap.favorites.FavoritePOI;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.controller.AppManager;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.history.QuickNaviHistoryCookie;
 import com.autonavi.minimap.map.DPoint;
 import com.autonavi.minimap.map.POIOverlay;
 import com.autonavi.minimap.map.POIOverlayItem;

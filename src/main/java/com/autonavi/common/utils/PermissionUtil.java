@@ -339,7 +339,7 @@ public abstract class PermissionUtil {
             }
         }
 
-        public void run()
+        protected void run()
         {
 
         }

@@ -19,6 +19,11 @@ public class ToastHelper {
         show(msg, Toast.LENGTH_SHORT);
     }
 
+    /** A toast of the given length in ms; 2000 or less is short, longer is long. */
+    public static void showToast(String msg, int duration) {
+        show(msg, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+    }
+
     public static void showLongToast(String msg) {
         show(msg, Toast.LENGTH_LONG);
     }

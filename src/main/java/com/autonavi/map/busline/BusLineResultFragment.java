@@ -24,11 +24,11 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IBusLineResult;
+import com.autonavi.minimap.route.bus.model.IBusLineResult;
 import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase;
 import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshListView;
 import com.autonavi.sdk.http.app.BaseCallback;
-import com.autonavi.server.data.Bus;
+import com.autonavi.minimap.route.bus.model.Bus;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.autonavi.map.busline;
 
 import android.view.View;
 
-import com.autonavi.server.data.Bus;
+import com.autonavi.minimap.route.bus.model.Bus;
 
 /**
  * Advances one page. Lines already held in busLineResult are shown directly; otherwise the page is

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.autonavi.common.CC;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IBusLineResult;
+import com.autonavi.minimap.route.bus.model.IBusLineResult;
 import com.autonavi.sdk.http.app.ServerException;
 
 import unnamed.BusLineSearchResult;

@@ -132,6 +132,11 @@ public class OverlayManager implements IMapEventReceiver {
         mapPointRequestingCallBack = callBack;
     }
 
+    /** True while the footer this manager showed last (GPS, saved point) is still up. */
+    public boolean isGpsTokenAvailable() {
+        return poiDetailDelegate != null && poiDetailDelegate.isTokenAvailable(footerToken);
+    }
+
     private void showFooter(POI poi) {
         if (poiDetailDelegate != null && poi != null) {
             NodeFragmentBundle bundle = new NodeFragmentBundle();

@@ -14,7 +14,7 @@ import unnamed.NearbyIcon;
 /**
  * DAO for table "NEARBY_ICON".
  */
-public class NearbyIconDao extends AbstractDao<NearbyIcon, Long> {
+public class NearbyIconDao extends AbstractDao<NearbyIcon, String> {
 
     public static final String TABLENAME = "NEARBY_ICON";
 
@@ -23,15 +23,15 @@ public class NearbyIconDao extends AbstractDao<NearbyIcon, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
         public final static Property Type = new Property(1, String.class, "type", false, "TYPE");
         public final static Property DisplayName = new Property(2, String.class, "displayName", false, "DISPLAY_NAME");
         public final static Property SearchName = new Property(3, String.class, "searchName", false, "SEARCH_NAME");
         public final static Property ActionType = new Property(4, String.class, "actionType", false, "ACTION_TYPE");
         public final static Property ActionUrl = new Property(5, String.class, "actionUrl", false, "ACTION_URL");
         public final static Property IconUrl = new Property(6, String.class, "iconUrl", false, "ICON_URL");
-        public final static Property IsNew = new Property(7, Boolean.class, "isNew", false, "IS_NEW");
-        public final static Property IsMarking = new Property(8, Boolean.class, "isMarking", false, "IS_MARKING");
+        public final static Property IsNew = new Property(7, String.class, "isNew", false, "IS_NEW");
+        public final static Property IsMarking = new Property(8, String.class, "isMarking", false, "IS_MARKING");
     }
 
     public NearbyIconDao(DaoConfig config, DaoSession2 daoSession) {
@@ -42,15 +42,15 @@ public class NearbyIconDao extends AbstractDao<NearbyIcon, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'NEARBY_ICON' (" +
-                "'ID' INTEGER PRIMARY KEY AUTOINCREMENT," + // 0: id
+                "'ID' TEXT PRIMARY KEY NOT NULL," + // 0: id
                 "'TYPE' TEXT," + // 1: type
                 "'DISPLAY_NAME' TEXT," + // 2: displayName
                 "'SEARCH_NAME' TEXT," + // 3: searchName
                 "'ACTION_TYPE' TEXT," + // 4: actionType
                 "'ACTION_URL' TEXT," + // 5: actionUrl
                 "'ICON_URL' TEXT," + // 6: iconUrl
-                "'IS_NEW' INTEGER," + // 7: isNew
-                "'IS_MARKING' INTEGER);"); // 8: isMarking
+                "'IS_NEW' TEXT," + // 7: isNew
+                "'IS_MARKING' TEXT);"); // 8: isMarking
     }
 
     /** Drops the underlying database table. */
@@ -62,7 +62,7 @@ public class NearbyIconDao extends AbstractDao<NearbyIcon, Long> {
     protected void bindValues(SQLiteStatement stmt, NearbyIcon entity) {
         stmt.clearBindings();
         if (entity.id != null) {
-            stmt.bindLong(1, entity.id);
+            stmt.bindString(1, entity.id);
         }
         if (entity.type != null) {
             stmt.bindString(2, entity.type);
@@ -83,16 +83,16 @@ public class NearbyIconDao extends AbstractDao<NearbyIcon, Long> {
             stmt.bindString(7, entity.iconUrl);
         }
         if (entity.isNew != null) {
-            stmt.bindLong(8, entity.isNew ? 1L : 0L);
+            stmt.bindString(8, entity.isNew);
         }
         if (entity.isMarking != null) {
-            stmt.bindLong(9, entity.isMarking ? 1L : 0L);
+            stmt.bindString(9, entity.isMarking);
         }
     }
 
     @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     @Override
@@ -104,25 +104,24 @@ public class NearbyIconDao extends AbstractDao<NearbyIcon, Long> {
 
     @Override
     public void readEntity(Cursor cursor, NearbyIcon entity, int offset) {
-        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
         entity.type = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.displayName = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
         entity.searchName = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.actionType = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
         entity.actionUrl = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
         entity.iconUrl = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
-        entity.isNew = cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0;
-        entity.isMarking = cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0;
+        entity.isNew = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.isMarking = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
     }
 
     @Override
-    protected Long updateKeyAfterInsert(NearbyIcon entity, long rowId) {
-        entity.id = rowId;
-        return rowId;
+    protected String updateKeyAfterInsert(NearbyIcon entity, long rowId) {
+        return entity.id;
     }
 
     @Override
-    public Long getKey(NearbyIcon entity) {
+    public String getKey(NearbyIcon entity) {
         return entity != null ? entity.id : null;
     }
 

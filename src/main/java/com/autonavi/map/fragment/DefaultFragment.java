@@ -842,9 +842,9 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                         this.boundaryCoords.clear();
                         this.boundaryCoords.addAll(coords);
                         this.boundaryOverlay.clear();
-                        this.boundaryOverlay.colorId = 3010;
+                        this.boundaryOverlay.lineOffset = 3010;
                         this.boundaryOverlay.lineWidth = 3;
-                        this.boundaryOverlay.dashed = false;
+                        this.boundaryOverlay.lineType = 0;
                         this.boundaryOverlay.setPaths(coords);
                         this.currentPoi = null;
                         this.childFocusIndex = -1;
@@ -1277,7 +1277,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
         this.getMapContainer().dismissLayerTip();
     }
 
-    protected void onReportViewClick() {
+    public void onReportViewClick() {
         if (this.msgManager != null) {
             this.msgManager.resetState();
             this.msgManager.refresh();

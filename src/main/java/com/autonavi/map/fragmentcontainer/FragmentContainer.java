@@ -101,6 +101,7 @@ public class FragmentContainer {
         fragment.requestFragment = requester;
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         if (top != null && detachLast) {
+            top.onTurnPage();
             top.onHiddenChanged(true);
             ft.detach(top);
         }

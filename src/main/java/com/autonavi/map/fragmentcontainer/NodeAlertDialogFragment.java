@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,6 +35,7 @@ public class NodeAlertDialogFragment extends DialogFragment {
         NodeDialogFragmentOnClickListener cancelListener;
         boolean autoFinished = true;
         boolean cancelable = true;
+        boolean canceledOnTouchOutside;
 
         public Builder(Context context) {
             this.context = context;
@@ -107,6 +109,12 @@ public class NodeAlertDialogFragment extends DialogFragment {
             this.cancelable = cancelable;
             return this;
         }
+
+        /** true: a touch outside the alert cancels it, as back does. */
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
+            return this;
+        }
     }
 
     private Builder builder;
@@ -126,6 +134,8 @@ public class NodeAlertDialogFragment extends DialogFragment {
         int pad = (int) (16 * density);
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
+        // Touches on the alert itself stay inside it; only those outside reach onTouch.
+        panel.setClickable(true);
         panel.setBackgroundColor(0xFFFFFFFF);
         panel.setPadding(pad, pad, pad, pad / 2);
         panel.setLayoutParams(new ViewGroup.LayoutParams((int) (300 * density), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -174,6 +184,15 @@ public class NodeAlertDialogFragment extends DialogFragment {
             }
         });
         buttons.addView(button);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && builder != null && builder.canceledOnTouchOutside
+                && builder.cancelable && onBackPressed() == ON_BACK_TYPE.TYPE_NORMAL) {
+            finishFragment();
+        }
+        return true;
     }
 
     @Override

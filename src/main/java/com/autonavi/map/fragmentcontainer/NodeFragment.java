@@ -240,6 +240,10 @@ public class NodeFragment extends Fragment implements com.autonavi.common.Page {
         setNodeFragmentBundleArguments(arguments);
     }
 
+    /** Called when a newly started page covers this one. */
+    public void onTurnPage() {
+    }
+
     public ON_BACK_TYPE onBackPressed() {
         return ON_BACK_TYPE.TYPE_NORMAL;
     }

@@ -1378,7 +1378,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             LogManager.actionLog(10101, 6, temp5);
                             return;
                         } else if (detail.mType == 400) {
-                            ErrorReportStarter.startNewPoiReport(Indoor2dFragment.this, poi);
+                            ErrorReportStarter.showIndoorAdd(Indoor2dFragment.this, poi);
                             LogManager.actionLog(10101, 7, poi.getPoint().x, poi.getPoint().y);
                             return;
                         } else {

@@ -71,7 +71,7 @@ import unnamed.ActionIconMapper;
 import unnamed.DeviceUtils;
 import unnamed.ExtBusPathUtil;
 import unnamed.Logger;
-import unnamed.QuickNaviItem;
+import unnamed.PoiCacheKey;
 import unnamed.SearchPoi;
 import unnamed.StationSearchListener;
 import unnamed.TravelTripItem;
@@ -476,7 +476,7 @@ public class QuickAutoNaviFragment extends NodeFragment implements StationSearch
         getView().findViewById(R.id.btn_voice).setOnClickListener(clickListener);
         historyView.itemListener = new QuickNaviFragmentHistoryView.HistoryItemListener() {
             @Override
-            public void onItemClick(QuickNaviItem item) {
+            public void onItemClick(PoiCacheKey item) {
                 if (item != null && item.poi != null) {
                     navigateToPoi(item.poi, false);
                 }

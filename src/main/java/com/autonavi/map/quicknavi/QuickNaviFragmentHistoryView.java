@@ -14,7 +14,7 @@ import com.autonavi.minimap.history.QuickNaviHistoryCookie;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.QuickNaviHistoryAdapter;
-import unnamed.QuickNaviItem;
+import unnamed.PoiCacheKey;
 
 /**
  * History list for quick navigation, with a home-address header and a clear-history footer. Rows
@@ -25,10 +25,10 @@ public class QuickNaviFragmentHistoryView extends ListViewWithHeader {
     RouteFragmentHomeAddressView headerView;
     private QuickNaviHistoryAdapter historyAdapter;
     HistoryItemListener itemListener;
-    private QuickNaviItem[] historyItems;
+    private PoiCacheKey[] historyItems;
 
     public interface HistoryItemListener {
-        void onItemSelected(QuickNaviItem quickNaviItem);
+        void onItemSelected(PoiCacheKey quickNaviItem);
     }
 
     public QuickNaviFragmentHistoryView(Context context, AttributeSet attrs) {
@@ -41,7 +41,7 @@ public class QuickNaviFragmentHistoryView extends ListViewWithHeader {
         this.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                QuickNaviItem item = QuickNaviFragmentHistoryView.this.historyAdapter.getQuickNaviItem(position);
+                PoiCacheKey item = QuickNaviFragmentHistoryView.this.historyAdapter.getQuickNaviItem(position);
                 if (QuickNaviFragmentHistoryView.this.itemListener != null && item != null) {
                     QuickNaviFragmentHistoryView.this.itemListener.onItemSelected(item);
                 }
@@ -52,13 +52,13 @@ public class QuickNaviFragmentHistoryView extends ListViewWithHeader {
     public final void refreshHistory() {
         this.historyItems = this.historyCookie.getQuickNaviList();
         QuickNaviHistoryAdapter adapter = this.historyAdapter;
-        QuickNaviItem[] quickNaviItemArr = this.historyItems;
+        PoiCacheKey[] quickNaviItemArr = this.historyItems;
         // A null list from the cookie becomes an empty array, so the adapter never holds null
         // items.
         if (quickNaviItemArr != null) {
             adapter.items = quickNaviItemArr;
         } else {
-            adapter.items = new QuickNaviItem[0];
+            adapter.items = new PoiCacheKey[0];
         }
         adapter.notifyDataSetChanged();
     }

@@ -395,7 +395,7 @@ public class RouteCarResultDetailFragment extends NodeFragment implements RouteR
 
     @Override
     public final void onFeedbackClick() {
-        ErrorReportStarter.startErrorReport(this, routeResult);
+        ErrorReportStarter.showCarRouteError(this, routeResult);
         LogManager.actionLog(12403, 6);
     }
 

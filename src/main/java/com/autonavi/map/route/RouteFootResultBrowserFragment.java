@@ -28,7 +28,7 @@ import com.autonavi.indoor2d.sdk.view.IndoorCompassWidget;
 import com.autonavi.indoor2d.sdk.view.IndoorMapView;
 import com.autonavi.map.fragmentcontainer.MapInteractiveFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.route.navi.OnFootNaviMap;
+import com.autonavi.minimap.route.foot.fragment.OnFootNaviMap;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.data.IndoorInfo;
 import com.autonavi.minimap.data.OnFootNaviPath;

@@ -21,7 +21,7 @@ import com.autonavi.common.utils.AvoidDoubleItemClickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.route.navi.OnFootNaviMap;
+import com.autonavi.minimap.route.foot.fragment.OnFootNaviMap;
 import com.autonavi.map.route.view.RouteResultDetailFooterView;
 import com.autonavi.map.route.view.RouteResultListview;
 import com.autonavi.map.route.wdiget.ListViewOnScrollListener;

@@ -19,7 +19,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.fragmentcontainer.MapInteractiveFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.route.navi.OnFootNaviMap;
+import com.autonavi.minimap.route.foot.fragment.OnFootNaviMap;
 import com.autonavi.map.route.view.RouteFragmentTitleView;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.data.OnFootNaviPath;

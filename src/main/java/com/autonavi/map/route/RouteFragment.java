@@ -87,7 +87,7 @@ public class RouteFragment extends NodeFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		titleView = (RouteFragmentTitleView) view
 				.findViewById(R.id.route_fragment_title);
-		titleView.setRightButton(RouteFragmentTitleView.RightButtonStyle.BLUE, "搜索");
+		titleView.setRightButtonStyle(RouteFragmentTitleView.RightButtonStyle.BLUE, "搜索");
 		contentView = (RouteFragmentContentView) view
 				.findViewById(R.id.route_fragment_content);
 		// The content view takes the title view's current type first. The type from the cache or
@@ -96,7 +96,7 @@ public class RouteFragment extends NodeFragment implements
 		historyView = (RouteFragmentHistoryView) view
 				.findViewById(R.id.route_fragment_history);
 		homeAddressView = historyView.homeAddressView;
-		divider = historyView.divider;
+		divider = historyView.busSubwayLayout;
 
 		// The last used route type is the default. A "bundle_key_route_type" argument overrides
 		// it.
@@ -107,7 +107,7 @@ public class RouteFragment extends NodeFragment implements
 				POI poi = (POI) bundle
 						.get("bundle_key_poi_end");
 				if (poi != null) {
-					contentView.setEndPoi(poi);
+					contentView.setToPoi(poi);
 				}
 			}
 			if (bundle.containsKey("bundle_key_poi_mid")) {
@@ -122,18 +122,20 @@ public class RouteFragment extends NodeFragment implements
 				POI poi = (POI) bundle
 						.get("bundle_key_poi_start");
 				if (poi != null) {
-					contentView.setStartPoi(poi);
+					contentView.setFromPoi(poi);
 				}
 			}
 			if (bundle
 					.containsKey("bundle_key_route_type")) {
-				type = (RouteType) bundle
-						.getObject("bundle_key_route_type");
+				Object routeType = bundle.getObject("bundle_key_route_type");
+				// The newer pages pass the route model's RouteType; both enums share the values.
+				type = routeType instanceof com.autonavi.minimap.route.model.RouteType ? RouteType.getType(
+						((com.autonavi.minimap.route.model.RouteType) routeType).getValue()) : (RouteType) routeType;
 			}
 		}
 		// POIs from the arguments are applied before this, so the current-position fallback below
 		// only fills an empty start.
-		titleView.selectRouteType(type, false);
+		titleView.applyRouteType(type, false);
 
 		// 默认填入当前位置
 		if (null == contentView.startPoi) {
@@ -143,7 +145,7 @@ public class RouteFragment extends NodeFragment implements
 				POI poi = POIFactory.createPOI();
 				poi.setName("我的位置");
 				poi.setPoint(geoPoint);
-				contentView.setStartPoi(poi);
+				contentView.setFromPoi(poi);
 			}
 		}
 		
@@ -162,8 +164,8 @@ public class RouteFragment extends NodeFragment implements
 	@Override
 	public final void onRouteTypeChanged(RouteType type) {
 		contentView.setRouteType(type);
-		titleView.showRouteType(type);
-		historyView.refreshHistory(type);
+		titleView.selectRouteType(type);
+		historyView.loadHistory(type);
 		// Only bus mode shows the divider. Car mode reloads the preference display and uses the
 		// car layout for the home/company shortcuts.
 		switch (type) {
@@ -173,7 +175,7 @@ public class RouteFragment extends NodeFragment implements
 			logRouteAction(9, null); // 公交
 			break;
 		case CAR:
-			contentView.refreshPreference();
+			contentView.updatePreferText();
 			homeAddressView.showCarMode();
 			divider.setVisibility(View.GONE);
 			logRouteAction(8, null); // 驾车
@@ -193,19 +195,19 @@ public class RouteFragment extends NodeFragment implements
 		super.onResume();
 		// Listeners are attached on every resume. Replaying the current type then re-syncs the
 		// content, history and home-address views with the title.
-		titleView.listener = this;
+		titleView.titleListener = this;
 		contentView.listener = this;
 		historyView.busSubwayListener = this;
-		historyView.historyItemListener = this;
+		historyView.itemListener = this;
 		homeAddressView.listener = this;
 		// Cleared here and set again in onPause, so the home-address view knows whether the
 		// fragment is in the foreground.
 		homeAddressView.paused = false;
 		RouteFragmentTitleView title = titleView;
-		if (title.listener != null) {
-			title.listener.onRouteTypeChanged(title.routeType);
+		if (title.titleListener != null) {
+			title.titleListener.onRouteTypeChanged(title.routeType);
 		}
-		contentView.refresh();
+		contentView.updateSubmitState();
 	}
 	
 	@Override
@@ -235,7 +237,7 @@ public class RouteFragment extends NodeFragment implements
 	@Override
 	public final void onStartPoiChosen(POI poi) {
 		if (null != poi) {
-			contentView.setEndPoi(poi);
+			contentView.setToPoi(poi);
 			POI startPOI = contentView.startPoi;
 			if (null != startPOI) {
 				BusRouteRequester.requestRoute(titleView.routeType, startPOI,
@@ -253,7 +255,7 @@ public class RouteFragment extends NodeFragment implements
 	@Override
 	public final void onEndPoiChosen(POI poi) {
 		if (null != poi) {
-			contentView.setEndPoi(poi);
+			contentView.setToPoi(poi);
 			POI startPOI = contentView.startPoi;
 			if (null != startPOI) {
 				BusRouteRequester.requestRoute(titleView.routeType, startPOI,
@@ -523,12 +525,12 @@ public class RouteFragment extends NodeFragment implements
 		if (requestCode == 1000
 				&& ResultType.OK == resultType) {
 			// 偏好选择回调
-			contentView.refreshPreference();
+			contentView.updatePreferText();
 		} else if (requestCode == 1001) {
 			// 起点
 			POI poi = extractResultPoi(resultType, data);
 			if (null != poi) {
-				contentView.setStartPoi(poi);
+				contentView.setFromPoi(poi);
 			}
 			onRightButtonClick();
 		} else if (requestCode == 1003) {
@@ -542,7 +544,7 @@ public class RouteFragment extends NodeFragment implements
 			// 终点
 			POI poi = extractResultPoi(resultType, data);
 			if (null != poi) {
-				contentView.setEndPoi(poi);
+				contentView.setToPoi(poi);
 			}
 			onRightButtonClick();
 		} else if (requestCode == 1004) {
@@ -571,7 +573,7 @@ public class RouteFragment extends NodeFragment implements
 				type = (RouteType) data.getObject("bundle_key_route_type");
 			}
 			// 需要刷新，可能修改了偏好或者其他
-			titleView.selectRouteType(type, true);
+			titleView.applyRouteType(type, true);
 		}
 	}
 
@@ -642,9 +644,9 @@ public class RouteFragment extends NodeFragment implements
 			// All three points are replaced. A history item without a via point clears the current
 			// one.
 			contentView.setMidPoi(item.getMidPoi());
-			contentView.setStartPoi(item.getStartPoi());
-			contentView.setEndPoi(item.getEndPoi());
-			contentView.refresh();
+			contentView.setFromPoi(item.getStartPoi());
+			contentView.setToPoi(item.getEndPoi());
+			contentView.updateSubmitState();
 			logRouteAction(11); // 历史记录
 			onRightButtonClick();
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.autonavi.adcode.AdCity;
 import com.autonavi.adcode.AdProvince;
+import com.autonavi.minimap.controller.AppManager;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.DialogNodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
@@ -30,7 +31,6 @@ import java.util.Collections;
 
 import unnamed.CityComparator;
 import unnamed.CinemaListHost;
-import unnamed.NaviSoundManager;
 
 public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements CinemaListHost.Listener {
     public static final String TAG = SwitchCityDialogNodeFragment.class.getName();
@@ -272,8 +272,7 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
             int citySum = 0;
             int provinceSum = 0;
             // 获取所有的城市
-            NaviSoundManager.prepare();
-            ArrayList<AdProvince> provinceList = NaviSoundManager.getCityData().getProvinceList();
+            ArrayList<AdProvince> provinceList = AppManager.getInstance().getAdCodeInst().getProvinceList();
             provinceSum = provinceList.size();
             AdCity[] hotCity = new AdCity[4];
             popularCities.clear();

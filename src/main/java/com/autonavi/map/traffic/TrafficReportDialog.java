@@ -859,7 +859,7 @@ public class TrafficReportDialog extends DialogNodeFragment implements View.OnTo
 
                             // 交通互助浮层
                             boolean isTrafficLayerShow = getMapContainer().getMapManager().getTrafficManager()
-                                    .isTrafficHelpEnabled();
+                                    .isUgcEnabled();
                             if (!isTrafficLayerShow) {
                                 ClearHistoryDialog dialog = new ClearHistoryDialog(getActivity());
                                 dialog.setDlgTitle("是否开启交通互助图层");
@@ -868,8 +868,8 @@ public class TrafficReportDialog extends DialogNodeFragment implements View.OnTo
                                     @Override
                                     public void onClick(View v) {
                                         getMapContainer().getMapManager().getTrafficManager()
-                                                .setTrafficHelpEnabled(true);
-                                        getMapContainer().getTrafficHelpView().setVisibility(
+                                                .setTrafficVisible(true);
+                                        getMapContainer().getTrafficConditionsView().setVisibility(
                                                 View.VISIBLE);
                                     }
                                 });

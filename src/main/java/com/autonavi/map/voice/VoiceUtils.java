@@ -23,7 +23,7 @@ import com.autonavi.map.voice.fragment.VoiceBaseFragment;
 import com.autonavi.map.voice.fragment.VoiceMainFragment;
 import com.autonavi.map.voice.fragment.VoiceSearchMapBaseFragment;
 import com.autonavi.map.voice.fragment.VoiceSearchNodeBaseFragment;
-import com.autonavi.map.voice.model.VoiceRequestParams;
+import com.autonavi.map.search.voice.model.VoiceRequestParams;
 import com.autonavi.map.voice.widget.VoiceTitle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.map.DPoint;

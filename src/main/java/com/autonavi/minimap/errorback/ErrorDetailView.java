@@ -98,10 +98,26 @@ public class ErrorDetailView extends LinearLayout {
 
     public interface ErrorDetailListener {
         // 填写内容发生变化
-        void onContentChanged();
+        void onInputChanged();
 
         // 请求在地图上选择位置
-        void onSelectLocation();
+        void openPoiSelector();
+
+        default void onContentChanged() {
+            onInputChanged();
+        }
+
+        default void onPoiSelected() {
+            onInputChanged();
+        }
+
+        default void onSelectLocation() {
+            openPoiSelector();
+        }
+
+        default void requestSelectPoi() {
+            openPoiSelector();
+        }
     }
 
 

@@ -22,6 +22,8 @@ import com.autonavi.server.data.ExtBusPath;
 
 import proguard.annotation.Keep;
 
+import java.util.Map;
+
 import unnamed.ErrorReportRequest;
 import unnamed.ErrorReportResponse;
 import unnamed.NaviSoundManager;
@@ -341,7 +343,7 @@ public class ErrorReportStarter {
             ErrorReportResponse response = new ErrorReportResponse();
             NetRequestCallback reqCallBack = new NetRequestCallback(response, callback);
             String url = request.getURL();
-            String requestParams = request.getReuquestEnity();
+            Map<String, Object> requestParams = request.getReuquestEnity();
             CC.post(reqCallBack, url, requestParams);
         }
 

@@ -18,7 +18,7 @@ import proguard.annotation.KeepPublicClassMembers;
 import unnamed.CookieEntry;
 import unnamed.CookieStore;
 import unnamed.JsonFieldUtil;
-import unnamed.QuickNaviItem;
+import unnamed.PoiCacheKey;
 
 @KeepName
 @KeepPublicClassMembers
@@ -31,13 +31,13 @@ public class QuickNaviHistoryCookie {
         this.context = context;
     }
 
-    public QuickNaviItem[] getQuickNaviList() {
+    public PoiCacheKey[] getQuickNaviList() {
         Context context = this.context;
         CookieStore cookieStore = new CookieStore(null, KEYWORD_QUICK_NAVI_TAG);
         cookieStore.load();
         // A slot is null when its stored routeItem is empty or not valid JSON, so callers must
         // expect nulls.
-        QuickNaviItem[] items = new QuickNaviItem[cookieStore.entries.size()];
+        PoiCacheKey[] items = new PoiCacheKey[cookieStore.entries.size()];
         for (int i = 0; i < cookieStore.entries.size(); i++) {
             items[i] = parseItem(cookieStore.get(i).getString("routeItem", ""));
         }
@@ -48,18 +48,19 @@ public class QuickNaviHistoryCookie {
      * Returns null for empty or unparsable input. A parsed object without "save_poi" still yields
      * an item, with a null POI, time 0 and searchShow false.
      */
-    private static QuickNaviItem parseItem(String str) {
+    private static PoiCacheKey parseItem(String str) {
         if (str == null || str.length() == 0) {
             return null;
         }
         try {
             JSONObject json = new JSONObject(str);
-            QuickNaviItem item = new QuickNaviItem();
+            PoiCacheKey item = new PoiCacheKey();
             item.poi = parsePoi(json, "save_poi");
+            item.computeKey();
             // writeItemJson stores time and search_show as strings. optLong and optBoolean convert
             // strings such as "1234" and "true" back.
-            item.time = getSaveTime(json, "save_poi");
-            item.searchShow = getSearchShow(json, "save_poi");
+            item.timestamp = getSaveTime(json, "save_poi");
+            item.flag = getSearchShow(json, "save_poi");
             return item;
         } catch (Exception e) {
             System.out.println("Jsons parse error !");
@@ -119,7 +120,7 @@ public class QuickNaviHistoryCookie {
     /**
      * Writes nothing when the item or its POI is null, leaving json as {}.
      */
-    private static void writeItemJson(JSONObject json, String str, QuickNaviItem quickNaviItem) {
+    private static void writeItemJson(JSONObject json, String str, PoiCacheKey quickNaviItem) {
         if (quickNaviItem != null && quickNaviItem.poi != null) {
             try {
                 POI poi = quickNaviItem.poi;
@@ -131,8 +132,8 @@ public class QuickNaviHistoryCookie {
                 JsonFieldUtil.putString(poiJson, "mCityName", poi.getCityName());
                 JsonFieldUtil.putNumber(poiJson, "mx", poi.getPoint().x);
                 JsonFieldUtil.putNumber(poiJson, "my", poi.getPoint().y);
-                JsonFieldUtil.putString(poiJson, "time", quickNaviItem.time + "");
-                JsonFieldUtil.putString(poiJson, "search_show", quickNaviItem.searchShow + "");
+                JsonFieldUtil.putString(poiJson, "time", quickNaviItem.timestamp + "");
+                JsonFieldUtil.putString(poiJson, "search_show", quickNaviItem.flag + "");
                 json.put(str, poiJson);
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
@@ -140,8 +141,9 @@ public class QuickNaviHistoryCookie {
         }
     }
 
-    public void delQuickNaviItem(QuickNaviItem quickNaviItem) {
+    public void delQuickNaviItem(PoiCacheKey quickNaviItem) {
         // quickNaviItem must not be null, because its key is read before anything else.
+        quickNaviItem.computeKey();
         String key = quickNaviItem.getKey();
         Context context = this.context;
         CookieStore cookieStore = new CookieStore(null, KEYWORD_QUICK_NAVI_TAG);
@@ -166,12 +168,13 @@ public class QuickNaviHistoryCookie {
         }
     }
 
-    public void saveQuickNaviItemToFile(QuickNaviItem quickNaviItem) {
+    public void saveQuickNaviItemToFile(PoiCacheKey quickNaviItem) {
         JSONObject itemJson = null;
+        quickNaviItem.computeKey();
         String key = quickNaviItem.getKey();
         // The time is refreshed on every save, so an item moved to the front carries the current
         // time.
-        quickNaviItem.time = Calendar.getInstance().getTimeInMillis();
+        quickNaviItem.timestamp = Calendar.getInstance().getTimeInMillis();
         Context context = this.context;
         CookieStore cookieStore = new CookieStore(null, KEYWORD_QUICK_NAVI_TAG);
         cookieStore.load();

@@ -25,6 +25,8 @@ public class LinerOverlay extends BaseMapOverlay<GLOverlay<GLOverlayItem>, LineI
     private boolean drawBackground;
     private int backgroundColor;
     private boolean nightStyle;
+    /** Lines stand out from the map with a white edge. */
+    private boolean lineExtracted;
 
     public LinerOverlay(Context context, GLMapView mapView) {
         super(context, mapView);
@@ -55,6 +57,11 @@ public class LinerOverlay extends BaseMapOverlay<GLOverlay<GLOverlayItem>, LineI
                                 path.lineTo(p.x, p.y);
                             }
                         }
+                        if (lineExtracted) {
+                            paint.setColor(0xFFFFFFFF);
+                            paint.setStrokeWidth(item.width + 6);
+                            canvas.drawPath(path, paint);
+                        }
                         if (drawBackground) {
                             paint.setColor(0xFF000000 | backgroundColor);
                             paint.setStrokeWidth(item.width + 4);
@@ -75,6 +82,11 @@ public class LinerOverlay extends BaseMapOverlay<GLOverlay<GLOverlayItem>, LineI
             mItemList.add(item);
             mMapView.refreshRender();
         }
+    }
+
+    public void setLineExtracted(boolean extracted) {
+        lineExtracted = extracted;
+        mMapView.refreshRender();
     }
 
     public void addLineItem(LineItem item) {

@@ -1246,25 +1246,25 @@ public class JavaScriptMethods {
 
 				@Override
 				public void callback(BusLineSearchResult result) {
-					  ArrayList<Bus> items = result.result.getBuslines();
+					  ArrayList<Bus> items = result.busLineResult.getBuslines();
 					
 					  	if (items != null && items.size() > 0) {
 		                    // 得到busline列表，设置当前的poi页和默认的焦点后跳转到公交详情页
 		                    // 如果searchid带有‘，’符，说明有多个结果
 
-		                    String searchId = result.result.getLineID();
+		                    String searchId = result.busLineResult.getLineID();
 		                    if (searchId != null && searchId.contains(",")) {
 		                        String[] strIds = searchId.split(",");
 		                        for (int i = 0; i < items.size(); i++) {
 		                            if (items.get(i).id.equals(strIds[0])) {
-		                                result.result.setFocusBusLineIndex(i);
+		                                result.busLineResult.setFocusBusLineIndex(i);
 		                            }
 		                        }
 		                    }
-		                    result.result.setCurPoiPage(1);
+		                    result.busLineResult.setCurPoiPage(1);
 
 		                    NodeFragmentBundle bundle = new NodeFragmentBundle();
-		                    bundle.putObject(BusLineDetailFragment.BUS_LINE_RESULT_KEY, result.result);
+		                    bundle.putObject(BusLineDetailFragment.BUS_LINE_RESULT_KEY, result.busLineResult);
 		                    mFragment.startFragment(BusLineDetailFragment.class, bundle);
 		                } else {                            
 		                    CC.showLongTips(mFragment.getResources().getString(
@@ -1916,7 +1916,7 @@ public class JavaScriptMethods {
             } catch (JSONException e) {
             }
             if (poi != null && poi.getPoint().x > 0 && poi.getPoint().y > 0) {
-                ErrorReportStarter.startPoiErrorReport(mFragment, poi);
+                ErrorReportStarter.showPoiError(mFragment, poi);
             }
         } else {
             if (mPoiDetailHelper != null) {
@@ -2292,7 +2292,7 @@ public class JavaScriptMethods {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
 
-        ErrorReportStarter.startAddPoi(mFragment, poi);
+        ErrorReportStarter.showPoiAdd(mFragment, poi);
     }
 
     // 显示POI二维码
@@ -2313,7 +2313,7 @@ public class JavaScriptMethods {
 
     // 位置纠错
     public void errorLocation(JSONObject json, JsRequestParam param) {
-        ErrorReportStarter.startLocationErrorReport(mFragment);
+        ErrorReportStarter.showMapSelectPoint(mFragment);
     }
 
     public void improvePrecision(JSONObject json, JsRequestParam param) {

@@ -12,7 +12,7 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.navi.AutoNaviFragment;
 import com.autonavi.navi.tools.AutoNaviEngine;
 
-import unnamed.NaviState;
+import unnamed.AutoNaviState;
 
 /**
  * <br>
@@ -92,7 +92,7 @@ public class DriveWayView extends View {
 						// the value set above.
 						return;
 					}
-					NaviState naviState = autoNaviFragment.naviParams;
+					AutoNaviState naviState = autoNaviFragment.naviParams;
 					if (AutoNaviEngine.getInstance().getMapNaviMode()) {
 						startY = h / 2 - iconHeight;
 					} else {

@@ -10,7 +10,7 @@ import android.view.View;
 import com.autonavi.navi.AutoNaviFragment;
 import com.autonavi.navi.tools.AutoNaviEngine;
 
-import unnamed.NaviState;
+import unnamed.AutoNaviState;
 
 /**
  * 放大路况View
@@ -123,7 +123,7 @@ public class NaviRoadEnlargeView extends View
                 		canvas.drawBitmap(normalBitmap, 0, fragment.getLeftWidgetHeight(), null);
             			return;
             		}
-            		NaviState data = fragment.naviParams;
+            		AutoNaviState data = fragment.naviParams;
                 	if(AutoNaviEngine.getInstance().getMapNaviMode()){
                 		canvas.drawBitmap(normalBitmap, 0, fragment.getLeftWidgetHeight(), null);
                 	}else {

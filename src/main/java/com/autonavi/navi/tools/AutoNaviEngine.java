@@ -1401,7 +1401,7 @@ public class AutoNaviEngine {
 	 */
 	public synchronized void playNaviSound(int lightCount,String play) {
 		
-	  if(!NaviConfig.soundEnabled){
+	  if(!NaviConfig.voiceEnabled){
 		  return ;
 	  }
 	  if (lightCount == 8) {

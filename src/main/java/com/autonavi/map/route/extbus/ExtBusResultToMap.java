@@ -593,7 +593,7 @@ public class ExtBusResultToMap extends MapInteractiveFragment
 
     @Override
     protected void doFastReportError(String content) {
-        ErrorReportStarter.a(this, content, this.busRouteResult);
+        ErrorReportStarter.showFastReportBus(this, content, this.busRouteResult);
     }
 
 }

@@ -44,11 +44,11 @@ public abstract class ListViewWithHeader extends ListView implements
 		setOnItemClickListener(this);
 	}
 
-	public abstract View createHeaderView();
+	protected abstract View createHeaderView();
 
-	public abstract View createFooterView();
+	protected abstract View createFooterView();
 
-	public abstract int createFooterOffset();
+	protected abstract int createFooterOffset();
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AlertDialogBuilder;
-import unnamed.RouteHistoryAdapter;
+import unnamed.HistoryListAdapter;
 import unnamed.RouteHistoryItem;
 
 /**
@@ -24,7 +24,7 @@ import unnamed.RouteHistoryItem;
  * subway entries. The footer clears the history after a confirmation dialog.
  */
 public class RouteFragmentHistoryView extends ListViewWithHeader {
-    private RouteHistoryAdapter adapter;
+    private HistoryListAdapter adapter;
     public View busSubwayLayout;
     public RouteFragmentHomeAddressView homeAddressView;
     /**
@@ -38,12 +38,12 @@ public class RouteFragmentHistoryView extends ListViewWithHeader {
 
     public RouteFragmentHistoryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.adapter = new RouteHistoryAdapter(context);
+        this.adapter = new HistoryListAdapter(context);
         setWrappedAdapter(this.adapter);
         // A null item or a missing itemListener makes the click do nothing.
         this.itemClickListener = new AdapterView.OnItemClickListener() {
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RouteHistoryItem item = RouteFragmentHistoryView.this.adapter.getHistoryItem(position);
+                RouteHistoryItem item = RouteFragmentHistoryView.this.adapter.getItemAt(position);
                 if ((RouteFragmentHistoryView.this.itemListener != null) && (item != null)) {
                     RouteFragmentHistoryView.this.itemListener.onHistoryItemClick(item);
                 }

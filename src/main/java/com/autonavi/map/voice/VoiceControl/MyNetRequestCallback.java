@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.autonavi.common.Callback;
 import com.autonavi.common.utils.Logs;
 import com.autonavi.map.voice.VoiceUtils;
-import com.autonavi.map.voice.model.VoiceRequestParams;
+import com.autonavi.map.search.voice.model.VoiceRequestParams;
 import com.autonavi.map.voice.model.VoiceSharedPref;
 
 import de.greenrobot.event.EventBus;

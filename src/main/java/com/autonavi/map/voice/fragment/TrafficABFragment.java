@@ -124,7 +124,7 @@ public class TrafficABFragment extends VoiceSearchMapBaseFragment implements Vie
         try {
             // Ugc traffic stays on only while this page is resumed; onPause restores the saved
             // setting.
-            getMapContainer().getMapManager().getTrafficManager().setUgcTrafficEnabled(true);
+            getMapContainer().getMapManager().getTrafficManager().setTrafficVisible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class TrafficABFragment extends VoiceSearchMapBaseFragment implements Vie
 	public void onPause() {
 	    super.onPause();
         try {
-            getMapContainer().getMapManager().getTrafficManager().setUgcTrafficEnabled(ugcEnabled);
+            getMapContainer().getMapManager().getTrafficManager().setTrafficVisible(ugcEnabled);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class TrafficFragment extends VoiceSearchMapBaseFragment {
         // One try covers both calls, so if the first one throws, the second is skipped.
         try {
             getMapView().setTrafficState(true);
-            getMapContainer().getMapManager().getTrafficManager().setUgcTrafficEnabled(true);
+            getMapContainer().getMapManager().getTrafficManager().setTrafficVisible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class TrafficFragment extends VoiceSearchMapBaseFragment {
         super.onPause();
         try {
             getMapView().setTrafficState(trafficEnabled);
-            getMapContainer().getMapManager().getTrafficManager().setUgcTrafficEnabled(ugcEnabled);
+            getMapContainer().getMapManager().getTrafficManager().setTrafficVisible(ugcEnabled);
         } catch (Exception e) {
             e.printStackTrace();
         }

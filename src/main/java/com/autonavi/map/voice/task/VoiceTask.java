@@ -22,7 +22,7 @@ import com.autonavi.map.manger.MapInterfaceFactory;
 import com.autonavi.map.voice.VoiceUtils;
 import com.autonavi.map.voice.fragment.LocationConfirmFragment;
 import com.autonavi.map.voice.fragment.VoiceMainFragment;
-import com.autonavi.map.voice.model.VoiceRequestParams;
+import com.autonavi.map.search.voice.model.VoiceRequestParams;
 import com.autonavi.map.voice.model.VoiceSharedPref;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IRoutePathManager;

@@ -831,16 +831,16 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
         } else {
             TrafficReportData tmpTrafficData = new TrafficReportData("0", "0");
             // This is the phone number onClick already checked to be 11 digits.
-            tmpTrafficData.description = descEdit.getText().toString();
-            tmpTrafficData.injured = injuredCheckBox.isChecked() ? 1 : 0;
+            tmpTrafficData.content = descEdit.getText().toString();
+            tmpTrafficData.isHurt = injuredCheckBox.isChecked() ? 1 : 0;
             tmpTrafficData.alarm = 1;
-            tmpTrafficData.picFormat = "jpeg";
-            tmpTrafficData.picFile = new File(picturePath);
+            tmpTrafficData.picType = "jpeg";
+            tmpTrafficData.imageFile = new File(picturePath);
             // Converts back from zoom-20 pixels: x is longitude and y is latitude.
             DPoint worldPoint = VirtualEarthProjection.PixelsToLatLong(location.x, location.y, 20);
             tmpTrafficData.longitude = worldPoint.x + "";
             tmpTrafficData.latitude = worldPoint.y + "";
-            tmpTrafficData.userName = CC.getAccount().getUsername();
+            tmpTrafficData.displayName = CC.getAccount().getUsername();
             // -1 for a map-picked point, since the locator's accuracy says nothing about it.
             tmpTrafficData.accuracy = (locationSource == 3) ? -1 : (int) CC.Ext.getLocator().getLatestLocation().getAccuracy();
             trafficData = tmpTrafficData;

@@ -42,12 +42,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.FilterPopup;
-import unnamed.FilterPopup$3;
-import unnamed.FilterPopup$4;
-import unnamed.FilterPopup$5;
-import unnamed.FilterPopup$6;
-import unnamed.FilterPopup$7;
-import unnamed.FilterPopup$8;
+import unnamed.FilterPopup$TabClickListener;
+import unnamed.FilterPopup$FixedSelectClickListener;
+import unnamed.FilterPopup$MainItemClickListener;
+import unnamed.FilterPopup$SubItemClickListener;
+import unnamed.FilterPopup$DismissClickListener;
+import unnamed.FilterPopup$ShowListsRunnable;
 import unnamed.SearchResult;
 import unnamed.ShareHelper;
 import unnamed.TopBoardParser;
@@ -182,14 +182,14 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
                         mFilterPopup.tabTextViews[i].setVisibility(View.GONE);
                         mFilterPopup.tabViews[i].setVisibility(View.GONE);
                     }
-                    mFilterPopup.tabViews[i].setOnClickListener(new FilterPopup$3(mFilterPopup, i));
+                    mFilterPopup.tabViews[i].setOnClickListener(new FilterPopup$TabClickListener(mFilterPopup, i));
                 }
                 if (mFilterPopup.extraView != null) {
-                    mFilterPopup.extraView.setOnClickListener(new FilterPopup$4(mFilterPopup));
+                    mFilterPopup.extraView.setOnClickListener(new FilterPopup$FixedSelectClickListener(mFilterPopup));
                 }
-                mFilterPopup.mainListView.setOnItemClickListener(new FilterPopup$5(mFilterPopup));
-                mFilterPopup.subListView.setOnItemClickListener(new FilterPopup$6(mFilterPopup));
-                mFilterPopup.maskView.setOnClickListener(new FilterPopup$7(mFilterPopup));
+                mFilterPopup.mainListView.setOnItemClickListener(new FilterPopup$MainItemClickListener(mFilterPopup));
+                mFilterPopup.subListView.setOnItemClickListener(new FilterPopup$SubItemClickListener(mFilterPopup));
+                mFilterPopup.maskView.setOnClickListener(new FilterPopup$DismissClickListener(mFilterPopup));
             }
             // Example: two conditions and four buttons give buttons 0 and 1 labelled and 2 and 3
             // hidden. A null condition disables its button.
@@ -261,7 +261,7 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
         };
     }
 
-    private void initTopBoardList(ArrayList<SearchResult.PoiDetail> data) {
+    private void initTopBoardList(ArrayList<unnamed.TrafficTopData.TrafficSegment> data) {
         mAdapter = new TrafficTopAdapter(CC.getApplication().getApplicationContext(), data);
         mLvTopBoard.setAdapter(mAdapter);
     }
@@ -519,7 +519,7 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
                             if (mFilterPopup.mainListView.getVisibility() != View.VISIBLE) {
                                 // If the main list is still hidden after showing, the next step is
                                 // delayed by 200 ms.
-                                new Handler().postDelayed(new FilterPopup$8(mFilterPopup), 200L);
+                                new Handler().postDelayed(new FilterPopup$ShowListsRunnable(mFilterPopup), 200L);
                             }
                         }
                     } catch (IllegalStateException e) {

@@ -8,28 +8,31 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.model.POI;
 import com.autonavi.common.refactshare.ShareType;
 import com.autonavi.map.fragmentcontainer.DialogNodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.route.RouteBusResultData;
+import com.autonavi.minimap.route.bus.localbus.RouteBusResultData;
 import com.autonavi.map.route.RouteCarResultData;
-import com.autonavi.map.route.RouteFootResultData;
+import com.autonavi.minimap.route.foot.RouteFootResultData;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.data.NavigationPath;
-import com.autonavi.minimap.data.NavigationResult;
-import com.autonavi.minimap.data.OnFootNaviPath;
-import com.autonavi.minimap.data.OnFootNaviResult;
+import com.autonavi.minimap.drive.model.NavigationPath;
+import com.autonavi.minimap.drive.model.NavigationResult;
+import com.autonavi.minimap.route.foot.model.OnFootNaviPath;
+import com.autonavi.minimap.route.foot.model.OnFootNaviResult;
 import com.autonavi.minimap.datacenter.BusLineResultData;
-import com.autonavi.minimap.datacenter.IBusLineResult;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
-import com.autonavi.minimap.datacenter.IFootRouteResult;
+import com.autonavi.minimap.route.bus.model.IBusLineResult;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
+import com.autonavi.minimap.route.foot.model.IFootRouteResult;
 import com.autonavi.minimap.favorites.data.RouteItem;
 import com.autonavi.minimap.fragment.widget.ClearHistoryDialogFragment;
-import com.autonavi.server.data.Bus;
-import com.autonavi.server.data.BusPath;
-import com.autonavi.server.data.BusPaths;
+import com.autonavi.minimap.route.bus.model.Bus;
+import com.autonavi.minimap.route.bus.model.BusPath;
+import com.autonavi.minimap.route.bus.model.BusPaths;
+
+import java.util.ArrayList;
 
 import unnamed.BusLineShareHelper;
 import unnamed.BusLineShareHelper$1;
@@ -219,7 +222,9 @@ public class EditRouteMenuDialog extends DialogNodeFragment implements View.OnCl
                         routeCarResultData = new RouteCarResultData();
                         // The mid POI is set only when the route was saved with one.
                         if (this.routeItem.hasMidPoi) {
-                            routeCarResultData.setMidPOI(this.routeItem.midPoi);
+                            ArrayList<POI> midPois = new ArrayList<POI>();
+                            midPois.add(this.routeItem.midPoi);
+                            routeCarResultData.setMidPOIs(midPois);
                         }
                         routeCarResultData.setNaviResultData(this.routeItem.fromPoi, this.routeItem.toPoi, navigationResult, this.routeItem.method);
                         routeCarResultData.setFocusRouteIndex(0);

@@ -24,31 +24,31 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.busline.BusLineDetailFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.route.RouteBusResultData;
+import com.autonavi.minimap.route.bus.localbus.RouteBusResultData;
 import com.autonavi.map.route.RouteBusResultDetailFragment;
 import com.autonavi.map.route.RouteCarResultData;
-import com.autonavi.map.route.RouteFootResultData;
+import com.autonavi.minimap.route.foot.RouteFootResultData;
 import com.autonavi.map.route.RouteResultFragment;
 import com.autonavi.map.route.RouteType;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.data.NavigationPath;
-import com.autonavi.minimap.data.NavigationResult;
-import com.autonavi.minimap.data.OnFootNaviPath;
-import com.autonavi.minimap.data.OnFootNaviResult;
+import com.autonavi.minimap.drive.model.NavigationPath;
+import com.autonavi.minimap.drive.model.NavigationResult;
+import com.autonavi.minimap.route.foot.model.OnFootNaviPath;
+import com.autonavi.minimap.route.foot.model.OnFootNaviResult;
 import com.autonavi.minimap.datacenter.BusLineResultData;
-import com.autonavi.minimap.datacenter.IBusLineResult;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
-import com.autonavi.minimap.datacenter.IFootRouteResult;
+import com.autonavi.minimap.route.bus.model.IBusLineResult;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
+import com.autonavi.minimap.route.foot.model.IFootRouteResult;
 import com.autonavi.minimap.favorites.FavoritePOI;
 import com.autonavi.minimap.favorites.data.GroupItem;
 import com.autonavi.minimap.favorites.data.RouteItem;
 import com.autonavi.minimap.widget.ClearHistoryDialog;
 import com.autonavi.minimap.widget.ProgressDlg;
-import com.autonavi.server.data.Bus;
-import com.autonavi.server.data.BusPath;
-import com.autonavi.server.data.BusPaths;
-import com.autonavi.server.data.ExtBusPath;
+import com.autonavi.minimap.route.bus.model.Bus;
+import com.autonavi.minimap.route.bus.model.BusPath;
+import com.autonavi.minimap.route.bus.model.BusPaths;
+import com.autonavi.minimap.route.bus.model.ExtBusPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
           // No account ids yet, so log in first. A successful login re-posts this message with
           // arg1 20496, which brings the flow back here to merge and sync. A failed or cancelled
           // login does nothing.
-          CC.getAccount().login(new Callback<Boolean>() {
+          CC.getAccount().login(new com.autonavi.common.Callback<Boolean>() {
             public void callback(Boolean loggedIn) {
               if (loggedIn != null && loggedIn)
                 handler.obtainMessage(20481, 20496, -1).sendToTarget();
@@ -161,7 +161,7 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
       case 20482:
       {
         syncRequested = true;
-        CC.getAccount().login(new Callback<Boolean>() {
+        CC.getAccount().login(new com.autonavi.common.Callback<Boolean>() {
           public void callback(Boolean loggedIn) {
             if (loggedIn != null && loggedIn)
               handler.obtainMessage(20481, 20496, -1).sendToTarget();
@@ -285,7 +285,11 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
           localNavigationResult.mPaths[0] = ((NavigationPath)localRouteItem.routeData);
           ICarRouteResult localICarRouteResult = new RouteCarResultData();
           if (localRouteItem.hasMidPoi)
-            localICarRouteResult.setMidPOI(localRouteItem.midPoi);
+          {
+            ArrayList<POI> midPois = new ArrayList<POI>();
+            midPois.add(localRouteItem.midPoi);
+            localICarRouteResult.setMidPOIs(midPois);
+          }
           localICarRouteResult.setNaviResultData(localRouteItem.fromPoi, localRouteItem.toPoi, localNavigationResult, localRouteItem.method);
           localICarRouteResult.setFocusRouteIndex(0);
           localNodeFragmentBundle = new NodeFragmentBundle();
@@ -721,6 +725,21 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
       routeListView.setAdapter(this.routeAdapter);
     }
 
+  }
+
+  final void createProgressDialog() {
+    if (progressDlg == null) {
+      progressDlg = new ProgressDlg(getActivity(), getString(R.string.syncing));
+      progressDlg.setCancelable(true);
+    }
+    progressDlg.show();
+  }
+
+  final void destroyProgressDialog() {
+    if (progressDlg != null) {
+      progressDlg.dismiss();
+      progressDlg = null;
+    }
   }
 
   private GroupItem getGroup(int paramInt) {

@@ -270,7 +270,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                         if (bundle.getBoolean("startDownloadPlugin", false)) {
                             CityDownloadItem item = helper.pendingItem;
                             // A missing pending item, or one whose status is 9, is skipped.
-                            if (!(item == null || item.status == 9)) {
+                            if (!(item == null || item.state == 9)) {
                                 int netWorkType = NetworkStateUtil.getNetworkType(f830_Listener.activity);
                                 // Network type 1 starts the download at once and jumps to page 1.
                                 // Any other type asks for confirmation first.
@@ -309,7 +309,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                             // The loop does not stop at the first match. Every item with this id
                             // is started or confirmed.
                             for (CityDownloadItem cityItem : f830_Listener.searchSourceList) {
-                                if (cityItem != null && cityItem.cityId == cityId) {
+                                if (cityItem != null && cityItem.id == cityId) {
                                     int netWorkType2 = NetworkStateUtil.getNetworkType(f830_Listener.activity);
                                     if (netWorkType2 == 1) {
                                         sizeStats.startDownload(cityItem);
@@ -317,7 +317,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                                             f830_Listener.viewPager.setCurrentItem(1);
                                         }
                                         if (f830_Listener.activity != null) {
-                                            Toast.makeText(f830_Listener.activity, cityItem.cityName + "数据开始下载...", 1).show();
+                                            Toast.makeText(f830_Listener.activity, cityItem.name + "数据开始下载...", 1).show();
                                         }
                                     } else if (!f830_Listener.isRefreshing && !f830_Listener.hasLoadedData) {
                                         AlertDialog.Builder dialog2 = new AlertDialog.Builder(f830_Listener.activity);

@@ -24,7 +24,7 @@ import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragment.DefaultFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
-import com.autonavi.map.msgbox.MessageBoxManager;
+import com.autonavi.minimap.basemap.msgbox.MessageBoxManager;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;
@@ -61,7 +61,7 @@ import unnamed.DownloadMessages;
 import unnamed.ISdCardStateListener;
 import unnamed.LogUtil;
 import unnamed.MapDataSize;
-import unnamed.NetworkUtil;
+import unnamed.NetworkStateUtil;
 import unnamed.OfflineDataHolder;
 import unnamed.OfflineDataItem;
 import unnamed.OfflineDataManager;
@@ -592,7 +592,7 @@ public class OfflineInitionalier {
                     MessageBoxManager.INSTANCE.notifyOfflineMapInformed();
                     this.isInitMsgBox = true;
                 }
-                if ((getInstance().getUpdateOfflineCityNum() > 0 || getInstance().getUpdateOfflineNaviCityNum() > 0) && 1 == NetworkUtil.getNetworkType(MapApplication.getContext()) && !PreferenceStore.getInstance().getBoolean("SharedPreferences", "wifiEnabled", true) && wifiDialogIsCanShow(getInstance().getUpdateOfflineCityNum())) {
+                if ((getInstance().getUpdateOfflineCityNum() > 0 || getInstance().getUpdateOfflineNaviCityNum() > 0) && 1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && !PreferenceStore.getInstance().getBoolean("SharedPreferences", "wifiEnabled", true) && wifiDialogIsCanShow(getInstance().getUpdateOfflineCityNum())) {
                     this.mUpdateNum = getInstance().getUpdateOfflineCityNum();
                     showMapUpdateDialog();
                 }
@@ -614,7 +614,7 @@ public class OfflineInitionalier {
             this.isLoaded = true;
             try {
                 MessageBoxManager.INSTANCE.updateOfflineMapMessage();
-                if ((getInstance().getUpdateOfflineCityNum() > 0 || getInstance().getUpdateOfflineNaviCityNum() > 0) && 1 == NetworkUtil.getNetworkType(MapApplication.getContext()) && !PreferenceStore.getInstance().getBoolean("SharedPreferences", "wifiEnabled", true) && wifiDialogIsCanShow(getInstance().getUpdateOfflineCityNum())) {
+                if ((getInstance().getUpdateOfflineCityNum() > 0 || getInstance().getUpdateOfflineNaviCityNum() > 0) && 1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && !PreferenceStore.getInstance().getBoolean("SharedPreferences", "wifiEnabled", true) && wifiDialogIsCanShow(getInstance().getUpdateOfflineCityNum())) {
                     this.mUpdateNum = getInstance().getUpdateOfflineCityNum();
                     this.mHandler.post(new Runnable() {
                         public void run() {
@@ -858,7 +858,7 @@ public class OfflineInitionalier {
      */
     public void RecoveryDownload() {
         if (this.isPauseByNavi) {
-            if (1 != NetworkUtil.getNetworkType(MapApplication.getContext())) {
+            if (1 != NetworkStateUtil.getNetworkType(MapApplication.getContext())) {
                 if (getIsPaused()) {
                     CC.showTips("非WIFI网络环境下，离线数据不会自动恢复下载");
                     return;
@@ -866,17 +866,17 @@ public class OfflineInitionalier {
                 return;
             }
             CacheSizeStats statsInstance = CacheSizeStats.getInstance();
-            if (1 == NetworkUtil.getNetworkType(MapApplication.getContext()) && statsInstance.taskQueue.contains(statsInstance.pendingTask)) {
+            if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && statsInstance.taskQueue.contains(statsInstance.pendingTask)) {
                 statsInstance.save();
             }
             MapDataSize instance = MapDataSize.getInstance();
-            if (1 == NetworkUtil.getNetworkType(MapApplication.getContext()) && instance.taskQueue.contains(instance.pendingTask)) {
+            if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && instance.taskQueue.contains(instance.pendingTask)) {
                 instance.save();
             }
             DownloadItemStore store = DownloadItemStore.getInstance();
             if (store != null) {
                 DownloadMessage queue = store.queue;
-                if (queue != null && 1 == NetworkUtil.getNetworkType(MapApplication.getContext())) {
+                if (queue != null && 1 == NetworkStateUtil.getNetworkType(MapApplication.getContext())) {
                     for (int i = 0; i < queue.items.size(); i++) {
                         DownloadItem item = (DownloadItem) queue.items.get(i);
                         // Store and TTS items whose state field reads 3 are passed to their
@@ -890,7 +890,7 @@ public class OfflineInitionalier {
             TtsManager mgr = TtsManager.getInstance();
             if (mgr != null && mgr.messages != null) {
                 DownloadMessages queue2 = mgr.messages;
-                if (1 == NetworkUtil.getNetworkType(MapApplication.getContext())) {
+                if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext())) {
                     for (int j = 0; j < queue2.items.size(); j++) {
                         OfflineDataItem item2 = (OfflineDataItem) queue2.items.get(j);
                         if (item2 != null && item2.getInt(7) == 3) {
@@ -1607,7 +1607,7 @@ public class OfflineInitionalier {
      * navi data joins only when checkV3Map is true.
      */
     public void wifiAutoDownLoad(boolean checkV3Map) {
-        if (1 == NetworkUtil.getNetworkType(MapApplication.getContext()) && PreferenceStore.getInstance().getBoolean("SharedPreferences", "wifiEnabled", false)) {
+        if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && PreferenceStore.getInstance().getBoolean("SharedPreferences", "wifiEnabled", false)) {
             MapDataSize oDM800 = MapDataSize.getInstance();
             new Thread(this.currentCityRunnable).start();
             oDM800.startAll();
@@ -1644,7 +1644,7 @@ public class OfflineInitionalier {
      * trace.
      */
     public void autoDownloadV3City(ArrayList<String> mMapNames) {
-        if (1 == NetworkUtil.getNetworkType(MapApplication.getContext()) && mMapNames != null && mMapNames.size() != 0) {
+        if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && mMapNames != null && mMapNames.size() != 0) {
             MapDataSize oDM800 = MapDataSize.getInstance();
             DownloadDataHelper.getInstance().setDataType(1);
             ArrayList<CityDownloadItem> mMapList = oDM800.getDownloadList();

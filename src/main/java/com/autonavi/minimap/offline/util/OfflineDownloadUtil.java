@@ -1,6 +1,6 @@
 package com.autonavi.minimap.offline.util;
 
-import com.autonavi.common.CC;
+import com.autonavi.plugin.PluginManager;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ public final class OfflineDownloadUtil {
     }
 
     private static String dir(String sub) {
-        File dir = new File(OfflineDataFileUtil.getCurrentOfflineDataStorage(CC.getApplication()), "autonavi/" + sub);
+        File dir = new File(OfflineDataFileUtil.getCurrentOfflineDataStorage(PluginManager.getApplication()), "autonavi/" + sub);
         dir.mkdirs();
         return dir.getAbsolutePath();
     }

@@ -1,6 +1,6 @@
 package com.autonavi.minimap.offline.util;
 
-import com.autonavi.common.CC;
+import com.autonavi.plugin.PluginManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -13,7 +13,7 @@ public final class OfflineUtil {
     }
 
     public static String getOfflineString(int resId, Object... args) {
-        return CC.getApplication().getString(resId, args);
+        return PluginManager.getApplication().getString(resId, args);
     }
 
     public static void runOnWorkThread(Runnable runnable) {

@@ -32,7 +32,7 @@ public class SubwayWebViewFragment extends ExtendWebViewFragment {
 
         @Override
         public void onClick(View v) {
-            pageController.closeTimeToast();
+            jsMethods.closeTimeToast();
             if (webView.canGoBack()) {
                 webView.gobackByStep();
                 updateNavButtons();
@@ -55,7 +55,7 @@ public class SubwayWebViewFragment extends ExtendWebViewFragment {
                 // under RESULT_KEY_ADCODE.
                 startFragmentForResult(SubwayCityListFragment.class, bundle, 1);
             } else {
-                if (pageController.doRightBtnFunction()) {
+                if (jsMethods.doRightBtnFunction()) {
                     return;
                 }
                 webView.reload();

@@ -1,6 +1,7 @@
 package com.autonavi.minimap.route.bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,10 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
+import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.subway.SubwayController;
+import com.autonavi.map.subway.SubwayWebViewFragment;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.route.bus.inter.IBusLineSearch;
 import com.autonavi.minimap.route.bus.inter.IBusLineSearchResult;
@@ -46,10 +50,12 @@ public class BusJobsTest {
     static final POI FROM = POIFactory.createPOI("公主坟附近", new GeoPoint(116.310, 39.908));
     static final POI TO = POIFactory.createPOI("王府井附近", new GeoPoint(116.410, 39.909));
 
+    NewMapActivity activity;
+
     @Before
     public void setUp() {
         AppServer.start();
-        StartTest.startToHome();
+        activity = StartTest.startToHome();
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -141,5 +147,14 @@ public class BusJobsTest {
         BusRouteRequestImpl.requestDefaultBusRoute(FROM, POIFactory.createPOI("旁边", new GeoPoint(116.311, 39.908)), plans);
         waitUntil(() -> plans.result != null);
         assertEquals(2, plans.result);
+    }
+
+    @Test
+    public void subwayButtonOpensTheMapOfTheCityWithASubway() {
+        assertFalse(SubwayController.getInstance().doOpenSubway(activity, "999999"));
+        assertTrue(SubwayController.getInstance().doOpenSubway(activity, "310000"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof SubwayWebViewFragment);
+        assertEquals("上海", CC.getLastFragment().getNodeFragmentArguments().getString("title"));
     }
 }

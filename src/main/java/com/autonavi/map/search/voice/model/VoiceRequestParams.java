@@ -3,16 +3,16 @@ package com.autonavi.map.search.voice.model;
 import com.autonavi.common.CC;
 import com.autonavi.common.URLBuilder;
 import com.autonavi.common.model.GeoPoint;
+import com.autonavi.minimap.controller.AppManager;
 import com.autonavi.sdk.http.app.builder.ParamEntity;
 import com.autonavi.sdk.http.app.builder.SearchURLBuilder;
 
-import unnamed.NaviSoundManager;
 import unnamed.SpeechCounter;
 
 /**
  * 网络请求参数实体类
  * */
-@URLBuilder.Path(builder = SearchURLBuilder.class,
+@URLBuilder.Path(builder = SearchURLBuilder.class, host = "search_aos_url",
 		sign = {"id", "longitude", "latitude", "keywords", "category", "geoobj"},
 		url = "/ws/mapapi/poi/voicesearch/")
 public class VoiceRequestParams implements ParamEntity {
@@ -57,12 +57,25 @@ public class VoiceRequestParams implements ParamEntity {
 	
 	/** scence id */
 	public String superid = "";
+
+	/** The search centre ("" = the user's position), the keywords as spoken, the indoor scene
+	 * ("2" inside a building, with its POI and floor), and the navigation session this search
+	 * continues (transfer_*). */
+	public String longitude;
+	public String latitude;
+	public String original_keywords;
+	public String interior_scene;
+	public String interior_poi;
+	public String interior_floor;
+	public String transfer_session_id;
+	public String transfer_select_pos;
+	public String transfer_selected_start_id;
+	public String transfer_selected_start_name;
 	
 	// Location fields are read when the object is built, so create a new instance for each request
 	// instead of reusing one. handleKeywords does this for every search.
 	public VoiceRequestParams() {
-		NaviSoundManager.getInstance();
-		user_loc = NaviSoundManager.getUserLoc();
+		user_loc = AppManager.getInstance().getUserLocInfo();
 		GeoPoint loc = CC.getLatestPosition();
 		// The adcode is turned into text by concatenation, so user_city always holds a string form
 		// of the number.

@@ -79,7 +79,7 @@ public interface IFavoriteFactory {
 
     UserFavorites getFavoriteManager(String userId);
 
-    UserFavorites getFavorites(String userId);
+    FavoriteUserRoutes getFavorites(String userId);
 
     UserFavorites getFavoriteData(String userId);
 

@@ -11,12 +11,12 @@ import com.autonavi.common.CC;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
-import com.autonavi.minimap.route.car.drive.fragment.CarNavigationPreferenceFragment;
-import com.autonavi.minimap.route.car.drive.fragment.RouteCarResultMapFragment;
-import com.autonavi.minimap.route.car.navi.AutoNaviFragment;
-import com.autonavi.minimap.route.car.quicknaviwidget.QuickAutoNaviFragment;
+import com.autonavi.map.quicknavi.QuickAutoNaviFragment;
+import com.autonavi.map.route.RouteCarResultMapFragment;
+import com.autonavi.map.route.RouteTaskSelectedFragment;
 import com.autonavi.minimap.route.car.sticker.StickersFragment;
-import com.autonavi.minimap.route.car.traffic.TrafficRemindFragment;
+import com.autonavi.minimap.traffic.TrafficRemindFragment;
+import com.autonavi.navi.AutoNaviFragment;
 
 public class OpenDriveFragmentImpl implements IOpenDriveFragment {
     @Override
@@ -46,7 +46,7 @@ public class OpenDriveFragmentImpl implements IOpenDriveFragment {
                     nodeFg.startFragment(TrafficRemindFragment.class);
                     return;
                 case 5:
-                    nodeFg.startFragment(CarNavigationPreferenceFragment.class);
+                    nodeFg.startFragment(RouteTaskSelectedFragment.class);
                     return;
                 case 6:
                     nodeFg.startFragment(RouteCarResultMapFragment.class, bundle);
@@ -82,7 +82,7 @@ public class OpenDriveFragmentImpl implements IOpenDriveFragment {
             // Only type 5 opens a screen here, with no bundle.
             switch (type) {
                 case 5:
-                    nodeFg.startFragment(CarNavigationPreferenceFragment.class);
+                    nodeFg.startFragment(RouteTaskSelectedFragment.class);
                     return;
                 default:
                     return;

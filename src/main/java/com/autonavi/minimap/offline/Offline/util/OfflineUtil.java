@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.autonavi.common.CC;
+import com.autonavi.adcode.AdCodeMonitor;
+
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.FileUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
-import com.autonavi.minimap.controller.AppManager;
 import com.autonavi.minimap.offline.util.OfflineDataFileUtil;
+import com.autonavi.sdk.location.LocationInstrument;
 
 import unnamed.CityDownloadItem;
 import unnamed.DownloadDataHelper;
@@ -55,9 +56,9 @@ public final class OfflineUtil {
         new Thread() {
             @Override
             public void run() {
-                GeoPoint position = CC.getLatestPosition();
-                int adCode = position == null || AppManager.getInstance().getAdCodeInst() == null ? -1
-                        : AppManager.getInstance().getAdCodeInst().getAdcode(position.getLongitude(), position.getLatitude());
+                GeoPoint position = LocationInstrument.getInstance().getLatestPosition();
+                int adCode = position == null || AdCodeMonitor.getAdCodeInst() == null ? -1
+                        : AdCodeMonitor.getAdCodeInst().getAdcode(position.getLongitude(), position.getLatitude());
                 final boolean ready = adCode > 0 && isNaviDataReady(adCode);
                 main.post(new Runnable() {
                     @Override

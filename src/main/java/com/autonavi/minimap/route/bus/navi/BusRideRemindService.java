@@ -61,6 +61,8 @@ public class BusRideRemindService extends Service implements IFrameForBusNavi,
     private int rerouteRetry = 3;
 
     public boolean isActive = true;
+    /** Whether the reminder page has stopped the reminder; it clears this when it starts one. */
+    public boolean stopped = false;
 
     @Override
     public IBinder onBind(Intent arg0) {

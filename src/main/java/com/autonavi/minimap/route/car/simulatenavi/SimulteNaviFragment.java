@@ -830,7 +830,7 @@ public class SimulteNaviFragment extends MapInteractiveFragment implements View.
 		// emulatorStarted gates message 1, drag browsing and refresh messages.
 		if (engine.isInitialized()) {
 			engine.emulatorStarted = true;
-			engine.tbtEngine.startEmulatorNavi();
+			engine.tbt.startEmulatorNavi();
 		}
 		AutoNaviBundleData bundleData = naviData.bundleData;
 		RouteFormatUtil.recordDestination(bundleData.getEndPoi(), bundleData.getThroughPoi());

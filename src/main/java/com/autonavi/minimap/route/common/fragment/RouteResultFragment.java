@@ -44,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.BusRouteUtil;
-import unnamed.OnRightButtonClickListener;
+import unnamed.ResultCallback;
 import unnamed.RouteResultListener;
 import unnamed.RouteRequest;
 
@@ -59,7 +59,7 @@ public class RouteResultFragment extends VoiceSearchRouteFragment implements Rou
      */
     private GLMapView.MapViewMode mapMode;
 
-    public OnRightButtonClickListener resultListener;
+    public ResultCallback resultListener;
 
     /*
      * 路线结果页面顶部标题
@@ -307,7 +307,7 @@ public class RouteResultFragment extends VoiceSearchRouteFragment implements Rou
     @Override
     public final void onRightClick() {
         if (resultListener != null) {
-            this.resultListener.onRightButtonClick();
+            this.resultListener.onResult(null);
         }
     }
 

@@ -750,7 +750,7 @@ public class FootNaviService extends Service implements
         writeLog("onSatNumberChanged  nSatNum: " + nSatNum);
 
         if (mFrameForFootNaviListener != null) {
-            mFrameForFootNaviListener.onDistanceChanged(nSatNum);
+            mFrameForFootNaviListener.onGpsSignalChanged(nSatNum);
         }
     }
 

@@ -242,7 +242,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 logAction("B009", null);
                 if (!map.naviEnded) {
                     if (map.navStateHelper != null) {
-                        map.navStateHelper.restoreDefault();
+                        map.navStateHelper.showDefault();
                     }
                     map.sendUpdateMessage();
                 }
@@ -253,7 +253,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 }
             } else if (id == R.id.overview) {
                 if (map.navStateHelper != null) {
-                    map.navStateHelper.enterOverview();
+                    map.navStateHelper.showOverview();
                 }
                 map.resetAutoHideTimer();
                 logAction("B008", null);
@@ -622,7 +622,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 break;
         }
         this.navStateHelper = new NaviStateMachine(stateIndex, this.viewHolder, this);
-        this.navStateHelper.restoreDefault();
+        this.navStateHelper.showDefault();
         this.simPoints = new ArrayList<>();
         this.footInfoHelper.showStartingPoint();
         this.indicatorInfo.setText("");
@@ -774,7 +774,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
 
     private void showGuideItem(int index) {
         if (this.navStateHelper != null) {
-            this.navStateHelper.enterBrowse();
+            this.navStateHelper.showReady();
         }
         resetAutoHideTimer();
         // The first page hides previous and the last page hides next. Value 4 is INVISIBLE, so the
@@ -875,7 +875,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                     }
                     name = endName;
                 }
-                footInfoHelper2.showAction(icon, dgni.m_Icon, dgni.m_SegRemainDis > 50, dgni.m_CurRoadName, dgni.m_SegRemainDis, name);
+                footInfoHelper2.bindAction(icon, dgni.m_Icon, dgni.m_SegRemainDis > 50, dgni.m_CurRoadName, dgni.m_SegRemainDis, name);
             }
         }
         updateInfoBar();
@@ -1470,7 +1470,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
     private void setupOverlays() {
         getMapContainer().getGpsController().unLockGpsButton();
         getMapContainer().getGpsController().getGpsOverlay().setVisible(false);
-        if (2 == getMapView().getMapContainer().getMapMode()) {
+        if (GLMapView.MapViewMode.BUS == getMapView().getMapMode()) {
             getMapView().setNaviMode(true);
         }
         // The overlay is built once and added only if missing, so repeated resumes do not stack
@@ -2490,7 +2490,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
         public final void run() {
             OnFootNaviMap mc = getReference();
             if (mc != null && mc.navStateHelper != null && mc.isActive()) {
-                mc.navStateHelper.restoreDefault();
+                mc.navStateHelper.showDefault();
             }
         }
     }

@@ -18,7 +18,7 @@ import com.autonavi.minimap.route.bus.model.BusPaths;
 import com.autonavi.minimap.route.bus.model.ExtBusPath;
 import com.autonavi.minimap.route.bus.model.IBusLineResult;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
-import com.autonavi.minimap.route.common.fragment.RouteFragment;
+import com.autonavi.map.route.RouteFragment;
 import com.autonavi.minimap.route.common.fragment.RouteResultFragment;
 import com.autonavi.minimap.route.foot.RouteFootResultData;
 import com.autonavi.minimap.route.foot.fragment.OnFootNaviMap;
@@ -64,12 +64,12 @@ public class OpenRouteFragmentImpl implements IOpenRouteFragment {
         switch (data.routeType) {
             case 0: {
                 //bus line  公交线路
-                if (!data.hasRouteData()) {
+                if (!data.hasRouteCoords()) {
                     // 没有保存的线路数据，按线路id重新查询
-                    Bus bus = (Bus) data.getRouteData();
+                    Bus bus = (Bus) data.getRoute();
                     // Even without full route data, getRouteData must still return a Bus that
                     // carries an id and an areacode. The page opens later, from BusLineIdCallback.
-                    BusLineSearchImpl.searchBusLineById(bus.id, bus.areacode, new BusLineIdCallback(data));
+                    BusLineSearchImpl.startIdSearch(bus.id, bus.areacode, new BusLineIdCallback(data));
                     break;
                 }
                 IBusLineResult busLineResult = new BusLineSearchResultImpl();
@@ -77,7 +77,7 @@ public class OpenRouteFragmentImpl implements IOpenRouteFragment {
                 busLineResult.setTotalPoiSize(1);
                 busLineResult.setCurPoiPage(1);
                 busLineResult.setFocusBusLineIndex(0);
-                Bus bus = (Bus) data.getRouteData();
+                Bus bus = (Bus) data.getRoute();
                 // Divides the length by 1000 and truncates it, so 12345 becomes 12. This changes
                 // the Bus held by the record, so opening the same record again leaves 12 alone
                 // because it is not above 1000.
@@ -86,7 +86,7 @@ public class OpenRouteFragmentImpl implements IOpenRouteFragment {
                 }
                 // This is the same object as bus above, so the shortened length is the one that
                 // gets shown.
-                busLineResult.addBusLine((Bus) data.getRouteData(), true);
+                busLineResult.addBusLine((Bus) data.getRoute(), true);
                 NodeFragmentBundle bundle = new NodeFragmentBundle();
                 bundle.putObject("BusLineDetailFragment.IBusLineResult", busLineResult);
                 CC.startFragment(BusLineDetailFragment.class, bundle);
@@ -94,35 +94,35 @@ public class OpenRouteFragmentImpl implements IOpenRouteFragment {
             break;
             case 2: {
                 //bus route  公交
-                if (!data.hasRouteData()) {
+                if (!data.hasRouteCoords()) {
                     // 没有保存的路线数据，重新规划
-                    BusPath busPath = (BusPath) data.getRouteData();
+                    BusPath busPath = (BusPath) data.getRoute();
                     String busMethod = BusRouteUtil.getBusMethod(CC.getApplication(), "0");
                     // A saved request time is reused only when it is positive. Otherwise the
                     // current request time from BusRouteUtil is used.
                     long startTime = busPath.reqStartTime > 0L ? busPath.reqStartTime : BusRouteUtil.getRequestTime(CC.getApplication());
                     // The result arrives later through BusRouteCallback, and nothing is opened
                     // here.
-                    BusRouteRequestImpl.requestBusRoute(data.getStartPoi(), data.getEndPoi(), busMethod, startTime, new BusRouteCallback(data));
+                    new BusRouteRequestImpl().requestBusRoute(data.getStartPoi(), data.getEndPoi(), busMethod, startTime, new BusRouteCallback(data));
                     break;
                 }
                 // Wraps the single saved path with mPathNum 1, so index 0 is the only valid path
                 // index for the focus set below.
                 IBusRouteResult busRouteResult = new RouteBusResultData();
                 BusPaths busPaths = new BusPaths();
-                busPaths.mstartX = data.startX;
-                busPaths.mstartY = data.startY;
-                busPaths.mendX = data.endX;
-                busPaths.mendY = data.endY;
+                busPaths.mstartX = data.getStartPoi().getPoint().x;
+                busPaths.mstartY = data.getStartPoi().getPoint().y;
+                busPaths.mendX = data.getEndPoi().getPoint().x;
+                busPaths.mendY = data.getEndPoi().getPoint().y;
                 busPaths.mPathNum = 1;
                 busPaths.mBusPaths = new BusPath[1];
-                busPaths.mBusPaths[0] = (BusPath) data.getRouteData();
+                busPaths.mBusPaths[0] = (BusPath) data.getRoute();
                 // Only a path whose total length is not positive takes the record's totalLength. A
                 // null path is left as it is.
                 if (busPaths.mBusPaths[0] != null && busPaths.mBusPaths[0].mTotalLength <= 0) {
-                    busPaths.mBusPaths[0].mTotalLength = data.totalLength;
+                    busPaths.mBusPaths[0].mTotalLength = data.distance;
                 }
-                busRouteResult.setBusPathsData(data.getStartPoi(), data.getEndPoi(), busPaths, data.method);
+                busRouteResult.setBusPathsData(data.getStartPoi(), data.getEndPoi(), busPaths, BusRouteUtil.getBusMethod(CC.getApplication(), "0"));
                 busRouteResult.setFocusBusPathIndex(0);
                 busRouteResult.setFocusStationIndex(-1);
                 NodeFragmentBundle bundle = new NodeFragmentBundle();
@@ -133,21 +133,21 @@ public class OpenRouteFragmentImpl implements IOpenRouteFragment {
             break;
             case 3: {
                 //foot  步行
-                if (!data.hasRouteData()) {
+                if (!data.hasRouteCoords()) {
                     // 没有保存的路线数据，重新规划
                     FootRouteRequestImpl.requestFootRoute(data.getStartPoi(), data.getEndPoi(), new FootRouteCallback(data), false);
                     break;
                 }
                 OnFootNaviResult naviResult = new OnFootNaviResult();
-                naviResult.mstartX = data.startX;
-                naviResult.mstartY = data.startY;
-                naviResult.mendX = data.endX;
-                naviResult.mendY = data.endY;
+                naviResult.mstartX = data.getStartPoi().getPoint().x;
+                naviResult.mstartY = data.getStartPoi().getPoint().y;
+                naviResult.mendX = data.getEndPoi().getPoint().x;
+                naviResult.mendY = data.getEndPoi().getPoint().y;
                 naviResult.mPathNum = 1;
                 naviResult.mOnFootNaviPath = new OnFootNaviPath[1];
-                naviResult.mOnFootNaviPath[0] = (OnFootNaviPath) data.getRouteData();
+                naviResult.mOnFootNaviPath[0] = (OnFootNaviPath) data.getRoute();
                 RouteFootResultData footResultData = new RouteFootResultData();
-                footResultData.setOnFootNaviResult(data.getStartPoi(), data.getEndPoi(), naviResult, data.method);
+                footResultData.setOnFootNaviResult(data.getStartPoi(), data.getEndPoi(), naviResult, "0");
                 NodeFragmentBundle bundle = new NodeFragmentBundle();
                 // The same result object goes under both "OnFootPlanResult" and "key_result". The
                 // flag key here is "key_favorites", while the bus route uses "key_favorite", so
@@ -161,7 +161,7 @@ public class OpenRouteFragmentImpl implements IOpenRouteFragment {
             break;
             case 4: {
                 //ext bus  公交
-                if (data.hasRouteData()) {
+                if (data.hasRouteCoords()) {
                     // Extended bus records are never requested again. Without route data, this
                     // case opens nothing.
                     IBusRouteResult busRouteResult = new RouteBusResultData();
@@ -169,12 +169,12 @@ public class OpenRouteFragmentImpl implements IOpenRouteFragment {
                     // The list is cleared first so it holds only this saved path, which matches
                     // focus index 0.
                     busRouteResult.getExtBusPathList().clear();
-                    busRouteResult.getExtBusPathList().add((ExtBusPath) data.getRouteData());
+                    busRouteResult.getExtBusPathList().add((ExtBusPath) data.getRoute());
                     busRouteResult.setFocusBusPathIndex(0);
                     busRouteResult.setFocusStationIndex(-1);
                     // Null paths are passed because the path is held in the extended list filled
                     // above.
-                    busRouteResult.setBusPathsData(data.getStartPoi(), data.getEndPoi(), null, data.method);
+                    busRouteResult.setBusPathsData(data.getStartPoi(), data.getEndPoi(), null, BusRouteUtil.getBusMethod(CC.getApplication(), "0"));
                     NodeFragmentBundle bundle = new NodeFragmentBundle();
                     bundle.putInt("key_type", RouteType.BUS.getValue());
                     bundle.putObject("key_result", busRouteResult);

@@ -11,7 +11,7 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IDriveRouteRequestManager;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.route.bus.inter.impl.BusRouteRequestImpl;
-import com.autonavi.minimap.route.common.fragment.RouteFragment;
+import com.autonavi.map.route.RouteFragment;
 import com.autonavi.minimap.route.common.fragment.RouteResultFragment;
 import com.autonavi.minimap.route.foot.inter.impl.FootRouteRequestImpl;
 import com.autonavi.minimap.route.foot.model.IFootRouteResult;

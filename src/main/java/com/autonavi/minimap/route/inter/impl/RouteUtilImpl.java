@@ -218,8 +218,8 @@ public class RouteUtilImpl implements IRouteUtil
         {
             try
             {
-                instance.dao.delete(poi);
-                instance.dao.insertOrReplace(poi);
+                instance.naviHistoryDao.delete(poi);
+                instance.naviHistoryDao.insertOrReplace(poi);
             }
             catch (Exception e)
             {

@@ -29,11 +29,11 @@ final class F830_Listener$14
         CacheSizeStats localCacheSizeStats = CacheSizeStats.getInstance();
         // Statuses 0 and 64 open the item menu, 1 and 2 pause, 3 and 5 continue; any other status
         // is ignored.
-        if ((listener.offlinePluginCity.status != 0) && (listener.offlinePluginCity.status != 64))
+        if ((listener.offlinePluginCity.state != 0) && (listener.offlinePluginCity.state != 64))
         {
-          if ((listener.offlinePluginCity.status != 2) && (listener.offlinePluginCity.status != 1))
+          if ((listener.offlinePluginCity.state != 2) && (listener.offlinePluginCity.state != 1))
           {
-            if ((listener.offlinePluginCity.status == 3) || (listener.offlinePluginCity.status == 5))
+            if ((listener.offlinePluginCity.state == 3) || (listener.offlinePluginCity.state == 5))
             {
               listener.performAction(listener.offlinePluginCity, F830_Listener.DownloadAction.ACTION_CONTINUE);
               listener.updateBottomButtons();
@@ -48,7 +48,7 @@ final class F830_Listener$14
         {
           // Captured before showItemMenu runs so the badge check uses the status as it was on
           // click.
-          boolean bool1 = listener.offlinePluginCity.status == 64;
+          boolean bool1 = listener.offlinePluginCity.state == 64;
           listener.showItemMenu(listener.offlinePluginCity, 0);
           if (bool1) {
             listener.refreshUpdateBadge();

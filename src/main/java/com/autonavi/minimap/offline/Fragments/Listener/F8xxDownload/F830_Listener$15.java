@@ -15,17 +15,17 @@ final class F830_Listener$15
   }
   
   /**
-   * Dispatches on currentCity.status: 0 or 64 opens the item menu, 1 or 2 pauses, 3 or 5
+   * Dispatches on currentCity.state: 0 or 64 opens the item menu, 1 or 2 pauses, 3 or 5
    * continues, anything else does nothing. Expects currentCity to be non-null.
    */
   public final void onClick(View paramView)
   {
     CacheSizeStats localCacheSizeStats = CacheSizeStats.getInstance();
-    if ((listener.currentCity.status != 0) && (listener.currentCity.status != 64))
+    if ((listener.currentCity.state != 0) && (listener.currentCity.state != 64))
     {
-      if ((listener.currentCity.status != 2) && (listener.currentCity.status != 1))
+      if ((listener.currentCity.state != 2) && (listener.currentCity.state != 1))
       {
-        if ((listener.currentCity.status == 3) || (listener.currentCity.status == 5))
+        if ((listener.currentCity.state == 3) || (listener.currentCity.state == 5))
         {
           listener.performAction(listener.currentCity, F830_Listener.DownloadAction.ACTION_CONTINUE);
           listener.updateBottomButtons();
@@ -38,7 +38,7 @@ final class F830_Listener$15
     }
     else
     {
-      boolean bool = listener.currentCity.status == 64;
+      boolean bool = listener.currentCity.state == 64;
       listener.showItemMenu(listener.currentCity, 0);
       if (bool) {
         listener.refreshUpdateBadge();

@@ -735,16 +735,16 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                         // The basic package item gets fixed pinyin values here so it can be found
                         // by pinyin. The assignment changes the shared item on every search.
                         if ("基础功能包".equals(item.name)) {
-                            item.shortPinyin = "jcgnb";
+                            item.initials = "jcgnb";
                             item.pinyin = "jichugongnengbao";
                         }
                         // Only prefix matches count, and each item lands in one bucket at most, by
                         // the first test that matches. Example: the keyword "bj" with shortPinyin
                         // "bj" goes to shortPinyinMatches even if the name or full pinyin would
                         // also match.
-                        if (!TextUtils.isEmpty(item.shortPinyin) && item.shortPinyin.equals(lowerKeyword)) {
+                        if (!TextUtils.isEmpty(item.initials) && item.initials.equals(lowerKeyword)) {
                             shortPinyinMatches.add(item);
-                        } else if (!TextUtils.isEmpty(item.shortPinyin) && item.shortPinyin.indexOf(lowerKeyword) == 0) {
+                        } else if (!TextUtils.isEmpty(item.initials) && item.initials.indexOf(lowerKeyword) == 0) {
                             shortPinyinMatches.add(item);
                         } else if (!TextUtils.isEmpty(item.name) && item.name.indexOf(lowerKeyword) == 0) {
                             nameMatches.add(item);

@@ -55,7 +55,7 @@ import com.autonavi.minimap.route.bus.realtimebus.model.RealTimeBusline;
 import com.autonavi.minimap.route.bus.realtimebus.model.TripInfo;
 import com.autonavi.minimap.route.bus.realtimebus.model.stTrip;
 import com.autonavi.minimap.route.bus.realtimebus.net.param.RealTimeBusLinesExUrlWrapper;
-import com.autonavi.minimap.route.common.fragment.RouteFragment;
+import com.autonavi.map.route.RouteFragment;
 import com.autonavi.minimap.route.common.fragment.RouteResultFragment;
 import com.autonavi.minimap.route.common.tool.RouteOperateLineStation;
 import com.autonavi.minimap.route.model.RouteType;

@@ -469,7 +469,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
         if (map.service != null) {
             BusRideRemindService rideService = map.service;
             int pathIndex = map.focusPathIndex;
-            // The engine addresses segment n as group id 2n + 1. updateBusRideRemindInfo maps back
+            // The engine addresses segment n as group id 2n + 1. onNaviInfo maps back
             // with m_CurGroupId / 2. Example: segment 2 is sent as group 5, and 5 / 2 gives 2
             // again. hasBusLine and changeBusLineById use the same mapping, so all three must
             // change together.
@@ -978,7 +978,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             if (arrived) {
                 CC.Ext.getLocator().setProvider(Locator.Provider.PROVIDER_NETWORK);
                 if (service != null) {
-                    service.stopLocation();
+                    service.stopLocationUpdates();
                 }
             }
         }
@@ -1199,7 +1199,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             testUtil.routeData = null;
             testUtil.listener = null;
             CC.Ext.getLocator().setProvider(Locator.Provider.PROVIDER_GPS, Locator.Provider.PROVIDER_NETWORK);
-            rideService.stopLocation();
+            rideService.stopLocationUpdates();
             if (rideService.busNavi != null) {
                 // StopNavi runs before Destroy. Resetting naviInitCode and the engine reference
                 // keeps startBusRideRemind from calling StartNavi on a destroyed engine.
@@ -1639,7 +1639,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
     }
 
     @Override
-    public final void onBusOffRoute() {
+    public final void onReroute() {
         logNavi("busOffRoute");
         Message message = handler.obtainMessage();
         message.what = 4;
@@ -1647,7 +1647,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
     }
 
     @Override
-    public final void updateBusRideRemindInfo(BusNaviInfo info) {
+    public final void onNaviInfo(BusNaviInfo info) {
         if (info != null) {
             // A change of tip type stops any running vibration and closes the alternatives picker,
             // since both belonged to the previous tip.
@@ -1907,7 +1907,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
     }
 
     @Override
-    public final void onArriveDestination() {
+    public final void onArrive() {
         logNavi("arriveDestination");
         arrived = true;
         Message message = handler.obtainMessage();
@@ -2093,7 +2093,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
     }
 
     @Override
-    public final void onCarLocationChanged(double m_Longitude, double m_Latitude, int m_CarDir, int m_Speed, int m_MatchStatus) {
+    public final void onLocationUpdate(double m_Longitude, double m_Latitude, int m_CarDir, int m_Speed, int m_MatchStatus) {
         // A fresh CarLocation is built on each update instead of mutating the shared one. Message
         // 0 then asks the handler to redraw.
         carLocation = new CarLocation();
@@ -2108,7 +2108,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
     }
 
     @Override
-    public final void onPlaySound(String obj) {
+    public final void onBroadcast(String obj) {
         // Sounds are dropped while a call is in progress. inCall is set through
         // setMakeReceiveCallEvent.
         if (!inCall) {
@@ -2120,14 +2120,14 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
     }
 
     @Override
-    public final int getVoiceType() {
+    public final int getStepIndex() {
         // The first matching voice check wins, so 1 takes precedence over 5. 0 is returned when
         // neither matches.
         return TtsManager.buildIsGdgVoice() ? 1 : TtsManager.buildIsZhouXingxingVoice() ? 5 : 0;
     }
 
     @Override
-    public final void onBusOnRoute() {
+    public final void onFinish() {
         logNavi("BusOnRoute");
         Message message = handler.obtainMessage();
         message.what = 22;

@@ -1,0 +1,273 @@
+package com.autonavi.minimap.basemap.favorites.inter.impl;
+
+import android.text.TextUtils;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
+import com.autonavi.common.model.POI;
+import com.autonavi.minimap.basemap.favorites.FavoritePOI;
+import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
+import com.autonavi.plugin.PluginManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.FavoriteAccount;
+import unnamed.FavoriteManager;
+import unnamed.FavoriteStore2;
+import unnamed.FavoriteSyncResult;
+import unnamed.FavoriteUserRoutes;
+import unnamed.JsonFieldUtil;
+import unnamed.PoiStore;
+import unnamed.RouteJsonConverter2;
+import unnamed.SaveDataTransfer;
+import unnamed.Wrapper;
+
+/**
+ * The favourites service that CC.getService(IFavoriteFactory.class) hands out: the stores of the
+ * current account ("public" while signed out), home and company, sync and the JSON forms.
+ */
+public class FavoriteFactoryImpl implements IFavoriteFactory {
+    private static final SaveDataTransfer TRANSFER = new SaveDataTransfer();
+
+    /** The store key of an account id; none means the data saved while signed out. */
+    static String key(String accountId) {
+        return TextUtils.isEmpty(accountId) ? FavoriteManager.PUBLIC_USER : accountId;
+    }
+
+    private static final User USER = new User() {
+        @Override
+        public String getUserId() {
+            return FavoriteManager.getInstance().getUserName();
+        }
+
+        @Override
+        public String getUid() {
+            return getUserId();
+        }
+    };
+
+    private static final PoiSerializer POI_SERIALIZER = new PoiSerializer() {
+        @Override
+        public JSONObject toJson(POI poi) {
+            try {
+                JSONObject json = new JSONObject(JsonFieldUtil.poiToJson(poi));
+                if (poi != null) {
+                    FavoritePOI fav = poi.as(FavoritePOI.class);
+                    JsonFieldUtil.putString(json, "customName", fav.getCustomName());
+                    JsonFieldUtil.putString(json, "customComment", fav.getCustomComment());
+                    JsonFieldUtil.putString(json, "commonName", fav.getCommonName());
+                    JsonFieldUtil.putString(json, "tag", fav.getTag());
+                    JsonFieldUtil.putString(json, "topTime", fav.getTopTime());
+                    JsonFieldUtil.putNumber(json, "newType", fav.getNewType());
+                }
+                return json;
+            } catch (JSONException e) {
+                return new JSONObject();
+            }
+        }
+
+        @Override
+        public POI fromJson(JSONObject json) {
+            if (json == null) {
+                return null;
+            }
+            POI poi = JsonFieldUtil.poiFromJson(json.toString());
+            if (poi != null) {
+                FavoritePOI fav = poi.as(FavoritePOI.class);
+                fav.setCustomName(json.optString("customName", null));
+                fav.setCustomComment(json.optString("customComment", null));
+                fav.setCommonName(json.optString("commonName", null));
+                fav.setTag(json.optString("tag", null));
+                fav.setTopTime(json.optString("topTime", null));
+                fav.setNewType(json.optInt("newType"));
+                fav.setSaved(true);
+            }
+            return poi;
+        }
+    };
+
+    private static final RouteSerializer ROUTE_SERIALIZER = new RouteSerializer() {
+        private final RouteJsonConverter2 converter = new RouteJsonConverter2();
+
+        @Override
+        public String toJson(Object route) {
+            return converter.serialize(route);
+        }
+
+        @Override
+        public Object fromJson(int routeType, String json) {
+            return converter.deserialize(routeType, json);
+        }
+    };
+
+    /** Sync of one account: saves its stores and tells the pages; nothing while signed out. */
+    private static final class AccountSync implements SyncManager, SyncHelper, FavoriteNotifier {
+        private final String accountId;
+
+        AccountSync(String accountId) {
+            this.accountId = accountId;
+        }
+
+        @Override
+        public void requestSync() {
+            sync(null);
+        }
+
+        @Override
+        public void sync() {
+            sync(null);
+        }
+
+        @Override
+        public void notifyChanged() {
+            PoiStore.getInstance(PluginManager.getApplication(), accountId).getChangeNotifier().notifyChanged();
+        }
+
+        @Override
+        public Wrapper sync(Callback<FavoriteSyncResult> callback) {
+            FavoriteSyncResult result = new FavoriteSyncResult();
+            result.success = CC.getAccount() != null && CC.getAccount().isLogin();
+            if (result.success) {
+                PoiStore store = PoiStore.getInstance(PluginManager.getApplication(), accountId);
+                store.commit();
+                notifyChanged();
+                result.downloadPointTotal = store.pois.size();
+                result.downloadRouteTotal = new FavoriteStore2(accountId).getRouteCount();
+            }
+            if (callback != null) {
+                if (result.success) {
+                    callback.callback(result);
+                } else {
+                    callback.error(new IllegalStateException("not logged in"), false);
+                }
+            }
+            return new Wrapper<Object>(null);
+        }
+    }
+
+    @Override
+    public SaveDataTransfer getFavoriteManager() {
+        return TRANSFER;
+    }
+
+    @Override
+    public SaveDataTransfer getSaveDataTransfer() {
+        return TRANSFER;
+    }
+
+    @Override
+    public UserFavorites getFavoriteManager(String userId) {
+        return new FavoriteUserRoutes(key(userId));
+    }
+
+    @Override
+    public FavoriteUserRoutes getFavorites(String userId) {
+        return new FavoriteUserRoutes(key(userId));
+    }
+
+    @Override
+    public UserFavorites getFavoriteData(String userId) {
+        return new FavoriteUserRoutes(key(userId));
+    }
+
+    @Override
+    public UserFavorites getSavePointStore(String userId) {
+        return new FavoriteUserRoutes(key(userId));
+    }
+
+    @Override
+    public User getAccountManager() {
+        return USER;
+    }
+
+    @Override
+    public User getCurrentUser() {
+        return USER;
+    }
+
+    @Override
+    public User getUserProvider() {
+        return USER;
+    }
+
+    @Override
+    public User getAccount() {
+        return USER;
+    }
+
+    @Override
+    public User getAccountInfo() {
+        return USER;
+    }
+
+    @Override
+    public FavoriteAccount getCurrentAccount() {
+        return new FavoriteAccount(USER.getUserId());
+    }
+
+    @Override
+    public FavoriteAccount getFavoriteAccount() {
+        return getCurrentAccount();
+    }
+
+    @Override
+    public FavoriteStore2 getFavoriteStore(String storeKey) {
+        return new FavoriteStore2(key(storeKey));
+    }
+
+    @Override
+    public FavoriteStore2 getStore(String accountId) {
+        return new FavoriteStore2(key(accountId));
+    }
+
+    @Override
+    public StoreKeyProvider getStoreKeyProvider() {
+        return new StoreKeyProvider() {
+            @Override
+            public String getStoreKey() {
+                return FavoriteManager.getInstance().getStoreKey();
+            }
+        };
+    }
+
+    @Override
+    public FavoriteUserRoutes getUserRoutes(String accountId) {
+        return new FavoriteUserRoutes(key(accountId));
+    }
+
+    @Override
+    public SyncManager getSyncManager(Object owner) {
+        return new AccountSync(USER.getUserId());
+    }
+
+    @Override
+    public SyncManager getSyncManager(String accountId) {
+        return new AccountSync(key(accountId));
+    }
+
+    @Override
+    public SyncHelper getSyncHelper(Object owner) {
+        return new AccountSync(USER.getUserId());
+    }
+
+    @Override
+    public FavoriteNotifier getFavoriteNotifier(Object owner) {
+        return new AccountSync(USER.getUserId());
+    }
+
+    @Override
+    public PoiSerializer getPoiSerializer() {
+        return POI_SERIALIZER;
+    }
+
+    @Override
+    public PoiSerializer getPoiConverter() {
+        return POI_SERIALIZER;
+    }
+
+    @Override
+    public RouteSerializer getRouteSerializer() {
+        return ROUTE_SERIALIZER;
+    }
+}

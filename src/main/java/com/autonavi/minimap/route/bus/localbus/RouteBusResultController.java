@@ -1,0 +1,263 @@
+package com.autonavi.minimap.route.bus.localbus;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
+import com.autonavi.minimap.map.LinerOverlay;
+import com.autonavi.minimap.map.StationOverlay;
+import com.autonavi.minimap.route.bus.localbus.model.BusBrowserWrapperItem;
+import com.autonavi.minimap.route.bus.model.BusPath;
+import com.autonavi.minimap.route.bus.model.BusPathSection;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
+import com.autonavi.minimap.route.bus.model.Station;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.BusRouteStepItem;
+import unnamed.BusRouteUtil;
+
+/**
+ * Turns a bus route result into what the pages show: the steps of a plan (detail list), the
+ * steps of the ride reminder, the lines and stations of the plan in focus on the map, and the
+ * texts of a shared plan.
+ */
+public class RouteBusResultController {
+    /** Step kinds of the ride reminder: walk to a station, ride, get off, arrive. */
+    static final int SECTION_WALK = 13;
+    static final int SECTION_RIDE = 14;
+    static final int SECTION_GET_OFF = 6;
+    static final int SECTION_ARRIVE = 3;
+    static final int LINE_WIDTH = 12;
+
+    private IBusRouteResult busRouteResult;
+    private final StationOverlay stationOverlay;
+    private final LinerOverlay lineOverlay;
+
+    public RouteBusResultController(Context context, IBusRouteResult result) {
+        this(context, result, null, null);
+    }
+
+    public RouteBusResultController(Context context, IBusRouteResult result, StationOverlay stationOverlay,
+                                    LinerOverlay lineOverlay) {
+        this.busRouteResult = result;
+        this.stationOverlay = stationOverlay;
+        this.lineOverlay = lineOverlay;
+    }
+
+    public void setBusRouteResult(IBusRouteResult result) {
+        this.busRouteResult = result;
+    }
+
+    public void updateResult(IBusRouteResult result) {
+        setBusRouteResult(result);
+    }
+
+    public StationOverlay getStationOverlay() {
+        return stationOverlay;
+    }
+
+    public LinerOverlay getLineOveray() {
+        return lineOverlay;
+    }
+
+    public void clearOverlay() {
+        if (stationOverlay != null) {
+            stationOverlay.clear();
+        }
+        if (lineOverlay != null) {
+            lineOverlay.clear();
+        }
+    }
+
+    private BusPath path(int index) {
+        if (busRouteResult == null || busRouteResult.getBusPathsResult() == null) {
+            return null;
+        }
+        BusPath[] paths = busRouteResult.getBusPathsResult().mBusPaths;
+        return paths == null || index < 0 || index >= paths.length ? null : paths[index];
+    }
+
+    private static int color(BusPathSection section) {
+        try {
+            return Color.parseColor(section.mRouteColor);
+        } catch (Exception e) {
+            return 0xff3385ff;
+        }
+    }
+
+    /** Draws the rides of the plan in focus and their boarding and leaving stations. */
+    public void addBusLineToMap(boolean focusFirstStation) {
+        BusPath path = busRouteResult == null ? null : busRouteResult.getFocusBusPath();
+        clearOverlay();
+        if (path == null || path.mPathSections == null) {
+            return;
+        }
+        for (BusPathSection section : path.mPathSections) {
+            if (lineOverlay != null && section.mXs != null && section.mXs.length > 1) {
+                lineOverlay.addLine(section.mXs, section.mYs, LINE_WIDTH, color(section), 0);
+            }
+            if (stationOverlay != null && section.mStations != null && section.mStations.length > 0) {
+                Station on = section.mStations[0];
+                Station off = section.mStations[section.mStations.length - 1];
+                stationOverlay.addStation(POIFactory.createPOI(on.mName, new GeoPoint(on.mX, on.mY)));
+                stationOverlay.addStation(POIFactory.createPOI(off.mName, new GeoPoint(off.mX, off.mY)));
+            }
+        }
+        if (focusFirstStation && stationOverlay != null && stationOverlay.getSize() > 0) {
+            stationOverlay.setFocusPOI(0);
+        }
+    }
+
+    /** The steps of plan pathIndex: walk to the station, ride, get off ... then arrive. */
+    public ArrayList<BusRouteStepItem> getBusStationItemList(int pathIndex) {
+        ArrayList<BusRouteStepItem> items = new ArrayList<BusRouteStepItem>();
+        BusPath path = path(pathIndex);
+        if (path == null || path.mPathSections == null) {
+            return items;
+        }
+        int line = 0;
+        for (int i = 0; i < path.mPathSections.length; i++) {
+            BusPathSection section = path.mPathSections[i];
+            BusRouteStepItem walk = step(0, path, i, line++);
+            walk.endName = section.mStartName;
+            walk.distance = section.mFootLength;
+            walk.durationSeconds = section.foot_time;
+            items.add(walk);
+
+            BusRouteStepItem ride = step(2, path, i, line++);
+            ride.lineName = BusRouteUtil.formatLineName(section.mSectionName);
+            ride.startName = section.mStartName;
+            ride.endName = section.mEndName;
+            ride.headName = section.getSectionDirection(false);
+            ride.stationCount = section.mStationNum;
+            ride.stations = section.mStations == null ? new ArrayList<Station>()
+                    : new ArrayList<Station>(Arrays.asList(section.mStations));
+            ride.startTime = section.start_time;
+            ride.endTime = section.end_time;
+            ride.distance = section.mDriverLength;
+            ride.durationSeconds = section.driver_time;
+            ride.isLoop = section.isLoopLine;
+            items.add(ride);
+
+            BusRouteStepItem off = step(6, path, i, line++);
+            off.endName = section.mEndName;
+            items.add(off);
+        }
+        BusRouteStepItem arrive = step(3, path, path.mPathSections.length - 1, line);
+        POI to = busRouteResult.getToPOI();
+        arrive.lineName = to == null ? "" : to.getName();
+        arrive.pointName = arrive.lineName;
+        arrive.distance = path.mEndWalkLength;
+        arrive.durationSeconds = path.endfoottime;
+        if (to != null && to.getPoint() != null) {
+            arrive.x = to.getPoint().x;
+            arrive.y = to.getPoint().y;
+        }
+        arrive.isLast = true;
+        items.add(arrive);
+        items.get(0).isFirst = true;
+        return items;
+    }
+
+    private static BusRouteStepItem step(int type, BusPath path, int sectionIndex, int lineIndex) {
+        BusRouteStepItem item = new BusRouteStepItem();
+        item.stepType = type;
+        item.busPath = path;
+        item.sectionIndex = sectionIndex;
+        item.lineIndex = lineIndex;
+        item.pathSection = path.mPathSections[sectionIndex];
+        item.vehicleType = item.pathSection.mBusType;
+        return item;
+    }
+
+    /** The steps of the ride reminder for the plan: walk, ride and get off for each ride, then arrive. */
+    public List<BusBrowserWrapperItem> getBusNaviItemList(BusPath path, int pathIndex) {
+        ArrayList<BusBrowserWrapperItem> items = new ArrayList<BusBrowserWrapperItem>();
+        if (path == null || path.mPathSections == null) {
+            return items;
+        }
+        for (int i = 0; i < path.mPathSections.length; i++) {
+            BusPathSection section = path.mPathSections[i];
+            BusBrowserWrapperItem walk = naviItem(items, SECTION_WALK, 0, i, section);
+            walk.mainDes = "步行至" + section.mStartName;
+            walk.subDes = section.mFootLength + "米";
+            walk.mFootNaviEndName = section.mStartName;
+            if (section.mStations != null && section.mStations.length > 0) {
+                walk.endPoint = new GeoPoint(section.mStations[0].mX, section.mStations[0].mY);
+            }
+            BusBrowserWrapperItem ride = naviItem(items, SECTION_RIDE, section.mBusType, i, section);
+            ride.mainDes = BusRouteUtil.formatLineName(section.mSectionName);
+            ride.subDes = section.getSectionDirection(false);
+            ride.mSectionColor = section.mRouteColor;
+            BusBrowserWrapperItem off = naviItem(items, SECTION_GET_OFF, section.mBusType, i, section);
+            off.mainDes = section.mEndName;
+            off.subDes = section.mStationNum > 0 ? "共" + (section.mStationNum - 1) + "站" : "";
+        }
+        BusBrowserWrapperItem arrive = naviItem(items, SECTION_ARRIVE, 0, path.mPathSections.length - 1, null);
+        POI to = busRouteResult == null ? null : busRouteResult.getToPOI();
+        arrive.mainDes = to == null ? "" : to.getName();
+        arrive.subDes = path.mEndWalkLength + "米";
+        return items;
+    }
+
+    private static BusBrowserWrapperItem naviItem(ArrayList<BusBrowserWrapperItem> items, int sectionType, int type,
+                                                  int segment, BusPathSection section) {
+        BusBrowserWrapperItem item = new BusBrowserWrapperItem();
+        item.index = items.size();
+        item.mSectionType = sectionType;
+        item.mType = type;
+        item.mCurSegment = segment;
+        item.mSectionData = section;
+        items.add(item);
+        return item;
+    }
+
+    private String fromName() {
+        POI from = busRouteResult == null ? null : busRouteResult.getFromPOI();
+        return from == null ? "" : from.getName();
+    }
+
+    private String toName() {
+        POI to = busRouteResult == null ? null : busRouteResult.getToPOI();
+        return to == null ? "" : to.getName();
+    }
+
+    /** "从A到B：1路 → 地铁1号线，约35分钟，2元". */
+    private String planText() {
+        BusPath path = busRouteResult == null ? null : busRouteResult.getFocusBusPath();
+        return "从" + fromName() + "到" + toName() + "：" + BusRouteUtil.getLineNames(path) + "，"
+                + BusRouteUtil.getDuration(path) + "，" + BusRouteUtil.getCost(path);
+    }
+
+    public String getShareSinaBody(String prefix) {
+        return prefix + planText();
+    }
+
+    public String getShareSMSBody(String prefix) {
+        return prefix + planText();
+    }
+
+    public String getShareEmailBody(String prefix) {
+        StringBuilder sb = new StringBuilder(prefix).append(planText());
+        BusPath path = busRouteResult == null ? null : busRouteResult.getFocusBusPath();
+        for (int i = 0; path != null && path.mPathSections != null && i < path.mPathSections.length; i++) {
+            BusPathSection section = path.mPathSections[i];
+            sb.append('\n').append(i + 1).append(". ").append(section.mStartName).append(" ")
+                    .append(BusRouteUtil.formatLineName(section.mSectionName)).append(" → ").append(section.mEndName);
+        }
+        return sb.toString();
+    }
+
+    public String getShareWeixinTitle(String prefix) {
+        return prefix + fromName() + "→" + toName();
+    }
+
+    public String getShareWeixinBody() {
+        return planText();
+    }
+}

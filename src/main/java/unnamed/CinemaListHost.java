@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Roles that pages take towards shared widgets. Listener: a page that lists cities by group (the
+ * city switch page).
+ */
+public interface CinemaListHost {
+
+    interface Listener {
+    }
+}

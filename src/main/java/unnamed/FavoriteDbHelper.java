@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import com.autonavi.common.model.POI;
+import com.autonavi.minimap.favorites.data.RouteItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The saved routes of one account as the older favourites pages list them (RouteItem), read from
+ * and written to the account's saved-route records (SaveRouteDao through FavoriteStore2).
+ */
+public class FavoriteDbHelper {
+    public final Context context;
+    public final String accountId;
+    public ArrayList<RouteItem> routes = new ArrayList<RouteItem>();
+    private List<RouteRecord> records = new ArrayList<RouteRecord>();
+    /** Set while routes of an older database wait to be taken over; this build has none. */
+    public boolean hasData = false;
+
+    public FavoriteDbHelper(Context context, String accountId) {
+        this.context = context;
+        this.accountId = accountId;
+        load();
+    }
+
+    private FavoriteStore2 store() {
+        return new FavoriteStore2(accountId);
+    }
+
+    public void load() {
+        records = store().getRouteRecords();
+        ArrayList<RouteItem> items = new ArrayList<RouteItem>();
+        for (RouteRecord record : records) {
+            items.add(toItem(record));
+        }
+        routes = items;
+    }
+
+    static RouteItem toItem(RouteRecord record) {
+        RouteItem item = new RouteItem();
+        item.id = record.id;
+        item.version = record.version;
+        item.routeType = record.routeType;
+        item.routeLength = record.distance;
+        item.routeName = record.name;
+        item.routeNote = record.remark;
+        item.method = record.source;
+        item.routeData = record.getRoute();
+        item.fromPoi = record.getStartPoi();
+        item.toPoi = record.getEndPoi();
+        if (item.fromPoi != null && item.fromPoi.getPoint() != null) {
+            item.startX = item.fromPoi.getPoint().x;
+            item.startY = item.fromPoi.getPoint().y;
+        }
+        if (item.toPoi != null && item.toPoi.getPoint() != null) {
+            item.endX = item.toPoi.getPoint().x;
+            item.endY = item.toPoi.getPoint().y;
+        }
+        ArrayList<POI> via = record.getViaPois();
+        item.hasMidPoi = via != null && !via.isEmpty();
+        item.midPoi = item.hasMidPoi ? via.get(0) : null;
+        return item;
+    }
+
+    static RouteRecord toRecord(RouteItem item) {
+        if (item.id == null) {
+            item.generateKeyId();
+        }
+        RouteRecord record = new RouteRecord();
+        record.id = item.id;
+        record.version = item.version;
+        record.routeType = item.routeType;
+        record.distance = item.routeLength;
+        record.name = item.routeName;
+        record.remark = item.routeNote;
+        record.source = item.method;
+        record.setStartPoi(item.fromPoi);
+        record.setEndPoi(item.toPoi);
+        if (item.hasMidPoi && item.midPoi != null) {
+            ArrayList<POI> via = new ArrayList<POI>();
+            via.add(item.midPoi);
+            record.setViaPois(via);
+        }
+        record.setRoute(item.routeData);
+        return record;
+    }
+
+    /** Adds the route, or replaces the saved one with the same key; gives its index. */
+    public int addRoute(RouteItem item) {
+        RouteRecord record = toRecord(item);
+        store().saveRecord(record);
+        load();
+        return indexOf(record.id);
+    }
+
+    public int indexOf(String key) {
+        for (int i = 0; i < routes.size(); i++) {
+            if (key != null && key.equals(routes.get(i).id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The index of the saved route between these ends, or -1. */
+    public int queryFavoriteId(Point start, Point end) {
+        for (int i = 0; i < routes.size(); i++) {
+            RouteItem item = routes.get(i);
+            if (item.startX == start.x && item.startY == start.y && item.endX == end.x && item.endY == end.y) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public boolean deleteRoute(int index) {
+        if (index < 0 || index >= records.size()) {
+            return false;
+        }
+        store().removeRecord(records.get(index));
+        load();
+        return true;
+    }
+
+    /** Records are written at once; this tells the pages that the routes changed. */
+    public void saveRoutes() {
+        RouteSaveDataProvider.notifyChanged(context);
+    }
+
+    public void save() {
+        saveRoutes();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The tag groups of the current account, for checks such as "is this tag name taken".
+ */
+public final class FavoriteTagData {
+    public final TagCollection tagCache;
+
+    private FavoriteTagData(TagCollection tagCache) {
+        this.tagCache = tagCache;
+    }
+
+    public static FavoriteTagData getInstance(Context context) {
+        return new FavoriteTagData(FavoriteTagStore.getInstance(context).tagCollection);
+    }
+}

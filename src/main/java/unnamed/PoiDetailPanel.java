@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.autonavi.common.model.POI;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.map.mapinterface.AbstractPoiDetailView;
+
+/**
+ * The footer card of one POI on the map: its name, its address, the bus alias row of a child
+ * station, and a route button (PoiDetailViewHelper binds it to a page).
+ */
+public class PoiDetailPanel extends AbstractPoiDetailView {
+
+    private final TextView mainTitle;
+    private final TextView viceTitle;
+    final Button routeButton;
+    private POI poi;
+
+    /** enabled: the card answers taps (its route button). */
+    public PoiDetailPanel(Context context, boolean enabled) {
+        super(context);
+        setOrientation(VERTICAL);
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        setPadding(pad, pad, pad, pad);
+        setBackgroundColor(0xFFFFFFFF);
+        mainTitle = new TextView(context);
+        mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        mainTitle.setTextColor(0xFF222222);
+        viceTitle = new TextView(context);
+        viceTitle.setTextColor(0xFF666666);
+        View aliasLine = new View(context);
+        aliasLine.setId(R.id.line_child_alias);
+        aliasLine.setBackgroundColor(0xFFDDDDDD);
+        TextView aliasText = new TextView(context);
+        aliasText.setId(R.id.txt_child_alias);
+        aliasText.setTextColor(0xFF666666);
+        routeButton = new Button(context);
+        routeButton.setText(R.string.home_tab_route);
+        routeButton.setEnabled(enabled);
+        addView(mainTitle);
+        addView(viceTitle);
+        addView(aliasLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        addView(aliasText);
+        addView(routeButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        reset();
+    }
+
+    public POI getPoi() {
+        return poi;
+    }
+
+    @Override
+    public void setPoi(POI poi) {
+        this.poi = poi;
+    }
+
+    @Override
+    public void setMainTitle(String title) {
+        mainTitle.setText(title);
+    }
+
+    @Override
+    public void setViceTitle(String title) {
+        viceTitle.setText(title);
+        viceTitle.setVisibility(title == null || title.length() == 0 ? GONE : VISIBLE);
+    }
+
+    @Override
+    public void reset() {
+        poi = null;
+        mainTitle.setText("");
+        setViceTitle("");
+        findViewById(R.id.line_child_alias).setVisibility(GONE);
+        ((TextView) findViewById(R.id.txt_child_alias)).setText("");
+    }
+
+    @Override
+    public void refreshByScreenState(boolean landscape) {
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
+                landscape ? TIPSHEIGHTINLAND : TIPSHEIGHTINPORT);
+        if (getLayoutParams() == null) {
+            setLayoutParams(params);
+        } else {
+            getLayoutParams().height = params.height;
+            requestLayout();
+        }
+    }
+
+    @Override
+    public void adjustMargin() {
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+        setPadding(margin, getPaddingTop(), margin, getPaddingBottom());
+    }
+}

@@ -1,0 +1,154 @@
+package com.autonavi.minimap.basemap.favorites.inter.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.autonavi.common.Account;
+import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
+import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.DatabaseReset;
+import unnamed.DeviceUtils;
+import unnamed.FavoriteManager;
+import unnamed.FavoriteMerger;
+import unnamed.FavoriteRouteStore;
+import unnamed.FavoriteTagStore;
+import unnamed.PoiStore;
+import unnamed.RouteHistoryHelper;
+import unnamed.RouteSaveDataProvider;
+
+/** The favourites service behind CC.getService(IFavoriteFactory.class): accounts, home, merge, sync. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteFactoryImplTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshStores() throws Exception {
+        DatabaseReset.reset(FavoriteTagStore.class, RouteSaveDataProvider.class);
+        for (String name : new String[] {"STORES"}) {
+            Field field = PoiStore.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
+    }
+
+    @After
+    public void signOut() {
+        CC.Ext.getAccountProvider().setRealProvider(null);
+    }
+
+    /** Signs in as uid through the account provider, as the user plugin would. */
+    static void signIn(final String uid) {
+        final Account account = (Account) Proxy.newProxyInstance(Account.class.getClassLoader(),
+                new Class<?>[] {Account.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method m, Object[] args) {
+                        if (m.getName().equals("isLogin")) {
+                            return true;
+                        }
+                        if (m.getReturnType() == String.class) {
+                            return m.getName().equals("getUid") ? uid : "";
+                        }
+                        return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+        CC.Ext.getAccountProvider().setRealProvider(new Account.Provider() {
+            @Override
+            public Account getAccount() {
+                return account;
+            }
+
+            @Override
+            public void setRealProvider(Account.Provider provider) {
+            }
+        });
+    }
+
+    static POI poi(String name, int x) {
+        return POIFactory.createPOI(name, new GeoPoint(x, 101731));
+    }
+
+    @Test
+    public void homeSetByVoiceIsTheHomeOfTheRoutePagesAndTheAddressStore() {
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        factory.getFavoriteData(factory.getAccount().getUid()).saveHome(poi("Home", 221000));
+        factory.getFavorites(factory.getUserProvider().getUserId()).saveCompany(poi("Office", 222000));
+
+        assertEquals("Home", DeviceUtils.getHomePoi().getName());
+        assertEquals("Home", RouteHistoryHelper.getFavoriteFromPoi().getName());
+        assertEquals("Office", RouteHistoryHelper.getFavoriteToPoi().getName());
+    }
+
+    @Test
+    public void placesSavedWhileSignedOutAreMergedIntoTheAccount() {
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        POI cafe = poi("Cafe", 221010);
+        factory.getFavoriteStore(factory.getAccountInfo().getUid()).add(cafe);
+        assertTrue(factory.getFavoriteStore(FavoriteManager.PUBLIC_USER).contains(cafe));
+        assertFalse(FavoriteManager.needsMerge(context));
+
+        signIn("u42");
+        assertTrue(FavoriteManager.needsMerge(context));
+        assertFalse(factory.getFavoriteAccount().isSaved(cafe));
+        FavoriteMerger.merge(context, FavoriteManager.getUids()[0]);
+
+        assertTrue(factory.getFavoriteAccount().isSaved(cafe));
+        assertFalse(factory.getFavoriteStore(FavoriteManager.PUBLIC_USER).contains(cafe));
+        assertFalse(FavoriteManager.needsMerge(context));
+    }
+
+    static List<Message> syncMessages() {
+        final List<Message> messages = new ArrayList<Message>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        };
+        FavoriteManager.getRouteStore(RuntimeEnvironment.getApplication()).sync(handler, null);
+        ShadowLooper.idleMainLooper();
+        return messages;
+    }
+
+    @Test
+    public void syncReportsItsCountsOnlyForASignedInAccount() {
+        List<Message> signedOut = syncMessages();
+        assertEquals(1, signedOut.size());
+        assertEquals(FavoriteRouteStore.MSG_SYNC_FINISHED, signedOut.get(0).what);
+
+        signIn("u7");
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        factory.getFavoriteStore("u7").add(poi("Gym", 221030));
+        List<Message> signedIn = syncMessages();
+        assertEquals(2, signedIn.size());
+        assertEquals(FavoriteRouteStore.MSG_SYNC_SUCCESS, signedIn.get(0).what);
+        assertEquals(1, signedIn.get(0).arg1);
+        assertEquals(0, signedIn.get(0).arg2);
+        assertEquals(FavoriteRouteStore.MSG_SYNC_FINISHED, signedIn.get(1).what);
+    }
+}

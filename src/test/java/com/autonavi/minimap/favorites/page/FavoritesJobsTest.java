@@ -1,0 +1,116 @@
+package com.autonavi.minimap.favorites.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
+import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.favorites.data.RouteItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import unnamed.DatabaseReset;
+import unnamed.FavoriteManager;
+import unnamed.FavoriteStorage;
+import unnamed.FavoriteTagStore;
+import unnamed.PoiStore;
+import unnamed.RouteSaveDataProvider;
+
+/** The favourites page as the app's scheme opens it ("Mine" tool box, item Favorite). */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesJobsTest {
+
+    @Before
+    public void freshStores() throws Exception {
+        DatabaseReset.reset(FavoriteTagStore.class, RouteSaveDataProvider.class);
+        Field stores = PoiStore.class.getDeclaredField("STORES");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+    }
+
+    static POI poi(String name, int x) {
+        return POIFactory.createPOI(name, new GeoPoint(x, 101731));
+    }
+
+    static FavoritesFragment openFavourites() {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("androidamap://openFeature?featureName=Mine&page=ToolBox&item=Favorite"));
+        Robolectric.buildActivity(NewMapActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof FavoritesFragment);
+        return (FavoritesFragment) CC.getLastFragment();
+    }
+
+    @Test
+    public void aPlaceSavedFromSearchIsListedOnTheFavouritesPage() {
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        factory.getFavoriteStore(factory.getAccountInfo().getUid()).add(poi("City Library", 221010));
+
+        View page = openFavourites().getView();
+        ListView list = (ListView) page.findViewById(R.id.poiList);
+        assertEquals(1, list.getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("City Library", ((TextView) row.findViewById(R.id.fav_item_name)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.fav_no_poi_data).getVisibility());
+    }
+
+    @Test
+    public void withNothingSavedThePageSaysSo() {
+        View page = openFavourites().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fav_no_poi_data).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.poiList).getVisibility());
+    }
+
+    @Test
+    public void theRoutesTabListsTheSavedRoutes() {
+        RouteItem route = new RouteItem();
+        route.routeType = 3;
+        route.routeName = "Home to Park";
+        route.fromPoi = poi("Home", 221000);
+        route.toPoi = poi("Park", 221900);
+        route.startX = 221000;
+        route.endX = 221900;
+        FavoriteManager.getRouteData(RuntimeEnvironment.getApplication()).addRoute(route);
+
+        View page = openFavourites().getView();
+        page.findViewById(R.id.show_route).performClick();
+        ListView list = (ListView) page.findViewById(R.id.routeList);
+        assertEquals(1, list.getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Home to Park", ((TextView) row.findViewById(R.id.fav_item_name)).getText().toString());
+    }
+
+    @Test
+    public void deletingASavedPlaceMatchesItsPointAndName() {
+        POI saved = poi("Cafe", 221010);
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        factory.getFavoriteStore(factory.getAccountInfo().getUid()).add(saved);
+        FavoriteStorage storage = FavoriteManager.getStorage(RuntimeEnvironment.getApplication());
+
+        storage.deletePoi(221010, 101731, "Tea house");
+        assertTrue(FavoriteManager.getInstance().isSaved(saved));
+        storage.deletePoi(221010, 101731, "Cafe");
+        assertFalse(FavoriteManager.getInstance().isSaved(saved));
+    }
+}
