@@ -10,6 +10,8 @@
  *   ws/mapapi/navigation/bus/alterlist  the ride on a line between two of its stations
  *   ws/mapapi/realtimebus/lines         next buses of lines at stations (parallel lists)
  *   ws/mapapi/realtimebus/linesex       every bus running on a line
+ *   page/subway                         the subway map page (subway_url): lists the subway lines
+ *                                       and stations of the city whose adcode follows '#'
  * Buses leave the first station every interval (the middle of the line's "3-5分钟") counted from
  * midnight and run 2 minutes a station, so the answers follow the clock.
  */
@@ -37,6 +39,7 @@ public class BusEndpoints implements AppServer.Endpoints {
         server.handle("ws/mapapi/navigation/bus/alterlist", BusEndpoints::alterList);
         server.handle("ws/mapapi/realtimebus/lines", BusEndpoints::realTime);
         server.handle("ws/mapapi/realtimebus/linesex", BusEndpoints::realTimeLine);
+        server.handle("page/subway", BusEndpoints::subwayPage);
     }
 
     static JSONArray lines() throws Exception {
@@ -377,5 +380,34 @@ public class BusEndpoints implements AppServer.Endpoints {
             buses.put(new JSONObject().put("line", line.getString("id")).put("trip", trips).put("st", st));
         }
         return AppServer.Response.json(ok().put("buses", buses));
+    }
+
+    // ---- subway map page ----
+
+    /** The subway lines of the data file by adcode (its city code 010 is Beijing, 110000). */
+    static AppServer.Response subwayPage(AppServer.Request request) throws Exception {
+        JSONArray all = lines();
+        JSONObject byCity = new JSONObject();
+        JSONArray beijing = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject line = all.getJSONObject(i);
+            int type = line.getInt("type");
+            if (type == 2 || type == 3 || type == 10) {
+                JSONArray names = new JSONArray();
+                JSONArray stations = line.getJSONArray("stations");
+                for (int j = 0; j < stations.length(); j++) {
+                    names.put(stations.getJSONArray(j).getString(1));
+                }
+                beijing.put(new JSONObject().put("name", line.getString("name")).put("stations", names));
+            }
+        }
+        byCity.put("110000", beijing);
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>地铁图</title></head><body>"
+                + "<div id=\"map\"></div><script>var data=" + byCity + ";"
+                + "var code=(location.hash||'#').substring(1).split('&')[0];var lines=data[code]||[];"
+                + "var out=lines.length?'':'<p>暂无该城市的地铁图</p>';"
+                + "for(var i=0;i<lines.length;i++){out+='<h3>'+lines[i].name+'</h3><p>'+lines[i].stations.join(' - ')+'</p>';}"
+                + "document.getElementById('map').innerHTML=out;</script></body></html>";
+        return AppServer.Response.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -5,7 +5,8 @@
  * alarms (ws/archive/traffic_alarm); map error reports (ws/feedback/report), at most
  * REPORTS_PER_DAY a device a day; the message box pull (ws/msgbox/pull2) answered from
  * traffic_msgbox.json beside this file, by city and after the client's cursor; and the traffic
- * top board (ws/traffic/topboard), the congested roads of the city's reports, ranked.
+ * top board (ws/traffic/topboard), the congested roads of the city's reports, ranked; booked commute
+ * routes (ws/archive/my_traffic_xy_book[_batch|_info]).
  */
 package standin.server;
 
@@ -26,19 +27,29 @@ public class TrafficEndpoints implements AppServer.Endpoints {
     static final int REPORTS_PER_DAY = 20;
 
     /** Traffic events reported so far: their form fields. */
-    static final List<Map<String, String>> EVENTS = new CopyOnWriteArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> EVENTS = new CopyOnWriteArrayList<Map<String, String>>();
+    /** Commute routes booked so far, by id. */
+    public static final Map<String, JSONObject> ROUTES = new java.util.concurrent.ConcurrentHashMap<String, JSONObject>();
     /** Accident alarms raised so far. */
-    static final List<Map<String, String>> ALARMS = new CopyOnWriteArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> ALARMS = new CopyOnWriteArrayList<Map<String, String>>();
     /** Map error reports so far. */
-    static final List<Map<String, String>> ERROR_REPORTS = new CopyOnWriteArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> ERROR_REPORTS = new CopyOnWriteArrayList<Map<String, String>>();
 
     @Override
     public void register(AppServer server) {
         server.handle("ws/archive/trafficevent_update", this::trafficEvent);
         server.handle("ws/transfer/auth/clusterservice/messagehandle", this::trafficTiles);
         server.handle("ws/archive/traffic_alarm", this::trafficAlarm);
+        server.handle("ws/archive/traffic_alarm_list", this::trafficAlarmList);
+        server.handle("ws/archive/traffic_roadinfo", this::roadInfo);
         server.handle("ws/feedback/report", this::errorReport);
+        server.handle("ws/archive/my_traffic_xy_book", this::bookRoute);
+        server.handle("ws/archive/my_traffic_xy_book_batch", this::bookRoutes);
+        server.handle("ws/archive/my_traffic_xy_book_info", this::bookedRoutes);
         server.handle("ws/msgbox/pull2", this::messages);
+        server.handle("page/illegal", this::illegalPage);
+        server.handle("page/activities", this::activitiesPage);
+        server.handle("traffic_alarm", this::alarmPage);
         server.handle("ws/traffic/topboard", this::topBoard);
     }
 
@@ -147,6 +158,135 @@ public class TrafficEndpoints implements AppServer.Endpoints {
         ALARMS.add(alarm);
         return AppServer.Response.json(answer(true, 1, "").put("code", "1").put("desc", "已报警")
                 .put("h5url", AppServer.start().baseUrl() + "traffic_alarm/" + alarm.get("id")));
+    }
+
+    static AppServer.Response page(String title, String body) {
+        return AppServer.Response.bytes("text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The car-violation lookup for the city (adcode) and the bound phone, when given. */
+    AppServer.Response illegalPage(AppServer.Request request) throws Exception {
+        String adcode = request.param("adcode", "");
+        boolean phone = request.param("phone") != null;
+        return page("违章查询", "<p>城市 " + (adcode.isEmpty() ? "未知" : adcode) + "</p><p>"
+                + (phone ? "已绑定手机，暂无违章记录" : "请绑定手机后查询") + "</p>");
+    }
+
+    /** The campaigns: the activity messages of the message box data. */
+    AppServer.Response activitiesPage(AppServer.Request request) throws Exception {
+        JSONArray all = new JSONObject(new String(Files.readAllBytes(AppServer.dataFile("traffic_msgbox.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONArray("msgs");
+        StringBuilder list = new StringBuilder("<ul>");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject msg = all.getJSONObject(i);
+            if ("type_activity".equals(msg.optString("type"))) {
+                list.append("<li>").append(msg.optString("title")).append("：").append(msg.optString("content")).append("</li>");
+            }
+        }
+        return page("活动", list.append("</ul>").toString());
+    }
+
+    /** The page of a raised alarm (traffic_alarm/<id>). */
+    AppServer.Response alarmPage(AppServer.Request request) throws Exception {
+        String id = request.path.substring(request.path.lastIndexOf('/') + 1);
+        for (Map<String, String> alarm : ALARMS) {
+            if (id.equals(alarm.get("id"))) {
+                return page("事故报警", "<p>报警已受理，编号 " + id + "</p><p>"
+                        + ("1".equals(alarm.get("is_hurt")) ? "有人受伤，已通知急救" : "无人受伤") + "</p>");
+            }
+        }
+        return AppServer.Response.status(404, "no such alarm");
+    }
+
+    /** The alarms this device (diu) raised, newest first. */
+    AppServer.Response trafficAlarmList(AppServer.Request request) throws Exception {
+        String device = request.param("diu", "");
+        JSONArray alarms = new JSONArray();
+        for (int i = ALARMS.size() - 1; i >= 0; i--) {
+            Map<String, String> alarm = ALARMS.get(i);
+            if (device.equals(alarm.get("diu"))) {
+                alarms.put(new JSONObject().put("id", alarm.get("id")).put("type", alarm.get("type"))
+                        .put("lon", alarm.get("lon")).put("lat", alarm.get("lat")).put("is_hurt", alarm.get("is_hurt")));
+            }
+        }
+        return AppServer.Response.json(answer(true, 1, "").put("alarms", alarms));
+    }
+
+    /** The road at (x, y): the address of the nearest reported event within 500 m. */
+    AppServer.Response roadInfo(AppServer.Request request) throws Exception {
+        Double x = parse(request.param("x"));
+        Double y = parse(request.param("y"));
+        if (x == null || y == null) {
+            return AppServer.Response.json(answer(false, 2, "x and y required"));
+        }
+        String name = null;
+        double best = 500;
+        for (Map<String, String> event : EVENTS) {
+            Double lon = parse(event.get("longitude"));
+            Double lat = parse(event.get("latitude"));
+            if (lon == null || lat == null || event.get("address") == null) {
+                continue;
+            }
+            double dx = (lon - x) * 111320 * Math.cos(Math.toRadians(y));
+            double dy = (lat - y) * 110540;
+            double meters = Math.sqrt(dx * dx + dy * dy);
+            if (meters <= best) {
+                best = meters;
+                name = event.get("address");
+            }
+        }
+        JSONObject road = new JSONObject().put("name", name == null ? "" : name).put("type", "")
+                .put("status", "").put("description", name == null ? "" : "当前位于" + name);
+        return AppServer.Response.json(answer(true, 1, "").put("road", road));
+    }
+
+    /** A booked commute route needs both ends and a time; it gets an id. */
+    static String book(String owner, JSONObject route) throws Exception {
+        if (route.optString("start").isEmpty() || route.optString("end").isEmpty() || !route.has("time")) {
+            return null;
+        }
+        String id = route.optString("id", "");
+        if (id.isEmpty()) {
+            id = "R" + (ROUTES.size() + 1);
+        }
+        ROUTES.put(id, route.put("id", id).put("owner", owner));
+        return id;
+    }
+
+    static String owner(AppServer.Request request) {
+        return request.param("token", "").isEmpty() ? request.param("tid", "") : request.param("token");
+    }
+
+    AppServer.Response bookRoute(AppServer.Request request) throws Exception {
+        JSONObject route = new JSONObject();
+        for (Map.Entry<String, String> field : request.params().entrySet()) {
+            route.put(field.getKey(), field.getValue());
+        }
+        String id = book(owner(request), route);
+        return AppServer.Response.json(id == null ? answer(false, 2, "start, end and time required") : answer(true, 1, "").put("id", id));
+    }
+
+    /** The routes of data (a JSON array), in order; "" for each that could not be booked. */
+    AppServer.Response bookRoutes(AppServer.Request request) throws Exception {
+        JSONArray data = new JSONArray(request.param("data", "[]"));
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < data.length(); i++) {
+            String id = book(owner(request), data.getJSONObject(i));
+            ids.put(id == null ? "" : id);
+        }
+        return AppServer.Response.json(answer(true, 1, "").put("ids", ids));
+    }
+
+    AppServer.Response bookedRoutes(AppServer.Request request) throws Exception {
+        String owner = owner(request);
+        JSONArray routes = new JSONArray();
+        for (JSONObject route : ROUTES.values()) {
+            if (owner.equals(route.optString("owner"))) {
+                routes.put(route);
+            }
+        }
+        return AppServer.Response.json(answer(true, 1, "").put("routes", routes));
     }
 
     /** A map error report; code 135 once the device has sent REPORTS_PER_DAY today. */

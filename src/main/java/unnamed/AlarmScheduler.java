@@ -96,7 +96,7 @@ public final class AlarmScheduler {
         long currentTimeMillis = System.currentTimeMillis();
         SharedPreferences sharedPreferences = context.getSharedPreferences("AMapAlarmClock", 0);
         HashSet<Alarm> hashSet = new HashSet();
-        for (String str : Build.VERSION.SDK_INT >= 11 ? sharedPreferences.getStringSet("snooze_ids", new HashSet()) : StringSetPrefs.getStringSet(sharedPreferences, "snooze_ids", new HashSet())) {
+        for (String str : Build.VERSION.SDK_INT >= 11 ? sharedPreferences.getStringSet("snooze_ids", new HashSet<String>()) : StringSetPrefs.getStringSet(sharedPreferences, "snooze_ids", new HashSet<String>())) {
             hashSet.add(queryAlarm(context.getContentResolver(), Integer.parseInt(str)));
         }
         Cursor enabledAlarms = queryEnabledAlarms(context.getContentResolver());

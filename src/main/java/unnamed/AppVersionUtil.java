@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.autonavi.common.utils.NetworkUtil;
-import com.autonavi.plugin.PluginManager;
+import com.autonavi.minimap.offline.util.OfflineUtil;
 
 /**
  * The app's version, the offline engine's state and the size arithmetic of the offline pages.
@@ -15,7 +15,7 @@ public final class AppVersionUtil {
 
     /** The app's version name, "" when unknown. */
     public static String getVersion() {
-        Context context = PluginManager.getApplication();
+        Context context = OfflineUtil.getContext();
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;

@@ -168,10 +168,12 @@ public class AutoNaviState {
         setNaviFlags(style);
     }
 
-    /** Mode field of a navi: URI: the route calculation type. */
+    /** Mode field of a navi: URI: the route calculation type; 0 keeps the current one. */
     public void applyMode(int mode) {
         this.mode = mode;
-        setNaviMethod(mode);
+        if (mode != 0) {
+            setNaviMethod(mode);
+        }
     }
 
     /** Option field of a navi: URI: 1 marks simulated navigation. */

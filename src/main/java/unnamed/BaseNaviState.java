@@ -20,12 +20,12 @@ public class BaseNaviState extends NaviState {
             this.map.refreshMapMode();
             // A zoom level of 0 or less means none was kept, so 19 is used.
             if (this.map.lastZoomLevel > 0.0f) {
-                this.map.setZoomLevel(this.map.lastZoomLevel);
+                this.map.setZoomLevel2(this.map.lastZoomLevel);
             } else {
-                this.map.setZoomLevel(19.0f);
+                this.map.setZoomLevel2(19.0f);
             }
-            if (this.map.naviInfo != null) {
-                this.map.focusOnSegment(this.map.naviInfo.m_CurSegNum);
+            if (this.map.currentNaviInfo != null) {
+                this.map.drawArrowOverlay(this.map.currentNaviInfo.m_CurSegNum);
             }
         }
     }

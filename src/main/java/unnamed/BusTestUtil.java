@@ -44,6 +44,13 @@ public class BusTestUtil
 	
 	public String logPath = null;
 	public String externalLogPath = null;
+
+	/** State of a simulated ride, cleared when the reminder page stops the reminder. */
+	public static boolean running = false;
+	public java.util.List<com.autonavi.common.model.GeoPoint> simulatePoints = null;
+	public com.autonavi.common.model.GeoPoint currentPoint = null;
+	public byte[] routeData = null;
+	public BusNaviListener listener = null;
 	
 	/**
 	 * Locks on every call, so only one instance is ever created, even across threads.

@@ -34,7 +34,13 @@ public class CacheSizeStats {
     protected final int dataType;
     public ArrayList<CityDownloadItem> cityList;
     public final ArrayList<CityDownloadItem> downloadQueue = new ArrayList<CityDownloadItem>();
+    /** The same queue, under the name the coordinator reads. */
+    public final ArrayList<CityDownloadItem> taskQueue = downloadQueue;
     public final QueueHelper queueHelper = new QueueHelper();
+    /** The city whose download was running when everything was paused. */
+    public CityDownloadItem pendingTask;
+    /** Set when the page that used the queue is gone. */
+    public boolean released;
     public boolean isPaused;
     private boolean autoDownload;
     private Handler handler;
@@ -71,6 +77,10 @@ public class CacheSizeStats {
 
     public void setAutoDownload(boolean autoDownload) {
         this.autoDownload = autoDownload;
+    }
+
+    public void setAutoUpdate(boolean autoUpdate) {
+        setAutoDownload(autoUpdate);
     }
 
     public SparseArrayCompat<CityDownloadItem> getCityItems() {
@@ -339,6 +349,9 @@ public class CacheSizeStats {
     /** Pauses every download; cancelMap and cancelVoice are kept for the callers of the map and voice queues. */
     public synchronized void pauseAll(boolean cancelMap, boolean cancelVoice) {
         isPaused = true;
+        if (runningItem != null) {
+            pendingTask = runningItem;
+        }
         for (CityDownloadItem item : new ArrayList<CityDownloadItem>(downloadQueue)) {
             pauseTask(item.adcode);
         }
@@ -406,6 +419,15 @@ public class CacheSizeStats {
         for (CityDownloadItem item : getDownloadList()) {
             removeTask(item.adcode);
         }
+    }
+
+    /** Stops the download pool's worker. */
+    public synchronized void cleanup() {
+        if (pool != null) {
+            pool.onStop();
+            pool = null;
+        }
+        runningItem = null;
     }
 
     public void save() {

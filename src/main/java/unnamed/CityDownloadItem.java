@@ -39,6 +39,11 @@ public class CityDownloadItem {
     /** The item's packages (map, route, POI) as the server listed them, each with its local file. */
     public final LinkedSimpleArrayMap<String, OfflineDataItem> dataItems = new LinkedSimpleArrayMap<String, OfflineDataItem>();
 
+    /** Takes the state that the helper worked out for a province from its cities. */
+    public void updateState(int state) {
+        this.state = state;
+    }
+
     /** A province whose cities are listed under it. */
     public static boolean isGroup(CityDownloadItem item) {
         return item != null && !DownloadDataHelper.getInstance().getChildItems(item.adcode, item.dataType).isEmpty();

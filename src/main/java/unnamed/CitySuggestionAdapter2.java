@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import com.autonavi.minimap.custom.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * City suggestion list, one TrackRecord per row showing its title and count.
  */
 public final class CitySuggestionAdapter2 extends BaseAdapter {
 
-	private ArrayList<TrackRecord> cities;
+	private List<TrackRecord> cities;
 	private LayoutInflater inflater;
 	private Context context;
 
-	public CitySuggestionAdapter2(Context context, ArrayList<TrackRecord> cities) {
+	public CitySuggestionAdapter2(Context context, List<TrackRecord> cities) {
 		this.cities = cities;
 		inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -29,7 +29,7 @@ public final class CitySuggestionAdapter2 extends BaseAdapter {
 	/**
 	 * Replaces the list and redraws. A null list shows as empty.
 	 */
-	public void setCities(ArrayList<TrackRecord> cities) {
+	public void setCities(List<TrackRecord> cities) {
 		this.cities = cities;
 		this.notifyDataSetChanged();
 	}

@@ -87,21 +87,26 @@ public final class DeviceUtils {
         return result;
     }
 
-    /** The home address of the address store (ICustomAddressStorage), or its older saved entry. */
+    private static com.autonavi.minimap.route.inter.ICustomAddressStorage addressStorage() {
+        return com.autonavi.common.impl.io.StorageFactory.INSTANCE.getKeyValueStorage(
+                com.autonavi.minimap.route.inter.ICustomAddressStorage.class, com.autonavi.plugin.PluginManager.getApplication());
+    }
+
+    /** The home address of the address store (ICustomAddressStorage). */
     public static com.autonavi.common.model.POI getHomePoi() {
-        return com.autonavi.common.utils.NormalUtil.getPOIHome();
+        return addressStorage().getHomePoi();
     }
 
     public static com.autonavi.common.model.POI getCompanyPoi() {
-        return com.autonavi.common.utils.NormalUtil.getPOICompany();
+        return addressStorage().getCompanyPoi();
     }
 
     public static void saveHomePoi(com.autonavi.common.model.POI poi) {
-        com.autonavi.common.CC.getKeyValueStorage(com.autonavi.minimap.route.inter.ICustomAddressStorage.class).setHomePoi(poi);
+        addressStorage().setHomePoi(poi);
     }
 
     public static void saveCompanyPoi(com.autonavi.common.model.POI poi) {
-        com.autonavi.common.CC.getKeyValueStorage(com.autonavi.minimap.route.inter.ICustomAddressStorage.class).setCompanyPoi(poi);
+        addressStorage().setCompanyPoi(poi);
     }
 
     /** False, with a tip, when there is no network connection. */
@@ -113,16 +118,14 @@ public final class DeviceUtils {
         return false;
     }
 
-    /** Walking navigation needs GPS; without it the user is asked to turn it on and false returned. */
-    public static boolean isNaviAvailable(android.app.Activity activity) {
-        return com.autonavi.common.utils.NormalUtil.isOpenGpsProviderDialog(activity);
+    /** True for a navigation bundle that another app handed in (it carries ISEXTERNALCALL). */
+    public static boolean handleExternalBundle(com.autonavi.map.fragmentcontainer.NodeFragmentBundle bundle,
+            com.autonavi.navi.AutoNaviFragment fragment) {
+        return bundle != null && fragment != null && bundle.getBoolean("ISEXTERNALCALL", false);
     }
 
-    public static void setHomePoi(com.autonavi.common.model.POI poi) {
-        saveHomePoi(poi);
-    }
-
-    public static void setCompanyPoi(com.autonavi.common.model.POI poi) {
-        saveCompanyPoi(poi);
+    /** Screens narrower than 320 dp keep navigation in portrait. */
+    public static boolean shouldLockPortrait() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp < 320;
     }
 }

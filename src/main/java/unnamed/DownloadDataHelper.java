@@ -8,7 +8,7 @@ import com.autonavi.common.utils.FileUtil;
 import com.autonavi.minimap.offline.Datacenter.Parser.ParserUtil;
 import com.autonavi.minimap.offline.Datacenter.Request.Obj4RequestUpdateCityList;
 import com.autonavi.minimap.offline.util.OfflineDataFileUtil;
-import com.autonavi.plugin.PluginManager;
+import com.autonavi.minimap.offline.util.OfflineUtil;
 import com.autonavi.sdk.task.Priority;
 
 import org.json.JSONArray;
@@ -296,7 +296,7 @@ public class DownloadDataHelper {
             return new File(FileUtil.getPOIDir(), item.adcode + ".json");
         }
         String sub = kind == 1 ? "map" : "navi";
-        return new File(OfflineDataFileUtil.getCurrentOfflineDataStorage(PluginManager.getApplication())
+        return new File(OfflineDataFileUtil.getCurrentOfflineDataStorage(OfflineUtil.getContext())
                 + "/autonavi/data/" + sub, item.adcode + ".dat");
     }
 
@@ -307,6 +307,33 @@ public class DownloadDataHelper {
                 pendingItem = offlinePluginItem;
             }
         }
+    }
+
+    /** The cities of a list that are downloaded or on their way (state not 0), without provinces. */
+    public static ArrayList<CityDownloadItem> filterItems(ArrayList<CityDownloadItem> items) {
+        ArrayList<CityDownloadItem> list = new ArrayList<CityDownloadItem>();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            CityDownloadItem item = items.get(i);
+            if (item != null && item.state != CityDownloadItem.STATE_NONE && !CityDownloadItem.isGroup(item)) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** The cities as the entries of a download page. */
+    public static ArrayList<DownloadItem> toDownloadList(ArrayList<CityDownloadItem> items) {
+        ArrayList<DownloadItem> list = new ArrayList<DownloadItem>();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            CityDownloadItem item = items.get(i);
+            DownloadItem entry = new DownloadItem();
+            entry.put(1, item.adcode);
+            entry.put(71, item.name);
+            entry.data.put(7, item.state);
+            entry.data.put(2, item.version);
+            list.add(entry);
+        }
+        return list;
     }
 
     /** Drops the downloaded files of the item (and of a province's cities) and resets its state. */

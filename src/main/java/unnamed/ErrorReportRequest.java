@@ -44,6 +44,13 @@ public class ErrorReportRequest {
         }
     }
 
+    /** The reporter's contact, the report's detail JSON and its type name. */
+    public void setContent(String contact, String detail, String typeName) {
+        addRequestEnity("contact", contact);
+        addRequestEnity("description", detail);
+        addRequestEnity("typename", typeName);
+    }
+
     public Map<String, String> getParams() {
         return params;
     }

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.autonavi.common.model.POI;
-import com.autonavi.minimap.favorites.FavoritePOI;
 import com.autonavi.minimap.favorites.data.TagItem;
 
 import java.util.ArrayList;
@@ -15,10 +13,8 @@ import java.util.List;
 public class FavoriteTagList {
     public final List<TagItem> tags = new ArrayList<TagItem>();
     private final CookieStore store;
-    private final Context context;
 
     public FavoriteTagList(Context context, String user) {
-        this.context = context.getApplicationContext();
         store = new CookieStore(context, "FavoriteTags_" + user);
         store.load();
         for (CookieEntry entry : store.entries) {
@@ -58,26 +54,15 @@ public class FavoriteTagList {
         store.save();
     }
 
-    /** Removes the tag and takes it off the saved POIs. */
     public void deleteTag(String tag) {
         removeTag(tag);
-        PoiStore store = FavoriteManager.getPoiStore(context);
-        for (POI poi : store.pois) {
-            java.util.ArrayList<String> poiTags = poi.as(FavoritePOI.class).getCustomTags();
-            if (poiTags != null) {
-                poiTags.remove(tag);
-            }
-        }
-        store.commit();
     }
 
-    /** Saves the tags and builds the tag groups again. */
     public void commit() {
         save();
-        FavoriteTagStore.getInstance(context).reload();
     }
 
     public void saveTags() {
-        commit();
+        save();
     }
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
+import com.autonavi.common.impl.io.StorageFactory;
 import com.autonavi.common.model.POI;
-import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
+import com.autonavi.minimap.route.inter.ICustomAddressStorage;
 import com.autonavi.plugin.PluginManager;
 
 import java.util.ArrayList;
@@ -10,9 +11,10 @@ import java.util.List;
 
 /**
  * The saved places of one account: its POIs, and the usual start (home) and destination
- * (company) of its routes, which live in the custom-address storage.
+ * (company) of its routes, which live in the custom-address storage (as CC.getKeyValueStorage
+ * gives it).
  */
-public class FavoriteUserRoutes implements IFavoriteFactory.UserFavorites {
+public class FavoriteUserRoutes {
     private final String accountId;
 
     public FavoriteUserRoutes(String accountId) {
@@ -21,6 +23,10 @@ public class FavoriteUserRoutes implements IFavoriteFactory.UserFavorites {
 
     private PoiStore store() {
         return PoiStore.getInstance(PluginManager.getApplication(), accountId);
+    }
+
+    private static ICustomAddressStorage addresses() {
+        return StorageFactory.INSTANCE.getKeyValueStorage(ICustomAddressStorage.class, PluginManager.getApplication());
     }
 
     public int getCount() {
@@ -39,37 +45,22 @@ public class FavoriteUserRoutes implements IFavoriteFactory.UserFavorites {
         return getCompanyPoi();
     }
 
-    @Override
     public POI getHomePoi() {
-        return DeviceUtils.getHomePoi();
+        return addresses().getHomePoi();
     }
 
-    @Override
     public POI getCompanyPoi() {
-        return DeviceUtils.getCompanyPoi();
+        return addresses().getCompanyPoi();
     }
 
-    @Override
-    public void setHome(POI poi) {
-        DeviceUtils.saveHomePoi(poi);
-    }
-
-    @Override
-    public void setCompany(POI poi) {
-        DeviceUtils.saveCompanyPoi(poi);
-    }
-
-    @Override
     public void saveHome(POI poi) {
-        setHome(poi);
+        addresses().setHomePoi(poi);
     }
 
-    @Override
     public void saveCompany(POI poi) {
-        setCompany(poi);
+        addresses().setCompanyPoi(poi);
     }
 
-    @Override
     public void removeFavorite(POI poi) {
         PoiStore store = store();
         store.deletePois(Collections.singletonList(poi));

@@ -35,6 +35,15 @@ public final class FilterPopup {
      */
     public final TextView[] tabTextViews = new TextView[4];
     public final LinearLayout[] tabLayouts = new LinearLayout[4];
+    /** The text each tab had before a condition renamed it. */
+    public final String[] tabTitles = new String[4];
+    /** The data of the last tab; without it, and unless showLastTab, the last tab is hidden. */
+    public Object lastTabData;
+    public boolean showLastTab;
+    /** An optional fixed choice beside the tabs; this layout has none. */
+    public View extraView;
+    /** The area below the lists; a tap on it closes the popup. */
+    public View maskView;
     public SceneFilterPopupDialog filterDialog = null;
     public List<Condition> conditions = null;
     private Condition filterCondition = null;
@@ -128,6 +137,7 @@ public final class FilterPopup {
         this.tvLeftTitle = (TextView) view.findViewById(R.id.leftTxt);
         this.tvRightTitle = (TextView) view.findViewById(R.id.rightTxt);
         this.filtrateLL = (LinearLayout) view.findViewById(R.id.ll_bottom);
+        this.maskView = this.filtrateLL;
         if (this.tvLeftTitle != null) {
             // The title buttons switch between the two sides (abroadTab 0 or 1) of the current
             // tab. keepAbroadTab is true so the click is not overwritten by filterCondition's area

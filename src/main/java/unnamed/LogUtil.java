@@ -1,4 +1,15 @@
 package unnamed;
 
-public class LogUtil {
+import android.util.Log;
+
+/**
+ * Debug log of the offline coordinator.
+ */
+public final class LogUtil {
+    private LogUtil() {
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
 }

@@ -57,10 +57,6 @@ public class MapDataSize extends CacheSizeStats {
         addTask(item);
     }
 
-    public void setAutoUpdate(boolean autoUpdate) {
-        setAutoDownload(autoUpdate);
-    }
-
     public void startAll() {
         resumeAll();
     }

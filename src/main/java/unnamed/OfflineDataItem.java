@@ -34,6 +34,10 @@ public class OfflineDataItem {
         values.put(key, String.valueOf(value));
     }
 
+    public void setInt(int key, int value) {
+        put(key, value);
+    }
+
     public String get(int key) {
         return values.get(key);
     }

@@ -28,19 +28,19 @@ public final class OverviewNaviState extends NaviState {
             OnFootNaviMap map = this.map;
             // Without lineStation, only the visibility changes apply.
             if (map.lineStation != null) {
-                if (map.overlayManager != null) {
-                    map.overlayManager.clearWalkingFacilityOverlay();
+                if (map.naviOverlay != null) {
+                    map.naviOverlay.clearWalkingFacilityOverlay();
                 }
                 map.getMapView().setCameraDegree(0);
                 // Selection returns to index 0.
                 map.lineStation.selectedIndex = 0;
                 RouteOperateLineStation lineStation = map.lineStation;
-                GeoPoint position = map.currentPosition;
+                GeoPoint position = map.getCurrentPoint();
                 if (lineStation.routeOverlay != null) {
-                    // The bound is read before reset() and then passed to zoomBound.
-                    Rect bound = lineStation.routeOverlay.getBound(position);
+                    // The route bound, grown to hold the position, is read before reset().
+                    Rect bound = lineStation.routeOverlay.getBound();
                     lineStation.reset();
-                    lineStation.zoomBound(bound, null);
+                    lineStation.zoomBound(bound, position);
                 }
             }
         }

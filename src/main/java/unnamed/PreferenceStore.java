@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.autonavi.plugin.PluginManager;
+import com.autonavi.minimap.offline.util.OfflineUtil;
 
 /**
  * Flags of the offline pages, each in a named preferences file.
@@ -18,10 +18,10 @@ public final class PreferenceStore {
     }
 
     public boolean getBoolean(String file, String key, boolean fallback) {
-        return PluginManager.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, fallback);
+        return OfflineUtil.getContext().getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, fallback);
     }
 
     public void putBoolean(String file, String key, boolean value) {
-        PluginManager.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+        OfflineUtil.getContext().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 }

@@ -680,7 +680,7 @@ public class RouteFootDescUtil {
     public static String formatDuration(int routeTime) {
         // Integer division runs first, so the quotient is truncated before multiplying. 150 gives
         // 120, 149 gives 60, and anything under 75 gives 0.
-        return TimeFormatter.formatTime(routeTime / 75 * 60);
+        return DurationFormatter.formatDuration(routeTime / 75 * 60);
     }
 
     public static String formatDistance(int distance) {

@@ -673,10 +673,10 @@ final public class RouteJsonConverter2 implements JsonConverter {
         busPath.mFromPoi = RouteHistoryItem.poiFromJson(JsonHelper.getJsonStr(json, "mFromPoi"));
         busPath.mToPoi = RouteHistoryItem.poiFromJson(JsonHelper.getJsonStr(json, "mToPoi"));
 
-        busPath.cost = RouteJsonConverter.SafeJsonReader.getIntOrZero(json, "cost");
-        busPath.time = RouteJsonConverter.SafeJsonReader.getIntOrZero(json, "time");
-        busPath.tag = RouteJsonConverter.SafeJsonReader.getIntOrNegOne(json, "tag");
-        busPath.distance = RouteJsonConverter.SafeJsonReader.getIntOrZero(json, "distance");
+        busPath.cost = RouteJsonConverter.SafeJsonReader.getInt(json, "cost");
+        busPath.time = RouteJsonConverter.SafeJsonReader.getInt(json, "time");
+        busPath.tag = RouteJsonConverter.SafeJsonReader.getIntOrMinusOne(json, "tag");
+        busPath.distance = RouteJsonConverter.SafeJsonReader.getInt(json, "distance");
         JSONArray jsonArray = json.getJSONArray("dataArray");
         if (jsonArray != null) {
             String pathType = null;

@@ -36,12 +36,12 @@ public final class RouteListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 
-	List<SaveRoute> routes;
+	List<RouteRecord> routes;
 	SavePointAdapter.SavePointListener listener;
 	NodeFragment fragment;
 	public boolean editMode;
 
-	public RouteListAdapter(NodeFragment fragment, List<SaveRoute> routes, SavePointAdapter.SavePointListener listener) {
+	public RouteListAdapter(NodeFragment fragment, List<RouteRecord> routes, SavePointAdapter.SavePointListener listener) {
 		this.fragment = fragment;
 		this.routes = routes;
 		this.context = PluginManager.getApplication();
@@ -89,7 +89,7 @@ public final class RouteListAdapter extends BaseAdapter {
 			holder.dividerPart.setVisibility(View.GONE);
 			holder.dividerAll.setVisibility(View.VISIBLE);
 		}
-		final SaveRoute route = routes.get(position);
+		final RouteRecord route = routes.get(position);
 
 		String mainDesText = route.provider;
 		
@@ -211,7 +211,7 @@ public final class RouteListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// The route is looked up by position from the current list at click time.
-					SaveRoute route = (SaveRoute) getItem(position);
+					RouteRecord route = (RouteRecord) getItem(position);
 					if (route != null) {
 						NodeFragmentBundle bl = new NodeFragmentBundle();
 						bl.putObject("routeItem", route);
@@ -225,7 +225,7 @@ public final class RouteListAdapter extends BaseAdapter {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					SaveRoute route = (SaveRoute) getItem(position);
+					RouteRecord route = (RouteRecord) getItem(position);
 					if (route != null) {
 						route.extra = isChecked;
 					}

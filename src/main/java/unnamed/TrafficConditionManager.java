@@ -31,7 +31,7 @@ public final class TrafficConditionManager implements TrafficConditionController
    }
 
    @Override
-   public final void onTrafficConditionStateChanged(boolean state) {
+   public final void onTrafficStateChanged(boolean state) {
       this.setDefaultTrafficConditionState(state);
    }
 

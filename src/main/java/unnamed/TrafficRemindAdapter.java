@@ -76,6 +76,22 @@ public final class TrafficRemindAdapter extends BaseAdapter {
         this.activity = page.getActivity();
     }
 
+    /** Takes the stored subscriptions again (the list object stays the same). */
+    public final void reloadItems() {
+        ArrayList<TrafficSubscribeItem> stored = TrafficRemindHelper.loadSortedSubscribeRecord(CC.getApplication());
+        this.items.clear();
+        this.items.addAll(stored);
+    }
+
+    /** Stores the subscriptions as the list now holds them. */
+    public final void saveItems() {
+        try {
+            TrafficRemindHelper.saveSubscribeRecord(CC.getApplication(), this.items);
+        } catch (Exception e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
+        }
+    }
+
     public final void enableImageLoading() {
         imageLoader.cancelled = true;
     }

@@ -55,6 +55,10 @@ public final class VoiceRecordDialog extends Dialog {
         secondsText.setText(seconds + "\"");
     }
 
+    public void setElapsedSeconds(int seconds) {
+        setSeconds(seconds);
+    }
+
     public void setHint(String hint) {
         hintText.setText(hint);
     }

@@ -65,6 +65,7 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.ViewHelper;
 import com.autonavi.map.core.NaviContainer;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.offline.engine.IOfflineNaviEngine;
 import com.autonavi.map.util.MapSharePreference;
@@ -127,6 +128,7 @@ import org.json.JSONObject;
 import unnamed.ActionRouter;
 import unnamed.AlertDialogBuilder;
 import unnamed.AutoNaviListener;
+import unnamed.CinemaListHost;
 import unnamed.DeviceInfoUtil;
 import unnamed.DeviceUtils;
 import unnamed.DriveInfoHolder;
@@ -317,7 +319,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     private Handler mainHandler;
 
-    private final DialogInterface.OnCancelListener cancelListener;
 
 
     private final MapListener mapListener;
@@ -364,7 +365,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             this.destroyProgressDialog();
             this.progressDialog = new ProgressDlg(this.getActivity(), this.pendingTag);
             this.progressDialog.setCancelable(true);
-            this.progressDialog.setOnCancelListener(this.cancelListener);
+            this.progressDialog.setOnCancelListener(this.progressCancelListener);
             this.progressDialog.show();
 
             AutoNaviState params = this.naviParams;
@@ -842,7 +843,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     public GeoPoint mapCenter = null;
 
-    final int layoutId;
 
     private int refreshIntervalMs = 18;
 
@@ -853,7 +853,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     private int defaultMapLevel = 1000;
 
-    public final int mapLevel;
 
 
     public boolean isFollowMode;
@@ -2102,7 +2101,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     PointList[] pointLists;
 
-    final int presetValue;
 
     private BasePointOverlay midTipOverlay;
 
@@ -3036,9 +3034,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             if (this.daymodePopup != null && this.daymodePopup.isShowing()) this.daymodePopup.dismiss();
             if (this.bottomPanelView != null) this.bottomPanelView.setVisibility(8);
             if (this.bottomBarView != null) this.bottomBarView.setVisibility(8);
-            // Leaving preview returns the map to defaultMapLevel.
+            // Leaving preview returns the map to the zoom saved on entering it.
             if (AutoNaviEngine.getInstance().isPreview()) {
-                this.mapView.setMapLevel(this.defaultMapLevel);
+                this.mapView.setMapLevel(this.refreshIntervalMs);
                 AutoNaviEngine.getInstance().setPreview(false);
             }
             /** Refresh route overlay */
@@ -4550,7 +4548,63 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     final int retryLimit;
 
-    private View.OnClickListener clickListener;
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            boolean z = true;
+            // Every click is ignored until the views are ready and the map view exists.
+            if (AutoNaviFragment.this.viewsReady && AutoNaviFragment.this.mapView != null) {
+                if (AutoNaviFragment.this.backButton == view) {
+                    AutoNaviFragment.this.pendingTag = AutoNaviFragment.this.getResources()
+                            .getString(com.autonavi.minimap.custom.R.string.exit_navi_msg);
+                    AutoNaviFragment.this.showConfirmDialog(AutoNaviFragment.this.getResources()
+                            .getString(com.autonavi.minimap.custom.R.string.Ok),
+                            AutoNaviFragment.this.getResources().getString(com.autonavi.minimap.custom.R.string.Cancel));
+                    AutoNaviFragment.sendSimpleEvent(5);
+                } else if (AutoNaviFragment.this.mapModeButton == view) {
+                    AutoNaviFragment.this.showMoreMenu();
+                } else if (AutoNaviFragment.this.overlayView == view) {
+                    // The navigation view is restored and the settings panel hidden before
+                    // navigation resumes.
+                    AutoNaviFragment.returnToNaviView(AutoNaviFragment.this);
+                    AutoNaviFragment.this.dismissMenus();
+                    AutoNaviFragment.this.resumeNaviIfRunning();
+                } else {
+                    if (AutoNaviFragment.this.overviewButton == view) {
+                        // The overview button acts only while navigation is running; otherwise the
+                        // click matches none of the later branches and is dropped.
+                        if (AutoNaviEngine.getInstance().isStartingNavi()) {
+                            AutoNaviFragment.switchOverviewNow(AutoNaviFragment.this, true);
+                            return;
+                        }
+                    }
+                    if (AutoNaviFragment.this.mapModeIcon == view) {
+                        AutoNaviFragment fragment = AutoNaviFragment.this;
+                        // Toggles the mode: the new value is the opposite of the engine's current
+                        // mode, and it is saved before being applied so the preference and the map
+                        // agree.
+                        if (AutoNaviEngine.getInstance().getMapNaviMode()) {
+                            z = false;
+                        }
+                        fragment.putSharedBoolean("SharedPreferences", "NaviMapMode", z);
+                        fragment.applyNaviMapMode(z);
+                        fragment.updateCompassIcon();
+                        AutoNaviFragment.this.dismissMenus();
+                    } else if (AutoNaviFragment.this.zoomInButton == view) {
+                        if (AutoNaviFragment.this.mapView != null) {
+                            AutoNaviFragment.this.mapView.zoomIn();
+                        }
+                        AutoNaviFragment.sendTypeEvent(0);
+                    } else if (AutoNaviFragment.this.zoomOutButton == view) {
+                        if (AutoNaviFragment.this.mapView != null) {
+                            AutoNaviFragment.this.mapView.zoomOut();
+                        }
+                        AutoNaviFragment.sendTypeEvent(1);
+                    }
+                }
+            }
+        }
+    };
 
     private final byte viewInvisible;
 
@@ -4920,7 +4974,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         cameraDegree = 45;
         isFirstLocate = true;
         locateTimeout = 8000;
-        delayHandler2 = new Handler(getContext().getMainLooper());
+        delayHandler2 = new Handler(Looper.getMainLooper());
         refreshRunnable = new Runnable() {
             @Override
             public final void run() {
@@ -5056,7 +5110,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         tmcChartView = null;
         isTmcChartShown = false;
         retryLimit = 3;
-        clickListener = new AvoidDoubleClickListener() {
+        clickCallback = new AvoidDoubleClickListener() {
             @Override
             public final void onViewClick(View view) {
                 if (AutoNaviFragment.this.reportButton == view) {
@@ -5165,9 +5219,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                         AutoNaviFragment.this.mapView.zoomOut();
                     }
                     AutoNaviFragment.sendTypeEvent(1);
-                } else if (AutoNaviFragment.this.menuButton == view) {
-                    AutoNaviFragment.this.showMoreMenu();
-                    // The menu button returns early, so it neither shows the controls nor restarts
+                } else if (AutoNaviFragment.this.dayModeButton == view) {
+                    AutoNaviFragment.showDayModePopup(AutoNaviFragment.this);
+                    // The day and night button returns early, so it neither shows the controls nor restarts
                     // the auto-hide timer.
                     return;
                 }

@@ -21,7 +21,7 @@ final class HideTmcChartListener implements View.OnClickListener {
         }
         if (fragment.tmcChartView != null) {
             fragment.rootLayout.removeView(fragment.tmcChartView);
-            AutoNaviFragment.access$9100(fragment);
+            fragment.resetErrorReportButton();
         }
     }
 }

@@ -14,6 +14,6 @@ final class RefreshTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        AutoNaviFragment.access$4500(fragment);
+        AutoNaviFragment.stepCarAnimation(fragment);
     }
 }

@@ -401,7 +401,7 @@ public class CarBindingInfoFragment extends NodeFragment{
                     	
     		    		// The server request is sent after every local display, even when local
     		    		// data exists, and its result replaces all fields.
-    		    		Callback<JSONObject> callback = new Callback<JSONObject>() {
+    		    		com.autonavi.common.Callback<JSONObject> callback = new com.autonavi.common.Callback<JSONObject>() {
     						@Override
     						public void callback(final JSONObject result) {
     							Logs.e("carowner","result: "+result);

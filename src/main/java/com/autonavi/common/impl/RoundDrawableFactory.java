@@ -27,6 +27,16 @@ public class RoundDrawableFactory implements DrawableFactory {
         return dip * Resources.getSystem().getDisplayMetrics().density;
     }
 
+    /** A copy of bitmap with round corners; the raw bitmap is recycled. */
+    public Bitmap createBoxBitmapAndCleanRaw(Bitmap bitmap) {
+        Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(out).drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+        bitmap.recycle();
+        return out;
+    }
+
     @Override
     public Drawable create(Resources res, final Bitmap bitmap) {
         return new Drawable() {

@@ -19,6 +19,11 @@ public interface ShareController {
     /** A bus line: its id, name and text to the share platform entry. */
     void shareBusLine(String lineId, String name, String content, int entry);
 
+    /** Whether the WeChat app is on the phone. */
+    boolean isWXAppInstalled();
+
+    void openWxApp();
+
     /**
      * Plain stand-in of the share service (no share SDK here): nothing is sent.
      */
@@ -37,6 +42,15 @@ public interface ShareController {
 
         @Override
         public void shareBusLine(String lineId, String name, String content, int entry) {
+        }
+
+        @Override
+        public boolean isWXAppInstalled() {
+            return false;
+        }
+
+        @Override
+        public void openWxApp() {
         }
     }
 }

@@ -794,7 +794,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
 
     }
 
-    public void onReportErrorClick() {
+    protected void onReportErrorClick() {
         IErrorReportStarter service = CC.getService(IErrorReportStarter.class);
         if (service != null) {
             service.doReportError(getMapContainer(), callback);
@@ -810,7 +810,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
         }
         LogManager.actionLogV2("P00001", "B022", jsonObject);
     }
-    public void doFastReportError(String value) {
+    protected void doFastReportError(String value) {
         IErrorReportStarter service = CC.getService(IErrorReportStarter.class);
         if (service != null) {
             service.doFastReportError(value);

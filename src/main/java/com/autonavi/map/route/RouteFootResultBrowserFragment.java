@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.utils.NormalUtil;
 import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.utils.IntervalOnclickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
@@ -91,7 +92,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                 RouteFootResultBrowserFragment.this.finishFragment();
             } else if (v.equals(toNaviButton)) {
                 Activity activity = RouteFootResultBrowserFragment.this.getActivity();
-                if (!DeviceUtils.isNaviAvailable(activity)) {
+                if (!NormalUtil.isOpenGpsProviderDialog(activity)) {
                     return;
                 }
 

@@ -9,9 +9,9 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.db.helper.RouteHistoryDBHelper;
 import com.autonavi.map.route.RouteType;
 import com.autonavi.minimap.MapApplication;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
-import com.autonavi.minimap.datacenter.IFootRouteResult;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
+import com.autonavi.minimap.route.foot.model.IFootRouteResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +69,9 @@ public class RouteHistoryCookie {
 
       // The via point appears in the name only when the result reports one and it is not null. The
       // name is then "start→via→end".
-      if (result.hasMidPos() && result.getMidPOI() != null) {
-        POI mp = result.getMidPOI().clone();
+      if (result.hasMidPos() && result.getMidPOIs() != null && !result.getMidPOIs().isEmpty()
+          && result.getMidPOIs().get(0) != null) {
+        POI mp = result.getMidPOIs().get(0).clone();
         historyItem.midPoiData = RouteHistoryItem.convertPoi(mp);
         historyItem.name = sp.getName() + "→" + mp.getName()
           + "→" + ep.getName();

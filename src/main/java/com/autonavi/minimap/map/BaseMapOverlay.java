@@ -42,6 +42,10 @@ public abstract class BaseMapOverlay<G extends GLOverlay, E> implements Serializ
         return mMapView;
     }
 
+    public void setMapView(GLMapView mapView) {
+        mMapView = mapView;
+    }
+
     public synchronized E getItem(int index) {
         return index >= 0 && index < mItemList.size() ? mItemList.get(index) : null;
     }

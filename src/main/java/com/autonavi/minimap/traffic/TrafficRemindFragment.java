@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
+import com.autonavi.common.Callback.Loading;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
@@ -40,7 +41,7 @@ import unnamed.BusRouteRequester;
 import unnamed.DeviceUtils;
 import unnamed.NaviConfig2;
 import unnamed.TrafficStatistics;
-import unnamed.TrafficSubscribeAdapter;
+import unnamed.TrafficRemindAdapter;
 import unnamed.TrafficSubscribeManager;
 
 // 实时路况 实时路况提醒 主界面
@@ -58,7 +59,7 @@ public class TrafficRemindFragment extends MapInteractiveFragment {
     POI companyPoi;
     ArrayList<TrafficSubscribeItem> subscribeItems;
     PopupWindow popupWindow;
-    TrafficSubscribeAdapter adapter;
+    TrafficRemindAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class TrafficRemindFragment extends MapInteractiveFragment {
         view.findViewById(R.id.title_btn_right).setOnClickListener(itemClickListener);
 
         subscribeItems = NaviConfig2.loadItems(getActivity());
-        adapter = new TrafficSubscribeAdapter(inflater, subscribeItems, this);
+        adapter = new TrafficRemindAdapter(inflater, subscribeItems, this);
         adapter.listener = adapterListener;
         listView.setAdapter(adapter);
 
@@ -316,7 +317,7 @@ public class TrafficRemindFragment extends MapInteractiveFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {
-            TrafficSubscribeAdapter currentAdapter = adapter;
+            TrafficRemindAdapter currentAdapter = adapter;
         }
     }
 
@@ -420,9 +421,9 @@ public class TrafficRemindFragment extends MapInteractiveFragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
     }
 
-    TrafficSubscribeAdapter.AdapterListener adapterListener = new TrafficSubscribeAdapter.AdapterListener() {
+    TrafficRemindAdapter.OnItemActionListener adapterListener = new TrafficRemindAdapter.OnItemActionListener() {
         @Override
-        public void onItemRouteClick(final TrafficSubscribeItem item) {
+        public void onItemEdit(final TrafficSubscribeItem item) {
             // x holds the longitude and y the latitude, in the order the items were filled above.
             POI sPOI = POIFactory.createPOI(item.start, new GeoPoint(item.startX, item.startY));
             POI ePOI = POIFactory.createPOI(item.end, new GeoPoint(item.endX, item.endY));

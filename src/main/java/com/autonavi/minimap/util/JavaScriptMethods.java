@@ -3544,7 +3544,7 @@ public class JavaScriptMethods {
                 hotelFragment.finishFragment();
 
             } else if (baseWebView.canGoBack()) {
-                baseWebView.goBackWithJs(json, param);
+                baseWebView.goBackWithJs(json, param.callback);
             }
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);

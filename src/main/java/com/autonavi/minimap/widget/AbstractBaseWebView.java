@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.autonavi.common.js.JsCallback;
-import com.autonavi.minimap.util.JavaScriptMethods;
 
 import org.json.JSONObject;
 
@@ -238,9 +237,9 @@ public class AbstractBaseWebView extends LinearLayout {
         getWebView().goBackOrForward(steps);
     }
 
-    /** Goes back, then calls the page's callback (param.callback) with json. */
-    public void goBackWithJs(JSONObject json, JavaScriptMethods.JsRequestParam param) {
-        goBackWithCallback(json, param == null ? null : param.callback);
+    /** Goes back, then calls the page's JS function named callback with json. */
+    public void goBackWithJs(JSONObject json, String callback) {
+        goBackWithCallback(json, callback);
     }
 
     public void goBackWithJs(JSONObject json, JsCallback callback) {

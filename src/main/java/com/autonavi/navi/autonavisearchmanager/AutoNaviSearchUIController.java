@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import unnamed.AlongSearchParser;
+import unnamed.PoiSearchResponser;
 
 /**
  * Runs keyword searches around a point and category searches along the route. Results go back to
@@ -222,13 +222,13 @@ public class AutoNaviSearchUIController implements Callback.LoadingCallBack,
         AutoNaviAlongSearchParam param = new AutoNaviAlongSearchParam();
         param.setParam(poiTypes,routeLinePoints);
 
-        CC.get(new Callback.PrepareCallback<byte[], AlongSearchParser>() {
+        CC.get(new Callback.PrepareCallback<byte[], PoiSearchResponser>() {
             @Override
             @Callback.Loading(message = "正在搜索")
-            public void callback(AlongSearchParser alongSearchParser) {
-               if(alongSearchParser!=null)
+            public void callback(PoiSearchResponser alongSearchParser) {
+               if(alongSearchParser!=null && alongSearchParser.pois!=null)
                {
-                    ArrayList<POI> pois = alongSearchParser.poiList;
+                    ArrayList<POI> pois = new ArrayList<POI>(alongSearchParser.pois);
                    autonavi_activity.showSearchResult(pois, index, false);
                }
             }
@@ -240,8 +240,8 @@ public class AutoNaviSearchUIController implements Callback.LoadingCallBack,
             }
 
             @Override
-            public AlongSearchParser prepare(byte[] result) {
-                AlongSearchParser parser = new AlongSearchParser();
+            public PoiSearchResponser prepare(byte[] result) {
+                PoiSearchResponser parser = new PoiSearchResponser();
                 // Parse failures are only logged. The possibly incomplete parser is still
                 // returned, and its poiList is passed on.
                 try {

@@ -175,8 +175,16 @@ public class AutoNaviDataResult implements Serializable {
         return scoreStr;
     }
 
+    public void setScoreStr(String scoreStr) {
+        this.scoreStr = scoreStr;
+    }
+
     public int getFocusRouteIndex() {
         return focusRouteIndex;
+    }
+
+    public void setFocusRouteIndex(int index) {
+        focusRouteIndex = index;
     }
 
     /** Path of a share picture of this navigation, in the app's cache folder navishare. */

@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 public abstract class AosRequestor {
 
     /** The request's signature, sent as "sign" with the common parameters. */
-    protected String signature;
+    public String signature;
 
     public abstract String getURL();
 
@@ -53,6 +53,11 @@ public abstract class AosRequestor {
     /** The signature, when there is one, and the common parameters, for the SNS server. */
     public String getCommSnsParam() {
         return (signature != null ? "&sign=" + signature : "") + NetworkParam.getNetworkParam();
+    }
+
+    /** The common device parameters by name, for a POST body. */
+    public java.util.Map<String, String> getCommonParamMap() {
+        return NetworkParam.getNetworkParamMap();
     }
 
     /** Adds the signature and the common parameters to a POST body. */

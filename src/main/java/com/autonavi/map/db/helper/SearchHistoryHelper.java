@@ -9,6 +9,7 @@ import com.autonavi.map.db.model.TipItem;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.SearchPoi;
 import unnamed.DatabaseManager;
 
 /**
@@ -38,6 +39,29 @@ public class SearchHistoryHelper {
         item.id = null;
         item.time = new Date();
         dao.insert(item);
+    }
+
+    /** Saves a searched keyword or POI; its type is the history it belongs to. */
+    public void saveTipItem(SearchPoi poi) {
+        if (poi == null) {
+            return;
+        }
+        TipItem item = new TipItem();
+        item.name = TextUtils.isEmpty(poi.name) ? poi.keyword : poi.name;
+        item.historyType = poi.type;
+        item.dataType = poi.dataType;
+        item.poiid = poi.id;
+        item.adcode = TextUtils.isEmpty(poi.adcode) ? poi.cityCode : poi.adcode;
+        item.district = poi.district;
+        item.addr = poi.addr;
+        item.x = poi.x;
+        item.y = poi.y;
+        item.shortname = poi.shortName;
+        item.displayInfo = poi.displayInfo;
+        item.searchQuery = poi.searchQuery;
+        item.terminals = poi.terminals;
+        item.ignoreDistrict = poi.ignoreDistrict;
+        saveTipItem(item);
     }
 
     public List<TipItem> getTipItems(int historyType) {

@@ -56,7 +56,7 @@ import com.autonavi.minimap.drive.inter.IRoutePathManager;
 import com.autonavi.minimap.map.DPoint;
 import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.minimap.map.vmap.Projection;
-import com.autonavi.minimap.net.ex.SNSException;
+import com.autonavi.minimap.net.manager.callback.exception.SNSException;
 import com.autonavi.minimap.net.manager.callback.SNSBaseCallback;
 import com.autonavi.minimap.search.model.SelectPoiFromMapBean;
 import com.autonavi.sdk.http.app.ServerException;
@@ -616,8 +616,7 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
         int count = mapStateList.length;
         // the report position is the newest GPS point
         if (mapStateList[count - 1] != null) {
-            location = Projection.LatLongToPixels(mapStateList[count - 1].latitude, mapStateList[count - 1].longitude,
-                    20);
+            location = new GeoPoint(mapStateList[count - 1].longitude, mapStateList[count - 1].latitude);
         }
 
         for (; i < count; i++) {

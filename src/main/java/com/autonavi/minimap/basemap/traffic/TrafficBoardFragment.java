@@ -143,7 +143,7 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
                 }
                 // The last tab is hidden when there is nothing to show in it
                 if (mFilterPopup.lastTabData == null && !mFilterPopup.showLastTab) {
-                    mFilterPopup.tabViews[mFilterPopup.tabViews.length - 1].setVisibility(View.GONE);
+                    mFilterPopup.tabLayouts[mFilterPopup.tabLayouts.length - 1].setVisibility(View.GONE);
                     mFilterPopup.tabTextViews[mFilterPopup.tabTextViews.length - 1].setVisibility(View.GONE);
                 }
                 // The last popup tab is excluded here because it is handled just above.
@@ -152,13 +152,13 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
                         Condition condition = data.get(i);
                         if (condition == null) {
                             mFilterPopup.tabTextViews[i].setEnabled(false);
-                            mFilterPopup.tabViews[i].setEnabled(false);
+                            mFilterPopup.tabLayouts[i].setEnabled(false);
                         } else if (condition.subConditions == null) {
                             mFilterPopup.tabTextViews[i].setText(condition.name);
                             mFilterPopup.tabTextViews[i].setEnabled(false);
                             mFilterPopup.tabTextViews[i]
                                     .setTextColor(mFilterPopup.context.getResources().getColor(R.color.error_hint_color));
-                            mFilterPopup.tabViews[i].setEnabled(false);
+                            mFilterPopup.tabLayouts[i].setEnabled(false);
                         } else {
                             if (TextUtils.isEmpty(condition.displayName)) {
                                 mFilterPopup.tabTextViews[i].setText(condition.name);
@@ -166,13 +166,13 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
                                 mFilterPopup.tabTextViews[i].setText(condition.displayName);
                             }
                             mFilterPopup.tabTextViews[i].setEnabled(true);
-                            mFilterPopup.tabViews[i].setEnabled(true);
+                            mFilterPopup.tabLayouts[i].setEnabled(true);
                             mFilterPopup.tabTextViews[i]
                                     .setTextColor(mFilterPopup.context.getResources()
                                     .getColorStateList(R.color.filter_text_click_selector));
                         }
                         mFilterPopup.tabTextViews[i].setVisibility(View.VISIBLE);
-                        mFilterPopup.tabViews[i].setVisibility(View.VISIBLE);
+                        mFilterPopup.tabLayouts[i].setVisibility(View.VISIBLE);
                         // A title is recorded only once, so the first text shown stays the tab's
                         // title across reloads.
                         if (mFilterPopup.tabTitles[i] == null || mFilterPopup.tabTitles[i].length() == 0) {
@@ -180,9 +180,9 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
                         }
                     } else {
                         mFilterPopup.tabTextViews[i].setVisibility(View.GONE);
-                        mFilterPopup.tabViews[i].setVisibility(View.GONE);
+                        mFilterPopup.tabLayouts[i].setVisibility(View.GONE);
                     }
-                    mFilterPopup.tabViews[i].setOnClickListener(new FilterPopup$TabClickListener(mFilterPopup, i));
+                    mFilterPopup.tabLayouts[i].setOnClickListener(new FilterPopup$TabClickListener(mFilterPopup, i));
                 }
                 if (mFilterPopup.extraView != null) {
                     mFilterPopup.extraView.setOnClickListener(new FilterPopup$FixedSelectClickListener(mFilterPopup));

@@ -125,13 +125,13 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                     }
                     f830_Listener.cityList = stats.cityList;
                     SparseArrayCompat<CityDownloadItem> cityItems = stats.getCityItems();
-                    // When there are no city items, searchSourceList and the three status lists
-                    // keep their earlier values. A null searchSourceList later skips building the
+                    // When there are no city items, searchableCityList and the three status lists
+                    // keep their earlier values. A null searchableCityList later skips building the
                     // city adapter.
                     if (cityItems != null) {
-                        f830_Listener.searchSourceList = new ArrayList<>(cityItems.size());
+                        f830_Listener.searchableCityList = new ArrayList<>(cityItems.size());
                         for (int i = 0; i < cityItems.size(); i++) {
-                            ((ArrayList) f830_Listener.searchSourceList).add(cityItems.valueAt(i));
+                            ((ArrayList) f830_Listener.searchableCityList).add(cityItems.valueAt(i));
                         }
                         f830_Listener.updatableList = stats.getUpdatableList();
                         f830_Listener.downloadList = stats.getDownloadList();
@@ -242,8 +242,8 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                 f830_Listener.cityExpandableList.removeHeaderView(f830_Listener.cityHeaderLayout);
                 f830_Listener.cityExpandableList.addHeaderView(f830_Listener.cityHeaderLayout);
                 // The city adapter and sticky header are built only when both lists are loaded.
-                if (!(f830_Listener.searchSourceList == null || f830_Listener.cityList == null)) {
-                    f830_Listener.expandableAdapter = f830_Listener.new CityListAdapter(f830_Listener.cityList);
+                if (!(f830_Listener.searchableCityList == null || f830_Listener.cityList == null)) {
+                    f830_Listener.expandableAdapter = f830_Listener.new CityExpandableAdapter(f830_Listener.cityList);
                     f830_Listener.cityExpandableList.setAdapter(f830_Listener.expandableAdapter);
                     f830_Listener.stickyGroupHeader = (FrameLayout) f830_Listener.updatePageView.findViewById(R.id.topGroup);
                     f830_Listener.cityExpandableList.setOnScrollListener(f830_Listener);
@@ -305,10 +305,10 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                         }
                         // -1 means the argument is absent; only ids above zero are acted on.
                         int cityId = bundle.getInt("startDownloadCity", -1);
-                        if (cityId > 0 && f830_Listener.searchSourceList != null) {
+                        if (cityId > 0 && f830_Listener.searchableCityList != null) {
                             // The loop does not stop at the first match. Every item with this id
                             // is started or confirmed.
-                            for (CityDownloadItem cityItem : f830_Listener.searchSourceList) {
+                            for (CityDownloadItem cityItem : f830_Listener.searchableCityList) {
                                 if (cityItem != null && cityItem.id == cityId) {
                                     int netWorkType2 = NetworkStateUtil.getNetworkType(f830_Listener.activity);
                                     if (netWorkType2 == 1) {
@@ -700,7 +700,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
         if (!(resultCode != 0 || data == null || this.listener == null)) {
             checkOfflineUpdate();
             if (this.listener != null) {
-                this.listener.hideEmptyResultText();
+                this.listener.hideEmptyResult();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -763,7 +763,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
         // the manager reset.
         checkOfflineUpdate();
         if (this.listener != null) {
-            this.listener.hideEmptyResultText();
+            this.listener.hideEmptyResult();
         }
         DownloadManager manager = DownloadManager.getInstance();
         manager.release();

@@ -1,6 +1,5 @@
 package com.autonavi.minimap.offline.util;
 
-import com.autonavi.plugin.PluginManager;
 
 import java.io.File;
 
@@ -10,7 +9,7 @@ public final class OfflineDownloadUtil {
     }
 
     private static String dir(String sub) {
-        File dir = new File(OfflineDataFileUtil.getCurrentOfflineDataStorage(PluginManager.getApplication()), "autonavi/" + sub);
+        File dir = new File(OfflineDataFileUtil.getCurrentOfflineDataStorage(OfflineUtil.getContext()), "autonavi/" + sub);
         dir.mkdirs();
         return dir.getAbsolutePath();
     }

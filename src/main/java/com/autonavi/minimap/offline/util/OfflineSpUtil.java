@@ -2,7 +2,6 @@ package com.autonavi.minimap.offline.util;
 
 import android.content.Context;
 
-import com.autonavi.plugin.PluginManager;
 
 /** Preferences of the offline module. */
 public final class OfflineSpUtil {
@@ -14,11 +13,11 @@ public final class OfflineSpUtil {
 
     /** Version of the city list held locally; 0 before the first list arrives. */
     public static int getAdminReginoVersion() {
-        return PluginManager.getApplication().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt(KEY_ADMIN_REGION_VERSION, 0);
+        return OfflineUtil.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt(KEY_ADMIN_REGION_VERSION, 0);
     }
 
     public static void setAdminReginoVersion(int version) {
-        PluginManager.getApplication().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
+        OfflineUtil.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
                 .putInt(KEY_ADMIN_REGION_VERSION, version).apply();
     }
 }

@@ -1,5 +1,7 @@
 package com.autonavi.minimap.offline.util;
 
+import android.content.Context;
+
 import com.autonavi.plugin.PluginManager;
 
 import java.util.concurrent.ExecutorService;
@@ -12,8 +14,21 @@ public final class OfflineUtil {
     private OfflineUtil() {
     }
 
+    /** The application: the plugin host's, else the process's own (as in tests). */
+    public static Context getContext() {
+        Context context = PluginManager.getApplication();
+        if (context == null) {
+            try {
+                context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                OfflineLog.e("OfflineUtil", String.valueOf(e));
+            }
+        }
+        return context;
+    }
+
     public static String getOfflineString(int resId, Object... args) {
-        return PluginManager.getApplication().getString(resId, args);
+        return getContext().getString(resId, args);
     }
 
     public static void runOnWorkThread(Runnable runnable) {

@@ -28,6 +28,7 @@ import unnamed.BusRealTimeParser;
 import unnamed.BusRouteResponse;
 import unnamed.BusRouteUtil;
 import unnamed.RealTimeBusQueryResult;
+import unnamed.RouteJsonConverter2;
 
 /** The rules the bus jobs rest on: reading the answers, paging, real-time matching, alternatives. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +128,27 @@ public class BusRulesTest {
         BusRideRemindService service = new BusRideRemindService();
         Object binder = service.onBind(new Intent());
         assertSame(service, ((BusRideRemindService.RideRemindBinder) binder).getService());
+    }
+
+    @Test
+    public void savedBusPlanComesBackWithItsRidesAndShortAlternatives() throws Exception {
+        BusRouteResponse[] response = new BusRouteResponse[1];
+        BusPath path = parsePlan(PLAN, response).getFocusBusPath();
+        BusPathSection other = new BusPathSection();
+        other.bus_id = "L2";
+        other.mSectionName = "2路(C--D)";
+        path.mPathSections[0].alter_list = new BusPathSection[]{other};
+        path.reqStartTime = 1234L;
+
+        RouteJsonConverter2 converter = new RouteJsonConverter2();
+        BusPath saved = (BusPath) converter.deserialize(2, converter.serialize(path));
+        BusPathSection ride = saved.mPathSections[0];
+        assertEquals("王府井", ride.mEndName);
+        assertEquals(2, ride.mStations.length);
+        assertEquals(1234L, saved.reqStartTime);
+        BusPathSection alter = ride.alter_list[0];
+        assertEquals("L2", alter.bus_id);
+        assertEquals("八宝山", alter.mStartName);
+        assertTrue(alter.isNeedRequest);
     }
 }

@@ -37,7 +37,7 @@ public class OpenDriveFragmentImpl implements IOpenDriveFragment {
                     nodeFg.startFragment(StickersFragment.class);
                     return;
                 case 2:
-                    nodeFg.startFragment(AutoNaviFragment.class);
+                    nodeFg.startFragment(AutoNaviFragment.class, bundle);
                     return;
                 case 3:
                     nodeFg.startFragment(QuickAutoNaviFragment.class);

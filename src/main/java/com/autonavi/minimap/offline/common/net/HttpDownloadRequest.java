@@ -51,6 +51,7 @@ public class HttpDownloadRequest implements IHttpRequest<IHttpDownloadListener> 
         for (int i = 0; i < tries && !aborted; i++) {
             try {
                 if (download(listener)) {
+                    listener.onFinish(url, true);
                     return;
                 }
                 if (aborted) {

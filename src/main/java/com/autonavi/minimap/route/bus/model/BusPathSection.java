@@ -69,13 +69,15 @@ public class BusPathSection implements Serializable {
         return near;
     }
 
-    /** "约25分钟" from the time on board, or "" when unknown. */
+    /** "25分钟" from the time on board, or "" when unknown. */
     public String getDriverTime() {
-        if (driver_time <= 0) {
-            return "";
-        }
-        int minutes = (driver_time + 59) / 60;
-        return minutes < 60 ? "约" + minutes + "分钟" : "约" + minutes / 60 + "小时" + minutes % 60 + "分钟";
+        return driver_time <= 0 ? "" : getLeftTime(driver_time);
+    }
+
+    /** "25分钟" or "1小时5分钟" for the given seconds. */
+    public String getLeftTime(int seconds) {
+        int minutes = (Math.max(seconds, 0) + 59) / 60;
+        return minutes < 60 ? minutes + "分钟" : minutes / 60 + "小时" + minutes % 60 + "分钟";
     }
 
     /** The direction of the line, "开往 <last station>"; withLine puts the line name first. */

@@ -19,7 +19,7 @@ import com.sydedex.minimap.map.gmap.GLMapView;
  */
 public class RouteOperateLineStation implements IRouteOperateLineStation {
     public final GLMapView mapView;
-    private final StationOverlay stationOverlay;
+    public final StationOverlay stationOverlay;
     public final LinerOverlay lineOverlay;
     /** The overlay whose bound the overview fits; the route line. */
     public final LinerOverlay routeOverlay;

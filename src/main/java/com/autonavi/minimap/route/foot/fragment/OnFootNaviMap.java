@@ -1218,7 +1218,11 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
         }
     }
 
+    /** The zoom level last chosen during navigation; the default state goes back to it. */
+    public float lastZoomLevel;
+
     public final void setZoomLevel2(float level) {
+        this.lastZoomLevel = level;
         // At level 15 or below the walking-facility overlay is cleared.
         if (this.naviOverlay != null && level <= 15.0f) {
             this.naviOverlay.clearWalkingFacilityOverlay();

@@ -119,7 +119,7 @@ public class RouteFootNaviEndFragment extends MapInteractiveFragment implements 
 
 		@Override
 		public void callback(PMInfoResult result) {
-			if (result == null || result.info == null || result.info.pmValue == 0) {
+			if (result == null || result.info == null || result.info.count == 0) {
 				return;
 			}
 
@@ -127,7 +127,7 @@ public class RouteFootNaviEndFragment extends MapInteractiveFragment implements 
 				return;
 			}
 
-			pmValueText.setText("" + result.info.pmValue);
+			pmValueText.setText("" + result.info.count);
 			// The callback can arrive after the fragment is no longer active; this check keeps its
 			// views from being written then. A missing result or a PM value of 0 leaves the fields
 			// unchanged.
@@ -425,7 +425,7 @@ public class RouteFootNaviEndFragment extends MapInteractiveFragment implements 
 	private void updateGreenState(int state) {
 		switch (state) {
 		case STATE_KCAL:
-			kcalText.setText(FootNaviLevelHelper.getKcalTip(kcalValue));
+			kcalText.setText(FootNaviLevelHelper.getLevelDescription(kcalValue));
 			kcalText.setOnClickListener(null);
 			break;
 		case STATE_NOT_LOGIN:

@@ -303,7 +303,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                             // Margins used when fitting points on screen. They are set again on
                             // every resume.
                             this.lineStation.setScreenDisplayMargin(60, 160, 60, 80);
-                            this.lineStation.displayMode = 0;
+                            this.lineStation.focusState = 0;
                         }
                     }
                 }

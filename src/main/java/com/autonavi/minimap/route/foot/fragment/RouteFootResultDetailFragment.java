@@ -271,8 +271,8 @@ public class RouteFootResultDetailFragment extends NodeFragment implements
 			}
 			
 			boolean saved = false;
-			String storeKey = RouteFavoriteHelper.getFavoriteStoreKey();
-			RouteRecord record = RouteFavoriteHelper.createFootRecord(footResult);
+			String storeKey = RouteFavoriteHelper.getCurrentAccountId();
+			RouteRecord record = RouteFavoriteHelper.footRouteToFavorite(footResult);
 			if (record != null) {
 				IFavoriteFactory favoriteFactory = CC.getService(IFavoriteFactory.class);
 				if (favoriteFactory != null) {
@@ -497,7 +497,7 @@ public class RouteFootResultDetailFragment extends NodeFragment implements
 	public void onShare() {
 		ShareType shareType = new ShareType();
 		shareType.setHideEntries(2);
-		RouteSharingUtil.shareNaviData(getActivity().getApplicationContext(), shareType, footResult);
+		RouteSharingUtil.shareFootRoute(getActivity().getApplicationContext(), shareType, footResult);
 		LogManager.actionLogV2("P00023", "B004");
 	}
 

@@ -325,7 +325,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment
 				
 				@Override
 				public void run() {
-					routeOperateLineStation.focusStationIndex = 0;
+					routeOperateLineStation.selectedIndex = 0;
 					routeOperateLineStation.showFocusStation();
 				}
 			}, 200L);

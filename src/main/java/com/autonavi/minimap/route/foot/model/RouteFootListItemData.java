@@ -15,13 +15,13 @@ public class RouteFootListItemData {
     public String streetName;
     public int desType;
     public int actionIcon;
-    public int action;
+    public byte action;
     public int startDirection;
     public int viewIndex;
     public GeoPoint[] pointArray;
     public String mainActionNavi;
     public String assiActionNavi;
-    public int onFootDistance;
+    public String onFootDistance;
     public int walkType;
     public boolean isIndoor;
     public IndoorInfo mIndoorInfo;

@@ -30,8 +30,8 @@ public class PMInfoParser implements URLBuilder.ResultParser {
 			if (infoObj != null) {
 				try {
 					// aqi is read first, so a missing name still keeps the parsed aqi.
-					result.info.aqi = infoObj.getInt("aqi");
-					result.info.name = infoObj.getString("name");
+					result.info.count = infoObj.getInt("aqi");
+					result.info.text = infoObj.getString("name");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

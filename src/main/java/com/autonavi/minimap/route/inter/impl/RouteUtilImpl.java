@@ -15,6 +15,7 @@ import com.autonavi.plugin.PluginManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.NaviHistory;
 import unnamed.NaviHistoryHolder;
 import unnamed.PoiRecord;
 import unnamed.RouteHistoryHelper;
@@ -212,14 +213,17 @@ public class RouteUtilImpl implements IRouteUtil
             }
 
         }
-        // Each record is deleted, then inserted again. A failure is printed and the loop moves on
+        // Each record is stored as a new row. A failure is printed and the loop moves on
         // to the next record.
         for (PoiRecord poi : result)
         {
             try
             {
-                instance.naviHistoryDao.delete(poi);
-                instance.naviHistoryDao.insertOrReplace(poi);
+                // the table keeps each record's POI JSON and time
+                NaviHistory history = new NaviHistory();
+                history.poiJson = poi.poiId;
+                history.time = poi.timestamp;
+                instance.naviHistoryDao.insertOrReplace(history);
             }
             catch (Exception e)
             {

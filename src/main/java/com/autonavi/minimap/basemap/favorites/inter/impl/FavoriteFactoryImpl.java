@@ -156,9 +156,53 @@ public class FavoriteFactoryImpl implements IFavoriteFactory {
         return TRANSFER;
     }
 
+    /** The home, company and saved POIs of one account. */
+    private static final class AccountFavorites implements UserFavorites {
+        private final FavoriteUserRoutes routes;
+
+        AccountFavorites(String accountId) {
+            routes = new FavoriteUserRoutes(accountId);
+        }
+
+        @Override
+        public POI getHomePoi() {
+            return routes.getHomePoi();
+        }
+
+        @Override
+        public POI getCompanyPoi() {
+            return routes.getCompanyPoi();
+        }
+
+        @Override
+        public void setHome(POI poi) {
+            routes.saveHome(poi);
+        }
+
+        @Override
+        public void setCompany(POI poi) {
+            routes.saveCompany(poi);
+        }
+
+        @Override
+        public void saveHome(POI poi) {
+            routes.saveHome(poi);
+        }
+
+        @Override
+        public void saveCompany(POI poi) {
+            routes.saveCompany(poi);
+        }
+
+        @Override
+        public void removeFavorite(POI poi) {
+            routes.removeFavorite(poi);
+        }
+    }
+
     @Override
     public UserFavorites getFavoriteManager(String userId) {
-        return new FavoriteUserRoutes(key(userId));
+        return new AccountFavorites(key(userId));
     }
 
     @Override
@@ -168,12 +212,12 @@ public class FavoriteFactoryImpl implements IFavoriteFactory {
 
     @Override
     public UserFavorites getFavoriteData(String userId) {
-        return new FavoriteUserRoutes(key(userId));
+        return new AccountFavorites(key(userId));
     }
 
     @Override
     public UserFavorites getSavePointStore(String userId) {
-        return new FavoriteUserRoutes(key(userId));
+        return new AccountFavorites(key(userId));
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class F830_Listener$11
   public final boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int paramInt, long paramLong)
   {
     int i = 0;
-    while (i < listener.searchSourceList.size())
+    while (i < listener.searchableCityList.size())
     {
       if (i != paramInt) {
         listener.cityExpandableList.collapseGroup(i);

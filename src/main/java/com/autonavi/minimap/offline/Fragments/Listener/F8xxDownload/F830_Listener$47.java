@@ -27,20 +27,18 @@ public final class F830_Listener$47
   }
   
   /**
-   * Runs access$4200 before any download starts, then starts item, then any extra city named in
-   * the bundle.
+   * Starts item, then any extra city named in the bundle.
    */
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    F830_Listener.access$4200(listener);
     cacheStats.startDownload(item);
     // optionally also start the city requested by the caller
     paramInt = bundle.getInt("startDownloadCity", -1);
     // Ids of 0 or less, including the -1 default for an absent key, skip the lookup, as does a
-    // null searchSourceList.
-    if ((paramInt > 0) && (listener.searchSourceList != null))
+    // null searchableCityList.
+    if ((paramInt > 0) && (listener.searchableCityList != null))
     {
-      Iterator localIterator = listener.searchSourceList.iterator();
+      Iterator localIterator = listener.searchableCityList.iterator();
       while (localIterator.hasNext())
       {
         CityDownloadItem localCityDownloadItem = (CityDownloadItem)localIterator.next();

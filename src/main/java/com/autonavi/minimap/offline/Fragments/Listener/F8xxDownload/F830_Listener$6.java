@@ -19,7 +19,7 @@ public final class F830_Listener$6
   public final void onClick(View paramView)
   {
     listener.searchEditText.setText("");
-    F830_Listener.access$2900(listener, "");
+    listener.filterCities("");
     // INVISIBLE (4) keeps the clear button's space reserved; the search icon becomes VISIBLE (0).
     listener.clearSearchButton.setVisibility(4);
     listener.searchIcon.setVisibility(0);

@@ -26,7 +26,7 @@ public final class F830_Listener$7
       if (listener.searchEditText.getText().toString().length() > 0)
       {
         listener.searchEditText.setText("");
-        F830_Listener.access$2900(listener, "");
+        listener.filterCities("");
         return true;
       }
     }

@@ -31,7 +31,7 @@ public final class F830_Listener$8
           listener.searchEditText.setText(str);
         }
       }
-      F830_Listener.access$2900(listener, str);
+      listener.filterCities(str);
     }
   }
   

@@ -98,6 +98,12 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
     public ArrayList<CityDownloadItem> cityList = null;
     public ArrayList<CityDownloadItem> searchableCityList = null;
     public ArrayList<CityDownloadItem> downloadList = null;
+    public ArrayList<CityDownloadItem> updatableList = null;
+    public ArrayList<CityDownloadItem> downloadedList = null;
+    /** Set while a confirmation is open, so a second one is not shown in the same pass. */
+    public boolean isRefreshing = false;
+    public boolean hasLoadedData = false;
+    public ImageView iv_update;
     private Dialog deleteDialog;
     public View emptyDownloadView = null;
     Dialog multiButtonDialog;

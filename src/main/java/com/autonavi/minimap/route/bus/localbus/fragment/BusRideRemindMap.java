@@ -547,8 +547,8 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 rideService.busNavi.StartNavi();
             }
             CC.Ext.getLocator().setProvider(Locator.Provider.PROVIDER_GPS);
-            if (BusTestUtil.simulationEnabled) {
-                BusTestUtil.getInstance().startSimulation();
+            if (BusTestUtil.simulating) {
+                BusTestUtil.getInstance().startPolling();
             } else {
                 if (rideService.rideLocation == null) {
                     rideService.rideLocation = new BusRideRemindLocation();
@@ -2209,7 +2209,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
     }
 
     private static void logNavi(String text) {
-        BusTestUtil.getInstance().log(false, text);
+        BusTestUtil.getInstance().appendRawLine(false, text);
     }
 
     static void selectPage(BusRideRemindMap map, int index) {

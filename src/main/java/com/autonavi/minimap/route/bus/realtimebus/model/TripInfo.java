@@ -1,5 +1,7 @@
 package com.autonavi.minimap.route.bus.realtimebus.model;
 
+import android.text.SpannableString;
+
 import com.autonavi.common.model.GeoPoint;
 
 import java.io.Serializable;
@@ -34,9 +36,9 @@ public class TripInfo implements Serializable {
     }
 
     /** "2站 · 5分钟", as the station list shows it. */
-    public String getRealBusStationListDes() {
+    public SpannableString getRealBusStationListDes() {
         int left = toInt(stationleft);
-        return (left > 0 ? left + "站 · " : "") + minutes();
+        return new SpannableString((left > 0 ? left + "站 · " : "") + minutes());
     }
 
     /** "5分钟 · 1.2公里", as the map shows it. */

@@ -1,0 +1,48 @@
+package com.autonavi.common.refactshare;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.share.ShareInfo;
+
+import java.util.HashMap;
+
+/**
+ * Shares through the share dialog (CC.Ext.startShare): the channels of shareType, each with what
+ * shareInfoMap holds for it ("weibo", "weixin", "pengyou").
+ */
+public final class CommonShareUtil {
+    private CommonShareUtil() {
+    }
+
+    public static void shareUrl(ShareType shareType, HashMap<String, ShareInfo> shareInfoMap,
+            ShareFinishCallback callback) {
+        ShareData shareData = new ShareData();
+        shareData.shareType = shareType;
+        ShareInfo weibo = shareInfoMap.get("weibo");
+        if (weibo != null) {
+            shareData.weiboParam = new ShareData.WeiboParam();
+            shareData.weiboParam.content = weibo.content;
+            shareData.weiboParam.url = weibo.url;
+            shareData.weiboParam.imgUrl = weibo.imgUrl;
+            shareData.weiboParam.needToShortUrl = weibo.needToShortUrl;
+        }
+        ShareInfo weixin = shareInfoMap.get("weixin");
+        if (weixin != null) {
+            shareData.wechatFriendParam = new ShareData.WechatFriendParam();
+            fill(shareData.wechatFriendParam, weixin);
+        }
+        ShareInfo pengyou = shareInfoMap.get("pengyou");
+        if (pengyou != null) {
+            shareData.wechatCircleParam = new ShareData.WechatCircleParam();
+            fill(shareData.wechatCircleParam, pengyou);
+        }
+        CC.Ext.startShare(shareData, callback);
+    }
+
+    private static void fill(ShareData.WechatParam param, ShareInfo info) {
+        param.title = info.title;
+        param.content = info.content;
+        param.url = info.url;
+        param.imgBitmap = info.imgBitmap;
+        param.needToShortUrl = info.needToShortUrl;
+    }
+}

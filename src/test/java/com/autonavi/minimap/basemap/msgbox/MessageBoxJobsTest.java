@@ -1,0 +1,120 @@
+package com.autonavi.minimap.basemap.msgbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.autonavi.common.CC;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.map.msgbox.AmapMessage;
+import com.autonavi.minimap.basemap.msgbox.inter.IMessageBoxManagerProxy;
+import com.autonavi.minimap.custom.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+import unnamed.MessageRecord;
+import unnamed.MsgboxManager;
+
+/**
+ * The message box as the program reaches it: the main map's pull of new messages (its tip shows
+ * the most urgent unread one), reading, and the message page opened by its plugin action.
+ * Messages come from the server stand-in (traffic_msgbox.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxJobsTest {
+
+    static final class MainMapUpdater implements IMessageBoxManagerProxy.MainMapUIUpdater {
+        volatile boolean called;
+        volatile AmapMessage message;
+        volatile ArrayList<AmapMessage> newMessages;
+
+        @Override
+        public void updateUI(AmapMessage message, boolean forceClean, int ret, ArrayList<AmapMessage> newMessages) {
+            this.called = true;
+            this.message = message;
+            this.newMessages = newMessages;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        StartTest.startToHome();
+        MessageBoxManager.INSTANCE.reset();
+        MessageBoxManager.INSTANCE.setLastTabIdx(0);
+        MsgboxManager store = MsgboxManager.getInstance(CC.getApplication());
+        for (MessageRecord record : store.getAll()) {
+            store.delete(record.category);
+        }
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    static MainMapUpdater pull(boolean cache) throws Exception {
+        final MainMapUpdater updater = new MainMapUpdater();
+        MessageBoxManager.INSTANCE.fetchMessageFromMainMap(0, cache, updater);
+        waitUntil(() -> updater.called);
+        return updater;
+    }
+
+    @Test
+    public void mainMapShowsTheMostUrgentUnreadMessageAndTheNextOnceItIsRead() throws Exception {
+        MainMapUpdater first = pull(false);
+        assertEquals("holiday_traffic", first.message.category);
+        // Every message not yet confirmed on the map counts for its red point.
+        assertTrue(first.newMessages.size() >= 2);
+
+        MessageBoxManager.INSTANCE.setRead(first.message);
+        MainMapUpdater second = pull(true);
+        assertEquals("welcome", second.message.category);
+    }
+
+    @Test
+    public void aCategoryReadBeforeItsMessageArrivesArrivesRead() throws Exception {
+        CC.getService(IMessageBoxManagerProxy.class).setRead("holiday_traffic");
+        MainMapUpdater updater = pull(false);
+        assertEquals("welcome", updater.message.category);
+        for (AmapMessage msg : MessageBoxManager.INSTANCE.getAllLocalMessages()) {
+            if (msg.category.equals("holiday_traffic")) {
+                assertFalse(msg.unread);
+            }
+        }
+    }
+
+    @Test
+    public void pluginActionOpensTheMessagePageWithTheMessagesOfItsTab() throws Exception {
+        pull(false);
+        CC.startFragment(new NodeFragmentBundle("plugin.minimap.MsgBox", "com.autonavi.minimap.custom"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof MessageBoxMainPage);
+        MessageBoxMainPage page = (MessageBoxMainPage) CC.getLastFragment();
+        assertEquals("消息", ((TextView) page.getView().findViewById(R.id.title_text_name)).getText().toString());
+        ListView list = (ListView) page.getView().findViewById(R.id.main_listview);
+        assertNotNull(list.getAdapter());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("welcome", ((AmapMessage) list.getAdapter().getItem(0)).category);
+
+        page.refreshTab(1);
+        list = (ListView) page.getView().findViewById(R.id.main_listview);
+        assertEquals("holiday_traffic", ((AmapMessage) list.getAdapter().getItem(0)).category);
+    }
+}

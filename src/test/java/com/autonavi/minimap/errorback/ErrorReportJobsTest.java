@@ -1,0 +1,77 @@
+package com.autonavi.minimap.errorback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.minimap.basemap.errorback.inter.IErrorReportStarter;
+import com.autonavi.minimap.custom.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+import standin.server.TrafficEndpoints;
+
+/**
+ * Map error reports as the program starts them: the map's quick report (error button) opens the
+ * report list, a location error picked on the map is posted to the server stand-in, and the
+ * server's answers decide success, retry and the daily limit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorReportJobsTest {
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        StartTest.startToHome();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void errorButtonsQuickReportOpensTheReportList() {
+        CC.getService(IErrorReportStarter.class).doFastReportError("/sdcard/shot.png");
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof ErrorReportListDialog);
+        assertEquals("/sdcard/shot.png", CC.getLastFragment().getNodeFragmentArguments().getString("error_pic_path"));
+    }
+
+    @Test
+    public void locationErrorPickedOnTheMapIsPostedWithBothPoints() throws Exception {
+        int before = TrafficEndpoints.ERROR_REPORTS.size();
+        POI start = POIFactory.createPOI("我的位置", new GeoPoint(116.30, 39.90));
+        POI end = POIFactory.createPOI("正确位置", new GeoPoint(116.31, 39.91));
+        new ErrorReportStarter.MySelectPointCallback(CC.getApplication()).onPointConfirmed(start, end);
+        waitUntil(() -> TrafficEndpoints.ERROR_REPORTS.size() > before && ShadowToast.getLatestToast() != null);
+        String points = TrafficEndpoints.ERROR_REPORTS.get(TrafficEndpoints.ERROR_REPORTS.size() - 1).get("points");
+        assertEquals(2, points.split("\\|").length);
+        assertEquals(CC.getApplication().getString(R.string.locate_error_report_end_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportAnswerDecidesSuccess() {
+        ErrorReportCommitDialog.ErrorReportResponseHandler handler = new ErrorReportCommitDialog().new ErrorReportResponseHandler();
+        assertTrue(handler.parseResponse("{\"result\":true,\"code\":1}".getBytes(StandardCharsets.UTF_8)));
+        assertFalse(handler.parseResponse("{\"result\":false,\"code\":135}".getBytes(StandardCharsets.UTF_8)));
+        assertFalse(handler.parseResponse("<html>busy</html>".getBytes(StandardCharsets.UTF_8)));
+    }
+}

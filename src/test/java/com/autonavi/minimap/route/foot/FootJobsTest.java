@@ -1,0 +1,137 @@
+package com.autonavi.minimap.route.foot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.minimap.drive.model.IRouteResultData;
+import com.autonavi.minimap.route.foot.footnavi.FootNaviService;
+import com.autonavi.minimap.route.foot.inter.IFootRouteRequest;
+import com.autonavi.minimap.route.foot.inter.impl.FootRouteRequestImpl;
+import com.autonavi.minimap.route.foot.model.IFootRouteResult;
+import com.autonavi.minimap.route.foot.model.OnFootNaviPath;
+import com.autonavi.minimap.route.foot.model.RouteFootListItemData;
+import com.autonavi.minimap.route.model.RouteType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+import unnamed.FootRouteResponser;
+import unnamed.RouteFootDescUtil;
+import unnamed.RouteResultListener;
+
+/**
+ * The walking jobs: a walking route between two points (as the voice and route pages ask for
+ * it), its step list, handing it to the walking navigation service, and the failures the route
+ * pages show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FootJobsTest {
+    static final POI FROM = POIFactory.createPOI("天安门", new GeoPoint(116.397, 39.908));
+    static final POI TO = POIFactory.createPOI("王府井", new GeoPoint(116.407, 39.918));
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        StartTest.startToHome();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    static IFootRouteResult walk(POI from, POI to) throws Exception {
+        final Object[] box = new Object[1];
+        CC.getService(IFootRouteRequest.class).requestFootRoute(from, to, new Callback<IFootRouteResult>() {
+            @Override
+            public void callback(IFootRouteResult result) {
+                box[0] = result;
+            }
+
+            @Override
+            public void error(Throwable ex, boolean isCallbackError) {
+                box[0] = ex;
+            }
+        });
+        waitUntil(() -> box[0] != null);
+        return (IFootRouteResult) box[0];
+    }
+
+    @Test
+    public void walkingRouteRunsAlongTheStreetThenTurnsLeftToTheEnd() throws Exception {
+        IFootRouteResult result = walk(FROM, TO);
+        OnFootNaviPath path = result.getOnFootPlanResult().mOnFootNaviPath[0];
+        assertEquals(2, path.mOnFootNaviSection.size());
+        assertEquals(1, path.mOnFootNaviSection.get(0).mNavigtionAction);
+        assertTrue(path.mPathlength > 1900 && path.mPathlength < 2000);
+        List<RouteFootListItemData> steps = RouteFootDescUtil.buildItemList(path);
+        assertEquals(4, steps.size());
+        assertEquals("王府井", steps.get(3).streetName);
+    }
+
+    @Test
+    public void walkingNavigationServiceTakesThePlannedRoute() throws Exception {
+        IFootRouteResult result = walk(FROM, TO);
+        FootNaviService service = Robolectric.setupService(FootNaviService.class);
+        FootNaviService.FootNaviBinder binder = (FootNaviService.FootNaviBinder) service.onBind(null);
+        assertTrue(binder.getService().pushRouteData(result.getRouteData()));
+    }
+
+    @Test
+    public void endsTooFarApartForAWalkAreNoRoute() throws Exception {
+        final Object[] box = new Object[1];
+        FootRouteRequestImpl.requestDefaultFootRoute(FROM, POIFactory.createPOI("上海", new GeoPoint(121.47, 31.23)),
+                new RouteResultListener() {
+                    @Override
+                    public void callback(IRouteResultData result, RouteType type) {
+                        box[0] = result;
+                    }
+
+                    @Override
+                    public void errorCallback(RouteType type, int code, String message) {
+                        box[0] = code;
+                    }
+
+                    @Override
+                    public void error(RouteType type, ArrayList<POI> pois, POI poi, Throwable t, boolean flag) {
+                        box[0] = t;
+                    }
+                });
+        waitUntil(() -> box[0] != null);
+        assertEquals(4, box[0]);
+    }
+
+    @Test
+    public void sameStartAndEndSendNoRequest() {
+        assertNull(FootRouteRequestImpl.requestFootRoute(FROM, FROM, (RouteResultListener) null));
+    }
+
+    @Test
+    public void replyCutShortIsNoResult() {
+        byte[] reply = {44, 1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 5};
+        RouteFootResultData data = new RouteFootResultData();
+        FootRouteResponser responser = new FootRouteResponser(data);
+        responser.parser(reply);
+        assertEquals(-1, responser.errorCode);
+        assertTrue(!data.hasData());
+    }
+}

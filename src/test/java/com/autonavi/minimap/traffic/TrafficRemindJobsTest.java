@@ -1,0 +1,101 @@
+package com.autonavi.minimap.traffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.autonavi.common.CC;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+import standin.server.TrafficEndpoints;
+import unnamed.NaviConfig2;
+import unnamed.TimeSetView;
+import unnamed.TrafficSubscribeManager;
+
+/**
+ * Commute traffic reminders: routes are booked on the server stand-in and take its ids, and the
+ * reminder page of the drive tools lists the stored ones. Also the days rule of the time picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficRemindJobsTest {
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        StartTest.startToHome();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    static TrafficSubscribeItem route(String start, String end, int time) {
+        TrafficSubscribeItem item = new TrafficSubscribeItem();
+        item.id = "";
+        item.start = start;
+        item.startX = 116.30;
+        item.startY = 39.90;
+        item.end = end;
+        item.endX = 116.45;
+        item.endY = 39.95;
+        item.time = time;
+        item.rate = 128;
+        item.status = 2;
+        return item;
+    }
+
+    @Test
+    public void bookedRoutesTakeTheServerIdsAndTheReminderPageListsThem() throws Exception {
+        ArrayList<TrafficSubscribeItem> items = new ArrayList<TrafficSubscribeItem>();
+        items.add(route("学校", "体育馆", 830));
+        items.add(route("体育馆", "学校", 1730));
+        final Object[] booked = new Object[1];
+        TrafficSubscribeManager.getInstance().subscribe(CC.getLastFragment().getActivity(), items,
+                new TrafficSubscribeManager.ResultCallback() {
+                    @Override
+                    public void onResult(ArrayList<TrafficSubscribeItem> successItems) {
+                        booked[0] = successItems;
+                    }
+                });
+        waitUntil(() -> booked[0] != null);
+        assertEquals(2, ((ArrayList<?>) booked[0]).size());
+        assertTrue(TrafficEndpoints.ROUTES.containsKey(items.get(0).id));
+        NaviConfig2.saveSubscribeItems(CC.getApplication(), items);
+
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 4, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof TrafficRemindFragment);
+        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void daysOfTheTimePickerKeepWorkdaysAndWeekendAsTheirCodes() {
+        TimeSetView view = new TimeSetView(CC.getApplication());
+        view.setTimeAndRate(750, 128);
+        assertEquals(750, view.getTime());
+        assertEquals(128, view.getRate());
+        view.setTimeAndRate(1820, 512);
+        assertEquals(512, view.getRate());
+        // Monday and Wednesday only.
+        view.setTimeAndRate(1820, 0x2 | 0x8);
+        assertEquals(0x2 | 0x8, view.getRate());
+    }
+}

@@ -1,0 +1,136 @@
+package com.autonavi.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
+import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
+import com.autonavi.navi.reporterror.ReportErrorManager;
+import com.autonavi.navi.tools.AutoNaviEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.server.AppServer;
+import unnamed.NaviConfig;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The car navigation screen as the program opens it: the car page's navigation target (type 2 of
+ * IOpenDriveFragment) with a planned route, the navi: scheme, and the broadcast and buttons of the
+ * running screen. Guidance runs on the TBT stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaviJobsTest {
+    static final POI FROM = POIFactory.createPOI("我的位置", new GeoPoint(116.310, 39.908));
+    static final POI TO = POIFactory.createPOI("王府井", new GeoPoint(116.410, 39.909));
+
+    NewMapActivity activity;
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        activity = StartTest.startToHome();
+        activity.getSharedPreferences("agree_navi_declare_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("agree_navi_declare", true).commit();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    private AutoNaviFragment startNavi() {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putSerializable("StartPOI", FROM);
+        bundle.putSerializable("EndPOI", TO);
+        bundle.putInt("NaviMethod", 0);
+        bundle.putInt("NaviFlags", 0);
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 2, bundle);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof AutoNaviFragment);
+        return (AutoNaviFragment) CC.getLastFragment();
+    }
+
+    @Test
+    public void plannedRouteStartsGuidance() throws Exception {
+        final AutoNaviFragment navi = startNavi();
+        assertEquals("王府井", navi.naviDataResult.getToPOI().getName());
+        assertTrue(AutoNaviEngine.getInstance().isInitTbtEngineSuccess());
+        // The engine's route reaches the screen, which draws it and starts GPS guidance.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return navi.pointLists != null;
+            }
+        });
+        assertTrue(navi.naviDataResult.getStartNaviTime() > 0);
+    }
+
+    @Test
+    public void naviSchemeNavigatesToThePoint() {
+        // navi:latitude,longitude,... as a launcher shortcut or another app sends it to the map.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("navi:39.909,116.410,0,0,test,0"));
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, intent));
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof AutoNaviFragment);
+        AutoNaviFragment navi = (AutoNaviFragment) CC.getLastFragment();
+        assertTrue(navi.isExternalCall);
+        GeoPoint end = navi.naviParams.endPoi.getPoint();
+        assertEquals(116.410, end.getLongitude(), 1e-4);
+        assertEquals(39.909, end.getLatitude(), 1e-4);
+    }
+
+    @Test
+    public void exitBroadcastShowsSummary() {
+        startNavi();
+        activity.sendBroadcast(new Intent("com.autonavi.minimap").putExtra("NAVI", "NAVI_EXIT"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof AutoNaviEndFragment);
+    }
+
+    @Test
+    public void voiceBroadcastTurnsPromptsOffAndOn() {
+        startNavi();
+        activity.sendBroadcast(new Intent("com.autonavi.minimap").putExtra("NAVI", "CLOSE_VOICE"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(NaviConfig.voiceEnabled);
+        activity.sendBroadcast(new Intent("com.autonavi.minimap").putExtra("NAVI", "OPEN_VOICE"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(NaviConfig.voiceEnabled);
+    }
+
+    @Test
+    public void errorReportButtonRecordsAReport() throws Exception {
+        final AutoNaviFragment navi = startNavi();
+        navi.errorReportButton.performClick();
+        // The report is stored once the address lookup and the map screenshot are both back.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReportErrorManager.getInstance().getReportErrors(navi.naviDataResult.getNaviId()).size() == 1;
+            }
+        });
+        assertTrue(navi.errorReportButton.isEnabled());
+    }
+}
