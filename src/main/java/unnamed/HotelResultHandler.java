@@ -9,7 +9,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.hotel.fragment.HotelWaitSaleFragment;
 import com.autonavi.minimap.life.hotel.model.IHotelSearchToMapResult;
-import com.autonavi.minimap.route.model.OfflineMsgCode;
+import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.plugin.PluginManager;
 
 /**

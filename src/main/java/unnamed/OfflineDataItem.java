@@ -34,6 +34,14 @@ public class OfflineDataItem {
         values.put(key, String.valueOf(value));
     }
 
+    public void setBoolean(int key, boolean value) {
+        put(key, value ? 1 : 0);
+    }
+
+    public void setFlag(int key, boolean value) {
+        setBoolean(key, value);
+    }
+
     public void setInt(int key, int value) {
         put(key, value);
     }

@@ -96,13 +96,22 @@ public class OfflineUpdateChecker {
                 OfflineDataHolder holder = layers.get(id);
                 if (holder == null) {
                     holder = new OfflineDataHolder();
-                    holder.item = new OfflineDataItem();
+                    PluginRecord record = new PluginRecord(id);
+                    PluginRecord.reload(record);
+                    holder.item = record;
                     layers.put(id, holder);
                 }
                 holder.put(71, id);
                 holder.put(72, json.optString("name"));
                 holder.put(2, json.optString("version"));
+                holder.put(4, json.optString("size"));
+                holder.put(75, json.optString("md5"));
                 OfflineDataItem item = holder.item;
+                CityDownloadItem base = DownloadDataHelper.getInstance().offlinePluginItem;
+                if (item.get(OfflineDataItem.KEY_FILE) == null && base != null && base.dataItems.size() > 0) {
+                    // The engine plugin is the base package of offline navigation.
+                    item.put(OfflineDataItem.KEY_FILE, base.dataItems.valueAt(0).getString(OfflineDataItem.KEY_FILE));
+                }
                 boolean changed = !json.optString("version").equals(item.get(2));
                 item.put(71, json.optString("url"));
                 item.put(4, json.optString("size"));

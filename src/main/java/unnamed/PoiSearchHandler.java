@@ -9,7 +9,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.search.callback.SearchCallback;
 import com.autonavi.minimap.offline.inter.inner.IOfflinePoiEngine;
 import com.autonavi.minimap.offline.model.OfflineSearchUtil;
-import com.autonavi.minimap.route.model.OfflineMsgCode;
+import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.minimap.search.callback.ISearchCallback;
 import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;
 import com.autonavi.minimap.util.MD5Util;

@@ -39,7 +39,7 @@ import com.autonavi.map.search.fragment.SearchResultMapFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.offline.engine.inter.IOfflinePoiEngineFactory;
 import com.autonavi.minimap.route.bus.model.Bus;
-import com.autonavi.minimap.route.model.OfflineMsgCode;
+import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.minimap.search.inner.SearchUtils;
 import com.autonavi.minimap.search.inter.impl.PoiSearchUrlFactoryImpl;
 import com.autonavi.minimap.search.model.IPoiSearchResultData;

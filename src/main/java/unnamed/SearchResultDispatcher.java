@@ -7,7 +7,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.db.model.TipItem;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.route.model.OfflineMsgCode;
+import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.minimap.search.model.PoiSearchResultData;
 import com.autonavi.minimap.search.model.SearchType;

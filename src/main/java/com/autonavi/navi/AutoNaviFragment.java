@@ -4562,12 +4562,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                             AutoNaviFragment.this.getResources().getString(com.autonavi.minimap.custom.R.string.Cancel));
                     AutoNaviFragment.sendSimpleEvent(5);
                 } else if (AutoNaviFragment.this.mapModeButton == view) {
-                    AutoNaviFragment.this.showMoreMenu();
+                    AutoNaviFragment.this.showSettingPanel();
                 } else if (AutoNaviFragment.this.overlayView == view) {
                     // The navigation view is restored and the settings panel hidden before
                     // navigation resumes.
                     AutoNaviFragment.returnToNaviView(AutoNaviFragment.this);
-                    AutoNaviFragment.this.dismissMenus();
+                    AutoNaviFragment.this.hideSettingPanel();
                     AutoNaviFragment.this.resumeNaviIfRunning();
                 } else {
                     if (AutoNaviFragment.this.overviewButton == view) {
@@ -4589,7 +4589,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                         fragment.putSharedBoolean("SharedPreferences", "NaviMapMode", z);
                         fragment.applyNaviMapMode(z);
                         fragment.updateCompassIcon();
-                        AutoNaviFragment.this.dismissMenus();
+                        AutoNaviFragment.this.hideSettingPanel();
                     } else if (AutoNaviFragment.this.zoomInButton == view) {
                         if (AutoNaviFragment.this.mapView != null) {
                             AutoNaviFragment.this.mapView.zoomIn();
@@ -6628,9 +6628,14 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         scheduleDelayedCallback();
     }
 
-    private void showMoreMenu() {
-        if (getActivity() != null) {
-            getActivity().openOptionsMenu();
+    /** Opens the navigation settings page over the guidance. */
+    private void showSettingPanel() {
+        startAction(AutoNaviListener.class.getName(), null);
+    }
+
+    private void hideSettingPanel() {
+        if (naviPresenter != null && currentPoi instanceof AutoNaviListener) {
+            naviPresenter.close();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.CheckBox;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
@@ -16,6 +17,7 @@ import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
+import com.autonavi.minimap.custom.R;
 import com.autonavi.navi.reporterror.ReportErrorManager;
 import com.autonavi.navi.tools.AutoNaviEngine;
 
@@ -28,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.server.AppServer;
+import unnamed.AutoNaviListener;
 import unnamed.NaviConfig;
 
 import java.util.concurrent.Callable;
@@ -88,6 +91,19 @@ public class NaviJobsTest {
     }
 
     @Test
+    public void leavingTheRouteReplansWithATip() throws Exception {
+        final AutoNaviFragment navi = startNavi();
+        // What the TBT frame's offRoute callback asks of the engine.
+        AutoNaviEngine.getInstance().reroute(1);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return navi.getString(R.string.navi_deviate_msg).equals(navi.statusText);
+            }
+        });
+    }
+
+    @Test
     public void naviSchemeNavigatesToThePoint() {
         // navi:latitude,longitude,... as a launcher shortcut or another app sends it to the map.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("navi:39.909,116.410,0,0,test,0"));
@@ -118,6 +134,19 @@ public class NaviJobsTest {
         activity.sendBroadcast(new Intent("com.autonavi.minimap").putExtra("NAVI", "OPEN_VOICE"));
         ShadowLooper.idleMainLooper();
         assertTrue(NaviConfig.voiceEnabled);
+    }
+
+    @Test
+    public void settingsButtonOpensSettingsThatTurnVoiceOff() {
+        AutoNaviFragment navi = startNavi();
+        navi.getView().findViewById(R.id.autonavi_browser_navi_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(navi.currentPoi instanceof AutoNaviListener);
+        CheckBox voice = (CheckBox) navi.currentPoi.findViewById(R.id.navi_set_voice);
+        assertTrue(voice.isChecked());
+        voice.performClick();
+        assertFalse(NaviConfig.voiceEnabled);
+        voice.performClick();
     }
 
     @Test

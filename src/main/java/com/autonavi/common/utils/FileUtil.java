@@ -12,6 +12,7 @@ import android.os.StatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -252,22 +253,16 @@ public class FileUtil {
         }
     }
 
-    /** Saves a PNG in the cache folder; its path, or null. */
-    public static String saveBitmap(Bitmap bitmap) {
+    /** Saves a PNG in the cache folder; its path. */
+    public static String saveBitmap(Bitmap bitmap) throws IOException {
         File file = new File(getCacheDir(), "screenshot_" + System.currentTimeMillis() + ".png");
-        FileOutputStream out = null;
+        FileOutputStream out = new FileOutputStream(file);
         try {
-            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            return null;
         } finally {
-            try {
-                if (out != null) out.close();
-            } catch (Exception e) {
-            }
+            out.close();
         }
+        return file.getAbsolutePath();
     }
 
     /** Makes the file readable by the installer; 0 when done. */

@@ -80,7 +80,7 @@ import unnamed.RealTimeBusResponse;
 import unnamed.RideRemindManager;
 import unnamed.RouteBusResultAdapter;
 import unnamed.RouteCacheKeys;
-import unnamed.ScreenMetrics;
+import unnamed.ScreenSizeHelper;
 import unnamed.TaxiCaller;
 
 /**
@@ -635,14 +635,14 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// In landscape the ScreenMetrics width and height are used as they are; in portrait they
+		// In landscape the ScreenSizeHelper width and height are used as they are; in portrait they
 		// are swapped. For any other orientation value, the previous limits are kept.
 		if (newConfig.orientation == 2) { // ORIENTATION_LANDSCAPE
-			maxWidth = ScreenMetrics.getInstance(getContext()).getWidth();
-			maxHeight = ScreenMetrics.getInstance(getContext()).getHeight();
+			maxWidth = ScreenSizeHelper.getInstance(getContext()).getScreenWidth();
+			maxHeight = ScreenSizeHelper.getInstance(getContext()).getScreenHeight();
 		} else if (newConfig.orientation == 1) { // ORIENTATION_PORTRAIT
-			maxWidth = ScreenMetrics.getInstance(getContext()).getHeight();
-			maxHeight = ScreenMetrics.getInstance(getContext()).getWidth();
+			maxWidth = ScreenSizeHelper.getInstance(getContext()).getScreenHeight();
+			maxHeight = ScreenSizeHelper.getInstance(getContext()).getScreenWidth();
 		}
 
 		// 公交路线详细介绍的对话框变化后，需要重新构建布局
@@ -667,11 +667,11 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 		// 初始化maxWidth、maxHeight(换乘弹框中使用)
 		int orientation = this.getResources().getConfiguration().orientation;
 		if (orientation == 2) { // ORIENTATION_LANDSCAPE
-			maxWidth = ScreenMetrics.getInstance(getContext()).getWidth();
-			maxHeight = ScreenMetrics.getInstance(getContext()).getHeight();
+			maxWidth = ScreenSizeHelper.getInstance(getContext()).getScreenWidth();
+			maxHeight = ScreenSizeHelper.getInstance(getContext()).getScreenHeight();
 		} else if (orientation == 1) { // ORIENTATION_PORTRAIT
-			maxWidth = ScreenMetrics.getInstance(getContext()).getHeight();
-			maxHeight = ScreenMetrics.getInstance(getContext()).getWidth();
+			maxWidth = ScreenSizeHelper.getInstance(getContext()).getScreenHeight();
+			maxHeight = ScreenSizeHelper.getInstance(getContext()).getScreenWidth();
 		}
 
 		// The controller is reused: old overlays are cleared before the new result is set.

@@ -19,6 +19,7 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.AvoidDoubleItemClickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.NormalUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.route.foot.fragment.OnFootNaviMap;
@@ -42,7 +43,7 @@ import org.json.JSONException;
 import unnamed.FavoritesProvider;
 import unnamed.FootRouteDetailAdapter;
 import unnamed.FootRouteHelper;
-import unnamed.NaviCheck;
+import unnamed.RouteFootDescUtil;
 import unnamed.ReverseGeocoder;
 import unnamed.RouteFavorites;
 import unnamed.TaxiLauncher;
@@ -189,9 +190,9 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
         // Without a path, the texts, list footer, adapter and favorite state are all left unset.
         if(null != naviPath){
             int pathLength = naviPath.mPathlength;
-            String s = FootRouteHelper.formatLength(pathLength);
+            String s = RouteFootDescUtil.formatDistance(pathLength);
             walkMainDesText.setText(s);
-            String ss = FootRouteHelper.formatTime(pathLength);
+            String ss = RouteFootDescUtil.formatDuration(pathLength);
             walkTimeDesText.setText(ss);
             int m = naviPath.mTaxiFee;
             if(m > 0){
@@ -399,7 +400,7 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
                 finishFragment();
                 break;
             case R.id.foot_footer_preview:
-                if(NaviCheck.canNavigate(getActivity())){
+                if(NormalUtil.isOpenGpsProviderDialog(getActivity())){
                     final NodeFragmentBundle mArgs = new NodeFragmentBundle();
                     mArgs.putObject("startPoint", routeResult.getFromPOI().getPoint());
                     mArgs.putObject("endPoint", routeResult.getToPOI().getPoint());

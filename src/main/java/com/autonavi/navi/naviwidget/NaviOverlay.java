@@ -2,8 +2,10 @@ package com.autonavi.navi.naviwidget;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.view.View;
 
 import com.autonavi.common.model.GeoPoint;
+import com.autonavi.map.core.NaviContainer;
 import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.route.RouteCarResultController;
@@ -227,6 +229,9 @@ public class NaviOverlay extends BaseMapOverlay<GLNaviOverlay,Object> {
 	
 	public void setNaviMode(MapView mapView, int naviMode) {
 		((GLNaviOverlay) mGLOverlay).setNaviMode(naviMode);
+		if (mapView instanceof View && ((View) mapView).getParent() instanceof NaviContainer) {
+			((NaviContainer) ((View) mapView).getParent()).setMapMode(naviMode);
+		}
 	}
 	
 	/**

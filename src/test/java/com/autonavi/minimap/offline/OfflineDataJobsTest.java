@@ -55,14 +55,16 @@ public class OfflineDataJobsTest {
         assertTrue(condition.call());
     }
 
-    /** Fetches the navigation list and downloads Beijing; returns the city. */
-    static CityDownloadItem downloadBeijing() throws Exception {
+    /** Fetches the navigation list from the server; returns how many cities got an update. */
+    static int fetchNaviList() throws Exception {
         final boolean[] finished = new boolean[1];
+        final int[] updates = new int[1];
         DownloadDataHelper.getInstance().startUpdate(DownloadDataHelper.TYPE_NAVI, new DownloadDataHelper.UpdateCallback() {
             public void onStartDealAOM() {
             }
 
             public void onCheckDataFinish(int updateCount) {
+                updates[0] = updateCount;
             }
 
             public void onStartDataMerge() {
@@ -77,6 +79,12 @@ public class OfflineDataJobsTest {
             }
         });
         waitUntil(() -> finished[0]);
+        return updates[0];
+    }
+
+    /** Fetches the navigation list and downloads Beijing; returns the city. */
+    static CityDownloadItem downloadBeijing() throws Exception {
+        fetchNaviList();
         final CityDownloadItem city = DownloadDataHelper.getInstance().findItem(BEIJING, DownloadDataHelper.TYPE_NAVI);
         assertNotNull(city);
         CacheSizeStats stats = CacheSizeStats.getInstance();
@@ -132,6 +140,16 @@ public class OfflineDataJobsTest {
         DownloadDataHelper.deleteCity(beijing);
         assertEquals(CityDownloadItem.STATE_NONE, beijing.state);
         assertFalse(new File(FileUtil.getPOIDir(), BEIJING + ".json").exists());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerMarksTheCityForUpdate() throws Exception {
+        CityDownloadItem beijing = downloadBeijing();
+        beijing.version = "20140101";
+        assertEquals(1, fetchNaviList());
+        CityDownloadItem listed = DownloadDataHelper.getInstance().findItem(BEIJING, DownloadDataHelper.TYPE_NAVI);
+        assertEquals(CityDownloadItem.STATE_UPDATE, listed.state);
+        assertEquals(1, DownloadDataHelper.getInstance().getUpdateCount(DownloadDataHelper.TYPE_NAVI));
     }
 
     @Test

@@ -101,12 +101,13 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void walkingRoutesGoIntoTheHistoryNewestFirstAndAtMostTwenty() {
+    public void walkingRoutesGoIntoTheHistoryNewestFirstAndAtMostTwenty() throws Exception {
         for (int i = 0; i < 22; i++) {
             RouteFootResultData result = new RouteFootResultData();
             result.setOnFootNaviResult(FROM, POIFactory.createPOI("终点" + i, new GeoPoint(116.41 + i * 0.001, 39.914)),
                     new OnFootNaviResult(), "0");
             RouteHistoryHelper.saveFootRouteHistory(result);
+            Thread.sleep(2);
         }
         List<RouteHistoryItem> history = RouteHistoryHelper.getRouteHistoryList(RouteType.ONFOOT);
         assertTrue(history.size() <= 21);

@@ -10,7 +10,7 @@ import com.autonavi.common.utils.ResUtil;
 import com.autonavi.map.db.helper.SearchHistoryHelper;
 import com.autonavi.map.db.model.TipItem;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.route.model.OfflineMsgCode;
+import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.minimap.search.callback.ISearchCallback;
 import com.autonavi.minimap.search.model.PoiSearchResultData;
 import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;

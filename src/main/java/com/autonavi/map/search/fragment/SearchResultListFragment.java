@@ -54,7 +54,7 @@ import com.autonavi.minimap.route.bus.inter.IBusLineSearch;
 import com.autonavi.minimap.route.bus.inter.IBusLineSearchResult;
 import com.autonavi.minimap.route.bus.model.Bus;
 import com.autonavi.minimap.route.inter.IRouteUtil;
-import com.autonavi.minimap.route.model.OfflineMsgCode;
+import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.minimap.search.inner.SearchUtils;
 import com.autonavi.minimap.search.inter.impl.PoiSearchUrlFactoryImpl;
 import com.autonavi.minimap.search.inter.impl.SearchManagerImpl;

@@ -71,7 +71,7 @@ import com.autonavi.minimap.map.overlayholder.OverlayPage;
 import com.autonavi.minimap.offline.inter.inner.IOfflinePoiEngine;
 import com.autonavi.minimap.offline.model.OfflineSearchUtil;
 import com.autonavi.minimap.route.inter.IRouteUtil;
-import com.autonavi.minimap.route.model.OfflineMsgCode;
+import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.minimap.route.model.RouteType;
 import com.autonavi.minimap.search.inter.impl.PoiSearchUrlFactoryImpl;
 import com.autonavi.minimap.search.inter.impl.SearchOverlayBinderImpl;

@@ -10,7 +10,6 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.taxi.TaxiMapFragment;
 import com.autonavi.minimap.route.inter.IOpenRouteFragment;
 import com.autonavi.minimap.route.inter.IRouteIntentDispatcher;
 import com.autonavi.minimap.route.model.RouteType;
@@ -61,7 +60,7 @@ public class RouteIntentDispatcher implements IRouteIntentDispatcher {
 
     @Override
     public void openShortTakeTaxi() {
-        CC.startFragment(TaxiMapFragment.class, null);
+        CC.startFragment(new NodeFragmentBundle("plugin.minimap.taxi.taximap", "com.autonavi.minimap.custom"));
     }
 
     /** A POI at the query's lat/lon, named by the name parameter; null without both numbers. */

@@ -5,7 +5,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.map.db.model.TipItem;
 import com.autonavi.minimap.offline.inter.inner.IOfflinePoiEngine;
 import com.autonavi.minimap.offline.model.OfflineSearchUtil;
-import com.autonavi.minimap.route.model.OfflineMsgCode;
+import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.server.GetInputSuggestionResponser;
 
 import java.util.ArrayList;

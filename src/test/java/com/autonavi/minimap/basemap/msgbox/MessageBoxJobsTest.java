@@ -43,9 +43,9 @@ public class MessageBoxJobsTest {
 
         @Override
         public void updateUI(AmapMessage message, boolean forceClean, int ret, ArrayList<AmapMessage> newMessages) {
-            this.called = true;
             this.message = message;
             this.newMessages = newMessages;
+            this.called = true;
         }
     }
 

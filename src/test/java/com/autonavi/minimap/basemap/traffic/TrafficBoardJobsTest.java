@@ -101,4 +101,14 @@ public class TrafficBoardJobsTest {
         assertEquals("长安街", ((TrafficTopData.TrafficSegment) adapter.getItem(0)).name);
         assertEquals("二环路", ((TrafficTopData.TrafficSegment) adapter.getItem(1)).name);
     }
+
+    @Test
+    public void carViolationPageOpensTheLookupOfTheCity() {
+        CC.getService(com.autonavi.minimap.basemap.traffic.inter.ICarILlegalUtil.class).openCarIllegalPage(CC.getLastFragment());
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof com.autonavi.map.fragment.ExtendWebViewFragment);
+        String url = CC.getLastFragment().getNodeFragmentArguments().getString("url");
+        assertTrue(url, url.startsWith(com.autonavi.sdk.http.app.ConfigerHelper.getInstance().getIllegalUrl() + "&pid=0"));
+        assertTrue(url, url.contains("&token="));
+    }
 }

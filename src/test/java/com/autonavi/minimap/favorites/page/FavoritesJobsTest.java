@@ -18,6 +18,7 @@ import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.favorites.data.RouteItem;
+import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +100,23 @@ public class FavoritesJobsTest {
         assertEquals(1, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Home to Park", ((TextView) row.findViewById(R.id.fav_item_name)).getText().toString());
+    }
+
+    @Test
+    public void myAddressesShowTheHomeSetByVoiceAndTheCompanyRow() {
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        factory.getFavoriteData(factory.getAccount().getUid()).saveHome(poi("Maple Street 5", 221000));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=UsefulAddress"));
+        Robolectric.buildActivity(NewMapActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof MyUsefulAddressFragment);
+        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        assertEquals(2, list.getCount());
+        View home = list.getAdapter().getView(0, null, list);
+        assertEquals("Maple Street 5", ((TextView) home.findViewById(R.id.txt_address)).getText().toString());
+        View company = list.getAdapter().getView(1, null, list);
+        assertEquals("", ((TextView) company.findViewById(R.id.txt_address)).getText().toString());
     }
 
     @Test

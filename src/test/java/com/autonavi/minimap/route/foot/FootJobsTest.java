@@ -10,6 +10,7 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.route.foot.footnavi.FootNaviService;
 import com.autonavi.minimap.route.foot.inter.IFootRouteRequest;
@@ -34,6 +35,7 @@ import standin.server.AppServer;
 import unnamed.FootRouteResponser;
 import unnamed.RouteFootDescUtil;
 import unnamed.RouteResultListener;
+import unnamed.TrafficConditionManager;
 
 /**
  * The walking jobs: a walking route between two points (as the voice and route pages ask for
@@ -94,6 +96,18 @@ public class FootJobsTest {
         FootNaviService service = Robolectric.setupService(FootNaviService.class);
         FootNaviService.FootNaviBinder binder = (FootNaviService.FootNaviBinder) service.onBind(null);
         assertTrue(binder.getService().pushRouteData(result.getRouteData()));
+        int planned = result.getOnFootPlanResult().mOnFootNaviPath[0].mPathlength;
+        assertEquals(planned, binder.getService().getRouteLength(), planned / 50);
+    }
+
+    @Test
+    public void trafficLayerGoesBackToTheStateLastChosenOnTheMap() {
+        NodeFragment page = CC.getLastFragment();
+        TrafficConditionManager manager = TrafficConditionManager.getInstance(page);
+        page.getMapContainer().setTrafficConditionState(true, false);
+        page.getMapContainer().getMapView().setTrafficState(false);
+        manager.setTraffic(page);
+        assertTrue(page.getMapContainer().getMapView().getTrafficState());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.basemap.errorback.inter.IErrorReportStarter;
 import com.autonavi.minimap.favorites.page.FavoritesFragment;
+import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.intent.BaseIntentDispatcher;
 
@@ -160,9 +161,9 @@ public class OperationIntentDispatcherImpl extends BaseIntentDispatcher implemen
      */
     public void openUsefulAddress(Uri uri) {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
-        // This flag is the only difference from openFavorite; both open FavoritesFragment.
         bundle.putBoolean("openMinePage", true);
-        startFragment(FavoritesFragment.class, bundle);
+        // The addresses section of the newer favourites page is the older my-addresses page.
+        startFragment(MyUsefulAddressFragment.class, bundle);
     }
 
     /**

@@ -116,9 +116,9 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
                     long blockCount = stat.getBlockCount();
                     long availableBlocks = stat.getAvailableBlocks();
                     HashMap<String, String> map = new HashMap<String, String>();
-                    if (info.cardType == SdCardInfo.SDCardType.INNERCARD) {
+                    if (info.ssdType == SdCardInfo.SDCardType.INNERCARD) {
                         map.put("storage_name", "内置卡：" + info.path);
-                    } else if (info.cardType == SdCardInfo.SDCardType.EXTERNALCARD) {
+                    } else if (info.ssdType == SdCardInfo.SDCardType.EXTERNALCARD) {
                         map.put("storage_name", "外置卡：" + info.path);
                     }
                     // Integer division truncates to whole MB; a blockSize of 4096 and a blockCount

@@ -337,9 +337,9 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             for (int i = 0; i < cards.size(); i++) {
                SdCardInfo info = cards.get(i);
                if (info.path != null && info.path.equals(currentStorage)) {
-                  if (info.cardType == SdCardInfo.SDCardType.INNERCARD) {
+                  if (info.ssdType == SdCardInfo.SDCardType.INNERCARD) {
                      this.storageTypeText.setText("内置卡");
-                  } else if (info.cardType == SdCardInfo.SDCardType.EXTERNALCARD) {
+                  } else if (info.ssdType == SdCardInfo.SDCardType.EXTERNALCARD) {
                      this.storageTypeText.setText("外置卡");
                   }
                }

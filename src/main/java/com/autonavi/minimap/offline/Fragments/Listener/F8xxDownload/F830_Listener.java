@@ -199,9 +199,9 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                 for (int i = 0; i < cardList.size(); i++) {
                     SdCardInfo info = cardList.get(i);
                     if (info.path != null && info.path.equals(currentStorage)) {
-                        if (info.type == SdCardInfo.SDCardType.INNERCARD) {
+                        if (info.ssdType == SdCardInfo.SDCardType.INNERCARD) {
                             storageTypeText.setText("内置卡");
-                        } else if (info.type == SdCardInfo.SDCardType.EXTERNALCARD) {
+                        } else if (info.ssdType == SdCardInfo.SDCardType.EXTERNALCARD) {
                             storageTypeText.setText("外置卡");
                         }
                     }
@@ -1737,6 +1737,11 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
          * Child lists are cached by group position, so the cache has to be cleared whenever the
          * group list is replaced, or stale children would show under new groups.
          */
+        /** Shows the item's new state in its row. */
+        public final void refreshItem(CityDownloadItem item) {
+            notifyDataSetChanged();
+        }
+
         public final void setData(ArrayList<CityDownloadItem> targetGroups) {
             if (childCache != null) {
                 childCache.clear();

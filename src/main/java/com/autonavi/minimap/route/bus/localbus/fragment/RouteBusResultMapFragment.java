@@ -251,7 +251,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 }
             }
             if (mMapGeoTools != null) {
-                mMapGeoTools.clearTip();
+                mMapGeoTools.dismiss();
             }
             if (this.mRTBMController == null) {
                 this.mRTBMController = new RealTimeBusController();
@@ -771,7 +771,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             mTipOverlay.clear();
         }
         if (mMapGeoTools != null) {
-            mMapGeoTools.clearTip();
+            mMapGeoTools.dismiss();
         }
         if (mRouteBusResultController != null) {
             mRouteBusResultController.getLineOveray().clearLineTip();
@@ -792,20 +792,20 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             // Set-as-start is ignored.
             if (mMapGeoTools == null || mTipOverlay == null) {
                 this.mTipOverlay = getOverlayHolder().getPointTool().create(BasePointOverlay.class);
-                this.mMapGeoTools = new RouteResultMapGeoTools(getContext(), this.mTipOverlay, getMapView(), RouteType.BUS, new RouteResultMapGeoTools.OnTipActionListener() {
+                this.mMapGeoTools = new RouteResultMapGeoTools(getContext(), this.mTipOverlay, getMapView(), RouteType.BUS, new RouteResultMapGeoTools.OnPoiActionListener() {
                     @Override
-                    public final void onSetAsStart(POI poi) {
+                    public final void onStartSelected(POI poi) {
                     }
 
                     @Override
-                    public final void onSetAsEnd(POI poi) {
+                    public final void onEndSelected(POI poi) {
                         // The reply arrives in callback(BusRouteResponse).
                         BusRouteRequestImpl.buildAndSendRequest((POI) mBusRouteResult.getFromPOI(), poi, BusRouteUtil.getRequestOption(getActivity(), "0"), BusRouteUtil.getRequestSetting(getActivity()), RouteBusResultMapFragment.this);
                         actionLog("B005", null);
                     }
                 });
             }
-            this.mMapGeoTools.showTip(POIFactory.createPOI(getString(R.string.route_appoint_position), geoPoint));
+            this.mMapGeoTools.showPoint(POIFactory.createPOI(getString(R.string.route_appoint_position), geoPoint));
         }
         return true;
     }
