@@ -1,6 +1,7 @@
 /*
  * Server stand-in endpoints of the car part: the drive page's article categories and article
- * pages (from car_drive_articles.json beside this file), and the sync of subscribed commute routes.
+ * pages (from car_drive_articles.json beside this file), parking-ticket stretches near a point
+ * (car_stickers.json), and the sync of subscribed commute routes.
  */
 package standin.server;
 
@@ -41,12 +42,39 @@ public class CarEndpoints implements AppServer.Endpoints {
             }
             return AppServer.Response.json(header().put("data", pageItems).put("total", matched.length()));
         });
+        // Parking-ticket stretches within 2 km of the point (car_stickers.json); code 7 when none.
+        server.handle("ws/mapapi/illegalparking/around", req -> {
+            double x = Double.parseDouble(req.param("x", "0"));
+            double y = Double.parseDouble(req.param("y", "0"));
+            JSONObject all = new JSONObject(new String(Files.readAllBytes(AppServer.dataFile("car_stickers.json").toPath()),
+                    StandardCharsets.UTF_8));
+            JSONArray list = all.getJSONArray("list");
+            JSONArray near = new JSONArray();
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject sticker = list.getJSONObject(i);
+                if (distance(x, y, sticker.getDouble("x"), sticker.getDouble("y")) <= 2000) {
+                    near.put(sticker);
+                }
+            }
+            if (near.length() == 0) {
+                return AppServer.Response.json(header().put("code", 7).put("result", false));
+            }
+            return AppServer.Response.json(header().put("data", new JSONObject().put("title", all.getString("title"))
+                    .put("list", near).put("links", all.getJSONArray("links"))));
+        });
         // The device keeps the subscriptions it names; the answer confirms the ids it sent.
         server.handle("ws/archive/my_traffic_xy_sync", req -> {
             String ids = req.param("ids", "");
             return AppServer.Response.json(header().put("ids", ids.isEmpty() ? new JSONArray()
                     : new JSONArray(ids.split(","))));
         });
+    }
+
+    private static double distance(double lon1, double lat1, double lon2, double lat2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static JSONObject articles() throws Exception {

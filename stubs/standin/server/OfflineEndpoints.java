@@ -9,6 +9,8 @@
  *                                      is {"version", "pois"} as the offline POI engine reads it);
  *                                      "Range: bytes=N-" answers the rest from byte N
  *                                      (status 200 with a Content-Range header)
+ *   ws/mapapi/voice/dialect            the navigation voice packs: name, subname, url, size,
+ *                                      version and md5 of each (bytes at .../file/voice/<subname>)
  *   ws/mapapi/plugin/query/amapversion the offline engine plugin: version and package of the base
  *                                      package, with its md5
  *   ws/mapapi/plugin/query/status      "<name>_<version>" of each plugin id: 1 while that version
@@ -31,6 +33,7 @@ public class OfflineEndpoints implements AppServer.Endpoints {
     public void register(AppServer server) {
         server.handle("ws/mapapi/map/packages", OfflineEndpoints::packages);
         server.handle(FILE_PATH, OfflineEndpoints::file);
+        server.handle("ws/mapapi/voice/dialect", OfflineEndpoints::voices);
         server.handle("ws/mapapi/plugin/query/amapversion", OfflineEndpoints::plugin);
         server.handle("ws/mapapi/plugin/query/status", OfflineEndpoints::pluginStatus);
     }
@@ -121,10 +124,42 @@ public class OfflineEndpoints implements AppServer.Endpoints {
                 .put("category", category).put("cities", out));
     }
 
+    /** The voice pack with the subname, or null. */
+    static JSONObject voice(String subname) throws Exception {
+        JSONArray voices = data().getJSONArray("voices");
+        for (int i = 0; i < voices.length(); i++) {
+            if (voices.getJSONObject(i).getString("subname").equals(subname)) {
+                return voices.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static AppServer.Response voices(AppServer.Request request) throws Exception {
+        JSONObject all = data();
+        JSONArray voices = all.getJSONArray("voices");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < voices.length(); i++) {
+            JSONObject voice = voices.getJSONObject(i);
+            byte[] bytes = voice.getString("text").getBytes(StandardCharsets.UTF_8);
+            out.put(new JSONObject().put("subname", voice.getString("subname")).put("name", voice.getString("name"))
+                    .put("url", "http://" + request.header("Host") + "/" + FILE_PATH + "voice/" + voice.getString("subname"))
+                    .put("size", bytes.length).put("version", all.getString("version")).put("md5", md5(bytes))
+                    .put("image", ""));
+        }
+        return AppServer.Response.json(new JSONObject().put("code", 1).put("result", true).put("voices", out));
+    }
+
     static AppServer.Response file(AppServer.Request request) throws Exception {
         String[] parts = request.path.substring(request.path.indexOf("file/") + 5).split("/");
-        JSONObject city = parts.length == 2 ? city(parts[0]) : null;
-        byte[] bytes = city == null ? null : content(city, parts[1]);
+        byte[] bytes;
+        if (parts.length == 2 && "voice".equals(parts[0])) {
+            JSONObject voice = voice(parts[1]);
+            bytes = voice == null ? null : voice.getString("text").getBytes(StandardCharsets.UTF_8);
+        } else {
+            JSONObject city = parts.length == 2 ? city(parts[0]) : null;
+            bytes = city == null ? null : content(city, parts[1]);
+        }
         if (bytes == null) {
             return AppServer.Response.status(404, "no such package");
         }

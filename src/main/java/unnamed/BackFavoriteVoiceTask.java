@@ -32,7 +32,7 @@ public final class BackFavoriteVoiceTask extends VoiceTask implements
     private POI destinationPoi;
 
     @Override
-    protected void init() throws TaskInitException {
+    public void init() throws TaskInitException {
         // If the favourites service is unavailable, init does nothing, even for an unknown
         // subType. destinationPoi and destinationName then stay null.
         IFavoriteFactory favoriteHelper = CC.getService(IFavoriteFactory.class);

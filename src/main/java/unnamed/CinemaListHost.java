@@ -8,4 +8,8 @@ public interface CinemaListHost {
 
     interface Listener {
     }
+
+    /** A page that takes navigation events (car navigation, voice, bus line search). */
+    interface NaviEventListener {
+    }
 }

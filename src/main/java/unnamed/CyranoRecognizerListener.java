@@ -206,7 +206,7 @@ public final class CyranoRecognizerListener implements RecognitionListener {
      * Guarded by listening, so onSpeechEnd fires at most once per recognition, whichever of
      * end-of-speech, stop or final result comes first.
      */
-    private void finishListening() {
+    final void finishListening() {
         if (this.listening) {
             this.callback.onSpeechEnd();
             this.listening = false;

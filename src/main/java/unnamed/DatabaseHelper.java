@@ -37,9 +37,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * No schema is created for a new database file.
 	 */
+	/** The database of the local messages (DBManager): one row per category. */
+	public DatabaseHelper(Context context) {
+		this(context, MESSAGES_DB, 1, null, null);
+	}
+
+	static final String MESSAGES_DB = "local_messages.db";
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// there is nothing to do
+		// Only the messages database has a table of its own; the collector's needs nothing here.
+		if (MESSAGES_DB.equals(databaseName)) {
+			db.execSQL("CREATE TABLE IF NOT EXISTS messages (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+					+ " category TEXT UNIQUE, version TEXT, json TEXT)");
+		}
 	}
 
 	@Override

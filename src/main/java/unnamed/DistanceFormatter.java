@@ -38,4 +38,9 @@ public final class DistanceFormatter {
     public static float calculateDistance(GeoPoint from, GeoPoint to) {
         return MapUtil.getDistance(from, to);
     }
+
+    /** Metres between two points given as level-20 pixel coordinates. */
+    public static float getDistanceByCoords(int x1, int y1, int x2, int y2) {
+        return MapUtil.getDistance(new GeoPoint(x1, y1), new GeoPoint(x2, y2));
+    }
 }

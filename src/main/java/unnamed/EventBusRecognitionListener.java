@@ -39,7 +39,7 @@ public final class EventBusRecognitionListener extends VoiceSearchCallback {
     // Uses the session singleton rather than voiceManager. Exceptions from the task are printed
     // instead of propagating into the recognizer.
     try {
-      VoiceSearchSession.getInstance().task.onRecognitionResult(hypothesis, islast);
+      VoiceSearchSession.getInstance().task.onRecognizeResult(hypothesis, islast);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -47,12 +47,12 @@ public final class EventBusRecognitionListener extends VoiceSearchCallback {
 
   @Override
   public final void onNoResult() {
-    voiceManager.task.finishRecognition();
+    voiceManager.task.onNoSpeech();
   }
 
   @Override
   public final void onEmptyResult() {
-    voiceManager.task.finishRecognition();
+    voiceManager.task.onNoSpeech();
   }
 
   @Override
@@ -71,7 +71,7 @@ public final class EventBusRecognitionListener extends VoiceSearchCallback {
       case -4:
       case 6:
       case 7:
-        voiceManager.task.finishRecognition();
+        voiceManager.task.onNoSpeech();
         break;
       case 3:
       case 8:

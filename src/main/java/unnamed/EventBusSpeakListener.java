@@ -27,7 +27,7 @@ public final class EventBusSpeakListener extends VoiceStateCallback {
       voiceManager.clearFlag(32);
       voiceManager.pauseSession();
     } else {
-      voiceManager.task.startRecognition();
+      voiceManager.task.cancel();
     }
 
     // 告诉播放器，TTS播放结束了

@@ -118,6 +118,7 @@ public class FavoriteDbHelper {
     }
 
     public boolean deleteRoute(int index) {
+        load();
         if (index < 0 || index >= records.size()) {
             return false;
         }

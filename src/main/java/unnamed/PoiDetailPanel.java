@@ -17,8 +17,17 @@ import com.autonavi.minimap.map.mapinterface.AbstractPoiDetailView;
  */
 public class PoiDetailPanel extends AbstractPoiDetailView {
 
+    /** Told when the card is tapped to see the POI's details. */
+    public interface DetailClickListener {
+        void onDetailClick(POI poi);
+    }
+
     private final TextView mainTitle;
     private final TextView viceTitle;
+    private final TextView deepInfo;
+    /** The distance to the POI, and the line above the buttons; the page shows or hides them. */
+    public final TextView distanceText;
+    public final View divider;
     final Button routeButton;
     private POI poi;
 
@@ -34,6 +43,12 @@ public class PoiDetailPanel extends AbstractPoiDetailView {
         mainTitle.setTextColor(0xFF222222);
         viceTitle = new TextView(context);
         viceTitle.setTextColor(0xFF666666);
+        deepInfo = new TextView(context);
+        deepInfo.setTextColor(0xFF666666);
+        distanceText = new TextView(context);
+        distanceText.setTextColor(0xFF1A66CC);
+        divider = new View(context);
+        divider.setBackgroundColor(0xFFDDDDDD);
         View aliasLine = new View(context);
         aliasLine.setId(R.id.line_child_alias);
         aliasLine.setBackgroundColor(0xFFDDDDDD);
@@ -45,10 +60,34 @@ public class PoiDetailPanel extends AbstractPoiDetailView {
         routeButton.setEnabled(enabled);
         addView(mainTitle);
         addView(viceTitle);
+        addView(deepInfo);
+        addView(distanceText);
         addView(aliasLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         addView(aliasText);
+        addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         addView(routeButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         reset();
+    }
+
+    /** index 0: a tap on the card opens the details through the listener. */
+    public void setDetailClickListener(int index, final DetailClickListener listener) {
+        if (index != 0) {
+            return;
+        }
+        setOnClickListener(listener == null ? null : new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (poi != null) {
+                    listener.onDetailClick(poi);
+                }
+            }
+        });
+    }
+
+    /** The POI's extra line (e.g. rating, price); hidden when empty. */
+    public void setDeepinfo(String info) {
+        deepInfo.setText(info);
+        deepInfo.setVisibility(info == null || info.length() == 0 ? GONE : VISIBLE);
     }
 
     public POI getPoi() {
@@ -76,6 +115,7 @@ public class PoiDetailPanel extends AbstractPoiDetailView {
         poi = null;
         mainTitle.setText("");
         setViceTitle("");
+        setDeepinfo(null);
         findViewById(R.id.line_child_alias).setVisibility(GONE);
         ((TextView) findViewById(R.id.txt_child_alias)).setText("");
     }

@@ -79,6 +79,10 @@ public class RouteHistoryItem {
         return midPoisToJson(pois);
     }
 
+    public static POI poiFromJson(String json) {
+        return jsonToPoi(json);
+    }
+
     public static POI jsonToPoi(String json) {
         return json == null ? null : JsonFieldUtil.poiFromJson(json);
     }

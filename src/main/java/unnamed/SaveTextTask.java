@@ -16,7 +16,7 @@ public final class SaveTextTask extends VoiceTask {
      * The text is captured once here, so later changes to taskInfo.voiceText do not reach onReset.
      */
     @Override
-    protected final void init() throws TaskInitException {
+    public final void init() throws TaskInitException {
         // 获取语音文字
         this.text = taskInfo.voiceText;
     }

@@ -28,7 +28,7 @@ public final class TrafficABVoiceTask extends VoiceTask {
     private String navigationData;
 
     @Override
-    protected void init() throws TaskInitException {
+    public void init() throws TaskInitException {
         /* traffic ab point data */
         // ab json
         JSONObject abJson = taskInfo.getSubObject("traffic");

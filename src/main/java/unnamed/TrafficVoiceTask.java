@@ -26,7 +26,7 @@ public final class TrafficVoiceTask extends VoiceTask {
     private String[] descriptions;
 
     @Override
-    protected void init() throws TaskInitException {
+    public void init() throws TaskInitException {
         cityStatus = taskInfo.taskResult;
         // An unsupported city needs no "traffic" object, and all fields stay at their defaults.
         if (!"CITY_NOT_SUPPORT".equals(cityStatus)) {

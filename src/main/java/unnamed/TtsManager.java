@@ -12,6 +12,8 @@ import com.iflytek.tts.TtsService.Tts;
  */
 public class TtsManager {
     public static final String DEFAULT_SUBNAME = "morenyuyin";
+    /** Key of a voice pack's picture URL. */
+    public static final int KEY_IMAGE = 143;
     private static final String PREFS = "tts_voice";
     private static final String KEY_CURRENT = "current";
 
@@ -55,11 +57,14 @@ public class TtsManager {
         OfflineDataItem voice = new OfflineDataItem();
         voice.put(72, "\u9ed8\u8ba4\u8bed\u97f3");
         voice.put(74, DEFAULT_SUBNAME);
-        voice.put(OfflineDataItem.KEY_FILE, Tts.GetFileFullName(context));
+        if (context != null) {
+            voice.put(OfflineDataItem.KEY_FILE, Tts.GetFileFullName(context));
+        }
         voice.put(OfflineDataItem.KEY_STATE, 9);
         voice.put(147, 1);
         dataSource.put(DEFAULT_SUBNAME, voice);
-        currentSubname = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_CURRENT, DEFAULT_SUBNAME);
+        currentSubname = context == null ? DEFAULT_SUBNAME
+                : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_CURRENT, DEFAULT_SUBNAME);
     }
 
     /** The built-in default voice. */

@@ -39,12 +39,17 @@ public final class TwiceNaviTask extends VoiceTask {
     // 首次调用newTask时置为true
     public boolean started;
 
+    @Override
+    public boolean isTransferable() {
+        return true;
+    }
+
     /**
      * Reads the second-navigation mode and clears started, so the next newTask call hands back
      * this same instance.
      */
     @Override
-    protected final void init() throws TaskInitException {
+    public final void init() throws TaskInitException {
 
         // subTaskType
         twiceMode = taskInfo.subTaskType;

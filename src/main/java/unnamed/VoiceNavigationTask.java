@@ -69,7 +69,7 @@ public final class VoiceNavigationTask extends VoiceTask implements
      * allocates fromPois and toPois.
      */
     @Override
-    protected void init() throws TaskInitException {
+    public void init() throws TaskInitException {
         fromCurrentLocation = false;
         waitingForConfirm = false;
 

@@ -27,7 +27,7 @@ public final class VoicePoiSearchTask extends VoiceTask {
     }
 
     @Override
-    protected void init() throws TaskInitException {
+    public void init() throws TaskInitException {
 
     }
 

@@ -21,6 +21,8 @@ public final class VoiceTaskResult {
     public String keyword;
     public String schema;
     public String subTaskType;
+    public String replyText;
+    public String toReplyText;
 
     /**
      * A null source leaves every field unchanged. Missing string keys become empty strings.
@@ -42,6 +44,8 @@ public final class VoiceTaskResult {
             this.sessionId = this.json.optString("session_id");
             this.voiceTextEnd = this.json.optString("voice_text_end");
             this.sessionFinished = this.json.optBoolean("session_finished", false);
+            this.replyText = this.json.optString("reply_text");
+            this.toReplyText = this.json.optString("to_reply_text");
             // 去掉schema中的sourceApplication参数
             String str = null;
             String schemaValue = this.schema;

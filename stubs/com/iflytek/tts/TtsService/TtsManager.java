@@ -3,15 +3,6 @@
 package com.iflytek.tts.TtsService;
 
 public class TtsManager {
-    private static TtsManager instance;
-
-    public static synchronized TtsManager getInstance() {
-        if (instance == null) {
-            instance = new TtsManager();
-        }
-        return instance;
-    }
-
     public static void InitializeTTs() {
         Tts.InitializeTTs();
     }
@@ -47,9 +38,5 @@ public class TtsManager {
 
     public static boolean buildIsZhouXingxingVoice() {
         return voice("zxx");
-    }
-
-    public void release() {
-        Tts.TTS_Destory();
     }
 }

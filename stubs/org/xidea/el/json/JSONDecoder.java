@@ -100,8 +100,11 @@ public class JSONDecoder {
             }
             return r;
         }
+        if (c.isInstance(v)) {
+            return v;
+        }
         if (!(v instanceof JSONObject)) {
-            return c.isInstance(v) ? v : null;
+            return null;
         }
         JSONObject o = (JSONObject) v;
         if (Map.class.isAssignableFrom(c)) {

@@ -159,6 +159,10 @@ import unnamed.TrafficReportCallback;
 
 /**
  * autoNavi fragment. - 自带地图导航
+ * <p>
+ * The car navigation screen: plans or takes a route, shows the guidance (next turn, distances,
+ * lanes, junction view, traffic bar, service areas), replans off the route, and ends in the
+ * navigation summary. Guidance runs on AutoNaviEngine.
  */
 @SuppressLint("InflateParams")
 public class AutoNaviFragment extends NodeFragment implements CinemaListHost.NaviEventListener {
@@ -910,19 +914,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     private String currentRoadName;
 
-    private int eventType;
-
     private String restDistanceText;
-
-    private String distanceHint;
 
     private int nextRoadSignDistance;
 
-    private String destName;
-
     private DGNaviInfo naviInfo;
 
-    private int nextRoadNameDistance;
 
 
     public void finishExternalCall() {
@@ -940,10 +937,10 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         cancelTimer();
         Intent dataIntent = new Intent();
         dataIntent.putExtra("NEXTROADNAMESTR", nextRoadName);
-        dataIntent.putExtra("DISTANCETIMETEXTSTR", destName);
-        dataIntent.putExtra("RESID", eventType);
+        dataIntent.putExtra("DISTANCETIMETEXTSTR", restTimeText);
+        dataIntent.putExtra("RESID", turnIcon);
         dataIntent.putExtra("RESTDISTANCESTR", restDistanceText);
-        dataIntent.putExtra("NEXTROADNAMEDISTACE", nextRoadNameDistance);
+        dataIntent.putExtra("NEXTROADNAMEDISTACE", nextRoadSignDistance);
         dataIntent.putExtra("EndPOI", naviParams.endPoi);
         startAction(HudNaviView.class.getName(), dataIntent);
     }
@@ -1110,13 +1107,13 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         }
 
         // This re-applies the cached guidance state to whichever views are now bound, so switching
-        // layout does not leave the newly shown texts blank. The arrow is only set when eventType
+        // layout does not leave the newly shown texts blank. The arrow is only set when turnIcon
         // is neither 0 nor 1.
-        if (arrowImage != null && eventType != 0 && eventType != 1) {
-            arrowImage.setImageResource(AutoNaviState.getIconResId("sou", eventType));
+        if (arrowImage != null && turnIcon != 0 && turnIcon != 1) {
+            arrowImage.setImageResource(AutoNaviState.getIconResId("sou", turnIcon));
         }
 
-        if (nextRoadSignDisView != null && distanceHint != null) {
+        if (nextRoadSignDisView != null && segmentDistanceText != null) {
             updateNextRoadSign();
         }
 
@@ -1131,7 +1128,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         }
 
         if (distanceTimeView != null) {
-            distanceTimeView.setText(destName);
+            distanceTimeView.setText(restTimeText);
         }
 
         updateSatelliteCount();
@@ -1235,12 +1232,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         updateCurrentRoadText();
         arrowImage = (ImageView) getView().findViewById(R.id.autonavi_port_roadsign_forenlarge);
 
-        if (arrowImage != null && eventType != 0 && eventType != 1) {
-            arrowImage.setImageResource(AutoNaviState.getIconResId("sou", eventType));
+        if (arrowImage != null && turnIcon != 0 && turnIcon != 1) {
+            arrowImage.setImageResource(AutoNaviState.getIconResId("sou", turnIcon));
         }
 
         nextRoadSignDisView = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadSignDisText_forenlarge);
-        if (nextRoadSignDisView != null && distanceHint != null) {
+        if (nextRoadSignDisView != null && segmentDistanceText != null) {
             updateNextRoadSign();
         }
 
@@ -1360,14 +1357,14 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
 
     private void updateNextRoadSign() {
-        if (distanceHint != null) {
-            // At 10 or less a fixed text is shown in place of the distance. Otherwise distanceHint
+        if (segmentDistanceText != null) {
+            // At 10 or less a fixed text is shown in place of the distance. Otherwise segmentDistanceText
             // gets a fixed suffix. Callers must make sure nextRoadSignDisView is non-null, because
             // it is not checked here.
             if (nextRoadSignDistance <= 10) {
                 nextRoadSignDisView.setText("现在");
             } else {
-                nextRoadSignDisView.setText(distanceHint + "后");
+                nextRoadSignDisView.setText(segmentDistanceText + "后");
             }
         }
     }
@@ -4421,15 +4418,15 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         if (arrowImage != null) {
             // Event types 0 and 1 have no road-sign image, so the arrow keeps its current
             // drawable.
-            if (eventType != 0 && eventType != 1) {
-                arrowImage.setImageResource(AutoNaviState.getRoadSignResId("sou", eventType));
+            if (turnIcon != 0 && turnIcon != 1) {
+                arrowImage.setImageResource(AutoNaviState.getRoadSignResId("sou", turnIcon));
             }
         }
         
         nextRoadSignDisView = (TextView) getView().findViewById(R.id.small_distance_tv);
         // Refills the freshly looked-up small-panel views from the cached road name, event type
         // and distance hint.
-        if (nextRoadSignDisView != null && distanceHint != null) {
+        if (nextRoadSignDisView != null && segmentDistanceText != null) {
         	updateNextRoadSign();
         }
         
@@ -4514,7 +4511,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     LinearLayout panelLayout;
 
-    private LinearLayout tmcBarLayout;
 
     private TrafficJamHelper tmcBarView;
 
@@ -4733,9 +4729,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                                 // In that style the TMC bar is hidden and the chart is removed
                                 // rather than updated.
                                 if (256 == AutoNaviFragment.this.naviParams.naviStyle) {
-                                    if (AutoNaviFragment.this.tmcBarLayout != null) {
+                                    if (AutoNaviFragment.this.bottomPanel != null) {
                                         // 8 is View.GONE, so the bar gives up its space.
-                                        AutoNaviFragment.this.tmcBarLayout.setVisibility(8);
+                                        AutoNaviFragment.this.bottomPanel.setVisibility(8);
                                     }
                                     if (AutoNaviFragment.this.tmcChartView != null && AutoNaviFragment.this.tmcChartView.getParent() != null) {
                                         AutoNaviFragment.this.rootLayout.removeView(AutoNaviFragment.this.tmcChartView);
@@ -5367,12 +5363,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     private String restTimeText;
 
-    private TextView nextRoadNameView;
-
-    private TextView remainDistanceView;
-
-    private TextView remainTimeView;
-
     private int routeRemainDistance;
 
     private int segmentRemainDistance;
@@ -5746,8 +5736,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         if (info != null && fragment.naviOverlay != null && fragment.mapView != null) {
             fragment.naviInfo = info;
             fragment.nextRoadName = info.m_NextRoadName;
-            if (fragment.nextRoadNameView != null && fragment.nextRoadName != null) {
-                fragment.nextRoadNameView.setText(fragment.nextRoadName);
+            if (fragment.etaText2 != null && fragment.nextRoadName != null) {
+                fragment.etaText2.setText(fragment.nextRoadName);
             }
             fragment.currentRoadName = info.m_CurRoadName;
             // Segment number 0 always gets a fixed label, and an empty or missing name gets
@@ -5789,7 +5779,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 }
             }
             fragment.routeRemainDistance = info.m_RouteRemainDis;
-            if (fragment.remainDistanceView != null) {
+            if (fragment.guideText2 != null) {
                 int remainDistance = fragment.routeRemainDistance;
                 fragment.restDistanceText = AutoNaviEngine.getInstance().switchStrFromMeter_(remainDistance);
                 int remainDistance1 = fragment.routeRemainDistance;
@@ -5797,7 +5787,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 int unitTextSize = fragment.unitTextSize;
                 SpannableString string = AutoNaviEngine.getInstance()
                         .convertMeterToKilometer(remainDistance1, valueTextSize, unitTextSize, -16719001, -16719001);
-                fragment.remainDistanceView.setText(string);
+                fragment.guideText2.setText(string);
             }
             // near the destination, search parking around it once
             if (fragment.routeRemainDistance <= 1000) {
@@ -5810,7 +5800,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                     fragment.needSearchParking = !fragment.needSearchParking;
                 }
             }
-            if (fragment.remainTimeView != null) {
+            if (fragment.distanceTimeView != null) {
                 int remainTime = info.m_RouteRemainTime;
                 fragment.restTimeText = AutoNaviEngine.getInstance().getRestTime(remainTime);
                 int remainTime1 = info.m_RouteRemainTime;
@@ -5818,7 +5808,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 int unitTextSize = fragment.unitTextSize;
                 SpannableString spannedStringRestTime = AutoNaviEngine.getInstance()
                         .getSpannedStringRestTime(remainTime1, valueTextSize, unitTextSize, -16719001, -16719001);
-                fragment.remainTimeView.setText(spannedStringRestTime);
+                fragment.distanceTimeView.setText(spannedStringRestTime);
             }
             fragment.segmentRemainDistance = info.m_SegRemainDis;
             // Negative segment distances leave the sign distance view unchanged.
@@ -6567,7 +6557,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         }
     };
 
-    private View.OnClickListener poiClickListener;
     private Boolean viewsReady = false;
 
     private void clearPointListOverlay() {

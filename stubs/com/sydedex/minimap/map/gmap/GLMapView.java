@@ -321,6 +321,11 @@ public class GLMapView extends FrameLayout implements MapView {
         return Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, level));
     }
 
+    /** The level at which the P20 rectangle fits this view. */
+    public float getMapZoom(int left, int top, int right, int bottom) {
+        return getMapZoom(left, top, right, bottom, Math.max(1, getWidth()), Math.max(1, getHeight()));
+    }
+
     public void setMapZoom(int left, int top, int right, int bottom, int width, int height) {
         setMapCenter((left + right) / 2, (top + bottom) / 2);
         setZoomLevel(getMapZoom(left, top, right, bottom, width, height));

@@ -19,6 +19,9 @@ public interface ShareController {
     /** A bus line: its id, name and text to the share platform entry. */
     void shareBusLine(String lineId, String name, String content, int entry);
 
+    /** Shares a finished car navigation (its summary and share pictures). */
+    void shareNaviRoute(com.autonavi.navi.navidata.AutoNaviDataResult result, int entry);
+
     /** Whether the WeChat app is on the phone. */
     boolean isWXAppInstalled();
 
@@ -42,6 +45,10 @@ public interface ShareController {
 
         @Override
         public void shareBusLine(String lineId, String name, String content, int entry) {
+        }
+
+        @Override
+        public void shareNaviRoute(com.autonavi.navi.navidata.AutoNaviDataResult result, int entry) {
         }
 
         @Override

@@ -29,6 +29,15 @@ public class NodeFragmentBundle implements Cloneable, Serializable {
         map.put(KEY_PACKAGE, packageName);
     }
 
+    /** A page named by its plugin action, carrying the entries of extras (which may be null). */
+    public NodeFragmentBundle(String action, String packageName, NodeFragmentBundle extras) {
+        if (extras != null) {
+            map.putAll(extras.map);
+        }
+        map.put(KEY_ACTION, action);
+        map.put(KEY_PACKAGE, packageName);
+    }
+
     public NodeFragmentBundle(Intent intent) {
         if (intent == null) {
             return;

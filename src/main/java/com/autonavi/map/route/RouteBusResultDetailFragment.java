@@ -81,7 +81,7 @@ import unnamed.RideRemindManager;
 import unnamed.RouteBusResultAdapter;
 import unnamed.RouteCacheKeys;
 import unnamed.ScreenSizeHelper;
-import unnamed.TaxiCaller;
+import unnamed.TaxiOrderHelper;
 
 /**
  * 公交路线详情Fragment
@@ -566,7 +566,7 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 							toPoi.setPoint(to);
 							toPoi.setName(sItem.toName);
 
-							TaxiCaller.callTaxi(RouteBusResultDetailFragment.this, fromPoi, toPoi);
+							TaxiOrderHelper.showOrderDialog(RouteBusResultDetailFragment.this, fromPoi, toPoi);
 						} catch (Exception ex) {
 							CatchExceptionUtil.normalPrintStackTrace(ex);
 						}

@@ -42,7 +42,7 @@ import unnamed.FavoriteDbHelper;
 import unnamed.FavoriteManager;
 import unnamed.NaviStation;
 import unnamed.StationListAdapter;
-import unnamed.TaxiCaller;
+import unnamed.TaxiOrderHelper;
 
 /**
  * 驾车的结果详情Fragment.
@@ -101,7 +101,7 @@ public class RouteCarResultDetailFragment extends NodeFragment implements RouteR
 						// Clones are passed so the taxi flow gets copies rather than the route's
 						// own POIs. Any failure is only logged, and the action log below is still
 						// written.
-						TaxiCaller.callTaxi(RouteCarResultDetailFragment.this, routeResult.getFromPOI().clone(), routeResult.getToPOI().clone());
+						TaxiOrderHelper.showOrderDialog(RouteCarResultDetailFragment.this, routeResult.getFromPOI().clone(), routeResult.getToPOI().clone());
 					} catch (Exception e) {
 						CatchExceptionUtil.normalPrintStackTrace(e);
 					}

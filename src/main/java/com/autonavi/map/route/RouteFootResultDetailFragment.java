@@ -46,7 +46,7 @@ import unnamed.FootRouteHelper;
 import unnamed.RouteFootDescUtil;
 import unnamed.ReverseGeocoder;
 import unnamed.RouteFavorites;
-import unnamed.TaxiLauncher;
+import unnamed.TaxiOrderHelper;
 
 public class RouteFootResultDetailFragment extends NodeFragment implements View.OnClickListener, RouteResultDetailFooterView.FooterActionListener, RouteResultListview.ListListener {
     private View taxiLayout;
@@ -438,7 +438,7 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
                 // exceptions are logged; the action is logged either way.
                 if(CC.getLatestPosition(5) != null){
                     try {
-                        TaxiLauncher.startTaxi(this, routeResult.getFromPOI().clone(), routeResult.getToPOI().clone());
+                        TaxiOrderHelper.showOrderDialog(this, routeResult.getFromPOI().clone(), routeResult.getToPOI().clone());
                     } catch (Exception e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }

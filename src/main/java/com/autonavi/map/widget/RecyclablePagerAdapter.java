@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class RecyclablePagerAdapter<T> extends PagerAdapter {
 
-    private final List<T> items;
+    private List<T> items;
     private final ArrayList<View> recycled = new ArrayList<View>();
 
     public RecyclablePagerAdapter(List<T> items) {
@@ -22,6 +22,11 @@ public class RecyclablePagerAdapter<T> extends PagerAdapter {
 
     public List<T> getItems() {
         return items;
+    }
+
+    /** Shows these items (call notifyDataSetChanged after). */
+    public void setItems(List<T> items) {
+        this.items = items;
     }
 
     @Override

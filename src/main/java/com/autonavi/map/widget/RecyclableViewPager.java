@@ -72,6 +72,11 @@ public class RecyclableViewPager extends ViewPager {
     }
 
     public void showPage(int page) {
+        showPage(page, false);
+    }
+
+    /** smooth: scrolls to the page instead of jumping. */
+    public void showPage(int page, boolean smooth) {
         int count = pagerAdapter == null ? 0 : pagerAdapter.getCount();
         if (count == 0) {
             return;
@@ -82,7 +87,7 @@ public class RecyclableViewPager extends ViewPager {
             page = Math.max(0, Math.min(page, count - 1));
         }
         currentPage = page;
-        setCurrentItem(page, false);
+        setCurrentItem(page, smooth);
     }
 
     public void selectPage(int page) {

@@ -68,6 +68,15 @@ public class PolygonOverlay extends BaseMapOverlay<GLOverlay<GLOverlayItem>, Lis
         }
     }
 
+    /** The polygon of the P20 points (xs[i], ys[i]). */
+    public void addPolygon(int[] xs, int[] ys, int color) {
+        List<GeoPoint> points = new ArrayList<GeoPoint>();
+        for (int i = 0; i < Math.min(xs.length, ys.length); i++) {
+            points.add(new GeoPoint(xs[i], ys[i]));
+        }
+        addPolygon(points, color);
+    }
+
     @Override
     public synchronized void clear() {
         mItemList.clear();

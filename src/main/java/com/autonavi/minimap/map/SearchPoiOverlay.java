@@ -14,6 +14,9 @@ import java.util.List;
 public class SearchPoiOverlay extends POIOverlay {
     private static final long serialVersionUID = 1L;
 
+    /** Whether the tip asking for a traffic/UGC report is shown with the focused result. */
+    public boolean mShowUGCTip = true;
+
     public SearchPoiOverlay(Context context, GLMapView mapView, AMarker defaultMarker) {
         super(context, mapView, defaultMarker);
     }

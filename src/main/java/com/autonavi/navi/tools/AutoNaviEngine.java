@@ -32,6 +32,7 @@ import com.autonavi.minimap.data.NavigationSection;
 import com.autonavi.minimap.map.DPoint;
 import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.minimap.map.mapinterface.MapView;
+import com.sydedex.minimap.map.gmap.GLMapView;
 import com.autonavi.minimap.offline.Offline.dexplugin.ToolsOfflinePlugin;
 import com.autonavi.minimap.offline.Offline.util.OfflineUtil;
 import com.autonavi.navi.AutoNaviFragment;
@@ -2383,7 +2384,7 @@ public class AutoNaviEngine {
       if (j >= index) {
         if (j == index) {
           Point temp = new Point();
-          mapView.getProjection().toPixels(pointToLine, temp);
+          ((GLMapView) mapView).toPixels(pointToLine, temp);
           alPoints.add(pointToLine);
           alPoints.add(pointList[segmentIndex].stackPoint[j]);
         } else {

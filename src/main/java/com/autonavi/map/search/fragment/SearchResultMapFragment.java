@@ -1385,7 +1385,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
         FloorWidgetView fwv = getMapContainer().getFloorWidgetView();
         String floorId = "";
         if (fwv != null) {
-            floorId = fwv.buildingId;
+            floorId = fwv.poiId;
         }
 
         if (null != mSearchResultData.getIndoorResultType() && mSearchResultData.getIndoorResultType().equals("interior")) {
@@ -1678,7 +1678,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
                         if (CategoryConstants.indoorMode) {
                             FloorWidgetView fwv = getMapContainer().getFloorWidgetView();
                             if (poi != null && fwv != null
-                                    && !fwv.buildingId.equals(poi.as(SearchPOI.class).getParentId())
+                                    && !fwv.poiId.equals(poi.as(SearchPOI.class).getParentId())
                                     && poi.as(SearchPOI.class).getFloorNo() != 0) {
                                 mPoiOverlay.setFocus(focusedPoiIndex, true, true);
                             } else if (poi != null && fwv != null
@@ -1810,8 +1810,8 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
                     // In indoor mode, a POI on a floor of another building is treated as off
                     // screen, which pans the map to it. A POI in the current building switches the
                     // floor widget to its floor.
-                    if (focusedPoi != null && fwv != null && fwv.buildingId != null
-                            && !fwv.buildingId.equals(focusedPoi.as(SearchPOI.class).getParentId())
+                    if (focusedPoi != null && fwv != null && fwv.poiId != null
+                            && !fwv.poiId.equals(focusedPoi.as(SearchPOI.class).getParentId())
                             && focusedPoi.as(SearchPOI.class).getFloorNo() != 0) {
                         POIOutScreen = true;
                     } else if (focusedPoi != null && focusedPoi.as(SearchPOI.class).getFloorNo() != 0 && fwv != null) {
@@ -2574,14 +2574,14 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
                 }
                 if (mSearchPoiResultController != null) {
                     mSearchPoiResultController.renderPois(mPoiOverlay, isIndoor, floorNo,
-                            floorWidgetView.buildingId);
+                            floorWidgetView.poiId);
                     if (focusedPoiIndex != -1 && mPoiListData != null
                             && focusedPoiIndex < mPoiListData.size()
                             && mPoiListData.get(focusedPoiIndex) != null) {
                         SearchPOI poi = mPoiListData.get(focusedPoiIndex).as(SearchPOI.class);
                         // The floor follows the focused POI only when it belongs to the building
                         // now shown and has a floor number.
-                        if (isIndoor && floorWidgetView.buildingId.equals(poi.getParentId()) && poi.getFloorNo() != 0) {
+                        if (isIndoor && floorWidgetView.poiId.equals(poi.getParentId()) && poi.getFloorNo() != 0) {
                             floorWidgetView.selectFloor(poi.getFloorNo(), true);
                         }
                     }
@@ -2596,7 +2596,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
             CategoryConstants.indoorFloorIndex = String.valueOf(newFloorNo);
             if (oldFloorNo != newFloorNo) {
                 mSearchPoiResultController.renderPois(mPoiOverlay, true, newFloorNo,
-                        getMapContainer().getFloorWidgetView().buildingId);
+                        getMapContainer().getFloorWidgetView().poiId);
                 if (handler != null) {
                     handler.removeMessages(CHECK_OVER_OVERLAY_ITEM);
                     Message msg = handler.obtainMessage();

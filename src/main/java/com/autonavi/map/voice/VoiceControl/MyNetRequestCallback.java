@@ -62,7 +62,7 @@ public class MyNetRequestCallback implements Callback<byte[]> {
                     return;
                 }
             } else if (optInt != 1) {
-                this.mVoiceSearchManager.result.reset();
+                this.mVoiceSearchManager.result.clear();
                 this.mVoiceSearchManager.eventBus.post(VoiceEvent.of(22));
                 return;
             }
@@ -96,7 +96,7 @@ public class MyNetRequestCallback implements Callback<byte[]> {
         VoiceUtils.recordToHistory(mVoiceSearchManager.getAppContext(), this.mKeyWord);
         this.mVoiceSearchManager.request = null;
         this.mVoiceSearchManager.clearFlag(4);
-        this.mVoiceSearchManager.result.reset();
+        this.mVoiceSearchManager.result.clear();
         this.mVoiceSearchManager.task = this.mVoiceSearchManager.task.newTask(this.mVoiceSearchManager.getAppContext(), this.mVoiceSearchManager);
         EventBus.getDefault().post(VoiceEvent.of(23));
         Logs.i("VoiceSearchManager", "search exception:" + throwable);

@@ -103,7 +103,7 @@ public class TrafficABFragment extends VoiceSearchMapBaseFragment implements Vie
         // 路线数据在后台线程中获取
         VoiceSearchSession session = VoiceSearchSession.getInstance();
         // Route parsing runs on the session's background looper, off the main thread.
-        Handler typeHandler = new Handler(session.backgroundThread != null ? session.backgroundThread.getLooper() : null, messageCallback);
+        Handler typeHandler = new Handler(session.looperThread != null ? session.looperThread.awaitLooper() : null, messageCallback);
         fragmentHandler = new FragmentHandler(this);
         naviData = arguments.getString("traffic_navi_data");
         startPoi = (POI) arguments.getObject("start_poi");  //保存起点POI 

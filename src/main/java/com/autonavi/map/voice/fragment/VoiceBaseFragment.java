@@ -42,7 +42,7 @@ public abstract class VoiceBaseFragment extends NodeFragment {
         // mode with a session.
         voiceHelper = VoiceSearchSession.getOrCreate(this);
         if (voiceProcess && voiceHelper != null) {
-            voiceController = voiceHelper.controller;
+            voiceController = voiceHelper.commandHandler;
             requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             requestScreenOn(true);
         }
@@ -96,7 +96,7 @@ public abstract class VoiceBaseFragment extends NodeFragment {
         // foreground.
         if (voiceHelper != null) {
             voiceHelper.resetFlags();
-            voiceHelper.engine.cancel();
+            voiceHelper.engine.cancelListening();
         }
         // unregister
         EventBus.getDefault().unregister(this);

@@ -67,7 +67,7 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
 		if(mBInVoiceProcess){
 			mVoiceSearchManager = VoiceSearchSession.getOrCreate(this);
 			if (mVoiceSearchManager != null) {
-	            mVoiceController = mVoiceSearchManager.controller;
+	            mVoiceController = mVoiceSearchManager.commandHandler;
 	            // Stops any listening left over from the previous page before this one takes over
 	            // the session.
 	            mVoiceController.stop();
@@ -126,11 +126,11 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
         // A non-empty voiceText means the dialog is still going on. Clearing it after
         // continueDialog makes the next call see empty text and reset the dialog instead.
         if(mBInVoiceProcess){
-            asrText = mVoiceSearchManager.taskResult.voiceText;
+            asrText = mVoiceSearchManager.result.voiceText;
             if(mVoiceController != null){
                 if(!TextUtils.isEmpty(asrText)){// 问答还没结束
                     mVoiceController.continueDialog();
-                    VoiceTaskResult result = mVoiceSearchManager.taskResult;
+                    VoiceTaskResult result = mVoiceSearchManager.result;
                     if(result != null){
                         result.voiceText = null;
                     }
@@ -255,7 +255,7 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
                 // continue the dialog.
                 if(mVoiceController != null){
                     mVoiceController.stop();
-                    mVoiceSearchManager.taskResult.voiceText = null;
+                    mVoiceSearchManager.result.voiceText = null;
                 }
 			}
 		}
@@ -296,12 +296,12 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
 			// Leaving the page stops the engine and any running search. A transferable task clears
 			// its result and is marked for hand-over.
 			getMapView().enableFocusClear(true);
-			mVoiceSearchManager.engine.stop();
+			mVoiceSearchManager.engine.cancelListening();
 			mVoiceSearchManager.resetFlags();
 			mVoiceSearchManager.cancelSearch();
 			VoiceTask task = mVoiceSearchManager.task;
 			if(task != null && task.isTransferable()){
-				mVoiceSearchManager.taskResult.clear();
+				mVoiceSearchManager.result.clear();
 				mVoiceSearchManager.markTaskTransfer();
 			}
 		}
@@ -358,7 +358,7 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
 		// any other mode it stops the voice and closes the page.
 		if (mVoiceTitle.mBAnswerMode) {
 			mVoiceSearchManager.resetFlags();
-			mVoiceSearchManager.taskResult.clear();
+			mVoiceSearchManager.result.clear();
 			mFeedbackLayout.setVisibility(View.GONE);
 			mFunctionText.setVisibility(View.INVISIBLE);
 			mCover.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public abstract class VoiceSearchNodeBaseFragment extends NodeFragment implement
                 dismissFeedback();
                 VoiceTask task = VoiceSearchSession.getInstance().task;
                 if (task instanceof ActionVoiceTask) {
-                    ((ActionVoiceTask) task).execute();
+                    ((ActionVoiceTask) task).performAction();
                 }
             } else {
                 dismissFeedback();
@@ -238,7 +238,7 @@ public abstract class VoiceSearchNodeBaseFragment extends NodeFragment implement
             }
             // Every pause halts the engine and the search. Results are dropped and a task transfer
             // is marked only when the task's retry state changed.
-            mVoiceSearchManager.engine.stop();
+            mVoiceSearchManager.engine.cancelListening();
             mVoiceSearchManager.resetFlags();
             mVoiceSearchManager.cancelSearch();
             VoiceTask task = mVoiceSearchManager.task;

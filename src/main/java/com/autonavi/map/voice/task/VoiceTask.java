@@ -132,6 +132,11 @@ public abstract class VoiceTask {
 		return false;
 	}
 
+	/** Whether leaving the page hands this task on to the next search (second-turn navigation). */
+	public boolean isTransferable() {
+		return false;
+	}
+
 	public void onReset() {
 
 	}
@@ -216,7 +221,7 @@ public abstract class VoiceTask {
 			// A confirmation can come in a partial result, and recording is then stopped before
 			// acting on it.
 			if (!lastResult) {
-				controller.engine.stopRecording();// 停止录音
+				controller.commandHandler.stopListening();// 停止录音
 			}
 			try {
 				String schema = this.taskInfo.schema;
@@ -285,7 +290,7 @@ public abstract class VoiceTask {
 			}
 		} else if (VoiceUtils.isNegativeValue(this.context, text)){
 			if (!lastResult) {
-				controller.engine.stopRecording();// 停止录音
+				controller.commandHandler.stopListening();// 停止录音
 			}
 			taskInfo.schema = null;
 			controller.switchToVoiceTask();

@@ -182,8 +182,8 @@ public class F850_ShowMap extends NodeFragment implements ISwithcardListener, IS
                             if (listener.cachedItemView != null && listener.updateListView.getHeaderViewsCount() == 0) {
                                 listener.updateListView.addHeaderView(listener.cachedItemView);
                             }
-                            listener.updateAdapter = listener.new VoiceAdapter(listener.activity, listener.downloadedTtsList,
-                                    F850_Listener.AdapterActionType.HasDownVoice);
+                            listener.updateAdapter = listener.new TtsAdapter(listener.activity, listener.downloadedTtsList,
+                                    F850_Listener.AdapterActionType.HAS_DOWN_VOICE);
                             listener.updateListView.setAdapter(listener.updateAdapter);
                             listener.updateListView.setOnItemClickListener(listener.itemClickListener);
                         }
@@ -193,8 +193,8 @@ public class F850_ShowMap extends NodeFragment implements ISwithcardListener, IS
                         listener.allListView = (ListView) listener.footerView.findViewById(R.id.f850_voiceList);
                         listener.allListView.setVisibility(0);
                         if (listener.allTtsList != null) {
-                            listener.allAdapter = listener.new VoiceAdapter(listener.activity, listener.allTtsList,
-                                    F850_Listener.AdapterActionType.AllVoice);
+                            listener.allAdapter = listener.new TtsAdapter(listener.activity, listener.allTtsList,
+                                    F850_Listener.AdapterActionType.ALL_VOICE);
                             listener.allListView.setAdapter(listener.allAdapter);
                         }
                         // The flag is reset to false every time the list loads. Mode 0 is

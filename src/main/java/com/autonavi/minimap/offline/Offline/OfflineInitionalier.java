@@ -1395,6 +1395,19 @@ public class OfflineInitionalier {
         }
     }
 
+    /** Keeps the voice in use as the chosen one. */
+    public void saveTts() {
+        TtsManager mgr = TtsManager.getInstance();
+        OfflineDataItem item = mgr.getSelected();
+        mgr.setCurrent(this.useDefalutVoice || item == null ? TtsManager.DEFAULT_SUBNAME : item.getString(74));
+    }
+
+    /** The picture of the voice in use; null for the default voice. */
+    public String getCurrentTtsImage() {
+        OfflineDataItem item = TtsManager.getInstance().getSelected();
+        return this.useDefalutVoice || item == null ? null : item.get(TtsManager.KEY_IMAGE);
+    }
+
     private boolean isPausingUseLzl = false;
     public void setPausingUseLzl(boolean isPausingUseLzl2) {
         this.isPausingUseLzl = isPausingUseLzl2;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import proguard.annotation.KeepName;
 import proguard.annotation.KeepPublicClassMembers;
 
-import unnamed.RouteCacheKey;
+import unnamed.RouteItem2;
 import unnamed.RouteHistoryItem;
 
 /**
@@ -75,7 +75,7 @@ public class RouteHistoryCookie {
         int i;
         try {
             long currentTimeMillis = System.currentTimeMillis();
-            RouteCacheKey[] loadRecords = loadRecords();
+            RouteItem2[] loadRecords = loadRecords();
             List<RouteHistoryItem> arrayList = new ArrayList<>();
             if (loadRecords.length <= 0) {
                 return;
@@ -84,7 +84,7 @@ public class RouteHistoryCookie {
                 try {
                     // A record that could not be parsed arrives here as null and throws on the
                     // first field read. The catch skips just that record.
-                    RouteCacheKey routeCacheKey = loadRecords[i2];
+                    RouteItem2 routeCacheKey = loadRecords[i2];
                     RouteHistoryItem routeHistoryItem = new RouteHistoryItem();
                     routeHistoryItem.name = routeCacheKey.routeName;
                     routeHistoryItem.startX = routeCacheKey.startX;
@@ -150,10 +150,10 @@ public class RouteHistoryCookie {
      * There is one slot per stored record. A slot is null when its text is empty, cannot be parsed
      * or has an unknown type.
      */
-    private RouteCacheKey[] loadRecords() {
+    private RouteItem2[] loadRecords() {
         DBLite dBLite = new DBLite(this.context, null, KEYWORD_HISTORY_COOKIE_TAG);
         dBLite.loadData();
-        RouteCacheKey[] routeCacheKeyArr = new RouteCacheKey[dBLite.getRecordSize()];
+        RouteItem2[] routeCacheKeyArr = new RouteItem2[dBLite.getRecordSize()];
         for (int i = 0; i < dBLite.getRecordSize(); i++) {
             routeCacheKeyArr[i] = parseRecord(dBLite.getRecord(i).getStringValue("routeItem", ""));
         }
@@ -175,25 +175,25 @@ public class RouteHistoryCookie {
      * Filters by the legacy code 1, 2 or 3, not by RouteType values. Returns null rather than an
      * empty array when nothing matches.
      */
-    public RouteCacheKey[] getHistoryList(int i) {
-        RouteCacheKey[] loadRecords = loadRecords();
+    public RouteItem2[] getHistoryList(int i) {
+        RouteItem2[] loadRecords = loadRecords();
         ArrayList arrayList = new ArrayList();
-        for (RouteCacheKey routeCacheKey : loadRecords) {
+        for (RouteItem2 routeCacheKey : loadRecords) {
             if (routeCacheKey != null && routeCacheKey.routeType == i) {
                 arrayList.add(routeCacheKey);
             }
         }
-        RouteCacheKey[] routeCacheKeyArr = null;
+        RouteItem2[] routeCacheKeyArr = null;
         if (arrayList.size() > 0) {
-            routeCacheKeyArr = new RouteCacheKey[arrayList.size()];
+            routeCacheKeyArr = new RouteItem2[arrayList.size()];
             for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                routeCacheKeyArr[i2] = (RouteCacheKey) arrayList.get(i2);
+                routeCacheKeyArr[i2] = (RouteItem2) arrayList.get(i2);
             }
         }
         return routeCacheKeyArr;
     }
 
-    private static RouteCacheKey parseRecord(String str) {
+    private static RouteItem2 parseRecord(String str) {
         // Empty or missing text, types other than 1, 2 and 3, and malformed JSON all yield null,
         // so callers must allow null entries.
         if (str == null || str.length() == 0) {
@@ -201,7 +201,7 @@ public class RouteHistoryCookie {
         }
         try {
             JSONObject jSONObject = new JSONObject(str);
-            RouteCacheKey routeCacheKey = new RouteCacheKey();
+            RouteItem2 routeCacheKey = new RouteItem2();
             routeCacheKey.routeType = JsonHelper.getJsonInt(jSONObject, "route_type");
             if (routeCacheKey.routeType == 2) {
                 parseRouteFields(jSONObject, routeCacheKey);
@@ -222,7 +222,7 @@ public class RouteHistoryCookie {
         }
     }
 
-    private static void parseRouteFields(JSONObject jSONObject, RouteCacheKey routeCacheKey) {
+    private static void parseRouteFields(JSONObject jSONObject, RouteItem2 routeCacheKey) {
         routeCacheKey.version = JsonHelper.getJsonStr(jSONObject, "version");
         routeCacheKey.id = JsonHelper.getJsonStr(jSONObject, "id");
         routeCacheKey.method = JsonHelper.getJsonStr(jSONObject, "method");
@@ -231,7 +231,7 @@ public class RouteHistoryCookie {
         routeCacheKey.endX = JsonHelper.getJsonInt(jSONObject, "end_x");
         routeCacheKey.endY = JsonHelper.getJsonInt(jSONObject, "end_y");
         routeCacheKey.routeName = JsonHelper.getJsonStr(jSONObject, "route_name");
-        routeCacheKey.routeLength = JsonHelper.getJsonInt(jSONObject, "route_len");
+        routeCacheKey.routeLen = JsonHelper.getJsonInt(jSONObject, "route_len");
         routeCacheKey.fromPoi = parsePoi(jSONObject, "from_poi");
         routeCacheKey.toPoi = parsePoi(jSONObject, "to_poi");
         routeCacheKey.hasMidPoi = JsonHelper.getJsonBoolean(jSONObject, "has_mid_poi");
@@ -294,7 +294,7 @@ public class RouteHistoryCookie {
         return null;
     }
 
-    private static void writeRouteFields(JSONObject jSONObject, RouteCacheKey routeCacheKey) {
+    private static void writeRouteFields(JSONObject jSONObject, RouteItem2 routeCacheKey) {
         try {
             JsonHelper.putJsonStr(jSONObject, "type", routeCacheKey.type);
             JsonHelper.putJsonStr(jSONObject, "version", routeCacheKey.version);
@@ -366,7 +366,7 @@ public class RouteHistoryCookie {
      * Saves a route to the old store. It replaces an earlier copy with the same key, caps each
      * route type at 20 and then writes to disk.
      */
-    public void saveHistory(RouteCacheKey routeCacheKey) {
+    public void saveHistory(RouteItem2 routeCacheKey) {
         // "My location" endpoints are stored without coordinates
         if (routeCacheKey.fromPoi != null && CC.getApplication().getString(R.string.my_location).equals(routeCacheKey.fromPoi.getName())) {
             routeCacheKey.startX = 0;
@@ -395,10 +395,10 @@ public class RouteHistoryCookie {
         }
         // The size is read again because the delete above may have shrunk the store.
         int recordSize2 = dBLite.getRecordSize();
-        RouteCacheKey[] routeCacheKeyArr = new RouteCacheKey[recordSize2];
+        RouteItem2[] routeCacheKeyArr = new RouteItem2[recordSize2];
         ArrayList arrayList = new ArrayList();
         for (int i2 = 0; i2 < recordSize2; i2++) {
-            RouteCacheKey parseRecord = parseRecord(dBLite.getRecord(i2).getStringValue("routeItem", ""));
+            RouteItem2 parseRecord = parseRecord(dBLite.getRecord(i2).getStringValue("routeItem", ""));
             routeCacheKeyArr[i2] = parseRecord;
             if (parseRecord != null && parseRecord.routeType == routeCacheKey.routeType) {
                 // The record's position is kept so it can be deleted by index below.
@@ -411,7 +411,7 @@ public class RouteHistoryCookie {
         // the insert.
         if (arrayList.size() >= 20) {
             try {
-                RouteCacheKey routeCacheKey2 = (RouteCacheKey) arrayList.get(arrayList.size() - 1);
+                RouteItem2 routeCacheKey2 = (RouteItem2) arrayList.get(arrayList.size() - 1);
                 if (routeCacheKey2.recordIndex > 0) {
                     dBLite.deleteRecord(routeCacheKey2.recordIndex);
                 } else {

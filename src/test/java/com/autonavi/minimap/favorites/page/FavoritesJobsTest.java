@@ -15,6 +15,7 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.favorites.data.RouteItem;
@@ -45,22 +46,35 @@ public class FavoritesJobsTest {
     @Before
     public void freshStores() throws Exception {
         DatabaseReset.reset(FavoriteTagStore.class, RouteSaveDataProvider.class);
-        Field stores = PoiStore.class.getDeclaredField("STORES");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
+        clearMap(PoiStore.class, "STORES");
+        clearMap(FavoriteManager.class, "TAG_LISTS");
+        clearMap(FavoriteManager.class, "ROUTE_STORES");
+    }
+
+    static void clearMap(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
     }
 
     static POI poi(String name, int x) {
         return POIFactory.createPOI(name, new GeoPoint(x, 101731));
     }
 
-    static FavoritesFragment openFavourites() {
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("androidamap://openFeature?featureName=Mine&page=ToolBox&item=Favorite"));
+    /** Opens the app with the scheme uri and waits until the page of the given class is on top. */
+    static NodeFragment openScheme(String uri, Class<? extends NodeFragment> page) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         Robolectric.buildActivity(NewMapActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        assertTrue(CC.getLastFragment() instanceof FavoritesFragment);
-        return (FavoritesFragment) CC.getLastFragment();
+        for (int i = 0; i < 20 && !page.isInstance(CC.getLastFragment()); i++) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page.isInstance(CC.getLastFragment()));
+        return CC.getLastFragment();
+    }
+
+    static FavoritesFragment openFavourites() {
+        return (FavoritesFragment) openScheme("androidamap://openFeature?featureName=Mine&page=ToolBox&item=Favorite",
+                FavoritesFragment.class);
     }
 
     @Test
@@ -107,11 +121,8 @@ public class FavoritesJobsTest {
         IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
         factory.getFavoriteData(factory.getAccount().getUid()).saveHome(poi("Maple Street 5", 221000));
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=UsefulAddress"));
-        Robolectric.buildActivity(NewMapActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        assertTrue(CC.getLastFragment() instanceof MyUsefulAddressFragment);
-        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        NodeFragment page = openScheme("androidamap://openFeature?featureName=UsefulAddress", MyUsefulAddressFragment.class);
+        ListView list = (ListView) page.getView().findViewById(R.id.listview);
         assertEquals(2, list.getCount());
         View home = list.getAdapter().getView(0, null, list);
         assertEquals("Maple Street 5", ((TextView) home.findViewById(R.id.txt_address)).getText().toString());

@@ -39,8 +39,8 @@ import unnamed.TrafficConditionManager;
 
 /**
  * The walking jobs: a walking route between two points (as the voice and route pages ask for
- * it), its step list, handing it to the walking navigation service, and the failures the route
- * pages show.
+ * it), its step list, handing it to the walking navigation service, the traffic layer the route
+ * pages restore, and the failures the route pages show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FootJobsTest {

@@ -233,7 +233,7 @@ public class StickersFragment extends MapInteractiveFragment {
         item.setIndex(index);
         item.setData(item);
         focusPointOverlay.addItem(item);
-        getMapView().animateTo(new GeoPoint(sticker.lat, sticker.lon));
+        getMapView().animateTo(new GeoPoint(sticker.lon, sticker.lat));
 
         // 更新文字提示
         tipView.sticker = sticker;
@@ -547,7 +547,7 @@ public class StickersFragment extends MapInteractiveFragment {
         @Override
         public void onSearchClick(Sticker sticker) {
             String keywords = getString(R.string.car_scene_parking);
-            GeoPoint center = new GeoPoint(sticker.lat, sticker.lon);
+            GeoPoint center = new GeoPoint(sticker.lon, sticker.lat);
 
             IPoiSearchUrlFactory urlFactory = CC.getService(IPoiSearchUrlFactory.class);
             ISearchManager searchManager = CC.getService(ISearchManager.class);
@@ -569,7 +569,7 @@ public class StickersFragment extends MapInteractiveFragment {
          */
         @Override
         public void onRouteClick(Sticker sticker) {
-            POI poi = POIFactory.createPOI(sticker.name, new GeoPoint(sticker.lat, sticker.lon));
+            POI poi = POIFactory.createPOI(sticker.name, new GeoPoint(sticker.lon, sticker.lat));
             new RoutePathManagerImpl().startAutonavi(getActivity(), poi);
             LogManager.actionLogV2("P00083", "B005");
         }

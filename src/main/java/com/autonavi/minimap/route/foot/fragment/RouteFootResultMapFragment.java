@@ -124,7 +124,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment
 		footerViewPager.setDescendantFocusability(ViewPager.FOCUS_BLOCK_DESCENDANTS);
 		tooLongWarningView = (AmapTextView)view.findViewById(R.id.route_foot_too_long_warning);
 
-		Bundle arguments = getNodeFragmentArguments();
+		NodeFragmentBundle arguments = getNodeFragmentArguments();
 		RouteFootResultData result = (RouteFootResultData) arguments.get("key_result");
 		isFromFavorites = arguments.getBoolean("key_favorites", false);
 		this.routeResultData = result;
@@ -300,7 +300,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment
 				ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(footerViews,
 						new ViewPagerAdapter.PageSelectListener() {
 							@Override
-							public void onPageSelected(int position) {
+							public void onPageSelect(int position) {
 							}
 						});
 				// 设置viewpager的Adapter
@@ -428,7 +428,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment
 
 	@Override
 	public boolean onPointOverlayClick(int overlayId, int index, MapFocusPoints mapFocusPoints[]) {
-		Bundle bundle = getNodeFragmentArguments();
+		NodeFragmentBundle bundle = getNodeFragmentArguments();
 		// Only when the voice_process argument is true does a click on the traffic overlay stop
 		// the voice command handler and end the session.
 		if(bundle.getBoolean("voice_process", false)){  
@@ -478,7 +478,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment
 		IFootRouteResult footResult = (IFootRouteResult)result;
 		if ( footResult != null && footResult.hasData()) {
 			 RouteHistoryHelper.saveFootRouteHistory(footResult);
-			 ((RouteResultFragment)getParentFragment()).showRouteResult(result, RouteType.ONFOOT);
+			 ((RouteResultFragment)getParentFragment()).setRouteResult(result, RouteType.ONFOOT);
 		}
 		else {
 			ToastHelper.showLongToast(getString(R.string.route_request_error));

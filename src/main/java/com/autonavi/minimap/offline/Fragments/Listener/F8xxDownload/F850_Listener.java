@@ -373,9 +373,9 @@ public final class F850_Listener {
                 for (int i = 0; i < enumExternalInnerPath.size(); i++) {
                     SdCardInfo sdCardInfo = (SdCardInfo) enumExternalInnerPath.get(i);
                     if (!(sdCardInfo.path == null || !sdCardInfo.path.equals(currentOfflineDataStorage))) {
-                        if (sdCardInfo.cardType == SdCardInfo.SDCardType.INNERCARD) {
+                        if (sdCardInfo.ssdType == SdCardInfo.SDCardType.INNERCARD) {
                             this.storageTypeText.setText("内置卡");
-                        } else if (sdCardInfo.cardType == SdCardInfo.SDCardType.EXTERNALCARD) {
+                        } else if (sdCardInfo.ssdType == SdCardInfo.SDCardType.EXTERNALCARD) {
                             this.storageTypeText.setText("外置卡");
                         }
                     }

@@ -50,11 +50,9 @@ public class FavoriteFactoryImplTest {
     @Before
     public void freshStores() throws Exception {
         DatabaseReset.reset(FavoriteTagStore.class, RouteSaveDataProvider.class);
-        for (String name : new String[] {"STORES"}) {
-            Field field = PoiStore.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(null)).clear();
-        }
+        clearMap(PoiStore.class, "STORES");
+        clearMap(FavoriteManager.class, "TAG_LISTS");
+        clearMap(FavoriteManager.class, "ROUTE_STORES");
     }
 
     @After
@@ -87,6 +85,12 @@ public class FavoriteFactoryImplTest {
             public void setRealProvider(Account.Provider provider) {
             }
         });
+    }
+
+    static void clearMap(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
     }
 
     static POI poi(String name, int x) {
