@@ -9,8 +9,13 @@ import android.media.MediaRecorder;
  */
 public final class AudioRecorder implements Runnable {
 
+    /** The input level in dB; listeners take it under either name. */
     public interface AudioLevelListener {
-        void onLevelChanged(double level);
+        default void onLevelChanged(double level) {
+        }
+
+        default void onVolumeChanged(double dB) {
+        }
     }
 
     private final String path;
@@ -64,7 +69,9 @@ public final class AudioRecorder implements Runnable {
                 AudioLevelListener listener = levelListener;
                 int amplitude = recorder.getMaxAmplitude();
                 if (listener != null) {
-                    listener.onLevelChanged(amplitude > 0 ? 20 * Math.log10(amplitude) : 0);
+                    double level = amplitude > 0 ? 20 * Math.log10(amplitude) : 0;
+                    listener.onLevelChanged(level);
+                    listener.onVolumeChanged(level);
                 }
                 try {
                     Thread.sleep(100);

@@ -51,6 +51,10 @@ public final class VoiceRecordDialog extends Dialog {
         levelText.setText(LEVEL_BARS[this.level]);
     }
 
+    public void setVolumeLevel(int level) {
+        setLevel(level);
+    }
+
     public void setSeconds(int seconds) {
         secondsText.setText(seconds + "\"");
     }

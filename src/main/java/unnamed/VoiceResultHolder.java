@@ -8,4 +8,5 @@ public final class VoiceResultHolder {
     public boolean finished;
     public String voiceText;
     public String schema;
+    public String taskType;
 }

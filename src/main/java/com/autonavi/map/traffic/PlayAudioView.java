@@ -39,6 +39,18 @@ public class PlayAudioView extends RelativeLayout {
         void onPlay();
     }
 
+    /** A listener that is told of the start of a play (a tap) and may be told of its end. */
+    public interface PlayViewListener extends PlayListener {
+        void onPlayStart();
+
+        void onPlayEnd();
+
+        @Override
+        default void onPlay() {
+            onPlayStart();
+        }
+    }
+
     /**
      * The one- and two-argument constructors never read the styleable, so they always inflate
      * play_layout.

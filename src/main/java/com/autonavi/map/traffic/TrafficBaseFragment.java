@@ -44,7 +44,7 @@ import com.autonavi.minimap.net.manager.callback.exception.SNSException;
 import com.autonavi.minimap.util.ImageUtil;
 import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.sdk.http.app.ServerException;
-import com.autonavi.server.aos.request.TrafficRoadinfoParam;
+import com.autonavi.server.data.TrafficRoadinfoParam;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,6 +57,7 @@ import java.util.TimerTask;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.AudioPlayer;
+import unnamed.BitmapLoadListener;
 import unnamed.AudioRecorder;
 import unnamed.ReportManager;
 import unnamed.TrafficReportRequest;
@@ -731,6 +732,44 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 	 * writes a JPEG at quality 50 to targetPath. The listener is called on this worker thread, so
 	 * callers post to the handler.
 	 */
+	/**
+	 * Compresses a picture like ImageCompressThread, on its own thread, and hands the result to a
+	 * BitmapLoadListener (null when it could not be made).
+	 */
+	public static final class PictureLoader extends Thread {
+		private final String sourcePath;
+		private final String targetPath;
+		public BitmapLoadListener listener = null;
+
+		public PictureLoader(String sourcePath, String targetPath) {
+			this.sourcePath = sourcePath;
+			this.targetPath = targetPath;
+		}
+
+		@Override
+		public void run() {
+			if (listener != null) {
+				listener.onStart();
+			}
+			final Bitmap[] result = new Bitmap[1];
+			ImageCompressThread compress = new ImageCompressThread(sourcePath, targetPath);
+			compress.resultListener = new CompressResultListener() {
+				@Override
+				public void onFailed() {
+				}
+
+				@Override
+				public void onSuccess(Bitmap bitmap) {
+					result[0] = bitmap;
+				}
+			};
+			compress.run();
+			if (listener != null) {
+				listener.onLoaded(result[0]);
+			}
+		}
+	}
+
 	public static final class ImageCompressThread extends Thread {
 		private String sourcePath = null;
 		private String targetPath = null;
@@ -938,7 +977,6 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 		}
 	}
 
-	@Override
 	public void destroyProgressDialog() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();

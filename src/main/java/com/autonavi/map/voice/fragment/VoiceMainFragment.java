@@ -643,8 +643,8 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                     this.voiceController.cancel();
                     listening = false;
                 }
-                this.voiceHelper.stopPrompt();
-                this.voiceHelper.resetState();
+                this.voiceHelper.resetFlags();
+                this.voiceHelper.cancelSearch();
                 micAnimateView.stopSpeakAnimation();
                 micAnimateView.stopWaitAnimation();
 

@@ -50,6 +50,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.manger.MapInterfaceFactory;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.minimap.widget.ProgressDlg;
+import com.autonavi.map.traffic.TrafficBaseFragment;
 import com.autonavi.minimap.basemap.traffic.inter.ITrafficRequestManager;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IRoutePathManager;

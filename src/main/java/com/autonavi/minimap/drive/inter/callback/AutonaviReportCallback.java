@@ -1,6 +1,6 @@
 package com.autonavi.minimap.drive.inter.callback;
 
-import com.autonavi.minimap.basemap.errorback.navi.ErrorType;
+import com.autonavi.minimap.errorback.ErrorType;
 
 import proguard.annotation.KeepImplementations;
 import proguard.annotation.KeepName;
