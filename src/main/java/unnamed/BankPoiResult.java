@@ -62,22 +62,22 @@ public final class BankPoiResult {
             String optString = jSONObject.optString("poiid", "");
             if (!TextUtils.isEmpty(optString)) {
                 childPoiInfo.id = optString;
-                childPoiInfo.ttsText = jSONObject.optString("tts_text", "");
+                childPoiInfo.article = jSONObject.optString("tts_text", "");
                 childPoiInfo.name = jSONObject.optString("name", "");
                 childPoiInfo.pic = jSONObject.optString("pic", "");
                 childPoiInfo.address = jSONObject.optString("address", "");
                 String optString2 = jSONObject.optString("src_name", "");
                 if (TextUtils.isEmpty(optString2)) {
-                    childPoiInfo.srcName = "";
+                    childPoiInfo.dataSource = "";
                 } else {
-                    childPoiInfo.srcName = PluginManager.getApplication().getString(R.string.audio_guide_bottom_data_resource) + optString2;
+                    childPoiInfo.dataSource = PluginManager.getApplication().getString(R.string.audio_guide_bottom_data_resource) + optString2;
                 }
                 String optString3 = jSONObject.optString("scenic_type", "src_name");
                 // Any value other than "0" or "1" leaves isScenic as it was.
                 if (optString3.equals("0")) {
-                    childPoiInfo.isScenic = false;
+                    childPoiInfo.recommended = false;
                 } else if (optString3.equals("1")) {
-                    childPoiInfo.isScenic = true;
+                    childPoiInfo.recommended = true;
                 }
                 String optString4 = jSONObject.optString("x", "");
                 String optString5 = jSONObject.optString("y", "");
@@ -85,8 +85,8 @@ public final class BankPoiResult {
                     try {
                         // A missing x or y yields "", which parseDouble rejects, so such entries
                         // are dropped.
-                        childPoiInfo.x = Double.parseDouble(optString4);
-                        childPoiInfo.y = Double.parseDouble(optString5);
+                        childPoiInfo.longitude = Double.parseDouble(optString4);
+                        childPoiInfo.latitude = Double.parseDouble(optString5);
                     } catch (NumberFormatException unused) {
                         return z;
                     }

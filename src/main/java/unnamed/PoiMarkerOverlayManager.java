@@ -15,14 +15,14 @@ import com.sydedex.minimap.map.gmap.GLMapView;
  */
 public final class PoiMarkerOverlayManager {
     public POI selectedPoi;
-    public int selectedIndex;
-    public BasePointOverlay startOverlay = null;
+    public int tipRank;
     public BasePointOverlay tipOverlay = null;
+    public BasePointOverlay clickOverlay = null;
     public LayoutInflater inflater;
     public View tipView;
     private Context context = null;
-    public AMarker startMarker = null;
-    public AMarker endMarker = null;
+    public AMarker tipMarker = null;
+    public AMarker clickMarker = null;
     public GLMapView mapView;
     /**
      * 弹泡事件监听用
@@ -32,16 +32,16 @@ public final class PoiMarkerOverlayManager {
     /**
      * context and both overlays must be non-null, because all of them are dereferenced here.
      */
-    public PoiMarkerOverlayManager(Context context, BasePointOverlay startOverlay,
-            BasePointOverlay tipOverlay, GLMapView mapView, OnPoiActionListener listener) {
+    public PoiMarkerOverlayManager(Context context, BasePointOverlay tipOverlay,
+            BasePointOverlay clickOverlay, GLMapView mapView, OnPoiActionListener listener) {
         this.context = context;
-        this.startOverlay = startOverlay;
         this.tipOverlay = tipOverlay;
+        this.clickOverlay = clickOverlay;
         this.mapView = mapView;
         // The same key as Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
         this.listener = listener;
-        this.startOverlay.getGLOverlay().setSubType(1);
+        this.clickOverlay.getGLOverlay().setSubType(1);
         this.tipOverlay.getGLOverlay().setSubType(1);
     }
 
@@ -51,8 +51,8 @@ public final class PoiMarkerOverlayManager {
      */
     public final void clearSelection() {
         this.selectedPoi = null;
-        this.selectedIndex = -1;
-        this.startOverlay.clear();
+        this.tipRank = -1;
+        this.clickOverlay.clear();
         this.tipOverlay.clear();
     }
 

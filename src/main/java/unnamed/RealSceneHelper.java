@@ -133,9 +133,9 @@ public final class RealSceneHelper {
 
             @Override
             public final void onSuccess(Object result) {
-                // This assumes the service always delivers a RealSceneLocationsResult, because any
+                // This assumes the service always delivers a RealSceneLocationsResponse, because any
                 // other type throws ClassCastException.
-                RealSceneLocationsResult locations = (RealSceneLocationsResult) result;
+                RealSceneLocationsResponse locations = (RealSceneLocationsResponse) result;
                 progressDlg.dismiss();
                 // The list page opens only when at least one area came back. An empty list just
                 // closes the dialog, with no page and no message.

@@ -120,7 +120,7 @@ public final class RealScenePhotoPresenter implements MvpPresenter {
                     ToastHelper.showToast(s);
                 }
             };
-            locationsService.request(wrapper, listener2);
+            locationsService.loadLocations(wrapper, listener2);
         }
     }
 

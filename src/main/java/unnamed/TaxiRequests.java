@@ -4,16 +4,16 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.map.order.net.param.GetVerifynumParam;
+import com.autonavi.server.aos.request.sns.GetVerifynumParam;
 import com.autonavi.minimap.map.DPoint;
 import com.autonavi.minimap.map.VirtualEarthProjection;
-import com.autonavi.minimap.route.taxi.net.param.TaxiAddCommentParam;
-import com.autonavi.minimap.route.taxi.net.param.TaxiOrderParam;
-import com.autonavi.minimap.route.taxi.net.param.TaxiOrderStatusParam;
-import com.autonavi.minimap.route.taxi.net.parser.AosTaxiAddCommentParser;
-import com.autonavi.minimap.route.taxi.net.parser.AosTaxiOrderParser;
-import com.autonavi.minimap.route.taxi.net.parser.AosTaxiOrderStatusParser;
-import com.autonavi.minimap.route.taxi.net.parser.AosTaxiVerifyResponser;
+import com.autonavi.server.aos.request.TaxiAddCommentParam;
+import com.autonavi.server.aos.request.TaxiOrderParam;
+import com.autonavi.server.aos.request.TaxiOrderStatusParam;
+import com.autonavi.server.aos.response.AosTaxiAddCommentParser;
+import com.autonavi.server.aos.response.AosTaxiOrderParser;
+import com.autonavi.server.aos.response.AosTaxiOrderStatusParser;
+import com.autonavi.server.aos.response.AosTaxiVerifyResponser;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -24,7 +24,7 @@ import java.net.URLEncoder;
  * cancel the request.
  */
 public final class TaxiRequests {
-    public static Callback.Cancelable createOrder(String startName, String endName, GeoPoint startPoint, String mobile, String verifyCode, String areaCode, String orderType, String boardTime, File voiceFile, Callback<AosTaxiOrderParser> callback) {
+    public static Callback.Cancelable submitOrder(String startName, String endName, GeoPoint startPoint, String mobile, String verifyCode, String areaCode, String orderType, String boardTime, File voiceFile, Callback<AosTaxiOrderParser> callback) {
         TaxiOrderParam taxiOrderParam = new TaxiOrderParam();
         taxiOrderParam.mobile = mobile;
         taxiOrderParam.start = startName;
@@ -55,7 +55,7 @@ public final class TaxiRequests {
         return CC.get(new AosTaxiVerifyResponser.TaxiVerifyCallback(callback), getVerifynumParam);
     }
 
-    public static Callback.Cancelable queryOrderStatus(String orderId, Callback<AosTaxiOrderStatusParser> callback) {
+    public static Callback.Cancelable getOrderStatus(String orderId, Callback<AosTaxiOrderStatusParser> callback) {
         TaxiOrderStatusParam taxiOrderStatusParam = new TaxiOrderStatusParam();
         // The order id is URL-encoded as UTF-8. If encoding fails, the raw id is sent.
         try {

@@ -1487,7 +1487,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         floorWidgetChangedListener = listener;
     }
 
-    public View getHongbaoView() {
+    public ImageView getHongbaoView() {
         return hongbaoView;
     }
 

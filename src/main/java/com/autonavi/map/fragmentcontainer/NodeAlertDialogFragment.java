@@ -26,6 +26,7 @@ public class NodeAlertDialogFragment extends DialogFragment {
         private final Context context;
         CharSequence title;
         CharSequence message;
+        View view;
         CharSequence positiveText;
         CharSequence negativeText;
         CharSequence neutralText;
@@ -56,6 +57,11 @@ public class NodeAlertDialogFragment extends DialogFragment {
 
         public Builder setMessage(int resId) {
             return setMessage(text(resId));
+        }
+
+        public Builder setView(View view) {
+            this.view = view;
+            return this;
         }
 
         public Builder setMessage(CharSequence message) {
@@ -154,6 +160,9 @@ public class NodeAlertDialogFragment extends DialogFragment {
             message.setTextColor(0xFF555555);
             message.setPadding(0, pad / 2, 0, 0);
             panel.addView(message);
+        }
+        if (builder.view != null) {
+            panel.addView(builder.view);
         }
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);

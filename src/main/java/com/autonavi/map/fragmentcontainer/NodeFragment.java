@@ -99,6 +99,11 @@ public class NodeFragment extends Fragment implements com.autonavi.common.Page {
         return fragmentContainer;
     }
 
+    /** Not in the foreground (paused, stopped or not yet resumed). */
+    public boolean isPaused() {
+        return !isResumed();
+    }
+
     /** Added, not being removed, and its activity is alive. */
     public boolean isActive() {
         Activity activity = getActivity();

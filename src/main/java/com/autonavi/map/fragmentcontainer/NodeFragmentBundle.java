@@ -174,8 +174,12 @@ public class NodeFragmentBundle implements Cloneable, Serializable {
     }
 
     public double getDouble(String key) {
+        return getDouble(key, 0d);
+    }
+
+    public double getDouble(String key, double defaultValue) {
         Object o = map.get(key);
-        return o instanceof Number ? ((Number) o).doubleValue() : 0d;
+        return o instanceof Number ? ((Number) o).doubleValue() : defaultValue;
     }
 
     public void putFloat(String key, float value) {

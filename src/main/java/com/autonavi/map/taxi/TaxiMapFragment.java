@@ -98,7 +98,7 @@ import unnamed.MapContainerEvents;
 import unnamed.PayHelper;
 import unnamed.PayResult;
 import unnamed.StoragePathHelper;
-import unnamed.TaxiCancelOrderParser;
+import unnamed.TaxiCancelResponser;
 import unnamed.TaxiCaller;
 import unnamed.TaxiCommentDialog;
 import unnamed.TaxiListResponser;
@@ -1223,7 +1223,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 					CancelTaxiOrder cancelCallback = new CancelTaxiOrder();
 					TaxiCancelOrderParam param = new TaxiCancelOrderParam();
 					param.order = orderId;
-					CC.get(new TaxiCancelRequestCallback(new TaxiCancelOrderParser(), cancelCallback), param);
+					CC.get(new TaxiCancelRequestCallback(new TaxiCancelResponser(), cancelCallback), param);
 				}
 			});
 	
@@ -1642,10 +1642,10 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 		public void error(Throwable ex, boolean isOnCallback) {
 		}
 	}
-	public class CancelTaxiOrder implements Callback<TaxiCancelOrderParser>{
+	public class CancelTaxiOrder implements Callback<TaxiCancelResponser>{
 
 		public void callback(
-				TaxiCancelOrderParser taxiCancelOrderParser) {
+				TaxiCancelResponser taxiCancelOrderParser) {
 			// On success the screen returns to the vacant state and the waiting countdown stops.
 			if(taxiCancelOrderParser.errorCode == 1){
 				vacantLayout.setVisibility(View.VISIBLE);

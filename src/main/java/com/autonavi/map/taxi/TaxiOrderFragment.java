@@ -66,7 +66,7 @@ import unnamed.StationSearchPanel;
 import unnamed.StationSearchPanelImpl;
 import unnamed.TaxiCaller;
 import unnamed.TaxiModel;
-import unnamed.TaxiRequest;
+import unnamed.TaxiRequests;
 
 public class TaxiOrderFragment extends NodeFragment implements View.OnClickListener {
 
@@ -681,7 +681,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
                         verifyEdit.setSelection(0);
                         progressDlg = new ProgressDlg(getActivity(),"正在申请验证码,请稍候...");
                         progressDlg.show();
-                        TaxiRequest.requestVerifyCode("5", "2", mobile, verifyCallback);
+                        TaxiRequests.requestVerifyCode("5", "2", mobile, verifyCallback);
                 }
             }
         } else if( v.getId() == R.id.title_btn_right ){
@@ -748,7 +748,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
             } else {
                 boardTime = "";
             }
-            showProgress( TaxiRequest.submitOrder(startPoiName,  endPoiAddress, geoPoint, phoneNum, vCode, serviceType, taxiModel.boardTimeFlag+"", boardTime, null, new TaxiOrderCallBack()), "正在提交订单，请稍候...");
+            showProgress( TaxiRequests.submitOrder(startPoiName,  endPoiAddress, geoPoint, phoneNum, vCode, serviceType, taxiModel.boardTimeFlag+"", boardTime, null, new TaxiOrderCallBack()), "正在提交订单，请稍候...");
             // Blocked for one second against double taps, then re-enabled whatever the field
             // state.
             submitButton.setEnabled(false);

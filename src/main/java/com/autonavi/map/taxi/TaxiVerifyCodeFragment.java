@@ -24,7 +24,7 @@ import com.autonavi.server.aos.response.AosTaxiVerifyPhoneParser;
 import com.autonavi.server.aos.response.AosTaxiVerifyResponser;
 
 import unnamed.TaxiCaller;
-import unnamed.VerifyCodeRequest;
+import unnamed.TaxiRequests;
 
 /**
  * Screen for entering a phone number and the code sent to it. The right title button ("验证") stays
@@ -163,7 +163,7 @@ public class TaxiVerifyCodeFragment extends NodeFragment implements View.OnClick
                 this.verifyEdit.setSelected(true);
                 this.progressDlg = new ProgressDlg(getActivity(), "正在申请验证码,请稍候...");
                 this.progressDlg.show();
-                VerifyCodeRequest.send("5", "2", mobileNum, this.verifyCallback);
+                TaxiRequests.requestVerifyCode("5", "2", mobileNum, this.verifyCallback);
                 return;
             }
             Toast.makeText(getContext(), "请填入有效的手机号码", 0).show();

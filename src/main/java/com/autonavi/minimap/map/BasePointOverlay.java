@@ -29,6 +29,10 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
         default AMarker onGetBubbleMarker(BasePointOverlay overlay, BasePointOverlayItem item) {
             return null;
         }
+
+        default AMarker onGetFocusBgMarker(BasePointOverlay overlay, BasePointOverlayItem item) {
+            return null;
+        }
     }
 
     /** Told which item was focused. */
@@ -173,6 +177,10 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
                 item.setMarkerId(focusMarker.getMarkerID());
             }
             mOnShowFocusedItemListener.onGetBubbleMarker(this, item);
+            AMarker bgMarker = mOnShowFocusedItemListener.onGetFocusBgMarker(this, item);
+            if (bgMarker != null) {
+                item.setBgMarker(bgMarker);
+            }
         }
         if (mOnShowFocusItemListener != null) {
             mOnShowFocusItemListener.onShow(item);

@@ -1007,7 +1007,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 }
                 // A bus-only result has no map view to switch to.
                 if (this.mSearchKeywordResultTitleView != null) {
-                    this.mSearchKeywordResultTitleView.hideSwitchButton();
+                    this.mSearchKeywordResultTitleView.show();
                 }
                 if (this.mBInVoiceProcess) {
                     this.mVoiceTitle.showGoMapButton(false);

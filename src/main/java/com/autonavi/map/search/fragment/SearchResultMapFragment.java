@@ -411,11 +411,11 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
 
                 if (mSearchResultBKController != null) {
                     LabelRenderer labelRenderer = mSearchResultBKController;
-                    if (labelRenderer.mainLabels != null) {
-                        labelRenderer.mapView.addLabels3rd(3, labelRenderer.mainLabels);
+                    if (labelRenderer.labels != null) {
+                        labelRenderer.mapView.addLabels3rd(3, labelRenderer.labels);
                     }
-                    if (labelRenderer.childLabels != null) {
-                        labelRenderer.mapView.addLabels3rd(5, labelRenderer.childLabels);
+                    if (labelRenderer.selectedLabels != null) {
+                        labelRenderer.mapView.addLabels3rd(5, labelRenderer.selectedLabels);
                     }
                 }
 
@@ -568,7 +568,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
         getMapContainer().setFloorWidgetChangedListener(null);
         SearchOverlayBinderImpl.clearTabItemListener(mPoiAtlasOverlay);
         if (mSearchKeywordResultTitleView != null) {
-            mSearchKeywordResultTitleView.searchBarListener = null;
+            mSearchKeywordResultTitleView.listener = null;
         }
         // Pending cover checks, tip timeouts and page refreshes are dropped before the fragment
         // goes away.
@@ -599,7 +599,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
     }
 
     @Override
-    protected void onNewNodeFragmentBundle(NodeFragmentBundle args) {
+    public void onNewNodeFragmentBundle(NodeFragmentBundle args) {
         super.onNewNodeFragmentBundle(args);
         mNeedChangeChildPoiFocus = false;
         mFromPage = getNodeFragmentArguments().getInt("from_page", 0);
@@ -830,7 +830,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
         if (!mBInVoiceProcess) {
             mSearchKeywordResultTitleView = (SearchKeywordResultTitleView) view.findViewById(R.id.view_normal_title);
             if (mSearchKeywordResultTitleView != null) {
-                mSearchKeywordResultTitleView.searchBarListener = this.mTitleViewListener;
+                mSearchKeywordResultTitleView.listener = this.mTitleViewListener;
             }
         }
         mHorizontalPager = (RecyclableViewPager) view.findViewById(R.id.search_result_map_pager);
@@ -1032,7 +1032,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
                 if (!flag) {
                     if (0 == mSearchResultData.getPdheatmap()) {
                         if (mSearchKeywordResultTitleView != null) {
-                            mSearchKeywordResultTitleView.hideSwitchButton();
+                            mSearchKeywordResultTitleView.show();
                         }
                     }
                 }
@@ -1189,7 +1189,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
 
     private void initGeoOverlay() {
         mGeoOverlay = getOverlayHolder().getPointTool().create(SearchPoiOverlay.class);
-        SearchOverlayBinderImpl.bindGeoOverlay(getMapView(), mGeoOverlay, new GeoChildTabListener());
+        SearchOverlayBinderImpl.bindAnimatedOverlay(getMapView(), mGeoOverlay, new GeoChildTabListener());
     }
 
     private void initSearchCenterOverlay() {
@@ -1210,7 +1210,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
                 if (geometry == null) {
                     parkInfoManager.clearOverlays();
                 } else {
-                    parkInfoManager.parkPoi = poi;
+                    parkInfoManager.destinationPoi = poi;
                     parkInfoManager.clearOverlays();
                     if ("5".equals(geometry)) {
                         String points = (String) poiExtra.get("parkinfo_points");
@@ -1240,17 +1240,17 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
                                 CatchExceptionUtil.normalPrintStackTrace(e);
                             }
                         }
-                        parkInfoManager.drawInOutInfo((String) poiExtra.get("parkinfo_inout_info"));
+                        parkInfoManager.drawRouteWithPois((String) poiExtra.get("parkinfo_inout_info"));
                     } else if ("3".equals(geometry)) {
-                        parkInfoManager.drawParkPoints((String) poiExtra.get("parkinfo_points"));
+                        parkInfoManager.drawPolyline((String) poiExtra.get("parkinfo_points"));
                     } else if ("1".equals(geometry)) {
-                        parkInfoManager.drawInOutInfo((String) poiExtra.get("parkinfo_inout_info"));
+                        parkInfoManager.drawRouteWithPois((String) poiExtra.get("parkinfo_inout_info"));
                     }
                     // The map is zoomed in to at least level 18 and then centered on the POI.
-                    if (parkInfoManager.fragment.getMapView().getZoomLevel() < 18) {
-                        parkInfoManager.fragment.getMapView().animateZoomTo(18.0F);
+                    if (parkInfoManager.mapFragment.getMapView().getZoomLevel() < 18) {
+                        parkInfoManager.mapFragment.getMapView().animateZoomTo(18.0F);
                     }
-                    parkInfoManager.fragment.getMapView().animateTo(poi.getPoint());
+                    parkInfoManager.mapFragment.getMapView().animateTo(poi.getPoint());
                     parkInfoManager.refreshVisibilityByZoom();
                 }
             }
@@ -2531,7 +2531,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
 
     private IndoorBuildingListener mFloorWidgetChangedListener = new IndoorBuildingListener() {
         @Override
-        public final void onIndoorBuildingChanged(IndoorBuilding building, boolean isIndoor, int floorNo) {
+        public final void onIndoorBuildingStateChanged(IndoorBuilding building, boolean isIndoor, int floorNo) {
             // For "interior" results, indoor mode stays on whatever isIndoor says. Otherwise it
             // follows isIndoor, and the building fields are copied from the building or cleared to
             // null.
@@ -2615,7 +2615,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
     private int checkShowPoiType(int curPage, int totalNum) {
         int result = 0;
         if(mPoiListData.size() > 0 && TextUtils.isEmpty(mPoiListData.get(0).getId())){
-            List<POI> geoChildList = new ArrayList<POI>();
+            List<SearchPOI> geoChildList = new ArrayList<SearchPOI>();
             SearchPOI tempPOI = null;
             for (POI poi : mPoiListData) {
                 tempPOI = poi.as(SearchPOI.class);

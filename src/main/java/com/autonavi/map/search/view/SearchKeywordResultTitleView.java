@@ -131,6 +131,11 @@ public class SearchKeywordResultTitleView extends RelativeLayout implements View
         }
     }
 
+    /** Shows or hides the title bar's loading indicator. */
+    public final void setProgressVisible(boolean visible) {
+        findViewById(R.id.progress_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public final void setHeaderBackground(int resId) {
         this.headerLayout.setBackgroundResource(resId);
     }

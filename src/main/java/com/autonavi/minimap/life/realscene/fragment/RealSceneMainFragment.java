@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityResultHandler;
 import unnamed.ItemCallback;
-import unnamed.RealScenePageLauncher;
+import unnamed.RealSceneHelper;
 
 public class RealSceneMainFragment extends MapInteractiveFragment implements ItemCallback, View.OnClickListener {
     private ImageView backImg;
@@ -185,7 +185,7 @@ public class RealSceneMainFragment extends MapInteractiveFragment implements Ite
                         builder.setOriginalAdcode(poi.getAdCode());
                         builder.setOriginalAreaId(poi.getCityCode());
                         builder.setOriginalImgId(String.valueOf(poi.getIconId()));
-                        RealScenePageLauncher.loadLocations(RealSceneMainFragment.this, builder.wrapper);
+                        RealSceneHelper.loadLocations(RealSceneMainFragment.this, builder.wrapper);
                         LogManager.actionLogV2("P00130", "B010");
                     }
                 }
@@ -278,14 +278,14 @@ public class RealSceneMainFragment extends MapInteractiveFragment implements Ite
         glMapView.setMapModeAndStyle(glMapView.getMapMode(), glMapView.getMapInTime(), GLMapView.MapViewModeState.CAMERA_PHOTO);
 
         if (markerManager != null) {
-            markerManager.paused = false;
-            boolean hasPausedItems = markerManager.pausedItems != null && markerManager.pausedItems.size() > 0;
+            markerManager.stopped = false;
+            boolean hasPausedItems = markerManager.items != null && markerManager.items.size() > 0;
             boolean textureLoaded = false;
             try {
                 // Checks whether the first paused marker still has a non-zero texture. Any
                 // exception during the lookup counts as not loaded.
                 textureLoaded = hasPausedItems && markerManager.mapView.getOverlayBundle()
-                        .getOverlayTextureItem(markerManager.pausedItems.get(0).getMarker().getMarkerID())
+                        .getOverlayTextureItem(markerManager.items.get(0).getMarker().getMarkerID())
                         .getTextureID() != 0;
             } catch (Exception e) {
             }
@@ -293,10 +293,10 @@ public class RealSceneMainFragment extends MapInteractiveFragment implements Ite
             if (hasPausedItems && !wasStopped && textureLoaded) {
                 // Re-adds the items saved in onPause, then empties the list so they are not added
                 // twice on the next resume.
-                for (BasePointOverlayItem item : markerManager.pausedItems) {
+                for (BasePointOverlayItem item : markerManager.items) {
                     markerManager.overlay.addItem(item);
                 }
-                markerManager.pausedItems.clear();
+                markerManager.items.clear();
                 markerManager.mapView.refreshRender();
             } else {
                 // After a stop or a lost texture, the markers are rebuilt by reapplying the
@@ -325,10 +325,10 @@ public class RealSceneMainFragment extends MapInteractiveFragment implements Ite
             if (markerManager.overlay != null && markerManager.overlay.getOverlayItems().size() > 0) {
                 // Items are saved before the overlay is cleared so onResume can re-add them
                 // without a new load.
-                markerManager.pausedItems.addAll(markerManager.overlay.getOverlayItems());
+                markerManager.items.addAll(markerManager.overlay.getOverlayItems());
             }
-            markerManager.loadState = 0;
-            markerManager.paused = true;
+            markerManager.sessionId = 0;
+            markerManager.stopped = true;
             if (markerManager.overlay != null) {
                 markerManager.overlay.clear();
             }
@@ -382,17 +382,17 @@ public class RealSceneMainFragment extends MapInteractiveFragment implements Ite
 
         } else if (i == R.id.hot_txt) {
             saveMapState = false;
-            RealScenePageLauncher.openPhotosPage(this);
+            RealSceneHelper.openPhotosPage(this);
             LogManager.actionLogV2("P00130", "B002");
 
         } else if (i == R.id.mine_txt) {
             saveMapState = false;
-            RealScenePageLauncher.openUserInfo(this, null);
+            RealSceneHelper.openUserInfo(this, null);
             LogManager.actionLogV2("P00130", "B004");
 
         } else if (i == R.id.camera_img) {
             saveMapState = false;
-            RealScenePageLauncher.startCameraCapture(this);
+            RealSceneHelper.startCameraCapture(this);
             LogManager.actionLogV2("P00130", "B003");
 
         }
@@ -444,7 +444,7 @@ public class RealSceneMainFragment extends MapInteractiveFragment implements Ite
         // Only the last handler passed to onResult gets the result. It receives the request and
         // result codes but not the intent.
         if (resultHandler != null) {
-            resultHandler.handleResult(requestCode, resultCode);
+            resultHandler.onResult(requestCode, resultCode);
         }
     }
 
@@ -453,10 +453,10 @@ public class RealSceneMainFragment extends MapInteractiveFragment implements Ite
         if (markerManager != null) {
             // Errors during cleanup are swallowed so that super.onDestroy always runs.
             try {
-                markerManager.itemCache.clear();
+                markerManager.poiByTile.clear();
                 markerManager.overlay.clear();
                 markerManager.overlay.resetIconIndex();
-                markerManager.loadState = 0;
+                markerManager.sessionId = 0;
                 markerManager.getLooper().quit();
             } catch (Exception e) {
             }

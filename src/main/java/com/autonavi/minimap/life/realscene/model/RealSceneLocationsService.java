@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AdCityUtil;
-import unnamed.LocationsResponse;
+import unnamed.RealSceneLocationsResponse;
 import unnamed.ResultListener2;
 
 public final class RealSceneLocationsService {
@@ -28,20 +28,20 @@ public final class RealSceneLocationsService {
      * and must not be null.
      */
     public final void loadLocations(@NonNull RealSceneLocationsWrapper wrapper,
-            ResultListener2<LocationsResponse> callback) {
+            ResultListener2<RealSceneLocationsResponse> callback) {
         request = CC.get(new NetJsonCallback(callback), wrapper);
     }
 
-    static class NetJsonCallback implements Callback.PrepareCallback<byte[], LocationsResponse> {
+    static class NetJsonCallback implements Callback.PrepareCallback<byte[], RealSceneLocationsResponse> {
 
-        private final ResultListener2<LocationsResponse> mOnFinished;
+        private final ResultListener2<RealSceneLocationsResponse> mOnFinished;
 
-        public NetJsonCallback(ResultListener2<LocationsResponse> mOnFinished) {
+        public NetJsonCallback(ResultListener2<RealSceneLocationsResponse> mOnFinished) {
             this.mOnFinished = mOnFinished;
         }
 
         @Override
-        public LocationsResponse prepare(byte[] bytes) {
+        public RealSceneLocationsResponse prepare(byte[] bytes) {
             String jsonStr = null;
             try {
                 jsonStr = new String(bytes, "UTF-8");
@@ -55,9 +55,9 @@ public final class RealSceneLocationsService {
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
-            LocationsResponse localDetail = null;
+            RealSceneLocationsResponse localDetail = null;
             if (json != null) {
-                localDetail = new LocationsResponse();
+                localDetail = new RealSceneLocationsResponse();
                 localDetail.parseJson(json);
             }
 
@@ -73,7 +73,7 @@ public final class RealSceneLocationsService {
         }
 
         @Override
-        public void callback(LocationsResponse result) {
+        public void callback(RealSceneLocationsResponse result) {
             if (mOnFinished != null) {
                 if (result != null) {
                     if (result.getReturnCode() == 1) {

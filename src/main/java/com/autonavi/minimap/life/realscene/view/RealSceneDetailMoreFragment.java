@@ -22,7 +22,7 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.sdk.log.LogManager;
 
 import unnamed.PhotoUtils;
-import unnamed.RealSceneActions;
+import unnamed.RealSceneHelper;
 import unnamed.RealSceneDirs;
 import unnamed.ResultListener2;
 
@@ -102,7 +102,7 @@ public class RealSceneDetailMoreFragment extends DialogFragment implements View.
             finishFragment();
             // The report starts from CC.getLastFragment() rather than from this sheet, which has
             // already been asked to finish.
-            RealSceneActions.reportScene(CC.getLastFragment(), imageId);
+            RealSceneHelper.reportScene(CC.getLastFragment(), imageId);
         } else if (id == R.id.scene_detail_more_save_image) {
             LogManager.actionLogV2("P00132", "B005");
 
@@ -142,7 +142,7 @@ public class RealSceneDetailMoreFragment extends DialogFragment implements View.
             if (!NetworkUtil.isNetworkConnected(getContext())) {
                 ToastHelper.showToast(getString(R.string.error_check_network_and_retry));
             } else {
-                RealSceneActions.shareScene(CC.getLastFragment(), imageId, poiName, imageUrl);
+                RealSceneHelper.shareScene(CC.getLastFragment(), imageId, poiName, imageUrl);
             }
         } else if (id == R.id.scene_detail_more_delete) {
             final NodeAlertDialogFragment.Builder builder = new NodeAlertDialogFragment.Builder(getActivity());

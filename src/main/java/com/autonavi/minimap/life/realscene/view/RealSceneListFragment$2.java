@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import unnamed.PhotoAdapter;
 import unnamed.PhotoEntry;
-import unnamed.RealSceneNavigator;
+import unnamed.RealSceneHelper;
 
 /**
  * Logs the photo's name, then opens the image list for its area with its paging data. A JSON
@@ -26,14 +26,14 @@ final class RealSceneListFragment$2 implements PhotoAdapter.PhotoSelectListener 
     public final void onPhotoSelected(PhotoEntry entry, List<PhotoEntry> data) {
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("name", entry.name);
+            jsonObject.put("name", entry.poiName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         LogManager.actionLogV2("P00131", "B003", jsonObject);
 
-        RealSceneNavigator.openImageListByArea(this.owner, entry.id, entry.name, entry.imageUrl,
-                data, entry.pageNum,
-                entry.numPages, entry.position, entry.total);
+        RealSceneHelper.openImageListByArea(this.owner, entry.areaId, entry.imgId, entry.imageUrl,
+                data, entry.pageNumber,
+                entry.pageSize, entry.index, entry.totalCount);
     }
 }

@@ -26,7 +26,7 @@ import unnamed.AreaItem;
 import unnamed.ListItem;
 import unnamed.MvpPresenter;
 import unnamed.RealScenePhotoPresenter;
-import unnamed.RealSceneLocationsWrapper;
+import unnamed.RealSceneLocationsResponse;
 import unnamed.RealSceneUploadView;
 import unnamed.SceneListAdapter;
 import unnamed.SceneScrollListener;
@@ -279,20 +279,20 @@ public class RealSceneListFragment extends LifeMVPNodeFragment implements RealSc
     private void applyLocationArguments() {
         final NodeFragmentBundle bundle = this.getNodeFragmentArguments();
         if (bundle != null) {
-            final RealSceneLocationsWrapper wrapper = (RealSceneLocationsWrapper)
+            final RealSceneLocationsResponse wrapper = (RealSceneLocationsResponse)
                     bundle.getObject("REAL_SCENE_LOCATION");
             final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.presenter;
-            presenter.locations = wrapper;
-            presenter.areaItems.clear();
-            presenter.loadedItems.clear();
-            presenter.areaPage = 0;
-            presenter.photoPage = 0;
-            presenter.selectedIndex = 0;
-            if (Collections.unmodifiableList(wrapper.areas).size() > 0) {
-                presenter.areaItems.addAll(Collections.unmodifiableList(wrapper.areas));
-                presenter.showAreaList(presenter.areaItems);
-                if (presenter.areaItems.size() > presenter.selectedIndex) {
-                    final AreaItem area = presenter.areaItems.get(presenter.selectedIndex);
+            presenter.areaList = wrapper;
+            presenter.areas.clear();
+            presenter.items.clear();
+            presenter.pageNumber = 0;
+            presenter.loadedCount = 0;
+            presenter.areaIndex = 0;
+            if (Collections.unmodifiableList(wrapper.areaList).size() > 0) {
+                presenter.areas.addAll(Collections.unmodifiableList(wrapper.areaList));
+                presenter.showAreas(presenter.areas);
+                if (presenter.areas.size() > presenter.areaIndex) {
+                    final AreaItem area = presenter.areas.get(presenter.areaIndex);
                     if (area != null) {
                         presenter.showError(area.areaName);
                     }

@@ -13,7 +13,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.sdk.log.LogManager;
 
-import unnamed.SceneActions;
+import unnamed.RealSceneHelper;
 
 /**
  * Result dialog for an upload. It reports its choice to RealScenePhotoPublishFragment through
@@ -86,7 +86,7 @@ public final class RealScenePublishPhotoResultDialog extends DialogFragment impl
 				// OK after success closes the publish screen. The user info page is then opened.
 				setResult(ResultType.OK, null);
 				finishFragment();
-				SceneActions.openUserInfo((NodeFragment) this, (String) null);
+				RealSceneHelper.openUserInfo((NodeFragment) this, (String) null);
 				return;
 			}
 			LogManager.actionLogV2("P00135", "B005", null);

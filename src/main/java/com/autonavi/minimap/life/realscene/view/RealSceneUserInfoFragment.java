@@ -30,9 +30,9 @@ import unnamed.ItemCallback;
 import unnamed.ListItem;
 import unnamed.MvpPresenter;
 import unnamed.PhotoEntry;
-import unnamed.PhotoSelectListener;
+import unnamed.PhotoAdapter.PhotoSelectListener;
 import unnamed.RealSceneListView;
-import unnamed.RealSceneNavigator;
+import unnamed.RealSceneHelper;
 import unnamed.ReloadCallback;
 import unnamed.UserProfile2;
 import unnamed.UserProfilePresenter;
@@ -95,7 +95,7 @@ public class RealSceneUserInfoFragment extends LifeMVPNodeFragment implements It
          @Override
          public final void onPhotoSelected(PhotoEntry item, List<PhotoEntry> items) {
             LogManager.actionLogV2("P00137", "B005");
-            RealSceneNavigator.openImageListByUser(RealSceneUserInfoFragment.this, item.imgId, item.adcode, item.areaId, items, item.uid, item.poiName, item.url, item.likes);
+            RealSceneHelper.openImageListByUser(RealSceneUserInfoFragment.this, item.userId, item.imgId, item.imageUrl, items, item.pageNumber, item.pageSize, item.index, item.totalCount);
          }
       };
       // Paging reuses the measured halfHeight, which is still 0 before the first measurement.
@@ -165,7 +165,7 @@ public class RealSceneUserInfoFragment extends LifeMVPNodeFragment implements It
       } else if (v != this.nickname && v != this.userImage) {
          if (v == this.getPhotoButton) {
             LogManager.actionLogV2("P00137", "B004");
-            RealSceneNavigator.startCameraCapture(this);
+            RealSceneHelper.startCameraCapture(this);
          }
       } else {
          UserProfilePresenter generateGuid = (UserProfilePresenter)this.mLastPageLoad;
@@ -274,7 +274,7 @@ public class RealSceneUserInfoFragment extends LifeMVPNodeFragment implements It
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if (this.listener != null) {
-         this.listener.onActivityResult(requestCode, resultCode);
+         this.listener.onResult(requestCode, resultCode);
       }
 
    }

@@ -36,16 +36,16 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ActivityItem2;
-import unnamed.DeleteCallback;
-import unnamed.LikeCallback;
+import unnamed.RealScenePhotoDetailPresenter$3;
+import unnamed.RealScenePhotoDetailPresenter$5;
 import unnamed.MvpPresenter;
-import unnamed.OnPhotoEventListener;
+import unnamed.PhotoViewUtil.OnPhotoEventListener;
 import unnamed.PhotoUtils;
 import unnamed.RealSceneEditView;
-import unnamed.RealSceneNavigator;
+import unnamed.RealSceneHelper;
 import unnamed.RealScenePhotoDetail;
 import unnamed.RealScenePhotoDetailPresenter;
-import unnamed.UnLikeCallback;
+import unnamed.RealScenePhotoDetailPresenter$6;
 
 /**
  * Base page for one photo. It has an image pager, a title bar and a bottom info bar that a photo
@@ -159,7 +159,7 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
    protected void initImagePager() {
       this.imagePager = (FixedViewPager)this.getView().findViewById(R.id.scene_image_detail_pager);
       this.imagePager.setAdapter(this.photoAdapter);
-      this.photoAdapter.photoEventListener = new OnPhotoEventListener() {
+      this.photoAdapter.listener = new OnPhotoEventListener() {
          @Override
          public final void onPhotoClick() {
             if (SceneDetailBaseFragment.this.barsHidden) {
@@ -305,7 +305,7 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
                @Override
                public final void onClick(View v) {
                   ActivityItem2 item = (ActivityItem2)v.getTag();
-                  RealSceneNavigator.openActivityPage(SceneDetailBaseFragment.this, item);
+                  RealSceneHelper.openActivityPage(SceneDetailBaseFragment.this, item);
                }
             });
             // -2 is WRAP_CONTENT in both dimensions.
@@ -365,7 +365,7 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
             bundle.putString("user_id", this.userId);
             bundle.putString("poi_name", this.detail.poiName);
             bundle.putString("iamge_url", this.detail.url);
-            View imageItem = this.photoAdapter.mRecommendWordClickListener;
+            View imageItem = this.photoAdapter.primaryView;
             // The image view is handed over only when the adapter holds one.
             if (imageItem != null) {
                bundle.putObject("image_view", imageItem.findViewById(R.id.scene_image_item_detail));
@@ -403,7 +403,7 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
             RealSceneUnLikeWrapper.Builder builder = new RealSceneUnLikeWrapper.Builder();
             builder.wrapper.img_id = imageId;
             RealSceneUnLikeWrapper build = builder.wrapper;
-            UnLikeCallback callback = new UnLikeCallback(presenter);
+            RealScenePhotoDetailPresenter$6 callback = new RealScenePhotoDetailPresenter$6(presenter);
             generateGuid.request = CC.get(new RealSceneLikeService.NetJsonCallback(callback), build);
          } else {
             LogManager.actionLogV2("P00132", "B007");
@@ -425,17 +425,17 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
             RealSceneLikeWrapper.Builder likeBuilder = new RealSceneLikeWrapper.Builder();
             likeBuilder.wrapper.img_id = id2;
             RealSceneLikeWrapper likeWrapper = likeBuilder.wrapper;
-            LikeCallback likeCallback = new LikeCallback(detailPresenter);
+            RealScenePhotoDetailPresenter$5 likeCallback = new RealScenePhotoDetailPresenter$5(detailPresenter);
             type.request = CC.get(new RealSceneLikeService.NetJsonCallback(likeCallback), likeWrapper);
          }
       } else if (id == R.id.scene_image_owner_icon) {
          LogManager.actionLogV2("P00132", "B008");
-         RealSceneNavigator.openUserInfo(this, this.userId);
+         RealSceneHelper.openUserInfo(this, this.userId);
       } else if (id == R.id.scene_image_go_hear) {
          // The photo's adcode is sent as both the current and the original adcode, with city as
          // the original area id.
          RealSceneLocationsWrapper locations = (new RealSceneLocationsWrapper.Builder()).setOriginalImgId(this.imageId).setOriginalAreaId(this.city).setAdcode(this.location).setOriginalAdcode(this.location).wrapper;
-         RealSceneNavigator.loadLocations(this, locations);
+         RealSceneHelper.loadLocations(this, locations);
       }
 
    }
@@ -455,7 +455,7 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
                // img_ids carries only this one id.
                builder.wrapper.img_ids = imgId;
                RealScenePhotoDeleteWrapper deleteWrapper = builder.wrapper;
-               DeleteCallback callback = new DeleteCallback(presenter);
+               RealScenePhotoDetailPresenter$3 callback = new RealScenePhotoDetailPresenter$3(presenter);
                generateGuid.request = CC.get(new RealScenePhotoDeleteService.NetJsonCallback(callback), deleteWrapper);
             }
          default:

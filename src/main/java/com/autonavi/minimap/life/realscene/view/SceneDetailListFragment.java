@@ -167,9 +167,9 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
             final RealSceneUserPhotosService service = new RealSceneUserPhotosService();
             final RealSceneUserPhotosWrapper.Builder builder = new RealSceneUserPhotosWrapper.Builder();
             builder.setUserId(uid);
-            builder.setPageNum(pageNum);
+            builder.setPage(pageNum);
             builder.setPageSize(size);
-            service.request(builder.wrapper, new RealScenePhotoDetailPresenter$2(detailPresenter));
+            service.loadUserPhotos(builder.wrapper, new RealScenePhotoDetailPresenter$2(detailPresenter));
         } else if (!TextUtils.isEmpty(city)) {
             final RealScenePhotoDetailPresenter detailPresenter = (RealScenePhotoDetailPresenter) presenter;
             final String areaId = city;
@@ -177,9 +177,9 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
             final RealScenePhotoService service = new RealScenePhotoService();
             final RealScenePhotosWrapper.Builder builder = new RealScenePhotosWrapper.Builder();
             builder.setAreaId(areaId);
-            builder.setPageNum(pageNum);
-            builder.setPageSize(size);
-            service.request(builder.wrapper, new RealScenePhotoDetailPresenter$1(detailPresenter));
+            builder.setPageNumber(pageNum);
+            builder.setPagesize(size);
+            service.loadPhotos(builder.wrapper, new RealScenePhotoDetailPresenter$1(detailPresenter));
         }
     }
 
@@ -188,7 +188,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
         // The total is refreshed from every response, and totalPages is recomputed at the end of
         // handleLoadedPhotos.
         totalCount = response.total;
-        handleLoadedPhotos(Collections.unmodifiableList(response.items));
+        handleLoadedPhotos(Collections.unmodifiableList(response.photos));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
         switch (pendingRequest) {
             case REQUEST_NEXT_PAGE:
                 if (list != null && list.size() != 0) {
-                    final List<PhotoEntry> entries = SceneImagePagerAdapter.toEntries(list);
+                    final List<PhotoEntry> entries = SceneImagePagerAdapter.convertItems(list);
                     if (photoAdapter.items == null) {
                         photoAdapter.items = entries;
                     } else {
@@ -241,7 +241,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
                 break;
             case REQUEST_PREV_PAGE:
                 if (list != null && list.size() != 0) {
-                    final List<PhotoEntry> entries = SceneImagePagerAdapter.toEntries(list);
+                    final List<PhotoEntry> entries = SceneImagePagerAdapter.convertItems(list);
                     if (photoAdapter.items == null) {
                         photoAdapter.items = entries;
                     } else {
@@ -256,7 +256,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
             default:
                 // Any other response replaces the whole list, and the detail for the item at the
                 // current position is reloaded.
-                photoAdapter.items = SceneImagePagerAdapter.toEntries(list);
+                photoAdapter.items = SceneImagePagerAdapter.convertItems(list);
                 final PhotoEntry item = photoAdapter.getItem(position);
                 if (item != null) {
                     imageId = item.imgId;

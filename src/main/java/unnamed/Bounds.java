@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.graphics.RectF;
+
+/** A rectangle in indoor map units: the bounding box of an object, a grid cell or the viewport. */
+public class Bounds extends RectF {
+
+    public boolean intersects(RectF other) {
+        return RectF.intersects(this, other);
+    }
+}

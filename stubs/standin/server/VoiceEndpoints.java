@@ -1,0 +1,137 @@
+/*
+ * Stand-in for the app servers' endpoints of the voice part's jobs (see AppServer): the voice
+ * search (search_aos_url ws/mapapi/poi/voicesearch) and the voice page's example tips
+ * (ws/mapapi/poi/voicesearch/tips). The voice search reads the recognised text (keywords) and
+ * answers {"code":1, "voice_result":{task_type, sub_task_type, task_result, voice_text, ...}} with
+ * the task the text asks for: go home / go to work ("back"), where am I ("locate"), traffic of a
+ * city or from A to B ("traffic", "traffic_ab"), navigation or a route to a place ("navi", "route",
+ * the place looked up in the search data file), a chat reply ("talk"), else a POI search
+ * ("search", with the POIs of SearchEndpoints for the keywords). Empty text answers code 7
+ * without a route: no result.
+ */
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+
+public class VoiceEndpoints implements AppServer.Endpoints {
+
+    @Override
+    public void register(AppServer server) {
+        server.handle("ws/mapapi/poi/voicesearch", VoiceEndpoints::voiceSearch);
+        server.handle("ws/mapapi/poi/voicesearch/tips", VoiceEndpoints::tips);
+    }
+
+    static AppServer.Response tips(AppServer.Request request) throws Exception {
+        JSONArray tips = new JSONArray();
+        if ("1".equals(request.param("mode"))) {
+            tips.put("Navigate to the airport").put("Go home").put("How is the traffic ahead");
+        } else {
+            tips.put("Coffee nearby").put("Where am I").put("Route to the railway station");
+        }
+        return AppServer.Response.json(new JSONObject().put("code", 1).put("tips", tips));
+    }
+
+    static AppServer.Response voiceSearch(AppServer.Request request) throws Exception {
+        String text = request.param("keywords", "").trim();
+        String lower = text.toLowerCase(Locale.ROOT);
+        JSONObject result = new JSONObject().put("keyword", text).put("session_id", "s" + Math.abs(text.hashCode()));
+        JSONObject answer = new JSONObject().put("code", 1).put("voice_result", result);
+        if (text.isEmpty()) {
+            result.put("route_not_found", "0");
+            return AppServer.Response.json(answer.put("code", 7));
+        }
+        if (lower.matches(".*\\b(go|take me|back) home\\b.*") || text.contains("回家")) {
+            task(result, "back", "back_home", "Going home");
+        } else if (lower.matches(".*\\b(go to|back to) (work|the office|company)\\b.*") || text.contains("去公司")) {
+            task(result, "back", "back_company", "Going to work");
+        } else if (lower.contains("where am i") || text.contains("我在哪")) {
+            task(result, "locate", "", "Here is your position");
+        } else if (lower.contains("traffic") || text.contains("路况")) {
+            traffic(result, text, lower);
+        } else if (lower.startsWith("navigate to ") || lower.startsWith("route to ") || text.startsWith("导航到")) {
+            boolean navi = lower.startsWith("navigate") || text.startsWith("导航");
+            String place = text.substring(navi ? (text.startsWith("导航到") ? 3 : 12) : 9).trim();
+            route(result, navi ? "navi" : "route", place, request);
+        } else if (lower.matches("(hello|hi|thanks|thank you)\\b.*") || text.startsWith("你好")) {
+            task(result, "talk", "", "Hello, where would you like to go?");
+        } else {
+            AppServer.Response found = SearchEndpoints.search(request);
+            JSONObject search = new JSONObject(new String(found.body, StandardCharsets.UTF_8));
+            task(result, "search", "", "Here is " + text);
+            for (java.util.Iterator<String> keys = search.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!answer.has(key)) {
+                    answer.put(key, search.get(key));
+                }
+            }
+        }
+        return AppServer.Response.json(answer);
+    }
+
+    private static void task(JSONObject result, String type, String subType, String voiceText) throws Exception {
+        result.put("task_type", type).put("sub_task_type", subType).put("task_result", "SUCCESS").put("voice_text", voiceText);
+    }
+
+    /** "traffic from A to B" gives the A-to-B traffic of the two places, else the city's traffic. */
+    private static void traffic(JSONObject result, String text, String lower) throws Exception {
+        int from = lower.indexOf(" from ");
+        int to = lower.lastIndexOf(" to ");
+        if (from >= 0 && to > from) {
+            SearchEndpoints.Poi a = place(text.substring(from + 6, to).trim());
+            SearchEndpoints.Poi b = place(text.substring(to + 4).trim());
+            if (a == null || b == null) {
+                task(result, "traffic_ab", "", "Those places were not found");
+                result.put("task_result", "FAILURE");
+                return;
+            }
+            task(result, "traffic_ab", "", "Traffic from " + a.name + " to " + b.name);
+            double km = SearchEndpoints.distance(a.lon, a.lat, b.lon, b.lat) / 1000;
+            JSONArray paths = new JSONArray().put(new JSONObject().put("color", "#00B050")
+                    .put("length", String.format(Locale.ROOT, "%.1f km", km)).put("statusdesc", "Clear")
+                    .put("traveltime", Math.max(1, Math.round(km * 2)) + " min"));
+            result.put("traffic", new JSONObject().put("startLon", a.lon).put("startLat", a.lat).put("startAddr", a.name)
+                    .put("endLon", b.lon).put("endLat", b.lat).put("endAddr", b.name).put("navidata", "").put("paths", paths));
+            return;
+        }
+        List<SearchEndpoints.Poi> all = SearchEndpoints.load();
+        if (all.isEmpty()) {
+            task(result, "traffic", "", "No traffic data");
+            result.put("task_result", "CITY_NOT_SUPPORT");
+            return;
+        }
+        SearchEndpoints.Poi centre = all.get(0);
+        task(result, "traffic", "", "Traffic in " + centre.cityname);
+        result.put("traffic", new JSONObject().put("longitude", centre.lon).put("latitude", centre.lat)
+                .put("descriptions", new JSONArray().put("Traffic in " + centre.cityname + " is clear")));
+    }
+
+    private static void route(JSONObject result, String type, String place, AppServer.Request request) throws Exception {
+        SearchEndpoints.Poi to = place(place);
+        if (to == null) {
+            task(result, "twice", "twice_" + type, "No place called " + place + " was found");
+            result.put("route_not_found", "1");
+            return;
+        }
+        task(result, type, "", (type.equals("navi") ? "Navigating to " : "Route to ") + to.name);
+        JSONObject item = new JSONObject().put("name", to.name).put("address", to.address == null ? "" : to.address)
+                .put("x", String.valueOf(to.lon)).put("y", String.valueOf(to.lat)).put("poiid", to.id);
+        result.put("navigation", new JSONObject().put("navi_type", "car").put("from", new JSONArray())
+                .put("to", new JSONArray().put(item)));
+    }
+
+    /** The first POI of the search data whose name holds the words. */
+    private static SearchEndpoints.Poi place(String words) throws Exception {
+        String w = words.toLowerCase(Locale.ROOT);
+        for (SearchEndpoints.Poi p : SearchEndpoints.load()) {
+            if (p.name != null && !w.isEmpty() && (p.name.toLowerCase(Locale.ROOT).contains(w) || w.contains(p.name.toLowerCase(Locale.ROOT)))) {
+                return p;
+            }
+        }
+        return null;
+    }
+}
