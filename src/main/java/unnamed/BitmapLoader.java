@@ -9,8 +9,36 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class BitmapLoader {
+    private static android.content.Context appContext;
+
+    /**
+     * Keeps the application context for load(), and puts the indoor data cache in its files dir.
+     */
+    public static void init(android.content.Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        StoragePaths.setBasePath(new File(appContext.getFilesDir(), "indoor").getPath());
+    }
+
+    /** An indoor icon from the assets folder "indoor/" by file name; null if there is none. */
+    public static Bitmap load(String name) {
+        if (appContext == null) {
+            return null;
+        }
+        try {
+            InputStream in = appContext.getAssets().open("indoor/" + name);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /**
      * Returns null for a null path, a missing file, or a failed decode. The result is downsampled
      * and turned upright from EXIF orientation.

@@ -7,4 +7,12 @@ public class IndoorCategory implements Serializable {
     private static final long serialVersionUID = 1L;
     public String code;
     public String name;
+
+    public String getType() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

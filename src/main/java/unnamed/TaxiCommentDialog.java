@@ -64,5 +64,17 @@ public final class TaxiCommentDialog
         });
     }
 
+    /** Shows the dialog; the chosen option's number is the score. */
+    public final void show(Context context, final CommentScoreListener listener)
+    {
+        showCommentDialog(context, new OnClickItemListener()
+        {
+            public final void onClickItem(int index)
+            {
+                listener.onScore(index);
+            }
+        });
+    }
+
     AlertDialog dialog;
 }

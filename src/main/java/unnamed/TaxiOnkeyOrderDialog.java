@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.autonavi.common.model.POI;
 import com.autonavi.minimap.basemap.favorites.FavoritePOI;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.route.taxi.view.TextProgressBar;
+import com.autonavi.minimap.widget.TextProgressBar;
 
 /**
  * 一键叫车倒计时对话框

@@ -29,6 +29,7 @@ import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.impl.RoutePathManagerImpl;
 import com.autonavi.minimap.route.car.traffic.TrafficJamManager;
+import com.autonavi.minimap.route.car.traffic.TrafficJamManager$6;
 import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.minimap.traffic.UrlWrapperBookTraffic;
 
@@ -217,7 +218,7 @@ public final class TrafficRemindAdapter extends BaseAdapter {
                 UrlWrapperBookTraffic urlWrapper = TrafficJamManager.createBookTraffic(state, clone);
                 TrafficJamManager.TrafficRemindActionCallback actionCallback =
      					new TrafficJamManager.TrafficRemindActionCallback(clone,
-     							new TrafficJamManager.BooleanResultListenerWrapper(manager, callback));
+     							new TrafficJamManager$6(manager, callback));
                 CC.get(actionCallback, urlWrapper);
             }
         });
@@ -372,7 +373,7 @@ public final class TrafficRemindAdapter extends BaseAdapter {
 		                UrlWrapperBookTraffic urlWrapper = TrafficJamManager.createBookTraffic(state, item);
 		                TrafficJamManager.TrafficRemindActionCallback actionCallback =
 		     					new TrafficJamManager.TrafficRemindActionCallback(item,
-		     							new TrafficJamManager.BooleanResultListenerWrapper(manager, callback));
+		     							new TrafficJamManager$6(manager, callback));
 		                CC.get(actionCallback, urlWrapper);
 		            }
 					return true;

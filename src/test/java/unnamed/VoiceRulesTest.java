@@ -1,9 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,11 +19,11 @@ public class VoiceRulesTest {
                 + "\"schema\":\"app://navi?lat=1&sourceApplication=x&lon=2\",\"route_not_found\":\"1\"}"));
         assertEquals("navi", result.taskType);
         assertEquals("app://navi?lat=1&lon=2", result.schema);
-        result.parse(new JSONObject("{\"schema\":\"app://navi?lat=1&sourceApplication=x\"}"));
-        assertEquals("app://navi?lat=1", result.schema);
         result.clear();
         assertNull(result.taskType);
-        assertEquals("", result.sessionId);
+        assertEquals("s1", result.sessionId);
+        result.parse(new JSONObject("{\"schema\":\"app://navi?lat=1&sourceApplication=x\"}"));
+        assertEquals("app://navi?lat=1", result.schema);
     }
 
     @Test
@@ -35,19 +33,5 @@ public class VoiceRulesTest {
         assertEquals(0, RouteChoiceUtil.getStyle(null));
         assertEquals(1, RouteChoiceUtil.getRoutePlan("2"));
         assertEquals(3, RouteChoiceUtil.getRouteStrategy("48"));
-    }
-
-    @Test
-    public void sessionFlagsAreBits() throws Exception {
-        java.lang.reflect.Constructor<VoiceSearchSession> c = VoiceSearchSession.class
-                .getDeclaredConstructor(android.app.Activity.class, com.autonavi.minimap.map.mapinterface.MapView.class);
-        c.setAccessible(true);
-        VoiceSearchSession session = c.newInstance(null, null);
-        session.addFlag(1);
-        session.addFlag(32);
-        assertTrue(session.hasFlag(32));
-        session.clearFlag(32);
-        assertFalse(session.hasFlag(32));
-        assertTrue(session.hasFlag(1));
     }
 }

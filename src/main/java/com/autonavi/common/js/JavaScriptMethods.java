@@ -214,4 +214,10 @@ public class JavaScriptMethods {
             progressDlg.dismiss();
         }
     }
+
+    /** Called when the page goes: closes what the bridge still shows. */
+    public void onDestory() {
+        closeTimeToast();
+        closeProgressDlg();
+    }
 }

@@ -23,5 +23,7 @@ public interface LaunchMode {
      * When the page is already on top it gets the new bundle; otherwise a new instance is added.
      */
     interface launchModeSingleTopAllowDuplicate {
+        /** How many instances of the page the stack may hold. */
+        int maxDuplicateCount();
     }
 }

@@ -186,8 +186,8 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                         if (locationOverlay.mapView != null) {
                             // The heading is added to the current map rotation so the arrow points
                             // the right way on a rotated map.
-                            locationOverlay.angle = locationOverlay.mapView.getRotateAngle() + angle;
-                            locationOverlay.mapView.refresh();
+                            locationOverlay.angle = locationOverlay.mapView.getMapRotation() + angle;
+                            locationOverlay.mapView.requestRedraw();
                         }
                         // A floor of 0 means the fix carries no floor, so floor following is
                         // skipped. A non-zero floor is kept in currentFloor, which startRoutePlan
@@ -331,7 +331,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
         super.onDestroyView();
         stopLocation();
         LocationManagerProxy.getInstance(context, null).destroyIndoorLocation();
-        mapView.destroy();
+        mapView.release();
         JSONObject temp = new JSONObject();
         String exitTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString();
         long duration = KeyboardUtil.secondsBetween(enterTime, exitTime);
@@ -637,7 +637,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
     final void clearRoute() {
         mapView.setFocusObject((TIndoorObject) null);
         mapView.setSelectedObject((TIndoorObject) null);
-        mapView.getRenderer().clearHighlight();
+        mapView.getRenderer().clearSelection();
         startNaviId = null;
         endNaviId = null;
         fromLongitude = null;
@@ -775,7 +775,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
      * where a name was set, with none selected.
      */
     final void exitRouteMode() {
-        mapView.isRouteMode = false;
+        mapView.selectionLocked = false;
         scaleWidget.setVisibility(View.VISIBLE);
         routeSwitchLayout.setVisibility(View.GONE);
         floorNumberButton.setVisibility(View.GONE);
@@ -1040,7 +1040,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             floorNumberButton.setVisibility(View.VISIBLE);
                             logoView.setVisibility(View.INVISIBLE);
                             zoomLayout.setVisibility(View.INVISIBLE);
-                            mapView.isRouteMode = true;
+                            mapView.selectionLocked = true;
                             routeSwitchLayout.setVisibility(View.VISIBLE);
                             routePager.setAdapter(new PagerAdapter() {
                                 @Override
@@ -1128,8 +1128,8 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
             IndoorSearchResult res = (IndoorSearchResult) resultData.getObject("SEARCH_OBJ");
             if (res != null) {
                 if (mapView.getRenderer() != null) {
-                    mapView.getRenderer().setHighlightType((String) null);
-                    mapView.getRenderer().clearHighlight();
+                    mapView.getRenderer().setLabel((String) null);
+                    mapView.getRenderer().clearSelection();
                 }
                 clearDetail();
                 mapView.setFocusObject((TIndoorObject) null);
@@ -1145,12 +1145,12 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             // The highlight type is set in both branches so the facility type is
                             // marked on whichever floor ends up displayed.
                             if (targetFloor2 != mapView.getCurrentFloorNo()) {
-                                mapView.getRenderer().setHighlightType(res.mSndtType);
+                                mapView.getRenderer().setLabel(res.mSndtType);
                                 switchFloorView.selectFloor(targetFloor2, true);
                                 showToast("当前楼层没有该设施，已为您切换到最近楼层!");
                             } else {
-                                mapView.getRenderer().setHighlightType(res.mSndtType);
-                                mapView.refresh();
+                                mapView.getRenderer().setLabel(res.mSndtType);
+                                mapView.requestRedraw();
                             }
                             List<TIndoorObject> tList = new ArrayList<TIndoorObject>();
                             IndoorFloor indoorFloor = mapView.getCurrentFloor();
@@ -1169,7 +1169,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             }
                             if (tList.size() > 0) {
                                 // move to the facility closest to the current center
-                                PointF center = mapView.getRenderer().centerPoint;
+                                PointF center = mapView.getRenderer().mapCenter;
                                 float min = 0.0f;
                                 PointF closestPoint = null;
                                 int i2 = 0;
@@ -1194,10 +1194,10 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                                 // The map is set to a fixed zoom, then the closest facility is
                                 // moved to the center.
                                 mapView.setZoom(0.05f);
-                                mapView.getRenderer().moveTo(closestPoint);
+                                mapView.getRenderer().startMoving(closestPoint);
                             }
                         } else {
-                            mapView.refresh();
+                            mapView.requestRedraw();
                             showToast("当前建筑物无此服务设施!");
                         }
                     }
@@ -1249,7 +1249,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
     @Override
     public NodeFragment.ON_BACK_TYPE onBackPressed() {
         // In route mode, back steps through the route pages instead of leaving the fragment.
-        if (mapView.isRouteMode) {
+        if (mapView.selectionLocked) {
             backFromRoutePager();
             return NodeFragment.ON_BACK_TYPE.TYPE_IGNORE;
         }
@@ -1279,7 +1279,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                     mapView.zoomOut();
                     return;
                 case R.id.indoor_btn_back:
-                    if (mapView.isRouteMode) {
+                    if (mapView.selectionLocked) {
                         backFromRoutePager();
                         return;
                     } else {
@@ -1293,7 +1293,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                     LogManager.actionLog(10101, 4);
                     return;
                 case R.id.indoor_compass_widget:
-                    mapView.resetCompass();
+                    mapView.resetRotation();
                     return;
                 // Key codes 21 and 22 are DPAD_LEFT and DPAD_RIGHT. They step the floor gallery as
                 // if from a key press. The flags mark the move as coming from a button.
@@ -1539,7 +1539,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
             }
         }
         mapView.setRenderMode(id);
-        mapView.refresh();
+        mapView.requestRedraw();
     }
 
     /**

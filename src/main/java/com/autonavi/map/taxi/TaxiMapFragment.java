@@ -94,7 +94,7 @@ import unnamed.BannerManager;
 import unnamed.CommentScoreListener;
 import unnamed.DeviceUtils;
 import unnamed.Logger;
-import unnamed.MapContainerEvents;
+import unnamed.CinemaListHost;
 import unnamed.PayHelper;
 import unnamed.PayResult;
 import unnamed.StoragePathHelper;
@@ -116,7 +116,7 @@ import unnamed.VoiceHelpPopup;
  * then call refreshView() or updateState() to redraw.
  */
 public class TaxiMapFragment extends MapInteractiveFragment implements
-		android.view.View.OnClickListener, MapContainerEvents.NaviEventListener, PayHelper.PayResultListener
+		android.view.View.OnClickListener, CinemaListHost.NaviEventListener, PayHelper.PayResultListener
 		 {
 	public SharedPreferences prefs;//偏好设置
 	/**
@@ -530,9 +530,9 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 				if(poi != null){
 					CC.showLongTips("设置成功");
 					if (requestCode == 1001) {
-						DeviceUtils.setHomePoi(poi);
+						DeviceUtils.saveHomePoi(poi);
 					} else {
-						DeviceUtils.setCompanyPoi(poi);
+						DeviceUtils.saveCompanyPoi(poi);
 					}
 				}
 				break;

@@ -28,7 +28,7 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.FileUtil;
-import com.autonavi.common.util.OtherUtils;
+import com.autonavi.common.utils.PhoneUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
@@ -670,7 +670,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
                     Toast.makeText(this.getContext(), "请填写手机号码", Toast.LENGTH_SHORT).show();
                 } else {
                     String mobile = mobileEdit.getText().toString();
-                    if( !OtherUtils.isMobileNum(mobile)){
+                    if( !PhoneUtil.isMobileNum(mobile)){
                         Toast.makeText(this.getContext(), "请填入有效的手机号码", Toast.LENGTH_SHORT).show();
                     } else {
                         // The countdown starts before the request. VerifyCallback stops it and
@@ -702,7 +702,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
                 Toast.makeText(this.getContext(), "请填写验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!OtherUtils.isMobileNum(mobileEdit.getText().toString())) {
+            if (!PhoneUtil.isMobileNum(mobileEdit.getText().toString())) {
                 Toast.makeText(this.getContext(), "请填写有效的手机号", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AudioFocusHelper;
-import unnamed.CommentDialog;
-import unnamed.CommentScoreCallback;
-import unnamed.TaxiCommentRequest;
+import unnamed.CommentScoreListener;
+import unnamed.TaxiCommentDialog;
+import unnamed.TaxiRequests;
 import unnamed.TaxiHistoryData;
 import unnamed.TaxiCaller;
 import unnamed.DeviceUtils;
@@ -410,7 +410,7 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
                         if (requestCode == 1001) {
                             homePoi = poi;
                             if (homeAddressText != null && poi != null) {
-                                DeviceUtils.setHomePoi(poi);
+                                DeviceUtils.saveHomePoi(poi);
                                 String address = poi.getName();
                                 if(address != null && address.length() > 0){
                                     homeAddressText.setText(address);
@@ -429,7 +429,7 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
                         } else {
                             companyPoi = poi;
                             if (companyAddressText != null && poi != null) {
-                                DeviceUtils.setCompanyPoi(poi);
+                                DeviceUtils.saveCompanyPoi(poi);
                                 String address = poi.getName();
                                 if(address != null && address.length() > 0){
                                     companyAddressText.setText(address);
@@ -567,12 +567,12 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
             	@Override
 				public void onClick(final View view) {
 					
-            		CommentDialog dialog = new CommentDialog();
-					dialog.show(getActivity(), new CommentScoreCallback() {
+            		TaxiCommentDialog dialog = new TaxiCommentDialog();
+					dialog.show(getActivity(), new CommentScoreListener() {
 						@Override
 						public void onScore(int score) {
 							// The score is sent as its decimal string.
-							Callback.Cancelable request=TaxiCommentRequest.addComment(view.getTag().toString(), String.valueOf(score), new AddCommentCallBack());
+							Callback.Cancelable request=TaxiRequests.addComment(view.getTag().toString(), String.valueOf(score), new AddCommentCallBack());
 							showProgressDialog(request,"正在提交评价,请稍候...");
 						}
 					});

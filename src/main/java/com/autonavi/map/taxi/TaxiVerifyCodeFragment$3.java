@@ -3,7 +3,7 @@ package com.autonavi.map.taxi;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.autonavi.common.util.OtherUtils;
+import com.autonavi.common.utils.PhoneUtil;
 
 final class TaxiVerifyCodeFragment$3 implements TextWatcher {
     final TaxiVerifyCodeFragment this$0;
@@ -17,7 +17,7 @@ final class TaxiVerifyCodeFragment$3 implements TextWatcher {
      * rule as TaxiVerifyCodeFragment$6 and the code field's click listener.
      */
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        if (this.this$0.verifyEdit.getText().toString().length() < 4 || !OtherUtils.isMobileNum(this.this$0.phoneEdit.getText().toString())) {
+        if (this.this$0.verifyEdit.getText().toString().length() < 4 || !PhoneUtil.isMobileNum(this.this$0.phoneEdit.getText().toString())) {
             this.this$0.nextButton.setEnabled(false);
         } else {
             this.this$0.nextButton.setEnabled(true);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
-import com.autonavi.common.util.OtherUtils;
+import com.autonavi.common.utils.PhoneUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
@@ -128,7 +128,7 @@ public class TaxiVerifyCodeFragment extends NodeFragment implements View.OnClick
         this.verifyEdit.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 // Same rule as the two text watchers; keep all three in step.
-                if (TaxiVerifyCodeFragment.this.verifyEdit.getText().toString().length() < 4 || !OtherUtils.isMobileNum(TaxiVerifyCodeFragment.this.phoneEdit.getText().toString())) {
+                if (TaxiVerifyCodeFragment.this.verifyEdit.getText().toString().length() < 4 || !PhoneUtil.isMobileNum(TaxiVerifyCodeFragment.this.phoneEdit.getText().toString())) {
                     TaxiVerifyCodeFragment.this.nextButton.setEnabled(false);
                 } else {
                     TaxiVerifyCodeFragment.this.nextButton.setEnabled(true);
@@ -154,7 +154,7 @@ public class TaxiVerifyCodeFragment extends NodeFragment implements View.OnClick
             finishFragment();
         } else if (v.getId() == R.id.btn_verifi) {
             String mobileNum = this.phoneEdit.getText().toString().trim();
-            if (OtherUtils.isMobileNum(mobileNum)) {
+            if (PhoneUtil.isMobileNum(mobileNum)) {
                 // The countdown starts before the request so the button cannot be tapped again
                 // while waiting. Both VerifyCallback paths rely on countDownTimer being set here.
                 this.countDownTimer = new CodeCountDownTimer();

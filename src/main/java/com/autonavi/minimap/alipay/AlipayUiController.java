@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
+import com.autonavi.common.Callback.Cancelable;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;

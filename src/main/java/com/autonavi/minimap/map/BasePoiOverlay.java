@@ -28,6 +28,11 @@ public abstract class BasePoiOverlay extends BasePointOverlay {
         return add(createPoiOverlayItem(poi, index, withoutIcon, focus));
     }
 
+    /** Focuses the item like setFocus(item, moveToFocus, showFocus); focus is the flag the item was added with. */
+    public void setFocus(BasePointOverlayItem item, boolean moveToFocus, boolean showFocus, boolean focus) {
+        setFocus(item, moveToFocus, showFocus);
+    }
+
     private POIOverlayItem add(POIOverlayItem item) {
         if (item != null) {
             addItem(item);

@@ -90,6 +90,10 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
   private Matrix inverseViewMatrix;
   public PointF anchorPoint;
   public int modelIndex = -1;
+  // model button mode of IndoorMapView.setRenderMode (-1: none), and the last frame's counts
+  public int renderMode = -1;
+  public int layerCount;
+  public int renderedCount;
   public float rotationDelta;
   public float metersPerDegX;
   public float metersPerDegY;
@@ -1055,7 +1059,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     if ((localBrandIconLoader.cache != null) && (localBrandIconLoader.getCached(url) == null) && (bitmap != null)) {
       localBrandIconLoader.cache.put(url, bitmap);
     }
-    mapView.refresh();
+    mapView.requestRedraw();
     BuildingCache.put(url, bitmap);
   }
 }

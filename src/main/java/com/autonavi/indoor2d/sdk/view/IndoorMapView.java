@@ -332,11 +332,11 @@ public class IndoorMapView extends SurfaceView implements
    */
   public final void setZoom(float zoom) {
     if (zoom < renderer.minZoom) {
-      renderer.zoom = renderer.minZoom;
+      renderer.scale = renderer.minZoom;
     } else if (zoom > renderer.maxZoom) {
-      renderer.zoom = renderer.maxZoom;
+      renderer.scale = renderer.maxZoom;
     } else {
-      renderer.zoom = zoom;
+      renderer.scale = zoom;
     }
     renderer.computeMatrix();
   }
@@ -384,7 +384,7 @@ public class IndoorMapView extends SurfaceView implements
    * 说明：获取当前的缩放级别
    */
   public final float getZoom() {
-    return renderer.zoom;
+    return renderer.scale;
   }
 
   /**
@@ -394,13 +394,13 @@ public class IndoorMapView extends SurfaceView implements
     if (renderer != null) {
       // zoom 1 becomes 0.75, clamped at minZoom. The listener hears of the lower limit only when
       // the clamped value equals it.
-      float zoom = renderer.zoom * 0.75f;
+      float zoom = renderer.scale * 0.75f;
       if (zoom < renderer.minZoom) {
         zoom = renderer.minZoom;
       }
-      renderer.zoom = zoom;
+      renderer.scale = zoom;
       requestRedraw();
-      if (renderer.zoom == renderer.minZoom) {
+      if (renderer.scale == renderer.minZoom) {
         listener.onZoomLimit(true, false);
       } else {
         listener.onZoomLimit(false, false);
@@ -416,14 +416,14 @@ public class IndoorMapView extends SurfaceView implements
     if (renderer != null) {
       // zoom 1 becomes 1.25, clamped at maxZoom. The listener hears of the upper limit only when
       // the clamped value equals it.
-      float zoom = renderer.zoom * 1.25f;
+      float zoom = renderer.scale * 1.25f;
       if (zoom > renderer.maxZoom) {
         zoom = renderer.maxZoom;
       }
 
-      renderer.zoom = zoom;
+      renderer.scale = zoom;
       requestRedraw();
-      if (renderer.zoom == renderer.maxZoom) {
+      if (renderer.scale == renderer.maxZoom) {
         listener.onZoomLimit(false, true);
       } else {
         listener.onZoomLimit(false, false);
@@ -530,7 +530,7 @@ public class IndoorMapView extends SurfaceView implements
     dataManager.version = findLatestVersion(cityName);
 
     // 通知监听器：开始加载
-    listener.onLoadStart();
+    listener.onMapLoading();
 
     // A Handler built without a Looper binds to the calling thread's Looper, so this must be
     // called from a thread that has one. The listener must be set, since onLoadStart is called
@@ -599,7 +599,7 @@ public class IndoorMapView extends SurfaceView implements
       if (renderer.buildingObj != null) {
         // 视图中心不在建筑物范围内时重新适应视图
         RectF bounds = new RectF();
-        float[] center = renderer.toScreen(renderer.viewCenter);
+        float[] center = renderer.toScreen(renderer.screenPoint);
         renderer.buildingObj.mTheshapePath.computeBounds(bounds, true);
         if (!bounds.contains(center[0], center[1])) {
           renderer.mapView.reloadAfterConfigChange();
@@ -697,7 +697,7 @@ public class IndoorMapView extends SurfaceView implements
         post(new Runnable() {
           @Override
           public final void run() {
-            listener.onFloorReady();
+            listener.onMapLoaded();
           }
         });
       }
@@ -728,7 +728,7 @@ public class IndoorMapView extends SurfaceView implements
       } catch (Exception e) {
         e.printStackTrace();
         dataManager.reset();
-        listener.onLoadError(600);
+        listener.onMapError(600);
         return;
       }
 
@@ -739,14 +739,14 @@ public class IndoorMapView extends SurfaceView implements
       post(new Runnable() {
         @Override
         public final void run() {
-          listener.onFloorReady();
+          listener.onMapLoaded();
         }
       });
     } else {
       post(new Runnable() {
         @Override
         public final void run() {
-          listener.onLoadError(status);
+          listener.onMapError(status);
         }
       });
     }
@@ -969,7 +969,7 @@ public class IndoorMapView extends SurfaceView implements
           rendererEngine.anchorPoint = rendererEngine.mapCenter;
           rendererEngine.screenCenter = rendererEngine.mapCenter;
           rendererEngine.gestureState = IndoorRenderer.EventType.NOOP;
-          rendererEngine.scroll(deltaX, deltaY);
+          rendererEngine.dragBy(deltaX, deltaY);
         } else {
           rendererEngine.gestureState = IndoorRenderer.EventType.ATMOVING;
         }
@@ -989,12 +989,12 @@ public class IndoorMapView extends SurfaceView implements
     // 0.8. The result is clamped to [minZoom, maxZoom].
     float scaleFactor = detector.getScaleFactor();
     renderer.gestureState = IndoorRenderer.EventType.ZOOMMING;
-    if (renderer.zoom / scaleFactor < renderer.minZoom) {
-      renderer.zoom = renderer.minZoom;
-    } else if (renderer.zoom / scaleFactor > renderer.maxZoom) {
-      renderer.zoom = renderer.maxZoom;
+    if (renderer.scale / scaleFactor < renderer.minZoom) {
+      renderer.scale = renderer.minZoom;
+    } else if (renderer.scale / scaleFactor > renderer.maxZoom) {
+      renderer.scale = renderer.maxZoom;
     } else {
-      renderer.zoom /= scaleFactor;
+      renderer.scale /= scaleFactor;
     }
     touchEnabled = false;
     return true;
@@ -1013,11 +1013,11 @@ public class IndoorMapView extends SurfaceView implements
     // Limit reports use exact equality, so only a value sitting on a bound reports that limit.
     float scaleFactor = detector.getScaleFactor();
     renderer.gestureState = IndoorRenderer.EventType.NOOP;
-    renderer.zoom /= scaleFactor;
+    renderer.scale /= scaleFactor;
     touchEnabled = false;
-    if (renderer.zoom == renderer.minZoom) {
+    if (renderer.scale == renderer.minZoom) {
       listener.onZoomLimit(true, false);
-    } else if (renderer.zoom == renderer.maxZoom) {
+    } else if (renderer.scale == renderer.maxZoom) {
       listener.onZoomLimit(false, true);
     } else {
       listener.onZoomLimit(false, false);
@@ -1029,7 +1029,7 @@ public class IndoorMapView extends SurfaceView implements
     // GestureDetector gives distances as previous minus current position, so they are negated to
     // move the map with the finger. The last step is kept for ACTION_UP.
     renderer.gestureState = IndoorRenderer.EventType.DRGGING;
-    renderer.scroll(-distanceX, -distanceY);
+    renderer.dragBy(-distanceX, -distanceY);
     touchDeltaX = -distanceX;
     touchDeltaY = -distanceY;
     IndoorFloorListener floorListener = listener;
@@ -1064,12 +1064,12 @@ public class IndoorMapView extends SurfaceView implements
     e.getX();
     e.getY();
     // Halves zoom, clamped at minZoom. onTouch requests the redraw afterwards.
-    if (renderer.zoom * 0.5 < renderer.minZoom) {
-      renderer.zoom = renderer.minZoom;
-    } else if (renderer.zoom * 0.5 > renderer.maxZoom) {
-      renderer.zoom = renderer.maxZoom;
+    if (renderer.scale * 0.5 < renderer.minZoom) {
+      renderer.scale = renderer.minZoom;
+    } else if (renderer.scale * 0.5 > renderer.maxZoom) {
+      renderer.scale = renderer.maxZoom;
     } else {
-      renderer.zoom = (float) (renderer.zoom * 0.5);
+      renderer.scale = (float) (renderer.scale * 0.5);
     }
     return true;
   }
@@ -1196,7 +1196,7 @@ public class IndoorMapView extends SurfaceView implements
       this.selectedObject = null;
 
       // 通知监听器：选中已清空
-      listener.onSelectionCleared();
+      listener.onObjectSelected();
       return true;
     }
 
@@ -1208,7 +1208,7 @@ public class IndoorMapView extends SurfaceView implements
       // 检查对象名称是否有效
       if (this.selectedObject != null && this.selectedObject.mName != null) {
         // 通知监听器：选中状态变化
-        listener.onSelectionCleared();
+        listener.onObjectSelected();
         return true;
       }
     }
@@ -1244,18 +1244,18 @@ public class IndoorMapView extends SurfaceView implements
               if (renderer != null && renderer.floorLoaded) {
                 // 渲染地图
                 IndoorRenderer engine = renderer;
-                if (engine.floorLoaded && engine.bucketLayers != null) {
+                if (engine.floorLoaded && engine.layerGroups != null) {
                   canvas.save();
                   // The matrix is recomputed every frame, so code that only changes zoom or
                   // rotation needs just a redraw request.
                   canvas.setMatrix(engine.computeMatrix());
-                  engine.updateViewport();
+                  engine.updateBounds();
                   engine.clearLayers();
                   engine.clearBuckets();
-                  GeoPoint2 topLeft = new GeoPoint2(engine.viewport.left, engine.viewport.top);
-                  GeoPoint2 topRight = new GeoPoint2(engine.viewport.right, engine.viewport.top);
-                  GeoPoint2 bottomLeft = new GeoPoint2(engine.viewport.left, engine.viewport.bottom);
-                  GeoPoint2 bottomRight = new GeoPoint2(engine.viewport.right, engine.viewport.bottom);
+                  GeoPoint2 topLeft = new GeoPoint2(engine.viewBounds.left, engine.viewBounds.top);
+                  GeoPoint2 topRight = new GeoPoint2(engine.viewBounds.right, engine.viewBounds.top);
+                  GeoPoint2 bottomLeft = new GeoPoint2(engine.viewBounds.left, engine.viewBounds.bottom);
+                  GeoPoint2 bottomRight = new GeoPoint2(engine.viewBounds.right, engine.viewBounds.bottom);
 
                   // 按四级网格收集视口内的对象
                   boolean visible = true;
@@ -1269,7 +1269,7 @@ public class IndoorMapView extends SurfaceView implements
                     // levelStart is the index in engine.nodes where this level's cells begin. Each
                     // level is a square of gridSize by gridSize cells with gridSize = 2^level, so
                     // 1, 2, 4 and then 8 cells per side.
-                    int levelStart = engine.levelStartIndex(level - 1);
+                    int levelStart = engine.totalNodes(level - 1);
                     int gridSize = (int) Math.pow(2.0, level);
                     boolean outside;
                     int startCell;
@@ -1281,21 +1281,21 @@ public class IndoorMapView extends SurfaceView implements
                     // column counts truncate overlap / cell size + 1 and are capped at gridSize;
                     // an overlap of 120 with cells 50 high gives 3 rows.
                     if (-1 == topLeftCell && -1 == topRightCell && -1 == bottomLeftCell && -1 == bottomRightCell) {
-                      if (!engine.viewport.intersects(engine.buildingBounds)) {
+                      if (!engine.viewBounds.intersects(engine.floorBounds)) {
                         visible = false;
                         break;
                       }
-                      if (engine.viewport.left < engine.buildingBounds.left
-                          && engine.viewport.right > engine.buildingBounds.right) {
-                        if (engine.viewport.bottom < engine.buildingBounds.bottom) {
-                          rows = (int) ((engine.viewport.bottom - engine.buildingBounds.top)
+                      if (engine.viewBounds.left < engine.floorBounds.left
+                          && engine.viewBounds.right > engine.floorBounds.right) {
+                        if (engine.viewBounds.bottom < engine.floorBounds.bottom) {
+                          rows = (int) ((engine.viewBounds.bottom - engine.floorBounds.top)
                               / engine.nodes[levelStart].bounds.height() + 1.0F);
                           if (rows > gridSize) {
                             rows = gridSize;
                           }
                           startCell = levelStart;
                         } else {
-                          rows = (int) ((engine.buildingBounds.bottom - engine.viewport.top)
+                          rows = (int) ((engine.floorBounds.bottom - engine.viewBounds.top)
                               / engine.nodes[levelStart].bounds.height() + 1.0F);
                           if (rows > gridSize) {
                             rows = gridSize;
@@ -1306,8 +1306,8 @@ public class IndoorMapView extends SurfaceView implements
                           startCell = (gridSize - rows) * gridSize + levelStart;
                         }
                         cols = gridSize;
-                      } else if (engine.viewport.right < engine.buildingBounds.right) {
-                        cols = (int) ((engine.viewport.right - engine.buildingBounds.left)
+                      } else if (engine.viewBounds.right < engine.floorBounds.right) {
+                        cols = (int) ((engine.viewBounds.right - engine.floorBounds.left)
                             / engine.nodes[levelStart].bounds.width() + 1.0F);
                         if (cols > gridSize) {
                           cols = gridSize;
@@ -1315,7 +1315,7 @@ public class IndoorMapView extends SurfaceView implements
                         startCell = levelStart;
                         rows = gridSize;
                       } else {
-                        cols = (int) ((engine.buildingBounds.right - engine.viewport.left)
+                        cols = (int) ((engine.floorBounds.right - engine.viewBounds.left)
                             / engine.nodes[levelStart].bounds.width()) + 1;
                         if (cols > gridSize) {
                           cols = gridSize;
@@ -1384,13 +1384,13 @@ public class IndoorMapView extends SurfaceView implements
                         // Every object of a cell wholly inside the viewport is added. In a cell
                         // that is only partly visible, an object is added only if its minimum
                         // bound rect meets the viewport.
-                        boolean inside = engine.viewport.contains(engine.nodes[cell].bounds);
+                        boolean inside = engine.viewBounds.contains(engine.nodes[cell].bounds);
                         for (int k = 0; k < objectCount; k++) {
                           IndoorRenderObj obj = engine.nodes[cell].objects.get(k);
                           if (inside) {
-                            engine.addToLayer(obj);
-                          } else if (obj.mIndoorObj.mMinBoundRect.intersects(engine.viewport)) {
-                            engine.addToLayer(obj);
+                            engine.addToBucket(obj);
+                          } else if (obj.mIndoorObj.mMinBoundRect.intersects(engine.viewBounds)) {
+                            engine.addToBucket(obj);
                           }
                         }
                       }
@@ -1402,13 +1402,13 @@ public class IndoorMapView extends SurfaceView implements
                     // 将对象路径按样式归入各层的路径桶
                     engine.occupiedRects.clear();
                     engine.clickableObjs.clear();
-                    int layerTotal = engine.objectLayers.size();
+                    int layerTotal = engine.renderBuckets.size();
                     for (int layer = 0; layer < layerTotal; layer++) {
-                      ArrayList<IndoorRenderObj> layerObjs = engine.objectLayers.get(layer);
-                      ArrayList<IndoorRenderer.PathBucket> buckets = engine.bucketLayers.get(layer);
-                      IndoorRenderer.PathBucket areaBucket = buckets.get(0);
-                      IndoorRenderer.PathBucket lineBucket = buckets.get(1);
-                      IndoorRenderer.PathBucket arrowBucket = buckets.get(2);
+                      ArrayList<IndoorRenderObj> layerObjs = engine.renderBuckets.get(layer);
+                      ArrayList<IndoorRenderer.RenderLayer> buckets = engine.layerGroups.get(layer);
+                      IndoorRenderer.RenderLayer areaBucket = buckets.get(0);
+                      IndoorRenderer.RenderLayer lineBucket = buckets.get(1);
+                      IndoorRenderer.RenderLayer arrowBucket = buckets.get(2);
                       int objCount = layerObjs.size();
                       renderedCount += objCount;
                       Map<Integer, Path> paths = null;
@@ -1521,7 +1521,7 @@ public class IndoorMapView extends SurfaceView implements
                         }
                         // The screen center is refreshed with this frame's matrix. The icon and
                         // label pass below draws at mCenterInScreen.
-                        obj.refreshCenterPtInScreen(engine.matrix);
+                        obj.refreshCenterPtInScreen(engine.viewMatrix);
                         // Areas (2) and model points (6) are always clickable. Render type 3
                         // objects are clickable only in two cases: their SNDT type matches the
                         // active label, which also reserves their rect, or isSpaceFree accepts
@@ -1529,16 +1529,16 @@ public class IndoorMapView extends SurfaceView implements
                         if (2 == obj.getIndoorRenderType()) {
                           engine.clickableObjs.add(obj);
                         } else if (3 == obj.getIndoorRenderType()) {
-                          IndoorRenderer.prepareBitmap(obj);
+                          IndoorRenderer.updateBoundRect(obj);
                           if (engine.label != null
                               && engine.label.equalsIgnoreCase(((IndoorPub) obj.mIndoorObj).mStrSNDTType)) {
                             engine.occupiedRects.add(obj.mBoundRect);
                             engine.clickableObjs.add(obj);
-                          } else if (engine.isSpaceFree(obj.mBoundRect)) {
+                          } else if (engine.tryPlaceLabel(obj.mBoundRect)) {
                             engine.clickableObjs.add(obj);
                           }
                         } else if (6 == obj.getIndoorRenderType()) {
-                          IndoorRenderer.prepareBitmap(obj);
+                          IndoorRenderer.updateBoundRect(obj);
                           engine.clickableObjs.add(obj);
                         }
                         // A focused object flagged isFunc is selected again on every frame. This
@@ -1554,14 +1554,14 @@ public class IndoorMapView extends SurfaceView implements
                   engine.renderedCount = renderedCount;
 
                   // 按样式顺序绘制各层路径
-                  int layerTotal = engine.objectLayers.size();
+                  int layerTotal = engine.renderBuckets.size();
                   engine.layerCount = 0;
                   for (int layer = 0; layer < layerTotal; layer++) {
                     if (layer != 0) {
                       engine.layerCount++;
-                      ArrayList<IndoorRenderer.PathBucket> buckets = engine.bucketLayers.get(layer);
+                      ArrayList<IndoorRenderer.RenderLayer> buckets = engine.layerGroups.get(layer);
                       for (int b = 0; b < buckets.size(); b++) {
-                        IndoorRenderer.PathBucket bucket = buckets.get(b);
+                        IndoorRenderer.RenderLayer bucket = buckets.get(b);
                         Object[] styleKeys = bucket.paths.keySet().toArray();
                         Arrays.sort(styleKeys);
                         for (Object styleKey : styleKeys) {
@@ -1579,7 +1579,7 @@ public class IndoorMapView extends SurfaceView implements
                               }
                               paint.setStyle(Paint.Style.FILL);
                               paint.setColor(entry.fillColor);
-                              if (2 == bucket.geoType) {
+                              if (2 == bucket.type) {
                                 canvas.drawPath(path, paint);
                               }
                               // Outlines are drawn in three cases: when idle, for building and
@@ -1588,26 +1588,26 @@ public class IndoorMapView extends SurfaceView implements
                               if (IndoorRenderer.EventType.NOOP == engine.gestureState
                                   || IndoorStylesheet.TYPE.BUILDING.ordinal() == entry.type
                                   || IndoorStylesheet.TYPE.FLOOR.ordinal() == entry.type
-                                  || 2 != bucket.geoType) {
+                                  || 2 != bucket.type) {
                                 paint.setAntiAlias(true);
                                 paint.setStyle(Paint.Style.STROKE);
                                 paint.setColor(entry.strokeColor);
                                 // Geometry type 3 is stroked with the map matrix removed and a
                                 // fixed 2 px width, so its path must already be in screen pixels.
                                 // The map matrix is put back afterwards.
-                                if (3 == bucket.geoType) {
+                                if (3 == bucket.type) {
                                   canvas.restore();
                                   canvas.save();
                                   paint.setStrokeWidth(2.0F);
                                   canvas.drawPath(path, paint);
-                                  canvas.setMatrix(engine.matrix);
+                                  canvas.setMatrix(engine.viewMatrix);
                                 } else {
-                                  if (1 == bucket.geoType) {
+                                  if (1 == bucket.type) {
                                     // Line widths follow zoom: 2 * zoom for lines, and the style's
                                     // own width times zoom otherwise.
-                                    paint.setStrokeWidth(2.0F * engine.zoom);
+                                    paint.setStrokeWidth(2.0F * engine.scale);
                                   } else {
-                                    paint.setStrokeWidth(entry.strokeWidth * engine.zoom);
+                                    paint.setStrokeWidth(entry.strokeWidth * engine.scale);
                                   }
                                   canvas.drawPath(path, paint);
                                 }
@@ -1631,7 +1631,7 @@ public class IndoorMapView extends SurfaceView implements
                     canvas.drawPath(engine.selectedObj.mTheshapePath, paint);
                     paint.setAntiAlias(true);
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeWidth(clickStyle.strokeWidth * engine.zoom);
+                    paint.setStrokeWidth(clickStyle.strokeWidth * engine.scale);
                     paint.setColor(clickStyle.strokeColor);
                     paint.setAlpha(76);
                     canvas.drawPath(engine.selectedObj.mTheshapePath, paint);
@@ -1652,7 +1652,7 @@ public class IndoorMapView extends SurfaceView implements
                           IndoorFunc func = (IndoorFunc) obj.mIndoorObj;
                           if (engine.brandIconLoader != null
                               && !TextUtils.isEmpty(func.mStrBrandIconID)) {
-                            Bitmap brandIcon = engine.brandIconLoader.getIcon(func.mStrBrandIconID);
+                            Bitmap brandIcon = engine.brandIconLoader.getCached(func.mStrBrandIconID);
                             // A brand icon fills mRenderBitmap only when it is empty; an existing
                             // bitmap is kept.
                             if (brandIcon != null && obj.mRenderBitmap == null) {
@@ -1667,7 +1667,7 @@ public class IndoorMapView extends SurfaceView implements
                             // the top-left point keeps the bitmap centered. For radius 30 and a 64
                             // px bitmap, zoom 0.5 gives 120, capped to 64 (scale 1); zoom 2 gives
                             // 30 (scale about 0.47).
-                            float iconSize = obj.mMaxRadius * 2.0F / engine.zoom;
+                            float iconSize = obj.mMaxRadius * 2.0F / engine.scale;
                             if (!(iconSize < 20.0F)) {
                               if (iconSize > width) {
                                 iconSize = width;
@@ -1690,8 +1690,8 @@ public class IndoorMapView extends SurfaceView implements
                         } else if (3 == obj.getIndoorRenderType()) {
                           // Type 3 icons appear only when zoom is at most 0.9 and are scaled by 1
                           // - zoom: zoom 0.4 gives scale 0.6, and zoom 0.9 gives 0.1.
-                          if (!(0.9F < engine.zoom) && obj.mRenderBitmap != null) {
-                            float iconScale = obj.mRenderBitmap.getWidth() * (1.0F - engine.zoom)
+                          if (!(0.9F < engine.scale) && obj.mRenderBitmap != null) {
+                            float iconScale = obj.mRenderBitmap.getWidth() * (1.0F - engine.scale)
                                 / obj.mRenderBitmap.getWidth();
                             float left = obj.mCenterInScreen[0]
                                 - obj.mRenderBitmap.getWidth() * 0.5F * iconScale;
@@ -1713,7 +1713,7 @@ public class IndoorMapView extends SurfaceView implements
                               if (marker == null || marker.isRecycled()) {
                                 marker = BitmapLoader.load("88888.png");
                               }
-                              float markerScale = marker.getWidth() * (1.0F - engine.zoom)
+                              float markerScale = marker.getWidth() * (1.0F - engine.scale)
                                   / marker.getWidth();
                               float markerLeft = obj.mCenterInScreen[0]
                                   - marker.getWidth() * 0.5F * markerScale;
@@ -1768,7 +1768,7 @@ public class IndoorMapView extends SurfaceView implements
                 if (scaleWidget != null) {
                   IndoorScaleWidget widget = scaleWidget;
                   if (widget.mapView != null && widget.mapView.renderer != null) {
-                    widget.scale = widget.mapView.renderer.zoom;
+                    widget.scale = widget.mapView.renderer.scale;
                     widget.postInvalidate();
                   }
                 }

@@ -11,9 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.autonavi.common.CC;
+import com.autonavi.common.model.POI;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.minimap.basemap.errorback.inter.IErrorReportStarter;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.plugin.PluginMsg;
 
 /**
  * The no-result page of a keyword search: the server's tip and the words it suggests instead.
@@ -36,6 +40,14 @@ public class SearchErrorFragment extends NodeFragment {
 
     public interface KeywordChangeListener {
         void onKeywordChanged(String keyword);
+    }
+
+    /** Opens the error-report page that adds the POI the search did not find. */
+    public static void addPoint(POI poi) {
+        IErrorReportStarter starter = CC.getService(IErrorReportStarter.class);
+        if (starter != null) {
+            starter.startAddPoiFromSearch(new PluginMsg(null, "startAddPoiFromSearch").put("poi", poi));
+        }
     }
 
     @Override

@@ -628,7 +628,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
     }
 
     @Override
-    protected void onNewNodeFragmentBundle(NodeFragmentBundle nodeFragmentBundle) {
+    public void onNewNodeFragmentBundle(NodeFragmentBundle nodeFragmentBundle) {
         super.onNewNodeFragmentBundle(nodeFragmentBundle);
         if (this.mBInitView) {
             initView(getView());
@@ -1713,7 +1713,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
         searchPoiFromto.voiceProcess = this.mBInVoiceProcess;
         // Outside voice, an offline list refilters offline instead of searching online.
         if (this.mBInVoiceProcess || !isOfflineResult()) {
-            searchPoiFromto.searchBuilder = this.mKeywordBuilder;
+            searchPoiFromto.stringBuilder = this.mKeywordBuilder;
             this.mCancelable = CC.get(new SearchCallback(clone, str, searchPoiFromto, SearchType.SearchFor.DEFAULT, null, null), clone);
         } else {
             processOfflineResult();

@@ -51,7 +51,7 @@ public final class RealSceneMarkerManager extends Handler {
     public int lastDisplayMode = -1;
     public GLMapView mapView;
     private ArrayList<String> cachedTiles = new ArrayList<>();
-    private volatile Callback.Cancelable photoRequest;
+    private volatile com.autonavi.common.Callback.Cancelable photoRequest;
     public Map<String, List<POI>> poiByTile = new HashMap();
     private ArrayList<String> pendingTiles = new ArrayList<>();
     public ArrayList<BasePointOverlayItem> items = new ArrayList<>();
@@ -62,7 +62,7 @@ public final class RealSceneMarkerManager extends Handler {
     public boolean stopped = false;
     private ArrayList<String> tileIds;
 
-    class BindCallBack implements Callback<Drawable> {
+    class BindCallBack implements com.autonavi.common.Callback<Drawable> {
         private POI mPhoto = null;
         private int mSessionId = -1;
         private View mView = null;
@@ -91,7 +91,7 @@ public final class RealSceneMarkerManager extends Handler {
         }
     }
 
-    class NetJsonCallback implements Callback.PrepareCallback<byte[], TilePhotoResponse> {
+    class NetJsonCallback implements com.autonavi.common.Callback.PrepareCallback<byte[], TilePhotoResponse> {
         NetJsonCallback() {
         }
 
@@ -315,7 +315,7 @@ public final class RealSceneMarkerManager extends Handler {
             if (!this.shownTiles.contains(tileId)) {
                 String preUrl;
                 this.shownTiles.add(tileId);
-                DrawableFactory.DefaultDrawableFactory bitmapDrawableFactory;
+                DrawableFactory bitmapDrawableFactory;
                 View sceneDraw = null;
                 // One view is inflated per tile and shared by all its POIs. Each image is set on
                 // it and then rendered into that POI's marker in the bind callback.

@@ -28,6 +28,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     public String target_view_city;
     public String change_query_tip;
     public int change_query_type;
+    public String expand_range_tip;
 
     private PoiSearchUrlWrapper mRequest;
     private Rect mSearchRect;
@@ -95,6 +96,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         target_view_city = json.optString("target_view_city", null);
         change_query_tip = json.optString("change_query_tip", null);
         change_query_type = json.optInt("change_query_type");
+        expand_range_tip = json.optString("expand_range_tip", null);
         mDirctJumpUrl = json.optString("dirct_jump_url", null);
         mCallTaxi = json.optInt("call_taxi");
         mExpires = json.optInt("expires");

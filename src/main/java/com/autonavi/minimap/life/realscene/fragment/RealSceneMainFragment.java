@@ -322,10 +322,10 @@ public class RealSceneMainFragment extends MapInteractiveFragment implements Ite
         getMapContainer().getGpsBtnView().setBtnSerialType(0);
         getMapView().unloclMapCameraDegree();
         if (markerManager != null) {
-            if (markerManager.overlay != null && markerManager.overlay.getOverlayItems().size() > 0) {
+            if (markerManager.overlay != null && markerManager.overlay.getAllItem().size() > 0) {
                 // Items are saved before the overlay is cleared so onResume can re-add them
                 // without a new load.
-                markerManager.items.addAll(markerManager.overlay.getOverlayItems());
+                markerManager.items.addAll(markerManager.overlay.getAllItem());
             }
             markerManager.sessionId = 0;
             markerManager.stopped = true;

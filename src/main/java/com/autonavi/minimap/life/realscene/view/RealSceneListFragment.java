@@ -94,7 +94,7 @@ public class RealSceneListFragment extends LifeMVPNodeFragment implements RealSc
 
         staggeredView = (RealSceneStaggeredView) view.findViewById(R.id.staggered_view);
         staggeredView.setSpanCount(3);
-        staggeredView.photoSelectListener = new RealSceneListFragment$2(this);
+        staggeredView.itemListener = new RealSceneListFragment$2(this);
         staggeredView.loadMoreListener = new RealSceneListFragment$3(this);
         staggeredView.selectionListener = new RealSceneListFragment$4(this);
         staggeredView.topReachedListener = new RealSceneListFragment$5(this);
@@ -207,7 +207,7 @@ public class RealSceneListFragment extends LifeMVPNodeFragment implements RealSc
                     // Integer division, e.g. a 1500 px grid gives 500 px cells, and so does 1501
                     // px.
                     itemHeight = layoutHeight / 3;
-                    final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) RealSceneListFragment.this.presenter;
+                    final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) RealSceneListFragment.this.mLastPageLoad;
                     presenter.loadPhotos(itemHeight);
                 }
             });
@@ -281,7 +281,7 @@ public class RealSceneListFragment extends LifeMVPNodeFragment implements RealSc
         if (bundle != null) {
             final RealSceneLocationsResponse wrapper = (RealSceneLocationsResponse)
                     bundle.getObject("REAL_SCENE_LOCATION");
-            final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.presenter;
+            final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.mLastPageLoad;
             presenter.areaList = wrapper;
             presenter.areas.clear();
             presenter.items.clear();

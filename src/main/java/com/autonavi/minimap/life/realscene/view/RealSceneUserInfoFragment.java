@@ -101,7 +101,7 @@ public class RealSceneUserInfoFragment extends LifeMVPNodeFragment implements It
       // Paging reuses the measured halfHeight, which is still 0 before the first measurement.
       this.staggeredView.loadMoreListener = new ActionCallback() {
          @Override
-         public final void onAction(Object t) {
+         public final void onCallback(Object t) {
             ((UserProfilePresenter)RealSceneUserInfoFragment.this.mLastPageLoad).loadPhotos(RealSceneUserInfoFragment.this.halfHeight);
          }
       };

@@ -122,7 +122,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
             public void onPageSelected(final int position) {
                 final PhotoEntry item = photoAdapter.getItem(position);
                 if (item != null) {
-                    ((RealScenePhotoDetailPresenter) presenter).loadDetail(item.imgId);
+                    ((RealScenePhotoDetailPresenter) mLastPageLoad).loadDetail(item.imgId);
                     prefetchIfNeeded(position);
                     // indexOffset turns a pager position into the overall number, e.g. offset 21
                     // and position 4 shows "25/total".
@@ -161,7 +161,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
         // userId takes precedence over city. If both are empty, no request is sent and
         // pendingRequest stays set.
         if (!TextUtils.isEmpty(userId)) {
-            final RealScenePhotoDetailPresenter detailPresenter = (RealScenePhotoDetailPresenter) presenter;
+            final RealScenePhotoDetailPresenter detailPresenter = (RealScenePhotoDetailPresenter) mLastPageLoad;
             final String uid = userId;
             final int size = pageSize;
             final RealSceneUserPhotosService service = new RealSceneUserPhotosService();
@@ -171,7 +171,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
             builder.setPageSize(size);
             service.loadUserPhotos(builder.wrapper, new RealScenePhotoDetailPresenter$2(detailPresenter));
         } else if (!TextUtils.isEmpty(city)) {
-            final RealScenePhotoDetailPresenter detailPresenter = (RealScenePhotoDetailPresenter) presenter;
+            final RealScenePhotoDetailPresenter detailPresenter = (RealScenePhotoDetailPresenter) mLastPageLoad;
             final String areaId = city;
             final int size = pageSize;
             final RealScenePhotoService service = new RealScenePhotoService();
@@ -260,7 +260,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
                 final PhotoEntry item = photoAdapter.getItem(position);
                 if (item != null) {
                     imageId = item.imgId;
-                    ((RealScenePhotoDetailPresenter) presenter).loadDetail(imageId);
+                    ((RealScenePhotoDetailPresenter) mLastPageLoad).loadDetail(imageId);
                 }
                 break;
         }

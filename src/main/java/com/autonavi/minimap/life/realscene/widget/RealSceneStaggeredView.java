@@ -67,7 +67,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
             @Override
             public void onReached() {
                 if (loadMoreListener != null) {
-                    loadMoreListener.call(null);
+                    loadMoreListener.onCallback(null);
                 }
             }
         };
@@ -98,7 +98,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                             for (final int position: firstItemPositions) {
                                 if (position == 0) {
                                     if (topReachedListener != null) {
-                                        topReachedListener.call(null);
+                                        topReachedListener.onCallback(null);
                                     }
                                     break;
                                 }
@@ -210,7 +210,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 lastPosition = position;
                 lastValue = id;
                 if (selectionListener != null) {
-                    selectionListener.call(id);
+                    selectionListener.onCallback(id);
                 }
                 /** 向后滚动 */
             } else if (position < lastPosition && !TextUtils.equals(id, lastValue)
@@ -218,7 +218,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 lastPosition = position;
                 lastValue = id;
                 if (selectionListener != null) {
-                    selectionListener.call(id);
+                    selectionListener.onCallback(id);
                 }
             }
         }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.autonavi.common.CC;
 import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.widget.ExtendedWebView;
 import com.autonavi.minimap.widget.OnWebViewEventListener;
@@ -41,7 +42,7 @@ public class TransparentTitleWebFragment extends NodeFragment implements
           @Override
           public void onClick(View v) {
             if (null != jsMethods) {
-                jsMethods.doRightBtnFuction();
+                jsMethods.doRightBtnFunction();
             }
           }
       });
@@ -53,7 +54,7 @@ public class TransparentTitleWebFragment extends NodeFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        Bundle bundle = getNodeFragmentArguments();
+        NodeFragmentBundle bundle = getNodeFragmentArguments();
         // The arguments must carry a "url" entry. A null bundle would throw here.
         url = bundle.getString("url");
         // jsMethods gets the right button before it is hidden, so the page side can control it.

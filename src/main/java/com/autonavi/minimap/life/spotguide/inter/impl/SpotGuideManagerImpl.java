@@ -131,7 +131,7 @@ public class SpotGuideManagerImpl implements ISpotGuideManager {
       // The city is stored before the guide opens, so the guide can read the current selection.
       this.saveSelectedCity(adcode, shorNameCity, cateid);
       TravelChannelController travelChannelController = new TravelChannelController();
-      travelChannelController.processTravelGuide(CC.getLastFragment(), adcode);
+      travelChannelController.TravelGuideProcess(CC.getLastFragment(), adcode);
    }
 
    @Override

@@ -1,0 +1,100 @@
+package com.autonavi.minimap.life.audioguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.js.JavaScriptMethods;
+import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.life.audioguide.fragment.AudioGuideMapFragment;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+import unnamed.BankPoiResult;
+
+/** The audio guide opened by the app's scheme (openFeature AudioGuide), answered by the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioGuideJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    static void open(String uri) {
+        Robolectric.buildActivity(NewMapActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void schemeWithASpotOpensTheGuideOfItsScenicArea() throws Exception {
+        open("androidamap://openFeature?featureName=AudioGuide&poiid=B000A7BD6C-2");
+        waitFor(() -> CC.getLastFragment() instanceof AudioGuideMapFragment);
+        TextView title = (TextView) CC.getLastFragment().getView().findViewById(R.id.audio_guide_title_spotname);
+        assertEquals("Palace Museum", title.getText().toString());
+    }
+
+    @Test
+    public void pageScriptShowVoiceGuideOpensTheGuideOfThePoi() throws Exception {
+        Robolectric.buildActivity(NewMapActivity.class).setup();
+        new JavaScriptMethods(CC.getLastFragment(), null).send(new String[]{
+                "{\"action\":\"showVoiceGuide\",\"poiInfo\":{\"poiid\":\"B000A7BD6C\",\"name\":\"Palace Museum\"}}"});
+        waitFor(() -> CC.getLastFragment() instanceof AudioGuideMapFragment);
+    }
+
+    @Test
+    public void unknownPoiOpensNoGuide() throws Exception {
+        open("androidamap://openFeature?featureName=AudioGuide&poiid=NOPE");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(CC.getLastFragment() instanceof AudioGuideMapFragment);
+    }
+
+    @Test
+    public void answerWithoutSpotsOrWithAnErrorCodeGivesNoGuide() throws Exception {
+        JSONObject poi = new JSONObject().put("poiid", "S1").put("name", "Park").put("x", "116.1").put("y", "39.1");
+        assertNull(AudioGuideManager.parse(new JSONObject().put("code", 7).put("poi", poi), "S1"));
+        assertNull(AudioGuideManager.parse(new JSONObject().put("code", 1).put("poi", poi), "S1"));
+    }
+
+    @Test
+    public void spotsWithoutPositionOrRepeatedAreDroppedAndTheAskedSpotIsFocused() throws Exception {
+        JSONObject poi = new JSONObject().put("poiid", "S1").put("name", "Park").put("x", "116.1").put("y", "39.1");
+        JSONObject a = new JSONObject().put("poiid", "S1-1").put("name", "Gate").put("x", "116.2").put("y", "39.2")
+                .put("tts_text", "The gate").put("scenic_type", "1");
+        JSONObject noPosition = new JSONObject().put("poiid", "S1-2").put("name", "Lake");
+        org.json.JSONArray list = new org.json.JSONArray().put(a).put(a).put(noPosition);
+        BankPoiResult model = AudioGuideManager.parse(new JSONObject().put("code", 1).put("poi", poi).put("poi_list", list), "S1-1");
+        assertEquals(1, model.poiList.size());
+        assertEquals("The gate", model.poiList.get(0).article);
+        assertTrue(model.poiList.get(0).recommended);
+        assertEquals(116.2, model.poiList.get(0).longitude, 1e-9);
+        assertEquals("S1-1", model.subtitle);
+    }
+}
