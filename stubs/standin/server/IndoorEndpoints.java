@@ -6,6 +6,9 @@
  * ws/indoor/route plans a walk between two shops (or from a located lon/lat and floor to a shop):
  * a straight walk on one floor, or a walk to the lift, the lift, and a walk on the other floor;
  * code 0 with the steps, code 3 when a shop is unknown.
+ * ws/indoor/location places the client from the Wi-Fi access points it hears ("bssid:level,...")
+ * at the signal-weighted centre of the building's known ones on the floor heard best; code 1 when
+ * none is known.
  */
 package standin.server;
 
@@ -51,12 +54,49 @@ public class IndoorEndpoints implements AppServer.Endpoints {
             }
         });
     
+        server.handle("ws/indoor/location", new AppServer.Handler() {
+            @Override
+            public AppServer.Response handle(AppServer.Request request) throws Exception {
+                return AppServer.Response.json(locate(request));
+            }
+        });
         server.handle("ws/indoor/route", new AppServer.Handler() {
             @Override
             public AppServer.Response handle(AppServer.Request request) throws Exception {
                 return AppServer.Response.json(route(request));
             }
         });
+    }
+
+    static JSONObject locate(AppServer.Request request) throws Exception {
+        JSONObject answer = new JSONObject();
+        JSONObject building = findBuilding(request.param("buildingid", ""));
+        JSONArray aps = building == null ? null : building.optJSONArray("aps");
+        double sum = 0, x = 0, y = 0, best = -1000;
+        int floor = 0;
+        for (String heard : request.param("wifi", "").split(",")) {
+            int colon = heard.lastIndexOf(':');
+            for (int i = 0; aps != null && colon > 0 && i < aps.length(); i++) {
+                JSONObject ap = aps.getJSONObject(i);
+                if (ap.getString("bssid").equalsIgnoreCase(heard.substring(0, colon))) {
+                    double level = Double.parseDouble(heard.substring(colon + 1));
+                    double weight = Math.pow(10, level / 20);
+                    sum += weight;
+                    x += weight * ap.getDouble("x");
+                    y += weight * ap.getDouble("y");
+                    if (level > best) {
+                        best = level;
+                        floor = ap.getInt("floor");
+                    }
+                }
+            }
+        }
+        if (sum == 0) {
+            return answer.put("code", "1");
+        }
+        return answer.put("code", "0").put("x", building.getDouble("lon") + x / sum / 1e6)
+                .put("y", building.getDouble("lat") + y / sum / 1e6).put("z", floor)
+                .put("r", 5).put("a", 0).put("method", "online");
     }
 
     /** {floorNo, x, y} of a shop or facility by id (offsets), or null. */

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -98,6 +99,90 @@ public class LocationManagerProxy {
             provider.start();
         } else {
             provider.disable();
+        }
+    }
+
+    private volatile String indoorUrl;
+    private volatile Handler indoorHandler;
+    private volatile IndoorLocator indoorLocator;
+
+    /** Where indoor fixes are asked for (config key indoor_wifi_location_url) and who gets them. */
+    public void initIndoorLocation(String url, Handler handler) {
+        indoorUrl = url;
+        indoorHandler = handler;
+    }
+
+    /** Asks the indoor location server every 2 s for this building; fixes go to the handler as message 3. */
+    public synchronized void startIndoorLocation(String buildingId) {
+        stopIndoorLocation();
+        if (indoorUrl != null && indoorHandler != null) {
+            indoorLocator = new IndoorLocator(buildingId);
+            indoorLocator.start();
+        }
+    }
+
+    public synchronized void stopIndoorLocation() {
+        if (indoorLocator != null) {
+            indoorLocator.interrupt();
+            indoorLocator = null;
+        }
+    }
+
+    public void destroyIndoorLocation() {
+        stopIndoorLocation();
+        indoorHandler = null;
+    }
+
+    /**
+     * Sends the Wi-Fi access points in range (bssid:level) and the building; an answer with code
+     * "0" carries the fix {x, y, z, r, a, method}, anything else is skipped.
+     */
+    private final class IndoorLocator extends Thread {
+        private final String buildingId;
+
+        IndoorLocator(String buildingId) {
+            super("indoor-locator");
+            this.buildingId = buildingId;
+        }
+
+        @Override
+        public void run() {
+            while (!isInterrupted()) {
+                try {
+                    StringBuilder aps = new StringBuilder();
+                    android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager)
+                            appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                    List<android.net.wifi.ScanResult> scans = wifi == null ? null : wifi.getScanResults();
+                    for (int i = 0; scans != null && i < scans.size(); i++) {
+                        aps.append(i == 0 ? "" : ",").append(scans.get(i).BSSID).append(':').append(scans.get(i).level);
+                    }
+                    String url = indoorUrl + (indoorUrl.contains("?") ? "&" : "?") + "buildingid="
+                            + java.net.URLEncoder.encode(buildingId, "UTF-8")
+                            + "&wifi=" + java.net.URLEncoder.encode(aps.toString(), "UTF-8");
+                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    java.io.InputStream in = conn.getInputStream();
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    byte[] buffer = new byte[2048];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    in.close();
+                    org.json.JSONObject json = new org.json.JSONObject(out.toString("UTF-8"));
+                    Handler handler = indoorHandler;
+                    if ("0".equals(json.optString("code")) && handler != null && !isInterrupted()) {
+                        handler.obtainMessage(3, json).sendToTarget();
+                    }
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    return;
+                } catch (Exception e) {
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException ie) {
+                        return;
+                    }
+                }
+            }
         }
     }
 

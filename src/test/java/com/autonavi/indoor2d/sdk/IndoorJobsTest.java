@@ -171,6 +171,33 @@ public class IndoorJobsTest {
         assertEquals("3", recorder.route.mResponseStatus);
     }
 
+    @Test
+    public void wifiFixArrivesWithItsFloor() {
+        android.net.wifi.ScanResult heard = new android.net.wifi.ScanResult();
+        heard.BSSID = "02:00:00:00:a1:03";
+        heard.level = -40;
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+        org.robolectric.Shadows.shadowOf(wifi).setScanResults(java.util.Collections.singletonList(heard));
+        final org.json.JSONObject[] fix = {null};
+        com.amap.api.service.LocationManagerProxy proxy =
+                com.amap.api.service.LocationManagerProxy.getInstance(RuntimeEnvironment.getApplication(), null);
+        proxy.initIndoorLocation(url + "ws/indoor/location/", new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                fix[0] = msg.what == 3 ? (org.json.JSONObject) msg.obj : null;
+            }
+        });
+        proxy.startIndoorLocation("B000A1");
+        for (int i = 0; i < 200 && fix[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+        proxy.destroyIndoorLocation();
+        assertNotNull(fix[0]);
+        assertEquals(2, fix[0].optInt("z"));
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(25);

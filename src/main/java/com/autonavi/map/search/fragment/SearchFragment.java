@@ -877,7 +877,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
         LogManager.actionLogV2("P00004", "B005");
         // With a pending return to the source app, back shows the choice dialog and is otherwise
         // ignored; the B005 log is written in both cases.
-        if (mBackSchemePile != null && mBackSchemePile.needBack) {
+        if (mBackSchemePile != null && mBackSchemePile.enabled) {
             showBackSchemeAlertDialog();
             return ON_BACK_TYPE.TYPE_IGNORE;
         } else {
@@ -948,15 +948,15 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
      * 显示返回来源应用的对话框
      */
     private void showBackSchemeAlertDialog() {
-        if (mBackSchemePile != null && mBackSchemePile.needBack) {
+        if (mBackSchemePile != null && mBackSchemePile.enabled) {
             NodeAlertDialogFragment.Builder b = new NodeAlertDialogFragment.Builder(getActivity());
-            b.setNegativeButton(getString(R.string.back_to, mBackSchemePile.appName), new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
+            b.setNegativeButton(getString(R.string.back_to, mBackSchemePile.sourceName), new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                 @Override
                 public void onClick(NodeAlertDialogFragment nodeDialogFragment) {
                     nodeDialogFragment.finishFragment();
                     // A failure to start the source app is ignored; the parameter is cleared
                     // either way, so back does not prompt again.
-                    Intent intent = mBackSchemePile.getBackIntent();
+                    Intent intent = mBackSchemePile.buildIntent();
                     if (null != intent) {
                         try {
                             getActivity().startActivity(intent);
@@ -1052,6 +1052,6 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
 
     private void initReceiver() {
         mFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(mReceiver, mFilter);
+        getActivity().registerReceiver(mReceiver, mFilter);
     }
 }
