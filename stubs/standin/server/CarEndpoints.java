@@ -1,13 +1,21 @@
 /*
  * Server stand-in endpoints of the car part: the drive page's article categories and article
  * pages (from car_drive_articles.json beside this file), parking-ticket stretches near a point
- * (car_stickers.json), and the sync of subscribed commute routes.
+ * (car_stickers.json), the sync of subscribed commute routes, and car routes.
+ *
+ * ws/mapapi/navigation/auto answers a car route from fromX,fromY through the viapoints
+ * ("lon,lat;...") to toX,toY (lon/lat) as RouteResponser reads it: service id 200 in a 10-byte
+ * header, then the body: its length in 3 bytes, the return code in byte 6 (0 found, 13 no route
+ * when the ends are the same point) and, after a line break, the route data of the car engine
+ * stand-in: a line per route of "lon,lat;..." points. Two routes: the straight one through the
+ * via points, and one that first runs east-west to the end's longitude.
  */
 package standin.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -62,12 +70,39 @@ public class CarEndpoints implements AppServer.Endpoints {
             return AppServer.Response.json(header().put("data", new JSONObject().put("title", all.getString("title"))
                     .put("list", near).put("links", all.getJSONArray("links"))));
         });
+        server.handle("ws/mapapi/navigation/auto", CarEndpoints::carRoute);
         // The device keeps the subscriptions it names; the answer confirms the ids it sent.
         server.handle("ws/archive/my_traffic_xy_sync", req -> {
             String ids = req.param("ids", "");
             return AppServer.Response.json(header().put("ids", ids.isEmpty() ? new JSONArray()
                     : new JSONArray(ids.split(","))));
         });
+    }
+
+    static AppServer.Response carRoute(AppServer.Request req) throws Exception {
+        String from = req.param("fromX") + "," + req.param("fromY");
+        String to = req.param("toX") + "," + req.param("toY");
+        String via = req.param("viapoints", "");
+        StringBuilder routes = new StringBuilder("\n");
+        int code = 0;
+        if (from.equals(to)) {
+            code = 13;
+        } else {
+            routes.append(from).append(';');
+            if (!via.isEmpty()) {
+                routes.append(via).append(';');
+            }
+            routes.append(to).append('\n');
+            routes.append(from).append(';').append(req.param("toX")).append(',').append(req.param("fromY"))
+                    .append(';').append(to).append('\n');
+        }
+        byte[] data = routes.toString().getBytes(StandardCharsets.UTF_8);
+        int length = 7 + data.length;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 200, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        out.write(new byte[] {(byte) length, (byte) (length >> 8), (byte) (length >> 16), 0, 0, 0, (byte) code});
+        out.write(data);
+        return AppServer.Response.bytes("application/octet-stream", out.toByteArray());
     }
 
     private static double distance(double lon1, double lat1, double lon2, double lat2) {

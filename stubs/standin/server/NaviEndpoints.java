@@ -5,7 +5,10 @@
  * the POIs of the asked categories within 1 km of the route line, in the order of the line. And
  * the compensation check of the navigation end page (ApplyCheckParams, aos_url
  * ws/valueadded/compensation/check/): trips of 3 km and more with a destination may apply, at
- * 0.1 yuan a km up to 20 yuan.
+ * 0.1 yuan a km up to 20 yuan. And the end report of a navigation (AutoNaviParam, aos_url
+ * ws/mapapi/navigation/report/): the trip scores 100 less 10 for each drift off the route (not
+ * below 0), and counts as on the recommended route (focus_route 1) when it reached the destination
+ * without a drift.
  */
 package standin.server;
 
@@ -26,6 +29,15 @@ public class NaviEndpoints implements AppServer.Endpoints {
     public void register(AppServer server) {
         server.handle("ws/mapapi/poi/linearound", NaviEndpoints::alongRoute);
         server.handle("ws/valueadded/compensation/check", NaviEndpoints::compensationCheck);
+        server.handle("ws/mapapi/navigation/report", NaviEndpoints::naviReport);
+    }
+
+    static AppServer.Response naviReport(AppServer.Request request) throws Exception {
+        int drifts = Integer.parseInt(request.param("drift_count", "0"));
+        boolean finished = "1".equals(request.param("finished", "0"));
+        return AppServer.Response.json(new JSONObject().put("code", 1).put("result", true)
+                .put("score", String.valueOf(Math.max(0, 100 - 10 * drifts)))
+                .put("focus_route", finished && drifts == 0 ? 1 : 0));
     }
 
     static AppServer.Response compensationCheck(AppServer.Request request) throws Exception {

@@ -1,7 +1,12 @@
 /*
  * Stand-in for the app servers' endpoints of the network part's jobs (see AppServer): scope
  * reminders (operational_url ws/scope_msg/) answered from scope_msgs.json beside this file, and
- * taxi orders (aos_sns_url ws/valueadded/taxi/order/add/ and .../status/) kept in memory.
+ * taxi orders (aos_sns_url ws/valueadded/taxi/order/add/ and .../status/) kept in memory, and
+ * reverse geocoding (aos_url ws/mapapi/geo/reversecode/): the nearest POI of search_pois.txt, and
+ * the home map's requests: the device report (ws/mapapi/device/auth/), a POI by name at a point
+ * (search_aos_url ws/mapapi/poidetail/mps/), the POI marks of map tiles (ws/mapapi/poi/mark/) and
+ * the wake-up report (ws/mapapi/wakeup/), all from search_pois.txt; and the app-start config
+ * (ws/mapapi/appinit): data versions from offline_data.json and scope_msgs.json.
  */
 package standin.server;
 
@@ -27,6 +32,147 @@ public class NetworkEndpoints implements AppServer.Endpoints {
         server.handle("ws/scope_msg", this::scopeMessages);
         server.handle("ws/valueadded/taxi/order/add", this::taxiOrderAdd);
         server.handle("ws/valueadded/taxi/order/status", this::taxiOrderStatus);
+        server.handle("ws/mapapi/geo/reversecode", NetworkEndpoints::reverseGeocode);
+        server.handle("ws/mapapi/device/auth", NetworkEndpoints::deviceAuth);
+        server.handle("ws/mapapi/poidetail/mps", NetworkEndpoints::poiByName);
+        server.handle("ws/mapapi/poi/mark", NetworkEndpoints::poiMarks);
+        server.handle("ws/mapapi/appinit", NetworkEndpoints::appInit);
+        server.handle("ws/mapapi/wakeup", req -> AppServer.Response.json(ok().put("time", req.param("time", ""))));
+    }
+
+    /**
+     * The city at the point (the adcode of its nearest POI); a city with scenic spots is a tourist
+     * city, and a tourist city the device has just come to gets a welcome message.
+     */
+    static AppServer.Response deviceAuth(AppServer.Request request) throws Exception {
+        double lon = SearchEndpoints.parse(request.param("longitude"), Double.NaN);
+        double lat = SearchEndpoints.parse(request.param("latitude"), Double.NaN);
+        JSONObject answer = ok();
+        SearchEndpoints.Poi nearest = null;
+        double best = SearchEndpoints.CITY_RADIUS;
+        for (SearchEndpoints.Poi p : SearchEndpoints.load()) {
+            double d = SearchEndpoints.distance(lon, lat, p.lon, p.lat);
+            if (d <= best) {
+                best = d;
+                nearest = p;
+            }
+        }
+        if (nearest == null) {
+            return AppServer.Response.json(answer.put("is_tourist_city", 0).put("display_msg", 0));
+        }
+        String city = SearchEndpoints.cityAdcode(nearest);
+        boolean tourist = false;
+        for (SearchEndpoints.Poi p : SearchEndpoints.load()) {
+            tourist |= SearchEndpoints.cityAdcode(p).equals(city) && "风景名胜".equals(p.category);
+        }
+        boolean welcome = tourist && "1".equals(request.param("adcode_changed"));
+        return AppServer.Response.json(answer.put("resident_adcode", city).put("current_adcode", city)
+                .put("current_city", nearest.cityname).put("is_tourist_city", tourist ? 1 : 0)
+                .put("display_msg", welcome ? 1 : 0).put("msg_content", welcome ? "欢迎来到" + nearest.cityname : ""));
+    }
+
+    /** The POIs of that name within PLACE_RADIUS of the point, nearest first. */
+    static AppServer.Response poiByName(AppServer.Request request) throws Exception {
+        double lon = SearchEndpoints.parse(request.param("longitude"), 0);
+        double lat = SearchEndpoints.parse(request.param("latitude"), 0);
+        String name = request.param("name", "");
+        java.util.List<SearchEndpoints.Poi> found = new java.util.ArrayList<SearchEndpoints.Poi>();
+        for (SearchEndpoints.Poi p : SearchEndpoints.load()) {
+            p.distance = SearchEndpoints.distance(lon, lat, p.lon, p.lat);
+            if (p.name.equals(name) && p.distance <= PLACE_RADIUS) {
+                found.add(p);
+            }
+        }
+        found.sort(java.util.Comparator.comparingDouble(p -> p.distance));
+        return AppServer.Response.json(ok().put("total", found.size()).put("poi_list", poiList(found)));
+    }
+
+    /** For each tile "x-y-zoom" of the request, the POIs in it that match the keywords or category. */
+    static AppServer.Response poiMarks(AppServer.Request request) throws Exception {
+        String words = request.param("keywords", "");
+        String category = request.param("category", "");
+        JSONArray blocks = new JSONArray();
+        for (String tile : request.param("tiles", "").split(";")) {
+            String[] xyz = tile.split("-");
+            if (xyz.length != 3) {
+                continue;
+            }
+            int x = Integer.parseInt(xyz[0]), y = Integer.parseInt(xyz[1]), z = Integer.parseInt(xyz[2]);
+            java.util.List<SearchEndpoints.Poi> in = new java.util.ArrayList<SearchEndpoints.Poi>();
+            for (SearchEndpoints.Poi p : SearchEndpoints.load()) {
+                boolean wanted = SearchEndpoints.matches(p, words) || category.length() > 0 && p.typecode.startsWith(category);
+                if (wanted && tileX(p.lon, z) == x && tileY(p.lat, z) == y) {
+                    in.add(p);
+                }
+            }
+            blocks.put(new JSONObject().put("id", tile).put("poi_list", poiList(in)));
+        }
+        return AppServer.Response.json(ok().put("blocks", blocks));
+    }
+
+    /** Web Mercator tile column and row of 256-pixel tiles at the zoom. */
+    static int tileX(double lon, int zoom) {
+        return (int) Math.floor((lon + 180) / 360 * (1 << zoom));
+    }
+
+    static int tileY(double lat, int zoom) {
+        double sin = Math.sin(Math.toRadians(lat));
+        return (int) Math.floor((0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * (1 << zoom));
+    }
+
+    /** POIs in the form of the POI search's poi_list. */
+    static JSONArray poiList(java.util.List<SearchEndpoints.Poi> pois) throws Exception {
+        JSONArray list = new JSONArray();
+        for (SearchEndpoints.Poi p : pois) {
+            list.put(new JSONObject().put("id", p.id).put("name", p.name).put("typecode", p.typecode)
+                    .put("address", p.address).put("tel", p.tel).put("longitude", p.lon).put("latitude", p.lat)
+                    .put("adcode", p.adcode).put("citycode", p.citycode).put("cityname", p.cityname)
+                    .put("distance", Math.round(Math.max(p.distance, 0))));
+        }
+        return list;
+    }
+
+    /**
+     * The start config: the current map data version (offline_data.json's) against the client's
+     * mapver, the offline data versions, the scope-message version, the trip entrance and no splash
+     * campaign.
+     */
+    static AppServer.Response appInit(AppServer.Request request) throws Exception {
+        String version = new JSONObject(new String(Files.readAllBytes(AppServer.dataFile("offline_data.json").toPath()),
+                StandardCharsets.UTF_8)).optString("version");
+        String scopever = new JSONObject(new String(Files.readAllBytes(AppServer.dataFile("scope_msgs.json").toPath()),
+                StandardCharsets.UTF_8)).optString("scopever");
+        return AppServer.Response.json(ok()
+                .put("map", new JSONObject().put("current_ver", request.param("mapver", version)).put("online_ver", version))
+                .put("offline", new JSONObject().put("navi_data_ver", version).put("voice_ver", version)
+                        .put("road_enlarge_ver", version).put("mode2_ver", version))
+                .put("scope_ver", scopever).put("bus_error_report", "")
+                .put("trip_entrance", new JSONObject().put("tips", "").put("title", ""))
+                .put("allow_use_pay_entrance", "0").put("activities", new JSONArray()));
+    }
+
+    /** A POI this near names the place; farther ones within the city radius give the city and road. */
+    static final double PLACE_RADIUS = 1000;
+
+    /** The city, area code and road of the nearest POI, and its name when it is near; code 7 far from all. */
+    static AppServer.Response reverseGeocode(AppServer.Request request) throws Exception {
+        double lon = SearchEndpoints.parse(request.param("longitude"), 0);
+        double lat = SearchEndpoints.parse(request.param("latitude"), 0);
+        SearchEndpoints.Poi nearest = null;
+        double best = Double.MAX_VALUE;
+        for (SearchEndpoints.Poi p : SearchEndpoints.load()) {
+            double d = SearchEndpoints.distance(lon, lat, p.lon, p.lat);
+            if (d < best) {
+                best = d;
+                nearest = p;
+            }
+        }
+        if (nearest == null || best > SearchEndpoints.CITY_RADIUS) {
+            return AppServer.Response.json(fail(7, "no address at this point"));
+        }
+        return AppServer.Response.json(ok().put("city", nearest.cityname).put("adcode", nearest.adcode)
+                .put("areacode", nearest.citycode).put("road", nearest.address.replaceAll("[0-9-]+号$", ""))
+                .put("poi", best <= PLACE_RADIUS ? nearest.name : "").put("distance", Math.round(best)));
     }
 
     static JSONObject ok() throws Exception {

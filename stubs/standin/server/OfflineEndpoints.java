@@ -3,9 +3,10 @@
  * part. The cities and their packages come from offline_data.json beside this class; the sizes,
  * versions and MD5s are computed from the bytes that the server serves:
  *   ws/mapapi/map/packages             city list of one category: 1 offline maps (data.map), 19
- *                                      offline navigation (data.route, data.poi); admincode picks
+ *                                      offline navigation (data.route, data.poi), 4 junction
+ *                                      pictures (data.enlarge, adcode 0 the national package); admincode picks
  *                                      one city; each package has durl, version, size, size_zip, md5
- *   ws/mapapi/map/offline/file/<adcode>/<map|route|poi>   the bytes of one package (a POI package
+ *   ws/mapapi/map/offline/file/<adcode>/<map|route|poi|enlarge>   the bytes of one package (a POI package
  *                                      is {"version", "pois"} as the offline POI engine reads it);
  *                                      "Range: bytes=N-" answers the rest from byte N
  *                                      (status 200 with a Content-Range header)
@@ -97,7 +98,12 @@ public class OfflineEndpoints implements AppServer.Endpoints {
                 continue;
             }
             JSONObject data = new JSONObject();
-            if ("19".equals(category)) {
+            if ("4".equals(category)) {
+                JSONObject enlarge = pkg(request, city, "enlarge", version);
+                if (enlarge != null) {
+                    data.put("enlarge", enlarge);
+                }
+            } else if ("19".equals(category)) {
                 JSONObject route = pkg(request, city, "route", version);
                 if (route != null) {
                     data.put("route", new JSONArray().put(route.put("index", 1)));

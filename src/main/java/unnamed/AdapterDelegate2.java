@@ -9,9 +9,9 @@ public interface AdapterDelegate2<T> {
     boolean isForViewType(@NonNull T items, int position);
 
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup);
+    public RecyclerView.r onCreateViewHolder2(ViewGroup viewGroup);
 
-    void onBindViewHolder2(@NonNull T items, int position, @NonNull RecyclerView.ViewHolder viewHolder);
+    void bindViewHolder(@NonNull T items, int position, @NonNull RecyclerView.r viewHolder);
 
     public int getItemViewType2();
 }

@@ -42,18 +42,18 @@ public final class AroundServiceImpl implements AroundSceneService {
             aroundDriverWrapper.latitude = latitude;
         }
         // Bundle all nearby requests into one pipe collection request
-        RequestParam.JsonBuilder jsonBuilder = new RequestParam.JsonBuilder();
+        RequestParamBuilder.JsonBuilder jsonBuilder = new RequestParamBuilder.JsonBuilder();
         // Only the scene request is optional; the other four are always sent.
         if (includeScene) {
-            RequestParam.putEntity(jsonBuilder.builder, "/ws/mapapi/recommend/nearbyscene/", aroundSceneWrapper);
+            RequestParamBuilder.putEntity(jsonBuilder.builder, "/ws/mapapi/recommend/nearbyscene/", aroundSceneWrapper);
         }
-        RequestParam.putEntity(jsonBuilder.builder, "/ws/mapapi/recommend/nearbytrip/", aroundTripWrapper);
-        RequestParam.putEntity(jsonBuilder.builder, "/ws/mapapi/recommend/nearbyfood/", aroundFoodWrapper);
-        RequestParam.putEntity(jsonBuilder.builder, "/ws/valueadded/weather/mojiweather/", aroundWeatherWrapper);
-        RequestParam.putEntity(jsonBuilder.builder, "/ws/mapapi/recommend/nearbydriver/", aroundDriverWrapper);
+        RequestParamBuilder.putEntity(jsonBuilder.builder, "/ws/mapapi/recommend/nearbytrip/", aroundTripWrapper);
+        RequestParamBuilder.putEntity(jsonBuilder.builder, "/ws/mapapi/recommend/nearbyfood/", aroundFoodWrapper);
+        RequestParamBuilder.putEntity(jsonBuilder.builder, "/ws/valueadded/weather/mojiweather/", aroundWeatherWrapper);
+        RequestParamBuilder.putEntity(jsonBuilder.builder, "/ws/mapapi/recommend/nearbydriver/", aroundDriverWrapper);
         // Set before build() so that "from" ends up in the pipe param.
         jsonBuilder.builder.pipeParam.from = from;
-        RequestParam build = jsonBuilder.build();
+        RequestParamBuilder build = jsonBuilder.build();
         // Replaces the previous service without cancelling it, so cancelRequest reaches only the
         // latest request.
         this.pipeService = new PipeCollectionDataService();

@@ -147,7 +147,7 @@ public final class BusLineViewHolder extends SearchCardHolder {
             // minute 5. A negative value means no time and hides the view.
             int startHour = bus.startTime / 100;
             int startMinute1 = bus.startTime % 100;
-            String startTime = String.valueOf(startHour) + ":" + PoiResultAdapter.formatTwoDigits(startMinute1);
+            String startTime = String.valueOf(startHour) + ":" + PoiResultAdapter.padTwoDigits(startMinute1);
             // The leading space separates the time from the label before it.
             this.timeStartView1.setText(" " + startTime);
             this.timeStartView1.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public final class BusLineViewHolder extends SearchCardHolder {
         if (bus.endTime >= 0) {
             int endHour = bus.endTime / 100;
             int endMinute = bus.endTime % 100;
-            String endTime = String.valueOf(endHour) + ":" + PoiResultAdapter.formatTwoDigits(endMinute);
+            String endTime = String.valueOf(endHour) + ":" + PoiResultAdapter.padTwoDigits(endMinute);
             this.timeEndView1.setText(" " + endTime);
             this.timeEndView1.setVisibility(View.VISIBLE);
             timeShowing1 = true;
@@ -202,7 +202,7 @@ public final class BusLineViewHolder extends SearchCardHolder {
             if (bus2.startTime >= 0) {
                 int startHour2 = bus2.startTime / 100;
                 int startMinute2 = bus2.startTime % 100;
-                String startTime2 = String.valueOf(startHour2) + ":" + PoiResultAdapter.formatTwoDigits(startMinute2);
+                String startTime2 = String.valueOf(startHour2) + ":" + PoiResultAdapter.padTwoDigits(startMinute2);
                 this.timeStartView2.setText(" " + startTime2);
                 this.timeStartView2.setVisibility(View.VISIBLE);
                 timeShowing2 = true;
@@ -212,7 +212,7 @@ public final class BusLineViewHolder extends SearchCardHolder {
             if (bus2.endTime >= 0) {
                 int endHour2 = bus2.endTime / 100;
                 int endMinute2 = bus2.endTime % 100;
-                String endTime2 = String.valueOf(endHour2) + ":" + PoiResultAdapter.formatTwoDigits(endMinute2);
+                String endTime2 = String.valueOf(endHour2) + ":" + PoiResultAdapter.padTwoDigits(endMinute2);
                 this.timeEndView2.setText(" " + endTime2);
                 this.timeEndView2.setVisibility(View.VISIBLE);
                 timeShowing2 = true;
@@ -244,8 +244,8 @@ public final class BusLineViewHolder extends SearchCardHolder {
             this.moreLineLayout.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (adapter != null && adapter.busLineListener != null) {
-                        adapter.busLineListener.onMoreBuslineClick();
+                    if (adapter != null && adapter.listener != null) {
+                        adapter.listener.onMoreBuslineClick();
                     }
                 }
             });

@@ -27,6 +27,13 @@ public class CacheSizeStats {
                 queue.add(item);
             }
         }
+
+        /** Takes the item out of the queue; a city that waited is not downloaded any more. */
+        public void removeItem(CityDownloadItem item, ArrayList<CityDownloadItem> queue) {
+            if (item != null && queue.remove(item) && item.state == CityDownloadItem.STATE_WAITING) {
+                item.state = CityDownloadItem.STATE_NONE;
+            }
+        }
     }
 
     private static CacheSizeStats instance;

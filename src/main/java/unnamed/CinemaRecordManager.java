@@ -21,7 +21,7 @@ public final class CinemaRecordManager {
 
     private CinemaRecordManager() {
 
-        this.executor = new BackgroundExecutor() ;
+        this.executor = BackgroundExecutor::post;
 
         this.cinemaRecordDao = DatabaseManager.getDaoSession().cinemaRecordDao;
 

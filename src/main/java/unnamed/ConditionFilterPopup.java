@@ -42,7 +42,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
     public LevelPriceFilter levelPriceFilter;
     public View levelPricePanel;
     private int listMaxHeight = 0;
-    private final MainConditionAdapter mainAdapter;
+    private final ConditionMainAdapter mainAdapter;
     private final ListView mainListView;
     private SceneFilterPopupDialog moreConditionDialog = null;
     private TextView moreConditionText;
@@ -122,7 +122,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
             linearLayoutArr[i] = (LinearLayout) view3.findViewWithTag(sb2.toString());
         }
         this.moreConditionText = (TextView) this.tabLayout.findViewById(R.id.more_condition_textView);
-        this.mainAdapter = new MainConditionAdapter(this.context);
+        this.mainAdapter = new ConditionMainAdapter(this.context);
         this.subAdapter = new ConditionListAdapter(this.context);
         this.rootLayout = LayoutInflater.from(this.context).inflate(R.layout.filter_root_layout, null);
         this.contentContainer.removeAllViews();
@@ -233,14 +233,14 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                 Condition categoryCondition = list.get(list.size() - 1);
                 if (categoryCondition != null) {
                     List subConditions = categoryCondition.subConditions;
-                    moreFilter.checkedValue = categoryCondition.checkedValue;
+                    moreFilter.originalValue = categoryCondition.checkedValue;
                     if (subConditions != null && subConditions.size() == 2) {
                         moreFilter.categoryChecked.clear();
                         moreFilter.brandChecked.clear();
                         List categories = ((Condition) subConditions.get(0)).subConditions;
                         moreFilter.categoryCount = categories.size();
                         for (int j = 0; j < moreFilter.categoryCount; j++) {
-                            ((List) moreFilter.categoryItems).add(categories.get(j));
+                            ((List) moreFilter.categoryConditions).add(categories.get(j));
                             // The checked maps are filled only when a checked value exists. An
                             // empty map later makes showCategoryBrandFilter check the first item.
                             // Matching is by substring of the joined checked value.
@@ -255,7 +255,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                         List brands = ((Condition) subConditions.get(1)).subConditions;
                         moreFilter.brandCount = brands.size();
                         for (int j = 0; j < moreFilter.brandCount; j++) {
-                            ((List) moreFilter.brandItems).add(brands.get(j));
+                            ((List) moreFilter.brandConditions).add(brands.get(j));
                             if (!TextUtils.isEmpty(categoryCondition.checkedValue)) {
                                 if (categoryCondition.checkedValue.contains(((Condition) brands.get(j)).value)) {
                                     moreFilter.brandChecked.put(j, true);
@@ -316,26 +316,26 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                         LevelPriceFilter levelFilter = this.levelPriceFilter;
                         if (condition != null) {
                             List subConditions = condition.subConditions;
-                            levelFilter.checkedValue = condition.checkedValue;
+                            levelFilter.originalValue = condition.checkedValue;
                             if (subConditions != null && subConditions.size() == 2) {
-                                levelFilter.levelChecked.clear();
-                                levelFilter.priceRange.clear();
+                                levelFilter.checkedPositions.clear();
+                                levelFilter.positionMap.clear();
                                 List levels = ((Condition) subConditions.get(0)).subConditions;
                                 levelFilter.levelCount = levels.size();
                                 for (int j = 0; j < levelFilter.levelCount; j++) {
-                                    ((List) levelFilter.levelItems).add(levels.get(j));
+                                    ((List) levelFilter.levelConditions).add(levels.get(j));
                                     if (!TextUtils.isEmpty(condition.checkedValue)) {
                                         if (condition.checkedValue.contains(((Condition) levels.get(j)).value)) {
-                                            levelFilter.levelChecked.put(j, true);
+                                            levelFilter.checkedPositions.put(j, true);
                                         } else {
-                                            levelFilter.levelChecked.put(j, false);
+                                            levelFilter.checkedPositions.put(j, false);
                                         }
                                     }
                                 }
                                 levelFilter.priceConditions = ((Condition) subConditions.get(1)).subConditions;
                                 levelFilter.priceCount = levelFilter.priceConditions.size();
                                 for (int j = 0; j < levelFilter.priceCount; j++) {
-                                    levelFilter.priceNames.add(levelFilter.priceConditions.get(j).name);
+                                    levelFilter.selectedPriceRange.add(levelFilter.priceConditions.get(j).name);
                                 }
                                 // first and second matching prices become the start and end of the range
                                 int matched = 0;
@@ -345,10 +345,10 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                                 for (int j = 0; j < levelFilter.priceCount; j++) {
                                     if (!TextUtils.isEmpty(condition.checkedValue) && condition.checkedValue.contains(levelFilter.priceConditions.get(j).value)) {
                                         if (matched == 0) {
-                                            levelFilter.priceRange.put(0, j);
+                                            levelFilter.positionMap.put(0, j);
                                             matched++;
                                         } else {
-                                            levelFilter.priceRange.put(1, j);
+                                            levelFilter.positionMap.put(1, j);
                                             matched++;
                                         }
                                     }
@@ -412,7 +412,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                         ConditionFilterPopup.this.dismiss();
                         return;
                     }
-                    ConditionFilterPopup.this.mainAdapter.selectedIndex = conditionIndex;
+                    ConditionFilterPopup.this.mainAdapter.selectedPosition = conditionIndex;
                     ConditionFilterPopup.this.mainAdapter.notifyDataSetChanged();
                     ConditionFilterPopup.this.subAdapter.setConditions(condition.subConditions);
                     ConditionFilterPopup.this.subAdapter.notifyDataSetChanged();
@@ -459,32 +459,32 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
         this.contentContainer.getLayoutParams().height = -2;
         this.contentContainer.removeAllViews();
         MoreFilter moreFilter = this.categoryBrandFilter;
-        moreFilter.scrollView.setScrollY(0);
+        moreFilter.scrollRoot.setScrollY(0);
         moreFilter.orientation = moreFilter.context.getResources().getConfiguration().orientation;
         // restore the checked items, or check the first one when nothing was checked
         if (moreFilter.categoryChecked.size() != 0) {
             for (int j = 0; j < moreFilter.categoryCount; j++) {
-                moreFilter.categoryListView.setItemChecked(j, moreFilter.categoryChecked.get(j));
+                moreFilter.categoryGrid.setItemChecked(j, moreFilter.categoryChecked.get(j));
             }
         } else {
             for (int j = 0; j < moreFilter.categoryCount; j++) {
                 if (j == 0) {
-                    moreFilter.categoryListView.setItemChecked(j, true);
+                    moreFilter.categoryGrid.setItemChecked(j, true);
                 } else {
-                    moreFilter.categoryListView.setItemChecked(j, false);
+                    moreFilter.categoryGrid.setItemChecked(j, false);
                 }
             }
         }
         if (moreFilter.brandChecked.size() != 0) {
             for (int j = 0; j < moreFilter.brandCount; j++) {
-                moreFilter.brandListView.setItemChecked(j, moreFilter.brandChecked.get(j));
+                moreFilter.brandGrid.setItemChecked(j, moreFilter.brandChecked.get(j));
             }
         } else {
             for (int j = 0; j < moreFilter.brandCount; j++) {
                 if (j == 0) {
-                    moreFilter.brandListView.setItemChecked(j, true);
+                    moreFilter.brandGrid.setItemChecked(j, true);
                 } else {
-                    moreFilter.brandListView.setItemChecked(j, false);
+                    moreFilter.brandGrid.setItemChecked(j, false);
                 }
             }
         }
@@ -521,19 +521,19 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
         this.contentContainer.getLayoutParams().height = -2;
         this.contentContainer.removeAllViews();
         LevelPriceFilter levelFilter = this.levelPriceFilter;
-        levelFilter.scrollView.setScrollY(0);
+        levelFilter.scrollRoot.setScrollY(0);
         levelFilter.orientation = levelFilter.context.getResources().getConfiguration().orientation;
         // restore the checked levels, or check the first one when nothing was checked
-        if (levelFilter.levelChecked.size() != 0) {
+        if (levelFilter.checkedPositions.size() != 0) {
             for (int j = 0; j < levelFilter.levelCount; j++) {
-                levelFilter.levelListView.setItemChecked(j, levelFilter.levelChecked.get(j));
+                levelFilter.levelGrid.setItemChecked(j, levelFilter.checkedPositions.get(j));
             }
         } else {
             for (int j = 0; j < levelFilter.levelCount; j++) {
                 if (j == 0) {
-                    levelFilter.levelListView.setItemChecked(j, true);
+                    levelFilter.levelGrid.setItemChecked(j, true);
                 } else {
-                    levelFilter.levelListView.setItemChecked(j, false);
+                    levelFilter.levelGrid.setItemChecked(j, false);
                 }
             }
         }
@@ -541,15 +541,15 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
             levelFilter.levelAdapter.notifyDataSetChanged();
         }
         // without a stored range the whole price range is selected
-        if (levelFilter.priceRange.size() == 2) {
-            levelFilter.priceRangeBar.setStartIndex(levelFilter.priceRange.get(0));
-            levelFilter.priceRangeBar.setEndIndex(levelFilter.priceRange.get(1));
+        if (levelFilter.positionMap.size() == 2) {
+            levelFilter.priceSeekBar.setLowIndex(levelFilter.positionMap.get(0));
+            levelFilter.priceSeekBar.setHighIndex(levelFilter.positionMap.get(1));
         } else {
             // Example: five prices with no stored range give start 0 and end 4.
-            levelFilter.priceRangeBar.setStartIndex(0);
-            levelFilter.priceRangeBar.setEndIndex(levelFilter.priceCount - 1);
+            levelFilter.priceSeekBar.setLowIndex(0);
+            levelFilter.priceSeekBar.setHighIndex(levelFilter.priceCount - 1);
         }
-        levelFilter.priceRangeBar.refresh();
+        levelFilter.priceSeekBar.refresh();
         this.levelPricePanel = levelFilter.rootView;
         this.contentContainer.addView(this.levelPricePanel);
         this.selectedMainIndex = i;
@@ -712,9 +712,9 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                     } else {
                         adjustListHeight();
                     }
-                    MainConditionAdapter adapter = this.mainAdapter;
+                    ConditionMainAdapter adapter = this.mainAdapter;
                     adapter.conditions = arrayList;
-                    adapter.selectedIndex = -1;
+                    adapter.selectedPosition = -1;
                     this.subAdapter.setConditions(null);
                     // Looks for the group, and if needed the sub item, whose value equals the
                     // checked value exactly.
@@ -753,7 +753,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                     this.subListView.setVisibility(8);
                     boolean z2 = false;
                     if (this.selectedGroupIndex >= 0) {
-                        this.mainAdapter.selectedIndex = this.selectedGroupIndex;
+                        this.mainAdapter.selectedPosition = this.selectedGroupIndex;
                         if (this.selectedSubIndex >= 0 && this.selectedGroupIndex >= 0 && arrayList.get(this.selectedGroupIndex).subConditions != null && ((Condition) arrayList.get(this.selectedGroupIndex)).subConditions.size() > 0) {
                             this.subListContainer.setVisibility(0);
                             this.subListView.setVisibility(0);

@@ -5,9 +5,17 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 public final class DeviceUtils {
+
+    /** Today's date, e.g. "20151201". */
+    public static String getDateString() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+    }
 
     public static boolean isFroyoOrLater() {
         return Build.VERSION.SDK_INT >= 8;
@@ -107,6 +115,17 @@ public final class DeviceUtils {
 
     public static void saveCompanyPoi(com.autonavi.common.model.POI poi) {
         addressStorage().setCompanyPoi(poi);
+    }
+
+    /** Whether the user has turned the screen's auto-rotation off (the system setting). */
+    public static boolean isOrientationLocked() {
+        return android.provider.Settings.System.getInt(com.autonavi.plugin.PluginManager.getApplication().getContentResolver(),
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
+    }
+
+    /** The app's general preferences file ("SharedPreferences"). */
+    public static android.content.SharedPreferences getPreferences() {
+        return com.autonavi.plugin.PluginManager.getApplication().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
     }
 
     /** False, with a tip, when there is no network connection. */

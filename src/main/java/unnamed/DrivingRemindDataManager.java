@@ -141,10 +141,10 @@ public class DrivingRemindDataManager {
                         validityPeriod).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
-                drivingInfo.startTime = 0;
+                drivingInfo.startTime = 0L;
             }
         } else {
-            drivingInfo.startTime = 0;
+            drivingInfo.startTime = 0L;
         }
         String endTime = info.optString("DriverLicenseDate", "");
         if (!TextUtils.isEmpty(endTime)) {
@@ -158,7 +158,7 @@ public class DrivingRemindDataManager {
             }
             drivingInfo.endTime = time;
         } else {
-            drivingInfo.endTime = 0;
+            drivingInfo.endTime = 0L;
         }
 
         // 车牌、车架号、发动机号
@@ -204,7 +204,7 @@ public class DrivingRemindDataManager {
         Logs.d("DrivingRemindDataManager", "uploadDrivingLicense licenceDateStr="
                 + licenceDateStr + ", isChecked=" + isChecked + ", cb="
                 + callback);
-        Date licenceDate = DateUtils.parseDate(licenceDateStr,
+        long licenceDate = DateUtils.parseDate(licenceDateStr,
                 DateUtils.FORMAT_DATE_CN);
         licenceDateStr = DateUtils.formatDate(licenceDate, DateUtils.FORMAT_DATE);
         DrivingLicenseReplaceUrlWrapper urlWrapper = new DrivingLicenseReplaceUrlWrapper();
@@ -251,7 +251,7 @@ public class DrivingRemindDataManager {
 
     public final Callback.Cancelable uploadAnnualInspection(String licenceDateStr, boolean isChecked, final Callback<Object> callback) {
         Logs.d("DrivingRemindDataManager", "uploadAnnualInspection");
-        Date licenceDate = DateUtils.parseDate(licenceDateStr, DateUtils.FORMAT_YEAR_MONTH_CN);
+        long licenceDate = DateUtils.parseDate(licenceDateStr, DateUtils.FORMAT_YEAR_MONTH_CN);
         licenceDateStr = DateUtils.formatDate(licenceDate, DateUtils.FORMAT_YEAR_MONTH);
         DrivingLicenseReplaceUrlWrapper urlWrapper = new DrivingLicenseReplaceUrlWrapper();
         Map<String, Object> bodyMap = new HashMap<>();

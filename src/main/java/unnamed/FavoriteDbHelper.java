@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 
 import com.autonavi.common.model.POI;
+import com.autonavi.minimap.favorites.data.ItemKey;
 import com.autonavi.minimap.favorites.data.RouteItem;
 
 import java.util.ArrayList;
@@ -106,11 +107,20 @@ public class FavoriteDbHelper {
         return -1;
     }
 
-    /** The index of the saved route between these ends, or -1. */
-    public int queryFavoriteId(Point start, Point end) {
+    /**
+     * The index of the saved route between these ends, through mid (null: none) and planned with
+     * method, or -1.
+     */
+    public int queryFavoriteId(Point start, Point end, Point mid, String method, int strategy) {
         for (int i = 0; i < routes.size(); i++) {
             RouteItem item = routes.get(i);
-            if (item.startX == start.x && item.startY == start.y && item.endX == end.x && item.endY == end.y) {
+            if (item.startX != start.x || item.startY != start.y || item.endX != end.x || item.endY != end.y) {
+                continue;
+            }
+            Point saved = item.hasMidPoi && item.midPoi != null && item.midPoi.getPoint() != null
+                    ? new Point(item.midPoi.getPoint().x, item.midPoi.getPoint().y) : null;
+            if ((mid == null ? saved == null : mid.equals(saved))
+                    && (method == null || item.method == null || method.equals(item.method))) {
                 return i;
             }
         }
@@ -125,6 +135,43 @@ public class FavoriteDbHelper {
         store().removeRecord(records.get(index));
         load();
         return true;
+    }
+
+    /** The index of the saved route whose key (ItemKey.createMD5 of its key text) is md5, or -1. */
+    public int findIdByKey(String md5) {
+        return indexOf(md5);
+    }
+
+    /** Saves a route known by its key text "fromX+fromY+toX+toY+type+length"; gives its index. */
+    public int insert(String key) {
+        String[] parts = key.split("\\+");
+        RouteItem item = new RouteItem();
+        item.id = ItemKey.createMD5(key);
+        if (parts.length == 6) {
+            item.startX = Integer.parseInt(parts[0]);
+            item.startY = Integer.parseInt(parts[1]);
+            item.endX = Integer.parseInt(parts[2]);
+            item.endY = Integer.parseInt(parts[3]);
+            item.routeType = Integer.parseInt(parts[4]);
+            item.routeLength = Integer.parseInt(parts[5]);
+        }
+        return addRoute(item);
+    }
+
+    public boolean delete(int index) {
+        return deleteRoute(index);
+    }
+
+    public boolean deleteFavorite(int index) {
+        return deleteRoute(index);
+    }
+
+    public void commit() {
+        saveRoutes();
+    }
+
+    public void close() {
+        saveRoutes();
     }
 
     /** Records are written at once; this tells the pages that the routes changed. */

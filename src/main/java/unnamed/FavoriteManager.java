@@ -103,6 +103,10 @@ public final class FavoriteManager {
         return getRouteDb(context, null);
     }
 
+    public static FavoriteDbHelper getDbHelper(Context context) {
+        return getRouteDb(context, null);
+    }
+
     public static FavoritePoiDbHelper getPoiDb(Context context, String uid) {
         return new FavoritePoiDbHelper(context, key(uid));
     }

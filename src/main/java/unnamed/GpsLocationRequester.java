@@ -15,7 +15,7 @@ public final class GpsLocationRequester
     float minDistance;
 
     /**
-     * Holds the request parameters that GpsLocationListener fills in after construction.
+     * Holds the request parameters that GpsLocator fills in after construction.
      */
     public GpsLocationRequester(Context context)
     {

@@ -11,7 +11,7 @@ import java.util.List;
  * Static helpers for GPS satellite data, plus one shared instance.
  */
 public class GpsSatelliteHelper {
-    public static float defaultValue = 0.0f;
+    public static float maxSatelliteCount = 0.0f;
     private static volatile GpsSatelliteHelper instance = null;
     public float avgSnr = -1.0f;
     public float maxSnr = -1.0f;

@@ -29,7 +29,6 @@ public final class HotelOrderRequester extends ContextHolder {
      */
     public final Callback.Cancelable requestOrderList(int hotelCategory, int page, int limit, int pageSize) {
         final HotelOrderNetWorkListener listener = new HotelOrderNetWorkListener(fragment);
-        Instances.getInstance();
         BaseOrderResponser responser = new HotelOrderListRequest(page);
         String loadingMessage = context.getString(R.string.life_order_hotel_list_loading);
         OrderHotelParamByCategory param = new OrderHotelParamByCategory();

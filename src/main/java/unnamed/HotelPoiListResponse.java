@@ -81,8 +81,8 @@ public final class HotelPoiListResponse extends AbstractAOSResponser {
                     // An absent name or value becomes an empty string.
                     String name = defCondObj.optString("name", "");
                     String value = defCondObj.optString("value", "");
-                    result.defaultCondition.name = name;
-                    result.defaultCondition.value = value;
+                    result.defaultCondition.displayText = name;
+                    result.defaultCondition.filterValue = value;
                 }
             }
         }

@@ -5,7 +5,7 @@ public final class HotelSubFilterItem {
     public final String name;
     public final int colorType;
     public final int queryType;
-    public boolean selected;
+    public int selected;
 
     public HotelSubFilterItem(String name, int colorType, int queryType) {
         this.name = name;

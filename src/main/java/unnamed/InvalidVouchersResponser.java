@@ -3,7 +3,7 @@ package unnamed;
 import com.autonavi.common.CC;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.order.base.model.IVouchersSearchResult;
-import com.autonavi.minimap.datacenter.alipay.VoucherInvalidResultData;
+import com.autonavi.minimap.life.order.groupbuy.model.VoucherInvalidResultData;
 
 import java.io.UnsupportedEncodingException;
 

@@ -46,8 +46,8 @@ public final class ItemTapDetector implements RecyclerView.h {
 
             View candidate = recyclerView.c.b(i);
 
-            final float translationX = ViewCompat.getTranslationX(candidate);
-            final float translationY = ViewCompat.getTranslationY(candidate);
+            final float translationX = candidate.getTranslationX();
+            final float translationY = candidate.getTranslationY();
 
             if (x < candidate.getLeft() + translationX || x > candidate.getRight() + translationX ||
                     y < candidate.getTop() + translationY || y > candidate.getBottom() + translationY) {

@@ -52,6 +52,8 @@ public final class LevelPriceFilter implements View.OnClickListener {
     public SeekBarPressure priceSeekBar;
     public ArrayList<String> selectedPriceRange;
     public ScrollView scrollRoot;
+    public int levelCount;
+    public int priceCount;
 
     public final class LevelPriceAdapter extends ArrayAdapter<Condition> {
         private int layoutId;

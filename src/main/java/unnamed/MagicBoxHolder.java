@@ -78,7 +78,7 @@ public final class MagicBoxHolder extends SearchCardHolder {
      */
     @Override
     public final void bindData(PoiResultAdapter poiResultAdapter, SearchPOI searchPOI) {
-        final PoiSearchResultData.MagicBox magicBox = ((PoiSearchResultData) poiResultAdapter.getResultData()).getMagicBox();
+        final PoiSearchResultData.MagicBox magicBox = ((PoiSearchResultData) poiResultAdapter.getSearchResult()).getMagicBox();
         // Each case may touch only the fields its matching constructor case assigned.
         switch (magicBox.type.value()) {
             case 1:
@@ -350,7 +350,7 @@ public final class MagicBoxHolder extends SearchCardHolder {
         this.massageStub = (ViewStub) view.findViewById(R.id.view_stub_massage);
         this.nailCareStub = (ViewStub) view.findViewById(R.id.view_stub_nail_care);
         this.movieStub = (ViewStub) view.findViewById(R.id.view_stub_movie);
-        final PoiSearchResultData.MagicBox magicBox = ((PoiSearchResultData) poiResultAdapter.getResultData()).getMagicBox();
+        final PoiSearchResultData.MagicBox magicBox = ((PoiSearchResultData) poiResultAdapter.getSearchResult()).getMagicBox();
         // inflate only the stub that matches the magic box type
         switch (magicBox.type.value()) {
             case 1:

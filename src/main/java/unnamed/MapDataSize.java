@@ -36,8 +36,8 @@ public class MapDataSize extends CacheSizeStats {
         return getInstance().downloadQueue.size() > 1;
     }
 
-    public SparseArrayCompat<CityDownloadItem> getAllItems() {
-        return getCityItems();
+    public ArrayList<CityDownloadItem> getAllItems() {
+        return getAllCities();
     }
 
     public void setEnabled(boolean enabled) {

@@ -50,6 +50,8 @@ public final class MoreFilter implements View.OnClickListener {
     public String originalValue;
     public int minValue;
     public int maxValue;
+    public int categoryCount;
+    public int brandCount;
 
     public final class MoreFilterAdapter extends ArrayAdapter<Condition> {
         /**

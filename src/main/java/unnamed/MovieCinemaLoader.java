@@ -224,7 +224,7 @@ public final class MovieCinemaLoader {
 		// Only cinemas recorded at least 3 times in this city count. They are taken highest count
 		// first, at most 3.
 		queryBuilder.where(CinemaRecordDao.Properties.Count.ge(3),
-				CinemaRecordDao.Properties.City.eq(city));
+				CinemaRecordDao.Properties.CityCode.eq(city));
 		queryBuilder.orderDesc(CinemaRecordDao.Properties.Count);
 		queryBuilder.limit(3);
 		List<CinemaRecord> cinemaRecord = queryBuilder.list();
@@ -234,9 +234,9 @@ public final class MovieCinemaLoader {
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < cinemaRecord.size(); i++) {
 				if (i == cinemaRecord.size() - 1) {
-					builder.append(cinemaRecord.get(i).poiId);
+					builder.append(cinemaRecord.get(i).name);
 				} else {
-					builder.append(cinemaRecord.get(i).poiId);
+					builder.append(cinemaRecord.get(i).name);
 					builder.append("|");
 				}
 			}
@@ -328,4 +328,44 @@ public final class MovieCinemaLoader {
 		return requestCinemasByKey(key, bundle,callback);
 	}
 
+
+	/**
+	 * 前三影院查询完成后再按key搜索影院, 并把前三影院绑定到结果上; 前三查询失败时只做普通搜索
+	 */
+	public static final class Top3MapDataCallback implements Callback<AroundCinemaResponser> {
+		private final String key;
+		private final Bundle bundle;
+		private final Callback<CinemaSearchResponser> callback;
+		private final List<Callback.Cancelable> requests;
+
+		public Top3MapDataCallback(String key, Bundle bundle,
+				Callback<CinemaSearchResponser> callback, List<Callback.Cancelable> requests) {
+			this.key = key;
+			this.bundle = bundle;
+			this.callback = callback;
+			this.requests = requests;
+		}
+
+		@Override
+		public void callback(final AroundCinemaResponser top3) {
+			requests.add(requestCinemasByKeyClearingPoi(key, bundle,
+					new Callback<CinemaSearchResponser>() {
+						@Override
+						public void callback(CinemaSearchResponser data) {
+							bindTop3Cinema(data, top3);
+							callback.callback(data);
+						}
+
+						@Override
+						public void error(Throwable e, boolean isCallbackError) {
+							callback.error(e, isCallbackError);
+						}
+					}));
+		}
+
+		@Override
+		public void error(Throwable ex, boolean isCallbackError) {
+			requests.add(requestCinemasByKeyClearingPoi(key, bundle, callback));
+		}
+	}
 }

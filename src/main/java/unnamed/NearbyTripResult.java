@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.autonavi.common.URLBuilder;
-import com.autonavi.minimap.route.car.quicknaviwidget.travel.net.TravelTripNearbyParser;
+import com.autonavi.map.travel.net.TravelTripNearbyParser;
 
 import java.util.ArrayList;
 import java.util.List;

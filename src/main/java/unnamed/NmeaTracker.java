@@ -98,7 +98,7 @@ public final class NmeaTracker {
 		}
 		
 		Build b = new Build();
-		model = app.result.MODEL;
+		model = Build.MODEL;
 		if (ConfigStore.getInstance().loadConfig()) {
 			ConfigStore configStore = ConfigStore.getInstance();
 			boolean flag = false;

@@ -33,7 +33,7 @@ public final class OverviewNaviState extends NaviState {
                 }
                 map.getMapView().setCameraDegree(0);
                 // Selection returns to index 0.
-                map.lineStation.selectedIndex = 0;
+                map.lineStation.focusIndex = 0;
                 RouteOperateLineStation lineStation = map.lineStation;
                 GeoPoint position = map.getCurrentPoint();
                 if (lineStation.routeOverlay != null) {

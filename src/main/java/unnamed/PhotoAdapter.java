@@ -35,7 +35,7 @@ public final class PhotoAdapter extends ViewTypeBase {
     }
 
     @Override
-    public final boolean isPhotoAt(@NonNull Object obj, int i) {
+    public final boolean isForViewType(@NonNull Object obj, int i) {
         List items = (List) obj;
         return items.size() > i && (items.get(i) instanceof PhotoEntry);
     }

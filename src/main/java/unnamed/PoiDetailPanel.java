@@ -22,6 +22,11 @@ public class PoiDetailPanel extends AbstractPoiDetailView {
         void onDetailClick(POI poi);
     }
 
+    /** The same tap, as the single-POI map page listens to it. */
+    public interface PoiClickListener {
+        void onPoiClick(POI poi);
+    }
+
     private final TextView mainTitle;
     private final TextView viceTitle;
     private final TextView deepInfo;
@@ -80,6 +85,15 @@ public class PoiDetailPanel extends AbstractPoiDetailView {
                 if (poi != null) {
                     listener.onDetailClick(poi);
                 }
+            }
+        });
+    }
+
+    public void setPoiClickListener(int index, final PoiClickListener listener) {
+        setDetailClickListener(index, listener == null ? null : new DetailClickListener() {
+            @Override
+            public void onDetailClick(POI poi) {
+                listener.onPoiClick(poi);
             }
         });
     }

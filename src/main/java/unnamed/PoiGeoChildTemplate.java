@@ -34,7 +34,7 @@ import java.util.Collection;
  * actionListener, which may be null.
  */
 public final class PoiGeoChildTemplate extends PoiLayoutAdapter {
-    public GeoChildClickListener actionListener = null;
+    public BusRouteClickListener actionListener = null;
     private boolean showAllChild = false;
     
     public PoiGeoChildTemplate(Context context, IPoiSearchResultData searchResult, boolean showAllChild) {
@@ -48,22 +48,22 @@ public final class PoiGeoChildTemplate extends PoiLayoutAdapter {
     }
 	
 	@Override
-	public void prepareHolder(ViewHolder holder) {
+	public void prepareHolder(TemplateViewHolder holder) {
 		
 	}
 
 	@Override
-	public void recycleHolder(ViewHolder holder) {
+	public void recycleHolder(TemplateViewHolder holder) {
 		
 	}
 	
     @Override
-	public HolderAdapter.Holder createViewHolder(View container, int position) {
+	public TemplateViewHolder createViewHolder(View container, int position) {
 	    return new PoiGeoChildViewHolder(container);
 	}
 
 	@Override
-    public void bindPoiItem(ViewHolder holder, ITemplate poi, final int position) {
+    public void bindPoiItem(TemplateViewHolder holder, ITemplate poi, final int position) {
         final PoiGeoChildViewHolder poiHolder = (PoiGeoChildViewHolder) holder;
         SearchPOI poiTemp = (SearchPOI) poi;
         
@@ -117,7 +117,7 @@ public final class PoiGeoChildTemplate extends PoiLayoutAdapter {
             poiHolder.addrView.setVisibility(View.GONE);
         }
 
-        Collection<POI> temp = (poiTemp == null ? null : (poiTemp.as(SearchPOI.class)).getGeoChildPois());
+        Collection<? extends POI> temp = (poiTemp == null ? null : (poiTemp.as(SearchPOI.class)).getGeoChildPois());
         // The holder is reused across rows, so the previous POI's child rows must be removed
         // first. Otherwise they would pile up on every bind.
         poiHolder.geoChildLayout.removeAllViews();
@@ -138,20 +138,20 @@ public final class PoiGeoChildTemplate extends PoiLayoutAdapter {
 
         // Fill the child layout with one row per child POI, separated by divider lines
         GeoChildItemLayout childLayout = poiHolder.geoChildLayout;
-        GeoChildClickListener listener = actionListener;
-        childLayout.childPois = temp;
-        childLayout.listener = listener;
+        BusRouteClickListener listener = actionListener;
+        childLayout.items = temp;
+        childLayout.childClickListener = listener;
         // A null child collection leaves the layout visible but empty.
-        if (childLayout.childPois != null) {
+        if (childLayout.items != null) {
             int index = 0;
-            for (POI child : childLayout.childPois) {
+            for (POI child : childLayout.items) {
                 TextView childView = new TextView(childLayout.context);
                 childView.setText(child.getName());
-                childView.setCompoundDrawablesWithIntrinsicBounds(0, 0, childLayout.itemRightDrawable, 0);
-                childView.setTextColor(childLayout.itemTextColor);
-                childView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, childLayout.itemTextSize);
-                childView.setPadding(childLayout.itemPaddingLeft, childLayout.itemPaddingTop,
-                        childLayout.itemPaddingRight, childLayout.itemPaddingBottom);
+                childView.setCompoundDrawablesWithIntrinsicBounds(0, 0, childLayout.goIconRes, 0);
+                childView.setTextColor(childLayout.textColor);
+                childView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, childLayout.textSize);
+                childView.setPadding(childLayout.itemPadding, childLayout.itemPadding,
+                        childLayout.itemPadding, childLayout.itemPadding);
                 childView.setOnClickListener(new GeoChildItemLayout$1(childLayout, index));
                 LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -159,11 +159,11 @@ public final class PoiGeoChildTemplate extends PoiLayoutAdapter {
                 childLayout.addView(childView, childParams);
                 // Dividers go only between rows. For example, 3 children add 3 text rows and 2
                 // dividers, 5 views in all.
-                if (index < childLayout.childPois.size() - 1) {
+                if (index < childLayout.items.size() - 1) {
                     ImageView divider = new ImageView(childLayout.context);
                     divider.setImageResource(R.color.d_gray);
                     divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                    divider.setPadding(childLayout.dividerPaddingLeft, 0, childLayout.dividerPaddingRight, 0);
+                    divider.setPadding(childLayout.marginLeft, 0, childLayout.marginRight, 0);
                     LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     dividerParams.setMargins(0, 0, 0, 0);
@@ -232,7 +232,7 @@ public final class PoiGeoChildTemplate extends PoiLayoutAdapter {
         });
     }
 
-	public static final class PoiGeoChildViewHolder extends ViewHolder {
+	public static final class PoiGeoChildViewHolder extends TemplateViewHolder {
 	    public TextView nameView;
 
 	    public TextView addrView;

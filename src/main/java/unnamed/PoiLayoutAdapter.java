@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Base adapter for POI search-result lists. Up to two header rows, one busline row and one magic
  * box row, can come before the POI items. getCount and getHeaderCount both add them.
  */
-public abstract class PoiLayoutAdapter<T extends ITemplate<PoiLayoutTemplate>, VH extends ViewHolder>
+public abstract class PoiLayoutAdapter<T extends ITemplate<PoiLayoutTemplate>, VH extends TemplateViewHolder>
         extends TemplateListAdapter<T, VH> {
     public Context context;
 
@@ -130,6 +130,13 @@ public abstract class PoiLayoutAdapter<T extends ITemplate<PoiLayoutTemplate>, V
     }
 
     public abstract void prepareHolder(VH holder);
+
+    public abstract void bindPoiItem(VH holder, T item, int position);
+
+    /** Rows without template data keep the views their holder was made with. */
+    @Override
+    public void bindPlaceholder(VH holder, T item, int position) {
+    }
 
     public abstract void recycleHolder(VH holder);
 

@@ -96,14 +96,14 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
             this.saveImg = (ImageView) poiView.findViewById(R.id.save_mark);
             this.btnRLArr[0] = (RelativeLayout) poiView.findViewById(R.id.btn1_rl);
             this.btnRLArr[0].setOnClickListener(this);
-            this.mBtn1 = (Button) poiView.findViewById(R.id.btn1);
+            this.firstButton = (Button) poiView.findViewById(R.id.btn1);
             this.btnLineArr[0] = (ImageView) poiView.findViewById(R.id.sep1);
             this.btnRLArr[1] = (RelativeLayout) poiView.findViewById(R.id.btn2_rl);
             this.btnRLArr[1].setOnClickListener(this);
-            this.mBtn2 = (Button) poiView.findViewById(R.id.btn2);
+            this.secondButton = (Button) poiView.findViewById(R.id.btn2);
             this.btnLineArr[1] = (ImageView) poiView.findViewById(R.id.sep2);
             this.btnRLArr[2] = (RelativeLayout) poiView.findViewById(R.id.btn3_rl);
-            this.mBtn3 = (Button) poiView.findViewById(R.id.btn3);
+            this.thirdButton = (Button) poiView.findViewById(R.id.btn3);
             this.btnRLArr[2].setOnClickListener(this);
             this.cprIv = (ImageView) poiView.findViewById(R.id.cpr_icon);
             this.closeTv = (TextView) poiView.findViewById(R.id.close);
@@ -116,12 +116,12 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
             if (v == this.mainLl) {
                 // The holder index counts header rows, so subtracting them gives the position in
                 // poiList.
-                int position = this.index - this.owner.getHeaderCount();
-                this.owner.onPoiItemClick(position);
+                int position = this.position - this.owner.getHeaderCount();
+                this.owner.setFocusedPoi(position);
                 // The item click is reported even when position is past the end of poiList.
                 // Logging and selection only happen for an existing entry.
-                if (this.owner.poiList.size() - 1 >= position) {
-                    SearchPOI poi = this.owner.poiList.get(position);
+                if (this.owner.items.size() - 1 >= position) {
+                    SearchPOI poi = (SearchPOI) this.owner.items.get(position);
                     try {
                         JSONObject para = new JSONObject();
                         para.put("itemId", String.valueOf(position));
@@ -130,12 +130,12 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    this.owner.onPoiSelected(poi, "poilist");
+                    this.owner.openPoiDetail(poi, "poilist");
                 }
             } else if (v == this.btnRLArr[0]) {
-                this.owner.onFirstButtonClick(this);
+                this.owner.recycleHolder(this);
             } else if (v == this.btnRLArr[1]) {
-                this.owner.onSecondButtonClick(this);
+                this.owner.prepareHolder(this);
             } else if (v == this.btnRLArr[2]) {
                 this.owner.finishBind(this);
             }
@@ -176,7 +176,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
             this.closeTv.setVisibility(8);
             this.noRatingTv.setVisibility(8);
             // Text fields go back to empty or null so onHide adds no stale segment.
-            this.txt = "";
+            this.title = "";
             this.avgSpanned = null;
             this.tagInfo = "";
             this.tagSpanned = null;
@@ -185,7 +185,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         @Override
         public final void bindData(PoiResultAdapter poiAdapter, SearchPOI data) {
             // Row numbers start at 1: index 0 gives "1.".
-            String index = (this.index + 1) + ".";
+            String index = (this.position + 1) + ".";
             FavoritePOI favoritePoi = data.as(FavoritePOI.class);
             // A custom name on the favorite takes priority over the POI name.
             String name = favoritePoi.getCustomName();
@@ -199,27 +199,27 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
             }
             this.nameTv.setText(index + name);
             this.btnLineArr[0].setVisibility(0);
-            this.mBtn2.setVisibility(0);
+            this.secondButton.setVisibility(0);
             this.btnRLArr[1].setVisibility(0);
             String phoneNumber = data.getPhone();
             // With no phone number the second button stays visible but disabled, and txt keeps the
             // empty value onShow left.
             if (phoneNumber == null || "".equals(phoneNumber)) {
-                this.mBtn2.setEnabled(false);
+                this.secondButton.setEnabled(false);
                 this.btnRLArr[1].setEnabled(false);
                 return;
             }
-            this.mBtn2.setEnabled(true);
+            this.secondButton.setEnabled(true);
             this.btnRLArr[1].setEnabled(true);
-            this.mBtn2.setTag("tel");
-            this.txt = phoneNumber;
+            this.secondButton.setTag("tel");
+            this.title = phoneNumber;
         }
 
         @Override
         public final void onHide() {
             // The divider is hidden on the first row when that row is a native POI or the indoor
             // search had no result.
-            if (this.index == 0 && (this.owner.isNativePoi(this.index) || this.owner.isIndoorNoResult())) {
+            if (this.position == 0 && (this.owner.isNativePoi(this.position) || this.owner.isIndoorNoResult())) {
                 this.mainLl.findViewById(R.id.divider_bar).setVisibility(8);
             } else {
                 this.mainLl.findViewById(R.id.divider_bar).setVisibility(0);
@@ -296,7 +296,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
             k = imageArr.length;
         }
         for (int i = 0; i < k; i++) {
-            Integer val = iconResMap.get(iconsArr[i]);
+            Integer val = poiIconMap.get(iconsArr[i]);
             int resId = val != null ? val.intValue() : 0;
             if (resId != 0) {
                 imageArr[i].setVisibility(0);
@@ -310,24 +310,24 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         this.poiSearchResult = pr;
         // Template ids map to binders. 2007, 2020 and 2024 share the HtmlSpanHandler type, which
         // branches on the id.
-        registerTemplateBinder(2001, new TitleHandler());
-        registerTemplateBinder(2006, new RatingHandler());
-        registerTemplateBinder(2008, new AvgPriceHandler());
-        registerTemplateBinder(2010, new CmsInfoHandler());
-        registerTemplateBinder(2003, new ButtonTagHandler());
-        registerTemplateBinder(2004, new DynButtonHandler());
-        registerTemplateBinder(2011, new ButtonHandler());
-        registerTemplateBinder(2002, new DistanceHandler());
-        registerTemplateBinder(2005, new ThumbnailsHandler());
-        registerTemplateBinder(2014, new CprIconHandler());
-        registerTemplateBinder(2021, new HomeFullIconsHandler());
-        registerTemplateBinder(2017, new ServiceIconsHandler());
-        registerTemplateBinder(2007, new HtmlSpanHandler());
-        registerTemplateBinder(2020, new HtmlSpanHandler());
-        registerTemplateBinder(2024, new HtmlSpanHandler());
-        registerTemplateBinder(2019, new PhotoHandler());
-        registerTemplateBinder(2022, new HtmlTipHandler());
-        registerTemplateBinder(2026, new TextTipHandler());
+        addBinder(2001, new TitleHandler());
+        addBinder(2006, new RatingHandler());
+        addBinder(2008, new AvgPriceHandler());
+        addBinder(2010, new CmsInfoHandler());
+        addBinder(2003, new ButtonTagHandler());
+        addBinder(2004, new DynButtonHandler());
+        addBinder(2011, new ButtonHandler());
+        addBinder(2002, new DistanceHandler());
+        addBinder(2005, new ThumbnailsHandler());
+        addBinder(2014, new CprIconHandler());
+        addBinder(2021, new HomeFullIconsHandler());
+        addBinder(2017, new ServiceIconsHandler());
+        addBinder(2007, new HtmlSpanHandler());
+        addBinder(2020, new HtmlSpanHandler());
+        addBinder(2024, new HtmlSpanHandler());
+        addBinder(2019, new PhotoHandler());
+        addBinder(2022, new HtmlTipHandler());
+        addBinder(2026, new TextTipHandler());
     }
 
     @Override
@@ -341,7 +341,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
     }
 
     @Override
-    public final void bindTemplate(ViewHolder viewHolder, ITemplate data, int index) {
+    public final void bindPoiItem(TemplateViewHolder viewHolder, ITemplate data, int index) {
         ((SearchCardHolder) viewHolder).bindData(this, (SearchPOI) getItem(index));
     }
 
@@ -351,27 +351,27 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
     }
 
     @Override
-    public final SearchCardHolder createBusLineViewHolder(View convertView) {
-        return new BusLineViewHolder(convertView, this);
+    public final SearchCardHolder createBusViewHolder(View convertView) {
+        return new BusLineViewHolder(convertView);
     }
 
     @Override
-    public final SearchCardHolder createMagicBoxHolder(View convertView) {
-        return new MagicBoxHolder(convertView);
+    public final SearchCardHolder createMagicBoxViewHolder(View convertView) {
+        return new MagicBoxHolder(convertView, this);
     }
 
     @Override
-    public final SearchCardHolder createExtendedCardHolder(View convertView) {
-        return new ExtendedCardHolder(convertView, this);
+    public final SearchCardHolder createGeoViewHolder(View convertView) {
+        return new PoiResultViewHolder(convertView, this);
     }
 
     @Override
-    public final void clearViewHolder(ViewHolder viewHolder) {
+    public final void recycleHolder(TemplateViewHolder viewHolder) {
         ((SearchCardHolder) viewHolder).onShow();
     }
 
     @Override
-    public final void recycleViewHolder(ViewHolder viewHolder) {
+    public final void prepareHolder(TemplateViewHolder viewHolder) {
         ((SearchCardHolder) viewHolder).onHide();
     }
 
@@ -380,7 +380,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holder2 = (PoiViewHolder) ((SearchCardHolder) holder);
             holder2.noRatingTv.setText(template.getValue());
             holder2.noRatingTv.setVisibility(0);
@@ -394,7 +394,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holder2 = (PoiViewHolder) ((SearchCardHolder) holder);
             holder2.closeTv.setText(Html.fromHtml(template.getValue()));
             holder2.closeTv.setVisibility(0);
@@ -408,7 +408,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             holderPlus.imgView.setVisibility(0);
             // An empty value shows the default drawable, which is also the placeholder passed when
@@ -427,7 +427,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holder2 = (PoiViewHolder) ((SearchCardHolder) holder);
             // 2007 fills the average-price segment, 2020 the plain tag text, and any other html
             // template the last segment. onHide joins them in that order.
@@ -446,7 +446,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             String[] strings = ((PoiImageTemplate) template).getSrc();
             // A null source list leaves the icons hidden.
@@ -461,7 +461,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             String[] strings = ((PoiImageTemplate) template).getSrc();
             if (strings != null) {
@@ -476,7 +476,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             ((PoiViewHolder) ((SearchCardHolder) holder)).cprIv.setVisibility(0);
         }
     }
@@ -486,7 +486,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             String[] strings = ((PoiImageTemplate) template).getSrc();
             if (strings != null) {
@@ -500,7 +500,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             holderPlus.distanceTv.setVisibility(0);
             Spanned distanceSpanned = Html.fromHtml(template.getValue());
@@ -513,16 +513,16 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             holderPlus.btnRLArr[2].setVisibility(0);
             holderPlus.btnLineArr[1].setVisibility(0);
             PoiButtonTemplate buttonTemplate = (PoiButtonTemplate) template;
             // The action must be a key of both flagTextMap and flagIconMap. A missing key throws
             // NullPointerException on unboxing.
-            holderPlus.mBtn3.setText(PoiListTemplateAdapter.this.context.getString(PoiLayoutAdapter.flagTextMap.get(buttonTemplate.getAction()).intValue()));
-            holderPlus.mBtn3.setCompoundDrawablesWithIntrinsicBounds(PoiLayoutAdapter.flagIconMap.get(buttonTemplate.getAction()).intValue(), 0, 0, 0);
-            holderPlus.mBtn3.setTag(buttonTemplate.getAction());
+            holderPlus.thirdButton.setText(PoiListTemplateAdapter.this.context.getString(PoiLayoutAdapter.flagTextMap.get(buttonTemplate.getAction()).intValue()));
+            holderPlus.thirdButton.setCompoundDrawablesWithIntrinsicBounds(PoiLayoutAdapter.flagIconMap.get(buttonTemplate.getAction()).intValue(), 0, 0, 0);
+            holderPlus.thirdButton.setTag(buttonTemplate.getAction());
         }
     }
 
@@ -531,23 +531,23 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             // Replaces the phone button state set in bindData with the template's enable flag.
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             holderPlus.btnRLArr[1].setVisibility(0);
-            holderPlus.mBtn2.setVisibility(0);
-            holderPlus.mBtn2.setEnabled(template.isEnable());
+            holderPlus.secondButton.setVisibility(0);
+            holderPlus.secondButton.setEnabled(template.isEnable());
             PoiDynButtonTemplate buttonTemplate = (PoiDynButtonTemplate) template;
-            holderPlus.mBtn2.setText(PoiListTemplateAdapter.this.context.getString(PoiLayoutAdapter.flagTextMap.get(buttonTemplate.getAction()).intValue()));
+            holderPlus.secondButton.setText(PoiListTemplateAdapter.this.context.getString(PoiLayoutAdapter.flagTextMap.get(buttonTemplate.getAction()).intValue()));
             holderPlus.btnRLArr[1].setEnabled(template.isEnable());
             holderPlus.btnLineArr[0].setVisibility(0);
-            holderPlus.mBtn2.setText(PoiListTemplateAdapter.this.context.getString(PoiLayoutAdapter.flagTextMap.get(buttonTemplate.getAction()).intValue()));
-            holderPlus.mBtn2.setCompoundDrawablesWithIntrinsicBounds(PoiLayoutAdapter.flagIconMap.get(buttonTemplate.getAction()).intValue(), 0, 0, 0);
-            holderPlus.mBtn2.setTag(buttonTemplate.getAction());
+            holderPlus.secondButton.setText(PoiListTemplateAdapter.this.context.getString(PoiLayoutAdapter.flagTextMap.get(buttonTemplate.getAction()).intValue()));
+            holderPlus.secondButton.setCompoundDrawablesWithIntrinsicBounds(PoiLayoutAdapter.flagIconMap.get(buttonTemplate.getAction()).intValue(), 0, 0, 0);
+            holderPlus.secondButton.setTag(buttonTemplate.getAction());
             // Only a "tel" action replaces txt with the template value. Other actions keep the
             // phone number from bindData.
             if (buttonTemplate.getAction().equals("tel")) {
-                holderPlus.txt = buttonTemplate.getValue();
+                holderPlus.title = buttonTemplate.getValue();
             }
         }
     }
@@ -557,11 +557,11 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             // Only the enable state and tag of the first button come from the template.
             holderPlus.btnRLArr[0].setEnabled(template.isEnable());
-            holderPlus.mBtn1.setTag(((PoiButtonTemplate) template).getAction());
+            holderPlus.firstButton.setTag(((PoiButtonTemplate) template).getAction());
         }
     }
 
@@ -570,7 +570,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             holderPlus.cmsInfoTv.setVisibility(0);
             holderPlus.cmsInfoTv.setText(((PoiHtmlTemplate) template).getSpanned());
@@ -582,7 +582,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             // A price alone makes the rating row visible.
             holderPlus.ratingLlVisibility = 0;
@@ -597,7 +597,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             int rating;
             PoiViewHolder holderPlus = (PoiViewHolder) ((SearchCardHolder) holder);
             String value = template.getValue();
@@ -626,7 +626,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
         }
 
         @Override
-        public final void apply(ViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
+        public final void bind(TemplateViewHolder holder, ITemplate poiTemplate, PoiLayoutTemplate template) {
             SearchCardHolder holder2 = (SearchCardHolder) holder;
             SearchPOI poi = (SearchPOI) poiTemplate;
             PoiViewHolder holderPlus = (PoiViewHolder) holder2;
@@ -636,7 +636,7 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
             if (PoiListTemplateAdapter.this.poiSearchResult.carIconFlag() == 1) {
                 holderPlus.nameTv.setText(template.getValue());
             } else {
-                holderPlus.nameTv.setText((holderPlus.index - PoiListTemplateAdapter.this.getHeaderCount()) + 1 + "." + template.getValue());
+                holderPlus.nameTv.setText((holderPlus.position - PoiListTemplateAdapter.this.getHeaderCount()) + 1 + "." + template.getValue());
             }
             // The saved mark follows the favorite state, as in bindData.
             FavoritePOI fvp = poi.as(FavoritePOI.class);

@@ -35,7 +35,7 @@ public abstract class PoiResultAdapter<T extends SearchPOI, VH extends SearchCar
     public BusRouteClickListener listener = null;
 
     @Override
-    public final ListItemAdapter.ItemViewHolder createViewHolder(View view, int position) {
+    public final TemplateViewHolder createViewHolder(View view, int position) {
         // The second argument is a view type code from getItemViewType3, not a list index. Codes
         // 0, 2 and 3 get their own holders and every other code is a POI row. It must stay in step
         // with createItemView and getHolderTypeCount.
@@ -131,7 +131,7 @@ public abstract class PoiResultAdapter<T extends SearchPOI, VH extends SearchCar
             LogManager.actionLogV2(pageId, "B014");
         }
 
-        SearchPOI poi = items.get(holder.position - getHeaderCount());
+        SearchPOI poi = (SearchPOI) items.get(holder.position - getHeaderCount());
         NodeFragmentBundle bundle = new NodeFragmentBundle("plugin.minimap.RouteFragment", "com.autonavi.minimap.custom");
         bundle.putObject("bundle_key_poi_end", poi);
         IRouteUtil iRouteUtil = CC.getService(IRouteUtil.class);
@@ -210,7 +210,7 @@ public abstract class PoiResultAdapter<T extends SearchPOI, VH extends SearchCar
                 CC.startFragment(SearchCategoryFromTipFragment.class, fragmentBundle);
             } else if ("position".equals(holder.secondButton.getTag().toString())) {
                 LogManager.actionLogV2(pageId, "B027");
-                POI poi = items.get(holder.position - getHeaderCount());
+                POI poi = (POI) items.get(holder.position - getHeaderCount());
                 if (poi != null) {
                     NodeFragmentBundle fragmentBundle2 = new NodeFragmentBundle();
                     fragmentBundle2.putObject("POI", poi);
@@ -230,7 +230,7 @@ public abstract class PoiResultAdapter<T extends SearchPOI, VH extends SearchCar
     }
 
     public final void finishBind(VH holder) {
-        SearchPOI poi = items.get(holder.position - getHeaderCount());
+        SearchPOI poi = (SearchPOI) items.get(holder.position - getHeaderCount());
         if (searchResult.getRequest().pagenum > 1) {
             searchResult.setFocusedPoiIndex(holder.position);
         } else {
@@ -284,7 +284,7 @@ public abstract class PoiResultAdapter<T extends SearchPOI, VH extends SearchCar
             new SearchManagerImpl().showTravelGuideMainMapFragment(poi.getId());
         } else if ("position".equals(holder.thirdButton.getTag().toString())) {
             LogManager.actionLogV2(pageId, "B027");
-            POI poi1 = items.get(holder.position - getHeaderCount());
+            POI poi1 = (POI) items.get(holder.position - getHeaderCount());
             if (poi1 != null) {
                 NodeFragmentBundle fragmentBundle = new NodeFragmentBundle();
                 fragmentBundle.putObject("POI", poi1);

@@ -105,18 +105,18 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
     }
 
     @Override
-    public final void initHolder(final TemplateViewHolder holder) {
+    public final void prepareHolder(final TemplateViewHolder holder) {
         final SearchCardHolder poiholder = (SearchCardHolder) holder;
         poiholder.onHide();
     }
 
     @Override
-    public final void clearHolder(final TemplateViewHolder holder) {
+    public final void recycleHolder(final TemplateViewHolder holder) {
         ((SearchCardHolder) holder).onShow();
     }
 
     @Override
-    public final void bindItem(final TemplateViewHolder holder,
+    public final void bindPoiItem(final TemplateViewHolder holder,
             final ITemplate entity,
             final int position) {
         SearchCardHolder cardHolder = (SearchCardHolder) holder;
@@ -258,7 +258,7 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
                 // index into items.
                 final int poiPos = position - adapter.getHeaderCount();
                 adapter.setFocusedPoi(poiPos);
-                final SearchPOI poi = adapter.items.get(poiPos);
+                final SearchPOI poi = (SearchPOI) adapter.items.get(poiPos);
                 try {
                     JSONObject jsonObject = new JSONObject();
                     // itemId is the index within the POI list, not the adapter position.
@@ -276,7 +276,7 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
             } else if (clickView == button3Layout) {
                 adapter.finishBind(this);
             } else if (clickView == parentStationLayout) {
-                final SearchPOI poi = adapter.items.get(position - adapter.getHeaderCount());
+                final SearchPOI poi = (SearchPOI) adapter.items.get(position - adapter.getHeaderCount());
                 // Flipping "station_open" in the POI extras keeps this toggle in step with what
                 // ChildPoiBinder and StationBinder show on the next bind of this item.
                 if (poi.getPoiExtra().get("station_open") != null
@@ -713,7 +713,7 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
                 dv.childStationLayout.removeAllViews();
 
                 final int suggestionView = searchResult.getSuggestionView();
-                final SearchPOI poi = items.get(dv.position - getHeaderCount());
+                final SearchPOI poi = (SearchPOI) items.get(dv.position - getHeaderCount());
                 // The first item on the first page opens its child list by default when the result
                 // asks for it. The null check keeps a collapse the user already made from being
                 // undone on the next bind.
@@ -827,7 +827,7 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
                 dv.childStationLayout.removeAllViews();
 
                 final int suggestionView = searchResult.getSuggestionView();
-                final SearchPOI poi = items.get(dv.position - getHeaderCount());
+                final SearchPOI poi = (SearchPOI) items.get(dv.position - getHeaderCount());
                 if (suggestionView == 1
                         && searchResult.getRequest().pagenum == 1
                         && dv.position == 0

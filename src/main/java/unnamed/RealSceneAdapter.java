@@ -71,7 +71,7 @@ public final class RealSceneAdapter extends RecyclerView.a {
             for (int i = 0; i < size; i++) {
                 AdapterDelegate2<List<ListItem>> delegate = delegateManager.delegates.valueAt(i);
                 if (delegate.isForViewType(data, position)) {
-                    return delegate.getViewType();
+                    return delegate.getItemViewType2();
                 }
             }
             // A position that no delegate claims is an error, not a blank row. Every item class

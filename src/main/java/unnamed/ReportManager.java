@@ -32,6 +32,21 @@ public final class ReportManager {
         getInstance();
     }
 
+    /** Sets the reporter up before a group-buy payment check is sent. */
+    public static void onVerifyProduct(Context context) {
+        init(context);
+    }
+
+    private static com.autonavi.minimap.net.manager.impl.AccountManager accountManager;
+
+    /** The account server's requests, made once. */
+    public static synchronized com.autonavi.minimap.net.manager.impl.AccountManager getAccountManager(android.app.Application application) {
+        if (accountManager == null) {
+            accountManager = new com.autonavi.minimap.net.manager.impl.AccountManager();
+        }
+        return accountManager;
+    }
+
     public Callback.Cancelable submit(TrafficReportRequest request, SNSBaseCallback<JSONObject> callback) {
         ITrafficRequestManager manager = CC.getService(ITrafficRequestManager.class);
         if (manager == null) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.net.ex.SNSException;
+import com.autonavi.minimap.net.manager.callback.exception.SNSException;
 import com.autonavi.minimap.net.manager.callback.SNSBaseCallback;
 import com.autonavi.plugin.core.ctx.Plugin;
 import com.autonavi.sdk.http.app.ServerException;

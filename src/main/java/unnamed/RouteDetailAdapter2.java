@@ -165,10 +165,10 @@ public final class RouteDetailAdapter2 extends BaseAdapter {
                         View inflate = this.inflater.inflate(R.layout.v4_fromto_car_detail_item_group_subitem, null);
                         TextView textView = (TextView) inflate.findViewById(R.id.name);
                         ((ImageView) inflate.findViewById(R.id.action_icon)).setBackgroundResource(laneInfo.iconRes);
-                        textView.setText(laneInfo.name);
+                        textView.setText(laneInfo.label);
                         textView.setClickable(true);
                         // Each sub-row passes laneInfo.id to clickListener through its tag.
-                        textView.setTag(Integer.valueOf(laneInfo.id));
+                        textView.setTag(Integer.valueOf(laneInfo.index));
                         textView.setOnClickListener(this.clickListener);
                         detailViewHolder2.stationList.addView(inflate);
                     }

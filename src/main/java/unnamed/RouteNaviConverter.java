@@ -15,7 +15,7 @@ import com.autonavi.minimap.drive.model.NavigationSection;
 import com.autonavi.minimap.drive.model.SegLocationCodeStatus;
 import com.autonavi.minimap.map.LineItem;
 import com.autonavi.minimap.map.VirtualEarthProjection;
-import com.autonavi.minimap.route.car.drive.manager.RouteCarResultData;
+import com.autonavi.map.route.RouteCarResultData;
 import com.autonavi.tbt.AvoidJamArea;
 import com.autonavi.tbt.GroupSegment;
 import com.autonavi.tbt.JamInfo;

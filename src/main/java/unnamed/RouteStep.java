@@ -64,6 +64,8 @@ public final class RouteStep {
         public byte kind;
         public int index;
         public String label;
+        /** The drawable of the lane's action. */
+        public int iconRes;
     }
 
     /**

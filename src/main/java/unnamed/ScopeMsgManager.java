@@ -31,7 +31,7 @@ public class ScopeMsgManager {
     }
 
     private ScopeMsgManager() {
-        DaoSession daoSession = DatabaseManager.getDaoSession();
+        DaoSession2 daoSession = DatabaseManager.getDaoSession();
         scopeMsgDao = daoSession.scopeMsgDao;
     }
 

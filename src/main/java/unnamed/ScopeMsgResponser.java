@@ -51,9 +51,9 @@ public class ScopeMsgResponser extends AbstractAOSResponser {
                     message.content = msObj.optString("content");
                     message.longitude = msObj.optDouble("longitude");
                     message.uri = msObj.optString("action_url");
-                    // parseTime gives 0 for empty or unparsable text. An expireTime of 0 is
+                    // parseTime gives 0 for empty or unparsable text. An end time (expiry) of 0 is
                     // excluded by the alarm query, ExpireTime >= now.
-                    message.expireTime = parseTime(msObj.optString("expire_time"));
+                    message.endTime = parseTime(msObj.optString("expire_time"));
                     message.radius = msObj.optLong("radius");
                     message.startTime = parseTime(msObj.optString("start_time"));
                     message.latitude = msObj.optDouble("latitude");

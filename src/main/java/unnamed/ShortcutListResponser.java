@@ -75,7 +75,7 @@ public final class ShortcutListResponser extends AbstractAOSResponser {
                 item.displayName = object.optString("display_name"); // 快捷入口文本
                 item.iconUrl = object.optString("icon_url"); // 快捷入口图标
                 item.actionUrl = object.optString("action_url"); // 快捷入口url
-                item.actionType = object.optInt("action_type"); // 快捷入口类型
+                item.actionType = object.optString("action_type"); // 快捷入口类型
                 // Only the value 1 sets the red dot. Absent or other values clear it.
                 item.isMarking = object.optInt("is_marking") == 1; // 是否有红点
                 list.add(item);

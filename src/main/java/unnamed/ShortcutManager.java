@@ -29,7 +29,7 @@ public class ShortcutManager {
     }
 
     private ShortcutManager() {
-        DaoSession daoSession = DatabaseManager.getDaoSession();
+        DaoSession2 daoSession = DatabaseManager.getDaoSession();
         shortcutDao = daoSession.shortcutDao;
     }
 

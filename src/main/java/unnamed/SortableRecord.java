@@ -24,6 +24,23 @@ public final class SortableRecord implements Comparable {
     public String desc;
     public String extra;
     public int rank;
+    /** A bank's brand and its nearest hall and ATM (the bank list); not part of equals. */
+    public String brandCode;
+    public String brandName;
+    public String logoUrl;
+    public String hallPoiId;
+    public String hallPoiName;
+    public String hallLon;
+    public String hallLat;
+    public String hallAddress;
+    public String hallDistance;
+    public String hallTel;
+    public String atmPoiId;
+    public String atmPoiName;
+    public String atmLon;
+    public String atmLat;
+    public String atmAddress;
+    public String atmDistance;
 
     /**
      * Ascending by rank, so a lower rank comes first. Equal ranks return 0 even when equals is

@@ -10,4 +10,8 @@ public final class TextEntry {
     public String label;
     public String value;
     public String unit;
+    /** A bank brand (the bank grid). */
+    public String brandCode;
+    public String brandName;
+    public String logoUrl;
 }

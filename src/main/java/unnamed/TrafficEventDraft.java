@@ -17,6 +17,15 @@ public final class TrafficEventDraft {
 	// 图片url
 	public String imageUrl;
 
+	/** The car of a road-camera compensation claim: plate, owner's phone, car and engine codes. */
+	public String carNum;
+
+	public String tel;
+
+	public String carCode;
+
+	public String carDriveCode;
+
 	/**
 	 * Only type is set here. The other fields start as null.
 	 */

@@ -27,7 +27,7 @@ import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.minimap.drive.model.LocationCodeResult;
 import com.autonavi.minimap.drive.model.NavigationPath;
 import com.autonavi.minimap.drive.model.SegLocationCodeStatus;
-import com.autonavi.minimap.route.car.drive.manager.RouteCarResultData;
+import com.autonavi.map.route.RouteCarResultData;
 import com.autonavi.minimap.route.car.navi.navidata.TmcColor;
 import com.autonavi.minimap.route.car.navi.tools.AutoNaviEngine;
 import com.autonavi.minimap.traffic.TrafficSubscribeItem;

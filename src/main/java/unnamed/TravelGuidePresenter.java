@@ -42,8 +42,8 @@ public final class TravelGuidePresenter implements MvpPresenter {
         PoiList2 poiResult = travelBundle.pois;
         // Cards show only for isResident "0" with at least four cards. Exactly the first four are
         // passed.
-        if (travelGuide != null && TextUtils.equals(travelGuide.isResident, "0") && travelGuide.currentCity != null && Collections.unmodifiableList(travelGuide.internalCards) != null && Collections.unmodifiableList(travelGuide.internalCards).size() > 0 && Collections.unmodifiableList(travelGuide.internalCards).size() >= 4) {
-            this.view.showCurrentCity(travelGuide.currentCity, Collections.unmodifiableList(travelGuide.internalCards).subList(0, 4));
+        if (travelGuide != null && TextUtils.equals(travelGuide.isResident, "0") && travelGuide.currentCity != null && Collections.unmodifiableList(travelGuide.guideItems) != null && Collections.unmodifiableList(travelGuide.guideItems).size() > 0 && Collections.unmodifiableList(travelGuide.guideItems).size() >= 4) {
+            this.view.showCurrentCity(travelGuide.currentCity, Collections.unmodifiableList(travelGuide.guideItems).subList(0, 4));
         }
         // Nearby cities need at least four theme items. Only the first four are passed.
         if (travelGuide != null && Collections.unmodifiableList(travelGuide.themeItems) != null && Collections.unmodifiableList(travelGuide.themeItems).size() > 0 && Collections.unmodifiableList(travelGuide.themeItems).size() >= 4) {

@@ -50,6 +50,16 @@ public abstract class ViewHolderFactory<VH extends ViewHolderFactory.ViewHolder>
         return getDelegateViewType(position);
     }
 
+    /** The row type of a position; by default getItemType's. */
+    public int getItemViewType3(int position) {
+        return getItemType(position);
+    }
+
+    /** The number of row types. */
+    public int getHolderTypeCount() {
+        return 8;
+    }
+
     public int getDelegateViewType(int position) {
         return 0;
     }
@@ -62,12 +72,12 @@ public abstract class ViewHolderFactory<VH extends ViewHolderFactory.ViewHolder>
     /** Row types are 0 .. getViewTypeCount() - 1. */
     @Override
     public int getViewTypeCount() {
-        return 8;
+        return getHolderTypeCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return getItemType(position);
+        return getItemViewType3(position);
     }
 
     @SuppressWarnings("unchecked")

@@ -45,13 +45,13 @@ public final class VoiceRecorder implements MediaRecorder.OnErrorListener {
             }
             int level = decibel / 4;
             if (level == 0) {
-                this.progressDialog.setVolumeLevel(0);
+                this.progressDialog.setSignalLevel(0);
             } else if (level == 1) {
-                this.progressDialog.setVolumeLevel(1);
+                this.progressDialog.setSignalLevel(1);
             } else if (level > 1 && level < 7) {
-                this.progressDialog.setVolumeLevel(2);
+                this.progressDialog.setSignalLevel(2);
             } else if (level == 7) {
-                this.progressDialog.setVolumeLevel(3);
+                this.progressDialog.setSignalLevel(3);
             }
             this.handler.postDelayed(this.amplitudeRunnable, 300L);
         }

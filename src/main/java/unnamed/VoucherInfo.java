@@ -15,6 +15,8 @@ public final class VoucherInfo {
     public String status;
     /** 到期时间 */
     public String expireTime;
+    /** 卡券类型 */
+    public String couponType;
     /** 卡券标题 */
     public String title;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.autonavi.minimap.life.order.base.model.IVoucherDetailResult;
-import com.autonavi.minimap.datacenter.alipay.VouchersDetailResultData;
+import com.autonavi.minimap.life.order.groupbuy.model.VouchersDetailResultData;
 
 import java.io.UnsupportedEncodingException;
 

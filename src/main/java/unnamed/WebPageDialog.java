@@ -95,7 +95,7 @@ public final class WebPageDialog extends AlertDialog implements OnWebViewEventLi
         DismissDialogAction dismissDialog = new DismissDialogAction();
         // The JS action holds the dialog only weakly, so the registered handler does not keep a
         // dismissed dialog reachable.
-        dismissDialog.dialogRef = new WeakReference<WebPageDialog>(this);
+        dismissDialog.dialogRef = new WeakReference<android.app.Dialog>(this);
         jsMethods.registerJsAction("closeCurrentWebview", dismissDialog);
         webView.initializeWebView(jsMethods, null, true, false);
         webView.setVisibility(View.VISIBLE);

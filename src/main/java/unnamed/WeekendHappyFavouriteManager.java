@@ -72,6 +72,6 @@ public final class WeekendHappyFavouriteManager {
     public boolean isFavourite(String key) {
         FavouriteEntity favouriteEntity = findByKey(key);
         // False both when no row exists and when its favourite flag is false.
-        return favouriteEntity != null && favouriteEntity.favourite;
+        return favouriteEntity != null && Boolean.TRUE.equals(favouriteEntity.isLike);
     }
 }

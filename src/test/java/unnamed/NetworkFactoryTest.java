@@ -5,23 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.minimap.net.manager.impl.ReverseGeocodeManager;
+import com.autonavi.plugin.PluginManager;
 import com.autonavi.sdk.http.app.ConfigerHelper;
 import com.autonavi.server.aos.request.TaxiOrderParam;
 import com.autonavi.server.aos.request.TaxiOrderStatusParam;
 import com.autonavi.server.aos.response.AosTaxiOrderParser;
+import com.autonavi.server.ReverseGeocodeResponser;
 import com.autonavi.server.aos.response.AosTaxiOrderStatusParser;
 import com.autonavi.server.request.NetRequestCallback;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import standin.server.AppServer;
 
@@ -64,6 +73,14 @@ public class NetworkFactoryTest {
         AppServer.start();
     }
 
+    /** The settings are read through the host's application, which the test runner's app stands for. */
+    @Before
+    public void setUp() throws Exception {
+        Method set = PluginManager.class.getDeclaredMethod("setApplication", Application.class);
+        set.setAccessible(true);
+        set.invoke(null, RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void taxiOrderIsPlacedAndItsStatusRead() throws Exception {
         TaxiOrderParam order = new TaxiOrderParam();
@@ -95,5 +112,20 @@ public class NetworkFactoryTest {
         Result<JSONObject> missing = new Result<JSONObject>();
         CC.get(missing, ConfigerHelper.getInstance().getKeyValue("aos_url") + "ws/no/such/endpoint/");
         assertTrue(missing.await().error instanceof IOException);
+    }
+
+    @Test
+    public void reverseGeocodeNamesThePlaceAtAPointAndFailsFarFromAny() throws Exception {
+        Result<ReverseGeocodeResponser> near = new Result<ReverseGeocodeResponser>();
+        ReverseGeocodeManager.getReverseGeocodeResult(new GeoPoint(116.3975, 39.9087), near);
+        assertEquals(1, near.await().value.errorCode);
+        assertEquals("天安门", near.value.getShortDesc());
+        assertEquals("北京市天安门", near.value.getDesc());
+        assertEquals("010", near.value.getAreaCode());
+
+        Result<ReverseGeocodeResponser> far = new Result<ReverseGeocodeResponser>();
+        ReverseGeocodeManager.getReverseGeocodeResult(new GeoPoint(90.0, 30.0), far);
+        assertEquals(7, far.await().value.errorCode);
+        assertEquals("", far.value.getDesc());
     }
 }

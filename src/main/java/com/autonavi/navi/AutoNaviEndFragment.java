@@ -441,7 +441,7 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
             		POI navigationEnd = naviDataResult.getToPOI();
 					POI navigationStart = naviDataResult.getFromPOI();
 					POI navigationmiddel = naviDataResult.getMidPOI();
-					int navigationPolciy= naviDataResult.getMethod();
+					String navigationPolciy= naviDataResult.getMethod();
 					
     				Callback<ICarRouteResult> carCallback = new Callback<ICarRouteResult>() {
     					@Override

@@ -14,6 +14,8 @@ public abstract class AbstractAOSResponser {
 
     public static final String UNKNOWN_ERROR = "未知错误，请稍后重试";
 
+    public static final String BASE_ERROR = UNKNOWN_ERROR;
+
     public static final String ERROR_NETWORK = "请检查网络后重试";
 
     public int errorCode = -1;

@@ -236,6 +236,33 @@ public class LocationManagerProxy {
         return true;
     }
 
+    /** Stops watching the fences of the given request ids. */
+    public void removeFence(List<String> requestIds) {
+        if (requestIds == null) {
+            return;
+        }
+        synchronized (fences) {
+            Iterator<Geofence> it = fences.keySet().iterator();
+            while (it.hasNext()) {
+                if (requestIds.contains(it.next().getRequestId())) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /** Stops watching every fence that reports to intent. */
+    public void removeFence(PendingIntent intent) {
+        synchronized (fences) {
+            Iterator<FenceState> it = fences.values().iterator();
+            while (it.hasNext()) {
+                if (it.next().intent.equals(intent)) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
     private void checkFences(Location loc) {
         long now = SystemClock.elapsedRealtime();
         synchronized (fences) {

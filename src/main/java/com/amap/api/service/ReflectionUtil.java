@@ -123,7 +123,7 @@ public class ReflectionUtil
         };
     }
 
-    public static final Location fromIndoorResult(LocationResult r) {
+    public static final Location toLocation(LocationResult r) {
         if (r == null) {
             return null;
         } else {

@@ -226,7 +226,7 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
 
     @Override
     protected final void onGroupClicked(int i, int i2) {
-        BrandItem brandItem = (BrandItem) this.adapter.groupList.get(i).items.get(i2);
+        BrandItem brandItem = (BrandItem) this.adapter.brands.get(i).items.get(i2);
         Logs.d("CarBrandInfoSelectionFragment", "jump to item " + brandItem.name);
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
         nodeFragmentBundle.putString("brand_name", brandItem.name);

@@ -276,8 +276,8 @@ public class CarDateSelectDialogFragment extends DialogFragment {
         Calendar instance = Calendar.getInstance();
         // The wheel index is offset by the range start; for example, index 15 with minYear 2010
         // gives 2025.
-        int year = this.yearAdapter.selectedIndex + this.minYear;
-        int month = this.monthAdapter.selectedIndex + this.minMonth;
+        int year = this.yearPicker.getCurrentItem() + this.minYear;
+        int month = this.monthPicker.getCurrentItem() + this.minMonth;
         if (this.dateKind.equals("validityPeriod")) {
             // month is 1-based here, so day 0 lands on the last day of the selected month
             instance.set(year, month, 0);
@@ -287,7 +287,7 @@ public class CarDateSelectDialogFragment extends DialogFragment {
             Logs.e("saveDateAndQuit", this.serverDate);
             Logs.e("saveDateAndQuit", this.localDate);
         } else if (this.dateKind.equals("firstLicenseDate") || this.dateKind.equals("driverLicenseDate")) {
-            day = this.dayAdapter.selectedIndex + this.minDay;
+            day = this.dayPicker.getCurrentItem() + this.minDay;
             // Calendar months are 0-based. Calendar is lenient by default, so day 31 in a shorter
             // month rolls into the next month.
             instance.set(year, month - 1, day);

@@ -212,7 +212,7 @@ public class CarStyleSelectionFragment extends CarInfoSelectionFragment {
     @Override
     protected final void onGroupClicked(int groupPosition, int childPosition) {
         // trigger jump
-        CarStyleItem itemStyle = (CarStyleItem) adapter.data.get(groupPosition).items.get(childPosition);
+        CarStyleItem itemStyle = (CarStyleItem) adapter.brands.get(groupPosition).items.get(childPosition);
         Logs.d("CarStyleSelectionFragment", "jump to item " + itemStyle);
         // Without a vehicle code nothing is sent. The fields are set first because buildBindParams
         // and the callback read them.

@@ -317,7 +317,7 @@ public class DrivingLicenseReplacementReminderFragment extends NodeFragment {
                 e.printStackTrace();
             }
         }
-        mDLRRHappyItemEntity.flag = mDLRRView.isChecked();
+        mDLRRHappyItemEntity.flagged = mDLRRView.isChecked();
     }
 
     @Override

@@ -31,6 +31,10 @@ public class DebugLog {
         Log.e(TAG, String.valueOf(msg));
     }
 
+    public static void error(String msg, Throwable e) {
+        Log.e(TAG, String.valueOf(msg), e);
+    }
+
     public static void error(Throwable e) {
         Log.e(TAG, Log.getStackTraceString(e));
     }

@@ -13,6 +13,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.TimeToast;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.minimap.basemap.favorites.FavoritePOI;
 import com.autonavi.minimap.widget.AbstractBaseWebView;
 import com.autonavi.minimap.widget.ProgressDlg;
 
@@ -89,7 +90,19 @@ public class JavaScriptMethods {
         return poi instanceof POI ? (POI) poi : null;
     }
 
-    public void setRightBtn(Button btn) {
+    /** Whether the page's POI is a saved favourite. */
+    public boolean IsSaveForCurPoi() {
+        POI poi = getCurPoi();
+        return poi != null && poi.as(FavoritePOI.class).isSaved();
+    }
+
+    public unnamed.PoiDetailHelper poiDetailHelper;
+
+    public void setPoiDetailHelper(unnamed.PoiDetailHelper helper) {
+        this.poiDetailHelper = helper;
+    }
+
+    public void setRightBtn(View btn) {
         this.btnRight = btn;
     }
 
@@ -152,7 +165,11 @@ public class JavaScriptMethods {
             }
         }
         action.setJsMethods(this);
-        action.doAction(json, callback);
+        try {
+            action.doAction(json, callback);
+        } catch (JSONException e) {
+            // a page's malformed argument fails that call alone
+        }
         return true;
     }
 

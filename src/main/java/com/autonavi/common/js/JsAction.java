@@ -1,5 +1,6 @@
 package com.autonavi.common.js;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -10,7 +11,7 @@ public abstract class JsAction {
 
     private JavaScriptMethods jsMethods;
 
-    public abstract void doAction(JSONObject json, JsCallback callback);
+    public abstract void doAction(JSONObject json, JsCallback callback) throws JSONException;
 
     /** The bridge of the page that called the action. */
     public JavaScriptMethods getJsMethods() {

@@ -28,7 +28,7 @@ public class JsAosResponsor extends AbstractAOSResponser {
 	 */
 	@Override
 	public void parser(byte[] buff) throws UnsupportedEncodingException, JSONException {
-		byte[] data = parseHeader(buff);
+		JSONObject data = parseHeader(buff);
 		if(data != null) {
 			resString = new String(buff);
 			resString = resString.replaceAll("\"", "\\\"");

@@ -22,6 +22,9 @@ public interface ShareController {
     /** Shares a finished car navigation (its summary and share pictures). */
     void shareNaviRoute(com.autonavi.navi.navidata.AutoNaviDataResult result, int entry);
 
+    /** A pay-for claim's link with its title, text and icon to WeChat (entry 0: friend, 1: moments). */
+    void sharePayForContentToWxCircle(String url, String title, String content, Bitmap icon, int entry);
+
     /** Whether the WeChat app is on the phone. */
     boolean isWXAppInstalled();
 
@@ -49,6 +52,10 @@ public interface ShareController {
 
         @Override
         public void shareNaviRoute(com.autonavi.navi.navidata.AutoNaviDataResult result, int entry) {
+        }
+
+        @Override
+        public void sharePayForContentToWxCircle(String url, String title, String content, Bitmap icon, int entry) {
         }
 
         @Override

@@ -185,8 +185,10 @@ public class FileUtil {
         return getPathIsCanWrite(path);
     }
 
-    public static boolean canWritePath(Activity activity) {
-        return getPathIsCanWrite(getCurrentOfflineDataStorage(activity));
+    /** The offline-data folder when it can be written, else the internal one. */
+    public static String canWritePath(Activity activity) {
+        String path = getCurrentOfflineDataStorage(activity);
+        return getPathIsCanWrite(path) ? path : getOfflineInnerStroragePath(activity);
     }
 
     public static boolean isFileExists(String path) {

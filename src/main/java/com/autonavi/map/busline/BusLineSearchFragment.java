@@ -30,6 +30,8 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.route.bus.model.IBusLineResult;
 import com.autonavi.minimap.history.HistoryCookie;
 import com.autonavi.minimap.widget.AutoCompleteEdit;
+import com.autonavi.minimap.route.bus.busline.fragment.BusLineResultFragment;
+import com.autonavi.minimap.route.bus.busline.fragment.BusLineStationMapFragment;
 import com.autonavi.minimap.widget.PosSearchView;
 import com.autonavi.sdk.http.app.BaseCallback;
 import com.autonavi.sdk.http.app.ServerException;
@@ -380,7 +382,7 @@ public class BusLineSearchFragment extends NodeFragment implements CinemaListHos
                 // then keeps its previous text, but cityCode stays set.
                 try {
                     NaviSoundManager.initialize();
-                    String cityName = (NaviSoundManager.getCityHelper()).getAdCity(cityCode).getCity();
+                    String cityName = (NaviSoundManager.getCityHelper()).getAdCity(Long.parseLong(cityCode)).getCity();
                     switchCityView.setText(cityName);
                 } catch (Exception e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
@@ -479,7 +481,7 @@ public class BusLineSearchFragment extends NodeFragment implements CinemaListHos
                     startFragment(BusLineStationMapFragment.class, nodeFragmentBundle);
                 } else {
                     NodeFragmentBundle bundle = new NodeFragmentBundle();
-                    bundle.putObject(BusLineResultFragment.ARG_BUS_LINE_RESULT, linesResult);
+                    bundle.putObject("BusLineResultFragment.IBusLineResult", linesResult);
                     startFragment(BusLineResultFragment.class, bundle);
                 }
 

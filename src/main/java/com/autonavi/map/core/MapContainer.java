@@ -878,6 +878,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         super(context, attributeSet);
         System.currentTimeMillis();
         this.mapManager = new MapManager(this);
+        this.mapManager.loadMapState();
         this.gpsController = new GpsController(this);
         getMapView().setMapListener(this.mapManager);
         getMapView().setMapOverlayListener(this.mapManager);
@@ -963,8 +964,10 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         }
     }
 
+    /** The camera is saved whenever the map pauses, and restored when the container is made. */
     public void pause() {
         getMapView().renderPause();
+        this.mapManager.saveMapState();
     }
 
     public void resume() {

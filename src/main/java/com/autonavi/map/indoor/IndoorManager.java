@@ -10,7 +10,6 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
-import com.autonavi.map.basemap.IndoorMarkParm;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.minimap.map.AMarker;
 import com.autonavi.minimap.map.BasePointOverlayItem;
@@ -19,6 +18,7 @@ import com.autonavi.minimap.map.POIOverlay;
 import com.autonavi.minimap.map.POIOverlayItem;
 import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.minimap.map.overlayholder.OverlayUtil;
+import com.autonavi.server.aos.request.maps.IndoorMarkerParam;
 import com.sydedex.minimap.map.gmap.GLMapView;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public final class IndoorManager extends Handler
     String user_loc = NaviSoundManager.getUserLocation();
 
     IndoorMarkCallback callback = new IndoorMarkCallback(this.currentTileIds, isClear);
-    IndoorMarkParm parm = new IndoorMarkParm();
+    IndoorMarkerParam parm = new IndoorMarkerParam();
     parm.blocks = blocks;
     parm.user_loc = user_loc;
     parm.sceneid = sceneId;
@@ -369,7 +369,7 @@ public final class IndoorManager extends Handler
    * to the handler as message 16386, so the response is applied on the manager's thread.
    */
   class IndoorMarkCallback
-    implements Callback<IndoorMarkResponse>
+    implements com.autonavi.common.Callback<IndoorMarkResponse>
   {
     public boolean isClear;
     public ArrayList<String> refreshTiles;

@@ -2,7 +2,7 @@ package com.autonavi.map.route;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.offline.engine.OfflineNaviQueryMgr;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 
 /**

@@ -26,7 +26,7 @@ import com.autonavi.indoor2d.sdk.view.IndoorMapView;
 import com.autonavi.map.fragmentcontainer.MapInteractiveFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.data.IndoorInfo;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.errorback.ErrorReportStarter;
 import com.autonavi.minimap.fromtodialog.BusBrowserWrapperItem;
 import com.autonavi.minimap.map.ArcOverlay;

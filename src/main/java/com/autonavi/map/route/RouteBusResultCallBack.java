@@ -6,7 +6,7 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.MapApplication;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.sdk.http.cache.HttpCacheEntry;
 
 import java.io.UnsupportedEncodingException;

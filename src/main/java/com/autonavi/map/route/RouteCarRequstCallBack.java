@@ -2,29 +2,29 @@ package com.autonavi.map.route;
 
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.POI;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.sdk.http.cache.HttpCacheEntry;
 
-import unnamed.CarRouteResponse;
+import unnamed.RouteResponser;
 import unnamed.RouteCacheKeys;
 
 /**
  * 请求callback
  */
-public class RouteCarRequstCallBack extends RouteRequestCallBack<CarRouteResponse> {
+public class RouteCarRequstCallBack extends RouteRequestCallBack<RouteResponser> {
 
     /**
      * 是否执行过缓存回调
      */
     private boolean mHasExecCacheCallback = false;
 
-    public RouteCarRequstCallBack(Callback<CarRouteResponse> callBack,
+    public RouteCarRequstCallBack(Callback<RouteResponser> callBack,
             POI startPOI, POI midPOI, POI endPOI, String method) {
         super(callBack, startPOI, midPOI, endPOI, method);
     }
 
     @Override
-    public void callback(CarRouteResponse response) {
+    public void callback(RouteResponser response) {
         // Once a memory-cache hit has been delivered, the later network result is dropped so the
         // caller is not called twice.
         if (mCallBack != null && !mHasExecCacheCallback) {
@@ -45,7 +45,7 @@ public class RouteCarRequstCallBack extends RouteRequestCallBack<CarRouteRespons
     }
 
     @Override
-    public CarRouteResponse prepare(byte[] rawData) {
+    public RouteResponser prepare(byte[] rawData) {
 
         ICarRouteResult result = new RouteCarResultData();
         result.setFromPOI(mStartPOI);
@@ -53,7 +53,7 @@ public class RouteCarRequstCallBack extends RouteRequestCallBack<CarRouteRespons
         result.setMidPOI(mMidPOI);
         result.setMethod(mMethod);
 
-        CarRouteResponse response = new CarRouteResponse(result);
+        RouteResponser response = new RouteResponser(result);
         response.parser(rawData);
         return response;
     }
@@ -72,7 +72,7 @@ public class RouteCarRequstCallBack extends RouteRequestCallBack<CarRouteRespons
     }
 
     @Override
-    public boolean cache(CarRouteResponse o, HttpCacheEntry cacheEntry) {
+    public boolean cache(RouteResponser o, HttpCacheEntry cacheEntry) {
         // A cached response is used only if it came from memory and holds a successful, non-empty
         // result. Its POIs and method are then replaced with this request's own objects before
         // delivery. Any other case returns false, and the response is left to the normal callback.
@@ -83,15 +83,15 @@ public class RouteCarRequstCallBack extends RouteRequestCallBack<CarRouteRespons
             String method = mMethod;
 
             boolean result = false;
-            if (o.result != null && o.errorCode == 0 && o.result.hasData()) {
+            if (o.routeResult != null && o.errorCode == 0 && o.routeResult.hasData()) {
                 result = true;
             }
 
             if (result) {
-                o.result.setFromPOI(startPOI);
-                o.result.setToPOI(destPOI);
-                o.result.setMidPOI(midPOI);
-                o.result.setMethod(method);
+                o.routeResult.setFromPOI(startPOI);
+                o.routeResult.setToPOI(destPOI);
+                o.routeResult.setMidPOI(midPOI);
+                o.routeResult.setMethod(method);
                 mCallBack.callback(o);
                 // Set after delivery so callback() skips the network response for this request.
                 mHasExecCacheCallback = true;

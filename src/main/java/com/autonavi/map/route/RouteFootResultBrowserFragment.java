@@ -36,7 +36,7 @@ import com.autonavi.minimap.data.OnFootNaviPath;
 import com.autonavi.minimap.data.OnFootNaviResult;
 import com.autonavi.minimap.datacenter.IFootRouteResult;
 import com.autonavi.minimap.errorback.ErrorReportStarter;
-import com.autonavi.minimap.fromtodialog.RouteFootListItemData;
+import com.autonavi.minimap.route.foot.model.RouteFootListItemData;
 import com.autonavi.minimap.map.ArcOverlay;
 import com.autonavi.minimap.map.LinerOverlay;
 import com.autonavi.minimap.map.StationOverlay;

@@ -25,7 +25,7 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.data.OnFootNaviPath;
 import com.autonavi.minimap.data.OnFootNaviResult;
 import com.autonavi.minimap.datacenter.IFootRouteResult;
-import com.autonavi.minimap.datacenter.IRouteResultData;
+import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.errorback.ErrorReportStarter;
 import com.autonavi.minimap.history.RouteHistoryCookie;
 import com.autonavi.minimap.map.ArcOverlay;

@@ -24,10 +24,10 @@ import com.autonavi.map.search.fragment.SelectPoiFromMapFragment;
 import com.autonavi.map.subway.SubwayController;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.minimap.datacenter.IFootRouteResult;
-import com.autonavi.minimap.datacenter.IRouteResultData;
+import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.history.RouteHistoryCookie;
 import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
 import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
@@ -660,7 +660,7 @@ public class RouteFragment extends NodeFragment implements
 				.getInstance(MapApplication.getContext());
 		// Only the history of the currently selected route type is cleared.
 		routeHistoryDBHelper.clearRouteHistory(type.getValue());
-		historyView2.refreshHistory(type);
+		historyView2.loadHistory(type);
 	}
 
 	@Override

@@ -15,10 +15,10 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.offline.engine.OfflineNaviQueryMgr;
 import com.autonavi.map.route.view.RouteFragmentTitleView;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.minimap.datacenter.IFootRouteResult;
-import com.autonavi.minimap.datacenter.IRouteResultData;
+import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.history.RouteHistoryCookie;
 import com.autonavi.sdk.log.LogManager;
 

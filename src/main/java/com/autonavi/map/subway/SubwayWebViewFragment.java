@@ -57,7 +57,7 @@ public class SubwayWebViewFragment extends ExtendWebViewFragment {
                 // Request code 1 must match the case in onFragmentResult.
                 startFragmentForResult(SubwayCityListFragment.class, bundle, 1);
             }
-            else if (!jsMethods.doRightBtnFuction())
+            else if (!jsMethods.doRightBtnFunction())
             {
                 webView.reload();
             }

@@ -103,11 +103,11 @@ import unnamed.TaxiCaller;
 import unnamed.TaxiCommentDialog;
 import unnamed.TaxiListResponser;
 import unnamed.TaxiModel;
-import unnamed.TaxiOrderConfirmDialog;
+import unnamed.TaxiOnkeyOrderDialog;
 import unnamed.TaxiRequests;
-import unnamed.TaxiVoiceConfirmDialog;
-import unnamed.TaxiVoiceDialog;
-import unnamed.TaxiVoiceRecorder;
+import unnamed.TaxiAudioPlayDialog;
+import unnamed.TaxiProgressDialog;
+import unnamed.VoiceRecorder;
 import unnamed.VoiceHelpPopup;
 
 /**
@@ -177,10 +177,10 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 	GestureView soundButton;// 录音按钮
 	ProgressDlg progressDlg;//通用模态对话框
 	private ConfirmDlg confirmDlg;// 普通弹出提示框
-	TaxiVoiceDialog voiceDialog;// 录音弹出框
-	TaxiVoiceConfirmDialog voiceConfirmDialog;//录音确定
-	TaxiVoiceRecorder recorder = null;// 录音器
-	private TaxiOrderConfirmDialog orderConfirmDialog;// 叫车确认框
+	TaxiProgressDialog voiceDialog;// 录音弹出框
+	TaxiAudioPlayDialog voiceConfirmDialog;//录音确定
+	VoiceRecorder recorder = null;// 录音器
+	private TaxiOnkeyOrderDialog orderConfirmDialog;// 叫车确认框
 
 	boolean schumeMode=false;//是否是scheme进入
 	long lastPressTime = 0;// 最后一次按下时间
@@ -415,7 +415,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 					if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
 						if (voiceDialog != null) {
 							if (recorder != null) {
-								recorder.stop();
+								recorder.stopRecording();
 							}
 						}
 						// 恢复录音手势监听
@@ -570,13 +570,13 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 	 * Does nothing while a confirm dialog is already showing, so repeated calls never stack
 	 * dialogs. The recorder is captured for the confirm action.
 	 */
-	private void showVoiceConfirmDialog(final TaxiVoiceRecorder recorder) {
+	private void showVoiceConfirmDialog(final VoiceRecorder recorder) {
 		if (voiceConfirmDialog != null && voiceConfirmDialog.isShowing()) {
 		} else {
-			voiceConfirmDialog =new TaxiVoiceConfirmDialog(getActivity());
-			voiceConfirmDialog.listener = new TaxiVoiceConfirmDialog.OnVoiceConfirmListener() {
+			voiceConfirmDialog =new TaxiAudioPlayDialog(getActivity());
+			voiceConfirmDialog.commitListener = new TaxiAudioPlayDialog.OnCommitListener() {
 				@Override
-				public void onConfirm() {
+				public void onCommit() {
 					boolean isLogin = TaxiCaller.isDeclareAgreed();
 					taxiModel.orderType = 0;//即时用车
 	
@@ -604,8 +604,8 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 				}
 			};
 			voiceConfirmDialog.show();
-			voiceConfirmDialog.recorder = recorder;
-			voiceConfirmDialog.durationText.setText(recorder.duration+"”");
+			voiceConfirmDialog.audioPlayer = recorder;
+			voiceConfirmDialog.timeText.setText(recorder.progress+"”");
 		}
 	}
 
@@ -613,7 +613,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 	 * Submits a voice-only order from the current position, with empty address fields and the
 	 * recorded audio.
 	 */
-	private void orderByVoice(final TaxiVoiceRecorder recorder) {
+	private void orderByVoice(final VoiceRecorder recorder) {
 		voiceConfirmDialog.dismiss();
 		// Without a verified mobile, verification opens with request 1004, so onFragmentResult can
 		// call back here afterwards.
@@ -998,7 +998,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 			if(TextUtils.isEmpty(taxiModel.startAddress)){
 				ReverseGeocodeManager.getReverseGeocodeResult(startPoint,reverseGeoListener);
 			}
-			orderConfirmDialog =new TaxiOrderConfirmDialog(getActivity(), poi);
+			orderConfirmDialog =new TaxiOnkeyOrderDialog(getActivity(), poi);
 			orderConfirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
@@ -1006,10 +1006,10 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 					
 				}
 			});
-			orderConfirmDialog.listener = new TaxiOrderConfirmDialog.OnOrderConfirmListener() {
+			orderConfirmDialog.timeoutListener = new TaxiOnkeyOrderDialog.OnTimeoutListener() {
 
 				@Override
-				public void onConfirm() {
+				public void onTimeout() {
 					// Checked again on confirm because position or city support may have changed
 					// while the dialog was open. The order is refused until the start address has
 					// arrived.
@@ -1517,10 +1517,10 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 		String sdCardStatus = Environment.getExternalStorageState();
 		// Timeout fires at the 12 s limit, matching setMaxDuration(12000) below, so the recorded
 		// duration is set to 12.
-		voiceDialog.recordTimeoutListener = new TaxiVoiceDialog.OnRecordTimeoutListener() {
+		voiceDialog.completeListener = new TaxiProgressDialog.OnProgressCompleteListener() {
 			@Override
-			public void onTimeout() {
-				recorder.duration = 12;
+			public void onComplete() {
+				recorder.progress = 12;
 				voiceDialog.dismiss();
 				sendRecord();
 				showVoiceConfirmDialog(recorder);
@@ -1547,35 +1547,35 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 					mOutFile.getParentFile().mkdirs();
 				}
 			}
-			recorder = new TaxiVoiceRecorder(mOutFile.getPath(),
+			recorder = new VoiceRecorder(mOutFile.getPath(),
 					voiceDialog);
-			TaxiVoiceRecorder voiceRecorder = recorder;
+			VoiceRecorder voiceRecorder = recorder;
 			if (voiceRecorder.recording) {
-				Logger.d("Warning", "It may be Recording or stoping Recording");
+				Logger.debug("Warning", "It may be Recording or stoping Recording");
 			} else {
 				try {
 					// MediaRecorder needs this call order: source, then format, then output file
 					// and encoder, then prepare, then start. Any other order throws
 					// IllegalStateException. Source 1 is AudioSource.MIC, format 3 is AMR_NB and
 					// encoder 1 is AMR_NB.
-					voiceRecorder.mediaRecorder = new MediaRecorder();
-					voiceRecorder.mediaRecorder.setOnErrorListener(voiceRecorder);
-					voiceRecorder.mediaRecorder.setAudioSource(1);
-					voiceRecorder.mediaRecorder.setOutputFormat(3);
+					voiceRecorder.recorder = new MediaRecorder();
+					voiceRecorder.recorder.setOnErrorListener(voiceRecorder);
+					voiceRecorder.recorder.setAudioSource(1);
+					voiceRecorder.recorder.setOutputFormat(3);
 					if (new File(voiceRecorder.filePath).exists()) {
 						new File(voiceRecorder.filePath).delete();
 					}
-					voiceRecorder.mediaRecorder.setOutputFile(voiceRecorder.filePath);
-					voiceRecorder.mediaRecorder.setAudioEncodingBitRate(16);
-					voiceRecorder.mediaRecorder.setAudioEncoder(1);
-					voiceRecorder.mediaRecorder.setMaxDuration(12000);
-					voiceRecorder.startTimer();
+					voiceRecorder.recorder.setOutputFile(voiceRecorder.filePath);
+					voiceRecorder.recorder.setAudioEncodingBitRate(16);
+					voiceRecorder.recorder.setAudioEncoder(1);
+					voiceRecorder.recorder.setMaxDuration(12000);
 					try {
 						// recording is set only after start succeeds, so a failed prepare leaves
 						// the recorder marked idle.
-						voiceRecorder.mediaRecorder.prepare();
-						voiceRecorder.mediaRecorder.start();
+						voiceRecorder.recorder.prepare();
+						voiceRecorder.recorder.start();
 						voiceRecorder.recording = true;
+						voiceRecorder.pollAmplitude();
 					} catch (IOException e) {
 						CatchExceptionUtil.normalPrintStackTrace(e);
 					}
@@ -1608,7 +1608,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 		// record permission.
 		if (mOutFile.exists() && mOutFile.length() != 0) {
 			if (recorder != null) {
-				recorder.stop();
+				recorder.stopRecording();
 				showVoiceConfirmDialog(recorder);
 			}
 		} else {
@@ -2006,8 +2006,8 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 		@Override
 		public final void onRecordStart() {
 			// A new dialog is created for each gesture and nulled again by dismissVoiceDialog.
-			voiceDialog = new TaxiVoiceDialog(getActivity());
-			voiceDialog.showRecording();
+			voiceDialog = new TaxiProgressDialog(getActivity());
+			voiceDialog.showRecordingViews();
 			voiceDialog.show();
 			startRecord();
 		}
@@ -2024,7 +2024,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 				recordState = 4;
 				showTip("手指滑动，取消录音 ");
 				if (voiceDialog != null) {
-					voiceDialog.showRecording();
+					voiceDialog.showRecordingViews();
 				}
 				break;
 			case 0:
@@ -2032,7 +2032,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 				showTip("松开手指，取消发送");
 				if (voiceDialog != null) {
 					if (recorder != null) {
-						recorder.stop();// 停止录音
+						recorder.stopRecording();// 停止录音
 						// The file is deleted on slide-to-cancel, so sendRecord would find nothing
 						// to send.
 						File file = new File(recorder.filePath);
@@ -2040,7 +2040,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 							file.delete();
 						}
 						
-						voiceDialog.showCancel();
+						voiceDialog.showCancelViews();
 					}
 				}
 				break;
@@ -2049,7 +2049,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 
 		private void showTip(String tip) {
 			if (voiceDialog != null) {
-				voiceDialog.setTip(tip);
+				voiceDialog.setTipText(tip);
 			}
 		}
 

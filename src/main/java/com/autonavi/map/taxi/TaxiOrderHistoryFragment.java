@@ -149,7 +149,7 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
             adapter.orders = historyData.orderHistory.mOrderList;
         }
 
-        listView.p.i = getResources().getString(R.string.pull_to_refresh_refreshing_label);
+        listView.mHeaderLoadingView.setRefreshingLabel(getResources().getString(R.string.pull_to_refresh_refreshing_label));
         listView.a(adapter);
         listView.a(new AdapterView.OnItemClickListener() {
             @Override

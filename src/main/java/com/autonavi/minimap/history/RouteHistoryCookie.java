@@ -109,7 +109,7 @@ public class RouteHistoryCookie {
    * 保存步行规划路线历史
    *
    */
-  public void saveOnFootHistory(IFootRouteResult result) {
+  public void saveOnFootHistory(com.autonavi.minimap.drive.model.IRouteResultData result) {
     if (result != null) {
       POI sp = result.getFromPOI();
       POI ep = result.getToPOI();

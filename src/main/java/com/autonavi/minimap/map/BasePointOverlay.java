@@ -146,6 +146,10 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
         setFocus(index, mMoveToFocus, true);
     }
 
+    public void setFocus(BasePointOverlayItem item) {
+        setFocus(item, mMoveToFocus, true);
+    }
+
     public void setFocus(BasePointOverlayItem item, boolean moveToFocus, boolean showFocus) {
         setFocus(mItemList.indexOf(item), moveToFocus, showFocus);
     }

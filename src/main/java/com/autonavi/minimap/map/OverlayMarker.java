@@ -46,6 +46,16 @@ public class OverlayMarker {
         return createIconMarker(mapView, markerId, DEFAULT_ANCHOR);
     }
 
+    /** reuse false registers the marker's texture again even when the id has a cached marker. */
+    public static AMarker createIconMarker(GLMapView mapView, int markerId, boolean reuse) {
+        if (!reuse) {
+            synchronized (cache) {
+                cache.remove(markerId);
+            }
+        }
+        return createIconMarker(mapView, markerId, DEFAULT_ANCHOR);
+    }
+
     /** A marker id that is a drawable resource shows that drawable; any other id shows a plain pin. */
     public static AMarker createIconMarker(GLMapView mapView, int markerId, int anchor) {
         synchronized (cache) {

@@ -37,6 +37,12 @@ public class NetworkParam {
 
     private static String tid;
 
+    /** Makes the kept ids (diu, tid) before the getters hand them out. */
+    public NetworkParam(Context context) {
+        getDiu();
+        getTaobaoID();
+    }
+
     /** Device id, made once and kept. */
     public static synchronized String getDiu() {
         if (diu == null) {

@@ -32,7 +32,7 @@ class LoginCallback implements Callback<Boolean> {
             this.signInUtils.toastMessage = serverException.getLocalizedMessage();
             int code = serverException.getCode();
             // Code 14 clears the account, shows publish_token_out, closes the dialog and restarts
-            // signIn before the checks below run.
+            // doSignIn before the checks below run.
             if (code == 14) {
                 CC.getAccount().clear();
                 this.signInUtils.toastMessage = this.signInUtils.context.getResources().getString(R.string.publish_token_out);
@@ -43,7 +43,7 @@ class LoginCallback implements Callback<Boolean> {
                     this.signInUtils.progressDialog.dismiss();
                     this.signInUtils.progressDialog = null;
                 }
-                this.signInUtils.signIn();
+                this.signInUtils.doSignIn();
             }
             // Codes 58 and 60 start a Taobao login and, if it succeeds, send the sign-in request.
             // Every other code shows toastMessage and closes the dialog.

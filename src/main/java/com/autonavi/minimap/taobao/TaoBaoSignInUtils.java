@@ -38,11 +38,15 @@ public final class TaoBaoSignInUtils {
     Handler mainHandler = null;
     public String userId = null;
     public String appKey = null;
-    public SignInResultListener signInListener = null;
+    public SignInListener signInListener = null;
+    public String poiId;
+    public String adCode;
+    public String longitude;
+    public String latitude;
     String toastMessage = null;
     private int loginAction = 0;
 
-    public interface SignInResultListener {
+    public interface SignInListener {
         void onSignIn();
     }
 
@@ -92,13 +96,14 @@ public final class TaoBaoSignInUtils {
         if (SignInService.instance == null) {
             SignInService.instance = new SignInRequest(currentContext);
         }
-        Callback.Cancelable request = SignInService.instance.signIn(this.userId, this.userNick, this.token, this.appKey, new SignInListener((byte) 0));
+        Callback.Cancelable request = SignInService.instance.signIn(this.userId, this.userNick, this.token, this.appKey, this.poiId, this.adCode,
+                this.longitude, this.latitude, new SignInCallback((byte) 0));
         synchronized (this.lock) {
             this.pendingRequest = request;
         }
     }
 
-    public final void signIn() {
+    public final void doSignIn() {
         if (!(!TextUtils.isEmpty(CC.getAccount().getUid()))) {
             // loginAction records which step was started: 1 for login and 2 for bind. Neither call
             // passes a callback here.
@@ -124,7 +129,7 @@ public final class TaoBaoSignInUtils {
                     }
                 });
             }
-            // Guards against showing the same dialog twice when signIn is called again.
+            // Guards against showing the same dialog twice when doSignIn is called again.
             if (!this.progressDialog.isShowing()) {
                 this.progressDialog.show();
             }
@@ -135,19 +140,19 @@ public final class TaoBaoSignInUtils {
         }
     }
 
-    class SignInListener extends SNSBaseCallback<JSONObject> {
-        private SignInListener() {
+    class SignInCallback extends SNSBaseCallback<JSONObject> {
+        private SignInCallback() {
             TaoBaoSignInUtils.this.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (TaoBaoSignInUtils.this.signInListener != null) {
-                        SignInResultListener listener = TaoBaoSignInUtils.this.signInListener;
+                        SignInListener listener = TaoBaoSignInUtils.this.signInListener;
                     }
                 }
             });
         }
 
-        SignInListener(byte b) {
+        SignInCallback(byte b) {
             this();
         }
 
@@ -165,7 +170,7 @@ public final class TaoBaoSignInUtils {
                 Toast.makeText(TaoBaoSignInUtils.this.context, TaoBaoSignInUtils.this.toastMessage, 1).show();
             }
             if (TaoBaoSignInUtils.this.signInListener != null) {
-                SignInResultListener listener = TaoBaoSignInUtils.this.signInListener;
+                SignInListener listener = TaoBaoSignInUtils.this.signInListener;
                 String message = TaoBaoSignInUtils.this.toastMessage;
                 listener.onSignIn();
             }
@@ -185,8 +190,8 @@ public final class TaoBaoSignInUtils {
                     TaoBaoSignInUtils.this.progressDialog.dismiss();
                     TaoBaoSignInUtils.this.progressDialog = null;
                 }
-                // The dialog field is cleared first, so signIn builds a fresh dialog.
-                TaoBaoSignInUtils.this.signIn();
+                // The dialog field is cleared first, so doSignIn builds a fresh dialog.
+                TaoBaoSignInUtils.this.doSignIn();
             }
         }
     }

@@ -431,7 +431,7 @@ public class TrafficEDogFragment extends NodeFragment implements CompassSensor.C
         CompassSensor.getInstance().addListener(this);
 
         //check gps
-        FragmentManager fm = getChildFragmentManager();
+        FragmentManager fm = getFragmentManager();
         // A dialog left from an earlier resume is removed first so dialogs do not pile up.
         Fragment old = fm.findFragmentByTag("edog_nogps_dialog");
         if (old != null) {
@@ -650,7 +650,7 @@ public class TrafficEDogFragment extends NodeFragment implements CompassSensor.C
             lastHeading = paramFloat1;
             CompassWidget widget = compassWidget;
             // The heading is truncated to whole degrees before the widget redraws.
-            widget.degree = (int) paramFloat1;
+            widget.rotation = (int) paramFloat1;
             widget.postInvalidate();
         }
     }

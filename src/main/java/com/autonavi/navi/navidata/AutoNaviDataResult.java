@@ -83,13 +83,9 @@ public class AutoNaviDataResult implements Serializable {
         this.method = method;
     }
 
-    /** The route type: the stored navi method, else the calculation type. */
-    public int getMethod() {
-        try {
-            return Integer.parseInt(method);
-        } catch (Exception e) {
-            return calcType;
-        }
+    /** The navi method as Convert.getNaviMethod builds it (options joined by '|'). */
+    public String getMethod() {
+        return method;
     }
 
     public String getNaviId() {

@@ -37,6 +37,17 @@ public class LogManager implements Analytics {
         getInstance().record(String.valueOf(pageId), String.valueOf(buttonId), extra);
     }
 
+    /** An action at a map point: its x and y are logged as the details. */
+    public static void actionLog(int pageId, int buttonId, int x, int y) {
+        JSONObject extra = new JSONObject();
+        try {
+            extra.put("x", x).put("y", y);
+        } catch (org.json.JSONException e) {
+            extra = null;
+        }
+        actionLog(pageId, buttonId, extra);
+    }
+
     public static void actionLogV2(String pageId, String buttonId) {
         getInstance().record(pageId, buttonId, null);
     }

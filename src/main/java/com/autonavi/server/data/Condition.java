@@ -18,6 +18,9 @@ public class Condition implements Serializable {
     public String checkedValue;
     /** A price/star level filter, shown apart from the other tabs. */
     public boolean isLevelPriceFilter;
+    public boolean isCategoryBrandFilter;
+    /** Kind of the condition, e.g. "filter". */
+    public String type;
     public ArrayList<Condition> subConditions = new ArrayList<Condition>();
 
     /* For a result's whole filter bar: its tabs, and its area tab. */

@@ -99,7 +99,9 @@ public class IndoorJobsTest {
         assertEquals("F1", recorder.building.mFloorNonaList.get(1));
         assertEquals(1, recorder.building.mDefaultFloorIndex);
         assertEquals("Coffee House", recorder.floors.get(1).getFuncById("F1-01").mStrNameZn);
-        assertEquals(1, recorder.floors.get(1).getFuncById("F1-01").mRenderModeList.get(0).mode);
+        // the shop is drawn in its own style only in the price mode (the fourth mode button, 3)
+        assertEquals(3, recorder.floors.get(1).getFuncById("F1-01").mRenderModeList.get(0).mode);
+        assertEquals("-15%", recorder.floors.get(1).getFuncById("F1-01").mRenderModeList.get(0).price);
     }
 
     @Test

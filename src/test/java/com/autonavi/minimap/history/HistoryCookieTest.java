@@ -3,17 +3,31 @@ package com.autonavi.minimap.history;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.autonavi.plugin.PluginManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+
 @RunWith(RobolectricTestRunner.class)
 public class HistoryCookieTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The stores are kept through the host's application, which the test runner's app stands for. */
+    @Before
+    public void setUp() throws Exception {
+        Method set = PluginManager.class.getDeclaredMethod("setApplication", Application.class);
+        set.setAccessible(true);
+        set.invoke(null, RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void keywordHistoryIsNewestFirstWithoutRepeats() {

@@ -124,7 +124,7 @@ public class ConfigManager {
         } catch (Exception e) {
         }
         // A network type of -1 means there is no active network, so no request is made.
-        if (TextUtils.isEmpty(request.toString()) || ApsLocator.getActiveNetworkType(CommonUtils2.getConnectivityManager(context)) == -1) {
+        if (TextUtils.isEmpty(request.toString()) || ApsLocator.getActiveNetworkType(CommonUtils2.getActiveNetworkInfo(context)) == -1) {
             return result;
         }
         // The body is the encoded JSON reversed. The reply is reversed back before decoding, so

@@ -12,4 +12,8 @@ public final class ReflectionHelper {
         method.setAccessible(true);
         return method.invoke(null, args);
     }
+
+    public static Object invoke(String className, String methodName, Object[] args, Class<?>[] types) throws Exception {
+        return invokeStatic(className, methodName, args, types);
+    }
 }

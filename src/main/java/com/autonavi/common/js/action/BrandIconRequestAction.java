@@ -31,7 +31,7 @@ public class BrandIconRequestAction extends JsAction{
 		if (urlFactory == null){
 			return;
 		}
-		PoiSearchUrlWrapper wrapper = urlFactory.arroundSearch(names, null, CC.getLatestPosition(), 0, isBrand);
+		PoiSearchUrlWrapper wrapper = urlFactory.arroundSearch(names, null, CC.getLatestPosition(), 0, Boolean.parseBoolean(isBrand));
 		
 		ISearchManager searchManager = CC.getService(ISearchManager.class);
 		if (searchManager == null)return;

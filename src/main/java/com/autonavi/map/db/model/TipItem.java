@@ -39,6 +39,19 @@ public class TipItem {
     /** Whether choosing the item starts a search rather than only filling the box. */
     public boolean needSearch = true;
 
+    /** What the user typed when this item was picked (history items). */
+    public java.util.Set<String> inputs = new java.util.LinkedHashSet<String>();
+    /** Child suggestions shown under this one. */
+    public java.util.List<TipItem> tipItemList;
+
+    public java.util.Set<String> getInputs() {
+        return inputs;
+    }
+
+    public java.util.List<TipItem> getTipItemList() {
+        return tipItemList;
+    }
+
     public TipItem() {
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.util.JavaScriptMethods;
+import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.minimap.widget.AbstractBaseWebView;
 import com.autonavi.minimap.widget.OnWebViewEventListener;
 
@@ -98,7 +98,7 @@ public class ExtendWebViewFragment extends NodeFragment implements
         @Override
         public void onClick(View v) {
             // If the page script does not handle the right button, the page is reloaded instead.
-            if (!jsMethods.doRightBtnFuction()) {
+            if (!jsMethods.doRightBtnFunction()) {
                 webView.reload();
             }
         }

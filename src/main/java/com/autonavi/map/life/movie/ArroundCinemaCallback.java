@@ -2,7 +2,7 @@ package com.autonavi.map.life.movie;
 
 import com.autonavi.common.Callback;
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.minimap.datacenter.life.AroundCinemaSearchToMapResultData;
+import com.autonavi.minimap.life.movie.model.AroundCinemaSearchToMapResultData;
 
 import java.io.UnsupportedEncodingException;
 

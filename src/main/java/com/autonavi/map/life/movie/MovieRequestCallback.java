@@ -21,7 +21,7 @@ public class MovieRequestCallback<T> implements Callback.CacheCallback<T>, Callb
     }
 
     @Override
-    public void callback(Object o) {
+    public void callback(T o) {
         if (mCallBack != null) {
             mCallBack.callback(o);
         }
@@ -52,7 +52,7 @@ public class MovieRequestCallback<T> implements Callback.CacheCallback<T>, Callb
     }
 
     @Override
-    public Object prepare(byte[] data) {
+    public T prepare(byte[] data) {
         // Default parse result is null, so the wrapped callback receives null unless a subclass
         // overrides this.
         return null;

@@ -1,5 +1,6 @@
 package com.autonavi.map.life.travel;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -19,8 +20,8 @@ import java.util.List;
 import proguard.annotation.KeepName;
 import proguard.annotation.KeepPublicClassMembers;
 
-import unnamed.DataCallback;
-import unnamed.TravelCityResult;
+import unnamed.OnFinishedListener;
+import unnamed.TravelCityData;
 
 /**
  * Keeps the class name and public members from being renamed by ProGuard.
@@ -61,6 +62,11 @@ public class TravelChannelController {
         TravelGuideProcess(currentFragment, null);
     }
 
+    /** 打开指定城市的旅游指南 (the scheme's spotGuide link) */
+    public void processTravelGuide(NodeFragment currentFragment, String cityCode) {
+        TravelGuideProcess(currentFragment, cityCode);
+    }
+
     /** 旅游城市数据服务 */
     private TravelCityDataService cityDataService = new TravelCityDataService();
 
@@ -91,21 +97,21 @@ public class TravelChannelController {
         progressDlg.show();
 
         TravelCityDataService dataService = this.cityDataService;
-        TravelCityDataService.CacheAndNetJsonCallback callback = dataService.new CacheAndNetJsonCallback(false, new DataCallback<TravelCityResult>() {
+        TravelCityDataService.CacheAndNetJsonCallback callback = dataService.new CacheAndNetJsonCallback(false, new OnFinishedListener<TravelCityData>() {
 
             @Override
-            public void onError() {
+            public void onFailed() {
                 dismissProgress();
                 // 提示网络错误
                 CC.showTips(CC.getApplication().getString(R.string.network_error_message));
             }
 
             @Override
-            public void onResult(TravelCityResult resultData) {
+            public void onFinished(TravelCityData resultData) {
                 // 成功执行回调
                 String adCode = resultData.adcode;
                 String reason = resultData.reason;
-                List<TravelCityResult.City> dataList = resultData.cityList;
+                List<TravelCityData.CityItem> dataList = resultData.cities;
 
                 // 如果为指定城市
                 if (!TextUtils.isEmpty(cityCode)) {
@@ -119,10 +125,10 @@ public class TravelChannelController {
                 if (!TextUtils.isEmpty(adCode)) {
                     bundle.putString("TRAVEL_CHANNEL_GUIDE_ADCODE", adCode);
                     bundle.putString("CITY_REASON", reason);
-                    NodeFragmentBundle bundleCity = new NodeFragmentBundle();
+                    Bundle bundleCity = new Bundle();
                     if (dataList != null) {
 
-                        for (TravelCityResult.City city : dataList) {
+                        for (TravelCityData.CityItem city : dataList) {
                             // The city list is keyed by adcode. Entries missing a name or adcode
                             // are skipped, and the first name for a repeated adcode wins.
                             if (!TextUtils.isEmpty(city.getName()) && !TextUtils.isEmpty(city.getAdcode()) && !bundleCity.containsKey(city.getAdcode())) {
@@ -148,7 +154,7 @@ public class TravelChannelController {
         // The hash of the cached city list goes with the request.
         wrapper.citylist_md5 = dataService.cityListMd5;
         // The request is kept so CancelTravelGuideProcess can cancel it.
-        dataService.request = CC.get(callback, wrapper);
+        dataService.mCancelable = CC.get(callback, wrapper);
     }
 
     /**
@@ -160,9 +166,9 @@ public class TravelChannelController {
         if (this.cityDataService != null) {
             dismissProgress();
             TravelCityDataService dataService = this.cityDataService;
-            if (dataService.request != null) {
-                dataService.request.cancel();
-                dataService.request = null;
+            if (dataService.mCancelable != null) {
+                dataService.mCancelable.cancel();
+                dataService.mCancelable = null;
             }
         }
     }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.data.NavigationResult;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
+import com.autonavi.minimap.drive.model.NavigationResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.sdk.log.LogManager;
 
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.data.NavigationPath;
+import com.autonavi.minimap.drive.model.NavigationPath;
 
 import unnamed.DistanceFormatter;
 import unnamed.DurationFormatter;

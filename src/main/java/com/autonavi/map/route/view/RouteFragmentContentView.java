@@ -453,4 +453,12 @@ public class RouteFragmentContentView extends LinearLayout {
 
         public abstract void onMidClick();
     }
+
+    /** The keyword a field shows, handed to the search page; null when the field is empty. */
+    public static String getKeyword(TextView view) {
+        if (view == null || view.getText() == null || view.getText().length() == 0) {
+            return null;
+        }
+        return view.getText().toString();
+    }
 }

@@ -24,7 +24,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.life.hotel.fragment.HotelReserveMoreFragment;
 import com.autonavi.map.subway.SubwayCityListFragment;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.util.JavaScriptMethods;
+import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.minimap.widget.AbstractBaseWebView;
 import com.autonavi.minimap.widget.OnWebViewEventListener;
 import com.autonavi.sdk.http.app.ConfigerHelper;
@@ -325,7 +325,7 @@ public class ExtendWebViewFragment extends NodeFragment implements android.view.
                     startFragment(HotelReserveMoreFragment.class, bundle);
                 }
 			}else {
-				if (!jsMethods.doRightBtnFuction()) {
+				if (!jsMethods.doRightBtnFunction()) {
 					webView.reload();
 				}
 			}

@@ -56,16 +56,16 @@ public class SearchErrorIndoorFragment extends NodeFragment implements View.OnCl
         this.tipContent = (TextView) contentView.findViewById(R.id.tip_content);
         this.hotWordsLayout = (HotwordGridLayout) contentView.findViewById(R.id.hot_words);
         //隐藏分类列表
-        hotWordsLayout.categoryView.setVisibility(View.GONE);
+        hotWordsLayout.titleView.setVisibility(View.GONE);
         //点击事件
-        hotWordsLayout.onItemClickListener = this;
+        hotWordsLayout.itemClickListener = this;
         //更新关键字列表
         if(CategoryConstants.labelF.equals(CategoryConstants.codeOne)) {
-        	hotWordsLayout.updateKeywordList(CategoryConstants.tipsFive);
+        	hotWordsLayout.setItemTexts(CategoryConstants.tipsFive);
         } else if(CategoryConstants.labelF.equals(CategoryConstants.codeThree)) {
-        	hotWordsLayout.updateKeywordList(CategoryConstants.tipsEight);
+        	hotWordsLayout.setItemTexts(CategoryConstants.tipsEight);
         } else {
-        	hotWordsLayout.updateKeywordList(CategoryConstants.tipsThree);
+        	hotWordsLayout.setItemTexts(CategoryConstants.tipsThree);
         }
         NodeFragmentBundle bundle = this.getNodeFragmentArguments();
         if(bundle != null && bundle.containsKey("keyword")) {

@@ -132,7 +132,7 @@ public class AlipayDlg extends NodeFragment implements View.OnClickListener, Jav
     }
 
     @Override
-    public final void closeFromJs() {
+    public final void onGoBack() {
         finishFragment();
     }
 

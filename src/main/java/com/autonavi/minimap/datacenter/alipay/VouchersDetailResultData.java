@@ -8,9 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.VoucherCoupon;
+import unnamed.ShopInfo;
 import unnamed.VoucherDetailEntity;
-import unnamed.VoucherShop;
+import unnamed.VoucherInfo;
 
 /**
  * Detail of a single voucher order. parse always returns true, and JSON errors are only logged, so
@@ -68,9 +68,9 @@ public class VouchersDetailResultData implements IVoucherDetailResult {
                 this.detailEntity.shopName = order.optString("shop_name");
                 this.detailEntity.orderStatus = order.optString("order_status");
                 this.detailEntity.groupOrderUrl = order.optString("group_order_url");
-                this.detailEntity.groupSiteTel = order.optString("group_site_tel");
-                this.detailEntity.groupSiteName = order.optString("group_site_name");
-                this.detailEntity.detail = order.optString("detail");
+                this.detailEntity.tel = order.optString("group_site_tel");
+                this.detailEntity.groupbuyName = order.optString("group_site_name");
+                this.detailEntity.detailHtml = order.optString("detail");
                 this.detailEntity.content = order.optString("content");
                 // Coupons come before shops. An error in the coupon list leaves the scalar fields
                 // set but skips the shop list entirely.
@@ -99,24 +99,24 @@ public class VouchersDetailResultData implements IVoucherDetailResult {
             JSONArray coupons = order.optJSONArray("coupons");
             // An empty array leaves couponList unassigned instead of setting an empty list.
             if (coupons.length() > 0) {
-                ArrayList<VoucherCoupon> list = new ArrayList<>(coupons.length());
+                ArrayList<VoucherInfo> list = new ArrayList<>(coupons.length());
                 for (int i = 0; i < coupons.length(); i++) {
-                    VoucherCoupon voucherCoupon = new VoucherCoupon();
+                    VoucherInfo voucherCoupon = new VoucherInfo();
                     // One entry that is not an object throws and aborts the whole coupon list, so
                     // couponList keeps its previous value.
                     parseCoupon(coupons.getJSONObject(i), voucherCoupon);
                     list.add(voucherCoupon);
                 }
-                voucherDetailEntity.couponList = list;
+                voucherDetailEntity.vouchers = list;
             }
         }
     }
 
-    private void parseCoupon(JSONObject coupon, VoucherCoupon voucherCoupon) {
+    private void parseCoupon(JSONObject coupon, VoucherInfo voucherCoupon) {
         if (coupon != null && voucherCoupon != null) {
-            voucherCoupon.cpNo = coupon.optString("cp_no");
-            voucherCoupon.cpPasswd = coupon.optString("cp_passwd");
-            voucherCoupon.cpStatus = coupon.optString("cp_status");
+            voucherCoupon.number = coupon.optString("cp_no");
+            voucherCoupon.password = coupon.optString("cp_passwd");
+            voucherCoupon.status = coupon.optString("cp_status");
             voucherCoupon.couponType = coupon.optString("cp_type");
             voucherCoupon.expireTime = coupon.optString("expire_time");
         }
@@ -127,19 +127,19 @@ public class VouchersDetailResultData implements IVoucherDetailResult {
             JSONArray shops = order.optJSONArray("shops");
             // An empty array leaves shopList unassigned, in the same way as for coupons.
             if (shops.length() > 0) {
-                ArrayList<VoucherShop> list = new ArrayList<>(shops.length());
+                ArrayList<ShopInfo> list = new ArrayList<>(shops.length());
                 for (int i = 0; i < shops.length(); i++) {
-                    VoucherShop voucherShop = new VoucherShop();
+                    ShopInfo voucherShop = new ShopInfo();
                     // One entry that is not an object aborts the whole shop list.
                     parseShop(shops.getJSONObject(i), voucherShop);
                     list.add(voucherShop);
                 }
-                voucherDetailEntity.shopList = list;
+                voucherDetailEntity.shops = list;
             }
         }
     }
 
-    private void parseShop(JSONObject shop, VoucherShop voucherShop) {
+    private void parseShop(JSONObject shop, ShopInfo voucherShop) {
         if (shop != null && voucherShop != null) {
             voucherShop.name = shop.optString("name");
             voucherShop.address = shop.optString("address");

@@ -38,4 +38,34 @@ public interface ICarRouteResult extends IRouteResultData {
     int getFocusRouteIndex();
 
     void setFocusRouteIndex(int index);
+
+    /** The first via point, or null; the older pages plan with one via point. */
+    POI getMidPOI();
+
+    void setMidPOI(POI poi);
+
+    /** The points the share and favourite texts name. */
+    POI getShareFromPOI();
+
+    POI getShareToPOI();
+
+    POI getShareMidPOI();
+
+    /** The step of the focused path that the step browser shows; -1 for none. */
+    int getFocusStationIndex();
+
+    void setFocusStationIndex(int index);
+
+    void setStationCount(int count);
+
+    /** True when the result came from the offline engine. */
+    boolean isM_bNative();
+
+    /** The label of path index on the plan tabs and the lines. */
+    String genMethodStr(int index);
+
+    /** Set when the server suggests walking for so short a route. */
+    void setSuggestOnfoot(boolean suggest);
+
+    boolean isSuggestOnfoot();
 }

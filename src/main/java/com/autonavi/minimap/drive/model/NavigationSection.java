@@ -21,4 +21,7 @@ public class NavigationSection {
     public int mPointNum;
     public GeoPoint[] mGeoPoints;
     public ArrayList<LineItem> mLineList;
+    /** The level-20 x and y of mGeoPoints, for the pages that draw from coordinate arrays. */
+    public int[] mXs;
+    public int[] mYs;
 }

@@ -313,13 +313,13 @@ public final class NearbyUtils {
 		};
 		dataRequester.setDataController(mainListener);
 		if (tabMain == 0) {
-			dataRequester.getFoodRecommend(point, null, 1);
+			dataRequester.getFoodCircles(point, null, 1);
 		}
 		else if (tabMain == 1) {
 			dataRequester.getFoodRanking(tabSub, point, 1);
 		}
 		else if (tabMain == 2) {
-			dataRequester.getFoodCircles(point);
+			dataRequester.getFoodRecommend(point);
 		}
 	}
 	

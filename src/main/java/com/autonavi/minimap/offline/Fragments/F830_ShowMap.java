@@ -707,7 +707,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
     }
 
     @Override // unnamed.ISdCardStateListener
-    public final void showSdCardPausedDialog() {
+    public final void onUnavailable() {
         if (this.listener != null) {
             final FragmentActivity actitity = getActivity();
             if (this.loadingDialog == null || !this.loadingDialog.isShowing() || actitity == null || actitity.isFinishing()) {
@@ -751,7 +751,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
     }
 
     @Override // unnamed.ISdCardStateListener
-    public final void refreshView() {
+    public final void onStateChanged() {
         if (this.listener != null) {
             this.listener.refreshStorageInfo();
         }

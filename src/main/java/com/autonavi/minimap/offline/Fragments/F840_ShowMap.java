@@ -24,11 +24,11 @@ import android.widget.TextView;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F840_Listener;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F840_Listener.LeftTagClickListener;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F840_Listener.RightTagClickListener;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F840_Listener.TitleBackClickListener;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F840_Listener.StorageInfoClickListener;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F840_Listener.PageChangeListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.AllTabClickListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.UpdateTabClickListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.TitleBackClickListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.StorageInfoClickListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.PageChangeListener;
 import com.autonavi.minimap.offline.Net.IHttpDownloadListener;
 import com.autonavi.minimap.offline.Offline.OfflineInitionalier;
 import com.autonavi.minimap.offline.Offline.swichcard.ISwithcardListener;
@@ -91,75 +91,75 @@ public class F840_ShowMap extends NodeFragment implements
 				
 				if (listener != null) {
 					// 填充列表数据并按类别分组
-					listener.provinceItems = downloadManager.provinceItems;
-					listener.hotCityItems = downloadManager.hotCityItems;
-					listener.downloadedItems = downloadManager.downloadedItems;
+					listener.downloadTasks = downloadManager.provinceItems;
+					listener.completedTasks = downloadManager.hotCityItems;
+					listener.updateTasks = downloadManager.downloadedItems;
 					// Groups are rebuilt from scratch on every what 1, in the order national, hot
 					// cities, provinces. A group with no items is skipped, and the national group
 					// wraps its single item in a one-element list.
-					listener.groups = new ArrayList<F840_Listener.ItemGroup>();
+					listener.cityGroups = new ArrayList<F840_Listener.CityGroup>();
 					if (downloadManager.nationalItem != null) {
-						F840_Listener.ItemGroup group = listener.new ItemGroup();
-						group.title = "全国普通放大图";
+						F840_Listener.CityGroup group = listener.new CityGroup();
+						group.name = "全国普通放大图";
 						ArrayList<DownloadItem> items = new ArrayList<DownloadItem>();
 						items.add(downloadManager.nationalItem);
-						group.items = items;
-						listener.groups.add(group);
+						group.tasks = items;
+						listener.cityGroups.add(group);
 					}
-					if (listener.hotCityItems != null && listener.hotCityItems.size() > 0) {
-						F840_Listener.ItemGroup group = listener.new ItemGroup();
-						group.title = "热门城市实景放大图";
-						group.items = listener.hotCityItems;
-						listener.groups.add(group);
+					if (listener.completedTasks != null && listener.completedTasks.size() > 0) {
+						F840_Listener.CityGroup group = listener.new CityGroup();
+						group.name = "热门城市实景放大图";
+						group.tasks = listener.completedTasks;
+						listener.cityGroups.add(group);
 					}
-					if (listener.provinceItems != null && listener.provinceItems.size() > 0) {
-						F840_Listener.ItemGroup group = listener.new ItemGroup();
-						group.title = "省份";
-						group.items = listener.provinceItems;
-						listener.groups.add(group);
+					if (listener.downloadTasks != null && listener.downloadTasks.size() > 0) {
+						F840_Listener.CityGroup group = listener.new CityGroup();
+						group.name = "省份";
+						group.tasks = listener.downloadTasks;
+						listener.cityGroups.add(group);
 					}
 					if (listener.interactive) {
 						// 初始化更新页的控制按钮和提示
-						listener.updateControlView = listener.updatePage.findViewById(R.id.updateControll);
-						listener.cancelAllButton = (Button) listener.updateControlView.findViewById(R.id.but_all_cancel);
-						listener.continueAllButton = (Button) listener.updateControlView.findViewById(R.id.but_all_continue);
-						listener.updateAllButton = (Button) listener.updateControlView.findViewById(R.id.but_all_updata);
-						listener.pauseAllButton = (Button) listener.updateControlView.findViewById(R.id.but_all_pause);
-						listener.allStatusText = (TextView) listener.updateControlView.findViewById(R.id.text_all_txt);
-						listener.allStatusText.setTextColor(listener.updateControlView.getResources().getColor(R.color.black));
+						listener.bottomBar = listener.updatePage.findViewById(R.id.updateControll);
+						listener.startButton = (Button) listener.bottomBar.findViewById(R.id.but_all_cancel);
+						listener.pauseButton = (Button) listener.bottomBar.findViewById(R.id.but_all_continue);
+						listener.updateButton = (Button) listener.bottomBar.findViewById(R.id.but_all_updata);
+						listener.stopButton = (Button) listener.bottomBar.findViewById(R.id.but_all_pause);
+						listener.statusText = (TextView) listener.bottomBar.findViewById(R.id.text_all_txt);
+						listener.statusText.setTextColor(listener.bottomBar.getResources().getColor(R.color.black));
 						// With nothing downloaded, the update page hides the overall status and
 						// shows the download hint instead.
-						if (listener.downloadedItems == null || listener.downloadedItems.size() == 0) {
-							listener.allStatusText.setVisibility(View.GONE);
+						if (listener.updateTasks == null || listener.updateTasks.size() == 0) {
+							listener.statusText.setVisibility(View.GONE);
 						}
-						listener.cancelAllButton.setOnClickListener(listener.buttonClickListener);
-						listener.continueAllButton.setOnClickListener(listener.buttonClickListener);
-						listener.updateAllButton.setOnClickListener(listener.buttonClickListener);
-						listener.pauseAllButton.setOnClickListener(listener.buttonClickListener);
-						listener.hintDownLayout = listener.updatePage.findViewById(R.id.f840_hint_down_lay);
-						listener.hintMethodOneText = (TextView) listener.hintDownLayout.findViewById(R.id.hint_method_one);
-						listener.hintMethodOneText.setText(Html.fromHtml("单击屏幕上方的“全部”，在全国城市列表中选择您想下载的路口放大图<font color='#f29305'>（推荐在无线网络环境下载，其他环境下可能会产生数据费用）</font>"));
-						if (listener.downloadedItems == null || listener.downloadedItems.size() == 0) {
-							listener.hintDownLayout.setVisibility(View.VISIBLE);
+						listener.startButton.setOnClickListener(listener.clickListener);
+						listener.pauseButton.setOnClickListener(listener.clickListener);
+						listener.updateButton.setOnClickListener(listener.clickListener);
+						listener.stopButton.setOnClickListener(listener.clickListener);
+						listener.emptyView = listener.updatePage.findViewById(R.id.f840_hint_down_lay);
+						listener.emptyText = (TextView) listener.emptyView.findViewById(R.id.hint_method_one);
+						listener.emptyText.setText(Html.fromHtml("单击屏幕上方的“全部”，在全国城市列表中选择您想下载的路口放大图<font color='#f29305'>（推荐在无线网络环境下载，其他环境下可能会产生数据费用）</font>"));
+						if (listener.updateTasks == null || listener.updateTasks.size() == 0) {
+							listener.emptyView.setVisibility(View.VISIBLE);
 						}
 						// 初始化全部页的存储信息
-						if (listener.allPage == null && listener.activity != null) {
-							listener.allPage = LayoutInflater.from(listener.activity).inflate(R.layout.f800_all_page, null);
+						if (listener.cityPage == null && listener.activity != null) {
+							listener.cityPage = LayoutInflater.from(listener.activity).inflate(R.layout.f800_all_page, null);
 						}
-						if (listener.allPage != null) {
-							listener.allPage.findViewById(R.id.header_edit).setVisibility(View.GONE);
-							listener.sdProgressBar = (ProgressBar) listener.allPage.findViewById(R.id.sd_progressBar);
-							listener.sdSizeText = (TextView) listener.allPage.findViewById(R.id.sd_size_desc);
-							listener.storageInfoLayout = (RelativeLayout) listener.allPage.findViewById(R.id.storage_info);
-							listener.sdCardText = (TextView) listener.allPage.findViewById(R.id.sd_card);
-							listener.rightLayout = listener.allPage.findViewById(R.id.right_layout);
-							listener.storageInfoLayout.setOnClickListener(new StorageInfoClickListener(listener));
+						if (listener.cityPage != null) {
+							listener.cityPage.findViewById(R.id.header_edit).setVisibility(View.GONE);
+							listener.storageProgress = (ProgressBar) listener.cityPage.findViewById(R.id.sd_progressBar);
+							listener.storageSizeText = (TextView) listener.cityPage.findViewById(R.id.sd_size_desc);
+							listener.storageRow = (RelativeLayout) listener.cityPage.findViewById(R.id.storage_info);
+							listener.cardTypeText = (TextView) listener.cityPage.findViewById(R.id.sd_card);
+							listener.cardSwitchRow = listener.cityPage.findViewById(R.id.right_layout);
+							listener.storageRow.setOnClickListener(new StorageInfoClickListener(listener));
 						}
 					}
 					// The groups and item lists must be filled before setupLists, and setupLists
 					// must run before refreshViews.
 					listener.setupLists();
-					listener.refreshViews();
+					listener.refreshEnlargeBadge();
 				}
 				
 				FragmentActivity activity = F840_ShowMap.this.getActivity();
@@ -259,15 +259,15 @@ public class F840_ShowMap extends NodeFragment implements
 			listener.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 			LayoutInflater layoutInflater = listener.activity.getLayoutInflater();
 			listener.updatePage = layoutInflater.inflate(R.layout.f800_update_page, null);
-			listener.allPage = layoutInflater.inflate(R.layout.f800_all_page, null);
+			listener.cityPage = layoutInflater.inflate(R.layout.f800_all_page, null);
 			F840_Listener.F8xxPagerAdapter adapter = listener.new F8xxPagerAdapter();
 			// The all page sits at index 0 and the update page at index 1.
-			adapter.addPage(listener.allPage);
+			adapter.addPage(listener.cityPage);
 			adapter.addPage(listener.updatePage);
-			listener.updateIcon = (ImageView) view.findViewById(R.id.iv_update);
-			listener.updateIcon.setVisibility(View.GONE);
-			listener.rootView.findViewById(R.id.left_tag).setOnClickListener(new LeftTagClickListener(listener));
-			listener.rootView.findViewById(R.id.right_tag).setOnClickListener(new RightTagClickListener(listener));
+			listener.enlargeBadge = (ImageView) view.findViewById(R.id.iv_update);
+			listener.enlargeBadge.setVisibility(View.GONE);
+			listener.rootView.findViewById(R.id.left_tag).setOnClickListener(new AllTabClickListener(listener));
+			listener.rootView.findViewById(R.id.right_tag).setOnClickListener(new UpdateTabClickListener(listener));
 			listener.viewPager.setAdapter(adapter);
 			listener.viewPager.setOnPageChangeListener(new PageChangeListener(listener));
 		}
@@ -337,7 +337,7 @@ public class F840_ShowMap extends NodeFragment implements
 	private Dialog retryDialog = null;
 
 	@Override
-	public void showSdCardUnavailable() {
+	public void onUnavailable() {
 		if(listener==null){
 			return;
 		}
@@ -393,7 +393,7 @@ public class F840_ShowMap extends NodeFragment implements
 	}
 
 	@Override
-	public void refreshData() {
+	public void onStateChanged() {
 		// 重新刷新
 		if(listener!=null) listener.refreshStorageInfo(); 
 	}
@@ -411,7 +411,7 @@ public class F840_ShowMap extends NodeFragment implements
 		DownloadManager manager = DownloadManager.getInstance();
 		manager.resetState();
 		manager.setListHandler(null);
-		DownloadManager.release();
+		manager.release();
 	}
 
 }

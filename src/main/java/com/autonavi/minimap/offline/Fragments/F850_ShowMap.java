@@ -243,11 +243,11 @@ public class F850_ShowMap extends NodeFragment implements ISwithcardListener, IS
                 // rebound to another item is left alone.
                 if (item.primaryView != null && item.primaryView.getTag() != null && item.equals(item.primaryView
                         .getTag())) {
-                    F850_ShowMap.this.listener.performAction(item, item.primaryView);
+                    F850_ShowMap.this.listener.bindItemView(item, item.primaryView);
                 }
                 if (item.secondaryView != null && item.secondaryView.getTag() != null && item.equals(item
                         .secondaryView.getTag())) {
-                    F850_ShowMap.this.listener.performAction(item, item.secondaryView);
+                    F850_ShowMap.this.listener.bindItemView(item, item.secondaryView);
                 }
             }
             switch (msg.what) {
@@ -400,7 +400,7 @@ public class F850_ShowMap extends NodeFragment implements ISwithcardListener, IS
     }
 
     @Override
-    public final void pauseDownloadOnSdUnavailable() {
+    public final void onUnavailable() {
         if (this.listener != null) {
             FragmentActivity activity = getActivity();
             // Downloads are paused and the retry prompt shown only while the loading dialog is up
@@ -459,7 +459,7 @@ public class F850_ShowMap extends NodeFragment implements ISwithcardListener, IS
     }
 
     @Override
-    public final void refreshListener() {
+    public final void onStateChanged() {
         if (this.listener != null) {
             this.listener.refreshStorageInfo();
         }

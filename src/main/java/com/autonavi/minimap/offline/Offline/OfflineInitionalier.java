@@ -108,7 +108,8 @@ public class OfflineInitionalier {
     }
 
     public int getMapVersion() {
-        return DownloadDataHelper.getInstance().getVersion();
+        String version = DownloadDataHelper.getInstance().getVersion();
+        return version != null && version.matches("\\d{1,9}") ? Integer.parseInt(version) : 0;
     }
 
     public void setFirst(boolean mFirstIntall) {
@@ -1627,7 +1628,7 @@ public class OfflineInitionalier {
             oDM800.setAutoUpdate(false);
             if (checkV3Map) {
                 CacheSizeStats oDMN7 = CacheSizeStats.getInstance();
-                oDMN7.setAutoDownload();
+                oDMN7.setAutoDownload(true);
                 oDMN7.setAutoUpdate(false);
             }
         }

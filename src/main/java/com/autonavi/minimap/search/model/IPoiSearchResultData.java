@@ -278,6 +278,9 @@ public abstract interface IPoiSearchResultData
 
   public abstract ArrayList<Bus> getBuslines();
 
+  /** All bus lines the search found, also those not shown yet. */
+  public abstract int getBuslineTotalSize();
+
   public abstract String getCityCode();
 
   public abstract int getExpires();

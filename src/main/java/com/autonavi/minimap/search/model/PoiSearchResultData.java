@@ -362,6 +362,11 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         mCityCode = cityCode;
     }
 
+    @Override
+    public int getBuslineTotalSize() {
+        return mBuslines.size();
+    }
+
     public ArrayList<Bus> getBuslines() {
         return mBuslines;
     }
@@ -805,5 +810,98 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     @Override
     public int showType() {
         return mShowType;
+    }
+
+    /** Kind of the magic box row: 1 delivery, 2 car hailing, 3 housekeeping, 4 and 5 nail care, 6 movie. */
+    public enum MagicBoxType {
+        DELIVERY(1), CAR(2), HOUSEKEEPING(3), NAIL(4), NAIL_HOME(5), MOVIE(6);
+
+        private final int value;
+
+        MagicBoxType(int value) {
+            this.value = value;
+        }
+
+        public int value() {
+            return value;
+        }
+    }
+
+    /** A service shown above the results (the magic box row). */
+    public static class MagicBox {
+        public MagicBoxType type;
+        public String sourceName;
+        public String sourceIconUrl;
+        public String moreUrl;
+        public Delivery delivery;
+        public Housekeeping housekeeping;
+        public NailCare nailCare;
+        public MovieInfo movie;
+        public ArrayList<CarType> carTypes;
+        public ArrayList<MassageItem> massageItems;
+    }
+
+    public static class Delivery {
+        public String name;
+        public String tel;
+        public String imageUrl;
+    }
+
+    public static class Housekeeping {
+        public String name;
+        public String price;
+        public String url;
+    }
+
+    public static class NailCare {
+        public String type;
+        public String desc;
+        public String url;
+    }
+
+    public static class MovieInfo {
+        public String id;
+        public String title;
+        public String imageUrl;
+        public String score;
+        public String sort;
+        public String duration;
+        public String releaseDate;
+        public String director;
+        public String actors;
+    }
+
+    public static class CarType {
+        public String name;
+        public String desc;
+        public String price;
+        public String url;
+    }
+
+    public static class MassageItem {
+        public String name;
+        public String desc;
+        public String duration;
+        public String price;
+        public String url;
+    }
+
+    private MagicBox mMagicBox;
+
+    public MagicBox getMagicBox() {
+        return mMagicBox;
+    }
+
+    /** Whether the first page of the given request holds a geo (address) result. */
+    public boolean firstPageHasGeo(PoiSearchUrlWrapper request) {
+        if (request == null || request.pagenum != 1 || getPoiResults() == null) {
+            return false;
+        }
+        for (POI poi : getPoiResults()) {
+            if (poi != null && (poi.getId() == null || poi.getId().length() == 0)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

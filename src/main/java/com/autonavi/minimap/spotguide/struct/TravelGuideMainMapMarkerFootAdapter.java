@@ -295,7 +295,7 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 	    try {
 		p.setId(tgPOIInfo.getMstrPOIID());
 		p.setName(tgPOIInfo.getmStrPOIName());
-		p.setPoint(new GeoPoint().setLonLat(lon, lat));
+		p.setPoint(new GeoPoint(lon, lat));
 		p.setAddr(tgPOIInfo.getmStrAddress());
 	    } catch (NumberFormatException e) {
 		CatchExceptionUtil.normalPrintStackTrace(e);

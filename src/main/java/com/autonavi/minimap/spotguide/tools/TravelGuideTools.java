@@ -143,7 +143,7 @@ public class TravelGuideTools {
                 double longitude = Double.parseDouble(info.getmStrLongitude());
                 double latitude = Double.parseDouble(info.getmStrLatitude());
                 // setLonLat takes longitude first.
-                newPoi.setPoint(new GeoPoint().setLonLat(longitude, latitude));
+                newPoi.setPoint(new GeoPoint(longitude, latitude));
                 newPoi.setAddr(info.getmStrAddress());
                 // Assigned only after every setter has run, so a parse failure never returns a
                 // half-filled POI.

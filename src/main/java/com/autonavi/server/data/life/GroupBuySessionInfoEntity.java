@@ -3,6 +3,8 @@ package com.autonavi.server.data.life;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.autonavi.minimap.life.groupbuy.model.GroupBuyCommodityEntity;
+
 import java.util.ArrayList;
 
 public class GroupBuySessionInfoEntity implements Parcelable

@@ -1,12 +1,12 @@
 package com.autonavi.server.data.template;
 
-/** An image of a POI template: its source and caption (value). */
+/** Images of a POI template: their names or urls (src, several joined by '|' or ',') and caption (value). */
 public class PoiImageTemplate extends PoiLayoutTemplate {
 
     private String src;
 
-    public String getSrc() {
-        return src;
+    public String[] getSrc() {
+        return src == null || src.length() == 0 ? null : src.split("[|,]");
     }
 
     public void setSrc(String src) {

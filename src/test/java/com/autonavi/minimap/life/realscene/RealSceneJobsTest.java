@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.life.realscene.view.RealSceneListFragment;
 import com.autonavi.minimap.life.realscene.view.SceneDetailSingleFragment;
 
 import org.junit.BeforeClass;
@@ -69,5 +70,14 @@ public class RealSceneJobsTest {
         Thread.sleep(500);
         openDetail("p5");
         waitFor(() -> "21".equals(text(R.id.scene_image_like_sum)));
+    }
+
+    @Test
+    public void goingToThePhotosPlaceListsTheAreasAroundIt() throws Exception {
+        openDetail("p1");
+        CC.getLastFragment().getView().findViewById(R.id.scene_image_go_hear).performClick();
+        waitFor(() -> CC.getLastFragment() instanceof RealSceneListFragment);
+        // the first area of the photo's city is selected and named in the title
+        waitFor(() -> "Dongcheng".equals(text(R.id.title_text_name)));
     }
 }

@@ -33,7 +33,7 @@ import com.autonavi.minimap.util.banner.DBanner;
 import com.autonavi.minimap.util.banner.DBanner$11;
 import com.autonavi.sdk.log.LogManager;
 import com.autonavi.server.data.life.DateEntity;
-import com.autonavi.server.data.life.OrderHotelSubFilter;
+import com.autonavi.minimap.life.hotel.model.OrderHotelSubFilter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

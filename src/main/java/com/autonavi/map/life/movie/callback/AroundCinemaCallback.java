@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.minimap.datacenter.life.AroundCinemaSearchToMapResultData;
+import com.autonavi.minimap.life.movie.model.AroundCinemaSearchToMapResultData;
 import com.autonavi.server.data.life.CinemaGroupEntity;
 import com.autonavi.minimap.life.movie.model.MovieEntity;
 

@@ -18,6 +18,8 @@ public final class TravelCityDataService {
     TravelCityData cityInfo;
     JsonCache cache = new JsonCache();
     public String cityName = "";
+    /** Hash of the last city list from the network, sent with the next request. */
+    public String cityListMd5 = "";
 
     public class CacheAndNetJsonCallback implements Callback<String> {
         private boolean bIsFromCache;
@@ -39,6 +41,7 @@ public final class TravelCityDataService {
                     if (!this.bIsFromCache) {
                         TravelCityDataService.this.cityInfo = cityData;
                         TravelCityDataService.this.cityName = cityData.cityName;
+                        TravelCityDataService.this.cityListMd5 = cityData.md5;
                         if (cityData.cities.size() > 0) {
                             TravelCityDataService.this.cache.put("TRAVEL_CITY", json);
                         } else {

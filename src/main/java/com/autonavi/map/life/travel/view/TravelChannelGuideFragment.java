@@ -27,9 +27,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CityListAdapter;
-import unnamed.OnCitySelectListener;
-import unnamed.CityItem;
+import unnamed.CitySwitchListAdapter;
+import unnamed.OnCityChangeListener;
+import unnamed.CityInfo;
 import unnamed.CityListDialog;
 
 /**
@@ -43,14 +43,14 @@ public class TravelChannelGuideFragment extends NodeFragment implements View.OnC
     protected Handler handler;
     private JavaScriptMethods jsMethods;
     private View rootView;
-    private List<CityItem> cityItems;
+    private List<CityInfo> cityItems;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.handler = new Handler();
-        cityItems = new ArrayList<CityItem>();
+        cityItems = new ArrayList<CityInfo>();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class TravelChannelGuideFragment extends NodeFragment implements View.OnC
         this.webView = (ExtendedWebView) rootView.findViewById(R.id.travel_guide_webview);
         // The JS bridge is built before initializeWebView because it is passed into it.
         this.jsMethods = new JavaScriptMethods(this, webView);
-        this.webView.initializeWebView(this.webView.getWebView(), this.jsMethods, this.handler, true);
+        this.webView.initializeWebView(this.jsMethods, this.handler, true, false);
         this.jsMethods.setHandler(this.handler);
         rootView.findViewById(R.id.title_btn_left).setOnClickListener(this);
         cityListLayout.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class TravelChannelGuideFragment extends NodeFragment implements View.OnC
 
             // Clearing keeps the picker list limited to the cities in the current arguments.
             cityItems.clear();
-            NodeFragmentBundle cities = param.getBundle("CITY_LIST");
+            Bundle cities = param.getBundle("CITY_LIST");
             // The title prefers the name mapped to the adcode in CITY_LIST, then shortName. If
             // neither applies, the city layout's visibility is left as the layout defines it.
             if (!TextUtils.isEmpty(adcode) && cities != null && cities.containsKey(adcode)) {
@@ -173,7 +173,7 @@ public class TravelChannelGuideFragment extends NodeFragment implements View.OnC
             finishFragment();
         } else if (id == R.id.title_city_list_layout) {
             LogManager.actionLog(13017, 1);
-            CityListAdapter adapter = new CityListAdapter(getContext(), cityItems);
+            CitySwitchListAdapter adapter = new CitySwitchListAdapter(getContext(), cityItems);
             new CityListDialog(getActivity(),adapter , new CitySelectHandler()).show();
         }
     }
@@ -211,9 +211,9 @@ public class TravelChannelGuideFragment extends NodeFragment implements View.OnC
      * This repeats the load steps from onViewCreated for the picked city. The source here is
      * always the spot guide data's own source.
      */
-    final class CitySelectHandler implements OnCitySelectListener{
+    final class CitySelectHandler implements OnCityChangeListener{
         @Override
-        public final void onCitySelected(CityItem item) {
+        public final void onCityChanged(CityInfo item) {
             JSONObject pointJson = new JSONObject();
             try {
                 // If the put fails, the action log is still sent without the keyword.
@@ -247,7 +247,7 @@ public class TravelChannelGuideFragment extends NodeFragment implements View.OnC
     }
 
 
-    final class CityItemImpl implements CityItem {
+    final class CityItemImpl implements CityInfo {
         private String name;
         private String adcode;
 
@@ -279,6 +279,11 @@ public class TravelChannelGuideFragment extends NodeFragment implements View.OnC
 
         @Override
         public final void setType(int type) {
+        }
+
+        @Override
+        public final String getVersion() {
+            return null;
         }
     }
 }

@@ -133,6 +133,17 @@ public class WeekendCityAndTagInfo implements Serializable{
         public void clearTagList() {
             mTagList.clear();
         }
+
+        /** 服务端下发的需移除的城市/标签 (JSON) */
+        private String mRemoveJson;
+
+        public String getRemoveJson() {
+            return mRemoveJson;
+        }
+
+        public void setRemoveJson(String removeJson) {
+            mRemoveJson = removeJson;
+        }
     }
 
     /**

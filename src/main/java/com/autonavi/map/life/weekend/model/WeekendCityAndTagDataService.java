@@ -8,27 +8,28 @@ import com.autonavi.common.Callback;
 import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo;
 import com.autonavi.map.life.weekend.net.wrapper.WeekendConfirgWrapper;
 
-import unnamed.KeyValueCache;
-import unnamed.ResultListener;
-import unnamed.ThreadPoolManager;
-import unnamed.WeekendCityAndTagDataSource;
-import unnamed.WeekendCityAndTagParser;
+import unnamed.AdCityUtil;
+import unnamed.JsonCache;
+import unnamed.ResultListener2;
+import unnamed.ThreadPools;
+import unnamed.WeekendCityTagParser;
+import unnamed.WeekendCityTagService;
 
 /**
  * Serves the city and tag config. Any cached JSON is replayed first, then the network is asked for
  * fresh data, sending the cached config version.
  */
-public final class WeekendCityAndTagDataService implements WeekendCityAndTagDataSource {
-    KeyValueCache cache = new KeyValueCache();
+public final class WeekendCityAndTagDataService implements WeekendCityTagService {
+    JsonCache cache = new JsonCache();
     Handler handler = new Handler();
 
     Callback.Cancelable request;
 
     class CacheAndNetJsonCallback implements Callback.PrepareCallback<byte[], WeekendCityAndTagInfo> {
         private boolean mIsCache;
-        private ResultListener<WeekendCityAndTagInfo> mOnFinished;
+        private ResultListener2<WeekendCityAndTagInfo> mOnFinished;
 
-        public CacheAndNetJsonCallback(boolean isCache, ResultListener<WeekendCityAndTagInfo> onfinished) {
+        public CacheAndNetJsonCallback(boolean isCache, ResultListener2<WeekendCityAndTagInfo> onfinished) {
             this.mIsCache = isCache;
             this.mOnFinished = onfinished;
         }
@@ -36,7 +37,7 @@ public final class WeekendCityAndTagDataService implements WeekendCityAndTagData
         @Override
         public WeekendCityAndTagInfo prepare(byte[] data) {
             String jsonStr = new String(data);
-            WeekendCityAndTagInfo info = WeekendCityAndTagParser.parse(jsonStr);
+            WeekendCityAndTagInfo info = WeekendCityTagParser.parseCityAndTags(jsonStr);
             // Only a network response with return code 1 and non-empty city and tag lists replaces
             // the cache. A cached replay or a partial response never overwrites the stored copy.
             if (!this.mIsCache && info.getReturnCode() == 1 && info.getCityAndTag() != null && info.getCityAndTag().getCityList() != null && info.getCityAndTag().getTagList() != null && info.getCityAndTag().getCityList().size() > 0 && info.getCityAndTag().getTagList().size() > 0) {
@@ -45,7 +46,7 @@ public final class WeekendCityAndTagDataService implements WeekendCityAndTagData
             // Runs on whichever thread calls prepare. For the cached replay that is the pool
             // thread, not the handler thread.
             if (this.mOnFinished != null && info.getReturnCode() == 1) {
-                this.mOnFinished.onPrepared(info);
+                this.mOnFinished.onPartial(info);
             }
             return info;
         }
@@ -56,21 +57,21 @@ public final class WeekendCityAndTagDataService implements WeekendCityAndTagData
                 if (info != null && info.getReturnCode() == 1) {
                     this.mOnFinished.onSuccess(info);
                 } else {
-                    this.mOnFinished.onFailure();
+                    this.mOnFinished.onError(AdCityUtil.getNetworkErrorHint());
                 }
             }
         }
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
-            this.mOnFinished.onFailure();
+            this.mOnFinished.onError(AdCityUtil.getNetworkErrorHint());
         }
     }
 
     @Override
-    public final void load(ResultListener<WeekendCityAndTagInfo> onFinished) {
+    public final void requestCityAndTags(final ResultListener2<WeekendCityAndTagInfo> onFinished) {
         final CacheAndNetJsonCallback cacheCallback = new CacheAndNetJsonCallback(true, onFinished);
-        ThreadPoolManager.getExecutor().execute(new Runnable() {
+        ThreadPools.getDefaultExecutor().execute(new Runnable() {
             @Override
             public final void run() {
                 // Stays empty when nothing is cached or the parse yields no version.

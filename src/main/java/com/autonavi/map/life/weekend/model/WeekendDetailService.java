@@ -5,31 +5,32 @@ import com.autonavi.common.Callback;
 import com.autonavi.map.life.weekend.info.WeekendArticleInfo;
 import com.autonavi.map.life.weekend.net.wrapper.WeekendDetailWrapper;
 
-import unnamed.ResultListener;
-import unnamed.WeekendDetailDataSource;
-import unnamed.WeekendDetailParser;
+import unnamed.AdCityUtil;
+import unnamed.ResultListener2;
+import unnamed.WeekendArticleParser;
+import unnamed.WeekendArticleService;
 
 /**
  * Fetches one article by id and ad code. Nothing is cached here.
  */
-public final class WeekendDetailService implements WeekendDetailDataSource {
+public final class WeekendDetailService implements WeekendArticleService {
     private Callback.Cancelable request;
 
     class CacheAndNetJsonCallback implements Callback.PrepareCallback<byte[], WeekendArticleInfo> {
-        private ResultListener<WeekendArticleInfo> mOnFinished;
+        private ResultListener2<WeekendArticleInfo> mOnFinished;
 
-        public CacheAndNetJsonCallback(ResultListener<WeekendArticleInfo> onfinished) {
+        public CacheAndNetJsonCallback(ResultListener2<WeekendArticleInfo> onfinished) {
             this.mOnFinished = onfinished;
         }
 
         @Override
         public WeekendArticleInfo prepare(byte[] data) {
             String jsonStr = new String(data);
-            WeekendArticleInfo info = WeekendDetailParser.parse(jsonStr);
+            WeekendArticleInfo info = WeekendArticleParser.parseArticle(jsonStr);
             // Fires for every parsed result, whatever its return code. Only callback decides
             // between success and failure.
             if (this.mOnFinished != null) {
-                this.mOnFinished.onPrepared(info);
+                this.mOnFinished.onPartial(info);
             }
             return info;
         }
@@ -41,19 +42,19 @@ public final class WeekendDetailService implements WeekendDetailDataSource {
                 if (info != null && info.getReturnCode() == 1) {
                     this.mOnFinished.onSuccess(info);
                 } else {
-                    this.mOnFinished.onFailure();
+                    this.mOnFinished.onError(AdCityUtil.getNetworkErrorHint());
                 }
             }
         }
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
-            this.mOnFinished.onFailure();
+            this.mOnFinished.onError(AdCityUtil.getNetworkErrorHint());
         }
     }
 
     @Override
-    public final void load(String articleId, String adCode, ResultListener<WeekendArticleInfo> onFinished) {
+    public final void requestArticle(String articleId, String adCode, ResultListener2<WeekendArticleInfo> onFinished) {
         CacheAndNetJsonCallback callback = new CacheAndNetJsonCallback(onFinished);
         WeekendDetailWrapper wrapper = new WeekendDetailWrapper();
         wrapper.article_id = articleId;

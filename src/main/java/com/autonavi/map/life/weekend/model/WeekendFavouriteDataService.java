@@ -4,54 +4,55 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.map.life.weekend.net.wrapper.WeekendLikeWrapper;
 
-import unnamed.ResultListener;
-import unnamed.WeekendFavouriteDataSource;
-import unnamed.WeekendLikeParser;
-import unnamed.WeekendLikeResult;
+import unnamed.AdCityUtil;
+import unnamed.EmptyResponse;
+import unnamed.ResponseCodeParser;
+import unnamed.ResultListener2;
+import unnamed.WeekendActionService;
 
 /**
  * Sends a like or unlike for one article. Results are not cached.
  */
-public final class WeekendFavouriteDataService implements WeekendFavouriteDataSource {
+public final class WeekendFavouriteDataService implements WeekendActionService {
     private Callback.Cancelable request;
 
-    class CacheAndNetJsonCallback implements Callback.PrepareCallback<byte[], WeekendLikeResult> {
-        ResultListener<WeekendLikeResult> onFinished;
+    class CacheAndNetJsonCallback implements Callback.PrepareCallback<byte[], EmptyResponse> {
+        ResultListener2<EmptyResponse> onFinished;
 
-        public CacheAndNetJsonCallback(ResultListener<WeekendLikeResult> onfinished) {
+        public CacheAndNetJsonCallback(ResultListener2<EmptyResponse> onfinished) {
             this.onFinished = onfinished;
         }
 
         @Override
-        public WeekendLikeResult prepare(byte[] data) {
+        public EmptyResponse prepare(byte[] data) {
             String jsonStr = new String(data);
-            WeekendLikeResult result = WeekendLikeParser.parse(jsonStr);
+            EmptyResponse result = ResponseCodeParser.parseReturnCode(jsonStr);
             // Gets every parsed result, including ones whose returnCode is not 1.
             if (this.onFinished != null) {
-                this.onFinished.onPrepared(result);
+                this.onFinished.onPartial(result);
             }
             return result;
         }
 
         @Override
-        public void callback(final WeekendLikeResult result) {
+        public void callback(final EmptyResponse result) {
             if (this.onFinished != null) {
-                if (result != null && result.returnCode == 1) {
+                if (result != null && result.getReturnCode() == 1) {
                     this.onFinished.onSuccess(result);
                 } else {
-                    this.onFinished.onFailure();
+                    this.onFinished.onError(AdCityUtil.getNetworkErrorHint());
                 }
             }
         }
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
-            this.onFinished.onFailure();
+            this.onFinished.onError(AdCityUtil.getNetworkErrorHint());
         }
     }
 
     @Override
-    public final void like(String articleId, boolean isAdd, ResultListener<WeekendLikeResult> onFinished) {
+    public final void submitAction(String articleId, boolean isAdd, ResultListener2<EmptyResponse> onFinished) {
         CacheAndNetJsonCallback callback = new CacheAndNetJsonCallback(onFinished);
         WeekendLikeWrapper wrapper = new WeekendLikeWrapper();
         wrapper.article_id = articleId;

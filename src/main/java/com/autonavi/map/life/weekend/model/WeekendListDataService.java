@@ -13,9 +13,9 @@ import com.autonavi.map.life.weekend.net.wrapper.WeekendListWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ThreadPoolManager;
+import unnamed.ThreadPools;
 import unnamed.WeekendHappyCache;
-import unnamed.WeekendHappyCacheHelper;
+import unnamed.WeekendHappyCacheManager;
 import unnamed.WeekendListCallback;
 import unnamed.WeekendListDataSource;
 import unnamed.WeekendListParser;
@@ -50,7 +50,7 @@ public final class WeekendListDataService implements WeekendListDataSource {
         @Override
         public WeekendListInfo prepare(byte[] data) {
             String jsonStr = new String(data);
-            WeekendListInfo info = WeekendListParser.parse(jsonStr);
+            WeekendListInfo info = WeekendListParser.parseList(jsonStr);
             // Only page 1 (or a page number at or below 1) with return code 1 and at least one
             // item is written. Later pages never touch the cache.
             if (info.getReturnCode() == 1 && info.getPageNum() <= 1 && info.getArticleList() != null && info.getArticleList().size() > 0) {
@@ -64,6 +64,10 @@ public final class WeekendListDataService implements WeekendListDataSource {
                     happyCache.adCode = this.mAdCode;
                     happyCache.tagId = this.mTagId;
                     happyCache.districtId = this.mDistrictId;
+                    happyCache.city = this.mAdCode;
+                    happyCache.category = this.mTagId;
+                    happyCache.filter = this.mDistrictId;
+                    happyCache.itemId = item.getId();
                     happyCache.coverImage = item.getCoverImage();
                     happyCache.detailUrl = item.getDetailUrl();
                     happyCache.distance = item.getDistance();
@@ -79,7 +83,7 @@ public final class WeekendListDataService implements WeekendListDataSource {
                 }
                 // mUpdateNum is set only here, so it stays 0 when nothing was written. It is
                 // reported only for refresh requests.
-                this.mUpdateNum = WeekendHappyCacheHelper.getInstance(CC.getApplication().getApplicationContext()).insertAll(weekendHappyCaches);
+                this.mUpdateNum = WeekendHappyCacheManager.getInstance(CC.getApplication().getApplicationContext()).saveCaches(weekendHappyCaches);
             }
             if (this.mOnFinished != null && info.getReturnCode() == 1) {
                 this.mOnFinished.onPrepared(info);
@@ -126,7 +130,7 @@ public final class WeekendListDataService implements WeekendListDataSource {
         @Override
         public WeekendListInfo prepare(byte[] data) {
             String jsonStr = new String(data);
-            WeekendListInfo info = WeekendListParser.parse(jsonStr);
+            WeekendListInfo info = WeekendListParser.parseList(jsonStr);
             if (this.mOnFinished != null && info.getReturnCode() == 1) {
                 this.mOnFinished.onPrepared(info);
             }
@@ -186,15 +190,15 @@ public final class WeekendListDataService implements WeekendListDataSource {
         // the network.
         if (pageNum == 1) {
             // Deliver the cached first page while the network request is running
-            ThreadPoolManager.getExecutor().execute(new Runnable() {
+            ThreadPools.getDefaultExecutor().execute(new Runnable() {
                 @Override
                 public final void run() {
                     List<WeekendArticleItem> listInfo = new ArrayList<>();
-                    WeekendHappyCacheHelper cacheHelper = WeekendHappyCacheHelper.getInstance(CC.getApplication().getApplicationContext());
-                    String cacheKey = WeekendHappyCacheHelper.buildKey(adCode, tagId, districtId);
+                    WeekendHappyCacheManager cacheHelper = WeekendHappyCacheManager.getInstance(CC.getApplication().getApplicationContext());
+                    String cacheKey = WeekendHappyCacheManager.buildKey3(adCode, tagId, districtId);
                     // Rows are matched by the key built from the same ad code, tag and district
                     // that the insert side stores.
-                    List<WeekendHappyCache> caches = cacheHelper.weekendHappyCacheDao.queryBuilder().where(WeekendHappyCacheDao.Properties.CacheKey.eq(cacheKey)).build().list();
+                    List<WeekendHappyCache> caches = cacheHelper.cacheDao.queryBuilder().where(WeekendHappyCacheDao.Properties.CacheKey.eq(cacheKey)).build().list();
                     if (caches != null) {
                         WeekendArticleItem articleItem = null;
                         for (WeekendHappyCache item : caches) {

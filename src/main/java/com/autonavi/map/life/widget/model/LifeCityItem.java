@@ -2,9 +2,9 @@ package com.autonavi.map.life.widget.model;
 
 import java.io.Serializable;
 
-import unnamed.CityItem;
+import unnamed.CityInfo;
 
-public class LifeCityItem implements Serializable,CityItem {
+public class LifeCityItem implements Serializable,CityInfo {
     /**
      * A fixed serialVersionUID lets stored or passed instances deserialize across builds as long
      * as the fields stay compatible.
@@ -42,5 +42,11 @@ public class LifeCityItem implements Serializable,CityItem {
     @Override
     public void setAdcode(String mAdCode) {
         this. mAdCode = mAdCode;
+    }
+
+    /** Life cities carry no data version. */
+    @Override
+    public String getVersion() {
+        return null;
     }
 }

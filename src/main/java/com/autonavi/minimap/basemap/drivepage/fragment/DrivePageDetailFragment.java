@@ -122,7 +122,7 @@ public class DrivePageDetailFragment extends BaseExtendWebViewFragment implement
         favouriteButton = (ImageButton) view.findViewById(R.id.header_btn_favourite);
         shareButton = (ImageButton) view.findViewById(R.id.header_btn_share);
         titleView = (TextView) view.findViewById(R.id.header_title);
-        baseWebView = (AbstractBaseWebView) view.findViewById(R.id.webView);
+        webView = (AbstractBaseWebView) view.findViewById(R.id.webView);
 
         int expandSize = getResources().getDimensionPixelSize(R.dimen.expandTouchableSize);
         ViewUtil.expandViewTouchDelegate(backButton, expandSize, expandSize, expandSize, expandSize);
@@ -143,20 +143,20 @@ public class DrivePageDetailFragment extends BaseExtendWebViewFragment implement
             supportZoom = fragmentBundle.getBoolean("support_zoom", false);
             categoryList = (List<TagItem2>)fragmentBundle.getObject("category_list");
 
-            jsMethods = new JavaScriptMethods(this, baseWebView);
+            jsMethods = new JavaScriptMethods(this, webView);
             jsMethods.setRightBtn(shareButton);
-            baseWebView.initializeWebView(jsMethods, null, true, false, supportZoom);
+            webView.initializeWebView(jsMethods, null, true, false, supportZoom);
             // Password saving is switched off only up to API 18. WebView dropped the setting after
             // that level.
             if (Build.VERSION.SDK_INT <= 18) {
-                baseWebView.getWebView().getSettings().setSavePassword(false);
+                webView.getWebView().getSettings().setSavePassword(false);
             }
-            baseWebView.setShowTopProress(true);
-            baseWebView.setOnWebViewEventListener(webViewListener);
-            baseWebView.clearView();
-            baseWebView.clearCache(false);
+            webView.setShowTopProress(true);
+            webView.setOnWebViewEventListener(webViewListener);
+            webView.clearView();
+            webView.clearCache(false);
 
-            baseWebView.loadUrl(url);
+            webView.loadUrl(url);
 
             //如果没有category列表，重新请求一遍。否则无法将category作为属性值存入收藏。
             if (categoryList == null || categoryList.isEmpty()) {
@@ -200,13 +200,13 @@ public class DrivePageDetailFragment extends BaseExtendWebViewFragment implement
     @Override
     public void onStop() {
         super.onStop();
-        baseWebView.stopLoading();
+        webView.stopLoading();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        baseWebView.getWebView().getSettings().setBuiltInZoomControls(false);
+        webView.getWebView().getSettings().setBuiltInZoomControls(false);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class DrivePageDetailFragment extends BaseExtendWebViewFragment implement
             if (id != null) {
                 if (holder.findFavourite(id) != null) {
                     // Unfavourite and update favourite btn.
-                    DrivePageFavouriteDao dao = holder.dao;
+                    DrivePageFavouriteDao dao = holder.drivePageFavouriteDao;
                     dao.queryBuilder().where((DrivePageFavouriteDao.Properties.Id.eq(id)))
                                       .buildDelete()
                                       .executeDeleteWithoutDetachingEntities();
@@ -278,7 +278,7 @@ public class DrivePageDetailFragment extends BaseExtendWebViewFragment implement
                     // The timestamp is what the favourites list sorts by, newest first.
                     DrivePageFavouriteEntity entity = new DrivePageFavouriteEntity(
                             id,
-                            baseWebView.getUrl(),
+                            webView.getUrl(),
                             imageUrl,
                             title,
                             author,
@@ -288,7 +288,7 @@ public class DrivePageDetailFragment extends BaseExtendWebViewFragment implement
                             Long.valueOf(System.currentTimeMillis()));
                     // insertOrReplace means favouriting the same id again overwrites the earlier
                     // row.
-                    holder.dao
+                    holder.drivePageFavouriteDao
                           .insertOrReplace(entity);
                     favouriteButton.setImageDrawable(getResources().getDrawable(R.drawable.fav_star_selected));
                     ToastHelper.showToast(getResources().getString(R.string.add_to_favourite), 0);

@@ -174,7 +174,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
 
     private void loadFavourites() {
         DrivePageFavouriteDao dao =
-                DrivePageFavouriteHolder.getInstance(getContext()).dao;
+                DrivePageFavouriteHolder.getInstance(getContext()).drivePageFavouriteDao;
         // Results are sorted by favourite time descending, so the most recently added entry comes
         // first. The query runs on the calling thread every time.
         List<DrivePageFavouriteEntity> favouriteList = dao.queryBuilder()

@@ -468,11 +468,11 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
         }
         POI createPOI;
         // With event info, its location is used instead of the selected point. The id comes from
-        // imageUrl and the new type from time.
+        // imageUrl and the new type from the event type.
         if (eventInfo != null) {
             createPOI = POIFactory.createPOI(this.poiName, eventInfo.location);
             createPOI.setId(eventInfo.imageUrl);
-            createPOI.as(FavoritePOI.class).setNewType(eventInfo.time);
+            createPOI.as(FavoritePOI.class).setNewType(eventInfo.eventType);
         } else {
             // Without a selected point, a default GeoPoint is used.
             createPOI = POIFactory.createPOI(this.poiName, this.point != null ? this.point : new GeoPoint());

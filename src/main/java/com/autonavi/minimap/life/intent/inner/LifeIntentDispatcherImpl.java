@@ -860,7 +860,7 @@ public class LifeIntentDispatcherImpl extends BaseIntentDispatcher implements In
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                startFragment(NearbyQuickSearchMoreFragment.class);
+                startFragment(NearbyQuickSearchMoreFragment.class, null);
             }
         });
     }

@@ -24,7 +24,7 @@ public class AroundCinemaSearchToMapResultData implements IAroundCinemaSearchToM
     private String keyword;
     private int total;
     private final List<CinemaGroupEntity> groups = new ArrayList<CinemaGroupEntity>();
-    private final CinemaGroupEntity top3 = new CinemaGroupEntity();
+    private CinemaGroupEntity top3 = new CinemaGroupEntity();
 
     public AroundCinemaSearchToMapResultData(String key) {
         this.key = key;
@@ -97,6 +97,11 @@ public class AroundCinemaSearchToMapResultData implements IAroundCinemaSearchToM
     @Override
     public CinemaGroupEntity getTop3CinemaGroupEntity() {
         return top3;
+    }
+
+    @Override
+    public void setTop3CinemaGroupEntity(CinemaGroupEntity group) {
+        this.top3 = group;
     }
 
     private static List<CinemaItemEntity> parseCinemas(JSONObject json) {

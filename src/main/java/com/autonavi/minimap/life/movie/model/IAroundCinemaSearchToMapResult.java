@@ -28,4 +28,7 @@ public interface IAroundCinemaSearchToMapResult {
     List<CinemaGroupEntity> getUnderlayerData();
 
     CinemaGroupEntity getTop3CinemaGroupEntity();
+
+    /** The recently visited cinemas bound in from a separate top-three answer. */
+    void setTop3CinemaGroupEntity(CinemaGroupEntity group);
 }

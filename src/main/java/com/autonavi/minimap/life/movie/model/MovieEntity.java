@@ -119,6 +119,10 @@ public class MovieEntity implements Serializable {
         this.screennum = screennum;
     }
 
+    public void setScreennum(int screennum) {
+        this.screennum = String.valueOf(screennum);
+    }
+
     public CinemaInfo getCinemaInfo() {
         return cinemaInfo;
     }

@@ -51,10 +51,11 @@ public class RealSceneListFragment extends LifeMVPNodeFragment implements RealSc
      * showLoading then waits for a layout pass before loading photos.
      */
     int itemHeight;
+    MvpPresenter presenter;
 
     @Override
     protected final MvpPresenter createPresenter() {
-        return new RealScenePhotoPresenter();
+        return presenter = new RealScenePhotoPresenter();
     }
 
     @Override

@@ -59,6 +59,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public T mRefreshableView;
+    /** The same view as mRefreshableView, under the name its callers read. */
+    public T e;
     protected final LoadingLayout headerLayout;
     protected final LoadingLayout footerLayout;
     private Mode mode = Mode.PULL_FROM_START;
@@ -85,6 +87,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerLayout = new LoadingLayout(context);
         footerLayout = new LoadingLayout(context);
         mRefreshableView = createRefreshableView(context, attrs);
+        e = mRefreshableView;
         addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         addView(footerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -112,6 +115,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final Mode getMode() {
         return mode;
+    }
+
+    public final boolean h() {
+        return isRefreshing();
     }
 
     public final boolean isRefreshing() {

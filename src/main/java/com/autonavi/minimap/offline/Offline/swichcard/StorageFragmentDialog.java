@@ -372,7 +372,7 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
             CC.showTips("已选择" + mCurStoragePath);
             // The state-loss variant is used because this message can arrive after the host has
             // saved its state.
-            dismissAllowingStateLoss();
+            getFragmentManager().beginTransaction().remove(StorageFragmentDialog.this).commitAllowingStateLoss();
             // The listener is notified last, after dismissal, and may be null.
             if(listener!=null)
                 listener.switchCardcallBack();

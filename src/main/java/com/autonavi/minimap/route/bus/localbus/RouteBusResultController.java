@@ -2,15 +2,22 @@ package com.autonavi.minimap.route.bus.localbus;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.widget.TextView;
 
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
+import com.autonavi.minimap.map.BasePointOverlay;
+import com.autonavi.minimap.map.BasePointOverlayItem;
 import com.autonavi.minimap.map.LinerOverlay;
+import com.autonavi.minimap.map.OverlayMarker;
 import com.autonavi.minimap.map.StationOverlay;
 import com.autonavi.minimap.route.bus.localbus.model.BusBrowserWrapperItem;
 import com.autonavi.minimap.route.bus.model.BusPath;
 import com.autonavi.minimap.route.bus.model.BusPathSection;
+import com.autonavi.minimap.route.bus.model.ExTaxiPath;
+import com.autonavi.minimap.route.bus.model.ExTrainPath;
+import com.autonavi.minimap.route.bus.model.ExtBusPath;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.route.bus.model.Station;
 
@@ -19,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.BusRouteStepItem;
+import unnamed.BusRouteSummary;
 import unnamed.BusRouteUtil;
 
 /**
@@ -34,9 +42,19 @@ public class RouteBusResultController {
     static final int SECTION_ARRIVE = 3;
     static final int LINE_WIDTH = 12;
 
+    /** Step kinds of a cross-city plan's pages: start, end, taxi, train (bus rides keep their bus type). */
+    static final int TYPE_START = -2;
+    static final int TYPE_END = -1;
+    static final int TYPE_TAXI = -3;
+    static final int TYPE_TRAIN = 10;
+    static final int TIP_MARKER_ID = 20000;
+
     private IBusRouteResult busRouteResult;
+    private final Context context;
     private final StationOverlay stationOverlay;
     private final LinerOverlay lineOverlay;
+    /** The names of the rides over the map, made when tips are first shown. */
+    private BasePointOverlay tipOverlay;
 
     public RouteBusResultController(Context context, IBusRouteResult result) {
         this(context, result, null, null);
@@ -45,6 +63,7 @@ public class RouteBusResultController {
     public RouteBusResultController(Context context, IBusRouteResult result, StationOverlay stationOverlay,
                                     LinerOverlay lineOverlay) {
         this.busRouteResult = result;
+        this.context = context;
         this.stationOverlay = stationOverlay;
         this.lineOverlay = lineOverlay;
     }
@@ -71,6 +90,9 @@ public class RouteBusResultController {
         }
         if (lineOverlay != null) {
             lineOverlay.clear();
+        }
+        if (tipOverlay != null) {
+            tipOverlay.clear();
         }
     }
 
@@ -110,6 +132,125 @@ public class RouteBusResultController {
         }
         if (focusFirstStation && stationOverlay != null && stationOverlay.getSize() > 0) {
             stationOverlay.setFocusPOI(0);
+        }
+    }
+
+    private ExtBusPath extPath(int index) {
+        ArrayList<ExtBusPath> paths = busRouteResult == null ? null : busRouteResult.getExtBusPathList();
+        return paths == null || index < 0 || index >= paths.size() ? null : paths.get(index);
+    }
+
+    private static BusBrowserWrapperItem extItem(List<BusBrowserWrapperItem> items, int type, String main, String sub,
+                                                 GeoPoint point) {
+        BusBrowserWrapperItem item = new BusBrowserWrapperItem();
+        item.index = items.size();
+        item.mType = type;
+        item.mainDes = main;
+        item.subDes = sub;
+        item.endPoint = point;
+        items.add(item);
+        return item;
+    }
+
+    /**
+     * The pages of cross-city plan pathIndex, one a station on the map: start, each ride of its
+     * bus legs, each train and taxi leg, end.
+     */
+    public List<BusBrowserWrapperItem> getExtBusBrowserWapperItemList(int pathIndex) {
+        ArrayList<BusBrowserWrapperItem> items = new ArrayList<BusBrowserWrapperItem>();
+        ExtBusPath path = extPath(pathIndex);
+        if (path == null) {
+            return items;
+        }
+        POI from = path.mFromPoi;
+        extItem(items, TYPE_START, from == null ? "" : from.getName(), "", from == null ? null : from.getPoint());
+        for (BusRouteSummary leg : path.getBusPathList()) {
+            if (leg instanceof BusPath && ((BusPath) leg).mPathSections != null) {
+                for (BusPathSection section : ((BusPath) leg).mPathSections) {
+                    Station on = section.mStations == null || section.mStations.length == 0 ? null : section.mStations[0];
+                    BusBrowserWrapperItem item = extItem(items, section.mBusType, BusRouteUtil.formatLineName(section.mSectionName),
+                            section.mStartName + " → " + section.mEndName, on == null ? null : new GeoPoint(on.mX, on.mY));
+                    item.mSectionData = section;
+                    item.mSectionColor = section.mRouteColor;
+                }
+            } else if (leg instanceof ExTrainPath) {
+                ExTrainPath train = (ExTrainPath) leg;
+                extItem(items, TYPE_TRAIN, train.getPathName(), train.sst + " → " + train.tst,
+                        new GeoPoint(train.startX, train.startY));
+            } else if (leg instanceof ExTaxiPath) {
+                ExTaxiPath taxi = (ExTaxiPath) leg;
+                extItem(items, TYPE_TAXI, taxi.getPathDesc(), taxi.getCostDesc(), new GeoPoint(taxi.startX, taxi.startY));
+            }
+        }
+        POI to = path.mToPoi;
+        extItem(items, TYPE_END, to == null ? "" : to.getName(), "", to == null ? null : to.getPoint());
+        return items;
+    }
+
+    /**
+     * Draws the legs of the cross-city plan in focus, with a station for each of its pages, in
+     * the pages' order; focusFirst focuses the first one, and showStations false leaves the
+     * stations out.
+     */
+    public void addExtBusLineToMap(boolean focusFirst, boolean showStations) {
+        int index = busRouteResult == null ? -1 : busRouteResult.getFocusExBusPathIndex();
+        ExtBusPath path = extPath(index);
+        clearOverlay();
+        if (path == null) {
+            return;
+        }
+        for (BusRouteSummary leg : path.getBusPathList()) {
+            if (lineOverlay == null) {
+                break;
+            }
+            if (leg instanceof BusPath && ((BusPath) leg).mPathSections != null) {
+                for (BusPathSection section : ((BusPath) leg).mPathSections) {
+                    if (section.mXs != null && section.mXs.length > 1) {
+                        lineOverlay.addLine(section.mXs, section.mYs, LINE_WIDTH, color(section), 0);
+                    }
+                }
+            } else if (leg instanceof ExTrainPath && ((ExTrainPath) leg).mXs != null && ((ExTrainPath) leg).mXs.length > 1) {
+                lineOverlay.addLine(((ExTrainPath) leg).mXs, ((ExTrainPath) leg).mYs, LINE_WIDTH, 0xff7c4dff, 0);
+            } else if (leg instanceof ExTaxiPath) {
+                ExTaxiPath taxi = (ExTaxiPath) leg;
+                lineOverlay.addLine(new int[]{taxi.startX, taxi.endX}, new int[]{taxi.startY, taxi.endY}, LINE_WIDTH, 0xffffa000, 0);
+            }
+        }
+        if (stationOverlay == null || !showStations) {
+            return;
+        }
+        for (BusBrowserWrapperItem item : getExtBusBrowserWapperItemList(index)) {
+            if (item.endPoint != null) {
+                stationOverlay.addStation(POIFactory.createPOI(item.mainDes, item.endPoint));
+            }
+        }
+        if (focusFirst && stationOverlay.getSize() > 0) {
+            stationOverlay.setFocusPOI(0);
+        }
+    }
+
+    /** Shows the name of each ride and train of the cross-city plan in focus where it begins. */
+    public void addExtBusPathTips(int zoomLevel) {
+        if (tipOverlay == null) {
+            if (lineOverlay == null || lineOverlay.getMapView() == null) {
+                return;
+            }
+            tipOverlay = new BasePointOverlay(context, lineOverlay.getMapView(), null);
+            lineOverlay.getMapView().getOverlayBundle().addOverlay(tipOverlay);
+        }
+        tipOverlay.clear();
+        int index = busRouteResult == null ? -1 : busRouteResult.getFocusExBusPathIndex();
+        for (BusBrowserWrapperItem item : getExtBusBrowserWapperItemList(index)) {
+            if (item.endPoint == null || item.mType == TYPE_START || item.mType == TYPE_END) {
+                continue;
+            }
+            TextView label = new TextView(context);
+            label.setText(item.mainDes);
+            label.setTextColor(0xff333333);
+            label.setBackgroundColor(0xffffffff);
+            label.setPadding(6, 3, 6, 3);
+            tipOverlay.addItem(new BasePointOverlayItem(item.endPoint, OverlayMarker.createViewMarker(tipOverlay.getMapView(),
+                    TIP_MARKER_ID + item.index, 5, OverlayMarker.convertViewToBitmap(label))));
         }
     }
 

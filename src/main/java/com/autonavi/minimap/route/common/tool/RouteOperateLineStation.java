@@ -24,11 +24,11 @@ public class RouteOperateLineStation implements IRouteOperateLineStation {
     /** The overlay whose bound the overview fits; the route line. */
     public final LinerOverlay routeOverlay;
     /** The arc overlay of the page, handed on to the result controllers. */
-    public final ArcOverlay b;
+    public final ArcOverlay arcOverlay;
     private final GpsController gpsController;
     /** 0 fits the whole route, 1 the focused station. */
     public int focusState;
-    public int selectedIndex;
+    public int focusIndex;
     private int zoomStatus;
     private int marginLeft;
     private int marginTop;
@@ -41,7 +41,7 @@ public class RouteOperateLineStation implements IRouteOperateLineStation {
         this.stationOverlay = stationOverlay;
         this.lineOverlay = lineOverlay;
         this.routeOverlay = lineOverlay;
-        this.b = arcOverlay;
+        this.arcOverlay = arcOverlay;
         this.gpsController = gpsController;
     }
 
@@ -82,7 +82,7 @@ public class RouteOperateLineStation implements IRouteOperateLineStation {
     }
 
     public void focusStation(int index) {
-        selectedIndex = index;
+        focusIndex = index;
         if (stationOverlay != null && index >= 0 && index < stationOverlay.getSize()) {
             stationOverlay.setFocus(index, false, true);
         } else if (stationOverlay != null) {
@@ -145,7 +145,7 @@ public class RouteOperateLineStation implements IRouteOperateLineStation {
     /** Back to the whole-route view with no station selected. */
     public void reset() {
         focusState = 0;
-        selectedIndex = 0;
+        focusIndex = 0;
         if (stationOverlay != null) {
             stationOverlay.clearFocus();
         }
@@ -159,8 +159,8 @@ public class RouteOperateLineStation implements IRouteOperateLineStation {
         if (lineOverlay != null) {
             lineOverlay.clear();
         }
-        if (b != null) {
-            b.clear();
+        if (arcOverlay != null) {
+            arcOverlay.clear();
         }
     }
 

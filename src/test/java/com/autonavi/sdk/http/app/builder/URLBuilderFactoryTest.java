@@ -6,14 +6,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
 import com.autonavi.common.URLBuilder;
 import com.autonavi.minimap.net.Sign;
+import com.autonavi.plugin.PluginManager;
 import com.autonavi.sdk.http.app.ConfigerHelper;
 import com.autonavi.server.aos.request.TaxiPayParam;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 import java.util.Map;
 
@@ -33,6 +40,14 @@ public class URLBuilderFactoryTest {
     public static class OptionSignParam implements ParamEntity {
         public String timestamp = "100";
         public String mobile;
+    }
+
+    /** The settings are read through the host's application, which the test runner's app stands for. */
+    @Before
+    public void setUp() throws Exception {
+        Method set = PluginManager.class.getDeclaredMethod("setApplication", Application.class);
+        set.setAccessible(true);
+        set.invoke(null, RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -26,7 +26,7 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.map.life.hotel.LifeRequestCallback;
 import com.autonavi.minimap.life.order.base.model.IVoucherDetailResult;
 import com.autonavi.minimap.life.order.groupbuy.VouchersUiController;
-import com.autonavi.minimap.datacenter.alipay.VoucherInvalidResultData;
+import com.autonavi.minimap.life.order.groupbuy.model.VoucherInvalidResultData;
 import com.autonavi.minimap.life.order.groupbuy.net.VoucherDetelParam;
 
 import java.util.ArrayList;

@@ -184,7 +184,6 @@ public class VouchersInvalidListFragment extends BaseOrderFragment {
         }
     }
 
-    @Override
     public final void onCancelled() {
         ToastHelper.showLongToast(CC.getApplication().getString(R.string.ic_net_error_tipinfo) );
         onLoadFinished(false);

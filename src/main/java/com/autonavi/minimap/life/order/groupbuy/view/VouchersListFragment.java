@@ -8,7 +8,7 @@ import com.autonavi.minimap.life.order.base.fragment.BaseOrderFragment;
 import com.autonavi.minimap.life.order.base.model.IVoucherDetailResult;
 import com.autonavi.minimap.life.order.base.model.IVouchersSearchResult;
 import com.autonavi.minimap.life.order.groupbuy.VouchersUiController;
-import com.autonavi.minimap.datacenter.alipay.VouchersValidResultData;
+import com.autonavi.minimap.life.order.groupbuy.model.VouchersValidResultData;
 
 import unnamed.BaseResponser;
 import unnamed.CouponItemImpl;

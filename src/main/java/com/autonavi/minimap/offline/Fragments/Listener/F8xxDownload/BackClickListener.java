@@ -2,15 +2,17 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
 import android.view.View;
 
+/**
+ * Closes the hosting fragment, which must be non-null.
+ */
 public final class BackClickListener implements View.OnClickListener {
-	final F840_Listener listener;
-	public BackClickListener(F840_Listener l) {
-		listener = l;
-	}
-	
-	@Override
-	public final void onClick(View v) {
-		// Needs the fragment given to the F840_Listener constructor to be non-null.
-		listener.fragment.finishFragment();
-	}
+    final F850_Listener outer;
+
+    public BackClickListener(F850_Listener listener) {
+        this.outer = listener;
+    }
+
+    public final void onClick(View view) {
+        this.outer.fragment.finishFragment();
+    }
 }

@@ -32,7 +32,7 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
         dialog.dismiss();
         // The scope is fixed to single, so only this item's task is removed and only its files are
         // deleted.
-        int scope = F840_Listener.DeleteScope.DELETE_SINGLE;
+        int scope = F840_Listener.DeleteScope.DELETE_ONE;
         LoadingDialog loadingDialog = new LoadingDialog();
         loadingDialog.show(listener.activity, "正在删除文件");
         // The loading dialog is shown and its keys blocked before any work starts.

@@ -193,7 +193,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
    public final FragmentActivity activity;
    private final AdCode adCode;
 
-   static void searchCities(F800_Listener_offline_Map map, String keyword) {
+   public static void searchCities(F800_Listener_offline_Map map, String keyword) {
       if (map.active) {
          if (!TextUtils.isEmpty(keyword)) {
             // The keyword is lowercased with Locale.US, so the result does not depend on the
@@ -445,9 +445,9 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                public final void onClick(View view) {
                   // Status 0 or 64 starts or updates the item through showItemMenu type 0. Status
                   // 1 or 2 pauses it. Status 3 or 5 resumes it. Any other status does nothing.
-                  if (item.status != 0 && item.status != 64) {
-                     if (item.status != 2 && item.status != 1) {
-                        if (item.status == 3 || item.status == 5) {
+                  if (item.state != 0 && item.state != 64) {
+                     if (item.state != 2 && item.state != 1) {
+                        if (item.state == 3 || item.state == 5) {
                            F800_Listener_offline_Map.this.performDownloadAction(item, DownloadOperation.DELETE);
                            F800_Listener_offline_Map.this.updateBottomButtons();
                         }
@@ -456,8 +456,8 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                      }
                   } else {
                      // The update state is read before showItemMenu runs, because starting the
-                     // update can change item.status.
-                     boolean isUpdate = item.status == 64;
+                     // update can change item.state.
+                     boolean isUpdate = item.state == 64;
                      F800_Listener_offline_Map.this.showItemMenu(item, 0);
                      if (isUpdate) {
                         F800_Listener_offline_Map.this.refreshBadge();
@@ -510,7 +510,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
          progressBar.setVisibility(0);
          // Status codes: 0 not downloaded, 1 downloading, 2 waiting, 3/5 paused, 4 not unpacked,
          // 7 unpacking, 8 unpack failed, 9 installed, 64 update available
-         switch (item.status) {
+         switch (item.state) {
          case 0:
             stateText.setVisibility(4);
             actionIcon.setImageDrawable(this.rootView.getResources().getDrawable(R.drawable.mine_offlinearrow_download));
@@ -617,7 +617,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             }
 
             int groupStatus = DownloadDataHelper.getInstance().getItemStatus(item);
-            item.setStatus(groupStatus);
+            item.updateState(groupStatus);
             if (groupStatus == 0) {
                actionIcon.setVisibility(0);
                actionIcon.setImageDrawable(this.rootView.getResources().getDrawable(R.drawable.mine_offlinearrow_download));
@@ -653,7 +653,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             }
 
             CityDownloadItem item = this.downloadingItems.get(i);
-            if (item.status == 2 || item.status == 1) {
+            if (item.state == 2 || item.state == 1) {
                state = 1;
                break;
             }
@@ -664,7 +664,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
          if (state != 1) {
             for (int j = 0; j < this.downloadingItems.size(); ++j) {
                CityDownloadItem item = this.downloadingItems.get(j);
-               if (item.status == 3 || item.status == 8 || item.status == 5) {
+               if (item.state == 3 || item.state == 8 || item.state == 5) {
                   state = 2;
                   break;
                }
@@ -673,7 +673,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
 
          if (state == 3) {
             for (int j = 0; j < this.downloadingItems.size(); ++j) {
-               if (this.downloadingItems.get(j).status == 64) {
+               if (this.downloadingItems.get(j).state == 64) {
                   state = 4;
                   break;
                }
@@ -741,8 +741,8 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
          MapDataSize mapDataSize = MapDataSize.getInstance();
          CacheSizeStats cacheSizeStats = CacheSizeStats.getInstance();
          boolean cached = false;
-         if (mapDataSize.cachedItems != null) {
-            for (CityDownloadItem cachedItem : mapDataSize.cachedItems) {
+         if (mapDataSize.downloadQueue != null) {
+            for (CityDownloadItem cachedItem : mapDataSize.downloadQueue) {
                if (item.adcode == cachedItem.adcode) {
                   cached = true;
                   break;
@@ -762,7 +762,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             // offline-download and download-manager usage, plus three times the package size.
             // Worked numbers: a package of 100 gives a requirement of 300; with 2000 available and
             // 500, 200, 300 and 100 in use, 2000 - 1100 - 300 = 600, so the download may start.
-            enough = NetworkStateUtil.getAvailableSize(this.activity) - mapDataSize.getMapSize() - cacheSizeStats.getCacheSize()
+            enough = NetworkStateUtil.getAvailableSize(this.activity) - mapDataSize.getTotalSize() - cacheSizeStats.getSize()
                   - offlineDownloadManager.getDownloadSize() - downloadManager.getUsedSize() - required > 0.0F;
          }
       }
@@ -794,7 +794,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             } else if (operation == DownloadOperation.UPDATE) {
                for (int i = 0; i < this.downloadingItems.size(); ++i) {
                   CityDownloadItem downloading = this.downloadingItems.get(i);
-                  if (downloading.status == 64) {
+                  if (downloading.state == 64) {
                      mapDataSize.addTask(downloading);
                   }
                }
@@ -844,7 +844,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                   } else if (operation == DownloadOperation.UPDATE) {
                      for (int i = 0; i < F800_Listener_offline_Map.this.downloadingItems.size(); ++i) {
                         CityDownloadItem downloading = F800_Listener_offline_Map.this.downloadingItems.get(i);
-                        if (downloading.status == 64) {
+                        if (downloading.state == 64) {
                            mapDataSize.addTask(downloading);
                         }
                      }
@@ -905,7 +905,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
          } else if (type.equals(IHttpDownloadListener.DOWNLOAD_ERROR_EXCEPTION_TYPE.file_io_exception)) {
             // On a file error every task is cancelled before the dialog is shown, whether or not
             // the dialog was already up.
-            MapDataSize.getInstance().cancelAll(true, false);
+            MapDataSize.getInstance().pauseAll(true, false);
             if (this.sdCardErrorDialog == null) {
                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                builder.setMessage("当前SD卡出错卡中离线数据暂不可用，离线数据下载已暂停，请检查重试或取消退出该页面");
@@ -993,8 +993,8 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                   if (MapDataSize.isBatchMode()) {
                      CityDownloadItem target = item;
                      if (target != null) {
-                        dataSize.taskQueue.removeItem(DownloadDataHelper.getInstance().currentItem, dataSize.cachedItems);
-                        dataSize.taskQueue.removeItem(target, dataSize.cachedItems);
+                        dataSize.queueHelper.removeItem(DownloadDataHelper.getInstance().currentItem, dataSize.downloadQueue);
+                        dataSize.queueHelper.removeItem(target, dataSize.downloadQueue);
                         dataSize.saveState();
                      }
                   } else {
@@ -1223,7 +1223,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                // nationwide item qualifies directly; any other item must be found in MapDataSize's
                // lists or in AdCode. Update and reinstall are added for status 64 and 8, and
                // delete is always added.
-               if (item.adcode == 1 && item.status == 9) {
+               if (item.adcode == 1 && item.state == 9) {
                   layout.addView(viewButton);
                } else {
                   boolean isProvince = CityDownloadItem.isGroup(item);
@@ -1272,16 +1272,16 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                      }
                   }
 
-                  if ((inCities || inItems || isProvince && matchedProvince != null || matchedCity != null) && item.status == 9) {
+                  if ((inCities || inItems || isProvince && matchedProvince != null || matchedCity != null) && item.state == 9) {
                      layout.addView(viewButton);
                   }
                }
 
-               if (item.status == 64) {
+               if (item.state == 64) {
                   layout.addView(updateButton);
                }
 
-               if (item.status == 8) {
+               if (item.state == 8) {
                   layout.addView(reinstallButton);
                }
 
@@ -1339,7 +1339,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             final ArrayList<CityDownloadItem> toDelete = new ArrayList<>();
             if (F800_Listener_offline_Map.this.downloadingItems != null) {
                for (CityDownloadItem item : F800_Listener_offline_Map.this.downloadingItems) {
-                  if (item != null && (item.status == 3 || item.status == 1 || item.status == 2 || item.status == 5)) {
+                  if (item != null && (item.state == 3 || item.state == 1 || item.state == 2 || item.state == 5)) {
                      toDelete.add(item);
                   }
                }
@@ -1571,7 +1571,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
          } else if (view == F800_Listener_offline_Map.this.deleteAllButton) {
             F800_Listener_offline_Map.this.performDownloadAction(null, DownloadOperation.UPDATE);
          } else if (view == F800_Listener_offline_Map.this.cancelAllButton) {
-            MapDataSize.getInstance().cancelAll(true, false);
+            MapDataSize.getInstance().pauseAll(true, false);
          } else if (view == F800_Listener_offline_Map.this.wifiOnlyToggle) {
             F800_Listener_offline_Map.this.wifiCheckBox.toggle();
             // The toggle is saved before the new state is acted on. Turning it on resumes
@@ -1580,7 +1580,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             PreferenceStore.getInstance().putBoolean("SharedPreferences", "wifiEnabled", F800_Listener_offline_Map.this.wifiCheckBox.isChecked());
             if (F800_Listener_offline_Map.this.wifiCheckBox.isChecked()) {
                if (1 == AppVersionUtil.getNetworkType(MapApplication.getContext())) {
-                  MapDataSize.getInstance().resumeDownloads(true);
+                  MapDataSize.getInstance().resumeDownloads();
                   F800_Listener_offline_Map.this.refreshBadge();
                } else {
                   Toast.makeText(F800_Listener_offline_Map.this.activity, "成功开启", 0).show();
@@ -1649,10 +1649,10 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             public final void onClick(View clickedView) {
                // Status 0 or 64 starts or updates. Status 9 does nothing. Status 1 or 2 pauses.
                // Status 3 or 5 resumes and logs action 7.
-               if (item.status != 0 && item.status != 64) {
-                  if (item.status != 9) {
-                     if (item.status != 2 && item.status != 1) {
-                        if (item.status == 3 || item.status == 5) {
+               if (item.state != 0 && item.state != 64) {
+                  if (item.state != 9) {
+                     if (item.state != 2 && item.state != 1) {
+                        if (item.state == 3 || item.state == 5) {
                            F800_Listener_offline_Map.this.performDownloadAction(item, DownloadOperation.DELETE);
                            F800_Listener_offline_Map.this.updateBottomButtons();
                            F800_Listener_offline_Map.logAction(7, item.name);
@@ -1662,7 +1662,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                      }
                   }
                } else {
-                  boolean isUpdate = item.status != 0;
+                  boolean isUpdate = item.state != 0;
                   F800_Listener_offline_Map.this.showItemMenu(item, 0);
                   if (isUpdate) {
                      F800_Listener_offline_Map.this.refreshBadge();
@@ -1741,7 +1741,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                } else if (adcode == 100000) {
                   children = MapDataSize.getInstance().getAllCities();
                } else {
-                  children = DownloadDataHelper.getInstance().getChildItems(adcode, group.downloadType);
+                  children = DownloadDataHelper.getInstance().getChildItems(adcode, group.dataType);
                }
 
                this.childCache.put(groupPosition, children);
@@ -1815,10 +1815,10 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                   // this one.
                   boolean isUpdate = true;
                   CityDownloadItem sameItem = DownloadDataHelper.getInstance().findItem(item.adcode, 1);
-                  if (item.status != 0 && item.status != 64) {
-                     if (item.status != 9) {
-                        if (item.status != 2 && item.status != 1) {
-                           if (item.status == 3 || item.status == 5) {
+                  if (item.state != 0 && item.state != 64) {
+                     if (item.state != 9) {
+                        if (item.state != 2 && item.state != 1) {
+                           if (item.state == 3 || item.state == 5) {
                               F800_Listener_offline_Map.this.performDownloadAction(item, DownloadOperation.DELETE);
                               F800_Listener_offline_Map.this.updateBottomButtons();
                            }
@@ -1830,7 +1830,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                   } else {
                      // A new download logs action 3 and an update logs action 4. Only an update
                      // refreshes the badge.
-                     if (item.status == 0) {
+                     if (item.state == 0) {
                         F800_Listener_offline_Map.logAction(3, item.name);
                         isUpdate = false;
                      } else {
@@ -1898,7 +1898,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             }
 
             if (CityDownloadItem.isGroup(item)) {
-               ArrayList<CityDownloadItem> children = DownloadDataHelper.getInstance().getChildItems(item.adcode, item.downloadType);
+               ArrayList<CityDownloadItem> children = DownloadDataHelper.getInstance().getChildItems(item.adcode, item.dataType);
                if (children != null && children.size() > 0) {
                   for (CityDownloadItem child : children) {
                      if (child != null && child.adcode != item.adcode) {

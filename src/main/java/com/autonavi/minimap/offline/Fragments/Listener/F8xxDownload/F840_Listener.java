@@ -240,9 +240,9 @@ public final class F840_Listener {
 			for (int i = 0; i < enumExternalInnerPath.size(); i++) {
 				SdCardInfo sdCardInfo = enumExternalInnerPath.get(i);
 				if (sdCardInfo.path != null && sdCardInfo.path.equals(currentOfflineDataStorage)) {
-					if (sdCardInfo.cardType == SdCardInfo.SDCardType.INNERCARD) {
+					if (sdCardInfo.ssdType == SdCardInfo.SDCardType.INNERCARD) {
 						cardTypeText.setText("内置卡");
-					} else if (sdCardInfo.cardType == SdCardInfo.SDCardType.EXTERNALCARD) {
+					} else if (sdCardInfo.ssdType == SdCardInfo.SDCardType.EXTERNALCARD) {
 						cardTypeText.setText("外置卡");
 					}
 				}
@@ -1260,6 +1260,21 @@ public final class F840_Listener {
 	 */
 	DownloadItem task;
 	
+	/**
+	 * Redraws the rows that still show the given items.
+	 */
+	public final void refreshTasks(List<DownloadItem> tasks) {
+		if (tasks == null) {
+			return;
+		}
+		for (DownloadItem task : tasks) {
+			if (task.cityItemView != null && task.equals(task.cityItemView.getTag()))
+				bindTaskView(task, task.cityItemView);
+			if (task.updateItemView != null && task.equals(task.updateItemView.getTag()))
+				bindTaskView(task, task.updateItemView);
+		}
+	}
+
 	/**
 	 * Notifies the city adapter when isCity is true, the update adapter otherwise; a null adapter
 	 * is skipped.

@@ -10,20 +10,21 @@ import com.autonavi.minimap.offline.Offline.swichcard.StorageFragmentDialog;
 import java.util.ArrayList;
 
 public final class SwitchCardClickListener implements View.OnClickListener {
-	final F840_Listener listener;
-	public SwitchCardClickListener(F840_Listener l) {
-		listener = l;
-	}
-	
-	@Override
-	public final void onClick(View v) {
-		// The storage picker opens only when at least one card is enumerated and a fragment is
-		// set. The fragment must implement ISwithcardListener, or the cast throws
-		// ClassCastException.
-		ArrayList<SdCardInfo> enumExternalInnerPath = FileUtil.enumExternalInnerPath(listener.activity);
-		if (enumExternalInnerPath != null && enumExternalInnerPath.size() > 0 && listener.fragment != null) {
-			final StorageFragmentDialog dialog = new StorageFragmentDialog((ISwithcardListener) listener.fragment);
-			dialog.show(listener.fragment.getFragmentManager(), "switch_card");
-		}
-	}
+    final F850_Listener outer;
+
+    public SwitchCardClickListener(F850_Listener listener) {
+        this.outer = listener;
+    }
+
+    /**
+     * Opens the storage picker only when at least one storage entry exists and a fragment is
+     * attached. The fragment must implement ISwithcardListener, or the cast throws
+     * ClassCastException.
+     */
+    public final void onClick(View view) {
+        ArrayList<SdCardInfo> enumExternalInnerPath = FileUtil.enumExternalInnerPath(this.outer.activity);
+        if (enumExternalInnerPath != null && enumExternalInnerPath.size() > 0 && this.outer.fragment != null) {
+            new StorageFragmentDialog((ISwithcardListener) this.outer.fragment).show(this.outer.fragment.getFragmentManager(), "switch_card");
+        }
+    }
 }

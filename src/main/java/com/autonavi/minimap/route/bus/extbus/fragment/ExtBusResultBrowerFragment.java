@@ -83,7 +83,7 @@ public class ExtBusResultBrowerFragment extends MapInteractiveFragment {
         this.lineStation.setScreenDisplayMargin(100, 220, 100, 180);
         // The controller is handed overlays owned by lineStation, so lineStation must be built
         // first.
-        this.resultController = new RouteBusResultController(this.getContext(), this.busResult, this.lineStation.getStationOverlay(), this.lineStation.b);
+        this.resultController = new RouteBusResultController(this.getContext(), this.busResult, this.lineStation.getStationOverlay(), this.lineStation.lineOverlay);
         // Ext results and plain bus results set up different map controls.
         if (this.busResult.isExtBusResult()) {
             this.getMapCustomizeManager().disableView(128);
@@ -428,7 +428,7 @@ public class ExtBusResultBrowerFragment extends MapInteractiveFragment {
                 public void run() {
                     // c and the margins are reset on every re-centre, not once, because the
                     // delayed run may follow other changes to lineStation.
-                    ExtBusResultBrowerFragment.this.lineStation.c = 0;
+                    ExtBusResultBrowerFragment.this.lineStation.focusIndex = 0;
                     ExtBusResultBrowerFragment.this.lineStation.setScreenDisplayMargin(100, 220, 100, 180);
                     ExtBusResultBrowerFragment.this.lineStation.showFocusStation();
                 }

@@ -364,18 +364,18 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                         drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
                         textView3.setCompoundDrawables(drawable, null, drawable2, null);
                     }
-                    textView.setText(this.mListData[i2].mainDescription);
+                    textView.setText(this.mListData[i2].routeDesc);
                     StringBuilder sb = new StringBuilder();
-                    sb.append(this.mListData[i2].subDescription).append(" | ").append(this.mListData[i2].subDescriptionExtra);
-                    if ((busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 3) && !TextUtils.isEmpty(this.mListData[i2].ticketDescription)) {
-                        sb.append(" | ").append(this.mListData[i2].ticketDescription);
+                    sb.append(this.mListData[i2].subDescFirst).append(" | ").append(this.mListData[i2].subDescThird);
+                    if ((busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 3) && !TextUtils.isEmpty(this.mListData[i2].subDescSecond)) {
+                        sb.append(" | ").append(this.mListData[i2].subDescSecond);
                     }
                     textView2.setText(sb.toString());
                     this.mListviews.add(inflate);
                 }
                 this.mViewPagerAdapter = new ViewPagerAdapter(this.mListviews, new ViewPagerAdapter.PageSelectListener() {
                     @Override
-                    public final void onPageChanged(int i) {
+                    public final void onPageSelect(int i) {
                         setcurrentPoint(i);
                         // The first page change after setup is not logged, so only later changes
                         // are. When the focus index is 0 the flag is already set at setup, so the

@@ -140,16 +140,16 @@ public class AppInitListener implements Callback.PrepareCallback<byte[], AppInit
             if (!TextUtils.isEmpty(data.scopeMsgVer)) {
                 ScopeMsgHelper scopeMsgHelper = ScopeMsgHelper.getInstance(CC.getApplication());
                 String scopeMsgVer = data.scopeMsgVer;
-                String localVer = scopeMsgHelper.preference.getStringValue(
+                String localVer = scopeMsgHelper.preferences.getStringValue(
                         MapSharePreference.SharePreferenceKeyEnum.scopemsg_scopever, "");
                 // The request is sent with the old local version. The new version is stored right
                 // after, whether or not the request succeeds.
                 if (TextUtils.isEmpty(localVer) || !localVer.equals(scopeMsgVer)) {
                     Logs.toFileLog("ScopeMsgHelper",
                             "requestScopeMsgByVersion,:localVer:" + localVer + ",scopeMsgVer:" + scopeMsgVer);
-                    scopeMsgHelper.requestScopeMsgByVersion(localVer);
+                    scopeMsgHelper.requestScopeMsg(localVer);
                 }
-                scopeMsgHelper.preference.putStringValue(MapSharePreference.SharePreferenceKeyEnum.scopemsg_scopever,
+                scopeMsgHelper.preferences.putStringValue(MapSharePreference.SharePreferenceKeyEnum.scopemsg_scopever,
                         scopeMsgVer);
             }
 		}

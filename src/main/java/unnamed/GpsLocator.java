@@ -18,16 +18,16 @@ import java.util.Iterator;
 /**
  * Keeps the latest GPS or network location and announces usable fixes through local broadcasts.
  */
-public final class GpsLocationListener implements LocationListener
+public final class GpsLocator implements LocationListener
 {
-  public Location lastLocation;
+  public Location location;
   long minTime = 1000L;
   float minDistance = 0.0F;
   public boolean started = false;
   public boolean paused = false;
   int gpsSatelliteCount = 0;
   public Context context;
-  public GpsLocationRequester gpsRequester;
+  public GpsLocationRequester locationClient;
   private final Callback<GeoPoint> networkCallback = new com.autonavi.common.Callback<GeoPoint>()
   {
     public final void callback(GeoPoint geopoint)
@@ -35,10 +35,10 @@ public final class GpsLocationListener implements LocationListener
       if (geopoint != null)
       {
         // A network fix is wrapped as a "network" Location stamped with the current time.
-        lastLocation = new Location("network");
-        lastLocation.setLongitude(geopoint.getLongitude());
-        lastLocation.setLatitude(geopoint.getLatitude());
-        lastLocation.setTime(System.currentTimeMillis());
+        location = new Location("network");
+        location.setLongitude(geopoint.getLongitude());
+        location.setLatitude(geopoint.getLatitude());
+        location.setTime(System.currentTimeMillis());
         Intent intent = new Intent("sub.autonavi.location.netloc.ok");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
       }
@@ -48,14 +48,14 @@ public final class GpsLocationListener implements LocationListener
     {
     }
   };
-  private final GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener()
+  public GpsStatus.Listener listener = new GpsStatus.Listener()
   {
     public final void onGpsStatusChanged(int i)
     {
       int j = 0;
       Iterator iterator;
       GpsStatus gpsstatus = ((LocationManager)context.getSystemService("location")).getGpsStatus(null);
-      GpsLocationListener gpslocationlistener = GpsLocationListener.this;
+      GpsLocator gpslocationlistener = GpsLocator.this;
       // Counts satellites used in the fix, capped at getMaxSatellites, only on
       // GPS_EVENT_SATELLITE_STATUS (4). Any other event resets the count to 0.
       if (gpsstatus != null && i == 4) {
@@ -69,25 +69,25 @@ public final class GpsLocationListener implements LocationListener
     }
   };
 
-  public GpsLocationListener(Context context)
+  public GpsLocator(Context context)
   {
     this.context = context;
-    gpsRequester = new GpsLocationRequester(this.context);
-    GpsLocationRequester locationrequester = gpsRequester;
+    locationClient = new GpsLocationRequester(this.context);
+    GpsLocationRequester locationrequester = locationClient;
     // Updates are requested every 1000 ms with no minimum distance.
     long l = minTime;
     float f = minDistance;
     locationrequester.locationListener = this;
     locationrequester.minTime = l;
     locationrequester.minDistance = f;
-    locationrequester.gpsListener = gpsStatusListener;
+    locationrequester.gpsListener = listener;
   }
 
-  public final void startGpsLocation()
+  public final void start()
   {
-    if (gpsRequester != null)
+    if (locationClient != null)
     {
-      GpsLocationRequester locationrequester = gpsRequester;
+      GpsLocationRequester locationrequester = locationClient;
       try
       {
         // GPS updates are requested only if the provider is enabled. The status listener is added
@@ -106,12 +106,30 @@ public final class GpsLocationListener implements LocationListener
     started = true;
   }
 
+  public final void stop()
+  {
+    if (locationClient != null && locationClient.locationManager != null)
+    {
+      locationClient.locationManager.removeUpdates(this);
+      if (locationClient.gpsListener != null)
+        locationClient.locationManager.removeGpsStatusListener(locationClient.gpsListener);
+    }
+    started = false;
+  }
+
+  /** The latest fix as a map point, or null before the first one. */
+  public final GeoPoint getCurrentPoint()
+  {
+    Location l = location;
+    return l == null ? null : new GeoPoint(l.getLongitude(), l.getLatitude());
+  }
+
   public final void onLocationChanged(Location location)
   {
     // Stored for every provider and even when null. The broadcast is sent only for GPS fixes with
     // nonzero latitude and longitude.
-    lastLocation = location;
-    if (lastLocation != null && context != null && lastLocation.getProvider().equals("gps") && location.getLatitude() != 0.0D && location.getLongitude() != 0.0D) {
+    this.location = location;
+    if (location != null && context != null && location.getProvider().equals("gps") && location.getLatitude() != 0.0D && location.getLongitude() != 0.0D) {
       Intent intent = new Intent("sub.autonavi.location.ok");
       LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }

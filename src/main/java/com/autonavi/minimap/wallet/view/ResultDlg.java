@@ -1,0 +1,87 @@
+package com.autonavi.minimap.wallet.view;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.wallet.WalletUiController;
+
+/**
+ * Result screen of the cash-out chosen by the "flag" argument: 1 asks to bind a Taobao account
+ * (submit binds it), 3 tells the cash-out was accepted, 4 shows the "failmsg" argument.
+ */
+public class ResultDlg
+  extends NodeFragment
+  implements View.OnClickListener
+{
+  private int flag;
+  private Button submitButton;
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (paramView.getId() == R.id.title_btn_left) {
+      finishFragment();
+    } else if (paramView.equals(this.submitButton)) {
+      if (this.flag == 1) {
+        new WalletUiController(this).bindTaoBao();
+      } else {
+        finishFragment();
+      }
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    return paramLayoutInflater.inflate(R.layout.wallet_result_dlg, null);
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (paramInt == KeyEvent.KEYCODE_BACK)
+    {
+      finishFragment();
+      return true;
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  @Override
+  public void onViewCreated(View paramView, Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    paramView.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
+    ((TextView)paramView.findViewById(R.id.title_text_name)).setText("\u63d0\u73b0");
+    ((ImageButton)paramView.findViewById(R.id.title_btn_left)).setOnClickListener(this);
+    TextView localTextView = (TextView)paramView.findViewById(R.id.resultB);
+    this.submitButton = ((Button)paramView.findViewById(R.id.submit));
+    this.submitButton.setOnClickListener(this);
+    NodeFragmentBundle localNodeFragmentBundle = getNodeFragmentArguments();
+    this.flag = localNodeFragmentBundle == null ? 1 : localNodeFragmentBundle.getInt("flag", 1);
+    switch (this.flag)
+    {
+    case 1: 
+      localTextView.setText("\u63d0\u73b0\u524d\u8bf7\u5148\u7ed1\u5b9a\u6dd8\u5b9d\u8d26\u53f7");
+      this.submitButton.setText("\u53bb\u7ed1\u5b9a");
+      break;
+    case 3: 
+      localTextView.setText("\u63d0\u73b0\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u91d1\u989d\u5c06\u6253\u5165\u60a8\u7684\u652f\u4ed8\u5b9d\u8d26\u6237");
+      this.submitButton.setText(R.string.wallet_I_kown);
+      break;
+    default: 
+      localTextView.setText(localNodeFragmentBundle.getString("failmsg"));
+      this.submitButton.setText(R.string.wallet_I_kown);
+      break;
+    }
+  }
+}
