@@ -3,7 +3,8 @@
  * group-buy vouchers (life_vouchers.json: valid ones are status 1 and not expired; a removed
  * order is gone until the server restarts), group-buy deals (life_deals.json), cinemas and movies
  * (life_cinemas.json, life_movies.json), hotels (life_hotels.json) and the order center
- * (life_orders.json). Lists are
+ * (life_orders.json), weekend articles (life_weekend.json) and the travel guide's cities (the
+ * weekend articles' cities). Lists are
  * filtered by the request, nearest first from its longitude/latitude, and paged.
  */
 package standin.server;
@@ -27,6 +28,7 @@ public class LifeEndpoints implements AppServer.Endpoints {
     @Override
     public void register(AppServer server) {
         registerSearches(server);
+        registerWeekend(server);
         server.handle("ws/boss/group/query_valid_orders", req -> orders(req, true));
         server.handle("ws/boss/group/query_invalid_orders", req -> orders(req, false));
         server.handle("ws/boss/group/order_detail", req -> {
@@ -51,6 +53,91 @@ public class LifeEndpoints implements AppServer.Endpoints {
             removed.add(order.optString("amap_order_id"));
             return AppServer.Response.json(header(1, ""));
         });
+    }
+
+    private void registerWeekend(AppServer server) {
+        server.handle("ws/valueadded/weekend/list", req -> {
+            String adcode = req.param("adcode", "");
+            String tagId = req.param("tag_id", "");
+            int page = Math.max(1, Integer.parseInt(req.param("page_num", "1")));
+            int size = Math.max(1, Integer.parseInt(req.param("page_size", "10")));
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            JSONArray all = load("life_weekend.json");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject article = all.getJSONObject(i);
+                if ((adcode.isEmpty() || adcode.equals(article.optString("adcode"))) && (tagId.isEmpty() || hasTag(article, tagId))) {
+                    found.add(new JSONObject(article.toString()).put("distance", String.valueOf((long) distance(req, article))));
+                }
+            }
+            sortByDistance(found, req, null);
+            JSONArray items = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+                items.put(found.get(i));
+            }
+            int pages = Math.max(1, (found.size() + size - 1) / size);
+            return AppServer.Response.json(header(1, "").put("total", found.size()).put("page_count", pages)
+                    .put("page_num", page).put("adcode", adcode).put("area_id", req.param("area_id", "")).put("lists", items));
+        });
+        server.handle("ws/valueadded/weekend/detail", req -> {
+            JSONArray all = load("life_weekend.json");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optString("id").equals(req.param("article_id", ""))) {
+                    return AppServer.Response.json(header(1, "").put("article", all.getJSONObject(i)));
+                }
+            }
+            return AppServer.Response.json(header(2, "no such article"));
+        });
+        server.handle("ws/valueadded/weekend/like", req -> AppServer.Response.json(header(1, "")));
+        server.handle("ws/valueadded/weekend/config", req -> {
+            JSONArray all = load("life_weekend.json");
+            JSONArray cityList = new JSONArray();
+            JSONArray tagList = new JSONArray();
+            Set<String> seen = new HashSet<String>();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject article = all.getJSONObject(i);
+                if (seen.add("city:" + article.optString("adcode"))) {
+                    cityList.put(new JSONObject().put("adcode", article.optString("adcode")).put("city", article.optString("city"))
+                            .put("areas", new JSONArray()));
+                }
+                JSONArray tags = article.optJSONArray("tags");
+                for (int j = 0; tags != null && j < tags.length(); j++) {
+                    if (seen.add("tag:" + tags.getJSONObject(j).optString("id"))) {
+                        tagList.put(tags.getJSONObject(j));
+                    }
+                }
+            }
+            return AppServer.Response.json(header(1, "").put("conf_version", "1")
+                    .put("conf", new JSONObject().put("city_list", cityList).put("tag_list", tagList)));
+        });
+        server.handle("ws/valueadded/travel/city", req -> {
+            JSONArray all = load("life_weekend.json");
+            JSONArray cities = new JSONArray();
+            Set<String> seen = new HashSet<String>();
+            JSONObject nearest = null;
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject article = all.getJSONObject(i);
+                if (nearest == null || distance(req, article) < distance(req, nearest)) {
+                    nearest = article;
+                }
+                if (seen.add(article.optString("adcode"))) {
+                    cities.put(new JSONObject().put("adcode", article.optString("adcode")).put("name", article.optString("city")));
+                }
+            }
+            boolean near = nearest != null && distance(req, nearest) < 100000;
+            return AppServer.Response.json(header(1, "").put("adcode", nearest == null ? "" : nearest.optString("adcode"))
+                    .put("reason", near ? "cur_city" : "nearest_city").put("citylist_md5", String.valueOf(cities.toString().hashCode()))
+                    .put("citylist", cities));
+        });
+    }
+
+    private static boolean hasTag(JSONObject article, String tagId) {
+        JSONArray tags = article.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            if (tagId.equals(tags.optJSONObject(i).optString("id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void registerSearches(AppServer server) {

@@ -6,7 +6,10 @@
  * the home map's requests: the device report (ws/mapapi/device/auth/), a POI by name at a point
  * (search_aos_url ws/mapapi/poidetail/mps/), the POI marks of map tiles (ws/mapapi/poi/mark/) and
  * the wake-up report (ws/mapapi/wakeup/), all from search_pois.txt; and the app-start config
- * (ws/mapapi/appinit): data versions from offline_data.json and scope_msgs.json.
+ * (ws/mapapi/appinit): data versions from offline_data.json and scope_msgs.json; short links
+ * (ws/shorturl/) kept in memory, each answered at s/<key> by a redirect to its address; and
+ * geocoding (ws/mapapi/geo/code/): the POIs of search_pois.txt whose address or name holds the
+ * asked address, in the adcode's city.
  */
 package standin.server;
 
@@ -24,6 +27,7 @@ public class NetworkEndpoints implements AppServer.Endpoints {
     /** A taxi order is taken by a driver this long after it was placed. */
     static final long TAXI_ACCEPT_MS = 3000;
 
+    private final Map<String, String> shortLinks = new ConcurrentHashMap<String, String>();
     private final Map<String, Object[]> taxiOrders = new ConcurrentHashMap<String, Object[]>();
     private final AtomicInteger orderSeq = new AtomicInteger(1000);
 
@@ -37,6 +41,13 @@ public class NetworkEndpoints implements AppServer.Endpoints {
         server.handle("ws/mapapi/poidetail/mps", NetworkEndpoints::poiByName);
         server.handle("ws/mapapi/poi/mark", NetworkEndpoints::poiMarks);
         server.handle("ws/mapapi/appinit", NetworkEndpoints::appInit);
+        server.handle("ws/shorturl", this::shortUrl);
+        server.handle("ws/mapapi/geo/code", NetworkEndpoints::geocode);
+        server.handle("s", req -> {
+            String address = shortLinks.get(req.path.substring(req.path.lastIndexOf('/') + 1));
+            return address == null ? AppServer.Response.status(404, "no such link")
+                    : AppServer.Response.status(302, "").header("Location", address);
+        });
         server.handle("ws/mapapi/wakeup", req -> AppServer.Response.json(ok().put("time", req.param("time", ""))));
     }
 
@@ -130,6 +141,37 @@ public class NetworkEndpoints implements AppServer.Endpoints {
                     .put("distance", Math.round(Math.max(p.distance, 0))));
         }
         return list;
+    }
+
+    /** Places whose address or name holds the address (code 7 for none), nearest the city's first. */
+    static AppServer.Response geocode(AppServer.Request request) throws Exception {
+        String address = request.param("address", "").trim();
+        String adcode = request.param("adcode", "");
+        String city = adcode.length() >= 4 ? adcode.substring(0, 4) : "";
+        java.util.List<SearchEndpoints.Poi> found = new java.util.ArrayList<SearchEndpoints.Poi>();
+        for (SearchEndpoints.Poi p : SearchEndpoints.load()) {
+            boolean named = address.length() > 0 && (p.address.contains(address) || p.address.length() > 0 && address.contains(p.address)
+                    || p.name.contains(address));
+            if (named && p.adcode.startsWith(city)) {
+                found.add(p);
+            }
+        }
+        if (found.isEmpty()) {
+            return AppServer.Response.json(fail(7, "address not found"));
+        }
+        return AppServer.Response.json(ok().put("total", found.size()).put("poi_list", poiList(found)));
+    }
+
+    /** A short link of the address: the same address always gets the same key. */
+    AppServer.Response shortUrl(AppServer.Request request) throws Exception {
+        String address = request.param("address", "");
+        if (!address.startsWith("http://") && !address.startsWith("https://")) {
+            return AppServer.Response.json(fail(3, "address must be a web address"));
+        }
+        String key = Integer.toString(address.hashCode() & 0x7fffffff, 36);
+        shortLinks.put(key, address);
+        String host = request.header("Host");
+        return AppServer.Response.json(ok().put("url", "http://" + (host != null ? host : "127.0.0.1") + "/s/" + key));
     }
 
     /**

@@ -61,7 +61,7 @@ public final class ActivityJsonParser {
                     aSplashItem.url = subObj.optString("bgcolor");
                     aSplashItem.md5 = subObj.optString("showtype");
                     aSplashItem.name = subObj.optString("skip");
-                    aSplashItem.version = subObj.optString("network_type");
+                    aSplashItem.displayType = subObj.optString("network_type");
 
                     aSplashEvent.items.add(aSplashItem);
                     activities.add(aSplashEvent);

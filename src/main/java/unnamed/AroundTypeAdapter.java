@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -71,6 +72,8 @@ public final class AroundTypeAdapter extends RecyclerView.a {
 	 */
 	int previousPosition = 0;
 	public int selectedPosition = 0;
+	/** Tabs whose list came back empty, by position (set by the page that holds the lists). */
+	public SparseArray<Boolean> emptyDataMap;
 
 	 public AroundTypeAdapter(Context context) {
 		this.context = context;

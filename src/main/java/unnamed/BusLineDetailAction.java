@@ -11,6 +11,7 @@ import com.autonavi.minimap.route.bus.inter.IBusLineSearch;
 import com.autonavi.minimap.route.bus.inter.IBusLineSearchResult;
 import com.autonavi.minimap.route.bus.model.Bus;
 import com.autonavi.sdk.http.app.BaseCallback;
+import com.autonavi.minimap.custom.R;
 import com.autonavi.sdk.http.app.ServerException;
 
 import java.util.ArrayList;

@@ -139,7 +139,7 @@ public final class DeviceUtils {
 
     /** True for a navigation bundle that another app handed in (it carries ISEXTERNALCALL). */
     public static boolean handleExternalBundle(com.autonavi.map.fragmentcontainer.NodeFragmentBundle bundle,
-            com.autonavi.navi.AutoNaviFragment fragment) {
+            com.autonavi.map.fragmentcontainer.NodeFragment fragment) {
         return bundle != null && fragment != null && bundle.getBoolean("ISEXTERNALCALL", false);
     }
 

@@ -158,6 +158,14 @@ public class FavoriteDbHelper {
         return addRoute(item);
     }
 
+    public int add(RouteItem item) {
+        return addRoute(item);
+    }
+
+    public boolean remove(int index) {
+        return deleteRoute(index);
+    }
+
     public boolean delete(int index) {
         return deleteRoute(index);
     }

@@ -107,6 +107,11 @@ public final class FavoriteManager {
         return getRouteDb(context, null);
     }
 
+    /** The saved routes of the current account. */
+    public static FavoriteDbHelper getInstance(Context context) {
+        return getRouteDb(context, null);
+    }
+
     public static FavoritePoiDbHelper getPoiDb(Context context, String uid) {
         return new FavoritePoiDbHelper(context, key(uid));
     }

@@ -202,7 +202,8 @@ public class OfflineDownloadManager {
         }
         final HttpDownloadRequest request = new HttpDownloadRequest(item.data.getString(71), item.data.getFile(),
                 item.data.getString(75));
-        downloadTask = new Task(item, request);
+        final Task task = new Task(item, request);
+        downloadTask = task;
         pool.add(request, new IHttpDownloadListener() {
             public boolean isSpecialDownload() {
                 return false;
@@ -216,11 +217,17 @@ public class OfflineDownloadManager {
             }
 
             public void onProgress(String url, long downSize, long allSize) {
+                if (downloadTask != task) {
+                    return;
+                }
                 item.data.put(145, String.valueOf(downSize));
                 send(downloadHandler, 2, item);
             }
 
             public void onStart(String url) {
+                if (downloadTask != task) {
+                    return;
+                }
                 DownloadMessage.setState(item, 1);
                 send(downloadHandler, 2, item);
             }
@@ -230,6 +237,9 @@ public class OfflineDownloadManager {
 
             public void onFinish(String url, boolean hasNew) {
                 synchronized (OfflineDownloadManager.this) {
+                    if (downloadTask != task) {
+                        return;
+                    }
                     if (item.data.get(146) != null) {
                         item.data.put(2, item.data.getString(146));
                         item.data.put(146, null);
@@ -237,7 +247,7 @@ public class OfflineDownloadManager {
                     item.data.put(145, item.data.getString(9));
                     DownloadMessage.setState(item, 4);
                     downloadList.remove(item);
-                    finished(item);
+                    finished();
                 }
                 send(downloadHandler, 2, item);
                 send(downloadHandler, 4, item);
@@ -245,24 +255,28 @@ public class OfflineDownloadManager {
 
             public void onError(String url, DOWNLOAD_ERROR_EXCEPTION_TYPE error) {
                 synchronized (OfflineDownloadManager.this) {
+                    if (downloadTask != task) {
+                        return;
+                    }
                     DownloadMessage.setState(item, 5);
-                    finished(item);
+                    finished();
                 }
                 send(downloadHandler, 2, new DownloadMessage.DownloadMessageItem(item, null));
             }
 
             public void onCancel(String url) {
                 synchronized (OfflineDownloadManager.this) {
-                    finished(item);
+                    if (downloadTask == task) {
+                        finished();
+                    }
                 }
             }
         }, Looper.getMainLooper());
     }
 
-    private void finished(DownloadItem item) {
-        if (downloadTask != null && downloadTask.item == item) {
-            downloadTask = null;
-        }
+    /** The running download ended; the next waiting one starts. */
+    private void finished() {
+        downloadTask = null;
         saveState();
         startNext();
     }

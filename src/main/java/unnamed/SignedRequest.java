@@ -8,7 +8,7 @@ import java.util.List;
 public final class SignedRequest extends AosRequestor {
 	public String baseUrl = null;
     public List<String> signParams = null;
-    public List<NameValue> params = null;
+    public List<NameValuePair> params = null;
     private int mode = 0;
 
     /**
@@ -24,7 +24,7 @@ public final class SignedRequest extends AosRequestor {
             // The sign covers only signParams. Names from params are appended as given, and only
             // their values are UTF-8 encoded.
             builder.append("&sign=" + Sign.getSign(signParams));
-            for (NameValue param : params) {
+            for (NameValuePair param : params) {
                 builder.append("&");
                 builder.append(param.name);
                 builder.append("=");
@@ -35,7 +35,7 @@ public final class SignedRequest extends AosRequestor {
         else {
             StringBuilder urlBuilder = new StringBuilder();
             urlBuilder.append("&sign=" + Sign.getSign(signParams));
-            for (NameValue param : params) {
+            for (NameValuePair param : params) {
                 urlBuilder.append("&");
                 urlBuilder.append(param.name);
                 urlBuilder.append("=");

@@ -66,7 +66,7 @@ public abstract class Source<T> {
                     pendingLatch.countDown();
                 }
             });
-            ThreadPools.getExecutor().execute(new CombineTask(this));
+            ThreadPools.getDefaultExecutor().execute(new CombineTask(this));
         }
 
         @Override

@@ -10,4 +10,6 @@ public final class SplashItem {
     public String md5;
     public String version;
     public String name;
+    /** The networks the picture may be fetched on: "2" or "3" also on mobile data, else Wi-Fi only. */
+    public String displayType;
 }

@@ -10,8 +10,8 @@ import com.autonavi.common.utils.Logs;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.route.taxi.fragment.TaxiOrderFragment;
-import com.autonavi.minimap.route.taxi.fragment.TaxiVerifyCodeFragment;
+import com.autonavi.map.taxi.TaxiOrderFragment;
+import com.autonavi.map.taxi.TaxiVerifyCodeFragment;
 import com.autonavi.minimap.widget.ConfirmDlg;
 import com.autonavi.server.aos.serverkey;
 

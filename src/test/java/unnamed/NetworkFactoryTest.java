@@ -10,6 +10,7 @@ import android.app.Application;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
+import com.autonavi.minimap.life.scopemsg.net.ScopeMsgConfigParam;
 import com.autonavi.minimap.net.manager.impl.ReverseGeocodeManager;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.sdk.http.app.ConfigerHelper;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import standin.server.AppServer;
 
@@ -127,5 +129,22 @@ public class NetworkFactoryTest {
         ReverseGeocodeManager.getReverseGeocodeResult(new GeoPoint(90.0, 30.0), far);
         assertEquals(7, far.await().value.errorCode);
         assertEquals("", far.value.getDesc());
+    }
+
+    @Test
+    public void scopeRemindersOfTheCityAreKeptAndAShownOneIsNotOfferedAgain() throws Exception {
+        DatabaseReset.reset(ScopeMsgManager.class);
+        ScopeMsgConfigParam param = new ScopeMsgConfigParam();
+        param.adcode = "110105";
+        Result<ScopeMsgResponser> result = new Result<ScopeMsgResponser>();
+        CC.get(new NetRequestCallback<ScopeMsgResponser>(new ScopeMsgResponser(RuntimeEnvironment.getApplication()), result), param);
+        assertEquals(1, result.await().value.errorCode);
+
+        List<GeofenceMessage> active = ScopeMsgManager.getInstance().queryActiveMessages();
+        assertEquals(2, active.size()); // m1 and m2 of Beijing, not Shanghai's m3
+        GeofenceMessage shown = active.get(0);
+        shown.show = true;
+        ScopeMsgManager.getInstance().scopeMsgDao.update(shown);
+        assertEquals(1, ScopeMsgManager.getInstance().queryActiveMessages().size());
     }
 }

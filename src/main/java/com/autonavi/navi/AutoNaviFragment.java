@@ -3391,7 +3391,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     }
 
 
-    @Override
     public void destroyProgressDialog() {
         // pendingTag is cleared only when a showing dialog is dismissed. A dialog that exists but
         // is hidden keeps both references.

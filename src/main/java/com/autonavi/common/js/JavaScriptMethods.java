@@ -96,6 +96,25 @@ public class JavaScriptMethods {
         return poi != null && poi.as(FavoritePOI.class).isSaved();
     }
 
+    /** The call of the page's last favourite toggle (setFavoriteMark), answered by setFavoriteCallBack. */
+    public JsCallback favoriteCallBack_resParam;
+
+    /** Tells the page, through that call's callback, whether its POI is a favourite now. */
+    public void setFavoriteCallBack() {
+        JsCallback callback = favoriteCallBack_resParam;
+        if (callback == null) {
+            return;
+        }
+        try {
+            JSONObject data = new JSONObject();
+            data.put("_action", callback._action);
+            data.put("status", IsSaveForCurPoi());
+            callJs(callback.callback, data.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public unnamed.PoiDetailHelper poiDetailHelper;
 
     public void setPoiDetailHelper(unnamed.PoiDetailHelper helper) {

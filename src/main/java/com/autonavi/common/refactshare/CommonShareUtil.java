@@ -1,5 +1,7 @@
 package com.autonavi.common.refactshare;
 
+import android.content.Context;
+
 import com.autonavi.common.CC;
 import com.autonavi.common.share.ShareInfo;
 
@@ -36,6 +38,21 @@ public final class CommonShareUtil {
             fill(shareData.wechatCircleParam, pengyou);
         }
         CC.Ext.startShare(shareData, callback);
+    }
+
+    /** Shares a bus line (key: its id): the title and text to weibo, to WeChat friends and moments. */
+    public static void shareBusLine(Context context, String key, String name, String text, String title,
+            ShareType shareType) {
+        HashMap<String, ShareInfo> shareInfoMap = new HashMap<String, ShareInfo>();
+        ShareInfo weibo = new ShareInfo();
+        weibo.content = title + text;
+        shareInfoMap.put("weibo", weibo);
+        ShareInfo weixin = new ShareInfo();
+        weixin.title = title;
+        weixin.content = text;
+        shareInfoMap.put("weixin", weixin);
+        shareInfoMap.put("pengyou", weixin);
+        shareUrl(shareType, shareInfoMap, null);
     }
 
     private static void fill(ShareData.WechatParam param, ShareInfo info) {

@@ -25,6 +25,9 @@ public interface ShareController {
     /** A pay-for claim's link with its title, text and icon to WeChat (entry 0: friend, 1: moments). */
     void sharePayForContentToWxCircle(String url, String title, String content, Bitmap icon, int entry);
 
+    /** A weekend article to the share platform entry, with its picture as a file path or a bitmap. */
+    void shareHappyWeekend(com.autonavi.map.life.weekend.info.WeekendArticleItem article, int entry, String adCode, String imagePath, Bitmap image);
+
     /** Whether the WeChat app is on the phone. */
     boolean isWXAppInstalled();
 
@@ -56,6 +59,10 @@ public interface ShareController {
 
         @Override
         public void sharePayForContentToWxCircle(String url, String title, String content, Bitmap icon, int entry) {
+        }
+
+        @Override
+        public void shareHappyWeekend(com.autonavi.map.life.weekend.info.WeekendArticleItem article, int entry, String adCode, String imagePath, Bitmap image) {
         }
 
         @Override

@@ -22,7 +22,7 @@ public class SaveManager {
 	private GLMapView mapView;
 	private BasePointOverlay saveOverlay;
     private SaveDataTransfer mSaveDataTransfer;
-    private boolean firstFetch;
+    private boolean firstFetch = true;
 	
 	private SaveManager(final GLMapView mapView, final BasePointOverlay saveOverlay) {
 		this.mapView = mapView;

@@ -8,9 +8,9 @@ import com.autonavi.common.model.POI;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.errorback.data.BusLinesData;
-import com.autonavi.server.data.BusPath;
-import com.autonavi.server.data.BusPathSection;
-import com.autonavi.server.data.ExtBusPath;
+import com.autonavi.minimap.route.bus.model.BusPath;
+import com.autonavi.minimap.route.bus.model.BusPathSection;
+import com.autonavi.minimap.route.bus.model.ExtBusPath;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.BusPathSegment;
+import unnamed.BusRouteSummary;
 import unnamed.LineSelector;
 
 /**
@@ -53,7 +53,7 @@ public class ErrorDetailNaviBus extends ErrorDetailView implements View.OnClickL
         } else if (serializableObject instanceof ExtBusPath) {
             ExtBusPath extBusPath = (ExtBusPath) serializableObject;
             for (int i = 0; i < extBusPath.getBusPathList().size(); i++) {
-                BusPathSegment busPathSegment = (BusPathSegment) extBusPath.getBusPathList().get(i);
+                BusRouteSummary busPathSegment = extBusPath.getBusPathList().get(i);
                 // Segments of an ExtBusPath that are not BusPath are skipped.
                 if (busPathSegment instanceof BusPath) {
                     BusPath busPath = (BusPath) busPathSegment;

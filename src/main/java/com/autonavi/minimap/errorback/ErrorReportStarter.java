@@ -13,12 +13,12 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.life.hotel.NetRequestCallback;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
-import com.autonavi.minimap.datacenter.IFootRouteResult;
-import com.autonavi.server.data.Bus;
-import com.autonavi.server.data.BusPath;
-import com.autonavi.server.data.ExtBusPath;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
+import com.autonavi.minimap.route.foot.model.IFootRouteResult;
+import com.autonavi.minimap.route.bus.model.Bus;
+import com.autonavi.minimap.route.bus.model.BusPath;
+import com.autonavi.minimap.route.bus.model.ExtBusPath;
 
 import proguard.annotation.Keep;
 

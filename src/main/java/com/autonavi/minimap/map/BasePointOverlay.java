@@ -284,4 +284,11 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
     public void setAnimatorType(int type) {
         mGLOverlay.setAnimatorType(type);
     }
+
+    /** Whether the items lean with a tilted map; the renderer stand-in draws every item upright. */
+    public void setPerspective(boolean perspective) {
+        mPerspective = perspective;
+    }
+
+    private boolean mPerspective = true;
 }

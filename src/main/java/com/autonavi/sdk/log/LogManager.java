@@ -48,6 +48,17 @@ public class LogManager implements Analytics {
         actionLog(pageId, buttonId, extra);
     }
 
+    /** An action at a map point with details: x and y are added to the details. */
+    public static void actionLog(int pageId, int buttonId, int x, int y, JSONObject extra) {
+        JSONObject details = extra != null ? extra : new JSONObject();
+        try {
+            details.put("x", x).put("y", y);
+        } catch (org.json.JSONException e) {
+            // x and y are plain numbers; put does not fail for them.
+        }
+        actionLog(pageId, buttonId, details);
+    }
+
     public static void actionLogV2(String pageId, String buttonId) {
         getInstance().record(pageId, buttonId, null);
     }

@@ -13,7 +13,9 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.Constant.SelectPoiFromMapFragment.SelectFor;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.basemap.selectpoi.fragment.SelectPoiFromMapFragment;
 import com.autonavi.minimap.custom.R;
 import com.sydedex.minimap.map.gmap.GLMapView;
@@ -28,10 +30,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.AppServer;
+import unnamed.DatabaseReset;
+import unnamed.FavoriteTagStore;
+import unnamed.PoiStore;
+import unnamed.RouteSaveDataProvider;
 
 /**
- * The map chrome of the home page (zoom, traffic, layers), the map state kept over a restart, and
- * picking a point on the map through the plugin action the search pages send.
+ * The map chrome of the home page (zoom, traffic, layers), the map state kept over a restart, the
+ * saved places on the map, and picking a point on the map through the plugin action the search
+ * pages send.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -86,6 +93,24 @@ public class MapJobsTest {
         assertEquals(center.x, restored.getMapCenter().x);
         assertEquals(center.y, restored.getMapCenter().y);
         assertEquals(GLMapView.MapViewMode.SATELLITE, restored.getMapMode());
+    }
+
+    @Test
+    public void savedPlaceShowsOnTheMap() throws Exception {
+        // A fresh favourites store, as the favourites tests start with.
+        DatabaseReset.reset(FavoriteTagStore.class, RouteSaveDataProvider.class);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(PoiStore.class, "STORES").clear();
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        factory.getFavoriteStore(factory.getAccountInfo().getUid())
+                .add(POIFactory.createPOI("City Library", new GeoPoint(221010, 101731)));
+        // What the search list's "save" item asks of the map after adding the place.
+        container.getMapManager().getSaveManager().fetch();
+        for (int i = 0; i < 200 && container.getMapManager().getSaveOverlay().getSize() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(1, container.getMapManager().getSaveOverlay().getSize());
+        assertEquals("City Library", container.getMapManager().getSaveOverlay().getItem(0).getPOI().getName());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.autonavi.carowner.common.CarBindingInfoFragment;
+import com.autonavi.carowner.owner.CitySelectionFragment;
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
@@ -22,6 +24,11 @@ import com.autonavi.map.intent.IntentController;
 import com.autonavi.map.route.RouteCarResultData;
 import com.autonavi.minimap.drive.inner.IRouteCarDrawMapLineTools;
 import com.autonavi.minimap.drive.inter.IDriveToolFactory;
+import com.autonavi.minimap.drive.inter.IDriveRouteRequestManager;
+import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
+import com.autonavi.minimap.drive.model.IRouteResultData;
+import com.autonavi.minimap.route.model.RouteType;
 import com.autonavi.minimap.drive.inter.ITrafficJamPushManager;
 import com.autonavi.minimap.drive.model.NavigationPath;
 import com.autonavi.minimap.map.overlayholder.OverlayHolderImpl;
@@ -35,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import standin.server.AppServer;
+import unnamed.RouteResultListener;
 
 /**
  * The drive jobs as the program reaches them: navigation links and home-screen shortcuts through
@@ -55,6 +66,22 @@ public class DriveJobsTest {
         result.setToPOI(TO);
         result.setMethod("0");
         return result;
+    }
+
+    @Test
+    public void carPagesOpenByTheirNumber() {
+        StartTest.startToHome();
+        IOpenDriveFragment open = CC.getService(IOpenDriveFragment.class);
+        open.startFragment(null, 17, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof CarBindingInfoFragment);
+        open.startFragment(null, 7, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof CitySelectionFragment);
+        // A number without a page opens nothing.
+        open.startFragment(null, 12, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof CitySelectionFragment);
     }
 
     @Test
@@ -83,6 +110,44 @@ public class DriveJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("navi:39.914,116.41,0,2,amap,0",
                 CC.getLastFragment().getNodeFragmentArguments().getString(AutoNaviFragment.DATA_EXTRA));
+    }
+
+    /** Plans on the server stand-in; the answer: a result, or the error code. */
+    static Object planCar(POI from, POI to) throws Exception {
+        final Object[] box = new Object[1];
+        CC.getService(IDriveRouteRequestManager.class).requestCar(from, to, null, new RouteResultListener() {
+            @Override
+            public void callback(IRouteResultData result, RouteType type) {
+                box[0] = result;
+            }
+
+            @Override
+            public void errorCallback(RouteType type, int code, String message) {
+                box[0] = code;
+            }
+
+            @Override
+            public void error(RouteType type, ArrayList<POI> pois, POI poi, Throwable throwable, boolean flag) {
+                box[0] = throwable;
+            }
+        }, null);
+        for (int i = 0; i < 200 && box[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        return box[0];
+    }
+
+    @Test
+    public void carRouteIsPlannedOnTheServerBetweenThePoints() throws Exception {
+        AppServer.start();
+        StartTest.startToHome();
+        ICarRouteResult result = (ICarRouteResult) planCar(FROM, TO);
+        assertEquals(2, result.getNaviResultData().mPathNum);
+        assertEquals("王府井", result.getToPOI().getName());
+        assertTrue(result.getFocusNavigationPath().mPathlength > 1000);
+        // The same start and end have no route: the server's code 13 reaches the listener.
+        assertEquals(13, planCar(FROM, FROM));
     }
 
     @Test

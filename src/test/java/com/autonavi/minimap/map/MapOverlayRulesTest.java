@@ -130,6 +130,20 @@ public class MapOverlayRulesTest {
     }
 
     @Test
+    public void routeBoardsKeepOneRoadNameAndClearCongestionApart() {
+        BaseRouteBoardOverlay boards = new BaseRouteBoardOverlay(mapView.getContext(), mapView);
+        GeoPoint turn = new GeoPoint(116.39, 39.90);
+        boards.addPathRouteBoardItem(turn, "Chang'an Avenue", 15000, 0, 1);
+        boards.clearPathRouteBoardItem();
+        boards.addPathRouteBoardItem(turn, "Wangfujing Street", 15000, 0, 2);
+        boards.addCongestionItem(new GeoPoint(116.40, 39.91), OverlayMarker.createIconMarker(mapView, 15050, 5));
+        assertEquals(2, boards.getSize());
+        boards.clearCongestionItem();
+        assertEquals(1, boards.getSize());
+        assertEquals(15000, boards.getItem(0).getMarker().getMarkerID());
+    }
+
+    @Test
     public void projectionRoundTripsAndPlacesTiles() {
         Point p = VirtualEarthProjection.LatLongToPixels(39.908, 116.397, 20);
         DPoint d = VirtualEarthProjection.PixelsToLatLong(p.x, p.y, 20);

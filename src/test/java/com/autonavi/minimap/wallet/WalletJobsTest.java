@@ -2,6 +2,7 @@ package com.autonavi.minimap.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -107,5 +108,15 @@ public class WalletJobsTest {
             Thread.sleep(25);
         }
         assertFalse(CC.getLastFragment() instanceof WalletDlg);
+    }
+
+    @Test
+    public void userIdIsKeptEncryptedAndReadBack() {
+        WalletUiController controller = new WalletUiController((NodeFragment) CC.getLastFragment());
+        controller.setUserInfo("1001");
+        assertNotEquals("1001", controller.getPreferenceStringValue("userId"));
+        assertEquals("1001", controller.getUserInfo());
+        controller.setUserInfo(null);
+        assertEquals("1001", controller.getUserInfo());
     }
 }

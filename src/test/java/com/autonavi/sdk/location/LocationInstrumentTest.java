@@ -209,6 +209,31 @@ public class LocationInstrumentTest {
         assertEquals(Geofence.TRANS_EXIT, events().get(2).getIntExtra("event", 0));
     }
 
+    /** New scope messages first drop the old fences: by request id, or all of one intent. */
+    @Test
+    public void removedFencesSendNothing() {
+        PendingIntent intent = PendingIntent.getBroadcast(app, 1, new Intent("com.autonavi.minimap.geofence.action"),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        LocationManagerProxy proxy = LocationInstrument.getInstance().getProxy();
+        for (String id : new String[] {"m1", "m2"}) {
+            proxy.addFence(new Geofence.Builder().setSircularRegion(116.397, 39.909, 2000).setRequestId(id)
+                    .setTransitionTypes(Geofence.TRANS_ENTER | Geofence.TRANS_EXIT).build(), intent);
+        }
+        List<String> gone = new ArrayList<String>();
+        gone.add("m1");
+        proxy.removeFence(gone);
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 116.398, 39.910));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, events().size());
+        assertEquals("m2", events().get(0).getStringExtra("fenceid"));
+
+        proxy.removeFence(intent);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 116.5, 40.2));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, events().size());
+    }
+
     private List<Intent> events() {
         List<Intent> found = new ArrayList<Intent>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {

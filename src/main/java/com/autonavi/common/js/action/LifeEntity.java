@@ -17,4 +17,16 @@ public class LifeEntity implements Serializable {
     public String src_type;
 
     public String jsonStr;
+
+    /** The phone number, order request and check result of a payment, read back by the page. */
+    public String phone;
+
+    public String request;
+
+    public String result;
+
+    /** The movie the item shows; a plain item shows none. */
+    public String getMovieId() {
+        return null;
+    }
 }

@@ -30,7 +30,9 @@ public class TipItem {
     public double x_entr;
     public double y_entr;
     public String userInput;
-    public int newType;
+    public String newType;
+    /** The floor of an indoor suggestion, when it has one. */
+    public String strf_nona;
     public boolean isRectSearch;
     public String poiinfo;
     public String poiinfoColor;
@@ -267,11 +269,11 @@ public class TipItem {
         this.userInput = userInput;
     }
 
-    public int getNewType() {
+    public String getNewType() {
         return newType;
     }
 
-    public void setNewType(int newType) {
+    public void setNewType(String newType) {
         this.newType = newType;
     }
 
@@ -305,5 +307,9 @@ public class TipItem {
 
     public void setTaginfo(String taginfo) {
         this.taginfo = taginfo;
+    }
+
+    public String getstrf_nona() {
+        return strf_nona;
     }
 }

@@ -21,7 +21,7 @@ import com.autonavi.minimap.drive.model.NavigationPath;
 import com.autonavi.minimap.drive.model.NavigationResult;
 import com.autonavi.minimap.route.foot.model.OnFootNaviPath;
 import com.autonavi.minimap.route.foot.model.OnFootNaviResult;
-import com.autonavi.minimap.datacenter.BusLineResultData;
+import com.autonavi.minimap.route.bus.inter.impl.BusLineSearchResultImpl;
 import com.autonavi.minimap.route.bus.model.IBusLineResult;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.drive.model.ICarRouteResult;
@@ -144,7 +144,7 @@ public class EditRouteMenuDialog extends DialogNodeFragment implements View.OnCl
                 // walking path. Any other value shares nothing.
                 switch (this.routeItem.routeType) {
                     case 0:
-                        busLineResultData = new BusLineResultData();
+                        busLineResultData = new BusLineSearchResultImpl();
                         busLineResultData.setTotalPoiSize(1);
                         busLineResultData.setCurPoiPage(1);
                         busLineResultData.setFocusBusLineIndex(0);

@@ -35,7 +35,7 @@ import com.autonavi.minimap.drive.model.NavigationPath;
 import com.autonavi.minimap.drive.model.NavigationResult;
 import com.autonavi.minimap.route.foot.model.OnFootNaviPath;
 import com.autonavi.minimap.route.foot.model.OnFootNaviResult;
-import com.autonavi.minimap.datacenter.BusLineResultData;
+import com.autonavi.minimap.route.bus.inter.impl.BusLineSearchResultImpl;
 import com.autonavi.minimap.route.bus.model.IBusLineResult;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.drive.model.ICarRouteResult;
@@ -253,7 +253,7 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
         switch (localRouteItem.routeType)
         {
         case 0:
-          IBusLineResult localIBusLineResult = new BusLineResultData();
+          IBusLineResult localIBusLineResult = new BusLineSearchResultImpl();
           localIBusLineResult.setTotalPoiSize(1);
           localIBusLineResult.setCurPoiPage(1);
           localIBusLineResult.setFocusBusLineIndex(0);

@@ -14,6 +14,8 @@ public interface OverlayHolder {
 
     GeoPolygonTool getPolygonTool();
 
+    GeoGuideBoardTool getGuideBoardTool();
+
     void save();
 
     void restore();

@@ -17,6 +17,7 @@ public class OverlayHolderImpl implements OverlayHolder {
     private final GeoLineTool lineTool;
     private final GeoArcTool arcTool;
     private final GeoPolygonTool polygonTool;
+    private final GeoGuideBoardTool guideBoardTool;
 
     public OverlayHolderImpl(GLMapView mapView) {
         this.mapView = mapView;
@@ -24,6 +25,7 @@ public class OverlayHolderImpl implements OverlayHolder {
         lineTool = new GeoLineTool(mapView, overlays);
         arcTool = new GeoArcTool(mapView, overlays);
         polygonTool = new GeoPolygonTool(mapView, overlays);
+        guideBoardTool = new GeoGuideBoardTool(mapView, overlays);
     }
 
     @Override
@@ -44,6 +46,11 @@ public class OverlayHolderImpl implements OverlayHolder {
     @Override
     public GeoPolygonTool getPolygonTool() {
         return polygonTool;
+    }
+
+    @Override
+    public GeoGuideBoardTool getGuideBoardTool() {
+        return guideBoardTool;
     }
 
     /** Hides the page's visible overlays while another page covers it. */

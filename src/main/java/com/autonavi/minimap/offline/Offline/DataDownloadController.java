@@ -19,7 +19,7 @@ import com.autonavi.minimap.offline.Fragments.F800_Offline_Map_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F830_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F840_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F850_ShowMap;
-import com.autonavi.minimap.spotguide.download.SpotDownloadFragment;
+import com.autonavi.minimap.spotguide.DownloadListFragment;
 import com.autonavi.navi.tools.AutoNaviEngine;
 import com.autonavi.tbt.TBT;
 import com.sydedex.minimap.map.gmap.GLMapView;
@@ -141,7 +141,7 @@ public class DataDownloadController {
 							} else if (intent.getBooleanExtra(SHOW_MAP_POI_ROUTE_DOWNLOAD, false)) {
 								fragment.startFragment(F830_ShowMap.class);
 							} else if (intent.getBooleanExtra(SHOW_SPOT_GUIDE_DOWNLOAD, false)) {
-								fragment.startFragment(SpotDownloadFragment.class);
+								fragment.startFragment(DownloadListFragment.class);
 							} else {
 								fragment.finishFragment();
 							}
@@ -185,7 +185,7 @@ public class DataDownloadController {
 				} else if (intent.getBooleanExtra(SHOW_MAP_POI_ROUTE_DOWNLOAD, false)) {
 					fragment.startFragment(F830_ShowMap.class,new NodeFragmentBundle(intent));
 				} else if (intent.getBooleanExtra(SHOW_SPOT_GUIDE_DOWNLOAD, false)) {
-					fragment.startFragment(SpotDownloadFragment.class);
+					fragment.startFragment(DownloadListFragment.class);
 				} else {
 					fragment.finishFragment();
 				}

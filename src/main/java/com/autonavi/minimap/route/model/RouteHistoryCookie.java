@@ -402,7 +402,7 @@ public class RouteHistoryCookie {
             routeCacheKeyArr[i2] = parseRecord;
             if (parseRecord != null && parseRecord.routeType == routeCacheKey.routeType) {
                 // The record's position is kept so it can be deleted by index below.
-                parseRecord.recordIndex = i2;
+                parseRecord.index = i2;
                 arrayList.add(parseRecord);
             }
         }
@@ -412,8 +412,8 @@ public class RouteHistoryCookie {
         if (arrayList.size() >= 20) {
             try {
                 RouteItem2 routeCacheKey2 = (RouteItem2) arrayList.get(arrayList.size() - 1);
-                if (routeCacheKey2.recordIndex > 0) {
-                    dBLite.deleteRecord(routeCacheKey2.recordIndex);
+                if (routeCacheKey2.index > 0) {
+                    dBLite.deleteRecord(routeCacheKey2.index);
                 } else {
                     dBLite.deleteRecord(recordSize2 - 1);
                 }

@@ -5,10 +5,9 @@ import com.autonavi.sdk.http.app.builder.AosURLBuilder;
 import com.autonavi.sdk.http.app.builder.ParamEntity;
 
 /**
- * The end report of a car navigation: start and end (POI ids, longitude as x, latitude as y),
- * whether the destination was reached (finished 1), where the driver left a trip that ended
- * early, the navi method, and the trip's drift count, duration (s), distance (m), speed and start
- * time (ms). The answer (PayforQueryResult) scores the trip.
+ * The end report of a car navigation: its end points, whether it reached the end, where it was
+ * left (cur_x, cur_y, only when left midway), the route method, drifts off the route, time (s),
+ * distance (m), average speed and the start time.
  */
 @URLBuilder.Path(builder = AosURLBuilder.class, host = "aos_url", sign = {"start_x", "start_y", "end_x", "end_y"},
         url = "ws/mapapi/navigation/report/?")
@@ -20,8 +19,8 @@ public class AutoNaviParam implements ParamEntity {
     public String end_x;
     public String end_y;
     public int finished;
-    public double cur_x;
-    public double cur_y;
+    public Double cur_x;
+    public Double cur_y;
     public String type;
     public int drift_count;
     public int duration;

@@ -1,8 +1,8 @@
 package com.autonavi.server.aos.response;
 
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.minimap.datacenter.BusLineResultData;
-import com.autonavi.minimap.datacenter.IBusLineResult;
+import com.autonavi.minimap.route.bus.inter.impl.BusLineSearchResultImpl;
+import com.autonavi.minimap.route.bus.model.IBusLineResult;
 import com.autonavi.minimap.favorites.data.ItemKey;
 
 import java.io.Serializable;
@@ -43,7 +43,7 @@ public class AosBusLineSearchResultResponser extends AbstractAOSResponser
 				String poikey = "keyword:" + search_name + "lineid:" + lineId
 						+ "citycode:" + city_code + "page:" + cur_page;
 				ItemKey.createMD5(poikey);
-				mBusLineResult = new BusLineResultData();
+				mBusLineResult = new BusLineSearchResultImpl();
 				mBusLineResult.parse(jo);
 			}
 		} catch (JSONException e) {

@@ -22,7 +22,7 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.life.common.LifePOI;
-import com.autonavi.map.life.weekend.view.WeekendHappyMainFragment;
+import com.autonavi.minimap.life.weekend.view.WeekendHappyMainFragment;
 import com.autonavi.map.search.PoiSearcher;
 import com.autonavi.map.search.fragment.SearchFragment;
 import com.autonavi.minimap.custom.R;

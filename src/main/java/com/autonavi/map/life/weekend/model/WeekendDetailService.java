@@ -6,6 +6,8 @@ import com.autonavi.map.life.weekend.info.WeekendArticleInfo;
 import com.autonavi.map.life.weekend.net.wrapper.WeekendDetailWrapper;
 
 import unnamed.AdCityUtil;
+import unnamed.IDataCallback;
+import unnamed.IWeekendDetailService;
 import unnamed.ResultListener2;
 import unnamed.WeekendArticleParser;
 import unnamed.WeekendArticleService;
@@ -13,7 +15,7 @@ import unnamed.WeekendArticleService;
 /**
  * Fetches one article by id and ad code. Nothing is cached here.
  */
-public final class WeekendDetailService implements WeekendArticleService {
+public final class WeekendDetailService implements WeekendArticleService, IWeekendDetailService {
     private Callback.Cancelable request;
 
     class CacheAndNetJsonCallback implements Callback.PrepareCallback<byte[], WeekendArticleInfo> {
@@ -60,5 +62,25 @@ public final class WeekendDetailService implements WeekendArticleService {
         wrapper.article_id = articleId;
         wrapper.adcode = adCode;
         this.request = CC.get(callback, wrapper);
+    }
+
+    /** The article page's form: a failed answer and no answer both come back as onNetworkError. */
+    @Override
+    public final void requestArticle(String articleId, String adCode, final IDataCallback<WeekendArticleInfo> callback) {
+        requestArticle(articleId, adCode, new ResultListener2<WeekendArticleInfo>() {
+            @Override
+            public void onPartial(WeekendArticleInfo info) {
+            }
+
+            @Override
+            public void onSuccess(WeekendArticleInfo info) {
+                callback.onSuccess(info);
+            }
+
+            @Override
+            public void onError(String message) {
+                callback.onNetworkError();
+            }
+        });
     }
 }

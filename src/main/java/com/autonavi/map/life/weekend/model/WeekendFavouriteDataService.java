@@ -5,15 +5,18 @@ import com.autonavi.common.Callback;
 import com.autonavi.map.life.weekend.net.wrapper.WeekendLikeWrapper;
 
 import unnamed.AdCityUtil;
+import unnamed.IDataCallback;
+import unnamed.IWeekendFavouriteDataService;
 import unnamed.EmptyResponse;
 import unnamed.ResponseCodeParser;
 import unnamed.ResultListener2;
 import unnamed.WeekendActionService;
+import unnamed.WeekendLikeResult;
 
 /**
  * Sends a like or unlike for one article. Results are not cached.
  */
-public final class WeekendFavouriteDataService implements WeekendActionService {
+public final class WeekendFavouriteDataService implements WeekendActionService, IWeekendFavouriteDataService {
     private Callback.Cancelable request;
 
     class CacheAndNetJsonCallback implements Callback.PrepareCallback<byte[], EmptyResponse> {
@@ -63,5 +66,27 @@ public final class WeekendFavouriteDataService implements WeekendActionService {
             wrapper.like = "false";
         }
         this.request = CC.get(callback, wrapper);
+    }
+
+    /** The article page's form: a failed answer and no answer both come back as onNetworkError. */
+    @Override
+    public final void updateLike(String articleId, boolean like, final IDataCallback<WeekendLikeResult> callback) {
+        submitAction(articleId, like, new ResultListener2<EmptyResponse>() {
+            @Override
+            public void onPartial(EmptyResponse answer) {
+            }
+
+            @Override
+            public void onSuccess(EmptyResponse answer) {
+                WeekendLikeResult result = new WeekendLikeResult();
+                result.setReturnCode(answer.getReturnCode());
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(String message) {
+                callback.onNetworkError();
+            }
+        });
     }
 }

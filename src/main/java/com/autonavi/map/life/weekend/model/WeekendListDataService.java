@@ -13,18 +13,21 @@ import com.autonavi.map.life.weekend.net.wrapper.WeekendListWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AdCityUtil;
 import unnamed.ThreadPools;
+import unnamed.WeekendCallback;
 import unnamed.WeekendHappyCache;
 import unnamed.WeekendHappyCacheManager;
 import unnamed.WeekendListCallback;
 import unnamed.WeekendListDataSource;
 import unnamed.WeekendListParser;
+import unnamed.WeekendListService;
 
 /**
  * Loads paged article lists. The full load overload also stores the first page in a local cache
  * keyed by ad code, tag and district, and replays it.
  */
-public final class WeekendListDataService implements WeekendListDataSource {
+public final class WeekendListDataService implements WeekendListDataSource, WeekendListService {
     private Callback.Cancelable request;
     Handler handler = new Handler();
 
@@ -254,5 +257,43 @@ public final class WeekendListDataService implements WeekendListDataSource {
         // Sent regardless of the cache replay, so page 1 may reach onSuccess twice. The replay
         // runs on the pool, so the two results can arrive in either order.
         this.request = buildListRequest(location, adCode, tagId, districtId, distance, pageSize, netPageNum, new CacheAndNetJsonCallback(Boolean.valueOf(isRefresh), adCode, tagId, districtId, onFinished));
+    }
+
+    @Override
+    public final void requestWeekendList(GeoPoint point, String adcode, String districtId, String tagId, int page, WeekendCallback<WeekendListInfo> callback) {
+        requestFilteredWeekendList(point, adcode, districtId, tagId, "", "", page, callback);
+    }
+
+    /**
+     * The list presenter's form of load: pages of 10, sort and filter left to the server's
+     * defaults; the last page is reported as onCompleted(true).
+     */
+    @Override
+    public final void requestFilteredWeekendList(GeoPoint point, String adcode, String districtId, String tagId, String sort, String filter, int page, final WeekendCallback<WeekendListInfo> callback) {
+        load(point, adcode, tagId, districtId, "", "10", page, new WeekendListCallback<WeekendListInfo>() {
+            @Override
+            public void onPrepared(WeekendListInfo data) {
+                callback.onPartial(data);
+            }
+
+            @Override
+            public void onSuccess(WeekendListInfo data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onUpdateCount(int count) {
+            }
+
+            @Override
+            public void onHasMore(boolean isLastPage) {
+                callback.onCompleted(isLastPage);
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onError(AdCityUtil.getNetworkErrorHint());
+            }
+        });
     }
 }

@@ -6,7 +6,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.map.life.weekend.model.WeekendDetailService;
 import com.autonavi.map.life.weekend.model.WeekendFavouriteDataService;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.server.aos.response.maps.AosPoiSearchParser;
+import com.autonavi.server.AosPoiSearchParser;
 
 import java.util.ArrayList;
 

@@ -52,9 +52,9 @@ import unnamed.IWeekendHappyDetailView;
 import unnamed.LifeMemoryCache;
 import unnamed.LoadingDialog;
 import unnamed.NaviSoundManager;
-import unnamed.WeekendArticleConverter;
-import unnamed.WeekendLikeDbHelper;
-import unnamed.WeekendLikeRecord;
+import unnamed.FavouriteEntity;
+import unnamed.WeekendHappyFavouriteManager;
+import unnamed.WeekendUtils;
 import unnamed.WeekendLikeResult;
 
 /**
@@ -136,7 +136,7 @@ public class WeekendHappyDetailFragment extends LifeNodeFragment implements
                 WeekendHappyDetailFragment.this, webView);
         // The same handler is given to the web view and to the script bridge, so message 1 from
         // either side reaches handleMessage.
-        webView.initializeWebView(webView.getWebView(), jsm, handler, true);
+        webView.initializeWebView(jsm, handler, true, false);
         jsm.setHandler(handler);
         webView.setOnWebViewEventListener(new WebPageEventListener());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -168,7 +168,7 @@ public class WeekendHappyDetailFragment extends LifeNodeFragment implements
         webView = new NormalWebView(getContext());
         JavaScriptMethods jsm = new JavaScriptMethods(
                 WeekendHappyDetailFragment.this, webView);
-        webView.initializeWebView(webView.getWebView(), jsm, handler, true);
+        webView.initializeWebView(jsm, handler, true, false);
         jsm.setHandler(handler);
         webView.setOnWebViewEventListener(new WebPageEventListener());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -209,8 +209,8 @@ public class WeekendHappyDetailFragment extends LifeNodeFragment implements
                 LogManager.actionLog(13009, 2, extraInfo);
                 // The current state comes from the local like table, not from
                 // articleItem.isLike(), so the table decides which way the toggle goes.
-                boolean isLiked = WeekendLikeDbHelper.getInstance(
-                        CC.getApplication().getApplicationContext()).isLiked(articleItem.getId());
+                boolean isLiked = WeekendHappyFavouriteManager.getInstance(
+                        CC.getApplication().getApplicationContext()).isFavourite(articleItem.getId());
                 int likeTimes;
                 // isDigitsOnly rejects signs and separators, but parseInt can still overflow. For
                 // example, "99999999999" passes the check, throws NumberFormatException and is
@@ -233,18 +233,18 @@ public class WeekendHappyDetailFragment extends LifeNodeFragment implements
                     likeTimes--;
                     articleItem.setLikeTimes("" + likeTimes);
                     articleItem.setIsLike(false);
-                    WeekendLikeRecord record = WeekendArticleConverter.toLikeRecord(articleItem);
+                    FavouriteEntity record = WeekendUtils.toCardItem(articleItem);
                     record.isLike = false;
-                    WeekendLikeDbHelper.getInstance(
-                            CC.getApplication().getApplicationContext()).saveLike(record);
+                    WeekendHappyFavouriteManager.getInstance(
+                            CC.getApplication().getApplicationContext()).saveFavourite(record);
                 } else {
                     likeTimes++;
                     articleItem.setLikeTimes("" + likeTimes);
                     articleItem.setIsLike(true);
-                    WeekendLikeRecord record = WeekendArticleConverter.toLikeRecord(articleItem);
+                    FavouriteEntity record = WeekendUtils.toCardItem(articleItem);
                     record.isLike = true;
-                    WeekendLikeDbHelper.getInstance(
-                            CC.getApplication().getApplicationContext()).saveLike(record);
+                    WeekendHappyFavouriteManager.getInstance(
+                            CC.getApplication().getApplicationContext()).saveFavourite(record);
                 }
                 // true makes refreshLikeState also set the result with the article position and
                 // notify the list page.
@@ -304,8 +304,8 @@ public class WeekendHappyDetailFragment extends LifeNodeFragment implements
             case 4: {
                 // reload the like state stored locally for this article
                 if (articleItem != null) {
-                    WeekendLikeRecord record = WeekendLikeDbHelper.getInstance(
-                            CC.getApplication().getApplicationContext()).queryLike(articleItem.getId());
+                    FavouriteEntity record = WeekendHappyFavouriteManager.getInstance(
+                            CC.getApplication().getApplicationContext()).findByKey(articleItem.getId());
                     if (record != null) {
                         articleItem.setLikeTimes(record.likeTimes);
                         articleItem.setIsLike(record.isLike);

@@ -9,6 +9,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.minimap.map.BasePointOverlay;
 import com.autonavi.minimap.map.BasePointOverlayItem;
+import com.autonavi.minimap.map.BusStationNameOverlay;
 import com.autonavi.minimap.map.LinerOverlay;
 import com.autonavi.minimap.map.OverlayMarker;
 import com.autonavi.minimap.map.StationOverlay;
@@ -66,6 +67,13 @@ public class RouteBusResultController {
         this.context = context;
         this.stationOverlay = stationOverlay;
         this.lineOverlay = lineOverlay;
+    }
+
+    /** With the overlay that shows the names of the stations and lines over the map. */
+    public RouteBusResultController(Context context, IBusRouteResult result, BusStationNameOverlay nameOverlay,
+                                    StationOverlay stationOverlay, LinerOverlay lineOverlay) {
+        this(context, result, stationOverlay, lineOverlay);
+        this.tipOverlay = nameOverlay;
     }
 
     public void setBusRouteResult(IBusRouteResult result) {
@@ -229,28 +237,76 @@ public class RouteBusResultController {
         }
     }
 
-    /** Shows the name of each ride and train of the cross-city plan in focus where it begins. */
-    public void addExtBusPathTips(int zoomLevel) {
-        if (tipOverlay == null) {
-            if (lineOverlay == null || lineOverlay.getMapView() == null) {
-                return;
-            }
+    /** The overlay of the names; made on the line overlay's map when none was handed in. */
+    private BasePointOverlay tips() {
+        if (tipOverlay == null && lineOverlay != null && lineOverlay.getMapView() != null) {
             tipOverlay = new BasePointOverlay(context, lineOverlay.getMapView(), null);
             lineOverlay.getMapView().getOverlayBundle().addOverlay(tipOverlay);
         }
-        tipOverlay.clear();
+        return tipOverlay;
+    }
+
+    private void addTip(BasePointOverlay overlay, GeoPoint point, String text, int id) {
+        TextView label = new TextView(context);
+        label.setText(text);
+        label.setTextColor(0xff333333);
+        label.setBackgroundColor(0xffffffff);
+        label.setPadding(6, 3, 6, 3);
+        overlay.addItem(new BasePointOverlayItem(point, OverlayMarker.createViewMarker(overlay.getMapView(), id, 5,
+                OverlayMarker.convertViewToBitmap(label))));
+    }
+
+    /** Shows the name of each ride and train of the cross-city plan in focus where it begins. */
+    public void addExtBusPathTips(int zoomLevel) {
+        BasePointOverlay overlay = tips();
+        if (overlay == null) {
+            return;
+        }
+        overlay.clear();
         int index = busRouteResult == null ? -1 : busRouteResult.getFocusExBusPathIndex();
         for (BusBrowserWrapperItem item : getExtBusBrowserWapperItemList(index)) {
-            if (item.endPoint == null || item.mType == TYPE_START || item.mType == TYPE_END) {
-                continue;
+            if (item.endPoint != null && item.mType != TYPE_START && item.mType != TYPE_END) {
+                addTip(overlay, item.endPoint, item.mainDes, TIP_MARKER_ID + item.index);
             }
-            TextView label = new TextView(context);
-            label.setText(item.mainDes);
-            label.setTextColor(0xff333333);
-            label.setBackgroundColor(0xffffffff);
-            label.setPadding(6, 3, 6, 3);
-            tipOverlay.addItem(new BasePointOverlayItem(item.endPoint, OverlayMarker.createViewMarker(tipOverlay.getMapView(),
-                    TIP_MARKER_ID + item.index, 5, OverlayMarker.convertViewToBitmap(label))));
+        }
+    }
+
+    /** Shows the names of the stations where the rides of the plan in focus begin and end. */
+    public void addStationNameTips(int zoomLevel) {
+        BasePointOverlay overlay = tips();
+        BusPath path = busRouteResult == null ? null : busRouteResult.getFocusBusPath();
+        if (overlay == null) {
+            return;
+        }
+        overlay.clear();
+        if (path == null || path.mPathSections == null) {
+            return;
+        }
+        int id = TIP_MARKER_ID;
+        for (BusPathSection section : path.mPathSections) {
+            if (section.mStations != null && section.mStations.length > 0) {
+                Station on = section.mStations[0];
+                Station off = section.mStations[section.mStations.length - 1];
+                addTip(overlay, new GeoPoint(on.mX, on.mY), on.mName, id++);
+                addTip(overlay, new GeoPoint(off.mX, off.mY), off.mName, id++);
+            }
+        }
+    }
+
+    /** With showLineTip, adds the line of each ride of the plan in focus at its middle. */
+    public void addBusPathTips(int zoomLevel, boolean showLineTip) {
+        BasePointOverlay overlay = tips();
+        BusPath path = busRouteResult == null ? null : busRouteResult.getFocusBusPath();
+        if (overlay == null || !showLineTip || path == null || path.mPathSections == null) {
+            return;
+        }
+        int id = TIP_MARKER_ID + 1000;
+        for (BusPathSection section : path.mPathSections) {
+            if (section.mXs != null && section.mXs.length > 0) {
+                int middle = section.mXs.length / 2;
+                addTip(overlay, new GeoPoint(section.mXs[middle], section.mYs[middle]),
+                        BusRouteUtil.formatLineName(section.mSectionName), id++);
+            }
         }
     }
 

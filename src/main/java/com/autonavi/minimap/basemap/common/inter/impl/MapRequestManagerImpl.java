@@ -56,7 +56,12 @@ public class MapRequestManagerImpl implements IMapRequestManager {
         param.latitude = latitude;
         param.adcode_changed = adcodeChanged;
         param.need_update = needsUpdate;
-        return CC.get(callback, param);
+        return CC.get(new JsonCallback<UserDeviceResult>(callback) {
+            @Override
+            public UserDeviceResult prepare(JSONObject json) {
+                return (UserDeviceResult) new URLBuilder.DefaultResultParser(UserDeviceResult.class).parse(json);
+            }
+        }, param);
     }
 
     @Override
@@ -85,7 +90,7 @@ public class MapRequestManagerImpl implements IMapRequestManager {
         param.keywords = keyword;
         param.category = category;
         param.extra = extra;
-        return CC.get(new Callback.PrepareCallback<JSONObject, PoiMarkResult>() {
+        return CC.get(new JsonCallback<PoiMarkResult>(callback) {
             /** "blocks": [{"id": tile id, "poi_list": [...]}] */
             @Override
             public PoiMarkResult prepare(JSONObject json) {
@@ -97,22 +102,17 @@ public class MapRequestManagerImpl implements IMapRequestManager {
                 }
                 return result;
             }
-
-            @Override
-            public void callback(PoiMarkResult result) {
-                callback.callback(result);
-            }
-
-            @Override
-            public void error(Throwable ex, boolean isOnCallback) {
-                callback.error(ex, isOnCallback);
-            }
         }, param);
     }
 
     @Override
     public Callback.Cancelable wakeupInfo(Callback<JSONObject> callback) {
-        return CC.get(callback, new WakeupParam());
+        return CC.get(new JsonCallback<JSONObject>(callback) {
+            @Override
+            public JSONObject prepare(JSONObject json) {
+                return json;
+            }
+        }, new WakeupParam());
     }
 
     /** The POIs of an answer's poi_list. */
@@ -120,6 +120,29 @@ public class MapRequestManagerImpl implements IMapRequestManager {
         PoiSearchResultData data = new PoiSearchResultData();
         data.parse(json);
         return data.getPoiResults();
+    }
+
+    /** Reads the JSON answer into what the caller's callback takes, whatever that callback's class. */
+    abstract static class JsonCallback<T> implements Callback.PrepareCallback<JSONObject, T> {
+        private final Callback<T> callback;
+
+        JsonCallback(Callback<T> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void callback(T result) {
+            if (callback != null) {
+                callback.callback(result);
+            }
+        }
+
+        @Override
+        public void error(Throwable ex, boolean isOnCallback) {
+            if (callback != null) {
+                callback.error(ex, isOnCallback);
+            }
+        }
     }
 
     /** Hands on the POIs of a POI search answer; a refused request reaches error(). */

@@ -193,19 +193,19 @@ public class VoucherDetailFragment extends NodeFragment implements
         shopName.setBackgroundColor(getContext().getResources().getColor(
                 R.color.voucher_iteam_flag_gray));
         
-        if ("4".equals(detail.status)) {
+        if ("4".equals(detail.orderStatus)) {
             // 4-已使用
             status.setText(R.string.life_order_groupbuy_used);
             
-        } else if ("5".equals(detail.status)) {
+        } else if ("5".equals(detail.orderStatus)) {
             // 5-已过期
             status.setText(R.string.life_order_groupbuy_expired);
             
-        } else if ("6".equals(detail.status)) {
+        } else if ("6".equals(detail.orderStatus)) {
             // 6-已退款
             status.setText(R.string.life_order_groupbuy_refund);
            
-        } else if ("7".equals(detail.status)) {
+        } else if ("7".equals(detail.orderStatus)) {
             // 7-已失效
             status.setText(R.string.life_order_groupbuy_invalid);
             
@@ -314,7 +314,6 @@ public class VoucherDetailFragment extends NodeFragment implements
                     // The request uses the entity's order id, not the orderId field.
                     String orderId = detailEntity.orderId;
                     TaskEventListener listener = new TaskEventListener();
-                    Instances.getInstance();
                     VoucherDeleteResponser response = new VoucherDeleteResponser();
                     String loadingMessage = controller.context.getString(R.string.life_order_groupbuy_del_loading);
                     VoucherDetelParam param = new VoucherDetelParam();

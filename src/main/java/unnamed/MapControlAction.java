@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.autonavi.common.model.POI;
+import com.autonavi.common.js.JavaScriptMethods;
+import com.autonavi.common.js.JsAction;
+import com.autonavi.common.js.JsCallback;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.map.search.fragment.SinglePoiOnMap;
+
+import org.json.JSONObject;
+
+/**
+ * JS action "mapControl": shows the page's POI on the map at the zoom level {"level"} the page
+ * asks for (the map's own level when absent).
+ */
+public class MapControlAction extends JsAction {
+    @Override
+    public void doAction(JSONObject json, JsCallback callback) {
+        JavaScriptMethods methods = getJsMethods();
+        POI poi = methods == null ? null : methods.getCurPoi();
+        if (poi == null) {
+            return;
+        }
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putSerializable("POI", poi);
+        bundle.putBoolean("isFromWeb", true);
+        if (json.has("level")) {
+            bundle.putInt("level", json.optInt("level"));
+        }
+        methods.mFragment.startFragment(SinglePoiOnMap.class, bundle);
+    }
+}

@@ -1,0 +1,64 @@
+package com.autonavi.minimap.alipay;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.autonavi.common.CC;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.minimap.alipay.view.AlipayDlg;
+import com.autonavi.minimap.util.JavaScriptMethods;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.AppServer;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The group-buy payment check as a page script asks for it (action "amapPay"): a product the
+ * server may sell opens the payment page; an unknown product opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupBuyPaymentJobsTest {
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        StartTest.startToHome();
+    }
+
+    static void pay(int productId) {
+        new JavaScriptMethods((NodeFragment) CC.getLastFragment(), null).send(new String[]{
+                "{\"action\":\"amapPay\",\"params\":{\"title\":\"Dinner for two\",\"tuangouID\":" + productId
+                        + ",\"mergeID\":\"m1\",\"src_type\":\"local\",\"group_tcode\":\"1\"}}"});
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void sellableProductOpensThePaymentPage() throws Exception {
+        pay(12);
+        waitUntil(() -> CC.getLastFragment() instanceof AlipayDlg);
+    }
+
+    @Test
+    public void unknownProductOpensNothing() throws Exception {
+        pay(0);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertFalse(CC.getLastFragment() instanceof AlipayDlg);
+    }
+}

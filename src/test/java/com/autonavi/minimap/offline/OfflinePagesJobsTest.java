@@ -1,0 +1,68 @@
+package com.autonavi.minimap.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.autonavi.common.CC;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.offline.Fragments.F800_Offline_Map_ShowMap;
+import com.autonavi.minimap.offline.Fragments.F840_ShowMap;
+import com.autonavi.minimap.offline.Offline.DataDownloadController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.AppServer;
+import unnamed.CityDownloadItem;
+import unnamed.DownloadItemStore;
+import unnamed.MapDataSize;
+
+/**
+ * A download request routed to its page (DataDownloadController.deal, as the voice settings and
+ * the update prompt call it): the offline map page loads the cities of the server, the junction
+ * picture page its list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePagesJobsTest {
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        StartTest.startToHome();
+    }
+
+    static void deal(String extra) {
+        DataDownloadController.deal((NodeFragment) CC.getLastFragment(), new Intent().putExtra(extra, true));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aMapDownloadRequestOpensTheOfflineMapPageWithTheServersCities() throws Exception {
+        deal(DataDownloadController.SHOW_MAP_DOWNLOAD);
+        assertTrue(CC.getLastFragment() instanceof F800_Offline_Map_ShowMap);
+        assertTrue(CC.getLastFragment().getView().findViewById(R.id.viewpager) != null);
+        OfflineDataJobsTest.waitUntil(() -> {
+            for (CityDownloadItem city : MapDataSize.getInstance().getAllCities()) {
+                if (city.adcode == OfflineDataJobsTest.BEIJING) {
+                    return "北京市".equals(city.name);
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void anEnlargementRequestOpensTheJunctionPicturePage() throws Exception {
+        deal(DataDownloadController.SHOW_ENLARGEMENT_DOWNLOAD);
+        assertTrue(CC.getLastFragment() instanceof F840_ShowMap);
+        OfflineDataJobsTest.waitUntil(() -> DownloadItemStore.getInstance().find(OfflineDataJobsTest.BEIJING) != null);
+        assertEquals("北京市", DownloadItemStore.getInstance().find(OfflineDataJobsTest.BEIJING).getString(71));
+    }
+}
