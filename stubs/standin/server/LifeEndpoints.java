@@ -141,6 +141,21 @@ public class LifeEndpoints implements AppServer.Endpoints {
     }
 
     private void registerSearches(AppServer server) {
+        server.handle("ws/valueadded/cms/tuan-shop", req -> {
+            List<JSONObject> shops = new ArrayList<JSONObject>();
+            JSONArray deals = load("life_deals.json");
+            for (int i = 0; i < deals.length(); i++) {
+                JSONObject deal = deals.getJSONObject(i);
+                if (deal.optString("id").equals(req.param("tuanid", ""))) {
+                    JSONObject poi = deal.getJSONObject("poi");
+                    shops.add(new JSONObject().put("name", poi.optString("name")).put("address", poi.optString("address"))
+                            .put("tel", poi.optString("tel")).put("x", poi.optDouble("x")).put("y", poi.optDouble("y"))
+                            .put("meters", (long) distance(req, poi)));
+                }
+            }
+            sortByDistance(shops, req, null);
+            return AppServer.Response.json(page(shops, req, "pagenum", "pagesize", "shop_list"));
+        });
         server.handle("ws/valueadded/groupbuy/search", req -> {
             String poiId = req.param("poiid", "");
             String custom = req.param("custom", "");

@@ -13,7 +13,7 @@ import com.autonavi.minimap.custom.R;
  * 酒店ListItem的ViewHolder
  */
 
-public final class HotelPoiViewHolder extends ItemListBase.ItemViewHolder {
+public final class HotelPoiViewHolder extends ViewHolderFactory.ViewHolder {
 
     /* 进度条 */
     public ProgressBar progressBar;

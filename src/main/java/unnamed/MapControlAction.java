@@ -9,10 +9,7 @@ import com.autonavi.map.search.fragment.SinglePoiOnMap;
 
 import org.json.JSONObject;
 
-/**
- * JS action "mapControl": shows the page's POI on the map at the zoom level {"level"} the page
- * asks for (the map's own level when absent).
- */
+/** JS action "mapControl": shows the page's POI alone on the map. */
 public class MapControlAction extends JsAction {
     @Override
     public void doAction(JSONObject json, JsCallback callback) {
@@ -24,9 +21,6 @@ public class MapControlAction extends JsAction {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putSerializable("POI", poi);
         bundle.putBoolean("isFromWeb", true);
-        if (json.has("level")) {
-            bundle.putInt("level", json.optInt("level"));
-        }
         methods.mFragment.startFragment(SinglePoiOnMap.class, bundle);
     }
 }

@@ -11,7 +11,7 @@ import com.autonavi.minimap.custom.R;
  * Looks up the item's child views once so rows can be rebound without repeated lookups. Each id
  * must exist in the item layout, or its field is null.
  */
-public final class PoiListViewHolder extends BaseListAdapter.ItemViewHolder {
+public final class PoiListViewHolder extends ViewHolderFactory.ViewHolder {
     public ImageView imageView;
     public TextView nameText;
     public ImageView groupBuyIcon;

@@ -33,12 +33,12 @@ public final class ShortcutGridAdapter extends AbstractItemAdapter {
 	}
 
 	@Override
-	public final BaseItemAdapter.ViewHolder createViewHolder(View itemView, int viewType) {
+	public final ViewHolderFactory.ViewHolder createViewHolder(View itemView, int viewType) {
 		return new ShortcutViewHolder(itemView);
 	}
 
 	@Override
-	public final void bindViewHolder(BaseItemAdapter.ViewHolder holder, Object item,
+	public final void bindItem(ViewHolderFactory.ViewHolder holder, Object item,
 			int position, int type) {
 
 		// Items must be Shortcut and holders must come from createViewHolder, or the cast throws.
@@ -47,12 +47,12 @@ public final class ShortcutGridAdapter extends AbstractItemAdapter {
 		Shortcut shortcut = (Shortcut) item;
 
 		if (shortcutHolder != null && shortcut != null) {
-			shortcutHolder.nameView.setText(shortcut.name);
+			shortcutHolder.nameView.setText(shortcut.displayName);
 			CC.bind(shortcutHolder.iconView, shortcut.iconUrl, null,
 					R.drawable.shortcut_icon_default);
-			// showMarking is a Boolean, and null is treated as hidden. GONE leaves no empty space
+			// isMarking is a Boolean, and null is treated as hidden. GONE leaves no empty space
 			// in the cell.
-			Boolean marking = shortcut.showMarking;
+			Boolean marking = shortcut.isMarking;
 			if (marking != null && marking == true) {
 				shortcutHolder.markingView.setVisibility(View.VISIBLE);
 			} else {
@@ -61,7 +61,7 @@ public final class ShortcutGridAdapter extends AbstractItemAdapter {
 		}
 	}
 
-	public static final class ShortcutViewHolder extends BaseItemAdapter.ViewHolder {
+	public static final class ShortcutViewHolder extends ViewHolderFactory.ViewHolder {
 		public View markingView;
 		public ImageView iconView;
 		public TextView nameView;

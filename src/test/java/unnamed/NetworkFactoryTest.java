@@ -13,6 +13,7 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.minimap.life.scopemsg.net.ScopeMsgConfigParam;
 import com.autonavi.minimap.net.manager.impl.ReverseGeocodeManager;
 import com.autonavi.plugin.PluginManager;
+import com.autonavi.sdk.location.geocode.GeocodeParam;
 import com.autonavi.sdk.http.app.ConfigerHelper;
 import com.autonavi.server.aos.request.TaxiOrderParam;
 import com.autonavi.server.aos.request.TaxiOrderStatusParam;
@@ -146,5 +147,21 @@ public class NetworkFactoryTest {
         shown.show = true;
         ScopeMsgManager.getInstance().scopeMsgDao.update(shown);
         assertEquals(1, ScopeMsgManager.getInstance().queryActiveMessages().size());
+    }
+
+    @Test
+    public void geocodeFindsThePlaceOfAnAddressInTheCity() throws Exception {
+        GeocodeParam param = new GeocodeParam();
+        param.adcode = "110101";
+        param.address = "王府井大街255号";
+        Result<GeocodeResult> found = new Result<GeocodeResult>();
+        CC.get(new GeocodeCallback(found), param);
+        assertEquals("王府井百货", found.await().value.poi.getName());
+
+        param.adcode = "310101";
+        Result<GeocodeResult> elsewhere = new Result<GeocodeResult>();
+        CC.get(new GeocodeCallback(elsewhere), param);
+        assertEquals(7, elsewhere.await().value.errorCode);
+        assertNull(elsewhere.value.poi);
     }
 }

@@ -48,7 +48,7 @@ public interface Callback<ResultType> {
     }
 
     /** Receives a cached answer; true when it was used. */
-    interface CacheCallback<ResultType> {
+    interface CacheCallback<ResultType> extends Callback<ResultType> {
         boolean cache(ResultType result, HttpCacheEntry cacheEntry);
     }
 

@@ -45,7 +45,7 @@ import com.autonavi.minimap.activities.data.ApplyCheckParams;
 import com.autonavi.minimap.activities.data.PayforNaviData;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.data.OnFootNaviResult;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.minimap.datacenter.IFootRouteResult;
 import com.autonavi.minimap.errorback.ErrorReportStarter;
 import com.autonavi.minimap.map.ArcOverlay;

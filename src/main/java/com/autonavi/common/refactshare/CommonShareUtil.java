@@ -2,7 +2,11 @@ package com.autonavi.common.refactshare;
 
 import android.content.Context;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.autonavi.common.CC;
+import com.autonavi.common.model.POI;
 import com.autonavi.common.share.ShareInfo;
 
 import java.util.HashMap;
@@ -53,6 +57,21 @@ public final class CommonShareUtil {
         shareInfoMap.put("weixin", weixin);
         shareInfoMap.put("pengyou", weixin);
         shareUrl(shareType, shareInfoMap, null);
+    }
+
+    /** Shares a place: its name and address, linking the share page of its id (url + "?id="). */
+    public static void sharePOI(Context context, ShareType shareType, POI poi, ShareFinishCallback callback, String url) {
+        HashMap<String, ShareInfo> infos = new HashMap<String, ShareInfo>();
+        String content = TextUtils.isEmpty(poi.getAddr()) ? poi.getName() : poi.getName() + " " + poi.getAddr();
+        for (String channel : new String[] {"weibo", "weixin", "pengyou"}) {
+            ShareInfo info = new ShareInfo();
+            info.title = poi.getName();
+            info.content = content;
+            info.url = url + "?id=" + poi.getId();
+            info.needToShortUrl = true;
+            infos.put(channel, info);
+        }
+        shareUrl(shareType, infos, callback);
     }
 
     private static void fill(ShareData.WechatParam param, ShareInfo info) {

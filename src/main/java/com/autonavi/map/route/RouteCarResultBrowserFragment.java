@@ -402,7 +402,7 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                overlayHelper.currentIndex = 0;
+                overlayHelper.focusIndex = 0;
                 overlayHelper.refresh();
             }
         }, 300);

@@ -1045,7 +1045,7 @@ public class RouteCarResultController {
                         // Sub item indexes are one-based section indexes.
                         subItem.index = section.mIndex + 1;
                         subItem.iconId = ActionIconMapper
-                                .lookup(section.mNavigtionAction);
+                                .getActionIcon(section.mNavigtionAction);
                         subItem.assistIconId = Convert
                                 .getAssiActionIconEx(section.mNaviAssiAction);
                         subItem.description = ActionIconMapper
@@ -1124,7 +1124,7 @@ public class RouteCarResultController {
                 }
 
                 station.iconId = ActionIconMapper
-                        .lookup(section.mNavigtionAction);
+                        .getActionIcon(section.mNavigtionAction);
 
                 String strDis = DistanceFormatter
                         .formatDistance(section.mPathlength);
@@ -1138,7 +1138,7 @@ public class RouteCarResultController {
                 if (station.action == 0) {
                     station.action = section.mNavigtionAction;
                 }
-                station.iconId = ActionIconMapper.lookup(station.action);
+                station.iconId = ActionIconMapper.getActionIcon(station.action);
                 strInfo.append(ActionIconMapper
                         .getActionText(section.mNavigtionAction));
 

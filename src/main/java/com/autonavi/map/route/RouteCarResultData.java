@@ -122,12 +122,18 @@ public class RouteCarResultData implements ICarRouteResult {
             return false;
         }
         backUpTbtData = routeData;
-        RouteNaviConverter.buildNavigationResult(this, tbt);
+        readRoutes(tbt);
         m_bNative = false;
-        if (naviResult != null && naviResult.mPaths != null) {
-            for (NavigationPath path : naviResult.mPaths) {
-                fillCoordinates(path);
-            }
+        return hasData();
+    }
+
+    /** Takes the routes the car engine holds as this result's paths; false when it holds none. */
+    public boolean readRoutes(TBT tbt) {
+        if (fromPOI == null || toPOI == null || RouteNaviConverter.buildNavigationResult(this, tbt) <= 0) {
+            return false;
+        }
+        for (NavigationPath path : naviResult.mPaths) {
+            fillCoordinates(path);
         }
         if (focusRouteIndex >= naviResult.mPathNum) {
             focusRouteIndex = 0;

@@ -673,10 +673,10 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 		}
 		settingButton.setText("设置");
 		// The banner result is moved onto the UI thread before any view is touched.
-		BannerManager.getInstance().requestBanner("5",
-				new BannerManager.BannerListener() {
+		BannerManager.getInstance().requestBanners("5",
+				new BannerManager.BannerCallback() {
 					@Override
-					public void onBannerResult(final LinkedList<BannerItem> dbanner, long delaytime) {
+					public void onBannersLoaded(final LinkedList<BannerItem> dbanner, long delaytime) {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -16,6 +16,14 @@ public class LineItem {
     public int texturedid;
     public int night_texure_id;
 
+    /**
+     * Turns the line into a backup (alternative) route: its colour is kept but drawn half
+     * transparent, so the main route stands out over it.
+     */
+    public void convert2BackupLine() {
+        color = (color & 0x00FFFFFF) | 0x80000000;
+    }
+
     /** The level-20 rectangle that holds the points, or null without points. */
     public Rect getBound() {
         if (points == null || points.length == 0) {

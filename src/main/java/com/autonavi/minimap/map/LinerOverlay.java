@@ -13,6 +13,7 @@ import com.sydedex.minimap.map.gmap.GLMapView;
 import com.sydedex.minimap.map.gmap.gloverlay.GLOverlay;
 import com.sydedex.minimap.map.gmap.gloverlay.GLOverlayItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,30 @@ public class LinerOverlay extends BaseMapOverlay<GLOverlay<GLOverlayItem>, LineI
     private boolean nightStyle;
     /** Lines stand out from the map with a white edge. */
     private boolean lineExtracted;
+    /** The labels along the lines (stations, taxi legs, speeds), by the index they were added with. */
+    private final List<LineTip> lineTips = new ArrayList<LineTip>();
+    /** Which path of a route result this overlay shows, and the tag shown at its middle. */
+    private int pathIndex = -1;
+    private String pathTag;
+
+    /**
+     * A label at a point beside the line: title and subtitle, an icon, and the side it hangs to
+     * (direction 1 left-above, 2 right-below, 3 left-below, else right-above).
+     */
+    static class LineTip {
+        GeoPoint point;
+        int index;
+        CharSequence title;
+        String subTitle;
+        int iconRes;
+        int direction;
+        onBusStationTipCallback callback;
+    }
+
+    /** Told the index of a station label that was tapped. */
+    public interface onBusStationTipCallback {
+        void callback(int index);
+    }
 
     public LinerOverlay(Context context, GLMapView mapView) {
         super(context, mapView);
@@ -71,9 +96,59 @@ public class LinerOverlay extends BaseMapOverlay<GLOverlay<GLOverlayItem>, LineI
                         paint.setStrokeWidth(Math.max(1, item.width));
                         canvas.drawPath(path, paint);
                     }
+                    drawLabels(canvas, state, p);
                 }
             }
+
+            /** A tapped label that has a callback is told and takes the tap (-2). */
+            @Override
+            public int hitTest(GLMapState state, int x, int y) {
+                synchronized (LinerOverlay.this) {
+                    Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    text.setTextSize(24f);
+                    for (int i = lineTips.size() - 1; i >= 0; i--) {
+                        LineTip tip = lineTips.get(i);
+                        if (tip.callback != null && tipRect(tip, state, text).contains(x, y)) {
+                            tip.callback.callback(tip.index);
+                            return -2;
+                        }
+                    }
+                }
+                return -1;
+            }
         };
+    }
+
+    private static String tipLabel(LineTip tip) {
+        return tip.subTitle == null ? String.valueOf(tip.title) : tip.title + " " + tip.subTitle;
+    }
+
+    private static android.graphics.RectF tipRect(LineTip tip, GLMapState state, Paint text) {
+        PointF p = new PointF();
+        state.p20ToScreenPoint(tip.point.x, tip.point.y, p);
+        float w = text.measureText(tipLabel(tip)) + 16f;
+        float x = tip.direction == 1 || tip.direction == 3 ? p.x - w : p.x;
+        float y = tip.direction == 2 || tip.direction == 3 ? p.y : p.y - 36f;
+        return new android.graphics.RectF(x, y, x + w, y + 36f);
+    }
+
+    private void drawLabels(Canvas canvas, GLMapState state, PointF p) {
+        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+        text.setTextSize(24f);
+        for (LineTip tip : lineTips) {
+            android.graphics.RectF r = tipRect(tip, state, text);
+            text.setColor(0xF0FFFFFF);
+            canvas.drawRect(r, text);
+            text.setColor(0xFF333333);
+            canvas.drawText(tipLabel(tip), r.left + 8f, r.top + 26f, text);
+        }
+        LineItem middle = mItemList.isEmpty() ? null : mItemList.get(0);
+        if (pathTag != null && pathTag.length() > 0 && middle != null && middle.points != null && middle.points.length > 0) {
+            GeoPoint at = middle.points[middle.points.length / 2];
+            state.p20ToScreenPoint(at.x, at.y, p);
+            text.setColor(0xFF1F8FE5);
+            canvas.drawText(pathTag, p.x + 8f, p.y - 8f, text);
+        }
     }
 
     @Override
@@ -171,6 +246,76 @@ public class LinerOverlay extends BaseMapOverlay<GLOverlay<GLOverlayItem>, LineI
 
     /** Draws the lines added so far. */
     public void commitCache() {
+        mMapView.refreshRender();
+    }
+
+    /** The code the map reports for clicks on these lines. */
+    public int getGlLineCode() {
+        return mGLOverlay.getCode();
+    }
+
+    /** The path of the route result shown here, and its tag (e.g. the method), shown at its middle. */
+    public void setPathIndex(int index, String tag) {
+        pathIndex = index;
+        pathTag = tag;
+        mMapView.refreshRender();
+    }
+
+    public int getPathIndex() {
+        return pathIndex;
+    }
+
+    /** A station label: the station (or line) name and what to do there. */
+    public void addBusStationTip(GeoPoint point, int index, String title, String subTitle, int direction) {
+        addTip(point, index, title, subTitle, 0, direction);
+    }
+
+    /** A station label that tells callback its index when tapped. */
+    public void addBusStationTip(GeoPoint point, int index, String title, String subTitle, int direction,
+            onBusStationTipCallback callback) {
+        addTip(point, index, title, subTitle, 0, direction).callback = callback;
+    }
+
+    /** A station label with an icon (e.g. the taxi leg at the start). */
+    public void addBusStationAdvanceTip(GeoPoint point, int index, String title, String subTitle, int iconRes,
+            int direction) {
+        addTip(point, index, title, subTitle, iconRes, direction);
+    }
+
+    /** A speed or traffic label along a car route. */
+    public void addCarRoutePathSpeedTip(GeoPoint point, int index, CharSequence text, int direction) {
+        addTip(point, index, text, null, 0, direction);
+    }
+
+    private synchronized LineTip addTip(GeoPoint point, int index, CharSequence title, String subTitle, int iconRes,
+            int direction) {
+        LineTip tip = new LineTip();
+        if (point == null) {
+            return tip;
+        }
+        tip.point = point;
+        tip.index = index;
+        tip.title = title;
+        tip.subTitle = subTitle;
+        tip.iconRes = iconRes;
+        tip.direction = direction;
+        lineTips.add(tip);
+        mMapView.refreshRender();
+        return tip;
+    }
+
+    public synchronized void clearLineTip() {
+        lineTips.clear();
+        mMapView.refreshRender();
+    }
+
+    /** Removes the labels added with that index. */
+    public synchronized void clearLineTip(int index) {
+        for (int i = lineTips.size() - 1; i >= 0; i--) {
+            if (lineTips.get(i).index == index) {
+                lineTips.remove(i);
+            }
+        }
         mMapView.refreshRender();
     }
 

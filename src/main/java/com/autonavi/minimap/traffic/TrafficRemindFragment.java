@@ -30,7 +30,7 @@ import com.autonavi.map.route.RouteResultFragment;
 import com.autonavi.map.route.RouteType;
 import com.autonavi.map.route.view.RouteFragmentTitleView;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.minimap.map.overlayholder.OverlayPage;
 
 import java.util.ArrayList;

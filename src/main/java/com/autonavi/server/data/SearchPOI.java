@@ -77,6 +77,9 @@ public interface SearchPOI extends POI, ITemplate<PoiLayoutTemplate> {
     /** Which side of the road the POI is on. */
     void setLeftOrRight(int leftOrRight);
 
+    /** The floor of an indoor POI. */
+    void setFnona(String fnona);
+
     /** A gas station's fuel types with their prices. */
     void setGasInfo(KeyValueEntry[] gasInfo);
 }

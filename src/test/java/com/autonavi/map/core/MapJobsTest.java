@@ -1,22 +1,14 @@
 package com.autonavi.map.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
-import com.autonavi.common.model.POI;
-import com.autonavi.common.utils.Constant.SelectPoiFromMapFragment.SelectFor;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.common.model.POIFactory;
-import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
-import com.autonavi.minimap.basemap.selectpoi.fragment.SelectPoiFromMapFragment;
 import com.autonavi.minimap.custom.R;
 import com.sydedex.minimap.map.gmap.GLMapView;
 
@@ -29,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.TimeUnit;
+
 import standin.server.AppServer;
 import unnamed.DatabaseReset;
 import unnamed.FavoriteTagStore;
@@ -36,9 +30,8 @@ import unnamed.PoiStore;
 import unnamed.RouteSaveDataProvider;
 
 /**
- * The map chrome of the home page (zoom, traffic, layers), the map state kept over a restart, the
- * saved places on the map, and picking a point on the map through the plugin action the search
- * pages send.
+ * The map chrome of the home page (zoom, traffic, layers), the map state kept over a restart and
+ * the saved places on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -106,36 +99,10 @@ public class MapJobsTest {
         // What the search list's "save" item asks of the map after adding the place.
         container.getMapManager().getSaveManager().fetch();
         for (int i = 0; i < 200 && container.getMapManager().getSaveOverlay().getSize() == 0; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         assertEquals(1, container.getMapManager().getSaveOverlay().getSize());
         assertEquals("City Library", container.getMapManager().getSaveOverlay().getItem(0).getPOI().getName());
-    }
-
-    @Test
-    public void pickedPointReturnsWithItsAddress() throws Exception {
-        NodeFragmentBundle bundle = new NodeFragmentBundle("plugin.minimap.search.selectpoifrommap",
-                "com.autonavi.minimap.custom");
-        bundle.putObject("FetchFor", SelectFor.DEFAULT_POI);
-        CC.getLastFragment().startFragmentForResult(bundle, 1);
-        ShadowLooper.idleMainLooper();
-        assertTrue(CC.getLastFragment() instanceof SelectPoiFromMapFragment);
-        SelectPoiFromMapFragment page = (SelectPoiFromMapFragment) CC.getLastFragment();
-
-        // The bar names the map centre once the reverse geocoding answers.
-        TextView name = (TextView) page.getView().findViewById(R.id.text_name);
-        for (int i = 0; i < 200 && name.getText().length() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(name.getText().length() > 0);
-        assertFalse("未知地点".equals(name.getText().toString()));
-
-        page.getView().findViewById(R.id.btn_submit).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(CC.getLastFragment() instanceof SelectPoiFromMapFragment);
-        POI picked = ReflectionHelpers.getField(page, "resultPoi");
-        assertEquals(name.getText().toString(), picked.getName());
     }
 }

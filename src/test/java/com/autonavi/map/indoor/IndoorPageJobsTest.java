@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import unnamed.IndoorSearchData;
@@ -40,7 +41,7 @@ public class IndoorPageJobsTest {
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         assertTrue(condition.call());
@@ -75,7 +76,7 @@ public class IndoorPageJobsTest {
     public void shopFoundInTheBuildingShowsOnItsFloor() throws Exception {
         final Indoor2dFragment page = openBuilding();
         page.getView().findViewById(R.id.indoor_btn_search).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(CC.getLastFragment() instanceof IndoorSearchFragment);
         final IndoorSearchFragment search = (IndoorSearchFragment) CC.getLastFragment();
         waitUntil(new Callable<Boolean>() {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.voice.fragment.MyLocationFragment;
+import com.autonavi.map.voice.fragment.TrafficFragment;
 import com.autonavi.map.voice.fragment.VoiceMainFragment;
 import com.autonavi.minimap.custom.R;
 
@@ -25,12 +27,13 @@ import standin.server.AppServer;
 
 import java.util.concurrent.Callable;
 
+import unnamed.TwiceNaviTask;
 import unnamed.VoiceSearchSession;
 
 /**
  * The voice assistant as the home page's voice button opens it: a recognised sentence goes to the
- * voice server and its answer shows on the voice page; without a network only the no-network
- * dialog opens.
+ * voice server, whose task the page carries out (chat reply, go home, where am I, city traffic, a
+ * second turn when no place is found); without a network only the no-network dialog opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobsTest {
@@ -59,13 +62,43 @@ public class VoiceJobsTest {
         return ((TextView) CC.getLastFragment().getView().findViewById(R.id.feedback)).getText().toString();
     }
 
-    @Test
-    public void spokenGreetingGetsTheChatReply() throws Exception {
+    /** Opens the voice page and hands it a final recognition result, as the recogniser does. */
+    static void say(String text) throws Exception {
         clickVoiceButton();
         waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
-        // what the recogniser hands on for a final result
-        VoiceSearchSession.getInstance().task.onRecognizeResult("hello there", true);
+        VoiceSearchSession.getInstance().task.onRecognizeResult(text, true);
+    }
+
+    @Test
+    public void spokenGreetingGetsTheChatReply() throws Exception {
+        say("hello there");
         waitUntil(() -> "Hello, where would you like to go?".equals(feedback()));
+    }
+
+    @Test
+    public void goingHomeWithoutAHomeOffersToSetIt() throws Exception {
+        say("go home");
+        waitUntil(() -> feedback().contains("\u5bb6"));
+        assertTrue(((TextView) CC.getLastFragment().getView().findViewById(R.id.function)).getText().length() > 0);
+    }
+
+    @Test
+    public void whereAmIShowsTheMyLocationPage() throws Exception {
+        say("where am i");
+        waitUntil(() -> CC.getLastFragment() instanceof MyLocationFragment);
+    }
+
+    @Test
+    public void cityTrafficShowsTheTrafficPage() throws Exception {
+        say("how is the traffic");
+        waitUntil(() -> CC.getLastFragment() instanceof TrafficFragment);
+    }
+
+    @Test
+    public void unknownDestinationAsksForASecondTurn() throws Exception {
+        say("navigate to xyzzy nowhere");
+        waitUntil(() -> VoiceSearchSession.getInstance().task instanceof TwiceNaviTask);
+        assertTrue(feedback().length() > 0);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.AppServer;
 import unnamed.CityDownloadItem;
+import unnamed.DownloadDataHelper;
 import unnamed.DownloadItemStore;
 import unnamed.MapDataSize;
 
@@ -36,6 +37,9 @@ public class OfflinePagesJobsTest {
     public void setUp() {
         AppServer.start();
         StartTest.startToHome();
+        DownloadItemStore.getInstance().items.clear();
+        DownloadDataHelper.getInstance().release();
+        MapDataSize.getInstance().cityList = null;
     }
 
     static void deal(String extra) {

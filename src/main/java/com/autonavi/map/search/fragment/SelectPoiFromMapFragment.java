@@ -122,7 +122,7 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
         view.findViewById(R.id.title_btn_left).setOnClickListener(this.cancelListener);
         this.centerImage = (ImageView) view.findViewById(R.id.iv_center);
         this.bottomBar = (ChoosePointBottomBar) view.findViewById(R.id.mapBottomInteractiveView);
-        this.bottomBar.onPointChosenListener = this;
+        this.bottomBar.listener = this;
         this.mapView = getMapView();
         // 4 is View.INVISIBLE: the right title button keeps its space but is hidden.
         view.findViewById(R.id.title_btn_right).setVisibility(4);
@@ -298,13 +298,13 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
         if (!isRemoving() && isVisible()) {
             ChoosePointBottomBar bottomBar = this.bottomBar;
             // Show the waiting text and cancel any running lookup before starting a new one
-            bottomBar.addressText.setText(R.string.ic_loc_wait_position);
+            bottomBar.nameView.setText(R.string.ic_loc_wait_position);
             // 8 is View.GONE. The confirm view stays hidden until a new lookup result arrives.
-            bottomBar.confirmView.setVisibility(8);
+            bottomBar.submitButton.setVisibility(8);
             // Dropped so the address of the previous center cannot be used for the new point.
-            bottomBar.lastResult = null;
+            bottomBar.description = null;
             bottomBar.cancelRequest();
-            bottomBar.reverseGeocodeTask = ReverseGeocodeManager.getReverseGeocodeResult(geoPoint, bottomBar.new ReverseGeocodeListener((byte) 0));
+            bottomBar.pendingRequest = ReverseGeocodeManager.getReverseGeocodeResult(geoPoint, bottomBar.new ReverseGeocodeListener((byte) 0));
         }
     }
 

@@ -41,7 +41,7 @@ public class ChoosePointBottomBar extends RelativeLayout {
     private View contentView;
     public TextView nameView;
     public TextView addressView;
-    private Button submitButton;
+    public Button submitButton;
     public com.autonavi.common.Callback.Cancelable pendingRequest;
     public OnPointChosenListener listener;
     public String description;

@@ -29,6 +29,10 @@ public class LifeEntity extends com.autonavi.common.js.action.LifeEntity {
         this.isGroupBuy = isGroupBuy;
     }
 
+    public void setIsGroupBuy(boolean groupBuy) {
+        this.isGroupBuy = groupBuy ? "1" : "0";
+    }
+
     public String getIsJuan() {
         return isJuan;
     }

@@ -20,7 +20,7 @@ import com.autonavi.minimap.offline.Fragments.F830_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F840_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F850_ShowMap;
 import com.autonavi.minimap.spotguide.DownloadListFragment;
-import com.autonavi.navi.tools.AutoNaviEngine;
+import com.autonavi.minimap.route.car.navi.tools.AutoNaviEngine;
 import com.autonavi.tbt.TBT;
 import com.sydedex.minimap.map.gmap.GLMapView;
 

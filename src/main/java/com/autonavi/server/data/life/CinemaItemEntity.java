@@ -101,6 +101,8 @@ public class CinemaItemEntity extends LifeEntity
     private MovieInfo movieInfo;
     
     private String buttonType;
+
+    private String isDiscount;
     
     public String getlatest_time_item() {
         return latest_time_item;
@@ -281,6 +283,31 @@ public class CinemaItemEntity extends LifeEntity
 
     public void setMovieInfo(MovieInfo movieInfo) {
         this.movieInfo = movieInfo;
+    }
+
+    /** "1" (or "true") in one of the cinema's marks means yes. */
+    public boolean getBoolean(String mark) {
+        return "1".equals(mark) || "true".equalsIgnoreCase(mark);
+    }
+
+    /** Sells group buys. */
+    public boolean isGroupBuy() {
+        return getBoolean(getIsGroupBuy());
+    }
+
+    /** Sells vouchers. */
+    public boolean isJuan() {
+        return getBoolean(getIsJuan());
+    }
+
+    /** Sells seats. */
+    public boolean isZou() {
+        return getBoolean(getIsZuo());
+    }
+
+    /** The discount mark ("1" when the cinema has a discount). */
+    public String getIsDiscount() {
+        return isDiscount;
     }
 
     public String getButtonType() {

@@ -1,6 +1,6 @@
 package com.autonavi.server.data.life;
 
-import com.autonavi.common.js.action.LifeEntity;
+import com.autonavi.minimap.datacenter.life.LifeEntity;
 
 /**
  * Hotel date picked on a life page: date ("yyyy-MM-dd"), whether it is the check-in or check-out

@@ -151,4 +151,54 @@ public class BusRulesTest {
         assertEquals("八宝山", alter.mStartName);
         assertTrue(alter.isNeedRequest);
     }
+
+    /** A cross-city plan's pages: start, each ride, the train, the taxi, end; each with its point. */
+    @Test
+    public void crossCityPlanPagesFollowItsLegs() {
+        BusPathSection ride = new BusPathSection();
+        ride.mBusType = 1;
+        ride.mSectionName = "3路(东站--西站)";
+        ride.mStartName = "东站";
+        ride.mEndName = "西站";
+        com.autonavi.minimap.route.bus.model.Station on = new com.autonavi.minimap.route.bus.model.Station();
+        on.mX = 100;
+        on.mY = 200;
+        ride.mStations = new com.autonavi.minimap.route.bus.model.Station[]{on};
+        BusPath bus = new BusPath();
+        bus.mPathSections = new BusPathSection[]{ride};
+        com.autonavi.minimap.route.bus.model.ExTrainPath train = new com.autonavi.minimap.route.bus.model.ExTrainPath();
+        train.trip = "G101";
+        train.sst = "北京南";
+        train.tst = "上海虹桥";
+        train.startX = 300;
+        train.startY = 400;
+        com.autonavi.minimap.route.bus.model.ExTaxiPath taxi = new com.autonavi.minimap.route.bus.model.ExTaxiPath();
+        taxi.mStartName = "虹桥";
+        taxi.mEndName = "外滩";
+        taxi.startX = 500;
+        taxi.startY = 600;
+        com.autonavi.minimap.route.bus.model.ExtBusPath path = new com.autonavi.minimap.route.bus.model.ExtBusPath();
+        path.mFromPoi = com.autonavi.common.model.POIFactory.createPOI("起点", new com.autonavi.common.model.GeoPoint(1, 2));
+        path.mToPoi = com.autonavi.common.model.POIFactory.createPOI("终点", new com.autonavi.common.model.GeoPoint(7, 8));
+        path.getBusPathList().add(bus);
+        path.getBusPathList().add(train);
+        path.getBusPathList().add(taxi);
+        RouteBusResultData result = new RouteBusResultData();
+        result.getExtBusPathList().add(path);
+
+        java.util.List<com.autonavi.minimap.route.bus.localbus.model.BusBrowserWrapperItem> pages =
+                new com.autonavi.minimap.route.bus.localbus.RouteBusResultController(null, result).getExtBusBrowserWapperItemList(0);
+        assertEquals(5, pages.size());
+        int[] types = {-2, 1, 10, -3, -1};
+        int[] xs = {1, 100, 300, 500, 7};
+        for (int i = 0; i < pages.size(); i++) {
+            assertEquals(i, pages.get(i).index);
+            assertEquals(types[i], pages.get(i).mType);
+            assertEquals(xs[i], pages.get(i).endPoint.x);
+        }
+        assertEquals("G101", pages.get(2).mainDes);
+        assertEquals("北京南 → 上海虹桥", pages.get(2).subDes);
+        assertTrue(new com.autonavi.minimap.route.bus.localbus.RouteBusResultController(null, result)
+                .getExtBusBrowserWapperItemList(1).isEmpty());
+    }
 }

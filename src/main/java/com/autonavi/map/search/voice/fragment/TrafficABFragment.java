@@ -13,7 +13,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.route.RouteCarResultController;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.ICarRouteResult;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.minimap.map.ArcOverlay;
 import com.autonavi.minimap.map.ArrowLinerOverlay;
 import com.autonavi.minimap.map.LinerOverlay;

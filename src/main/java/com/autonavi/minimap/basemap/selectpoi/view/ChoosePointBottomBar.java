@@ -22,7 +22,7 @@ import unnamed.EventInfo;
  * The bottom bar of picking a point on the map: the address of the map centre (reverse geocoded each
  * time the point moves) and the submit button, whose label says what the point is picked for.
  */
-public class ChoosePointBottomBar extends RelativeLayout {
+public class ChoosePointBottomBar extends com.autonavi.map.search.view.ChoosePointBottomBar {
 
     /**
      * Told of the submitted name (null while the address is unknown) and the event at the point, if any;
@@ -43,16 +43,18 @@ public class ChoosePointBottomBar extends RelativeLayout {
     private String name;
 
     public ChoosePointBottomBar(Context context, AttributeSet attrs) {
+        // The search page's bar inflates the same content; this one keeps its views.
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.v4_choose_point_detail, this);
-        nameView = (TextView) findViewById(R.id.text_name);
-        addressView = (TextView) findViewById(R.id.text_address);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        nameView = super.nameView;
+        addressView = super.addressView;
+        submitButton = super.submitButton;
         submitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onSubmitListener != null) {
                     onSubmitListener.onSubmit(name, null);
+                } else if (listener != null) {
+                    listener.onPointChosen(description);
                 }
             }
         });

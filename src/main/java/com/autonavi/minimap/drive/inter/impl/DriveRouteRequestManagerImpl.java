@@ -22,7 +22,6 @@ import com.autonavi.tbt.TBT;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RouteNaviConverter;
 import unnamed.RouteRequest;
 import unnamed.RouteResponser;
 import unnamed.RouteResultListener;
@@ -107,7 +106,7 @@ public class DriveRouteRequestManagerImpl implements IDriveRouteRequestManager {
         if (callback == null) {
             return;
         }
-        if (planned == 1 && RouteNaviConverter.buildNavigationResult(result, tbt) > 0) {
+        if (planned == 1 && result.readRoutes(tbt)) {
             callback.callback(result, RouteType.CAR);
         } else {
             callback.errorCallback(RouteType.CAR, 13, CC.getApplication().getString(R.string.autonavi_route_calc_failed));

@@ -13,5 +13,9 @@ public class FoodCircle implements Serializable {
     public static class FoodAreasCircle implements Serializable {
         public String name;
         public ArrayList<FoodCirclePoi> points;
+        /** The row kind in the food page: 0 an area, 1 the places nearby, 2 the hot places, -1 a spacer. */
+        public int type;
+        /** Whether the area's rows draw their divider. */
+        public boolean showLine;
     }
 }

@@ -29,7 +29,7 @@ import com.autonavi.minimap.offline.Datacenter.Objects.SdCardInfo;
 import com.autonavi.minimap.offline.Offline.OfflineInitionalier;
 import com.autonavi.minimap.widget.ClearHistoryDialog;
 import com.autonavi.minimap.widget.CustomDialog;
-import com.autonavi.navi.tools.AutoNaviEngine;
+import com.autonavi.minimap.route.car.navi.tools.AutoNaviEngine;
 import com.autonavi.tbt.TBT;
 
 import java.io.File;

@@ -22,7 +22,7 @@ public class RouteOperateLineStation implements IRouteOperateLineStation {
     public final StationOverlay stationOverlay;
     public final LinerOverlay lineOverlay;
     /** The overlay whose bound the overview fits; the route line. */
-    public final LinerOverlay routeOverlay;
+    public LinerOverlay routeOverlay;
     /** The arc overlay of the page, handed on to the result controllers. */
     public final ArcOverlay arcOverlay;
     private final GpsController gpsController;

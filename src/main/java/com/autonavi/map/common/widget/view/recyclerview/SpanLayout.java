@@ -193,7 +193,7 @@ abstract class SpanLayout extends RecyclerView.g {
             offset = Math.max(0, items.get(target)[1] - pendingOffset);
             pendingPosition = -1;
         }
-        while (items.size() < count && minEnd() < offset + space) {
+        while (items.size() < count && (items.isEmpty() || minEnd() < offset + space)) {
             measureNext(recycler);
         }
         if (items.size() == count) {

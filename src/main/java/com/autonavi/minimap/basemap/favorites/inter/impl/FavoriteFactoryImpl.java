@@ -4,11 +4,18 @@ import android.text.TextUtils;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
+import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
 import com.autonavi.minimap.basemap.favorites.FavoritePOI;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
+import com.autonavi.minimap.basemap.save.net.SaveAutoDataDownloadParam;
 import com.autonavi.plugin.PluginManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,6 +24,7 @@ import unnamed.FavoriteManager;
 import unnamed.FavoriteStore2;
 import unnamed.FavoriteSyncResult;
 import unnamed.FavoriteUserRoutes;
+import unnamed.FavoritesUploadRequest;
 import unnamed.JsonFieldUtil;
 import unnamed.PoiStore;
 import unnamed.RouteJsonConverter2;
@@ -101,8 +109,13 @@ public class FavoriteFactoryImpl implements IFavoriteFactory {
         }
     };
 
-    /** Sync of one account: saves its stores and tells the pages; nothing while signed out. */
+    /**
+     * Sync of one account with the account server: uploads its saved points
+     * (ws/archive/favorites/upload), then downloads the account's points page by page
+     * (SaveAutoDataDownloadParam) and adds those it lacks; nothing while signed out.
+     */
     private static final class AccountSync implements SyncManager, SyncHelper, FavoriteNotifier {
+        static final int PAGE_SIZE = 50;
         private final String accountId;
 
         AccountSync(String accountId) {
@@ -125,24 +138,125 @@ public class FavoriteFactoryImpl implements IFavoriteFactory {
         }
 
         @Override
-        public Wrapper sync(Callback<FavoriteSyncResult> callback) {
-            FavoriteSyncResult result = new FavoriteSyncResult();
-            result.success = CC.getAccount() != null && CC.getAccount().isLogin();
-            if (result.success) {
-                PoiStore store = PoiStore.getInstance(PluginManager.getApplication(), accountId);
-                store.commit();
-                notifyChanged();
-                result.downloadPointTotal = store.pois.size();
-                result.downloadRouteTotal = new FavoriteStore2(accountId).getRouteCount();
-            }
-            if (callback != null) {
-                if (result.success) {
-                    callback.callback(result);
-                } else {
+        public Wrapper sync(final Callback<FavoriteSyncResult> callback) {
+            if (CC.getAccount() == null || !CC.getAccount().isLogin()) {
+                if (callback != null) {
                     callback.error(new IllegalStateException("not logged in"), false);
                 }
+                return new Wrapper<Object>(null);
             }
-            return new Wrapper<Object>(null);
+            final String uid = CC.getAccount().getUid();
+            final PoiStore store = PoiStore.getInstance(PluginManager.getApplication(), accountId);
+            store.commit();
+            JSONArray data = new JSONArray();
+            for (POI poi : store.pois) {
+                data.put(toRemote(poi));
+            }
+            FavoritesUploadRequest upload = new FavoritesUploadRequest(PluginManager.getApplication(), uid, "1");
+            upload.jsonData = data.toString();
+            upload.count = data.length();
+            final Wrapper<Callback.Cancelable> request = new Wrapper<Callback.Cancelable>(null);
+            request.value = CC.post(new Callback<JSONObject>() {
+                @Override
+                public void callback(JSONObject answer) {
+                    if (answer.optInt("code", 0) != 1) {
+                        error(new IllegalStateException(answer.optString("message")), false);
+                        return;
+                    }
+                    download(uid, 1, store, request, callback);
+                }
+
+                @Override
+                public void error(Throwable ex, boolean isCallbackError) {
+                    if (callback != null) {
+                        callback.error(ex, isCallbackError);
+                    }
+                }
+            }, upload.getURL(), upload.buildParams());
+            return request;
+        }
+
+        /** Adds the points of one downloaded page that the store lacks, then asks for the next. */
+        void download(final String uid, final int page, final PoiStore store, final Wrapper<Callback.Cancelable> request,
+                final Callback<FavoriteSyncResult> callback) {
+            SaveAutoDataDownloadParam param = new SaveAutoDataDownloadParam();
+            param.navi_id = uid;
+            param.page_num = page;
+            param.page_size = PAGE_SIZE;
+            request.value = CC.get(new Callback<JSONObject>() {
+                @Override
+                public void callback(JSONObject answer) {
+                    if (answer.optInt("code", 0) != 1) {
+                        error(new IllegalStateException(answer.optString("message")), false);
+                        return;
+                    }
+                    JSONArray list = answer.optJSONArray("data");
+                    List<POI> found = new ArrayList<POI>();
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        POI poi = fromRemote(list.optJSONObject(i));
+                        if (poi != null && store.indexOf(poi) < 0) {
+                            found.add(poi);
+                        }
+                    }
+                    store.addPois(found);
+                    if (page < answer.optInt("total", 1)) {
+                        download(uid, page + 1, store, request, callback);
+                        return;
+                    }
+                    store.commit();
+                    notifyChanged();
+                    FavoriteSyncResult result = new FavoriteSyncResult();
+                    result.success = true;
+                    result.downloadPointTotal = store.pois.size();
+                    result.downloadRouteTotal = new FavoriteStore2(accountId).getRouteCount();
+                    if (callback != null) {
+                        callback.callback(result);
+                    }
+                }
+
+                @Override
+                public void error(Throwable ex, boolean isCallbackError) {
+                    if (callback != null) {
+                        callback.error(ex, isCallbackError);
+                    }
+                }
+            }, param);
+        }
+
+        /** A saved point in the fields of the account server. */
+        static JSONObject toRemote(POI poi) {
+            JSONObject json = new JSONObject();
+            try {
+                FavoritePOI fav = poi.as(FavoritePOI.class);
+                json.put("poiid", poi.getId());
+                json.put("point_x", poi.getPoint().x);
+                json.put("point_y", poi.getPoint().y);
+                json.put("name", poi.getName());
+                json.put("address", poi.getAddr());
+                json.put("custom_name", fav.getCustomName());
+                json.put("common_name", fav.getCommonName());
+                json.put("adcode", poi.getAdCode());
+                json.put("newtype", fav.getNewType());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return json;
+        }
+
+        static POI fromRemote(JSONObject json) {
+            if (json == null) {
+                return null;
+            }
+            FavoritePOI poi = POIFactory.createPOI().as(FavoritePOI.class);
+            poi.setId(json.optString("poiid"));
+            poi.setPoint(new GeoPoint(json.optInt("point_x"), json.optInt("point_y")));
+            poi.setName(json.optString("name"));
+            poi.setAddr(json.optString("address"));
+            poi.setCustomName(json.optString("custom_name"));
+            poi.setCommonName(json.optString("common_name"));
+            poi.setAdCode(json.optString("adcode"));
+            poi.setNewType(json.optInt("newtype"));
+            return poi;
         }
     }
 

@@ -790,7 +790,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             } else if (operation == DownloadOperation.DELETE) {
                mapDataSize.addTask(item);
             } else if (operation == DownloadOperation.PAUSE_ALL) {
-               mapDataSize.pauseAll();
+               mapDataSize.resumeAll();
             } else if (operation == DownloadOperation.UPDATE) {
                for (int i = 0; i < this.downloadingItems.size(); ++i) {
                   CityDownloadItem downloading = this.downloadingItems.get(i);
@@ -840,7 +840,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                   } else if (operation == DownloadOperation.DELETE) {
                      mapDataSize.addTask(item);
                   } else if (operation == DownloadOperation.PAUSE_ALL) {
-                     mapDataSize.pauseAll();
+                     mapDataSize.resumeAll();
                   } else if (operation == DownloadOperation.UPDATE) {
                      for (int i = 0; i < F800_Listener_offline_Map.this.downloadingItems.size(); ++i) {
                         CityDownloadItem downloading = F800_Listener_offline_Map.this.downloadingItems.get(i);
@@ -1553,7 +1553,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
 
    /**
     * Handles the bottom-bar buttons by field identity. startButton opens the delete-all dialog,
-    * pauseButton pauses all, deleteAllButton queues all updates, and cancelAllButton cancels every
+    * pauseButton (shown while downloads are paused) resumes them, deleteAllButton queues all updates, and cancelAllButton cancels every
     * task. Every click ends with a bottom-bar refresh.
     */
    public final class ButtonClickHandler implements View.OnClickListener {

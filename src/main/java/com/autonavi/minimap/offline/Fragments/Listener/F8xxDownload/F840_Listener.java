@@ -787,7 +787,7 @@ public final class F840_Listener {
 						int taskId = task.getInt(1);
 						offlineDownloadManager.resumeTask(taskId);
 					} else if (action == ActionType.PAUSE_ALL) {
-						offlineDownloadManager.pauseAll();
+						offlineDownloadManager.restartAll();
 					} else if (action == ActionType.START_ALL) {
 						// Starts every update task in turn, then recounts the badge.
 						DownloadItem currTask = null;
@@ -828,7 +828,7 @@ public final class F840_Listener {
 												int taskId = task.getInt(1);
 												offlineDownloadManager.resumeTask(taskId);
 											} else if (action == ActionType.PAUSE_ALL) {
-												offlineDownloadManager.pauseAll();
+												offlineDownloadManager.restartAll();
 											} else if (action == ActionType.START_ALL) {
 												DownloadItem currTask = null;
 												for (int i=0; i<updateTasks.size(); i++) {

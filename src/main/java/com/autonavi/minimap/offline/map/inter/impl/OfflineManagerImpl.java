@@ -7,7 +7,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.offline.Offline.DataDownloadController;
-import com.autonavi.minimap.offline.OfflineInitionalier;
+import com.autonavi.minimap.offline.Offline.OfflineInitionalier;
 import com.autonavi.minimap.offline.util.OfflineDownloadUtil;
 import com.autonavi.minimap.offline.util.OfflineLog;
 
@@ -16,8 +16,8 @@ import unnamed.DownloadDataHelper;
 
 /**
  * The offline service that CC.getService(IOfflineManager) hands out: download pages go through
- * DataDownloadController, downloads and versions through the offline coordinator, voices through
- * the older coordinator that owns the TTS choice.
+ * DataDownloadController; downloads, versions and voices through the coordinator of the download
+ * pages, which owns the TTS choice.
  */
 public class OfflineManagerImpl implements com.autonavi.minimap.offline.map.inter.IOfflineManager {
     /** Data type of offline map packages in DownloadDataHelper. */
@@ -49,13 +49,12 @@ public class OfflineManagerImpl implements com.autonavi.minimap.offline.map.inte
     @Override
     public void putOffLatestVerByAppInit(Context context, String mapVer, String dataVer, String voiceVer,
                                          String rdEnlargeVer, String offMode2Ver) {
-        OfflineInitionalier.getInstance().putOffLatestVerByAppInit(context, mapVer, dataVer, voiceVer, rdEnlargeVer,
-                offMode2Ver);
+        OfflineInitionalier.getInstance().putOffLatestVerByAppInit(context, mapVer, dataVer, voiceVer, rdEnlargeVer);
     }
 
     @Override
     public void setMapOnlineVersion(String onlineVersion) {
-        OfflineInitionalier.getInstance().setMapOnlineVersion(onlineVersion);
+        OfflineInitionalier.getInstance().setOfflineDataVersion(onlineVersion);
     }
 
     @Override
@@ -65,12 +64,12 @@ public class OfflineManagerImpl implements com.autonavi.minimap.offline.map.inte
 
     @Override
     public void recoveryDownload() {
-        OfflineInitionalier.getInstance().recoveryDownload();
+        OfflineInitionalier.getInstance().RecoveryDownload();
     }
 
     @Override
     public void autoSetLzl() {
-        com.autonavi.minimap.offline.Offline.OfflineInitionalier.getInstance().autoSetLzl();
+        OfflineInitionalier.getInstance().autoSetLzl();
     }
 
     @Override
@@ -80,17 +79,17 @@ public class OfflineManagerImpl implements com.autonavi.minimap.offline.map.inte
 
     @Override
     public String getCurrentTtsName() {
-        return com.autonavi.minimap.offline.Offline.OfflineInitionalier.getInstance().getCurrentTtsName();
+        return OfflineInitionalier.getInstance().getCurrentTtsName();
     }
 
     @Override
     public String getCurrentTtsImage() {
-        return com.autonavi.minimap.offline.Offline.OfflineInitionalier.getInstance().getCurrentTtsImage();
+        return OfflineInitionalier.getInstance().getCurrentTtsImage();
     }
 
     @Override
     public void setCurrentTtsFileByName(String name) {
-        com.autonavi.minimap.offline.Offline.OfflineInitionalier.getInstance().setCurrentTtsFileByName(name);
+        OfflineInitionalier.getInstance().setCurrentTtsFileByName(name);
     }
 
     @Override
@@ -98,7 +97,7 @@ public class OfflineManagerImpl implements com.autonavi.minimap.offline.map.inte
         new Thread() {
             @Override
             public void run() {
-                boolean done = com.autonavi.minimap.offline.Offline.OfflineInitionalier.getInstance()
+                boolean done = OfflineInitionalier.getInstance()
                         .setCurrentTtsFileByName(name);
                 if (callback == null) {
                     return;
@@ -114,12 +113,12 @@ public class OfflineManagerImpl implements com.autonavi.minimap.offline.map.inte
 
     @Override
     public void setDefaultTts(boolean save) {
-        com.autonavi.minimap.offline.Offline.OfflineInitionalier.getInstance().setDefaultTts(save);
+        OfflineInitionalier.getInstance().setDefaultTts(save);
     }
 
     @Override
     public void saveTts() {
-        com.autonavi.minimap.offline.Offline.OfflineInitionalier.getInstance().saveTts();
+        OfflineInitionalier.getInstance().saveTts();
     }
 
     @Override

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import standin.server.AppServer;
 import unnamed.DatabaseReset;
 import unnamed.DeviceUtils;
 import unnamed.FavoriteManager;
@@ -126,7 +127,9 @@ public class FavoriteFactoryImplTest {
         assertFalse(FavoriteManager.needsMerge(context));
     }
 
-    static List<Message> syncMessages() {
+    /** Syncs through the favourites page's route store and waits for its "finished" message. */
+    static List<Message> syncMessages() throws Exception {
+        AppServer.start();
         final List<Message> messages = new ArrayList<Message>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -135,24 +138,36 @@ public class FavoriteFactoryImplTest {
             }
         };
         FavoriteManager.getRouteStore(RuntimeEnvironment.getApplication()).sync(handler, null);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && (messages.isEmpty()
+                || messages.get(messages.size() - 1).what != FavoriteRouteStore.MSG_SYNC_FINISHED); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
         return messages;
     }
 
     @Test
-    public void syncReportsItsCountsOnlyForASignedInAccount() {
+    public void syncKeepsTheAccountsPointsOnTheServerOnlyWhenSignedIn() throws Exception {
         List<Message> signedOut = syncMessages();
         assertEquals(1, signedOut.size());
         assertEquals(FavoriteRouteStore.MSG_SYNC_FINISHED, signedOut.get(0).what);
 
         signIn("u7");
         IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
-        factory.getFavoriteStore("u7").add(poi("Gym", 221030));
+        POI gym = poi("Gym", 221030);
+        factory.getFavoriteStore("u7").add(gym);
         List<Message> signedIn = syncMessages();
         assertEquals(2, signedIn.size());
         assertEquals(FavoriteRouteStore.MSG_SYNC_SUCCESS, signedIn.get(0).what);
         assertEquals(1, signedIn.get(0).arg1);
         assertEquals(0, signedIn.get(0).arg2);
-        assertEquals(FavoriteRouteStore.MSG_SYNC_FINISHED, signedIn.get(1).what);
+
+        // Gone from this device only: the account's copy on the server brings it back.
+        factory.getFavorites("u7").removeFavorite(gym);
+        assertFalse(factory.getFavoriteStore("u7").contains(gym));
+        List<Message> again = syncMessages();
+        assertEquals(FavoriteRouteStore.MSG_SYNC_SUCCESS, again.get(0).what);
+        assertEquals(1, again.get(0).arg1);
+        assertTrue(factory.getFavoriteStore("u7").contains(gym));
     }
 }

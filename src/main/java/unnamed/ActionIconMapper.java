@@ -1,0 +1,94 @@
+package unnamed;
+
+import com.autonavi.common.util.DrivePlanUtil;
+import com.autonavi.minimap.data.OnFootNaviSection;
+
+/**
+ * Colours, line textures and icons of route drawings: the traffic state of a route line (0
+ * unknown, 1 clear, 2 slow, 3 jammed, 4 gridlocked), the real-time bus state of a bus line (same
+ * values), the direction arrows, and the icon and text of a turn. The older pages call some of
+ * these by short names (a, b, c).
+ */
+public final class ActionIconMapper {
+    private ActionIconMapper() {
+    }
+
+    /** The colour of a line of the traffic state. */
+    public static int lookup(int state) {
+        return DrivePlanUtil.getLineStateColor(state);
+    }
+
+    public static int getColor(int state) {
+        return lookup(state);
+    }
+
+    public static int getStateColor(int state) {
+        return lookup(state);
+    }
+
+    public static int getEtaColor(int state) {
+        return lookup(state);
+    }
+
+    public static int a(int state) {
+        return lookup(state);
+    }
+
+    /** True for the states that have a colour and texture of their own (1 to 4). */
+    public static boolean hasStateStyle(int state) {
+        return state >= 1 && state <= 4;
+    }
+
+    public static boolean isValidEtaState(int state) {
+        return hasStateStyle(state);
+    }
+
+    public static boolean b(int state) {
+        return hasStateStyle(state);
+    }
+
+    /** The line texture of the state. */
+    public static int getStateTexture(int state) {
+        return DrivePlanUtil.getLineStateBitmapIndex(state);
+    }
+
+    public static int getEtaTexture(int state) {
+        return getStateTexture(state);
+    }
+
+    public static int c(int state) {
+        return getStateTexture(state);
+    }
+
+    /** The fill of the direction arrows on a route. */
+    public static int getArrowColor() {
+        return DrivePlanUtil.getArrowLineFontColor();
+    }
+
+    public static int a() {
+        return getArrowColor();
+    }
+
+    /** The edge of the direction arrows on a route. */
+    public static int getArrowSideColor() {
+        return DrivePlanUtil.getArrowLineSideColor();
+    }
+
+    public static int getSideColor() {
+        return getArrowSideColor();
+    }
+
+    public static int b() {
+        return getArrowSideColor();
+    }
+
+    /** The turn icon of a navigation action. */
+    public static int getActionIcon(int action) {
+        return RouteTurnUtil.getTurnIconRes(action);
+    }
+
+    /** The words of a navigation action ("左转", "直行", ...); empty for none. */
+    public static String getActionText(int action) {
+        return OnFootNaviSection.getActionStr(action);
+    }
+}
