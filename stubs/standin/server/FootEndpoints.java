@@ -116,8 +116,8 @@ public class FootEndpoints implements AppServer.Endpoints {
             boolean eastWest = leg[0][1] == leg[1][1];
             byte action = 0;
             if (i < legs.size() - 1) {
-                // turning from the east-west street onto the north-south one
-                action = (byte) (eastward == northward ? 1 : 2);
+                // turning from the east-west street onto the north-south one: 2 left, 3 right
+                action = (byte) (eastward == northward ? 2 : 3);
             }
             body.put(action).put((byte) 0).put((byte) 0);
             int legLength = (int) Math.round(distance(leg[0][0], leg[0][1], leg[1][0], leg[1][1]));

@@ -8,6 +8,12 @@
  *   query_type=TQUERY  around the centre of geoobj ("lon1|lat1|lon2|lat2"), or in the given city,
  *                      within 50 km; with none there, the cities that have matches are suggested
  * and, for the result map, the drive time to a POI (ws/mapapi/navigation/traveltime).
+ * The input suggestions (ws/mapapi/poi/tips) are the POIs whose name holds the typed keywords,
+ * nearest the request's point first; search_type is 1 when the keywords name a category (better
+ * searched in the map's rectangle). The hot words of the search pages
+ * (ws/transfer/poi/searchhomepage) are the categories of the POIs nearest shp_x/shp_y, most
+ * POIs first, four to a row and two rows at most, each a SEARCH for the category; the home page's
+ * scene (1) also gets a tip for the nearest POI's category.
  */
 package standin.server;
 
@@ -37,6 +43,79 @@ public class SearchEndpoints implements AppServer.Endpoints {
     public void register(AppServer server) {
         server.handle("ws/mapapi/poi/info", SearchEndpoints::search);
         server.handle("ws/mapapi/navigation/traveltime", SearchEndpoints::travelTime);
+        server.handle("ws/mapapi/poi/tips", SearchEndpoints::tips);
+        server.handle("ws/transfer/poi/searchhomepage", SearchEndpoints::hotWords);
+    }
+
+    static final int MAX_TIPS = 10;
+
+    static AppServer.Response tips(AppServer.Request request) throws IOException {
+        String keywords = request.param("keywords", "").trim().toLowerCase();
+        double[] center = center(request);
+        List<Poi> found = new ArrayList<Poi>();
+        boolean category = false;
+        for (Poi p : load()) {
+            category |= !keywords.isEmpty() && p.category.equals(keywords);
+            if (!keywords.isEmpty() && p.name.toLowerCase().contains(keywords)) {
+                p.distance = center == null ? 0 : distance(center[0], center[1], p.lon, p.lat);
+                found.add(p);
+            }
+        }
+        found.sort(Comparator.comparingDouble(p -> p.distance));
+        StringBuilder json = new StringBuilder("{\"result\":true,\"code\":1,\"message\":\"Successful.\"");
+        json.append(",\"search_type\":").append(category ? 1 : 0).append(",\"tip_list\":[");
+        for (int i = 0; i < found.size() && i < MAX_TIPS; i++) {
+            Poi p = found.get(i);
+            json.append(i > 0 ? "," : "").append("{\"name\":").append(str(p.name)).append(",\"poiid\":").append(str(p.id))
+                    .append(",\"adcode\":").append(str(p.adcode)).append(",\"district\":").append(str(p.cityname))
+                    .append(",\"address\":").append(str(p.address)).append(",\"x\":").append(p.lon)
+                    .append(",\"y\":").append(p.lat).append(",\"category\":").append(str(p.category)).append('}');
+        }
+        return AppServer.Response.json(json.append("]}").toString());
+    }
+
+    static AppServer.Response hotWords(AppServer.Request request) throws IOException {
+        double lon = parse(request.param("shp_x"), 0);
+        double lat = parse(request.param("shp_y"), 0);
+        List<Poi> near = new ArrayList<Poi>();
+        for (Poi p : load()) {
+            p.distance = distance(lon, lat, p.lon, p.lat);
+            if (p.distance <= CITY_RADIUS) {
+                near.add(p);
+            }
+        }
+        near.sort(Comparator.comparingDouble(p -> p.distance));
+        Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        for (Poi p : near) {
+            Integer n = counts.get(p.category);
+            counts.put(p.category, n == null ? 1 : n + 1);
+        }
+        List<String> categories = new ArrayList<String>(counts.keySet());
+        categories.sort((a, b) -> counts.get(b) - counts.get(a));
+        categories = categories.subList(0, Math.min(8, categories.size()));
+        StringBuilder json = new StringBuilder("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"tagsetlist\":[");
+        if (!categories.isEmpty()) {
+            json.append("{\"shp_tags\":[");
+            for (int i = 0; i < categories.size(); i++) {
+                int row = i / 4;
+                int inRow = Math.min(4, categories.size() - row * 4);
+                // A row fills four columns: its last tag spans what the others leave.
+                int span = i % 4 == inRow - 1 ? 4 - (inRow - 1) : 1;
+                json.append(i > 0 ? "," : "").append("{\"name\":").append(str(categories.get(i)))
+                        .append(",\"redirect_type\":\"SEARCH\",\"redirect_value\":").append(str(categories.get(i)))
+                        .append(",\"log_param\":").append(str(categories.get(i)))
+                        .append(",\"color\":\"#333333\",\"font_size\":13,\"row_num\":").append(row)
+                        .append(",\"col_span\":").append(span).append('}');
+            }
+            json.append("],\"shp_tips\":[");
+            if ("1".equals(request.param("scene", "1"))) {
+                json.append("{\"text\":").append(str("附近的" + near.get(0).category))
+                        .append(",\"text_size\":14,\"text_color\":\"#333333\",\"icon_url\":\"\",\"redirect_type\":\"SEARCH\",\"redirect_value\":")
+                        .append(str(near.get(0).category)).append('}');
+            }
+            json.append("]}");
+        }
+        return AppServer.Response.json(json.append("]}").toString());
     }
 
     /** Drive time in seconds: the straight distance, a third longer by road, at 30 km/h. */

@@ -2,7 +2,7 @@
  * Stand-in for the app servers' endpoints of the storage part's jobs (see AppServer): the check-in
  * at a POI (aos_sns_url ws/archive/checkin/), kept in memory; one check-in a day per user and POI.
  * The account's saved points: ws/archive/favorites/upload (batch_id names the account, data the
- * points) merges them into the account's list kept in memory, and
+ * points, those marked "deleted" to drop) updates the account's list kept in memory, and
  * ws/archive/favorites/download_navi_favorites/ (navi_id, page_num, page_size) pages through it,
  * "total" being the number of pages.
  */
@@ -50,12 +50,8 @@ public class StorageEndpoints implements AppServer.Endpoints {
                 .put("count", checkins.size()));
     }
 
-    /** Two records of one place: the same POI id, or no ids and the same name and point. */
+    /** Two records of one place: the same name and point. */
     static boolean samePlace(JSONObject a, JSONObject b) {
-        String id = a.optString("poiid");
-        if (!id.isEmpty() || !b.optString("poiid").isEmpty()) {
-            return id.equals(b.optString("poiid"));
-        }
         return a.optString("name").equals(b.optString("name")) && a.optInt("point_x") == b.optInt("point_x")
                 && a.optInt("point_y") == b.optInt("point_y");
     }
@@ -71,7 +67,9 @@ public class StorageEndpoints implements AppServer.Endpoints {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.getJSONObject(i);
                 list.removeIf(old -> samePlace(old, item));
-                list.add(item);
+                if (item.optInt("deleted") != 1) {
+                    list.add(item);
+                }
             }
             return AppServer.Response.json(answer(1, "").put("count", list.size()));
         }

@@ -18,6 +18,11 @@ import com.autonavi.minimap.favorites.data.RouteItem;
 import com.autonavi.minimap.drive.model.NavigationPath;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
 import com.autonavi.minimap.drive.model.ICarRouteResult;
+import com.autonavi.common.refactshare.ShareData;
+import com.autonavi.common.refactshare.ShareType;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
+import com.autonavi.minimap.route.common.util.RouteSharingUtil;
+import com.autonavi.minimap.route.foot.model.IFootRouteResult;
 import com.autonavi.minimap.route.foot.model.OnFootNaviSection;
 import com.autonavi.minimap.route.foot.model.RouteFootListItemData;
 import com.autonavi.common.CC;
@@ -219,5 +224,79 @@ public final class ExtBusPathUtil {
         int index = db.addRoute(item);
         db.commit();
         return index;
+    }
+
+    /** Shares the bus route by SMS, email, WeChat or Weibo (not to the car). */
+    public static void shareRoute(Context context, IBusRouteResult result) {
+        RouteSharingUtil.shareBusRoute(context, routeShareType(), result);
+    }
+
+    public static void shareRoute(Context context, IFootRouteResult result) {
+        RouteSharingUtil.shareFootRoute(context, routeShareType(), result);
+    }
+
+    /** Shares the car route's ends and its focused path's time and length. */
+    public static void shareRoute(Context context, ICarRouteResult result) {
+        if (context == null || result == null || result.getFromPOI() == null || result.getToPOI() == null) {
+            return;
+        }
+        NavigationPath path = result.getFocusNavigationPath();
+        String text = "驾车路线：" + result.getFromPOI().getName() + "→" + result.getToPOI().getName()
+                + (path == null ? "" : "，" + path.getMainDesStr());
+        ShareData data = new ShareData();
+        data.shareType = routeShareType();
+        for (int entry : data.shareType.getVisibleEntries()) {
+            switch (entry) {
+                case 0:
+                    data.smsParam = new ShareData.SmsParam();
+                    data.smsParam.content = text;
+                    break;
+                case 1:
+                    data.emailParam = new ShareData.EmailParam();
+                    data.emailParam.content = text;
+                    break;
+                case 3:
+                    data.wechatFriendParam = new ShareData.WechatFriendParam();
+                    data.wechatFriendParam.title = "驾车路线";
+                    data.wechatFriendParam.content = text;
+                    break;
+                case 4:
+                    data.wechatCircleParam = new ShareData.WechatCircleParam();
+                    data.wechatCircleParam.title = "驾车路线";
+                    data.wechatCircleParam.content = text;
+                    break;
+                case 5:
+                    data.weiboParam = new ShareData.WeiboParam();
+                    data.weiboParam.content = text;
+                    break;
+                default:
+                    break;
+            }
+        }
+        CC.Ext.startShare(data, null);
+    }
+
+    /** The share entries of a route: all but sending to the car (entry 2). */
+    private static ShareType routeShareType() {
+        ShareType type = new ShareType();
+        type.setHideEntries(2);
+        return type;
+    }
+
+    /** The departure time of the bus plan: the one the user chose (within the hour), else now. */
+    public static long getRequestTimeMillis(Context context) {
+        long chosen = BusRouteUtil.getDepartureTime(context);
+        return chosen > 0 ? chosen : System.currentTimeMillis();
+    }
+
+    /** Sets the bus plan preference back to def when the route pages close. */
+    public static void reset(Context context, String def) {
+        BusRouteUtil.saveBusMethod(context, def);
+    }
+
+    /** Drops the chosen departure time, which reads back as now. */
+    public static void reset(Context context) {
+        context.getSharedPreferences("user_route_method_info", 0).edit()
+                .remove("bus_time_setting").remove("bus_time_lastset").apply();
     }
 }

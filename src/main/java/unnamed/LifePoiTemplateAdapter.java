@@ -60,10 +60,10 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
       this.bindPoi((LifePoiTemplateAdapter.ViewHolder)viewHolder, (LifePOI)type, index, count);
    }
 
-   public final void onBindEmpty(TemplateViewHolder vh, ITemplate object, int index) {
+   public final void bindPlaceholder(TemplateViewHolder vh, ITemplate object, int index) {
    }
 
-   public final void bindTemplate(TemplateViewHolder vh, ITemplate type, int index, int count) {
+   public final void bindItem(TemplateViewHolder vh, ITemplate type, int index, int count) {
       this.bindPoi((LifePoiTemplateAdapter.ViewHolder)vh, (LifePOI)type, index, count);
    }
 
@@ -81,7 +81,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
          this.addFlaggedBinder(2020, new LifePoiTemplateAdapter.BusinessAreaBinder());
          this.addFlaggedBinder(2017, new LifePoiTemplateAdapter.WlanParkBinder());
          this.addFlaggedBinder(2019, new LifePoiTemplateAdapter.ImageTemplateBinder());
-         super.bindTemplate(viewHolder, poi, index, count);
+         super.bindItem(viewHolder, poi, index, count);
       } else {
          viewHolder.image.setImageResource(R.drawable.poi_list_item_img_default);
          // A visibility of 0 is View.VISIBLE.
@@ -96,19 +96,19 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
          }
 
          this.removeFlaggedBinder(2019);
-         super.bindTemplate(viewHolder, poi, index, count);
+         super.bindItem(viewHolder, poi, index, count);
       }
 
    }
 
-   public final void recycleViewHolder(TemplateViewHolder vh) {
+   public final void finishBind(TemplateViewHolder vh) {
    }
 
    /**
     * The item listener fires on every bind of row 0, so it runs again whenever the first row is
     * rebound.
     */
-   public final void bindItemView(TemplateViewHolder vh, ITemplate object, final int index) {
+   public final void bindHeader(TemplateViewHolder vh, ITemplate object, final int index) {
       final LifePoiTemplateAdapter.ViewHolder holder = (LifePoiTemplateAdapter.ViewHolder)vh;
       final LifePOI poi = (LifePOI)object;
       if(index == 0 && this.itemListener != null) {

@@ -44,7 +44,7 @@ public final class NearbyFeedBigPicAdapter extends ViewTypeDelegate {
     private Context context;
 
     /**
-     * The 3 passed to super must equal the viewType tested in matchesType.
+     * The 3 passed to super must equal the viewType tested in isForViewType.
      */
     public NearbyFeedBigPicAdapter(Context context) {
     	super(3);
@@ -55,7 +55,7 @@ public final class NearbyFeedBigPicAdapter extends ViewTypeDelegate {
      * Any item whose viewType is 3 must be a ShopItem, because bindItem casts to it.
      */
     @Override
-    public final boolean matchesType(@NonNull Object item) {
+    public final boolean isForViewType(@NonNull Object item) {
         BaseFeedItem baseFeedItem = (BaseFeedItem) item;
         return baseFeedItem.viewType == 3;
     }
@@ -67,7 +67,7 @@ public final class NearbyFeedBigPicAdapter extends ViewTypeDelegate {
     }
 
     @Override
-    public final void bindItem(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object obj) {
+    public final void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object obj) {
     	ShopItem item = (ShopItem) obj;
 		if (item == null) {
 			return;

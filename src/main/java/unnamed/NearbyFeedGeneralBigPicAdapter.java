@@ -41,7 +41,7 @@ public final class NearbyFeedGeneralBigPicAdapter extends ViewTypeDelegate {
     private Context context;
 
     /**
-     * The 8 passed to super must equal the viewType tested in matchesType.
+     * The 8 passed to super must equal the viewType tested in isForViewType.
      */
     public NearbyFeedGeneralBigPicAdapter(Context context) {
     	super(8);
@@ -52,7 +52,7 @@ public final class NearbyFeedGeneralBigPicAdapter extends ViewTypeDelegate {
      * Any item whose viewType is 8 must be an ActivityItem, or bindItem throws ClassCastException.
      */
     @Override
-    public final boolean matchesType(@NonNull Object item) {
+    public final boolean isForViewType(@NonNull Object item) {
         BaseFeedItem baseFeedItem = (BaseFeedItem) item;
         return baseFeedItem.viewType == 8;
     }
@@ -64,7 +64,7 @@ public final class NearbyFeedGeneralBigPicAdapter extends ViewTypeDelegate {
     }
 
     @Override
-    public final void bindItem(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object obj) {
+    public final void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object obj) {
     	ActivityItem item = (ActivityItem) obj;
 		if (item == null) {
 			return;

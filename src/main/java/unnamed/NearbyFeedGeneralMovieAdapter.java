@@ -67,7 +67,7 @@ public final class NearbyFeedGeneralMovieAdapter extends ViewTypeDelegate {
     private Context context;
 
     /**
-     * The 4 passed to super must equal the viewType tested in matchesType.
+     * The 4 passed to super must equal the viewType tested in isForViewType.
      */
     public NearbyFeedGeneralMovieAdapter(Context context) {
     	super(4);
@@ -78,7 +78,7 @@ public final class NearbyFeedGeneralMovieAdapter extends ViewTypeDelegate {
      * Any item whose viewType is 4 must be a PriceItem, because bindItem casts to it.
      */
     @Override
-    public final boolean matchesType(@NonNull Object item) {
+    public final boolean isForViewType(@NonNull Object item) {
         BaseFeedItem baseFeedItem = (BaseFeedItem) item;
         return baseFeedItem.viewType == 4;
     }
@@ -90,7 +90,7 @@ public final class NearbyFeedGeneralMovieAdapter extends ViewTypeDelegate {
     }
 
     @Override
-    public final void bindItem(@NonNull ViewHolderFactory.ViewHolder viewHolder , @NonNull Object obj) {
+    public final void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object obj) {
     	PriceItem item = (PriceItem) obj;
 		if (item == null) {
 			return;

@@ -24,7 +24,7 @@ public final class NearbyGeneralPicsDelegate extends ViewTypeDelegate {
      * must be one.
      */
     @Override
-    public final boolean matchesItem(@NonNull final Object item) {
+    public final boolean isForViewType(@NonNull final Object item) {
         return ((BaseFeedItem) item).viewType == 5;
     }
 
@@ -80,7 +80,7 @@ public final class NearbyGeneralPicsDelegate extends ViewTypeDelegate {
     }
 
     public NearbyGeneralPicsDelegate(final Context context) {
-        // Must stay equal to the 5 tested in matchesItem.
+        // Must stay equal to the 5 tested in isForViewType.
         super(5);
         this.context = context;
     }

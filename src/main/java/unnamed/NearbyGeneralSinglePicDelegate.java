@@ -20,7 +20,7 @@ public final class NearbyGeneralSinglePicDelegate extends ViewTypeDelegate {
     private Context context;
 
     @Override
-    public final boolean matchesItem(@NonNull final Object item) {
+    public final boolean isForViewType(@NonNull final Object item) {
         // Keep this 6 equal to the value passed to super in the constructor.
         return ((BaseFeedItem) item).viewType == 6;
     }

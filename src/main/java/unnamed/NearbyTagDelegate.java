@@ -27,7 +27,7 @@ public final class NearbyTagDelegate extends ViewTypeDelegate {
     private Context context;
 
     @Override
-    public final boolean matchesItem(@NonNull final Object item) {
+    public final boolean isForViewType(@NonNull final Object item) {
         // 0 must match the value passed to super in the constructor.
         return ((BaseFeedItem) item).viewType == 0;
     }

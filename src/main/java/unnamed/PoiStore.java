@@ -22,6 +22,8 @@ public class PoiStore {
     private static final Map<String, PoiStore> STORES = new HashMap<String, PoiStore>();
 
     public final ArrayList<POI> pois = new ArrayList<POI>();
+    /** The POIs deleted since the account's last sync, which the sync deletes on the server too. */
+    public final ArrayList<POI> removed = new ArrayList<POI>();
     private final File file;
     private final FavoriteChangeNotifier notifier = new FavoriteChangeNotifier();
 
@@ -48,6 +50,7 @@ public class PoiStore {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
             try {
                 pois.addAll((List<POI>) in.readObject());
+                removed.addAll((List<POI>) in.readObject());
             } finally {
                 in.close();
             }
@@ -86,7 +89,7 @@ public class PoiStore {
         for (POI poi : list) {
             int index = indexOf(poi);
             if (index >= 0) {
-                pois.remove(index);
+                removed.add(pois.remove(index));
             }
         }
     }
@@ -96,6 +99,7 @@ public class PoiStore {
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
             try {
                 out.writeObject(new ArrayList<POI>(pois));
+                out.writeObject(new ArrayList<POI>(removed));
             } finally {
                 out.close();
             }

@@ -254,6 +254,8 @@ public final class RouteNaviConverter {
                         lineBuilder.addPoints(subPoints, trafficStatus);
                         startIndex = endIndex;
                     }
+                    // The traffic states of the section's links, under the section index.
+                    locationCodeResult.res_hash.put(String.valueOf(sectionIndex), segLocationCodeStatus);
                 } else {
                     // A section without links is drawn as status 0 over all its points.
                     if (lineBuilder.lastStatus != 0) {

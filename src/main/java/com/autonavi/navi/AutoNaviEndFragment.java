@@ -467,7 +467,7 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
     							carRouteResult.setMidPOI(naviDataResult.getMidPOI());
 
     							int policy = ExtBusPathUtil.getDefaultNaviMethod(getContext(), "0");
-    							carRouteResult.setMethod(policy);
+    							carRouteResult.setMethod(String.valueOf(policy));
     								
     							naviMgr.requestOfflineRoute(carRouteResult, new OfflineNaviQueryMgr.OnNaviQueryListener(){
 

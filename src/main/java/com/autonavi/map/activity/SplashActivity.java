@@ -23,6 +23,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
+import com.autonavi.minimap.server.aos.request.maps.AppInitializeInitParam;
+import com.autonavi.minimap.server.aos.response.maps.AppInitListener;
 import com.autonavi.common.utils.DataFreeChecker;
 import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.utils.NormalUtil;
@@ -179,6 +181,7 @@ public class SplashActivity extends Activity {
                 try {
                     AppManager.getInstance();
                     LogManager.getInstance();
+                    CC.get(new AppInitListener(), new AppInitializeInitParam());
                     MaaManager.INSTANCE.start(SplashActivity.this);
                     IAutoNaviEngine naviEngine = CC.getService(IAutoNaviEngine.class);
                     if (naviEngine != null) {

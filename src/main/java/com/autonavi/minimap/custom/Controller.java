@@ -2,6 +2,26 @@ package com.autonavi.minimap.custom;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.js.JavaScriptMethods;
+import com.autonavi.common.js.action.BarHeightAction;
+import com.autonavi.common.js.action.GetExtraUrlAction;
+import com.autonavi.common.js.action.GetFavoriteMarkAction;
+import com.autonavi.common.js.action.GetFeatureListAction;
+import com.autonavi.common.js.action.GetPositionAction;
+import com.autonavi.common.js.action.GetWebDataAction;
+import com.autonavi.common.js.action.JsCallBackAction;
+import com.autonavi.common.js.action.LoadSchemaAction;
+import com.autonavi.common.js.action.NoticeH5Action;
+import com.autonavi.common.js.action.PromptMessageAction;
+import com.autonavi.common.js.action.RegistRightButtonAction;
+import com.autonavi.common.js.action.RegisterCallbackAction;
+import com.autonavi.common.js.action.SetWebLongpressEnableAction;
+import com.autonavi.common.js.action.ShareToFriendAction;
+import com.autonavi.common.js.action.ShowLoginPannelAction;
+import com.autonavi.common.js.action.ToggleComponentAction;
+import com.autonavi.common.js.action.ToggleLoadingAction;
+import com.autonavi.common.js.action.TriggerJSAction;
+import com.autonavi.common.js.action.xxDecodeAction;
+import com.autonavi.common.js.action.xxEncodeAction;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.basemap.errorback.inter.IErrorReportStarter;
 import com.autonavi.minimap.basemap.errorback.inter.IReportErrorManager;
@@ -99,6 +119,27 @@ public class Controller {
         JavaScriptMethods.registerGlobalJsAction("searchAround", OpenPoiDetailAction.class);
 
         JavaScriptMethods.registerGlobalJsAction("webAudio", WebAudioAction.class);
+
+        JavaScriptMethods.registerGlobalJsAction("getFavoriteMark", GetFavoriteMarkAction.class);
+        JavaScriptMethods.registerGlobalJsAction("getExtraUrl", GetExtraUrlAction.class);
+        JavaScriptMethods.registerGlobalJsAction("getFeatureList", GetFeatureListAction.class);
+        JavaScriptMethods.registerGlobalJsAction("getPosition", GetPositionAction.class);
+        JavaScriptMethods.registerGlobalJsAction("registerCallback", RegisterCallbackAction.class);
+        JavaScriptMethods.registerGlobalJsAction("registRightButton", RegistRightButtonAction.class);
+        JavaScriptMethods.registerGlobalJsAction("promptMessage", PromptMessageAction.class);
+        JavaScriptMethods.registerGlobalJsAction("triggerJS", TriggerJSAction.class);
+        JavaScriptMethods.registerGlobalJsAction("jsCallBack", JsCallBackAction.class);
+        JavaScriptMethods.registerGlobalJsAction("loadSchema", LoadSchemaAction.class);
+        JavaScriptMethods.registerGlobalJsAction("showLoginPannel", ShowLoginPannelAction.class);
+        JavaScriptMethods.registerGlobalJsAction("shareToFriends", ShareToFriendAction.class);
+        JavaScriptMethods.registerGlobalJsAction("noticeH5", NoticeH5Action.class);
+        JavaScriptMethods.registerGlobalJsAction("barHeight", BarHeightAction.class);
+        JavaScriptMethods.registerGlobalJsAction("getWebData", GetWebDataAction.class);
+        JavaScriptMethods.registerGlobalJsAction("toggleLoading", ToggleLoadingAction.class);
+        JavaScriptMethods.registerGlobalJsAction("xxEncode", xxEncodeAction.class);
+        JavaScriptMethods.registerGlobalJsAction("xxDecode", xxDecodeAction.class);
+        JavaScriptMethods.registerGlobalJsAction("toggleComponent", ToggleComponentAction.class);
+        JavaScriptMethods.registerGlobalJsAction("setWebLongpressEnable", SetWebLongpressEnableAction.class);
 
         // Every service lookup may return null; a missing module is skipped rather than failing
         // construction.

@@ -111,6 +111,18 @@ public class ErrorReportStarter {
         c.startFragment(ErrorReportListDialog.class, b);
     }
 
+    /** The same report from the end page of a navigation, with the navigation's result. */
+    public static void showCarRouteEndError(NodeFragment c, com.autonavi.navi.navidata.AutoNaviDataResult naviResult) {
+        NodeFragmentBundle b = new NodeFragmentBundle();
+        b.putObject("error_type", ErrorType.NAVI_DRIVE_END);
+        b.putObject("startpoint", naviResult.getFromPOI());
+        b.putObject("endpoint", naviResult.getToPOI());
+        b.putObject("midpoint", naviResult.getMidPOI());
+        b.putString("category", naviResult.getMethod());
+        b.putBoolean("bundle_key_boolean_default", false);
+        c.startFragment(ErrorReportListDialog.class, b);
+    }
+
     public static void showPoiError(NodeFragment c, POI poi) {
         // Only a POI whose type equals "190301" is reported as POI_ROAD; a null type falls through
         // to the plain POI type.

@@ -86,6 +86,12 @@ public class SearchHistoryHelper {
         return item != null && idType(item) == 0 && item.x > 0 && item.y > 0;
     }
 
+    /** The same test for a suggestion of the quick-navigation box. */
+    public static boolean isUserfulPoi(SearchPoi poi) {
+        return poi != null && !TextUtils.isEmpty(poi.poiId) && !poi.poiId.startsWith("BV") && poi.longitude > 0
+                && poi.latitude > 0;
+    }
+
     /** 0 for a POI id, 1 for a bus line id ("BV..."), -1 for none. */
     public static int idType(TipItem item) {
         if (item == null || TextUtils.isEmpty(item.poiid)) {

@@ -11,6 +11,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.life.travel.model.TravelCityDataService;
 import com.autonavi.map.life.travel.net.wrapper.TravelCityWrapper;
+import com.autonavi.map.life.travel.view.TravelChannelFragment;
 import com.autonavi.map.life.travel.view.TravelChannelGuideFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.widget.ProgressDlg;
@@ -60,6 +61,11 @@ public class TravelChannelController {
     public void TravelGuideProcess(NodeFragment currentFragment) {
 
         TravelGuideProcess(currentFragment, null);
+    }
+
+    /** 打开旅游频道 (the scheme's scenic link) */
+    public void processTravelChannel() {
+        CC.startFragment(TravelChannelFragment.class, new NodeFragmentBundle());
     }
 
     /** 打开指定城市的旅游指南 (the scheme's spotGuide link) */

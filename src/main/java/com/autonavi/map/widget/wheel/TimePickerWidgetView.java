@@ -21,6 +21,8 @@ public class TimePickerWidgetView extends View {
     /** The chosen item; selectedValue holds the same index for the readers that use that name. */
     public int currentItem;
     public int selectedValue;
+    /** Set by pages that frame the chosen row themselves: the wheel then draws no lines around it. */
+    public boolean customStyle;
     private ItemProvider2 adapter;
     private boolean cyclic;
     private String label;
@@ -154,8 +156,10 @@ public class TimePickerWidgetView extends View {
             }
             canvas.drawText(text, x, y - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
         }
-        canvas.drawLine(0, centerY - itemHeight / 2f, getWidth(), centerY - itemHeight / 2f, linePaint);
-        canvas.drawLine(0, centerY + itemHeight / 2f, getWidth(), centerY + itemHeight / 2f, linePaint);
+        if (!customStyle) {
+            canvas.drawLine(0, centerY - itemHeight / 2f, getWidth(), centerY - itemHeight / 2f, linePaint);
+            canvas.drawLine(0, centerY + itemHeight / 2f, getWidth(), centerY + itemHeight / 2f, linePaint);
+        }
     }
 
     @Override

@@ -83,11 +83,14 @@ public class FootJobsTest {
         IFootRouteResult result = walk(FROM, TO);
         OnFootNaviPath path = result.getOnFootPlanResult().mOnFootNaviPath[0];
         assertEquals(2, path.mOnFootNaviSection.size());
-        assertEquals(1, path.mOnFootNaviSection.get(0).mNavigtionAction);
+        assertEquals(2, path.mOnFootNaviSection.get(0).mNavigtionAction);
         assertTrue(path.mPathlength > 1900 && path.mPathlength < 2000);
+        // Start, the turn onto the north-south street, end: the last leg, with no action of its
+        // own, is told by the end row.
         List<RouteFootListItemData> steps = RouteFootDescUtil.buildItemList(path);
-        assertEquals(4, steps.size());
-        assertEquals("王府井", steps.get(3).streetName);
+        assertEquals(3, steps.size());
+        assertEquals("东西向道路", steps.get(1).streetName);
+        assertEquals("王府井", steps.get(2).streetName);
     }
 
     @Test

@@ -668,11 +668,11 @@ public class OrderHotelFragment extends NodeFragment implements View.OnClickList
             logKeywordClick("钟点房");
         } else if(i == R.id.order_hotel_ExpressInn) { //点击快捷酒店
             new PoiSearcher(this, "快捷酒店")
-                    .search(CC.getLatestPosition(5), "快捷酒店", null);
+                    .searchPoint(CC.getLatestPosition(5), "快捷酒店", null);
             logKeywordClick("快捷酒店");
         } else if(i == R.id.order_hotel_hotel) {  //点击宾馆
             new PoiSearcher(this, "宾馆")
-                    .search(CC.getLatestPosition(5), "宾馆", null);
+                    .searchPoint(CC.getLatestPosition(5), "宾馆", null);
             logKeywordClick("宾馆");
         }
     }

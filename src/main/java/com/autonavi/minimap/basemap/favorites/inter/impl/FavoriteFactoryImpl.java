@@ -110,9 +110,10 @@ public class FavoriteFactoryImpl implements IFavoriteFactory {
     };
 
     /**
-     * Sync of one account with the account server: uploads its saved points
-     * (ws/archive/favorites/upload), then downloads the account's points page by page
-     * (SaveAutoDataDownloadParam) and adds those it lacks; nothing while signed out.
+     * Sync of one account with the account server: uploads its saved points and those deleted
+     * since the last sync (marked "deleted") to ws/archive/favorites/upload, then downloads the
+     * account's points page by page (SaveAutoDataDownloadParam) and adds those it lacks; nothing
+     * while signed out.
      */
     private static final class AccountSync implements SyncManager, SyncHelper, FavoriteNotifier {
         static final int PAGE_SIZE = 50;
@@ -151,6 +152,15 @@ public class FavoriteFactoryImpl implements IFavoriteFactory {
             JSONArray data = new JSONArray();
             for (POI poi : store.pois) {
                 data.put(toRemote(poi));
+            }
+            for (POI poi : store.removed) {
+                if (store.indexOf(poi) < 0) {
+                    try {
+                        data.put(toRemote(poi).put("deleted", 1));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             FavoritesUploadRequest upload = new FavoritesUploadRequest(PluginManager.getApplication(), uid, "1");
             upload.jsonData = data.toString();
@@ -203,6 +213,7 @@ public class FavoriteFactoryImpl implements IFavoriteFactory {
                         download(uid, page + 1, store, request, callback);
                         return;
                     }
+                    store.removed.clear();
                     store.commit();
                     notifyChanged();
                     FavoriteSyncResult result = new FavoriteSyncResult();

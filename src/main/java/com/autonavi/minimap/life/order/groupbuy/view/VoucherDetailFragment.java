@@ -35,7 +35,6 @@ import java.util.Iterator;
 
 import unnamed.CouponItemImpl;
 import unnamed.DeleteDialog;
-import unnamed.Instances;
 import unnamed.ScreenSizeHelper;
 import unnamed.ShopInfo;
 import unnamed.VoucherCouponAdapter;

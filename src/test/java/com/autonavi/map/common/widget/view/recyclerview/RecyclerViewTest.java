@@ -99,13 +99,21 @@ public class RecyclerViewTest {
     }
 
     @Test
-    public void scrollToPositionWithOffsetPutsTheItemThere() {
+    public void scrollToPositionWithOffsetPutsTheItemThereAndIsKeptInTheSavedState() {
         RecyclerView view = list(new LinearLayoutManager(), new SizedAdapter(100, 100, 100, 100, 100, 100, 100, 100));
         LinearLayoutManager manager = (LinearLayoutManager) view.f;
         manager.scrollToPositionWithOffset(2, 50);
         layout(view);
         assertEquals(2, RecyclerView.c(view.c.b(1)));
         assertEquals(50, view.c.b(1).getTop());
+
+        // The saved state brings a new list back to the same place.
+        android.os.Parcelable saved = manager.d();
+        LinearLayoutManager again = new LinearLayoutManager();
+        again.a(saved);
+        RecyclerView restored = list(again, new SizedAdapter(100, 100, 100, 100, 100, 100, 100, 100));
+        assertEquals(2, RecyclerView.c(restored.c.b(1)));
+        assertEquals(50, restored.c.b(1).getTop());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -146,6 +147,12 @@ public class FavoriteFactoryImplTest {
         return messages;
     }
 
+    /** A second device of the account: its own saved points are not there yet. */
+    void freshDevice(String uid) throws Exception {
+        clearMap(PoiStore.class, "STORES");
+        new File(context.getFilesDir(), "favorite_pois_" + uid + ".dat").delete();
+    }
+
     @Test
     public void syncKeepsTheAccountsPointsOnTheServerOnlyWhenSignedIn() throws Exception {
         List<Message> signedOut = syncMessages();
@@ -162,12 +169,16 @@ public class FavoriteFactoryImplTest {
         assertEquals(1, signedIn.get(0).arg1);
         assertEquals(0, signedIn.get(0).arg2);
 
-        // Gone from this device only: the account's copy on the server brings it back.
-        factory.getFavorites("u7").removeFavorite(gym);
+        freshDevice("u7");
         assertFalse(factory.getFavoriteStore("u7").contains(gym));
-        List<Message> again = syncMessages();
-        assertEquals(FavoriteRouteStore.MSG_SYNC_SUCCESS, again.get(0).what);
-        assertEquals(1, again.get(0).arg1);
+        assertEquals(1, syncMessages().get(0).arg1);
         assertTrue(factory.getFavoriteStore("u7").contains(gym));
+
+        // Deleted on one device, it is gone from the account, and so from the other devices.
+        factory.getFavorites("u7").removeFavorite(gym);
+        assertEquals(0, syncMessages().get(0).arg1);
+        freshDevice("u7");
+        assertEquals(0, syncMessages().get(0).arg1);
+        assertFalse(factory.getFavoriteStore("u7").contains(gym));
     }
 }
