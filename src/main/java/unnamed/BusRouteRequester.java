@@ -85,7 +85,13 @@ public final class BusRouteRequester {
 
     /** A walking route, handed on as the server's parsed answer. */
     public static Callback.Cancelable requestPoiRoute(POI from, POI to, POI mid, Callback<FootRouteResponse> callback) {
-        RouteFootParamUrlWrapper param = RouteFootUrlBuilder.buildFootRouteParam(from, to, true);
+        return requestPoiRoute(from, to, mid, callback, true);
+    }
+
+    /** needGoHere false keeps the start's own point even when it is "my position". */
+    public static Callback.Cancelable requestPoiRoute(POI from, POI to, POI mid, Callback<FootRouteResponse> callback,
+            boolean needGoHere) {
+        RouteFootParamUrlWrapper param = RouteFootUrlBuilder.buildFootRouteParam(from, to, needGoHere);
         if (param == null) {
             return null;
         }

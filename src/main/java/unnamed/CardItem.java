@@ -28,6 +28,15 @@ public abstract class CardItem extends BaseFeedItem {
     private String address;
     public double score;
 
+    /** The card as the feed rows show it: its type line, rating, price and distance, the name's
+     *  width, and the deal, discount, parking, wifi, card and Alipay marks. */
+    public String detailType, distance;
+    public CharSequence price;
+    public double rating;
+    public int detailTypeVisibility = View.GONE, poiNameMaxWidth;
+    public int bottomIconTuanVisibility, bottomIconHuiVisibility, bottomIconParkVisibility,
+            bottomIconWifiVisibility, bottomIconCardVisibility, bottomIconZhifubaoVisibility;
+
     @Override
     protected void bind(BaseDoc data) {
         super.bind(data);
@@ -74,6 +83,19 @@ public abstract class CardItem extends BaseFeedItem {
             // 190dp as 570px, that gives 510.
             int paddings = ResUtil.dipToPixel(CC.getApplication(), 190);
             imageWidth = ScreenSizeHelper.getInstance(CC.getApplication()).getScreenWidth() - paddings;
+
+            detailType = title3;
+            detailTypeVisibility = titleVisibility;
+            this.distance = distanceText;
+            this.price = priceText;
+            rating = doc.star;
+            poiNameMaxWidth = imageWidth;
+            bottomIconTuanVisibility = ratingVisibility;
+            bottomIconHuiVisibility = priceVisibility;
+            bottomIconParkVisibility = tagVisibility;
+            bottomIconWifiVisibility = photoVisibility;
+            bottomIconCardVisibility = reviewVisibility;
+            bottomIconZhifubaoVisibility = commentVisibility;
         }
     }
 

@@ -34,6 +34,9 @@ import java.util.ArrayList;
  * between two places.
  */
 public final class ExtBusPathUtil {
+    /** Set by quick navigation when the user chose offline navigation; navigation then runs offline. */
+    public static boolean isOffline;
+
     private ExtBusPathUtil() {
     }
 
@@ -131,6 +134,11 @@ public final class ExtBusPathUtil {
         }
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putBoolean("IsSimNavi", false);
+        if (isOffline) {
+            // The navigation page runs offline for the flag with plan method 256.
+            bundle.putBoolean("KEY_OFFLINENAVI", true);
+            naviMethod = 256;
+        }
         bundle.putInt("NaviMethod", naviMethod);
         bundle.putInt("NaviFlags", naviFlags);
         bundle.putInt("RouteId", routeId);
@@ -298,5 +306,11 @@ public final class ExtBusPathUtil {
     public static void reset(Context context) {
         context.getSharedPreferences("user_route_method_info", 0).edit()
                 .remove("bus_time_setting").remove("bus_time_lastset").apply();
+    }
+
+    /** The scene id of the current search (com.autonavi.common.SuperId), or def when none is set. */
+    public static String getSuperId(Context context, String def) {
+        String id = com.autonavi.common.SuperId.getInstance().getScenceId();
+        return TextUtils.isEmpty(id) ? def : id;
     }
 }

@@ -99,9 +99,9 @@ public final class NearbyDriverNewsAdapter extends AbstractItemAdapter {
                 holder.title.setText(item.text);
                 // Height is reapplied from itemHeight on every bind, because a recycled root keeps
                 // the previous item's height.
-                ViewGroup.LayoutParams laParams = holder.rootView.getLayoutParams();
+                ViewGroup.LayoutParams laParams = holder.itemView.getLayoutParams();
                 laParams.height = item.itemHeight;
-                holder.rootView.setLayoutParams(laParams);
+                holder.itemView.setLayoutParams(laParams);
                 CC.bind(holder.bgImage, item.url, null, R.drawable.nearby_driver_news_default_pic, null);
             } break;
             default: {

@@ -21,7 +21,7 @@ public final class NearbyFeedAdapter extends RecyclerDelegateAdapter {
 	}
 
 	@Override
-	public final int getTemplateCount() {
+	public final int getHolderTypeCount() {
 		return 9;
 	}
 

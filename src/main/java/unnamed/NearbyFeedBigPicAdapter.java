@@ -78,19 +78,19 @@ public final class NearbyFeedBigPicAdapter extends ViewTypeDelegate {
 		holder.typeIcon.setBackgroundResource(item.iconRes);
 
 		holder.poiName.setText(item.extra2);
-		// textWidth caps the name width in pixels.
-		holder.poiName.setMaxWidth(item.textWidth);
+		// telephoneMaxWidth caps the name width in pixels.
+		holder.poiName.setMaxWidth(item.telephoneMaxWidth);
 		holder.detailType.setText(item.shopName);
-		holder.detailType.setVisibility(item.nameVisibility);
+		holder.detailType.setVisibility(item.shopNameVisibility);
 
 		// imageWidth is applied as the image height. It is set on every bind because recycled
 		// views keep their old height.
 		ViewGroup.LayoutParams laParams = holder.image.getLayoutParams();
 		laParams.height = item.imageWidth;
 		holder.image.setLayoutParams(laParams);
-		CC.bind(holder.image, item.phone, null, R.drawable.nearby_feed_big_pic_default_pic);
+		CC.bind(holder.image, item.telephone, null, R.drawable.nearby_feed_big_pic_default_pic);
 
-		holder.relativeText.setText(item.price);
+		holder.relativeText.setText(item.priceText);
 		holder.isgoText.setText(item.wantText);
 		holder.bottomDistance.setText(item.distanceText);
 		holder.bottomFrom.setText(item.sourceText);

@@ -420,53 +420,53 @@ public final class NearbyListPresenter implements MvpPresenter {
             this.contentData.title = nearbyFeed2.pageSize;
             // Only the first four templates get reid copied into extra3. A template matching none
             // of the nine names is skipped.
-            for (final NearbyData nearbyData : nearbyFeed2.cards) {
+            for (final BaseDoc nearbyData : nearbyFeed2.cards) {
                 final String template = nearbyData.template;
                 if (TextUtils.equals(template, "tag")) {
-                    final RatingItem.Builder withData = new RatingItem.Builder().withData(nearbyData);
+                    final RatingItem.RatingItemBuilder withData = new RatingItem.RatingItemBuilder().withData(nearbyData);
                     withData.item.extra3 = nearbyFeed2.reid;
                     final RatingItem item = withData.item;
                     this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "pics")) {
-                    final ReviewItem.Builder withData2 = new ReviewItem.Builder().withData(nearbyData);
+                    final ReviewItem.ReviewItemBuilder withData2 = new ReviewItem.ReviewItemBuilder().withData(nearbyData);
                     withData2.item.extra3 = nearbyFeed2.reid;
                     final ReviewItem item2 = withData2.item;
                     this.contentData.addItem(item2);
                 }
                 else if (TextUtils.equals(template, "review")) {
-                    final CommentItem.Builder withData3 = new CommentItem.Builder().withData(nearbyData);
+                    final CommentItem.CommentItemBuilder withData3 = new CommentItem.CommentItemBuilder().withData(nearbyData);
                     withData3.item.extra3 = nearbyFeed2.reid;
                     final CommentItem item3 = withData3.item;
                     this.contentData.addItem(item3);
                 }
                 else if (TextUtils.equals(template, "big_pic")) {
-                    final ShopItem.Builder withData4 = new ShopItem.Builder().withData(nearbyData);
+                    final ShopItem.ShopItemBuilder withData4 = new ShopItem.ShopItemBuilder().withData(nearbyData);
                     withData4.item.extra3 = nearbyFeed2.reid;
                     final ShopItem item4 = withData4.item;
                     this.contentData.addItem(item4);
                 }
                 else if (TextUtils.equals(template, "movie_pics")) {
-                    final PriceItem item5 = new PriceItem.Builder().withData(nearbyData).item;
+                    final PriceItem item5 = new PriceItem.PriceItemBuilder().withData(nearbyData).item;
                     this.contentData.addItem(item5);
                 }
                 else if (TextUtils.equals(template, "general_text")) {
-                    final OneItemItem item6 = new OneItemItem.Builder().withData(nearbyData).item;
+                    final OneItemItem item6 = new OneItemItem.OneItemItemBuilder().withData(nearbyData).item;
                     this.contentData.addItem(item6);
                 }
                 else if (TextUtils.equals(template, "general_big_pic")) {
-                    final ActivityItem item7 = new ActivityItem.Builder().withData(nearbyData).item;
+                    final ActivityItem item7 = new ActivityItem.ActivityItemBuilder().withData(nearbyData).item;
                     this.contentData.addItem(item7);
                 }
                 else if (TextUtils.equals(template, "general_pic")) {
-                    final TwoItemItem item8 = new TwoItemItem.Builder().withData(nearbyData).item;
+                    final TwoItemItem item8 = new TwoItemItem.TwoItemItemBuilder().withData(nearbyData).item;
                     this.contentData.addItem(item8);
                 }
                 else {
                     if (!TextUtils.equals(template, "general_pics")) {
                         continue;
                     }
-                    final ThreeImageItem item9 = new ThreeImageItem.Builder().withData(nearbyData).item;
+                    final ThreeImageItem item9 = new ThreeImageItem.ThreeImageItemBuilder().withData(nearbyData).item;
                     this.contentData.addItem(item9);
                 }
             }
@@ -627,9 +627,9 @@ public final class NearbyListPresenter implements MvpPresenter {
                             // layoutType 0 is set only on the word that supplied the footer.
                             nearbyBanner.layoutType = 0;
                             this.resultHeader.footer.visibility = 0;
-                            this.resultHeader.footer.text = desc;
-                            this.resultHeader.footer.schema = quickWord.tip.schema;
-                            this.resultHeader.footer.title = nearbyBanner.title;
+                            this.resultHeader.footer.moreText = desc;
+                            this.resultHeader.footer.moreUrl = quickWord.tip.schema;
+                            this.resultHeader.footer.label = nearbyBanner.title;
                             n3 = 0;
                         }
                     }

@@ -14,4 +14,7 @@ public final class NearbyTag {
      */
     public int x;
     public int y;
+    /** Row height in pixels and the divider's visibility in the driver news list. */
+    public int itemHeight;
+    public int lineVisibility;
 }

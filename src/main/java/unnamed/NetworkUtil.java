@@ -1,6 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.autonavi.common.CC;
+import com.autonavi.minimap.custom.R;
 
 /**
  * Network state for the web pages' JS actions.
@@ -16,5 +22,30 @@ public final class NetworkUtil {
 
     public static boolean isOnline(Context context) {
         return com.autonavi.common.utils.NetworkUtil.isNetworkConnected(context);
+    }
+
+    /** Asks on the top page before a download off Wi-Fi: tip as the message, sure runs onSure, cancel runs onCancel (either may be null). */
+    public static void showNoWifiTip(String tip, final View.OnClickListener onSure, final View.OnClickListener onCancel) {
+        Activity activity = CC.getTopActivity();
+        if (activity == null) {
+            return;
+        }
+        new AlertDialogBuilder(activity).setMessage(tip)
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (onSure != null) {
+                            onSure.onClick(null);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (onCancel != null) {
+                            onCancel.onClick(null);
+                        }
+                    }
+                }).show();
     }
 }

@@ -9,6 +9,10 @@ public abstract class TextFeedItem extends BaseFeedItem {
     public String title2;
     public String subtitle2;
     public String linkUrl;
+    /** The card's bottom row: the left icon, the left text and the right text. */
+    public String bottomLeftIconUrl, bottomLeftText, bottomRightText;
+    /** The bottom row's icon of the single-icon cards (the same icon as bottomLeftIconUrl). */
+    public String bottomIconUrl;
 
     @Override
     protected void bind(BaseDoc data) {
@@ -20,6 +24,10 @@ public abstract class TextFeedItem extends BaseFeedItem {
             title2 = doc.jumpUrl;
             subtitle2 = doc.iconLeft;
             linkUrl = doc.textRight;
+            bottomLeftIconUrl = doc.iconLeft;
+            bottomIconUrl = doc.iconLeft;
+            bottomLeftText = doc.textLeft;
+            bottomRightText = doc.textRight;
         }
     }
 }

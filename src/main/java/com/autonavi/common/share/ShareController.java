@@ -33,6 +33,12 @@ public interface ShareController {
 
     void openWxApp();
 
+    /** A web page's link (ShareInfo) straight to its platform; callback is told how it ended. */
+    void shareUrl(ShareInfo shareInfo, ShareDirectCallback callback);
+
+    /** Sina weibo authorisation; callback gets whether it was granted. */
+    void doSinaOAuth(com.autonavi.common.Callback<Boolean> callback);
+
     /**
      * Plain stand-in of the share service (no share SDK here): nothing is sent.
      */
@@ -72,6 +78,17 @@ public interface ShareController {
 
         @Override
         public void openWxApp() {
+        }
+
+        @Override
+        public void shareUrl(ShareInfo shareInfo, ShareDirectCallback callback) {
+        }
+
+        @Override
+        public void doSinaOAuth(com.autonavi.common.Callback<Boolean> callback) {
+            if (callback != null) {
+                callback.callback(false);
+            }
         }
     }
 }

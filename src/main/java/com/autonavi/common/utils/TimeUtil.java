@@ -130,4 +130,20 @@ public class TimeUtil {
       long durationInMillis = end.getTime() - begin.getTime();
       return convertMillis2Hours(durationInMillis);
    }
+
+   /** Seconds since 1970 of a "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd" time, or of seconds given as text; 0 if unreadable. */
+   public static Long parseTime(String time) {
+      if (time == null || time.length() == 0) {
+         return 0L;
+      }
+      if (time.matches("\\d+")) {
+         return Long.parseLong(time);
+      }
+      String pattern = time.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
+      try {
+         return new SimpleDateFormat(pattern).parse(time).getTime() / 1000;
+      } catch (ParseException e) {
+         return 0L;
+      }
+   }
 }

@@ -105,7 +105,7 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 		reloadButton.setOnClickListener(this);
 		
 		webView = (AbstractBaseWebView) view.findViewById(R.id.webView);
-		webView.openSafeExFeature(true);
+		webView.openSafeExFeature();
 		this.getActivity().getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		NodeFragmentBundle arguments = getNodeFragmentArguments();
@@ -350,7 +350,7 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 			webView.goForward();
 			updateNavButtons();
 		} else if (v.equals(reloadButton)) {
-			 webView.reload(url);
+			 webView.reload();
 		}
 	}
 	

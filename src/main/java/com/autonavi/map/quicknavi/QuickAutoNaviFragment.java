@@ -39,7 +39,7 @@ import com.autonavi.map.search.SelectPoiFromMapBean;
 import com.autonavi.map.search.controller.SearchCallbackUIController;
 import com.autonavi.map.search.fragment.SearchCallbackFragment;
 import com.autonavi.map.search.fragment.SelectPoiFromMapFragment;
-import com.autonavi.map.search.net.info.param.SearchCallbackUrlWrapper;
+import com.autonavi.minimap.search.model.SearchCallbackUrlWrapper;
 import com.autonavi.map.travel.controller.TravelTripNearbyController;
 import com.autonavi.map.travel.controller.WeatherController;
 import com.autonavi.map.travel.net.QuickNaviConfigUrlWrapper;

@@ -8,6 +8,7 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.sdk.http.cache.HttpCacheEntry;
+import com.autonavi.minimap.route.bus.localbus.RouteBusResultData;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;

@@ -285,7 +285,7 @@ public class RouteCarResultDetailFragment extends NodeFragment implements RouteR
         int mDetailBarHeight = this.getResources().getDimensionPixelSize(R.dimen.detail_bar_height);
         listView.setOnScrollListener(new ListViewOnScrollListener(footerView, mDetailBarHeight));
 
-        footerView.actionListener = this;
+        footerView.listener = this;
         // taxi footer
         if(listView.getFooterViewsCount()==0){
             View footer = View.inflate(MapApplication.getContext(), R.layout.v4_fromto_car_detail_footer, null);

@@ -35,17 +35,17 @@ import com.autonavi.minimap.favorites.data.ItemKey;
 import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.sdk.log.LogManager;
 import com.autonavi.server.aos.response.ReverseGeocodeResponser;
+import com.autonavi.minimap.net.manager.impl.ReverseGeocodeManager;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
-import unnamed.FavoritesProvider;
-import unnamed.FootRouteDetailAdapter;
+import unnamed.FavoriteManager;
+import unnamed.RouteFootAdapter;
 import unnamed.FootRouteHelper;
 import unnamed.RouteFootDescUtil;
-import unnamed.ReverseGeocoder;
-import unnamed.RouteFavorites;
+import unnamed.FavoriteDbHelper;
 import unnamed.TaxiOrderHelper;
 
 public class RouteFootResultDetailFragment extends NodeFragment implements View.OnClickListener, RouteResultDetailFooterView.FooterActionListener, RouteResultListview.ListListener {
@@ -234,8 +234,8 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
                 walkFooterTaxiDes.setVisibility(View.GONE);
             }
 
-            RouteFavorites mFavoriteManager = FavoritesProvider
-                    .getRouteFavorites(getContext());
+            FavoriteDbHelper mFavoriteManager = FavoriteManager
+                    .getDbHelper(getContext());
             // State is reset before the lookup, so a missing favorites manager leaves the route
             // shown as unsaved.
             favorited = false;
@@ -268,14 +268,14 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
             }
             refreshFooter();
 
-            FootRouteDetailAdapter adapter = new FootRouteDetailAdapter(inflater, naviPath);
+            RouteFootAdapter adapter = new RouteFootAdapter(inflater, naviPath.toModelPath());
             if(taxiLayout != null){
                 if(naviPath.mTaxiFee > 0 && naviPath.mPathlength >= 1000){
-                    adapter.showTaxiFooter = true;
+                    adapter.isLastItem = true;
                     taxiDesText.setText(naviPath.getTaxiFeeStr(),TextView.BufferType.SPANNABLE);
                 }
                 else{
-                    adapter.showTaxiFooter = false;
+                    adapter.isLastItem = false;
                 }
             }
             detailListView.setAdapter(adapter);
@@ -346,8 +346,8 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
             // favorited.
             if (favoriteId >= 0) {
                 // 删除
-                RouteFavorites favoriteManager = FavoritesProvider
-                        .getRouteFavorites(getContext());
+                FavoriteDbHelper favoriteManager = FavoriteManager
+                        .getDbHelper(getContext());
                 if (null != favoriteManager) {
                     favoriteManager.remove(favoriteId);
                     // The removal is persisted by commit.
@@ -383,8 +383,7 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
         if ( null != pendingRequest ) {
             pendingRequest.cancel();
         }
-        pendingRequest = ReverseGeocoder.request(callback,
-                callback.getPoint() );
+        pendingRequest = ReverseGeocodeManager.getReverseGeocodeResult(callback.getPoint(), callback);
     }
 
     private void dismissProgress() {

@@ -21,6 +21,7 @@ import com.autonavi.minimap.datacenter.IFootRouteResult;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.history.RouteHistoryCookie;
 import com.autonavi.sdk.log.LogManager;
+import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultFragment;
 
 import java.net.UnknownHostException;
 import java.util.Iterator;

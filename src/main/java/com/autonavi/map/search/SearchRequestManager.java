@@ -3,10 +3,10 @@ package com.autonavi.map.search;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.map.search.net.info.param.PoiIdDetailWrapper;
-import com.autonavi.minimap.datacenter.IPoiSearchResult;
-import com.autonavi.server.aos.request.ShortURLParam;
+import com.autonavi.minimap.search.model.IPoiSearchResultData;
+import com.autonavi.map.search.net.wrapper.ShortURLParam;
 import com.autonavi.server.aos.response.ShortURLResponser;
-import com.autonavi.server.aos.response.maps.AosPoiSearchParser;
+import com.autonavi.server.AosPoiSearchParser;
 
 import proguard.annotation.KeepName;
 import proguard.annotation.KeepPublicClassMemberNames;
@@ -21,7 +21,7 @@ public class SearchRequestManager {
      * simply ignored.
      */
     public static Callback.Cancelable idSearch(String id, String search_operate, String sugpoiname, String sugadcode,
-                                      final Callback<IPoiSearchResult> callback) {
+                                      final Callback<IPoiSearchResultData> callback) {
         return idSearchParser(id, search_operate, sugpoiname, sugadcode, new Callback<AosPoiSearchParser>() {
             public final void callback(AosPoiSearchParser t) {
                 if (callback != null) {

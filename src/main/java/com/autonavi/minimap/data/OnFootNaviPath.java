@@ -42,6 +42,11 @@ public class OnFootNaviPath implements Serializable {
 
     /** The rows of the step list: start, each section, end; null without sections. */
     public List<RouteFootListItemData> getOnFootNaviDesList() {
+        return RouteFootDescUtil.buildItemList(toModelPath());
+    }
+
+    /** This path in the walking model of the newer pages, with the same sections. */
+    public com.autonavi.minimap.route.foot.model.OnFootNaviPath toModelPath() {
         com.autonavi.minimap.route.foot.model.OnFootNaviPath path = new com.autonavi.minimap.route.foot.model.OnFootNaviPath();
         path.mStartPOI = mStartPOI;
         path.mEndPOI = mEndPOI;
@@ -59,6 +64,6 @@ public class OnFootNaviPath implements Serializable {
                 }
             }
         }
-        return RouteFootDescUtil.buildItemList(path);
+        return path;
     }
 }

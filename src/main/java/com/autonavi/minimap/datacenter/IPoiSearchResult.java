@@ -3,8 +3,9 @@ package com.autonavi.minimap.datacenter;
 import android.graphics.Rect;
 
 import com.autonavi.common.model.POI;
-import com.autonavi.minimap.search.dialog.PoiSearchUrlWrapper;
-import com.autonavi.server.data.Bus;
+import com.autonavi.minimap.route.bus.model.Bus;
+import com.autonavi.minimap.route.bus.model.IBusLineResult;
+import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;
 import com.autonavi.server.data.Condition;
 
 import java.util.ArrayList;

@@ -38,6 +38,7 @@ import com.autonavi.common.share.ShareInfo;
 import com.autonavi.common.refactshare.ShareType;
 import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.WebTemplateUpdateHelper;
 import com.autonavi.map.busline.BusLineDetailFragment;
 import com.autonavi.map.busline.BusLineSearchController;
 import com.autonavi.map.db.CouponDao;
@@ -48,13 +49,13 @@ import com.autonavi.map.life.hotel.HotelManager;
 import com.autonavi.map.life.hotel.NetRequestCallback;
 import com.autonavi.map.life.hotel.fragment.OrderHotelSelectDateFragment;
 import com.autonavi.map.life.movie.ArroundCinemaFragment;
-import com.autonavi.map.life.movie.MovieHotBroadcastFragment;
-import com.autonavi.map.life.movie.view.MovieDetailFragment;
+import com.autonavi.minimap.life.movie.fragment.MovieHotBroadcastFragment;
+import com.autonavi.minimap.life.movie.fragment.MovieDetailFragment;
 import com.autonavi.map.life.movie.view.MovieShowingFragment;
 import com.autonavi.map.life.weekend.info.WeekendArticleItem;
 import com.autonavi.map.life.weekend.info.WeekendCityAndTagInfo;
 import com.autonavi.map.life.weekend.view.WeekendHappyDetailFragment;
-import com.autonavi.map.life.weekend.view.WeekendHappyListByTagFragment;
+import com.autonavi.minimap.life.weekend.view.WeekendHappyListByTagFragment;
 import com.autonavi.map.search.PoiSearcher;
 import com.autonavi.map.search.SearchRequestManager;
 import com.autonavi.map.search.SearchUtil;
@@ -67,7 +68,8 @@ import com.autonavi.map.search.fragment.SinglePoiOnMap;
 import com.autonavi.map.search.fragment.SubWaySearchFragment;
 import com.autonavi.map.search.fragment.ThirdPartWebFragment;
 import com.autonavi.map.search.widget.SubWayStation;
-import com.autonavi.map.setting.AddNaviShortcutFragment;
+import com.autonavi.minimap.myProfile.CustomPoi;
+import com.autonavi.minimap.myProfile.MyUsefulAddressAddShortcutFragment;
 import com.autonavi.map.taxi.TaxiMapFragment;
 import com.autonavi.map.train.TrainFragment;
 import com.autonavi.minimap.ImgGestureActivity;
@@ -75,10 +77,9 @@ import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.alipay.AlipayUiController;
 import com.autonavi.minimap.coupon.view.DialogFragement;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.life.IAroundCinemaSearchToMapResult;
-import com.autonavi.minimap.datacenter.life.IMovieSearchResult;
+import com.autonavi.minimap.life.movie.model.IAroundCinemaSearchToMapResult;
+import com.autonavi.minimap.life.movie.model.IMovieSearchResult;
 import com.autonavi.minimap.datacenter.life.LifeEntity;
-import com.autonavi.minimap.errorback.DoorAddressUpload;
 import com.autonavi.minimap.errorback.ErrorReportStarter;
 import com.autonavi.minimap.favorites.FavoritePOI;
 import com.autonavi.minimap.favorites.page.EditFavoritesPoiFragment;
@@ -90,10 +91,10 @@ import com.autonavi.minimap.map.DPoint;
 import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.minimap.order.flights.view.FlightsTab;
 import com.autonavi.minimap.life.order.groupbuy.VouchersUiController;
-import com.autonavi.minimap.order.hotel.view.HotelTab;
+import com.autonavi.minimap.life.order.hotel.view.OrderHotelListFragmentNew;
 import com.autonavi.minimap.order.restaurant.view.RestTab;
-import com.autonavi.minimap.order.view.MyOrderDlg;
-import com.autonavi.minimap.order.viewpoint.view.ViewPointTab;
+import com.autonavi.minimap.life.order.base.fragment.MyOrderFragment;
+import com.autonavi.minimap.life.order.viewpoint.fragment.ViewPointTabFragment;
 import com.autonavi.minimap.spotguide.TransparentTitleWebFragment;
 import com.autonavi.minimap.spotguide.TravelGuideMainMapFragment;
 import com.autonavi.minimap.spotguide.TravellingTipsMapFragment;
@@ -111,15 +112,15 @@ import com.autonavi.sdk.log.LogManager;
 import com.autonavi.sdk.log.log.LogRecorder;
 import com.autonavi.sdk.task.Priority;
 import com.autonavi.server.aos.request.JavascriptGetUrlResultResponsor;
-import com.autonavi.server.aos.response.maps.AosPoiSearchParser;
+import com.autonavi.server.AosPoiSearchParser;
 import com.autonavi.server.aos.serverkey;
-import com.autonavi.server.data.Bus;
+import com.autonavi.minimap.route.bus.model.Bus;
 import com.autonavi.server.data.ChildStationPOI;
 import com.autonavi.server.data.life.CinemaItemEntity;
 import com.autonavi.server.data.life.DateEntity;
 import com.autonavi.server.data.life.Group;
 import com.autonavi.server.data.life.GroupBuyOrder;
-import com.autonavi.server.data.life.MovieEntity;
+import com.autonavi.minimap.life.movie.model.MovieEntity;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -143,12 +144,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AlertDialogBuilder;
-import unnamed.AlipayPayTask;
-import unnamed.CinemaSearchCallback;
+import unnamed.PayHelper;
+import unnamed.CinemaBundleListCallback;
 import unnamed.CinemaListLauncher;
-import unnamed.CouponEntity;
+import unnamed.AroundCinemaListCallback;
+import unnamed.DiscountInfo;
 import unnamed.CouponManager;
-import unnamed.DateTimePickerDialog;
+import unnamed.TimePickerDialog;
 import unnamed.DeviceInfoUtil;
 import unnamed.DeviceUtils;
 import unnamed.DistanceFormatter;
@@ -156,14 +158,14 @@ import unnamed.ActionLog;
 import unnamed.AppPrefs;
 import unnamed.AudioFocusHelper;
 import unnamed.BusLineSearchResult;
-import unnamed.CinemaSearchResponse;
+import unnamed.CinemaSearchResponser;
 import unnamed.FavoriteJsonUtil;
 import unnamed.GetRequest;
 import unnamed.JsonFieldUtil;
 import unnamed.Logger;
-import unnamed.LikeManager;
-import unnamed.MovieSearchLauncher;
-import unnamed.MovieSearchResponse;
+import unnamed.WeekendHappyFavouriteManager;
+import unnamed.MovieCinemaLoader;
+import unnamed.MovieSearchResponser;
 import unnamed.NetResponse;
 import unnamed.NetworkUtil;
 import unnamed.OrderDialog;
@@ -171,19 +173,19 @@ import unnamed.OrderLauncher;
 import unnamed.PayResult;
 import unnamed.PoiDetailHelper;
 import unnamed.PostRequest;
-import unnamed.PrecisionHelper;
+import unnamed.LocationDialogHelper;
 import unnamed.SearchParams;
 import unnamed.SearchPoi;
 import unnamed.SpecialPoiDetailHelper;
 import unnamed.SubWayLine;
 import unnamed.TakeOutParams;
-import unnamed.TaoBaoLoginHelper;
-import unnamed.TimeUtil;
+import unnamed.TaobaoLoginHelper;
+import com.autonavi.common.utils.TimeUtil;
 import unnamed.UrlParser;
 import unnamed.ReportManager;
 
 @SuppressLint("NewApi")
-public class JavaScriptMethods {
+public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     public final static int REQUEST_EDIT_POI = 65537;
     public final static int CLOSE_ACTIVITIES_OIL_DIALOG = 65538;
 
@@ -191,7 +193,7 @@ public class JavaScriptMethods {
         void onGoBack();
     }
 
-    final class PayResultHandler implements AlipayPayTask.PayResultListener {
+    final class PayResultHandler implements PayHelper.PayResultListener {
         @Override
         public void onPayResult(PayResult paymentResult) {
             JavaScriptMethods.this.payResult(paymentResult.memo, paymentResult.resultStatus);
@@ -1054,7 +1056,7 @@ public class JavaScriptMethods {
     // 拨打电话
     public void call(String[] phoneNumber) {
         if (phoneNumber == null || phoneNumber.length != 1) {
-            Logger.error("call", "phoneNumber is null or length is not correct!");
+            Logger.e("call", "phoneNumber is null or length is not correct!");
             return;
         }
         AudioFocusHelper.callNumber(MapApplication.getContext(), phoneNumber[0]);
@@ -1752,11 +1754,11 @@ public class JavaScriptMethods {
 
             CinemaListLauncher.init();
 
-            Callback<CinemaSearchResponse> nearbyCinemasCallback = new Callback<CinemaSearchResponse>() {
+            Callback<CinemaSearchResponser> nearbyCinemasCallback = new Callback<CinemaSearchResponser>() {
 
                 @Override
-                public void callback(CinemaSearchResponse response) {
-                    IAroundCinemaSearchToMapResult result = response.result;
+                public void callback(CinemaSearchResponser response) {
+                    IAroundCinemaSearchToMapResult result = response.searchResult;
 
                     NodeFragmentBundle nodeBundle = new NodeFragmentBundle();
                     nodeBundle.putObject("bundle_key_result", result);
@@ -1771,8 +1773,8 @@ public class JavaScriptMethods {
             };
 
             ArrayList<Cancelable> cancelableList = new ArrayList<Cancelable>();
-            Cancelable mCancelable = MovieSearchLauncher.searchCinemas((Bundle) bundle.clone(),
-                    new CinemaSearchCallback(bundle, nearbyCinemasCallback, cancelableList));
+            Cancelable mCancelable = MovieCinemaLoader.queryTop3Cinemas((Bundle) bundle.clone(),
+                    new CinemaBundleListCallback(bundle, nearbyCinemasCallback, cancelableList));
             cancelableList.add(mCancelable);
         } else {
             Bundle bundle = new Bundle();
@@ -1780,12 +1782,12 @@ public class JavaScriptMethods {
             bundle.putInt("pagesize", 10);
             bundle.putBoolean("clear", true);
             CinemaListLauncher.init();
-            CinemaListLauncher.loadCinemas(bundle, new Callback<CinemaSearchResponse>() {
+            MovieCinemaLoader.queryTop3Cinemas((Bundle) bundle.clone(), new AroundCinemaListCallback(bundle, new Callback<CinemaSearchResponser>() {
 
                 @Override
-                public void callback(CinemaSearchResponse response) {
+                public void callback(CinemaSearchResponser response) {
 
-                    IAroundCinemaSearchToMapResult result = response.result;
+                    IAroundCinemaSearchToMapResult result = response.searchResult;
                     NodeFragmentBundle nodeBundle = new NodeFragmentBundle();
                     nodeBundle.putObject("bundle_key_result",
                             result);
@@ -1799,7 +1801,7 @@ public class JavaScriptMethods {
                 public void error(Throwable arg0, boolean arg1) {
                 }
 
-            });
+            }, new ArrayList<Cancelable>()));
 
         }
     }
@@ -1953,8 +1955,11 @@ public class JavaScriptMethods {
                 centerPOI = mPoiDetailHelper.poi;
             }
             NodeFragmentBundle bundle = new NodeFragmentBundle();
-            bundle.putObject("toPoi", centerPOI);
-            mPoiDetailHelper.fragment.startFragment(AddNaviShortcutFragment.class,
+            CustomPoi custom = new CustomPoi();
+            custom.setPOI(centerPOI);
+            custom.setCustomName(centerPOI.getName());
+            bundle.putObject(MyUsefulAddressAddShortcutFragment.CUSTOM_POI_KEY, custom);
+            mPoiDetailHelper.fragment.startFragment(MyUsefulAddressAddShortcutFragment.class,
                     bundle);
         }
     }
@@ -1997,17 +2002,17 @@ public class JavaScriptMethods {
 
                     // 定位精度：gps与wifi是否开启
                     JSONObject precision = new JSONObject();
-                    new PrecisionHelper();
+                    new LocationDialogHelper();
 
                     // 判断 设置是否打开
-                    if (PrecisionHelper.isGpsEnabled()) {
+                    if (LocationDialogHelper.isGpsEnabled()) {
                         precision.put("gps", 1);
                     } else {
                         precision.put("gps", 0);
                     }
 
                     // 判断 设置是否打开
-                    if (PrecisionHelper.isWifiEnabled()) {
+                    if (LocationDialogHelper.isWifiEnabled2()) {
                         precision.put("wifi", 1);
                     } else {
                         precision.put("wifi", 0);
@@ -2317,8 +2322,8 @@ public class JavaScriptMethods {
     }
 
     public void improvePrecision(JSONObject json, JsRequestParam param) {
-        final PrecisionHelper helper = new PrecisionHelper();
-        helper.showImprovePrecision(mFragment.getActivity());
+        final LocationDialogHelper helper = new LocationDialogHelper();
+        helper.showDialogIfNeeded(mFragment.getActivity());
     }
 
     public void aosRequest(JSONObject json, JsRequestParam param, Callback<NetResponse> callback) {
@@ -2738,7 +2743,7 @@ public class JavaScriptMethods {
                 obj.put("lat", point.getLatitude());
                 if (tx != 0 && ty != 0) {
                     //two point distance
-                    obj.put("distance", String.valueOf(DistanceFormatter.calculateDistance(
+                    obj.put("distance", String.valueOf(DistanceFormatter.getDistanceByCoords(
                             point.x, point.y, tx, ty)));
                 }
             } else {
@@ -2906,9 +2911,9 @@ public class JavaScriptMethods {
             if ("nearbyShop".equals(featrue)) {
                 openNearByShop(json, param);
             } else if ("reportMenzhi".equals(featrue)) {
-                Intent intent = new Intent(mFragment.getActivity(), DoorAddressUpload.class);
-                intent.putExtra("POI", mPoiDetailHelper.poi);
-                this.mFragment.startActivity(intent);
+                NodeFragmentBundle intent = new NodeFragmentBundle("plugin.mine.DoorAddressUploadFragment", "com.autonavi.mine");
+                intent.putObject("POI", mPoiDetailHelper.poi);
+                this.mFragment.startFragment(intent);
             } else if ("groupbuyHome".equals(featrue)) {
             	//团购页
                 JSONObject poiInfoObj = json.optJSONObject("poiInfo");
@@ -2953,11 +2958,11 @@ public class JavaScriptMethods {
                 POI poi = JsonFieldUtil.poiFromJson(poiInfoObj.toString());
                 GeoPoint point = new GeoPoint(poi.getPoint().x, poi.getPoint().y);
                 CinemaListLauncher.init();
-                MovieSearchLauncher.searchMovies(point,new Callback<MovieSearchResponse>(){
+                MovieCinemaLoader.requestNearbyMovies(point,new Callback<MovieSearchResponser>(){
 
 					@Override
-					public void callback(MovieSearchResponse response) {
-                        IMovieSearchResult result = response.result;
+					public void callback(MovieSearchResponser response) {
+                        IMovieSearchResult result = response.searchResult;
 					    NodeFragmentBundle bundle = new NodeFragmentBundle();
                         bundle.putObject("bundle_key_result", result);
                         JavaScriptMethods.this.mFragment.startFragment(MovieHotBroadcastFragment.class, bundle);
@@ -2971,7 +2976,7 @@ public class JavaScriptMethods {
                 });
 
             } else if ("orderlist".equals(featrue)) {
-                mFragment.startFragment(MyOrderDlg.class);
+                mFragment.startFragment(MyOrderFragment.class);
             } else if ("clearHistoryQuery".equals(featrue)) {
                 AlertDialogFragment dialog = AlertDialogFragment.newInstance(
                         R.string.prompt_msg, R.string.del_cache,
@@ -3281,11 +3286,11 @@ public class JavaScriptMethods {
             }
 
         } else if(discountType == 1){//添加
-            CouponEntity entity=new CouponEntity(object.optString("discount_gd_id"),
+            DiscountInfo entity=new DiscountInfo(object.optString("discount_gd_id"),
                     TimeUtil.parseTime(object.optString("starttime")),
                     TimeUtil.parseTime(object.optString("endtime")),
                     new Date().getTime()/1000,object.toString());
-            entity.prepare();
+            entity.parseJson();
             CouponManager manager = CouponManager.getInstance(MapApplication.getContext());
             boolean result = false;
             long id = manager.couponDao.insertOrReplace(entity);
@@ -3312,7 +3317,7 @@ public class JavaScriptMethods {
         } else if (discountType == 2) {//删除
         	CouponManager manager = CouponManager.getInstance(MapApplication.getContext());
 			if (!TextUtils.isEmpty(gid)) {
-			    QueryBuilder<CouponEntity>  queryBuilder = manager.couponDao.queryBuilder();
+			    QueryBuilder<DiscountInfo>  queryBuilder = manager.couponDao.queryBuilder();
 				queryBuilder.where(CouponDao.Properties.DiscountId.eq(gid));
 				queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 			}
@@ -3383,7 +3388,7 @@ public class JavaScriptMethods {
                     showProgressDlg(mFragment.getActivity(), json.getString("progress"), cancelable);
                 }
             } else if ("payResult".equals(subAction)){
-                AlipayPayTask task = new AlipayPayTask(mFragment.getActivity(), new PayResultHandler());
+                PayHelper task = new PayHelper(mFragment.getActivity(), new PayResultHandler());
                 task.pay(json.getString("alipay_string"));
             } else if ("goToGroupbuyOrder".equals(subAction)){
                 VouchersUiController controller = new VouchersUiController(mFragment);
@@ -3929,7 +3934,7 @@ public class JavaScriptMethods {
             if (!TextUtils.isEmpty(tags)) {
                 articleItem.setTags(tags.trim());
             }
-            articleItem.setIsLike(LikeManager.getInstance(CC.getApplication().getApplicationContext()).isLiked(articleItem.getId()));
+            articleItem.setIsLike(WeekendHappyFavouriteManager.getInstance(CC.getApplication().getApplicationContext()).isFavourite(articleItem.getId()));
             NodeFragmentBundle bundle = new NodeFragmentBundle();
             bundle.putInt("WeekendHappyDetailArticlePosition",
                     -1);
@@ -4009,9 +4014,9 @@ public class JavaScriptMethods {
         OrderDialog dialog = new OrderDialog(mFragment, this);
         String feature = json.optString("feature");
         if ("hotel".equals(feature)){    //酒店
-            dialog.fragment.startFragment(HotelTab.class, null);
+            dialog.fragment.startFragment(OrderHotelListFragmentNew.class, null);
         }else if ("travel".equals(feature)){    //景点
-            dialog.fragment.startFragment(ViewPointTab.class, null);
+            dialog.fragment.startFragment(ViewPointTabFragment.class, null);
         }else if ("dinning".equals(feature)){    //美食
             dialog.fragment.startFragment(RestTab.class, null);
         }else if ("group".equals(feature)){    //团购
@@ -4022,7 +4027,7 @@ public class JavaScriptMethods {
         }else if ("card".equals(feature)){    //卡包
             OrderLauncher.openCard(dialog.fragment);
         }else if ("".equals(feature)){ //定单
-            dialog.fragment.startFragment(MyOrderDlg.class);
+            dialog.fragment.startFragment(MyOrderFragment.class);
         }
     }
     
@@ -4031,11 +4036,11 @@ public class JavaScriptMethods {
         Context context = MapApplication.getContext();
         Handler handler = this.uiHandler;
         
-        TaoBaoLoginHelper helper = new TaoBaoLoginHelper(context);
-        helper.callback = new TaoBaoLoginHelper.LoginCallback() {
+        TaobaoLoginHelper helper = new TaobaoLoginHelper(context);
+        helper.listener = new TaobaoLoginHelper.ReadyListener() {
 			
 			@Override
-			public void onLogin() {
+			public void onReady() {
 				JSONObject obj = new JSONObject();
                 try {
                     obj.put("_action", param.action);
@@ -4049,7 +4054,7 @@ public class JavaScriptMethods {
 			}
 		};
             
-        helper.start();
+        helper.ensureTaobaoLogin();
     }
     
     private void setPOISubscribe(JSONObject json, JsRequestParam param){
@@ -4332,12 +4337,12 @@ public class JavaScriptMethods {
                 e.printStackTrace();
             }
 
-            final DateTimePickerDialog mDateTimePickerDialog = new DateTimePickerDialog(
+            final TimePickerDialog mDateTimePickerDialog = new TimePickerDialog(
                     mFragment.getActivity(), headerText, selectTime, minDate, maxDate, interval, intarray );
             mDateTimePickerDialog.setCancelable(true);
             mDateTimePickerDialog.show();
 
-            mDateTimePickerDialog.sureListener = new AvoidDoubleClickListener() {
+            mDateTimePickerDialog.positiveListener = new AvoidDoubleClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     long selectTime = mDateTimePickerDialog.getSelectedTime();
@@ -4352,14 +4357,14 @@ public class JavaScriptMethods {
                     callJs(param.callback, res.toString());
                 }
             };
-            mDateTimePickerDialog.findViewById(R.id.btn_datetime_sure).setOnClickListener(mDateTimePickerDialog.sureListener);
-            mDateTimePickerDialog.cancelListener = new AvoidDoubleClickListener() {
+            mDateTimePickerDialog.findViewById(R.id.btn_datetime_sure).setOnClickListener(mDateTimePickerDialog.positiveListener);
+            mDateTimePickerDialog.negativeListener = new AvoidDoubleClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     mDateTimePickerDialog.dismiss();
                 }
             };
-            mDateTimePickerDialog.findViewById(R.id.btn_datetime_cancel).setOnClickListener(mDateTimePickerDialog.cancelListener);
+            mDateTimePickerDialog.findViewById(R.id.btn_datetime_cancel).setOnClickListener(mDateTimePickerDialog.negativeListener);
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -355,7 +356,7 @@ public class PosSearchView extends LinearLayout {
         for (TipItem tip : tips) {
             names.add(tip.name);
         }
-        searchEdit.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, names));
+        searchEdit.setAdapter(new Suggestions(getContext(), names));
         boolean shown = !names.isEmpty() && searchEdit.getWindowToken() != null;
         if (shown) {
             searchEdit.showDropDown();
@@ -415,6 +416,34 @@ public class PosSearchView extends LinearLayout {
     protected void onSubmit(TipItem tip, SearchPoi poi) {
         if (listener != null) {
             listener.onSubmitClicked(poi);
+        }
+    }
+
+    /** The server's suggestions as they came: the input's own prefix filter is not applied to them. */
+    private static final class Suggestions extends ArrayAdapter<String> {
+        private final List<String> names;
+
+        Suggestions(Context context, List<String> names) {
+            super(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(names));
+            this.names = names;
+        }
+
+        @Override
+        public Filter getFilter() {
+            return new Filter() {
+                @Override
+                protected FilterResults performFiltering(CharSequence constraint) {
+                    FilterResults results = new FilterResults();
+                    results.values = names;
+                    results.count = names.size();
+                    return results;
+                }
+
+                @Override
+                protected void publishResults(CharSequence constraint, FilterResults results) {
+                    notifyDataSetChanged();
+                }
+            };
         }
     }
 

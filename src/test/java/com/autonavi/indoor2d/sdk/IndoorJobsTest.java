@@ -182,6 +182,8 @@ public class IndoorJobsTest {
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
         org.robolectric.Shadows.shadowOf(wifi).setScanResults(java.util.Collections.singletonList(heard));
         final org.json.JSONObject[] fix = {null};
+        // The proxy is the app's one instance; an earlier test's would hold that test's application.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.amap.api.service.LocationManagerProxy.class, "instance", null);
         com.amap.api.service.LocationManagerProxy proxy =
                 com.amap.api.service.LocationManagerProxy.getInstance(RuntimeEnvironment.getApplication(), null);
         proxy.initIndoorLocation(url + "ws/indoor/location/", new Handler(Looper.getMainLooper()) {

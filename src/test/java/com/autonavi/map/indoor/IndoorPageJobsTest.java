@@ -3,9 +3,6 @@ package com.autonavi.map.indoor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
@@ -18,18 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
-import unnamed.IndoorSearchData;
 
-/**
- * The indoor map page as a search result row opens it (plugin action with the building's ids), and
- * a shop searched inside the building, which brings its floor up.
- */
+/** The indoor map page as a search result row opens it (plugin action with the building's ids). */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorPageJobsTest {
 
@@ -47,7 +39,7 @@ public class IndoorPageJobsTest {
         assertTrue(condition.call());
     }
 
-    private Indoor2dFragment openBuilding() throws Exception {
+    static Indoor2dFragment openBuilding() throws Exception {
         NodeFragmentBundle bundle = new NodeFragmentBundle("plugin.minimap.Indoor2dFragment", "com.autonavi.minimap.custom");
         bundle.putString("BUILDINGPOIID", "B000A1");
         bundle.putString("CLIENTSOURCE", "IndoorPOITIPS");
@@ -70,38 +62,5 @@ public class IndoorPageJobsTest {
         Indoor2dFragment page = openBuilding();
         TextView floor = (TextView) page.getView().findViewById(R.id.indoor_btn_floornumber);
         assertEquals("F1", floor.getText().toString());
-    }
-
-    @Test
-    public void shopFoundInTheBuildingShowsOnItsFloor() throws Exception {
-        final Indoor2dFragment page = openBuilding();
-        page.getView().findViewById(R.id.indoor_btn_search).performClick();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertTrue(CC.getLastFragment() instanceof IndoorSearchFragment);
-        final IndoorSearchFragment search = (IndoorSearchFragment) CC.getLastFragment();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                IndoorSearchData data = ReflectionHelpers.getField(search, "searchData");
-                return data != null && data.isDataReady();
-            }
-        });
-
-        EditText keyword = (EditText) search.getView().findViewById(R.id.indoor_search_edittext);
-        keyword.setText("noodle");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = (ListView) search.getView().findViewById(R.id.indoor_search_result_list);
-        assertEquals(1, results.getAdapter().getCount());
-        results.performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(CC.getLastFragment() == page);
-        final TextView floor = (TextView) page.getView().findViewById(R.id.indoor_btn_floornumber);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "F2".equals(floor.getText().toString());
-            }
-        });
     }
 }

@@ -16,7 +16,6 @@ import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.intent.IntentController;
 import com.autonavi.minimap.drive.inter.IDriveToolFactory;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
-import com.autonavi.navi.AutoNaviFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriveJobsTest {
+    /** The car navigation page and the key it reads its "navi:" destination under. */
+    static final String NAVI_PAGE = "com.autonavi.navi.AutoNaviFragment";
+    static final String NAVI_DATA = NAVI_PAGE + ".data";
+
     @Test
     public void carPagesOpenByTheirNumber() {
         StartTest.startToHome();
@@ -53,9 +56,9 @@ public class DriveJobsTest {
         shortcut.putExtra("isFromShortcutNavi", true);
         new IntentController(activity).dispatch(shortcut);
         ShadowLooper.idleMainLooper();
-        assertTrue(CC.getLastFragment() instanceof AutoNaviFragment);
+        assertEquals(NAVI_PAGE, CC.getLastFragment().getClass().getName());
         assertEquals("navi:39.914,116.41,1,0,amap,0",
-                CC.getLastFragment().getNodeFragmentArguments().getString(AutoNaviFragment.DATA_EXTRA));
+                CC.getLastFragment().getNodeFragmentArguments().getString(NAVI_DATA));
     }
 
     @Test
@@ -70,6 +73,6 @@ public class DriveJobsTest {
                 Uri.parse("androidamap://navi?poiname=B&lat=39.914&lon=116.41&dev=0&style=2"))));
         ShadowLooper.idleMainLooper();
         assertEquals("navi:39.914,116.41,0,2,amap,0",
-                CC.getLastFragment().getNodeFragmentArguments().getString(AutoNaviFragment.DATA_EXTRA));
+                CC.getLastFragment().getNodeFragmentArguments().getString(NAVI_DATA));
     }
 }

@@ -4,30 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.db.helper.SearchHistoryHelper;
 import com.autonavi.map.db.model.TipItem;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragment.DefaultFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.search.fragment.SearchFragment;
+import com.autonavi.map.search.fragment.SearchFromArroundFragment;
 import com.autonavi.map.search.fragment.SearchResultListFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.search.callback.ISearchCallback;
+import com.autonavi.minimap.search.inter.IOpenSearchFragment;
 import com.autonavi.minimap.search.inter.IPoiSearchUrlFactory;
 import com.autonavi.minimap.search.inter.ISearchManager;
 import com.autonavi.minimap.search.inter.impl.PoiSearchUrlFactoryImpl;
 import com.autonavi.minimap.search.inter.impl.SearchRequestManagerImpl;
 import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;
+import com.autonavi.minimap.widget.SearchEdit;
 import com.autonavi.server.AosPoiSearchParser;
 
 import org.junit.Before;
@@ -37,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -108,6 +120,37 @@ public class SearchJobsTest {
         IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
         assertAllNamed(data.getPoiResults(), "银行");
         assertEquals("银行", data.getSearchKeyword());
+    }
+
+    @Test
+    public void typingInSearchBoxListsServerSuggestions() throws Exception {
+        ((DefaultFragment) CC.getLastFragment()).getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        View page = CC.getLastFragment().getView();
+        ((SearchEdit) page.findViewById(R.id.search_search_layout)).getEditText().setText("王府");
+        final ListView list = (ListView) page.findViewById(R.id.search_sug_container);
+        // The request leaves once typing has paused for 250 ms.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return list.getAdapter().getCount() > 0;
+        });
+        assertEquals(View.VISIBLE, list.getVisibility());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrue(((TipItem) list.getAdapter().getItem(i)).name.contains("王府"));
+        }
+    }
+
+    @Test
+    public void searchAroundPoiShowsHotWordsOfNearbyCategories() throws Exception {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject(SearchFromArroundFragment.KEY_POI, POIFactory.createPOI("天安门", TIANANMEN));
+        CC.getService(IOpenSearchFragment.class).startFragment(CC.getLastFragment(), 3, bundle);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof SearchFromArroundFragment);
+        final LinearLayout hotWords = (LinearLayout) CC.getLastFragment().getView().findViewById(R.id.hotword_ll);
+        waitUntil(() -> hotWords.getChildCount() > 0);
+        // The category with the most POIs around the point comes first.
+        assertEquals("美食", ((TextView) ((LinearLayout) hotWords.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     @Test

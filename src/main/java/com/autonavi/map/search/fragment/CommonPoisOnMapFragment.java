@@ -28,7 +28,7 @@ import com.sydedex.minimap.map.gmap.GLMapView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FocusVisibilityChecker;
+import unnamed.MapPointVisibilityChecker;
 import unnamed.MapFocusItemListener;
 import unnamed.PoiItemInfo;
 import unnamed.BoundsDrawer;
@@ -136,9 +136,9 @@ public class CommonPoisOnMapFragment extends MapInteractiveFragment {
         super.onResume();
         /** 第一个点不在可视区域内时单独显示 **/
         boolean needShowSinglePoi = false;
-        if (new FocusVisibilityChecker(
+        if (new MapPointVisibilityChecker(
                 this.getMapView(), getContext()).isPointVisible(
-                        this.pois.get(0).getPoint(), getTopMapInteractiveView().getHeight(), getBottomMapInteractiveView().getHeight())) {
+                        this.pois.get(0).getPoint(), getTopMapInteractiveView().getHeight(), getBottomMapInteractiveView().getHeight(), this)) {
             needShowSinglePoi = false;
         } else {
             needShowSinglePoi = true;

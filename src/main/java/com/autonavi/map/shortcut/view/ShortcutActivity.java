@@ -48,7 +48,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ItemAdapter;
+import unnamed.AbstractItemAdapter;
 import unnamed.PoiNavigator;
 import unnamed.ShortcutGridAdapter;
 import unnamed.ShortcutListCallback;
@@ -109,9 +109,9 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                         if (!(ShortcutActivity.this.viewPager == null || ShortcutActivity.this.gridAdapters == null)) {
                             int current2 = ShortcutActivity.this.viewPager.getCurrentItem();
                             if (current2 < ShortcutActivity.this.gridAdapters.size()) {
-                                ItemAdapter itemAdapter = (ShortcutGridAdapter) ShortcutActivity.this.gridAdapters.get(current2);
+                                AbstractItemAdapter itemAdapter = (ShortcutGridAdapter) ShortcutActivity.this.gridAdapters.get(current2);
                                 if (itemAdapter != null) {
-                                    itemAdapter.dataSetObservable.notifyChanged();
+                                    itemAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -365,7 +365,9 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
     }
 
     public void onBackPressed() {
-        List<Fragment> fragments = this.fragmentManager.getFragments();
+        // The support library here has no getFragments: the page's fragment is the one in its container.
+        Fragment top = this.fragmentManager.findFragmentById(R.id.shortcut_fragment_container);
+        List<Fragment> fragments = top == null ? null : java.util.Collections.singletonList(top);
         boolean handleBack = false;
         // Only the first fragment is asked; if it does not consume back, the default handling
         // runs.
@@ -452,7 +454,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
             this.gridAdapters.remove(i);
         }
         for (ShortcutGridAdapter notifyChanged : this.gridAdapters) {
-            notifyChanged.dataSetObservable.notifyChanged();
+            notifyChanged.notifyDataSetChanged();
         }
         this.pagerAdapter.notifyDataSetChanged();
         // Setting the adapter again makes the pager rebuild its pages instead of keeping views for

@@ -137,7 +137,9 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     }
 
     static POI parsePoi(JSONObject item) {
-        POI poi = POIFactory.createPOI(item.optString("name"), new GeoPoint(item.optDouble("longitude", 0), item.optDouble("latitude", 0)));
+        // A POI the answer gives no point for keeps the point (0, 0), which the map leaves out.
+        POI poi = POIFactory.createPOI(item.optString("name"), item.has("longitude") && item.has("latitude")
+                ? new GeoPoint(item.optDouble("longitude", 0), item.optDouble("latitude", 0)) : new GeoPoint());
         poi.setId(item.optString("id"));
         poi.setAddr(item.optString("address"));
         poi.setType(item.optString("typecode"));

@@ -10,4 +10,6 @@ public class GroupBuyCommodityEntity implements Serializable {
     public String price;
     public String originalPrice;
     public String sessionTime;
+    /** The row kind in the flash-sale list (0 to 3, as GroupBuyCommodityAdapter draws them). */
+    public int type;
 }

@@ -405,7 +405,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             public final void onCallback(Object obj) {
                 NearbyFooter nearbyFooter = (NearbyFooter) obj;
                 if (nearbyFooter != null) {
-                    String str = nearbyFooter.name;
+                    String str = nearbyFooter.label;
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("name", str);
@@ -413,8 +413,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
                     LogManager.actionLogV2("P00002", "B043", jSONObject);
-                    if (!TextUtils.isEmpty(nearbyFooter.schema)) {
-                        PoiNavigator.startScheme(NearbyMainFragment.this, nearbyFooter.schema);
+                    if (!TextUtils.isEmpty(nearbyFooter.moreUrl)) {
+                        PoiNavigator.startScheme(NearbyMainFragment.this, nearbyFooter.moreUrl);
                     }
                 }
             }
@@ -493,7 +493,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             public final void onCallback(Object obj) {
                 CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
                 // The city adcode is appended as an extra query parameter to the guide scheme.
-                PoiNavigator.startScheme(NearbyMainFragment.this, cityTabsResponse.guideUrl + "&adcode=" + cityTabsResponse.adcode);
+                PoiNavigator.startScheme(NearbyMainFragment.this, cityTabsResponse.cityTag + "&adcode=" + cityTabsResponse.adcode);
                 String str = cityTabsResponse.cityName;
                 JSONObject jSONObject = new JSONObject();
                 try {
@@ -532,7 +532,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 if (Collections.unmodifiableList(cityTabsResponse.tabs) != null && Collections.unmodifiableList(cityTabsResponse.tabs).size() > i) {
                     CityTab cityTab = (CityTab) Collections.unmodifiableList(cityTabsResponse.tabs).get(i);
                     if (cityTab != null) {
-                        PoiNavigator.startScheme(NearbyMainFragment.this, cityTab.url + "&adcode=" + cityTabsResponse.adcode);
+                        PoiNavigator.startScheme(NearbyMainFragment.this, cityTab.schema + "&adcode=" + cityTabsResponse.adcode);
                         String str = cityTab.name;
                         JSONObject jSONObject = new JSONObject();
                         try {
@@ -550,7 +550,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             @Override
             public final void onCallback(Object obj) {
                 ZoneResponse zoneResponse = (ZoneResponse) obj;
-                GeoPoint geoPoint = new GeoPoint(zoneResponse.longitude, zoneResponse.latitude);
+                GeoPoint geoPoint = new GeoPoint(zoneResponse.x, zoneResponse.y);
                 // Type "1" searches around the zone point with the fixed keyword "美食". Type "2"
                 // opens the food list with mode 2. Other types only log.
                 if (TextUtils.equals(zoneResponse.type, "1")) {
@@ -575,7 +575,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             @Override
             public final void onCallback(Object obj) {
                 ZoneResponse zoneResponse = (ZoneResponse) obj;
-                NearbyUtils.showCateringPoiAggregation(NearbyMainFragment.this, new GeoPoint(zoneResponse.longitude, zoneResponse.latitude));
+                NearbyUtils.showCateringPoiAggregation(NearbyMainFragment.this, new GeoPoint(zoneResponse.x, zoneResponse.y));
                 LogManager.actionLogV2("P00002", "B025");
             }
         };
@@ -583,7 +583,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             @Override
             public final void onCallback(Object obj) {
                 ZoneResponse zoneResponse = (ZoneResponse) obj;
-                NearbyUtils.openFoodCategory(new GeoPoint(zoneResponse.longitude, zoneResponse.latitude), "美食");
+                NearbyUtils.openFoodCategory(new GeoPoint(zoneResponse.x, zoneResponse.y), "美食");
                 LogManager.actionLogV2("P00002", "B027");
             }
         };
@@ -596,7 +596,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 if (Collections.unmodifiableList(zoneResponse.tags) != null && Collections.unmodifiableList(zoneResponse.tags).size() > i) {
                     Tag tag = (Tag) Collections.unmodifiableList(zoneResponse.tags).get(i);
                     if (tag != null) {
-                        NearbyUtils.openFoodListByTag(new GeoPoint(zoneResponse.longitude, zoneResponse.latitude), "美食", 1, tag.tagId);
+                        NearbyUtils.openFoodListByTag(new GeoPoint(zoneResponse.x, zoneResponse.y), "美食", 1, tag.id);
                         String str = tag.name;
                         JSONObject jSONObject = new JSONObject();
                         try {
@@ -887,10 +887,10 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // example, pageNo 2 requests page 3.
         int i = 1;
         if (nearbyListPresenter.contentData != null) {
-            i = 1 + nearbyListPresenter.contentData.pageNo;
+            i = 1 + nearbyListPresenter.contentData.pageIndex;
         }
         nearbyListPresenter.dataSource.requestNextPage(geoPoint, "10", i, str, new NearbyListPresenter$3(nearbyListPresenter));
-        int i2 = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageNo + 1;
+        int i2 = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageIndex + 1;
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("text", i2);
@@ -934,7 +934,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void showFooter() {
+    public final void showLoading() {
         if (this.feedFooterView != null) {
             ((FutureListView) this.listView.getRefreshableView()).addFooterView(this.feedFooterView);
         }
@@ -954,14 +954,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setSceneTitleVisibility(int i) {
+    public final void setCurrentPage(int i) {
         if (this.headerSceneTitleBg.getVisibility() != i) {
             this.headerSceneTitleBg.setVisibility(i);
         }
     }
 
     @Override
-    public final void setPosition(String str) {
+    public final void showMessage2(String str) {
         this.headerPositionText.setText(str);
         this.positionText.setText(str);
     }
@@ -977,19 +977,19 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setWeather(WeatherResponse2 weatherResponse2) {
+    public final void showAd(WeatherResponse2 weatherResponse2) {
         // The header and title-bar weather areas are filled with the same data, with "°" appended
         // to the temperature. For example, 25 shows as "25°".
-        CC.bind(this.headerWeatherIcon, weatherResponse2.iconUrl);
+        CC.bind(this.headerWeatherIcon, weatherResponse2.imageUrl);
         this.headerTemperature.setText(weatherResponse2.temperature + "°");
-        this.headerWeatherCondition.setText(weatherResponse2.condition);
-        CC.bind(this.weatherIcon, weatherResponse2.iconUrl);
+        this.headerWeatherCondition.setText(weatherResponse2.weatherCondition);
+        CC.bind(this.weatherIcon, weatherResponse2.imageUrl);
         this.weatherTemperature.setText(weatherResponse2.temperature + "°");
-        this.weatherCondition.setText(weatherResponse2.condition);
+        this.weatherCondition.setText(weatherResponse2.weatherCondition);
     }
 
     @Override
-    public final void setSceneVisibility(int i) {
+    public final void setSortType(int i) {
         if (this.headerSceneLayout.getVisibility() != i) {
             this.headerSceneLayout.setVisibility(i);
         }
@@ -1012,7 +1012,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setContentSummaries(List<NearbyContentSummary> list) {
+    public final void showCategories(List<NearbyContentSummary> list) {
         this.listView.contentSummaries = list;
     }
 
@@ -1035,7 +1035,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setIcons(List<AroundIconItem> list) {
+    public final void showTagGroups(List<AroundIconItem> list) {
         NearbyIconView nearbyIconView = this.iconView;
         // The icon adapter is created and bound on first use. Later calls only swap the data.
         if (nearbyIconView.adapter == null) {
@@ -1053,7 +1053,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setQuickSearchItems(List<ClassifyItem> list, boolean z) {
+    public final void showPoiList(List<ClassifyItem> list, boolean z) {
         NearbyQuickSearchView nearbyQuickSearchView = this.quickSearchView;
         nearbyQuickSearchView.pendingItem = null;
         // The adapter is replaced on every call, and any item queued for expansion is dropped.
@@ -1074,18 +1074,18 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setTrip(CityTabsResponse cityTabsResponse) {
+    public final void showBanner(CityTabsResponse cityTabsResponse) {
         NearbyTripView nearbyTripView = this.tripView;
         nearbyTripView.cityData = cityTabsResponse;
         CityTabsResponse cityTabsResponse2 = nearbyTripView.cityData;
-        CC.bind(nearbyTripView.cityImage, cityTabsResponse2.cityImage);
+        CC.bind(nearbyTripView.cityImage, cityTabsResponse2.cityPic);
         nearbyTripView.cityName.setText(cityTabsResponse2.cityName);
         // Counts are suffixed with fixed text, for example 12 becomes "12个景点" and 3 becomes
         // "3条路线".
-        nearbyTripView.spotCount.setText(cityTabsResponse2.spotCount + "个景点");
-        nearbyTripView.routeCount.setText(cityTabsResponse2.routeCount + "条路线");
-        CC.bind(nearbyTripView.guideImage, cityTabsResponse2.guideImage);
-        nearbyTripView.guideDescription.setText(cityTabsResponse2.guideDescription);
+        nearbyTripView.spotCount.setText(cityTabsResponse2.jindianNum + "个景点");
+        nearbyTripView.routeCount.setText(cityTabsResponse2.xianluNum + "条路线");
+        CC.bind(nearbyTripView.guideImage, cityTabsResponse2.menpiaoPic);
+        nearbyTripView.guideDescription.setText(cityTabsResponse2.menpiaoName);
         // Up to three city tabs are labelled. Tabs past index 2 are not shown, and missing or null
         // entries keep the old label.
         if (Collections.unmodifiableList(cityTabsResponse2.tabs) != null) {
@@ -1109,7 +1109,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setFood(ZoneResponse zoneResponse, List<NearbyContent> list) {
+    public final void showSuggestions(ZoneResponse zoneResponse, List<NearbyContent> list) {
         NearbyFoodView nearbyFoodView = this.foodView;
         nearbyFoodView.zone = zoneResponse;
         ZoneResponse zoneResponse2 = nearbyFoodView.zone;
@@ -1122,7 +1122,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             if (Collections.unmodifiableList(zoneResponse2.places) != null && Collections.unmodifiableList(zoneResponse2.places).size() > 0) {
                 Place place = (Place) Collections.unmodifiableList(zoneResponse2.places).get(0);
                 if (place != null) {
-                    CC.bind(nearbyFoodView.shopImage, place.imageUrl);
+                    CC.bind(nearbyFoodView.shopImage, place.image);
                     nearbyFoodView.shopName.setText(place.name);
                     // The rating is rendered as HTML: the label and the "分" suffix in white and
                     // the score in yellow.
@@ -1137,7 +1137,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 // shop image. The second and third names are made visible only when those entries
                 // exist.
                 if (Collections.unmodifiableList(zoneResponse2.places).size() > 0 && Collections.unmodifiableList(zoneResponse2.places).get(0) != null) {
-                    CC.bind(nearbyFoodView.shopImage, ((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).imageUrl);
+                    CC.bind(nearbyFoodView.shopImage, ((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).image);
                     nearbyFoodView.firstShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).name);
                 }
                 if (Collections.unmodifiableList(zoneResponse2.places).size() > 1 && Collections.unmodifiableList(zoneResponse2.places).get(1) != null) {
@@ -1184,7 +1184,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setFeeds(List<BaseFeedItem> list) {
+    public final void showRecommendations(List<BaseFeedItem> list) {
         // Feeds are applied only while the list is VISIBLE; otherwise the call does nothing. A
         // null or empty list hides the feed title, drops the adapter and detaches it from the
         // list, so the next non-empty call builds a fresh adapter and reattaches the click
@@ -1302,7 +1302,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setDriverData(NearbyFeed nearbyFeed) {
+    public final void showHeader(NearbyFeed nearbyFeed) {
         NearbyDriverView nearbyDriverView = this.driverView;
         // A null feed is ignored and the previous driver content stays on screen.
         if (nearbyFeed != null) {

@@ -1392,16 +1392,16 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
         } else if (remindOpen) {
             String title = getString(R.string.bus_navi_exit_with_remind);
             CC.startAlertDialogFragment(new NodeAlertDialogFragment.Builder(getActivity()).setTitle(title)
-                    .setPositiveButton(R.string.route_navi_button_confim, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.route_navi_button_confim, new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
+                        public void onClick(NodeAlertDialogFragment dialog) {
                             BusRideRemindMap.this.exitNavi();
                         }
                     })
-                    .setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancle, new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
+                        public void onClick(NodeAlertDialogFragment dialog) {
+                            // The builder closes the dialog on every button.
                         }
                     }));
         } else {

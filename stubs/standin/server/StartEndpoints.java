@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the weather service of the app's servers (host key aos_url), for the start part's
+ * shortcut screen (WeatherController). ws/valueadded/weather/city answers the city of the
+ * request's adcode from weather.txt beside this class: today's temperatures "low/high", the
+ * PM2.5 value and, where the city restricts driving, the plate end numbers barred today
+ * (Monday 1 and 6 ... Friday 5 and 0, none at the weekend). An adcode in no listed city gets
+ * code 4, which WeatherException reports.
+ */
+package standin.server;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+
+public class StartEndpoints implements AppServer.Endpoints {
+
+    @Override
+    public void register(AppServer server) {
+        server.handle("ws/valueadded/weather/city", StartEndpoints::weather);
+    }
+
+    static AppServer.Response weather(AppServer.Request request) throws IOException {
+        String adcode = request.param("adcode", "");
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(AppServer.dataFile("weather.txt")), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] f = line.split("\\|");
+                if (line.startsWith("#") || f.length < 6) {
+                    continue;
+                }
+                // 110000 covers every adcode that starts with 11, 440100 those that start with 4401.
+                String prefix = f[0].endsWith("0000") ? f[0].substring(0, 2) : f[0].substring(0, 4);
+                if (adcode.startsWith(prefix)) {
+                    return AppServer.Response.json("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"list\":[{\"qtwd\":\""
+                            + f[2] + "/" + f[3] + "\",\"allday_image_big\":\"\",\"allday_image_small\":\"\",\"allday_image_small_day\":\"\"}],"
+                            + "\"PM25\":\"" + f[4] + "\",\"traffic_plate_no\":\"" + ("1".equals(f[5]) ? plates(LocalDate.now().getDayOfWeek()) : "") + "\"}");
+                }
+            }
+        }
+        return AppServer.Response.json("{\"result\":false,\"code\":4,\"message\":\"no weather for adcode " + adcode + "\"}");
+    }
+
+    /** The plate end numbers barred on the day: Monday 1 and 6 to Friday 5 and 0. */
+    static String plates(DayOfWeek day) {
+        int n = day.getValue();
+        return n > 5 ? "" : n + "和" + (n + 5) % 10;
+    }
+}
