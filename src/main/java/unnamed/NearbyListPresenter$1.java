@@ -16,9 +16,9 @@ public final class NearbyListPresenter$1 implements DBanner.BannerListener {
     @Override
     public final void onFinish(final boolean b) {
         if (b) {
-            this.this$0.view.setBannerVisibility(0);
+            this.this$0.view.setSearchRadius(0);
             return;
         }
-        this.this$0.view.setBannerVisibility(8);
+        this.this$0.view.setSearchRadius(8);
     }
 }

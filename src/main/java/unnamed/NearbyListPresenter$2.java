@@ -28,8 +28,8 @@ public final class NearbyListPresenter$2 implements ResultListener
     
     @Override
     public final void onError(final String s) {
-        this.this$0.view.setLoadingVisibility(8);
-        this.this$0.view.showErrorMessage(s);
+        this.this$0.view.showCount(8);
+        this.this$0.view.showMessage(s);
     }
     
     @Override

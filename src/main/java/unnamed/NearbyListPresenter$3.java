@@ -15,7 +15,7 @@ public final class NearbyListPresenter$3 implements ResultListener
     @Override
     public final void onError(final String s) {
         this.this$0.view.showEmpty();
-        this.this$0.view.showErrorMessage(s);
+        this.this$0.view.showMessage(s);
     }
     
     @Override

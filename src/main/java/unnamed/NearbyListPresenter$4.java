@@ -26,7 +26,7 @@ public final class NearbyListPresenter$4 implements ResultListener
     @Override
     public final void onError(final String s) {
         this.this$0.view.showEmpty();
-        this.this$0.view.showErrorMessage(s);
+        this.this$0.view.showMessage(s);
     }
     
     @Override

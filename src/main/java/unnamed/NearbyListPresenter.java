@@ -397,11 +397,11 @@ public final class NearbyListPresenter implements MvpPresenter {
     void updateBanner(final CityTabsResponse cityTabsResponse) {
         if (cityTabsResponse != null && cityTabsResponse.getReturnCode() == 1) {
             LogManager.actionLogV2("P00002", "B040");
-            this.view.setCityTabsVisibility(0);
+            this.view.setSelectedIndex(0);
             this.view.showBanner(cityTabsResponse);
             return;
         }
-        this.view.setCityTabsVisibility(8);
+        this.view.setSelectedIndex(8);
     }
 
     /**
@@ -506,7 +506,7 @@ public final class NearbyListPresenter implements MvpPresenter {
             this.view.setScrollPosition(8);
         }
         if (b || b3) {
-            this.view.setLoadingVisibility(8);
+            this.view.showCount(8);
             this.view.hideTab(0);
             // BOTH while pageIndex (the server count) exceeds the items loaded so far; otherwise
             // pull from start only.
@@ -646,11 +646,11 @@ public final class NearbyListPresenter implements MvpPresenter {
         if (this.resultHeader != null && (Collections.unmodifiableList(this.resultHeader.pois).size() > 0
                 || Collections.unmodifiableList(this.resultHeader.tags).size() > 0
                 || Collections.unmodifiableList(this.resultHeader.banners).size() > 0)) {
-            this.view.setHeaderVisibility(0);
+            this.view.setTitleRes(0);
             this.view.showHeader(this.resultHeader);
         }
         else {
-            this.view.setHeaderVisibility(8);
+            this.view.setTitleRes(8);
         }
     }
 

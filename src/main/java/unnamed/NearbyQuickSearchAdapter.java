@@ -117,6 +117,29 @@ public final class NearbyQuickSearchAdapter extends RecyclerView.a {
         notifyDataSetChanged();
     }
 
+    /**
+     * Position of the given children in the list. Children not shown yet are first inserted right
+     * after the item that holds them. Returns -1 when there are none or no item holds them.
+     */
+    public final int findPosition(List<ClassifyItem> children) {
+        if (items == null || children == null || children.size() <= 0) {
+            return -1;
+        }
+        int position = items.indexOf(children.get(0));
+        if (position >= 0) {
+            return position;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            ClassifyItem item = items.get(i);
+            if (item != null && item.children != null && item.children.equals(children)) {
+                items.addAll(i + 1, children);
+                notifyItemRangeChanged(i + 1, items.size() - i - 1);
+                return i + 1;
+            }
+        }
+        return -1;
+    }
+
     /*
      * 局部删除部分item
      * */

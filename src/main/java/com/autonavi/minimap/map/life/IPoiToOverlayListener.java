@@ -1,6 +1,6 @@
 package com.autonavi.minimap.map.life;
 
-import com.autonavi.minimap.datacenter.life.ILifeToMapResultData;
+import com.autonavi.minimap.life.common.model.ILifeToMapResultData;
 import com.autonavi.minimap.map.POIOverlay;
 
 public interface IPoiToOverlayListener {

@@ -179,9 +179,9 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             public final void onCallback(Object obj) {
                 NearbyContentSummary nearbyContentSummary = (NearbyContentSummary) obj;
                 if (nearbyContentSummary != null) {
-                    String str = nearbyContentSummary.keyword;
+                    String str = nearbyContentSummary.title;
                     NearbyUtils.ContentType contentType = nearbyContentSummary.contentType;
-                    String str2 = nearbyContentSummary.searchKeyword;
+                    String str2 = nearbyContentSummary.subtitle;
                     // An empty search keyword falls back to the display keyword. The display
                     // keyword is what gets logged.
                     if (TextUtils.isEmpty(str2)) {
@@ -195,9 +195,9 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                         SuperId.getInstance().setBit2("08");
                         PoiNavigator.searchAroundWithTransfer(str2, NearbyMainFragment.this.location, "", "", "");
                     } else if (contentType == NearbyUtils.ContentType.Schema) {
-                        PoiNavigator.startScheme(NearbyMainFragment.this, nearbyContentSummary.schema);
+                        PoiNavigator.startScheme(NearbyMainFragment.this, nearbyContentSummary.description);
                     }
-                    String str3 = nearbyContentSummary.type;
+                    String str3 = nearbyContentSummary.id;
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("keyword", str);
@@ -683,7 +683,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 nearbyQuickSearchView.lessButton.setOnClickListener(null);
             }
             if (nearbyQuickSearchView.adapter != null) {
-                nearbyQuickSearchView.adapter.itemClickHandler = null;
+                nearbyQuickSearchView.adapter.onItemClickListener = null;
             }
         }
         if (this.tripView != null) {
@@ -1060,7 +1060,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // This stops onResume from expanding an item from the previous data. The view itself
         // handles the new adapter's clicks.
         nearbyQuickSearchView.adapter = new NearbyQuickSearchAdapter(nearbyQuickSearchView.getContext());
-        nearbyQuickSearchView.adapter.itemClickHandler = nearbyQuickSearchView;
+        nearbyQuickSearchView.adapter.onItemClickListener = nearbyQuickSearchView;
         nearbyQuickSearchView.itemList.setAdapter(nearbyQuickSearchView.adapter);
         nearbyQuickSearchView.adapter.setItems(list);
         nearbyQuickSearchView.setExpanded(z);
@@ -1150,8 +1150,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 }
             }
         }
-        CC.bind(nearbyFoodView.zoneImage, zoneResponse2.imageUrl);
-        nearbyFoodView.zoneTitle.setText(zoneResponse2.title);
+        CC.bind(nearbyFoodView.zoneImage, zoneResponse2.tuanImage);
+        nearbyFoodView.zoneTitle.setText(zoneResponse2.tuanText);
         // Up to three tags fill the three fixed tag views. Missing or null entries leave the
         // view's previous text.
         if (Collections.unmodifiableList(zoneResponse2.tags) != null) {

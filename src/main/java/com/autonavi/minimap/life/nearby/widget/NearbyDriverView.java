@@ -1,0 +1,106 @@
+package com.autonavi.minimap.life.nearby.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import unnamed.ActionCallback;
+import unnamed.KeywordGridAdapter;
+import unnamed.Listener;
+import unnamed.NearbyDriverNewsAdapter;
+import unnamed.NearbyDriverQuickWordAdapter;
+import unnamed.NearbyFeed;
+import unnamed.NearbyFooter;
+
+/**
+ * Header section of the nearby page for drivers. In normal mode it shows a switch to driver mode;
+ * in driver mode it shows the driver content (quick words, news, categories, a notice and a
+ * footer) and a switch back. The grids' clicks are set by the page once their adapters exist.
+ */
+public class NearbyDriverView extends LinearLayout implements View.OnClickListener {
+    private static final String DRIVER_MODE = "车主模式";
+    private static final String NORMAL_MODE = "普通模式";
+    public NearbyFeed driverData;
+    public View driverModeView;
+    public View normalModeView;
+    public View driverContentView;
+    public GridView quickGrid;
+    public View quickDivider;
+    public GridView newsGrid;
+    public GridView categoryGrid;
+    public View categoryDivider;
+    public TextView noticeText;
+    public TextView footerText;
+    public KeywordGridAdapter quickAdapter;
+    public NearbyDriverNewsAdapter newsAdapter;
+    public NearbyDriverQuickWordAdapter categoryAdapter;
+    public ActionCallback<NearbyFeed> driverModeListener;
+    public ActionCallback<NearbyFeed> normalModeListener;
+    public ActionCallback<NearbyFooter> footerClickListener;
+    public Listener<Object> newsClickListener;
+    public Listener<Object> quickClickListener;
+    public Listener<Object> categoryClickListener;
+
+    public NearbyDriverView(Context context) {
+        this(context, null);
+    }
+
+    public NearbyDriverView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        TextView toDriver = new TextView(context);
+        toDriver.setText(DRIVER_MODE);
+        normalModeView = toDriver;
+        TextView toNormal = new TextView(context);
+        toNormal.setText(NORMAL_MODE);
+        driverModeView = toNormal;
+        addView(normalModeView);
+        addView(driverModeView);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(VERTICAL);
+        quickGrid = new GridView(context);
+        quickDivider = new View(context);
+        newsGrid = new GridView(context);
+        categoryGrid = new GridView(context);
+        categoryDivider = new View(context);
+        noticeText = new TextView(context);
+        footerText = new TextView(context);
+        content.addView(quickGrid);
+        content.addView(quickDivider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        content.addView(newsGrid);
+        content.addView(categoryDivider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        content.addView(categoryGrid);
+        content.addView(noticeText);
+        content.addView(footerText);
+        driverContentView = content;
+        addView(driverContentView);
+        normalModeView.setOnClickListener(this);
+        driverModeView.setOnClickListener(this);
+        footerText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == normalModeView) {
+            // Switches to driver mode.
+            normalModeView.setVisibility(GONE);
+            driverModeView.setVisibility(VISIBLE);
+            driverContentView.setVisibility(VISIBLE);
+            if (driverModeListener != null) {
+                driverModeListener.onCallback(driverData);
+            }
+        } else if (v == driverModeView) {
+            driverModeView.setVisibility(GONE);
+            normalModeView.setVisibility(VISIBLE);
+            driverContentView.setVisibility(GONE);
+            if (normalModeListener != null) {
+                normalModeListener.onCallback(driverData);
+            }
+        } else if (v == footerText && footerClickListener != null && driverData != null) {
+            footerClickListener.onCallback(driverData.footer);
+        }
+    }
+}
