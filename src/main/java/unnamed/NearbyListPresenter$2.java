@@ -7,7 +7,7 @@ import com.autonavi.sdk.log.LogManager;
  * Callback for the channel request. onPartial builds the lists and onSuccess renders them. Around
  * services are requested only when the channel is not enabled.
  */
-public final class NearbyListPresenter$2 implements ResultListener
+public final class NearbyListPresenter$2 implements ResultListener2
 {
     final NearbyListPresenter this$0;
     final int pageSize;
@@ -48,7 +48,7 @@ public final class NearbyListPresenter$2 implements ResultListener
             LogManager.actionLogV2("P00002", "B039");
             // Errors are ignored here. onPartial fills resultHeader and pageItems, which onSuccess
             // then reads through updateResultHeader and updateSuggestions.
-            this.this$0.repository.requestAroundServices(this.point, this.refresh, this.keyword, new ResultListener() {
+            this.this$0.repository.requestAroundServices(this.point, this.refresh, this.keyword, new ResultListener2() {
                 @Override
                 public final void onError(final String s) {
                 }

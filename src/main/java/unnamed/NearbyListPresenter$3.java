@@ -4,7 +4,7 @@ package unnamed;
  * Callback for loading further card pages: onPartial appends cards, or replaces them on page 1,
  * and onSuccess redraws the list.
  */
-public final class NearbyListPresenter$3 implements ResultListener
+public final class NearbyListPresenter$3 implements ResultListener2
 {
     final NearbyListPresenter this$0;
     

@@ -5,7 +5,7 @@ import com.autonavi.common.model.GeoPoint;
 /**
  * Like the channel callback above, but around services are always requested.
  */
-public final class NearbyListPresenter$4 implements ResultListener
+public final class NearbyListPresenter$4 implements ResultListener2
 {
     final NearbyListPresenter this$0;
     final int pageSize;
@@ -43,7 +43,7 @@ public final class NearbyListPresenter$4 implements ResultListener
         // The channel is rendered only after around services finish: last on success, and also on
         // error, so it still shows when they fail. onPartial here skips buildTagItems, so
         // pageItems keeps what earlier calls added.
-        this.this$0.repository.requestAroundServices(this.point, this.refresh, this.keyword, new ResultListener() {
+        this.this$0.repository.requestAroundServices(this.point, this.refresh, this.keyword, new ResultListener2() {
             @Override
             public final void onError(final String s) {
                 NearbyListPresenter$4.this.this$0.view.showEmpty();

@@ -531,7 +531,7 @@ public final class NearbyListPresenter implements MvpPresenter {
      * Resets the header before checking the response, so a null or failed response leaves it empty
      * for updateResultHeader.
      */
-    void updateFeed(final DriveZone driveZone) {
+    void updateFeed(final SearchHomeResponse driveZone) {
         this.resultHeader.hasMore = false;
         this.resultHeader.loaded = false;
         this.resultHeader.pois.clear();

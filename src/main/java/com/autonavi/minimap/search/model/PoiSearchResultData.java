@@ -93,7 +93,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         int page = mRequest != null ? mRequest.pagenum : json.optInt("pagenum", 1);
         mCurPoiPage = page < 1 ? 1 : page;
         is_view_city = json.optInt("is_view_city", 1);
-        target_view_city = json.optString("target_view_city", null);
+        target_view_city = json.optString("target_view_city");
         change_query_tip = json.optString("change_query_tip", null);
         change_query_type = json.optInt("change_query_type");
         expand_range_tip = json.optString("expand_range_tip", null);

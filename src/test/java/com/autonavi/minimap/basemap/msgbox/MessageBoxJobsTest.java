@@ -85,14 +85,15 @@ public class MessageBoxJobsTest {
 
         MessageBoxManager.INSTANCE.setRead(first.message);
         MainMapUpdater second = pull(true);
-        assertEquals("welcome", second.message.category);
+        // The start position is in Beijing, so its city message (priority 280) comes before welcome (400).
+        assertEquals("bj_activity", second.message.category);
     }
 
     @Test
     public void aCategoryReadBeforeItsMessageArrivesArrivesRead() throws Exception {
         CC.getService(IMessageBoxManagerProxy.class).setRead("holiday_traffic");
         MainMapUpdater updater = pull(false);
-        assertEquals("welcome", updater.message.category);
+        assertEquals("bj_activity", updater.message.category);
         for (AmapMessage msg : MessageBoxManager.INSTANCE.getAllLocalMessages()) {
             if (msg.category.equals("holiday_traffic")) {
                 assertFalse(msg.unread);

@@ -288,7 +288,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 // instead.
                 NearbyListPresenter.setDriverType(true);
                 if (nearbyFeed != null) {
-                    CinemaLogger.logTypeAction(nearbyFeed.type, true);
+                    CinemaLogger.logTypeAction(nearbyFeed.hasMore, true);
                 }
             }
         };
@@ -298,7 +298,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 NearbyFeed nearbyFeed = (NearbyFeed) obj;
                 NearbyListPresenter.setDriverType(false);
                 if (nearbyFeed != null) {
-                    CinemaLogger.logTypeAction(nearbyFeed.type, false);
+                    CinemaLogger.logTypeAction(nearbyFeed.hasMore, false);
                 }
             }
         };
@@ -331,7 +331,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                             }
                         }
                     }
-                    String str4 = nearbyTag.keyword;
+                    String str4 = nearbyTag.text;
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("itemId", i);
@@ -349,7 +349,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 NearbyPoi nearbyPoi = (NearbyPoi) obj;
                 if (nearbyPoi != null) {
                     if (nearbyPoi.contentType == NearbyUtils.ContentType.Search) {
-                        String str = nearbyPoi.searchKeyword;
+                        String str = nearbyPoi.imageUrl;
                         // A Search item needs both a non-empty search keyword and a known
                         // location. A Schema item needs a non-empty schema. Otherwise nothing
                         // opens, but the click is still logged.
@@ -357,12 +357,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                             PoiNavigator.searchNearby(str, NearbyMainFragment.this.location);
                         }
                     } else if (nearbyPoi.contentType == NearbyUtils.ContentType.Schema) {
-                        String str2 = nearbyPoi.schema;
+                        String str2 = nearbyPoi.linkUrl;
                         if (!TextUtils.isEmpty(str2)) {
                             PoiNavigator.startScheme(NearbyMainFragment.this, str2);
                         }
                     }
-                    String str3 = nearbyPoi.keyword;
+                    String str3 = nearbyPoi.name;
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("keyword", str3);
@@ -379,17 +379,17 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 NearbyBanner nearbyBanner = (NearbyBanner) obj;
                 if (nearbyBanner != null) {
                     if (nearbyBanner.contentType == NearbyUtils.ContentType.Search) {
-                        String str = nearbyBanner.searchKeyword;
+                        String str = nearbyBanner.subtitle;
                         if (!TextUtils.isEmpty(str) && NearbyMainFragment.this.location != null) {
                             PoiNavigator.searchNearby(str, NearbyMainFragment.this.location);
                         }
                     } else if (nearbyBanner.contentType == NearbyUtils.ContentType.Schema) {
-                        String str2 = nearbyBanner.schema;
+                        String str2 = nearbyBanner.linkUrl;
                         if (!TextUtils.isEmpty(str2)) {
                             PoiNavigator.startScheme(NearbyMainFragment.this, str2);
                         }
                     }
-                    String str3 = nearbyBanner.keyword;
+                    String str3 = nearbyBanner.title;
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("keyword", str3);
@@ -559,7 +559,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     SuperId.getInstance().setBit2("17");
                     PoiNavigator.searchAround("美食", geoPoint);
                 } else if (TextUtils.equals(zoneResponse.type, "2")) {
-                    NearbyUtils.openFoodListByType(geoPoint, "美食", 2);
+                    NearbyUtils.openFoodCategory(geoPoint, "美食", 2);
                 }
                 String str = zoneResponse.type;
                 JSONObject jSONObject = new JSONObject();
@@ -596,7 +596,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 if (Collections.unmodifiableList(zoneResponse.tags) != null && Collections.unmodifiableList(zoneResponse.tags).size() > i) {
                     Tag tag = (Tag) Collections.unmodifiableList(zoneResponse.tags).get(i);
                     if (tag != null) {
-                        NearbyUtils.openFoodListByTag(new GeoPoint(zoneResponse.x, zoneResponse.y), "美食", 1, tag.id);
+                        NearbyUtils.openFoodCategory(new GeoPoint(zoneResponse.x, zoneResponse.y), "美食", 1, tag.id);
                         String str = tag.name;
                         JSONObject jSONObject = new JSONObject();
                         try {
@@ -614,7 +614,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             public final void onAction(Object obj, int i) {
                 NearbyContent nearbyContent = (NearbyContent) obj;
                 if (nearbyContent != null) {
-                    String str = nearbyContent.keyword;
+                    String str = nearbyContent.id;
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("keyword", str);
@@ -623,12 +623,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     }
                     LogManager.actionLogV2("P00002", "B048", jSONObject);
                     if (nearbyContent.contentType == NearbyUtils.ContentType.Search) {
-                        String str2 = nearbyContent.searchKeyword;
+                        String str2 = nearbyContent.title;
                         if (!TextUtils.isEmpty(str2) && NearbyMainFragment.this.location != null) {
                             PoiNavigator.searchNearby(str2, NearbyMainFragment.this.location);
                         }
                     } else if (nearbyContent.contentType == NearbyUtils.ContentType.Schema) {
-                        String str3 = nearbyContent.schema;
+                        String str3 = nearbyContent.summary;
                         if (!TextUtils.isEmpty(str3)) {
                             PoiNavigator.startScheme(NearbyMainFragment.this, str3);
                         }
@@ -649,8 +649,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // In-flight requests are cancelled first so their callbacks do not run into a torn-down
         // view.
         NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
-        nearbyListPresenter.dataSource.cancel();
-        nearbyListPresenter.repository.cancel();
+        nearbyListPresenter.dataSource.cancelRequest();
+        nearbyListPresenter.repository.cancelRequest();
         this.listView.onRefreshComplete();
         if (this.listView != null) {
             this.listView.unRegisterAllListener();
@@ -660,8 +660,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // detached as well.
         if (this.feedAdapter != null) {
             NearbyFeedAdapter nearbyFeedAdapter = this.feedAdapter;
-            if (nearbyFeedAdapter.itemListener != null) {
-                nearbyFeedAdapter.itemListener = null;
+            if (nearbyFeedAdapter.callback != null) {
+                nearbyFeedAdapter.callback = null;
             }
         }
         if (this.iconView != null) {
@@ -874,7 +874,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         String str2 = this.sourceTag;
         // Refresh reuses the current location, sort flag, name filter and source, so a pull keeps
         // the launch filters.
-        nearbyListPresenter.dataSource.refreshList(geoPoint, "10", str2, false, new NearbyListPresenter$4(nearbyListPresenter, geoPoint, z, str2, str));
+        nearbyListPresenter.dataSource.requestPoiByKeywordFiltered(geoPoint, "10", str2, false, new NearbyListPresenter$4(nearbyListPresenter, geoPoint, z, str2, str));
         LogManager.actionLogV2("P00002", "B015");
     }
 
@@ -889,7 +889,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         if (nearbyListPresenter.contentData != null) {
             i = 1 + nearbyListPresenter.contentData.pageIndex;
         }
-        nearbyListPresenter.dataSource.requestNextPage(geoPoint, "10", i, str, new NearbyListPresenter$3(nearbyListPresenter));
+        nearbyListPresenter.dataSource.requestNearbyPoi(geoPoint, "10", i, str, new NearbyListPresenter$3(nearbyListPresenter));
         int i2 = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageIndex + 1;
         JSONObject jSONObject = new JSONObject();
         try {
@@ -1201,12 +1201,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             // Later non-empty calls just replace the data.
             if (this.feedAdapter == null) {
                 this.feedAdapter = new NearbyFeedAdapter(getContext());
-                this.feedAdapter.itemListener = new Listener() {
+                this.feedAdapter.callback = new Listener() {
                     @Override
                     public final void onAction(Object obj, int i) {
                         BaseFeedItem baseFeedItem = (BaseFeedItem) obj;
                         if (baseFeedItem != null) {
-                            String str = baseFeedItem.text;
+                            String str = baseFeedItem.title;
                             JSONObject jSONObject = new JSONObject();
                             try {
                                 jSONObject.put("text", str);
@@ -1228,7 +1228,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                             // shop article that opens the weekend detail page. Types 4 to 8 are
                             // text items that start their scheme. Any other type is ignored and is
                             // not logged.
-                            switch (baseFeedItem.itemType) {
+                            switch (baseFeedItem.viewType) {
                                 case 0:
                                 case 1:
                                 case 2:
@@ -1237,33 +1237,33 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                                     // along as "fromSource".
                                     CardItem cardItem = (CardItem) baseFeedItem;
                                     POI createPOI = POIFactory.createPOI();
-                                    createPOI.setId(cardItem.id);
+                                    createPOI.setId(cardItem.extra1);
                                     createPOI.setName(cardItem.title);
                                     createPOI.setPoint(new GeoPoint(cardItem.longitude, cardItem.latitude));
-                                    String str = cardItem.source;
+                                    String str = cardItem.subtitle;
                                     NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle("plugin.search.PoiDetailFragment", "com.autonavi.minimap.custom");
                                     nodeFragmentBundle.putSerializable("POI", createPOI);
                                     nodeFragmentBundle.putString("fromSource", str);
                                     PoiNavigator.startLastFragment(nodeFragmentBundle);
-                                    CinemaLogger.logPicItem(headerViewsCount, cardItem.itemType, cardItem.logType, cardItem.logTag, cardItem.logExtra);
+                                    CinemaLogger.logPicItem(headerViewsCount, cardItem.viewType, cardItem.title, cardItem.subtitle, cardItem.extra2);
                                     return;
                                 case 3:
                                     ShopItem shopItem = (ShopItem) baseFeedItem;
                                     if (shopItem != null) {
                                         WeekendArticleItem weekendArticleItem = new WeekendArticleItem();
-                                        weekendArticleItem.setId(shopItem.id);
+                                        weekendArticleItem.setId(shopItem.extra1);
                                         weekendArticleItem.setTitle(shopItem.title);
                                         // The item source is appended to the detail url as a
                                         // "source" parameter.
-                                        weekendArticleItem.setDetailUrl(shopItem.detailUrl + "&source=" + shopItem.source);
-                                        weekendArticleItem.setLikeTimes(shopItem.likeTimes);
-                                        weekendArticleItem.setCoverImage(shopItem.coverImage);
-                                        weekendArticleItem.setSource(shopItem.sourceName);
+                                        weekendArticleItem.setDetailUrl(shopItem.telephone2 + "&source=" + shopItem.subtitle);
+                                        weekendArticleItem.setLikeTimes(shopItem.wantText2);
+                                        weekendArticleItem.setCoverImage(shopItem.telephone);
+                                        weekendArticleItem.setSource(shopItem.sourceText);
                                         NodeFragmentBundle nodeFragmentBundle2 = new NodeFragmentBundle();
                                         nodeFragmentBundle2.putSerializable("WeekendHappyDetailArticleItem", weekendArticleItem);
                                         NearbyMainFragment.this.startFragment(WeekendHappyDetailFragment.class, nodeFragmentBundle2);
                                     }
-                                    CinemaLogger.logPicItem(headerViewsCount, shopItem.itemType, shopItem.logType, shopItem.logTag, shopItem.logExtra);
+                                    CinemaLogger.logPicItem(headerViewsCount, shopItem.viewType, shopItem.title, shopItem.subtitle, shopItem.extra2);
                                     return;
                                 case 4:
                                 case 5:
@@ -1271,9 +1271,9 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                                 case 7:
                                 case 8:
                                     TextFeedItem textFeedItem = (TextFeedItem) baseFeedItem;
-                                    PoiNavigator.startScheme(NearbyMainFragment.this, textFeedItem.schema);
+                                    PoiNavigator.startScheme(NearbyMainFragment.this, textFeedItem.linkUrl);
                                     // Text items log an empty tag, unlike cards and shops.
-                                    CinemaLogger.logPicItem(headerViewsCount, textFeedItem.itemType, textFeedItem.logType, "", textFeedItem.logExtra);
+                                    CinemaLogger.logPicItem(headerViewsCount, textFeedItem.viewType, textFeedItem.title, "", textFeedItem.extra2);
                                     return;
                                 default:
                                     return;
@@ -1307,7 +1307,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // A null feed is ignored and the previous driver content stays on screen.
         if (nearbyFeed != null) {
             nearbyDriverView.driverData = nearbyFeed;
-            if (nearbyFeed.driverMode) {
+            if (nearbyFeed.loaded) {
                 nearbyDriverView.driverModeView.setVisibility(0);
                 nearbyDriverView.normalModeView.setVisibility(8);
                 nearbyDriverView.driverContentView.setVisibility(0);
@@ -1316,7 +1316,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 nearbyDriverView.normalModeView.setVisibility(0);
                 nearbyDriverView.driverContentView.setVisibility(8);
             }
-            List list = Collections.unmodifiableList(nearbyFeed.quickItems);
+            List list = Collections.unmodifiableList(nearbyFeed.pois);
             if (list == null || list.size() <= 0) {
                 nearbyDriverView.quickGrid.setVisibility(8);
                 nearbyDriverView.quickDivider.setVisibility(8);
@@ -1332,7 +1332,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 nearbyDriverView.quickGrid.setAdapter(nearbyDriverView.quickAdapter);
                 nearbyDriverView.quickAdapter.setDataAndNotify(list);
             }
-            List list2 = Collections.unmodifiableList(nearbyFeed.newsItems);
+            List list2 = Collections.unmodifiableList(nearbyFeed.tags);
             if (list2 == null || list2.size() <= 0) {
                 nearbyDriverView.newsGrid.setVisibility(8);
             } else {
@@ -1344,7 +1344,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 nearbyDriverView.newsGrid.setAdapter(nearbyDriverView.newsAdapter);
                 nearbyDriverView.newsAdapter.setDataAndNotify(list2);
             }
-            List list3 = Collections.unmodifiableList(nearbyFeed.categoryItems);
+            List list3 = Collections.unmodifiableList(nearbyFeed.banners);
             if (list3 == null || list3.size() <= 0) {
                 nearbyDriverView.categoryGrid.setVisibility(8);
                 nearbyDriverView.categoryDivider.setVisibility(8);
@@ -1360,9 +1360,9 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             }
             // The notice visibility comes straight from the data as a View constant. The HTML text
             // is only parsed when it is VISIBLE (0).
-            nearbyDriverView.noticeText.setVisibility(nearbyFeed.notice.visibility);
-            if (nearbyFeed.notice.visibility == 0) {
-                nearbyDriverView.noticeText.setText(Html.fromHtml(nearbyFeed.notice.text));
+            nearbyDriverView.noticeText.setVisibility(nearbyFeed.footer.visibility);
+            if (nearbyFeed.footer.visibility == 0) {
+                nearbyDriverView.noticeText.setText(Html.fromHtml(nearbyFeed.footer.moreText));
             }
             // Grid click listeners are attached only when both the listener and that grid's
             // adapter exist. An adapter exists only after that section has had a non-empty list at
@@ -1448,7 +1448,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         LogManager.actionLogV2("P00002", "B038");
         // The request carries the location, sort flag, name filter and source tag resolved above.
         // The same "10" is passed to the pull-down and next-page requests.
-        nearbyListPresenter2.dataSource.requestList(geoPoint, "10", str2, new NearbyListPresenter$2(nearbyListPresenter2, geoPoint, z, str2, str));
+        nearbyListPresenter2.dataSource.requestPoiByKeyword(geoPoint, "10", str2, new NearbyListPresenter$2(nearbyListPresenter2, geoPoint, z, str2, str));
     }
 
     private void adjustBannerSize(DBanner dBanner) {

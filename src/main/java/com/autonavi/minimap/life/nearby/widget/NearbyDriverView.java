@@ -17,12 +17,13 @@ import unnamed.NearbyFooter;
 
 /**
  * Header section of the nearby page for drivers. In normal mode it shows a switch to driver mode;
- * in driver mode it shows the driver content (quick words, news, categories, a notice and a
- * footer) and a switch back. The grids' clicks are set by the page once their adapters exist.
+ * in driver mode it shows the driver content (quick words, news, categories and the footer's
+ * notice, which opens the footer's link) and a switch back. The grids' clicks are set by the page
+ * once their adapters exist.
  */
 public class NearbyDriverView extends LinearLayout implements View.OnClickListener {
-    private static final String DRIVER_MODE = "车主模式";
-    private static final String NORMAL_MODE = "普通模式";
+    private static final String DRIVER_MODE = "切换到车主模式";
+    private static final String NORMAL_MODE = "退出车主模式";
     public NearbyFeed driverData;
     public View driverModeView;
     public View normalModeView;
@@ -33,7 +34,6 @@ public class NearbyDriverView extends LinearLayout implements View.OnClickListen
     public GridView categoryGrid;
     public View categoryDivider;
     public TextView noticeText;
-    public TextView footerText;
     public KeywordGridAdapter quickAdapter;
     public NearbyDriverNewsAdapter newsAdapter;
     public NearbyDriverQuickWordAdapter categoryAdapter;
@@ -67,19 +67,17 @@ public class NearbyDriverView extends LinearLayout implements View.OnClickListen
         categoryGrid = new GridView(context);
         categoryDivider = new View(context);
         noticeText = new TextView(context);
-        footerText = new TextView(context);
         content.addView(quickGrid);
         content.addView(quickDivider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         content.addView(newsGrid);
         content.addView(categoryDivider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         content.addView(categoryGrid);
         content.addView(noticeText);
-        content.addView(footerText);
         driverContentView = content;
         addView(driverContentView);
         normalModeView.setOnClickListener(this);
         driverModeView.setOnClickListener(this);
-        footerText.setOnClickListener(this);
+        noticeText.setOnClickListener(this);
     }
 
     @Override
@@ -99,7 +97,7 @@ public class NearbyDriverView extends LinearLayout implements View.OnClickListen
             if (normalModeListener != null) {
                 normalModeListener.onCallback(driverData);
             }
-        } else if (v == footerText && footerClickListener != null && driverData != null) {
+        } else if (v == noticeText && footerClickListener != null && driverData != null) {
             footerClickListener.onCallback(driverData.footer);
         }
     }

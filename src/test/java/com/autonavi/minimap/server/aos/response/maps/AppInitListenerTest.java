@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
 import standin.server.AppServer;
 import unnamed.AppInitResponser;
+import unnamed.ScopeMsgHelper;
 
 /** The app-start config request and what the start keeps of its answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,8 @@ public class AppInitListenerTest {
         Method set = PluginManager.class.getDeclaredMethod("setApplication", Application.class);
         set.setAccessible(true);
         set.invoke(null, RuntimeEnvironment.getApplication());
+        // The helper singleton keeps the preferences of the first test's application in this JVM.
+        ReflectionHelpers.setStaticField(ScopeMsgHelper.class, "instance", null);
         AppServer.start();
     }
 
