@@ -27,7 +27,7 @@ import com.autonavi.minimap.activities.data.PayforNaviData;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.sdk.http.app.ConfigerHelper;
-import com.autonavi.server.aos.response.ShortURLResponser;
+import com.autonavi.server.ShortURLResponser;
 
 import java.io.File;
 

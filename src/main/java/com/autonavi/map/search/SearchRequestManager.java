@@ -5,7 +5,7 @@ import com.autonavi.common.Callback;
 import com.autonavi.map.search.net.info.param.PoiIdDetailWrapper;
 import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.map.search.net.wrapper.ShortURLParam;
-import com.autonavi.server.aos.response.ShortURLResponser;
+import com.autonavi.server.ShortURLResponser;
 import com.autonavi.server.AosPoiSearchParser;
 
 import proguard.annotation.KeepName;
