@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -57,10 +56,6 @@ public class NodeFragment extends Fragment implements com.autonavi.common.Page {
     public Context getContext() {
         Activity activity = getActivity();
         return activity != null ? activity : PluginManager.getApplication();
-    }
-
-    public LayoutInflater getLayoutInflater() {
-        return LayoutInflater.from(getContext());
     }
 
     public MapContainer getMapContainer() {
