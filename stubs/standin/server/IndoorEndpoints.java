@@ -9,6 +9,9 @@
  * ws/indoor/location places the client from the Wi-Fi access points it hears ("bssid:level,...")
  * at the signal-weighted centre of the building's known ones on the floor heard best; code 1 when
  * none is known.
+ * ws/mapapi/recommend/insidecodepoint answers the indoor marks of the main map: for each block
+ * ("x-y-zoom;" as asked) the buildings whose lon/lat lie in that tile, as POIs at their zoom-20
+ * pixel point, in tilePoiMap keyed by the block.
  */
 package standin.server;
 
@@ -60,12 +63,45 @@ public class IndoorEndpoints implements AppServer.Endpoints {
                 return AppServer.Response.json(locate(request));
             }
         });
+        server.handle("ws/mapapi/recommend/insidecodepoint", new AppServer.Handler() {
+            @Override
+            public AppServer.Response handle(AppServer.Request request) throws Exception {
+                return AppServer.Response.json(marks(request.param("blocks", "")));
+            }
+        });
         server.handle("ws/indoor/route", new AppServer.Handler() {
             @Override
             public AppServer.Response handle(AppServer.Request request) throws Exception {
                 return AppServer.Response.json(route(request));
             }
         });
+    }
+
+    static JSONObject marks(String blocks) throws Exception {
+        String text = new String(Files.readAllBytes(AppServer.dataFile("indoor_building.json").toPath()),
+                StandardCharsets.UTF_8);
+        JSONArray buildings = new JSONObject(text).getJSONArray("buildings");
+        JSONObject tiles = new JSONObject();
+        for (String block : blocks.split(";")) {
+            String[] xyz = block.split("-");
+            if (xyz.length != 3) {
+                continue;
+            }
+            JSONArray pois = new JSONArray();
+            int shift = 28 - Integer.parseInt(xyz[2]);
+            for (int i = 0; i < buildings.length(); i++) {
+                JSONObject b = buildings.getJSONObject(i);
+                double sin = Math.sin(Math.toRadians(b.getDouble("lat")));
+                long x = (long) ((b.getDouble("lon") + 180) / 360 * (256L << 20));
+                long y = (long) ((0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * (256L << 20));
+                if ((x >> shift) == Long.parseLong(xyz[0]) && (y >> shift) == Long.parseLong(xyz[1])) {
+                    pois.put(new JSONObject().put("id", b.getString("id")).put("name", b.getString("name"))
+                            .put("point", new JSONObject().put("x", x).put("y", y)));
+                }
+            }
+            tiles.put(block, pois);
+        }
+        return new JSONObject().put("code", "1").put("tilePoiMap", tiles);
     }
 
     static JSONObject locate(AppServer.Request request) throws Exception {

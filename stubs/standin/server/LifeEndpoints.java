@@ -109,6 +109,35 @@ public class LifeEndpoints implements AppServer.Endpoints {
             return AppServer.Response.json(header(1, "").put("conf_version", "1")
                     .put("conf", new JSONObject().put("city_list", cityList).put("tag_list", tagList)));
         });
+        server.handle("ws/valueadded/travel/channel", req -> {
+            // Recommended places: the scenic spots of the guides, nearest first and paged; mode "0"
+            // (the channel's first page) also brings the quick searches and the guide cities.
+            List<JSONObject> spots = new ArrayList<JSONObject>();
+            JSONArray guides = load("scenic_guides.json");
+            for (int i = 0; i < guides.length(); i++) {
+                JSONObject g = guides.getJSONObject(i);
+                spots.add(new JSONObject().put("poiid", g.optString("poiid")).put("name", g.optString("name"))
+                        .put("x", g.optDouble("x")).put("y", g.optDouble("y")).put("level", g.optString("scenic_type")));
+            }
+            sortByDistance(spots, req, null);
+            JSONObject answer = page(spots, req, "pagenum", "pagesize", "recommend");
+            if ("0".equals(req.param("mode", "0"))) {
+                answer.put("quick_search", new JSONArray().put(new JSONObject().put("name", "我的附近").put("keyword", "景点"))
+                        .put(new JSONObject().put("name", "景点").put("keyword", "景点"))
+                        .put(new JSONObject().put("name", "酒店").put("keyword", "酒店")));
+                JSONArray cities = new JSONArray();
+                Set<String> seen = new HashSet<String>();
+                JSONArray all = load("life_weekend.json");
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject article = all.getJSONObject(i);
+                    if (seen.add(article.optString("adcode"))) {
+                        cities.put(new JSONObject().put("adcode", article.optString("adcode")).put("name", article.optString("city")));
+                    }
+                }
+                answer.put("hot_city", cities);
+            }
+            return AppServer.Response.json(answer);
+        });
         server.handle("ws/valueadded/travel/city", req -> {
             JSONArray all = load("life_weekend.json");
             JSONArray cities = new JSONArray();
@@ -233,6 +262,23 @@ public class LifeEndpoints implements AppServer.Endpoints {
             }
             sortByDistance(found, req, null);
             return AppServer.Response.json(page(found, req, "pagenum", "pagesize", "pois").put("errorcode", 1).put("hotelvp_open", true));
+        });
+        server.handle("ws/mapapi/poi/hotel/filter", req -> {
+            // The filter groups offered: the stars and the price bands of the hotels on file.
+            Set<String> stars = new java.util.TreeSet<String>();
+            JSONArray all = load("life_hotels.json");
+            for (int i = 0; i < all.length(); i++) {
+                stars.add(all.getJSONObject(i).optString("star"));
+            }
+            JSONArray starSubs = new JSONArray();
+            for (String star : stars) {
+                starSubs.put(new JSONObject().put("name", star + "星").put("value", "star=" + star));
+            }
+            JSONArray priceSubs = new JSONArray().put(new JSONObject().put("name", "150元以下").put("value", "price=0-150"))
+                    .put(new JSONObject().put("name", "150元以上").put("value", "price=150-"));
+            JSONArray filters = new JSONArray().put(new JSONObject().put("name", "星级").put("value", "star").put("sub", starSubs))
+                    .put(new JSONObject().put("name", "价格").put("value", "price").put("sub", priceSubs));
+            return AppServer.Response.json(header(1, "").put("filters", filters));
         });
         server.handle("ws/valueadded/ordercenter/hotel/list_orders", req -> {
             int category = Integer.parseInt(req.param("hotel_category", "0"));

@@ -14,6 +14,8 @@
  * (ws/transfer/poi/searchhomepage) are the categories of the POIs nearest shp_x/shp_y, most
  * POIs first, four to a row and two rows at most, each a SEARCH for the category; the home page's
  * scene (1) also gets a tip for the nearest POI's category.
+ * The quick-navi page's tiles (ws/trip_conf/lists, host key operational_url) are trip_conf.json
+ * beside this class with its md5; a request that already holds that md5 gets the md5 alone.
  */
 package standin.server;
 
@@ -21,7 +23,11 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -45,6 +51,15 @@ public class SearchEndpoints implements AppServer.Endpoints {
         server.handle("ws/mapapi/navigation/traveltime", SearchEndpoints::travelTime);
         server.handle("ws/mapapi/poi/tips", SearchEndpoints::tips);
         server.handle("ws/transfer/poi/searchhomepage", SearchEndpoints::hotWords);
+        server.handle("ws/trip_conf/lists", SearchEndpoints::tripConfig);
+    }
+
+    static AppServer.Response tripConfig(AppServer.Request request) throws IOException, NoSuchAlgorithmException {
+        String config = new String(Files.readAllBytes(AppServer.dataFile("trip_conf.json").toPath()), StandardCharsets.UTF_8).trim();
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(config.getBytes(StandardCharsets.UTF_8))));
+        String lists = md5.equals(request.param("md5", "")) ? "{\"md5\":\"" + md5 + "\"}"
+                : config.substring(0, config.lastIndexOf('}')) + ",\"md5\":\"" + md5 + "\"}";
+        return AppServer.Response.json("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"lists\":" + lists + "}");
     }
 
     static final int MAX_TIPS = 10;

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ServicesEndpoints implements AppServer.Endpoints {
 
     /** Taxis placed around a requested point, at most this many. */
-    static final int VACANT_COUNT = 5;
+    public static final int VACANT_COUNT = 5;
 
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
     private final Map<String, JSONObject> doneOrders = new ConcurrentHashMap<String, JSONObject>();
@@ -60,7 +60,7 @@ public class ServicesEndpoints implements AppServer.Endpoints {
     }
 
     /** The code sent to a mobile: four digits computed from the number. */
-    static String codeFor(String mobile) {
+    public static String codeFor(String mobile) {
         return String.format("%04d", Math.abs(mobile.hashCode()) % 10000);
     }
 

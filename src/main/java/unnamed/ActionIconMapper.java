@@ -13,6 +13,18 @@ public final class ActionIconMapper {
     private ActionIconMapper() {
     }
 
+    /**
+     * The icon and colour a scene (superId) gives the navigation it starts; 0, the navigation's
+     * own, for every scene of this program.
+     */
+    public static int getIconId(String superId) {
+        return 0;
+    }
+
+    public static int getIconColor(String superId) {
+        return 0;
+    }
+
     /** The colour of a line of the traffic state. */
     public static int lookup(int state) {
         return DrivePlanUtil.getLineStateColor(state);

@@ -67,7 +67,7 @@ public final class BusRideRemindHandler extends Handler {
                 if (parent.inBackground) {
                     parent.showNotification(parent.getString(R.string.bus_navi_offroute), parent.getString(R.string.bus_navi_already_bus_offline));
                 } else {
-                    parent.updateSubwayTips();
+                    parent.updateOffRouteView();
                 }
                 parent.isOffRoute = true;
             }
@@ -81,7 +81,7 @@ public final class BusRideRemindHandler extends Handler {
                 voiceID = 0;
                 mode = 1;
             }
-            HorizontalScrollView svg = (HorizontalScrollView) parent.reminderListView.getParent();
+            HorizontalScrollView svg = (HorizontalScrollView) parent.stationListLayout.getParent();
             int itemWidth = (int)(parent.getResources().getDisplayMetrics().density * 80);
             int screenHalfWidth = parent.getResources().getDisplayMetrics().widthPixels / 2;
             int iconHalfWidth = (int)(parent.getResources().getDisplayMetrics().density * (mode * 40));
@@ -104,8 +104,8 @@ public final class BusRideRemindHandler extends Handler {
         // Stops navigation; in the background it also switches to the network provider. A new
         // location callback then reports on this handler.
         case 7: {
-            parent.releaseNavi();
-            parent.unbindNaviService();
+            parent.destroyBusRideRemind();
+            parent.stopRideService();
             if (parent.inBackground) {
                 CC.Ext.getLocator()
                         .setProvider(Locator.Provider.PROVIDER_NETWORK);
@@ -122,7 +122,7 @@ public final class BusRideRemindHandler extends Handler {
                 if (parent.isOffRoute) {
                     parent.isOffRoute = false;
                     parent.hideAlterBuses();  
-                    parent.updateGetOffPanel(parent.naviInfo);
+                    parent.updateLayersVisibility(parent.naviInfo);
                 }
         }   break;
         case 23: {

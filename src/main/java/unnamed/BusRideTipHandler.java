@@ -96,7 +96,7 @@ public final class BusRideTipHandler {
 		if (currentItem != null && currentItem.endPoint != null) {
 			// The bus guidance is paused and its overlay cleared before foot navigation opens on
 			// top of it.
-			busNaviRemindMap.paused = true;
+			busNaviRemindMap.ignoreBackstage = true;
 			busNaviRemindMap.clearOverlay();
 			busNaviRemindMap.pauseNavi();
 			NodeFragmentBundle bundle = new NodeFragmentBundle();

@@ -86,6 +86,8 @@ public class BusRouteResponse extends AbstractAOSResponser {
         BusPath path = new BusPath();
         path.mstartX = paths.mstartX;
         path.mstartY = paths.mstartY;
+        path.mendX = paths.mendX;
+        path.mendY = paths.mendY;
         path.expense = json.optInt("expense");
         path.expenseTime = json.optInt("expensetime");
         path.mTotalLength = json.optInt("alllength");

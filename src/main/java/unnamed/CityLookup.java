@@ -21,4 +21,9 @@ public final class CityLookup {
     public static AdCity lookupCity(NodeFragment fragment, GeoPoint point) {
         return findCity(fragment, point);
     }
+
+    /** Whether a form field holds text (not only spaces). */
+    public static boolean isValid(String text) {
+        return text != null && text.trim().length() > 0;
+    }
 }

@@ -1,7 +1,12 @@
 package unnamed;
 
+import android.graphics.Rect;
+
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.MapUtil;
+import com.autonavi.map.core.MapContainer;
+
+import java.util.List;
 
 /**
  * Distance texts and distances between points, as MapUtil gives them.
@@ -42,5 +47,20 @@ public final class DistanceFormatter {
     /** Metres between two points given as level-20 pixel coordinates. */
     public static float getDistanceByCoords(int x1, int y1, int x2, int y2) {
         return MapUtil.getDistance(new GeoPoint(x1, y1), new GeoPoint(x2, y2));
+    }
+
+    /**
+     * Fills rect with the bounds of the points and returns the zoom level that shows them all on
+     * the map; without points, currentZoom.
+     */
+    public static float fitZoom(List<GeoPoint> points, MapContainer mapContainer, Rect rect, float currentZoom) {
+        if (points == null || points.isEmpty()) {
+            return currentZoom;
+        }
+        rect.set(points.get(0).x, points.get(0).y, points.get(0).x, points.get(0).y);
+        for (GeoPoint point : points) {
+            rect.union(point.x, point.y);
+        }
+        return mapContainer.getMapView().getMapZoom(rect.left, rect.top, rect.right, rect.bottom);
     }
 }

@@ -26,7 +26,7 @@ import java.util.Iterator;
  * Downloads of the app: APK downloads by key (startTask), and the voice-pack downloads of the
  * offline voice page, whose queue is TtsManager's.
  */
-public final class DownloadManager {
+public final class DownloadManager implements com.autonavi.minimap.offline.navitts.F850_DM {
 
     private static DownloadManager instance = new DownloadManager();
     public HashMap<String, AppDownloader> tasks = new HashMap<>();
@@ -76,8 +76,17 @@ public final class DownloadManager {
     private ThreadDownloadPool pool;
     private boolean loading;
 
+    /** The voice page's handler: gets 0 while the list loads and 1 whenever it is ready. */
     public void setTtsHandler(Handler handler) {
         ttsHandler = handler;
+        if (handler == null) {
+            return;
+        }
+        if (allItems.isEmpty()) {
+            loadList();
+        } else {
+            send(handler, 1, null);
+        }
     }
 
     /** Asks the server for the voice packs (the page shows 0 while loading, 1 when the list is in). */
@@ -87,6 +96,7 @@ public final class DownloadManager {
         }
         loading = true;
         send(listHandler, 0, null);
+        send(ttsHandler, 0, null);
         Obj4RequestDialectVoice request = new Obj4RequestDialectVoice();
         request.product = "1";
         request.version = AppVersionUtil.getVersion();
@@ -103,12 +113,14 @@ public final class DownloadManager {
                 }
                 sortLists();
                 send(listHandler, 1, null);
+                send(ttsHandler, 1, null);
             }
 
             @Override
             public void error(Throwable ex, boolean isOnCallback) {
                 loading = false;
                 send(listHandler, 1, null);
+                send(ttsHandler, 1, null);
             }
         }, request, Priority.UI_NORMAL);
     }
@@ -353,7 +365,7 @@ public final class DownloadManager {
 
     private void notifyList() {
         sortLists();
-        send(ttsHandler, 0, null);
+        send(ttsHandler, 1, null);
     }
 
     public void save() {
@@ -361,6 +373,13 @@ public final class DownloadManager {
 
     public void saveSync() {
         save();
+    }
+
+    public void save(Handler handler) {
+        save();
+        if (handler != null) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     public void release() {

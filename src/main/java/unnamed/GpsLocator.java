@@ -111,8 +111,16 @@ public final class GpsLocator implements LocationListener
     if (locationClient != null && locationClient.locationManager != null)
     {
       locationClient.locationManager.removeUpdates(this);
-      if (locationClient.gpsListener != null)
-        locationClient.locationManager.removeGpsStatusListener(locationClient.gpsListener);
+      // Like start(), a platform without the GPS status API only logs.
+      try
+      {
+        if (locationClient.gpsListener != null)
+          locationClient.locationManager.removeGpsStatusListener(locationClient.gpsListener);
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
     }
     started = false;
   }

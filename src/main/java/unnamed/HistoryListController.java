@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
+import com.autonavi.common.model.GeoPoint;
 import com.autonavi.map.db.helper.SearchHistoryHelper;
 import com.autonavi.map.db.model.TipItem;
 import com.autonavi.minimap.widget.SearchEdit;
@@ -24,6 +25,11 @@ public class HistoryListController {
     public int sourceType;
     public int pageSize = 20;
     public Task<List<TipItem>> task;
+    /** Where and in which city the page searches, and the state its search box is in. */
+    public GeoPoint center;
+    public String cityCode;
+    public long cityId;
+    public int historyType;
     private final Context mContext;
     private final ListView mListView;
     private final int mHistoryType;

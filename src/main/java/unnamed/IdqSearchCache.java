@@ -10,4 +10,10 @@ public class IdqSearchCache {
 
     public IdqSearchCache() {
     }
+
+    public IdqSearchCache(String key, String data, Long time) {
+        this.key = key;
+        this.data = data;
+        this.time = time;
+    }
 }

@@ -41,6 +41,43 @@ public class SearchPoi {
     public Date date;
     public Date updateTime;
 
+    public SearchPoi() {
+    }
+
+    /** A copy of other, field by field. */
+    public SearchPoi(SearchPoi other) {
+        this.dataType = other.dataType;
+        this.type = other.type;
+        this.id = other.id;
+        this.poiId = other.poiId;
+        this.name = other.name;
+        this.shortName = other.shortName;
+        this.fullName = other.fullName;
+        this.showName = other.showName;
+        this.keyword = other.keyword;
+        this.adcode = other.adcode;
+        this.adCode = other.adCode;
+        this.cityCode = other.cityCode;
+        this.district = other.district;
+        this.displayInfo = other.displayInfo;
+        this.addr = other.addr;
+        this.address = other.address;
+        this.addressPrefix = other.addressPrefix;
+        this.x = other.x;
+        this.y = other.y;
+        this.latitude = other.latitude;
+        this.longitude = other.longitude;
+        this.searchQuery = other.searchQuery;
+        this.searchType = other.searchType;
+        this.terminals = other.terminals;
+        this.ignoreDistrict = other.ignoreDistrict;
+        this.cacheKey = other.cacheKey;
+        this.flag = other.flag;
+        this.time = other.time;
+        this.date = other.date;
+        this.updateTime = other.updateTime;
+    }
+
     public String toJsonString() {
         JSONObject json = new JSONObject();
         try {

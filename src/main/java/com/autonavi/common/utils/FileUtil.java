@@ -106,6 +106,11 @@ public class FileUtil {
         prefs(context).edit().putString(KEY_OFFLINE, path).apply();
     }
 
+    /** Where, under the offline data folder, the recorded prompt number index of a custom voice lies. */
+    public static String getCurrentVoiceFileName(String voiceName, int index) {
+        return "/autonavi/data/voice/" + voiceName + "/" + index + ".wav";
+    }
+
     public static String getOfflineDataExternalSDCardStorage(Context context) {
         return prefs(context).getString(KEY_OFFLINE_EXTERNAL, null);
     }

@@ -114,9 +114,9 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
      */
     private BaseCallback<RealTimeBusLineResult> realTimeCallback = new BaseCallback<RealTimeBusLineResult>() {
         public void callback(RealTimeBusLineResult realTimeBusLineResult) {
-            HashMap<String, RealTimeBusline> realTimeBuslines = realTimeBusLineResult.buslines;
+            HashMap<String, RealTimeBusline> realTimeBuslines = realTimeBusLineResult.busLines;
             if (realTimeBuslines != null) {
-                BusLineToMapFragment.this.realTimeMode = realTimeBusLineResult.realTimeMode;
+                BusLineToMapFragment.this.realTimeMode = realTimeBusLineResult.status;
                 BusLineToMapFragment.this.realTimeBuslines.putAll(realTimeBuslines);
                 BusLineToMapFragment.this.refreshView();
             }
@@ -575,7 +575,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                                             // trip when keys run from 0 to size - 1.
                                             TripInfo tripInfo = trip.tripinfomap.get(trip.tripinfomap.size() - 1);
                                             if (tripInfo != null && tripInfo.visible == 1) {
-                                                description = tripInfo.getRealBusStationListDes();
+                                                description = tripInfo.getRealBusStationListDes().toString();
                                             }
                                         }
                                     }
@@ -609,7 +609,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                                 if (!(trip == null || trip.tripinfomap == null)) {
                                     TripInfo tripInfo = trip.tripinfomap.get(trip.tripinfomap.size() - 1);
                                     if (tripInfo != null && tripInfo.visible == 1) {
-                                        description = tripInfo.getRealBusStationListDes();
+                                        description = tripInfo.getRealBusStationListDes().toString();
                                     }
                                 }
                             }

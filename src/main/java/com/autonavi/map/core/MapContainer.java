@@ -313,6 +313,10 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         this.zoomOutTipText = (TextView) this.suspendView.findViewById(R.id.tv_zoom_out_tip);
         this.routePreviewBtn = this.suspendView.findViewById(R.id.route_btn_preview);
         this.routePreviewBtn.setOnClickListener(this);
+        this.taxiHomeBtn = this.suspendView.findViewById(R.id.taxi_suspend_btn_home);
+        this.taxiHomeBtn.setOnClickListener(this);
+        this.taxiCompanyBtn = this.suspendView.findViewById(R.id.taxi_suspend_btn_company);
+        this.taxiCompanyBtn.setOnClickListener(this);
         this.gpsController.initGpsButton(this.gpsButton);
         // Buttons are laid out for the current orientation before the initial map center is
         // recorded.
@@ -348,6 +352,16 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
     }
 
     private WeakReference<OnClickListener> routePreviewListener;
+
+    /** The taxi page's home and company buttons (view flag 32); held weakly like the preview listener. */
+    public void setTaxiBtnOnClickListener(OnClickListener listener) {
+        this.taxiBtnListener = new WeakReference<OnClickListener>(listener);
+        resetViewState();
+    }
+
+    private WeakReference<OnClickListener> taxiBtnListener;
+    private View taxiHomeBtn;
+    private View taxiCompanyBtn;
     private LinearLayout layerTipLayout;
 
 
@@ -462,6 +476,10 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                     }
                 }
 
+                // The taxi buttons show only while a taxi page listens for them.
+                i = this.customizeManager.isViewEnable(32) && this.taxiBtnListener != null && this.taxiBtnListener.get() != null ? 0 : 8;
+                this.taxiHomeBtn.setVisibility(i);
+                this.taxiCompanyBtn.setVisibility(i);
                 ImageView imageView = this.layersView;
                 if (this.customizeManager.isViewEnable(64) && this.floorWidgetLayout.getVisibility() != 0) {
                     i = 0;
@@ -1303,6 +1321,11 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
             if (CC.getLastFragment() != null) {
                 CC.getLastFragment().finishAllFragmentsWithoutRoot();
                 LogManager.actionLogV2("P00007", "B020");
+            }
+            return;
+        } else if (id == R.id.taxi_suspend_btn_home || id == R.id.taxi_suspend_btn_company) {
+            if (this.taxiBtnListener != null && this.taxiBtnListener.get() != null) {
+                this.taxiBtnListener.get().onClick(view);
             }
             return;
         } else if (id == R.id.route_btn_preview) {

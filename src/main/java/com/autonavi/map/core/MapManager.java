@@ -12,6 +12,7 @@ import com.autonavi.common.impl.Locator;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.Logs;
 import com.autonavi.common.utils.ToastHelper;
+import com.autonavi.map.indoor.IndoorManager;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.map.util.MapSharePreference.SharePreferenceKeyEnum;
 import com.autonavi.map.util.MapSharePreference.SharePreferenceName;
@@ -46,6 +47,7 @@ public class MapManager implements MapListener, MapOverlayListener {
     private MapContainer mMapContainer;
     private OverlayManager overlayManager;
     private TrafficHandler trafficManager;
+    private IndoorManager indoorManager;
     private SaveManager saveManager;
 
     private static final int DEFAULT_PIXEL_X = 0;
@@ -65,6 +67,7 @@ public class MapManager implements MapListener, MapOverlayListener {
         mMapContainer = mapContainer;
         overlayManager = new OverlayManager(mapContainer);
         this.trafficManager = TrafficHandler.create(this.mMapContainer.getMapView(), this.overlayManager.getTrafficOverlay(), this.overlayManager.getLocalReportOverlay());
+        this.indoorManager = IndoorManager.create(this.mMapContainer.getMapView(), this.overlayManager.getIndoorOverlay());
         this.saveManager = SaveManager.create(this.mMapContainer.getMapView(), this.overlayManager.getSaveOverlay());
         // The overlay manager is registered before any other receiver.
         this.mapCallbacks.pushReceiver(this.overlayManager);
@@ -152,6 +155,10 @@ public class MapManager implements MapListener, MapOverlayListener {
     	return this.trafficManager;
     }
     
+    public IndoorManager getIndoorManager() {
+        return this.indoorManager;
+    }
+
     public com.autonavi.map.core.SaveManager getSaveManager() {
         return this.saveManager;
     }
@@ -162,6 +169,7 @@ public class MapManager implements MapListener, MapOverlayListener {
      */
     public void release() {
     	this.trafficManager.getLooper().quit();
+    	this.indoorManager.getLooper().quit();
         this.saveManager.destroy();
         CC.Ext.getLocator().setMapRect(null);
     }
@@ -409,6 +417,7 @@ public class MapManager implements MapListener, MapOverlayListener {
         }
         motionThread = new MotionTask();
         TaskManager.start(motionThread);
+        this.indoorManager.scheduleRefresh();
         
         this.mapCallbacks.dispatchResult("onMapMotionFinish", null);
 	}

@@ -22,6 +22,7 @@ import com.autonavi.minimap.map.LocalReportOverlay;
 import com.autonavi.minimap.map.MapFocusPoints;
 import com.autonavi.minimap.map.MapLabelItem;
 import com.autonavi.minimap.map.OverlayMarker;
+import com.autonavi.minimap.map.POIOverlay;
 import com.autonavi.minimap.map.SaveOverlay;
 import com.autonavi.minimap.map.TrafficOverlay;
 import com.sydedex.minimap.map.gmap.GLMapView;
@@ -52,6 +53,7 @@ public class OverlayManager implements IMapEventReceiver {
     private final LocalReportOverlay localReportOverlay;
     private final BasePointOverlay mapPointOverlay;
     private final BasePointOverlay geoCodeOverlay;
+    private final POIOverlay indoorOverlay;
     private PoiFooterHost poiDetailDelegate;
     private IMapPointRequestingCallBack mapPointRequestingCallBack;
     private final Map<Integer, BasePointOverlayItem[]> savedFocus = new HashMap<Integer, BasePointOverlayItem[]>();
@@ -67,7 +69,8 @@ public class OverlayManager implements IMapEventReceiver {
         geoCodeOverlay = new BasePointOverlay(context, mapView, OverlayMarker.createIconMarker(mapView, 10101, 5));
         mapPointOverlay = new BasePointOverlay(context, mapView, OverlayMarker.createIconMarker(mapView, 10101, 5));
         gpsOverlay = new GpsOverlay(context, mapView, OverlayMarker.createIconMarker(mapView, 11012, 4));
-        BaseMapOverlay<?, ?>[] all = { trafficOverlay, localReportOverlay, saveOverlay, geoCodeOverlay, mapPointOverlay, gpsOverlay };
+        indoorOverlay = new POIOverlay(context, mapView, OverlayMarker.createIconMarker(mapView, 1040, false));
+        BaseMapOverlay<?, ?>[] all = { indoorOverlay, trafficOverlay, localReportOverlay, saveOverlay, geoCodeOverlay, mapPointOverlay, gpsOverlay };
         for (BaseMapOverlay<?, ?> overlay : all) {
             mapView.getOverlayBundle().addOverlay(overlay);
         }
@@ -118,6 +121,11 @@ public class OverlayManager implements IMapEventReceiver {
 
     public BasePointOverlay getMapPointOverlay() {
         return mapPointOverlay;
+    }
+
+    /** The indoor recommended marks that IndoorManager keeps by map tile. */
+    public POIOverlay getIndoorOverlay() {
+        return indoorOverlay;
     }
 
     public BasePointOverlay getGeoCodeOverlay() {

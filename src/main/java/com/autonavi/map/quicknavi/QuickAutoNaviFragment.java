@@ -39,6 +39,7 @@ import com.autonavi.map.search.SelectPoiFromMapBean;
 import com.autonavi.map.search.controller.SearchCallbackUIController;
 import com.autonavi.map.search.fragment.SearchCallbackFragment;
 import com.autonavi.map.search.fragment.SelectPoiFromMapFragment;
+import com.autonavi.minimap.search.inner.ISearchCompleteListener;
 import com.autonavi.minimap.search.model.SearchCallbackUrlWrapper;
 import com.autonavi.map.travel.controller.TravelTripNearbyController;
 import com.autonavi.map.travel.controller.WeatherController;
@@ -476,7 +477,7 @@ public class QuickAutoNaviFragment extends NodeFragment implements StationSearch
         getView().findViewById(R.id.btn_voice).setOnClickListener(clickListener);
         historyView.itemListener = new QuickNaviFragmentHistoryView.HistoryItemListener() {
             @Override
-            public void onItemClick(PoiCacheKey item) {
+            public void onItemSelected(PoiCacheKey item) {
                 if (item != null && item.poi != null) {
                     navigateToPoi(item.poi, false);
                 }
@@ -760,13 +761,13 @@ public class QuickAutoNaviFragment extends NodeFragment implements StationSearch
             switch (requestCode) {
                 case 1:
                 	POI resultPOI = getResultPoi(resultType, resultData);
-                    DeviceUtils.saveHome(resultPOI);
+                    DeviceUtils.saveHomePoi(resultPOI);
                     homeAddressView.updateAddresses();
                     navigateToPoi(resultPOI, false);
                     break;
                 case 2:
                     resultPOI = getResultPoi(resultType, resultData);
-                    DeviceUtils.saveCompany(resultPOI);
+                    DeviceUtils.saveCompanyPoi(resultPOI);
                     homeAddressView.updateAddresses();
                     navigateToPoi(resultPOI, false);
                     break;
@@ -834,14 +835,14 @@ public class QuickAutoNaviFragment extends NodeFragment implements StationSearch
 
             final String keyword1 = keyword;
 
-            SearchCallbackUIController.OnSearchResultListener resultListener = new SearchCallbackUIController.OnSearchResultListener() {
+            ISearchCompleteListener resultListener = new ISearchCompleteListener() {
                 @Override
                 public void onPoiSelected(POI poi) {
                     navigateToPoi(poi, true);
                 }
 
                 @Override
-                public void onKeywordSelected(String keyword) {
+                public void onSearchKeyword(String keyword) {
                     // Picking a suggested keyword runs a new search that keeps the same offline
                     // mode.
                     searchKeyword(isOfflineNavi, keyword);

@@ -31,7 +31,7 @@ import unnamed.DistanceFormatter;
 import unnamed.ExtBusPathUtil;
 import unnamed.FootRouteOverlayManager;
 import unnamed.NaviStation;
-import unnamed.NaviState;
+import unnamed.AutoNaviState;
 
 /**
  * 自驾搜索结果
@@ -314,7 +314,7 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
             TextView disView = (TextView) view.findViewById(R.id.car_browser_dis_des);
             TextView naviView = (TextView) view.findViewById(R.id.car_browser_navi_des);
 
-            new NaviState();
+            new AutoNaviState();
             // Maps the station action to a "sou" icon index. Actions 3 and 9 share 4, and 4 and 10
             // share 5. Actions 11 to 15 map to themselves. Any other action, including 0, keeps 9.
             int sou = 9;
@@ -374,7 +374,7 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
                     break;
                 }
             }
-            int id = NaviState.getIconResource("sou", sou);
+            int id = AutoNaviState.getIconResId("sou", sou);
             actionView.setImageResource(id);
             disView.setText(station.distance);
             naviView.setText(station.title);

@@ -1176,6 +1176,19 @@ public class RouteCarResultController {
     public String genMethodStr(int iIndex) {
         return carPathResult.genMethodStr(iIndex);
     }
+
+    /**
+     * The browser page of the step list's row at position: a flat row is its own page, the start
+     * and end carry theirs; a road group (several steps) or a row outside the list gives -1.
+     */
+    public int index2FocusStationIndex(int naviIndex, int position) {
+        ArrayList<NaviStation> stations = getNaviStationListEx(naviIndex);
+        if (stations == null || position < 0 || position >= stations.size()) {
+            return -1;
+        }
+        NaviStation station = stations.get(position);
+        return station.type == 4 ? -1 : station.type == 5 ? position : station.index;
+    }
     
     public static final class LineBatch {
         ArrayList<int[][]> segments = new ArrayList<int[][]>();

@@ -345,7 +345,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                             } else if (dataItem.startDirection > 0) {
                                 // "[color]" in the action text becomes "#FFFFFF" before the text
                                 // is rendered as HTML.
-                                Spanned router = Html.fromHtml(dataItem.actionDes.replace("[color]", "#FFFFFF"));
+                                Spanned router = Html.fromHtml(TextUtils.join("", dataItem.actionDes).replace("[color]", "#FFFFFF"));
                                 distance.setVisibility(8);
                                 icon.setImageResource(R.drawable.zou_first);
                                 current.setVisibility(8);
@@ -510,7 +510,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
     }
 
     @Override
-    public final void refreshIndoorView() {
+    public final void onMapLoaded() {
         this.compassWidget.setVisibility(0);
         this.zoomLayout.setVisibility(0);
         this.switchFloorLayout.setVisibility(0);
@@ -530,23 +530,23 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
     }
 
     @Override
-    public final void onIndoorModeChanged(boolean in, boolean refreshView) {
+    public final void onZoomLimit(boolean plus, boolean minus) {
     }
 
     @Override
-    public final void onIndoorLoadFinished() {
+    public final void onMapLoading() {
     }
 
     @Override
-    public final void onIndoorDataCleared() {
+    public final void onObjectSelected() {
     }
 
     @Override
-    public final void onIndoorFloorChanged(int floor) {
+    public final void onMapError(int errorCode) {
     }
 
     @Override
-    public final void onFloorSwitched(final int nowFloor) {
+    public final void onFloorChanged(final int nowFloor) {
         // post() queues the label update on the view's message queue, so it runs on the UI thread
         // whatever thread reports the switch.
         this.indoorMapView.post(new Runnable() {

@@ -15,7 +15,7 @@ import unnamed.RouteCacheKeys;
 public class RouteFootResultCallBack extends RouteRequestCallBack<FootRouteResponse> {
 
     public RouteFootResultCallBack(Callback<FootRouteResponse> callback, POI startPOI, POI endPOI, POI mWaypoiPOI) {
-        super(callback, startPOI, endPOI, mWaypoiPOI, null);
+        super(callback, startPOI, mWaypoiPOI, endPOI, null);
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.SuperId;
-import com.autonavi.common.intent.SearchIntent;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
@@ -36,19 +35,21 @@ import com.autonavi.map.search.fragment.SearchResultMapFragment;
 import com.autonavi.map.taxi.TaxiMapFragment;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IPoiSearchResult;
-import com.autonavi.minimap.datacenter.PoiSearchResultData;
 import com.autonavi.minimap.offline.Offline.dexplugin.ToolsOfflinePlugin;
 import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.minimap.offline.Offline.util.OfflineUtil;
-import com.autonavi.minimap.search.dialog.PoiSearchUrlWrapper;
+import com.autonavi.minimap.offline.model.OfflineSearchUtil;
+import com.autonavi.minimap.route.bus.model.Bus;
+import com.autonavi.minimap.search.model.IPoiSearchResultData;
+import com.autonavi.minimap.search.model.PoiSearchResultData;
+import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;
+import com.autonavi.minimap.search.model.SearchType;
 import com.autonavi.minimap.spotguide.SpotGuideUtil;
 import com.autonavi.minimap.util.MD5Util;
 import com.autonavi.minimap.widget.CustomDialog;
 import com.autonavi.minimap.widget.ListDialog;
 import com.autonavi.sdk.log.LogManager;
-import com.autonavi.server.aos.response.maps.AosPoiSearchParser;
-import com.autonavi.server.data.Bus;
+import com.autonavi.server.AosPoiSearchParser;
 import com.autonavi.server.data.SearchPOI;
 
 import java.util.ArrayList;
@@ -59,17 +60,16 @@ import java.util.regex.Pattern;
 
 import org.xidea.el.json.JSONEncoder;
 
-import unnamed.CitySuggestion;
 import unnamed.DistanceFormatter;
 import unnamed.MessageBoxDatabase;
-import unnamed.OfflineSearchUtil;
 import unnamed.PoiDataManager;
 import unnamed.PoiListAdapter;
 import unnamed.PoiSearchDispatcher;
 import unnamed.PoiSearchUrlFactory;
 import unnamed.SearchCache;
-import unnamed.SearchCacheEntry;
+import unnamed.IdqSearchCache;
 import unnamed.SearchPoi;
+import unnamed.TrackRecord;
 
 @SuppressWarnings("deprecation")
 public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener {
@@ -77,14 +77,14 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	public ArrayList<POI> startPois;
 	public ArrayList<POI> endPois;
 	public boolean replaceMode;
-	public final SearchIntent.SearchFor searchFor = SearchIntent.SearchFor.DEFAULT;
+	public final SearchType.SearchFor searchFor = SearchType.SearchFor.DEFAULT;
 	public ArrayList<String> startSuggestions = null;
 	public ArrayList<String> endSuggestions = null;
 	public POI startPoi = null;
 	public POI endPoi = null;
 	public String startOldText = null;
 	public String endOldText = null;
-	public IPoiSearchResult lastResult = null;
+	public IPoiSearchResultData lastResult = null;
 	private int searchPageType = -1;
 
 	/**
@@ -352,10 +352,10 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	}
 
 	@Override
-	public final void showCityChoice(final IPoiSearchResult poiSearchResult) {
+	public final void showCityChoice(final IPoiSearchResultData poiSearchResult) {
 		final NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
 		nodeFragmentBundle.putObject("bundle_key_result", poiSearchResult);
-		((SearchErrorCityFragment) this.fragment.startFragment(SearchErrorCityFragment.class, nodeFragmentBundle)).cityListener = new SearchErrorCityFragment.OnCitySelectListener() {
+		((SearchErrorCityFragment) this.fragment.startFragment(SearchErrorCityFragment.class, nodeFragmentBundle)).listener = new SearchErrorCityFragment.ErrorCityListener() {
 			@Override
 			public final void onCitySelected(final String city) {
 				final PoiSearchUrlWrapper createCityWrapper = PoiSearchUrlFactory.createCityWrapper(city);
@@ -379,7 +379,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	 * A null list means locate the user. One city is shown directly and several go to a picker. An
 	 * empty list does nothing, and onSearchResult never passes one.
 	 */
-	private void showLocateResults(final IPoiSearchResult poiSearchResult, final ArrayList<POI> a) {
+	private void showLocateResults(final IPoiSearchResultData poiSearchResult, final ArrayList<POI> a) {
 		if (a == null) {
 			if (CC.getLatestPosition(5) != null) {
 				final GeoPoint latestPosition;
@@ -434,7 +434,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	 * Saves the POI as map centre at zoom 11. When the POI carries coordinate groups, the zoom and
 	 * centre come from fitting all their points instead.
 	 */
-	public final void showPoiLocation(final IPoiSearchResult poiSearchResult, final POI poi) {
+	public final void showPoiLocation(final IPoiSearchResultData poiSearchResult, final POI poi) {
 		final SharedPreferences.Editor edit = MapApplication.getContext().getSharedPreferences("SharedPreferences", 0).edit();
 		edit.putInt("X", poi.getPoint().x);
 		edit.putInt("Y", poi.getPoint().y);
@@ -471,7 +471,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	/**
 	 * Display message 1 shows the spot message; any other value marks the travel message as shown.
 	 */
-	private static void showSpotOrTravel(final IPoiSearchResult poiSearchResult) {
+	private static void showSpotOrTravel(final IPoiSearchResultData poiSearchResult) {
 		if (poiSearchResult.getDisplayMsg() == 1) {
 			SpotGuideUtil.showSpotMsg(poiSearchResult.getMsgContent(), poiSearchResult.getCurrentAdcode(), poiSearchResult.getCurrentCity(), 3, poiSearchResult.getMsgId());
 		}
@@ -485,7 +485,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	 * Otherwise, POI or bus hits open the result fragment, then word suggestions or the current
 	 * page's POIs do.
 	 */
-	private void showPoiResults(final IPoiSearchResult poiSearchResult, final boolean b) {
+	private void showPoiResults(final IPoiSearchResultData poiSearchResult, final boolean b) {
 		final ArrayList<POI> poiResults = poiSearchResult.getPoiResults();
 		final ArrayList<Bus> busResults = poiSearchResult.getBusResults();
 		final ArrayList<String> wordSuggestion = poiSearchResult.getWordSuggestion();
@@ -535,7 +535,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	 * showType 1 gives the map, 0 gives the list, and any other value follows the suggestion view
 	 * flag.
 	 */
-	private void showResultFragment(final IPoiSearchResult poiSearchResult, final NodeFragmentBundle nodeFragmentBundle) {
+	private void showResultFragment(final IPoiSearchResultData poiSearchResult, final NodeFragmentBundle nodeFragmentBundle) {
 		if (poiSearchResult != null) {
 			if (this.fragment instanceof SearchFragment) {
 				((SearchFragment) this.fragment).setSearchKeyWord(poiSearchResult.getSearchKeyword());
@@ -599,10 +599,10 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 		}
 	}
 
-	private void showCitySuggestions(final IPoiSearchResult poiSearchResult) {
+	private void showCitySuggestions(final IPoiSearchResultData poiSearchResult) {
 		final NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
 		nodeFragmentBundle.putObject("bundle_key_result", poiSearchResult);
-		((SearchCitySuggestionFragment) this.fragment.startFragment(SearchCitySuggestionFragment.class, nodeFragmentBundle)).cityListener = new SearchCitySuggestionFragment.OnCitySelectListener() {
+		((SearchCitySuggestionFragment) this.fragment.startFragment(SearchCitySuggestionFragment.class, nodeFragmentBundle)).listener = new SearchCitySuggestionFragment.CitySelectListener() {
 			@Override
 			public final void onCitySelected(final String city) {
 				final PoiSearchUrlWrapper createCityWrapper = PoiSearchUrlFactory.createCityWrapper(city);
@@ -657,9 +657,9 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	}
 
 	@Override
-	public final void onSearchResult(final IPoiSearchResult poiSearchResult, final boolean b) {
+	public final void onSearchResult(final IPoiSearchResultData poiSearchResult, final boolean b) {
 		if (poiSearchResult.isLocSelf()) {
-			if (this.searchFor == SearchIntent.SearchFor.QUICK_NAVI) {
+			if (this.searchFor == SearchType.SearchFor.QUICK_NAVI) {
 				if (!this.handleSearchError(poiSearchResult)) {
 					final Toast makeText = Toast.makeText(CC.getApplication(), this.fragment.getResources().getString(R.string.ic_net_error_noresult), 1);
 					makeText.setGravity(17, 0, 0);
@@ -691,7 +691,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	}
 
 	@Override
-	public final void onRouteSuggestions(final IPoiSearchResult lastResult) {
+	public final void onRouteSuggestions(final IPoiSearchResultData lastResult) {
 		this.lastResult = lastResult;
 		this.startSuggestions = lastResult.getStartSuggestions();
 		this.endSuggestions = lastResult.getEndSuggestions();
@@ -808,8 +808,8 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	}
 
 	@Override
-	public final void onCitySuggestionResult(final IPoiSearchResult poiSearchResult, final boolean b) {
-		ArrayList<CitySuggestion> citySuggestion = poiSearchResult.getCitySuggestion();
+	public final void onCitySuggestionResult(final IPoiSearchResultData poiSearchResult, final boolean b) {
+		ArrayList<TrackRecord> citySuggestion = poiSearchResult.getCitySuggestion();
 		if (citySuggestion != null && citySuggestion.size() > 0) {
 			showCitySuggestions(poiSearchResult);
 		} else {
@@ -822,8 +822,8 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	 * takes the result. showPoiResults runs either way.
 	 */
 	@Override
-	public final void onPoiResultFallback(final IPoiSearchResult poiSearchResult, final boolean b) {
-		final ArrayList<CitySuggestion> citySuggestion;
+	public final void onPoiResultFallback(final IPoiSearchResultData poiSearchResult, final boolean b) {
+		final ArrayList<TrackRecord> citySuggestion;
 		if ((citySuggestion = poiSearchResult.getCitySuggestion()) != null && citySuggestion.size() > 0) {
 			showCitySuggestions(poiSearchResult);
 		}
@@ -843,7 +843,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	 * classify_data is read from the static currentWrapper as last assigned (for example by
 	 * searchInView or searchInRect), not from this result's request.
 	 */
-	private boolean handleSearchError(final IPoiSearchResult poiSearchResult) {
+	private boolean handleSearchError(final IPoiSearchResultData poiSearchResult) {
 		boolean handled = false;
 		if (poiSearchResult instanceof PoiSearchResultData && poiSearchResult.getSearchTarget() != 3) {
 			final PoiSearchResultData poiSearchResultData = (PoiSearchResultData) poiSearchResult;
@@ -879,32 +879,32 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 		private final PoiSearchUrlWrapper mWrapper;
 		private final String mKeyword;
 		private final PoiSearchDispatcher.PoiSearchListener mListener;
-		private final SearchIntent.SearchFor mSearchFor;
+		private final SearchType.SearchFor mSearchFor;
 		private SearchPoi tipItem;
 
 		public SearchCallback(NodeFragment fragment, PoiSearchUrlWrapper wrapper, String keyword,
-				PoiSearchDispatcher.PoiSearchListener listener, SearchIntent.SearchFor searchFor, byte ignoreByte) {
+				PoiSearchDispatcher.PoiSearchListener listener, SearchType.SearchFor searchFor, byte ignoreByte) {
 			this(fragment, wrapper, keyword, listener, searchFor);
 		}
 
 		public SearchCallback(NodeFragment fragment, PoiSearchUrlWrapper wrapper, String keyword,
-				PoiSearchDispatcher.PoiSearchListener listener, SearchIntent.SearchFor searchFor, int showType, byte ignoreByte) {
+				PoiSearchDispatcher.PoiSearchListener listener, SearchType.SearchFor searchFor, int showType, byte ignoreByte) {
 			this(fragment, wrapper, keyword, listener, searchFor, showType);
 		}
 
 		SearchCallback(NodeFragment fragment, PoiSearchUrlWrapper wrapper, String keyword,
-				PoiSearchDispatcher.PoiSearchListener listener, SearchIntent.SearchFor searchFor, SearchPoi searchPoi, byte ignoreByte) {
+				PoiSearchDispatcher.PoiSearchListener listener, SearchType.SearchFor searchFor, SearchPoi searchPoi, byte ignoreByte) {
 			this(fragment, wrapper, keyword, listener, searchFor, searchPoi);
 		}
 
 		public SearchCallback(NodeFragment fragment, PoiSearchUrlWrapper wrapper, String keyword,
-				PoiSearchDispatcher.PoiSearchListener listener, SearchIntent.SearchFor searchFor, SearchPoi searchPoi, Rect rect, byte ignoreByte) {
+				PoiSearchDispatcher.PoiSearchListener listener, SearchType.SearchFor searchFor, SearchPoi searchPoi, Rect rect, byte ignoreByte) {
 			this(fragment, wrapper, keyword, listener, searchFor, searchPoi, rect);
 		}
 
 		private SearchCallback(final NodeFragment mFragment, final PoiSearchUrlWrapper wrapper,
 				final String mKeyword, final PoiSearchDispatcher.PoiSearchListener mListener,
-				final SearchIntent.SearchFor mSearchFor) {
+				final SearchType.SearchFor mSearchFor) {
 			this.mFragment = mFragment;
 			// Only this constructor stores wrapper.clone(); the other constructors keep the
 			// caller's object. A wrapper passed through those must not be changed after the
@@ -917,7 +917,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 
 		private SearchCallback(final NodeFragment mFragment, final PoiSearchUrlWrapper mWrapper,
 				final String mKeyword, final PoiSearchDispatcher.PoiSearchListener mListener,
-				final SearchIntent.SearchFor mSearchFor, int mShowType) {
+				final SearchType.SearchFor mSearchFor, int mShowType) {
 			this.mFragment = mFragment;
 			this.mWrapper = mWrapper;
 			this.mKeyword = mKeyword;
@@ -928,7 +928,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 
 		private SearchCallback(final NodeFragment mFragment, final PoiSearchUrlWrapper mWrapper,
 				final String mKeyword, final PoiSearchDispatcher.PoiSearchListener mListener,
-				final SearchIntent.SearchFor mSearchFor, final SearchPoi tipItem) {
+				final SearchType.SearchFor mSearchFor, final SearchPoi tipItem) {
 			this.mFragment = mFragment;
 			this.mWrapper = mWrapper;
 			this.mKeyword = mKeyword;
@@ -939,7 +939,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 
 		private SearchCallback(final NodeFragment fragment, final PoiSearchUrlWrapper wrapper,
 				final String keyword, final PoiSearchDispatcher.PoiSearchListener listener,
-				final SearchIntent.SearchFor searchFor, final SearchPoi searchPoi, final Rect mMapCenterRect) {
+				final SearchType.SearchFor searchFor, final SearchPoi searchPoi, final Rect mMapCenterRect) {
 			this(fragment, wrapper, keyword, listener, searchFor, searchPoi);
 			this.mMapCenterRect = mMapCenterRect;
 		}
@@ -947,7 +947,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 		@Override
 		public void callback(final AosPoiSearchParser aosPoiSearchParser) {
 			if (this.mOfflineSearchUtil != null) {
-				this.mOfflineSearchUtil.release();
+				this.mOfflineSearchUtil.dismissProgressDlg();
 			}
 			if (aosPoiSearchParser != null) {
 				aosPoiSearchParser.getResult().setSearchKeyword(this.mKeyword);
@@ -1004,7 +1004,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 								searchCache.dataCache.put(cacheKey, cacheData);
 								searchCache.expireCache.put(cacheKey, expireTime);
 								final String json = JSONEncoder.encode(cacheData);
-								final SearchCacheEntry entry = new SearchCacheEntry(cacheKey, json, Long.valueOf(expireTime));
+								final IdqSearchCache entry = new IdqSearchCache(cacheKey, json, Long.valueOf(expireTime));
 								searchCache.dao.insertOrReplace(entry);
 							}
 						}
@@ -1024,15 +1024,15 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 				this.mOfflineSearchUtil = new OfflineSearchUtil(this.mFragment, this.mWrapper.city, this.mWrapper.longitude, this.mWrapper.latitude);
 			}
 			// Fall back to the offline POI engine when the online request fails
-			if (this.mOfflineSearchUtil.isAvailable()) {
+			if (this.mOfflineSearchUtil.isCanUse()) {
 				// A parser left by prepare is reused; a temporary one is made only when no
 				// response was parsed.
 				if (this.responser == null) {
 					(this.responser = new AosPoiSearchParser("POI_SEARCH_RESULT_TEMP")).setRequest(this.mWrapper);
 				}
-				if (this.mOfflineSearchUtil.canSearch(this.mKeyword)) {
-					this.mOfflineSearchUtil.startSearch(this.mKeyword);
-					this.mOfflineSearchUtil.setQueryResponse(new IOfflinePoiEngine.OfflinePoiQueryResponse() {
+				if (this.mOfflineSearchUtil.checkOfflineSearchPoi(this.mKeyword)) {
+					this.mOfflineSearchUtil.showOfflineSearchProgressDlg(this.mKeyword);
+					this.mOfflineSearchUtil.offlineSearch(new IOfflinePoiEngine.OfflinePoiQueryResponse() {
 						@Override
 						public final void onPoiQuery(final IOfflinePoiEngine.EnumPoiResponseType enumPoiResponseType, final List<POI> list) {
 							switch (enumPoiResponseType) {

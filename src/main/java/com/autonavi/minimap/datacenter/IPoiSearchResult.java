@@ -13,7 +13,7 @@ import java.util.Collection;
 
 import org.json.JSONObject;
 
-import unnamed.CitySuggestion;
+import unnamed.TrackRecord;
 
 /**
  * Query type codes 1 to 5 are each used once, so a new type needs an unused value. The route
@@ -44,13 +44,13 @@ public interface IPoiSearchResult extends IBusLineResult {
 
     int getCallTaxi();
 
-    ArrayList<CitySuggestion> getCitySuggestion();
+    ArrayList<TrackRecord> getCitySuggestion();
 
     /**
      * Page-indexed views of the city suggestion and POI lists; the page is a caller-supplied
      * index.
      */
-    ArrayList<CitySuggestion> getCitySuggestion(int page);
+    ArrayList<TrackRecord> getCitySuggestion(int page);
 
     int getCitySuggestionSize();
 
@@ -62,7 +62,7 @@ public interface IPoiSearchResult extends IBusLineResult {
 
     int getDownloadPoiPage();
 
-    ArrayList<CitySuggestion> getEndCitySuggestion();
+    ArrayList<TrackRecord> getEndCitySuggestion();
 
     int getEndCitySuggestionSize();
 
@@ -106,7 +106,7 @@ public interface IPoiSearchResult extends IBusLineResult {
 
     int getSearchType();
 
-    ArrayList<CitySuggestion> getStartCitySuggestion();
+    ArrayList<TrackRecord> getStartCitySuggestion();
 
     int getStartCitySuggestionSize();
 

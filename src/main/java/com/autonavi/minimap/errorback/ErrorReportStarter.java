@@ -15,7 +15,7 @@ import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.drive.model.ICarRouteResult;
-import com.autonavi.minimap.route.foot.model.IFootRouteResult;
+import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.route.bus.model.Bus;
 import com.autonavi.minimap.route.bus.model.BusPath;
 import com.autonavi.minimap.route.bus.model.ExtBusPath;
@@ -34,7 +34,7 @@ public class ErrorReportStarter {
     /**
      * The from and to POIs must be non-null, because the id of the end POI is read.
      */
-    public static void showFootRouteError(NodeFragment c, IFootRouteResult footRouteResult) {
+    public static void showFootRouteError(NodeFragment c, IRouteResultData footRouteResult) {
         NodeFragmentBundle b = new NodeFragmentBundle();
         b.putObject("error_type", ErrorType.NAVI_FOOT);
         b.putObject("startpoint", footRouteResult.getFromPOI());//起点
@@ -310,7 +310,7 @@ public class ErrorReportStarter {
         c.startFragment(ErrorReportListDialog.class, b);
     }
 
-    public static void showFastReportFoot(NodeFragment c, IFootRouteResult footRouteResult, String path) {
+    public static void showFastReportFoot(NodeFragment c, IRouteResultData footRouteResult, String path) {
         NodeFragmentBundle b = new NodeFragmentBundle();
         b.putObject("error_type", ErrorType.FAST_REPORT_FOOT);
         b.putString("error_pic_path", path);

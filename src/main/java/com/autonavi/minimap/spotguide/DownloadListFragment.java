@@ -69,6 +69,7 @@ public class DownloadListFragment extends NodeFragment implements View.OnClickLi
 
 	public void load() {
 		list = (ArrayList<SpotDownloadBean>) downloadManager.getList();
+		adapter = new SpotDownloadListAdapter(context, list);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import unnamed.aat;
+import unnamed.DialogUtil;
 
 /**
  * 地图模式-主地图模式：<br>
@@ -1112,8 +1112,8 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
     }
 
     private void showNoWIFIStateDownLoadDialog() {
-        aat
-                .a(getContext().getApplicationContext().getResources().getString(R.string.travel_guide_main_map_downloader_no_wifi_state_tip),
+        DialogUtil
+                .showConfirmDialog(getContext().getApplicationContext().getResources().getString(R.string.travel_guide_main_map_downloader_no_wifi_state_tip),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {

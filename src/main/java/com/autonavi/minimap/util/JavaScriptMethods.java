@@ -48,7 +48,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.life.hotel.HotelManager;
 import com.autonavi.map.life.hotel.NetRequestCallback;
 import com.autonavi.map.life.hotel.fragment.OrderHotelSelectDateFragment;
-import com.autonavi.map.life.movie.ArroundCinemaFragment;
+import com.autonavi.minimap.life.movie.fragment.AroundCinemaFragment;
 import com.autonavi.minimap.life.movie.fragment.MovieHotBroadcastFragment;
 import com.autonavi.minimap.life.movie.fragment.MovieDetailFragment;
 import com.autonavi.map.life.movie.view.MovieShowingFragment;
@@ -1763,7 +1763,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                     NodeFragmentBundle nodeBundle = new NodeFragmentBundle();
                     nodeBundle.putObject("bundle_key_result", result);
                     nodeBundle.putBoolean("bundle_key_showtype", false);
-                    JavaScriptMethods.this.mFragment.startFragment(ArroundCinemaFragment.class, nodeBundle);
+                    JavaScriptMethods.this.mFragment.startFragment(AroundCinemaFragment.class, nodeBundle);
                 }
 
                 @Override
@@ -1794,7 +1794,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                     nodeBundle.putBoolean("bundle_key_showtype",
                             false);
                     JavaScriptMethods.this.mFragment.startFragment(
-                            ArroundCinemaFragment.class, nodeBundle);
+                            AroundCinemaFragment.class, nodeBundle);
 
                 }
                 @Override

@@ -8,15 +8,15 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IPoiSearchResult;
+import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.minimap.map.DPoint;
 import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.minimap.offline.Offline.dexplugin.ToolsOfflinePlugin;
 import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
-import com.autonavi.minimap.search.dialog.PoiSearchUrlWrapper;
+import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;
 import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.navi.AutoNaviFragment;
-import com.autonavi.server.aos.response.maps.AosPoiSearchParser;
+import com.autonavi.server.AosPoiSearchParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class AutoNaviSearchUIController implements Callback.LoadingCallBack,
     private ProgressDlg progressDlg;
     private final int DEFAULT_RANGE = 3000;
     public AosPoiSearchParser searchResult;
-    public IPoiSearchResult resultData;
+    public IPoiSearchResultData resultData;
     public String mKeyword = "";
     public int searchFor;
 

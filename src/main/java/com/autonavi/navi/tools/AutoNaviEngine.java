@@ -109,9 +109,10 @@ public class AutoNaviEngine {
 
   static {
 	// Loads the engine library from the offline plugin if it is installed, and otherwise the
-	// bundled library. Only Exception is caught, so a link Error escapes class initialization.
-	// Aisound is always loaded.
+	// bundled library, then Aisound. A link failure is only logged, like the other engines'
+	// services do, so the class still loads without the libraries.
 	String pathTbt = "";
+    try {
     try {
       File fileTbt = Installer.findLibrary("com.autonavi.offlineengine",
           SO_TBT_FUSION);
@@ -132,6 +133,9 @@ public class AutoNaviEngine {
       m_bIsLoadPluginTbt = false;
     }
     System.loadLibrary("Aisound");
+    } catch (UnsatisfiedLinkError e) {
+      CatchExceptionUtil.normalPrintStackTrace(e);
+    }
   }
 
   /**

@@ -2,6 +2,7 @@ package com.autonavi.minimap.errorback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.autonavi.common.CC;
@@ -9,13 +10,17 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.minimap.basemap.errorback.inter.IBusErrorReportRemind;
 import com.autonavi.minimap.basemap.errorback.inter.IErrorReportStarter;
+import com.autonavi.minimap.server.aos.response.maps.AppInitListener;
 import com.autonavi.minimap.custom.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 import standin.server.TrafficEndpoints;
+import unnamed.AppInitResponser;
 
 /**
  * Map error reports as the program starts them: the map's quick report (error button) opens the
@@ -45,6 +51,35 @@ public class ErrorReportJobsTest {
             Thread.sleep(25);
         }
         assertTrue(condition.call());
+    }
+
+    /**
+     * The bus pages' reminder to report errors: the app init answer's text shows once on the next
+     * bus page; a page that leaves puts it away until the user closes it.
+     */
+    @Test
+    public void busErrorReminderShowsTheAppInitTextOnceOnTheBusPages() {
+        android.app.Activity activity = CC.getTopActivity();
+        AppInitResponser answer = new AppInitResponser();
+        answer.result = true;
+        answer.busErrorReport = "公交线路有误？欢迎纠错";
+        new AppInitListener().callback(answer);
+
+        CC.getService(IBusErrorReportRemind.class).handlePageOnResume(activity, 1);
+        android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown.isShowing());
+        assertEquals("公交线路有误？欢迎纠错", Shadows.shadowOf(shown).getMessage().toString());
+        CC.getService(IBusErrorReportRemind.class).dismissDialog();
+        assertFalse(shown.isShowing());
+
+        CC.getService(IBusErrorReportRemind.class).handleResume(activity);
+        android.app.AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again.isShowing());
+        again.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        CC.getService(IBusErrorReportRemind.class).handlePageOnResume(activity, 1);
+        assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(again.isShowing());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
         this.lastButton.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
         this.reloadButton.setOnClickListener(this);
-        this.f = (AbstractBaseWebView)view.findViewById(R.id.webView);
+        this.webView = (AbstractBaseWebView)view.findViewById(R.id.webView);
         this.getActivity().getWindow().setSoftInputMode(18);
 		NodeFragmentBundle args = this.getNodeFragmentArguments();
 		// Without arguments, the web view is never initialised or loaded.
@@ -131,12 +131,12 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
                     this.requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 // Built before initializeWebView, which takes it as an argument.
-                this.e = new JavaScriptMethods(this, this.f);
-                this.f.initializeWebView(this.e, null, true, false, this.supportZoom);
-                this.f.setShowTopProress(true);
-                this.f.setOnWebViewEventListener(this);
-                this.f.clearView();
-                this.f.clearCache(false);
+                this.jsMethods = new JavaScriptMethods(this, this.webView);
+                this.webView.initializeWebView(this.jsMethods, null, true, false, this.supportZoom);
+                this.webView.setShowTopProress(true);
+                this.webView.setOnWebViewEventListener(this);
+                this.webView.clearView();
+                this.webView.clearCache(false);
                 this.updateNavButtons();
                 // The second read defaults to true, so a missing key gives true and only an
                 // explicit false keeps it false.
@@ -158,15 +158,15 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
                     localPartName = this.getString(R.string.third_Name);
                 }
                 if(TextUtils.isEmpty(this.htmlString)) {
-                    this.f.loadUrl(this.url);
+                    this.webView.loadUrl(this.url);
                 } else {
-                    this.f.loadData(this.htmlString, "text/html", "UTF-8");
+                    this.webView.loadData(this.htmlString, "text/html", "UTF-8");
                 }
                 if(this.showLoadingAnim) {
                     String msg = String.format(this.getString(R.string.take_you_to), localPartName);
                     this.loadingText.setText(Html.fromHtml(msg));
                     this.loadingView.setVisibility(View.VISIBLE);
-                    this.f.setVisibility(View.GONE);
+                    this.webView.setVisibility(View.GONE);
                     // The first tick fires after 150 ms and then every 150 ms. LoadingTimerTask
                     // reveals the page on tick 21, about 3150 ms after this.
                     this.timer = new Timer();
@@ -194,14 +194,14 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
 	public void onWebViewPageFinished(WebView view) {
         if(this.loadingFinished) {
             this.loadingView.setVisibility(View.GONE);
-            this.f.setVisibility(View.VISIBLE);
+            this.webView.setVisibility(View.VISIBLE);
         }
 
         this.updateNavButtons();
 	}
 
 	public void onWebViewPageStart(WebView view) {
-        this.e.closeTimeToast();
+        this.jsMethods.closeTimeToast();
 	}
 
 	public void onWebViewPageRefresh(WebView view) {
@@ -215,17 +215,17 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
 	}
 
     private void updateNavButtons() {
-        if(this.f != null) {
-            if(this.f.canGoBack()) {
+        if(this.webView != null) {
+            if(this.webView.canGoBack()) {
                 this.lastButton.setEnabled(true);
                 // Zoom controls are switched on once there is history; only onDestroy switches
                 // them off.
-                this.f.getWebView().getSettings().setBuiltInZoomControls(true);
+                this.webView.getWebView().getSettings().setBuiltInZoomControls(true);
             } else {
                 this.lastButton.setEnabled(false);
             }
 
-            if(this.f.canGoForward()) {
+            if(this.webView.canGoForward()) {
                 this.nextButton.setEnabled(true);
             } else {
                 this.nextButton.setEnabled(false);
@@ -238,7 +238,7 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
     public void onStop() {
         super.onStop();
         // A cancelled Timer cannot be rescheduled; a new one is only made in onViewCreated.
-        this.f.stopLoading();
+        this.webView.stopLoading();
         if(this.timer != null) {
             this.timer.cancel();
         }
@@ -250,9 +250,9 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
      * remains.
      */
     public ON_BACK_TYPE onBackPressed() {
-        this.e.closeTimeToast();
-        if(this.f.canGoBack()) {
-            this.f.gobackByStep();
+        this.jsMethods.closeTimeToast();
+        if(this.webView.canGoBack()) {
+            this.webView.gobackByStep();
             this.updateNavButtons();
             return ON_BACK_TYPE.TYPE_IGNORE;
         } else {
@@ -262,13 +262,13 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
 
     public void onClick(View view) {
         if(view.equals(this.lastButton)) {
-            this.f.gobackByStep();
+            this.webView.gobackByStep();
             this.updateNavButtons();
         } else if(view.equals(this.nextButton)) {
-            this.f.goForward();
+            this.webView.goForward();
             this.updateNavButtons();
         } else if(view.equals(this.reloadButton)) {
-            this.f.reload();
+            this.webView.reload();
         }
 
     }
@@ -294,21 +294,21 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
                     args1.putString("localFile", NoTitleWebFragment.this.rightBtnUrl);
                     CC.startFragment(args1);
                 }
-            } else if(!NoTitleWebFragment.this.e.doRightBtnFunction()) {
-                NoTitleWebFragment.this.f.reload();
+            } else if(!NoTitleWebFragment.this.jsMethods.doRightBtnFunction()) {
+                NoTitleWebFragment.this.webView.reload();
             }
 
         }
     };
 
     public void onDestroy() {
-        if(this.f != null) {
+        if(this.webView != null) {
             // The listener is cleared before super.onDestroy so no page events reach this fragment
             // during teardown.
-            this.f.setOnWebViewEventListener(null);
+            this.webView.setOnWebViewEventListener(null);
         }
         super.onDestroy();
-        this.f.getWebView().getSettings().setBuiltInZoomControls(false);
+        this.webView.getWebView().getSettings().setBuiltInZoomControls(false);
     }
 
     /**
@@ -328,7 +328,7 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
             if(fragment != null && msg.what == 1) {
                 fragment.loadingFinished = true;
                 fragment.loadingView.setVisibility(View.GONE);
-                fragment.f.setVisibility(View.VISIBLE);
+                fragment.webView.setVisibility(View.VISIBLE);
             } else if(fragment != null && msg.what == 2) {
                 int imageIndex = msg.arg1;
                 int count = fragment.loadingLayout.getChildCount();

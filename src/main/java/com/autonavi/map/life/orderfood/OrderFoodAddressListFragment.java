@@ -26,14 +26,14 @@ import java.util.List;
 import unnamed.AddressManager;
 import unnamed.AddressStore;
 import unnamed.AlertDialogBuilder;
-import unnamed.EventHub;
+import unnamed.CinemaListHost;
 
 /**
  * Lists the saved shipping addresses. Tapping a row selects that address and closes the screen.
  * Edit mode shows per-row edit and delete controls, and the footer button adds a new address.
  */
 public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, EventHub.NaviEventListener {
+        AdapterView.OnItemClickListener, CinemaListHost.NaviEventListener {
     ListView listView = null;
     Button editButton = null;
     /**
@@ -305,13 +305,13 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
                                                 AddressStore store = manager.store;
                                                 if (shippingAddress2 != null) {
                                                     // Remove the stored record that matches the address
-                                                    int size = store.storage.records.size();
+                                                    int size = store.storage.entries.size();
                                                     for (int j = 0; j < size; j++) {
                                                         if (AddressStore.keyOf(store.storage.get(j))
                                                                 .equals(shippingAddress2.getKey())) {
                                                             try {
                                                                 store.storage.remove(j);
-                                                                store.storage.commit();
+                                                                store.storage.save();
                                                                 break;
                                                             } catch (Exception e) {
                                                                 CatchExceptionUtil.normalPrintStackTrace(e);

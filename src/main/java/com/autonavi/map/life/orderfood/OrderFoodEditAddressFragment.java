@@ -37,8 +37,8 @@ import unnamed.CityLookup;
 import unnamed.GeocodeCallback;
 import unnamed.GeocodeResult;
 import unnamed.NaviSoundManager;
-import unnamed.OrderFoodRouter;
-import unnamed.TaoddData;
+import unnamed.OrderFoodUtil;
+import unnamed.OrderFoodItem;
 
 /**
  * Form for creating or editing one shipping address. Edit mode is set only when the arguments
@@ -66,7 +66,7 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
 
     private int toType = 0;
 
-    private TaoddData taoddData = null;
+    private OrderFoodItem taoddData = null;
 
     private View editTipsView;
 
@@ -145,7 +145,7 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
             this.isEdit = nodeFragmentArguments.getBoolean("is_edit", false);
             this.index = nodeFragmentArguments.getInt("index", 0);
             this.toType = nodeFragmentArguments.getInt("key_to_type", 0);
-            this.taoddData = (TaoddData) nodeFragmentArguments.getObject("orderfood_to_taodd_data");
+            this.taoddData = (OrderFoodItem) nodeFragmentArguments.getObject("orderfood_to_taodd_data");
             if (this.isEdit) {
                 // index must be valid for the manager's current list, or get throws.
                 ShippingAddress shippingAddress = (ShippingAddress) AddressManager.getInstance().getAddresses().get(this.index);
@@ -226,7 +226,7 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
                             startFragment(OrderFoodFragment.class);
                             break;
                         case 2:
-                            OrderFoodRouter.openTaodd(this, this.taoddData, null);
+                            OrderFoodUtil.openOrderFoodDetail(this, this.taoddData, null, 2, 1001);
                             break;
                         default:
                             break;

@@ -35,10 +35,10 @@ import unnamed.OrderFoodItem;
 import unnamed.OrderFoodResult;
 import unnamed.OrderFoodUtil;
 import unnamed.OrderfoodAdapter;
-import unnamed.ShippingAddressEvents;
-import unnamed.ShippingAddressManager;
+import unnamed.CinemaListHost;
+import unnamed.AddressManager;
 
-public class OrderFoodFragment extends OrderFoodBaseFragment implements View.OnClickListener, ShippingAddressEvents.NaviEventListener {
+public class OrderFoodFragment extends OrderFoodBaseFragment implements View.OnClickListener, CinemaListHost.NaviEventListener {
 	private OrderfoodAdapter adapter = null;
 	private PullToRefreshListView pullListView;
 	private final List<OrderFoodItem> items = new ArrayList();
@@ -122,7 +122,7 @@ public class OrderFoodFragment extends OrderFoodBaseFragment implements View.OnC
 		});
 
 		// Registered so that onAddressesLoaded can rebuild the view when addresses arrive.
-		ShippingAddressManager.getInstance().addListener(this);
+		AddressManager.getInstance().addListener(this);
 		
 		refreshView();
 		
@@ -130,7 +130,7 @@ public class OrderFoodFragment extends OrderFoodBaseFragment implements View.OnC
     private void refreshView() {
 
 		ShippingAddress address = OrderFoodUtil.currentAddress;
-		address = ShippingAddressManager.getInstance().getSelectedAddress();
+		address = AddressManager.getInstance().getSelectedAddress();
 
 		if (address != null) {
 			// The tag keeps the selected address on the view.
@@ -149,7 +149,7 @@ public class OrderFoodFragment extends OrderFoodBaseFragment implements View.OnC
 	private void populateUsaItems() {
 		ArrayList<OrderFoodItem> usaItems = OrderFoodUtil.getUsaOrders();
 		// The address row is shown only while an address is selected.
-		if (ShippingAddressManager.getInstance().getSelectedAddress() == null) {
+		if (AddressManager.getInstance().getSelectedAddress() == null) {
 			addressRoot.setVisibility(View.GONE);
 		} else {
 			addressRoot.setVisibility(View.VISIBLE);

@@ -27,14 +27,14 @@ import com.autonavi.server.data.Condition;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FoodApi;
-import unnamed.FoodItem;
-import unnamed.FoodListAdapter;
-import unnamed.FoodSearchRequest;
+import unnamed.OrderFoodUtil;
+import unnamed.OrderFoodItem;
+import unnamed.OrderfoodAdapter;
+import unnamed.NearFoodRequest;
 import unnamed.MainCategoryAdapter;
-import unnamed.NearFoodsResult;
+import unnamed.OrderFoodResult;
 import unnamed.ScreenInfo;
-import unnamed.SubCategoryAdapter;
+import unnamed.MainCategoryAdapter;
 
 /**
  * Fragment listing nearby food results, with a type filter (main and sub lists) and a sort filter
@@ -45,9 +45,9 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
 
     MainCategoryAdapter mainAdapter;
 
-    SubCategoryAdapter subAdapter;
+    MainCategoryAdapter subAdapter;
 
-    private FoodListAdapter foodAdapter;
+    private OrderfoodAdapter foodAdapter;
 
     public boolean typeFilterSelected = true;
 
@@ -63,7 +63,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
 
     private final int sortBtnIndex = 1;
 
-    private final List<FoodItem> foodList = new ArrayList<FoodItem>();
+    private final List<OrderFoodItem> foodList = new ArrayList<OrderFoodItem>();
 
     private ArrayList<Condition> typeConditions = new ArrayList<Condition>();
 
@@ -160,7 +160,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         this.pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listView1);
         this.pullToRefreshListView.a(this.foodAdapter);
         this.pullToRefreshListView.a(PullToRefreshBase.Mode.DISABLED);
-        this.pullToRefreshListView.p.i = this.getResources().getString(R.string.pull_to_refresh_refreshing_label);
+        this.pullToRefreshListView.mHeaderLoadingView.setRefreshingLabel(this.getResources().getString(R.string.pull_to_refresh_refreshing_label));
         this.pullToRefreshListView.a(refreshListener);
         this.filterContentLayout = (LinearLayout) view.findViewById(R.id.linearlayoutFilterContent);
         // The panel height is taken from the longer screen side so it does not depend on
@@ -178,9 +178,9 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         this.typeLayout.setOnClickListener(this);
         this.filterLayout.setOnClickListener(this);
         View emptyview = LayoutInflater.from(getContext()).inflate(R.layout.layout_orderfood_emptyresult, null);
-        this.pullToRefreshListView.a(emptyview);
+        this.pullToRefreshListView.setEmptyView(emptyview);
         this.mainAdapter = new MainCategoryAdapter(MapApplication.getContext());
-        this.subAdapter = new SubCategoryAdapter(MapApplication.getContext());
+        this.subAdapter = new MainCategoryAdapter(MapApplication.getContext());
         this.mainListView = (ListView) this.getView().findViewById(R.id.lv_main);
         this.mainListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         this.subListView = (ListView) this.getView().findViewById(R.id.lv_sub);
@@ -229,7 +229,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
             }
         });
         // Dismissing the panel by touch clears the tab highlight the same way hideFilter does.
-        this.filterLayout.dismissListener = new InterceptTouchLinearLayout.DismissListener() {
+        this.filterLayout.listener = new InterceptTouchLinearLayout.DismissListener() {
 
             @Override
             public void onDismiss() {
@@ -270,7 +270,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
                     || TextUtils.isEmpty(newConditions) && TextUtils.isEmpty(oldConditions)
                     || this.foodAdapter == null || this.foodAdapter.getCount() == 0) {
                 if (this.foodAdapter != null) {
-                    this.foodAdapter.clear();
+                    this.foodAdapter.reset();
                     this.foodAdapter.notifyDataSetChanged();
                 }
                 this.pullToRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -346,20 +346,20 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
      * failed request leaves the old filter in place.
      */
     final Callback.Cancelable requestNearFoods(Condition condition, final int btnType, final int index, final int subIndex) {
-        FoodSearchRequest request = new FoodSearchRequest();
+        NearFoodRequest request = new NearFoodRequest();
         switch (btnType) {
             case TYPEBTN:
-                request.typeValue = condition.value;
+                request.category = condition.value;
                 request.sortValue = this.sortCondition.value;
                 request.page = 1;
                 break;
             case SORTBTN:
-                request.typeValue = this.typeCondition.value;
+                request.category = this.typeCondition.value;
                 request.sortValue = condition.value;
                 request.page = 1;
                 break;
             default:
-                request.typeValue = this.typeCondition.value;
+                request.category = this.typeCondition.value;
                 request.sortValue = this.sortCondition.value;
                 // Page follows the number of items already loaded, e.g. 25 items gives 25 / 10 + 1
                 // = 3.
@@ -373,7 +373,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         if (pendingRequest != null && !pendingRequest.isCancelled()) {
             pendingRequest.cancel();
         }
-        pendingRequest = FoodApi.searchFoods(request, callback);
+        pendingRequest = OrderFoodUtil.requestNearFoods(request, callback);
         // When no request was issued, i() is still called, as the callback's finally block does.
         if (pendingRequest == null) {
             this.pullToRefreshListView.i();
@@ -383,7 +383,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
     }
 
 
-    public class MyNearOrderFoodsCallback implements Callback<NearFoodsResult> {
+    public class MyNearOrderFoodsCallback implements Callback<OrderFoodResult> {
 
         private int mBtnType = NOBTN;
 
@@ -407,7 +407,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         }
 
         @Override
-        public void callback(NearFoodsResult data) {
+        public void callback(OrderFoodResult data) {
             try {
                 if (data.errorCode == 1) {
                     synchronized (foodList) {
@@ -462,9 +462,9 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
                         }
 
                         pullToRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_END);
-                        foodList.addAll(data.data.items);
+                        foodList.addAll(data.data.list);
                         if (foodAdapter == null) {
-                            foodAdapter = new FoodListAdapter(OrderFoodNearListFragment.this, foodList);
+                            foodAdapter = new OrderfoodAdapter(OrderFoodNearListFragment.this, foodList);
                             pullToRefreshListView.a(foodAdapter);
                         } else {
                             foodAdapter.notifyDataSetChanged();
@@ -516,9 +516,9 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
     private final PullToRefreshBase.c<ListView> refreshListener = new PullToRefreshBase.c<ListView>() {
         @Override
         public final void a() {
-            FoodSearchRequest request = new FoodSearchRequest();
+            NearFoodRequest request = new NearFoodRequest();
             // A null value is sent as "".
-            request.typeValue = OrderFoodNearListFragment.this.typeCondition.value == null ? "" : OrderFoodNearListFragment.this.typeCondition.value;
+            request.category = OrderFoodNearListFragment.this.typeCondition.value == null ? "" : OrderFoodNearListFragment.this.typeCondition.value;
             request.sortValue = OrderFoodNearListFragment.this.sortCondition.value == null ? "" : OrderFoodNearListFragment.this.sortCondition.value;
             request.page = (OrderFoodNearListFragment.this.foodList.size() / 10) + 1;
             // A null condition makes the callback append this page instead of replacing the list.
@@ -526,7 +526,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
             if (pendingRequest != null && !pendingRequest.isCancelled()) {
                 pendingRequest.cancel();
             }
-            pendingRequest = FoodApi.searchFoods(request, callback);
+            pendingRequest = OrderFoodUtil.requestNearFoods(request, callback);
         }
     };
 

@@ -18,10 +18,10 @@ import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.minimap.map.mapinterface.MapView;
 
 import unnamed.CookieEntry;
-import unnamed.ShippingAddressManager;
-import unnamed.ShippingAddressStore;
-import unnamed.TaoddOrder;
-import unnamed.TaoddOrderHelper;
+import unnamed.AddressManager;
+import unnamed.AddressStore;
+import unnamed.OrderFoodItem;
+import unnamed.OrderFoodUtil;
 
 /**
  * Map screen for picking a shipping address position: the map center at confirm time becomes the
@@ -40,7 +40,7 @@ public class OrderFoodSelectLoactionFragment extends MapInteractiveFragment impl
     /**
      * 传给淘点点的数据
      */
-    private TaoddOrder toTaoddData = null;
+    private OrderFoodItem toTaoddData = null;
     /**
      * 窗体类型，由哪一个窗体进入本窗体
      * 0=地址列表；1=点餐；2=淘点点
@@ -74,7 +74,7 @@ public class OrderFoodSelectLoactionFragment extends MapInteractiveFragment impl
             this.isEdit = args.getBoolean("is_edit", false);
             moveX = args.getInt("key_move_x", 0);
             moveY = args.getInt("key_move_y", 0);
-            this.toTaoddData = (TaoddOrder) args.getObject("orderfood_to_taodd_data");
+            this.toTaoddData = (OrderFoodItem) args.getObject("orderfood_to_taodd_data");
             //获取窗口类型，0=地址列表；1=点餐；2=淘点点
             this.toType = args.getInt("key_to_type", 0);
             // In edit mode address stays null, so confirming only returns coordinates and saves
@@ -114,7 +114,7 @@ public class OrderFoodSelectLoactionFragment extends MapInteractiveFragment impl
                 if (this.address != null) {
                     this.address.x = mapCenterPoint.x;
                     this.address.y = mapCenterPoint.y;
-                    ShippingAddressManager asm = ShippingAddressManager.getInstance();
+                    AddressManager asm = AddressManager.getInstance();
                     ShippingAddress la = this.address;
                     asm.open();
                     // If the store is still null after open, nothing is saved, but the navigation
@@ -123,12 +123,12 @@ public class OrderFoodSelectLoactionFragment extends MapInteractiveFragment impl
                         // Deleting by id first makes the insert replace an existing entry instead
                         // of adding a duplicate.
                         asm.store.delete(la.getId());
-                        CookieEntry e = ShippingAddressStore.toEntry(la);
-                        asm.store.dao.insert(e, 0);
+                        CookieEntry e = AddressStore.toEntry(la);
+                        asm.store.storage.insert(e, 0);
                         // A failed commit is only logged; the list is still reloaded and
                         // navigation still happens.
                         try {
-                            asm.store.dao.commit();
+                            asm.store.storage.save();
                         } catch (Exception e2) {
                             CatchExceptionUtil.normalPrintStackTrace(e2);
                         }
@@ -150,7 +150,7 @@ public class OrderFoodSelectLoactionFragment extends MapInteractiveFragment impl
                         break;
                     case 2:
                         // Request code 1001 is the one onFragmentResult waits for.
-                        TaoddOrderHelper.openOrderPage(this, this.toTaoddData, null, 2, 1001);
+                        OrderFoodUtil.openOrderFoodDetail(this, this.toTaoddData, null, 2, 1001);
                         break;
                     default:
                         break;

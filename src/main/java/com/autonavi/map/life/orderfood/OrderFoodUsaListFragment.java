@@ -17,10 +17,10 @@ import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 
-import unnamed.OrderListAdapter;
-import unnamed.OrderUpdateResponse;
-import unnamed.TaoddOrder;
-import unnamed.TaoddOrderHelper;
+import unnamed.OrderfoodAdapter;
+import unnamed.OrderFoodResult;
+import unnamed.OrderFoodItem;
+import unnamed.OrderFoodUtil;
 
 /**
  * List of stored orders. Opening the screen and pulling down both send the stored orders for a
@@ -47,9 +47,9 @@ public class OrderFoodUsaListFragment extends OrderFoodBaseFragment implements V
 		view.findViewById(R.id.title_btn_left).setOnClickListener(this);
 		this.pullListView = (PullToRefreshListView) view.findViewById(R.id.listView1);
 		// 0 is View.VISIBLE.
-		this.pullListView.m.setVisibility(0);
+		this.pullListView.mHeaderLoadingView.setVisibility(0);
 		this.pullListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-		this.pullListView.p.i = this.getResources().getString(R.string.pull_to_refresh_refreshing_label);
+		this.pullListView.mHeaderLoadingView.setRefreshingLabel(this.getResources().getString(R.string.pull_to_refresh_refreshing_label));
 		this.pullListView.a(this.refreshListener);
 		// Local orders are bound first, so the list shows before the update answers.
 		this.reload();
@@ -71,20 +71,20 @@ public class OrderFoodUsaListFragment extends OrderFoodBaseFragment implements V
 		this.requestOrders();
 	}
 
-	public class MyUsaOrderfoodUpdateCallBack implements Callback<OrderUpdateResponse> {
+	public class MyUsaOrderfoodUpdateCallBack implements Callback<OrderFoodResult> {
 		@Override
 		public void error(Throwable ex, boolean isOnCallback) {
 			OrderFoodUsaListFragment.this.pullListView.i();
 		}
 
 		@Override
-		public void callback(OrderUpdateResponse response) {
+		public void callback(OrderFoodResult response) {
 			OrderFoodUsaListFragment.this.pullListView.i();
 
 			// errorCode 1 is success. An empty order list leaves the current adapter as it is.
 			if (response.errorCode == 1) {
-				if(response.data.orders.size()!=0){
-					TaoddOrderHelper.saveOrders(response.data.orders);
+				if(response.data.list.size()!=0){
+					OrderFoodUtil.saveUsaOrders(response.data.list);
 					OrderFoodUsaListFragment.this.bindAdapter();
 	            }
 			}else{
@@ -99,15 +99,15 @@ public class OrderFoodUsaListFragment extends OrderFoodBaseFragment implements V
 	 * With no stored orders, no request is sent and neither callback method runs.
 	 */
 	private void requestOrders() {
-		final ArrayList<TaoddOrder> dingdans = TaoddOrderHelper.loadOrders();
+		final ArrayList<OrderFoodItem> dingdans = OrderFoodUtil.getUsaOrders();
 		if (dingdans != null && dingdans.size()!=0) {
-			TaoddOrderHelper.updateOrders(dingdans, new MyUsaOrderfoodUpdateCallBack());
+			OrderFoodUtil.refreshUsaOrders(dingdans, new MyUsaOrderfoodUpdateCallBack());
 		} 
 	}
 	/** 绑定adapter*/
 	private void bindAdapter() {
-		final ArrayList<TaoddOrder> dingdans = TaoddOrderHelper.loadOrders();
-		this.pullListView.a(new OrderListAdapter(this, dingdans));
+		final ArrayList<OrderFoodItem> dingdans = OrderFoodUtil.getUsaOrders();
+		this.pullListView.a(new OrderfoodAdapter(this, dingdans));
 	}
 
 	@Override

@@ -290,6 +290,20 @@ public abstract interface IPoiSearchResultData
   public abstract boolean hasData();
 
   /**
+   * The city message of a locate answer: 1 when the spot message (content, id, city and adcode)
+   * is to be shown.
+   */
+  public abstract int getDisplayMsg();
+
+  public abstract String getMsgContent();
+
+  public abstract String getMsgId();
+
+  public abstract String getCurrentCity();
+
+  public abstract String getCurrentAdcode();
+
+  /**
    * A recommended word paired with an integer weight. Instances make up the list from
    * getRecommendWordList.
    */

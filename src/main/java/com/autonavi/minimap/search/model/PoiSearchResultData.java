@@ -75,6 +75,11 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     private boolean mOfflineNavi;
     private boolean mPoiListShowPic;
     private boolean mReset;
+    private int mDisplayMsg;
+    private String mMsgContent;
+    private String mMsgId;
+    private String mCurrentCity;
+    private String mCurrentAdcode;
 
     /**
      * Reads one page of the answer: "total", "poi_list" (id, name, address, longitude, latitude,
@@ -101,6 +106,11 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         mCallTaxi = json.optInt("call_taxi");
         mExpires = json.optInt("expires");
         mCityCode = json.optString("citycode", mCityCode);
+        mDisplayMsg = json.optInt("display_msg");
+        mMsgContent = json.optString("msg_content", null);
+        mMsgId = json.optString("msg_id", null);
+        mCurrentCity = json.optString("current_city", null);
+        mCurrentAdcode = json.optString("current_adcode", null);
         ArrayList<POI> pois = new ArrayList<POI>();
         JSONArray list = json.optJSONArray("poi_list");
         if (list != null) {
@@ -262,6 +272,26 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     @Override
     public void setFocusPoiAtlasIndex(int index) {
         mFocusPoiAtlasIndex = index;
+    }
+
+    public int getDisplayMsg() {
+        return mDisplayMsg;
+    }
+
+    public String getMsgContent() {
+        return mMsgContent;
+    }
+
+    public String getMsgId() {
+        return mMsgId;
+    }
+
+    public String getCurrentCity() {
+        return mCurrentCity;
+    }
+
+    public String getCurrentAdcode() {
+        return mCurrentAdcode;
     }
 
     public boolean hasData() {

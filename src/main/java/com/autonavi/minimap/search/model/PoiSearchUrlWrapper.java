@@ -62,6 +62,10 @@ public class PoiSearchUrlWrapper implements ParamEntity, Cloneable {
     public String transfer_pdheatmap;
     public String transfer_tupu_parentid;
     public String transfer_tupu_sug;
+    public String scene_id;
+    public String source;
+    public boolean loc_strict;
+    public String hotspot;
     public final String output = "json";
 
     @Override

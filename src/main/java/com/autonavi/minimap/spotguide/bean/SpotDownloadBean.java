@@ -29,10 +29,12 @@ public class SpotDownloadBean {
         date = System.currentTimeMillis();
     }
 
-    public SpotDownloadBean(String url, String fileName, String poiId, DownFinishlistener downFinishlistener) {
+    /** Callers hand the spot's name first, then the pack's URL; the file keeps the URL's last segment. */
+    public SpotDownloadBean(String name, String url, String poiId, DownFinishlistener downFinishlistener) {
         this();
+        this.name = name;
         this.downloadUrl = url;
-        this.fileName = fileName;
+        this.fileName = url == null ? null : url.substring(url.lastIndexOf('/') + 1);
         this.poiId = poiId;
         this.downFinishlistener = downFinishlistener;
         this.iszip = fileName != null && fileName.toLowerCase().endsWith(".zip");

@@ -6,4 +6,6 @@ package com.autonavi.sdk.http.cache;
 public class HttpCacheEntry {
     /** True when the answer came from the in-memory cache (the only cache the network layer keeps). */
     public boolean isMemCache = true;
+    /** When the answer was stored, in milliseconds. */
+    public long lastModified;
 }

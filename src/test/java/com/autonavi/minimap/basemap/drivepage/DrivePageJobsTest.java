@@ -1,29 +1,73 @@
 package com.autonavi.minimap.basemap.drivepage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.basemap.drivepage.fragment.DrivePageDetailFragment;
+import com.autonavi.minimap.basemap.drivepage.fragment.DrivePageListFragment;
+import com.autonavi.minimap.basemap.drivepage.fragment.DrivePageMainFragment;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
 import unnamed.DrivePageFavouriteHolder;
 
 /**
- * The drive page's article page: its star keeps the article among the favourites and takes it out
- * again.
+ * The drive page: the main page holds a tab and a list page (a child fragment) per category of the
+ * server stand-in (car_drive_articles.json); an article opens its page, whose star keeps the
+ * article among the favourites and takes it out again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrivePageJobsTest {
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void mainPageListsTheCategoriesAndAnArticleOpensItsPage() throws Exception {
+        AppServer.start();
+        StartTest.startToHome();
+        CC.startFragment(DrivePageMainFragment.class);
+        ShadowLooper.idleMainLooper();
+        final DrivePageMainFragment page = (DrivePageMainFragment) CC.getLastFragment();
+        final ViewPager pager = (ViewPager) page.getView().findViewById(R.id.drive_page_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        waitUntil(() -> !page.getChildFragmentManager().getFragments().isEmpty());
+        Fragment first = page.getChildFragmentManager().getFragments().get(0);
+        assertTrue(first instanceof DrivePageListFragment);
+        // Category "0" holds the four articles of the stand-in; the page counts row 1 as the first.
+        final ListView list = ((PullToRefreshListView) first.getView().findViewById(R.id.drive_page_list_view))
+                .getRefreshableView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        list.performItemClick(list, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof DrivePageDetailFragment);
+        assertTrue(CC.getLastFragment().getNodeFragmentArguments().getString("url").contains("cate_id=0"));
+    }
 
     @Test
     public void starOfAnArticleAddsAndRemovesTheFavourite() {

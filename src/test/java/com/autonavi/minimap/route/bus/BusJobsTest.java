@@ -12,6 +12,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.subway.SubwayController;
 import com.autonavi.map.subway.SubwayWebViewFragment;
 import com.autonavi.minimap.drive.model.IRouteResultData;
@@ -19,6 +20,7 @@ import com.autonavi.minimap.route.bus.inter.IBusLineSearch;
 import com.autonavi.minimap.route.bus.inter.IBusLineSearchResult;
 import com.autonavi.minimap.route.bus.inter.impl.BusLineSearchImpl;
 import com.autonavi.minimap.route.bus.inter.impl.BusRouteRequestImpl;
+import com.autonavi.minimap.route.bus.localbus.fragment.BusRideRemindMap;
 import com.autonavi.minimap.route.bus.model.Bus;
 import com.autonavi.minimap.route.bus.model.BusPathSection;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
@@ -139,6 +141,33 @@ public class BusJobsTest {
         waitUntil(() -> box[0] != null);
         request.cancel();
         assertNotNull(ride.getNearRealTimeBus());
+    }
+
+    /**
+     * A step of the plan's detail opens the ride reminder: a page a step (walk, ride, get off,
+     * arrive) with its place on the map; the engine's "get off" tip turns to the get-off page.
+     */
+    @Test
+    public void planStepOpensTheRideReminderThatFollowsTheEngine() throws Exception {
+        final Plans plans = new Plans();
+        BusRouteRequestImpl.requestDefaultBusRoute(FROM, TO, plans);
+        waitUntil(() -> plans.result != null);
+        NodeFragmentBundle arguments = new NodeFragmentBundle();
+        arguments.putObject("bundle_key_result", plans.result);
+        arguments.putBoolean("bundle_key_default_open_navi", false);
+        arguments.putInt("bundle_key_focus_index", 0);
+        CC.startFragment(BusRideRemindMap.class, arguments);
+        waitUntil(() -> CC.getLastFragment() instanceof BusRideRemindMap
+                && ((BusRideRemindMap) CC.getLastFragment()).pageViews != null);
+        BusRideRemindMap page = (BusRideRemindMap) CC.getLastFragment();
+        assertEquals(4, page.pageViews.size());
+        assertNotNull(page.overlayManage);
+
+        com.autonavi.busnavi.BusNaviInfo info = new com.autonavi.busnavi.BusNaviInfo();
+        info.m_TipType = 16;
+        page.onNaviInfo(info);
+        assertEquals(2, page.selectedIndex);
+        assertEquals(2, page.viewPager.getCurrentItem());
     }
 
     @Test

@@ -130,6 +130,35 @@ public class BusRulesTest {
         assertSame(service, ((BusRideRemindService.RideRemindBinder) binder).getService());
     }
 
+    /** Each page of the ride reminder finds its place on the map: the station to walk to, the ride, where to get off, the end. */
+    @Test
+    public void rideReminderPagesFindTheirPlaceOnTheMap() throws Exception {
+        RouteBusResultData data = parsePlan(PLAN, new BusRouteResponse[1]);
+        BusPath path = data.getFocusBusPath();
+        android.content.Context context = CC.getApplication();
+        com.sydedex.minimap.map.gmap.GLMapView map = new com.sydedex.minimap.map.gmap.GLMapView(context);
+        com.autonavi.minimap.map.LinerOverlay lines = new com.autonavi.minimap.map.LinerOverlay(context, map);
+        com.autonavi.minimap.route.bus.localbus.BusRideRemindOverlayManage overlay =
+                new com.autonavi.minimap.route.bus.localbus.BusRideRemindOverlayManage(context, map,
+                        new com.autonavi.minimap.map.BusStationNameOverlay(context, map, null),
+                        new com.autonavi.minimap.map.StationOverlay(context, map, null), lines);
+        com.autonavi.common.model.GeoPoint end = new com.autonavi.common.model.GeoPoint(path.mendX, path.mendY);
+        java.util.List<unnamed.RouteCounts> places = overlay.addBusLineOverlay(path, null, end);
+
+        java.util.List<com.autonavi.minimap.route.bus.localbus.model.BusBrowserWrapperItem> pages =
+                new com.autonavi.minimap.route.bus.localbus.RouteBusResultController(context, data).getBusNaviItemList(path, 0);
+        assertEquals(pages.size(), places.size());
+        for (int i = 0; i < pages.size(); i++) {
+            assertEquals(pages.get(i).mSectionType, places.get(i).sectionType);
+            assertEquals(pages.get(i).mCurSegment, places.get(i).segment);
+        }
+        assertEquals(path.mPathSections[0].mStations[0].mX, places.get(0).point.x);
+        assertEquals(1, places.get(1).type);
+        assertEquals(path.mPathSections[0].mXs.length, lines.getLineItem(places.get(1).lineIndex).points.length);
+        assertEquals(path.mPathSections[0].mStations[1].mY, places.get(2).point.y);
+        assertSame(end, places.get(3).point);
+    }
+
     @Test
     public void savedBusPlanComesBackWithItsRidesAndShortAlternatives() throws Exception {
         BusRouteResponse[] response = new BusRouteResponse[1];

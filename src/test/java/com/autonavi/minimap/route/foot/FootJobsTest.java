@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
@@ -11,14 +14,18 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.route.foot.footnavi.FootNaviService;
+import com.autonavi.minimap.route.foot.fragment.RouteFootNaviEndFragment;
 import com.autonavi.minimap.route.foot.inter.IFootRouteRequest;
 import com.autonavi.minimap.route.foot.inter.impl.FootRouteRequestImpl;
 import com.autonavi.minimap.route.foot.model.IFootRouteResult;
 import com.autonavi.minimap.route.foot.model.OnFootNaviPath;
 import com.autonavi.minimap.route.foot.model.RouteFootListItemData;
 import com.autonavi.minimap.route.model.RouteType;
+import com.autonavi.wtbt.NaviStaticInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 import unnamed.FootRouteResponser;
+import unnamed.NaviShareResult;
 import unnamed.RouteFootDescUtil;
 import unnamed.RouteResultListener;
 import unnamed.TrafficConditionManager;
@@ -101,6 +109,25 @@ public class FootJobsTest {
         assertTrue(binder.getService().pushRouteData(result.getRouteData()));
         int planned = result.getOnFootPlanResult().mOnFootNaviPath[0].mPathlength;
         assertEquals(planned, binder.getService().getRouteLength(), planned / 50);
+    }
+
+    @Test
+    public void walkFinishedPageShowsTimeDistanceSpeedAndCalories() {
+        NaviShareResult record = new NaviShareResult();
+        record.naviInfo = new NaviStaticInfo();
+        record.naviInfo.m_nDrivenDist = 1200;
+        record.naviInfo.m_nDrivenTime = 150;
+        record.shareTitle = "王府井";
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("bundle_key_obj_result", record);
+        CC.startFragment(RouteFootNaviEndFragment.class, bundle);
+        ShadowLooper.idleMainLooper();
+        View page = CC.getLastFragment().getView();
+        assertEquals("2", ((TextView) page.findViewById(R.id.runTime)).getText().toString());
+        assertEquals("1200", ((TextView) page.findViewById(R.id.runLength)).getText().toString());
+        assertEquals("480", ((TextView) page.findViewById(R.id.runSpeed)).getText().toString());
+        assertEquals("59", ((TextView) page.findViewById(R.id.comsumeValue)).getText().toString());
+        assertEquals("王府井", ((TextView) page.findViewById(R.id.to_text)).getText().toString());
     }
 
     @Test

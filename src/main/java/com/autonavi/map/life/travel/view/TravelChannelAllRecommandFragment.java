@@ -135,7 +135,7 @@ public class TravelChannelAllRecommandFragment extends NodeFragment implements V
             setProgressVisibility(8);
             CC.showTips(getContext().getString(R.string.network_error_message));
         }
-        if (listView.getVisibility() == 0 && listView.c == PullToRefreshBase.Mode.PULL_FROM_END) {
+        if (listView.getVisibility() == 0 && listView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             listView.i();
         }
     }

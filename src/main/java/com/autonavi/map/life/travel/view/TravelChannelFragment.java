@@ -95,7 +95,7 @@ public class TravelChannelFragment extends NodeFragment implements View.OnClickL
                     if (name.equals("我的附近")) {
                         TravelChannelFragment travelChannelFragment = TravelChannelFragment.this;
                         POI searchPoi = TravelChannelFragment.this.poi;
-                        new PoiSearcher(travelChannelFragment, searchKeyword).searchNearby(searchPoi.getPoint(), searchKeyword, null);
+                        new PoiSearcher(travelChannelFragment, searchKeyword).searchNearby(null, searchPoi.getPoint(), 0);
                     } else {
                         TravelChannelFragment travelChannelFragment = TravelChannelFragment.this;
                         Rect pixel20Bound = travelChannelFragment.getMapView().getPixel20Bound();

@@ -320,12 +320,12 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
             @Override
             public void run() {
                 if (canLoadMore) {
-                    if (listView.c != PullToRefreshBase.Mode.PULL_FROM_START) {
+                    if (listView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
                         listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
                 if (!canLoadMore) {
-                    if (listView.c != PullToRefreshBase.Mode.BOTH) {
+                    if (listView.getMode() != PullToRefreshBase.Mode.BOTH) {
                         listView.a(PullToRefreshBase.Mode.BOTH);
                     }
                 }

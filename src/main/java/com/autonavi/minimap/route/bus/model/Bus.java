@@ -27,6 +27,8 @@ public class Bus implements Serializable {
     public int endTime;
     public BusPathSection.IrregularTime irregulartime;
     public String interval;
+    /** Notes on the line ("" when none). */
+    public String description;
     public String basic_price;
     public String total_price;
     /** Length of the line in metres (in km once shown). */
@@ -56,6 +58,12 @@ public class Bus implements Serializable {
             }
         }
         return -1;
+    }
+
+    /** Id of the station with the given name, or "" when the line has none of that name. */
+    public String getIdByName(String stationName) {
+        int index = getIndexByName(stationName);
+        return index < 0 || stationIds == null || index >= stationIds.length ? "" : stationIds[index];
     }
 
     /** "全程2元" from the prices, basic price first; "" when neither is known. */

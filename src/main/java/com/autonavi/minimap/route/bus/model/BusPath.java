@@ -16,6 +16,8 @@ import unnamed.BusRouteSummary;
 public class BusPath implements Serializable, BusRouteSummary {
     public int mstartX;
     public int mstartY;
+    public int mendX;
+    public int mendY;
     public int mTotalLength;
     public int mStartWalkLength;
     public int mEndWalkLength;

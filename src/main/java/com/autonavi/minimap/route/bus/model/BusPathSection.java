@@ -49,6 +49,8 @@ public class BusPathSection implements Serializable {
     public BusPath.WalkPath walk_path;
     public BusPathSection[] alter_list;
     public Emergency mEmergency;
+    /** The traffic along the ride, when the answer gives it. */
+    public BusEta mEta;
     public ArrayList<Trip> tripList = new ArrayList<Trip>();
 
     public ArrayList<Trip> getTripList() {

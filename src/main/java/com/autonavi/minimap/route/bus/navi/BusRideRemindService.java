@@ -182,6 +182,13 @@ public class BusRideRemindService extends Service implements IFrameForBusNavi,
         }
     }
 
+    /** The locator changed its provider: the satellites in use are counted again. */
+    public final void notifyProviderChanged() {
+        if (rideLocation != null) {
+            rideLocation.manualUpdateGpsStatus();
+        }
+    }
+
     /**
      * 引擎请求http get请求数据
      */

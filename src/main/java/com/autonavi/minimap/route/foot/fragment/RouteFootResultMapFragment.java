@@ -325,7 +325,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment
 				
 				@Override
 				public void run() {
-					routeOperateLineStation.selectedIndex = 0;
+					routeOperateLineStation.focusIndex = 0;
 					routeOperateLineStation.showFocusStation();
 				}
 			}, 200L);

@@ -5,21 +5,21 @@ import com.autonavi.common.Callback;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.life.hotel.HotelManager;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.life.IOrderHotelFilterResult;
+import com.autonavi.minimap.life.hotel.model.IOrderHotelFilterResult;
 
-import unnamed.OrderHotelFilterResponse;
+import unnamed.HotelFilterResponse;
 
 /**
  * Shows the hotel filter page when the filter request succeeds.
  */
-public class OrderHotelFilterCallBack implements Callback<OrderHotelFilterResponse> {
+public class OrderHotelFilterCallBack implements Callback<HotelFilterResponse> {
     private NodeFragment mFragment;
 
     public OrderHotelFilterCallBack(NodeFragment fragment) {
         this.mFragment = fragment;
     }
 
-    public void callback(OrderHotelFilterResponse response) {
+    public void callback(HotelFilterResponse response) {
         onOrderHotelFilterNetFinished(this.mFragment, response);
     }
 
@@ -33,7 +33,7 @@ public class OrderHotelFilterCallBack implements Callback<OrderHotelFilterRespon
      * A null response does nothing. errorCode 1 with a null filterResult also does nothing, and
      * any other code shows the failure tip.
      */
-    public void onOrderHotelFilterNetFinished(NodeFragment fragment, OrderHotelFilterResponse response) {
+    public void onOrderHotelFilterNetFinished(NodeFragment fragment, HotelFilterResponse response) {
         if (response != null) {
             IOrderHotelFilterResult result = response.filterResult;
             if (response.errorCode == 1) {

@@ -88,6 +88,7 @@ public class BusLineSearchResultImpl implements IBusLineSearchResult, Serializab
         bus.startTime = json.optInt("start_time", -1);
         bus.endTime = json.optInt("end_time", -1);
         bus.interval = json.optString("interval");
+        bus.description = json.optString("description");
         bus.basic_price = json.optString("basic_price");
         bus.total_price = json.optString("total_price");
         bus.length = json.optInt("length");

@@ -453,10 +453,10 @@ public class RealTimeBusSearchFragment extends NodeFragment implements
         super.onStop();
         // Pending history and suggestion loads are cancelled on stop and their references cleared,
         // so a later check sees no task.
-        if (historyController.loadTask != null
-                && !historyController.loadTask.isStopped()) {
-            historyController.loadTask.cancel();
-            historyController.loadTask = null;
+        if (historyController.task != null
+                && !historyController.task.isStopped()) {
+            historyController.task.cancel();
+            historyController.task = null;
         }
         if (suggestList.task != null
                 && !suggestList.task.isStopped()) {

@@ -18,6 +18,8 @@ public class TripInfo implements Serializable {
     public String sitedistance;
     public String sitetime;
     public String stationleft;
+    /** 1 when the line page shows this bus, 0 when not. */
+    public int visible;
 
     private static int toInt(String value) {
         try {

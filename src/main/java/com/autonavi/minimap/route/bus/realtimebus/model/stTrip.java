@@ -12,4 +12,6 @@ public class stTrip implements Serializable {
     public String docktripnum;
     public String onwaytripnum;
     public HashMap<Integer, TripInfo> tripinfomap;
+    /** What the line page shows of the station's buses: 0 none, 1 those standing, 2 those on the way. */
+    public int visible;
 }

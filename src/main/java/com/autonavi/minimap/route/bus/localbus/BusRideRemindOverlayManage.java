@@ -1,4 +1,4 @@
-package com.autonavi.map.route.navi;
+package com.autonavi.minimap.route.bus.localbus;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -12,31 +12,37 @@ import com.autonavi.common.model.POIFactory;
 import com.autonavi.common.utils.ResUtil;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.MapApplication;
-import com.autonavi.minimap.data.OnFootNaviSection;
 import com.autonavi.minimap.map.ArrowLinerOverlay;
 import com.autonavi.minimap.map.BaseMapOverlay;
+import com.autonavi.minimap.map.BusStationNameOverlay;
 import com.autonavi.minimap.map.DPoint;
 import com.autonavi.minimap.map.LineItem;
 import com.autonavi.minimap.map.LinerOverlay;
 import com.autonavi.minimap.map.OverlayMarker;
 import com.autonavi.minimap.map.StationOverlay;
 import com.autonavi.minimap.map.VirtualEarthProjection;
-import com.autonavi.server.data.BusEta;
-import com.autonavi.server.data.BusPath;
-import com.autonavi.server.data.BusPathSection;
+import com.autonavi.minimap.route.bus.model.BusEta;
+import com.autonavi.minimap.route.bus.model.BusPath;
+import com.autonavi.minimap.route.bus.model.BusPathSection;
+import com.autonavi.minimap.route.bus.model.Station;
+import com.autonavi.minimap.route.foot.model.OnFootNaviSection;
 import com.sydedex.minimap.map.gmap.GLMapView;
 import com.sydedex.minimap.map.gmap.gloverlay.GLNaviOverlay;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.ActionIconMapper;
 import unnamed.Logger;
 import unnamed.NaviRouteSegment;
 import unnamed.OverlayState;
+import unnamed.RouteCounts;
 
 public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Object>{
 	private static final long serialVersionUID = 3121925608406928000L;
 	private StationOverlay mStationOverlay = null;
+	/** The names of the stations along the rides. */
+	private BusStationNameOverlay mNameOverlay = null;
 	private LinerOverlay mLineOverlay = null;
 	private ArrowLinerOverlay mArrowLineOverlay = null;
 	
@@ -50,8 +56,8 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 	 */
 	private int mLastOverlayItemIndex = -1;
 
-	public BusRideRemindOverlayManage(Context context, GLMapView mapView,
-			StationOverlay stationOverlay,LinerOverlay lineOverlay,ArrowLinerOverlay arrowLineOverlay) {
+	public BusRideRemindOverlayManage(Context context, GLMapView mapView, BusStationNameOverlay nameOverlay,
+			StationOverlay stationOverlay,LinerOverlay lineOverlay) {
 		super(context, mapView);
 		// Route lines are 4 dp wide and arrows 7 dp. The arrow colors are read once here for
 		// reuse.
@@ -61,7 +67,7 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 		this.mSideColor = ActionIconMapper.b();
 		this.mStationOverlay = stationOverlay;
 		this.mLineOverlay = lineOverlay;
-		this.mArrowLineOverlay = arrowLineOverlay;
+		this.mNameOverlay = nameOverlay;
 	}
 	
 	/**
@@ -83,6 +89,9 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 	public void clearOverlay() {
 		clearArrowLineOverlay();
 		clearLineOverlay();
+		if (mNameOverlay != null) {
+			mNameOverlay.clear();
+		}
 		OverlayMarker.clearCache();
 		((GLNaviOverlay)mGLOverlay).SetNaviTexture(1009, 1010, 1004, 15, 1008);
 		mMapView.ClearOverlay(mGLOverlay);
@@ -164,8 +173,11 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 	 * @param gp
 	 * @param startPoi
 	 * @param endPoi
+	 * @return the places the reminder's pages focus: per ride the station to walk to (13), the
+	 * ride's line (14) and the station to get off (6), then the end (3)
 	 */
-	public void addBusLineOverlay(BusPath gp, GeoPoint startPoi, GeoPoint endPoi) {
+	public List<RouteCounts> addBusLineOverlay(BusPath gp, GeoPoint startPoi, GeoPoint endPoi) {
+		List<RouteCounts> items = new ArrayList<RouteCounts>();
 		// All three must be non-null, or nothing changes, not even clearing. A path with zero
 		// sections still clears the previous route and stations before returning.
 		if (mStationOverlay != null && mLineOverlay != null && gp != null) {
@@ -175,20 +187,22 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 			mStationOverlay.clearFocus();
 			mStationOverlay.setClickable(false);
 			if(gp.mSectionNum==0) {
-				return;
+				return items;
 			}
 			OverlayState state = new OverlayState();
-			addBusPathToOverLay(gp, state);
+			addBusPathToOverLay(gp, state, items);
 			// The end marker is added last so it takes the final station index.
 			addStaionEndOverlay(endPoi, state); // 添加终点图标
+			items.add(new RouteCounts(3, gp.mSectionNum - 1, 0, -1, endPoi));
 		}
+		return items;
 	}
 	/**
 	 * 把公交路径添加到地图上
 	 * @param busPath
 	 * @param state
 	 */
-	private void addBusPathToOverLay(BusPath busPath, OverlayState state) {
+	private void addBusPathToOverLay(BusPath busPath, OverlayState state, List<RouteCounts> items) {
 		int mStartX = busPath.mstartX; // 起点
 		int mStartY = busPath.mstartY; // 起点
 
@@ -301,6 +315,11 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 
 				//绘制公交线路
 				 state.lineId = mLineOverlay.addLine(xs3, ys3, mLineWidth, 0xDD188AFF, 0, 2001);
+				Station on = busPathSection.mStations[0];
+				Station off = busPathSection.mStations[busPathSection.mStations.length - 1];
+				items.add(new RouteCounts(13, i, 0, -1, new GeoPoint(on.mX, on.mY)));
+				items.add(new RouteCounts(14, i, 1, state.lineId, null));
+				items.add(new RouteCounts(6, i, 0, -1, new GeoPoint(off.mX, off.mY)));
 				 addSegLineEx(busPathSection.mEta, mLineOverlay);
 				 
 				addStationOverlay(xs3[0], ys3[0], markerId, "", null, state.lineId, state.stationIndex++);
@@ -430,6 +449,45 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 	}
 	
 	
+	/**
+	 * From level 15 on, the names of the stations between boarding and leaving; further out they
+	 * would cover each other.
+	 */
+	public void addStationNameTips(BusPath busPath, int zoomLevel) {
+		if (mNameOverlay == null) {
+			return;
+		}
+		mNameOverlay.clear();
+		if (busPath == null || busPath.mPathSections == null || zoomLevel < 15) {
+			return;
+		}
+		for (BusPathSection section : busPath.mPathSections) {
+			for (int i = 1; section != null && section.mStations != null && i < section.mStations.length - 1; i++) {
+				Station station = section.mStations[i];
+				mNameOverlay.addStation(POIFactory.createPOI(station.mName, new GeoPoint(station.mX, station.mY)));
+			}
+		}
+	}
+
+	/**
+	 * The line's name at the middle of each ride; its tips follow the two station tips of each
+	 * section and replace those of an earlier call.
+	 */
+	public void addBusPathIcons(BusPath busPath, int zoomLevel) {
+		if (mLineOverlay == null || busPath == null || busPath.mPathSections == null) {
+			return;
+		}
+		int index = busPath.mPathSections.length * 2;
+		for (BusPathSection section : busPath.mPathSections) {
+			if (section != null && section.mXs != null && section.mXs.length > 0) {
+				int middle = section.mXs.length / 2;
+				mLineOverlay.clearLineTip(index);
+				mLineOverlay.addBusStationTip(new GeoPoint(section.mXs[middle], section.mYs[middle]), index++,
+						section.mSectionName, null, 2);
+			}
+		}
+	}
+
 	/**
 	 * 添加当前路段的拥挤程度线段
 	 * @param eta

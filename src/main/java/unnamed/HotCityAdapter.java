@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/** The travel channel's hot cities; each cell keeps the city's ad code in its ViewHolder. */
+public class HotCityAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<TravelChannelData.HotCityItem> list;
+
+    public static class ViewHolder {
+        public TextView nameText;
+        public String adCode;
+    }
+
+    public HotCityAdapter(Context context, List<TravelChannelData.HotCityItem> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public TravelChannelData.HotCityItem getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            holder.nameText = new TextView(context);
+            holder.nameText.setGravity(Gravity.CENTER);
+            convertView = holder.nameText;
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        TravelChannelData.HotCityItem item = list.get(position);
+        holder.nameText.setText(item.name);
+        holder.adCode = item.adcode;
+        return convertView;
+    }
+}

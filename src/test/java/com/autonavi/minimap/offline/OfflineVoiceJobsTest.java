@@ -1,0 +1,79 @@
+package com.autonavi.minimap.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.autonavi.common.CC;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.offline.Fragments.F850_ShowMap;
+import com.autonavi.minimap.offline.Offline.DataDownloadController;
+import com.autonavi.minimap.offline.util.OfflineDataFileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.server.AppServer;
+import unnamed.DownloadManager;
+import unnamed.OfflineDataItem;
+
+/**
+ * A voice pack download from the voice pack page (DataDownloadController with showTtsDownload, as
+ * the navigation voice settings open it): the server's packs are listed, and tapping a pack's
+ * button on Wi-Fi downloads it, MD5 checked, into its file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineVoiceJobsTest {
+
+    @Test
+    public void tappingAVoicePackDownloadsIt() throws Exception {
+        AppServer.start();
+        StartTest.startToHome();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(OfflineDataFileUtil.getCurrentOfflineDataStorage(app), 100000, 50000, 50000);
+
+        OfflinePagesJobsTest.deal(DataDownloadController.SHOW_TTS_DOWNLOAD);
+        assertTrue(CC.getLastFragment() instanceof F850_ShowMap);
+        OfflineDataJobsTest.waitUntil(() -> find("yueyu") != null);
+        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.f850_voiceList);
+        ListAdapter adapter = list.getAdapter();
+        OfflineDataJobsTest.waitUntil(() -> adapter.getCount() > 0);
+        OfflineDataItem yueyu = find("yueyu");
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == yueyu) {
+                adapter.getView(i, null, list).findViewById(R.id.btn_cancle).performClick();
+            }
+        }
+
+        OfflineDataJobsTest.waitUntil(() -> yueyu.getInt(OfflineDataItem.KEY_STATE) == 9);
+        assertEquals("voice pack: Cantonese prompts",
+                new String(Files.readAllBytes(yueyu.getFile().toPath()), StandardCharsets.UTF_8));
+    }
+
+    static OfflineDataItem find(String subname) {
+        for (OfflineDataItem item : DownloadManager.getInstance().allItems) {
+            if (subname.equals(item.getString(74))) {
+                return item;
+            }
+        }
+        return null;
+    }
+}

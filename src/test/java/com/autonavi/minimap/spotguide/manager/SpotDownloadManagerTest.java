@@ -1,0 +1,49 @@
+package com.autonavi.minimap.spotguide.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import com.autonavi.common.CC;
+import com.autonavi.minimap.spotguide.bean.SpotDownloadBean;
+import com.autonavi.minimap.spotguide.network.POIGuideDownloadResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The spot guide download list as the server's list refreshes it. */
+@RunWith(RobolectricTestRunner.class)
+public class SpotDownloadManagerTest {
+
+    static POIGuideDownloadResponse answer(String poiId, String city) throws Exception {
+        POIGuideDownloadResponse response = new POIGuideDownloadResponse();
+        response.parser(("{\"code\":1,\"time\":1000,\"md5\":\"m1\",\"list\":[{\"name\":\"Palace Museum\","
+                + "\"url\":\"http://127.0.0.1/guide/palace.zip\",\"poiid\":\"" + poiId + "\",\"city\":\"" + city + "\"}]}")
+                .getBytes("UTF-8"));
+        return response;
+    }
+
+    @Test
+    public void refreshedListKeepsTheStateOfAKnownSpotAndStoresTheNextUpdateTime() throws Exception {
+        SpotDownloadManager manager = SpotDownloadManager.getInstance();
+        manager.saveDownLoadList(answer("P1", "Beijing"));
+        List<SpotDownloadBean> list = manager.getList();
+        assertEquals(1, list.size());
+        SpotDownloadBean bean = list.get(0);
+        assertEquals("palace.zip", bean.fileName);
+        assertEquals("noexist", manager.getDownLoadStatusByUrl("http://127.0.0.1/guide/palace.zip"));
+        bean.complete();
+        manager.saveOrUpdate(bean);
+
+        manager.saveDownLoadList(answer("P2", "Peking"));
+        list = manager.getList();
+        assertEquals(1, list.size());
+        assertEquals("complete", list.get(0).downLoadStatus);
+        assertEquals("P2", list.get(0).poiId);
+        assertEquals("Peking", list.get(0).city);
+        SoptUpdateControl control = CC.getKeyValueStorage(SoptUpdateControl.class);
+        assertEquals(87400000L, control.getLastUpdateTime());
+        assertEquals("m1", control.getRepuestMd5());
+    }
+}
