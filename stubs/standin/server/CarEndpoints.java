@@ -1,7 +1,8 @@
 /*
  * Server stand-in endpoints of the car part: the drive page's article categories and article
  * pages (from car_drive_articles.json beside this file), parking-ticket stretches near a point
- * (car_stickers.json), the sync of subscribed commute routes, and car routes.
+ * (car_stickers.json), the cities of the car-owner services (car_service_cities.txt), the sync of
+ * subscribed commute routes, and car routes.
  *
  * ws/mapapi/navigation/auto answers a car route from fromX,fromY through the viapoints
  * ("lon,lat;...") to toX,toY (lon/lat) as RouteResponser reads it: service id 200 in a 10-byte
@@ -71,6 +72,20 @@ public class CarEndpoints implements AppServer.Endpoints {
                     .put("list", near).put("links", all.getJSONArray("links"))));
         });
         server.handle("ws/mapapi/navigation/auto", CarEndpoints::carRoute);
+        // The cities of the car-owner services (car_service_cities.txt), for the device named by tid.
+        server.handle("ws/car_service/cities", req -> {
+            if (req.param("tid", "").isEmpty()) {
+                return AppServer.Response.json(header().put("code", 0).put("result", false));
+            }
+            JSONArray cities = new JSONArray();
+            for (String line : Files.readAllLines(AppServer.dataFile("car_service_cities.txt").toPath(), StandardCharsets.UTF_8)) {
+                String[] f = line.split("\\|");
+                if (!line.startsWith("#") && f.length == 2) {
+                    cities.put(new JSONObject().put("adcode", f[0]).put("name", f[1]));
+                }
+            }
+            return AppServer.Response.json(header().put("data", cities));
+        });
         // The device keeps the subscriptions it names; the answer confirms the ids it sent.
         server.handle("ws/archive/my_traffic_xy_sync", req -> {
             String ids = req.param("ids", "");

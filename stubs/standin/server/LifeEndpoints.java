@@ -3,8 +3,11 @@
  * group-buy vouchers (life_vouchers.json: valid ones are status 1 and not expired; a removed
  * order is gone until the server restarts), group-buy deals (life_deals.json), cinemas and movies
  * (life_cinemas.json, life_movies.json), hotels (life_hotels.json) and the order center
- * (life_orders.json), weekend articles (life_weekend.json) and the travel guide's cities (the
- * weekend articles' cities). Lists are
+ * (life_orders.json), weekend articles (life_weekend.json), the travel guide's cities (the
+ * weekend articles' cities), the travel channel (the scenic spots of scenic_guides.json), the hotel
+ * filter groups, take-out shops and orders (life_food_shops.json), the nearby home's icons and the
+ * spot guides' lines and voice packs (scenic_guides.json; a pack is a zip of the narration texts).
+ * Lists are
  * filtered by the request, nearest first from its longitude/latitude, and paged.
  */
 package standin.server;
@@ -109,6 +112,127 @@ public class LifeEndpoints implements AppServer.Endpoints {
             return AppServer.Response.json(header(1, "").put("conf_version", "1")
                     .put("conf", new JSONObject().put("city_list", cityList).put("tag_list", tagList)));
         });
+        server.handle("ws/mapapi/poi/guide/lines", req -> {
+            // A scenic spot's guide (scenic_guides.json): the spot, one line through all its
+            // child spots in file order, and the child spots with their narration.
+            JSONObject guide = null;
+            JSONArray guides = load("scenic_guides.json");
+            for (int i = 0; i < guides.length(); i++) {
+                if (guides.getJSONObject(i).optString("poiid").equals(req.param("poiid", ""))) {
+                    guide = guides.getJSONObject(i);
+                }
+            }
+            if (guide == null) {
+                return AppServer.Response.json(header(2, "no such guide"));
+            }
+            JSONArray children = guide.optJSONArray("children") == null ? new JSONArray() : guide.optJSONArray("children");
+            JSONArray ids = new JSONArray();
+            JSONArray infos = new JSONArray();
+            for (int i = 0; i < children.length(); i++) {
+                JSONObject child = children.getJSONObject(i);
+                ids.put(child.optString("poiid"));
+                infos.put(new JSONObject().put("poiid", child.optString("poiid")).put("name", child.optString("name"))
+                        .put("x", child.optString("x")).put("y", child.optString("y")).put("address", child.optString("address"))
+                        .put("media_text", child.optString("tts_text")));
+            }
+            JSONObject parent = new JSONObject().put("poiid", guide.optString("poiid")).put("name", guide.optString("name"))
+                    .put("x", guide.optString("x")).put("y", guide.optString("y"))
+                    .put("media_zip_url", server.baseUrl() + "guide/" + guide.optString("poiid") + ".zip")
+                    .put("media_zip_size", guideZip(guide).length);
+            return AppServer.Response.json(header(1, "").put("parent_poi", parent)
+                    .put("line_list", new JSONArray().put(new JSONObject().put("time", children.length() * 20 + "分钟").put("poi_list", ids)))
+                    .put("pois_info", infos));
+        });
+        server.handle("ws/mapapi/poi/guide/downloadlist", req -> {
+            // Every guide's voice pack; the time is the server's (seconds), the md5 that of the list.
+            JSONArray list = new JSONArray();
+            JSONArray guides = load("scenic_guides.json");
+            for (int i = 0; i < guides.length(); i++) {
+                JSONObject guide = guides.getJSONObject(i);
+                list.put(new JSONObject().put("name", guide.optString("name")).put("poiid", guide.optString("poiid"))
+                        .put("url", server.baseUrl() + "guide/" + guide.optString("poiid") + ".zip")
+                        .put("city", guide.optString("city", "")).put("size", guideZip(guide).length));
+            }
+            return AppServer.Response.json(header(1, "").put("time", System.currentTimeMillis() / 1000)
+                    .put("md5", String.valueOf(list.toString().hashCode())).put("list", list));
+        });
+        server.handle("guide", req -> {
+            // A guide's voice pack: a zip with the narration text of the spot and of each child.
+            String name = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".zip", "");
+            JSONArray guides = load("scenic_guides.json");
+            for (int i = 0; i < guides.length(); i++) {
+                if (guides.getJSONObject(i).optString("poiid").equals(name)) {
+                    return AppServer.Response.bytes("application/zip", guideZip(guides.getJSONObject(i)));
+                }
+            }
+            return AppServer.Response.status(404, "no such guide");
+        });
+        server.handle("ws/nearby_v3/nearby_category", req -> {
+            // The nearby home: its category icons (ten, each searching its name around x, y), the
+            // quick-search words of the food types the take-out shops have, and no feed cards.
+            String[] names = {"美食", "酒店", "景点", "电影院", "银行", "加油站", "超市", "公交站", "停车场", "厕所"};
+            JSONArray icons = new JSONArray();
+            for (int i = 0; i < names.length; i++) {
+                icons.put(new JSONObject().put("id", String.valueOf(i + 1)).put("display_name", names[i]).put("search_name", names[i])
+                        .put("is_new", "0").put("is_marking", i == 0 ? "1" : "0").put("icon_url", "").put("action_url", "")
+                        .put("action_type", "").put("weight", String.valueOf(names.length - i)));
+            }
+            JSONArray words = new JSONArray().put(new JSONObject().put("name", "中餐").put("type", "1").put("query_keyword", "中餐"))
+                    .put(new JSONObject().put("name", "快餐").put("type", "1").put("query_keyword", "快餐"))
+                    .put(new JSONObject().put("name", "蛋糕").put("type", "1").put("query_keyword", "蛋糕"));
+            JSONObject quickSearch = new JSONObject().put("bucket", "1")
+                    .put("content", new JSONArray().put(new JSONObject().put("type", "美食").put("words", words)));
+            JSONObject feed = new JSONObject().put("count", 0).put("page_num", Integer.parseInt(req.param("page_num", "1")))
+                    .put("page_size", req.param("page_size", "10")).put("content", new JSONObject().put("items", new JSONArray()));
+            return AppServer.Response.json(header(1, "").put("icon_md5", String.valueOf(icons.toString().hashCode()))
+                    .put("icon_area", icons).put("quick_search", quickSearch).put("nearby_feed", feed));
+        });
+        server.handle("ws/valueadded/orderfood/near", req -> {
+            // Take-out shops (life_food_shops.json) of the asked food type ("category=05" takes every
+            // type starting 05), nearest first or by rating, ten a page, with the filter groups.
+            String category = req.param("category", "");
+            String type = category.startsWith("category=") ? category.substring("category=".length()) : "";
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            JSONArray all = load("life_food_shops.json");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject shop = all.getJSONObject(i);
+                if (shop.optString("category").startsWith(type)) {
+                    found.add(new JSONObject(shop.toString()).put("distance", (long) distance(req, shop) + "m")
+                            .put("url", server.baseUrl() + "orderfood/shop/" + shop.optString("id")));
+                }
+            }
+            sortByDistance(found, req, null);
+            if ("sort=rating".equals(req.param("sortValue", ""))) {
+                found.sort((a, b) -> Double.compare(b.optDouble("rating"), a.optDouble("rating")));
+            }
+            JSONArray types = new JSONArray().put(new JSONObject().put("name", "全部类型").put("value", "category=05").put("sub", new JSONArray()))
+                    .put(new JSONObject().put("name", "中餐").put("value", "category=0501").put("sub", new JSONArray()))
+                    .put(new JSONObject().put("name", "快餐").put("value", "category=0503").put("sub", new JSONArray()))
+                    .put(new JSONObject().put("name", "蛋糕").put("value", "category=0508").put("sub", new JSONArray()));
+            JSONArray sorts = new JSONArray().put(new JSONObject().put("name", "离我最近").put("value", "sort=distance"))
+                    .put(new JSONObject().put("name", "评价最高").put("value", "sort=rating"));
+            return AppServer.Response.json(page(found, req, "page", "pagesize", "list").put("filters", new JSONArray().put(types).put(sorts)));
+        });
+        server.handle("orderfood/shop", req -> AppServer.Response.bytes("text/html; charset=utf-8",
+                "<html><body><h1>Take-out order</h1></body></html>".getBytes("UTF-8")));
+        server.handle("ws/valueadded/orderfood/orders", req -> {
+            // The orders asked for ("shop id:order time in ms", comma separated); each is delivered
+            // 45 minutes after it was placed, so remaining counts down to 0.
+            JSONArray list = new JSONArray();
+            JSONArray all = load("life_food_shops.json");
+            for (String order : req.param("ids", "").split(",")) {
+                String[] parts = order.split(":");
+                for (int i = 0; parts.length == 2 && i < all.length(); i++) {
+                    JSONObject shop = all.getJSONObject(i);
+                    if (shop.optString("id").equals(parts[0])) {
+                        long minutes = (System.currentTimeMillis() - Long.parseLong(parts[1])) / 60000L;
+                        list.put(new JSONObject(shop.toString()).put("order_time", Long.parseLong(parts[1]))
+                                .put("remaining", Math.max(0, 45 - minutes)).put("url", server.baseUrl() + "orderfood/shop/" + parts[0]));
+                    }
+                }
+            }
+            return AppServer.Response.json(header(1, "").put("total", list.length()).put("list", list));
+        });
         server.handle("ws/valueadded/travel/channel", req -> {
             // Recommended places: the scenic spots of the guides, nearest first and paged; mode "0"
             // (the channel's first page) also brings the quick searches and the guide cities.
@@ -157,6 +281,38 @@ public class LifeEndpoints implements AppServer.Endpoints {
                     .put("reason", near ? "cur_city" : "nearest_city").put("citylist_md5", String.valueOf(cities.toString().hashCode()))
                     .put("citylist", cities));
         });
+    }
+
+    /** The hotel filter's choices ("star=N", "price=low-high" with an open end) among the '+' separated conditions. */
+    private static boolean matchesFilter(JSONObject hotel, String filter) {
+        for (String condition : filter.split("\\+")) {
+            if (condition.startsWith("star=") && !condition.substring(5).equals(hotel.optString("star"))) {
+                return false;
+            }
+            if (condition.startsWith("price=")) {
+                String[] range = condition.substring(6).split("-", -1);
+                double price = hotel.optDouble("price");
+                if (!range[0].isEmpty() && price < Double.parseDouble(range[0])
+                        || range.length > 1 && !range[1].isEmpty() && price > Double.parseDouble(range[1])) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static byte[] guideZip(JSONObject guide) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+        zip.putNextEntry(new java.util.zip.ZipEntry(guide.optString("poiid") + ".txt"));
+        zip.write(guide.optString("tts_text").getBytes("UTF-8"));
+        JSONArray children = guide.optJSONArray("children");
+        for (int i = 0; children != null && i < children.length(); i++) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(children.getJSONObject(i).optString("poiid") + ".txt"));
+            zip.write(children.getJSONObject(i).optString("tts_text").getBytes("UTF-8"));
+        }
+        zip.close();
+        return bytes.toByteArray();
     }
 
     private static boolean hasTag(JSONObject article, String tagId) {
@@ -256,7 +412,8 @@ public class LifeEndpoints implements AppServer.Endpoints {
             for (int i = 0; i < all.length(); i++) {
                 JSONObject hotel = all.getJSONObject(i);
                 if ((keywords.isEmpty() || hotel.optString("name").contains(keywords) || hotel.optString("address").contains(keywords))
-                        && (!hourRoom || hotel.optBoolean("hour_room")) && (!superior || hotel.optBoolean("superior"))) {
+                        && (!hourRoom || hotel.optBoolean("hour_room")) && (!superior || hotel.optBoolean("superior"))
+                        && matchesFilter(hotel, filter)) {
                     found.add(new JSONObject(hotel.toString()).put("distance", distance(req, hotel)));
                 }
             }

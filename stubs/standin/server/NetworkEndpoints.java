@@ -256,7 +256,7 @@ public class NetworkEndpoints implements AppServer.Endpoints {
         return AppServer.Response.json(ok().put("order", order));
     }
 
-    /** Status 1 while waiting; 2 once a driver, placed near the start point, has taken the order. */
+    /** Status 0 while waiting; 1 once a driver, placed near the start point, has taken the order (the taxi map's codes). */
     AppServer.Response taxiOrderStatus(AppServer.Request request) throws Exception {
         Object[] order = taxiOrders.get(request.param("order", ""));
         if (order == null) {
@@ -264,13 +264,13 @@ public class NetworkEndpoints implements AppServer.Endpoints {
         }
         long interval = (System.currentTimeMillis() - (Long) order[0]) / 1000;
         if (System.currentTimeMillis() - (Long) order[0] < TAXI_ACCEPT_MS) {
-            return AppServer.Response.json(ok().put("status", 1).put("driver_count", 3));
+            return AppServer.Response.json(ok().put("status", 0).put("driver_count", 3));
         }
         JSONObject taxi = new JSONObject().put("driver", "Driver " + request.param("order")).put("license", "A-" + request.param("order").substring(1))
                 .put("contact", "13800000000").put("company", "City Taxi").put("source", "local")
                 .put("longitude", (Double) order[1] + 0.002).put("latitude", (Double) order[2] + 0.001)
                 .put("merit", "4.8").put("desc", "");
-        return AppServer.Response.json(ok().put("status", 2).put("driver_count", 3).put("taxi", taxi)
+        return AppServer.Response.json(ok().put("status", 1).put("driver_count", 3).put("taxi", taxi)
                 .put("interval", String.valueOf(interval)));
     }
 }

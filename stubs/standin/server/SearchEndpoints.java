@@ -5,7 +5,8 @@
  * ten a page, in the JSON that PoiSearchResultData.parse reads.
  *   query_type=IDQ     the POI with the given id
  *   query_type=RQBXY   around longitude/latitude within range metres (default 3000)
- *   query_type=TQUERY  around the centre of geoobj ("lon1|lat1|lon2|lat2"), or in the given city,
+ *   query_type=TQUERY  around the centre of geoobj ("lon1|lat1|lon2|lat2", halfway in the map's
+ *                      projection), or in the given city,
  *                      within 50 km; with none there, the cities that have matches are suggested
  * and, for the result map, the drive time to a POI (ws/mapapi/navigation/traveltime).
  * The input suggestions (ws/mapapi/poi/tips) are the POIs whose name holds the typed keywords,
@@ -221,10 +222,20 @@ public class SearchEndpoints implements AppServer.Endpoints {
         if (geoobj != null) {
             String[] v = geoobj.split("\\|");
             if (v.length == 4) {
-                return new double[] {(parse(v[0], 0) + parse(v[2], 0)) / 2, (parse(v[1], 0) + parse(v[3], 0)) / 2};
+                // The middle of the map's rectangle: halfway in the map's (Mercator) projection, so
+                // the latitude is not the plain average on a rectangle of a large area.
+                return new double[] {(parse(v[0], 0) + parse(v[2], 0)) / 2, fromMercator((toMercator(parse(v[1], 0)) + toMercator(parse(v[3], 0))) / 2)};
             }
         }
         return null;
+    }
+
+    static double toMercator(double lat) {
+        return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2));
+    }
+
+    static double fromMercator(double y) {
+        return Math.toDegrees(2 * Math.atan(Math.exp(y)) - Math.PI / 2);
     }
 
     static Poi first(List<Poi> all, String cityname) {

@@ -186,9 +186,12 @@ public class DownloadDataHelper {
         fetch(TYPE_MAP, callback);
     }
 
-    /** Fetches the list of the current type (-1) or the given one, then reports to the callback. */
+    /**
+     * Fetches the given list, or with -1 the current one: the navigation data's when the
+     * navigation data stats ask (CacheSizeStats$1), else the page's category; then reports.
+     */
     public void startUpdate(int type, UpdateCallback callback) {
-        fetch(type < 0 ? category : type, callback);
+        fetch(type >= 0 ? type : callback instanceof CacheSizeStats$1 ? TYPE_NAVI : category, callback);
     }
 
     private void fetch(final int type, final UpdateCallback callback) {

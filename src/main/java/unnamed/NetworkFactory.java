@@ -181,6 +181,13 @@ public final class NetworkFactory implements Network {
         if (type == JSONArray.class) {
             return new JSONArray(text);
         }
+        URLBuilder.ResultProperty property = type instanceof Class
+                ? ((Class<?>) type).getAnnotation(URLBuilder.ResultProperty.class) : null;
+        if (property != null && property.parser() != URLBuilder.DefaultResultParser.class) {
+            // A result type that names its parser is read by it, as BaseCallback does.
+            JSONObject json = new JSONObject(text);
+            return property.parser().newInstance().parse(property.value().length() > 0 ? json.optJSONObject(property.value()) : json);
+        }
         return new URLBuilder.DefaultResultParser(type).parse(new JSONObject(text));
     }
 
@@ -329,7 +336,7 @@ public final class NetworkFactory implements Network {
         }
 
         private Object prepare(byte[] data) throws Exception {
-            if (callback instanceof Callback.ProgressCallback) {
+            if (isDownload()) {
                 return new File(((Callback.ProgressCallback) callback).getSavePath());
             }
             Object raw = convert(data, rawType(callback.getClass()));
@@ -397,7 +404,7 @@ public final class NetworkFactory implements Network {
             }
             InputStream in = c.getInputStream();
             try {
-                if (callback instanceof Callback.ProgressCallback) {
+                if (isDownload()) {
                     return save(in, c.getContentLength());
                 }
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -410,6 +417,11 @@ public final class NetworkFactory implements Network {
                 in.close();
                 c.disconnect();
             }
+        }
+
+        /** A progress callback with a save path downloads to that file; one without gets the answer as usual. */
+        private boolean isDownload() {
+            return callback instanceof Callback.ProgressCallback && ((Callback.ProgressCallback) callback).getSavePath() != null;
         }
 
         private byte[] save(InputStream in, final long total) throws IOException {

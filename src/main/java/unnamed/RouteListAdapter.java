@@ -17,7 +17,7 @@ import com.autonavi.common.utils.MapUtil;
 import com.autonavi.common.utils.NormalUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.minimap.basemap.save.fragment.AddRouteNoteFragment;
+import com.autonavi.minimap.favorites.page.AddRouteNoteFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IRoutePathManager;
 import com.autonavi.minimap.drive.model.NavigationPath;

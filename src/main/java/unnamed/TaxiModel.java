@@ -20,7 +20,6 @@ public class TaxiModel implements Serializable {
 
 	/** 0 vacant taxis shown, 1 waiting for a driver, 2 a driver took the order. */
 	public int status = 0;
-	public int orderStatus = 0;
 	/** 0 now, 1 booked for boardTime. */
 	public int orderType = 0;
 	public int boardTimeFlag = 0;

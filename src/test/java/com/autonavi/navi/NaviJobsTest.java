@@ -7,17 +7,23 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
+import com.autonavi.common.utils.ClickUtil;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.navi.reporterror.ReportErrorAddDescFragment;
+import com.autonavi.navi.reporterror.ReportErrorListFragment;
 import com.autonavi.navi.reporterror.ReportErrorManager;
 import com.autonavi.navi.tools.AutoNaviEngine;
 
@@ -50,6 +56,8 @@ public class NaviJobsTest {
     @Before
     public void setUp() {
         AppServer.start();
+        // The double-click guard's last click outlives a test, whose clock starts again.
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClick", 0L);
         activity = StartTest.startToHome();
         activity.getSharedPreferences("agree_navi_declare_info", Context.MODE_PRIVATE).edit()
                 .putBoolean("agree_navi_declare", true).commit();
@@ -162,4 +170,40 @@ public class NaviJobsTest {
         });
         assertTrue(navi.errorReportButton.isEnabled());
     }
+
+    @Test
+    public void summaryOffersTheReportsMadeWhileDriving() throws Exception {
+        final AutoNaviFragment navi = startNavi();
+        navi.errorReportButton.performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReportErrorManager.getInstance().getReportErrors(navi.naviDataResult.getNaviId()).size() == 1;
+            }
+        });
+        activity.sendBroadcast(new Intent("com.autonavi.minimap").putExtra("NAVI", "NAVI_EXIT"));
+        ShadowLooper.idleMainLooper();
+        TextView report = (TextView) CC.getLastFragment().getView().findViewById(R.id.naviReport);
+        assertEquals("您在导航中上报了1个问题，提给我们吧", report.getText().toString());
+        report.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof ReportErrorListFragment);
+        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // A report opens for a description, which the list shows when it comes back.
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof ReportErrorAddDescFragment);
+        View page = CC.getLastFragment().getView();
+        ((TextView) page.findViewById(R.id.description)).setText("路口禁止左转");
+        page.findViewById(R.id.title_btn_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof ReportErrorListFragment);
+        list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        View item = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("路口禁止左转", ((TextView) item.findViewById(R.id.report_error_desc)).getText().toString());
+    }
 }
+

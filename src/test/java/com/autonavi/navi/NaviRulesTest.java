@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -76,6 +77,8 @@ public class NaviRulesTest {
 
     @Test
     public void reportsAreKeptPerNavigationAndWaitForAddressAndPicture() {
+        // The manager is a singleton that outlives a test's application and files.
+        ReflectionHelpers.setStaticField(ReportErrorManager.class, "instance", null);
         ReportErrorManager manager = ReportErrorManager.getInstance();
         POI to = POIFactory.createPOI("王府井", new GeoPoint(116.41, 39.909));
         ReportErrorBean bean = new ReportErrorBean("navi-1", "", null, to, null, null, "0");

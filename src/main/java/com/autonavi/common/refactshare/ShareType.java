@@ -14,8 +14,23 @@ public class ShareType implements Serializable {
         visibleEntries = entries == null ? new int[0] : entries;
     }
 
+    /** The entries set visible; without any, every entry (0 sms to 5 weibo) that is not hidden. */
     public int[] getVisibleEntries() {
-        return visibleEntries;
+        if (visibleEntries.length > 0) {
+            return visibleEntries;
+        }
+        int[] entries = new int[6];
+        int count = 0;
+        for (int entry = 0; entry < entries.length; entry++) {
+            boolean hidden = false;
+            for (int h : hideEntries) {
+                hidden |= h == entry;
+            }
+            if (!hidden) {
+                entries[count++] = entry;
+            }
+        }
+        return java.util.Arrays.copyOf(entries, count);
     }
 
     public void setHideEntries(int... entries) {

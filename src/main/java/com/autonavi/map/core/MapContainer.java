@@ -659,6 +659,11 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         return this.reportView;
     }
 
+    /** The traffic report button under the name the older pages use. */
+    public ImageView getTrafficHelpView() {
+        return this.reportView;
+    }
+
     public void setMapViewMode(GLMapView.MapViewMode mapViewMode) {
         getMapView().setMapModeAndStyle(mapViewMode, GLMapView.MapViewTime.DAY);
     }

@@ -58,6 +58,15 @@ public class NodeFragment extends Fragment implements com.autonavi.common.Page {
         return activity != null ? activity : PluginManager.getApplication();
     }
 
+    /** A page nested in another page (a route result's child page) starts pages on its host's stack. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (fragmentContainer == null && getParentFragment() instanceof NodeFragment) {
+            fragmentContainer = ((NodeFragment) getParentFragment()).fragmentContainer;
+        }
+    }
+
     public MapContainer getMapContainer() {
         Activity activity = getActivity();
         if (activity == null) {

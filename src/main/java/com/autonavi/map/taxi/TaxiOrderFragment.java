@@ -1371,7 +1371,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
             // 1 means success here, as in the other callbacks.
             if (arg0.errorCode == 1) {
                 // order success
-                taxiModel.orderStatus = 1;
+                taxiModel.status = 1;
                 taxiModel.orderId = arg0.getOrder();
 
                 // record mobile phone number

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import unnamed.TravelTripItem;
@@ -70,8 +71,11 @@ public class QuickAutoNaviTest {
         JSONArray kept = new JSONArray(page.getContext().getSharedPreferences("Trip_Config", Context.MODE_PRIVATE).getString("data", "[]"));
         assertEquals(3, kept.length());
         assertEquals(0, kept.getJSONObject(0).getInt("is_new"));
+        // The page address runs half a second after the tap.
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
         IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
-        assertTrue(data.getPoiResults().get(0).getName(), data.getPoiResults().size() > 0);
+        assertEquals("加油站", data.getSearchKeyword());
+        assertTrue(data.getPoiResults().get(0).getName(), data.getPoiResults().get(0).getName().contains("加油站"));
     }
 }

@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.service.LocationManagerProxy;
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.sdk.location.LocationInstrument;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import standin.server.ServicesEndpoints;
@@ -46,6 +53,10 @@ public class TaxiJobsTest {
     @Before
     public void setUp() {
         AppServer.start();
+        // The locator singletons outlive a test's application: a fresh one reads this test's fixes.
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
         activity = StartTest.startToHome();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -132,4 +143,85 @@ public class TaxiJobsTest {
         assertTrue(CC.getLastFragment() == verify);
         assertEquals("", TaxiCaller.getMobile());
     }
+
+    /** Fills the order form the verified phone opens and sends it; the taxi map then waits for a driver. */
+    private TaxiMapFragment placeOrder() throws Exception {
+        TaxiCaller.agreeDeclare();
+        TaxiCaller.saveMobile("13800138002");
+        TaxiCaller.saveLastMobile("13800138002");
+        openFromShortcut().getView().findViewById(R.id.btn_taxi).performClick();
+        ShadowLooper.idleMainLooper();
+        final TaxiOrderFragment order = (TaxiOrderFragment) CC.getLastFragment();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "13800138002".equals(((TextView) order.getView().findViewById(R.id.edit_mobile)).getText().toString());
+            }
+        });
+        ((TextView) order.getView().findViewById(R.id.edit_start)).setText("天安门");
+        ((TextView) order.getView().findViewById(R.id.edit_end)).setText("王府井");
+        order.getView().findViewById(R.id.title_btn_right).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CC.getLastFragment() instanceof TaxiMapFragment;
+            }
+        });
+        TaxiMapFragment taxi = (TaxiMapFragment) CC.getLastFragment();
+        assertEquals("等待司机接单", ((TextView) taxi.getView().findViewById(R.id.title_text_name)).getText().toString());
+        return taxi;
+    }
+
+    @Test
+    public void aPlacedOrderCanBeCancelledAndShowsInTheHistory() throws Exception {
+        final TaxiMapFragment taxi = placeOrder();
+        taxi.getView().findViewById(R.id.btnCanOrderTaxi).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "出租车".equals(((TextView) taxi.getView().findViewById(R.id.title_text_name)).getText().toString());
+            }
+        });
+        assertEquals(View.VISIBLE, taxi.getView().findViewById(R.id.vacant_layout).getVisibility());
+
+        // The title's right button opens the order history, which lists the cancelled order.
+        taxi.getView().findViewById(R.id.doconfirmmappoint).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof TaxiOrderHistoryFragment);
+        final TextView count = (TextView) CC.getLastFragment().getView().findViewById(R.id.txtHisOrderCount);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return String.valueOf(count.getText()).matches("共[1-9]\\d*个");
+            }
+        });
+    }
+
+    @Test
+    public void aDriverTakesTheOrderAndTheRideIsRated() throws Exception {
+        final TaxiMapFragment taxi = placeOrder();
+        // The server gives the order to a driver after a few seconds; the map polls every 5 s.
+        Thread.sleep(3500);
+        final TextView driver = (TextView) taxi.getView().findViewById(R.id.text_name);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return taxi.getView().findViewById(R.id.driver_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(driver.getText().toString().startsWith("Driver T"));
+
+        taxi.getView().findViewById(R.id.txt_comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView1).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "提交成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
 }
+

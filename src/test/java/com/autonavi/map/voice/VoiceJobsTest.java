@@ -1,5 +1,6 @@
 package com.autonavi.map.voice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.model.POI;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.voice.fragment.MyLocationFragment;
+import com.autonavi.map.voice.fragment.TrafficABFragment;
 import com.autonavi.map.voice.fragment.TrafficFragment;
 import com.autonavi.map.voice.fragment.VoiceMainFragment;
 import com.autonavi.minimap.custom.R;
@@ -32,8 +35,9 @@ import unnamed.VoiceSearchSession;
 
 /**
  * The voice assistant as the home page's voice button opens it: a recognised sentence goes to the
- * voice server, whose task the page carries out (chat reply, go home, where am I, city traffic, a
- * second turn when no place is found); without a network only the no-network dialog opens.
+ * voice server, whose task the page carries out (chat reply, go home, where am I, city traffic,
+ * traffic from A to B, a second turn when no place is found); without a network only the
+ * no-network dialog opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobsTest {
@@ -92,6 +96,14 @@ public class VoiceJobsTest {
     public void cityTrafficShowsTheTrafficPage() throws Exception {
         say("how is the traffic");
         waitUntil(() -> CC.getLastFragment() instanceof TrafficFragment);
+    }
+
+    @Test
+    public void trafficFromAToBShowsTheTrafficBetweenThePlaces() throws Exception {
+        say("traffic from \u5317\u4eac\u7ad9 to \u5929\u5b89\u95e8");
+        waitUntil(() -> CC.getLastFragment() instanceof TrafficABFragment);
+        assertEquals("\u5317\u4eac\u7ad9", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("start_poi")).getName());
+        assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("end_poi")).getName());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.offline.Fragments.F800_Offline_Map_ShowMap;
+import com.autonavi.minimap.offline.Fragments.F830_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F840_ShowMap;
 import com.autonavi.minimap.offline.Offline.DataDownloadController;
 
@@ -24,11 +25,12 @@ import unnamed.CityDownloadItem;
 import unnamed.DownloadDataHelper;
 import unnamed.DownloadItemStore;
 import unnamed.MapDataSize;
+import unnamed.OfflineUpdateChecker;
 
 /**
  * A download request routed to its page (DataDownloadController.deal, as the voice settings and
- * the update prompt call it): the offline map page loads the cities of the server, the junction
- * picture page its list.
+ * the update prompt call it): the offline map page loads the cities of the server, the offline
+ * navigation page the engine plugin and its cities, the junction picture page its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePagesJobsTest {
@@ -60,6 +62,15 @@ public class OfflinePagesJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aNaviDataRequestOpensTheOfflineNaviPageWithThePluginAndCities() throws Exception {
+        deal(DataDownloadController.SHOW_MAP_POI_ROUTE_DOWNLOAD);
+        assertTrue(CC.getLastFragment() instanceof F830_ShowMap);
+        OfflineDataJobsTest.waitUntil(() -> OfflineUpdateChecker.getInstance().getDataHolder("1100") != null
+                && DownloadDataHelper.getInstance().findItem(OfflineDataJobsTest.BEIJING, DownloadDataHelper.TYPE_NAVI) != null);
+        assertEquals("北京市", DownloadDataHelper.getInstance().findItem(OfflineDataJobsTest.BEIJING, DownloadDataHelper.TYPE_NAVI).name);
     }
 
     @Test

@@ -12,21 +12,32 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
+import com.autonavi.common.refactshare.ShareData;
 import com.autonavi.common.utils.NormalUtil;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.route.RouteFragment;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.drive.model.IRouteResultData;
+import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultFragment;
 import com.autonavi.minimap.route.common.fragment.RouteResultFragment;
 import com.autonavi.minimap.route.foot.RouteFootResultData;
+import com.autonavi.minimap.route.foot.fragment.OnFootNaviMap;
+import com.autonavi.minimap.route.foot.fragment.RouteFootResultBrowserFragment;
+import com.autonavi.minimap.route.foot.fragment.RouteFootResultDetailFragment;
 import com.autonavi.minimap.route.foot.fragment.RouteFootResultMapFragment;
 import com.autonavi.minimap.route.foot.inter.IFootRouteRequest;
 import com.autonavi.minimap.route.foot.model.IFootRouteResult;
@@ -38,6 +49,9 @@ import com.autonavi.minimap.route.inter.IRouteIntentDispatcher;
 import com.autonavi.minimap.route.inter.IRouteRequestHelper;
 import com.autonavi.minimap.route.inter.IRouteToolFactory;
 import com.autonavi.minimap.route.model.RouteType;
+import com.autonavi.plugin.PluginManager;
+import com.autonavi.plugin.PluginMsg;
+import com.autonavi.plugin.core.ctx.Module;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +60,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import unnamed.DeviceUtils;
@@ -148,14 +165,16 @@ public class RouteJobsTest {
 
     @Test
     public void routeFromMyLocationWithoutAFixOpensThePlannerWithTheEnd() {
+        // Any fix an earlier page got is older than the five seconds the helper accepts.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertNull(CC.getService(IRouteRequestHelper.class).requestRouteFromMyLocation(TO));
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof RouteFragment);
         assertEquals("王府井", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("bundle_key_poi_end")).getName());
     }
 
-    @Test
-    public void noSuitableRouteCodeFallsBackToWalking() throws Exception {
+    /** The newer result page showing a walk between FROM and TO, as the route helpers open it. */
+    static RouteResultFragment openWalkResult() throws Exception {
         final IFootRouteResult[] walk = new IFootRouteResult[1];
         CC.getService(IFootRouteRequest.class).requestFootRoute(FROM, TO, new Callback<IFootRouteResult>() {
             @Override
@@ -172,8 +191,81 @@ public class RouteJobsTest {
         bundle.putInt("key_type", RouteType.ONFOOT.getValue());
         bundle.putObject("key_result", walk[0]);
         CC.getService(IOpenRouteFragment.class).openRouteResultFragment(bundle);
-        waitUntil(() -> CC.getLastFragment() instanceof RouteResultFragment && resultChild(CC.getLastFragment()) != null);
-        final RouteResultFragment page = (RouteResultFragment) CC.getLastFragment();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteResultFragment
+                && resultChild(CC.getLastFragment()) instanceof RouteFootResultMapFragment);
+        return (RouteResultFragment) CC.getLastFragment();
+    }
+
+    @Test
+    public void resultPageSwitchesFromWalkToBus() throws Exception {
+        final RouteResultFragment page = openWalkResult();
+        page.titleView.findViewById(R.id.bus_search).performClick();
+        waitUntil(() -> resultChild(page) instanceof RouteBusResultFragment);
+        assertEquals(RouteType.BUS, page.titleView.routeType);
+        assertEquals(RouteType.BUS, RouteHistoryHelper.getLastRouteType());
+    }
+
+    /** The summary card of the walking result page, once its pager has laid it out. */
+    static View walkCard(RouteResultFragment page) throws Exception {
+        final ViewPager pager = (ViewPager) resultChild(page).getView().findViewById(R.id.footer_viewpager);
+        waitUntil(() -> pager.getChildCount() > 0);
+        return pager.getChildAt(0);
+    }
+
+    @Test
+    public void walkingResultCardOpensTheStepsWhichShareTheWalk() throws Exception {
+        final PluginMsg[] shared = new PluginMsg[1];
+        // The share panel is the user plugin's; it takes the message the program sends it.
+        PluginManager.registerModule(new Module(new String[]{"com.autonavi.user"}, null, new String[0][]) {
+            @Override
+            public Map<String, Object> handle(PluginMsg msg) {
+                shared[0] = msg;
+                return null;
+            }
+        });
+        walkCard(openWalkResult()).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFootResultDetailFragment);
+        CC.getLastFragment().getView().findViewById(R.id.layout_share).performClick();
+        waitUntil(() -> shared[0] != null);
+        ShareData data = (ShareData) shared[0].get("shareData");
+        assertTrue(data.smsParam.content.startsWith("步行：从天安门到王府井"));
+        assertTrue(data.smsParam.url.contains("/page/share/"));
+        // The walking detail page hides entry 2, sending to the car.
+        assertNull(data.sendToCarParam);
+        assertNotNull(data.weiboParam);
+    }
+
+    @Test
+    public void stepRowOpensTheStepBrowserAtThatStep() throws Exception {
+        walkCard(openWalkResult()).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFootResultDetailFragment);
+        ListView steps = (ListView) CC.getLastFragment().getView().findViewById(R.id.walk_detail_List);
+        steps.performItemClick(null, 1, 1);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFootResultBrowserFragment);
+        final View browser = CC.getLastFragment().getView();
+        ViewPager pager = (ViewPager) browser.findViewById(R.id.foot_browser_horizontal_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+        final ArrayList<View> turn = new ArrayList<View>();
+        waitUntil(() -> {
+            browser.findViewsWithText(turn, "左转", View.FIND_VIEWS_WITH_TEXT);
+            return !turn.isEmpty();
+        });
+    }
+
+    @Test
+    public void walkingNavigationStartsFromTheResultCardAfterConfirming() throws Exception {
+        walkCard(openWalkResult()).findViewById(R.id.foot_footer_preview).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof NodeAlertDialogFragment);
+        CC.getLastFragment().getView().findViewById(android.R.id.button1).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof OnFootNaviMap);
+        TextView action = (TextView) CC.getLastFragment().getView().findViewById(R.id.current_action);
+        assertEquals("从我的位置出发", action.getText().toString());
+    }
+
+    @Test
+    public void noSuitableRouteCodeFallsBackToWalking() throws Exception {
+        final RouteResultFragment page = openWalkResult();
         final Fragment first = resultChild(page);
         page.errorCallback(RouteType.CAR, 201, "");
         assertEquals(activity.getString(R.string.route_not_query_suitable_bus_try_recommend_foot), ShadowToast.getTextOfLatestToast());
@@ -182,15 +274,16 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void routeLinkOpensThePlannerWithItsEnds() {
+    public void routeLinkPlansTheWalkBetweenItsEnds() throws Exception {
         IRouteIntentDispatcher dispatcher = CC.getService(IRouteToolFactory.class).createIntentDispatcher(activity);
         assertFalse(dispatcher.dispatch(new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://viewMap?lat=39.9&lon=116.4"))));
         Uri link = Uri.parse("androidamap://route?slat=39.908&slon=116.397&sname=A&dlat=39.914&dlon=116.410&dname=B&t=2");
         assertTrue(dispatcher.dispatch(new Intent(Intent.ACTION_VIEW, link)));
-        ShadowLooper.idleMainLooper();
-        NodeFragmentBundle args = CC.getLastFragment().getNodeFragmentArguments();
-        assertEquals("B", ((POI) args.getObject("bundle_key_poi_end")).getName());
-        assertEquals(116.410, ((POI) args.getObject("bundle_key_poi_end")).getPoint().getLongitude(), 1e-4);
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment);
+        IRouteResultData result = (IRouteResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
+        assertEquals("B", result.getToPOI().getName());
+        assertEquals(116.410, result.getToPOI().getPoint().getLongitude(), 1e-4);
+        assertTrue(resultChild(CC.getLastFragment()) instanceof com.autonavi.map.route.RouteFootResultMapFragment);
     }
 
     @Test

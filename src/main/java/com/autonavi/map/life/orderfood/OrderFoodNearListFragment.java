@@ -33,7 +33,7 @@ import unnamed.OrderfoodAdapter;
 import unnamed.NearFoodRequest;
 import unnamed.MainCategoryAdapter;
 import unnamed.OrderFoodResult;
-import unnamed.ScreenInfo;
+import unnamed.ScreenSizeHelper;
 import unnamed.MainCategoryAdapter;
 
 /**
@@ -165,8 +165,8 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         this.filterContentLayout = (LinearLayout) view.findViewById(R.id.linearlayoutFilterContent);
         // The panel height is taken from the longer screen side so it does not depend on
         // orientation; for a 1080x1920 screen this gives 1920 * 5 / 8 = 1200.
-        int maxScreenLen = ScreenInfo.get(this.getContext()).getWidth() > ScreenInfo.get(this.getContext()).getHeight() ? ScreenInfo.get(
-                this.getContext()).getWidth() : ScreenInfo.get(this.getContext()).getHeight();
+        int maxScreenLen = ScreenSizeHelper.get(this.getContext()).getWidth() > ScreenSizeHelper.get(this.getContext()).getHeight() ? ScreenSizeHelper.get(
+                this.getContext()).getWidth() : ScreenSizeHelper.get(this.getContext()).getHeight();
         this.filterContentLayout.measure(0, 0);
         int height = maxScreenLen * 5 / 8;
         this.filterContentLayout.getLayoutParams().height = height;

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.DatabaseReset;
 import unnamed.FavoriteManager;
@@ -65,8 +66,9 @@ public class FavoritesJobsTest {
     static NodeFragment openScheme(String uri, Class<? extends NodeFragment> page) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         Robolectric.buildActivity(NewMapActivity.class, intent).setup();
+        // The controller handles the scheme 500 ms after the start.
         for (int i = 0; i < 20 && !page.isInstance(CC.getLastFragment()); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(page.isInstance(CC.getLastFragment()));
         return CC.getLastFragment();

@@ -1,6 +1,9 @@
 package com.autonavi.minimap.spotguide.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.autonavi.common.CC;
 import com.autonavi.minimap.spotguide.bean.SpotDownloadBean;
@@ -28,7 +31,13 @@ public class SpotDownloadManagerTest {
     public void refreshedListKeepsTheStateOfAKnownSpotAndStoresTheNextUpdateTime() throws Exception {
         SpotDownloadManager manager = SpotDownloadManager.getInstance();
         manager.saveDownLoadList(answer("P1", "Beijing"));
+        // A first list is saved all at once, off the main thread.
         List<SpotDownloadBean> list = manager.getList();
+        for (int i = 0; i < 100 && list.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            list = manager.getList();
+        }
         assertEquals(1, list.size());
         SpotDownloadBean bean = list.get(0);
         assertEquals("palace.zip", bean.fileName);

@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.DistanceFormatter;
 import unnamed.OnItemClickListener;
-import unnamed.ScreenSize;
+import unnamed.ScreenSizeHelper;
 
 /**
  * 周末文章adapter
@@ -42,10 +42,10 @@ public final class WeekendArticleAdapter extends BaseAdapter{
 		this.items = items;
 		// Keeps the shorter screen side, which is the portrait width in either orientation. When
 		// both sides are equal, the else branch yields the same number.
-		if (ScreenSize.get(CC.getApplication()).longSide() > ScreenSize.get(CC.getApplication()).shortSide()) {
-			screenWidth = ScreenSize.get(CC.getApplication()).shortSide();
+		if (ScreenSizeHelper.get(CC.getApplication()).getLongSide() > ScreenSizeHelper.get(CC.getApplication()).getShortSide()) {
+			screenWidth = ScreenSizeHelper.get(CC.getApplication()).getShortSide();
 		} else {
-			screenWidth = ScreenSize.get(CC.getApplication()).longSide();
+			screenWidth = ScreenSizeHelper.get(CC.getApplication()).getLongSide();
 		}
 	}
 	@Override

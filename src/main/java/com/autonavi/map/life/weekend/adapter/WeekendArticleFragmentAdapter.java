@@ -11,7 +11,7 @@ import com.autonavi.map.life.weekend.view.WeekendHappyPageFragment;
 import java.util.List;
 
 import unnamed.FragmentListener;
-import unnamed.PageState;
+import unnamed.ArticleDataSource;
 
 /**
  * 文章fragment的适配器
@@ -25,7 +25,7 @@ public class WeekendArticleFragmentAdapter extends FragmentStatePagerAdapter {
 	/**
 	 * A single PageState instance is passed to every page fragment this adapter creates.
 	 */
-	private PageState pageState = new PageState();
+	private ArticleDataSource pageState = new ArticleDataSource();
 
 	public WeekendArticleFragmentAdapter(FragmentManager fm, GeoPoint location, List<TagItem> tagItems, String cityId, String cityName) {
 		super(fm);

@@ -33,7 +33,7 @@ import unnamed.ArticleDataSource;
 import unnamed.ArticleInfoView;
 import unnamed.ArticleListView;
 import unnamed.ArticleRefreshView;
-import unnamed.ItemActionCallback;
+import unnamed.OnItemClickListener;
 import unnamed.LikeManager;
 import unnamed.LikeRecord;
 import unnamed.ResultListener;
@@ -120,9 +120,9 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
         }
     }
 
-    class ItemActionListener implements ItemActionCallback {
+    class ItemActionListener implements OnItemClickListener {
         @Override
-        public void onItemAction(final int position) {
+        public void onItemClick(final int position) {
             if (null != WeekendHappyPageFragment.this.adapter) {
                 // This callback gives an adapter index directly, so unlike onItemClick no header
                 // offset is subtracted.
@@ -243,8 +243,8 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
     @Override
     public final void refreshLikes() {
         // Does nothing until an article list has been shown at least once.
-        if (null != adapter && null != adapter.articles) {
-            List<WeekendArticleItem> articles = adapter.articles;
+        if (null != adapter && null != adapter.items) {
+            List<WeekendArticleItem> articles = adapter.items;
             for (WeekendArticleItem item : articles) {
                 if (null != item) {
                     // Locally stored like records override the like count and state received with
@@ -276,11 +276,11 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
         // Data is swapped in place only when an adapter exists and this is not a refresh. The
         // first result or a refresh builds a new adapter and resets the list.
         if (null != adapter && !isRefresh) {
-            adapter.articles = articles;
+            adapter.items = articles;
             adapter.notifyDataSetChanged();
         } else {
             adapter = new WeekendArticleAdapter(getContext(), articles);
-            adapter.actionCallback = new ItemActionListener();
+            adapter.itemClickListener = new ItemActionListener();
             listView.a(adapter);
         }
     }
@@ -314,19 +314,19 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
     @Override
     public final void finishRefresh(final boolean canLoadMore) {
         listView.i();
-        // A list that can load more is restricted to pull-from-start, and one that cannot is
-        // allowed both directions.
+        // A list that can load more allows both directions, and one that cannot only
+        // pull-from-start.
         Runnable modeRunnable = new Runnable() {
             @Override
             public void run() {
                 if (canLoadMore) {
-                    if (listView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
-                        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                    if (listView.getMode() != PullToRefreshBase.Mode.BOTH) {
+                        listView.a(PullToRefreshBase.Mode.BOTH);
                     }
                 }
                 if (!canLoadMore) {
-                    if (listView.getMode() != PullToRefreshBase.Mode.BOTH) {
-                        listView.a(PullToRefreshBase.Mode.BOTH);
+                    if (listView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
+                        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
             }

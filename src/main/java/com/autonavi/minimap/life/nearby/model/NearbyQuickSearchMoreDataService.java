@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.AdCityUtil;
 import unnamed.AroundInfoService;
-import unnamed.QuickSearchMoreData;
+import unnamed.QuickSearchEntry;
 import unnamed.QuickSearchMoreDataHolder;
 import unnamed.ResultListener2;
 import unnamed.SearchWord;
@@ -55,12 +55,12 @@ public final class NearbyQuickSearchMoreDataService implements AroundInfoService
                 // last md5.
                 String last_md5 = null;
                 // 取MD5
-                List<QuickSearchMoreData> list = QuickSearchMoreDataHolder.getInstance(CC.getApplication().getApplicationContext()).getAll();
+                List<QuickSearchEntry> list = QuickSearchMoreDataHolder.getInstance(CC.getApplication().getApplicationContext()).getAll();
                 if (list != null && list.size() > 0 && list.get(0) != null) {
                     last_md5 = list.get(0).md5;
                 }
                 WordBucketResponse response = null;
-                List<QuickSearchMoreData> quickSearchMoreDatas = QuickSearchMoreDataHolder.getInstance(CC.getApplication().getApplicationContext()).getAll();
+                List<QuickSearchEntry> quickSearchMoreDatas = QuickSearchMoreDataHolder.getInstance(CC.getApplication().getApplicationContext()).getAll();
                 if (quickSearchMoreDatas != null && quickSearchMoreDatas.size() > 0) {
                     response = new WordBucketResponse();
                     // md5 and bucket come from the first row; prepare writes the same md5 and
@@ -76,7 +76,7 @@ public final class NearbyQuickSearchMoreDataService implements AroundInfoService
                     // returns them. For example, types A, A, B, A give the groups A(2), B(1),
                     // A(1): a type that comes back later starts a new group.
                     for (int i = 0; i < quickSearchMoreDatas.size(); i++) {
-                        QuickSearchMoreData quickSearchMoreData = quickSearchMoreDatas.get(i);
+                        QuickSearchEntry quickSearchMoreData = quickSearchMoreDatas.get(i);
                         if (quickSearchMoreData != null) {
                             if (!TextUtils.equals(groupType, quickSearchMoreData.groupType)) {
                                 // A group is flushed into the response when the type changes.
@@ -195,7 +195,7 @@ public final class NearbyQuickSearchMoreDataService implements AroundInfoService
             // Each word becomes one row that also carries the response's bucket, md5 and group
             // type, so the cache path can rebuild the groups from flat rows.
             if (result != null && result.getReturnCode() == 1) {
-                List<QuickSearchMoreData> dataList = new ArrayList<QuickSearchMoreData>();
+                List<QuickSearchEntry> dataList = new ArrayList<QuickSearchEntry>();
                 //解析数据，qucik_search_more数据入库
                 for (int i = 0; i < result.groups.size(); i++) {
                     WordGroup wordGroup = result.groups.get(i);
@@ -203,7 +203,7 @@ public final class NearbyQuickSearchMoreDataService implements AroundInfoService
                         for (int j = 0; j < wordGroup.words.length; j++) {
                             SearchWord searchWord = wordGroup.words[j];
                             if (searchWord != null) {
-                                QuickSearchMoreData data = new QuickSearchMoreData();
+                                QuickSearchEntry data = new QuickSearchEntry();
                                 data.bucket = result.bucket;
                                 data.md5 = result.md5;
                                 data.groupType = wordGroup.type;

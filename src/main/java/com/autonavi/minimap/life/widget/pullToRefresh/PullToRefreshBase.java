@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.autonavi.minimap.life.widget.pullToRefresh.internal.LoadingLayout;
@@ -216,8 +218,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerLayout.setVisibility(GONE);
     }
 
-    /** Shows the footer and gives it to the caller. */
+    /** Shows the footer and hands it to the caller, which adds it to the list's own footers. */
     public LoadingLayout changeFooter() {
+        if (footerLayout.getParent() instanceof ViewGroup && !(footerLayout.getParent() instanceof AbsListView)) {
+            ((ViewGroup) footerLayout.getParent()).removeView(footerLayout);
+            footerLayout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         footerLayout.setVisibility(VISIBLE);
         return footerLayout;
     }

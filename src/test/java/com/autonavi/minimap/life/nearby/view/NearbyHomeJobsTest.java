@@ -1,0 +1,58 @@
+package com.autonavi.minimap.life.nearby.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.autonavi.common.CC;
+import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.minimap.life.nearby.widget.NearbyIconView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+import unnamed.AroundIconItem;
+
+/** The nearby home, opened by the scheme's "Nearby" feature; its category icons come from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyHomeJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    static NearbyIconView icons() throws Exception {
+        Field field = NearbyMainFragment.class.getDeclaredField("iconView");
+        field.setAccessible(true);
+        return (NearbyIconView) field.get(CC.getLastFragment());
+    }
+
+    @Test
+    public void nearbySchemeShowsTheCategoryIcons() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=Nearby&lon=116.4001&lat=39.9102"));
+        Robolectric.buildActivity(NewMapActivity.class, intent).setup();
+        waitFor(() -> CC.getLastFragment() instanceof NearbyMainFragment && icons().gridView.getAdapter() != null
+                && icons().gridView.getAdapter().getCount() == 10);
+        assertEquals("美食", ((AroundIconItem) icons().gridView.getAdapter().getItem(0)).displayName);
+    }
+}
