@@ -5,10 +5,10 @@
  * (life_cinemas.json, life_movies.json), hotels (life_hotels.json) and the order center
  * (life_orders.json), weekend articles (life_weekend.json), the travel guide's cities (the
  * weekend articles' cities), the travel channel (the scenic spots of scenic_guides.json), the hotel
- * filter groups, take-out shops and orders (life_food_shops.json), the nearby home's icons and the
- * spot guides' lines and voice packs (scenic_guides.json; a pack is a zip of the narration texts).
- * Lists are
- * filtered by the request, nearest first from its longitude/latitude, and paged.
+ * filter groups, take-out shops and orders (life_food_shops.json), the nearby home's icons and
+ * "more" words, and the spot guides' lines and voice packs (scenic_guides.json; a pack is a zip of
+ * the narration texts). Lists are filtered by the request, nearest first from its
+ * longitude/latitude, and paged.
  */
 package standin.server;
 
@@ -140,7 +140,7 @@ public class LifeEndpoints implements AppServer.Endpoints {
                     .put("media_zip_url", server.baseUrl() + "guide/" + guide.optString("poiid") + ".zip")
                     .put("media_zip_size", guideZip(guide).length);
             return AppServer.Response.json(header(1, "").put("parent_poi", parent)
-                    .put("line_list", new JSONArray().put(new JSONObject().put("time", children.length() * 20 + "分钟").put("poi_list", ids)))
+                    .put("line_list", new JSONArray().put(new JSONObject().put("time", String.valueOf(children.length() * 20)).put("poi_list", ids)))
                     .put("pois_info", infos));
         });
         server.handle("ws/mapapi/poi/guide/downloadlist", req -> {
@@ -166,6 +166,36 @@ public class LifeEndpoints implements AppServer.Endpoints {
                 }
             }
             return AppServer.Response.status(404, "no such guide");
+        });
+        server.handle("ws/nearby_v3/quick_search_more", req -> {
+            // The nearby home's "more" words: eat (the take-out food types), stay (the hotels,
+            // nearest to x, y first) and travel (the guides' scenic spots); the md5 is that of the words.
+            JSONArray eat = new JSONArray();
+            for (String type : new String[] {"中餐", "快餐", "蛋糕"}) {
+                eat.put(new JSONObject().put("name", type).put("type", "search").put("query_keyword", type).put("highlight", "0"));
+            }
+            List<JSONObject> hotels = new ArrayList<JSONObject>();
+            JSONArray all = load("life_hotels.json");
+            for (int i = 0; i < all.length(); i++) {
+                hotels.add(all.getJSONObject(i));
+            }
+            AppServer.Request at = req;
+            hotels.sort((a, b) -> Double.compare(distanceXY(at, a), distanceXY(at, b)));
+            JSONArray stay = new JSONArray();
+            for (JSONObject hotel : hotels) {
+                stay.put(new JSONObject().put("name", hotel.optString("name")).put("type", "search")
+                        .put("query_keyword", hotel.optString("name")).put("highlight", "0"));
+            }
+            JSONArray travel = new JSONArray();
+            JSONArray guides = load("scenic_guides.json");
+            for (int i = 0; i < guides.length(); i++) {
+                travel.put(new JSONObject().put("name", guides.getJSONObject(i).optString("name")).put("type", "search")
+                        .put("query_keyword", guides.getJSONObject(i).optString("name")).put("highlight", "1"));
+            }
+            JSONArray content = new JSONArray().put(new JSONObject().put("type", "吃").put("words", eat))
+                    .put(new JSONObject().put("type", "住").put("words", stay)).put(new JSONObject().put("type", "游").put("words", travel));
+            return AppServer.Response.json(header(1, "").put("data", new JSONObject().put("bucket", "1")
+                    .put("md5", String.valueOf(content.toString().hashCode())).put("content", content)));
         });
         server.handle("ws/nearby_v3/nearby_category", req -> {
             // The nearby home: its category icons (ten, each searching its name around x, y), the
@@ -301,6 +331,18 @@ public class LifeEndpoints implements AppServer.Endpoints {
         return true;
     }
 
+    /** Metres from the request's x/y (longitude/latitude) to the place; 0 without them. */
+    private static double distanceXY(AppServer.Request req, JSONObject place) {
+        String x = req.param("x");
+        String y = req.param("y");
+        if (x == null || y == null || x.isEmpty() || y.isEmpty()) {
+            return 0;
+        }
+        double dx = (place.optDouble("x") - Double.parseDouble(x)) * 111320 * Math.cos(Math.toRadians(Double.parseDouble(y)));
+        double dy = (place.optDouble("y") - Double.parseDouble(y)) * 110540;
+        return Math.sqrt(dx * dx + dy * dy);
+    }
+
     private static byte[] guideZip(JSONObject guide) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
@@ -405,7 +447,7 @@ public class LifeEndpoints implements AppServer.Endpoints {
         server.handle("ws/mapapi/poi/hotel/search", req -> {
             String keywords = req.param("keywords", "");
             String filter = req.param("classify_data", "") + "+" + req.param("hotelcondition", "");
-            boolean hourRoom = "0X1HOURROOM".equals(req.param("search_sceneid")) || filter.contains("category=10");
+            boolean hourRoom = "3130".equals(req.param("search_sceneid")) || filter.contains("category=10");
             boolean superior = "true".equals(req.param("hotelissupper")) || filter.contains("hotelissupper=true");
             List<JSONObject> found = new ArrayList<JSONObject>();
             JSONArray all = load("life_hotels.json");

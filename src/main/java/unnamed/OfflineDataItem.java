@@ -110,17 +110,13 @@ public class OfflineDataItem {
         return item != null && item.getInt(KEY_STATE) == 3;
     }
 
-    /** Deletes the local file and starts the item over. */
+    /** Reads the state and downloaded size again from the item's local file. */
     public static void resetFile(OfflineDataItem item) {
         if (item == null) {
             return;
         }
-        File file = item.getFile();
-        if (file != null && file.exists()) {
-            file.delete();
-        }
-        item.put(KEY_DONE, 0);
-        item.put(KEY_STATE, 0);
+        item.values.remove(KEY_STATE);
+        ensureLoaded(item);
     }
 
     /** Marks that the downloaded package could not be installed (key 146). */

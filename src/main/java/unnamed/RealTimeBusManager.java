@@ -29,9 +29,7 @@ public final class RealTimeBusManager {
     public static synchronized RealTimeBusManager getInstance(Context context) {
         if (instance == null) {
             instance = new RealTimeBusManager();
-            context.getApplicationContext();
             instance.daoSession = DatabaseManager.getDaoSession();
-            context.getApplicationContext();
             instance.daoMaster = DatabaseManager.getDaoMaster();
         }
         return instance;

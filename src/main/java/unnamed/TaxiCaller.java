@@ -12,7 +12,6 @@ import com.autonavi.common.CC;
 public final class TaxiCaller {
 
 	private static final String KEY_AGREED = "agree_taxi";
-	private static final String KEY_MOBILE = "taxi_verified_mobile";
 	private static final String KEY_LAST_MOBILE = "taxi_last_mobile";
 
 	private TaxiCaller() {
@@ -30,13 +29,13 @@ public final class TaxiCaller {
 		getPreferences().edit().putBoolean(KEY_AGREED, true).apply();
 	}
 
-	/** The verified mobile, "" until one was verified. */
+	/** The verified mobile, "" until one was verified; kept where the route pages' TaxiOrderHelper keeps it. */
 	public static String getMobile() {
-		return getPreferences().getString(KEY_MOBILE, "");
+		return TaxiOrderHelper.getSavedMobile();
 	}
 
 	public static void setMobile(String mobile) {
-		getPreferences().edit().putString(KEY_MOBILE, mobile).apply();
+		TaxiOrderHelper.saveMobile(mobile);
 	}
 
 	public static void saveMobile(String mobile) {

@@ -27,6 +27,8 @@ public abstract class HostApplication extends Application {
         boolean loaded;
         try {
             PluginManager.registerModule(Module.createHostModule(this));
+            // Loading the host module makes its controller, which registers the page-script actions.
+            PluginManager.getModule(null).getController();
             onModulesLoaded(PluginManager.getModules());
             loaded = true;
         } catch (Throwable e) {

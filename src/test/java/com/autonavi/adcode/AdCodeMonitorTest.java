@@ -10,6 +10,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.plugin.PluginManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,14 @@ public class AdCodeMonitorTest {
         Method set = PluginManager.class.getDeclaredMethod("setApplication", Application.class);
         set.setAccessible(true);
         set.invoke(null, app);
+        Field instance = AdCodeMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The update test leaves the monitor holding its one city: later tests read the shipped file again. */
+    @After
+    public void tearDown() throws Exception {
         Field instance = AdCodeMonitor.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -20,7 +22,12 @@ import com.autonavi.common.utils.ClickUtil;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.map.route.RouteCarResultMapFragment;
+import com.autonavi.map.route.RouteResultFragment;
+import com.autonavi.map.route.RouteType;
+import com.autonavi.minimap.drive.inter.IDriveRouteRequestManager;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
+import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.navi.reporterror.ReportErrorAddDescFragment;
 import com.autonavi.navi.reporterror.ReportErrorListFragment;
@@ -38,7 +45,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.server.AppServer;
 import unnamed.AutoNaviListener;
 import unnamed.NaviConfig;
+import unnamed.RouteResultListener;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -204,6 +213,61 @@ public class NaviJobsTest {
         list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
         View item = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("路口禁止左转", ((TextView) item.findViewById(R.id.report_error_desc)).getText().toString());
+    }
+
+    /** The page shown in the route result page's child container. */
+    private static Fragment resultChild() {
+        return CC.getLastFragment().getChildFragmentManager().findFragmentById(R.id.route_result_fragment_container);
+    }
+
+    @Test
+    public void carResultNavigateButtonStartsGuidanceOnThePlannedRoute() throws Exception {
+        final IRouteResultData[] car = new IRouteResultData[1];
+        CC.getService(IDriveRouteRequestManager.class).requestCar(FROM, TO, null, new RouteResultListener() {
+            @Override
+            public void callback(IRouteResultData result, com.autonavi.minimap.route.model.RouteType type) {
+                car[0] = result;
+            }
+
+            @Override
+            public void errorCallback(com.autonavi.minimap.route.model.RouteType type, int code, String message) {
+            }
+
+            @Override
+            public void error(com.autonavi.minimap.route.model.RouteType type, ArrayList<POI> pois, POI poi, Throwable throwable, boolean flag) {
+            }
+        }, null);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return car[0] != null;
+            }
+        });
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putInt("key_type", RouteType.CAR.getValue());
+        bundle.putObject("key_result", car[0]);
+        CC.startFragment(RouteResultFragment.class, bundle);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CC.getLastFragment() instanceof RouteResultFragment
+                        && resultChild() instanceof RouteCarResultMapFragment;
+            }
+        });
+        final ViewPager pager = (ViewPager) resultChild().getView()
+                .findViewById(R.id.footer_viewpager);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getChildCount() > 0;
+            }
+        });
+        // The route card's navigate button.
+        pager.getChildAt(0).findViewById(R.id.car_footer_navi).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof AutoNaviFragment);
+        AutoNaviFragment navi = (AutoNaviFragment) CC.getLastFragment();
+        assertEquals("王府井", navi.naviDataResult.getToPOI().getName());
     }
 }
 

@@ -43,6 +43,8 @@ public class ReportErrorManager {
     /** The contact the user leaves with reports. */
     @KeyValueStorage.StorageKey(name = "UserContact")
     public interface UserContact extends KeyValueStorage<UserContact> {
+        /** "" until the user leaves one: the report pages compare and show it as text. */
+        @KeyValueStorage.DefaultValue(jsonValue = "\"\"")
         String getContact();
 
         void setContact(String contact);

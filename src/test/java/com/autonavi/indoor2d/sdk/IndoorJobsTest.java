@@ -13,6 +13,7 @@ import com.autonavi.indoor2d.sdk.model.IndoorFloor;
 import com.autonavi.indoor2d.sdk.model.IndoorSearchResult;
 import com.autonavi.indoor2d.sdk.model.RoutePathData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,12 @@ public class IndoorJobsTest {
     public void setUp() {
         url = AppServer.start().baseUrl();
         BitmapLoader.init(RuntimeEnvironment.getApplication());
+        BuildingCache.clear();
+        IndoorDataCenter.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() {
         BuildingCache.clear();
         IndoorDataCenter.getInstance().reset();
     }

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.AppServer;
 import standin.server.ServicesEndpoints;
 import unnamed.TaxiCaller;
+import unnamed.TaxiOrderHelper;
 
 /**
  * Taxi ordering as the program opens it: the launcher's quick-taxi shortcut (INTENT_ACTION_TAXISHORT)
@@ -123,7 +124,8 @@ public class TaxiJobsTest {
                 return CC.getLastFragment() instanceof TaxiOrderFragment;
             }
         });
-        assertEquals(mobile, TaxiCaller.getMobile());
+        // Kept where the route pages' taxi button reads it, so they skip the verification.
+        assertEquals(mobile, TaxiOrderHelper.getSavedMobile());
     }
 
     @Test
@@ -197,6 +199,17 @@ public class TaxiJobsTest {
                 return String.valueOf(count.getText()).matches("共[1-9]\\d*个");
             }
         });
+
+        // The history's quick-taxi button gives the launcher the shortcut that opens the taxi map.
+        CC.getLastFragment().getView().findViewById(R.id.btnAddShort).performClick();
+        Intent shortcut = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            }
+        }
+        assertEquals("INTENT_ACTION_TAXISHORT", shortcut.getAction());
+        assertEquals(NewMapActivity.class.getName(), shortcut.getComponent().getClassName());
     }
 
     @Test

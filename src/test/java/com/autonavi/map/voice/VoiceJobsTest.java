@@ -11,13 +11,16 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.search.fragment.SearchResultListFragment;
 import com.autonavi.map.voice.fragment.MyLocationFragment;
 import com.autonavi.map.voice.fragment.TrafficABFragment;
 import com.autonavi.map.voice.fragment.TrafficFragment;
 import com.autonavi.map.voice.fragment.VoiceMainFragment;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.search.model.IPoiSearchResultData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +38,9 @@ import unnamed.VoiceSearchSession;
 
 /**
  * The voice assistant as the home page's voice button opens it: a recognised sentence goes to the
- * voice server, whose task the page carries out (chat reply, go home, where am I, city traffic,
- * traffic from A to B, a second turn when no place is found); without a network only the
- * no-network dialog opens.
+ * voice server, whose task the page carries out (a POI search, chat reply, go home, where am I,
+ * city traffic, traffic from A to B, a second turn when no place is found); without a network only
+ * the no-network dialog opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobsTest {
@@ -71,6 +74,16 @@ public class VoiceJobsTest {
         clickVoiceButton();
         waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
         VoiceSearchSession.getInstance().task.onRecognizeResult(text, true);
+    }
+
+    @Test
+    public void spokenPlaceShowsTheSearchResultsAroundTheMap() throws Exception {
+        GeoPoint tiananmen = new GeoPoint(116.397477, 39.908692);
+        CC.getLastFragment().getMapView().setMapCenter(tiananmen.x, tiananmen.y);
+        say("\u661f\u5df4\u514b");
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
+        assertEquals("\u661f\u5df4\u514b(\u738b\u5e9c\u4e95\u5e97)", data.getPoiResults().get(0).getName());
     }
 
     @Test

@@ -7,20 +7,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.carowner.common.CarBindingInfoFragment;
 import com.autonavi.carowner.owner.CitySelectionFragment;
 import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.intent.IntentController;
 import com.autonavi.minimap.drive.inter.IDriveToolFactory;
+import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.AppServer;
 
 /**
  * The drive jobs as the program reaches them: the car pages opened by number, and navigation links
@@ -46,6 +55,46 @@ public class DriveJobsTest {
         open.startFragment(null, 12, null);
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof CitySelectionFragment);
+    }
+
+    @Test
+    public void cityListOffersTheServiceCitiesAndHandsTheChoiceBack() throws Exception {
+        AppServer.start();
+        StartTest.startToHome();
+        final JSONObject[] chosen = new JSONObject[1];
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putString("_action", "city");
+        bundle.putString("cityName", "北京市");
+        bundle.putString("adcode", "110000");
+        bundle.putObject("callback", new Callback<JSONObject>() {
+            @Override
+            public void callback(JSONObject result) {
+                chosen[0] = result;
+            }
+
+            @Override
+            public void error(Throwable ex, boolean isCallbackError) {
+            }
+        });
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 7, bundle);
+        ShadowLooper.idleMainLooper();
+        CitySelectionFragment page = (CitySelectionFragment) CC.getLastFragment();
+        assertEquals("北京市", ((TextView) page.getView().findViewById(R.id.current_city_content)).getText().toString());
+        ListView list = (ListView) page.getView().findViewById(R.id.city_list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        // The five cities of the stand-in (car_service_cities.txt); Shanghai is the second.
+        assertEquals(5, list.getAdapter().getCount());
+        TextView shanghai = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title);
+        assertEquals("上海市", shanghai.getText().toString());
+        shanghai.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("310000", chosen[0].getString("adcode"));
+        assertEquals("city", chosen[0].getString("_action"));
+        assertEquals(121.47, chosen[0].getDouble("lon"), 0.1);
+        assertFalse(CC.getLastFragment() instanceof CitySelectionFragment);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.autonavi.minimap.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,18 +14,24 @@ import com.autonavi.minimap.offline.Fragments.F800_Offline_Map_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F830_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F840_ShowMap;
 import com.autonavi.minimap.offline.Offline.DataDownloadController;
+import com.autonavi.minimap.offline.Offline.dexplugin.ToolsOfflinePlugin;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.RandomAccessFile;
 
 import standin.server.AppServer;
 import unnamed.CityDownloadItem;
 import unnamed.DownloadDataHelper;
 import unnamed.DownloadItemStore;
 import unnamed.MapDataSize;
+import unnamed.OfflineDataItem;
 import unnamed.OfflineUpdateChecker;
 
 /**
@@ -71,6 +78,26 @@ public class OfflinePagesJobsTest {
         OfflineDataJobsTest.waitUntil(() -> OfflineUpdateChecker.getInstance().getDataHolder("1100") != null
                 && DownloadDataHelper.getInstance().findItem(OfflineDataJobsTest.BEIJING, DownloadDataHelper.TYPE_NAVI) != null);
         assertEquals("北京市", DownloadDataHelper.getInstance().findItem(OfflineDataJobsTest.BEIJING, DownloadDataHelper.TYPE_NAVI).name);
+    }
+
+    @Test
+    public void theEnginePluginCountsOnlyWhileItsFileMatchesTheServersMd5() throws Exception {
+        // The checker outlives a test's application: a fresh one reads this test's plugin file.
+        ReflectionHelpers.setStaticField(OfflineUpdateChecker.class, "instance", null);
+        OfflineDataJobsTest.downloadBeijing();
+        deal(DataDownloadController.SHOW_MAP_POI_ROUTE_DOWNLOAD);
+        OfflineDataJobsTest.waitUntil(() -> OfflineUpdateChecker.getInstance().getDataHolder("1100") != null);
+        OfflineDataItem record = OfflineUpdateChecker.getInstance().getDataHolder("1100").item;
+        assertTrue(ToolsOfflinePlugin.isExistOffliePlugin());
+
+        File plugin = new File(record.getString(OfflineDataItem.KEY_FILE));
+        try (RandomAccessFile file = new RandomAccessFile(plugin, "rw")) {
+            int first = file.read();
+            file.seek(0);
+            file.write(first ^ 1);
+        }
+        assertFalse(ToolsOfflinePlugin.isExistOffliePlugin());
+        assertEquals(0, record.getInt(OfflineDataItem.KEY_STATE));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import standin.server.AppServer;
 import unnamed.DownloadManager;
 import unnamed.OfflineDataItem;
+import unnamed.TtsManager;
 
 /**
  * A voice pack download from the voice pack page (DataDownloadController with showTtsDownload, as
@@ -42,6 +44,9 @@ public class OfflineVoiceJobsTest {
 
     @Test
     public void tappingAVoicePackDownloadsIt() throws Exception {
+        // The voice singletons outlive a test's application: fresh ones keep this test's files.
+        ReflectionHelpers.setStaticField(TtsManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", ReflectionHelpers.callConstructor(DownloadManager.class));
         AppServer.start();
         StartTest.startToHome();
         Context app = RuntimeEnvironment.getApplication();

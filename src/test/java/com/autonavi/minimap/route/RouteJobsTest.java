@@ -30,6 +30,7 @@ import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.route.RouteFragment;
+import com.autonavi.map.route.view.RouteFragmentHistoryView;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultFragment;
@@ -73,8 +74,9 @@ import unnamed.RouteHistoryItem;
 
 /**
  * The route jobs as the program reaches them: the home page's route button opens the planner,
- * route links open it with their ends, walking routes go into the history (trimmed to 20), the
- * home address store, and the green-trip reward of a walk.
+ * which plans into the older result page; the route helpers open the newer result page (switching
+ * types, walking fallback, steps, step browser, share, walking navigation); route links, the
+ * history (trimmed to 20), the home address store, and the green-trip reward of a walk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
@@ -121,28 +123,62 @@ public class RouteJobsTest {
         return page.getChildFragmentManager().findFragmentById(R.id.route_result_fragment_container);
     }
 
-    @Test
-    public void plannerWithBothEndsOpensTheWalkingResultPage() throws Exception {
+    /** The planner opened with both ends and walking, as a route link or another page opens it. */
+    static void planWalk(POI to) {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putObject("bundle_key_poi_start", FROM);
-        bundle.putObject("bundle_key_poi_end", TO);
+        bundle.putObject("bundle_key_poi_end", to);
         bundle.putObject("bundle_key_route_type", RouteType.ONFOOT);
         bundle.putBoolean("bundle_key_auto_route", true);
         CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+    }
+
+    @Test
+    public void plannedWalkCardOpensTheStepsAndTheStepBrowser() throws Exception {
+        planWalk(TO);
         waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment
                 && resultChild(CC.getLastFragment()) instanceof com.autonavi.map.route.RouteFootResultMapFragment);
         assertEquals(com.autonavi.map.route.RouteType.ONFOOT,
                 ((com.autonavi.map.route.RouteResultFragment) CC.getLastFragment()).getTitleView().routeType);
+        final ViewPager cards = (ViewPager) resultChild(CC.getLastFragment()).getView().findViewById(R.id.footer_viewpager);
+        waitUntil(() -> cards.getChildCount() > 0);
+        // The map page focuses the first station 200 ms after showing the route.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        cards.getChildAt(0).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteFootResultDetailFragment);
+        ListView steps = (ListView) CC.getLastFragment().getView().findViewById(R.id.walk_detail_List);
+        steps.performItemClick(null, 2, 2);
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteFootResultBrowserFragment);
+        final View browser = CC.getLastFragment().getView();
+        // Rows come two to a step: row 2 is step 1.
+        assertEquals(1, ((ViewPager) browser.findViewById(R.id.foot_browser_horizontal_pager)).getCurrentItem());
+        final ArrayList<View> end = new ArrayList<View>();
+        waitUntil(() -> {
+            browser.findViewsWithText(end, "王府井", View.FIND_VIEWS_WITH_TEXT);
+            return !end.isEmpty();
+        });
+    }
+
+    @Test
+    public void plannedWalkIsInThePlannersHistoryAndPlansAgainFromThere() throws Exception {
+        planWalk(TO);
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment);
+        final NodeFragment firstResult = CC.getLastFragment();
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("bundle_key_route_type", RouteType.ONFOOT);
+        CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFragment);
+        ListView history = (ListView) CC.getLastFragment().getView().findViewById(R.id.route_fragment_history);
+        // Row 0 is the home/company header.
+        assertEquals("天安门→王府井", ((RouteHistoryItem) history.getItemAtPosition(1)).name);
+        history.performItemClick(null, 1, 1);
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment
+                && CC.getLastFragment() != firstResult);
     }
 
     @Test
     public void plannerRefusesAWalkOfMoreThanAThousandKilometres() {
-        NodeFragmentBundle bundle = new NodeFragmentBundle();
-        bundle.putObject("bundle_key_poi_start", FROM);
-        bundle.putObject("bundle_key_poi_end", POIFactory.createPOI("上海", new GeoPoint(121.47, 31.23)));
-        bundle.putObject("bundle_key_route_type", RouteType.ONFOOT);
-        bundle.putBoolean("bundle_key_auto_route", true);
-        CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+        planWalk(POIFactory.createPOI("上海", new GeoPoint(121.47, 31.23)));
         ShadowLooper.idleMainLooper();
         assertEquals("暂不支持长距离步行规划", ShadowToast.getTextOfLatestToast());
         assertTrue(CC.getLastFragment() instanceof RouteFragment);
@@ -209,6 +245,8 @@ public class RouteJobsTest {
     static View walkCard(RouteResultFragment page) throws Exception {
         final ViewPager pager = (ViewPager) resultChild(page).getView().findViewById(R.id.footer_viewpager);
         waitUntil(() -> pager.getChildCount() > 0);
+        // The map page focuses the first station 200 ms after showing the route.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         return pager.getChildAt(0);
     }
 
@@ -302,10 +340,23 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void homeAddressIsKeptInTheAddressStore() {
+    public void homeAddressIsKeptAndThePlannersHomeShortcutPlansTheWayThere() throws Exception {
         DeviceUtils.saveHomePoi(TO);
         assertEquals("王府井", NormalUtil.getPOIHome().getName());
-        assertEquals("王府井", DeviceUtils.getHomePoi().getName());
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("bundle_key_poi_start", FROM);
+        bundle.putObject("bundle_key_route_type", RouteType.ONFOOT);
+        CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFragment);
+        RouteFragmentHistoryView history = (RouteFragmentHistoryView) CC.getLastFragment().getView()
+                .findViewById(R.id.route_fragment_history);
+        TextView home = (TextView) history.homeAddressView.getChildAt(0);
+        assertTrue(home.getText().toString().endsWith("王府井"));
+        home.performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment);
+        IRouteResultData result = (IRouteResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
+        assertEquals("天安门", result.getFromPOI().getName());
+        assertEquals("王府井", result.getToPOI().getName());
     }
 
     @Test

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.basemap.drivepage.fragment.DrivePageDetailFragment;
+import com.autonavi.minimap.basemap.drivepage.fragment.DrivePageFavouriteFragment;
 import com.autonavi.minimap.basemap.drivepage.fragment.DrivePageListFragment;
 import com.autonavi.minimap.basemap.drivepage.fragment.DrivePageMainFragment;
 import com.autonavi.minimap.custom.R;
@@ -33,7 +36,7 @@ import unnamed.DrivePageFavouriteHolder;
 /**
  * The drive page: the main page holds a tab and a list page (a child fragment) per category of the
  * server stand-in (car_drive_articles.json); an article opens its page, whose star keeps the
- * article among the favourites and takes it out again.
+ * article among the favourites ("my favourites" lists it) and takes it out again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrivePageJobsTest {
@@ -70,7 +73,7 @@ public class DrivePageJobsTest {
     }
 
     @Test
-    public void starOfAnArticleAddsAndRemovesTheFavourite() {
+    public void starOfAnArticleAddsAndRemovesTheFavourite() throws Exception {
         NewMapActivity activity = StartTest.startToHome();
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putString("id", "article-7");
@@ -87,6 +90,26 @@ public class DrivePageJobsTest {
         CC.getLastFragment().getView().findViewById(R.id.header_btn_favourite).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(favourites.findFavourite("article-7"));
+
+        // The drive page's "my favourites" lists it.
+        AppServer.start();
+        CC.startFragment(DrivePageMainFragment.class);
+        ShadowLooper.idleMainLooper();
+        final ViewPager pager = (ViewPager) CC.getLastFragment().getView().findViewById(R.id.drive_page_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        CC.getLastFragment().getView().findViewById(R.id.title_txt_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof DrivePageFavouriteFragment);
+        ViewGroup list = (ViewGroup) CC.getLastFragment().getView().findViewById(R.id.drive_page_favourite_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("冬季用车", ((TextView) list.getChildAt(0).findViewById(R.id.banner_title_tv)).getText().toString());
+        CC.getLastFragment().finishFragment();
+        ShadowLooper.idleMainLooper();
+        // Back on the drive page, which builds its view and asks for the categories again.
+        final ViewPager again = (ViewPager) CC.getLastFragment().getView().findViewById(R.id.drive_page_pager);
+        waitUntil(() -> again.getAdapter() != null);
+        CC.getLastFragment().finishFragment();
+        ShadowLooper.idleMainLooper();
 
         CC.getLastFragment().getView().findViewById(R.id.header_btn_favourite).performClick();
         ShadowLooper.idleMainLooper();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.autonavi.common.CC;
 import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.activity.StartTest;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.audioguide.fragment.AudioGuideMapFragment;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
@@ -44,7 +46,7 @@ public class AudioGuideJobsTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.call());
@@ -60,7 +62,7 @@ public class AudioGuideJobsTest {
 
     @Test
     public void pageScriptShowVoiceGuideOpensTheGuideOfThePoi() throws Exception {
-        Robolectric.buildActivity(NewMapActivity.class).setup();
+        StartTest.startToHome();
         new JavaScriptMethods(CC.getLastFragment(), null).send(new String[]{
                 "{\"action\":\"showVoiceGuide\",\"poiInfo\":{\"poiid\":\"B000A7BD6C\",\"name\":\"Palace Museum\"}}"});
         waitFor(() -> CC.getLastFragment() instanceof AudioGuideMapFragment);
@@ -70,7 +72,7 @@ public class AudioGuideJobsTest {
     public void unknownPoiOpensNoGuide() throws Exception {
         open("androidamap://openFeature?featureName=AudioGuide&poiid=NOPE");
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertFalse(CC.getLastFragment() instanceof AudioGuideMapFragment);

@@ -13,6 +13,7 @@ import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.realscene.view.RealSceneListFragment;
+import com.autonavi.minimap.life.realscene.view.RealSceneUserInfoFragment;
 import com.autonavi.minimap.life.realscene.view.SceneDetailSingleFragment;
 
 import org.junit.BeforeClass;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
@@ -36,7 +38,7 @@ public class RealSceneJobsTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.call());
@@ -70,6 +72,15 @@ public class RealSceneJobsTest {
         Thread.sleep(500);
         openDetail("p5");
         waitFor(() -> "21".equals(text(R.id.scene_image_like_sum)));
+    }
+
+    @Test
+    public void theOwnersIconOpensTheirProfileWithTheirPhotoCount() throws Exception {
+        openDetail("p1");
+        CC.getLastFragment().getView().findViewById(R.id.scene_image_owner_icon).performClick();
+        waitFor(() -> CC.getLastFragment() instanceof RealSceneUserInfoFragment
+                && "Walker".equals(text(R.id.real_scene_user_nickname)));
+        assertEquals("3", text(R.id.real_scene_user_photo));
     }
 
     @Test

@@ -114,6 +114,23 @@ public class BusJobsTest {
         assertEquals(1, result.getBusReqest().pagenum);
     }
 
+    /** A bus line of the search result list opens the line's detail page with its stations. */
+    @Test
+    public void busLineOfTheSearchListOpensItsDetail() throws Exception {
+        final Object[] box = new Object[1];
+        BusLineSearchImpl.startIdSearch("110100043001", "010", BusJobsTest.<IBusLineSearchResult>into(box));
+        waitUntil(() -> box[0] != null);
+        com.autonavi.map.fragmentcontainer.NodeFragmentBundle bundle =
+                new com.autonavi.map.fragmentcontainer.NodeFragmentBundle("plugin.minimap.BusLineDetailFragment", "com.autonavi.minimap.custom");
+        bundle.putObject("BusLineDetailFragment.IBusLineResult", box[0]);
+        CC.startFragment(bundle);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof com.autonavi.minimap.route.bus.busline.fragment.BusLineDetailFragment);
+        android.widget.ListView list = (android.widget.ListView) CC.getLastFragment().getView()
+                .findViewById(com.autonavi.minimap.custom.R.id.detail_list);
+        assertEquals(6, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
     @Test
     public void busLineSearchByIdGivesThatLineWithItsStations() throws Exception {
         final Object[] box = new Object[1];
@@ -168,6 +185,38 @@ public class BusJobsTest {
         page.onNaviInfo(info);
         assertEquals(2, page.selectedIndex);
         assertEquals(2, page.viewPager.getCurrentItem());
+    }
+
+    /**
+     * The web pages' bus line (JS openBusLine) opens the older line detail: the line found by id,
+     * its stations, and the real-time buses of the line that the page asks for.
+     */
+    @Test
+    public void busLineOfTheWebPageOpensTheLineDetailWithItsRealTimeBuses() throws Exception {
+        final Object[] box = new Object[1];
+        com.autonavi.map.busline.BusLineSearchController.searchById("110100013101", "010",
+                new com.autonavi.sdk.http.app.BaseCallback<unnamed.BusLineSearchResult>() {
+                    @Override
+                    public void callback(unnamed.BusLineSearchResult result) {
+                        box[0] = result;
+                    }
+
+                    @Override
+                    public void error(com.autonavi.sdk.http.app.ServerException e) {
+                        box[0] = e;
+                    }
+                });
+        waitUntil(() -> box[0] != null);
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject(com.autonavi.map.busline.BusLineDetailFragment.BUS_LINE_RESULT_KEY,
+                ((unnamed.BusLineSearchResult) box[0]).busLineResult);
+        CC.startFragment(com.autonavi.map.busline.BusLineDetailFragment.class, bundle);
+        ShadowLooper.idleMainLooper();
+        final com.autonavi.map.busline.BusLineDetailFragment page = (com.autonavi.map.busline.BusLineDetailFragment) CC.getLastFragment();
+        assertEquals("1路详情", ((android.widget.TextView) page.getView().findViewById(com.autonavi.minimap.custom.R.id.txtTitle)).getText().toString());
+        assertEquals(11, ((android.widget.ListView) page.getView().findViewById(com.autonavi.minimap.custom.R.id.detail_list)).getAdapter().getCount() - 1);
+        waitUntil(() -> !((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(page, "realTimeBusLines")).isEmpty());
+        assertTrue(((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(page, "realTimeBusLines")).containsKey("110100013101"));
     }
 
     @Test

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
@@ -45,7 +47,7 @@ public class LifeSchemeJobsTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.call());
@@ -62,7 +64,8 @@ public class LifeSchemeJobsTest {
         assertEquals(5, list().getCount());
         assertEquals("Hot pot for two", ((GroupBuyOrder) list().getItemAtPosition(0)).getName());
         list().performItemClick(null, 0, 0);
-        waitFor(() -> CC.getLastFragment() instanceof GroupBuyShopDetailFragment);
+        waitFor(() -> CC.getLastFragment() instanceof GroupBuyShopDetailFragment
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.nearby.widget.NearbyIconView;
 
 import org.junit.BeforeClass;
@@ -18,13 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 import unnamed.AroundIconItem;
 
-/** The nearby home, opened by the scheme's "Nearby" feature; its category icons come from the server stand-in. */
+/** The nearby home and its "more" words, opened by the scheme; their data comes from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyHomeJobsTest {
 
@@ -35,7 +39,7 @@ public class NearbyHomeJobsTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.call());
@@ -54,5 +58,20 @@ public class NearbyHomeJobsTest {
         waitFor(() -> CC.getLastFragment() instanceof NearbyMainFragment && icons().gridView.getAdapter() != null
                 && icons().gridView.getAdapter().getCount() == 10);
         assertEquals("美食", ((AroundIconItem) icons().gridView.getAdapter().getItem(0)).displayName);
+    }
+
+    @Test
+    public void quickSearchMoreSchemeListsTheWordsByGroup() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=NearbyQuickSearchMore"));
+        Robolectric.buildActivity(NewMapActivity.class, intent).setup();
+        waitFor(() -> CC.getLastFragment() instanceof NearbyQuickSearchMoreFragment && words() != null && words().getCount() > 0);
+        assertEquals(7, words().getCount());
+        assertEquals("吃 · 中餐", words().getItemAtPosition(0));
+        assertEquals("游 · Palace Museum", words().getItemAtPosition(6));
+    }
+
+    static ListView words() {
+        View root = CC.getLastFragment().getView();
+        return root == null ? null : (ListView) root.findViewById(R.id.groupbuy_list);
     }
 }
