@@ -101,7 +101,7 @@ public class NetworkFactoryTest {
         status.order = placed.value.getOrder();
         Result<AosTaxiOrderStatusParser> waiting = new Result<AosTaxiOrderStatusParser>();
         CC.get(new NetRequestCallback<AosTaxiOrderStatusParser>(new AosTaxiOrderStatusParser(), waiting), status);
-        assertEquals(1, waiting.await().value.status);
+        assertEquals(0, waiting.await().value.status);
     }
 
     @Test

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 
 /**
  * The stack of pages of an activity, shown one at a time in one view of it. The page below the
- * top is detached (paused, view dropped) and attached again when the top finishes.
+ * top is hidden and paused (its view kept) and shown and resumed again when the top finishes; below
+ * a dialog page it is detached (view dropped) and attached again.
  */
 public class FragmentContainer {
 
@@ -64,12 +65,14 @@ public class FragmentContainer {
             for (int i = stack.size() - 1; stack.get(i) != existing; i--) {
                 ft.remove(stack.remove(i));
             }
+            boolean hidden = existing.isHidden();
             if (existing != top) {
-                ft.attach(existing);
+                uncover(ft, existing);
             }
             commit(ft);
             if (existing != top) {
                 existing.onHiddenChanged(false);
+                if (hidden) existing.onResume();
             }
             existing.onNewNodeFragmentBundle(bundle);
             return existing;
@@ -78,12 +81,15 @@ public class FragmentContainer {
                 || (existing == top && LaunchMode.launchModeSingleTopAllowDuplicate.class.isAssignableFrom(cls)))) {
             if (existing != top) {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-                ft.detach(top);
-                ft.attach(existing);
+                boolean hidden = existing.isHidden();
+                ft.hide(top);
+                uncover(ft, existing);
                 stack.remove(existing);
                 stack.add(existing);
+                top.onPause();
                 commit(ft);
                 existing.onHiddenChanged(false);
+                if (hidden) existing.onResume();
             }
             existing.onNewNodeFragmentBundle(bundle);
             return existing;
@@ -100,13 +106,27 @@ public class FragmentContainer {
         fragment.requestCode = requestCode;
         fragment.requestFragment = requester;
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        boolean hide = !DialogNodeFragment.class.isAssignableFrom(cls) && !DialogFragment.class.isAssignableFrom(cls);
         if (top != null && detachLast) {
             top.onTurnPage();
             top.onHiddenChanged(true);
-            ft.detach(top);
+            if (hide) {
+                ft.hide(top);
+            } else {
+                // A dialog page's view sits in its own frame, out of the support library's reordering
+                // of a new view against the page under it: no page keeps its view under a dialog.
+                for (NodeFragment f : stack) {
+                    if (!f.isDetached()) {
+                        ft.detach(f);
+                    }
+                }
+            }
         }
         ft.add(containerViewId, fragment, cls.getName());
         stack.add(fragment);
+        if (top != null && detachLast && hide) {
+            top.onPause();
+        }
         commit(ft);
         return fragment;
     }
@@ -137,8 +157,9 @@ public class FragmentContainer {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.remove(fragment);
         NodeFragment top = getLastFragment();
+        boolean hidden = top != null && top.isHidden();
         if (wasTop && top != null) {
-            ft.attach(top);
+            uncover(ft, top);
         }
         commit(ft);
         if (stack.isEmpty()) {
@@ -147,6 +168,7 @@ public class FragmentContainer {
         }
         if (wasTop) {
             top.onHiddenChanged(false);
+            if (hidden) top.onResume();
         }
         NodeFragment requester = fragment.requestFragment;
         if (fragment.requestCode != -1 && requester != null && stack.contains(requester)) {
@@ -169,9 +191,11 @@ public class FragmentContainer {
         while (stack.size() > 1) {
             ft.remove(stack.remove(stack.size() - 1));
         }
-        ft.attach(stack.get(0));
+        boolean hidden = stack.get(0).isHidden();
+        uncover(ft, stack.get(0));
         commit(ft);
         stack.get(0).onHiddenChanged(false);
+        if (hidden) stack.get(0).onResume();
     }
 
     private NodeFragment find(Class<? extends NodeFragment> cls) {
@@ -181,6 +205,14 @@ public class FragmentContainer {
             }
         }
         return null;
+    }
+
+    private static void uncover(FragmentTransaction ft, NodeFragment f) {
+        if (f.isDetached()) {
+            ft.attach(f);
+        } else {
+            ft.show(f);
+        }
     }
 
     private void commit(FragmentTransaction ft) {

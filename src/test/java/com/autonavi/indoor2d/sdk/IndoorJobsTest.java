@@ -89,6 +89,8 @@ public class IndoorJobsTest {
     public void tearDown() {
         BuildingCache.clear();
         IndoorDataCenter.getInstance().reset();
+        // The proxy would keep this test's application, whose WLAN hears the floor-2 access point.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.amap.api.service.LocationManagerProxy.class, "instance", null);
     }
 
     private void load(String building) {

@@ -23,6 +23,7 @@ import com.autonavi.map.activity.StartTest;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.sdk.location.LocationInstrument;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,14 @@ public class TaxiJobsTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         // A fresh fix: the taxi map asks for one at most 5 s old.
         shadowOf(lm).simulateLocation(fix);
+    }
+
+    @After
+    public void tearDown() {
+        // This test's fix would stay the latest position of the next test's pages.
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -53,13 +53,16 @@ import com.autonavi.minimap.route.model.RouteType;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.plugin.PluginMsg;
 import com.autonavi.plugin.core.ctx.Module;
+import com.autonavi.sdk.location.LocationInstrument;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +92,13 @@ public class RouteJobsTest {
     public void setUp() {
         AppServer.start();
         activity = StartTest.startToHome();
+    }
+
+    @After
+    public void tearDown() {
+        // A fix handed to the locator would stay the latest position of the next test's pages.
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
