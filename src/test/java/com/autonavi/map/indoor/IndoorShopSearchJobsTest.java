@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.model.POI;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.search.fragment.PoiDetailFragment;
 import com.autonavi.minimap.custom.R;
 
 import org.junit.Before;
@@ -37,6 +39,21 @@ public class IndoorShopSearchJobsTest {
 
     @Test
     public void shopFoundInTheBuildingShowsOnItsFloor() throws Exception {
+        searchNoodleBar();
+    }
+
+    @Test
+    public void detailButtonOfTheFoundShopOpensItsPoiPage() throws Exception {
+        Indoor2dFragment page = searchNoodleBar();
+        page.getView().findViewById(R.id.indoor_btn_detail).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof PoiDetailFragment);
+        POI poi = (POI) CC.getLastFragment().getNodeFragmentArguments().getObject("POI");
+        assertEquals("Noodle Bar", poi.getName());
+        assertEquals(1, CC.getLastFragment().getNodeFragmentArguments().getInt("indoor"));
+    }
+
+    static Indoor2dFragment searchNoodleBar() throws Exception {
         final Indoor2dFragment page = IndoorPageJobsTest.openBuilding();
         page.getView().findViewById(R.id.indoor_btn_search).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -66,5 +83,6 @@ public class IndoorShopSearchJobsTest {
                 return "F2".equals(floor.getText().toString());
             }
         });
+        return page;
     }
 }
