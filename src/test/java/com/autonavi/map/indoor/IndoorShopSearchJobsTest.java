@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.AppServer;
 import unnamed.IndoorSearchData;
 
-/** A shop searched inside the building from the indoor page's search button, shown on its floor. */
+/** A shop searched inside the building from the indoor page's search button: shown on its floor, and its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorShopSearchJobsTest {
 
@@ -39,12 +39,12 @@ public class IndoorShopSearchJobsTest {
 
     @Test
     public void shopFoundInTheBuildingShowsOnItsFloor() throws Exception {
-        searchNoodleBar();
+        search(IndoorPageJobsTest.openBuilding(), "noodle", "F2");
     }
 
     @Test
     public void detailButtonOfTheFoundShopOpensItsPoiPage() throws Exception {
-        Indoor2dFragment page = searchNoodleBar();
+        Indoor2dFragment page = search(IndoorPageJobsTest.openBuilding(), "noodle", "F2");
         page.getView().findViewById(R.id.indoor_btn_detail).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof PoiDetailFragment);
@@ -53,8 +53,7 @@ public class IndoorShopSearchJobsTest {
         assertEquals(1, CC.getLastFragment().getNodeFragmentArguments().getInt("indoor"));
     }
 
-    static Indoor2dFragment searchNoodleBar() throws Exception {
-        final Indoor2dFragment page = IndoorPageJobsTest.openBuilding();
+    static Indoor2dFragment search(final Indoor2dFragment page, String word, final String floorLabel) throws Exception {
         page.getView().findViewById(R.id.indoor_btn_search).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(CC.getLastFragment() instanceof IndoorSearchFragment);
@@ -68,7 +67,7 @@ public class IndoorShopSearchJobsTest {
         });
 
         EditText keyword = (EditText) search.getView().findViewById(R.id.indoor_search_edittext);
-        keyword.setText("noodle");
+        keyword.setText(word);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = (ListView) search.getView().findViewById(R.id.indoor_search_result_list);
         assertEquals(1, results.getAdapter().getCount());
@@ -80,7 +79,7 @@ public class IndoorShopSearchJobsTest {
         IndoorPageJobsTest.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "F2".equals(floor.getText().toString());
+                return floorLabel.equals(floor.getText().toString());
             }
         });
         return page;
