@@ -87,8 +87,8 @@ public class AddFavoriteAction extends JsAction {
                 }
                 JavaScriptMethods jsMethods2 = getJsMethods();
                 if (jsMethods2 != null) {
-                    jsMethods2.getCurPoi();
                     NodeFragmentBundle bundle = new NodeFragmentBundle();
+                    bundle.putObject("currentSelectedPoi", jsMethods2.getCurPoi());
                     // Request code 1000 tags the result coming back from the edit page.
                     jsMethods2.mFragment.startFragmentForResult(SaveEditPointFragment.class, bundle, 1000);
                 }

@@ -40,14 +40,15 @@ public class AppDownloader {
      */
     private volatile DownloadListener listener;
     private int progress;
+    private int mode;
     public Callback.Cancelable task;
     private DownloadCompleteListener completeListener;
     private DownloadCallback<File> downloadCallback = new DownloadCallback<File>() {
         @Override
         public void callback(File t) {
-            // The completion listener fires for the dialog or for no listener, but not once the
-            // notification has taken over.
-            if (completeListener != null && !(listener instanceof DownloadNotification)) {
+            // The completion listener fires for the dialog, for no listener and in mode 2, but not
+            // once the notification has taken over from the dialog.
+            if (completeListener != null && (mode == 2 || !(listener instanceof DownloadNotification))) {
                 // 判断是否是通知来的，如果不是才回调
                 completeListener.onDownloadFinished();
             }
@@ -132,6 +133,7 @@ public class AppDownloader {
      * activity has been collected.
      */
     public final void showDownloadUi(int mode) {
+        this.mode = mode;
         switch (mode) {
             case 1:
                 Activity activity = activityRef.get();
@@ -144,39 +146,7 @@ public class AppDownloader {
                             DownloadNotification downloadNotification =
                                     new DownloadNotification(appName, notificationId);
 
-                            // Progress is read once so that the ticker, text and bar agree.
-                            int currentProgress = progress;
-                            if (downloadNotification.context != null && downloadNotification.appName != null) {
-                                // The ticker switches to the finished text once progress reaches
-                                // 100.
-                                String ticker = currentProgress < 100
-                                        ? downloadNotification.appName + CC.getApplication().getString(R.string.app_download_start_download)
-                                        : downloadNotification.appName + CC.getApplication().getString(R.string.app_download_finish_download);
-                                long when = System.currentTimeMillis();
-                                downloadNotification.builder = new Notification.Builder(downloadNotification.context)
-                                        .setSmallIcon(R.drawable.downapp).setTicker(ticker).setWhen(when);
-                                // Notification.Builder.build() exists from API 16; older versions
-                                // only have getNotification().
-                                if (Build.VERSION.SDK_INT >= 16) {
-                                    downloadNotification.notification = downloadNotification.builder.build();
-                                } else {
-                                    downloadNotification.notification = downloadNotification.builder.getNotification();
-                                }
-                                downloadNotification.notification.flags = 2;
-                                RemoteViews views = new RemoteViews(downloadNotification.context.getPackageName(),
-                                        R.layout.download_notification_layout);
-                                views.setTextViewText(R.id.appname,
-                                        downloadNotification.appName + CC.getApplication().getString(R.string.app_download_downloading));
-                                downloadNotification.notification.contentView = views;
-                                downloadNotification.notification.contentView.setTextViewText(R.id.progress_txt, currentProgress + "%");
-                                downloadNotification.notification.contentView.setProgressBar(2131428106, 100, currentProgress, false);
-                                Intent intent = new Intent(downloadNotification.context, NewMapActivity.class);
-                                PendingIntent pendingIntent = PendingIntent.getActivity(downloadNotification.context,
-                                        downloadNotification.notificationId, intent, 134217728);
-                                downloadNotification.notification.contentIntent = pendingIntent;
-                                ((NotificationManager) downloadNotification.context.getSystemService("notification"))
-                                        .notify(downloadNotification.notificationId, downloadNotification.notification);
-                            }
+                            showNotification(downloadNotification);
                             // This runs before the swap, so the outgoing listener (normally this
                             // dialog) is told first; later progress goes to the notification.
                             listener.onComplete(null);
@@ -201,9 +171,50 @@ public class AppDownloader {
             case 2: {
                 // Notification-only mode replaces the listener without calling onCancel on the old
                 // one.
-                listener = new DownloadNotification(appName, notificationId);
+                DownloadNotification downloadNotification = new DownloadNotification(appName, notificationId);
+                showNotification(downloadNotification);
+                listener = downloadNotification;
                 break;
             }
+        }
+    }
+
+    /**
+     * Shows the download's notification with the current progress; later progress updates it.
+     */
+    private void showNotification(DownloadNotification downloadNotification) {
+        // Progress is read once so that the ticker, text and bar agree.
+        int currentProgress = progress;
+        if (downloadNotification.context != null && downloadNotification.appName != null) {
+            // The ticker switches to the finished text once progress reaches
+            // 100.
+            String ticker = currentProgress < 100
+                    ? downloadNotification.appName + CC.getApplication().getString(R.string.app_download_start_download)
+                    : downloadNotification.appName + CC.getApplication().getString(R.string.app_download_finish_download);
+            long when = System.currentTimeMillis();
+            downloadNotification.builder = new Notification.Builder(downloadNotification.context)
+                    .setSmallIcon(R.drawable.downapp).setTicker(ticker).setWhen(when);
+            // Notification.Builder.build() exists from API 16; older versions
+            // only have getNotification().
+            if (Build.VERSION.SDK_INT >= 16) {
+                downloadNotification.notification = downloadNotification.builder.build();
+            } else {
+                downloadNotification.notification = downloadNotification.builder.getNotification();
+            }
+            downloadNotification.notification.flags = 2;
+            RemoteViews views = new RemoteViews(downloadNotification.context.getPackageName(),
+                    R.layout.download_notification_layout);
+            views.setTextViewText(R.id.appname,
+                    downloadNotification.appName + CC.getApplication().getString(R.string.app_download_downloading));
+            downloadNotification.notification.contentView = views;
+            downloadNotification.notification.contentView.setTextViewText(R.id.progress_txt, currentProgress + "%");
+            downloadNotification.notification.contentView.setProgressBar(2131428106, 100, currentProgress, false);
+            Intent intent = new Intent(downloadNotification.context, NewMapActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(downloadNotification.context,
+                    downloadNotification.notificationId, intent, 134217728 | 67108864);
+            downloadNotification.notification.contentIntent = pendingIntent;
+            ((NotificationManager) downloadNotification.context.getSystemService("notification"))
+                    .notify(downloadNotification.notificationId, downloadNotification.notification);
         }
     }
 

@@ -53,7 +53,7 @@ public final class DownloadNotification implements DownloadListener {
                     this.notification.contentView.setTextViewText(R.id.progress_txt, progress + "%");
                     this.notification.contentView.setProgressBar(R.id.progress_bar, 100, progress, false);
                     Intent intent = new Intent(this.context, NewMapActivity.class);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728 | 67108864);
                     this.notification.contentIntent = pendingIntent;
                     NotificationManager manager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.notify(this.notificationId, this.notification);
@@ -72,7 +72,7 @@ public final class DownloadNotification implements DownloadListener {
                 this.notification.flags = 16;
                 this.notification.contentView = null;
                 Intent intent = new Intent();
-                PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728 | 67108864);
                 this.updateNotification(this.appName, CC.getApplication().getString(R.string.md5_error_notification), pendingIntent);
                 NotificationManager manager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.notify(this.notificationId, this.notification);
@@ -83,7 +83,7 @@ public final class DownloadNotification implements DownloadListener {
                 intent.addFlags(268435456);
                 intent.setAction("android.intent.action.VIEW");
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728 | 67108864);
                 this.updateNotification(this.appName, CC.getApplication().getString(R.string.app_download_click_install), pendingIntent);
                 NotificationManager manager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.notify(this.notificationId, this.notification);
@@ -97,7 +97,7 @@ public final class DownloadNotification implements DownloadListener {
             this.notification.contentView.setTextViewText(R.id.progress_txt, "0" + CC.getApplication().getString(R.string.app_download_down_fail));
             Intent intent = new Intent(this.context, NewMapActivity.class);
             intent.setAction("appDownloadfail" + String.valueOf(this.notificationId));
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728 | 67108864);
             this.updateNotification(this.appName, CC.getApplication().getString(R.string.app_download_retry), pendingIntent);
             NotificationManager manager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(this.notificationId, this.notification);

@@ -21,9 +21,9 @@ public class OpenEditPointAction extends JsAction {
 		if (methodMaps == null || methodMaps.getBundle() == null) {
 			return;
 		}
-		methodMaps.getBundle().getObject("POI");
 		NodeFragmentBundle localbundle = new NodeFragmentBundle();
-		// Opens the edit fragment with an empty bundle; request code 1000 tags the result.
+		localbundle.putObject("currentSelectedPoi", methodMaps.getBundle().getObject("POI"));
+		// Opens the edit fragment on the page's POI; request code 1000 tags the result.
 		methodMaps.mFragment.startFragmentForResult(SaveEditPointFragment.class, localbundle, 1000);
 	}
 

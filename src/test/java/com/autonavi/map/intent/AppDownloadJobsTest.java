@@ -1,7 +1,7 @@
 package com.autonavi.map.intent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,7 +31,8 @@ import standin.server.AppServer;
 
 /**
  * An app download link (openFeature?featureName=DownloadApp, as banners, pushes and the splash ad
- * send it) on Wi-Fi: the user is told the download began and the file arrives from the server.
+ * send it) on Wi-Fi: the user is told the download began, the file arrives from the server and is
+ * offered for install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadJobsTest {
@@ -51,13 +52,19 @@ public class AppDownloadJobsTest {
 
         assertEquals(activity.getString(R.string.app_download_begin) + "Yue", ShadowToast.getTextOfLatestToast());
         String dir = FileUtil.getMapBaseStorage(activity);
-        File file = new File(dir.contains("data/data") ? dir + "yueyu.tmp" : dir + "/autonavi/apk/yueyu.tmp");
+        File apk = new File(dir.contains("data/data") ? dir + "yueyu" : dir + "/autonavi/apk/yueyu");
         byte[] expected = "voice pack: Cantonese prompts".getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < 100 && file.length() != expected.length; i++) {
+        Intent install = null;
+        // Activities started before the download come first; the installer follows it.
+        for (int i = 0; i < 100 && (install == null || !Intent.ACTION_VIEW.equals(install.getAction())); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity.getApplication()).getNextStartedActivity();
         }
-        assertTrue(file.exists());
-        assertEquals(new String(expected, StandardCharsets.UTF_8), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(new String(expected, StandardCharsets.UTF_8), new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(apk.getPath() + ".tmp").exists());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

@@ -97,7 +97,7 @@ public class WalletJobsTest {
         waitUntil(() -> CC.getLastFragment() instanceof DetailListDlg);
         final ListView list = ((PullToRefreshListView) ((NodeFragment) CC.getLastFragment()).getView()
                 .findViewById(R.id.order_list)).getListView();
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
     }
 
     @Test

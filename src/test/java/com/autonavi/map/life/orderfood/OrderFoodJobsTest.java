@@ -75,11 +75,11 @@ public class OrderFoodJobsTest {
         TakeOutParams params = new TakeOutParams();
         params.apiId = "taodd";
         OrderLauncher.openTakeOut(CC.getLastFragment(), params);
-        // The list holds the header row and then the shops, nearest first.
-        waitFor(() -> CC.getLastFragment() instanceof OrderFoodFragment && list().getCount() == 5);
-        OrderFoodItem nearest = (OrderFoodItem) list().getItemAtPosition(1);
+        // The list holds the loading header, the header row and then the shops, nearest first.
+        waitFor(() -> CC.getLastFragment() instanceof OrderFoodFragment && list().getCount() == 6);
+        OrderFoodItem nearest = (OrderFoodItem) list().getItemAtPosition(2);
         assertEquals("Noodle House", nearest.name);
-        list().getAdapter().getView(1, null, list()).performClick();
+        list().getAdapter().getView(2, null, list()).performClick();
         waitFor(() -> CC.getLastFragment() instanceof ExtendWebViewFragment);
         assertEquals(1, OrderFoodUtil.getUsaOrders().size());
         assertEquals("F001", OrderFoodUtil.getUsaOrders().get(0).id);

@@ -62,10 +62,10 @@ public class DrivePageJobsTest {
         waitUntil(() -> !page.getChildFragmentManager().getFragments().isEmpty());
         Fragment first = page.getChildFragmentManager().getFragments().get(0);
         assertTrue(first instanceof DrivePageListFragment);
-        // Category "0" holds the four articles of the stand-in; the page counts row 1 as the first.
+        // Category "0" holds the four articles of the stand-in, under the list's loading header (row 0).
         final ListView list = ((PullToRefreshListView) first.getView().findViewById(R.id.drive_page_list_view))
                 .getRefreshableView();
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         list.performItemClick(list, 1, 1);
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof DrivePageDetailFragment);

@@ -26,6 +26,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // the header sits in the list as its first row, so the first item is at position 1
+        FrameLayout headerFrame = new FrameLayout(context);
+        removeView(headerLayout);
+        headerFrame.addView(headerLayout);
+        getRefreshableView().addHeaderView(headerFrame, null, false);
         mLvFooterLoadingFrame = new FrameLayout(context);
         removeView(footerLayout);
         mLvFooterLoadingFrame.addView(footerLayout);
@@ -47,7 +52,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (lastItemVisibleListener != null && total > 0 && first + visible >= total) {
+                if (lastItemVisibleListener != null && total > 1 && first + visible >= total) {
                     lastItemVisibleListener.a();
                 }
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -65,5 +66,22 @@ public class PullToRefreshListViewTest {
         list.setMode(PullToRefreshBase.Mode.DISABLED);
         drag(list, 100, 600);
         assertEquals(1, down[0]);
+    }
+
+    @Test
+    public void tappingTheFirstRowOpensTheFirstItemForCallersThatSkipTheHeader() {
+        PullToRefreshListView list = new PullToRefreshListView(RuntimeEnvironment.getApplication());
+        final String[] items = {"first", "second"};
+        ListView view = list.getRefreshableView();
+        view.setAdapter(new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_list_item_1, items));
+        final String[] opened = new String[1];
+        // as the pages read it: the loading header is row 0
+        list.setOnItemClickListener((parent, row, position, id) -> opened[0] = items[position - 1]);
+        int firstRow = 0;
+        while (!"first".equals(view.getItemAtPosition(firstRow))) {
+            firstRow++;
+        }
+        view.performItemClick(null, firstRow, firstRow);
+        assertEquals("first", opened[0]);
     }
 }
