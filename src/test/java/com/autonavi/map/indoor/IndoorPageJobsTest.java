@@ -3,25 +3,35 @@ package com.autonavi.map.indoor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
+
+import com.amap.api.service.LocationManagerProxy;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 
-/** The indoor map page as a search result row opens it (plugin action with the building's ids). */
+/** The indoor map page as a search result row opens it (plugin action with the building's ids), and its Wi-Fi positioning. */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorPageJobsTest {
 
@@ -29,6 +39,12 @@ public class IndoorPageJobsTest {
     public void setUp() {
         AppServer.start();
         StartTest.startToHome();
+    }
+
+    @After
+    public void tearDown() {
+        // The proxy is the app's one instance and keeps the Wi-Fi heard by this test.
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -62,5 +78,25 @@ public class IndoorPageJobsTest {
         Indoor2dFragment page = openBuilding();
         TextView floor = (TextView) page.getView().findViewById(R.id.indoor_btn_floornumber);
         assertEquals("F1", floor.getText().toString());
+    }
+
+    @Test
+    public void wifiFixTakesThePageToItsFloor() throws Exception {
+        ScanResult heard = new ScanResult();
+        // the access point the stand-in places on floor 2
+        heard.BSSID = "02:00:00:00:a1:03";
+        heard.level = -40;
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        Shadows.shadowOf(wifi).setScanResults(Collections.singletonList(heard));
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        // The page starts locating by itself once the building, which supports it, is loaded.
+        Indoor2dFragment page = openBuilding();
+        final TextView floor = (TextView) page.getView().findViewById(R.id.indoor_btn_floornumber);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "F2".equals(floor.getText().toString());
+            }
+        });
     }
 }
