@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,8 +30,6 @@ import standin.server.AppServer;
 public class StickersJobsTest {
 
     static TextView openStickersAt(GeoPoint point) {
-        // No fix of an earlier test: the page asks around the map's centre.
-        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
         AppServer.start();
         StartTest.startToHome();
         CC.getLastFragment().getMapView().setMapCenter(point.x, point.y);
