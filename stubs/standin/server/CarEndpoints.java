@@ -2,7 +2,7 @@
  * Server stand-in endpoints of the car part: the drive page's article categories and article
  * pages (from car_drive_articles.json beside this file), parking-ticket stretches near a point
  * (car_stickers.json), the cities of the car-owner services (car_service_cities.txt), the sync of
- * subscribed commute routes, and car routes.
+ * subscribed commute routes, the car owner's reminder dates, and car routes.
  *
  * ws/mapapi/navigation/auto answers a car route from fromX,fromY through the viapoints
  * ("lon,lat;...") to toX,toY (lon/lat) as RouteResponser reads it: service id 200 in a 10-byte
@@ -19,6 +19,8 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 public class CarEndpoints implements AppServer.Endpoints {
     private static final int PAGE_SIZE = 10;
@@ -92,6 +94,61 @@ public class CarEndpoints implements AppServer.Endpoints {
             return AppServer.Response.json(header().put("ids", ids.isEmpty() ? new JSONArray()
                     : new JSONArray(ids.split(","))));
         });
+        // The car owner's record, kept per uid: the profile pages (vehicler-add-new) and the
+        // reminder pages (vehicler-update-new) send its fields in a JSON body; vehicler-get answers
+        // the record, get-memorandum its reminder fields under data.ubi by the memorandum's names.
+        server.handle("ws/transfer/auth/traffic/vehicler-add-new", CarEndpoints::saveOwner);
+        server.handle("ws/transfer/auth/traffic/vehicler-update-new", CarEndpoints::saveOwner);
+        server.handle("ws/transfer/auth/traffic/vehicler-get", req -> {
+            JSONObject body = new JSONObject(new String(req.body, StandardCharsets.UTF_8));
+            return AppServer.Response.json(header().put("status", 0).put("data", owner(body.optString("uid", ""))));
+        });
+        server.handle("ws/transfer/auth/integrated/get-memorandum", req -> {
+            JSONObject owner = owner(req.param("uid", ""));
+            JSONObject ubi = new JSONObject();
+            String[][] names = {{"validityPeriod", "validityPeriod"}, {"isCheckReminder", "license_v_flag"},
+                    {"driverLicenseDate", "DriverLicenseDate"}, {"isReplaceReminder", "license_d_flag"},
+                    {"plateNum", "plateNum"}, {"frameNumbe", "frameNumbe"}, {"engineNumbe", "engineNumbe"}};
+            for (String[] name : names) {
+                if (owner.has(name[0])) {
+                    ubi.put(name[1], owner.get(name[0]));
+                }
+            }
+            return AppServer.Response.json(header().put("data", new JSONObject().put("ubi", ubi)));
+        });
+    }
+
+    private static final Map<String, JSONObject> OWNERS = new HashMap<String, JSONObject>();
+
+    /** A copy of the owner's record (empty for an unknown uid). */
+    static JSONObject owner(String uid) throws Exception {
+        synchronized (OWNERS) {
+            JSONObject owner = OWNERS.get(uid);
+            return owner == null ? new JSONObject() : new JSONObject(owner.toString());
+        }
+    }
+
+    /** Keeps the fields of the body in the record of its uid (status 14, not logged in, without one). */
+    static AppServer.Response saveOwner(AppServer.Request req) throws Exception {
+        JSONObject body = new JSONObject(new String(req.body, StandardCharsets.UTF_8));
+        String uid = body.optString("uid", "");
+        if (uid.isEmpty()) {
+            return AppServer.Response.json(header().put("result", false).put("status", 14));
+        }
+        synchronized (OWNERS) {
+            JSONObject owner = OWNERS.get(uid);
+            if (owner == null) {
+                owner = new JSONObject();
+                OWNERS.put(uid, owner);
+            }
+            for (java.util.Iterator<String> names = body.keys(); names.hasNext(); ) {
+                String name = names.next();
+                if (!name.equals("sign") && !name.equals("ts") && !name.equals("token") && !name.equals("uid")) {
+                    owner.put(name, body.get(name));
+                }
+            }
+        }
+        return AppServer.Response.json(header().put("status", 0));
     }
 
     static AppServer.Response carRoute(AppServer.Request req) throws Exception {

@@ -6,7 +6,8 @@
  * the home map's requests: the device report (ws/mapapi/device/auth/), a POI by name at a point
  * (search_aos_url ws/mapapi/poidetail/mps/), the POI marks of map tiles (ws/mapapi/poi/mark/) and
  * the wake-up report (ws/mapapi/wakeup/), all from search_pois.txt; and the app-start config
- * (ws/mapapi/appinit): data versions from offline_data.json and scope_msgs.json; short links
+ * (ws/mapapi/appinit): data versions from offline_data.json and scope_msgs.json, the splash
+ * campaigns of splash_events.json with dates from today and pictures on this server; short links
  * (ws/shorturl/) kept in memory, each answered at s/<key> by a redirect to its address; and
  * geocoding (ws/mapapi/geo/code/): the POIs of search_pois.txt whose address or name holds the
  * asked address, in the adcode's city.
@@ -176,8 +177,8 @@ public class NetworkEndpoints implements AppServer.Endpoints {
 
     /**
      * The start config: the current map data version (offline_data.json's) against the client's
-     * mapver, the offline data versions, the scope-message version, the trip entrance and no splash
-     * campaign.
+     * mapver, the offline data versions, the scope-message version, the trip entrance and the splash
+     * campaigns.
      */
     static AppServer.Response appInit(AppServer.Request request) throws Exception {
         String version = new JSONObject(new String(Files.readAllBytes(AppServer.dataFile("offline_data.json").toPath()),
@@ -190,7 +191,29 @@ public class NetworkEndpoints implements AppServer.Endpoints {
                         .put("road_enlarge_ver", version).put("mode2_ver", version))
                 .put("scope_ver", scopever).put("bus_error_report", "")
                 .put("trip_entrance", new JSONObject().put("tips", "").put("title", ""))
-                .put("allow_use_pay_entrance", "0").put("activities", new JSONArray()));
+                .put("allow_use_pay_entrance", "0").put("activities", splashCampaigns(request)));
+    }
+
+    /**
+     * The campaigns of splash_events.json, each running from start_day to end_day counted from
+     * today, their pictures (pic[].file) at splash/<file> on the host the request went to.
+     */
+    static JSONArray splashCampaigns(AppServer.Request request) throws Exception {
+        JSONArray campaigns = new JSONArray(new String(Files.readAllBytes(AppServer.dataFile("splash_events.json").toPath()),
+                StandardCharsets.UTF_8));
+        String host = request.header("Host");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (int i = 0; i < campaigns.length(); i++) {
+            JSONObject c = campaigns.getJSONObject(i);
+            c.put("start_time", today.plusDays(c.optInt("start_day")) + " 00:00:00");
+            c.put("end_time", today.plusDays(c.optInt("end_day")) + " 23:59:59");
+            JSONArray pics = c.getJSONArray("pic");
+            for (int j = 0; j < pics.length(); j++) {
+                JSONObject pic = pics.getJSONObject(j);
+                pic.put("url", "http://" + (host != null ? host : "127.0.0.1") + "/splash/" + pic.optString("file"));
+            }
+        }
+        return campaigns;
     }
 
     /** A POI this near names the place; farther ones within the city radius give the city and road. */
@@ -256,7 +279,10 @@ public class NetworkEndpoints implements AppServer.Endpoints {
         return AppServer.Response.json(ok().put("order", order));
     }
 
-    /** Status 0 while waiting; 1 once a driver, placed near the start point, has taken the order (the taxi map's codes). */
+    /**
+     * Status 0 while waiting; 1 once a driver, placed near the start point, has taken the order (the taxi map's codes);
+     * a taken ride is paid in the app (pflag 1).
+     */
     AppServer.Response taxiOrderStatus(AppServer.Request request) throws Exception {
         Object[] order = taxiOrders.get(request.param("order", ""));
         if (order == null) {
@@ -271,6 +297,6 @@ public class NetworkEndpoints implements AppServer.Endpoints {
                 .put("longitude", (Double) order[1] + 0.002).put("latitude", (Double) order[2] + 0.001)
                 .put("merit", "4.8").put("desc", "");
         return AppServer.Response.json(ok().put("status", 1).put("driver_count", 3).put("taxi", taxi)
-                .put("interval", String.valueOf(interval)));
+                .put("interval", String.valueOf(interval)).put("pflag", 1));
     }
 }

@@ -4,7 +4,8 @@
  * request's adcode from weather.txt beside this class: today's temperatures "low/high", the
  * PM2.5 value and, where the city restricts driving, the plate end numbers barred today
  * (Monday 1 and 6 ... Friday 5 and 0, none at the weekend). An adcode in no listed city gets
- * code 4, which WeatherException reports.
+ * code 4, which WeatherException reports. splash/<file> serves the splash campaigns' pictures
+ * (splash_events.json, answered by the app-start config) from the files beside this class.
  */
 package standin.server;
 
@@ -21,6 +22,16 @@ public class StartEndpoints implements AppServer.Endpoints {
     @Override
     public void register(AppServer server) {
         server.handle("ws/valueadded/weather/city", StartEndpoints::weather);
+        server.handle("splash/", StartEndpoints::splashPicture);
+    }
+
+    /** A picture of splash_events.json by its file name; 404 for any other name. */
+    static AppServer.Response splashPicture(AppServer.Request request) throws IOException {
+        String name = request.path.substring(request.path.lastIndexOf('/') + 1);
+        if (!name.startsWith("splash_") || !name.endsWith(".png") || !AppServer.dataFile(name).isFile()) {
+            return AppServer.Response.status(404, "no picture " + name);
+        }
+        return AppServer.Response.bytes("image/png", java.nio.file.Files.readAllBytes(AppServer.dataFile(name).toPath()));
     }
 
     static AppServer.Response weather(AppServer.Request request) throws IOException {

@@ -80,7 +80,7 @@ public class AutoNaviState {
     public GeoPoint lastPosition;
     public boolean receiverRegistered;
     public boolean locationReceiverRegistered;
-    /** Keeps lastPosition at the newest fix that the location service broadcasts. */
+    /** Keeps lastPosition at the newest fix that the location service broadcasts; GPS fixes go on to the engine. */
     public final BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
@@ -93,6 +93,10 @@ public class AutoNaviState {
             }
             if (point != null) {
                 lastPosition = point;
+            }
+            // The screen's own GPS fixes drive the guidance.
+            if ("sub.autonavi.location.ok".equals(intent.getAction()) && gpsLocator != null && gpsLocator.location != null) {
+                AutoNaviEngine.getInstance().onNaviGpsLocationChanged(gpsLocator.location);
             }
         }
     };

@@ -48,22 +48,29 @@ public final class IndoorDataCenter {
 
     /** The floor of that number, from the loaded floors or else the cache; null if neither has it. */
     public IndoorFloor getFloor(int no) {
+        IndoorFloor found = null;
         if (floors != null) {
             for (IndoorFloor floor : floors) {
                 if (floor.mFloorNo == no) {
-                    return floor;
+                    found = floor;
+                    break;
                 }
             }
         }
-        IndoorFloor floor = BuildingCache.loadFloor(cityName, no);
-        if (floor != null) {
-            if (floors == null) {
-                floors = new ArrayList<IndoorFloor>();
+        if (found == null) {
+            found = BuildingCache.loadFloor(cityName, no);
+            if (found != null) {
+                if (floors == null) {
+                    floors = new ArrayList<IndoorFloor>();
+                }
+                floors.add(found);
             }
-            floors.add(floor);
-            currentFloor = floor;
         }
-        return floor;
+        // The map view sets floorNo before it fetches the floor it switches to: that one is shown.
+        if (found != null && no == floorNo) {
+            currentFloor = found;
+        }
+        return found;
     }
 
     public IndoorBuilding getBuilding() {

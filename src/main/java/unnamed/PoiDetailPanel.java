@@ -12,8 +12,8 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.map.mapinterface.AbstractPoiDetailView;
 
 /**
- * The footer card of one POI on the map: its name, its address, the bus alias row of a child
- * station, and a route button (PoiDetailViewHelper binds it to a page).
+ * The footer card of one POI on the map: its name, its address, the bus alias row and the row of a
+ * child station, and a route button (PoiDetailViewHelper binds it to a page).
  */
 public class PoiDetailPanel extends AbstractPoiDetailView {
 
@@ -60,6 +60,14 @@ public class PoiDetailPanel extends AbstractPoiDetailView {
         TextView aliasText = new TextView(context);
         aliasText.setId(R.id.txt_child_alias);
         aliasText.setTextColor(0xFF666666);
+        // The child station row that the map pages fill (setPoiFooterDetail).
+        LinearLayout childStation = new LinearLayout(context);
+        childStation.setId(R.id.child_station_ll);
+        childStation.setVisibility(GONE);
+        TextView stationNum = new TextView(context);
+        stationNum.setId(R.id.station_num);
+        stationNum.setTextColor(0xFF666666);
+        childStation.addView(stationNum);
         routeButton = new Button(context);
         routeButton.setText(R.string.home_tab_route);
         routeButton.setEnabled(enabled);
@@ -69,6 +77,7 @@ public class PoiDetailPanel extends AbstractPoiDetailView {
         addView(distanceText);
         addView(aliasLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         addView(aliasText);
+        addView(childStation);
         addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         addView(routeButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         reset();

@@ -24,7 +24,7 @@ public interface KeyValueStorage<T extends KeyValueStorage<T>> {
         String jsonValue();
     }
 
-    /** String values of a namespace, shared with the web pages; set() is written on commit(). */
+    /** String values of a namespace, shared with the web pages; set() is written at once, or on commit() after beginTransaction(). */
     interface WebStorage {
         String get(String key);
 

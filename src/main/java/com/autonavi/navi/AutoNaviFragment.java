@@ -5390,7 +5390,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     private boolean isTipShowing;
 
-    private boolean needSearchParking;
+    private boolean needSearchParking = true;
 
 
     static void startRefreshTimer(final AutoNaviFragment fragment) {

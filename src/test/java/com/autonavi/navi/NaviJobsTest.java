@@ -3,9 +3,12 @@ package com.autonavi.navi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -34,6 +37,7 @@ import com.autonavi.navi.reporterror.ReportErrorListFragment;
 import com.autonavi.navi.reporterror.ReportErrorManager;
 import com.autonavi.navi.tools.AutoNaviEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,14 @@ public class NaviJobsTest {
                 .putBoolean("agree_navi_declare", true).commit();
     }
 
+    @After
+    public void tearDown() {
+        // A fix handed to the locator would stay the latest position of the next test's pages.
+        ReflectionHelpers.setStaticField(com.autonavi.sdk.location.LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.amap.api.service.LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
+    }
+
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
@@ -105,6 +117,91 @@ public class NaviJobsTest {
             }
         });
         assertTrue(navi.naviDataResult.getStartNaviTime() > 0);
+    }
+
+    /** A GPS fix on the route moves the guidance panel on: distance left, to the next turn, time. */
+    @Test
+    public void gpsFixOnTheRouteUpdatesTheGuidancePanel() throws Exception {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final AutoNaviFragment navi = startNavi();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return navi.pointLists != null;
+            }
+        });
+        final TextView left = (TextView) navi.getView().findViewById(R.id.autonavi_port_restDistance);
+        // Halfway along the 8.5 km drive east, as the receiver reports it.
+        shadowOf(lm).simulateLocation(fix(116.360, 39.9085));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return left.getText().toString().endsWith("公里") && left.getText().toString().startsWith("4.");
+            }
+        });
+        // One leg: the next turn is the end.
+        assertEquals(left.getText() + "后",
+                ((TextView) navi.getView().findViewById(R.id.autonavi_port_nextRoadSignDisText)).getText().toString());
+        assertTrue(((TextView) navi.getView().findViewById(R.id.autonavi_port_distanceTimeText)).getText().length() > 0);
+    }
+
+    static Location fix(double lon, double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setSpeed(15);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    /** Within a kilometre of the end, the parking around the destination shows on the map, once. */
+    @Test
+    public void nearTheEndTheParkingAroundTheDestinationShows() throws Exception {
+        final AutoNaviFragment navi = startNavi();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return navi.pointLists != null;
+            }
+        });
+        // About 800 m before the end of the drive east.
+        AutoNaviEngine.getInstance().onNaviGpsLocationChanged(fix(116.4007, 39.908907));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ArrayList<POI> parking = ReflectionHelpers.getField(navi, "nearbyPois");
+                return parking != null && !parking.isEmpty();
+            }
+        });
+        ArrayList<POI> parking = ReflectionHelpers.getField(navi, "nearbyPois");
+        assertEquals("东方广场停车场", parking.get(0).getName());
+        assertFalse((Boolean) ReflectionHelpers.getField(navi, "needSearchParking"));
+    }
+
+    /** The report button's sheet sends a jam where the car is, while navigating. */
+    @Test
+    public void reportButtonSendsATrafficJam() throws Exception {
+        final AutoNaviFragment navi = startNavi();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return navi.pointLists != null;
+            }
+        });
+        navi.getView().findViewById(R.id.autonavi_report_btn).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.getWindow().findViewById(R.id.layout_jams).performClick();
+        assertFalse(sheet.isShowing());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "发表成功,正在审核".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
@@ -247,6 +344,12 @@ public class NaviJobsTest {
         bundle.putInt("key_type", RouteType.CAR.getValue());
         bundle.putObject("key_result", car[0]);
         CC.startFragment(RouteResultFragment.class, bundle);
+        AutoNaviFragment navi = navigateFromTheCarCard();
+        assertEquals("王府井", navi.naviDataResult.getToPOI().getName());
+    }
+
+    /** The navigate button of the car result page's route card, once the page shows. */
+    static AutoNaviFragment navigateFromTheCarCard() throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -262,12 +365,23 @@ public class NaviJobsTest {
                 return pager.getAdapter() != null && pager.getChildCount() > 0;
             }
         });
-        // The route card's navigate button.
         pager.getChildAt(0).findViewById(R.id.car_footer_navi).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof AutoNaviFragment);
-        AutoNaviFragment navi = (AutoNaviFragment) CC.getLastFragment();
+        return (AutoNaviFragment) CC.getLastFragment();
+    }
+
+    /** A web page's startNavi plans the drive from here to its POI, whose card starts navigation. */
+    @Test
+    public void webPageStartNaviLeadsToNavigationToItsPoi() throws Exception {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix(116.310, 39.908));
+        ShadowLooper.idleMainLooper();
+        new com.autonavi.minimap.custom.Controller();
+        new com.autonavi.common.js.JavaScriptMethods(CC.getLastFragment(), null).send(new String[]{
+                "{\"action\":\"startNavi\",\"poiInfo\":{\"name\":\"王府井\",\"lon\":116.410,\"lat\":39.909}}", "onNavi"});
+        AutoNaviFragment navi = navigateFromTheCarCard();
         assertEquals("王府井", navi.naviDataResult.getToPOI().getName());
     }
 }
-

@@ -3,6 +3,7 @@ package com.autonavi.common.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.StatFs;
 
 import com.autonavi.map.common.activity.DataFreeLowActivity;
 
@@ -37,8 +38,13 @@ public final class DataFreeChecker {
         return isLow(context.getFilesDir()) || isLow(context.getCacheDir());
     }
 
+    /** A file system that reports no blocks at all gives no measure and counts as not low. */
     private static boolean isLow(File dir) {
-        return dir != null && dir.exists() && dir.getUsableSpace() < LOW_SPACE;
+        if (dir == null || !dir.exists()) {
+            return false;
+        }
+        StatFs stat = new StatFs(dir.getPath());
+        return stat.getBlockCountLong() > 0 && stat.getAvailableBytes() < LOW_SPACE;
     }
 
     /** Shows the low-space screen when space is low; true when it did (the caller stops). */

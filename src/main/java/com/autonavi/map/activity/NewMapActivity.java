@@ -14,6 +14,8 @@ import com.autonavi.map.fragmentcontainer.FragmentContainer;
 import com.autonavi.map.fragmentcontainer.MapInteractiveFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.intent.IntentController;
+import com.autonavi.map.util.MapSharePreference;
+import com.autonavi.minimap.UserGuideActivity;
 import com.autonavi.minimap.basemap.common.inter.IMapEventListener;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.map.listener.MapSurfaceListener;
@@ -63,6 +65,12 @@ public class NewMapActivity extends PluginFragmentActivity implements MapContain
         intentController = new IntentController(this);
         intentController.dispatch(getIntent());
         intentController.checkUpdate();
+        MapSharePreference prefs = new MapSharePreference(MapSharePreference.SharePreferenceName.SharedPreferences);
+        if (!prefs.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.is_launched, false)) {
+            // The first start shows the guide pages over the map.
+            prefs.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.is_launched, true);
+            startActivity(new Intent(this, UserGuideActivity.class));
+        }
         IMapEventListener mapEventListener = CC.getService(IMapEventListener.class);
         if (mapEventListener != null) {
             mapEventListener.showMiuiV6Tips(this);

@@ -903,6 +903,8 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         this.mapManager = new MapManager(this);
         this.mapManager.loadMapState();
         this.gpsController = new GpsController(this);
+        // The GPS button and overlay follow the locator's fixes.
+        CC.Ext.getLocator().addStatusCallback(this.gpsController, this);
         getMapView().setMapListener(this.mapManager);
         getMapView().setMapOverlayListener(this.mapManager);
         getMapView().setIndoorBuildingListener(this);

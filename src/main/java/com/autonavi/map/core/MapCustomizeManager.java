@@ -7,12 +7,15 @@ import java.util.List;
 
 /**
  * Which controls of the map chrome a page shows (one bit each: 2 compass, 4 my-location, 8 zoom,
- * 16 layers, 256/512/1024 layer options, 32768 floor switcher, ...), and its navigation mode. Every bit
- * starts on; the page turns off what it does not show, and resume applies the bits to the map.
+ * 16 layers, 256/512/1024 layer options, 32768 floor switcher, ...), and its navigation mode. The
+ * common chrome starts on and the page turns off what it does not show; the controls that pages
+ * turn on themselves (32 taxi, 4096 nearby search, 65536 back to the home page, 0x80000 and
+ * 0x100000 guides, 0x1000000 activity, ...) start off, as the home page's set leaves them.
+ * Resume applies the bits to the map.
  */
 public class MapCustomizeManager {
     private final MapContainer mapContainer;
-    private int viewFlags = -1;
+    private int viewFlags = -31920289;
     private int suspendActionFlags = -1;
     private int naviMode;
     private final List<View> mapLayerDialogCustomActions = new ArrayList<View>();

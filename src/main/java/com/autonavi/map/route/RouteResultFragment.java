@@ -55,6 +55,8 @@ public class RouteResultFragment extends NodeFragment implements RouteFragmentTi
         this.titleView.setBackgroundResource(R.drawable.common_bar_bg);
         this.titleView.hideRightButton();
         this.titleView.titleListener = this;
+        // The layout is shared with the newer result page; its title bar is not this page's.
+        view.findViewById(R.id.view_normal_title).setVisibility(View.GONE);
         // requestRoute, setFromPOI and setToPOI dereference routeResult, so "key_result" must hold
         // a result.
         NodeFragmentBundle arguments = getNodeFragmentArguments();

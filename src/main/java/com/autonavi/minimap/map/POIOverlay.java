@@ -28,7 +28,9 @@ public class POIOverlay extends BasePoiOverlay {
         if (poi == null || poi.getPoint() == null) {
             return null;
         }
-        POIOverlayItem item = new POIOverlayItem(poi, mDefaultMarker, false);
+        // An overlay made without a marker (a page's point tool) shows its POIs with the plain pin.
+        POIOverlayItem item = new POIOverlayItem(poi, mDefaultMarker != null ? mDefaultMarker
+                : OverlayMarker.createIconMarker(mMapView, 10110, 5), false);
         item.setHideIcon(withoutIcon);
         return item;
     }

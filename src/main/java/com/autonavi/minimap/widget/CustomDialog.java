@@ -83,16 +83,17 @@ public class CustomDialog extends PluginDialog {
     }
 
     public CustomDialog setPositiveButton(int textId, View.OnClickListener listener) {
-        addButton(textId, listener);
+        addButton(textId, listener).setId(R.id.btn_left);
         return this;
     }
 
     public CustomDialog setNegativeButton(int textId, View.OnClickListener listener) {
-        addButton(textId, listener);
+        addButton(textId, listener).setId(R.id.btn_right);
         return this;
     }
 
-    private void addButton(int textId, final View.OnClickListener listener) {
+    /** The positive button is btn_left and the negative btn_right, as listeners read them. */
+    private Button addButton(int textId, final View.OnClickListener listener) {
         Button b = new Button(activity);
         b.setText(textId);
         b.setOnClickListener(new View.OnClickListener() {
@@ -105,5 +106,6 @@ public class CustomDialog extends PluginDialog {
             }
         });
         buttons.addView(b, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        return b;
     }
 }

@@ -35,6 +35,14 @@ public class StartTest {
     /** Launches SplashActivity, agrees, and starts the NewMapActivity it asks for. */
     public static NewMapActivity startToHome() {
         Application app = RuntimeEnvironment.getApplication();
+        // A returning user: the first start's guide pages (StartJobsTest) stay out of the way.
+        app.getSharedPreferences("SharedPreferences", 0).edit().putBoolean("is_launched", true).commit();
+        return launchToHome();
+    }
+
+    /** Launches SplashActivity, agrees, and starts the NewMapActivity it asks for. */
+    static NewMapActivity launchToHome() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_SETTINGS);

@@ -13,7 +13,9 @@ import com.amap.api.service.LocationManagerProxy;
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.map.indoor.widget.IndoorSwitchFloorView;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.util.JavaScriptMethods;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
+import unnamed.PoiDetailHelper;
 
 /** The indoor map page as a search result row opens it (plugin action with the building's ids), and its Wi-Fi positioning. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,45 @@ public class IndoorPageJobsTest {
         Indoor2dFragment page = openBuilding();
         TextView floor = (TextView) page.getView().findViewById(R.id.indoor_btn_floornumber);
         assertEquals("F1", floor.getText().toString());
+    }
+
+    @Test
+    public void poiWebPageOpensTheBuildingsIndoorMap() throws Exception {
+        JavaScriptMethods page = new JavaScriptMethods(CC.getLastFragment(), null);
+        page.setPoiDetailHelper(new PoiDetailHelper(CC.getLastFragment()));
+        page.send(new String[]{"{\"action\":\"openIndoorMap\",\"indoorMapArray\":[{\"source\":\"amap\",\"cpid\":\"B000A1\"}]}"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof Indoor2dFragment);
+        final TextView title = (TextView) CC.getLastFragment().getView().findViewById(R.id.indoor_txt_title);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Example Mall".equals(title.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void floorPickedOnTheStripIsShown() throws Exception {
+        Indoor2dFragment page = openBuilding();
+        // B1, F1, F2: the third label
+        ((IndoorSwitchFloorView) page.getView().findViewById(R.id.indoor_switchfloor_view)).setSelection(2);
+        final TextView floor = (TextView) page.getView().findViewById(R.id.indoor_btn_floornumber);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "F2".equals(floor.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void budgetModeNamesTheShopsDiscount() throws Exception {
+        Indoor2dFragment page = openBuilding();
+        page.getView().findViewById(R.id.indoor_btn_model_four).performClick();
+        IndoorShopSearchJobsTest.search(page, "coffee", "F1");
+        assertEquals("Coffee House (\u6298\u4ef715%)",
+                ((TextView) page.getView().findViewById(R.id.indoor_detail_name)).getText().toString());
     }
 
     @Test

@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.amap.api.service.LocationManagerProxy;
@@ -30,16 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import standin.server.ServicesEndpoints;
+import unnamed.PayHelper;
 import unnamed.TaxiCaller;
 import unnamed.TaxiOrderHelper;
 
@@ -245,5 +252,83 @@ public class TaxiJobsTest {
             }
         });
     }
-}
 
+    @Test
+    public void aTakenOrderIsPaidOnlyWhenThePaymentServiceSaysSo() throws Exception {
+        final TaxiMapFragment taxi = placeOrder();
+        Thread.sleep(3500);
+        final View payLayout = taxi.getView().findViewById(R.id.linearlayoutPay);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return payLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+        TextView fee = (TextView) taxi.getView().findViewById(R.id.edtFee);
+        View pay = taxi.getView().findViewById(R.id.btnPay);
+        fee.setText("0.001");
+        pay.performClick();
+        assertEquals("请输大于0.01元的金额", ShadowToast.getTextOfLatestToast());
+
+        fee.setText("25.5");
+        pay.performClick();
+        // The payment service answers unpaid: the order stays to be paid.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "未支付".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(View.VISIBLE, payLayout.getVisibility());
+
+        PayHelper.setPaidForTest(true);
+        try {
+            pay.performClick();
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "订单详情".equals(((TextView) taxi.getView().findViewById(R.id.title_text_name)).getText().toString());
+                }
+            });
+        } finally {
+            PayHelper.setPaidForTest(false);
+        }
+        assertEquals(View.GONE, payLayout.getVisibility());
+        assertEquals("25.5", ((TextView) taxi.getView().findViewById(R.id.txtPayFee)).getText().toString());
+    }
+
+    @Test
+    public void holdingTheVoiceButtonOrdersATaxiWithTheRecording() throws Exception {
+        TaxiCaller.agreeDeclare();
+        TaxiCaller.saveMobile("13800138003");
+        TaxiCaller.saveLastMobile("13800138003");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final TaxiMapFragment taxi = openFromShortcut();
+        View sound = taxi.getView().findViewById(R.id.btn_sound);
+        long down = SystemClock.uptimeMillis();
+        sound.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        // The microphone fills the recording while the button is held.
+        File recording = new File(RuntimeEnvironment.getApplication().getFilesDir(), "taxi/taxi_audio.amr");
+        FileOutputStream out = new FileOutputStream(recording);
+        out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 4, 0});
+        out.close();
+        Thread.sleep(3000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        long up = SystemClock.uptimeMillis();
+        sound.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+
+        // The recording is offered for listening before it is sent.
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btnCommit).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "等待司机接单".equals(((TextView) taxi.getView().findViewById(R.id.title_text_name)).getText().toString());
+            }
+        });
+    }
+}

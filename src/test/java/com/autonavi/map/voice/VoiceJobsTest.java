@@ -7,31 +7,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.view.View;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.utils.ClickUtil;
 import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.search.fragment.SearchResultListFragment;
 import com.autonavi.map.voice.fragment.MyLocationFragment;
 import com.autonavi.map.voice.fragment.TrafficABFragment;
 import com.autonavi.map.voice.fragment.TrafficFragment;
 import com.autonavi.map.voice.fragment.VoiceMainFragment;
+import com.autonavi.map.voice.model.VoiceSharedPref;
+import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.route.common.fragment.RouteResultFragment;
 import com.autonavi.minimap.search.model.IPoiSearchResultData;
+import com.autonavi.navi.AutoNaviFragment;
+import com.autonavi.sdk.location.LocationInstrument;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.AppServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.TwiceNaviTask;
 import unnamed.VoiceSearchSession;
@@ -50,6 +70,17 @@ public class VoiceJobsTest {
         AppServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         StartTest.startToHome();
+        // the double-click guard would hold a click time of another test's clock
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClick", 0L);
+    }
+
+    @After
+    public void tearDown() {
+        // The session is the app's one instance and would keep this test's activity and engine.
+        VoiceSearchSession.destroy();
+        // A fix handed to the locator would stay the latest position of the next test's pages.
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -57,7 +88,7 @@ public class VoiceJobsTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
-        assertTrue(condition.call());
+        assertTrue(String.valueOf(CC.getLastFragment()), condition.call());
     }
 
     static void clickVoiceButton() {
@@ -86,10 +117,110 @@ public class VoiceJobsTest {
         assertEquals("\u661f\u5df4\u514b(\u738b\u5e9c\u4e95\u5e97)", data.getPoiResults().get(0).getName());
     }
 
+    /**
+     * Says a route or navigation request from the current position. The task takes a fix at most a
+     * second old; the locator gets it right before the sentence, on the test's paused clock.
+     */
+    static void sayFromHere(String text) throws Exception {
+        clickVoiceButton();
+        waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.410886);
+        fix.setLatitude(39.914127);
+        fix.setTime(System.currentTimeMillis());
+        LocationInstrument.getInstance().onLocationChanged(fix);
+        System.out.println("DBG fix " + text + " pos=" + CC.getLatestPosition(1) + " same=" + (CC.Ext.getLocator() == LocationInstrument.getInstance()) + " t=" + android.os.SystemClock.elapsedRealtime());
+        VoiceSearchSession.getInstance().task.onRecognizeResult(text, true);
+    }
+
+    @Test
+    public void spokenRouteShowsTheCarRouteFromHere() throws Exception {
+        sayFromHere("route to \u5929\u5b89\u95e8");
+        waitUntil(() -> CC.getLastFragment() instanceof RouteResultFragment);
+        assertTrue(CC.getLastFragment().getNodeFragmentArguments().getBoolean("voice_process"));
+        assertEquals(com.autonavi.minimap.route.model.RouteType.CAR.getValue(),
+                CC.getLastFragment().getNodeFragmentArguments().getInt("key_type"));
+    }
+
+    @Test
+    public void spokenNavigationStartsTheNavigationToThePlace() throws Exception {
+        sayFromHere("navigate to \u5929\u5b89\u95e8");
+        for (int i = 0; i < 40 && !(CC.getLastFragment() instanceof AutoNaviFragment); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            System.out.println("DBG navi " + CC.getLastFragment() + " pos=" + CC.getLatestPosition(1) + " t=" + android.os.SystemClock.elapsedRealtime() + " same=" + (CC.Ext.getLocator() == LocationInstrument.getInstance()));
+        }
+        waitUntil(() -> CC.getLastFragment() instanceof AutoNaviFragment);
+        assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("EndPOI")).getName());
+    }
+
+    @Test
+    public void micHearsASentenceAndThePageAnswersIt() throws Exception {
+        // the start tone plays for 100 ms, then the recogniser listens
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowSpeechRecognizer.reset();
+        clickVoiceButton();
+        waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
+        View page = CC.getLastFragment().getView();
+        tap(page, R.id.cover);
+        tap(page, R.id.mic_ani_area);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        waitUntil(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("hello there")));
+        ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer())).triggerOnResults(heard);
+        waitUntil(() -> "Hello, where would you like to go?".equals(feedback()));
+    }
+
+    /** A tap on the voice page as the user makes it, past the double-click guard. */
+    static void tap(View page, int id) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        page.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void modePanelSwitchesToDriveMode() throws Exception {
+        clickVoiceButton();
+        waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
+        View page = CC.getLastFragment().getView();
+        // the first open shows the mode tip, which a tap dismisses
+        assertEquals(View.VISIBLE, page.findViewById(R.id.mode_switch_tip_layout).getVisibility());
+        tap(page, R.id.cover);
+        tap(page, R.id.mode);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.mode_switch_layout).getVisibility());
+        tap(page, R.id.mode_drive);
+        assertEquals(1, VoiceSharedPref.getVoiceMode());
+    }
+
+    @Test
+    public void silenceAsksAgainUpToTheDriveModesLimit() throws Exception {
+        VoiceSharedPref.setVoiceMode(1);
+        clickVoiceButton();
+        waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
+        com.autonavi.map.voice.task.VoiceTask task = VoiceSearchSession.getInstance().task;
+        task.onNoSpeech();
+        task.onNoSpeech();
+        assertEquals("2", CC.getWebStorage("voice_search").get("no_result_times"));
+        // the third miss in drive mode gives up and starts the count again
+        task.onNoSpeech();
+        assertEquals("0", CC.getWebStorage("voice_search").get("no_result_times"));
+    }
+
     @Test
     public void spokenGreetingGetsTheChatReply() throws Exception {
         say("hello there");
         waitUntil(() -> "Hello, where would you like to go?".equals(feedback()));
+    }
+
+    @Test
+    public void goingHomePlansTheRouteFromHereToTheSavedHome() throws Exception {
+        IFavoriteFactory favorites = CC.getService(IFavoriteFactory.class);
+        favorites.getSavePointStore(favorites.getCurrentUser().getUserId())
+                .setHome(POIFactory.createPOI("\u5929\u5b89\u95e8", new GeoPoint(116.397477, 39.908692)));
+        sayFromHere("go home");
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteFragment);
+        assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("bundle_key_poi_end")).getName());
     }
 
     @Test

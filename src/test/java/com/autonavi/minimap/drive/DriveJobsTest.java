@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.carowner.common.CarBindingInfoFragment;
+import com.autonavi.carowner.common.CarDateSelectDialogFragment;
+import com.autonavi.carowner.common.CarInputOwnerNameFragment;
+import com.autonavi.carowner.owner.AnnualInspectionReminderFragment;
 import com.autonavi.carowner.owner.CitySelectionFragment;
+import com.autonavi.common.Account;
 import com.autonavi.common.CC;
+import com.autonavi.common.widget.CleanableEditText;
 import com.autonavi.common.Callback;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
@@ -24,12 +30,21 @@ import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
 import standin.server.AppServer;
+import unnamed.CarOwnerInfoManager;
+import unnamed.DatabaseReset;
+import unnamed.DrivingRemindDataManager;
 
 /**
  * The drive jobs as the program reaches them: the car pages opened by number, and navigation links
@@ -95,6 +110,154 @@ public class DriveJobsTest {
         assertEquals("city", chosen[0].getString("_action"));
         assertEquals(121.47, chosen[0].getDouble("lon"), 0.1);
         assertFalse(CC.getLastFragment() instanceof CitySelectionFragment);
+    }
+
+    @After
+    public void signOut() {
+        CC.Ext.getAccountProvider().setRealProvider(null);
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The user plugin's account, logged in as the given owner (a test's own call). */
+    static void signIn(final String uid) {
+        final Account account = (Account) Proxy.newProxyInstance(Account.class.getClassLoader(),
+                new Class<?>[] {Account.class}, (proxy, m, args) -> {
+                    if (m.getName().equals("isLogin")) {
+                        return true;
+                    }
+                    if (m.getReturnType() == String.class) {
+                        return m.getName().equals("getUid") ? uid : "";
+                    }
+                    return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        CC.Ext.getAccountProvider().setRealProvider(new Account.Provider() {
+            @Override
+            public Account getAccount() {
+                return account;
+            }
+
+            @Override
+            public void setRealProvider(Account.Provider provider) {
+            }
+        });
+    }
+
+    /** Drops the app's database and the car-owner singletons that keep it. */
+    static void forgetLocalCopies() throws Exception {
+        DatabaseReset.reset(DrivingRemindDataManager.class, CarOwnerInfoManager.class);
+        RuntimeEnvironment.getApplication().deleteDatabase("aMap.db");
+    }
+
+    /** The annual inspection reminder as the car-owner page's push guide opens it (type 9). */
+    static AnnualInspectionReminderFragment openAnnualInspection(final JSONObject[] answer) throws Exception {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putString("_action", "remind");
+        bundle.putInt("type", 2);
+        bundle.putBoolean("push", true);
+        bundle.putObject("callback", new Callback<JSONObject>() {
+            @Override
+            public void callback(JSONObject result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void error(Throwable ex, boolean isCallbackError) {
+            }
+        });
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 9, bundle);
+        ShadowLooper.idleMainLooper();
+        return (AnnualInspectionReminderFragment) CC.getLastFragment();
+    }
+
+    @Test
+    public void annualInspectionDateChosenOnTheReminderIsKeptForTheOwner() throws Exception {
+        DatabaseReset.reset(DrivingRemindDataManager.class, CarOwnerInfoManager.class);
+        AppServer.start();
+        StartTest.startToHome();
+        signIn("owner-9");
+        final JSONObject[] answer = new JSONObject[1];
+        final AnnualInspectionReminderFragment page = openAnnualInspection(answer);
+        // The owner's reminders come from the server first: none yet.
+        waitUntil(() -> DrivingRemindDataManager.getInstance().drivingInfo != null);
+        TextView date = (TextView) page.getView().findViewById(R.id.car_owner_annual_inspection_date_selection_transfer);
+        date.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof CarDateSelectDialogFragment);
+        // The wheels start at January of next year.
+        CC.getLastFragment().getView().findViewById(R.id.confirm).performClick();
+        waitUntil(() -> CC.getLastFragment() == page);
+        String chosen = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "年01月";
+        // The page below a dialog page builds its view again when it comes back.
+        date = (TextView) page.getView().findViewById(R.id.car_owner_annual_inspection_date_selection_transfer);
+        assertEquals(chosen, date.getText().toString());
+        page.getView().findViewById(R.id.car_owner_annual_inspection_reminder_checkbox).performClick();
+        page.getView().findViewById(R.id.title_btn_left).performClick();
+        waitUntil(() -> answer[0] != null);
+        assertEquals(1, answer[0].getInt("flag"));
+        assertEquals(2, answer[0].getInt("type"));
+        waitUntil(() -> !(CC.getLastFragment() instanceof AnnualInspectionReminderFragment));
+
+        // Opened on a device without the local copy, the reminder comes from the server.
+        forgetLocalCopies();
+        final AnnualInspectionReminderFragment again = openAnnualInspection(new JSONObject[1]);
+        final TextView shown = (TextView) again.getView().findViewById(R.id.car_owner_annual_inspection_date_selection_transfer);
+        waitUntil(() -> chosen.equals(shown.getText().toString()));
+        assertTrue(((android.widget.CheckBox) again.getView().findViewById(R.id.car_owner_annual_inspection_reminder_checkbox)).isChecked());
+    }
+
+    /** The car-owner profile as the car-owner web page's binding action opens it (type 17). */
+    static CarBindingInfoFragment openProfile(final JSONObject[] summary) {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putString("_action", "bind");
+        bundle.putObject("callback", new Callback<JSONObject>() {
+            @Override
+            public void callback(JSONObject result) {
+                summary[0] = result;
+            }
+
+            @Override
+            public void error(Throwable ex, boolean isCallbackError) {
+            }
+        });
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 17, bundle);
+        ShadowLooper.idleMainLooper();
+        return (CarBindingInfoFragment) CC.getLastFragment();
+    }
+
+    @Test
+    public void ownerNameEditedOnTheProfileIsKeptOnTheServer() throws Exception {
+        DatabaseReset.reset(CarOwnerInfoManager.class);
+        AppServer.start();
+        StartTest.startToHome();
+        signIn("owner-17");
+        final JSONObject[] summary = new JSONObject[1];
+        final CarBindingInfoFragment page = openProfile(summary);
+        final TextView name = (TextView) page.getView().findViewById(R.id.owner_name);
+        // The server has no record of this owner yet.
+        waitUntil(() -> "请填写".equals(name.getText().toString()));
+        page.getView().findViewById(R.id.owner_name_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof CarInputOwnerNameFragment);
+        View input = CC.getLastFragment().getView();
+        ((CleanableEditText) input.findViewById(R.id.input_owner_name)).setText("张三");
+        input.findViewById(R.id.complete_button).performClick();
+        waitUntil(() -> CC.getLastFragment() == page);
+        assertEquals("张三", name.getText().toString());
+        page.getView().findViewById(R.id.title_btn_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("bind", summary[0].getString("_action"));
+
+        // Opened on a device without the local copy, the profile comes from the server.
+        forgetLocalCopies();
+        final TextView again = (TextView) openProfile(new JSONObject[1]).getView().findViewById(R.id.owner_name);
+        waitUntil(() -> "张三".equals(again.getText().toString()));
     }
 
     @Test

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.autonavi.common.CC;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.FileUtil;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.search.PoiSearcher;
+import com.autonavi.map.search.fragment.SearchResultListFragment;
 import com.autonavi.map.offline.engine.IOfflinePoiEngine.EnumPoiResponseType;
 import com.autonavi.map.offline.engine.IOfflinePoiEngine.OfflinePoiQueryResponse;
 import com.autonavi.minimap.offline.Net.IHttpDownloadListener.DOWNLOAD_ERROR_EXCEPTION_TYPE;
@@ -15,6 +19,9 @@ import com.autonavi.minimap.offline.common.net.HttpDownloadRequest;
 import com.autonavi.minimap.offline.common.net.IHttpDownloadListener;
 import com.autonavi.minimap.offline.engine.inter.impl.OfflinePoiEngineFactoryImpl;
 import com.autonavi.minimap.offline.inter.inner.IOfflinePoiEngine;
+import com.autonavi.minimap.search.model.IPoiSearchResultData;
+import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;
+import com.autonavi.minimap.search.model.SearchType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -132,6 +140,25 @@ public class OfflineDataJobsTest {
             }
         });
         assertEquals(EnumPoiResponseType.FAIL, answer[0]);
+    }
+
+    /** A keyword search whose request fails falls back to the downloaded city's places. */
+    @Test
+    public void aSearchWithoutNetworkListsTheDownloadedCitysPlaces() throws Exception {
+        downloadBeijing();
+        NodeFragment page = CC.getLastFragment();
+        PoiSearchUrlWrapper wrapper = new PoiSearchUrlWrapper();
+        wrapper.keywords = "北京";
+        wrapper.city = String.valueOf(BEIJING);
+        wrapper.longitude = "116.3975";
+        wrapper.latitude = "39.9087";
+        PoiSearcher searcher = new PoiSearcher(page, "北京");
+        new PoiSearcher.SearchCallback(page, wrapper, "北京", searcher, SearchType.SearchFor.DEFAULT, (byte) 0)
+                .error(new IOException("no network"), false);
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        IPoiSearchResultData shown = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
+        assertEquals("北京站", shown.getPoiResults().get(0).getName());
+        assertEquals(2, shown.getPoiResults().size());
     }
 
     @Test

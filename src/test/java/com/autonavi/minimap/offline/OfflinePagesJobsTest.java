@@ -3,28 +3,45 @@ package com.autonavi.minimap.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.utils.FileUtil;
+import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.offline.Fragments.F800_Offline_Map_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F830_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F840_ShowMap;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F800_Listener_offline_Map;
 import com.autonavi.minimap.offline.Offline.DataDownloadController;
 import com.autonavi.minimap.offline.Offline.dexplugin.ToolsOfflinePlugin;
+import com.autonavi.minimap.offline.Offline.swichcard.StorageFragmentDialog;
+import com.autonavi.minimap.offline.util.OfflineDataFileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 
 import standin.server.AppServer;
 import unnamed.CityDownloadItem;
@@ -33,19 +50,22 @@ import unnamed.DownloadItemStore;
 import unnamed.MapDataSize;
 import unnamed.OfflineDataItem;
 import unnamed.OfflineUpdateChecker;
+import unnamed.TtsManager;
 
 /**
- * A download request routed to its page (DataDownloadController.deal, as the voice settings and
- * the update prompt call it): the offline map page loads the cities of the server, the offline
- * navigation page the engine plugin and its cities, the junction picture page its list.
+ * A download request routed to its page (the app's offline links, and DataDownloadController.deal
+ * as the voice settings and the update prompt call it): the offline map page loads the cities of
+ * the server, downloads a tapped city and switches the storage; the offline navigation page the
+ * engine plugin and its cities, the junction picture page its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePagesJobsTest {
+    NewMapActivity activity;
 
     @Before
     public void setUp() {
         AppServer.start();
-        StartTest.startToHome();
+        activity = StartTest.startToHome();
         DownloadItemStore.getInstance().items.clear();
         DownloadDataHelper.getInstance().release();
         MapDataSize.getInstance().cityList = null;
@@ -56,10 +76,17 @@ public class OfflinePagesJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void aMapDownloadRequestOpensTheOfflineMapPageWithTheServersCities() throws Exception {
-        deal(DataDownloadController.SHOW_MAP_DOWNLOAD);
+    /** Opens an offline feature by the app's link, as banners, pushes and web pages do. */
+    F800_Listener_offline_Map openOfflineMaps() {
+        activity.launchIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=OfflineMap")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(CC.getLastFragment() instanceof F800_Offline_Map_ShowMap);
+        return ReflectionHelpers.getField(CC.getLastFragment(), "listener");
+    }
+
+    @Test
+    public void anOfflineMapLinkOpensTheOfflineMapPageWithTheServersCities() throws Exception {
+        openOfflineMaps();
         assertTrue(CC.getLastFragment().getView().findViewById(R.id.viewpager) != null);
         OfflineDataJobsTest.waitUntil(() -> {
             for (CityDownloadItem city : MapDataSize.getInstance().getAllCities()) {
@@ -69,6 +96,50 @@ public class OfflinePagesJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void tappingACityOnTheOfflineMapPageDownloadsItsMap() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(OfflineDataFileUtil.getCurrentOfflineDataStorage(activity), 100000, 50000, 50000);
+        final F800_Listener_offline_Map page = openOfflineMaps();
+        OfflineDataJobsTest.waitUntil(() -> page.topItems != null && MapDataSize.getInstance().find(OfflineDataJobsTest.BEIJING) != null);
+
+        page.beijingLayout.findViewById(R.id.btn_cancle).performClick();
+        final CityDownloadItem beijing = MapDataSize.getInstance().find(OfflineDataJobsTest.BEIJING);
+        OfflineDataJobsTest.waitUntil(() -> beijing.state == CityDownloadItem.STATE_DONE);
+        // The downloads page lists it.
+        OfflineDataJobsTest.waitUntil(() -> page.cityListAdapter.getCount() == 1);
+        assertEquals(beijing, page.cityListAdapter.getItem(0));
+    }
+
+    /**
+     * The storage bar of the map page: choosing another storage than the one the offline data is
+     * kept on pauses the downloads, saves the new place and reloads the cities.
+     */
+    @Test
+    public void choosingAnotherStorageOnTheOfflineMapPageKeepsTheDataThere() throws Exception {
+        // A fresh voice manager: its voice in use counts as downloaded data.
+        ReflectionHelpers.setStaticField(TtsManager.class, "instance", null);
+        File earlier = new File(activity.getFilesDir(), "earlier");
+        earlier.mkdirs();
+        FileUtil.setCurrentOfflineDataStorage(activity, earlier.getPath());
+        F800_Listener_offline_Map page = openOfflineMaps();
+
+        page.storageInfoLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        StorageFragmentDialog dialog = (StorageFragmentDialog) CC.getLastFragment().getFragmentManager().findFragmentByTag("switch_card");
+        ListView storages = (ListView) dialog.getView().findViewById(R.id.storage_list);
+        storages.performItemClick(storages.getAdapter().getView(0, null, storages), 0, 0);
+        // The user confirms the warning about the data already there.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_clear).performClick();
+        final String inner = FileUtil.enumExternalInnerPath(activity).get(0).path;
+        OfflineDataJobsTest.waitUntil(() -> inner.equals(FileUtil.getCurrentOfflineDataStorage(activity)));
+        assertEquals(inner, activity.getSharedPreferences("base_path", 0).getString("map_base_path_v44", null));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("已选择"));
+        assertTrue(dialog.isRemoving() || !dialog.isAdded());
     }
 
     @Test

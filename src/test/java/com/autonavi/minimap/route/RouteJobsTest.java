@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
@@ -22,6 +23,7 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
+import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.common.refactshare.ShareData;
 import com.autonavi.common.utils.NormalUtil;
 import com.autonavi.map.activity.NewMapActivity;
@@ -30,12 +32,16 @@ import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.route.RouteFragment;
+import com.autonavi.map.route.RouteTaskSelectedFragment;
 import com.autonavi.map.route.view.RouteFragmentHistoryView;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.model.IRouteResultData;
+import com.autonavi.minimap.favorites.page.FavoritesFragment;
 import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultFragment;
 import com.autonavi.minimap.route.common.fragment.RouteResultFragment;
 import com.autonavi.minimap.route.foot.RouteFootResultData;
+import com.autonavi.minimap.route.foot.footnavi.FootNaviService;
+import com.autonavi.minimap.route.foot.fragment.RouteFootNaviEndFragment;
 import com.autonavi.minimap.route.foot.fragment.OnFootNaviMap;
 import com.autonavi.minimap.route.foot.fragment.RouteFootResultBrowserFragment;
 import com.autonavi.minimap.route.foot.fragment.RouteFootResultDetailFragment;
@@ -59,7 +65,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,6 +80,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import unnamed.DeviceUtils;
+import unnamed.RouteCacheKeys;
 import unnamed.RouteHistoryHelper;
 import unnamed.RouteHistoryItem;
 
@@ -150,6 +159,8 @@ public class RouteJobsTest {
                 && resultChild(CC.getLastFragment()) instanceof com.autonavi.map.route.RouteFootResultMapFragment);
         assertEquals(com.autonavi.map.route.RouteType.ONFOOT,
                 ((com.autonavi.map.route.RouteResultFragment) CC.getLastFragment()).getTitleView().routeType);
+        // The layout is shared with the newer result page, whose title bar stays hidden here.
+        assertEquals(View.GONE, CC.getLastFragment().getView().findViewById(R.id.view_normal_title).getVisibility());
         final ViewPager cards = (ViewPager) resultChild(CC.getLastFragment()).getView().findViewById(R.id.footer_viewpager);
         waitUntil(() -> cards.getChildCount() > 0);
         // The map page focuses the first station 200 ms after showing the route.
@@ -207,6 +218,7 @@ public class RouteJobsTest {
         waitUntil(() -> CC.getLastFragment() instanceof RouteResultFragment
                 && resultChild(CC.getLastFragment()) instanceof RouteFootResultMapFragment);
         assertEquals(RouteType.ONFOOT, ((RouteResultFragment) CC.getLastFragment()).titleView.routeType);
+        assertEquals(View.GONE, CC.getLastFragment().getView().findViewById(R.id.route_result_fragment_title).getVisibility());
     }
 
     @Test
@@ -367,6 +379,107 @@ public class RouteJobsTest {
         IRouteResultData result = (IRouteResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
         assertEquals("天安门", result.getFromPOI().getName());
         assertEquals("王府井", result.getToPOI().getName());
+    }
+
+    @Test
+    public void routeButtonOfAPlacesWebPageOpensThePlannerToThatPlace() {
+        // A search result's or POI's web page calls the bridge action "searchRoute" with its POI.
+        JavaScriptMethods page = new JavaScriptMethods(CC.getLastFragment(), null);
+        page.send(new String[] {"{\"action\":\"searchRoute\",\"poiInfo\":{\"mName\":\"王府井\",\"lon\":116.41,\"lat\":39.914}}", ""});
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof RouteFragment);
+        POI end = (POI) CC.getLastFragment().getNodeFragmentArguments().getObject("bundle_key_poi_end");
+        assertEquals("王府井", end.getName());
+        assertEquals(116.41, end.getPoint().getLongitude(), 1e-4);
+    }
+
+    @Test
+    public void avoidancesChosenOnThePreferencePageShowInTheCarPlanner() throws Exception {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("bundle_key_route_type", RouteType.CAR);
+        CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFragment);
+        final NodeFragment planner = CC.getLastFragment();
+        TextView prefer = (TextView) planner.getView().findViewById(R.id.btn_prefer);
+        prefer.performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteTaskSelectedFragment);
+        View page = CC.getLastFragment().getView();
+        page.findViewById(R.id.btn2_layout).performClick();
+        page.findViewById(R.id.title_btn_left).performClick();
+        waitUntil(() -> CC.getLastFragment() == planner);
+        assertEquals("8", RouteCacheKeys.getRouteMethod());
+        assertEquals(activity.getString(R.string.car_method_no_highway), prefer.getText().toString());
+    }
+
+    @Test
+    public void savedWalkReopensFromTheFavouritesPage() throws Exception {
+        walkCard(openWalkResult()).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFootResultDetailFragment);
+        CC.getLastFragment().getView().findViewById(R.id.layout_save).performClick();
+        assertEquals(activity.getString(R.string.route_save_success), ShadowToast.getTextOfLatestToast());
+        Intent favourites = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=Mine&page=ToolBox&item=Favorite"));
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, favourites));
+        // The controller handles the scheme 500 ms after it came.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitUntil(() -> CC.getLastFragment() instanceof FavoritesFragment);
+        View page = CC.getLastFragment().getView();
+        page.findViewById(R.id.show_route).performClick();
+        ListView routes = (ListView) page.findViewById(R.id.routeList);
+        int row = -1;
+        for (int i = 0; i < routes.getCount() && row < 0; i++) {
+            TextView name = (TextView) routes.getAdapter().getView(i, null, routes).findViewById(R.id.fav_item_name);
+            if (name.getText().toString().contains("王府井")) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        routes.performItemClick(null, row, row);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteResultFragment
+                && resultChild(CC.getLastFragment()) instanceof RouteFootResultMapFragment);
+        IRouteResultData walk = (IRouteResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
+        assertEquals("王府井", walk.getToPOI().getName());
+    }
+
+    static void fix(double lon, double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setAccuracy(5);
+        fix.setSpeed(1.4f);
+        fix.setTime(System.currentTimeMillis());
+        ((LocationListener) CC.Ext.getLocator()).onLocationChanged(fix);
+    }
+
+    @Test
+    public void arrivingEndsTheWalkOnItsSummaryWhichSharesAPicture() throws Exception {
+        activity.getSharedPreferences("SharedPreferences", 0).edit().putBoolean("agree_onfoot_declare", true).apply();
+        // The system hands the page the walking navigation service it binds.
+        FootNaviService service = Robolectric.setupService(FootNaviService.class);
+        Shadows.shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, FootNaviService.class), service.onBind(null));
+        final PluginMsg[] shared = new PluginMsg[1];
+        PluginManager.registerModule(new Module(new String[]{"com.autonavi.user"}, null, new String[0][]) {
+            @Override
+            public Map<String, Object> handle(PluginMsg msg) {
+                shared[0] = msg;
+                return null;
+            }
+        });
+        fix(FROM.getPoint().getLongitude(), FROM.getPoint().getLatitude());
+        walkCard(openWalkResult()).findViewById(R.id.foot_footer_preview).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof NodeAlertDialogFragment);
+        CC.getLastFragment().getView().findViewById(android.R.id.button1).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof OnFootNaviMap);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        fix(TO.getPoint().getLongitude(), TO.getPoint().getLatitude());
+        // The page leaves five seconds after the engine reports the end.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFootNaviEndFragment);
+        View summary = CC.getLastFragment().getView();
+        assertEquals("王府井", ((TextView) summary.findViewById(R.id.to_text)).getText().toString());
+        summary.findViewById(R.id.layout_share).performClick();
+        waitUntil(() -> shared[0] != null);
+        assertNotNull(shared[0].get("shareData"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AppServer;
 
@@ -98,6 +99,17 @@ public class WalletJobsTest {
         final ListView list = ((PullToRefreshListView) ((NodeFragment) CC.getLastFragment()).getView()
                 .findViewById(R.id.order_list)).getListView();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void cashOutStaysClosedWhileTheServerHasNotSwitchedItOn() throws Exception {
+        signIn();
+        openWallet();
+        waitUntil(() -> CC.getLastFragment() instanceof WalletDlg);
+        NodeFragment wallet = (NodeFragment) CC.getLastFragment();
+        wallet.getView().findViewById(R.id.wallet_withdraw).performClick();
+        assertEquals(wallet.getString(R.string.wallet_notStart), ShadowToast.getTextOfLatestToast());
+        assertTrue(CC.getLastFragment() == wallet);
     }
 
     @Test

@@ -77,8 +77,10 @@ public enum StorageFactory {
 
             @Override
             public void set(String key, String value) {
+                // outside beginTransaction() the value is written at once (the voice settings set alone)
                 if (editor == null) {
-                    editor = sp.edit();
+                    sp.edit().putString(key, value).commit();
+                    return;
                 }
                 editor.putString(key, value);
             }

@@ -226,9 +226,9 @@ public class SearchCallbackResultFragment extends DialogFragment {
                 // With self navigation set, showResults has already returned the first POI, so
                 // list taps are ignored.
                 if (searchResult.getSelfNavigation() != 1) {
-                    // Position 0 is the header view added in onViewCreated, so adapter items are
-                    // shifted by one.
-                    returnPoi((POI)adapter.getItem(position - 1));
+                    // The list's headers (its loading row, and the suggestion header on page 1)
+                    // come before the adapter items.
+                    returnPoi((POI)adapter.getItem(position - listView.getHeaderViewsCount()));
                 }
             }
         });

@@ -911,9 +911,9 @@ public final class MainMapNewStyleMsgManager implements View.OnClickListener, Ma
         }
 
         final int viewId = view.getId();
-        // Tapping the tip runs the action and marks the message read. The clear button hides the
-        // tip and records it as shown on the map. Both log the category.
-        if (viewId == R.id.mainMapMsgBoxTipView) {
+        // Tapping the tip (the home page's report bar) runs the action and marks the message read.
+        // The clear button hides the tip and records it as shown on the map. Both log the category.
+        if (view == tipLayout) {
             cancelAutoHide();
 
             MessageBoxManager.INSTANCE.executeAction(message);

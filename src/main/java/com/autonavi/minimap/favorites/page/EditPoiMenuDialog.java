@@ -62,10 +62,10 @@ public class EditPoiMenuDialog extends DialogNodeFragment implements View.OnClic
         if (i == R.id.btn_delete) {
             // This menu closes when the confirmation dialog is dismissed, whether or not the user
             // confirmed.
-            final ClearHistoryDialogFragment fragment = new ClearHistoryDialogFragment() {
+            final ClearHistoryDialogFragment fragment = new ClearHistoryDialogFragment();
+            fragment.dismissListener = new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialog) {
-                    super.onDismiss(dialog);
                     EditPoiMenuDialog.this.finishFragment();
                 }
             };

@@ -82,9 +82,9 @@ public class EditRouteMenuDialog extends DialogNodeFragment implements View.OnCl
     public void onClick(View view) {
         int i;
         if (view.getId() == R.id.btn_delete) {
-            final ClearHistoryDialogFragment clearHistoryDialogFragment = new ClearHistoryDialogFragment() {
+            final ClearHistoryDialogFragment clearHistoryDialogFragment = new ClearHistoryDialogFragment();
+            clearHistoryDialogFragment.dismissListener = new DialogInterface.OnDismissListener() {
                 public final void onDismiss(DialogInterface dialogInterface) {
-                    super.onDismiss(dialogInterface);
                     EditRouteMenuDialog.this.finishFragment();
                 }
             };

@@ -83,9 +83,9 @@ public class EditTagMenuDialog extends DialogNodeFragment implements View.OnClic
             finishFragment();
         } else if (id == R.id.btn_delete) {
             // Dismissing the confirmation, by delete or cancel, also finishes this menu.
-            final ClearHistoryDialogFragment clearHistoryDialogFragment = new ClearHistoryDialogFragment() {
+            final ClearHistoryDialogFragment clearHistoryDialogFragment = new ClearHistoryDialogFragment();
+            clearHistoryDialogFragment.dismissListener = new DialogInterface.OnDismissListener() {
                 public final void onDismiss(DialogInterface dialogInterface) {
-                    super.onDismiss(dialogInterface);
                     EditTagMenuDialog.this.finishFragment();
                 }
             };

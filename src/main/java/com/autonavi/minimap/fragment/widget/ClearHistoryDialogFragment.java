@@ -1,5 +1,6 @@
 package com.autonavi.minimap.fragment.widget;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,8 @@ public class ClearHistoryDialogFragment extends BaseDialogFragment {
     public View.OnClickListener clearListener;
     public String clearText;
     public DialogSetupCallback callback;
+    /** Told when the dialog closes, by either button; the support library shows no anonymous subclass. */
+    public DialogInterface.OnDismissListener dismissListener;
     private Button cancelButton;
     private View.OnClickListener cancelListener;
     private String cancelText;
@@ -108,6 +111,14 @@ public class ClearHistoryDialogFragment extends BaseDialogFragment {
         });
         if (this.messageText != null) {
             this.messageView.setText(this.messageText);
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (this.dismissListener != null) {
+            this.dismissListener.onDismiss(dialog);
         }
     }
 }

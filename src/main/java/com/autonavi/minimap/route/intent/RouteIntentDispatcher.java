@@ -10,12 +10,14 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.minimap.route.bus.realtimebus.fragment.RealTimeBusPositionFragment;
 import com.autonavi.minimap.route.inter.IOpenRouteFragment;
 import com.autonavi.minimap.route.inter.IRouteIntentDispatcher;
 import com.autonavi.minimap.route.model.RouteType;
 
 /**
- * The route module's share of the app's intents: the taxi shortcut, and scheme links of host
+ * The route module's share of the app's intents: the taxi shortcut, the real-time bus shortcut
+ * (openFeature?featureName=RealTimeBusPosition), and scheme links of host
  * "route" (androidamap://route?slat=&slon=&sname=&dlat=&dlon=&dname=&t=, t a RouteType value),
  * which open the route planner with the ends filled in and plan at once when both are given.
  */
@@ -29,6 +31,12 @@ public class RouteIntentDispatcher implements IRouteIntentDispatcher {
     @Override
     public boolean dispatch(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
+        if (data != null && data.isHierarchical() && "openFeature".equalsIgnoreCase(data.getHost())
+                && "RealTimeBusPosition".equalsIgnoreCase(data.getQueryParameter("featureName"))) {
+            // the real-time bus page's own launcher shortcut
+            CC.startFragment(RealTimeBusPositionFragment.class, new NodeFragmentBundle());
+            return true;
+        }
         if (data == null || !data.isHierarchical() || !"route".equals(data.getHost())) {
             return false;
         }

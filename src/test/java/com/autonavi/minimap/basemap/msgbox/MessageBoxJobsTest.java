@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragment.DefaultFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.msgbox.AmapMessage;
 import com.autonavi.minimap.basemap.msgbox.inter.IMessageBoxManagerProxy;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -87,6 +90,25 @@ public class MessageBoxJobsTest {
         MainMapUpdater second = pull(true);
         // The start position is in Beijing, so its city message (priority 280) comes before welcome (400).
         assertEquals("bj_activity", second.message.category);
+    }
+
+    /** A tip shown on the home map (a tapped place) brings the message bar; tapping the bar reads it. */
+    @Test
+    public void homePageBarShowsTheMostUrgentMessageAndTappingItReadsIt() throws Exception {
+        pull(false);
+        DefaultFragment home = (DefaultFragment) CC.getLastFragment();
+        home.getTipContainer().showTip(new View(home.getActivity()), 1, null);
+        final View bar = ReflectionHelpers.getField(home, "userReportLayout");
+        Object mgr = ReflectionHelpers.getField(home, "msgManager");
+        System.out.println("DBG mgr=" + mgr + " bar=" + bar + " def=" + CC.isDefaultFragment() + " tipLayout=" + (mgr == null ? null : ReflectionHelpers.getField(mgr, "tipLayout")) + " tipText=" + (mgr == null ? null : ReflectionHelpers.getField(mgr, "tipText")));
+        for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(25); }
+        System.out.println("DBG vis=" + bar.getVisibility() + " msgs=" + MessageBoxManager.INSTANCE.getAllLocalMessages().size());
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        assertEquals("假期高速免费通行，注意错峰出行", ((TextView) bar.findViewById(R.id.msgbox_popup_tv)).getText().toString());
+
+        bar.performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals("bj_activity", pull(true).message.category);
     }
 
     @Test

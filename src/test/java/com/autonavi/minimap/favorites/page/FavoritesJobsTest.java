@@ -3,6 +3,7 @@ package com.autonavi.minimap.favorites.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -11,15 +12,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
+import com.autonavi.minimap.custom.Controller;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.favorites.FavoritePOI;
 import com.autonavi.minimap.favorites.data.RouteItem;
+import com.autonavi.minimap.favorites.data.TagItem;
+import com.autonavi.minimap.fragment.widget.ClearHistoryDialogFragment;
+import com.autonavi.minimap.myProfile.MyUsefulAddressAddShortcutFragment;
 import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
+import com.autonavi.minimap.widget.ClearableEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DatabaseReset;
+import unnamed.FavoriteDbHelper;
 import unnamed.FavoriteManager;
 import unnamed.FavoriteStorage;
+import unnamed.FavoriteTagHelper;
 import unnamed.FavoriteTagStore;
 import unnamed.PoiStore;
 import unnamed.RouteSaveDataProvider;
@@ -143,5 +156,200 @@ public class FavoritesJobsTest {
         assertTrue(FavoriteManager.getInstance().isSaved(saved));
         storage.deletePoi(221010, 101731, "Cafe");
         assertFalse(FavoriteManager.getInstance().isSaved(saved));
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    static void saveAll(POI... pois) {
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        for (POI poi : pois) {
+            factory.getFavoriteStore(factory.getAccountInfo().getUid()).add(poi);
+        }
+    }
+
+    /** Two saved places, the library tagged "family": the tag bar shows once a tag exists. */
+    static View openFavouritesWithATag() {
+        POI library = poi("City Library", 221010);
+        saveAll(library, poi("Park", 228000));
+        FavoriteManager.getTagList(RuntimeEnvironment.getApplication()).addTag(new TagItem("family"));
+        FavoriteManager.getTagList(RuntimeEnvironment.getApplication()).save();
+        FavoriteTagHelper.addTag(library.as(FavoritePOI.class), "family");
+        View page = openFavourites().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tag_layout).getVisibility());
+        return page;
+    }
+
+    /** Taps the row's edit button, which opens the row's menu page. */
+    static void openRowMenu(ListView list, int row, Class<? extends NodeFragment> menu) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.fav_item_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(menu.isInstance(CC.getLastFragment()));
+    }
+
+    /** Confirms the delete that the menu page asks about. */
+    static void confirmDelete() {
+        ShadowLooper.idleMainLooper();
+        ClearHistoryDialogFragment confirm = (ClearHistoryDialogFragment) CC.getLastFragment().getFragmentManager()
+                .findFragmentByTag("clearHistoryDialog");
+        confirm.clearButton.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void tappingASavedPlaceShowsItOnTheMap() throws Exception {
+        saveAll(poi("City Library", 221010), poi("Park", 228000));
+        ListView list = (ListView) openFavourites().getView().findViewById(R.id.poiList);
+        final POI tapped = (POI) list.getAdapter().getItem(1);
+        list.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof FavoritesPoiToMapFragment);
+        final NodeFragment map = CC.getLastFragment();
+        // The saved place is looked up among the map's saved marks in the background.
+        waitUntil(() -> map.getMapView().getMapCenter().x == tapped.getPoint().x);
+        assertEquals(16, map.getMapView().getZoomLevel());
+        assertEquals(tapped.getName(), map.getMapContainer().getMapManager().getSaveOverlay().getFocus().getPOI().getName());
+    }
+
+    @Test
+    public void theMenuOfASavedPlaceDeletesIt() {
+        saveAll(poi("Cafe", 221010));
+        FavoritesFragment page = openFavourites();
+        openRowMenu((ListView) page.getView().findViewById(R.id.poiList), 0, EditPoiMenuDialog.class);
+        CC.getLastFragment().getView().findViewById(R.id.btn_delete).performClick();
+        confirmDelete();
+        assertFalse(FavoriteManager.getInstance().isSaved(poi("Cafe", 221010)));
+        assertTrue(CC.getLastFragment() instanceof FavoritesFragment);
+    }
+
+    static java.util.List<RouteItem> savedRoutes() {
+        FavoriteDbHelper routes = FavoriteManager.getRouteData(RuntimeEnvironment.getApplication());
+        routes.load();
+        return routes.routes;
+    }
+
+    @Test
+    public void theMenuOfASavedRouteRenamesAndDeletesIt() {
+        RouteItem route = new RouteItem();
+        route.routeType = 3;
+        route.routeName = "Home to Park";
+        route.fromPoi = poi("Home", 221000);
+        route.toPoi = poi("Park", 221900);
+        route.startX = 221000;
+        route.endX = 221900;
+        FavoriteManager.getRouteData(RuntimeEnvironment.getApplication()).addRoute(route);
+
+        View page = openFavourites().getView();
+        page.findViewById(R.id.show_route).performClick();
+        ListView list = (ListView) page.findViewById(R.id.routeList);
+        openRowMenu(list, 0, EditRouteMenuDialog.class);
+        CC.getLastFragment().getView().findViewById(R.id.btn_modify).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof AddRouteNoteFragment);
+        View note = CC.getLastFragment().getView();
+        ((ClearableEditText) note.findViewById(R.id.edit_tag)).setText("Sunday walk");
+        note.findViewById(R.id.btn_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sunday walk", savedRoutes().get(0).routeNote);
+
+        // Below a menu page the favourites page is rebuilt: its list is looked up again.
+        page = CC.getLastFragment().getView();
+        page.findViewById(R.id.show_route).performClick();
+        list = (ListView) page.findViewById(R.id.routeList);
+        openRowMenu(list, 0, EditRouteMenuDialog.class);
+        CC.getLastFragment().getView().findViewById(R.id.btn_delete).performClick();
+        confirmDelete();
+        assertTrue(savedRoutes().isEmpty());
+    }
+
+    @Test
+    public void aNewTagGroupsThePlacesPickedForIt() {
+        View page = openFavouritesWithATag();
+        page.findViewById(R.id.tag_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof TagEditFragment);
+        CC.getLastFragment().getView().findViewById(R.id.new_tag).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof NewTagFragment);
+        View newTag = CC.getLastFragment().getView();
+        ((ClearableEditText) newTag.findViewById(R.id.tagEdit)).setText("weekend");
+        newTag.findViewById(R.id.add_poi).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof PoiAddTagFragment);
+        View picker = CC.getLastFragment().getView();
+        ListView pois = (ListView) picker.findViewById(R.id.poiList);
+        for (int i = 0; i < pois.getAdapter().getCount(); i++) {
+            if ("Park".equals(((PoiAddTagFragment.PoiCheckItem) pois.getAdapter().getItem(i)).poi.getName())) {
+                pois.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.okLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        newTag.findViewById(R.id.tag_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The tag list offers the new tag; picking it shows only the place tagged with it.
+        TagEditFragment tags = (TagEditFragment) CC.getLastFragment();
+        int row = tags.tagNames.indexOf("weekend");
+        assertTrue(row > 0);
+        ((ListView) tags.getView().findViewById(R.id.tag_list)).performItemClick(null, row, row);
+        ShadowLooper.idleMainLooper();
+        page = CC.getLastFragment().getView();
+        assertEquals("weekend", ((TextView) page.findViewById(R.id.tag_name)).getText().toString());
+        ListView list = (ListView) page.findViewById(R.id.poiList);
+        assertEquals(1, list.getCount());
+        assertEquals("Park", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fav_item_name)).getText().toString());
+    }
+
+    @Test
+    public void aPlacePageAddsANavigateToShortcutWithTheAvoidOptions() {
+        StartTest.startToHome();
+        new Controller();
+        new JavaScriptMethods(CC.getLastFragment(), null).send(new String[]{"{\"action\":\"shortcutNavi\","
+                + "\"poiInfo\":{\"name\":\"Grandma\",\"lon\":116.397026,\"lat\":39.918058}}", "onShortcut"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof MyUsefulAddressAddShortcutFragment);
+        View page = CC.getLastFragment().getView();
+        page.findViewById(R.id.avoid_congestion).performClick();
+        page.findViewById(R.id.title_btn_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent install = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                install = sent;
+            }
+        }
+        assertEquals("Grandma", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent navi = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("com.autonavi.minimap.ACTION", navi.getAction());
+        assertTrue(navi.getDataString(), navi.getDataString().matches("navi:39\\.918\\d*,116\\.397\\d*,1,\\d+,amap,\\d+"));
+        // Avoiding congestion alone is strategy 4 with no flags.
+        assertTrue(navi.getDataString().endsWith(",1,4,amap,0"));
+    }
+
+    @Test
+    public void aNewTagNeedsANameThatIsNeitherBlankNorAllNorTaken() {
+        openFavouritesWithATag().findViewById(R.id.tag_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        CC.getLastFragment().getView().findViewById(R.id.new_tag).performClick();
+        ShadowLooper.idleMainLooper();
+        NodeFragment newTag = CC.getLastFragment();
+        ClearableEditText name = (ClearableEditText) newTag.getView().findViewById(R.id.tagEdit);
+        String[] names = {"", "   ", "全部", " family "};
+        int[] tips = {R.string.fav_custom_name_empty_tip, R.string.edit_one_tag_tip, R.string.edit_system_default_tag_tip,
+                R.string.edit_duplicate_tag_tip};
+        for (int i = 0; i < names.length; i++) {
+            name.setText(names[i]);
+            newTag.getView().findViewById(R.id.tag_ok).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(newTag.getString(tips[i]), ShadowToast.getTextOfLatestToast());
+            assertTrue(CC.getLastFragment() == newTag);
+        }
     }
 }

@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.js.JavaScriptMethods;
+import com.autonavi.common.refactshare.ShareData;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.audioguide.fragment.AudioGuideMapFragment;
+import com.autonavi.plugin.PluginManager;
+import com.autonavi.plugin.PluginMsg;
+import com.autonavi.plugin.core.ctx.Module;
+import com.iflytek.tts.TtsService.Tts;
+import com.iflytek.tts.TtsService.TtsManager;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -24,8 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
@@ -66,6 +76,52 @@ public class AudioGuideJobsTest {
         new JavaScriptMethods(CC.getLastFragment(), null).send(new String[]{
                 "{\"action\":\"showVoiceGuide\",\"poiInfo\":{\"poiid\":\"B000A7BD6C\",\"name\":\"Palace Museum\"}}"});
         waitFor(() -> CC.getLastFragment() instanceof AudioGuideMapFragment);
+    }
+
+    @Test
+    public void playReadsTheShownSpotAloud() throws Exception {
+        // The guide speaks once the speech engine is up, as navigation starts it.
+        Tts.TTS_Destory();
+        TtsManager.InitializeTTs();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        try {
+            open("androidamap://openFeature?featureName=AudioGuide&poiid=B000A7BD6C-2");
+            waitFor(() -> CC.getLastFragment() instanceof AudioGuideMapFragment);
+            CC.getLastFragment().getView().findViewById(R.id.audio_guide_bottom_play_rl).performClick();
+            // The spot's name goes before an article that does not start with it.
+            waitFor(() -> shadowOf(engine).getSpokenTextList().contains(
+                    "Hall of Supreme Harmony,The Hall of Supreme Harmony held the great ceremonies of the court."));
+        } finally {
+            Tts.TTS_Destory();
+        }
+    }
+
+    @Test
+    public void shareHandsTheGuidesLinkToTheSharePanel() throws Exception {
+        final PluginMsg[] shared = new PluginMsg[1];
+        // The share panel is the user plugin's; it takes the message the program sends it.
+        PluginManager.registerModule(new Module(new String[]{"com.autonavi.user"}, null, new String[0][]) {
+            @Override
+            public Map<String, Object> handle(PluginMsg msg) {
+                if ("startShare".equals(msg.getMethod())) {
+                    shared[0] = msg;
+                }
+                return null;
+            }
+        });
+        try {
+            open("androidamap://openFeature?featureName=AudioGuide&poiid=B000A7BD6C-2");
+            waitFor(() -> CC.getLastFragment() instanceof AudioGuideMapFragment);
+            CC.getLastFragment().getView().findViewById(R.id.audio_guide_title_share).performClick();
+            waitFor(() -> shared[0] != null);
+            ShareData data = (ShareData) shared[0].get("shareData");
+            assertEquals("Audio guide: Palace Museum", data.wechatFriendParam.title);
+            assertTrue(data.weiboParam.url.contains("activity/vgShare/index.html?id=B000A7BD6C&name=Palace Museum&t="));
+            assertNull(data.weiboParam.imgUrl);
+        } finally {
+            ReflectionHelpers.<Map<String, Module>>getStaticField(PluginManager.class, "MODULES").remove("com.autonavi.user");
+        }
     }
 
     @Test

@@ -4,24 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.service.LocationManagerProxy;
+import com.autonavi.common.Account;
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.life.inter.IOpenLifeFragment;
+import com.autonavi.minimap.life.realscene.fragment.RealSceneMainFragment;
 import com.autonavi.minimap.life.realscene.view.RealSceneListFragment;
+import com.autonavi.minimap.life.realscene.view.RealScenePhotoPublishFragment;
+import com.autonavi.minimap.life.realscene.view.RealScenePublishPhotoResultDialog;
 import com.autonavi.minimap.life.realscene.view.RealSceneUserInfoFragment;
 import com.autonavi.minimap.life.realscene.view.SceneDetailSingleFragment;
+import com.autonavi.minimap.map.BasePointOverlay;
+import com.autonavi.sdk.location.LocationInstrument;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -90,5 +118,96 @@ public class RealSceneJobsTest {
         waitFor(() -> CC.getLastFragment() instanceof RealSceneListFragment);
         // the first area of the photo's city is selected and named in the title
         waitFor(() -> "Dongcheng".equals(text(R.id.title_text_name)));
+    }
+
+    @Test
+    public void lifeCode34OpensThePhotoMapShowingThePhotosAround() throws Exception {
+        StartTest.startToHome();
+        CC.getService(IOpenLifeFragment.class).openFragment((NodeFragment) CC.getLastFragment(), 34, null);
+        waitFor(() -> CC.getLastFragment() instanceof RealSceneMainFragment);
+        final BasePointOverlay overlay = ReflectionHelpers.getField(CC.getLastFragment(), "realSceneOverlay");
+        waitFor(() -> overlay.getAllItem().size() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        // The fix and the signed-in user would stay for the next test's pages.
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
+        CC.Ext.getAccountProvider().setRealProvider(null);
+    }
+
+    @Test
+    public void aPhotoTakenFromTheProfileIsPublishedOnceSignedIn() throws Exception {
+        // The camera opens only with GPS on; the upload says where it is sent from.
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.397);
+        fix.setLatitude(39.913);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+
+        openDetail("p1");
+        CC.getLastFragment().getView().findViewById(R.id.scene_image_owner_icon).performClick();
+        waitFor(() -> CC.getLastFragment() instanceof RealSceneUserInfoFragment);
+        Activity activity = CC.getLastFragment().getActivity();
+        CC.getLastFragment().getView().findViewById(R.id.get_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The camera app writes the picture where it is asked to.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(output.getPath());
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitFor(() -> CC.getLastFragment() instanceof RealScenePhotoPublishFragment);
+        final LinearLayout photos = (LinearLayout) CC.getLastFragment().getView().findViewById(R.id.photo_grid);
+        waitFor(() -> photos.getChildCount() == 1 && ((ImageView) photos.getChildAt(0)).getDrawable() != null);
+
+        ((TextView) CC.getLastFragment().getView().findViewById(R.id.content_edit)).setText("Morning at the gate");
+        // Logged out, sending asks for a login that does not happen: nothing is published.
+        CC.getLastFragment().getView().findViewById(R.id.send_tv).performClick();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(CC.getLastFragment() instanceof RealScenePhotoPublishFragment);
+        signIn();
+        CC.getLastFragment().getView().findViewById(R.id.send_tv).performClick();
+        waitFor(() -> CC.getLastFragment() instanceof RealScenePublishPhotoResultDialog);
+        assertEquals("Published", text(R.id.result_title));
+    }
+
+    static void signIn() {
+        final Account account = (Account) Proxy.newProxyInstance(Account.class.getClassLoader(),
+                new Class<?>[] {Account.class}, (proxy, m, args) -> {
+                    if (m.getName().equals("isLogin")) {
+                        return true;
+                    }
+                    if (m.getReturnType() == String.class) {
+                        return m.getName().equals("getUid") ? "u1001" : "";
+                    }
+                    return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        CC.Ext.getAccountProvider().setRealProvider(new Account.Provider() {
+            @Override
+            public Account getAccount() {
+                return account;
+            }
+
+            @Override
+            public void setRealProvider(Account.Provider provider) {
+            }
+        });
     }
 }

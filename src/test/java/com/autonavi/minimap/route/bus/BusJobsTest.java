@@ -4,6 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
@@ -12,7 +24,11 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.map.route.RouteFragment;
+import com.autonavi.map.route.RouteResultFragment;
+import com.autonavi.map.route.view.RouteFragmentHistoryView;
 import com.autonavi.map.subway.SubwayController;
 import com.autonavi.map.subway.SubwayWebViewFragment;
 import com.autonavi.minimap.drive.model.IRouteResultData;
@@ -20,7 +36,16 @@ import com.autonavi.minimap.route.bus.inter.IBusLineSearch;
 import com.autonavi.minimap.route.bus.inter.IBusLineSearchResult;
 import com.autonavi.minimap.route.bus.inter.impl.BusLineSearchImpl;
 import com.autonavi.minimap.route.bus.inter.impl.BusRouteRequestImpl;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.route.bus.busline.fragment.BusLineResultFragment;
+import com.autonavi.minimap.route.bus.busline.fragment.BusLineToMapFragment;
+import com.autonavi.busnavi.BusNaviInfo;
 import com.autonavi.minimap.route.bus.localbus.fragment.BusRideRemindMap;
+import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultDetailFragment;
+import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultFragment;
+import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultMapFragment;
+import com.autonavi.minimap.route.bus.navi.BusRideRemindService;
+import com.autonavi.minimap.route.inter.IOpenRouteFragment;
 import com.autonavi.minimap.route.bus.model.Bus;
 import com.autonavi.minimap.route.bus.model.BusPathSection;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
@@ -30,10 +55,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import unnamed.BusRealTimeParser;
@@ -161,11 +188,11 @@ public class BusJobsTest {
     }
 
     /**
-     * A step of the plan's detail opens the ride reminder: a page a step (walk, ride, get off,
-     * arrive) with its place on the map; the engine's "get off" tip turns to the get-off page.
+     * A step of the plan's detail opens the ride reminder (reminders off): a page a step (walk,
+     * ride, get off, arrive) with its place on the map.
      */
     @Test
-    public void planStepOpensTheRideReminderThatFollowsTheEngine() throws Exception {
+    public void planStepOpensTheRideReminderPages() throws Exception {
         final Plans plans = new Plans();
         BusRouteRequestImpl.requestDefaultBusRoute(FROM, TO, plans);
         waitUntil(() -> plans.result != null);
@@ -179,12 +206,6 @@ public class BusJobsTest {
         BusRideRemindMap page = (BusRideRemindMap) CC.getLastFragment();
         assertEquals(4, page.pageViews.size());
         assertNotNull(page.overlayManage);
-
-        com.autonavi.busnavi.BusNaviInfo info = new com.autonavi.busnavi.BusNaviInfo();
-        info.m_TipType = 16;
-        page.onNaviInfo(info);
-        assertEquals(2, page.selectedIndex);
-        assertEquals(2, page.viewPager.getCurrentItem());
     }
 
     /**
@@ -227,12 +248,212 @@ public class BusJobsTest {
         assertEquals(2, plans.result);
     }
 
+    /** The planner's subway button: the located city's subway map, else the city list, whose city opens its map. */
     @Test
-    public void subwayButtonOpensTheMapOfTheCityWithASubway() {
-        assertFalse(SubwayController.getInstance().doOpenSubway(activity, "999999"));
-        assertTrue(SubwayController.getInstance().doOpenSubway(activity, "310000"));
+    public void subwayButtonOfThePlannerOpensTheSubwayMapOfAChosenCity() {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("bundle_key_route_type", RouteType.BUS);
+        CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+        ShadowLooper.idleMainLooper();
+        // No fix yet: the city is chosen from the list of cities with a subway.
+        ((RouteFragmentHistoryView) CC.getLastFragment().getView().findViewById(R.id.route_fragment_history))
+                .busSubwayLayout.findViewById(R.id.lookover_subway_ly).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof com.autonavi.map.subway.SubwayCityListFragment);
+        ListView cities = (ListView) CC.getLastFragment().getView().findViewById(R.id.listView1);
+        String[] entries = activity.getResources().getStringArray(R.array.subwaylist_names);
+        int shanghai = java.util.Arrays.asList(entries).indexOf("上海#310000");
+        cities.performItemClick(null, shanghai, shanghai);
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof SubwayWebViewFragment);
         assertEquals("上海", CC.getLastFragment().getNodeFragmentArguments().getString("title"));
+        assertTrue(CC.getLastFragment().getNodeFragmentArguments().getString("url").contains("#310000"));
+        assertFalse(SubwayController.getInstance().doOpenSubway(activity, "999999"));
+    }
+
+    /** The planner opened with both ends and the bus, as a route link or another page opens it. */
+    static RouteBusResultFragment planBus(POI from) throws Exception {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("bundle_key_poi_start", from);
+        bundle.putObject("bundle_key_poi_end", TO);
+        bundle.putObject("bundle_key_route_type", RouteType.BUS);
+        bundle.putBoolean("bundle_key_auto_route", true);
+        CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteResultFragment);
+        waitUntil(() -> resultChild() instanceof RouteBusResultFragment);
+        final RouteBusResultFragment list = (RouteBusResultFragment) resultChild();
+        waitUntil(() -> ((ListView) list.getView().findViewById(R.id.result_listview)).getCount() > 0);
+        return list;
+    }
+
+    static Fragment resultChild() {
+        return CC.getLastFragment().getChildFragmentManager().findFragmentById(R.id.route_result_fragment_container);
+    }
+
+    /** The plan list's first row opens the plan on the map; its card lays out in the pager. */
+    static View firstPlanCard(RouteBusResultFragment list) throws Exception {
+        ListView plans = (ListView) list.getView().findViewById(R.id.result_listview);
+        plans.performItemClick(plans.getAdapter().getView(0, null, plans), 0, 0);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultMapFragment);
+        final ViewPager cards = (ViewPager) CC.getLastFragment().getView().findViewById(R.id.footer_viewpager);
+        waitUntil(() -> cards.getChildCount() > 0);
+        return cards.getChildAt(0);
+    }
+
+    /** The planner plans by bus: its list, the plan on the map, and the plan's steps from its card. */
+    @Test
+    public void plannerListsBusPlansWhoseCardOpensTheSteps() throws Exception {
+        RouteBusResultFragment list = planBus(FROM);
+        final IBusRouteResult result = (IBusRouteResult) list.getNodeFragmentArguments().getObject("key_result");
+        View card = firstPlanCard(list);
+        String shown = ((TextView) card.findViewById(R.id.main_des)).getText().toString();
+        card.performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultDetailFragment);
+        // The card opens the steps of its plan: "1路(A--B)" shows as 1路, the steps from where to get on.
+        final BusPathSection ride = result.getFocusBusPath().mPathSections[0];
+        assertTrue(shown, shown.startsWith(ride.mSectionName.split("\\(")[0]));
+        final View page = CC.getLastFragment().getView();
+        final ArrayList<View> getOn = new ArrayList<View>();
+        waitUntil(() -> {
+            page.findViewsWithText(getOn, ride.mStartName, View.FIND_VIEWS_WITH_TEXT);
+            return !getOn.isEmpty();
+        });
+    }
+
+    /**
+     * A plan from my position: the card's reminder button starts and binds the reminder service,
+     * the engine's alerts reach the page through it, and arriving stops it. The engine is the
+     * first commit's JNI class BusNavi, which no native library backs here (README, Known limits):
+     * the page is handed the service as its onCreate would leave it without BusNavi.Init.
+     */
+    @Test
+    public void rideReminderOfAPlanFromMyPositionRunsOnItsServiceUntilArrival() throws Exception {
+        activity.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("agree_busnavi_declare", true).commit();
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BusRideRemindService service = new BusRideRemindService();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, BusRideRemindService.class), service.onBind(null));
+
+        View card = firstPlanCard(planBus(POIFactory.createPOI("我的位置", FROM.getPoint())));
+        card.findViewById(R.id.bus_tomap_btn_navi).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof BusRideRemindMap);
+        final BusRideRemindMap page = (BusRideRemindMap) CC.getLastFragment();
+        // Reminders open on the first reminded page, half a second after the page shows.
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        waitUntil(() -> page.service != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BusRideRemindService.class.getName(), started.getComponent().getClassName());
+        assertSame(page, service.naviListener);
+        assertEquals(1, page.viewPager.getCurrentItem());
+
+        // The engine tells to get off: the page turns to the get-off page.
+        BusNaviInfo info = new BusNaviInfo();
+        info.m_TipType = 16;
+        service.UpdateNaviInfo(info);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, page.viewPager.getCurrentItem());
+
+        service.ArriveDestination();
+        ShadowLooper.idleMainLooper();
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(BusRideRemindService.class.getName(), stopped.getComponent().getClassName());
+        assertTrue(service.naviListener == null);
+    }
+
+    /** The planner's bus line button: the search page finds the lines, a line opens its detail. */
+    @Test
+    public void busLineButtonOfThePlannerFindsTheLinesAndOpensOne() throws Exception {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("bundle_key_route_type", RouteType.BUS);
+        CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof RouteFragment);
+        ((RouteFragmentHistoryView) CC.getLastFragment().getView().findViewById(R.id.route_fragment_history))
+                .busSubwayLayout.findViewById(R.id.lookover_busline_ly).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof com.autonavi.map.busline.BusLineSearchFragment);
+        View search = CC.getLastFragment().getView();
+        ((TextView) search.findViewById(R.id.search_text)).setText("1路");
+        search.findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof BusLineResultFragment);
+        final ListView lines = ((com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshListView) CC.getLastFragment().getView()
+                .findViewById(R.id.busline_res_list)).getRefreshableView();
+        waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 2);
+        // Row 0 is the pull-to-refresh header.
+        lines.performItemClick(null, 1, 1);
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.minimap.route.bus.busline.fragment.BusLineDetailFragment);
+        final ListView stations = (ListView) CC.getLastFragment().getView().findViewById(R.id.detail_list);
+        waitUntil(() -> stations.getAdapter() != null
+                && stations.getAdapter().getCount() - stations.getHeaderViewsCount() - stations.getFooterViewsCount() == 11);
+    }
+
+    /** The line detail's map button shows the line and its stations on the map, a page a station. */
+    @Test
+    public void lineDetailMapButtonShowsTheStationsOnTheMap() throws Exception {
+        final Object[] box = new Object[1];
+        BusLineSearchImpl.startIdSearch("110100043001", "010", BusJobsTest.<IBusLineSearchResult>into(box));
+        waitUntil(() -> box[0] != null);
+        NodeFragmentBundle bundle = new NodeFragmentBundle("plugin.minimap.BusLineDetailFragment", "com.autonavi.minimap.custom");
+        bundle.putObject("BusLineDetailFragment.IBusLineResult", box[0]);
+        CC.startFragment(bundle);
+        ShadowLooper.idleMainLooper();
+        // The title's map button.
+        CC.getLastFragment().getView().findViewById(R.id.title_btn_right).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof BusLineToMapFragment);
+        BusLineToMapFragment map = (BusLineToMapFragment) CC.getLastFragment();
+        // The six stations and the line's start marker.
+        assertEquals(7, ((com.autonavi.minimap.map.StationOverlay) org.robolectric.util.ReflectionHelpers.getField(map, "stationOverlay")).getSize());
+        ViewPager pages = (ViewPager) map.getView().findViewById(R.id.horizontal_pager);
+        assertEquals(7, pages.getAdapter().getCount());
+    }
+
+    /** The real-time bus page's shortcut button gives the launcher a shortcut that opens the page. */
+    @Test
+    public void realTimeBusShortcutOpensTheRealTimeBusPage() {
+        Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("androidamap://openFeature?featureName=RealTimeBusPosition"));
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, open));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(CC.getLastFragment() instanceof com.autonavi.minimap.route.bus.realtimebus.fragment.RealTimeBusPositionFragment);
+        CC.getLastFragment().getView().findViewById(R.id.title_btn_shortcut).performClick();
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent shortcut = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+        assertEquals("实时公交", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent back = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(open.getData(), back.getData());
+        assertEquals(NewMapActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    /** A plan saved from its steps is kept among the favourite routes and reopens from there. */
+    @Test
+    public void savedBusPlanReopensFromTheFavouritesPage() throws Exception {
+        firstPlanCard(planBus(FROM)).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultDetailFragment);
+        CC.getLastFragment().getView().findViewById(R.id.layout_save).performClick();
+        assertEquals(activity.getString(R.string.route_save_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Intent favourites = new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("androidamap://openFeature?featureName=Mine&page=ToolBox&item=Favorite"));
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, favourites));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.minimap.favorites.page.FavoritesFragment);
+        View page = CC.getLastFragment().getView();
+        page.findViewById(R.id.show_route).performClick();
+        ListView routes = (ListView) page.findViewById(R.id.routeList);
+        int row = -1;
+        for (int i = 0; i < routes.getCount() && row < 0; i++) {
+            TextView name = (TextView) routes.getAdapter().getView(i, null, routes).findViewById(R.id.fav_item_name);
+            if (name.getText().toString().contains("王府井附近")) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        routes.performItemClick(null, row, row);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultMapFragment);
+        IBusRouteResult plan = (IBusRouteResult) CC.getLastFragment().getNodeFragmentArguments().getObject("bundle_key_result");
+        assertEquals("王府井附近", plan.getToPOI().getName());
     }
 }

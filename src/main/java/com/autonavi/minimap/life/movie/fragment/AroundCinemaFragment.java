@@ -13,6 +13,7 @@ import com.autonavi.minimap.life.movie.model.IAroundCinemaSearchToMapResult;
 import com.autonavi.minimap.life.movie.model.MovieEntity;
 import com.autonavi.server.data.life.CinemaGroupEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CinemaListAdapter;
@@ -51,6 +52,8 @@ public class AroundCinemaFragment extends LifeMVPNodeFragment implements CinemaL
         this.emptyText = (TextView) view.findViewById(R.id.cinema_list_empty);
         this.listView = (ExpandableListView) view.findViewById(R.id.cinema_list);
         this.adapter = new CinemaListAdapter(getContext(), "around");
+        // The adapter counts its groups as soon as the list takes it; it has none until they load.
+        this.adapter.setGroups(new ArrayList<CinemaGroupEntity>());
         this.listView.setAdapter(this.adapter);
         ((CinemaListPresenter) this.mLastPageLoad).loadFromBundle(getNodeFragmentArguments());
         if (this.adapter.getGroupCount() == 0) {

@@ -88,6 +88,8 @@ public class RouteResultFragment extends VoiceSearchRouteFragment implements Rou
             titleView.setBackgroundResource(R.drawable.common_bar_bg);
             titleView.hideRightButton();
             titleView.listener = this;
+            // The layout is shared with the older result page; its title bar is not this page's.
+            view.findViewById(R.id.route_result_fragment_title).setVisibility(View.GONE);
             // mapMode is read only after loadResult succeeds. If loadResult throws, mapMode stays
             // null, and onDestroy then writes false for all three map mode preferences.
             loadResult(false);

@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.life.movie.view.MovieShowingFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.groupbuy.fragment.GroupBuyH5HomePageFragment;
 import com.autonavi.minimap.life.groupbuy.fragment.GroupBuyShopDetailFragment;
 import com.autonavi.minimap.life.hotel.fragment.HotelToMapFragment;
+import com.autonavi.minimap.life.movie.fragment.AroundCinemaFragment;
+import com.autonavi.minimap.life.movie.fragment.MovieDetailFragment;
+import com.autonavi.minimap.life.movie.fragment.MovieHomeFragment;
+import com.autonavi.minimap.life.movie.model.MovieEntity;
+import com.autonavi.minimap.util.JavaScriptMethods;
 import com.autonavi.server.data.life.GroupBuyOrder;
 
 import org.junit.BeforeClass;
@@ -24,13 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 
-/** Life pages opened by the app's scheme (openFeature), answered by the server stand-in. */
+/** Life pages opened by the app's scheme (openFeature) or a page script, answered by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeSchemeJobsTest {
 
@@ -74,5 +84,42 @@ public class LifeSchemeJobsTest {
         waitFor(() -> CC.getLastFragment() instanceof HotelToMapFragment && list() != null);
         assertEquals(1, list().getCount());
         assertTrue(list().getItemAtPosition(0).toString().startsWith("City Rest Rooms"));
+    }
+
+    static String text(int id) {
+        return ((TextView) CC.getLastFragment().getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void movieHomeListsTheMoviesAndAMovieFindsTheCinemasShowingIt() throws Exception {
+        open("androidamap://openFeature?featureName=MovieHomePage&lat=39.9102&lon=116.4001");
+        waitFor(() -> CC.getLastFragment() instanceof MovieHomeFragment && list() != null && list().getCount() > 0);
+        assertEquals(3, list().getCount());
+        assertTrue(text(R.id.groupbuy_header).startsWith("3 cinemas"));
+        assertEquals("Night Harbor", ((MovieEntity) list().getItemAtPosition(1)).getName());
+
+        list().performItemClick(null, 1, 1);
+        waitFor(() -> CC.getLastFragment() instanceof MovieDetailFragment);
+        CC.getLastFragment().getView().findViewById(R.id.groupbuy_empty).performClick();
+        waitFor(() -> CC.getLastFragment() instanceof AroundCinemaFragment);
+        // Two of the three cinemas show it.
+        waitFor(() -> "2 cinemas".equals(text(R.id.cinema_list_header)));
+        assertEquals("Night Harbor", text(R.id.title_text_name));
+    }
+
+    @Test
+    public void pageScriptCinemaDateOpensTheShowingsPageOfThatMovieAtThatCinema() throws Exception {
+        StartTest.startToHome();
+        new JavaScriptMethods(CC.getLastFragment(), null).send(new String[]{"{\"action\":\"triggerFeature\",\"feature\":\"cinemaDate\","
+                + "\"poiInfo\":{\"movieId\":\"M02\",\"poiid\":\"C0001\",\"mId\":\"C0001\",\"mName\":\"Star Cinema\"}}"});
+        waitFor(() -> CC.getLastFragment() instanceof MovieShowingFragment);
+        // The showings page asks its bridge which movie and cinema it shows.
+        JavaScriptMethods bridge = ReflectionHelpers.getField(CC.getLastFragment(), "jsMethods");
+        bridge.send(new String[]{"{\"action\":\"openMovieShowings\"}", "showings"});
+        WebView web = ((com.autonavi.minimap.widget.ExtendedWebView) CC.getLastFragment().getView()
+                .findViewById(R.id.movie_detail_webview)).getWebView();
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:showings("));
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("\"movieID\":\"M02\"") && answer.contains("\"poiID\":\"C0001\""));
     }
 }

@@ -348,10 +348,11 @@ public class RouteBusResultFragment extends NodeFragment implements RouteResultL
 
         recommendLayout.setOnClickListener(recommendCloseClick);
 
-        // The parent must be a RouteResultFragment; its title view is used later to switch to
-        // walking.
-        RouteResultFragment parentFragment = (RouteResultFragment) getParentFragment();
-        titleView = parentFragment.titleView;
+        // The newer result page's title view is used later to switch to walking; the planner's
+        // older result page (map.route) keeps its own title.
+        if (getParentFragment() instanceof RouteResultFragment) {
+            titleView = ((RouteResultFragment) getParentFragment()).titleView;
+        }
 
         // 时间面板内的触摸不传给外层，避免误关闭
         routeTimeRelayout.setOnTouchListener(new View.OnTouchListener() {
@@ -888,9 +889,9 @@ public class RouteBusResultFragment extends NodeFragment implements RouteResultL
 
     @Override
     public void errorCallback(com.autonavi.minimap.route.model.RouteType routeType, int errorCode, String errorMessage) {
-        // Error codes 2 and 201 fall back to a walking route and switch the title to walking. The
-        // message is still shown.
-        if (errorCode == 2 || errorCode == 201) {
+        // Error codes 2 and 201 fall back to a walking route and switch the title to walking, on
+        // the newer result page. The message is still shown.
+        if ((errorCode == 2 || errorCode == 201) && titleView != null) {
             FootRouteRequestImpl.startFootRoute(fromPoi, toPoi, (RouteResultFragment) this.getParentFragment());
             this.titleView.changeRouteType(com.autonavi.minimap.route.model.RouteType.ONFOOT, false);
         }

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.autonavi.common.CC;
+import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.util.MapSharePreference;
-import com.autonavi.minimap.server.aos.request.maps.AppInitializeInitParam;
 import com.autonavi.plugin.PluginManager;
 
 import org.junit.Before;
@@ -42,7 +41,8 @@ public class AppInitListenerTest {
     @Test
     public void startConfigKeepsTheDataVersionsOfTheAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CC.get(new AppInitListener(), new AppInitializeInitParam());
+        // The splash page sends the request once the agreement is accepted.
+        StartTest.startToHome();
         MapSharePreference prefs = new MapSharePreference(MapSharePreference.SharePreferenceName.SharedPreferences);
         for (int i = 0; i < 500 && prefs.getStringValue(MapSharePreference.SharePreferenceKeyEnum.scopemsg_scopever, "").isEmpty(); i++) {
             Thread.sleep(10);

@@ -1,0 +1,153 @@
+package com.autonavi.map.intent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
+import com.autonavi.common.model.POIFactory;
+import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.fragment.DefaultFragment;
+import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.switchcity.SwitchCityDialogNodeFragment;
+import com.autonavi.map.traffic.TrafficReportDialog;
+import com.autonavi.minimap.basemap.traffic.TrafficBoardFragment;
+import com.autonavi.minimap.errorback.ErrorReportListDialog;
+import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
+import com.autonavi.minimap.errorback.ErrorType;
+import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
+import com.autonavi.minimap.custom.R;
+import com.autonavi.map.search.fragment.SinglePoiOnMap;
+import com.sydedex.minimap.map.gmap.GLMapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.server.AppServer;
+
+/** Links into the app that the home map answers (MainIntentDispatcher through IntentController). */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeJobsTest {
+
+    /** Starts the main activity with the link and lets the controller handle it (500 ms after the start). */
+    static NewMapActivity open(String link, Class<?> page) {
+        AppServer.start();
+        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        for (int i = 0; i < 25 && (page == null || !page.isInstance(CC.getLastFragment())); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return activity;
+    }
+
+    @Test
+    public void aPlaceLinkShowsThePlaceOnItsOwnMapPage() {
+        NewMapActivity activity = open("http://wap.mapapp.example/s?lon=116.397&lat=39.909&name=Meridian%20Gate",
+                SinglePoiOnMap.class);
+        NodeFragment page = CC.getLastFragment();
+        assertTrue(page instanceof SinglePoiOnMap);
+        POI poi = (POI) page.getNodeFragmentArguments().getObject("POI");
+        assertEquals("Meridian Gate", poi.getName());
+        assertEquals(new GeoPoint(116.397, 39.909).x, poi.getPoint().x);
+        assertEquals(17, activity.getMapContainer().getMapView().getZoomLevel());
+    }
+
+    @Test
+    public void theTrafficLinkShowsTrafficAroundThePlace() {
+        NewMapActivity activity = open("androidamap://openFeature?featureName=Traffic&lat=39.909&lon=116.397&name=Gate&level=15", null);
+        GLMapView map = activity.getMapContainer().getMapView();
+        assertTrue(map.getTrafficState());
+        assertEquals(15, map.getZoomLevel());
+        GeoPoint place = new GeoPoint(116.397, 39.909);
+        assertEquals(place.x, map.getMapCenter().x);
+        assertEquals(place.y, map.getMapCenter().y);
+        assertEquals(activity.getString(R.string.map_traffic_on), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTrafficHelpLinkTurnsTheTrafficLayerOn() {
+        NewMapActivity activity = open("androidamap://openFeature?featureName=TrafficHelp", null);
+        assertTrue(activity.getMapContainer().getMapManager().getTrafficManager().isTrafficOn());
+    }
+
+    @Test
+    public void theTrafficReportLinkOpensTheReportDialog() {
+        open("androidamap://openFeature?featureName=TrafficReport", TrafficReportDialog.class);
+        assertTrue(CC.getLastFragment() instanceof TrafficReportDialog);
+    }
+
+    @Test
+    public void theSwitchCityLinkOpensTheCityList() {
+        open("androidamap://openFeature?featureName=SwitchCity", SwitchCityDialogNodeFragment.class);
+        assertTrue(CC.getLastFragment() instanceof SwitchCityDialogNodeFragment);
+    }
+
+    @Test
+    public void theFeedbackLinkOpensTheFeedbackList() {
+        open("androidamap://openFeature?featureName=Feedback", ErrorReportListDialog.class);
+        NodeFragment page = CC.getLastFragment();
+        assertTrue(page instanceof ErrorReportListDialog);
+        assertEquals(ErrorType.FEEDBACK, page.getNodeFragmentArguments().getObject("error_type"));
+    }
+
+    @Test
+    public void theToolBoxTrafficLinkOpensTheTrafficBoard() {
+        open("androidamap://openFeature?featureName=Mine&page=ToolBox&item=TrafficJam", TrafficBoardFragment.class);
+        assertTrue(CC.getLastFragment() instanceof TrafficBoardFragment);
+    }
+
+    @Test
+    public void aLinkNoModuleKnowsOffersTheUpdateAndAFeatureLinkNeedsItsName() {
+        NewMapActivity activity = open("androidamap://openFeature", null);
+        assertEquals(activity.getString(R.string.share_to_link_param_not_found), ShadowToast.getTextOfLatestToast());
+
+        open("androidamap://teleport?to=moon", NodeAlertDialogFragment.class);
+        assertTrue(CC.getLastFragment() instanceof NodeAlertDialogFragment);
+    }
+
+    @Test
+    public void aSavedAddressTappedInMyAddressesShowsOnTheHomeMap() {
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        GeoPoint home = new GeoPoint(221000, 101731);
+        POI poi = POIFactory.createPOI("Maple Street 5", home);
+        factory.getFavoriteData(factory.getAccount().getUid()).saveHome(poi);
+        NewMapActivity activity = open("androidamap://openFeature?featureName=UsefulAddress", MyUsefulAddressFragment.class);
+
+        ListView rows = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof DefaultFragment);
+        assertEquals(home, activity.getMapContainer().getMapView().getMapCenter());
+        View footer = CC.getLastFragment().getView().findViewById(R.id.mapBottomInteractiveView);
+        assertTrue("the place's panel", shows(footer, "Maple Street 5"));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
