@@ -258,9 +258,11 @@ public class NetworkEndpoints implements AppServer.Endpoints {
                 StandardCharsets.UTF_8));
         JSONArray all = data.getJSONArray("msgs");
         JSONArray msgs = new JSONArray();
+        // The messages of the city: its first four digits, or two for a city that is a province (110000).
+        String city = adcode.substring(0, adcode.startsWith("00", 2) ? 2 : 4);
         for (int i = 0; i < all.length(); i++) {
             JSONObject msg = all.getJSONObject(i);
-            if (msg.optString("adcode").startsWith(adcode.substring(0, 4))) {
+            if (msg.optString("adcode").startsWith(city)) {
                 msgs.put(msg);
             }
         }

@@ -7,7 +7,9 @@
  *   query_type=RQBXY   around longitude/latitude within range metres (default 3000)
  *   query_type=TQUERY  around the centre of geoobj ("lon1|lat1|lon2|lat2", halfway in the map's
  *                      projection), or in the given city,
- *                      within 50 km; with none there, the cities that have matches are suggested
+ *                      within 50 km; with none there, the cities that have matches are suggested;
+ *                      keywords that name a city of the file, or "我的位置", get a locate answer
+ *                      (locres: the city at the middle of its POIs, or locself)
  * and, for the result map, the drive time to a POI (ws/mapapi/navigation/traveltime).
  * The input suggestions (ws/mapapi/poi/tips) are the POIs whose name holds the typed keywords,
  * nearest the request's point first; search_type is 1 when the keywords name a category (better
@@ -146,6 +148,10 @@ public class SearchEndpoints implements AppServer.Endpoints {
         List<Poi> all = load();
         String type = request.param("query_type", "TQUERY");
         String keywords = request.param("keywords", "").trim();
+        String named = cityNamed(all, keywords);
+        if ("TQUERY".equals(type) && (named != null || MY_POSITION.equals(keywords))) {
+            return AppServer.Response.json(locate(all, named));
+        }
         List<Poi> found = new ArrayList<Poi>();
         Map<String, Integer> otherCities = new LinkedHashMap<String, Integer>();
         if ("IDQ".equals(type)) {
@@ -201,6 +207,39 @@ public class SearchEndpoints implements AppServer.Endpoints {
         }
         json.append("]}}");
         return AppServer.Response.json(json.toString());
+    }
+
+    static final String MY_POSITION = "我的位置";
+
+    /** The city of the data file that the keywords name ("上海" or "上海市"), or null. */
+    static String cityNamed(List<Poi> all, String keywords) {
+        for (Poi p : all) {
+            if (!keywords.isEmpty() && (p.cityname.equals(keywords) || p.cityname.equals(keywords + "市"))) {
+                return p.cityname;
+            }
+        }
+        return null;
+    }
+
+    /** A locate answer: the named city at the middle of its places, or (city null) the user's own position. */
+    static String locate(List<Poi> all, String city) {
+        StringBuilder json = new StringBuilder("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"total\":0,\"poi_list\":[],\"locres\":{");
+        if (city == null) {
+            return json.append("\"locself\":1,\"poi_list\":[]}}").toString();
+        }
+        double lon = 0, lat = 0;
+        int n = 0;
+        for (Poi p : all) {
+            if (p.cityname.equals(city)) {
+                lon += p.lon;
+                lat += p.lat;
+                n++;
+            }
+        }
+        Poi first = first(all, city);
+        return json.append("\"locself\":0,\"poi_list\":[{\"name\":").append(str(city)).append(",\"longitude\":").append(lon / n)
+                .append(",\"latitude\":").append(lat / n).append(",\"adcode\":").append(str(cityAdcode(first)))
+                .append(",\"citycode\":").append(str(first.citycode)).append(",\"cityname\":").append(str(city)).append("}]}}").toString();
     }
 
     static boolean matches(Poi p, String keywords) {

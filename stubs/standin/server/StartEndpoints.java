@@ -5,7 +5,9 @@
  * PM2.5 value and, where the city restricts driving, the plate end numbers barred today
  * (Monday 1 and 6 ... Friday 5 and 0, none at the weekend). An adcode in no listed city gets
  * code 4, which WeatherException reports. splash/<file> serves the splash campaigns' pictures
- * (splash_events.json, answered by the app-start config) from the files beside this class.
+ * (splash_events.json, answered by the app-start config) from the files beside this class, and
+ * ws/mapapi/splash/guide/ the user guide's extra page: the picture, guide_text and guide_action of
+ * the first campaign running today that has a guide_text.
  */
 package standin.server;
 
@@ -23,6 +25,24 @@ public class StartEndpoints implements AppServer.Endpoints {
     public void register(AppServer server) {
         server.handle("ws/valueadded/weather/city", StartEndpoints::weather);
         server.handle("splash/", StartEndpoints::splashPicture);
+        server.handle("ws/mapapi/splash/guide", StartEndpoints::guidePage);
+    }
+
+    static AppServer.Response guidePage(AppServer.Request request) throws Exception {
+        org.json.JSONArray campaigns = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
+                AppServer.dataFile("splash_events.json").toPath()), StandardCharsets.UTF_8));
+        org.json.JSONObject page = new org.json.JSONObject();
+        for (int i = 0; i < campaigns.length(); i++) {
+            org.json.JSONObject c = campaigns.getJSONObject(i);
+            if (c.optInt("start_day") <= 0 && c.optInt("end_day") >= 0 && c.has("guide_text")) {
+                String host = request.header("Host");
+                page.put("image_url", "http://" + (host != null ? host : "127.0.0.1") + "/splash/"
+                        + c.getJSONArray("pic").getJSONObject(0).optString("file"));
+                page.put("text", c.optString("guide_text")).put("action", c.optString("guide_action"));
+                break;
+            }
+        }
+        return AppServer.Response.json(new org.json.JSONObject().put("result", true).put("code", 1).put("data", page));
     }
 
     /** A picture of splash_events.json by its file name; 404 for any other name. */

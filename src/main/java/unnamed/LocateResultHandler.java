@@ -2,13 +2,12 @@ package unnamed;
 
 import com.autonavi.common.model.POI;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
-import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.search.fragment.SinglePoiOnMap;
+import com.autonavi.map.search.PoiSearcher;
 import com.autonavi.minimap.search.model.IPoiSearchResultData;
 
 /**
- * Shows the answer of a "locate" search (a city, district or area rather than a POI): the place
- * on the map, centred, from the page that searched.
+ * Shows the answer of a "locate" search (a city, district or area rather than a POI) the way the
+ * older PoiSearcher does: the home map switched to the place.
  */
 public class LocateResultHandler {
     final NodeFragment mFragment;
@@ -20,13 +19,7 @@ public class LocateResultHandler {
     }
 
     public void showCityResult(IPoiSearchResultData resultData, POI city) {
-        if (mFragment.getMapView() != null && city.getPoint() != null) {
-            mFragment.getMapView().animateTo(city.getPoint());
-        }
-        NodeFragmentBundle bundle = new NodeFragmentBundle();
-        bundle.putObject("POI", city);
-        bundle.putBoolean("voice_process", mVoice);
-        mFragment.startFragment(SinglePoiOnMap.class, bundle);
+        new PoiSearcher(mFragment, null).showPoiLocation(resultData, city);
     }
 
     /** The user asked for their own position: the POIs of the result are not shown. */

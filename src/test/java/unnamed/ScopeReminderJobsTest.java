@@ -100,14 +100,16 @@ public class ScopeReminderJobsTest {
         assertNotNull("the reminders were fetched and the hourly check set", check);
         assertEquals(AlarmManager.INTERVAL_HOUR, check.interval);
 
-        // The hourly check puts a fence round the nearest reminder.
+        // The hourly check, with the user still there, puts a fence round the nearest reminder.
         final Map<?, ?> fences = ReflectionHelpers.getField(LocationInstrument.getInstance().getProxy(), "fences");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        fix(116.4807, 39.9969);
         alarms.fireAlarm(check);
         waitUntil(() -> !fences.isEmpty());
         assertEquals(1, fences.size());
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        fix(116.4807, 39.9969);
+        fix(116.4806, 39.9969);
         ShadowLooper.idleMainLooper(11, TimeUnit.MINUTES);
         fix(116.4806, 39.9968);
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -126,7 +126,8 @@ public class StartJobsTest {
     }
 
     @Test
-    public void theFirstStartShowsTheGuidePagesOnce() {
+    public void theFirstStartShowsTheGuidePagesAndTheServersPageOnce() throws Exception {
+        AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
         StartTest.launchToHome();
         Intent guide = shadowOf(app).getNextStartedActivity();
@@ -135,18 +136,31 @@ public class StartJobsTest {
         UserGuideActivity pages = Robolectric.buildActivity(UserGuideActivity.class, guide).setup().get();
         ViewPager pager = (ViewPager) pages.findViewById(R.id.viewPager);
         LinearLayout dots = (LinearLayout) pages.findViewById(R.id.point_ayout);
-        assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(4, dots.getChildCount());
-        pager.setCurrentItem(3);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, dots.getVisibility());
-        // Only the last page has the start button.
-        View start = null;
-        for (int i = 0; i < pager.getChildCount() && start == null; i++) {
-            start = pager.getChildAt(i).findViewById(R.id.splash_start);
+        // Four pages of its own, then the server's page (splash_events.json's guide_text) once its picture is in.
+        for (int i = 0; i < 200 && pager.getAdapter().getCount() < 5; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
         }
-        start.performClick();
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(5, dots.getChildCount());
+        for (int page = 1; page <= 4; page++) {
+            pager.setCurrentItem(page);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, dots.getVisibility());
+        TextView words = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View text = pager.getChildAt(i).findViewById(R.id.splash_text);
+            words = text != null && text.isShown() ? (TextView) text : words;
+        }
+        assertEquals("Spring outings: live traffic on every route", words.getText().toString());
+
+        // A tap on the server's page opens its link in the app and leaves the guide.
+        ((View) words.getParent()).performClick();
         assertTrue(pages.isFinishing());
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals("androidamap://openFeature?featureName=Traffic", link.getDataString());
+        assertEquals(app.getPackageName(), link.getPackage());
 
         Robolectric.buildActivity(NewMapActivity.class).setup();
         assertNull("no guide on the next start", shadowOf(app).getNextStartedActivity());

@@ -2,14 +2,21 @@ package com.autonavi.map.intent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.service.LocationManagerProxy;
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
@@ -25,14 +32,20 @@ import com.autonavi.minimap.errorback.ErrorReportListDialog;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.errorback.ErrorType;
 import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
+import com.autonavi.minimap.widget.ProgressDlg;
+import com.autonavi.sdk.location.LocationInstrument;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.map.search.fragment.SinglePoiOnMap;
 import com.sydedex.minimap.map.gmap.GLMapView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +56,14 @@ import standin.server.AppServer;
 /** Links into the app that the home map answers (MainIntentDispatcher through IntentController). */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeJobsTest {
+
+    @After
+    public void tearDown() {
+        // A fix would stay the latest position of the next test's pages.
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
+    }
 
     /** Starts the main activity with the link and lets the controller handle it (500 ms after the start). */
     static NewMapActivity open(String link, Class<?> page) {
@@ -89,6 +110,26 @@ public class SchemeJobsTest {
     public void theTrafficReportLinkOpensTheReportDialog() {
         open("androidamap://openFeature?featureName=TrafficReport", TrafficReportDialog.class);
         assertTrue(CC.getLastFragment() instanceof TrafficReportDialog);
+    }
+
+    @Test
+    public void theMyLocationLinkWaitsForTheFixAndMovesThere() {
+        NewMapActivity activity = open("androidamap://openFeature?featureName=MyLocation", null);
+        Dialog locating = ShadowDialog.getLatestDialog();
+        assertTrue(locating instanceof ProgressDlg && locating.isShowing());
+
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.397);
+        fix.setLatitude(39.909);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!locating.isShowing());
+        assertEquals(new GeoPoint(116.397, 39.909), activity.getMapContainer().getMapView().getMapCenter());
     }
 
     @Test

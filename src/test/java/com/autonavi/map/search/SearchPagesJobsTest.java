@@ -20,6 +20,7 @@ import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.db.helper.SearchHistoryHelper;
 import com.autonavi.map.fragment.ExtendWebViewFragment;
 import com.autonavi.map.fragment.common.LicenseConfirmFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.search.fragment.PoiDetailFragment;
 import com.autonavi.map.search.fragment.SearchCallbackFragment;
 import com.autonavi.map.search.fragment.SearchCallbackResultFragment;
@@ -198,17 +199,17 @@ public class SearchPagesJobsTest {
     @Test
     public void aPageOffersTheChauffeurServiceOnceItsTermsAreAgreed() {
         StartTest.startToHome();
-        com.autonavi.minimap.util.JavaScriptMethods page = new com.autonavi.minimap.util.JavaScriptMethods(CC.getLastFragment(), null);
+        NodeFragment home = CC.getLastFragment();
         String chauffeur = "{\"action\":\"triggerFeature\",\"feature\":\"easyDriving\"}";
-        page.send(new String[]{chauffeur});
+        new com.autonavi.minimap.util.JavaScriptMethods(home, null).send(new String[]{chauffeur});
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof LicenseConfirmFragment);
         CC.getLastFragment().getView().findViewById(R.id.license_agree).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof ExtendWebViewFragment);
 
-        // Agreed once, the service page opens straight away.
-        page.send(new String[]{chauffeur});
+        // Agreed once, the service page opens straight away (a page that asks again).
+        new com.autonavi.minimap.util.JavaScriptMethods(home, null).send(new String[]{chauffeur});
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof ThirdPartWebFragment);
         assertTrue(CC.getLastFragment().getNodeFragmentArguments().getString("url").endsWith("target=http://h5.edaijia.cn/amap/"));

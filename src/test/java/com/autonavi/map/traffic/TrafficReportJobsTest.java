@@ -2,26 +2,38 @@ package com.autonavi.map.traffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.amap.api.service.LocationManagerProxy;
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.basemap.traffic.inter.ITrafficRequestManager;
+import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.net.manager.callback.SNSBaseCallback;
 import com.autonavi.minimap.net.manager.callback.entities.TileArrayList;
 import com.autonavi.minimap.net.manager.callback.exception.SNSException;
 import com.autonavi.sdk.http.app.ServerException;
+import com.autonavi.sdk.location.LocationInstrument;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -55,8 +67,32 @@ public class TrafficReportJobsTest {
         assertTrue(condition.call());
     }
 
+    @After
+    public void tearDown() {
+        // A fix left here would stay the latest position of the next test's pages.
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
+    }
+
     @Test
-    public void reportButtonsActionOpensTheReportDialog() {
+    public void reportButtonsDialogPostsATappedCongestionAtThePosition() throws Exception {
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
+        StartTest.startToHome();
+        Context app = CC.getApplication();
+        shadowOf(CC.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLongitude(116.397);
+        fix.setLatitude(39.909);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+
         Intent intent = new Intent("plugin.traffic.trafficreport");
         intent.setPackage(CC.getApplication().getPackageName());
         NodeFragmentBundle args = new NodeFragmentBundle(intent);
@@ -64,6 +100,11 @@ public class TrafficReportJobsTest {
         CC.getLastFragment().startFragment(args);
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof TrafficReportDialog);
+
+        int before = TrafficEndpoints.EVENTS.size();
+        CC.getLastFragment().getView().findViewById(R.id.tv_traffic_report_congestion).performClick();
+        waitUntil(() -> TrafficEndpoints.EVENTS.size() > before && "发表成功,正在审核".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(116.397, Double.parseDouble(TrafficEndpoints.EVENTS.get(before).get("longitude")), 0.001);
     }
 
     @Test

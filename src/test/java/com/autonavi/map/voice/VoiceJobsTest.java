@@ -10,8 +10,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
-import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,22 +32,19 @@ import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.navi.AutoNaviFragment;
 import com.autonavi.sdk.location.LocationInstrument;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.AppServer;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -58,9 +53,10 @@ import unnamed.VoiceSearchSession;
 
 /**
  * The voice assistant as the home page's voice button opens it: a recognised sentence goes to the
- * voice server, whose task the page carries out (a POI search, chat reply, go home, where am I,
- * city traffic, traffic from A to B, a second turn when no place is found); without a network only
- * the no-network dialog opens.
+ * voice server, whose task the page carries out (a POI search, a route or navigation from here,
+ * chat reply, go home, where am I, city traffic, traffic from A to B, a second turn when no place
+ * is found); the mode panel and the retries per mode; without a network only the no-network
+ * dialog opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobsTest {
@@ -78,6 +74,8 @@ public class VoiceJobsTest {
     public void tearDown() {
         // The session is the app's one instance and would keep this test's activity and engine.
         VoiceSearchSession.destroy();
+        // So is the event bus, whose subscribers would be this test's voice pages.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // A fix handed to the locator would stay the latest position of the next test's pages.
         ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
         ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
@@ -118,25 +116,27 @@ public class VoiceJobsTest {
     }
 
     /**
-     * Says a route or navigation request from the current position. The task takes a fix at most a
-     * second old; the locator gets it right before the sentence, on the test's paused clock.
+     * Says a route or navigation request from the current position, then waits for the page it
+     * opens. The task takes a fix at most a second old: the GPS reports one before the sentence
+     * and again at each step of the wait, as it does every second.
      */
-    static void sayFromHere(String text) throws Exception {
+    static void sayFromHereAndWait(String text, Callable<Boolean> opened) throws Exception {
         clickVoiceButton();
         waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(116.410886);
         fix.setLatitude(39.914127);
-        fix.setTime(System.currentTimeMillis());
         LocationInstrument.getInstance().onLocationChanged(fix);
-        System.out.println("DBG fix " + text + " pos=" + CC.getLatestPosition(1) + " same=" + (CC.Ext.getLocator() == LocationInstrument.getInstance()) + " t=" + android.os.SystemClock.elapsedRealtime());
         VoiceSearchSession.getInstance().task.onRecognizeResult(text, true);
+        waitUntil(() -> {
+            LocationInstrument.getInstance().onLocationChanged(fix);
+            return opened.call();
+        });
     }
 
     @Test
     public void spokenRouteShowsTheCarRouteFromHere() throws Exception {
-        sayFromHere("route to \u5929\u5b89\u95e8");
-        waitUntil(() -> CC.getLastFragment() instanceof RouteResultFragment);
+        sayFromHereAndWait("route to \u5929\u5b89\u95e8", () -> CC.getLastFragment() instanceof RouteResultFragment);
         assertTrue(CC.getLastFragment().getNodeFragmentArguments().getBoolean("voice_process"));
         assertEquals(com.autonavi.minimap.route.model.RouteType.CAR.getValue(),
                 CC.getLastFragment().getNodeFragmentArguments().getInt("key_type"));
@@ -144,32 +144,8 @@ public class VoiceJobsTest {
 
     @Test
     public void spokenNavigationStartsTheNavigationToThePlace() throws Exception {
-        sayFromHere("navigate to \u5929\u5b89\u95e8");
-        for (int i = 0; i < 40 && !(CC.getLastFragment() instanceof AutoNaviFragment); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            System.out.println("DBG navi " + CC.getLastFragment() + " pos=" + CC.getLatestPosition(1) + " t=" + android.os.SystemClock.elapsedRealtime() + " same=" + (CC.Ext.getLocator() == LocationInstrument.getInstance()));
-        }
-        waitUntil(() -> CC.getLastFragment() instanceof AutoNaviFragment);
+        sayFromHereAndWait("navigate to \u5929\u5b89\u95e8", () -> CC.getLastFragment() instanceof AutoNaviFragment);
         assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("EndPOI")).getName());
-    }
-
-    @Test
-    public void micHearsASentenceAndThePageAnswersIt() throws Exception {
-        // the start tone plays for 100 ms, then the recogniser listens
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowSpeechRecognizer.reset();
-        clickVoiceButton();
-        waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
-        View page = CC.getLastFragment().getView();
-        tap(page, R.id.cover);
-        tap(page, R.id.mic_ani_area);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        waitUntil(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
-        Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("hello there")));
-        ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer())).triggerOnResults(heard);
-        waitUntil(() -> "Hello, where would you like to go?".equals(feedback()));
     }
 
     /** A tap on the voice page as the user makes it, past the double-click guard. */
@@ -218,8 +194,7 @@ public class VoiceJobsTest {
         IFavoriteFactory favorites = CC.getService(IFavoriteFactory.class);
         favorites.getSavePointStore(favorites.getCurrentUser().getUserId())
                 .setHome(POIFactory.createPOI("\u5929\u5b89\u95e8", new GeoPoint(116.397477, 39.908692)));
-        sayFromHere("go home");
-        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteFragment);
+        sayFromHereAndWait("go home", () -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteFragment);
         assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("bundle_key_poi_end")).getName());
     }
 

@@ -190,10 +190,10 @@ public class DriveJobsTest {
         date.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof CarDateSelectDialogFragment);
-        // The wheels start at January of next year.
+        // The wheels start at June of next year.
         CC.getLastFragment().getView().findViewById(R.id.confirm).performClick();
         waitUntil(() -> CC.getLastFragment() == page);
-        String chosen = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "年01月";
+        String chosen = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "年06月";
         // The page below a dialog page builds its view again when it comes back.
         date = (TextView) page.getView().findViewById(R.id.car_owner_annual_inspection_date_selection_transfer);
         assertEquals(chosen, date.getText().toString());

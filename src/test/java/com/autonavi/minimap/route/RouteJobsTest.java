@@ -107,6 +107,7 @@ public class RouteJobsTest {
     public void tearDown() {
         // A fix handed to the locator would stay the latest position of the next test's pages.
         ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.amap.api.service.LocationManagerProxy.class, "instance", null);
         ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 

@@ -34,12 +34,14 @@ import com.autonavi.minimap.search.callback.ISearchCallback;
 import com.autonavi.minimap.search.inter.IOpenSearchFragment;
 import com.autonavi.minimap.search.inter.IPoiSearchUrlFactory;
 import com.autonavi.minimap.search.inter.ISearchManager;
+import com.autonavi.minimap.search.inter.ISearchRequestManager;
 import com.autonavi.minimap.search.inter.impl.PoiSearchUrlFactoryImpl;
 import com.autonavi.minimap.search.inter.impl.SearchRequestManagerImpl;
 import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;
 import com.autonavi.minimap.widget.SearchEdit;
 import com.autonavi.server.AosPoiSearchParser;
+import com.autonavi.server.ShortURLResponser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -239,5 +243,26 @@ public class SearchJobsTest {
         assertEquals(1, box[0].getPoiResults().size());
         assertEquals("B000A002", box[0].getPoiResults().get(0).getId());
         assertNotNull(box[0].getPoiResults().get(0).getPoint());
+    }
+
+    @Test
+    public void shortUrlLeadsBackToTheSharedAddress() throws Exception {
+        final String address = "http://127.0.0.1/share?poiid=B000A002";
+        final ShortURLResponser[] box = new ShortURLResponser[1];
+        CC.getService(ISearchRequestManager.class).shortUrl("0", address, new Callback<ShortURLResponser>() {
+            @Override
+            public void callback(ShortURLResponser result) {
+                box[0] = result;
+            }
+
+            @Override
+            public void error(Throwable ex, boolean isOnCallback) {
+            }
+        });
+        waitUntil(() -> box[0] != null);
+        HttpURLConnection link = (HttpURLConnection) new URL(box[0].value_url).openConnection();
+        link.setInstanceFollowRedirects(false);
+        assertEquals(302, link.getResponseCode());
+        assertEquals(address, link.getHeaderField("Location"));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.autonavi.common.model.POI;
+import com.autonavi.map.core.SaveManager;
 import com.autonavi.map.fragmentcontainer.MapInteractiveFragment;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.minimap.custom.R;
@@ -49,13 +50,15 @@ public class FavoritesPoiToMapFragment extends MapInteractiveFragment implements
 
     public void onResume() {
         super.onResume();
-        // Saves are loaded before the item search below, which reads them.
-        this.saveOverlay.loadSaves();
-        if (this.selectedPoi != null) {
-            // The search runs through TaskManager on a copy of the POI. The map work is posted
-            // back through the view.
+        if (this.selectedPoi == null) {
+            this.saveOverlay.loadSaves();
+        } else {
+            // The search runs through TaskManager on a copy of the POI. The saves are loaded in
+            // the same task before the item search below, which reads them. The map work is
+            // posted back through the view.
             TaskManager.run(new Runnable() {
                 public final void run() {
+                    SaveManager.create(getMapView(), saveOverlay).fetchSync();
                     final POI clone = selectedPoi.clone();
                     List items = saveOverlay.getItems();
                     if (items != null && items.size() > 0) {

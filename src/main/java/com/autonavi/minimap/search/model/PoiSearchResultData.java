@@ -72,6 +72,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     private int mFocusBusLineIndex;
     private int mFocusPoiAtlasIndex = -1;
     private boolean mClassifySearch;
+    private boolean mLocSelf;
     private boolean mOfflineNavi;
     private boolean mPoiListShowPic;
     private boolean mReset;
@@ -84,7 +85,8 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     /**
      * Reads one page of the answer: "total", "poi_list" (id, name, address, longitude, latitude,
      * typecode, tel, adcode, cityname, distance), "suggestion" ("keywords" and "citys" with name,
-     * adcode, citycode, total), "is_view_city", "target_view_city". The page is the request's pagenum.
+     * adcode, citycode, total), "is_view_city", "target_view_city", "locres" (locself, poi_list). The
+     * page is the request's pagenum.
      * Returns false when there is no JSON to read.
      */
     public boolean parse(JSONObject json) {
@@ -123,6 +125,16 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         }
         mPoiPages.put(mCurPoiPage, pois);
         mPoiResults = pois;
+        // A locate answer ("locres": the places the keywords name, or locself for the user's own
+        // position) is a query of type QUERYTYPE_LOCATE.
+        JSONObject locres = json.optJSONObject("locres");
+        mQueryType = locres != null ? QUERYTYPE_LOCATE : QUERYTYPE_POI_SEARCH;
+        mLocSelf = locres != null && locres.optInt("locself") == 1;
+        mLocateCities = new ArrayList<POI>();
+        JSONArray places = locres != null ? locres.optJSONArray("poi_list") : null;
+        for (int i = 0; places != null && i < places.length(); i++) {
+            mLocateCities.add(parsePoi(places.optJSONObject(i)));
+        }
         mWordSuggestion.clear();
         mCitySuggestion.clear();
         JSONObject suggestion = json.optJSONObject("suggestion");
@@ -785,7 +797,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
 
     @Override
     public boolean isLocSelf() {
-        return false;
+        return mLocSelf;
     }
 
     @Override

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -98,11 +97,7 @@ public class MessageBoxJobsTest {
         pull(false);
         DefaultFragment home = (DefaultFragment) CC.getLastFragment();
         home.getTipContainer().showTip(new View(home.getActivity()), 1, null);
-        final View bar = ReflectionHelpers.getField(home, "userReportLayout");
-        Object mgr = ReflectionHelpers.getField(home, "msgManager");
-        System.out.println("DBG mgr=" + mgr + " bar=" + bar + " def=" + CC.isDefaultFragment() + " tipLayout=" + (mgr == null ? null : ReflectionHelpers.getField(mgr, "tipLayout")) + " tipText=" + (mgr == null ? null : ReflectionHelpers.getField(mgr, "tipText")));
-        for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(25); }
-        System.out.println("DBG vis=" + bar.getVisibility() + " msgs=" + MessageBoxManager.INSTANCE.getAllLocalMessages().size());
+        final View bar = home.getView().findViewById(R.id.mapPageUserReportLayout);
         waitUntil(() -> bar.getVisibility() == View.VISIBLE);
         assertEquals("假期高速免费通行，注意错峰出行", ((TextView) bar.findViewById(R.id.msgbox_popup_tv)).getText().toString());
 

@@ -1,10 +1,12 @@
 package com.autonavi.minimap.life.weekend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
+import unnamed.WeekendHappyFavouriteManager;
 
 /** Weekend articles (life code 29: the city's tags, a tag's articles, an article), from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,28 @@ public class WeekendJobsTest {
         list(R.id.weekend_list).performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(CC.getLastFragment() instanceof WeekendHappyDetailFragment);
+    }
+
+    @Test
+    public void likingAnArticleCountsItAndKeepsItUntilUnliked() throws Exception {
+        Robolectric.buildActivity(NewMapActivity.class).setup();
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putString("adCode", "110000");
+        CC.getService(IOpenLifeFragment.class).openFragment(CC.getLastFragment(), 29, bundle);
+        waitFor(() -> CC.getLastFragment() instanceof WeekendHappyMainFragment && list(R.id.weekend_tag_list).getCount() > 0);
+        list(R.id.weekend_tag_list).performItemClick(null, 0, 0);
+        waitFor(() -> CC.getLastFragment() instanceof WeekendHappyListByTagFragment && list(R.id.weekend_list).getCount() > 0);
+        // "Lakeside evening walk" has 7 likes.
+        list(R.id.weekend_list).performItemClick(null, 1, 1);
+        waitFor(() -> CC.getLastFragment() instanceof WeekendHappyDetailFragment);
+        TextView likes = (TextView) CC.getLastFragment().getView().findViewById(R.id.weekend_i_like_times);
+        View like = CC.getLastFragment().getView().findViewById(R.id.weekend_i_like_layout);
+
+        like.performClick();
+        assertEquals("8", likes.getText().toString());
+        assertTrue(WeekendHappyFavouriteManager.getInstance(CC.getApplication()).isFavourite("W3"));
+        like.performClick();
+        assertEquals("7", likes.getText().toString());
+        assertFalse(WeekendHappyFavouriteManager.getInstance(CC.getApplication()).isFavourite("W3"));
     }
 }

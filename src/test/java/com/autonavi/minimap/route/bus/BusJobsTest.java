@@ -452,8 +452,14 @@ public class BusJobsTest {
         }
         assertTrue(row >= 0);
         routes.performItemClick(null, row, row);
-        waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultMapFragment);
-        IBusRouteResult plan = (IBusRouteResult) CC.getLastFragment().getNodeFragmentArguments().getObject("bundle_key_result");
+        // A record without the route's points plans again into the result page's bus list.
+        try {
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.minimap.route.common.fragment.RouteResultFragment
+                && resultChild() instanceof RouteBusResultFragment);
+        } catch (AssertionError e) {
+            throw new AssertionError("DBG last " + CC.getLastFragment() + " child " + resultChild() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        IBusRouteResult plan = (IBusRouteResult) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
         assertEquals("王府井附近", plan.getToPOI().getName());
     }
 }

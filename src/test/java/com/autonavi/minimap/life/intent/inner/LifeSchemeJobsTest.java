@@ -12,10 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.model.POI;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.life.movie.view.MovieShowingFragment;
+import com.autonavi.map.search.fragment.PoiDetailFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.groupbuy.fragment.GroupBuyH5HomePageFragment;
 import com.autonavi.minimap.life.groupbuy.fragment.GroupBuyShopDetailFragment;
@@ -33,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -86,6 +87,20 @@ public class LifeSchemeJobsTest {
         assertTrue(list().getItemAtPosition(0).toString().startsWith("City Rest Rooms"));
     }
 
+    @Test
+    public void hotelSchemeListsTheHotelsAroundAndARowOpensItsDetail() throws Exception {
+        open("androidamap://openFeature?featureName=Hotel&lat=39.9102&lon=116.4001");
+        waitFor(() -> CC.getLastFragment() instanceof HotelToMapFragment && list() != null && list().getCount() > 0);
+        assertEquals(3, list().getCount());
+        // Nearest first: the hour-room hotel is the farthest.
+        String row = list().getItemAtPosition(2).toString();
+        assertTrue(row, row.startsWith("City Rest Rooms"));
+        list().performItemClick(null, 2, 2);
+        waitFor(() -> CC.getLastFragment() instanceof PoiDetailFragment);
+        assertEquals("City Rest Rooms", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("POI")).getName());
+        assertEquals("life_hotel", CC.getLastFragment().getNodeFragmentArguments().getString("fromSource"));
+    }
+
     static String text(int id) {
         return ((TextView) CC.getLastFragment().getView().findViewById(id)).getText().toString();
     }
@@ -114,7 +129,7 @@ public class LifeSchemeJobsTest {
                 + "\"poiInfo\":{\"movieId\":\"M02\",\"poiid\":\"C0001\",\"mId\":\"C0001\",\"mName\":\"Star Cinema\"}}"});
         waitFor(() -> CC.getLastFragment() instanceof MovieShowingFragment);
         // The showings page asks its bridge which movie and cinema it shows.
-        JavaScriptMethods bridge = ReflectionHelpers.getField(CC.getLastFragment(), "jsMethods");
+        JavaScriptMethods bridge = ((MovieShowingFragment) CC.getLastFragment()).jsMethods;
         bridge.send(new String[]{"{\"action\":\"openMovieShowings\"}", "showings"});
         WebView web = ((com.autonavi.minimap.widget.ExtendedWebView) CC.getLastFragment().getView()
                 .findViewById(R.id.movie_detail_webview)).getWebView();
