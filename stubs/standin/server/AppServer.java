@@ -15,8 +15,8 @@
  *      ("ws/mapapi/poi/keywords" matches ".../ws/mapapi/poi/keywords/?a=1"); when no path matches
  *      exactly, the longest registered prefix that ends at a '/' wins. A path registered twice
  *      fails at start.
- *   3. The handler gets a Request (method, path, query and form parameters merged, raw body,
- *      headers) and returns a Response: Response.json(...), Response.bytes(...), Response.text(...)
+ *   3. The handler gets a Request (method, path, query and form parameters merged, the files of a
+ *      multipart body, raw body, headers) and returns a Response: Response.json(...), Response.bytes(...), Response.text(...)
  *      or Response.status(...). Compute the answer from the request (data files may sit beside the
  *      endpoints class in stubs/standin/server/ and are read with AppServer.dataFile(name)); answer
  *      in the format the program's parser for that request reads. An exception thrown by a handler
@@ -218,6 +218,7 @@ public final class AppServer {
         public final byte[] body;
         private final Headers headers;
         private final Map<String, String> params = new LinkedHashMap<String, String>();
+        private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -239,6 +240,28 @@ public final class AppServer {
             String type = headers.getFirst("Content-Type");
             if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                 parse(new String(body, StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim());
+            }
+        }
+
+        /** The text parts of a multipart body as parameters, its file parts (filename=) as files. */
+        private void parseMultipart(String boundary) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                int nameAt = part.indexOf(" name=\"");
+                if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {
+                    continue;
+                }
+                String name = part.substring(nameAt + 7, part.indexOf('"', nameAt + 7));
+                byte[] value = part.substring(headerEnd + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0))
+                        .getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, headerEnd).contains("filename=")) {
+                    files.put(name, value);
+                } else {
+                    params.put(name, new String(value, StandardCharsets.UTF_8));
+                }
             }
         }
 
@@ -270,6 +293,11 @@ public final class AppServer {
 
         public Map<String, String> params() {
             return Collections.unmodifiableMap(params);
+        }
+
+        /** The bytes of a file part of a multipart body, or null. */
+        public byte[] file(String name) {
+            return files.get(name);
         }
 
         public String header(String name) {

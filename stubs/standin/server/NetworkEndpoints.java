@@ -1,13 +1,15 @@
 /*
  * Stand-in for the app servers' endpoints of the network part's jobs (see AppServer): scope
  * reminders (operational_url ws/scope_msg/) answered from scope_msgs.json beside this file, and
- * taxi orders (aos_sns_url ws/valueadded/taxi/order/add/ and .../status/) kept in memory, and
+ * taxi orders (aos_sns_url ws/valueadded/taxi/order/add/ and .../status/) kept in memory with
+ * their voice recording, and
  * reverse geocoding (aos_url ws/mapapi/geo/reversecode/): the nearest POI of search_pois.txt, and
  * the home map's requests: the device report (ws/mapapi/device/auth/), a POI by name at a point
  * (search_aos_url ws/mapapi/poidetail/mps/), the POI marks of map tiles (ws/mapapi/poi/mark/) and
  * the wake-up report (ws/mapapi/wakeup/), all from search_pois.txt; and the app-start config
  * (ws/mapapi/appinit): data versions from offline_data.json and scope_msgs.json, the splash
- * campaigns of splash_events.json with dates from today and pictures on this server; short links
+ * campaigns of splash_events.json with dates from today and pictures on this server, and the
+ * function switches of FUNCTIONS_ON; short links
  * (ws/shorturl/) kept in memory, each answered at s/<key> by a redirect to its address; and
  * geocoding (ws/mapapi/geo/code/): the POIs of search_pois.txt whose address or name holds the
  * asked address, in the adcode's city.
@@ -31,6 +33,11 @@ public class NetworkEndpoints implements AppServer.Endpoints {
     private final Map<String, String> shortLinks = new ConcurrentHashMap<String, String>();
     private final Map<String, Object[]> taxiOrders = new ConcurrentHashMap<String, Object[]>();
     private final AtomicInteger orderSeq = new AtomicInteger(1000);
+
+    /** The functions this server has switched on (bus_collect, cashout, log_rew): none until a test's own call. */
+    public static final java.util.Set<String> FUNCTIONS_ON = ConcurrentHashMap.newKeySet();
+    /** The voice recording that came with each taxi order, by order. */
+    public static final Map<String, byte[]> TAXI_VOICES = new ConcurrentHashMap<String, byte[]>();
 
     @Override
     public void register(AppServer server) {
@@ -185,13 +192,18 @@ public class NetworkEndpoints implements AppServer.Endpoints {
                 StandardCharsets.UTF_8)).optString("version");
         String scopever = new JSONObject(new String(Files.readAllBytes(AppServer.dataFile("scope_msgs.json").toPath()),
                 StandardCharsets.UTF_8)).optString("scopever");
+        JSONObject functions = new JSONObject();
+        for (String name : FUNCTIONS_ON) {
+            functions.put(name, 1);
+        }
         return AppServer.Response.json(ok()
                 .put("map", new JSONObject().put("current_ver", request.param("mapver", version)).put("online_ver", version))
                 .put("offline", new JSONObject().put("navi_data_ver", version).put("voice_ver", version)
                         .put("road_enlarge_ver", version).put("mode2_ver", version))
                 .put("scope_ver", scopever).put("bus_error_report", "")
                 .put("trip_entrance", new JSONObject().put("tips", "").put("title", ""))
-                .put("allow_use_pay_entrance", "0").put("activities", splashCampaigns(request)));
+                .put("allow_use_pay_entrance", "0").put("activities", splashCampaigns(request))
+                .put("function_support", functions));
     }
 
     /**
@@ -278,6 +290,9 @@ public class NetworkEndpoints implements AppServer.Endpoints {
         }
         String order = "T" + orderSeq.incrementAndGet();
         taxiOrders.put(order, new Object[]{System.currentTimeMillis(), Double.parseDouble(slon), Double.parseDouble(slat)});
+        if (request.file("voice") != null) {
+            TAXI_VOICES.put(order, request.file("voice"));
+        }
         return AppServer.Response.json(ok().put("order", order));
     }
 

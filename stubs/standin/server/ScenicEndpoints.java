@@ -3,7 +3,8 @@
  * AppServer stand-in. Photos, their users and areas come from scenic_photos.json, audio guides
  * (a scenic POI and its child spots) from scenic_guides.json. Likes, deletions and uploads are
  * kept in memory until the server restarts. Lists are paged from page_number/pagesize; photo
- * addresses point back at this server, which answers each with a plain PNG of the photo's size.
+ * addresses point back at this server, which answers each with the uploaded picture (an upload
+ * without its photo file part is refused), else a plain PNG of the photo's size.
  */
 package standin.server;
 
@@ -29,6 +30,8 @@ public class ScenicEndpoints implements AppServer.Endpoints {
     private final Set<String> liked = Collections.synchronizedSet(new HashSet<String>());
     private final Set<String> deleted = Collections.synchronizedSet(new HashSet<String>());
     private final List<JSONObject> uploaded = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** The pictures of the uploads, by img_id. */
+    public static final Map<String, byte[]> PHOTO_FILES = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
     @Override
     public void register(AppServer server) {
@@ -135,7 +138,11 @@ public class ScenicEndpoints implements AppServer.Endpoints {
             return AppServer.Response.json(ok().put("data", data));
         });
         server.handle("ws/ugc/photo/upload", req -> {
+            if (req.file("photo") == null) {
+                return AppServer.Response.json(new JSONObject().put("code", 2).put("message", "photo required"));
+            }
             String id = "up" + (uploaded.size() + 1);
+            PHOTO_FILES.put(id, req.file("photo"));
             JSONObject p = new JSONObject().put("img_id", id).put("uid", req.param("uid", "u1001"))
                     .put("poi_name", req.param("poi_name", "")).put("adcode", req.param("adcode", ""))
                     .put("x", num(req.param("photo_x"))).put("y", num(req.param("photo_y")))
@@ -148,6 +155,9 @@ public class ScenicEndpoints implements AppServer.Endpoints {
         });
         server.handle("ws/ugc/photo/file", req -> {
             String name = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".png", "");
+            if (PHOTO_FILES.containsKey(name)) {
+                return AppServer.Response.bytes("image/jpeg", PHOTO_FILES.get(name));
+            }
             JSONObject p = photo(name);
             int w = p == null ? 64 : p.optInt("width", 64), h = p == null ? 64 : p.optInt("height", 64);
             BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.autonavi.sdk.http.app.FunctionSupportConfiger;
 import com.autonavi.server.AbstractAOSResponser;
 
 import org.json.JSONArray;
@@ -8,7 +9,8 @@ import org.json.JSONObject;
 /**
  * Answer of the app-start config request (ws/mapapi/appinit): the bus error-report text, the trip
  * entrance's tips and title, whether the pay entrance is open, the splash campaigns (activities,
- * kept as their JSON text), the map and offline data versions and the scope-message version.
+ * kept as their JSON text), the map and offline data versions and the scope-message version; the
+ * server's function switches go to FunctionSupportConfiger.
  */
 public class AppInitResponser extends AbstractAOSResponser {
 
@@ -58,6 +60,7 @@ public class AppInitResponser extends AbstractAOSResponser {
             offlineExtraInfo = offline.optString("mode2_ver");
         }
         scopeMsgVer = json.optString("scope_ver");
+        FunctionSupportConfiger.getInst().load(json.optJSONObject("function_support"));
     }
 
     @Override

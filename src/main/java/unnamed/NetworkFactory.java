@@ -25,6 +25,7 @@ import com.autonavi.sdk.task.Priority;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +50,8 @@ import org.json.JSONObject;
  * The HTTP request layer (CC.Ext.network). Requests run on a pool, higher Priority first; the raw
  * answer is turned into what the callback takes (byte[], String, JSONObject, JSONArray, or the
  * result of PrepareCallback.prepare on the worker thread), then callback/error run on the main
- * thread unless the callback asks for the worker thread (CallbackThread).
+ * thread unless the callback asks for the worker thread (CallbackThread). A POST whose parameters
+ * hold a File goes as multipart/form-data, the file as a file part.
  */
 public final class NetworkFactory implements Network {
 
@@ -132,6 +134,41 @@ public final class NetworkFactory implements Network {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The parameters as multipart/form-data: a File as a file part with its bytes (one that is not
+     * there is left out), the rest as text.
+     */
+    static byte[] multipart(Map<String, Object> params, String boundary) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            Object value = entry.getValue();
+            if (entry.getKey() == null || value == null || value instanceof File && !((File) value).isFile()) {
+                continue;
+            }
+            String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"";
+            if (value instanceof File) {
+                head += "; filename=\"" + ((File) value).getName() + "\"\r\nContent-Type: application/octet-stream";
+            }
+            out.write((head + "\r\n\r\n").getBytes("UTF-8"));
+            if (value instanceof File) {
+                InputStream in = new FileInputStream((File) value);
+                try {
+                    byte[] b = new byte[8192];
+                    for (int n; (n = in.read(b)) > 0; ) {
+                        out.write(b, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+            } else {
+                out.write(value.toString().getBytes("UTF-8"));
+            }
+            out.write("\r\n".getBytes("UTF-8"));
+        }
+        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        return out.toByteArray();
     }
 
     /** The type the callback takes raw: PrepareCallback's first type argument, else its result type. */
@@ -351,6 +388,7 @@ public final class NetworkFactory implements Network {
         private byte[] fetch() throws IOException {
             String body = null;
             byte[] rawBody = null;
+            String boundary = null;
             String target = url;
             if ("GET".equals(method)) {
                 target = withQuery(url, encode(params));
@@ -362,6 +400,9 @@ public final class NetworkFactory implements Network {
                 } else if (raw != null) {
                     rawBody = raw.toString().getBytes("UTF-8");
                     target = withQuery(url, encode(params));
+                } else if (params != null && hasFile(params.values())) {
+                    boundary = "----amap" + Long.toHexString(System.nanoTime());
+                    rawBody = multipart(params, boundary);
                 } else {
                     body = encode(params);
                 }
@@ -389,6 +430,8 @@ public final class NetworkFactory implements Network {
                 c.setDoOutput(true);
                 if (rawBody == null) {
                     c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                } else if (boundary != null) {
+                    c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 }
                 OutputStream out = c.getOutputStream();
                 out.write(bytes);
@@ -417,6 +460,15 @@ public final class NetworkFactory implements Network {
                 in.close();
                 c.disconnect();
             }
+        }
+
+        private boolean hasFile(java.util.Collection<Object> values) {
+            for (Object value : values) {
+                if (value instanceof File) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** A progress callback with a save path downloads to that file; one without gets the answer as usual. */

@@ -193,7 +193,8 @@ public class FragmentContainer {
         }
         boolean hidden = stack.get(0).isHidden();
         uncover(ft, stack.get(0));
-        commit(ft);
+        // Not executed at once: the calling page may still use its activity (the search page's voice button).
+        ft.commitAllowingStateLoss();
         stack.get(0).onHiddenChanged(false);
         if (hidden) stack.get(0).onResume();
     }

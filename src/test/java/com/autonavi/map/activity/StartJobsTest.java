@@ -48,6 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import standin.server.TrafficEndpoints;
@@ -127,13 +129,25 @@ public class StartJobsTest {
 
     @Test
     public void theFirstStartShowsTheGuidePagesAndTheServersPageOnce() throws Exception {
-        AppServer.start();
+        Map<String, AppServer.Handler> handlers = ReflectionHelpers.getField(AppServer.start(), "handlers");
+        AppServer.Handler guidePage = handlers.get("ws/mapapi/splash/guide");
         Application app = RuntimeEnvironment.getApplication();
         StartTest.launchToHome();
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(UserGuideActivity.class.getName(), guide.getComponent().getClassName());
 
-        UserGuideActivity pages = Robolectric.buildActivity(UserGuideActivity.class, guide).setup().get();
+        // The guide takes the server's page only once its pager has shown a page; a quick answer (warm JVM) came
+        // before that now and then. The answer waits until the guide is laid out.
+        CountDownLatch laidOut = new CountDownLatch(1);
+        handlers.put("ws/mapapi/splash/guide", request -> laidOut.await(5, TimeUnit.SECONDS) ? guidePage.handle(request) : null);
+        UserGuideActivity pages;
+        try {
+            pages = Robolectric.buildActivity(UserGuideActivity.class, guide).setup().get();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            laidOut.countDown();
+            handlers.put("ws/mapapi/splash/guide", guidePage);
+        }
         ViewPager pager = (ViewPager) pages.findViewById(R.id.viewPager);
         LinearLayout dots = (LinearLayout) pages.findViewById(R.id.point_ayout);
         // Four pages of its own, then the server's page (splash_events.json's guide_text) once its picture is in.

@@ -103,9 +103,10 @@ public class HomeMapJobsTest {
         shadowOf(lm).simulateLocation(fix);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(CC.getLatestPosition(5));
+        GLMapView map = activity.getMapContainer().getMapView();
+        map.setMapCenter(TIANANMEN.x, TIANANMEN.y);
 
         search("我的位置");
-        GLMapView map = activity.getMapContainer().getMapView();
         waitUntil(() -> CC.getLastFragment() instanceof DefaultFragment);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(new GeoPoint(116.31, 39.99), map.getMapCenter());

@@ -41,10 +41,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
+import standin.server.NetworkEndpoints;
 import standin.server.ServicesEndpoints;
 import unnamed.PayHelper;
 import unnamed.TaxiCaller;
@@ -311,8 +313,9 @@ public class TaxiJobsTest {
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
         // The microphone fills the recording while the button is held.
         File recording = new File(RuntimeEnvironment.getApplication().getFilesDir(), "taxi/taxi_audio.amr");
+        final byte[] voice = {'#', '!', 'A', 'M', 'R', '\n', 4, 0};
         FileOutputStream out = new FileOutputStream(recording);
-        out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 4, 0});
+        out.write(voice);
         out.close();
         Thread.sleep(3000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -330,5 +333,7 @@ public class TaxiJobsTest {
                 return "等待司机接单".equals(((TextView) taxi.getView().findViewById(R.id.title_text_name)).getText().toString());
             }
         });
+        // The recording itself reached the server with the order.
+        assertTrue(NetworkEndpoints.TAXI_VOICES.values().stream().anyMatch(v -> Arrays.equals(voice, v)));
     }
 }

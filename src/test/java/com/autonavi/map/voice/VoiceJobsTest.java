@@ -233,6 +233,14 @@ public class VoiceJobsTest {
     }
 
     @Test
+    public void searchPageVoiceButtonOpensTheVoicePage() throws Exception {
+        CC.getLastFragment().getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        CC.getLastFragment().getView().findViewById(R.id.btn_voicesearch).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
+    }
+
+    @Test
     public void withoutNetworkOnlyTheDialogOpens() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -15,8 +15,10 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshListView;
 import com.autonavi.minimap.util.JavaScriptMethods;
+import com.autonavi.minimap.wallet.view.ResultDlg;
 import com.autonavi.minimap.wallet.view.DetailListDlg;
 import com.autonavi.minimap.wallet.view.WalletDlg;
+import com.autonavi.sdk.http.app.FunctionSupportConfiger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AppServer;
+import standin.server.NetworkEndpoints;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
@@ -47,6 +50,7 @@ public class WalletJobsTest {
     @After
     public void signOut() {
         CC.Ext.getAccountProvider().setRealProvider(null);
+        NetworkEndpoints.FUNCTIONS_ON.clear();
     }
 
     static void signIn() {
@@ -102,7 +106,25 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void cashOutOpensOnceTheServerSwitchesItOn() throws Exception {
+        NetworkEndpoints.FUNCTIONS_ON.add("cashout");
+        // The next start's app-init answer carries the switch.
+        StartTest.startToHome();
+        waitUntil(() -> FunctionSupportConfiger.getInst().isCashoutActive());
+        signIn();
+        openWallet();
+        waitUntil(() -> CC.getLastFragment() instanceof WalletDlg);
+        ((NodeFragment) CC.getLastFragment()).getView().findViewById(R.id.wallet_withdraw).performClick();
+        // Without a bound Taobao account the cash-out asks for one first.
+        waitUntil(() -> CC.getLastFragment() instanceof ResultDlg);
+        assertEquals("\u63d0\u73b0\u524d\u8bf7\u5148\u7ed1\u5b9a\u6dd8\u5b9d\u8d26\u53f7", ((TextView) ((NodeFragment) CC.getLastFragment())
+                .getView().findViewById(R.id.resultB)).getText().toString());
+    }
+
+    @Test
     public void cashOutStaysClosedWhileTheServerHasNotSwitchedItOn() throws Exception {
+        // The start's app-init answer has been read (a switch of an earlier start is gone).
+        waitUntil(() -> FunctionSupportConfiger.getInst().isLoaded() && !FunctionSupportConfiger.getInst().isCashoutActive());
         signIn();
         openWallet();
         waitUntil(() -> CC.getLastFragment() instanceof WalletDlg);

@@ -48,12 +48,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
+import standin.server.ScenicEndpoints;
 
 /** Real-scene photos opened by the app's scheme (openFeature RealScenePictureDetail), answered by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +175,7 @@ public class RealSceneJobsTest {
         out.close();
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitFor(() -> CC.getLastFragment() instanceof RealScenePhotoPublishFragment);
+        NodeFragment publish = (NodeFragment) CC.getLastFragment();
         final LinearLayout photos = (LinearLayout) CC.getLastFragment().getView().findViewById(R.id.photo_grid);
         waitFor(() -> photos.getChildCount() == 1 && ((ImageView) photos.getChildAt(0)).getDrawable() != null);
 
@@ -186,6 +191,9 @@ public class RealSceneJobsTest {
         CC.getLastFragment().getView().findViewById(R.id.send_tv).performClick();
         waitFor(() -> CC.getLastFragment() instanceof RealScenePublishPhotoResultDialog);
         assertEquals("Published", text(R.id.result_title));
+        // The scaled picture itself reached the server.
+        byte[] picture = Files.readAllBytes(new File((String) ReflectionHelpers.getField(publish, "photoFilePath")).toPath());
+        assertTrue(ScenicEndpoints.PHOTO_FILES.values().stream().anyMatch(b -> Arrays.equals(picture, b)));
     }
 
     static void signIn() {

@@ -427,7 +427,7 @@ public class BusJobsTest {
         assertEquals(NewMapActivity.class.getName(), back.getComponent().getClassName());
     }
 
-    /** A plan saved from its steps is kept among the favourite routes and reopens from there. */
+    /** A plan saved from its steps is kept among the favourite routes and reopens on its steps from there. */
     @Test
     public void savedBusPlanReopensFromTheFavouritesPage() throws Exception {
         firstPlanCard(planBus(FROM)).performClick();
@@ -452,13 +452,8 @@ public class BusJobsTest {
         }
         assertTrue(row >= 0);
         routes.performItemClick(null, row, row);
-        // A record without the route's points plans again into the result page's bus list.
-        try {
-        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.minimap.route.common.fragment.RouteResultFragment
-                && resultChild() instanceof RouteBusResultFragment);
-        } catch (AssertionError e) {
-            throw new AssertionError("DBG last " + CC.getLastFragment() + " child " + resultChild() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        }
+        // The saved plan opens on its steps.
+        waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultDetailFragment);
         IBusRouteResult plan = (IBusRouteResult) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
         assertEquals("王府井附近", plan.getToPOI().getName());
     }

@@ -9,9 +9,11 @@ import com.autonavi.common.CC;
 import com.autonavi.minimap.spotguide.bean.SpotDownloadBean;
 import com.autonavi.minimap.spotguide.network.POIGuideDownloadResponse;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -25,6 +27,12 @@ public class SpotDownloadManagerTest {
                 + "\"url\":\"http://127.0.0.1/guide/palace.zip\",\"poiid\":\"" + poiId + "\",\"city\":\"" + city + "\"}]}")
                 .getBytes("UTF-8"));
         return response;
+    }
+
+    @Before
+    public void setUp() {
+        // The manager is the app's one instance: one made by an earlier test keeps that test's database.
+        ReflectionHelpers.setStaticField(SpotDownloadManager.class, "uniqueInstance", null);
     }
 
     @Test
