@@ -9,7 +9,9 @@
  *                      projection), or in the given city,
  *                      within 50 km; with none there, the cities that have matches are suggested;
  *                      keywords that name a city of the file, or "我的位置", get a locate answer
- *                      (locres: the city at the middle of its POIs, or locself)
+ *                      (locres: the city at the middle of its POIs, or locself); "A到B" or "从A到B",
+ *                      where each end is "我的位置" or has matches within 50 km, gets a from-to
+ *                      answer (each end's type, words and matching POIs, nearest first)
  * and, for the result map, the drive time to a POI (ws/mapapi/navigation/traveltime).
  * The input suggestions (ws/mapapi/poi/tips) are the POIs whose name holds the typed keywords,
  * nearest the request's point first; search_type is 1 when the keywords name a category (better
@@ -36,6 +38,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SearchEndpoints implements AppServer.Endpoints {
     static final double CITY_RADIUS = 50000;
@@ -152,6 +156,11 @@ public class SearchEndpoints implements AppServer.Endpoints {
         if ("TQUERY".equals(type) && (named != null || MY_POSITION.equals(keywords))) {
             return AppServer.Response.json(locate(all, named));
         }
+        Matcher ends = FROM_TO.matcher(keywords);
+        String route = "TQUERY".equals(type) && ends.matches() ? route(all, center(request), ends) : null;
+        if (route != null) {
+            return AppServer.Response.json(route);
+        }
         List<Poi> found = new ArrayList<Poi>();
         Map<String, Integer> otherCities = new LinkedHashMap<String, Integer>();
         if ("IDQ".equals(type)) {
@@ -185,16 +194,7 @@ public class SearchEndpoints implements AppServer.Endpoints {
         StringBuilder json = new StringBuilder("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"version\":\"2.0\"");
         json.append(",\"total\":").append(found.size()).append(",\"poi_list\":[");
         for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
-            Poi p = found.get(i);
-            if (i > (page - 1) * pageSize) {
-                json.append(',');
-            }
-            json.append("{\"id\":").append(str(p.id)).append(",\"name\":").append(str(p.name))
-                    .append(",\"typecode\":").append(str(p.typecode)).append(",\"address\":").append(str(p.address))
-                    .append(",\"tel\":").append(str(p.tel)).append(",\"longitude\":").append(p.lon)
-                    .append(",\"latitude\":").append(p.lat).append(",\"adcode\":").append(str(p.adcode))
-                    .append(",\"citycode\":").append(str(p.citycode)).append(",\"cityname\":").append(str(p.cityname))
-                    .append(",\"distance\":").append(Math.round(p.distance)).append(",\"domain_list\":[]}");
+            json.append(i > (page - 1) * pageSize ? "," : "").append(poi(found.get(i)));
         }
         json.append("],\"suggestion\":{\"keywords\":[],\"citys\":[");
         if (found.isEmpty()) {
@@ -210,6 +210,50 @@ public class SearchEndpoints implements AppServer.Endpoints {
     }
 
     static final String MY_POSITION = "我的位置";
+
+    /** "A到B" or "从A到B": its two ends. */
+    static final Pattern FROM_TO = Pattern.compile("^从?(.+)到(.+)$");
+
+    static String poi(Poi p) {
+        return "{\"id\":" + str(p.id) + ",\"name\":" + str(p.name) + ",\"typecode\":" + str(p.typecode) + ",\"address\":" + str(p.address)
+                + ",\"tel\":" + str(p.tel) + ",\"longitude\":" + p.lon + ",\"latitude\":" + p.lat + ",\"adcode\":" + str(p.adcode)
+                + ",\"citycode\":" + str(p.citycode) + ",\"cityname\":" + str(p.cityname) + ",\"distance\":" + Math.round(p.distance)
+                + ",\"domain_list\":[]}";
+    }
+
+    /**
+     * A from-to answer: each end is the user's own position (type 1) or the places matching it within
+     * 50 km of the request's point, nearest first (type 0); null when an end matches none.
+     */
+    static String route(List<Poi> all, double[] center, Matcher ends) {
+        StringBuilder json = new StringBuilder("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"total\":0,\"poi_list\":[]");
+        for (int end = 1; end <= 2; end++) {
+            String side = end == 1 ? "start" : "end";
+            String words = ends.group(end).trim();
+            json.append(",\"").append(side).append("Old\":").append(str(words)).append(",\"").append(side).append("TypeForRoute\":");
+            if (MY_POSITION.equals(words)) {
+                json.append(1);
+                continue;
+            }
+            List<Poi> found = new ArrayList<Poi>();
+            for (Poi p : all) {
+                p.distance = center == null ? -1 : distance(center[0], center[1], p.lon, p.lat);
+                if (matches(p, words) && p.distance <= CITY_RADIUS) {
+                    found.add(p);
+                }
+            }
+            if (found.isEmpty()) {
+                return null;
+            }
+            found.sort(Comparator.comparingDouble(p -> p.distance));
+            json.append("0,\"").append(side).append("POIs\":[");
+            for (int i = 0; i < found.size(); i++) {
+                json.append(i > 0 ? "," : "").append(poi(found.get(i)));
+            }
+            json.append(']');
+        }
+        return json.append('}').toString();
+    }
 
     /** The city of the data file that the keywords name ("上海" or "上海市"), or null. */
     static String cityNamed(List<Poi> all, String keywords) {

@@ -38,7 +38,7 @@ import com.autonavi.map.route.view.RouteFragmentHomeAddressView;
 import com.autonavi.map.search.SelectPoiFromMapBean;
 import com.autonavi.map.search.controller.SearchCallbackUIController;
 import com.autonavi.map.search.fragment.SearchCallbackFragment;
-import com.autonavi.map.search.fragment.SelectPoiFromMapFragment;
+import com.autonavi.common.utils.Constant.SelectPoiFromMapFragment;
 import com.autonavi.minimap.search.inner.ISearchCompleteListener;
 import com.autonavi.minimap.search.model.SearchCallbackUrlWrapper;
 import com.autonavi.map.travel.controller.TravelTripNearbyController;

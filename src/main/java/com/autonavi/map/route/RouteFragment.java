@@ -20,7 +20,7 @@ import com.autonavi.map.route.view.RouteFragmentHomeAddressView;
 import com.autonavi.map.route.view.RouteFragmentTitleView;
 import com.autonavi.map.search.SelectPoiFromMapBean;
 import com.autonavi.map.search.fragment.SearchCallbackFragment;
-import com.autonavi.map.search.fragment.SelectPoiFromMapFragment;
+import com.autonavi.common.utils.Constant.SelectPoiFromMapFragment;
 import com.autonavi.map.subway.SubwayController;
 import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;

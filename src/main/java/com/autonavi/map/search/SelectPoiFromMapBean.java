@@ -7,9 +7,10 @@ import java.io.Serializable;
 
 /**
  * What the map picker shows around its centre pin: the route's start, via and end, the POI being
- * replaced, and where to centre the map (the current map centre when null).
+ * replaced, and where to centre the map (the current map centre when null). The pages hand it on
+ * to the search callback page and the base map picker, which read it as the model bean.
  */
-public class SelectPoiFromMapBean implements Serializable {
+public class SelectPoiFromMapBean extends com.autonavi.minimap.search.model.SelectPoiFromMapBean implements Serializable {
     private POI fromPOI;
     private POI midPOI;
     private POI toPOI;

@@ -25,7 +25,7 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.route.RouteType;
 import com.autonavi.map.search.SelectPoiFromMapBean;
 import com.autonavi.map.search.fragment.SearchCallbackFragment;
-import com.autonavi.map.search.fragment.SelectPoiFromMapFragment;
+import com.autonavi.common.utils.Constant.SelectPoiFromMapFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.sdk.log.LogManager;
 

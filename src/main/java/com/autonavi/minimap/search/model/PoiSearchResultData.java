@@ -81,12 +81,22 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
     private String mMsgId;
     private String mCurrentCity;
     private String mCurrentAdcode;
+    private int mStartType;
+    private int mEndType;
+    private String mStartOld;
+    private String mEndOld;
+    private ArrayList<String> mStartSuggestions;
+    private ArrayList<String> mEndSuggestions;
+    private ArrayList<POI> mStartPois;
+    private ArrayList<POI> mEndPois;
 
     /**
      * Reads one page of the answer: "total", "poi_list" (id, name, address, longitude, latitude,
      * typecode, tel, adcode, cityname, distance), "suggestion" ("keywords" and "citys" with name,
-     * adcode, citycode, total), "is_view_city", "target_view_city", "locres" (locself, poi_list). The
-     * page is the request's pagenum.
+     * adcode, citycode, total), "is_view_city", "target_view_city", "locres" (locself, poi_list), and
+     * for a "from A to B" query its ends under the names the route flow reads them by
+     * (startTypeForRoute, startOld, startSuggestions, startPOIs, and the same for the end). The page
+     * is the request's pagenum.
      * Returns false when there is no JSON to read.
      */
     public boolean parse(JSONObject json) {
@@ -135,6 +145,19 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         for (int i = 0; places != null && i < places.length(); i++) {
             mLocateCities.add(parsePoi(places.optJSONObject(i)));
         }
+        // A from-to answer is a query of type QUERYTYPE_ROUTE; an end of type ROUTE_POS_SELF is the
+        // user's own position.
+        if (json.has("startTypeForRoute")) {
+            mQueryType = QUERYTYPE_ROUTE;
+            mStartType = json.optInt("startTypeForRoute");
+            mEndType = json.optInt("endTypeForRoute");
+            mStartOld = json.optString("startOld", null);
+            mEndOld = json.optString("endOld", null);
+            mStartSuggestions = parseWords(json.optJSONArray("startSuggestions"));
+            mEndSuggestions = parseWords(json.optJSONArray("endSuggestions"));
+            mStartPois = parsePois(json.optJSONArray("startPOIs"));
+            mEndPois = parsePois(json.optJSONArray("endPOIs"));
+        }
         mWordSuggestion.clear();
         mCitySuggestion.clear();
         JSONObject suggestion = json.optJSONObject("suggestion");
@@ -156,6 +179,24 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
             }
         }
         return true;
+    }
+
+    /** The words of the array, or null without one. */
+    static ArrayList<String> parseWords(JSONArray array) {
+        ArrayList<String> words = array != null ? new ArrayList<String>() : null;
+        for (int i = 0; array != null && i < array.length(); i++) {
+            words.add(array.optString(i));
+        }
+        return words;
+    }
+
+    /** The POIs of the array, or null without one. */
+    static ArrayList<POI> parsePois(JSONArray array) {
+        ArrayList<POI> pois = array != null ? new ArrayList<POI>() : null;
+        for (int i = 0; array != null && i < array.length(); i++) {
+            pois.add(parsePoi(array.optJSONObject(i)));
+        }
+        return pois;
     }
 
     static POI parsePoi(JSONObject item) {
@@ -567,42 +608,42 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
 
     @Override
     public String getEndOld() {
-        return null;
+        return mEndOld;
     }
 
     @Override
     public ArrayList<POI> getEndPOIs() {
-        return new ArrayList<POI>();
+        return mEndPois;
     }
 
     @Override
     public ArrayList<String> getEndSuggestions() {
-        return new ArrayList<String>();
+        return mEndSuggestions;
     }
 
     @Override
     public int getEndTypeForRoute() {
-        return ROUTE_POS_POI;
+        return mEndType;
     }
 
     @Override
     public String getStartOld() {
-        return null;
+        return mStartOld;
     }
 
     @Override
     public ArrayList<POI> getStartPOIs() {
-        return new ArrayList<POI>();
+        return mStartPois;
     }
 
     @Override
     public ArrayList<String> getStartSuggestions() {
-        return new ArrayList<String>();
+        return mStartSuggestions;
     }
 
     @Override
     public int getStartTypeForRoute() {
-        return ROUTE_POS_SELF;
+        return mStartType;
     }
 
     @Override
