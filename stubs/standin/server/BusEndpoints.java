@@ -10,6 +10,8 @@
  *   ws/mapapi/navigation/bus/alterlist  the ride on a line between two of its stations
  *   ws/mapapi/realtimebus/lines         next buses of lines at stations (parallel lists)
  *   ws/mapapi/realtimebus/linesex       every bus running on a line
+ *   (POI search)                        the bus stations of the lines with real-time buses, each
+ *                                       with its lines (SearchEndpoints asks for them)
  *   page/subway                         the subway map page (subway_url): lists the subway lines
  *                                       and stations of the city whose adcode follows '#'
  * Buses leave the first station every interval (the middle of the line's "3-5分钟") counted from
@@ -23,8 +25,11 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.io.IOException;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BusEndpoints implements AppServer.Endpoints {
     static final int SECONDS_PER_STATION = 120;
@@ -143,6 +148,54 @@ public class BusEndpoints implements AppServer.Endpoints {
             answer.put("lineid", request.param("id", ""));
         }
         return AppServer.Response.json(answer);
+    }
+
+    /**
+     * The stations of the lines with real-time buses, as POIs (category 公交站): businfo_lineids,
+     * businfo_line_name and businfo_stationids give the lines' ids, names and stop ids there, "|"
+     * between.
+     */
+    static List<SearchEndpoints.Poi> stations() throws IOException {
+        Map<String, SearchEndpoints.Poi> found = new LinkedHashMap<String, SearchEndpoints.Poi>();
+        Map<String, String[]> lines = new LinkedHashMap<String, String[]>();
+        try {
+            JSONArray all = lines();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject line = all.getJSONObject(i);
+                JSONArray stations = line.getJSONArray("stations");
+                for (int j = 0; line.optInt("realtime") == 1 && j < stations.length(); j++) {
+                    JSONArray s = stations.getJSONArray(j);
+                    String[] at = lines.get(s.getString(0));
+                    if (at == null) {
+                        SearchEndpoints.Poi p = new SearchEndpoints.Poi();
+                        p.id = s.getString(0);
+                        p.name = s.getString(1);
+                        p.category = "公交站";
+                        p.typecode = "150700";
+                        p.address = p.tel = "";
+                        p.lon = s.getDouble(2);
+                        p.lat = s.getDouble(3);
+                        p.adcode = CITY[2];
+                        p.citycode = CITY[0];
+                        p.cityname = "北京市";
+                        found.put(p.id, p);
+                        lines.put(p.id, at = new String[]{line.getString("id"), line.getString("name"), p.id});
+                    } else {
+                        at[0] += "|" + line.getString("id");
+                        at[1] += "|" + line.getString("name");
+                        at[2] += "|" + s.getString(0);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        for (SearchEndpoints.Poi p : found.values()) {
+            String[] at = lines.get(p.id);
+            p.more = ",\"businfo_lineids\":" + SearchEndpoints.str(at[0]) + ",\"businfo_line_name\":"
+                    + SearchEndpoints.str(at[1]) + ",\"businfo_stationids\":" + SearchEndpoints.str(at[2]);
+        }
+        return new ArrayList<SearchEndpoints.Poi>(found.values());
     }
 
     // ---- bus plans ----

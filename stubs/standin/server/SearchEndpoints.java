@@ -5,6 +5,8 @@
  * ten a page, in the JSON that PoiSearchResultData.parse reads.
  *   query_type=IDQ     the POI with the given id
  *   query_type=RQBXY   around longitude/latitude within range metres (default 3000)
+ *   transfer_realtimebus_poi=1 also searches the bus stations of the lines with real-time buses
+ *                      (BusEndpoints, category 公交站), each with its lines
  *   query_type=TQUERY  around the centre of geoobj ("lon1|lat1|lon2|lat2", halfway in the map's
  *                      projection), or in the given city,
  *                      within 50 km; with none there, the cities that have matches are suggested;
@@ -50,6 +52,8 @@ public class SearchEndpoints implements AppServer.Endpoints {
         String id, name, category, typecode, address, tel, adcode, citycode, cityname;
         double lon, lat;
         double distance = -1;
+        /** More fields of the answer, each with its leading comma. */
+        String more = "";
     }
 
     @Override
@@ -150,6 +154,9 @@ public class SearchEndpoints implements AppServer.Endpoints {
 
     static AppServer.Response search(AppServer.Request request) throws IOException {
         List<Poi> all = load();
+        if ("1".equals(request.param("transfer_realtimebus_poi"))) {
+            all.addAll(BusEndpoints.stations());
+        }
         String type = request.param("query_type", "TQUERY");
         String keywords = request.param("keywords", "").trim();
         String named = cityNamed(all, keywords);
@@ -218,7 +225,7 @@ public class SearchEndpoints implements AppServer.Endpoints {
         return "{\"id\":" + str(p.id) + ",\"name\":" + str(p.name) + ",\"typecode\":" + str(p.typecode) + ",\"address\":" + str(p.address)
                 + ",\"tel\":" + str(p.tel) + ",\"longitude\":" + p.lon + ",\"latitude\":" + p.lat + ",\"adcode\":" + str(p.adcode)
                 + ",\"citycode\":" + str(p.citycode) + ",\"cityname\":" + str(p.cityname) + ",\"distance\":" + Math.round(p.distance)
-                + ",\"domain_list\":[]}";
+                + ",\"domain_list\":[]" + p.more + "}";
     }
 
     /**

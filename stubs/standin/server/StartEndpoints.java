@@ -7,7 +7,8 @@
  * code 4, which WeatherException reports. splash/<file> serves the splash campaigns' pictures
  * (splash_events.json, answered by the app-start config) from the files beside this class, and
  * ws/mapapi/splash/guide/ the user guide's extra page: the picture, guide_text and guide_action of
- * the first campaign running today that has a guide_text.
+ * the first campaign running today that has a guide_text. A test may hold that answer back until the
+ * guide has its first page (guideAnswerHeld).
  */
 package standin.server;
 
@@ -21,6 +22,9 @@ import java.time.LocalDate;
 
 public class StartEndpoints implements AppServer.Endpoints {
 
+    /** Set by a test: the guide's extra page is answered once this opens (at most 5 s later). */
+    public static volatile java.util.concurrent.CountDownLatch guideAnswerHeld;
+
     @Override
     public void register(AppServer server) {
         server.handle("ws/valueadded/weather/city", StartEndpoints::weather);
@@ -29,6 +33,10 @@ public class StartEndpoints implements AppServer.Endpoints {
     }
 
     static AppServer.Response guidePage(AppServer.Request request) throws Exception {
+        java.util.concurrent.CountDownLatch held = guideAnswerHeld;
+        if (held != null) {
+            held.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        }
         org.json.JSONArray campaigns = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
                 AppServer.dataFile("splash_events.json").toPath()), StandardCharsets.UTF_8));
         org.json.JSONObject page = new org.json.JSONObject();

@@ -5,9 +5,11 @@
  * answers {"code":1, "voice_result":{task_type, sub_task_type, task_result, voice_text, ...}} with
  * the task the text asks for: go home / go to work ("back"), where am I ("locate"), traffic of a
  * city or from A to B ("traffic", "traffic_ab"), navigation or a route to a place ("navi", "route",
- * the place looked up in the search data file), a chat reply ("talk"), else a POI search
- * ("search", with the POIs of SearchEndpoints for the keywords). Empty text answers code 7
- * without a route: no result.
+ * the places of that name in the search data file, several when the name is not exact), a chat
+ * reply ("talk"), else a POI search ("search", with the POIs of SearchEndpoints for the keywords;
+ * "support_joint" when the text names one of them, which a second turn takes as its place). Empty
+ * text, and text that names no command and no place of the search data, answer code 7 without a
+ * route: no result.
  */
 package standin.server;
 
@@ -15,6 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -62,7 +66,14 @@ public class VoiceEndpoints implements AppServer.Endpoints {
         } else {
             AppServer.Response found = SearchEndpoints.search(request);
             JSONObject search = new JSONObject(new String(found.body, StandardCharsets.UTF_8));
-            task(result, "search", "", "Here is " + text);
+            JSONObject suggestion = search.optJSONObject("suggestion");
+            JSONArray cities = suggestion == null ? null : suggestion.optJSONArray("citys");
+            if (search.optInt("total", -1) == 0 && (cities == null || cities.length() == 0)) {
+                result.put("route_not_found", "0");
+                return AppServer.Response.json(answer.put("code", 7));
+            }
+            // a search that names a place of the data may join a navigation waiting for its place
+            task(result, "search", place(text) != null ? "support_joint" : "", "Here is " + text);
             for (java.util.Iterator<String> keys = search.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 if (!answer.has(key)) {
@@ -110,18 +121,44 @@ public class VoiceEndpoints implements AppServer.Endpoints {
                 .put("descriptions", new JSONArray().put("Traffic in " + centre.cityname + " is clear")));
     }
 
+    /** The destination candidates go in "to"; with several the app asks which one is meant. */
     private static void route(JSONObject result, String type, String place, AppServer.Request request) throws Exception {
-        SearchEndpoints.Poi to = place(place);
-        if (to == null) {
+        List<SearchEndpoints.Poi> found = places(place);
+        if (found.isEmpty()) {
             task(result, "twice", "twice_" + type, "No place called " + place + " was found");
             result.put("route_not_found", "1");
             return;
         }
-        task(result, type, "", (type.equals("navi") ? "Navigating to " : "Route to ") + to.name);
-        JSONObject item = new JSONObject().put("name", to.name).put("address", to.address == null ? "" : to.address)
-                .put("x", String.valueOf(to.lon)).put("y", String.valueOf(to.lat)).put("poiid", to.id);
-        result.put("navigation", new JSONObject().put("navi_type", "car").put("from", new JSONArray())
-                .put("to", new JSONArray().put(item)));
+        task(result, type, "", found.size() > 1 ? "Which " + place + "?"
+                : (type.equals("navi") ? "Navigating to " : "Route to ") + found.get(0).name);
+        JSONArray to = new JSONArray();
+        for (SearchEndpoints.Poi p : found) {
+            to.put(new JSONObject().put("name", p.name).put("address", p.address == null ? "" : p.address)
+                    .put("x", String.valueOf(p.lon)).put("y", String.valueOf(p.lat)).put("poiid", p.id));
+        }
+        result.put("navigation", new JSONObject().put("navi_type", "car").put("from", new JSONArray()).put("to", to));
+    }
+
+    /**
+     * The place named exactly, else the places whose name holds the words (ten at most), else the
+     * place that the words name.
+     */
+    private static List<SearchEndpoints.Poi> places(String words) throws Exception {
+        String w = words.toLowerCase(Locale.ROOT);
+        List<SearchEndpoints.Poi> found = new ArrayList<SearchEndpoints.Poi>();
+        for (SearchEndpoints.Poi p : SearchEndpoints.load()) {
+            if (p.name != null && p.name.equalsIgnoreCase(words)) {
+                return Collections.singletonList(p);
+            }
+            if (p.name != null && !w.isEmpty() && p.name.toLowerCase(Locale.ROOT).contains(w) && found.size() < 10) {
+                found.add(p);
+            }
+        }
+        SearchEndpoints.Poi named = found.isEmpty() ? place(words) : null;
+        if (named != null) {
+            found.add(named);
+        }
+        return found;
     }
 
     /** The first POI of the search data whose name holds the words. */

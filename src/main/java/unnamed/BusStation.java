@@ -11,7 +11,8 @@ public class BusStation {
     public String poiId;
 
     public BusStation(String stationKey, String name, double longitude, double latitude, String poiId) {
-        this.stationKey = stationKey;
+        // The page groups a station's lines under its POI id, and the list looks them up by stationKey.
+        this.stationKey = poiId;
         this.name = name;
         this.longitude = longitude;
         this.latitude = latitude;

@@ -138,7 +138,8 @@ public final class NetworkFactory implements Network {
 
     /**
      * The parameters as multipart/form-data: a File as a file part with its bytes (one that is not
-     * there is left out), the rest as text.
+     * there is left out), the rest as text. Written here rather than with httpmime: its builder needs
+     * httpcore 4.4 classes that meet the platform's older org.apache.http classes on a device.
      */
     static byte[] multipart(Map<String, Object> params, String boundary) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Starts the real-time bus requests (repeated every 30 s until cancelled) of the plan list, the
@@ -23,8 +21,6 @@ import org.json.JSONObject;
  * the lines to ask for.
  */
 public final class RealTimeBusRequestHelper {
-    /** The POI extra of a station that lists its real-time lines (JSON array of id, name, direction, areacode, station_id). */
-    public static final String EXTRA_REALTIME_LINES = "realtime_lines";
 
     private RealTimeBusRequestHelper() {
     }
@@ -71,31 +67,35 @@ public final class RealTimeBusRequestHelper {
         return map;
     }
 
-    /** One BusLine for each real-time line of each station POI. */
+    /**
+     * One BusLine for each line of each station POI: the POI extras businfo_lineids,
+     * businfo_line_name and businfo_stationids hold the station's line ids, their names
+     * ("1路(A--B)", towards B) and the line's stop ids there, "|" between.
+     */
     public static ArrayList<BusLine> createBusLines(ArrayList<POI> pois, Context context) {
         ArrayList<BusLine> lines = new ArrayList<BusLine>();
         for (int i = 0; pois != null && i < pois.size(); i++) {
             POI poi = pois.get(i);
-            Serializable extra = poi.getPoiExtra() == null ? null : poi.getPoiExtra().get(EXTRA_REALTIME_LINES);
-            if (extra == null) {
+            Serializable ids = poi.getPoiExtra() == null ? null : poi.getPoiExtra().get("businfo_lineids");
+            if (ids == null || ids.toString().isEmpty()) {
                 continue;
             }
-            try {
-                JSONArray array = new JSONArray(extra.toString());
-                for (int j = 0; j < array.length(); j++) {
-                    JSONObject item = array.getJSONObject(j);
-                    BusLine line = new BusLine();
-                    line.id = item.optString("id");
-                    line.key = line.id + "," + item.optString("station_id");
-                    line.title = item.optString("name") + "|" + item.optString("direction") + "|" + item.optString("areacode");
-                    line.poiId = poi.getId();
-                    line.stationName = poi.getName();
-                    line.longitude = poi.getPoint().getLongitude();
-                    line.latitude = poi.getPoint().getLatitude();
-                    lines.add(line);
-                }
-            } catch (Exception e) {
-                // a station whose list can't be read offers no line
+            String[] id = ids.toString().split("\\|");
+            String[] names = String.valueOf(poi.getPoiExtra().get("businfo_line_name")).split("\\|");
+            String[] stations = String.valueOf(poi.getPoiExtra().get("businfo_stationids")).split("\\|");
+            for (int j = 0; j < id.length; j++) {
+                String name = j < names.length ? names[j] : "";
+                int towards = name.lastIndexOf("--");
+                BusLine line = new BusLine();
+                line.id = id[j];
+                line.key = line.id + "," + (j < stations.length ? stations[j] : "");
+                line.title = BusRouteUtil.formatLineName(name) + "|" + (towards < 0 ? "" : name.substring(towards + 2).replace(")", ""))
+                        + "|" + poi.getCityCode();
+                line.poiId = poi.getId();
+                line.stationName = poi.getName();
+                line.longitude = poi.getPoint().getLongitude();
+                line.latitude = poi.getPoint().getLatitude();
+                lines.add(line);
             }
         }
         return lines;

@@ -66,4 +66,24 @@ public class TbtCallbackAdapter implements IFrameForTBT {
     public void updateTrafficFacility(TrafficFacilityInfo facility) {
         engine.updateTrafficFacility(facility);
     }
+
+    @Override
+    public void showLaneInfo(byte[] laneBack, byte[] laneSelect) {
+        engine.setLaneInfo(laneBack, laneSelect);
+    }
+
+    @Override
+    public void hideLaneInfo() {
+        engine.hideLaneInfo();
+    }
+
+    @Override
+    public void showCross(byte[] background, byte[] arrow) {
+        engine.showRoadEnlargePng(background, arrow, background.length, arrow.length);
+    }
+
+    @Override
+    public void hideCross() {
+        engine.hideRoadEnlargePng();
+    }
 }

@@ -31,4 +31,25 @@ public interface IFrameForTBT {
 
     default void updateTrafficFacility(TrafficFacilityInfo facility) {
     }
+
+    /**
+     * The lanes before the next manoeuvre: a code a lane (0 straight, 1 left, 3 right, ...), ended
+     * by 15; select holds, lane by lane, the direction to take in it, 15 for a lane that does not lead
+     * there.
+     */
+    default void showLaneInfo(byte[] laneBack, byte[] laneSelect) {
+    }
+
+    default void hideLaneInfo() {
+    }
+
+    /**
+     * The enlarged junction as two PNG pictures of one size: the roads, and the arrow over a magenta
+     * (0xFFFF00FF) ground that lets the roads show through.
+     */
+    default void showCross(byte[] background, byte[] arrow) {
+    }
+
+    default void hideCross() {
+    }
 }

@@ -4,13 +4,19 @@
  * leg, at 60 km/h with clear traffic. Route data pushed in (pushRouteData) is text, one route a
  * line, each "lon,lat;lon,lat;..." (a point per leg end). GPS fixes (setGPSInfo) are matched to
  * the selected route; the emulator moves a car along it once a second. Results and guidance go to
- * the host through IFrameForTBT, posted on the main looper.
+ * the host through IFrameForTBT, posted on the main looper. Within 300 m of a manoeuvre (a leg's
+ * end that is not the destination) the engine shows the lanes that lead into its turn and a plain
+ * picture of the junction, and hides both once the car is past it.
  */
 package com.autonavi.tbt;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +25,7 @@ public class TBT {
     private static final double SPEED_MPS = 60 / 3.6;
     private static final int OFF_ROUTE_METERS = 80;
     private static final int ARRIVE_METERS = 20;
+    private static final int GUIDE_METERS = 300;
 
     private static class Route {
         int id;
@@ -39,6 +46,8 @@ public class TBT {
     private double travelled;
     private int drivenTime, highestSpeed, rerouteCount;
     private int lastSeg = -1;
+    /** The leg whose end manoeuvre has its lanes and junction shown, else -1. */
+    private int guideSeg = -1;
     private final java.util.Map<String, String> params = new java.util.HashMap<String, String>();
 
     private final Runnable tick = new Runnable() {
@@ -548,6 +557,7 @@ public class TBT {
         drivenTime = 0;
         highestSpeed = 0;
         lastSeg = -1;
+        guideSeg = -1;
     }
 
     private double[] seg(int i) {
@@ -639,6 +649,9 @@ public class TBT {
         info.m_RouteRemainTime = (int) Math.round(info.m_RouteRemainDis / SPEED_MPS);
         final boolean newSeg = segIndex != lastSeg;
         lastSeg = segIndex;
+        final int shownSeg = guideSeg;
+        final int turnSeg = segIndex + 1 < route.segs.size() && info.m_SegRemainDis <= GUIDE_METERS ? segIndex : -1;
+        guideSeg = turnSeg;
         post(new Runnable() {
             @Override
             public void run() {
@@ -650,8 +663,57 @@ public class TBT {
                 if (newSeg) {
                     frame.playNaviSound(1, "前方" + info.m_SegRemainDis + "米");
                 }
+                if (shownSeg != turnSeg && shownSeg >= 0) {
+                    frame.hideLaneInfo();
+                    frame.hideCross();
+                }
+                if (shownSeg != turnSeg && turnSeg >= 0) {
+                    showJunction(info.m_Icon);
+                }
             }
         });
+    }
+
+    /**
+     * Three lanes, left, straight on and right, of which the one on the side of the turn (the middle
+     * one for straight on) leads there; and the junction: the roads in grey on green, the arrow in
+     * blue from the road in to the road out.
+     */
+    private void showJunction(int action) {
+        int side = action == 1 || action == 3 ? 0 : action == 2 || action == 4 ? 2 : 1;
+        byte[] back = {1, 0, 3, 15};
+        byte[] select = {15, 15, 15, 15};
+        select[side] = back[side];
+        frame.showLaneInfo(back, select);
+        int w = 400, h = 300, road = 60;
+        Paint paint = new Paint();
+        Bitmap roads = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(roads);
+        canvas.drawColor(0xFF5B8C5A);
+        paint.setColor(0xFF9E9E9E);
+        canvas.drawRect(0, (h - road) / 2, w, (h + road) / 2, paint);
+        canvas.drawRect((w - road) / 2, 0, (w + road) / 2, h, paint);
+        Bitmap arrow = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(arrow);
+        canvas.drawColor(0xFFFF00FF);
+        paint.setColor(0xFF2A7FFF);
+        int lane = road / 3;
+        canvas.drawRect((w - lane) / 2, h / 2 - lane / 2, (w + lane) / 2, h, paint);
+        if (side == 0) {
+            canvas.drawRect(0, (h - lane) / 2, w / 2, (h + lane) / 2, paint);
+        } else if (side == 2) {
+            canvas.drawRect(w / 2, (h - lane) / 2, w, (h + lane) / 2, paint);
+        } else {
+            canvas.drawRect((w - lane) / 2, 0, (w + lane) / 2, h / 2, paint);
+        }
+        frame.showCross(png(roads), png(arrow));
+    }
+
+    private static byte[] png(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.recycle();
+        return out.toByteArray();
     }
 
     private void post(final int state) {

@@ -4754,6 +4754,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                         case 4352:
                             AutoNaviFragment.showDriveWay(AutoNaviFragment.this, message);
                             break;
+                        case 4353:
+                            AutoNaviFragment.this.clearDriveWayView();
+                            break;
+                        case 4368:
+                            AutoNaviFragment.this.resetNaviViews();
+                            break;
                         case 4369:
                             if (!AutoNaviFragment.this.updatesPaused) {
                                 AutoNaviFragment.showRoadEnlarge(AutoNaviFragment.this, message);

@@ -93,9 +93,14 @@ public class NaviJobsTest {
     }
 
     private AutoNaviFragment startNavi() {
+        return startNavi(null, TO);
+    }
+
+    private AutoNaviFragment startNavi(POI via, POI to) {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putSerializable("StartPOI", FROM);
-        bundle.putSerializable("EndPOI", TO);
+        bundle.putSerializable("ThrouthPOI", via);
+        bundle.putSerializable("EndPOI", to);
         bundle.putInt("NaviMethod", 0);
         bundle.putInt("NaviFlags", 0);
         CC.getService(IOpenDriveFragment.class).startFragment(null, 2, bundle);
@@ -119,7 +124,7 @@ public class NaviJobsTest {
         assertTrue(navi.naviDataResult.getStartNaviTime() > 0);
     }
 
-    /** A GPS fix on the route moves the guidance panel on: distance left, to the next turn, time. */
+    /** A GPS fix on the route moves the guidance panel on: distance left, to the next turn, time, traffic bar. */
     @Test
     public void gpsFixOnTheRouteUpdatesTheGuidancePanel() throws Exception {
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -144,6 +149,54 @@ public class NaviJobsTest {
         assertEquals(left.getText() + "后",
                 ((TextView) navi.getView().findViewById(R.id.autonavi_port_nextRoadSignDisText)).getText().toString());
         assertTrue(((TextView) navi.getView().findViewById(R.id.autonavi_port_distanceTimeText)).getText().length() > 0);
+        // The traffic bar draws the route's stretch, one clear segment a leg.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View panel = navi.getView().findViewById(R.id.autonavi_tmc_view_container);
+                return panel.getVisibility() == View.VISIBLE
+                        && ((android.view.ViewGroup) panel.findViewById(R.id.tmc_view_container)).getChildCount() > 0;
+            }
+        });
+    }
+
+    /** Before the left turn at the via point the lanes show the left one to take, and the junction shows; past it both go. */
+    @Test
+    public void nearATurnTheLanesAndTheJunctionShow() throws Exception {
+        // East to the via point, then north.
+        final AutoNaviFragment navi = startNavi(POIFactory.createPOI("东单", new GeoPoint(116.360, 39.908)),
+                POIFactory.createPOI("东四", new GeoPoint(116.360, 39.930)));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return navi.pointLists != null;
+            }
+        });
+        final com.autonavi.navi.naviwidget.DriveWayView lanes = (com.autonavi.navi.naviwidget.DriveWayView) navi.getView()
+                .findViewById(R.id.driveWayView);
+        // About 210 m before the turn.
+        AutoNaviEngine.getInstance().onNaviGpsLocationChanged(fix(116.3575, 39.908));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lanes.getVisibility() == View.VISIBLE && navi.isRoadEnlargeVisible();
+            }
+        });
+        // Left, straight on, right: only the left lane is marked.
+        assertEquals(3, lanes.count);
+        assertTrue(lanes.frontBitmaps[0] != null && lanes.frontBitmaps[1] == null && lanes.frontBitmaps[2] == null);
+        com.autonavi.navi.naviwidget.NaviRoadEnlargeView junction = (com.autonavi.navi.naviwidget.NaviRoadEnlargeView) navi
+                .getView().findViewById(R.id.naviRoadEnlargeView);
+        assertEquals(View.VISIBLE, junction.getVisibility());
+        assertTrue(junction.sourceBitmap != null);
+        // 240 m after the turn, heading north.
+        AutoNaviEngine.getInstance().onNaviGpsLocationChanged(fix(116.360, 39.9102));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lanes.getVisibility() == View.GONE && !navi.isRoadEnlargeVisible();
+            }
+        });
     }
 
     static Location fix(double lon, double lat) {
@@ -207,8 +260,14 @@ public class NaviJobsTest {
     @Test
     public void leavingTheRouteReplansWithATip() throws Exception {
         final AutoNaviFragment navi = startNavi();
-        // What the TBT frame's offRoute callback asks of the engine.
-        AutoNaviEngine.getInstance().reroute(1);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return navi.pointLists != null;
+            }
+        });
+        // A fix 2 km north of the drive east: the engine finds the car off the route.
+        AutoNaviEngine.getInstance().onNaviGpsLocationChanged(fix(116.360, 39.926));
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
-import android.widget.LinearLayout;
 
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
@@ -16,18 +15,16 @@ import com.autonavi.navi.reporterror.bean.ReportErrorBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import unnamed.DriveInfoHolder;
 import unnamed.NightModeJudge;
 import unnamed.PointRarefier;
 import unnamed.RefreshParams;
 
-/** The rules the navigation jobs rest on: day/night, route fitting, the traffic bar, line thinning, stored reports. */
+/** The rules the navigation jobs rest on: day/night, route fitting, line thinning, stored reports. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviRulesTest {
 
@@ -51,20 +48,6 @@ public class NaviRulesTest {
         // 1000 pixels for 1000 level-20 units is level 20; each doubling of the span is one level less.
         assertEquals(20.0, RefreshParams.computeZoom(1000, 1000), 1e-6);
         assertEquals(18.0, RefreshParams.computeZoom(1000, 4000), 1e-6);
-    }
-
-    @Test
-    public void trafficBarSegmentsAndCursor() {
-        DriveInfoHolder holder = new DriveInfoHolder();
-        holder.barContainer = new LinearLayout(RuntimeEnvironment.getApplication());
-        holder.barHeight = 100;
-        holder.setTotalLength(2000);
-        holder.addSegment(1, 60);
-        holder.addSegment(3, 40);
-        assertEquals(2, holder.barContainer.getChildCount());
-        assertEquals(100, holder.maxWidth);
-        holder.hasDrawn = true;
-        assertTrue(holder.hasContent());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.Button;
 
 import com.autonavi.adcode.AdCity;
@@ -497,6 +498,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     }
 
     /** 分发网页发来的调用 */
+    @JavascriptInterface
     public void send(String[] param) {
         String jsonString = "";
         String action = "";
@@ -1054,6 +1056,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     }
 
     // 拨打电话
+    @JavascriptInterface
     public void call(String[] phoneNumber) {
         if (phoneNumber == null || phoneNumber.length != 1) {
             Logger.e("call", "phoneNumber is null or length is not correct!");
@@ -1073,6 +1076,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     }
 
     // viewImage
+    @JavascriptInterface
     public void viewImage(String[] picturesurls) {
 
         Intent intent = new Intent(mFragment.getActivity(),ImgGestureActivity.class);
@@ -1082,6 +1086,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     }
 
     // send message
+    @JavascriptInterface
     public void sendMessage(String[] message) {
         if (message != null && message.length == 2) {
             String phoneNumber = message[0];
@@ -1106,6 +1111,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     }
 
     // 打开网页，url后附加公共参数，#后为标题
+    @JavascriptInterface
     public void gotoWeb(String images[]) {
         String source = images[0];
         String title = "";
@@ -1125,6 +1131,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     }
 
     // 打开网页，不附加公共参数
+    @JavascriptInterface
     public void gotoWebExternal(String images[]) {
         String source = images[0];
         String title = "";
@@ -1399,6 +1406,8 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
         }
     }
 
+    @JavascriptInterface
+
     public void doLogin(String[] type) {
         if (type != null && type.length > 0) {
             if ("sina".equals(type[0])) {
@@ -1514,6 +1523,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     }
 
     // 关注/取消关注
+    @JavascriptInterface
     public void setSave(String[] status) {
         boolean isFavorite = Boolean.valueOf(status[1]);
         if (mPoiDetailHelper != null) {

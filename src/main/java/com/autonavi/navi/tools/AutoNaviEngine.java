@@ -1045,14 +1045,14 @@ public class AutoNaviEngine {
 			bundle.putByteArray("laneSelectInfo", select_infor);
 			Message msg = new Message();
 			msg.setData(bundle);
-			msg.what = 0x0110;
+			msg.what = 0x1100;
 			naviHandler.sendMessage(msg);
 		}
 	}
 
 	public void hideLaneInfo() {
 		if (naviHandler != null) {
-			naviHandler.sendEmptyMessage(0x0111);
+			naviHandler.sendEmptyMessage(0x1101);
 		}
 	}
 
@@ -1809,7 +1809,7 @@ public class AutoNaviEngine {
 	public void createTrafficPanel(int size, byte[] data) {
 		if (naviHandler != null) {
 			Message msg = new Message();
-			msg.what = 0x1100;
+			msg.what = 0x0110;
 			Bundle bundle = new Bundle();
 			bundle.putInt("TRAFFICPANELSIZE", size);
 			bundle.putByteArray("TRAFFICPANELBYTEARRAY", data);
@@ -1824,7 +1824,7 @@ public class AutoNaviEngine {
 	 */
 	public void hideTrafficPanel() {
 		if (naviHandler != null) {
-			naviHandler.sendEmptyMessage(0x1101);
+			naviHandler.sendEmptyMessage(0x0111);
 
 		}
 	}
@@ -1852,7 +1852,7 @@ public class AutoNaviEngine {
         if (naviHandler != null) {
           Message msg = new Message();
           msg.obj = items;
-          msg.what = 0x1001;
+          msg.what = 0x1011;
           msg.arg2 = type;
           if (stDGNaviInfor.m_RouteRemainDis == 0) {
             msg.arg1 = (getRouteLength());
@@ -1897,7 +1897,7 @@ public class AutoNaviEngine {
 	 */
 	public void hideRoadEnlargePng() {
 		if (naviHandler != null) {
-            naviHandler.sendEmptyMessage(0x10000);
+            naviHandler.sendEmptyMessage(0x1110);
 		}
 	}
 

@@ -49,9 +49,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
+import standin.server.StartEndpoints;
 import standin.server.TrafficEndpoints;
 import unnamed.SplashCache;
 
@@ -129,8 +129,7 @@ public class StartJobsTest {
 
     @Test
     public void theFirstStartShowsTheGuidePagesAndTheServersPageOnce() throws Exception {
-        Map<String, AppServer.Handler> handlers = ReflectionHelpers.getField(AppServer.start(), "handlers");
-        AppServer.Handler guidePage = handlers.get("ws/mapapi/splash/guide");
+        AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
         StartTest.launchToHome();
         Intent guide = shadowOf(app).getNextStartedActivity();
@@ -138,15 +137,14 @@ public class StartJobsTest {
 
         // The guide takes the server's page only once its pager has shown a page; a quick answer (warm JVM) came
         // before that now and then. The answer waits until the guide is laid out.
-        CountDownLatch laidOut = new CountDownLatch(1);
-        handlers.put("ws/mapapi/splash/guide", request -> laidOut.await(5, TimeUnit.SECONDS) ? guidePage.handle(request) : null);
+        StartEndpoints.guideAnswerHeld = new CountDownLatch(1);
         UserGuideActivity pages;
         try {
             pages = Robolectric.buildActivity(UserGuideActivity.class, guide).setup().get();
             ShadowLooper.idleMainLooper();
         } finally {
-            laidOut.countDown();
-            handlers.put("ws/mapapi/splash/guide", guidePage);
+            StartEndpoints.guideAnswerHeld.countDown();
+            StartEndpoints.guideAnswerHeld = null;
         }
         ViewPager pager = (ViewPager) pages.findViewById(R.id.viewPager);
         LinearLayout dots = (LinearLayout) pages.findViewById(R.id.point_ayout);

@@ -1,12 +1,16 @@
 package com.autonavi.map.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import com.autonavi.map.db.helper.SearchHistoryHelper;
 import com.autonavi.map.fragment.ExtendWebViewFragment;
 import com.autonavi.map.fragment.common.LicenseConfirmFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.search.fragment.ChannelDetailFragment;
 import com.autonavi.map.search.fragment.PoiDetailFragment;
 import com.autonavi.map.search.fragment.SearchCallbackFragment;
 import com.autonavi.map.search.fragment.SearchCallbackResultFragment;
@@ -28,13 +33,19 @@ import com.autonavi.map.search.fragment.SearchCategoryFromTipFragment;
 import com.autonavi.map.search.fragment.SearchFragment;
 import com.autonavi.map.search.fragment.SearchResultListFragment;
 import com.autonavi.map.search.fragment.SearchResultMapFragment;
+import com.autonavi.map.search.fragment.SelectPoiFromMapFragment;
 import com.autonavi.map.search.fragment.SinglePoiOnMap;
+import com.autonavi.map.search.fragment.SubWaySearchFragment;
+import com.autonavi.map.subway.SubwayController;
+import com.autonavi.map.subway.SubwayWebViewFragment;
 import com.autonavi.map.search.fragment.ThirdPartWebFragment;
 import com.autonavi.map.widget.anchor.AnchorListWidget;
+import com.autonavi.minimap.basemap.errorback.inter.IErrorReportStarter;
 import com.autonavi.minimap.basemap.favorites.FavoritePOI;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.custom.Controller;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.errorback.ErrorReportCommitDialog;
 import com.autonavi.minimap.map.BasePointOverlay;
 import com.autonavi.minimap.map.BasePointOverlayItem;
 import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
@@ -54,6 +65,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
+import standin.server.TrafficEndpoints;
 import unnamed.DatabaseReset;
 
 /** The search pages other pages open to have a place picked; answers come from search_pois.txt. */
@@ -213,5 +225,99 @@ public class SearchPagesJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof ThirdPartWebFragment);
         assertTrue(CC.getLastFragment().getNodeFragmentArguments().getString("url").endsWith("target=http://h5.edaijia.cn/amap/"));
+    }
+
+    /**
+     * The map error report's "wrong place" row opens the search part's map picker; the point confirmed
+     * there is the report's place and goes out with it.
+     */
+    @Test
+    public void aReportsRightPlaceIsPickedOnTheMap() throws Exception {
+        StartTest.startToHome();
+        CC.getLastFragment().getMapView().setMapCenter(TIANANMEN.x, TIANANMEN.y);
+        CC.getService(IErrorReportStarter.class).doFastReportError("");
+        ShadowLooper.idleMainLooper();
+        ((ListView) CC.getLastFragment().getView().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(CC.getLastFragment() instanceof ErrorReportCommitDialog);
+        View report = CC.getLastFragment().getView();
+        GridView options = (GridView) report.findViewById(R.id.gv_error_fast);
+        options.getAdapter().getView(1, null, options).performClick();
+        View submit = report.findViewById(R.id.submit);
+        assertFalse(submit.isEnabled());
+
+        report.findViewById(R.id.contioner_error_fast).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof SelectPoiFromMapFragment);
+        View picker = CC.getLastFragment().getView();
+        assertEquals("拖拽地图选择正确位置", ((TextView) picker.findViewById(R.id.title_text_name)).getText().toString());
+        // The map is dragged to the right place: the renderer reports the motion's end.
+        GeoPoint right = new GeoPoint(116.3975, 39.9087);
+        CC.getLastFragment().getMapView().setMapCenter(right.x, right.y);
+        ((SelectPoiFromMapFragment) CC.getLastFragment()).onMapMotionStop();
+        ShadowLooper.idleMainLooper();
+        final TextView name = (TextView) picker.findViewById(R.id.text_name);
+        waitUntil(() -> name.getText().length() > 0 && !"正在定位，请稍候".contentEquals(name.getText()));
+        picker.findViewById(R.id.doconfirmmappoint).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(CC.getLastFragment() instanceof ErrorReportCommitDialog);
+        TextView place = (TextView) ((ViewGroup) report.findViewById(R.id.contioner_error_fast)).getChildAt(0);
+        assertTrue(place.getText().toString().startsWith(CC.getApplication().getString(R.string.corrected)));
+        assertTrue(submit.isEnabled());
+        int before = TrafficEndpoints.ERROR_REPORTS.size();
+        submit.performClick();
+        waitUntil(() -> TrafficEndpoints.ERROR_REPORTS.size() > before);
+        String[] point = TrafficEndpoints.ERROR_REPORTS.get(before).get("points").split(",");
+        assertEquals(116.3975, Double.parseDouble(point[0]), 1e-4);
+        assertEquals(39.9087, Double.parseDouble(point[1]), 1e-4);
+    }
+
+    /** A page script's gotoWeb opens the channel page: the link with the common parameters, titled by its #part. */
+    @Test
+    public void aPageOpensALinkInTheChannelPage() {
+        StartTest.startToHome();
+        NodeFragment home = CC.getLastFragment();
+        new com.autonavi.minimap.util.JavaScriptMethods(home, null).gotoWeb(new String[]{"http://127.0.0.1/channel/traffic.html#路况频道"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof ChannelDetailFragment);
+        View page = CC.getLastFragment().getView();
+        assertEquals("路况频道", ((TextView) page.findViewById(R.id.title_text_name)).getText().toString());
+        AbstractBaseWebView web = (AbstractBaseWebView) page.findViewById(R.id.web);
+        String url = shadowOf(web.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1/channel/traffic.html?") && url.length() > 40);
+
+        page.findViewById(R.id.title_btn_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() == home);
+    }
+
+    /**
+     * The subway map's openSubwaySearch lists the page's stations; typing filters them by name or
+     * spelling, and a tap takes the station back to the subway map.
+     */
+    @Test
+    public void theSubwayMapsStationSearchFindsAStationBySpelling() {
+        StartTest.startToHome();
+        new Controller();
+        assertTrue(SubwayController.getInstance().doOpenSubway(CC.getTopActivity(), "110000"));
+        ShadowLooper.idleMainLooper();
+        SubwayWebViewFragment map = (SubwayWebViewFragment) CC.getLastFragment();
+        String subway = "{\"lines\":[{\"ls\":\"110100023098\",\"ln\":\"2号线\",\"kn\":\"地铁2号线\",\"cl\":\"004a9f\",\"su\":1}],"
+                + "\"stations\":[{\"si\":\"BV10013478\",\"n\":\"西直门\",\"sp\":\"xi zhi men\",\"su\":1,\"r\":\"110100023098\"},"
+                + "{\"si\":\"BV10013479\",\"n\":\"积水潭\",\"sp\":\"ji shui tan\",\"su\":1,\"r\":\"110100023098\"}]}";
+        map.jsMethods.send(new String[]{"{\"action\":\"openSubwaySearch\",\"subway\":" + subway + "}", "onStation"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof SubWaySearchFragment);
+        ViewGroup page = (ViewGroup) CC.getLastFragment().getView();
+        ListView stations = (ListView) page.getChildAt(1);
+        assertEquals(2, stations.getAdapter().getCount());
+        ((EditText) page.getChildAt(0)).setText("xi zhi");
+        assertEquals(1, stations.getAdapter().getCount());
+        assertEquals("西直门", stations.getAdapter().getItem(0));
+
+        stations.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() == map);
     }
 }

@@ -1,6 +1,7 @@
 package com.autonavi.map.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,10 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.route.RouteResultFragment;
 import com.autonavi.map.search.fragment.SearchFragment;
+import com.autonavi.map.taxi.TaxiMapFragment;
+import com.autonavi.minimap.search.inter.impl.PoiSearchUrlFactoryImpl;
+import com.autonavi.minimap.search.model.SearchType;
+import com.autonavi.server.AosPoiSearchParser;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.widget.ListDialog;
@@ -24,7 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import java.nio.charset.StandardCharsets;
+
 import standin.server.AppServer;
+import unnamed.SearchPoiFromto;
+import unnamed.SearchResultDispatcher;
 
 /** "From A to B" searches: the start and end the answer names are picked and planned between. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +69,25 @@ public class SearchRouteQueryJobsTest {
         IRouteResultData route = (IRouteResultData) CC.getLastFragment().getNodeFragmentArguments().get("key_result");
         assertEquals("天安门东(地铁站)", route.getFromPOI().getName());
         assertEquals("北京站", route.getToPOI().getName());
+    }
+
+    /**
+     * An answer that asks for a taxi (call_taxi 1; the server decides for which words) opens the
+     * taxi page, for a plain search only.
+     */
+    @Test
+    public void anAnswerAskingForATaxiOpensTheTaxiPageForAPlainSearchOnly() throws Exception {
+        StartTest.startToHome();
+        SearchPoiFromto fromto = new SearchPoiFromto(CC.getLastFragment(), "taxi", 0);
+        AosPoiSearchParser answer = new AosPoiSearchParser();
+        answer.setRequest(new PoiSearchUrlFactoryImpl().keywordSearch("taxi", null, 1, (String) null));
+        answer.parser("{\"result\":true,\"code\":1,\"call_taxi\":1,\"total\":0,\"poi_list\":[]}".getBytes(StandardCharsets.UTF_8));
+        SearchResultDispatcher.dispatchResult(answer, fromto, SearchType.SearchFor.QUICK_NAVI, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(CC.getLastFragment() instanceof TaxiMapFragment);
+
+        SearchResultDispatcher.dispatchResult(answer, fromto, SearchType.SearchFor.DEFAULT, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof TaxiMapFragment);
     }
 }

@@ -2,6 +2,7 @@ package com.autonavi.map.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,11 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
@@ -19,12 +24,17 @@ import com.autonavi.common.utils.ClickUtil;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragment.DefaultFragment;
+import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
+import com.autonavi.map.search.fragment.SearchFragment;
 import com.autonavi.map.search.fragment.SearchResultListFragment;
+import com.autonavi.map.voice.fragment.LocationConfirmFragment;
 import com.autonavi.map.voice.fragment.MyLocationFragment;
 import com.autonavi.map.voice.fragment.TrafficABFragment;
 import com.autonavi.map.voice.fragment.TrafficFragment;
 import com.autonavi.map.voice.fragment.VoiceMainFragment;
 import com.autonavi.map.voice.model.VoiceSharedPref;
+import com.autonavi.map.voice.widget.VoiceTitle;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.route.common.fragment.RouteResultFragment;
@@ -41,10 +51,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.AppServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -54,9 +69,10 @@ import unnamed.VoiceSearchSession;
 /**
  * The voice assistant as the home page's voice button opens it: a recognised sentence goes to the
  * voice server, whose task the page carries out (a POI search, a route or navigation from here,
- * chat reply, go home, where am I, city traffic, traffic from A to B, a second turn when no place
- * is found); the mode panel and the retries per mode; without a network only the no-network
- * dialog opens.
+ * the pick among several places of a name, chat reply, go home, where am I, city traffic, traffic
+ * from A to B, a second turn when no place is found); the microphone tap through the start tone
+ * to the recogniser; the correction of a text that found nothing; the mode panel, the
+ * introduction and the retries per mode; without a network only the no-network dialog opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobsTest {
@@ -115,6 +131,124 @@ public class VoiceJobsTest {
         assertEquals("\u661f\u5df4\u514b(\u738b\u5e9c\u4e95\u5e97)", data.getPoiResults().get(0).getName());
     }
 
+    @Test
+    public void voiceSearchShowsTheVoiceTitleOnTheResultListWhereAPlainSearchShowsTheNormalTitle() throws Exception {
+        GeoPoint tiananmen = new GeoPoint(116.397477, 39.908692);
+        CC.getLastFragment().getMapView().setMapCenter(tiananmen.x, tiananmen.y);
+        CC.getLastFragment().getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        ((SearchFragment) CC.getLastFragment()).startSearch("\u661f\u5df4\u514b", false, "\u661f\u5df4\u514b");
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        View page = CC.getLastFragment().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_normal_title_stub).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.view_voice_title).getVisibility());
+        // back to the home page, and the same words spoken
+        while (!(CC.getLastFragment() instanceof DefaultFragment)) {
+            CC.getLastFragment().finishFragment();
+            ShadowLooper.idleMainLooper();
+        }
+        say("\u661f\u5df4\u514b");
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        page = CC.getLastFragment().getView();
+        assertEquals(View.GONE, page.findViewById(R.id.view_normal_title_stub).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_voice_title).getVisibility());
+        assertEquals("\"\u661f\u5df4\u514b\"", ((VoiceTitle) page.findViewById(R.id.title)).text);
+    }
+
+    /**
+     * Opens the voice page, taps its microphone and lets the start tone play; answers the
+     * recogniser that the tone started.
+     */
+    static SpeechRecognizer listenByMic() throws Exception {
+        // Robolectric's player plays a sound only once it is told its length; the tone then
+        // completes on the main looper after that time.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.start_listen),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        clickVoiceButton();
+        waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
+        View page = CC.getLastFragment().getView();
+        tap(page, R.id.cover);
+        // the microphone's image inside the animated area takes the tap
+        tap(page, R.id.mic_img);
+        // the recogniser starts only once the start tone has played
+        assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        ShadowLooper.idleMainLooper();
+        return recognizer;
+    }
+
+    static Bundle heard(String text) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(text)));
+        return results;
+    }
+
+    @Test
+    public void micTapListensAfterTheStartToneAndSearchesWhatIsHeard() throws Exception {
+        GeoPoint tiananmen = new GeoPoint(116.397477, 39.908692);
+        CC.getLastFragment().getMapView().setMapCenter(tiananmen.x, tiananmen.y);
+        SpeechRecognizer recognizer = listenByMic();
+        // the page shows what is heard so far, then searches the final text
+        shadowOf(recognizer).triggerOnPartialResults(heard("\u661f\u5df4"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("\u661f\u5df4", ((TextView) CC.getLastFragment().getView().findViewById(R.id.voice_title)).getText().toString());
+        shadowOf(recognizer).triggerOnResults(heard("\u661f\u5df4\u514b"));
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
+        assertEquals("\u661f\u5df4\u514b(\u738b\u5e9c\u4e95\u5e97)", data.getPoiResults().get(0).getName());
+    }
+
+    @Test
+    public void microphoneFaultOpensTheRecognitionErrorDialog() throws Exception {
+        SpeechRecognizer recognizer = listenByMic();
+        shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_AUDIO);
+        waitUntil(() -> CC.getLastFragment() instanceof NodeAlertDialogFragment);
+        TextView message = (TextView) CC.getLastFragment().getView().findViewById(R.id.tv_voice_msg);
+        assertEquals("Check the microphone permission and try again.", message.getText().toString());
+    }
+
+    @Test
+    public void textThatFoundNothingIsCorrectedAndSearchedAgain() throws Exception {
+        GeoPoint tiananmen = new GeoPoint(116.397477, 39.908692);
+        CC.getLastFragment().getMapView().setMapCenter(tiananmen.x, tiananmen.y);
+        say("xyzzy");
+        View page = CC.getLastFragment().getView();
+        // in normal mode the first miss is the last: the heard text is offered for correction
+        waitUntil(() -> page.findViewById(R.id.rLayout_msg_modify_tip).getVisibility() == View.VISIBLE);
+        assertEquals("xyzzy", ((TextView) page.findViewById(R.id.tv_msg_modify)).getText().toString());
+        tap(page, R.id.cover);
+        tap(page, R.id.bt_open_input);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_modify).getVisibility());
+        EditText edit = (EditText) page.findViewById(R.id.et_msg_modify);
+        assertEquals("xyzzy", edit.getText().toString());
+        // an empty text has no search button
+        edit.setText("");
+        assertEquals(View.GONE, page.findViewById(R.id.bt_msg_modify_search).getVisibility());
+        edit.setText("\u661f\u5df4\u514b");
+        tap(page, R.id.bt_msg_modify_search);
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
+        assertEquals("\u661f\u5df4\u514b(\u738b\u5e9c\u4e95\u5e97)", data.getPoiResults().get(0).getName());
+    }
+
+    @Test
+    public void introductionButtonShowsTheIntroductionInPlaceOfTheTips() throws Exception {
+        clickVoiceButton();
+        waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
+        View page = CC.getLastFragment().getView();
+        tap(page, R.id.cover);
+        tap(page, R.id.iv_introduce);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rLayout_introduce).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.voice_tips).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.close).getVisibility());
+        // a second tap brings the tips back
+        tap(page, R.id.iv_introduce);
+        assertEquals(View.GONE, page.findViewById(R.id.rLayout_introduce).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.voice_tips).getVisibility());
+    }
+
     /**
      * Says a route or navigation request from the current position, then waits for the page it
      * opens. The task takes a fix at most a second old: the GPS reports one before the sentence
@@ -123,15 +257,28 @@ public class VoiceJobsTest {
     static void sayFromHereAndWait(String text, Callable<Boolean> opened) throws Exception {
         clickVoiceButton();
         waitUntil(() -> CC.getLastFragment() instanceof VoiceMainFragment);
+        hearFromHereAndWait(text, opened);
+    }
+
+    /** The same on the open voice page. */
+    static void hearFromHereAndWait(String text, Callable<Boolean> opened) throws Exception {
+        fixHere();
+        VoiceSearchSession.getInstance().task.onRecognizeResult(text, true);
+        waitFromHere(opened);
+    }
+
+    static void waitFromHere(Callable<Boolean> opened) throws Exception {
+        waitUntil(() -> {
+            fixHere();
+            return opened.call();
+        });
+    }
+
+    static void fixHere() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(116.410886);
         fix.setLatitude(39.914127);
         LocationInstrument.getInstance().onLocationChanged(fix);
-        VoiceSearchSession.getInstance().task.onRecognizeResult(text, true);
-        waitUntil(() -> {
-            LocationInstrument.getInstance().onLocationChanged(fix);
-            return opened.call();
-        });
     }
 
     @Test
@@ -140,12 +287,29 @@ public class VoiceJobsTest {
         assertTrue(CC.getLastFragment().getNodeFragmentArguments().getBoolean("voice_process"));
         assertEquals(com.autonavi.minimap.route.model.RouteType.CAR.getValue(),
                 CC.getLastFragment().getNodeFragmentArguments().getInt("key_type"));
+        // the voice title shows over the route's own title bar, and the page is laid out
+        View page = CC.getLastFragment().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_voice_title).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_normal_title_stub).getVisibility());
+        assertTrue(((android.view.ViewGroup) page.findViewById(R.id.route_result_fragment_container)).getChildCount() > 0);
     }
 
     @Test
     public void spokenNavigationStartsTheNavigationToThePlace() throws Exception {
         sayFromHereAndWait("navigate to \u5929\u5b89\u95e8", () -> CC.getLastFragment() instanceof AutoNaviFragment);
         assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("EndPOI")).getName());
+    }
+
+    @Test
+    public void spokenNavigationToSeveralPlacesAsksWhichOneIsMeant() throws Exception {
+        sayFromHereAndWait("navigate to \u52a0\u6cb9\u7ad9", () -> CC.getLastFragment() instanceof LocationConfirmFragment);
+        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("\u4e2d\u56fd\u77f3\u6cb9\u52a0\u6cb9\u7ad9(\u4e1c\u56db\u7ad9)", ((TextView) second.findViewById(R.id.name)).getText().toString());
+        list.performItemClick(second, 1, 1);
+        waitFromHere(() -> CC.getLastFragment() instanceof AutoNaviFragment);
+        assertEquals("\u4e2d\u56fd\u77f3\u6cb9\u52a0\u6cb9\u7ad9(\u4e1c\u56db\u7ad9)", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("EndPOI")).getName());
     }
 
     /** A tap on the voice page as the user makes it, past the double-click guard. */
@@ -226,10 +390,13 @@ public class VoiceJobsTest {
     }
 
     @Test
-    public void unknownDestinationAsksForASecondTurn() throws Exception {
+    public void unknownDestinationAsksForASecondTurnThatNavigatesToTheNamedPlace() throws Exception {
         say("navigate to xyzzy nowhere");
         waitUntil(() -> VoiceSearchSession.getInstance().task instanceof TwiceNaviTask);
         assertTrue(feedback().length() > 0);
+        // the second sentence names the place, and the navigation starts to it
+        hearFromHereAndWait("\u5929\u5b89\u95e8", () -> CC.getLastFragment() instanceof AutoNaviFragment);
+        assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("EndPOI")).getName());
     }
 
     @Test
@@ -251,6 +418,6 @@ public class VoiceJobsTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
-        assertFalse(CC.getLastFragment() instanceof VoiceMainFragment);
+        assertTrue(CC.getLastFragment() instanceof NodeAlertDialogFragment);
     }
 }

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,9 +28,12 @@ import com.autonavi.map.db.model.TipItem;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragment.DefaultFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.map.search.fragment.SearchCitySuggestionFragment;
 import com.autonavi.map.search.fragment.SearchFragment;
 import com.autonavi.map.search.fragment.SearchFromArroundFragment;
 import com.autonavi.map.search.fragment.SearchResultListFragment;
+import com.autonavi.map.search.view.ShpHotWordLayout;
+import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.search.callback.ISearchCallback;
 import com.autonavi.minimap.search.inter.IOpenSearchFragment;
@@ -47,6 +52,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -226,6 +233,22 @@ public class SearchJobsTest {
         assertEquals("东方明珠", again[0].getResult().getPoiResults().get(0).getName());
     }
 
+    /** From the search page: a keyword found only in another city offers that city, and a tap searches there. */
+    @Test
+    public void aKeywordOnlyInAnotherCityOffersThatCityOnTheSearchPage() throws Exception {
+        CC.getLastFragment().getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        ((SearchFragment) CC.getLastFragment()).startSearch("东方明珠", false, "东方明珠");
+        waitUntil(() -> CC.getLastFragment() instanceof SearchCitySuggestionFragment);
+        ListView cities = ReflectionHelpers.getField(CC.getLastFragment(), "listView");
+        int first = cities.getHeaderViewsCount();
+        waitUntil(() -> cities.getAdapter().getCount() > first);
+        cities.performItemClick(null, first, 0);
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
+        assertEquals("东方明珠", data.getPoiResults().get(0).getName());
+    }
+
     @Test
     public void idSearchAnswersThatPoi() throws Exception {
         final IPoiSearchResultData[] box = new IPoiSearchResultData[1];
@@ -264,5 +287,58 @@ public class SearchJobsTest {
         link.setInstanceFollowRedirects(false);
         assertEquals(302, link.getResponseCode());
         assertEquals(address, link.getHeaderField("Location"));
+    }
+
+    /** The search page's category chips (the header of its history) search their word. */
+    @Test
+    public void aCategoryChipOfTheSearchPageSearchesItsWord() throws Exception {
+        CC.getLastFragment().getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        ShpHotWordLayout chips = ReflectionHelpers.getField(CC.getLastFragment(), "mHotWordView");
+        TextView bank = null;
+        for (int row = 1; row < chips.getChildCount(); row++) {
+            ViewGroup line = (ViewGroup) chips.getChildAt(row);
+            for (int i = 0; i < line.getChildCount(); i++) {
+                if ("银行".contentEquals(((TextView) line.getChildAt(i)).getText())) {
+                    bank = (TextView) line.getChildAt(i);
+                }
+            }
+        }
+        bank.performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
+        assertEquals("银行", data.getSearchKeyword());
+        assertAllNamed(data.getPoiResults(), "银行");
+    }
+
+    /** A long press on a history row offers to save the place as a favourite or to delete the row. */
+    @Test
+    public void aHistoryRowsMenuSavesItAsFavouriteAndDeletesIt() throws Exception {
+        TipItem palace = new TipItem();
+        palace.name = "故宫博物院";
+        palace.poiid = "B000A002";
+        palace.x = 116.397026;
+        palace.y = 39.918058;
+        SearchHistoryHelper.getInstance(activity).saveTipItem(palace);
+        CC.getLastFragment().getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView history = (ListView) CC.getLastFragment().getView().findViewById(R.id.history_list_view);
+        int first = history.getHeaderViewsCount();
+        // The history is read in the background.
+        waitUntil(() -> history.getAdapter().getCount() - history.getFooterViewsCount() > first);
+        assertTrue(history.getAdapter().getView(first, null, history).performLongClick());
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("故宫博物院", ((TextView) menu.findViewById(R.id.title)).getText().toString());
+        menu.findViewById(R.id.btn_collect).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.poi_add_favourite_success), ShadowToast.getTextOfLatestToast());
+        IFavoriteFactory favourites = CC.getService(IFavoriteFactory.class);
+        assertTrue(favourites.getFavoriteStore(favourites.getAccountInfo().getUid())
+                .contains(POIFactory.createPOI("故宫博物院", new GeoPoint(116.397026, 39.918058))));
+
+        history.getAdapter().getView(first, null, history).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        assertTrue(SearchHistoryHelper.getInstance(activity).getTipItems(0).isEmpty());
+        waitUntil(() -> history.getAdapter().getCount() - history.getFooterViewsCount() == first);
     }
 }

@@ -211,6 +211,12 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         poi.setCityCode(item.optString("citycode"));
         poi.setCityName(item.optString("cityname"));
         poi.setDistance(item.optInt("distance", -1));
+        // A station's lines, under the keys the station pages read.
+        for (String key : new String[] {"businfo_lineids", "businfo_line_name", "businfo_stationids"}) {
+            if (item.has(key)) {
+                poi.getPoiExtra().put(key, item.optString(key));
+            }
+        }
         return poi;
     }
 

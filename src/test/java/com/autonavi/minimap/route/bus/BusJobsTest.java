@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -39,7 +39,6 @@ import com.autonavi.minimap.route.bus.inter.impl.BusRouteRequestImpl;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.route.bus.busline.fragment.BusLineResultFragment;
 import com.autonavi.minimap.route.bus.busline.fragment.BusLineToMapFragment;
-import com.autonavi.busnavi.BusNaviInfo;
 import com.autonavi.minimap.route.bus.localbus.fragment.BusRideRemindMap;
 import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultDetailFragment;
 import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultFragment;
@@ -51,9 +50,11 @@ import com.autonavi.minimap.route.bus.model.BusPathSection;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.route.model.RouteType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,6 +86,14 @@ public class BusJobsTest {
     public void setUp() {
         AppServer.start();
         activity = StartTest.startToHome();
+    }
+
+    @After
+    public void tearDown() {
+        // A fix handed to the locator would stay the latest position of the next test's pages.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.autonavi.sdk.location.LocationInstrument.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.amap.api.service.LocationManagerProxy.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -189,7 +198,7 @@ public class BusJobsTest {
 
     /**
      * A step of the plan's detail opens the ride reminder (reminders off): a page a step (walk,
-     * ride, get off, arrive) with its place on the map.
+     * ride, get off, walk to the end, arrive) with its place on the map.
      */
     @Test
     public void planStepOpensTheRideReminderPages() throws Exception {
@@ -204,7 +213,7 @@ public class BusJobsTest {
         waitUntil(() -> CC.getLastFragment() instanceof BusRideRemindMap
                 && ((BusRideRemindMap) CC.getLastFragment()).pageViews != null);
         BusRideRemindMap page = (BusRideRemindMap) CC.getLastFragment();
-        assertEquals(4, page.pageViews.size());
+        assertEquals(5, page.pageViews.size());
         assertNotNull(page.overlayManage);
     }
 
@@ -322,20 +331,22 @@ public class BusJobsTest {
 
     /**
      * A plan from my position: the card's reminder button starts and binds the reminder service,
-     * the engine's alerts reach the page through it, and arriving stops it. The engine is the
-     * first commit's JNI class BusNavi, which no native library backs here (README, Known limits):
-     * the page is handed the service as its onCreate would leave it without BusNavi.Init.
+     * whose engine follows the GPS fixes along the plan (line 1 from 公主坟 to 王府井): walking to
+     * the station, the ride at the station, the get-off page on the way, leaving the line and
+     * meeting it again, a warning two stations before getting off, a dialog one before, the walk to
+     * the end, and at the end the reminder stops.
      */
     @Test
-    public void rideReminderOfAPlanFromMyPositionRunsOnItsServiceUntilArrival() throws Exception {
+    public void rideReminderOfAPlanFromMyPositionFollowsTheFixesUntilArrival() throws Exception {
         activity.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("agree_busnavi_declare", true).commit();
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        BusRideRemindService service = new BusRideRemindService();
+        BusRideRemindService service = Robolectric.setupService(BusRideRemindService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, BusRideRemindService.class), service.onBind(null));
 
+        moveTo(lm, FROM.getPoint().getLongitude(), FROM.getPoint().getLatitude());
         View card = firstPlanCard(planBus(POIFactory.createPOI("我的位置", FROM.getPoint())));
         card.findViewById(R.id.bus_tomap_btn_navi).performClick();
         waitUntil(() -> CC.getLastFragment() instanceof BusRideRemindMap);
@@ -343,23 +354,51 @@ public class BusJobsTest {
         // Reminders open on the first reminded page, half a second after the page shows.
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         waitUntil(() -> page.service != null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(BusRideRemindService.class.getName(), started.getComponent().getClassName());
-        assertSame(page, service.naviListener);
-        assertEquals(1, page.viewPager.getCurrentItem());
+        boolean started = false;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            started |= BusRideRemindService.class.getName().equals(intent.getComponent().getClassName());
+        }
+        assertTrue(started);
 
-        // The engine tells to get off: the page turns to the get-off page.
-        BusNaviInfo info = new BusNaviInfo();
-        info.m_TipType = 16;
-        service.UpdateNaviInfo(info);
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, page.viewPager.getCurrentItem());
+        moveTo(lm, FROM.getPoint().getLongitude(), FROM.getPoint().getLatitude());
+        waitUntil(() -> page.viewPager.getCurrentItem() == 0);
+        moveTo(lm, 116.3100, 39.9070); // 公主坟
+        waitUntil(() -> page.viewPager.getCurrentItem() == 1);
+        moveTo(lm, 116.3370, 39.9070); // 木樨地
+        waitUntil(() -> page.viewPager.getCurrentItem() == 2);
+        // Away from the line the page tells so, until the ride is met again.
+        moveTo(lm, 116.3370, 39.9500);
+        final View offRoute = page.getView().findViewById(R.id.navi_bus_subway_notexact_layout);
+        waitUntil(() -> offRoute.getVisibility() == View.VISIBLE);
+        ArrayList<View> told = new ArrayList<View>();
+        page.getView().findViewsWithText(told, activity.getString(R.string.bus_navi_offroute_tips), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(told.isEmpty());
+        moveTo(lm, 116.3760, 39.9080); // 西单路口东
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.prepare_to_getoff_after_two_station)));
+        waitUntil(() -> offRoute.getVisibility() == View.GONE);
+        moveTo(lm, 116.4010, 39.9080); // 天安门东
+        waitUntil(() -> page.dialogFragment != null);
+        moveTo(lm, 116.4110, 39.9080); // 王府井: off the bus, the walk to the end
+        waitUntil(() -> page.viewPager.getCurrentItem() == 3);
 
-        service.ArriveDestination();
-        ShadowLooper.idleMainLooper();
+        moveTo(lm, TO.getPoint().getLongitude(), TO.getPoint().getLatitude());
+        waitUntil(() -> page.viewPager.getCurrentItem() == 4 && service.busNavi == null);
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(BusRideRemindService.class.getName(), stopped.getComponent().getClassName());
         assertTrue(service.naviListener == null);
+    }
+
+    /** A GPS fix past the locator's longest interval (5 s) after the last one. */
+    static void moveTo(LocationManager lm, double lon, double lat) {
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The planner's bus line button: the search page finds the lines, a line opens its detail. */
@@ -425,6 +464,32 @@ public class BusJobsTest {
         Intent back = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(open.getData(), back.getData());
         assertEquals(NewMapActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    /**
+     * The real-time bus page (its shortcut's link) lists the stations near me with their lines, the
+     * nearest first; a line's star follows it.
+     */
+    @Test
+    public void realTimeBusPageListsTheNearbyStationsWhoseLinesCanBeFollowed() throws Exception {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        moveTo(lm, FROM.getPoint().getLongitude(), FROM.getPoint().getLatitude());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW,
+                        android.net.Uri.parse("androidamap://openFeature?featureName=RealTimeBusPosition"))));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        final ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.around_ls_realtimebus_position);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        View station = list.getAdapter().getView(0, null, list);
+        assertEquals("公主坟", ((TextView) station.findViewById(R.id.realtimebus_station_name)).getText().toString());
+        View line = list.getAdapter().getView(1, null, list);
+        assertEquals("1路", ((TextView) line.findViewById(R.id.realtimebus_bus_name)).getText().toString());
+        assertEquals("开往四惠枢纽站", ((TextView) line.findViewById(R.id.realtimebus_bus_to)).getText().toString());
+
+        line.findViewById(R.id.realtimebus_item_select).performClick();
+        waitUntil(() -> activity.getString(R.string.real_time_add_success)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     /** A plan saved from its steps is kept among the favourite routes and reopens on its steps from there. */

@@ -173,8 +173,9 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 	 * @param gp
 	 * @param startPoi
 	 * @param endPoi
-	 * @return the places the reminder's pages focus: per ride the station to walk to (13), the
-	 * ride's line (14) and the station to get off (6), then the end (3)
+	 * @return the places the reminder's pages focus: per ride the station to walk to (0, or 12 for a
+	 * later ride), the ride's line (14) and the station to get off (6), then the end to walk to (13)
+	 * and to arrive at (3)
 	 */
 	public List<RouteCounts> addBusLineOverlay(BusPath gp, GeoPoint startPoi, GeoPoint endPoi) {
 		List<RouteCounts> items = new ArrayList<RouteCounts>();
@@ -193,6 +194,7 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 			addBusPathToOverLay(gp, state, items);
 			// The end marker is added last so it takes the final station index.
 			addStaionEndOverlay(endPoi, state); // 添加终点图标
+			items.add(new RouteCounts(13, gp.mSectionNum - 1, 0, -1, endPoi));
 			items.add(new RouteCounts(3, gp.mSectionNum - 1, 0, -1, endPoi));
 		}
 		return items;
@@ -317,7 +319,7 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 				 state.lineId = mLineOverlay.addLine(xs3, ys3, mLineWidth, 0xDD188AFF, 0, 2001);
 				Station on = busPathSection.mStations[0];
 				Station off = busPathSection.mStations[busPathSection.mStations.length - 1];
-				items.add(new RouteCounts(13, i, 0, -1, new GeoPoint(on.mX, on.mY)));
+				items.add(new RouteCounts(i == 0 ? 0 : 12, i, 0, -1, new GeoPoint(on.mX, on.mY)));
 				items.add(new RouteCounts(14, i, 1, state.lineId, null));
 				items.add(new RouteCounts(6, i, 0, -1, new GeoPoint(off.mX, off.mY)));
 				 addSegLineEx(busPathSection.mEta, mLineOverlay);

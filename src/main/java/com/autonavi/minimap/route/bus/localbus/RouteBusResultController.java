@@ -36,8 +36,10 @@ import unnamed.BusRouteUtil;
  * texts of a shared plan.
  */
 public class RouteBusResultController {
-    /** Step kinds of the ride reminder: walk to a station, ride, get off, arrive. */
-    static final int SECTION_WALK = 13;
+    /** Step kinds of the ride reminder: walk to the first station, to a later one, ride, get off, walk to the end, arrive. */
+    static final int SECTION_WALK = 0;
+    static final int SECTION_TRANSFER = 12;
+    static final int SECTION_WALK_TO_END = 13;
     static final int SECTION_RIDE = 14;
     static final int SECTION_GET_OFF = 6;
     static final int SECTION_ARRIVE = 3;
@@ -372,7 +374,7 @@ public class RouteBusResultController {
         return item;
     }
 
-    /** The steps of the ride reminder for the plan: walk, ride and get off for each ride, then arrive. */
+    /** The steps of the ride reminder for the plan: walk, ride and get off for each ride, then walk to the end and arrive. */
     public List<BusBrowserWrapperItem> getBusNaviItemList(BusPath path, int pathIndex) {
         ArrayList<BusBrowserWrapperItem> items = new ArrayList<BusBrowserWrapperItem>();
         if (path == null || path.mPathSections == null) {
@@ -380,7 +382,7 @@ public class RouteBusResultController {
         }
         for (int i = 0; i < path.mPathSections.length; i++) {
             BusPathSection section = path.mPathSections[i];
-            BusBrowserWrapperItem walk = naviItem(items, SECTION_WALK, 0, i, section);
+            BusBrowserWrapperItem walk = naviItem(items, i == 0 ? SECTION_WALK : SECTION_TRANSFER, 0, i, section);
             walk.mainDes = "步行至" + section.mStartName;
             walk.subDes = section.mFootLength + "米";
             walk.mFootNaviEndName = section.mStartName;
@@ -395,8 +397,13 @@ public class RouteBusResultController {
             off.mainDes = section.mEndName;
             off.subDes = section.mStationNum > 0 ? "共" + (section.mStationNum - 1) + "站" : "";
         }
-        BusBrowserWrapperItem arrive = naviItem(items, SECTION_ARRIVE, 0, path.mPathSections.length - 1, null);
         POI to = busRouteResult == null ? null : busRouteResult.getToPOI();
+        BusBrowserWrapperItem walk = naviItem(items, SECTION_WALK_TO_END, 0, path.mPathSections.length - 1, null);
+        walk.mainDes = "步行至" + (to == null ? "" : to.getName());
+        walk.subDes = path.mEndWalkLength + "米";
+        walk.mFootNaviEndName = to == null ? "" : to.getName();
+        walk.endPoint = new GeoPoint(path.mendX, path.mendY);
+        BusBrowserWrapperItem arrive = naviItem(items, SECTION_ARRIVE, 0, path.mPathSections.length - 1, null);
         arrive.mainDes = to == null ? "" : to.getName();
         arrive.subDes = path.mEndWalkLength + "米";
         return items;

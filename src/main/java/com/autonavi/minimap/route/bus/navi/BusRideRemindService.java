@@ -76,7 +76,7 @@ public class BusRideRemindService extends Service implements IFrameForBusNavi,
         // initialises a new engine here.
         if (busNavi == null || naviInitCode == 0 || naviStatus == 0) {
             String savePath = FileUtil.getMapBaseStorage(this) + "/autonavi/";
-            busNavi = new BusNavi();
+            busNavi = new com.autonavi.busnavi.BusNaviStandIn();
             naviInitCode = busNavi.Init(this, savePath);
         }
 
