@@ -26,6 +26,7 @@ import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragment.DefaultFragment;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.search.fragment.SearchFragment;
 import com.autonavi.map.search.fragment.SearchResultListFragment;
 import com.autonavi.map.voice.fragment.LocationConfirmFragment;
@@ -153,6 +154,17 @@ public class VoiceJobsTest {
         assertEquals(View.GONE, page.findViewById(R.id.view_normal_title_stub).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_voice_title).getVisibility());
         assertEquals("\"\u661f\u5df4\u514b\"", ((VoiceTitle) page.findViewById(R.id.title)).text);
+    }
+
+    @Test
+    public void aCommandSpokenOnTheVoiceResultListClosesItForThePageItOpens() throws Exception {
+        GeoPoint tiananmen = new GeoPoint(116.397477, 39.908692);
+        CC.getLastFragment().getMapView().setMapCenter(tiananmen.x, tiananmen.y);
+        say("\u661f\u5df4\u514b");
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        NodeFragment results = CC.getLastFragment();
+        hearFromHereAndWait("where am i", () -> CC.getLastFragment() instanceof MyLocationFragment);
+        assertFalse(results.isAdded());
     }
 
     /**

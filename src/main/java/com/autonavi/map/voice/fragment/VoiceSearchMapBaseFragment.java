@@ -466,7 +466,7 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
 	 * onPause. Event 14 shows an answer, 1 hides it and 7 closes the page. All of them are ignored
 	 * outside voice mode.
 	 */
-	protected void onEventMainThread(VoiceEvent event) {
+	public void onEventMainThread(VoiceEvent event) {
 		switch (event.what) {
 		case 14:// 回答;
 			if (!mBInVoiceProcess) {

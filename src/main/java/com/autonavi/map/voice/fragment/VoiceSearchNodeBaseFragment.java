@@ -457,7 +457,7 @@ public abstract class VoiceSearchNodeBaseFragment extends NodeFragment implement
      * @param event 事件
      */
     @SuppressWarnings("unused")
-    protected void onEventMainThread(VoiceEvent event) {
+    public void onEventMainThread(VoiceEvent event) {
         if (mBInVoiceProcess) {
             switch (event.what) {
                 case 1:

@@ -83,7 +83,7 @@ public abstract class VoiceSearchRouteFragment extends VoiceSearchNodeBaseFragme
      */
     @SuppressWarnings("unused")
     @Override
-    protected void onEventMainThread(VoiceEvent event) {
+    public void onEventMainThread(VoiceEvent event) {
         if (mBInVoiceProcess) {
             switch (event.what) {
                 // Event 24 restores the keyword title. Every other event goes to the base handler,
