@@ -69,6 +69,13 @@ public class BusRouteStepItem {
     public int highlightStart;
     public int highlightEnd;
     public int extraFlags;
+    /** In a cross-city plan: the leg the step belongs to, the step's row, and the leg's ends. */
+    public int pathIndex;
+    public int listPosition;
+    public int startX;
+    public int startY;
+    public int endX;
+    public int endY;
 
     public BusRouteStepItem() {
         this.visible = false;

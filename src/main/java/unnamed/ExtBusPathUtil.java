@@ -20,6 +20,7 @@ import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
 import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.common.refactshare.ShareData;
 import com.autonavi.common.refactshare.ShareType;
+import com.autonavi.minimap.route.bus.model.ExtBusPath;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.route.common.util.RouteSharingUtil;
 import com.autonavi.minimap.route.foot.model.IFootRouteResult;
@@ -228,6 +229,29 @@ public final class ExtBusPathUtil {
         NavigationPath path = result.getFocusNavigationPath();
         item.routeLength = path == null ? 0 : path.mPathlength;
         item.routeData = result.getBackUpTbtData();
+        item.generateKeyId();
+        int index = db.addRoute(item);
+        db.commit();
+        return index;
+    }
+
+    /** Saves the cross-city plan among the favourite routes (type 4); its index there, or -1. */
+    public static int saveFavorite(Context context, ExtBusPath path) {
+        FavoriteDbHelper db = FavoriteManager.getDbHelper(context);
+        if (db == null || path == null || path.mFromPoi == null || path.mToPoi == null) {
+            return -1;
+        }
+        RouteItem item = new RouteItem();
+        item.routeType = 4;
+        item.fromPoi = path.mFromPoi;
+        item.toPoi = path.mToPoi;
+        item.startX = item.fromPoi.getPoint().x;
+        item.startY = item.fromPoi.getPoint().y;
+        item.endX = item.toPoi.getPoint().x;
+        item.endY = item.toPoi.getPoint().y;
+        item.routeName = item.fromPoi.getName() + "→" + item.toPoi.getName();
+        item.routeLength = path.distance;
+        item.routeData = path;
         item.generateKeyId();
         int index = db.addRoute(item);
         db.commit();

@@ -20,15 +20,15 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.common.utils.AvoidDoubleClickListener;
-import com.autonavi.map.busline.BusLineToMapFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.BusLineResultData;
-import com.autonavi.minimap.datacenter.IBusLineResult;
+import com.autonavi.minimap.route.bus.busline.fragment.BusLineToMapFragment;
+import com.autonavi.minimap.route.bus.inter.impl.BusLineSearchResultImpl;
+import com.autonavi.minimap.route.bus.model.BusPathSection;
+import com.autonavi.minimap.route.bus.model.IBusLineResult;
+import com.autonavi.minimap.route.bus.model.Trip;
 import com.autonavi.minimap.widget.ProgressDlg;
-import com.autonavi.server.data.BusPathSection;
-import com.autonavi.server.data.Trip;
 
 import unnamed.BusLineRequester;
 import unnamed.BusLineResponse;
@@ -144,14 +144,14 @@ public class BusAlterListDlg extends NodeFragment {
             if (busLineResponse.errorCode == 1) {
                 // Builds a result holding this single line, with the line focused and station
                 // index -1.
-                IBusLineResult result = new BusLineResultData();
+                IBusLineResult result = new BusLineSearchResultImpl();
                 result.addBusLine(busLineResponse.busLine, true);
                 result.setFocusBusLineIndex(0);
                 result.setCurPoiPage(1);
                 result.setFocusStationIndex(-1);
                 result.setTotalPoiSize(1);
                 NodeFragmentBundle bundle = new NodeFragmentBundle();
-                bundle.putObject(BusLineToMapFragment.BUSLINE_RESULT_KEY, result);
+                bundle.putObject(BusLineToMapFragment.KEY_BUS_LINE_RESULT, result);
                 startFragment(BusLineToMapFragment.class, bundle);
             }else{
                 CC.showLongTips("" + busLineResponse.errorMessage);

@@ -18,31 +18,31 @@ import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.route.RouteBusResultBrowerFragment;
-import com.autonavi.map.route.RouteBusResultController;
 import com.autonavi.map.taxi.TaxiMapFragment;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
+import com.autonavi.minimap.route.bus.extbus.fragment.ExtBusResultBrowerFragment;
+import com.autonavi.minimap.route.bus.localbus.RouteBusResultController;
+import com.autonavi.minimap.route.bus.model.BusPath;
+import com.autonavi.minimap.route.bus.model.BusPathSection;
+import com.autonavi.minimap.route.bus.model.ExTrainPath;
+import com.autonavi.minimap.route.bus.model.ExtBusPath;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.server.aos.response.ReverseGeocodeResponser;
-import com.autonavi.server.data.BusPath;
-import com.autonavi.server.data.BusPathSection;
-import com.autonavi.server.data.ExTrainPath;
-import com.autonavi.server.data.ExtBusPath;
 
 import java.util.ArrayList;
 
-import unnamed.BusPathSegment;
-import unnamed.BusStationAdapter;
-import unnamed.BusStationItem;
+import unnamed.BusRouteStepItem;
+import unnamed.BusRouteSummary;
 import unnamed.ExtBusPathUtil;
 import unnamed.FavoriteDbHelper;
 import unnamed.FavoriteManager;
 import unnamed.RouteCacheKeys;
+import unnamed.RouteDetailAdapter;
 
 public class ExtBusResultDetailFragment extends NodeFragment implements View.OnClickListener {
     private ListView busDetailList;
-    private BusStationAdapter stationAdapter;
+    private RouteDetailAdapter stationAdapter;
     protected boolean resultShown = false;
     private IBusRouteResult busRouteResult;
     private RouteBusResultController routeController;
@@ -51,14 +51,14 @@ public class ExtBusResultDetailFragment extends NodeFragment implements View.OnC
     private TextView mainDesText;
     private TextView subDesText;
     /**
-     * Opens the train list for this segment. The tag must be a BusStationItem with a non-null
-     * extTrainPath, because the alternative count is read from it.
+     * Opens the train list for this segment. The tag must be a BusRouteStepItem with a non-null
+     * exTrainPath, because the alternative count is read from it.
      */
     private View.OnClickListener trainClickListener = new AvoidDoubleClickListener() {
         @Override
         public final void onViewClick(View v) {
-            BusStationItem stationItem = (BusStationItem) v.getTag();
-            ExTrainPath extTrain = stationItem.extTrainPath;
+            BusRouteStepItem stationItem = (BusRouteStepItem) v.getTag();
+            ExTrainPath extTrain = stationItem.exTrainPath;
 
             NodeFragmentBundle args = new NodeFragmentBundle();
             args.putBoolean("ShowForResult", true);
@@ -83,7 +83,7 @@ public class ExtBusResultDetailFragment extends NodeFragment implements View.OnC
         // and onFragmentResult shifts it back by one for bus results.
         @Override
         public final void onViewClick(View v) {
-            BusStationItem stationItem = (BusStationItem) v.getTag();
+            BusRouteStepItem stationItem = (BusRouteStepItem) v.getTag();
             POI from = POIFactory.createPOI("起点", new GeoPoint(stationItem.startX, stationItem.startY));
             POI to = POIFactory.createPOI("终点", new GeoPoint(stationItem.endX, stationItem.endY));
 
@@ -140,9 +140,9 @@ public class ExtBusResultDetailFragment extends NodeFragment implements View.OnC
         @Override
         public final void onViewClick(View view) {
             try {
-                final BusStationItem stationItem = (BusStationItem) view.getTag();
+                final BusRouteStepItem stationItem = (BusRouteStepItem) view.getTag();
                 // type 4: taxi segment
-                if (stationItem.type == 4) {
+                if (stationItem.stepType == 4) {
                     // 启始位置不为空时跳转到打车界面
                     if (CC.getLatestPosition(5) != null) {
                         try {
@@ -184,23 +184,23 @@ public class ExtBusResultDetailFragment extends NodeFragment implements View.OnC
         toNameText.setText(RouteCacheKeys.concat("到 ",
                 busRouteResult.getToPOI().getName()));
 
-        routeController = new RouteBusResultController(busRouteResult);
+        routeController = new RouteBusResultController(getContext(), busRouteResult);
         if (routeController != null) {
             ExtBusPath item = busRouteResult.getFocusExtBusPath();
 
             // With no focus path, the list and the description lines keep whatever they showed
             // before.
             if (item != null) {
-                ArrayList<BusStationItem> busStationItemList = routeController.getBusStationItemList(busRouteResult.getFocusExBusPathIndex());
+                ArrayList<BusRouteStepItem> busStationItemList = routeController.getBusStationItemList(busRouteResult.getFocusExBusPathIndex());
 
                 // All four listeners are assigned before the adapter is attached to the list.
                 if (busStationItemList != null) {
-                    stationAdapter = new BusStationAdapter(busStationItemList, stationClickListener,
+                    stationAdapter = new RouteDetailAdapter(busStationItemList, stationClickListener,
                             this);
-                    stationAdapter.trainListener = trainClickListener;
-                    stationAdapter.otherPlanListener = otherPlanClickListener;
-                    stationAdapter.alterListener = alterClickListener;
-                    stationAdapter.taxiListener = taxiClickListener;
+                    stationAdapter.railwayPlanClickListener = trainClickListener;
+                    stationAdapter.otherPlanClickListener = otherPlanClickListener;
+                    stationAdapter.alterClickListener = alterClickListener;
+                    stationAdapter.taxiClickListener = taxiClickListener;
 
                     busDetailList.setAdapter(stationAdapter);
                 }
@@ -331,7 +331,7 @@ public class ExtBusResultDetailFragment extends NodeFragment implements View.OnC
             public final void run() {
                 NodeFragmentBundle arguments = new NodeFragmentBundle();
                 arguments.putObject("bundle_key_result", busRouteResult);
-                startFragment(RouteBusResultBrowerFragment.class, arguments);
+                startFragment(ExtBusResultBrowerFragment.class, arguments);
             }
         }, 500);
     }
@@ -359,7 +359,7 @@ public class ExtBusResultDetailFragment extends NodeFragment implements View.OnC
      * Swaps one segment of the focus path and recomputes the plan totals. pathIndex must be within
      * the path list. The scroll to selectPos runs even when nothing is replaced.
      */
-    private void replaceBusPath(BusPathSegment busPathSegment, int pathIndex, int selectPos) {
+    private void replaceBusPath(BusRouteSummary busPathSegment, int pathIndex, int selectPos) {
         if (pathIndex >= 0 && busPathSegment != null) {
             ExtBusPath focusExtBusPath = busRouteResult.getFocusExtBusPath();
             focusExtBusPath.getBusPathList().set(pathIndex, busPathSegment);
@@ -369,7 +369,7 @@ public class ExtBusResultDetailFragment extends NodeFragment implements View.OnC
             double totalFee = 0;
             // Totals are summed from every segment, not only the replaced one, so they stay
             // consistent with the list.
-            for (BusPathSegment busSegment : focusExtBusPath.getBusPathList()) {
+            for (BusRouteSummary busSegment : focusExtBusPath.getBusPathList()) {
                 totalTime += busSegment.getCostTime();
                 totalDistance += busSegment.getCostDistance();
                 totalFee += busSegment.getCostFee();
@@ -406,7 +406,7 @@ public class ExtBusResultDetailFragment extends NodeFragment implements View.OnC
                         int selectPos = data.getInt("ListPos", -1);
                         ExTrainPath extTrain = (ExTrainPath) data.getObject("ExtTrain");
 
-                        // ExTrainPath is passed as a BusPathSegment, and the list position is used
+                        // ExTrainPath is passed as a BusRouteSummary, and the list position is used
                         // unchanged.
                         replaceBusPath(extTrain, pathIndex, selectPos);
                     } else if (data.containsKey("PathIndex") && data.containsKey("BusPath")) {

@@ -18,13 +18,15 @@ import android.widget.TextView;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.ScreenHelper;
 import com.autonavi.map.fragmentcontainer.MapInteractiveFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
-import com.autonavi.map.route.RouteBusResultController;
 import com.autonavi.map.route.RouteType;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
+import com.autonavi.minimap.route.bus.localbus.RouteBusResultController;
+import com.autonavi.minimap.route.bus.model.ExtBusPath;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.errorback.ErrorReportStarter;
 import com.autonavi.minimap.map.ArcOverlay;
 import com.autonavi.minimap.map.BasePointOverlayItem;
@@ -32,7 +34,6 @@ import com.autonavi.minimap.map.LinerOverlay;
 import com.autonavi.minimap.map.StationOverlay;
 import com.autonavi.minimap.net.manager.impl.ReverseGeocodeManager;
 import com.autonavi.minimap.widget.ViewPagerAdapter;
-import com.autonavi.server.data.ExtBusPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,6 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.Logger;
-import unnamed.ScreenHelper;
 import unnamed.FootRouteOverlayManager;
 import unnamed.RouteCacheKeys;
 import unnamed.ExtBusPathUtil;
@@ -141,7 +141,7 @@ public class ExtBusResultToMap extends MapInteractiveFragment
         }
         // The controller and overlay manager are created even without a route result. The drawing
         // paths below then use them only when busRouteResult is set.
-        this.routeBusController = new RouteBusResultController(busRouteResult,
+        this.routeBusController = new RouteBusResultController(getContext(), busRouteResult,
                 getOverlayHolder().getPointTool().create(
                         StationOverlay.class),
                 (LinerOverlay) getOverlayHolder().getLineTool().create());
@@ -448,31 +448,31 @@ public class ExtBusResultToMap extends MapInteractiveFragment
                 POI poi = controller.selectedPoi;
                 // The overlay is cleared before the loading tip and marker are added, so resuming
                 // does not stack duplicates.
-                controller.pointOverlay.clear();
-                controller.addTip(poi.getPoint(), "正在获取地址描述...");
+                controller.overlay.clear();
+                controller.createTipMarker(poi.getPoint(), "正在获取地址描述...");
                 int x = poi.getPoint().x;
                 int y = poi.getPoint().y;
                 // Any earlier geocode request is cancelled first, so only the newest response can
                 // update the tip.
-                if (controller.geocodeRequest != null) {
-                    controller.geocodeRequest.cancel();
-                    controller.geocodeRequest = null;
+                if (controller.requestCallback != null) {
+                    controller.requestCallback.cancel();
+                    controller.requestCallback = null;
                 }
-                controller.geocodeRequest = ReverseGeocodeManager.getReverseGeocodeResult(new GeoPoint(x, y),
+                controller.requestCallback = ReverseGeocodeManager.getReverseGeocodeResult(new GeoPoint(x, y),
                         controller.new ReverseGeocodeListener(x, y));
                 // The offsets are computed once, from the marker drawable's size. For a 40x50
                 // drawable, offsetY is 40 and offsetX is 10.
-                if (controller.markerOffsetY == 0 || controller.markerOffsetX == 0) {
+                if (controller.iconHeight == 0 || controller.iconWidth == 0) {
                     Drawable drawable = controller.mapView.getContext().getResources().getDrawable(R.drawable.b_poi);
-                    controller.markerOffsetY = drawable.getIntrinsicHeight() * 4 / 5;
-                    controller.markerOffsetX = drawable.getIntrinsicWidth() / 4;
+                    controller.iconHeight = drawable.getIntrinsicHeight() * 4 / 5;
+                    controller.iconWidth = drawable.getIntrinsicWidth() / 4;
                 }
                 Point point = new Point();
                 // Converting to pixels and back snaps the marker to the geo point of its on-screen
                 // pixel.
                 controller.mapView.toPixels(poi.getPoint(), point);
                 GeoPoint itemPoint = controller.mapView.fromPixels(point.x, point.y);
-                controller.pointOverlay.addItem(new BasePointOverlayItem(itemPoint, controller.marker));
+                controller.overlay.addItem(new BasePointOverlayItem(itemPoint, controller.marker));
             }
         }
         if (null != busRouteResult) {
@@ -573,8 +573,8 @@ public class ExtBusResultToMap extends MapInteractiveFragment
 
     private void drawBusRoute(final boolean showLabel, final boolean later) {
         int zoomLevel = this.getMapView().getZoomLevel();
-        this.routeBusController.addBusLineToMap(true, zoomLevel,
-                this.routeOverlayManager.focusIndex, true);
+        this.routeBusController.addExtBusLineToMap(true, true);
+        this.routeBusController.addExtBusPathTips(zoomLevel);
         if (showLabel) {
             // The map view is adjusted 300 ms after the lines are drawn. Redraws not caused by
             // zoom reset the focus index to 0 first, while zoom redraws keep the current focus.

@@ -20,22 +20,23 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.taxi.TaxiMapFragment;
 import com.autonavi.minimap.custom.R;
-import com.autonavi.minimap.datacenter.IBusRouteResult;
-import com.autonavi.server.data.BusPath;
-import com.autonavi.server.data.BusPaths;
+import com.autonavi.minimap.route.bus.inter.impl.BusRouteRequestImpl;
+import com.autonavi.minimap.route.bus.model.BusPath;
+import com.autonavi.minimap.route.bus.model.BusPaths;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 
 import java.util.ArrayList;
 
-import unnamed.BusPathAdapter;
-import unnamed.BusPathItem;
-import unnamed.BusRouteRequester;
+import unnamed.BusResultAdapter;
 import unnamed.BusRouteResponse;
+import unnamed.BusRouteSegment;
+import unnamed.BusRouteUtil;
 import unnamed.ExtBusPathUtil;
 
 public class ExtOtherBusPlanDlg extends NodeFragment {
 	protected IBusRouteResult busResult;
 	private ListView busListView;
-	private BusPathAdapter busAdapter;
+	private BusResultAdapter busAdapter;
 	private BusRouteListener busRouteListener;
 	
 	private View taxiLayout = null;
@@ -147,8 +148,8 @@ public class ExtOtherBusPlanDlg extends NodeFragment {
 		// The passed result only gates the request. The list is filled from the fresh response.
 		if ((IBusRouteResult) pageArg.get("bundle_key_result") != null) {
 			// 请求bus数据
-			BusRouteRequester.request(fromPoi, toPoi,
-					ExtBusPathUtil.createParams(this.getActivity(), "0"), busRouteListener);
+			BusRouteRequestImpl.buildAndSendRequest(fromPoi, toPoi,
+					ExtBusPathUtil.getBusMethod(this.getActivity(), "0"), BusRouteUtil.getDepartureTime(getActivity()), busRouteListener);
 		}
 
 	}
@@ -172,7 +173,7 @@ public class ExtOtherBusPlanDlg extends NodeFragment {
 				return;
 			}
 			IBusRouteResult result = response.result;
-			if (response.success) {
+			if (response.errorCode == 0) {
 				BusPaths busPath = result.getBusPathsResult();
 				// A successful reply with no paths gives the "no bus" tip and leaves the list as
 				// it was.
@@ -217,23 +218,23 @@ public class ExtOtherBusPlanDlg extends NodeFragment {
 		}
 
 		// 构建数据
-		ArrayList<BusPathItem> busPathList = new ArrayList<BusPathItem>();
+		ArrayList<BusRouteSegment> busPathList = new ArrayList<BusRouteSegment>();
 		// If a conversion throws, the loop stops. Paths converted before it are still shown.
 		try {
 			// showTicket控制是否显示price
 			boolean showTicket = (busPath.mTicketShow == 1 
 					|| busPath.mTicketShow == 2) ? true : false;
 			for (int i = 0; i < showTick; i++) {
-				BusPathItem items = new BusPathItem();
+				BusRouteSegment items = new BusRouteSegment();
 				items.showTicket = showTicket;
-				BusPathItem item = mBusPaths[i].convertToListItemData(items);
+				BusRouteSegment item = BusRouteUtil.fillSegment(mBusPaths[i], items);
 				busPathList.add(item);
 			}
 		} catch (Exception e) {
 			CatchExceptionUtil.normalPrintStackTrace(e);
 		}
 		// 创建adapter
-		busAdapter = new BusPathAdapter(this.getContext(), busPathList);
+		busAdapter = new BusResultAdapter(this.getContext(), busPathList);
 		busListView.setAdapter(busAdapter);
 
 			// The taxi row is shown only for a positive taxi price. Otherwise its texts are
@@ -258,7 +259,7 @@ public class ExtOtherBusPlanDlg extends NodeFragment {
 				// The list has no header and the footer is not clickable, so position is the path
 				// index.
 				ExtOtherBusPlanDlg.this.selectedBusPath = ExtOtherBusPlanDlg.this.busResult
-				.getBusPathWithIndex(position);
+				.getBusPathsResult().mBusPaths[position];
 
 				NodeFragmentBundle bundle = null;
 				if(ExtOtherBusPlanDlg.this.showForResult && ExtOtherBusPlanDlg.this.selectedBusPath!=null)

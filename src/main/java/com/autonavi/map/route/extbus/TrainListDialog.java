@@ -21,10 +21,10 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.route.bus.model.ExTrainPath;
 import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.server.aos.request.TrainParam;
 import com.autonavi.server.aos.response.AosTrainResponser;
-import com.autonavi.server.data.ExTrainPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -361,7 +361,7 @@ public class TrainListDialog extends NodeFragment implements View.OnClickListene
             nameTxt.setText(tp.name);
             startTimeTxt.setText(tp.sint);
             startNameTxt.setText(tp.sst);
-            endTimeTxt.setText(tp.getEndStationTime());
+            endTimeTxt.setText(tp.tout);
             endNameTxt.setText(tp.tst);
             // Any tp.time that is not plain digits, such as a negative number, leaves the duration
             // blank. The value is scaled by 60 before formatting, so 95 is passed on as 5700.

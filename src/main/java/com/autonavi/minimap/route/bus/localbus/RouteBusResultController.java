@@ -314,6 +314,9 @@ public class RouteBusResultController {
 
     /** The steps of plan pathIndex: walk to the station, ride, get off ... then arrive. */
     public ArrayList<BusRouteStepItem> getBusStationItemList(int pathIndex) {
+        if (busRouteResult != null && busRouteResult.isExtBusResult()) {
+            return getExtBusStationItemList(pathIndex);
+        }
         ArrayList<BusRouteStepItem> items = new ArrayList<BusRouteStepItem>();
         BusPath path = path(pathIndex);
         if (path == null || path.mPathSections == null) {
@@ -361,6 +364,79 @@ public class RouteBusResultController {
         items.add(arrive);
         items.get(0).isFirst = true;
         return items;
+    }
+
+    /**
+     * The rows of cross-city plan pathIndex in the cross-city detail list: start (2), for each bus
+     * leg a walk (0, the first one offering other plans of the leg), boarding (8, subway 10), ride
+     * (6, subway 7) and alighting (9, subway 11) per ride, for a train boarding (10), the train (5)
+     * and alighting (11), for a taxi (4), then end (3). lineIndex is the row's page in
+     * getExtBusBrowserWapperItemList.
+     */
+    private ArrayList<BusRouteStepItem> getExtBusStationItemList(int pathIndex) {
+        ArrayList<BusRouteStepItem> items = new ArrayList<BusRouteStepItem>();
+        ExtBusPath path = extPath(pathIndex);
+        if (path == null) {
+            return items;
+        }
+        int page = 0;
+        extStep(items, 2, -1, page++).pointName = path.mFromPoi == null ? "" : path.mFromPoi.getName();
+        ArrayList<BusRouteSummary> legs = path.getBusPathList();
+        for (int i = 0; i < legs.size(); i++) {
+            BusRouteSummary leg = legs.get(i);
+            if (leg instanceof BusPath && ((BusPath) leg).mPathSections != null) {
+                BusPath bus = (BusPath) leg;
+                for (int s = 0; s < bus.mPathSections.length; s++, page++) {
+                    BusPathSection section = bus.mPathSections[s];
+                    boolean subway = BusPath.isSubway(section.mBusType);
+                    BusRouteStepItem walk = extStep(items, 0, i, page);
+                    walk.distance = section.mFootLength;
+                    walk.selected = s == 0;
+                    walk.startX = bus.mstartX;
+                    walk.startY = bus.mstartY;
+                    walk.endX = bus.mendX;
+                    walk.endY = bus.mendY;
+                    extStep(items, subway ? 10 : 8, i, page).startName = section.mStartName;
+                    BusRouteStepItem ride = extStep(items, subway ? 7 : 6, i, page);
+                    ride.busPath = bus;
+                    ride.sectionIndex = s;
+                    ride.pathSection = section;
+                    ride.lineName = section.mSectionName;
+                    ride.headName = section.getSectionDirection(false);
+                    ride.stationCount = section.mStationNum;
+                    ride.stations = section.mStations == null ? new ArrayList<Station>()
+                            : new ArrayList<Station>(Arrays.asList(section.mStations));
+                    extStep(items, subway ? 11 : 9, i, page).endName = section.mEndName;
+                }
+            } else if (leg instanceof ExTrainPath) {
+                ExTrainPath train = (ExTrainPath) leg;
+                extStep(items, 10, i, page).startName = train.sst;
+                extStep(items, 5, i, page).exTrainPath = train;
+                extStep(items, 11, i, page++).endName = train.tst;
+            } else if (leg instanceof ExTaxiPath) {
+                ExTaxiPath taxi = (ExTaxiPath) leg;
+                BusRouteStepItem item = extStep(items, 4, i, page++);
+                item.startName = i == 0 ? "起点" : legs.get(i - 1).getDestDesc();
+                item.endName = i == legs.size() - 1 ? "终点" : legs.get(i + 1).getStartDesc();
+                item.cost = taxi.cost;
+                item.startX = taxi.startX;
+                item.startY = taxi.startY;
+                item.endX = taxi.endX;
+                item.endY = taxi.endY;
+            }
+        }
+        extStep(items, 3, -1, page).pointName = path.mToPoi == null ? "" : path.mToPoi.getName();
+        return items;
+    }
+
+    private static BusRouteStepItem extStep(ArrayList<BusRouteStepItem> items, int type, int pathIndex, int lineIndex) {
+        BusRouteStepItem item = new BusRouteStepItem();
+        item.stepType = type;
+        item.pathIndex = pathIndex;
+        item.lineIndex = lineIndex;
+        item.listPosition = items.size();
+        items.add(item);
+        return item;
     }
 
     private static BusRouteStepItem step(int type, BusPath path, int sectionIndex, int lineIndex) {

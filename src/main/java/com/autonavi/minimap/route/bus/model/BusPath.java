@@ -41,6 +41,8 @@ public class BusPath implements Serializable, BusRouteSummary {
     public long reqStartTime;
     /** 2 when the plan does not run at the time asked. */
     public int time_tag;
+    /** Set on a plan chosen for the start-city leg of a cross-city plan. */
+    public boolean isExtBusStartCityPath;
 
     /** Types 2, 3 and 10 are subway lines. */
     public static boolean isSubway(int type) {

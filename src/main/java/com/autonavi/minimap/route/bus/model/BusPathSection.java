@@ -100,6 +100,11 @@ public class BusPathSection implements Serializable {
                 ? mEndName + "(" + subway_outport.name + ")" : mEndName;
     }
 
+    /** The stations of a ride as an alternative line shows them: "A → B". */
+    public String getAlertStationDes() {
+        return getGetOnStationDesc() + " → " + getGetOffStationDesc();
+    }
+
     public String getIntervalDesc() {
         return intervalDesc == null ? "" : intervalDesc;
     }
