@@ -15,6 +15,8 @@ import com.autonavi.common.CC;
 import com.autonavi.map.fragment.DefaultFragment;
 import com.autonavi.minimap.custom.R;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** Runs the main looper until the condition holds (about five seconds at most), then asserts it. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
 
     /** Launches SplashActivity, agrees, and starts the NewMapActivity it asks for. */
     public static NewMapActivity startToHome() {

@@ -1,5 +1,7 @@
 package com.autonavi.map.fragment;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,13 +65,6 @@ public class HomeMapJobsTest {
         ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     /** Opens the search page from the home page's search bar and searches the words. */
     SearchFragment search(String words) {

@@ -1,5 +1,7 @@
 package com.autonavi.map.quicknavi;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,13 +49,6 @@ public class QuickAutoNaviTest {
         page = (QuickAutoNaviFragment) CC.getLastFragment();
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void naviTabShowsWeatherAndServerTilesAndATileSearches() throws Exception {

@@ -1,5 +1,7 @@
 package com.autonavi.map.quicknavi;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +51,7 @@ public class QuickNaviHistoryJobsTest {
         View search = CC.getLastFragment().getView();
         ((SearchEdit) search.findViewById(R.id.search_search_layout)).getEditText().setText("银行");
         search.findViewById(R.id.btn_search).performClick();
-        QuickAutoNaviTest.waitUntil(() -> CC.getLastFragment() instanceof SearchCallbackResultFragment);
+        waitUntil(() -> CC.getLastFragment() instanceof SearchCallbackResultFragment);
         ShadowLooper.idleMainLooper();
         ListView rows = ReflectionHelpers.getField(CC.getLastFragment(), "listView");
         int first = rows.getHeaderViewsCount();

@@ -1,5 +1,7 @@
 package com.autonavi.map.route;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,13 +44,6 @@ public class RouteCarResultJobsTest {
     static final POI FROM = POIFactory.createPOI("天安门", new GeoPoint(116.397, 39.908));
     static final POI TO = POIFactory.createPOI("王府井", new GeoPoint(116.410, 39.914));
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     static Fragment resultChild(NodeFragment page) {
         return page.getChildFragmentManager().findFragmentById(R.id.route_result_fragment_container);

@@ -1,5 +1,7 @@
 package com.autonavi.map.search;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +81,6 @@ public class SearchPagesJobsTest {
         AppServer.start();
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     /** Starts the app with the scheme uri; the controller handles it 500 ms after the start. */
     static void openScheme(String uri, Class<?> page) {

@@ -1,5 +1,7 @@
 package com.autonavi.map.search;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +42,6 @@ import unnamed.SearchResultDispatcher;
 public class SearchRouteQueryJobsTest {
     static final GeoPoint TIANANMEN = new GeoPoint(116.397477, 39.908692);
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void aFromToSearchFromTheHomeBarPicksTheStartAndPlansTheRoute() throws Exception {

@@ -1,5 +1,7 @@
 package com.autonavi.map.taxi;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,13 +93,6 @@ public class TaxiJobsTest {
         ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     private TaxiMapFragment openFromShortcut() {
         Intent shortcut = new Intent("INTENT_ACTION_TAXISHORT");

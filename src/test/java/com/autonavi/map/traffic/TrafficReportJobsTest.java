@@ -1,5 +1,7 @@
 package com.autonavi.map.traffic;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,13 +61,6 @@ public class TrafficReportJobsTest {
         StartTest.startToHome();
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @After
     public void tearDown() {

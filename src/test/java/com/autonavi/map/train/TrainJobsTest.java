@@ -1,5 +1,7 @@
 package com.autonavi.map.train;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,13 +40,6 @@ public class TrainJobsTest {
         train = (TrainFragment) CC.getLastFragment();
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void trainNumberOpensItsStops() throws Exception {

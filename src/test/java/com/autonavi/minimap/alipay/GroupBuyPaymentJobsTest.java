@@ -1,5 +1,7 @@
 package com.autonavi.minimap.alipay;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +45,6 @@ public class GroupBuyPaymentJobsTest {
                         + ",\"mergeID\":\"m1\",\"src_type\":\"local\",\"group_tcode\":\"1\"}}"});
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void sellableProductOpensThePaymentPage() throws Exception {

@@ -1,5 +1,7 @@
 package com.autonavi.minimap.drive;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -117,13 +119,6 @@ public class DriveJobsTest {
         CC.Ext.getAccountProvider().setRealProvider(null);
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     /** The user plugin's account, logged in as the given owner (a test's own call). */
     static void signIn(final String uid) {

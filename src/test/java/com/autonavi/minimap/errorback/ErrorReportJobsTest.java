@@ -1,5 +1,7 @@
 package com.autonavi.minimap.errorback;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -45,13 +47,6 @@ public class ErrorReportJobsTest {
         StartTest.startToHome();
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     /**
      * The bus pages' reminder to report errors: the app init answer's text shows once on the next

@@ -1,5 +1,7 @@
 package com.autonavi.minimap.offline;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +51,7 @@ public class OfflineEnlargeJobsTest {
             what[0] = msg.what;
             return true;
         }));
-        OfflineDataJobsTest.waitUntil(() -> what[0] == 1);
+        waitUntil(() -> what[0] == 1);
         return manager;
     }
 
@@ -57,7 +59,7 @@ public class OfflineEnlargeJobsTest {
         final DownloadItem beijing = DownloadItemStore.getInstance().find(BEIJING);
         assertNotNull(beijing);
         manager.startTask(beijing);
-        OfflineDataJobsTest.waitUntil(() -> beijing.data.getInt(7) == 4);
+        waitUntil(() -> beijing.data.getInt(7) == 4);
         return beijing;
     }
 
@@ -107,7 +109,7 @@ public class OfflineEnlargeJobsTest {
         assertEquals(3, guangzhou.data.getInt(7));
         assertTrue(manager.downloadList.contains(guangzhou));
         manager.resumeTask(guangzhou.getInt(1));
-        OfflineDataJobsTest.waitUntil(() -> guangzhou.data.getInt(7) == 4);
+        waitUntil(() -> guangzhou.data.getInt(7) == 4);
         assertFalse(manager.downloadList.contains(guangzhou));
     }
 }

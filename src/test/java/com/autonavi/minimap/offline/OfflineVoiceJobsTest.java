@@ -1,5 +1,7 @@
 package com.autonavi.minimap.offline;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,10 +59,10 @@ public class OfflineVoiceJobsTest {
 
         OfflinePagesJobsTest.deal(DataDownloadController.SHOW_TTS_DOWNLOAD);
         assertTrue(CC.getLastFragment() instanceof F850_ShowMap);
-        OfflineDataJobsTest.waitUntil(() -> find("yueyu") != null);
+        waitUntil(() -> find("yueyu") != null);
         ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.f850_voiceList);
         ListAdapter adapter = list.getAdapter();
-        OfflineDataJobsTest.waitUntil(() -> adapter.getCount() > 0);
+        waitUntil(() -> adapter.getCount() > 0);
         OfflineDataItem yueyu = find("yueyu");
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == yueyu) {
@@ -68,7 +70,7 @@ public class OfflineVoiceJobsTest {
             }
         }
 
-        OfflineDataJobsTest.waitUntil(() -> yueyu.getInt(OfflineDataItem.KEY_STATE) == 9);
+        waitUntil(() -> yueyu.getInt(OfflineDataItem.KEY_STATE) == 9);
         assertEquals("voice pack: Cantonese prompts",
                 new String(Files.readAllBytes(yueyu.getFile().toPath()), StandardCharsets.UTF_8));
     }

@@ -1,5 +1,7 @@
 package com.autonavi.minimap.route;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,13 +113,6 @@ public class RouteJobsTest {
         ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void routeButtonOfHomePageOpensThePlanner() {
@@ -176,6 +171,8 @@ public class RouteJobsTest {
         assertEquals(1, ((ViewPager) browser.findViewById(R.id.foot_browser_horizontal_pager)).getCurrentItem());
         final ArrayList<View> end = new ArrayList<View>();
         waitUntil(() -> {
+            // The pager lays out its neighbouring pages on a frame: let the clock reach one.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             browser.findViewsWithText(end, "王府井", View.FIND_VIEWS_WITH_TEXT);
             return !end.isEmpty();
         });

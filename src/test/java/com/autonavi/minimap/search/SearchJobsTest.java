@@ -1,5 +1,7 @@
 package com.autonavi.minimap.search;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,13 +87,6 @@ public class SearchJobsTest {
         CC.getLastFragment().getMapView().setMapCenter(TIANANMEN.x, TIANANMEN.y);
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     static void assertAllNamed(ArrayList<POI> pois, String word) {
         assertFalse(pois.isEmpty());

@@ -1,5 +1,7 @@
 package com.autonavi.minimap.taobao;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,13 +91,6 @@ public class TaoBaoSignInJobsTest {
         return utils;
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void aBoundAccountChecksInOnceADayAtAPoi() throws Exception {

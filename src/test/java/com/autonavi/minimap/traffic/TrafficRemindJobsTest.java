@@ -1,5 +1,7 @@
 package com.autonavi.minimap.traffic;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,13 +40,6 @@ public class TrafficRemindJobsTest {
         StartTest.startToHome();
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     static TrafficSubscribeItem route(String start, String end, int time) {
         TrafficSubscribeItem item = new TrafficSubscribeItem();

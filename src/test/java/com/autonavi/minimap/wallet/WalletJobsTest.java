@@ -1,5 +1,7 @@
 package com.autonavi.minimap.wallet;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -81,13 +83,6 @@ public class WalletJobsTest {
                 .send(new String[]{"{\"action\":\"triggerFeature\",\"feature\":\"qianbao\"}"});
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void walletShowsBalanceAndTrades() throws Exception {

@@ -1,5 +1,7 @@
 package com.autonavi.minimap.basemap.drivepage;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,13 +43,6 @@ import unnamed.DrivePageFavouriteHolder;
 @RunWith(RobolectricTestRunner.class)
 public class DrivePageJobsTest {
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void mainPageListsTheCategoriesAndAnArticleOpensItsPage() throws Exception {

@@ -1,5 +1,7 @@
 package com.autonavi.minimap.basemap.msgbox;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,13 +65,6 @@ public class MessageBoxJobsTest {
         }
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     static MainMapUpdater pull(boolean cache) throws Exception {
         final MainMapUpdater updater = new MainMapUpdater();

@@ -1,5 +1,7 @@
 package com.autonavi.minimap.basemap.traffic;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,13 +48,6 @@ public class TrafficBoardJobsTest {
         StartTest.startToHome();
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     static void reportJam(String road, double lon, double lat) throws Exception {
         TrafficReportInfo report = new TrafficReportInfo();

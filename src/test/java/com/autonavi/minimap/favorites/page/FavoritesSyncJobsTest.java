@@ -1,5 +1,7 @@
 package com.autonavi.minimap.favorites.page;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -81,13 +83,6 @@ public class FavoritesSyncJobsTest {
         });
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void theSyncButtonSignsInMergesThePlacesSavedBeforeAndKeepsThemInTheAccount() throws Exception {

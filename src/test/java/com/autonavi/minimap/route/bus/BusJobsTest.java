@@ -1,5 +1,7 @@
 package com.autonavi.minimap.route.bus;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,13 +98,6 @@ public class BusJobsTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     static <T> Callback<T> into(final Object[] box) {
         return new Callback<T>() {
@@ -475,6 +470,9 @@ public class BusJobsTest {
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         moveTo(lm, FROM.getPoint().getLongitude(), FROM.getPoint().getLatitude());
+        // The page searches around the latest position it reads when it opens.
+        waitUntil(() -> CC.getLatestPosition() != null
+                && Math.abs(CC.getLatestPosition().getLongitude() - FROM.getPoint().getLongitude()) < 0.001);
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW,
                         android.net.Uri.parse("androidamap://openFeature?featureName=RealTimeBusPosition"))));

@@ -1,5 +1,7 @@
 package com.autonavi.minimap.route.foot;
 
+import static com.autonavi.map.activity.StartTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,13 +63,6 @@ public class FootJobsTest {
         StartTest.startToHome();
     }
 
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     static IFootRouteResult walk(POI from, POI to) throws Exception {
         final Object[] box = new Object[1];
