@@ -4,8 +4,8 @@ import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.SuperId;
 import com.autonavi.common.model.POI;
-import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.minimap.route.bus.busline.model.BusLineSearchIdUrlWrapper;
+import com.autonavi.server.request.NetRequestCallback;
 
 /**
  * Looks up one bus line by its id (an alternative line of a ride) in the city of the place given.
@@ -17,31 +17,10 @@ public final class BusLineRequester {
 
     /** startId and endId (the ride's stations) are not part of the search by id. */
     public static Callback.Cancelable requestBusLine(String busId, String startId, String endId, POI poi,
-            final Callback<BusLineResponse> callback) {
+            Callback<BusLineResponse> callback) {
         String city = poi == null || poi.getCityCode() == null ? "" : poi.getCityCode();
         BusLineSearchIdUrlWrapper req = new BusLineSearchIdUrlWrapper(busId, city,
                 SuperId.getInstance().getScenceId(), 10);
-        return CC.get(new Callback.PrepareCallback<byte[], BusLineResponse>() {
-            @Override
-            public BusLineResponse prepare(byte[] data) {
-                BusLineResponse response = new BusLineResponse();
-                try {
-                    response.parser(data);
-                } catch (Exception e) {
-                    CatchExceptionUtil.normalPrintStackTrace(e);
-                }
-                return response;
-            }
-
-            @Override
-            public void callback(BusLineResponse response) {
-                callback.callback(response);
-            }
-
-            @Override
-            public void error(Throwable ex, boolean isOnCallback) {
-                callback.error(ex, isOnCallback);
-            }
-        }, req);
+        return CC.get(new NetRequestCallback<BusLineResponse>(new BusLineResponse(), callback), req);
     }
 }

@@ -1228,7 +1228,7 @@ public final class RouteJsonConverter {
 	}
 	
 	
-	static ExTrainPath jsonToTrainPath(JSONObject json) throws JSONException {
+	public static ExTrainPath jsonToTrainPath(JSONObject json) throws JSONException {
 		ExTrainPath plan = new ExTrainPath();
 		plan.sstid = SafeJsonReader.getString(json, "sstid");
 		plan.sad = SafeJsonReader.getString(json, "sad");
