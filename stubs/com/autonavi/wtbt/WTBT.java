@@ -110,8 +110,14 @@ public class WTBT {
         return 1;
     }
 
-    /** Reads a route in the text form above; returns 1 when one was read, else 0. */
+    /** Reads a route in the text form above and reports the request state; returns 1 when one was read, else 0. */
     public int pushRouteData(int type, int flags, byte[] data, int size) {
+        int read = readRoute(data, size);
+        post(read);
+        return read;
+    }
+
+    private int readRoute(byte[] data, int size) {
         if (data == null) {
             return 0;
         }
@@ -136,7 +142,7 @@ public class WTBT {
     }
 
     public void receiveNetData(int moduleId, int requestId, byte[] data, int size) {
-        post(pushRouteData(0, 0, data, size));
+        pushRouteData(0, 0, data, size);
     }
 
     public void setNetRequestState(int moduleId, int requestId, int state) {
