@@ -3,13 +3,14 @@ package com.autonavi.map.fragmentcontainer;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
  * The stack of pages of an activity, shown one at a time in one view of it. The page below the
  * top is hidden and paused (its view kept) and shown and resumed again when the top finishes; below
- * a dialog page it is detached (view dropped) and attached again.
+ * a dialog page its view is also taken out of the container until it shows again.
  */
 public class FragmentContainer {
 
@@ -110,21 +111,21 @@ public class FragmentContainer {
         if (top != null && detachLast) {
             top.onTurnPage();
             top.onHiddenChanged(true);
-            if (hide) {
-                ft.hide(top);
-            } else {
+            ft.hide(top);
+            if (!hide) {
                 // A dialog page's view sits in its own frame, out of the support library's reordering
-                // of a new view against the page under it: no page keeps its view under a dialog.
+                // of a new view against the page under it: no page keeps its view in the container
+                // under a dialog, but each keeps its view (what the user chose on it) for its return.
                 for (NodeFragment f : stack) {
-                    if (!f.isDetached()) {
-                        ft.detach(f);
+                    if (f.getView() != null && f.getView().getParent() == container()) {
+                        container().removeView(f.getView());
                     }
                 }
             }
         }
         ft.add(containerViewId, fragment, cls.getName());
         stack.add(fragment);
-        if (top != null && detachLast && hide) {
+        if (top != null && detachLast) {
             top.onPause();
         }
         commit(ft);
@@ -208,12 +209,19 @@ public class FragmentContainer {
         return null;
     }
 
-    private static void uncover(FragmentTransaction ft, NodeFragment f) {
+    private void uncover(FragmentTransaction ft, NodeFragment f) {
         if (f.isDetached()) {
             ft.attach(f);
         } else {
+            if (f.getView() != null && f.getView().getParent() == null) {
+                container().addView(f.getView());
+            }
             ft.show(f);
         }
+    }
+
+    private ViewGroup container() {
+        return (ViewGroup) activity.findViewById(containerViewId);
     }
 
     private void commit(FragmentTransaction ft) {
