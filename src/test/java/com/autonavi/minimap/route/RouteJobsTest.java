@@ -36,6 +36,8 @@ import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.route.RouteFragment;
 import com.autonavi.map.route.RouteTaskSelectedFragment;
 import com.autonavi.map.route.view.RouteFragmentHistoryView;
+import com.autonavi.map.search.fragment.SearchCallbackFragment;
+import com.autonavi.map.search.fragment.SearchCallbackResultFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.favorites.page.FavoritesFragment;
@@ -58,6 +60,7 @@ import com.autonavi.minimap.route.inter.IRouteIntentDispatcher;
 import com.autonavi.minimap.route.inter.IRouteRequestHelper;
 import com.autonavi.minimap.route.inter.IRouteToolFactory;
 import com.autonavi.minimap.route.model.RouteType;
+import com.autonavi.minimap.widget.SearchEdit;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.plugin.PluginMsg;
 import com.autonavi.plugin.core.ctx.Module;
@@ -119,6 +122,40 @@ public class RouteJobsTest {
         activity.findViewById(R.id.tab_route).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof RouteFragment);
+    }
+
+    /** On the planner's search page: types the word and searches. */
+    static void search(String word) throws Exception {
+        waitUntil(() -> CC.getLastFragment() instanceof SearchCallbackFragment);
+        View search = CC.getLastFragment().getView();
+        ((SearchEdit) search.findViewById(R.id.search_search_layout)).getEditText().setText(word);
+        search.findViewById(R.id.btn_search).performClick();
+    }
+
+    /** On the planner's search page: types the word and picks the first place of the list it finds. */
+    static void pickFromList(String word) throws Exception {
+        search(word);
+        waitUntil(() -> CC.getLastFragment() instanceof SearchCallbackResultFragment);
+        ListView rows = ReflectionHelpers.getField(CC.getLastFragment(), "listView");
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(null, first, rows.getItemIdAtPosition(first));
+    }
+
+    @Test
+    public void plannerKeepsTheStartPickedFromAListWhileTheEndIsPickedFromAnother() throws Exception {
+        activity.findViewById(R.id.tab_route).performClick();
+        ShadowLooper.idleMainLooper();
+        View planner = CC.getLastFragment().getView();
+        planner.findViewById(R.id.onfoot_search).performClick();
+        planner.findViewById(R.id.from_keyword).performClick();
+        pickFromList("天安门");
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFragment);
+        CC.getLastFragment().getView().findViewById(R.id.to_keyword).performClick();
+        pickFromList("银行");
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment);
+        IRouteResultData walk = (IRouteResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
+        assertEquals("天安门", walk.getFromPOI().getName());
+        assertTrue(walk.getToPOI().getName().contains("银行"));
     }
 
     @Test
@@ -262,7 +299,7 @@ public class RouteJobsTest {
     }
 
     /** The summary card of the walking result page, once its pager has laid it out. */
-    static View walkCard(RouteResultFragment page) throws Exception {
+    static View walkCard(NodeFragment page) throws Exception {
         final ViewPager pager = (ViewPager) resultChild(page).getView().findViewById(R.id.footer_viewpager);
         waitUntil(() -> pager.getChildCount() > 0);
         // The map page focuses the first station 200 ms after showing the route.
@@ -448,13 +485,35 @@ public class RouteJobsTest {
         ((LocationListener) CC.Ext.getLocator()).onLocationChanged(fix);
     }
 
-    @Test
-    public void arrivingEndsTheWalkOnItsSummaryWhichSharesAPicture() throws Exception {
+    /** Consent to the walking disclaimer given; the system hands the page the service it binds. */
+    void bindFootNavi() {
         activity.getSharedPreferences("SharedPreferences", 0).edit().putBoolean("agree_onfoot_declare", true).apply();
-        // The system hands the page the walking navigation service it binds.
         FootNaviService service = Robolectric.setupService(FootNaviService.class);
         Shadows.shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, FootNaviService.class), service.onBind(null));
+    }
+
+    @Test
+    public void walkFromMyLocationToACafeStartsGuidance() throws Exception {
+        bindFootNavi();
+        fix(FROM.getPoint().getLongitude(), FROM.getPoint().getLatitude());
+        activity.findViewById(R.id.tab_route).performClick();
+        ShadowLooper.idleMainLooper();
+        View planner = CC.getLastFragment().getView();
+        planner.findViewById(R.id.onfoot_search).performClick();
+        planner.findViewById(R.id.to_keyword).performClick();
+        search("星巴克");
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment
+                && resultChild(CC.getLastFragment()) instanceof com.autonavi.map.route.RouteFootResultMapFragment);
+        walkCard(CC.getLastFragment()).findViewById(R.id.foot_footer_preview).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof OnFootNaviMap);
+        final ViewPager guide = (ViewPager) CC.getLastFragment().getView().findViewById(R.id.foot_navi_top_viewpager);
+        waitUntil(() -> guide.getAdapter() != null && guide.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void arrivingEndsTheWalkOnItsSummaryWhichSharesAPicture() throws Exception {
+        bindFootNavi();
         final PluginMsg[] shared = new PluginMsg[1];
         PluginManager.registerModule(new Module(new String[]{"com.autonavi.user"}, null, new String[0][]) {
             @Override
