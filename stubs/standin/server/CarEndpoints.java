@@ -9,7 +9,9 @@
  * header, then the body: its length in 3 bytes, the return code in byte 6 (0 found, 13 no route
  * when the ends are the same point) and, after a line break, the route data of the car engine
  * stand-in: a line per route of "lon,lat;..." points. Two routes: the straight one through the
- * via points, and one that first runs east-west to the end's longitude.
+ * via points, and one that first runs east-west to the end's longitude. The car preferences in
+ * policy2 ("2" avoid jams, "4" avoid tolls, "8" avoid highways, joined by "|") leave out a route
+ * that crosses a stretch of that kind (car_roads.txt), unless every route does.
  */
 package standin.server;
 
@@ -19,7 +21,10 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CarEndpoints implements AppServer.Endpoints {
@@ -160,13 +165,17 @@ public class CarEndpoints implements AppServer.Endpoints {
         if (from.equals(to)) {
             code = 13;
         } else {
-            routes.append(from).append(';');
-            if (!via.isEmpty()) {
-                routes.append(via).append(';');
+            String[] all = {from + ";" + (via.isEmpty() ? "" : via + ";") + to,
+                    from + ";" + req.param("toX") + "," + req.param("fromY") + ";" + to};
+            List<String> kept = new ArrayList<String>();
+            for (String route : all) {
+                if (!crossesAvoided(route, req.param("policy2", "1"))) {
+                    kept.add(route);
+                }
             }
-            routes.append(to).append('\n');
-            routes.append(from).append(';').append(req.param("toX")).append(',').append(req.param("fromY"))
-                    .append(';').append(to).append('\n');
+            for (String route : kept.isEmpty() ? Arrays.asList(all) : kept) {
+                routes.append(route).append('\n');
+            }
         }
         byte[] data = routes.toString().getBytes(StandardCharsets.UTF_8);
         int length = 7 + data.length;
@@ -175,6 +184,31 @@ public class CarEndpoints implements AppServer.Endpoints {
         out.write(new byte[] {(byte) length, (byte) (length >> 8), (byte) (length >> 16), 0, 0, 0, (byte) code});
         out.write(data);
         return AppServer.Response.bytes("application/octet-stream", out.toByteArray());
+    }
+
+    /** Whether a point along the route's legs lies in a stretch of car_roads.txt of a kind the policy avoids. */
+    private static boolean crossesAvoided(String route, String policy) throws Exception {
+        List<String> avoided = Arrays.asList(policy.split("\\|"));
+        String[] pts = route.split(";");
+        for (String line : Files.readAllLines(AppServer.dataFile("car_roads.txt").toPath(), StandardCharsets.UTF_8)) {
+            String[] f = line.split("\\|");
+            if (line.startsWith("#") || f.length != 4 || !avoided.contains(f[0])) {
+                continue;
+            }
+            String[] min = f[2].split(","), max = f[3].split(",");
+            for (int i = 0; i + 1 < pts.length; i++) {
+                String[] a = pts[i].split(","), b = pts[i + 1].split(",");
+                for (int k = 0; k <= 50; k++) {
+                    double lon = Double.parseDouble(a[0]) + (Double.parseDouble(b[0]) - Double.parseDouble(a[0])) * k / 50;
+                    double lat = Double.parseDouble(a[1]) + (Double.parseDouble(b[1]) - Double.parseDouble(a[1])) * k / 50;
+                    if (lon >= Double.parseDouble(min[0]) && lon <= Double.parseDouble(max[0])
+                            && lat >= Double.parseDouble(min[1]) && lat <= Double.parseDouble(max[1])) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static double distance(double lon1, double lat1, double lon2, double lat2) {

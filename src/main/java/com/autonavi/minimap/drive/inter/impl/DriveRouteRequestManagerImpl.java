@@ -186,6 +186,7 @@ public class DriveRouteRequestManagerImpl implements IDriveRouteRequestManager {
             param.viapoints = via.toString();
         }
         String method = method();
+        param.policy2 = method;
         RouteCarRequstCallBack request = new RouteCarRequstCallBack(callback, from,
                 wayPoints == null || wayPoints.isEmpty() ? null : wayPoints.get(0), to, method);
         return CC.get(request, param);
