@@ -39,6 +39,7 @@ import com.autonavi.map.route.view.RouteFragmentHistoryView;
 import com.autonavi.map.search.fragment.SearchCallbackFragment;
 import com.autonavi.map.search.fragment.SearchCallbackResultFragment;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.favorites.page.FavoritesFragment;
 import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultFragment;
@@ -444,6 +445,28 @@ public class RouteJobsTest {
         waitUntil(() -> CC.getLastFragment() == planner);
         assertEquals("8", RouteCacheKeys.getRouteMethod());
         assertEquals(activity.getString(R.string.car_method_no_highway), prefer.getText().toString());
+    }
+
+    @Test
+    public void carRouteAvoidingTollsLeavesOutTheRouteOverTheTollStretch() throws Exception {
+        fix(FROM.getPoint().getLongitude(), FROM.getPoint().getLatitude());
+        activity.findViewById(R.id.tab_route).performClick();
+        ShadowLooper.idleMainLooper();
+        final NodeFragment planner = CC.getLastFragment();
+        planner.getView().findViewById(R.id.car_search).performClick();
+        planner.getView().findViewById(R.id.btn_prefer).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteTaskSelectedFragment);
+        CC.getLastFragment().getView().findViewById(R.id.btn3_layout).performClick();
+        CC.getLastFragment().getView().findViewById(R.id.title_btn_left).performClick();
+        waitUntil(() -> CC.getLastFragment() == planner);
+        planner.getView().findViewById(R.id.to_keyword).performClick();
+        search("王府井百货");
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment);
+        ICarRouteResult car = (ICarRouteResult) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
+        // Of the stand-in's two routes, the straight one crosses a toll stretch (car_roads.txt); the
+        // one running east first, in two legs, is left.
+        assertEquals(1, car.getNaviResultData().mPathNum);
+        assertEquals(2, car.getNaviResultData().mPaths[0].mSectionNum);
     }
 
     @Test
