@@ -2,7 +2,8 @@
  * Server stand-in endpoints of the car part: the drive page's article categories and article
  * pages (from car_drive_articles.json beside this file), parking-ticket stretches near a point
  * (car_stickers.json), the cities of the car-owner services (car_service_cities.txt), the sync of
- * subscribed commute routes, the car owner's reminder dates, and car routes.
+ * subscribed commute routes, the car owner's reminder dates, the car brands and the styles of a
+ * brand (car_brands.txt), and car routes.
  *
  * ws/mapapi/navigation/auto answers a car route from fromX,fromY through the viapoints
  * ("lon,lat;...") to toX,toY (lon/lat) as RouteResponser reads it: service id 200 in a 10-byte
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -108,6 +110,30 @@ public class CarEndpoints implements AppServer.Endpoints {
             JSONObject body = new JSONObject(new String(req.body, StandardCharsets.UTF_8));
             return AppServer.Response.json(header().put("status", 0).put("data", owner(body.optString("uid", ""))));
         });
+        // The brand picker's brands grouped by their letter, and the style picker's styles of the
+        // brand named in the body grouped by maker (car_brands.txt).
+        server.handle("ws/transfer/auth/traffic/vehicler-getbrands-new", req -> {
+            Map<String, JSONArray> groups = new LinkedHashMap<String, JSONArray>();
+            List<String> brands = new ArrayList<String>();
+            for (String[] f : carRows()) {
+                if (!brands.contains(f[1])) {
+                    brands.add(f[1]);
+                    group(groups, f[0]).put(new JSONObject().put("brandName", f[1]).put("logoUrl", ""));
+                }
+            }
+            return AppServer.Response.json(new JSONObject().put("status", 0).put("data",
+                    new JSONObject().put("version", "1").put("listBrandName", groupList(groups, "brandItemList"))));
+        });
+        server.handle("ws/transfer/auth/traffic/vehicler-getstyles-new", req -> {
+            String brand = new JSONObject(new String(req.body, StandardCharsets.UTF_8)).optString("brandName", "");
+            Map<String, JSONArray> groups = new LinkedHashMap<String, JSONArray>();
+            for (String[] f : carRows()) {
+                if (f[1].equals(brand)) {
+                    group(groups, f[2]).put(new JSONObject().put("vehicleCode", f[3]).put("styleName", f[4]));
+                }
+            }
+            return AppServer.Response.json(new JSONObject().put("status", 0).put("data", groupList(groups, "stylesItemList")));
+        });
         server.handle("ws/transfer/auth/integrated/get-memorandum", req -> {
             JSONObject owner = owner(req.param("uid", ""));
             JSONObject ubi = new JSONObject();
@@ -121,6 +147,33 @@ public class CarEndpoints implements AppServer.Endpoints {
             }
             return AppServer.Response.json(header().put("data", new JSONObject().put("ubi", ubi)));
         });
+    }
+
+    /** The rows of car_brands.txt: letter, brand, maker, vehicle code, style. */
+    private static List<String[]> carRows() throws Exception {
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String line : Files.readAllLines(AppServer.dataFile("car_brands.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.startsWith("#") && line.split("\\|").length == 5) {
+                rows.add(line.split("\\|"));
+            }
+        }
+        return rows;
+    }
+
+    private static JSONArray group(Map<String, JSONArray> groups, String name) {
+        if (!groups.containsKey(name)) {
+            groups.put(name, new JSONArray());
+        }
+        return groups.get(name);
+    }
+
+    private static JSONArray groupList(Map<String, JSONArray> groups, String itemsName) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONArray> g : groups.entrySet()) {
+            list.put(new JSONObject().put("classify", g.getKey()).put("count", String.valueOf(g.getValue().length()))
+                    .put(itemsName, g.getValue()));
+        }
+        return list;
     }
 
     private static final Map<String, JSONObject> OWNERS = new HashMap<String, JSONObject>();
