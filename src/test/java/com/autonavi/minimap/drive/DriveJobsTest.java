@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.net.Uri;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.carowner.common.CarBindingInfoFragment;
 import com.autonavi.carowner.common.CarDateSelectDialogFragment;
 import com.autonavi.carowner.common.CarInputOwnerNameFragment;
+import com.autonavi.carowner.common.CarStyleSelectionFragment;
 import com.autonavi.carowner.owner.AnnualInspectionReminderFragment;
 import com.autonavi.carowner.owner.CitySelectionFragment;
 import com.autonavi.common.Account;
@@ -189,8 +191,6 @@ public class DriveJobsTest {
         CC.getLastFragment().getView().findViewById(R.id.confirm).performClick();
         waitUntil(() -> CC.getLastFragment() == page);
         String chosen = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "年06月";
-        // The page below a dialog page builds its view again when it comes back.
-        date = (TextView) page.getView().findViewById(R.id.car_owner_annual_inspection_date_selection_transfer);
         assertEquals(chosen, date.getText().toString());
         page.getView().findViewById(R.id.car_owner_annual_inspection_reminder_checkbox).performClick();
         page.getView().findViewById(R.id.title_btn_left).performClick();
@@ -253,6 +253,31 @@ public class DriveJobsTest {
         forgetLocalCopies();
         final TextView again = (TextView) openProfile(new JSONObject[1]).getView().findViewById(R.id.owner_name);
         waitUntil(() -> "张三".equals(again.getText().toString()));
+    }
+
+    /** Taps the style or brand of the picker's list at the group and row. */
+    static void pick(int group, int row) throws Exception {
+        final ExpandableListView list = (ExpandableListView) CC.getLastFragment().getView().findViewById(R.id.category_list_view);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, row)), 0);
+    }
+
+    @Test
+    public void brandAndStylePickedOnTheProfileShowThere() throws Exception {
+        DatabaseReset.reset(CarOwnerInfoManager.class);
+        AppServer.start();
+        StartTest.startToHome();
+        signIn("owner-102");
+        final CarBindingInfoFragment page = openProfile(new JSONObject[1]);
+        page.getView().findViewById(R.id.car_brand_view).performClick();
+        ShadowLooper.idleMainLooper();
+        // Group "B" of the stand-in's brands (car_brands.txt): 宝马, 本田.
+        pick(1, 1);
+        waitUntil(() -> CC.getLastFragment() instanceof CarStyleSelectionFragment);
+        // 本田's styles by maker: 广汽本田, 东风本田 (CR-V).
+        pick(1, 0);
+        waitUntil(() -> CC.getLastFragment() == page);
+        assertEquals("本田-CR-V", ((TextView) page.getView().findViewById(R.id.car_brand)).getText().toString());
     }
 
     @Test
