@@ -225,7 +225,15 @@ public class SearchEndpoints implements AppServer.Endpoints {
         return "{\"id\":" + str(p.id) + ",\"name\":" + str(p.name) + ",\"typecode\":" + str(p.typecode) + ",\"address\":" + str(p.address)
                 + ",\"tel\":" + str(p.tel) + ",\"longitude\":" + p.lon + ",\"latitude\":" + p.lat + ",\"adcode\":" + str(p.adcode)
                 + ",\"citycode\":" + str(p.citycode) + ",\"cityname\":" + str(p.cityname) + ",\"distance\":" + Math.round(p.distance)
-                + ",\"domain_list\":[]" + p.more + "}";
+                + ",\"domain_list\":" + templates(p) + p.more + "}";
+    }
+
+    /** The row's layout templates (domain_list): its name, its address and, measured from the request's point, its distance. */
+    static String templates(Poi p) {
+        String distance = p.distance < 0 ? "" : ",{\"id\":2002,\"type\":\"text\",\"value\":"
+                + str(p.distance < 1000 ? Math.round(p.distance) + "米" : Math.round(p.distance / 100) / 10.0 + "公里") + "}";
+        return "[{\"id\":2001,\"type\":\"text\",\"value\":" + str(p.name) + "},{\"id\":2009,\"type\":\"text\",\"value\":"
+                + str(p.address) + "}" + distance + "]";
     }
 
     /**

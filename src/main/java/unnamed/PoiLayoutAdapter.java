@@ -133,9 +133,10 @@ public abstract class PoiLayoutAdapter<T extends ITemplate<PoiLayoutTemplate>, V
 
     public abstract void bindPoiItem(VH holder, T item, int position);
 
-    /** Rows without template data keep the views their holder was made with. */
+    /** A row without template data is bound from its POI, as bindItem binds the other rows. */
     @Override
     public void bindPlaceholder(VH holder, T item, int position) {
+        bindPoiItem(holder, item, position);
     }
 
     public abstract void recycleHolder(VH holder);

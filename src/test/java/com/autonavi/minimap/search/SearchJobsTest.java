@@ -67,6 +67,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 import unnamed.DatabaseReset;
+import unnamed.PoiLayoutAdapter;
 
 /**
  * The search jobs as the program reaches them: the home page's search bar, the search URI, and
@@ -126,6 +127,15 @@ public class SearchJobsTest {
         IPoiSearchResultData data = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
         assertAllNamed(data.getPoiResults(), "银行");
         assertEquals("银行", data.getSearchKeyword());
+        // Each row shows its place's templates: numbered name, address and distance.
+        PoiLayoutAdapter rows = ReflectionHelpers.getField(CC.getLastFragment(), "mSearchResultAdapter");
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getView(rows.getHeaderCount() + i, null, new LinearLayout(activity));
+            POI poi = data.getPoiResults().get(i);
+            assertEquals((i + 1) + "." + poi.getName(), ((TextView) row.findViewById(R.id.poi_name)).getText().toString());
+            assertEquals(poi.getAddr(), ((TextView) row.findViewById(R.id.address)).getText().toString());
+            assertTrue(((TextView) row.findViewById(R.id.distance)).getText().toString().matches("[0-9.]+(米|公里)"));
+        }
     }
 
     @Test
