@@ -46,10 +46,12 @@ public class FavoriteDbHelper {
         item.id = record.id;
         item.version = record.version;
         item.routeType = record.routeType;
-        item.routeLength = record.distance;
+        // As RouteFavoriteHelper writes them: the length in priority, the method in remark; the
+        // favourites' route list reads the user's note from extraJson.
+        item.routeLength = record.priority;
         item.routeName = record.name;
-        item.routeNote = record.remark;
-        item.method = record.source;
+        item.routeNote = record.extraJson;
+        item.method = record.remark;
         item.routeData = record.getRoute();
         item.fromPoi = record.getStartPoi();
         item.toPoi = record.getEndPoi();
@@ -75,10 +77,10 @@ public class FavoriteDbHelper {
         record.id = item.id;
         record.version = item.version;
         record.routeType = item.routeType;
-        record.distance = item.routeLength;
+        record.priority = item.routeLength;
         record.name = item.routeName;
-        record.remark = item.routeNote;
-        record.source = item.method;
+        record.extraJson = item.routeNote;
+        record.remark = item.method;
         record.setStartPoi(item.fromPoi);
         record.setEndPoi(item.toPoi);
         if (item.hasMidPoi && item.midPoi != null) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.autonavi.common.model.POI;
 import com.autonavi.map.db.SaveRouteDao;
+import com.autonavi.minimap.favorites.data.RouteItem;
 import com.autonavi.plugin.PluginManager;
 
 import java.util.ArrayList;
@@ -57,6 +58,12 @@ public class FavoriteStore2 {
 
     public void saveRecord(RouteRecord record) {
         record.userId = accountId;
+        if (record.id == null) {
+            // The key the favourites pages give a route (its ends, type and length).
+            RouteItem item = FavoriteDbHelper.toItem(record);
+            item.generateKeyId();
+            record.id = item.id;
+        }
         if (record.createTime == null) {
             record.createTime = System.currentTimeMillis();
         }

@@ -25,6 +25,9 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.favorites.FavoritePOI;
 import com.autonavi.minimap.favorites.data.RouteItem;
 import com.autonavi.minimap.favorites.data.TagItem;
+import com.autonavi.minimap.route.bus.BusJobsTest;
+import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultDetailFragment;
+import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.fragment.widget.ClearHistoryDialogFragment;
 import com.autonavi.minimap.myProfile.MyUsefulAddressAddShortcutFragment;
 import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
@@ -38,12 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import standin.server.AppServer;
 import unnamed.DatabaseReset;
 import unnamed.FavoriteDbHelper;
 import unnamed.FavoriteManager;
@@ -233,38 +239,54 @@ public class FavoritesJobsTest {
         return routes.routes;
     }
 
-    @Test
-    public void theMenuOfASavedRouteRenamesAndDeletesIt() {
-        RouteItem route = new RouteItem();
-        route.routeType = 3;
-        route.routeName = "Home to Park";
-        route.fromPoi = poi("Home", 221000);
-        route.toPoi = poi("Park", 221900);
-        route.startX = 221000;
-        route.endX = 221900;
-        FavoriteManager.getRouteData(RuntimeEnvironment.getApplication()).addRoute(route);
+    /** Plans by bus from the home page, saves the first plan from its steps, opens the favourites' routes tab. */
+    static IBusRouteResult saveABusPlan() throws Exception {
+        AppServer.start();
+        NewMapActivity activity = StartTest.startToHome();
+        BusJobsTest.firstPlanCard(BusJobsTest.planBus(BusJobsTest.FROM)).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultDetailFragment);
+        IBusRouteResult plan = (IBusRouteResult) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
+        CC.getLastFragment().getView().findViewById(R.id.layout_save).performClick();
+        Intent favourites = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=Mine&page=ToolBox&item=Favorite"));
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, favourites));
+        waitUntil(() -> CC.getLastFragment() instanceof FavoritesFragment);
+        CC.getLastFragment().getView().findViewById(R.id.show_route).performClick();
+        return plan;
+    }
 
-        View page = openFavourites().getView();
-        page.findViewById(R.id.show_route).performClick();
-        ListView list = (ListView) page.findViewById(R.id.routeList);
+    @Test
+    public void theMenuOfASavedBusPlanRenamesAndDeletesIt() throws Exception {
+        saveABusPlan();
+        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.routeList);
         openRowMenu(list, 0, EditRouteMenuDialog.class);
         CC.getLastFragment().getView().findViewById(R.id.btn_modify).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof AddRouteNoteFragment);
         View note = CC.getLastFragment().getView();
-        ((ClearableEditText) note.findViewById(R.id.edit_tag)).setText("Sunday walk");
+        ((ClearableEditText) note.findViewById(R.id.edit_tag)).setText("To work");
         note.findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Sunday walk", savedRoutes().get(0).routeNote);
+        assertEquals("To work", savedRoutes().get(0).routeNote);
 
         // Below a menu page the favourites page is rebuilt: its list is looked up again.
-        page = CC.getLastFragment().getView();
+        View page = CC.getLastFragment().getView();
         page.findViewById(R.id.show_route).performClick();
         list = (ListView) page.findViewById(R.id.routeList);
         openRowMenu(list, 0, EditRouteMenuDialog.class);
         CC.getLastFragment().getView().findViewById(R.id.btn_delete).performClick();
         confirmDelete();
         assertTrue(savedRoutes().isEmpty());
+    }
+
+    /** A saved bus plan has no note until the user gives one, and reopens planned as before. */
+    @Test
+    public void aSavedBusPlanShowsNoNoteAndReopensWithItsMethod() throws Exception {
+        String method = saveABusPlan().getMethod();
+        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.routeList);
+        assertEquals("", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fav_item_desc)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultDetailFragment);
+        assertEquals(method, ((IBusRouteResult) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result")).getMethod());
     }
 
     @Test

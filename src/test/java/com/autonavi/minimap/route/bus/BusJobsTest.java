@@ -79,7 +79,7 @@ import unnamed.RouteResultListener;
 @RunWith(RobolectricTestRunner.class)
 public class BusJobsTest {
     /** Near 公主坟 and 王府井, stations of line 1 (its buses are always on the way to 公主坟). */
-    static final POI FROM = POIFactory.createPOI("公主坟附近", new GeoPoint(116.310, 39.908));
+    public static final POI FROM = POIFactory.createPOI("公主坟附近", new GeoPoint(116.310, 39.908));
     static final POI TO = POIFactory.createPOI("王府井附近", new GeoPoint(116.410, 39.909));
 
     NewMapActivity activity;
@@ -276,7 +276,7 @@ public class BusJobsTest {
     }
 
     /** The planner opened with both ends and the bus, as a route link or another page opens it. */
-    static RouteBusResultFragment planBus(POI from) throws Exception {
+    public static RouteBusResultFragment planBus(POI from) throws Exception {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putObject("bundle_key_poi_start", from);
         bundle.putObject("bundle_key_poi_end", TO);
@@ -295,7 +295,7 @@ public class BusJobsTest {
     }
 
     /** The plan list's first row opens the plan on the map; its card lays out in the pager. */
-    static View firstPlanCard(RouteBusResultFragment list) throws Exception {
+    public static View firstPlanCard(RouteBusResultFragment list) throws Exception {
         ListView plans = (ListView) list.getView().findViewById(R.id.result_listview);
         plans.performItemClick(plans.getAdapter().getView(0, null, plans), 0, 0);
         waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultMapFragment);
