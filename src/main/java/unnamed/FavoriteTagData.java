@@ -13,6 +13,9 @@ public final class FavoriteTagData {
     }
 
     public static FavoriteTagData getInstance(Context context) {
-        return new FavoriteTagData(FavoriteTagStore.getInstance(context).tagCollection);
+        // Built again, so that a tag made since the last build counts.
+        FavoriteTagStore store = FavoriteTagStore.getInstance(context);
+        store.reload();
+        return new FavoriteTagData(store.tagCollection);
     }
 }

@@ -355,6 +355,26 @@ public class FavoritesJobsTest {
         assertTrue(navi.getDataString().endsWith(",1,4,amap,0"));
     }
 
+    /** A tag made from a place's tag page is offered there, and its name is then taken. */
+    @Test
+    public void aTagMadeForAPlaceIsOfferedAndItsNameIsThenTaken() {
+        saveAll(poi("Cafe", 221010));
+        openRowMenu((ListView) openFavourites().getView().findViewById(R.id.poiList), 0, EditPoiMenuDialog.class);
+        CC.getLastFragment().getView().findViewById(R.id.btn_team).performClick();
+        ShadowLooper.idleMainLooper();
+        SelectTagFragment tags = (SelectTagFragment) CC.getLastFragment();
+        for (int i = 0; i < 2; i++) {
+            tags.getView().findViewById(R.id.btn_add_tag).performClick();
+            ShadowLooper.idleMainLooper();
+            ((ClearableEditText) CC.getLastFragment().getView().findViewById(R.id.edit_tag)).setText("gym");
+            CC.getLastFragment().getView().findViewById(R.id.btn_ok).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(tags.getString(R.string.edit_duplicate_tag_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, tags.tagItems.size());
+        assertEquals("gym", tags.tagItems.get(0).tag);
+    }
+
     @Test
     public void aNewTagNeedsANameThatIsNeitherBlankNorAllNorTaken() {
         openFavouritesWithATag().findViewById(R.id.tag_layout).performClick();
