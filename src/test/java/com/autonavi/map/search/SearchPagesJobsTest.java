@@ -53,6 +53,7 @@ import com.autonavi.minimap.map.BasePointOverlayItem;
 import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
 import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.minimap.widget.AbstractBaseWebView;
+import com.autonavi.minimap.widget.ListDialog;
 import com.autonavi.minimap.widget.SearchEdit;
 
 import org.junit.Before;
@@ -60,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -116,6 +118,28 @@ public class SearchPagesJobsTest {
         ListView addresses = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
         View home = addresses.getAdapter().getView(0, null, addresses);
         assertEquals("中国银行(王府井支行)", ((TextView) home.findViewById(R.id.txt_address)).getText().toString());
+    }
+
+    /** The picker's favourites row lists the saved places; the one tapped becomes the home address. */
+    @Test
+    public void homeAddressIsTheFavouriteTappedInThePicker() throws Exception {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(unnamed.PoiStore.class, "STORES").clear();
+        IFavoriteFactory factory = CC.getService(IFavoriteFactory.class);
+        factory.getFavoriteStore(factory.getAccountInfo().getUid()).add(POIFactory.createPOI("故宫博物院", new GeoPoint(116.397026, 39.918058)));
+        factory.getFavoriteStore(factory.getAccountInfo().getUid()).add(POIFactory.createPOI("北京站", new GeoPoint(116.427287, 39.903085)));
+        openScheme("androidamap://openFeature?featureName=UsefulAddress", MyUsefulAddressFragment.class);
+        ((ListView) CC.getLastFragment().getView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ListView history = (ListView) CC.getLastFragment().getView().findViewById(R.id.history_list_view);
+        history.getAdapter().getView(0, null, history).findViewById(R.id.myfavorite).performClick();
+
+        ListView favourites = ((ListDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, favourites.getAdapter().getCount());
+        String second = ((TextView) favourites.getAdapter().getView(1, null, favourites)).getText().toString();
+        favourites.performItemClick(null, 1, 1);
+        waitUntil(() -> CC.getLastFragment() instanceof MyUsefulAddressFragment);
+        ListView addresses = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        assertEquals(second, ((TextView) addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.txt_address)).getText().toString());
     }
 
     /** A page script on the home page, with the actions the start registers. */
