@@ -149,7 +149,11 @@ public final class DownloadManager implements com.autonavi.minimap.offline.navit
             item.put(2, json.optString("version"));
             item.put(TtsManager.KEY_IMAGE, json.optString("image"));
             OfflineDataItem.ensureLoaded(item);
-            if (newer && item.getInt(OfflineDataItem.KEY_STATE) == 9) {
+            // A voice pack whose file is all there is finished: state 4, as the voice page reads it.
+            if (item.getInt(OfflineDataItem.KEY_STATE) == 9) {
+                item.put(OfflineDataItem.KEY_STATE, 4);
+            }
+            if (newer && item.getInt(OfflineDataItem.KEY_STATE) == 4) {
                 item.put(OfflineDataItem.KEY_STATE, 64);
             }
         }
@@ -207,7 +211,7 @@ public final class DownloadManager implements com.autonavi.minimap.offline.navit
             }
 
             public void onFinish(String url, boolean hasNew) {
-                item.put(OfflineDataItem.KEY_STATE, 9);
+                item.put(OfflineDataItem.KEY_STATE, 4);
                 item.put(147, 1);
                 taskList.remove(item);
                 TtsManager.getInstance().downloaded = true;

@@ -100,9 +100,10 @@ public class OfflineDataItem {
         }
     }
 
+    /** Done: 9, or 4 for a voice pack. */
     public static boolean isDownloaded(OfflineDataItem item) {
         ensureLoaded(item);
-        return item != null && item.getInt(KEY_STATE) == 9;
+        return item != null && (item.getInt(KEY_STATE) == 9 || item.getInt(KEY_STATE) == 4);
     }
 
     public static boolean isPaused(OfflineDataItem item) {

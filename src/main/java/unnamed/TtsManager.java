@@ -60,7 +60,7 @@ public class TtsManager {
         if (context != null) {
             voice.put(OfflineDataItem.KEY_FILE, Tts.GetFileFullName(context));
         }
-        voice.put(OfflineDataItem.KEY_STATE, 9);
+        voice.put(OfflineDataItem.KEY_STATE, 4);
         voice.put(147, 1);
         dataSource.put(DEFAULT_SUBNAME, voice);
         currentSubname = context == null ? DEFAULT_SUBNAME

@@ -77,9 +77,13 @@ public class OfflinePagesJobsTest {
     }
 
     /** Opens an offline feature by the app's link, as banners, pushes and web pages do. */
-    F800_Listener_offline_Map openOfflineMaps() {
-        activity.launchIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=OfflineMap")));
+    static void open(NewMapActivity activity, String feature) {
+        activity.launchIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=" + feature)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    F800_Listener_offline_Map openOfflineMaps() {
+        open(activity, "OfflineMap");
         assertTrue(CC.getLastFragment() instanceof F800_Offline_Map_ShowMap);
         return ReflectionHelpers.getField(CC.getLastFragment(), "listener");
     }
