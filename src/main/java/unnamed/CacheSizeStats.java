@@ -118,10 +118,10 @@ public class CacheSizeStats {
         return list;
     }
 
-    /** Cities that are downloading, waiting, paused or failed. */
+    /** Cities that are downloading, waiting, paused, failed, downloaded or with an update. */
     public ArrayList<CityDownloadItem> getDownloadList() {
         return select(CityDownloadItem.STATE_DOWNLOADING, CityDownloadItem.STATE_WAITING, CityDownloadItem.STATE_PAUSED,
-                CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_UNZIPPING);
+                CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_UNZIPPING, CityDownloadItem.STATE_DONE, CityDownloadItem.STATE_UPDATE);
     }
 
     public ArrayList<CityDownloadItem> getDownloadedList() {
@@ -422,8 +422,10 @@ public class CacheSizeStats {
         }
     }
 
+    /** Stops and deletes the downloads under way; downloaded cities stay. */
     public synchronized void removeAllTasks() {
-        for (CityDownloadItem item : getDownloadList()) {
+        for (CityDownloadItem item : select(CityDownloadItem.STATE_DOWNLOADING, CityDownloadItem.STATE_WAITING,
+                CityDownloadItem.STATE_PAUSED, CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_UNZIPPING)) {
             removeTask(item.adcode);
         }
     }

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.utils.FileUtil;
@@ -23,6 +28,7 @@ import com.autonavi.minimap.offline.Fragments.F800_Offline_Map_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F830_ShowMap;
 import com.autonavi.minimap.offline.Fragments.F840_ShowMap;
 import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F800_Listener_offline_Map;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener;
 import com.autonavi.minimap.offline.Offline.DataDownloadController;
 import com.autonavi.minimap.offline.Offline.dexplugin.ToolsOfflinePlugin;
 import com.autonavi.minimap.offline.Offline.swichcard.StorageFragmentDialog;
@@ -32,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -44,6 +51,7 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 
 import standin.server.AppServer;
+import unnamed.CacheSizeStats;
 import unnamed.CityDownloadItem;
 import unnamed.DownloadDataHelper;
 import unnamed.DownloadItemStore;
@@ -102,12 +110,64 @@ public class OfflinePagesJobsTest {
         });
     }
 
-    @Test
-    public void tappingACityOnTheOfflineMapPageDownloadsItsMap() throws Exception {
+    /** Wi-Fi and room for the downloads. */
+    void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(OfflineDataFileUtil.getCurrentOfflineDataStorage(activity), 100000, 50000, 50000);
+    }
+
+    /** The offline navigation page by its link, once its list is in. */
+    F830_Listener openNavi() throws Exception {
+        open(activity, "OfflineNavi");
+        F830_Listener page = ReflectionHelpers.getField(CC.getLastFragment(), "listener");
+        OfflineDataJobsTest.waitUntil(() -> page.downloadAdapter != null);
+        return page;
+    }
+
+    /** Searches the page's cities for the name and taps the found one's download button. */
+    static void download(F830_Listener page, String name) {
+        page.searchEditText.setText(name);
+        page.expandableAdapter.getChildView(0, 0, false, null, page.cityExpandableList).findViewById(R.id.btn_cancle).performClick();
+    }
+
+    /** Taps the row of the downloads page, then the button of its menu. */
+    static void tapMenu(F830_Listener page, CityDownloadItem item, String button) {
+        page.updateListView.performItemClick(null, page.downloadList.indexOf(item), 0);
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_list);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (button.equals(((Button) menu.getChildAt(i)).getText().toString())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void citiesDownloadedForOfflineNaviAreListedOnItsDownloadsPageAndDeletedThere() throws Exception {
+        onWifi();
+        F830_Listener page = openNavi();
+        download(page, "北京");
+        download(page, "上海");
+        CacheSizeStats stats = CacheSizeStats.getInstance();
+        OfflineDataJobsTest.waitUntil(() -> stats.find(OfflineDataJobsTest.BEIJING).state == 9 && stats.find(310000).state == 9);
+
+        // Opened again, the page lists the base package and both cities as installed.
+        page = openNavi();
+        assertEquals(3, page.downloadAdapter.getCount());
+        CityDownloadItem beijing = stats.find(OfflineDataJobsTest.BEIJING);
+        View row = page.downloadAdapter.getView(page.downloadList.indexOf(beijing), null, page.updateListView);
+        assertEquals("安装成功", ((TextView) row.findViewById(R.id.btn_down)).getText().toString());
+        tapMenu(page, beijing, "删除");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        OfflineDataJobsTest.waitUntil(() -> !new File(FileUtil.getPOIDir(), OfflineDataJobsTest.BEIJING + ".json").exists());
+        assertEquals(0, beijing.state);
+        assertEquals(9, stats.find(310000).state);
+    }
+
+    @Test
+    public void tappingACityOnTheOfflineMapPageDownloadsItsMap() throws Exception {
+        onWifi();
         final F800_Listener_offline_Map page = openOfflineMaps();
         OfflineDataJobsTest.waitUntil(() -> page.topItems != null && MapDataSize.getInstance().find(OfflineDataJobsTest.BEIJING) != null);
 
