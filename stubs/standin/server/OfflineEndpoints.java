@@ -184,7 +184,7 @@ public class OfflineEndpoints implements AppServer.Endpoints {
 
     static AppServer.Response plugin(AppServer.Request request) throws Exception {
         JSONObject all = data();
-        JSONObject base = city("1");
+        JSONObject base = city("2");
         JSONObject pkg = pkg(request, base, "route", all.getString("version"));
         return AppServer.Response.json(new JSONObject().put("code", 1).put("result", true)
                 .put("plugins", new JSONArray().put(new JSONObject().put("id", "1100").put("name", base.getString("name"))

@@ -3,7 +3,7 @@ package unnamed;
 import com.autonavi.minimap.offline.Offline.util.LinkedSimpleArrayMap;
 
 /**
- * A city (or the nation-wide base package, adcode 0 or 1) in the offline download lists of one
+ * A city (or the nation-wide base package, adcode 0 or 2) in the offline download lists of one
  * data type. state: 0 not downloaded, 1 downloading, 2 waiting, 3 paused, 5 failed, 8 unzipping,
  * 9 done, 64 update available.
  */

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * The offline city lists and their download states, one list per data type (1 offline maps,
  * 19 offline navigation). A list comes from the server (ws/mapapi/map/packages, parsed by
  * ParserUtil) and is kept with the states in the app's files, so it is there at the next start.
- * Provinces are groups whose cities name them in provinceAdcode; adcode 1 of type 19 is the base
+ * Provinces are groups whose cities name them in provinceAdcode; adcode 2 of type 19 is the base
  * function package that offline navigation needs.
  */
 public class DownloadDataHelper {
@@ -305,7 +305,7 @@ public class DownloadDataHelper {
 
     private void bindSpecial(int type) {
         if (type == TYPE_NAVI) {
-            offlinePluginItem = findItem(1, TYPE_NAVI);
+            offlinePluginItem = findItem(2, TYPE_NAVI);
             if (offlinePluginItem != null && offlinePluginItem.state != CityDownloadItem.STATE_DONE) {
                 pendingItem = offlinePluginItem;
             }

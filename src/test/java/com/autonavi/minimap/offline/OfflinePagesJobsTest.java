@@ -166,6 +166,20 @@ public class OfflinePagesJobsTest {
     }
 
     @Test
+    public void deletingTheBasePackageOnTheNaviDownloadsPageUninstallsTheEngine() throws Exception {
+        onWifi();
+        download(openNavi(), "基础功能包");
+        OfflineDataJobsTest.waitUntil(() -> CacheSizeStats.isDataInstalled(activity));
+        F830_Listener page = openNavi();
+        CityDownloadItem base = DownloadDataHelper.getInstance().offlinePluginItem;
+        tapMenu(page, base, "删除");
+        assertEquals("删除后需要重新下载才能使用离线导航功能，确定删除？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        OfflineDataJobsTest.waitUntil(() -> base.state == 0);
+    }
+
+    @Test
     public void tappingACityOnTheOfflineMapPageDownloadsItsMap() throws Exception {
         onWifi();
         final F800_Listener_offline_Map page = openOfflineMaps();
