@@ -15,8 +15,8 @@ import java.util.ArrayList;
 /**
  * Downloads of offline navigation data (type 19) by city: a queue that runs one city at a time,
  * package after package, through the download pool. A city is done when every package arrived and
- * passed its MD5 check. The page's handler gets 5 (obj: the error) when a download fails and 2000
- * when an update finished.
+ * passed its MD5 check. The page's handler gets 5 (obj: the error) when a download fails, 2 (obj:
+ * the city) when a city is done or deleted, and 2000 when an update finished.
  */
 public class CacheSizeStats {
     /** Puts items into a queue once. */
@@ -419,6 +419,7 @@ public class CacheSizeStats {
         if (item != null) {
             pauseTask(adcode);
             DownloadDataHelper.deleteCity(item);
+            send(2, item);
         }
     }
 

@@ -132,9 +132,9 @@ public class OfflinePagesJobsTest {
         page.expandableAdapter.getChildView(0, 0, false, null, page.cityExpandableList).findViewById(R.id.btn_cancle).performClick();
     }
 
-    /** Taps the row of the downloads page, then the button of its menu. */
-    static void tapMenu(F830_Listener page, CityDownloadItem item, String button) {
-        page.updateListView.performItemClick(null, page.downloadList.indexOf(item), 0);
+    /** Taps the row of a downloads page, then the button of its menu. */
+    static void tapMenu(ListView list, int row, String button) {
+        list.performItemClick(null, row, 0);
         ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_list);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (button.equals(((Button) menu.getChildAt(i)).getText().toString())) {
@@ -158,7 +158,7 @@ public class OfflinePagesJobsTest {
         CityDownloadItem beijing = stats.find(OfflineDataJobsTest.BEIJING);
         View row = page.downloadAdapter.getView(page.downloadList.indexOf(beijing), null, page.updateListView);
         assertEquals("安装成功", ((TextView) row.findViewById(R.id.btn_down)).getText().toString());
-        tapMenu(page, beijing, "删除");
+        tapMenu(page.updateListView, page.downloadList.indexOf(beijing), "删除");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         OfflineDataJobsTest.waitUntil(() -> !new File(FileUtil.getPOIDir(), OfflineDataJobsTest.BEIJING + ".json").exists());
         assertEquals(0, beijing.state);
@@ -172,7 +172,7 @@ public class OfflinePagesJobsTest {
         OfflineDataJobsTest.waitUntil(() -> CacheSizeStats.isDataInstalled(activity));
         F830_Listener page = openNavi();
         CityDownloadItem base = DownloadDataHelper.getInstance().offlinePluginItem;
-        tapMenu(page, base, "删除");
+        tapMenu(page.updateListView, page.downloadList.indexOf(base), "删除");
         assertEquals("删除后需要重新下载才能使用离线导航功能，确定删除？",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -180,17 +180,23 @@ public class OfflinePagesJobsTest {
     }
 
     @Test
-    public void tappingACityOnTheOfflineMapPageDownloadsItsMap() throws Exception {
+    public void tappingCitiesOnTheOfflineMapPageDownloadsTheirMapsAndADeletedOneLeavesTheList() throws Exception {
         onWifi();
         final F800_Listener_offline_Map page = openOfflineMaps();
         OfflineDataJobsTest.waitUntil(() -> page.topItems != null && MapDataSize.getInstance().find(OfflineDataJobsTest.BEIJING) != null);
 
         page.beijingLayout.findViewById(R.id.btn_cancle).performClick();
+        page.shanghaiLayout.findViewById(R.id.btn_cancle).performClick();
         final CityDownloadItem beijing = MapDataSize.getInstance().find(OfflineDataJobsTest.BEIJING);
-        OfflineDataJobsTest.waitUntil(() -> beijing.state == CityDownloadItem.STATE_DONE);
-        // The downloads page lists it.
-        OfflineDataJobsTest.waitUntil(() -> page.cityListAdapter.getCount() == 1);
-        assertEquals(beijing, page.cityListAdapter.getItem(0));
+        final CityDownloadItem shanghai = MapDataSize.getInstance().find(310000);
+        OfflineDataJobsTest.waitUntil(() -> beijing.state == 9 && shanghai.state == 9);
+        // The downloads page lists them; the one deleted there leaves it at once.
+        OfflineDataJobsTest.waitUntil(() -> page.cityListAdapter.getCount() == 2);
+        tapMenu(page.searchListView, page.downloadingItems.indexOf(beijing), "删除");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, page.cityListAdapter.getCount());
+        assertEquals(shanghai, page.cityListAdapter.getItem(0));
     }
 
     /**

@@ -56,7 +56,7 @@ public class F800_Offline_Map_ShowMap extends NodeFragment implements ISwithcard
     /** The list of the downloads page; the same list object stays in its adapter. */
     private final ArrayList<CityDownloadItem> downloadingItems = new ArrayList<CityDownloadItem>();
 
-    /** MapDataSize's messages: 1 progress and 2 done (obj: the city), 5 a failed download (obj: the error). */
+    /** MapDataSize's messages: 1 progress and 2 done or deleted (obj: the city), 5 a failed download (obj: the error). */
     private final Handler downloadHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
