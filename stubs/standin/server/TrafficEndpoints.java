@@ -5,7 +5,8 @@
  * alarms (ws/archive/traffic_alarm); map error reports (ws/feedback/report), at most
  * REPORTS_PER_DAY a device a day; the message box pull (ws/msgbox/pull2) answered from
  * traffic_msgbox.json beside this file, by city and after the client's cursor; and the traffic
- * top board (ws/traffic/topboard), the congested roads of the city's reports, ranked; booked commute
+ * top board (ws/traffic/topboard), the congested roads of the city's reports (named from
+ * search_pois.txt by position when a report has no address), ranked; booked commute
  * routes (ws/archive/my_traffic_xy_book[_batch|_info]).
  */
 package standin.server;
@@ -331,20 +332,38 @@ public class TrafficEndpoints implements AppServer.Endpoints {
         return AppServer.Response.json(answer(true, 1, "").put("cursor", String.valueOf(last)).put("msgs", msgs));
     }
 
+    /** The place of search_pois.txt nearest the event, within the city radius, or null. */
+    static SearchEndpoints.Poi placeOf(Map<String, String> event, List<SearchEndpoints.Poi> places) {
+        SearchEndpoints.Poi nearest = null;
+        double best = SearchEndpoints.CITY_RADIUS;
+        for (SearchEndpoints.Poi p : places) {
+            double d = SearchEndpoints.distance(parse(event.get("longitude")), parse(event.get("latitude")), p.lon, p.lat);
+            if (d <= best) {
+                best = d;
+                nearest = p;
+            }
+        }
+        return nearest;
+    }
+
     /**
      * The roads of the city (citycode: the first four adcode digits of the reports' "adcode", or
-     * every report) with congestion reports (layer 1), ranked by their count; listindex 2 ranks by
-     * the latest report instead.
+     * every report) with congestion reports (layer 1055, as the app's report dialog sends them),
+     * ranked by their count; listindex 2 ranks by the latest report instead. A report without an
+     * address is on the road of the nearest place of search_pois.txt (its address without the
+     * house number).
      */
     AppServer.Response topBoard(AppServer.Request request) throws Exception {
         String city = request.param("citycode", "");
         String index = request.param("listindex", "1");
         final Map<String, int[]> roads = new LinkedHashMap<String, int[]>();
         int order = 0;
+        List<SearchEndpoints.Poi> places = SearchEndpoints.load();
         for (Map<String, String> event : EVENTS) {
-            String road = event.get("address");
+            SearchEndpoints.Poi place = event.get("address") == null ? placeOf(event, places) : null;
+            String road = place == null ? event.get("address") : place.address.replaceAll("[0-9-]+号$", "");
             String adcode = event.get("adcode");
-            if (road == null || !"1".equals(event.get("layerid"))
+            if (road == null || !"1055".equals(event.get("layerid"))
                     || (!city.isEmpty() && adcode != null && !adcode.startsWith(city))) {
                 continue;
             }
