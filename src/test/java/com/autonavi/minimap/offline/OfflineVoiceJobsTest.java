@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,13 +79,7 @@ public class OfflineVoiceJobsTest {
         ListView downloaded = (ListView) CC.getLastFragment().getView().findViewById(R.id.f800_updateList);
         for (int i = 0; i < downloaded.getAdapter().getCount(); i++) {
             if (downloaded.getAdapter().getItem(i) == yueyu) {
-                downloaded.performItemClick(null, i, i);
-            }
-        }
-        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_list);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("使用该导航语音".equals(((Button) menu.getChildAt(i)).getText().toString())) {
-                menu.getChildAt(i).performClick();
+                OfflinePagesJobsTest.tapMenu(downloaded, i, "使用该导航语音");
             }
         }
         assertEquals("yueyu", TtsManager.getInstance().getCurrentSubname());
