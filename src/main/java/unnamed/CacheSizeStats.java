@@ -15,8 +15,8 @@ import java.util.ArrayList;
 /**
  * Downloads of offline navigation data (type 19) by city: a queue that runs one city at a time,
  * package after package, through the download pool. A city is done when every package arrived and
- * passed its MD5 check. The page's handler gets 5 (obj: the error) when a download fails and 2000
- * when an update finished.
+ * passed its MD5 check. The page's handler gets 5 (obj: the error) when a download fails, 2 (obj:
+ * the city) when a city is done or deleted, and 2000 when an update finished.
  */
 public class CacheSizeStats {
     /** Puts items into a queue once. */
@@ -118,10 +118,10 @@ public class CacheSizeStats {
         return list;
     }
 
-    /** Cities that are downloading, waiting, paused or failed. */
+    /** Cities that are downloading, waiting, paused, failed, downloaded or with an update. */
     public ArrayList<CityDownloadItem> getDownloadList() {
         return select(CityDownloadItem.STATE_DOWNLOADING, CityDownloadItem.STATE_WAITING, CityDownloadItem.STATE_PAUSED,
-                CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_UNZIPPING);
+                CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_UNZIPPING, CityDownloadItem.STATE_DONE, CityDownloadItem.STATE_UPDATE);
     }
 
     public ArrayList<CityDownloadItem> getDownloadedList() {
@@ -419,11 +419,14 @@ public class CacheSizeStats {
         if (item != null) {
             pauseTask(adcode);
             DownloadDataHelper.deleteCity(item);
+            send(2, item);
         }
     }
 
+    /** Stops and deletes the downloads under way; downloaded cities stay. */
     public synchronized void removeAllTasks() {
-        for (CityDownloadItem item : getDownloadList()) {
+        for (CityDownloadItem item : select(CityDownloadItem.STATE_DOWNLOADING, CityDownloadItem.STATE_WAITING,
+                CityDownloadItem.STATE_PAUSED, CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_UNZIPPING)) {
             removeTask(item.adcode);
         }
     }
