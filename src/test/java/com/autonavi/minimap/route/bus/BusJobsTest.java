@@ -307,21 +307,34 @@ public class BusJobsTest {
     /** The planner plans by bus: its list, the plan on the map, and the plan's steps from its card. */
     @Test
     public void plannerListsBusPlansWhoseCardOpensTheSteps() throws Exception {
-        RouteBusResultFragment list = planBus(FROM);
+        RouteBusResultFragment list = planBus(POIFactory.createPOI("公主坟站", new GeoPoint(116.3100, 39.9060)));
         final IBusRouteResult result = (IBusRouteResult) list.getNodeFragmentArguments().getObject("key_result");
         View card = firstPlanCard(list);
         String shown = ((TextView) card.findViewById(R.id.main_des)).getText().toString();
         card.performClick();
         waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultDetailFragment);
-        // The card opens the steps of its plan: "1路(A--B)" shows as 1路, the steps from where to get on.
+        // The card opens the steps of its plan: "地铁1号线(A--B)" shows as 地铁1号线.
         final BusPathSection ride = result.getFocusBusPath().mPathSections[0];
         assertTrue(shown, shown.startsWith(ride.mSectionName.split("\\(")[0]));
-        final View page = CC.getLastFragment().getView();
-        final ArrayList<View> getOn = new ArrayList<View>();
-        waitUntil(() -> {
-            page.findViewsWithText(getOn, ride.mStartName, View.FIND_VIEWS_WITH_TEXT);
-            return !getOn.isEmpty();
-        });
+        final ListView steps = (ListView) CC.getLastFragment().getView().findViewById(R.id.bus_detail_List);
+        waitUntil(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > steps.getHeaderViewsCount());
+        // From the station itself, no walk to it: start, the ride from 公主坟 to 王府井, the walk to the end, end.
+        int first = steps.getHeaderViewsCount();
+        assertEquals(4, steps.getAdapter().getCount() - first - steps.getFooterViewsCount());
+        View row = steps.getAdapter().getView(first + 1, null, steps);
+        assertTrue(shows(row, "公主坟上车") && shows(row, "王府井下车") && !shows(row, "西单"));
+        // Its 3 stops open the stations passed between.
+        ArrayList<View> stops = new ArrayList<View>();
+        row.findViewsWithText(stops, "3站", View.FIND_VIEWS_WITH_TEXT);
+        stops.get(0).performClick();
+        assertTrue(shows(row, "西单") && shows(row, "天安门西"));
+        assertTrue(shows(steps.getAdapter().getView(first + 2, null, steps), "步行"));
+    }
+
+    static boolean shows(View view, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /**

@@ -312,7 +312,12 @@ public class RouteBusResultController {
         }
     }
 
-    /** The steps of plan pathIndex: walk to the station, ride, get off ... then arrive. */
+    /**
+     * The rows of plan pathIndex as BusDetailAdapter draws them: start (2), then per ride a walk
+     * (0, when there is one) and the ride (6, with the stations passed between getting on and
+     * off), a walk to the end (0, when there is one), end (3). lineIndex is the row's page in
+     * getBusNaviItemList.
+     */
     public ArrayList<BusRouteStepItem> getBusStationItemList(int pathIndex) {
         if (busRouteResult != null && busRouteResult.isExtBusResult()) {
             return getExtBusStationItemList(pathIndex);
@@ -323,35 +328,44 @@ public class RouteBusResultController {
             return items;
         }
         int line = 0;
+        BusRouteStepItem start = step(2, path, 0, line);
+        start.lineName = fromName();
+        items.add(start);
         for (int i = 0; i < path.mPathSections.length; i++) {
             BusPathSection section = path.mPathSections[i];
             BusRouteStepItem walk = step(0, path, i, line++);
             walk.endName = section.mStartName;
             walk.distance = section.mFootLength;
             walk.durationSeconds = section.foot_time;
-            items.add(walk);
+            if (walk.distance > 0) {
+                items.add(walk);
+            }
 
-            BusRouteStepItem ride = step(2, path, i, line++);
+            BusRouteStepItem ride = step(6, path, i, line++);
             ride.lineName = BusRouteUtil.formatLineName(section.mSectionName);
             ride.startName = section.mStartName;
             ride.endName = section.mEndName;
             ride.headName = section.getSectionDirection(false);
             ride.stationCount = section.mStationNum;
-            ride.stations = section.mStations == null ? new ArrayList<Station>()
-                    : new ArrayList<Station>(Arrays.asList(section.mStations));
+            ride.stations = section.mStations == null || section.mStations.length < 2 ? new ArrayList<Station>()
+                    : new ArrayList<Station>(Arrays.asList(section.mStations).subList(1, section.mStations.length - 1));
             ride.startTime = section.start_time;
             ride.endTime = section.end_time;
             ride.distance = section.mDriverLength;
             ride.durationSeconds = section.driver_time;
             ride.isLoop = section.isLoopLine;
             items.add(ride);
-
-            BusRouteStepItem off = step(6, path, i, line++);
-            off.endName = section.mEndName;
-            items.add(off);
+            line++; // the get-off page of the ride reminder
+        }
+        POI to = busRouteResult.getToPOI();
+        BusRouteStepItem endWalk = step(0, path, path.mPathSections.length - 1, line++);
+        endWalk.endName = to == null ? "" : to.getName();
+        endWalk.distance = path.mEndWalkLength;
+        endWalk.durationSeconds = path.endfoottime;
+        if (endWalk.distance > 0) {
+            items.add(endWalk);
         }
         BusRouteStepItem arrive = step(3, path, path.mPathSections.length - 1, line);
-        POI to = busRouteResult.getToPOI();
         arrive.lineName = to == null ? "" : to.getName();
         arrive.pointName = arrive.lineName;
         arrive.distance = path.mEndWalkLength;
