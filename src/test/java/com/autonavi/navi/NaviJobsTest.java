@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -291,6 +294,23 @@ public class NaviJobsTest {
         activity.sendBroadcast(new Intent("com.autonavi.minimap").putExtra("NAVI", "NAVI_EXIT"));
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof AutoNaviEndFragment);
+    }
+
+    /** The phone's back key asks before leaving navigation: 取消 stays, 确定 leaves. */
+    @Test
+    public void backKeyAsksBeforeLeavingNavigation() {
+        AutoNaviFragment navi = startNavi();
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            assertTrue(CC.getLastFragment() == navi);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString(R.string.exit_navi_msg), shadowOf(ask).getMessage().toString());
+            ask.getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(CC.getLastFragment() instanceof AutoNaviFragment);
     }
 
     @Test

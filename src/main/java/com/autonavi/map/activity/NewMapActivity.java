@@ -128,7 +128,7 @@ public class NewMapActivity extends PluginFragmentActivity implements MapContain
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         NodeFragment top = fragmentContainer.getLastFragment();
-        if (top != null && keyCode != KeyEvent.KEYCODE_BACK && top.onKeyDown(keyCode, event)) {
+        if (top != null && top.onKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
