@@ -136,9 +136,10 @@ public final class ExtBusPathUtil {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putBoolean("IsSimNavi", false);
         if (isOffline) {
-            // The navigation page runs offline for the flag with plan method 256.
+            // The navigation page runs offline for the flag with 256 as both method and flags.
             bundle.putBoolean("KEY_OFFLINENAVI", true);
             naviMethod = 256;
+            naviFlags = 256;
         }
         bundle.putInt("NaviMethod", naviMethod);
         bundle.putInt("NaviFlags", naviFlags);

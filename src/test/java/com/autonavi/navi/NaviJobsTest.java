@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.autonavi.minimap.drive.inter.IDriveRouteRequestManager;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.widget.ConfirmDlg;
 import com.autonavi.navi.reporterror.ReportErrorAddDescFragment;
 import com.autonavi.navi.reporterror.ReportErrorListFragment;
 import com.autonavi.navi.reporterror.ReportErrorManager;
@@ -47,17 +49,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.server.AppServer;
 import unnamed.AutoNaviListener;
+import unnamed.DeviceUtils;
+import unnamed.ExtBusPathUtil;
 import unnamed.NaviConfig;
 import unnamed.RouteResultListener;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The car navigation screen as the program opens it: the car page's navigation target (type 2 of
@@ -87,6 +93,7 @@ public class NaviJobsTest {
         ReflectionHelpers.setStaticField(com.autonavi.sdk.location.LocationInstrument.class, "instance", null);
         ReflectionHelpers.setStaticField(com.amap.api.service.LocationManagerProxy.class, "instance", null);
         ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
+        ExtBusPathUtil.isOffline = false;
     }
 
 
@@ -311,6 +318,25 @@ public class NaviJobsTest {
             ShadowLooper.idleMainLooper();
         }
         assertFalse(CC.getLastFragment() instanceof AutoNaviFragment);
+    }
+
+    /**
+     * With offline navigation preferred on the quick-navi page, navigating home asks to agree to
+     * the offline disclaimer (the online one is agreed) and keeps the answer with the offline settings.
+     */
+    @Test
+    public void offlineNavigationAsksForItsOwnDisclaimer() {
+        activity.getSharedPreferences("Trip_Config", Context.MODE_PRIVATE).edit().putBoolean("navi_config_online", false).commit();
+        DeviceUtils.saveHomePoi(TO);
+        CC.getLastFragment().getView().findViewById(R.id.tab_navi).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup home = ReflectionHelpers.getField(CC.getLastFragment(), "homeAddressView");
+        home.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(CC.getLastFragment() instanceof AutoNaviFragment);
+        // Over the route's loading dialog.
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDlg).findFirst().get().findViewById(R.id.confirm).performClick();
+        assertTrue(activity.getSharedPreferences("OFFLINENAVISETTINGCONFIG", Context.MODE_PRIVATE).getBoolean("agree_navi_declare", false));
     }
 
     @Test
