@@ -16,7 +16,10 @@ import android.widget.TextView;
 import com.autonavi.adcode.AdCity;
 import com.autonavi.adcode.AdProvince;
 import com.autonavi.minimap.controller.AppManager;
+import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.Constant;
+import com.autonavi.map.fragment.DefaultFragment;
 import com.autonavi.map.fragmentcontainer.DialogNodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
@@ -233,6 +236,17 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
                         setResult(ResultType.OK, new NodeFragmentBundle(intent));
                         if (cityFromType != CityFromType.CITY_FROM_ORDER) {
                             new CityHistoryCookie(MapApplication.getApplication()).saveHistory(city.getCity());
+                        }
+                        // Opened for the home map: the pick moves the home map to the city.
+                        NodeFragmentBundle args = getNodeFragmentArguments();
+                        if (args != null && args.getInt(Constant.SwitchCityNodeFragment.SWITCH_CITY_FOR) == Constant.SwitchCityNodeFragment.SWITCH_CITY_FOR_MAINMAP) {
+                            NodeFragmentBundle bundle = new NodeFragmentBundle();
+                            bundle.putObject("key_map_center", new GeoPoint(Integer.parseInt(city.getCx()), Integer.parseInt(city.getCy())));
+                            bundle.putInt("key_map_level", Integer.parseInt(city.getLevel()));
+                            bundle.putString("key_area_name", city.getCity());
+                            bundle.putString("key_action", "action_switch_city");
+                            startFragment(DefaultFragment.class, bundle);
+                            return false;
                         }
                         final SwitchCityCallback switchCityCallback = callback;
                         if (null != switchCityCallback) {

@@ -13,10 +13,13 @@ import android.os.SystemClock;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.service.LocationManagerProxy;
+import com.autonavi.adcode.AdCity;
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
@@ -133,9 +136,37 @@ public class SchemeJobsTest {
     }
 
     @Test
-    public void theSwitchCityLinkOpensTheCityList() {
-        open("androidamap://openFeature?featureName=SwitchCity", SwitchCityDialogNodeFragment.class);
-        assertTrue(CC.getLastFragment() instanceof SwitchCityDialogNodeFragment);
+    public void theSwitchCityLinkMovesTheHomeMapToThePickedCity() {
+        NewMapActivity activity = open("androidamap://openFeature?featureName=SwitchCity", SwitchCityDialogNodeFragment.class);
+        GLMapView map = activity.getMapContainer().getMapView();
+        pickCity("上海市");
+        assertTrue(CC.getLastFragment() instanceof DefaultFragment);
+        assertEquals(new GeoPoint(224794562, 109684076), map.getMapCenter());
+        assertEquals(11, map.getZoomLevel());
+
+        map.setZoomLevel(15);
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=SwitchCity"))));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pickCity("杭州市");
+        assertEquals(new GeoPoint(223811790, 110513572), map.getMapCenter());
+        assertEquals(11, map.getZoomLevel());
+    }
+
+    static void pickCity(String name) {
+        ExpandableListView list = (ExpandableListView) CC.getLastFragment().getView().findViewById(R.id.ex_city_list);
+        ExpandableListAdapter cities = list.getExpandableListAdapter();
+        for (int g = 0; g < cities.getGroupCount(); g++) {
+            for (int c = 0; c < cities.getChildrenCount(g); c++) {
+                AdCity city = (AdCity) cities.getChild(g, c);
+                if (city != null && name.equals(city.getCity())) {
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no city " + name);
     }
 
     @Test
