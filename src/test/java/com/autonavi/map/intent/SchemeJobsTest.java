@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -26,6 +27,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.fragment.DefaultFragment;
+import com.autonavi.map.fragment.ExtendWebViewFragment;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.switchcity.SwitchCityDialogNodeFragment;
@@ -36,6 +38,8 @@ import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.errorback.ErrorType;
 import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
 import com.autonavi.minimap.widget.ProgressDlg;
+import com.autonavi.minimap.NlpService;
+import com.autonavi.minimap.NlpServiceReceiverActivity;
 import com.autonavi.sdk.location.LocationInstrument;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.map.search.fragment.SinglePoiOnMap;
@@ -151,6 +155,21 @@ public class SchemeJobsTest {
         pickCity("杭州市");
         assertEquals(new GeoPoint(223811790, 110513572), map.getMapCenter());
         assertEquals(11, map.getZoomLevel());
+    }
+
+    @Test
+    public void theNotificationsWebLinkOpensItsPageAndOnlyTheFirstNoticeShows() {
+        Robolectric.buildIntentService(NlpService.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("nlp://notice?service_id=two&title=News&url=http://h5.example/news.html"))).handleIntent();
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        open(tap.getDataString(), ExtendWebViewFragment.class);
+        assertTrue(CC.getLastFragment() instanceof ExtendWebViewFragment);
+        assertEquals("http://h5.example/news.html", CC.getLastFragment().getNodeFragmentArguments().getString("url"));
+
+        Robolectric.buildActivity(NlpServiceReceiverActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("nlp://notice?service_id=two&title=Deals&url=http://h5.example/deals.html"))).setup();
+        assertEquals(1, shadowOf(notices).getAllNotifications().size());
     }
 
     static void pickCity(String name) {

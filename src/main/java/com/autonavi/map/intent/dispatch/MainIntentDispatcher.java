@@ -10,6 +10,7 @@ import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.fragment.DefaultFragment;
+import com.autonavi.map.fragment.ExtendWebViewFragment;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.UpdateMapTotalVersion;
@@ -21,6 +22,7 @@ import com.autonavi.minimap.intent.BaseMapAction;
  * Schemes of the home map: "androidamap://openFeature?featureName=" MyLocation, Traffic (optional
  * lat, lon, name, level), TrafficReport, TrafficHelp or SwitchCity, and short URLs. Each returns
  * to the home page with the feature in the bundle (DefaultFragment's "action_base_map_scheme").
+ * OpenURL (the notification of NlpService) opens its url in the web page.
  */
 public class MainIntentDispatcher extends BaseIntentDispatcher {
 
@@ -58,6 +60,11 @@ public class MainIntentDispatcher extends BaseIntentDispatcher {
             bundle = featureBundle(BaseMapAction.OPEN_TRAFFIC_HELP);
         } else if ("SwitchCity".equalsIgnoreCase(name)) {
             bundle = featureBundle(BaseMapAction.SWITCH_CITY);
+        } else if ("OpenURL".equalsIgnoreCase(name) && !TextUtils.isEmpty(uri.getQueryParameter("url"))) {
+            bundle = new NodeFragmentBundle();
+            bundle.putString("url", uri.getQueryParameter("url"));
+            CC.startFragment(ExtendWebViewFragment.class, bundle);
+            return true;
         } else {
             return false;
         }
