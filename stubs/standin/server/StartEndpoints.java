@@ -9,6 +9,9 @@
  * ws/mapapi/splash/guide/ the user guide's extra page: the picture, guide_text and guide_action of
  * the first campaign running today that has a guide_text. A test may hold that answer back until the
  * guide has its first page (guideAnswerHeld).
+ * ws/trip_conf/helpicon/ (operational_url) answers the trip helper's icons of the city nearest the
+ * request's longitude/latitude in trip_helpicon.json (within its radius, else the entry without a
+ * name), with the md5 of that icon list.
  */
 package standin.server;
 
@@ -30,6 +33,36 @@ public class StartEndpoints implements AppServer.Endpoints {
         server.handle("ws/valueadded/weather/city", StartEndpoints::weather);
         server.handle("splash/", StartEndpoints::splashPicture);
         server.handle("ws/mapapi/splash/guide", StartEndpoints::guidePage);
+        server.handle("ws/trip_conf/helpicon", StartEndpoints::tripHelpIcons);
+    }
+
+    static AppServer.Response tripHelpIcons(AppServer.Request request) throws Exception {
+        org.json.JSONObject data = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+                AppServer.dataFile("trip_helpicon.json").toPath()), StandardCharsets.UTF_8));
+        double lon = SearchEndpoints.parse(request.param("longitude"), Double.NaN);
+        double lat = SearchEndpoints.parse(request.param("latitude"), Double.NaN);
+        org.json.JSONObject city = null, elsewhere = null;
+        double best = data.getDouble("radius");
+        org.json.JSONArray cities = data.getJSONArray("cities");
+        for (int i = 0; i < cities.length(); i++) {
+            org.json.JSONObject c = cities.getJSONObject(i);
+            double d = c.has("lon") ? SearchEndpoints.distance(lon, lat, c.getDouble("lon"), c.getDouble("lat")) : Double.NaN;
+            if (d <= best) {
+                best = d;
+                city = c;
+            } else if (!c.has("lon")) {
+                elsewhere = c;
+            }
+        }
+        city = city == null ? elsewhere : city;
+        String icons = city.getJSONArray("icon_data").toString();
+        return AppServer.Response.json(new org.json.JSONObject().put("result", true).put("code", 1)
+                .put("create_flag", city.optString("create_flag")).put("md5", md5(icons.getBytes(StandardCharsets.UTF_8)))
+                .put("icon_data", new org.json.JSONArray(icons)));
+    }
+
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     static AppServer.Response guidePage(AppServer.Request request) throws Exception {
