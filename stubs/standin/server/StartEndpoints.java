@@ -11,7 +11,9 @@
  * guide has its first page (guideAnswerHeld).
  * ws/trip_conf/helpicon/ (operational_url) answers the trip helper's icons of the city nearest the
  * request's longitude/latitude in trip_helpicon.json (within its radius, else the entry without a
- * name), with the md5 of that icon list.
+ * name), with the md5 of that icon list. page/template/ (web_template_url) compares the request's
+ * md5 with web_template.zip beside this class: FollowUrl with the zip's md5 and its address
+ * (page/template/web_template.zip, served here) when they differ, else status Latest.
  */
 package standin.server;
 
@@ -34,6 +36,7 @@ public class StartEndpoints implements AppServer.Endpoints {
         server.handle("splash/", StartEndpoints::splashPicture);
         server.handle("ws/mapapi/splash/guide", StartEndpoints::guidePage);
         server.handle("ws/trip_conf/helpicon", StartEndpoints::tripHelpIcons);
+        server.handle("page/template", StartEndpoints::webTemplate);
     }
 
     static AppServer.Response tripHelpIcons(AppServer.Request request) throws Exception {
@@ -59,6 +62,19 @@ public class StartEndpoints implements AppServer.Endpoints {
         return AppServer.Response.json(new org.json.JSONObject().put("result", true).put("code", 1)
                 .put("create_flag", city.optString("create_flag")).put("md5", md5(icons.getBytes(StandardCharsets.UTF_8)))
                 .put("icon_data", new org.json.JSONArray(icons)));
+    }
+
+    static AppServer.Response webTemplate(AppServer.Request request) throws Exception {
+        byte[] zip = java.nio.file.Files.readAllBytes(AppServer.dataFile("web_template.zip").toPath());
+        if (request.path.endsWith("/web_template.zip")) {
+            return AppServer.Response.bytes("application/zip", zip);
+        }
+        String md5 = md5(zip);
+        String host = request.header("Host");
+        return AppServer.Response.json(md5.equalsIgnoreCase(request.param("md5", ""))
+                ? new org.json.JSONObject().put("status", "Latest")
+                : new org.json.JSONObject().put("status", "FollowUrl").put("md5", md5)
+                        .put("url", "http://" + (host != null ? host : "127.0.0.1") + "/page/template/web_template.zip"));
     }
 
     static String md5(byte[] bytes) throws Exception {

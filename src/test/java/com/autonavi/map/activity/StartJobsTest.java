@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
@@ -26,12 +27,14 @@ import android.widget.TextView;
 import com.amap.api.service.LocationManagerProxy;
 import com.autonavi.common.CC;
 import com.autonavi.common.utils.DataFreeChecker;
+import com.autonavi.common.utils.WebTemplateUpdateHelper;
 import com.autonavi.map.common.activity.DataFreeLowActivity;
 import com.autonavi.minimap.OnInstallErrorListenerImpl;
 import com.autonavi.minimap.UserGuideActivity;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.nearby.view.NearbyMainFragment;
 import com.autonavi.minimap.splashpic.SplashDownManager;
+import com.autonavi.minimap.util.MD5Util;
 import com.autonavi.sdk.location.LocationInstrument;
 
 import org.junit.After;
@@ -55,7 +58,7 @@ import standin.server.StartEndpoints;
 import standin.server.TrafficEndpoints;
 import unnamed.SplashCache;
 
-/** The start's own jobs beside the home page: low storage, broken install, first-run guide, splash pictures. */
+/** The start's own jobs beside the home page: low storage, broken install, first-run guide, splash pictures, web templates. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -198,6 +201,18 @@ public class StartJobsTest {
         File picture = new File(cached.filePath);
         assertEquals(SplashDownManager.buildCacheName("7", AppServer.start().baseUrl() + "splash/splash_7.png"), picture.getName());
         assertArrayEquals(Files.readAllBytes(AppServer.dataFile("splash_7.png").toPath()), Files.readAllBytes(picture.toPath()));
+    }
+
+    @Test
+    public void theNextStartDownloadsTheChangedWebTemplateThatThePagesThenUnpack() throws Exception {
+        AppServer.start();
+        StartTest.startToHome();
+        WebTemplateUpdateHelper.templateUpdated.set(false);
+        StartTest.launchToHome();
+        String served = MD5Util.getFileMD5(AppServer.dataFile("web_template.zip"));
+        StartTest.waitUntil(() -> served.equals(MD5Util.getFileMD5(WebTemplateUpdateHelper.dbZipName)));
+        String page = new WebTemplateUpdateHelper(RuntimeEnvironment.getApplication()).getUrl("index.html");
+        assertTrue(new String(Files.readAllBytes(new File(Uri.parse(page).getPath()).toPath()), "UTF-8").contains("<title>地点详情</title>"));
     }
 
     @Test
