@@ -2,6 +2,8 @@
 // OpenGL from native map data. This plain view keeps the camera (centre in level-20 pixels, zoom, angle,
 // tilt, mode), answers the projection calls, holds the overlays and marker textures, turns touches into
 // the MapListener/MapOverlayListener callbacks and draws a plain background with the overlays on top.
+// At zoom 17 or more over a building of the indoor stand-in's data it tells the indoor building
+// listener that building, and null when the camera leaves it.
 package com.sydedex.minimap.map.gmap;
 
 import android.content.Context;
@@ -714,6 +716,67 @@ public class GLMapView extends FrameLayout implements MapView {
         if (!renderPaused) {
             postInvalidate();
         }
+        if (indoorBuildingListener != null) {
+            removeCallbacks(indoorCheck);
+            post(indoorCheck);
+        }
+    }
+
+    private String indoorBuildingId;
+    private final Runnable indoorCheck = new Runnable() {
+        @Override
+        public void run() {
+            IndoorBuilding building = zoom >= 17 ? buildingAt(getMapCenter()) : null;
+            String id = building == null ? null : building.poiid;
+            if (indoorBuildingListener != null && !android.text.TextUtils.equals(id, indoorBuildingId)) {
+                indoorBuildingId = id;
+                indoorBuildingListener.indoorBuildingActivity(building);
+            }
+        }
+    };
+
+    /**
+     * The building of the indoor stand-in's data (stubs/standin/server/indoor_building.json) whose
+     * outline (offsets in millionths of a degree from its lon/lat) holds the point, with its floors.
+     */
+    private static IndoorBuilding buildingAt(GeoPoint point) {
+        try {
+            org.json.JSONArray all = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+                    standin.server.AppServer.dataFile("indoor_building.json").toPath()), "UTF-8")).getJSONArray("buildings");
+            for (int i = 0; i < all.length(); i++) {
+                org.json.JSONObject b = all.getJSONObject(i);
+                org.json.JSONArray outline = b.getJSONArray("geometry");
+                double x = (point.getLongitude() - b.getDouble("lon")) * 1e6, y = (point.getLatitude() - b.getDouble("lat")) * 1e6;
+                double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+                for (int k = 0; k < outline.length(); k++) {
+                    minX = Math.min(minX, outline.getJSONArray(k).getDouble(0));
+                    maxX = Math.max(maxX, outline.getJSONArray(k).getDouble(0));
+                    minY = Math.min(minY, outline.getJSONArray(k).getDouble(1));
+                    maxY = Math.max(maxY, outline.getJSONArray(k).getDouble(1));
+                }
+                if (x < minX || x > maxX || y < minY || y > maxY) {
+                    continue;
+                }
+                IndoorBuilding building = new IndoorBuilding();
+                building.poiid = b.getString("id");
+                building.name_cn = b.getString("name");
+                building.mIndoorBuildType = b.optString("type");
+                org.json.JSONArray floors = b.getJSONArray("floor_list");
+                building.floor_names = new String[floors.length()];
+                building.floor_indexs = new int[floors.length()];
+                for (int k = 0; k < floors.length(); k++) {
+                    building.floor_names[k] = floors.getJSONObject(k).getString("nona");
+                    building.floor_indexs[k] = floors.getJSONObject(k).getInt("no");
+                    if (building.floor_indexs[k] == b.optInt("default_floor")) {
+                        building.activeFloorIndex = k;
+                    }
+                }
+                return building;
+            }
+        } catch (Exception e) {
+            // no data file: no building
+        }
+        return null;
     }
 
     public void renderPause() {

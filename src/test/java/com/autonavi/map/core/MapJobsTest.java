@@ -27,7 +27,6 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.map.BasePointOverlay;
 import com.autonavi.sdk.location.LocationInstrument;
 import com.sydedex.minimap.map.gmap.GLMapView;
-import com.sydedex.minimap.map.gmap.indoor.IndoorBuilding;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,28 +210,27 @@ public class MapJobsTest {
         assertTrue(name, shows(CC.getLastFragment().getView(), name));
     }
 
-    /** The building the renderer reports active on the home map: its floors show, a tap picks one. */
+    /** The map up close over a building of the indoor data: its floors show, a tap picks one; they go when the map leaves. */
     @Test
-    public void activeBuildingShowsItsFloorsAndATapSwitchesTheFloor() {
-        IndoorBuilding building = new IndoorBuilding();
-        building.poiid = "B000A8UIN8";
-        building.name_cn = "City Mall";
-        building.floor_names = new String[] {"B1", "F1", "F2"};
-        building.floor_indexs = new int[] {-1, 1, 2};
-        building.activeFloorIndex = 1;
-        // What the renderer tells its indoor listener when the map shows a building up close.
-        container.indoorBuildingActivity(building);
+    public void aBuildingUpCloseShowsItsFloorsAndATapSwitchesTheFloor() {
+        GeoPoint mall = new GeoPoint(116.3973, 39.9082);
+        map.setMapCenter(mall.x, mall.y);
+        map.setZoomLevel(16);
+        ShadowLooper.idleMainLooper();
         View layout = container.getMapSuspendBtnView().findViewById(R.id.floor_widget_view_layout);
+        assertEquals(View.GONE, layout.getVisibility());
+        map.setZoomLevel(17);
+        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, layout.getVisibility());
         FloorWidgetView floors = container.getFloorWidgetView();
         assertEquals(3, floors.getChildCount());
         assertEquals(1, floors.currentFloorIndex);
 
         floors.getChildAt(2).performClick();
-        assertEquals(2, building.activeFloorIndex);
         assertEquals(2, floors.currentFloorIndex);
 
-        container.indoorBuildingActivity(null);
+        map.setMapCenter(mall.x + 2000, mall.y);
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, layout.getVisibility());
     }
 
