@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -13,16 +14,20 @@ import android.os.SystemClock;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.service.LocationManagerProxy;
+import com.autonavi.adcode.AdCity;
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.fragment.DefaultFragment;
+import com.autonavi.map.fragment.ExtendWebViewFragment;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.switchcity.SwitchCityDialogNodeFragment;
@@ -33,6 +38,8 @@ import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.errorback.ErrorType;
 import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
 import com.autonavi.minimap.widget.ProgressDlg;
+import com.autonavi.minimap.NlpService;
+import com.autonavi.minimap.NlpServiceReceiverActivity;
 import com.autonavi.sdk.location.LocationInstrument;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.map.search.fragment.SinglePoiOnMap;
@@ -133,9 +140,52 @@ public class SchemeJobsTest {
     }
 
     @Test
-    public void theSwitchCityLinkOpensTheCityList() {
-        open("androidamap://openFeature?featureName=SwitchCity", SwitchCityDialogNodeFragment.class);
-        assertTrue(CC.getLastFragment() instanceof SwitchCityDialogNodeFragment);
+    public void theSwitchCityLinkMovesTheHomeMapToThePickedCity() {
+        NewMapActivity activity = open("androidamap://openFeature?featureName=SwitchCity", SwitchCityDialogNodeFragment.class);
+        GLMapView map = activity.getMapContainer().getMapView();
+        pickCity("上海市");
+        assertTrue(CC.getLastFragment() instanceof DefaultFragment);
+        assertEquals(new GeoPoint(224794562, 109684076), map.getMapCenter());
+        assertEquals(11, map.getZoomLevel());
+
+        map.setZoomLevel(15);
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://openFeature?featureName=SwitchCity"))));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pickCity("杭州市");
+        assertEquals(new GeoPoint(223811790, 110513572), map.getMapCenter());
+        assertEquals(11, map.getZoomLevel());
+    }
+
+    @Test
+    public void theNotificationsWebLinkOpensItsPageAndOnlyTheFirstNoticeShows() {
+        Robolectric.buildIntentService(NlpService.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("nlp://notice?service_id=two&title=News&url=http://h5.example/news.html"))).handleIntent();
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        open(tap.getDataString(), ExtendWebViewFragment.class);
+        assertTrue(CC.getLastFragment() instanceof ExtendWebViewFragment);
+        assertEquals("http://h5.example/news.html", CC.getLastFragment().getNodeFragmentArguments().getString("url"));
+
+        Robolectric.buildActivity(NlpServiceReceiverActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("nlp://notice?service_id=two&title=Deals&url=http://h5.example/deals.html"))).setup();
+        assertEquals(1, shadowOf(notices).getAllNotifications().size());
+    }
+
+    static void pickCity(String name) {
+        ExpandableListView list = (ExpandableListView) CC.getLastFragment().getView().findViewById(R.id.ex_city_list);
+        ExpandableListAdapter cities = list.getExpandableListAdapter();
+        for (int g = 0; g < cities.getGroupCount(); g++) {
+            for (int c = 0; c < cities.getChildrenCount(g); c++) {
+                AdCity city = (AdCity) cities.getChild(g, c);
+                if (city != null && name.equals(city.getCity())) {
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no city " + name);
     }
 
     @Test
