@@ -16,6 +16,7 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.impl.Locator;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.plugin.PluginManager;
+import com.autonavi.server.aos.response.ReverseGeocodeResponser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -194,13 +195,27 @@ public final class LocationInstrument implements Locator, LocationListener {
         handler.postDelayed(expiry[0], timeout);
     }
 
-    /** Hands on to the network layer's ReverseGeocodeManager, reached by name like serverkey. */
+    /**
+     * Hands on to the network layer's ReverseGeocodeManager, reached by name like serverkey; the
+     * callback gets the address (the answer's desc).
+     */
     @Override
-    public Callback.Cancelable get(Callback<? extends Object> callback, GeoPoint point) {
+    public Callback.Cancelable get(final Callback<? extends Object> callback, GeoPoint point) {
         try {
             Class<?> manager = Class.forName("com.autonavi.minimap.net.manager.impl.ReverseGeocodeManager");
             return (Callback.Cancelable) manager.getMethod("getReverseGeocodeResult", GeoPoint.class, Callback.class)
-                    .invoke(null, point, callback);
+                    .invoke(null, point, new Callback<ReverseGeocodeResponser>() {
+                        @SuppressWarnings("unchecked")
+                        @Override
+                        public void callback(ReverseGeocodeResponser answer) {
+                            ((Callback<String>) callback).callback(answer.getDesc());
+                        }
+
+                        @Override
+                        public void error(Throwable ex, boolean isOnCallback) {
+                            callback.error(ex, isOnCallback);
+                        }
+                    });
         } catch (Exception e) {
             callback.error(e, false);
             return null;

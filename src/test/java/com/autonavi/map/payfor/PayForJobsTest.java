@@ -3,24 +3,36 @@ package com.autonavi.map.payfor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.activities.data.PayforNaviData;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
+import com.autonavi.navi.AutoNaviEndFragment;
+import com.autonavi.navi.AutoNaviFragment;
 import com.autonavi.navi.navidata.AutoNaviDataResult;
+import com.autonavi.navi.tools.AutoNaviEngine;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.server.AppServer;
 
 /**
  * A pay-for claim as the navigation end page opens it (ApplyPayForTypeChooseFragment with the
@@ -32,7 +44,39 @@ public class PayForJobsTest {
 
     @Before
     public void setUp() {
-        StartTest.startToHome();
+        AppServer.start();
+        StartTest.startToHome().getSharedPreferences("agree_navi_declare_info", 0).edit()
+                .putBoolean("agree_navi_declare", true).commit();
+    }
+
+    /** A drive from 我的位置 to its end: the end page names the start by its address, and its claim button opens the claim. */
+    @Test
+    public void claimAfterADriveFromMyPositionOpensWithTheStartsAddress() throws Exception {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putSerializable("StartPOI", POIFactory.createPOI("我的位置", new GeoPoint(116.3605, 39.907)));
+        POI to = POIFactory.createPOI("王府井百货", new GeoPoint(116.410886, 39.914127));
+        to.setId("B000A003");
+        bundle.putSerializable("EndPOI", to);
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 2, bundle);
+        final AutoNaviFragment navi = (AutoNaviFragment) CC.getLastFragment();
+        StartTest.waitUntil(() -> ReflectionHelpers.getField(navi, "pointLists") != null);
+        // A fix at the end: the engine reports the arrival.
+        Location end = new Location(LocationManager.GPS_PROVIDER);
+        end.setLongitude(116.410886);
+        end.setLatitude(39.914127);
+        end.setSpeed(15);
+        AutoNaviEngine.getInstance().onNaviGpsLocationChanged(end);
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        StartTest.waitUntil(() -> CC.getLastFragment() instanceof AutoNaviEndFragment
+                && ReflectionHelpers.getField(CC.getLastFragment(), "payforNaviData") != null);
+        view(R.id.applyPayforError).performClick();
+        StartTest.waitUntil(() -> CC.getLastFragment() instanceof ApplyPayForTypeChooseFragment);
+        PayforNaviData claim = (PayforNaviData) CC.getLastFragment().getNodeFragmentArguments()
+                .getObject(ApplyPayForTypeChooseFragment.naviDataKey);
+        assertEquals("北京市中国石化加油站(长安街站)", claim.fromAddress);
+    }
+
+    void openTheClaimPage() {
         AutoNaviDataResult trip = new AutoNaviDataResult();
         trip.setFromPOI(POIFactory.createPOI("我的位置", new GeoPoint(116.310, 39.908)));
         trip.setToPOI(POIFactory.createPOI("王府井", new GeoPoint(116.410, 39.909)));
@@ -55,6 +99,7 @@ public class PayForJobsTest {
 
     @Test
     public void wrongDestinationClaimReachesTheResult() {
+        openTheClaimPage();
         ((EditText) view(R.id.edt_pay_for_description)).setText("入口在北侧");
         view(R.id.btn_pay_for_submit).performClick();
         ShadowLooper.idleMainLooper();
@@ -63,6 +108,7 @@ public class PayForJobsTest {
 
     @Test
     public void emptyDescriptionIsRefused() {
+        openTheClaimPage();
         view(R.id.btn_pay_for_submit).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() instanceof ApplyPayForFragment);
