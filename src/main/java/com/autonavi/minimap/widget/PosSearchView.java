@@ -42,8 +42,9 @@ import unnamed.StationSearchPanelImpl;
  * The search box of the bus line, hotel and quick navigation pages: an input (id search_text) with
  * a clear button. While the user types it asks the server for suggestions and shows them under the
  * input; with the input empty it shows the search history of its kind in the history view the page
- * hands in. The page's search button (or the keyboard's search key) submits the text, a tapped
- * suggestion or history entry submits that entry; each submission is kept in the history.
+ * hands in. The keyboard's search key submits the text (the page's search button runs the page's
+ * own handler), a tapped suggestion or history entry submits that entry; each submission is kept
+ * in the history.
  */
 public class PosSearchView extends LinearLayout {
 
@@ -186,17 +187,11 @@ public class PosSearchView extends LinearLayout {
         this.listener = listener;
     }
 
-    /** The page's search button: it submits the text and is usable only while there is text. */
+    /** The page's search button, usable only while there is text; its click stays the page's own. */
     public void setSearchButton(View button) {
         searchButton = button;
         if (button != null) {
             button.setEnabled(searchUsable);
-            button.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    submit(null, searchEdit.getText().toString());
-                }
-            });
         }
     }
 
