@@ -198,9 +198,10 @@ public class LifeEndpoints implements AppServer.Endpoints {
                     .put("md5", String.valueOf(content.toString().hashCode())).put("content", content)));
         });
         server.handle("ws/nearby_v3/nearby_category", req -> {
-            // The nearby home: its category icons (ten, each searching its name around x, y), the
+            // The nearby home: its category icons (ten, each searching its name around x, y; the
+            // app opens its own page for 酒店, 钟点房, 团购, 电影院, 打车 and 周末去哪儿), the
             // quick-search words of the food types the take-out shops have, and no feed cards.
-            String[] names = {"美食", "酒店", "景点", "电影院", "银行", "加油站", "超市", "公交站", "停车场", "厕所"};
+            String[] names = {"美食", "酒店", "钟点房", "团购", "电影院", "打车", "周末去哪儿", "银行", "加油站", "停车场"};
             JSONArray icons = new JSONArray();
             for (int i = 0; i < names.length; i++) {
                 icons.put(new JSONObject().put("id", String.valueOf(i + 1)).put("display_name", names[i]).put("search_name", names[i])

@@ -7,13 +7,10 @@ package unnamed;
 public class AroundIconItem {
     public String id;
     public String name;
-    public String displayName;
-    public String searchName;
     public String keyword;
     public String iconUrl;
     public String isMarking;
     public String actionType;
-    public String actionUrl;
     public String actionData;
     public int textColor;
     public int dividerVisibility;

@@ -104,12 +104,12 @@ public final class NearbyListPresenter implements MvpPresenter {
                 final NearbyCategoryItem nearbyCategoryItem = items[i];
                 final AroundIconItem iconItem = new AroundIconItem();
                 iconItem.actionType = nearbyCategoryItem.actionType;
-                iconItem.actionUrl = nearbyCategoryItem.actionUrl;
-                iconItem.displayName = nearbyCategoryItem.displayName;
+                iconItem.actionData = nearbyCategoryItem.actionUrl;
+                iconItem.name = nearbyCategoryItem.displayName;
                 iconItem.iconUrl = nearbyCategoryItem.iconUrl;
                 iconItem.id = nearbyCategoryItem.id;
                 iconItem.isMarking = nearbyCategoryItem.isMarking;
-                iconItem.searchName = nearbyCategoryItem.searchName;
+                iconItem.keyword = nearbyCategoryItem.searchName;
                 // Marked ("1") icons get a different text color from the rest.
                 if (TextUtils.equals(iconItem.isMarking, "1")) {
                     iconItem.textColor = -36342;

@@ -12,7 +12,10 @@ import android.widget.ListView;
 
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
+import com.autonavi.map.activity.StartTest;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.life.hotel.fragment.HotelToMapFragment;
+import com.autonavi.minimap.life.movie.fragment.AroundCinemaFragment;
 import com.autonavi.minimap.life.nearby.widget.NearbyIconView;
 
 import org.junit.BeforeClass;
@@ -57,7 +60,23 @@ public class NearbyHomeJobsTest {
         Robolectric.buildActivity(NewMapActivity.class, intent).setup();
         waitFor(() -> CC.getLastFragment() instanceof NearbyMainFragment && icons().gridView.getAdapter() != null
                 && icons().gridView.getAdapter().getCount() == 10);
-        assertEquals("美食", ((AroundIconItem) icons().gridView.getAdapter().getItem(0)).displayName);
+        assertEquals("美食", ((AroundIconItem) icons().gridView.getAdapter().getItem(0)).name);
+    }
+
+    /** From the home page's Nearby tab, 酒店 opens the hotel list and 电影院 the cinemas, not a keyword search. */
+    @Test
+    public void hotelAndCinemaIconsOpenTheirPages() throws Exception {
+        StartTest.startToHome();
+        CC.getLastFragment().getView().findViewById(R.id.tab_nearby).performClick();
+        waitFor(() -> CC.getLastFragment() instanceof NearbyMainFragment && icons().gridView.getAdapter() != null
+                && icons().gridView.getAdapter().getCount() == 10);
+        NearbyIconView icons = icons();
+        icons.gridView.performItemClick(null, 1, 1);
+        waitFor(() -> CC.getLastFragment() instanceof HotelToMapFragment);
+        CC.getLastFragment().finishFragment();
+        waitFor(() -> CC.getLastFragment() instanceof NearbyMainFragment);
+        icons.gridView.performItemClick(null, 4, 4);
+        waitFor(() -> CC.getLastFragment() instanceof AroundCinemaFragment);
     }
 
     @Test
