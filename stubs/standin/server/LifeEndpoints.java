@@ -6,8 +6,8 @@
  * (life_orders.json), weekend articles (life_weekend.json), the travel guide's cities (the
  * weekend articles' cities), the travel channel (the scenic spots of scenic_guides.json), the hotel
  * filter groups, take-out shops and orders (life_food_shops.json), the nearby home's icons and
- * "more" words, and the spot guides' lines and voice packs (scenic_guides.json; a pack is a zip of
- * the narration texts). Lists are filtered by the request, nearest first from its
+ * "more" words, the spot guides' lines and voice packs (scenic_guides.json; a pack is a zip of
+ * the narration texts), and the food channel, bank home and mall guide (search_pois.txt). Lists are filtered by the request, nearest first from its
  * longitude/latitude, and paged.
  */
 package standin.server;
@@ -32,6 +32,7 @@ public class LifeEndpoints implements AppServer.Endpoints {
     public void register(AppServer server) {
         registerSearches(server);
         registerWeekend(server);
+        registerFoodBankMall(server);
         server.handle("ws/boss/group/query_valid_orders", req -> orders(req, true));
         server.handle("ws/boss/group/query_invalid_orders", req -> orders(req, false));
         server.handle("ws/boss/group/order_detail", req -> {
@@ -56,6 +57,87 @@ public class LifeEndpoints implements AppServer.Endpoints {
             removed.add(order.optString("amap_order_id"));
             return AppServer.Response.json(header(1, ""));
         });
+    }
+
+    /**
+     * The food channel, the bank home and the mall guide, over the places of search_pois.txt: the
+     * food places (type codes 05) within 3 km of longitude/latitude whose name holds type, nearest
+     * first, ten a page (none: code 7); the nearest hall of each bank brand (type code) in the
+     * city radius (none: code 7); the shops within 300 m of the mall poiid whose category holds
+     * classify (no such mall: code 7).
+     */
+    private void registerFoodBankMall(AppServer server) {
+        server.handle("ws/valueadded/food/circle", req -> {
+            List<JSONObject> found = near(req.param("longitude"), req.param("latitude"), 3000, "05");
+            found.removeIf(p -> !p.optString("name").contains(req.param("type", "")));
+            if (found.isEmpty()) {
+                return AppServer.Response.json(header(7, "no food nearby"));
+            }
+            JSONArray tabs = new JSONArray();
+            Set<Object> kinds = new HashSet<Object>();
+            for (JSONObject p : found) {
+                p.put("domain_list", new JSONArray().put(new JSONObject().put("id", 1).put("type", "text")
+                        .put("name", "address").put("value", p.remove("address"))));
+                if (kinds.add(p.opt("typecode"))) {
+                    tabs.put(new JSONObject().put("name", p.opt("category")).put("type", p.opt("typecode")));
+                }
+            }
+            JSONObject recommend = page(found, req, "pagenum", "pagesize", "poi").put("count", found.size()).put("tabs", tabs)
+                    .put("pagenum", Integer.parseInt(req.param("pagenum", "1"))).put("pagesize", Integer.parseInt(req.param("pagesize", "10")));
+            return AppServer.Response.json(header(1, "").put("has_food_page", true).put("recommend_area", recommend));
+        });
+        server.handle("ws/valueadded/bank/home", req -> {
+            JSONArray banks = new JSONArray();
+            JSONArray brands = new JSONArray();
+            Set<String> seen = new HashSet<String>();
+            for (JSONObject p : near(req.param("longitude"), req.param("latitude"), SearchEndpoints.CITY_RADIUS, "16")) {
+                if (seen.add(p.optString("typecode"))) {
+                    String brand = p.optString("name").replaceAll("\\(.*", "");
+                    brands.put(new JSONObject().put("brandcode", p.optString("typecode")).put("brandname", brand));
+                    banks.put(new JSONObject().put("brandcode", p.optString("typecode")).put("brandname", brand)
+                            .put("hall", new JSONObject().put("pid", p.optString("id")).put("pname", p.optString("name"))
+                                    .put("addr", p.optString("address")).put("tel", p.optString("tel")).put("lon", p.optString("x"))
+                                    .put("lat", p.optString("y")).put("dist", p.optString("distance"))));
+                }
+            }
+            if (banks.length() == 0) {
+                return AppServer.Response.json(header(7, "no bank nearby"));
+            }
+            JSONObject hall = banks.getJSONObject(0).getJSONObject("hall");
+            JSONObject tips = new JSONObject().put("brandcode", banks.getJSONObject(0).optString("brandcode"))
+                    .put("poiid", hall.optString("pid")).put("pname", hall.optString("pname")).put("desc_pre", "最近的银行")
+                    .put("desc", hall.optString("addr")).put("lon", hall.optString("lon")).put("lat", hall.optString("lat"))
+                    .put("distance", hall.optString("dist"));
+            return AppServer.Response.json(header(1, "").put("response", new JSONObject().put("tips", tips)
+                    .put("banklist", banks).put("bankview", brands)));
+        });
+        server.handle("ws/valueadded/mall/detail", req -> {
+            for (SearchEndpoints.Poi mall : SearchEndpoints.load()) {
+                if (mall.id.equals(req.param("poiid"))) {
+                    List<JSONObject> shops = near(String.valueOf(mall.lon), String.valueOf(mall.lat), 300, "");
+                    shops.removeIf(p -> p.optString("id").equals(mall.id) || !p.optString("category").contains(req.param("classify", "")));
+                    return AppServer.Response.json(page(shops, req, "pagenum", "pagesize", "shops").put("poiid", mall.id).put("name", mall.name));
+                }
+            }
+            return AppServer.Response.json(header(7, "no such mall"));
+        });
+    }
+
+    /** The places of search_pois.txt of the type code prefix within metres of the point, nearest first. */
+    private static List<JSONObject> near(String longitude, String latitude, double metres, String typecode) throws Exception {
+        double lon = SearchEndpoints.parse(longitude, 0);
+        double lat = SearchEndpoints.parse(latitude, 0);
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (SearchEndpoints.Poi p : SearchEndpoints.load()) {
+            double d = Math.round(SearchEndpoints.distance(lon, lat, p.lon, p.lat));
+            if (p.typecode.startsWith(typecode) && d <= metres) {
+                found.add(new JSONObject().put("id", p.id).put("name", p.name).put("category", p.category).put("typecode", p.typecode)
+                        .put("address", p.address).put("tel", p.tel).put("x", p.lon).put("y", p.lat)
+                        .put("longitude", p.lon).put("latitude", p.lat).put("distance", d));
+            }
+        }
+        found.sort((a, b) -> Double.compare(a.optDouble("distance"), b.optDouble("distance")));
+        return found;
     }
 
     private void registerWeekend(AppServer server) {
@@ -199,14 +281,15 @@ public class LifeEndpoints implements AppServer.Endpoints {
         });
         server.handle("ws/nearby_v3/nearby_category", req -> {
             // The nearby home: its category icons (ten, each searching its name around x, y; the
-            // app opens its own page for 酒店, 钟点房, 团购, 电影院, 打车 and 周末去哪儿), the
-            // quick-search words of the food types the take-out shops have, and no feed cards.
+            // app opens its own page for 酒店, 钟点房, 团购, 电影院, 打车 and 周末去哪儿, and 美食
+            // links to the food channel), the quick-search words of the food types the take-out
+            // shops have, and no feed cards.
             String[] names = {"美食", "酒店", "钟点房", "团购", "电影院", "打车", "周末去哪儿", "银行", "加油站", "停车场"};
             JSONArray icons = new JSONArray();
             for (int i = 0; i < names.length; i++) {
                 icons.put(new JSONObject().put("id", String.valueOf(i + 1)).put("display_name", names[i]).put("search_name", names[i])
-                        .put("is_new", "0").put("is_marking", i == 0 ? "1" : "0").put("icon_url", "").put("action_url", "")
-                        .put("action_type", "").put("weight", String.valueOf(names.length - i)));
+                        .put("is_new", "0").put("is_marking", i == 0 ? "1" : "0").put("icon_url", "")
+                        .put("action_url", i == 0 ? "androidamap://openFeature?featureName=FoodChannel" : "").put("action_type", i == 0 ? "3" : "").put("weight", String.valueOf(names.length - i)));
             }
             JSONArray words = new JSONArray().put(new JSONObject().put("name", "中餐").put("type", "1").put("query_keyword", "中餐"))
                     .put(new JSONObject().put("name", "快餐").put("type", "1").put("query_keyword", "快餐"))

@@ -9,7 +9,9 @@ import com.autonavi.minimap.search.inter.ISearchManager;
 import com.autonavi.minimap.search.model.PoiSearchUrlWrapper;
 import com.autonavi.minimap.widget.ProgressDlg;
 
-/** The bank entry (life code 22): after the bank home request, the banks around the point. */
+import unnamed.BankParser;
+
+/** The bank entry (life code 22): after the bank home request finds banks, the banks around the point. */
 public class BankManager {
     /** Shown while the bank home request runs; shared by all calls. */
     public static ProgressDlg progressDlg;
@@ -25,6 +27,10 @@ public class BankManager {
         @Override
         public void callback(String answer) {
             dismiss();
+            // BankParser shows its own tip for an answer without banks.
+            if (BankParser.parseResponse(answer) == null) {
+                return;
+            }
             ISearchManager searchManager = CC.getService(ISearchManager.class);
             IPoiSearchUrlFactory urlFactory = CC.getService(IPoiSearchUrlFactory.class);
             if (searchManager != null && urlFactory != null) {

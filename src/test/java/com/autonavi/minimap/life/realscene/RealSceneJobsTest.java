@@ -196,7 +196,7 @@ public class RealSceneJobsTest {
         assertTrue(ScenicEndpoints.PHOTO_FILES.values().stream().anyMatch(b -> Arrays.equals(picture, b)));
     }
 
-    static void signIn() {
+    public static void signIn() {
         final Account account = (Account) Proxy.newProxyInstance(Account.class.getClassLoader(),
                 new Class<?>[] {Account.class}, (proxy, m, args) -> {
                     if (m.getName().equals("isLogin")) {

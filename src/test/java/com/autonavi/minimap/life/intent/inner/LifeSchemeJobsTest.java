@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POI;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragment.DefaultFragment;
+import com.autonavi.map.search.fragment.SearchResultListFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.life.movie.view.MovieShowingFragment;
 import com.autonavi.map.search.fragment.PoiDetailFragment;
@@ -26,6 +31,12 @@ import com.autonavi.minimap.life.movie.fragment.AroundCinemaFragment;
 import com.autonavi.minimap.life.movie.fragment.MovieDetailFragment;
 import com.autonavi.minimap.life.movie.fragment.MovieHomeFragment;
 import com.autonavi.minimap.life.movie.model.MovieEntity;
+import com.autonavi.minimap.life.order.base.fragment.MyOrderFragment;
+import com.autonavi.minimap.life.order.groupbuy.view.VoucherDetailFragment;
+import com.autonavi.minimap.life.order.groupbuy.view.VouchersListFirstTimeFragment;
+import com.autonavi.minimap.life.order.groupbuy.view.VouchersTabFragment;
+import com.autonavi.minimap.life.realscene.RealSceneJobsTest;
+import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.minimap.util.JavaScriptMethods;
 import com.autonavi.server.data.life.GroupBuyOrder;
 
@@ -35,6 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -136,5 +150,67 @@ public class LifeSchemeJobsTest {
         waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:showings("));
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.contains("\"movieID\":\"M02\"") && answer.contains("\"poiID\":\"C0001\""));
+    }
+
+    /** From the home page, the bank link lists the banks around the map centre, or tips that there are none; the mall link opens the mall. */
+    @Test
+    public void bankAndMallLinksReachTheirPages() throws Exception {
+        NewMapActivity activity = StartTest.startToHome();
+        link(activity, "androidamap://openFeature?featureName=BankHome");
+        waitFor(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        IPoiSearchResultData banks = (IPoiSearchResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("poi_search_result");
+        assertEquals(3, banks.getPoiResults().size());
+        assertEquals("中国银行(王府井支行)", banks.getPoiResults().get(0).getName());
+        CC.getLastFragment().finishFragment();
+        waitFor(() -> CC.getLastFragment() instanceof DefaultFragment);
+        // Far from any bank on file.
+        GeoPoint desert = new GeoPoint(90.0, 40.0);
+        CC.getLastFragment().getMapView().setMapCenter(desert.x, desert.y);
+        link(activity, "androidamap://openFeature?featureName=BankHome");
+        waitFor(() -> activity.getString(R.string.life_bank_noresult_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(CC.getLastFragment() instanceof DefaultFragment);
+        link(activity, "androidamap://openFeature?featureName=MallGuide&poiid=B000A003&poiname=%E7%8E%8B%E5%BA%9C%E4%BA%95%E7%99%BE%E8%B4%A7&classify=");
+        waitFor(() -> CC.getLastFragment() instanceof PoiDetailFragment);
+        assertEquals("王府井百货", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("POI")).getName());
+    }
+
+    /** Signed in, the order link's group-buy vouchers open a voucher's detail, which names its after-sales site. */
+    @Test
+    public void orderLinkOpensAVoucherDetailWithItsAfterSalesSite() throws Exception {
+        NewMapActivity activity = StartTest.startToHome();
+        RealSceneJobsTest.signIn();
+        try {
+            link(activity, "androidamap://openFeature?featureName=OrderForm");
+            waitFor(() -> CC.getLastFragment() instanceof MyOrderFragment);
+            ListView categories = (ListView) CC.getLastFragment().getView().findViewById(R.id.order_category_list);
+            // The first visit shows the first-time page.
+            categories.performItemClick(null, 0, 0);
+            waitFor(() -> CC.getLastFragment() instanceof VouchersListFirstTimeFragment);
+            CC.getLastFragment().finishFragment();
+            waitFor(() -> CC.getLastFragment() instanceof MyOrderFragment);
+            categories.performItemClick(null, 0, 0);
+            waitFor(() -> CC.getLastFragment() instanceof VouchersTabFragment);
+            waitFor(() -> firstList(CC.getLastFragment().getView()) != null && firstList(CC.getLastFragment().getView()).getCount() == 2);
+            firstList(CC.getLastFragment().getView()).performItemClick(null, 1, 1);
+            waitFor(() -> CC.getLastFragment() instanceof VoucherDetailFragment);
+            assertEquals("Star Tickets售后", text(R.id.voucher_detail_tv_groupbuy_name));
+        } finally {
+            CC.Ext.getAccountProvider().setRealProvider(null);
+        }
+    }
+
+    static ListView firstList(View view) {
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof ListView) && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof ListView ? (ListView) view : null;
+    }
+
+    static void link(NewMapActivity activity, String uri) {
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))));
     }
 }

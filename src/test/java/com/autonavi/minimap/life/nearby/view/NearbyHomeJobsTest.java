@@ -14,6 +14,7 @@ import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.life.food.view.FoodHomeFragment;
 import com.autonavi.minimap.life.hotel.fragment.HotelToMapFragment;
 import com.autonavi.minimap.life.movie.fragment.AroundCinemaFragment;
 import com.autonavi.minimap.life.nearby.widget.NearbyIconView;
@@ -77,6 +78,21 @@ public class NearbyHomeJobsTest {
         waitFor(() -> CC.getLastFragment() instanceof NearbyMainFragment);
         icons.gridView.performItemClick(null, 4, 4);
         waitFor(() -> CC.getLastFragment() instanceof AroundCinemaFragment);
+    }
+
+    /** From the home page's Nearby tab, 美食 links to the food channel, which lists the food places around, nearest first. */
+    @Test
+    public void foodIconOpensTheFoodChannel() throws Exception {
+        StartTest.startToHome();
+        CC.getLastFragment().getView().findViewById(R.id.tab_nearby).performClick();
+        waitFor(() -> CC.getLastFragment() instanceof NearbyMainFragment && icons().gridView.getAdapter() != null
+                && icons().gridView.getAdapter().getCount() == 10);
+        icons().gridView.performItemClick(null, 0, 0);
+        waitFor(() -> CC.getLastFragment() instanceof FoodHomeFragment);
+        ListView places = ((FoodHomeFragment) CC.getLastFragment()).listView;
+        assertEquals(4, places.getCount());
+        assertEquals("全聚德烤鸭店(前门店)", places.getItemAtPosition(0));
+        assertEquals("麦当劳(西单店)", places.getItemAtPosition(3));
     }
 
     @Test
