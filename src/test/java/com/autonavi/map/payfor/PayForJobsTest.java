@@ -23,6 +23,7 @@ import com.autonavi.navi.AutoNaviFragment;
 import com.autonavi.navi.navidata.AutoNaviDataResult;
 import com.autonavi.navi.tools.AutoNaviEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,14 @@ public class PayForJobsTest {
         AppServer.start();
         StartTest.startToHome().getSharedPreferences("agree_navi_declare_info", 0).edit()
                 .putBoolean("agree_navi_declare", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        // The navigation's locator would stay the next test's.
+        ReflectionHelpers.setStaticField(com.autonavi.sdk.location.LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.amap.api.service.LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
     /** A drive from 我的位置 to its end: the end page names the start by its address, and its claim button opens the claim. */
