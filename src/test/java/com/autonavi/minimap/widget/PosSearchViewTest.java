@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -77,7 +78,8 @@ public class PosSearchViewTest {
         input.setText("  301路 ");
         view.self_call = false;
         assertTrue(search.isEnabled());
-        search.performClick();
+        // The keyboard's search key submits; the search button's click stays the page's own.
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, submitted.size());
         assertEquals("301路", submitted.get(0).keyword);
 
