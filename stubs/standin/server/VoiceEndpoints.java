@@ -4,7 +4,8 @@
  * (ws/mapapi/poi/voicesearch/tips). The voice search reads the recognised text (keywords) and
  * answers {"code":1, "voice_result":{task_type, sub_task_type, task_result, voice_text, ...}} with
  * the task the text asks for: go home / go to work ("back"), where am I ("locate"), traffic of a
- * city or from A to B ("traffic", "traffic_ab"), navigation or a route to a place ("navi", "route",
+ * city (named, or at the request's point) or from A to B with the car route between them
+ * ("traffic", "traffic_ab"), navigation or a route to a place ("navi", "route",
  * the places of that name in the search data file, several when the name is not exact), a chat
  * reply ("talk"), else a POI search ("search", with the POIs of SearchEndpoints for the keywords;
  * "support_joint" when the text names one of them, which a second turn takes as its place). Empty
@@ -56,7 +57,7 @@ public class VoiceEndpoints implements AppServer.Endpoints {
         } else if (lower.contains("where am i") || text.contains("我在哪")) {
             task(result, "locate", "", "Here is your position");
         } else if (lower.contains("traffic") || text.contains("路况")) {
-            traffic(result, text, lower);
+            traffic(result, text, lower, request);
         } else if (lower.startsWith("navigate to ") || lower.startsWith("route to ") || text.startsWith("导航到")) {
             boolean navi = lower.startsWith("navigate") || text.startsWith("导航");
             String place = text.substring(navi ? (text.startsWith("导航到") ? 3 : 12) : 9).trim();
@@ -88,8 +89,12 @@ public class VoiceEndpoints implements AppServer.Endpoints {
         result.put("task_type", type).put("sub_task_type", subType).put("task_result", "SUCCESS").put("voice_text", voiceText);
     }
 
-    /** "traffic from A to B" gives the A-to-B traffic of the two places, else the city's traffic. */
-    private static void traffic(JSONObject result, String text, String lower) throws Exception {
+    /**
+     * "traffic from A to B" gives the A-to-B traffic of the two places (navidata: the car route
+     * answer between them, as CarEndpoints gives it, Base64; a path per route), else the traffic of
+     * the city the words name or, failing that, of the city within 50 km of the request's point.
+     */
+    private static void traffic(JSONObject result, String text, String lower, AppServer.Request request) throws Exception {
         int from = lower.indexOf(" from ");
         int to = lower.lastIndexOf(" to ");
         if (from >= 0 && to > from) {
@@ -101,24 +106,43 @@ public class VoiceEndpoints implements AppServer.Endpoints {
                 return;
             }
             task(result, "traffic_ab", "", "Traffic from " + a.name + " to " + b.name);
-            double km = SearchEndpoints.distance(a.lon, a.lat, b.lon, b.lat) / 1000;
-            JSONArray paths = new JSONArray().put(new JSONObject().put("color", "#00B050")
-                    .put("length", String.format(Locale.ROOT, "%.1f km", km)).put("statusdesc", "Clear")
-                    .put("traveltime", Math.max(1, Math.round(km * 2)) + " min"));
+            // the two routes of the car route answer: straight, and first east-west to B's longitude
+            double straight = SearchEndpoints.distance(a.lon, a.lat, b.lon, b.lat) / 1000;
+            double around = (SearchEndpoints.distance(a.lon, a.lat, b.lon, a.lat) + SearchEndpoints.distance(b.lon, a.lat, b.lon, b.lat)) / 1000;
+            JSONArray paths = new JSONArray();
+            for (double km : new double[] {straight, around}) {
+                paths.put(new JSONObject().put("color", "#00B050").put("length", String.format(Locale.ROOT, "%.1f km", km))
+                        .put("statusdesc", "Clear").put("traveltime", Math.max(1, Math.round(km * 2)) + " min"));
+            }
+            String navidata = java.util.Base64.getEncoder().encodeToString(CarEndpoints.route(String.valueOf(a.lon),
+                    String.valueOf(a.lat), String.valueOf(b.lon), String.valueOf(b.lat), ""));
             result.put("traffic", new JSONObject().put("startLon", a.lon).put("startLat", a.lat).put("startAddr", a.name)
-                    .put("endLon", b.lon).put("endLat", b.lat).put("endAddr", b.name).put("navidata", "").put("paths", paths));
+                    .put("endLon", b.lon).put("endLat", b.lat).put("endAddr", b.name).put("navidata", navidata).put("paths", paths));
             return;
         }
         List<SearchEndpoints.Poi> all = SearchEndpoints.load();
-        if (all.isEmpty()) {
+        String city = null;
+        for (SearchEndpoints.Poi p : all) {
+            if (text.contains(p.cityname.replace("市", ""))) {
+                city = p.cityname;
+            }
+        }
+        double[] here = SearchEndpoints.center(request);
+        for (SearchEndpoints.Poi p : all) {
+            if (city == null && here != null && SearchEndpoints.distance(here[0], here[1], p.lon, p.lat) <= SearchEndpoints.CITY_RADIUS) {
+                city = p.cityname;
+            }
+        }
+        if (city == null) {
             task(result, "traffic", "", "No traffic data");
             result.put("task_result", "CITY_NOT_SUPPORT");
             return;
         }
-        SearchEndpoints.Poi centre = all.get(0);
-        task(result, "traffic", "", "Traffic in " + centre.cityname);
-        result.put("traffic", new JSONObject().put("longitude", centre.lon).put("latitude", centre.lat)
-                .put("descriptions", new JSONArray().put("Traffic in " + centre.cityname + " is clear")));
+        // the city's middle: the middle of its places
+        JSONObject centre = new JSONObject(SearchEndpoints.locate(all, city)).getJSONObject("locres").getJSONArray("poi_list").getJSONObject(0);
+        task(result, "traffic", "", "Traffic in " + city);
+        result.put("traffic", new JSONObject().put("longitude", centre.getDouble("longitude")).put("latitude", centre.getDouble("latitude"))
+                .put("descriptions", new JSONArray().put("Traffic in " + city + " is clear")));
     }
 
     /** The destination candidates go in "to"; with several the app asks which one is meant. */
