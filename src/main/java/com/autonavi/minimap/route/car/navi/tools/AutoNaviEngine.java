@@ -17,6 +17,7 @@ import com.autonavi.tbt.ServiceFacilityInfo;
 import com.autonavi.tbt.TBT;
 import com.autonavi.tbt.TmcBarItem;
 import com.autonavi.tbt.ViewCameraInfo;
+import com.iflytek.tts.TtsService.Tts;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,8 +94,12 @@ public class AutoNaviEngine implements IFrameForTBT {
         return instance;
     }
 
-    /** Starts the engine once; later calls keep the running one. */
+    /**
+     * Starts the engine once; later calls keep the running one. The speech engine starts with it at
+     * the app's start, so the voice assistant and the audio guide find it ready when they speak.
+     */
     public void init(Context context) {
+        Tts.InitializeTTs();
         if (initialized) {
             return;
         }
