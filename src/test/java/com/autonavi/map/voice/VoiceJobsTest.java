@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,10 +39,12 @@ import com.autonavi.map.voice.model.VoiceSharedPref;
 import com.autonavi.map.voice.widget.VoiceTitle;
 import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.drive.model.ICarRouteResult;
 import com.autonavi.minimap.route.common.fragment.RouteResultFragment;
 import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.navi.AutoNaviFragment;
 import com.autonavi.sdk.location.LocationInstrument;
+import com.iflytek.tts.TtsService.Tts;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +86,8 @@ public class VoiceJobsTest {
     public void setUp() {
         AppServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The speech engine that an earlier test's app started would stand for this one's.
+        Tts.TTS_Destory();
         StartTest.startToHome();
         // the double-click guard would hold a click time of another test's clock
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClick", 0L);
@@ -388,17 +394,51 @@ public class VoiceJobsTest {
     }
 
     @Test
-    public void cityTrafficShowsTheTrafficPage() throws Exception {
+    public void cityTrafficShowsTheTrafficOfTheCityOnTheMapUnderTheVoiceTitle() throws Exception {
+        GeoPoint bund = new GeoPoint(121.490317, 31.239850);
+        CC.getLastFragment().getMapView().setMapCenter(bund.x, bund.y);
         say("how is the traffic");
         waitUntil(() -> CC.getLastFragment() instanceof TrafficFragment);
+        View page = CC.getLastFragment().getView();
+        assertEquals("\"how is the traffic\"", ((VoiceTitle) page.findViewById(R.id.title)).text);
+        assertEquals("Traffic in \u4e0a\u6d77\u5e02 is clear", ((TextView) page.findViewById(R.id.route_situation_text)).getText().toString());
     }
 
     @Test
-    public void trafficFromAToBShowsTheTrafficBetweenThePlaces() throws Exception {
-        say("traffic from \u5317\u4eac\u7ad9 to \u5929\u5b89\u95e8");
+    public void trafficFromAToBDrawsTheRoutesBetweenThePlacesWithATabEach() throws Exception {
+        say("traffic from \u5317\u4eac\u5927\u5b66 to \u9890\u548c\u56ed");
         waitUntil(() -> CC.getLastFragment() instanceof TrafficABFragment);
-        assertEquals("\u5317\u4eac\u7ad9", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("start_poi")).getName());
-        assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("end_poi")).getName());
+        View page = CC.getLastFragment().getView();
+        waitUntil(() -> page.getVisibility() == View.VISIBLE);
+        assertEquals("\u5317\u4eac\u5927\u5b66", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("start_poi")).getName());
+        ICarRouteResult routes = ReflectionHelpers.getField(CC.getLastFragment(), "routeResult");
+        assertEquals(2, routes.getNaviResultData().mPathNum);
+        assertEquals("3.1 km", ((TextView) page.findViewById(R.id.tv_distance_left)).getText().toString());
+        // a named city wins over the city on the map
+        VoiceSearchSession.getInstance().task.onRecognizeResult("\u4e0a\u6d77 traffic", true);
+        waitUntil(() -> CC.getLastFragment() instanceof TrafficFragment);
+        assertEquals("Traffic in \u4e0a\u6d77\u5e02 is clear", ((TextView) CC.getLastFragment().getView()
+                .findViewById(R.id.route_situation_text)).getText().toString());
+    }
+
+    @Test
+    public void driveModeAsksWhetherToStartTheNavigationAndTheSpokenYesStartsIt() throws Exception {
+        VoiceSharedPref.setVoiceMode(1);
+        // Android's speech engine, which the app starts, reports that it is ready.
+        waitUntil(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.start_listen),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        sayFromHereAndWait("route to \u5929\u5b89\u95e8", () -> CC.getLastFragment() instanceof RouteResultFragment);
+        waitFromHere(() -> shadowOf(speech).getSpokenTextList().contains("From \u6211\u7684\u4f4d\u7f6e to \u5929\u5b89\u95e8. Start the navigation?"));
+        // once asked, the assistant listens for the answer after its start tone
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitFromHere(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard("yes"));
+        waitFromHere(() -> CC.getLastFragment() instanceof AutoNaviFragment);
+        assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("EndPOI")).getName());
     }
 
     @Test
