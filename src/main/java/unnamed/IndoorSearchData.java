@@ -64,7 +64,7 @@ public class IndoorSearchData {
                 String label = data.getFloorLabel(no);
                 for (IndoorFunc func : floor.mIndoorfuncList) {
                     if (func.mStrNameZn != null && func.mStrNameZn.length() > 0) {
-                        results.add(result(func.mStrNameZn, func.mStrSourceID, no, 1, func.mStrSNDTType, label));
+                        results.add(result(func.mStrNameZn, func.mStrSourceID, no, 1, func.mStrShopType, label));
                     }
                 }
                 for (IndoorPub pub : floor.mIndoorPubList) {

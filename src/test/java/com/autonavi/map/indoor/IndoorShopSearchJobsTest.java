@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.model.POI;
+import com.autonavi.indoor2d.sdk.model.IndoorSearchResult;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.search.fragment.PoiDetailFragment;
 import com.autonavi.minimap.custom.R;
@@ -53,7 +55,22 @@ public class IndoorShopSearchJobsTest {
         assertEquals(1, CC.getLastFragment().getNodeFragmentArguments().getInt("indoor"));
     }
 
-    static Indoor2dFragment search(final Indoor2dFragment page, String word, final String floorLabel) throws Exception {
+    @Test
+    public void shopCategoryOfTheGridListsTheBuildingsShopsOfIt() throws Exception {
+        IndoorSearchFragment search = openSearch(IndoorPageJobsTest.openBuilding());
+        GridView shops = (GridView) search.getView().findViewById(R.id.indoor_business_gridview);
+        // Food and Shopping; Lift and Toilet
+        assertEquals(2, shops.getAdapter().getCount());
+        assertEquals(2, ((GridView) search.getView().findViewById(R.id.indoor_service_gridview)).getAdapter().getCount());
+        ListView results = (ListView) search.getView().findViewById(R.id.indoor_search_result_list);
+        shops.performItemClick(null, 1, 1);
+        // Supermarket, Book Store, Shoe Shop
+        assertEquals(3, results.getAdapter().getCount());
+        shops.performItemClick(null, 0, 0);
+        assertEquals("Noodle Bar", ((IndoorSearchResult) results.getAdapter().getItem(1)).mName);
+    }
+
+    static IndoorSearchFragment openSearch(Indoor2dFragment page) throws Exception {
         page.getView().findViewById(R.id.indoor_btn_search).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(CC.getLastFragment() instanceof IndoorSearchFragment);
@@ -65,7 +82,11 @@ public class IndoorShopSearchJobsTest {
                 return data != null && data.isDataReady();
             }
         });
+        return search;
+    }
 
+    static Indoor2dFragment search(final Indoor2dFragment page, String word, final String floorLabel) throws Exception {
+        IndoorSearchFragment search = openSearch(page);
         EditText keyword = (EditText) search.getView().findViewById(R.id.indoor_search_edittext);
         keyword.setText(word);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
