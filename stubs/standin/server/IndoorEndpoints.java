@@ -8,7 +8,7 @@
  * code 0 with the steps, code 3 when a shop is unknown.
  * ws/indoor/location places the client from the Wi-Fi access points it hears ("bssid:level,...")
  * at the signal-weighted centre of the building's known ones on the floor heard best; code 1 when
- * none is known.
+ * none is known (method online, as a fix).
  * ws/mapapi/recommend/insidecodepoint answers the indoor marks of the main map: for each block
  * ("x-y-zoom;" as asked) the buildings whose lon/lat lie in that tile, as POIs at their zoom-20
  * pixel point, in tilePoiMap keyed by the block.
@@ -128,7 +128,7 @@ public class IndoorEndpoints implements AppServer.Endpoints {
             }
         }
         if (sum == 0) {
-            return answer.put("code", "1");
+            return answer.put("code", "1").put("method", "online");
         }
         return answer.put("code", "0").put("x", building.getDouble("lon") + x / sum / 1e6)
                 .put("y", building.getDouble("lat") + y / sum / 1e6).put("z", floor)

@@ -112,7 +112,7 @@ public class LocationManagerProxy {
         indoorHandler = handler;
     }
 
-    /** Asks the indoor location server every 2 s for this building; fixes go to the handler as message 3. */
+    /** Asks the indoor location server every 2 s for this building; fixes go to the handler as message 3, failures as 8. */
     public synchronized void startIndoorLocation(String buildingId) {
         stopIndoorLocation();
         if (indoorUrl != null && indoorHandler != null) {
@@ -135,7 +135,8 @@ public class LocationManagerProxy {
 
     /**
      * Sends the Wi-Fi access points in range (bssid:level) and the building; an answer with code
-     * "0" carries the fix {x, y, z, r, a, method}, anything else is skipped.
+     * "0" carries the fix {x, y, z, r, a, method} (message 3), any other is a failed fix {method}
+     * (message 8).
      */
     private final class IndoorLocator extends Thread {
         private final String buildingId;
@@ -169,8 +170,8 @@ public class LocationManagerProxy {
                     in.close();
                     org.json.JSONObject json = new org.json.JSONObject(out.toString("UTF-8"));
                     Handler handler = indoorHandler;
-                    if ("0".equals(json.optString("code")) && handler != null && !isInterrupted()) {
-                        handler.obtainMessage(3, json).sendToTarget();
+                    if (handler != null && !isInterrupted()) {
+                        handler.obtainMessage("0".equals(json.optString("code")) ? 3 : 8, json).sendToTarget();
                     }
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -122,15 +123,31 @@ public class IndoorPageJobsTest {
                 ((TextView) page.getView().findViewById(R.id.indoor_detail_name)).getText().toString());
     }
 
-    @Test
-    public void wifiFixTakesThePageToItsFloor() throws Exception {
+    static void hear(String bssid) {
         ScanResult heard = new ScanResult();
-        // the access point the stand-in places on floor 2
-        heard.BSSID = "02:00:00:00:a1:03";
+        heard.BSSID = bssid;
         heard.level = -40;
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         Shadows.shadowOf(wifi).setScanResults(Collections.singletonList(heard));
         ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+    }
+
+    @Test
+    public void wifiOfNoKnownAccessPointTellsThatLocatingFailed() throws Exception {
+        hear("02:00:00:00:ff:01");
+        openBuilding();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "\u5b9a\u4f4d\u5931\u8d25".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void wifiFixTakesThePageToItsFloor() throws Exception {
+        // the access point the stand-in places on floor 2
+        hear("02:00:00:00:a1:03");
         // The page starts locating by itself once the building, which supports it, is loaded.
         Indoor2dFragment page = openBuilding();
         final TextView floor = (TextView) page.getView().findViewById(R.id.indoor_btn_floornumber);
