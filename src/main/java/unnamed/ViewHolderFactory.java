@@ -91,6 +91,9 @@ public abstract class ViewHolderFactory<VH extends ViewHolderFactory.ViewHolder>
             holder = createViewHolder(view, viewType);
             view.setTag(holder);
         }
+        if (holder instanceof TemplateViewHolder) {
+            ((TemplateViewHolder) holder).position = position;
+        }
         onBindViewHolder(holder, position, viewType);
         return view;
     }

@@ -13,8 +13,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.PoiTemplateParser;
 import unnamed.TrackRecord;
 
 /**
@@ -217,7 +219,17 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
                 poi.getPoiExtra().put(key, item.optString(key));
             }
         }
+        parseTemplates(item, poi.as(SearchPOI.class));
         return poi;
+    }
+
+    /** The POI's layout templates (domain_list), which the result list's binders show. */
+    static void parseTemplates(JSONObject item, SearchPOI poi) {
+        try {
+            new PoiTemplateParser<SearchPOI>().parseTemplate(poi, item);
+        } catch (JSONException e) {
+            // The template parsers read with opt and throw none.
+        }
     }
 
     @Override
@@ -225,6 +237,7 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         if (json != null && searchPOI != null) {
             searchPOI.setAddr(json.optString("address", searchPOI.getAddr()));
             searchPOI.setPhone(json.optString("tel", searchPOI.getPhone()));
+            parseTemplates(json, searchPOI);
         }
     }
 
