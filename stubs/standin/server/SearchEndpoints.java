@@ -4,6 +4,7 @@
  * whose name or category matches the keywords, near the point of the request, nearest first,
  * ten a page, in the JSON that PoiSearchResultData.parse reads.
  *   query_type=IDQ     the POI with the given id
+ *   a building of the indoor map stand-in also gets the indoor map button and its Cpdata
  *   query_type=RQBXY   around longitude/latitude within range metres (default 3000)
  *   transfer_realtimebus_poi=1 also searches the bus stations of the lines with real-time buses
  *                      (BusEndpoints, category 公交站), each with its lines
@@ -152,7 +153,7 @@ public class SearchEndpoints implements AppServer.Endpoints {
         return AppServer.Response.json("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"travel_time\":\"" + seconds + "\"}");
     }
 
-    static AppServer.Response search(AppServer.Request request) throws IOException {
+    static AppServer.Response search(AppServer.Request request) throws Exception {
         List<Poi> all = load();
         if ("1".equals(request.param("transfer_realtimebus_poi"))) {
             all.addAll(BusEndpoints.stations());
@@ -201,7 +202,7 @@ public class SearchEndpoints implements AppServer.Endpoints {
         StringBuilder json = new StringBuilder("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"version\":\"2.0\"");
         json.append(",\"total\":").append(found.size()).append(",\"poi_list\":[");
         for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
-            json.append(i > (page - 1) * pageSize ? "," : "").append(poi(found.get(i)));
+            json.append(i > (page - 1) * pageSize ? "," : "").append(indoor(found.get(i)));
         }
         json.append("],\"suggestion\":{\"keywords\":[],\"citys\":[");
         if (found.isEmpty()) {
@@ -260,6 +261,19 @@ public class SearchEndpoints implements AppServer.Endpoints {
             json.append(']');
         }
         return json.append('}').toString();
+    }
+
+    /**
+     * The row of a place; a building of the indoor map stand-in (IndoorEndpoints) also has the
+     * indoor map button (template 2011, action indoor_flag) and its Cpdata, whose cpid is the building.
+     */
+    static String indoor(Poi p) throws Exception {
+        if (IndoorEndpoints.findBuilding(p.id) == null) {
+            return poi(p);
+        }
+        org.json.JSONObject row = new org.json.JSONObject(poi(p));
+        row.getJSONArray("domain_list").put(new org.json.JSONObject().put("id", 2011).put("type", "button").put("action", "indoor_flag"));
+        return row.put("Cpdata", new org.json.JSONArray().put(new org.json.JSONObject().put("source", "autonavi").put("cpid", p.id))).toString();
     }
 
     /** The city of the data file that the keywords name ("上海" or "上海市"), or null. */

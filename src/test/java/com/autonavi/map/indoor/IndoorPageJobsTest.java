@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.service.LocationManagerProxy;
@@ -14,6 +16,8 @@ import com.autonavi.common.CC;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.indoor.widget.IndoorSwitchFloorView;
+import com.autonavi.map.search.fragment.SearchFragment;
+import com.autonavi.map.search.fragment.SearchResultListFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.util.JavaScriptMethods;
 
@@ -34,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import unnamed.PoiDetailHelper;
+import unnamed.PoiLayoutAdapter;
 
 /** The indoor map page as a search result row opens it (plugin action with the building's ids), and its Wi-Fi positioning. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +84,17 @@ public class IndoorPageJobsTest {
 
     @Test
     public void searchResultRowOpensTheBuildingAtItsDefaultFloor() throws Exception {
-        Indoor2dFragment page = openBuilding();
+        CC.getLastFragment().getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        ((SearchFragment) CC.getLastFragment()).startSearch("Example Mall", false, "Example Mall");
+        waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
+        PoiLayoutAdapter rows = ReflectionHelpers.getField(CC.getLastFragment(), "mSearchResultAdapter");
+        View row = rows.getView(rows.getHeaderCount(), null, new LinearLayout(CC.getLastFragment().getActivity()));
+        row.findViewById(R.id.btn3_rl).performClick();
+        ShadowLooper.idleMainLooper();
+        final Indoor2dFragment page = (Indoor2dFragment) CC.getLastFragment();
+        final TextView title = (TextView) page.getView().findViewById(R.id.indoor_txt_title);
+        waitUntil(() -> "Example Mall".equals(title.getText().toString()));
         TextView floor = (TextView) page.getView().findViewById(R.id.indoor_btn_floornumber);
         assertEquals("F1", floor.getText().toString());
     }

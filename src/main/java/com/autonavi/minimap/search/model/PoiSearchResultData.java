@@ -213,8 +213,8 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
         poi.setCityCode(item.optString("citycode"));
         poi.setCityName(item.optString("cityname"));
         poi.setDistance(item.optInt("distance", -1));
-        // A station's lines, under the keys the station pages read.
-        for (String key : new String[] {"businfo_lineids", "businfo_line_name", "businfo_stationids"}) {
+        // A station's lines and a place's content-provider records, under the keys the pages read.
+        for (String key : new String[] {"businfo_lineids", "businfo_line_name", "businfo_stationids", "Cpdata"}) {
             if (item.has(key)) {
                 poi.getPoiExtra().put(key, item.optString(key));
             }
