@@ -152,14 +152,9 @@ public class CarEndpoints implements AppServer.Endpoints {
     }
 
     static AppServer.Response carRoute(AppServer.Request req) throws Exception {
-        return AppServer.Response.bytes("application/octet-stream",
-                route(req.param("fromX"), req.param("fromY"), req.param("toX"), req.param("toY"), req.param("viapoints", "")));
-    }
-
-    /** The route answer's bytes (see above); the voice traffic answer hands them on as its navidata. */
-    static byte[] route(String fromX, String fromY, String toX, String toY, String via) throws Exception {
-        String from = fromX + "," + fromY;
-        String to = toX + "," + toY;
+        String from = req.param("fromX") + "," + req.param("fromY");
+        String to = req.param("toX") + "," + req.param("toY");
+        String via = req.param("viapoints", "");
         StringBuilder routes = new StringBuilder("\n");
         int code = 0;
         if (from.equals(to)) {
@@ -170,7 +165,7 @@ public class CarEndpoints implements AppServer.Endpoints {
                 routes.append(via).append(';');
             }
             routes.append(to).append('\n');
-            routes.append(from).append(';').append(toX).append(',').append(fromY)
+            routes.append(from).append(';').append(req.param("toX")).append(',').append(req.param("fromY"))
                     .append(';').append(to).append('\n');
         }
         byte[] data = routes.toString().getBytes(StandardCharsets.UTF_8);
@@ -179,7 +174,7 @@ public class CarEndpoints implements AppServer.Endpoints {
         out.write(new byte[] {(byte) 200, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         out.write(new byte[] {(byte) length, (byte) (length >> 8), (byte) (length >> 16), 0, 0, 0, (byte) code});
         out.write(data);
-        return out.toByteArray();
+        return AppServer.Response.bytes("application/octet-stream", out.toByteArray());
     }
 
     private static double distance(double lon1, double lat1, double lon2, double lat2) {

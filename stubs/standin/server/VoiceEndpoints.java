@@ -90,8 +90,8 @@ public class VoiceEndpoints implements AppServer.Endpoints {
     }
 
     /**
-     * "traffic from A to B" gives the A-to-B traffic of the two places (navidata: the car route
-     * answer between them, as CarEndpoints gives it, Base64; a path per route), else the traffic of
+     * "traffic from A to B" gives the A-to-B traffic of the two places (navidata: the answer of the
+     * car route endpoint between them, Base64; a path per route), else the traffic of
      * the city the words name or, failing that, of the city within 50 km of the request's point.
      */
     private static void traffic(JSONObject result, String text, String lower, AppServer.Request request) throws Exception {
@@ -106,16 +106,27 @@ public class VoiceEndpoints implements AppServer.Endpoints {
                 return;
             }
             task(result, "traffic_ab", "", "Traffic from " + a.name + " to " + b.name);
-            // the two routes of the car route answer: straight, and first east-west to B's longitude
-            double straight = SearchEndpoints.distance(a.lon, a.lat, b.lon, b.lat) / 1000;
-            double around = (SearchEndpoints.distance(a.lon, a.lat, b.lon, a.lat) + SearchEndpoints.distance(b.lon, a.lat, b.lon, b.lat)) / 1000;
+            byte[] route;
+            try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + AppServer.configuredPort() + "/ws/mapapi/navigation/auto?fromX="
+                    + a.lon + "&fromY=" + a.lat + "&toX=" + b.lon + "&toY=" + b.lat).openStream()) {
+                route = in.readAllBytes();
+            }
+            // a path per route of the answer (a line of "lon,lat;..." after its 17-byte head), with its length
             JSONArray paths = new JSONArray();
-            for (double km : new double[] {straight, around}) {
+            for (String line : new String(route, 17, route.length - 17, StandardCharsets.UTF_8).trim().split("\n")) {
+                String[] points = line.split(";");
+                if (line.isEmpty()) {
+                    continue;
+                }
+                double km = 0;
+                for (int i = 1; i < points.length; i++) {
+                    String[] p = points[i - 1].split(","), q = points[i].split(",");
+                    km += SearchEndpoints.distance(Double.parseDouble(p[0]), Double.parseDouble(p[1]), Double.parseDouble(q[0]), Double.parseDouble(q[1])) / 1000;
+                }
                 paths.put(new JSONObject().put("color", "#00B050").put("length", String.format(Locale.ROOT, "%.1f km", km))
                         .put("statusdesc", "Clear").put("traveltime", Math.max(1, Math.round(km * 2)) + " min"));
             }
-            String navidata = java.util.Base64.getEncoder().encodeToString(CarEndpoints.route(String.valueOf(a.lon),
-                    String.valueOf(a.lat), String.valueOf(b.lon), String.valueOf(b.lat), ""));
+            String navidata = java.util.Base64.getEncoder().encodeToString(route);
             result.put("traffic", new JSONObject().put("startLon", a.lon).put("startLat", a.lat).put("startAddr", a.name)
                     .put("endLon", b.lon).put("endLat", b.lat).put("endAddr", b.name).put("navidata", navidata).put("paths", paths));
             return;
