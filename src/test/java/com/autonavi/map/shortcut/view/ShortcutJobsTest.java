@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -45,10 +44,8 @@ public class ShortcutJobsTest {
         AppServer.start();
         ShortcutActivity activity = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
         TextView temperature = (TextView) activity.findViewById(R.id.shortcut_temperature);
-        for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        // The trip icons' answer is awaited too: arriving later, it would set the next test's stored md5.
+        StartTest.waitUntil(() -> temperature.getText().length() > 0 && ReflectionHelpers.<List<?>>getField(activity, "gridAdapters").size() == 1);
         assertEquals("-6 ~ 4℃", temperature.getText().toString());
         assertEquals("北京", ((TextView) activity.findViewById(R.id.shortcut_city)).getText().toString());
     }
