@@ -5,8 +5,8 @@ import com.autonavi.map.route.RouteResultFragment;
 import com.autonavi.map.route.view.RouteFragmentTitleView;
 
 /**
- * The older route result page as its child pages see it: its title, the ends a new plan gives it,
- * and the listener told when the result is reset.
+ * A route result page (the older one, and the newer one hosting the car result) as the older child
+ * pages see it: its title, the ends a new plan gives it, and the listener told when the result is reset.
  */
 public interface RouteFragmentHost {
     RouteFragmentTitleView getTitleView();

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -305,11 +306,13 @@ public class VoiceJobsTest {
         assertTrue(CC.getLastFragment().getNodeFragmentArguments().getBoolean("voice_process"));
         assertEquals(com.autonavi.minimap.route.model.RouteType.CAR.getValue(),
                 CC.getLastFragment().getNodeFragmentArguments().getInt("key_type"));
-        // the voice title shows over the route's own title bar, and the page is laid out
+        // the voice title shows over the route's own title bar
         View page = CC.getLastFragment().getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_voice_title).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_normal_title_stub).getVisibility());
-        assertTrue(((android.view.ViewGroup) page.findViewById(R.id.route_result_fragment_container)).getChildCount() > 0);
+        // the car result map shows the planned routes, a footer card each
+        View car = CC.getLastFragment().getChildFragmentManager().findFragmentById(R.id.route_result_fragment_container).getView();
+        assertEquals(2, ((ViewPager) car.findViewById(R.id.footer_viewpager)).getAdapter().getCount());
     }
 
     @Test

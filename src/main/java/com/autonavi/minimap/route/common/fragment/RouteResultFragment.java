@@ -45,10 +45,11 @@ import java.util.List;
 
 import unnamed.BusRouteUtil;
 import unnamed.ResultCallback;
+import unnamed.RouteFragmentHost;
 import unnamed.RouteResultListener;
 import unnamed.RouteRequest;
 
-public class RouteResultFragment extends VoiceSearchRouteFragment implements RouteResultListener, RouteFragmentTitleView.TitleListener {
+public class RouteResultFragment extends VoiceSearchRouteFragment implements RouteResultListener, RouteFragmentTitleView.TitleListener, RouteFragmentHost {
 
     private ArrayList<POI> midPOIs;
 
@@ -304,6 +305,37 @@ public class RouteResultFragment extends VoiceSearchRouteFragment implements Rou
             }
             this.finishFragment();
         }
+    }
+
+    /**
+     * The car result page (the older one) takes the older title bar of the shared layout, which this
+     * page hides; its prefer button shows on this page's own title (setListener).
+     */
+    @Override
+    public com.autonavi.map.route.view.RouteFragmentTitleView getTitleView() {
+        return (com.autonavi.map.route.view.RouteFragmentTitleView) getView().findViewById(R.id.route_result_fragment_title);
+    }
+
+    /** The car result page's prefer button is this page's right button. */
+    @Override
+    public void setListener(final com.autonavi.map.route.RouteResultFragment.ResetListener listener) {
+        titleView.setRightBtnStyle(IRouteTitleView.RightButtonStyle.GRAY, getString(R.string.prefer));
+        resultListener = new ResultCallback() {
+            @Override
+            public void onResult(Object object) {
+                listener.onReset();
+            }
+        };
+    }
+
+    @Override
+    public void setFromPOI(POI fromPOI) {
+        routeResult.setFromPOI(fromPOI);
+    }
+
+    @Override
+    public void setToPOI(POI toPOI) {
+        routeResult.setToPOI(toPOI);
     }
 
     @Override
