@@ -5,6 +5,9 @@ import com.autonavi.map.route.RouteFootResultData;
 import com.autonavi.minimap.datacenter.IFootRouteResult;
 import com.autonavi.server.AbstractAOSResponser;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * The older pages' reader of the walking reply: a 10-byte header whose first two bytes
  * (little-endian) are the service id 300, then the paths that the result parses. errorCode 0 means
@@ -36,8 +39,10 @@ public class FootRouteResponse extends AbstractAOSResponser {
             isSuccess = true;
             byte[] body = new byte[data.length - 10];
             System.arraycopy(data, 10, body, 0, body.length);
+            // A walking reply of no path is no error: the result has no path, which the end page tells.
             errorCode = footRouteResult instanceof RouteFootResultData
-                    && ((RouteFootResultData) footRouteResult).parseData(body) ? 0 : -1;
+                    && (((RouteFootResultData) footRouteResult).parseData(body)
+                    || body.length >= 4 && ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).getInt() == 0) ? 0 : -1;
             if (errorCode != 0) {
                 errorMessage = UNKNOWN_ERROR;
             }

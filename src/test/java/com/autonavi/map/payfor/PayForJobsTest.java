@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -58,7 +59,10 @@ public class PayForJobsTest {
         ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
-    /** A drive from 我的位置 to its end: the end page names the start by its address, and its claim button opens the claim. */
+    /**
+     * A drive from 我的位置 to its end: the end page names the start by its address, and its claim button opens the claim.
+     * Arrived at the end itself, the end page's walk to it has no path: its own "no result" tip.
+     */
     @Test
     public void claimAfterADriveFromMyPositionOpensWithTheStartsAddress() throws Exception {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
@@ -78,6 +82,7 @@ public class PayForJobsTest {
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         StartTest.waitUntil(() -> CC.getLastFragment() instanceof AutoNaviEndFragment
                 && ReflectionHelpers.getField(CC.getLastFragment(), "payforNaviData") != null);
+        StartTest.waitUntil(() -> ShadowToast.showedToast(CC.getApplication().getString(R.string.ic_net_error_noresult)));
         view(R.id.applyPayforError).performClick();
         StartTest.waitUntil(() -> CC.getLastFragment() instanceof ApplyPayForTypeChooseFragment);
         PayforNaviData claim = (PayforNaviData) CC.getLastFragment().getNodeFragmentArguments()
