@@ -52,7 +52,15 @@ public class IndoorPageJobsTest {
 
     @After
     public void tearDown() {
-        // The proxy is the app's one instance and keeps the Wi-Fi heard by this test.
+        stopLocating();
+    }
+
+    /** The proxy is the app's one instance: its locator, started by the page, would tell the next test that locating failed. */
+    static void stopLocating() {
+        LocationManagerProxy proxy = ReflectionHelpers.getStaticField(LocationManagerProxy.class, "instance");
+        if (proxy != null) {
+            proxy.destroyIndoorLocation();
+        }
         ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
     }
 
@@ -144,7 +152,7 @@ public class IndoorPageJobsTest {
         heard.level = -40;
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         Shadows.shadowOf(wifi).setScanResults(Collections.singletonList(heard));
-        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        stopLocating();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.amap.api.service.LocationManagerProxy;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.minimap.custom.R;
 
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -33,7 +31,7 @@ public class IndoorRouteJobsTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        IndoorPageJobsTest.stopLocating();
     }
 
     @Test

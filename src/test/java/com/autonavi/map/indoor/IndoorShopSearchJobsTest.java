@@ -16,6 +16,7 @@ import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.search.fragment.PoiDetailFragment;
 import com.autonavi.minimap.custom.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class IndoorShopSearchJobsTest {
     public void setUp() {
         AppServer.start();
         StartTest.startToHome();
+    }
+
+    @After
+    public void tearDown() {
+        IndoorPageJobsTest.stopLocating();
     }
 
     @Test
