@@ -11,6 +11,7 @@ import com.autonavi.minimap.offline.common.net.IHttpDownloadListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Downloads of offline navigation data (type 19) by city: a queue that runs one city at a time,
@@ -54,6 +55,8 @@ public class CacheSizeStats {
     private ThreadDownloadPool pool;
     private HttpDownloadRequest running;
     private CityDownloadItem runningItem;
+    /** Packages of an update fetched again in this run; an update replaces the files that stand. */
+    private final HashSet<OfflineDataItem> fetched = new HashSet<OfflineDataItem>();
 
     protected CacheSizeStats(int dataType) {
         this.dataType = dataType;
@@ -214,7 +217,7 @@ public class CacheSizeStats {
         OfflineDataItem next = null;
         for (OfflineDataItem pkg : item.dataItems.values()) {
             File file = pkg.getFile();
-            if (file != null && !file.exists()) {
+            if (file != null && (!file.exists() || item.newVersion != null && !fetched.contains(pkg))) {
                 next = pkg;
                 break;
             }
@@ -231,6 +234,7 @@ public class CacheSizeStats {
             pool.onStart();
         }
         final long before = bytesDone(item);
+        final OfflineDataItem fetching = next;
         running = new HttpDownloadRequest(next.getString(71), next.getFile(), next.getString(75));
         pool.add(running, new IHttpDownloadListener() {
             @Override
@@ -266,6 +270,7 @@ public class CacheSizeStats {
             public void onFinish(String url, boolean hasNew) {
                 synchronized (CacheSizeStats.this) {
                     runningItem = null;
+                    fetched.add(fetching);
                     run(item);
                 }
             }
@@ -306,6 +311,7 @@ public class CacheSizeStats {
     }
 
     private void finished(CityDownloadItem item) {
+        fetched.removeAll(item.dataItems.values());
         boolean update = item.newVersion != null;
         if (update) {
             item.version = item.newVersion;

@@ -177,6 +177,15 @@ public class OfflineDataJobsTest {
         CityDownloadItem listed = DownloadDataHelper.getInstance().findItem(BEIJING, DownloadDataHelper.TYPE_NAVI);
         assertEquals(CityDownloadItem.STATE_UPDATE, listed.state);
         assertEquals(1, DownloadDataHelper.getInstance().getUpdateCount(DownloadDataHelper.TYPE_NAVI));
+        // The update fetches the city's packages again, over the files that stand.
+        File pois = new File(FileUtil.getPOIDir(), BEIJING + ".json");
+        byte[] fresh = java.nio.file.Files.readAllBytes(pois.toPath());
+        java.nio.file.Files.write(pois.toPath(), "old".getBytes("UTF-8"));
+        CacheSizeStats stats = CacheSizeStats.getInstance();
+        stats.reload();
+        stats.addTask(stats.find(BEIJING));
+        waitUntil(() -> stats.find(BEIJING).state == CityDownloadItem.STATE_DONE);
+        assertTrue(java.util.Arrays.equals(fresh, java.nio.file.Files.readAllBytes(pois.toPath())));
     }
 
     @Test
