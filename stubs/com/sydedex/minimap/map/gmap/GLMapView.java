@@ -767,8 +767,9 @@ public class GLMapView extends FrameLayout implements MapView {
                 for (int k = 0; k < floors.length(); k++) {
                     building.floor_names[k] = floors.getJSONObject(k).getString("nona");
                     building.floor_indexs[k] = floors.getJSONObject(k).getInt("no");
-                    if (building.floor_indexs[k] == b.optInt("default_floor")) {
-                        building.activeFloorIndex = k;
+                    // the switcher's row of the default floor: its rows list the top floor first
+                    if (building.floor_indexs[k] > b.optInt("default_floor")) {
+                        building.activeFloorIndex++;
                     }
                 }
                 return building;

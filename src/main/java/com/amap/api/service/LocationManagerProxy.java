@@ -135,8 +135,8 @@ public class LocationManagerProxy {
 
     /**
      * Sends the Wi-Fi access points in range (bssid:level) and the building; an answer with code
-     * "0" carries the fix {x, y, z, r, a, method} (message 3), any other is a failed fix {method}
-     * (message 8).
+     * "0" carries the fix {x, y, z, r, a, method} (message 3), any other or none is a failed fix
+     * {method} (message 8).
      */
     private final class IndoorLocator extends Thread {
         private final String buildingId;
@@ -177,6 +177,10 @@ public class LocationManagerProxy {
                 } catch (InterruptedException e) {
                     return;
                 } catch (Exception e) {
+                    Handler handler = indoorHandler;
+                    if (handler != null && !isInterrupted()) {
+                        handler.obtainMessage(8, new org.json.JSONObject(java.util.Collections.singletonMap("method", "online"))).sendToTarget();
+                    }
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException ie) {

@@ -155,13 +155,13 @@ public final class LocationInstrument implements Locator, LocationListener {
             loc = proxy.getLastKnownLocation();
             age = loc == null ? 0 : System.currentTimeMillis() - loc.getTime();
         }
-        if (loc == null || age > timeout * 1000L) {
+        if (loc == null || age > interval + timeout * 1000L) {
             return null;
         }
         return getOffsetedPoint(loc);
     }
 
-    /** Answers the next fix, or at once one no older than a second; error after timeout ms. */
+    /** Answers the next fix, or at once a current one (getLatestPosition(1)); error after timeout ms. */
     @Override
     public void getPosition(final Callback<GeoPoint> callback, int timeout) {
         GeoPoint now = getLatestPosition(1);

@@ -234,6 +234,17 @@ public class MapJobsTest {
         assertEquals(View.GONE, layout.getVisibility());
     }
 
+    /** The switcher lists the top floor first; a building whose default floor is its top one marks that row. */
+    @Test
+    public void aBuildingUpCloseMarksItsDefaultFloorOnTheSwitcher() {
+        GeoPoint tower = new GeoPoint(116.4803, 39.9902);
+        map.setMapCenter(tower.x, tower.y);
+        map.setZoomLevel(17);
+        ShadowLooper.idleMainLooper();
+        FloorWidgetView floors = container.getFloorWidgetView();
+        assertEquals("F2", ((TextView) floors.getChildAt(floors.currentFloorIndex)).getText().toString());
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return true;

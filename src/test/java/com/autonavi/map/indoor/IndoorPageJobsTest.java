@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -53,6 +54,8 @@ public class IndoorPageJobsTest {
     @After
     public void tearDown() {
         stopLocating();
+        // a test that took the network away stopped the server the next tests ask
+        AppServer.start();
     }
 
     /** The proxy is the app's one instance: its locator, started by the page, would tell the next test that locating failed. */
@@ -165,6 +168,17 @@ public class IndoorPageJobsTest {
                 return "\u5b9a\u4f4d\u5931\u8d25".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void wifiLocatingWithoutNetworkTellsThatTheConnectionFailed() throws Exception {
+        hear("02:00:00:00:a1:03");
+        openBuilding();
+        // the network goes while the page locates
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppServer.stop();
+        waitUntil(() -> "\u7f51\u7edc\u8fde\u63a5\u4e0d\u7545\uff0c\u5b9a\u4f4d\u5931\u8d25".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -270,8 +270,8 @@ public class VoiceJobsTest {
 
     /**
      * Says a route or navigation request from the current position, then waits for the page it
-     * opens. The task takes a fix at most a second old: the GPS reports one before the sentence
-     * and again at each step of the wait, as it does every second.
+     * opens. The task takes a current fix (at most the fix interval and a second old): the GPS
+     * reports one before the sentence and again at each step of the wait, as it does every second.
      */
     static void sayFromHereAndWait(String text, Callable<Boolean> opened) throws Exception {
         clickVoiceButton();
@@ -313,6 +313,17 @@ public class VoiceJobsTest {
         // the car result map shows the planned routes, a footer card each
         View car = CC.getLastFragment().getChildFragmentManager().findFragmentById(R.id.route_result_fragment_container).getView();
         assertEquals(2, ((ViewPager) car.findViewById(R.id.footer_viewpager)).getAdapter().getCount());
+    }
+
+    /** The GPS's fixes come a second apart or a little more: a route asked for before the next one still starts here. */
+    @Test
+    public void spokenRouteJustBeforeTheNextFixStillStartsFromHere() throws Exception {
+        fixHere();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        say("route to \u9890\u548c\u56ed");
+        waitUntil(() -> CC.getLastFragment() instanceof RouteResultFragment);
+        NodeFragment car = (NodeFragment) CC.getLastFragment().getChildFragmentManager().findFragmentById(R.id.route_result_fragment_container);
+        assertEquals("\u9890\u548c\u56ed", ((ICarRouteResult) car.getNodeFragmentArguments().getObject("key_result")).getToPOI().getName());
     }
 
     @Test
