@@ -366,12 +366,12 @@ public final class PoiListTemplateAdapter extends PoiResultAdapter {
     }
 
     @Override
-    public final void recycleHolder(TemplateViewHolder viewHolder) {
+    public final void prepareHolder(TemplateViewHolder viewHolder) {
         ((SearchCardHolder) viewHolder).onShow();
     }
 
     @Override
-    public final void prepareHolder(TemplateViewHolder viewHolder) {
+    public final void recycleHolder(TemplateViewHolder viewHolder) {
         ((SearchCardHolder) viewHolder).onHide();
     }
 

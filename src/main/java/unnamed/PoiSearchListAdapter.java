@@ -105,13 +105,13 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
     }
 
     @Override
-    public final void prepareHolder(final TemplateViewHolder holder) {
+    public final void recycleHolder(final TemplateViewHolder holder) {
         final SearchCardHolder poiholder = (SearchCardHolder) holder;
         poiholder.onHide();
     }
 
     @Override
-    public final void recycleHolder(final TemplateViewHolder holder) {
+    public final void prepareHolder(final TemplateViewHolder holder) {
         ((SearchCardHolder) holder).onShow();
     }
 

@@ -11,6 +11,7 @@ import com.autonavi.common.CC;
 import com.autonavi.common.model.POI;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
+import com.autonavi.map.search.fragment.PoiDetailFragment;
 import com.autonavi.minimap.map.mapinterface.AbstractPoiTipView;
 import com.autonavi.minimap.map.mapinterface.IPoiItemEvent;
 import com.autonavi.minimap.route.bus.model.IBusLineResult;
@@ -22,9 +23,9 @@ import com.autonavi.server.data.template.PoiLayoutTemplate;
 import java.util.Map;
 
 /**
- * The tip card of a tapped POI over the map: name, address and the POI's buttons (from its
- * layout templates). A "route" button opens route planning to the POI; other buttons go to the
- * event handler.
+ * The tip card of a tapped POI over the map: name (after its index text), address and the POI's
+ * buttons (from its layout templates). A "route" button opens route planning to the POI; other
+ * buttons go to the event handler.
  */
 public class PoiTipView extends AbstractPoiTipView {
 
@@ -55,6 +56,18 @@ public class PoiTipView extends AbstractPoiTipView {
         addView(name);
         addView(address);
         addView(buttons);
+        // A tap on the card goes to the event handler; unless it takes it, the POI's detail page opens.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (poi != null && (eventHandler == null || !eventHandler.onItemClick(v, poi))) {
+                    NodeFragmentBundle bundle = new NodeFragmentBundle();
+                    bundle.putObject("POI", poi);
+                    bundle.putString("fromSource", fromSource);
+                    PoiTipView.this.fragment.startFragment(PoiDetailFragment.class, bundle);
+                }
+            }
+        });
     }
 
     public PoiTipView(ViewGroup container, NodeFragment fragment, PoiItemEventHandler eventHandler) {
@@ -77,7 +90,7 @@ public class PoiTipView extends AbstractPoiTipView {
     @Override
     public void initData(IBusLineResult busLineResult, POI poi, int index, String keyword, int flag) {
         this.poi = poi;
-        name.setText(poi == null ? "" : poi.getName());
+        name.setText(poi == null ? "" : keyword + poi.getName());
         address.setText(poi == null ? "" : poi.getAddr());
         buttons.removeAllViews();
         Map<Integer, PoiLayoutTemplate> templates = poi == null ? null : poi.as(SearchPOI.class).getTemplateDataMap();

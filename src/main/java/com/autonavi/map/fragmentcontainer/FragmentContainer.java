@@ -214,6 +214,9 @@ public class FragmentContainer {
             ft.attach(f);
         } else {
             if (f.getView() != null && f.getView().getParent() == null) {
+                // Removals still pending (a dialog's dismiss) run first: with this view back in the
+                // container, the support library would reorder a dialog page's view against it.
+                executePending();
                 container().addView(f.getView());
             }
             ft.show(f);
@@ -226,6 +229,10 @@ public class FragmentContainer {
 
     private void commit(FragmentTransaction ft) {
         ft.commitAllowingStateLoss();
+        executePending();
+    }
+
+    private void executePending() {
         FragmentManager fm = activity.getSupportFragmentManager();
         try {
             fm.executePendingTransactions();

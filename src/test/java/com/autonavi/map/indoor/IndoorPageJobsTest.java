@@ -98,6 +98,9 @@ public class IndoorPageJobsTest {
         waitUntil(() -> CC.getLastFragment() instanceof SearchResultListFragment);
         PoiLayoutAdapter rows = ReflectionHelpers.getField(CC.getLastFragment(), "mSearchResultAdapter");
         View row = rows.getView(rows.getHeaderCount(), null, new LinearLayout(CC.getLastFragment().getActivity()));
+        // The row shows the place's distance and its indoor-map button.
+        assertEquals(View.VISIBLE, row.findViewById(R.id.distance).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn3_rl).getVisibility());
         row.findViewById(R.id.btn3_rl).performClick();
         ShadowLooper.idleMainLooper();
         final Indoor2dFragment page = (Indoor2dFragment) CC.getLastFragment();

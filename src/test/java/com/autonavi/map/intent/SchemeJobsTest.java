@@ -160,12 +160,12 @@ public class SchemeJobsTest {
     @Test
     public void theNotificationsWebLinkOpensItsPageAndOnlyTheFirstNoticeShows() {
         Robolectric.buildIntentService(NlpService.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("nlp://notice?service_id=two&title=News&url=http://h5.example/news.html"))).handleIntent();
+                Uri.parse("nlp://notice?service_id=two&title=News&url=" + Uri.encode("http://h5.example/news.html?city=310000&tab=boats")))).handleIntent();
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
         open(tap.getDataString(), ExtendWebViewFragment.class);
         assertTrue(CC.getLastFragment() instanceof ExtendWebViewFragment);
-        assertEquals("http://h5.example/news.html", CC.getLastFragment().getNodeFragmentArguments().getString("url"));
+        assertEquals("http://h5.example/news.html?city=310000&tab=boats", CC.getLastFragment().getNodeFragmentArguments().getString("url"));
 
         Robolectric.buildActivity(NlpServiceReceiverActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("nlp://notice?service_id=two&title=Deals&url=http://h5.example/deals.html"))).setup();

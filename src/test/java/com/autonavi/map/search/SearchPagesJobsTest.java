@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -196,6 +197,32 @@ public class SearchPagesJobsTest {
         waitUntil(() -> markers.getSize() == 3);
         for (BasePointOverlayItem item : markers.getItems()) {
             assertTrue(item.getPOI().getName().contains("银行"));
+        }
+    }
+
+    /** The result map's card of the place in focus, numbered as its row, opens the place's detail page. */
+    @Test
+    public void theResultMapsPlaceCardOpensThePlacesDetailPage() throws Exception {
+        theResultListSwitchesToTheMapWithAMarkerPerPlace();
+        NodeFragment map = CC.getLastFragment();
+        ViewPager cards = (ViewPager) map.getView().findViewById(R.id.search_result_map_pager);
+        for (int i = 0; i < 2; i++) {
+            cards.setCurrentItem(i, false);
+            ShadowLooper.idleMainLooper();
+            POI place = ((IPoiSearchResultData) map.getNodeFragmentArguments().getObject("poi_search_result")).getPoiResults().get(i);
+            View card = null;
+            for (int c = 0; c < cards.getChildCount(); c++) {
+                if (((TextView) ((ViewGroup) cards.getChildAt(c)).getChildAt(0)).getText().toString().equals((i + 1) + "." + place.getName())) {
+                    card = cards.getChildAt(c);
+                }
+            }
+            card.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(CC.getLastFragment() instanceof PoiDetailFragment);
+            assertEquals(place.getName(), ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("POI")).getName());
+            CC.getLastFragment().getActivity().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertTrue(CC.getLastFragment() == map);
         }
     }
 

@@ -62,7 +62,9 @@ public class MainIntentDispatcher extends BaseIntentDispatcher {
             bundle = featureBundle(BaseMapAction.SWITCH_CITY);
         } else if ("OpenURL".equalsIgnoreCase(name) && !TextUtils.isEmpty(uri.getQueryParameter("url"))) {
             bundle = new NodeFragmentBundle();
-            bundle.putString("url", uri.getQueryParameter("url"));
+            // The sender appends the url unencoded as the link's last parameter: its own "&"s belong to it.
+            String link = uri.toString();
+            bundle.putString("url", link.substring(link.replace('?', '&').indexOf("&url=") + 5));
             CC.startFragment(ExtendWebViewFragment.class, bundle);
             return true;
         } else {

@@ -223,14 +223,21 @@ public class FavoritesJobsTest {
     }
 
     @Test
-    public void theMenuOfASavedPlaceDeletesIt() {
-        saveAll(poi("Cafe", 221010));
+    public void theMenuOfASavedPlaceDeletesItAndTheListShowsTheRest() {
+        saveAll(poi("Cafe", 221010), poi("Park", 228000));
         FavoritesFragment page = openFavourites();
-        openRowMenu((ListView) page.getView().findViewById(R.id.poiList), 0, EditPoiMenuDialog.class);
+        ListView list = (ListView) page.getView().findViewById(R.id.poiList);
+        int cafe = "Cafe".equals(((POI) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        openRowMenu(list, cafe, EditPoiMenuDialog.class);
         CC.getLastFragment().getView().findViewById(R.id.btn_delete).performClick();
         confirmDelete();
         assertFalse(FavoriteManager.getInstance().isSaved(poi("Cafe", 221010)));
-        assertTrue(CC.getLastFragment() instanceof FavoritesFragment);
+        assertTrue(CC.getLastFragment() == page);
+        assertEquals(View.VISIBLE, page.getView().getVisibility());
+        list = (ListView) page.getView().findViewById(R.id.poiList);
+        assertEquals(1, list.getCount());
+        assertEquals("Park", ((POI) list.getAdapter().getItem(0)).getName());
+        assertEquals("Saved place deleted", ShadowToast.getTextOfLatestToast());
     }
 
     static java.util.List<RouteItem> savedRoutes() {
