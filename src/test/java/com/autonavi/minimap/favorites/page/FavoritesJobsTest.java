@@ -283,6 +283,10 @@ public class FavoritesJobsTest {
         CC.getLastFragment().getView().findViewById(R.id.btn_delete).performClick();
         confirmDelete();
         assertTrue(savedRoutes().isEmpty());
+        assertTrue(CC.getLastFragment() instanceof FavoritesFragment);
+        assertEquals(View.VISIBLE, CC.getLastFragment().getView().getVisibility());
+        assertEquals(View.VISIBLE, CC.getLastFragment().getView().findViewById(R.id.fav_no_route_data).getVisibility());
+        assertEquals("Saved route deleted", ShadowToast.getTextOfLatestToast());
     }
 
     /** A saved bus plan has no note until the user gives one, and reopens planned as before. */
