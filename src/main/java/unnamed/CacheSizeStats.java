@@ -45,6 +45,7 @@ public class CacheSizeStats {
     /** The same queue, under the name the coordinator reads. */
     public final ArrayList<CityDownloadItem> taskQueue = downloadQueue;
     public final QueueHelper queueHelper = new QueueHelper();
+    private final ArrayList<CityDownloadItem> downloadList = new ArrayList<CityDownloadItem>();
     /** The city whose download was running when everything was paused. */
     public CityDownloadItem pendingTask;
     /** Set when the page that used the queue is gone. */
@@ -121,10 +122,15 @@ public class CacheSizeStats {
         return list;
     }
 
-    /** Cities that are downloading, waiting, paused, failed, downloaded or with an update. */
+    /**
+     * Cities that are downloading, waiting, paused, failed, downloaded or with an update: one list, which addTask
+     * and removeTask keep up to date for the page that holds it.
+     */
     public ArrayList<CityDownloadItem> getDownloadList() {
-        return select(CityDownloadItem.STATE_DOWNLOADING, CityDownloadItem.STATE_WAITING, CityDownloadItem.STATE_PAUSED,
-                CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_UNZIPPING, CityDownloadItem.STATE_DONE, CityDownloadItem.STATE_UPDATE);
+        downloadList.clear();
+        downloadList.addAll(select(CityDownloadItem.STATE_DOWNLOADING, CityDownloadItem.STATE_WAITING, CityDownloadItem.STATE_PAUSED,
+                CityDownloadItem.STATE_FAILED, CityDownloadItem.STATE_UNZIPPING, CityDownloadItem.STATE_DONE, CityDownloadItem.STATE_UPDATE));
+        return downloadList;
     }
 
     public ArrayList<CityDownloadItem> getDownloadedList() {
@@ -192,6 +198,7 @@ public class CacheSizeStats {
             queueHelper.addToQueue(DownloadDataHelper.getInstance().offlinePluginItem, downloadQueue);
         }
         queueHelper.addToQueue(item, downloadQueue);
+        getDownloadList();
         isPaused = false;
         startNext();
     }
@@ -299,11 +306,11 @@ public class CacheSizeStats {
         }, Looper.getMainLooper());
     }
 
-    private static long bytesDone(CityDownloadItem item) {
+    private long bytesDone(CityDownloadItem item) {
         long done = 0;
         for (OfflineDataItem pkg : item.dataItems.values()) {
             File file = pkg.getFile();
-            if (file != null && file.exists()) {
+            if (file != null && file.exists() && (item.newVersion == null || fetched.contains(pkg))) {
                 done += file.length();
             }
         }
@@ -425,6 +432,7 @@ public class CacheSizeStats {
         if (item != null) {
             pauseTask(adcode);
             DownloadDataHelper.deleteCity(item);
+            getDownloadList();
             send(2, item);
         }
     }

@@ -43,7 +43,8 @@ public class TBT {
     private double[] endPoint;
     private int emulatorSpeed = 60;
     private boolean emulating, gpsNavi, paused, tmc, trafficRadio, camera;
-    private double travelled;
+    /** Metres along the route; and the metres driven on the routes before the last reroute. */
+    private double travelled, drivenBefore;
     private int drivenTime, highestSpeed, rerouteCount;
     private int lastSeg = -1;
     /** The leg whose end manoeuvre has its lanes and junction shown, else -1. */
@@ -123,6 +124,7 @@ public class TBT {
         routes.clear();
         route = newRoute(pts, calcType < 0 ? route.strategy : calcType);
         routes.add(route);
+        drivenBefore += travelled;
         travelled = 0;
         lastSeg = -1;
         rerouteCount++;
@@ -374,10 +376,10 @@ public class TBT {
 
     public NaviStaticInfo getNaviStaticInfo() {
         NaviStaticInfo info = new NaviStaticInfo();
-        info.m_nDrivenDist = (int) Math.round(travelled);
+        info.m_nDrivenDist = (int) Math.round(drivenBefore + travelled);
         info.m_nDrivenTime = drivenTime;
         info.m_nEstimateTime = getRouteTime();
-        info.m_nAverageSpeed = drivenTime == 0 ? 0 : (int) Math.round(travelled / drivenTime * 3.6);
+        info.m_nAverageSpeed = drivenTime == 0 ? 0 : (int) Math.round((drivenBefore + travelled) / drivenTime * 3.6);
         info.m_nHighestSpeed = highestSpeed;
         info.m_nRerouteCount = rerouteCount;
         return info;
@@ -554,6 +556,8 @@ public class TBT {
 
     private void resetTrip() {
         travelled = 0;
+        drivenBefore = 0;
+        rerouteCount = 0;
         drivenTime = 0;
         highestSpeed = 0;
         lastSeg = -1;
@@ -596,14 +600,14 @@ public class TBT {
     private double[] match(double lon, double lat) {
         double best = Double.MAX_VALUE, along = 0, at = 0;
         for (double[] s : route.segs) {
-            double len = length(s);
-            for (int k = 0; k <= 20; k++) {
-                double f = k / 20.0;
-                double d = distance(lon, lat, s[0] + (s[2] - s[0]) * f, s[1] + (s[3] - s[1]) * f);
-                if (d < best) {
-                    best = d;
-                    along = at + len * f;
-                }
+            double len = length(s), k = Math.cos(Math.toRadians(lat));
+            double dx = (s[2] - s[0]) * k, dy = s[3] - s[1];
+            // The nearest point of the leg: the fix projected on it, held within its ends.
+            double f = dx == 0 && dy == 0 ? 0 : Math.max(0, Math.min(1, ((lon - s[0]) * k * dx + (lat - s[1]) * dy) / (dx * dx + dy * dy)));
+            double d = distance(lon, lat, s[0] + (s[2] - s[0]) * f, s[1] + (s[3] - s[1]) * f);
+            if (d < best) {
+                best = d;
+                along = at + len * f;
             }
             at += len;
         }

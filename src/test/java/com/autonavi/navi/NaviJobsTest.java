@@ -37,6 +37,7 @@ import com.autonavi.minimap.drive.inter.IDriveRouteRequestManager;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
 import com.autonavi.minimap.drive.model.IRouteResultData;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.offline.OfflineDataJobsTest;
 import com.autonavi.minimap.widget.ConfirmDlg;
 import com.autonavi.navi.reporterror.ReportErrorAddDescFragment;
 import com.autonavi.navi.reporterror.ReportErrorListFragment;
@@ -321,15 +322,21 @@ public class NaviJobsTest {
     }
 
     /**
-     * With offline navigation preferred on the quick-navi page, navigating home asks to agree to
-     * the offline disclaimer (the online one is agreed) and keeps the answer with the offline settings.
+     * With Beijing's offline navigation data and the base package downloaded, offline navigation chosen on the
+     * quick-navi page's 更多 is taken; navigating home then asks to agree to the offline disclaimer (the online one
+     * is agreed) and keeps the answer with the offline settings.
      */
     @Test
-    public void offlineNavigationAsksForItsOwnDisclaimer() {
-        activity.getSharedPreferences("Trip_Config", Context.MODE_PRIVATE).edit().putBoolean("navi_config_online", false).commit();
+    public void offlineNavigationAsksForItsOwnDisclaimer() throws Exception {
+        OfflineDataJobsTest.downloadBeijing();
         DeviceUtils.saveHomePoi(TO);
         CC.getLastFragment().getView().findViewById(R.id.tab_navi).performClick();
         ShadowLooper.idleMainLooper();
+        CC.getLastFragment().getView().findViewById(R.id.btn_more).performClick();
+        android.app.Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.radio_offline).performClick();
+        waitUntil(() -> !activity.getSharedPreferences("Trip_Config", Context.MODE_PRIVATE).getBoolean("navi_config_online", true));
+        more.findViewById(R.id.btn_confirm).performClick();
         ViewGroup home = ReflectionHelpers.getField(CC.getLastFragment(), "homeAddressView");
         home.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);

@@ -90,6 +90,47 @@ public class PayForJobsTest {
         assertEquals("北京市中国石化加油站(长安街站)", claim.fromAddress);
     }
 
+    /** Navigates from 我的位置 on 复兴门内大街 to 东单, the receiver giving the fixes (lon, lat); returns at the end page. */
+    static View driveToDongdan(double[]... fixes) throws Exception {
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putSerializable("StartPOI", POIFactory.createPOI("我的位置", new GeoPoint(116.3605, 39.907)));
+        POI to = POIFactory.createPOI("东单", new GeoPoint(116.418, 39.908));
+        to.setId("B000A83M62");
+        bundle.putSerializable("EndPOI", to);
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 2, bundle);
+        final AutoNaviFragment navi = (AutoNaviFragment) CC.getLastFragment();
+        for (double[] fix : fixes) {
+            StartTest.waitUntil(() -> ReflectionHelpers.getField(navi, "pointLists") != null);
+            Location at = new Location(LocationManager.GPS_PROVIDER);
+            at.setLongitude(fix[0]);
+            at.setLatitude(fix[1]);
+            at.setSpeed(15);
+            AutoNaviEngine.getInstance().onNaviGpsLocationChanged(at);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        StartTest.waitUntil(() -> CC.getLastFragment() instanceof AutoNaviEndFragment
+                && ((TextView) view(R.id.naviScore)).getText().length() > 0);
+        return CC.getLastFragment().getView();
+    }
+
+    /**
+     * A drive with a detour counts the way driven before it and scores 90; the next drive, on its route all the way
+     * (fixes on the road well inside the leg), scores 100 and offers the claim.
+     */
+    @Test
+    public void aDriveOnItsRouteAfterADetourScores100AndOffersTheClaim() throws Exception {
+        // Halfway, then 2 km north of the road, then at the end: 2.5 km and 3.2 km from there.
+        View end = driveToDongdan(new double[] {116.38925, 39.9075}, new double[] {116.38925, 39.926}, new double[] {116.418, 39.908});
+        assertEquals("90", ((TextView) end.findViewById(R.id.naviScore)).getText().toString());
+        assertEquals("5.6km", ((TextView) end.findViewById(R.id.runLength)).getText().toString());
+        end = driveToDongdan(new double[] {116.3791875, 39.907325}, new double[] {116.3993125, 39.907675}, new double[] {116.418, 39.908});
+        assertEquals("100", ((TextView) end.findViewById(R.id.naviScore)).getText().toString());
+        StartTest.waitUntil(() -> ReflectionHelpers.getField(CC.getLastFragment(), "payforNaviData") != null);
+        view(R.id.applyPayforError).performClick();
+        StartTest.waitUntil(() -> CC.getLastFragment() instanceof ApplyPayForTypeChooseFragment);
+    }
+
     void openTheClaimPage() {
         AutoNaviDataResult trip = new AutoNaviDataResult();
         trip.setFromPOI(POIFactory.createPOI("我的位置", new GeoPoint(116.310, 39.908)));

@@ -91,7 +91,7 @@ public class OfflineDataJobsTest {
     }
 
     /** Fetches the navigation list and downloads Beijing; returns the city. */
-    static CityDownloadItem downloadBeijing() throws Exception {
+    public static CityDownloadItem downloadBeijing() throws Exception {
         fetchNaviList();
         final CityDownloadItem city = DownloadDataHelper.getInstance().findItem(BEIJING, DownloadDataHelper.TYPE_NAVI);
         assertNotNull(city);
@@ -177,13 +177,15 @@ public class OfflineDataJobsTest {
         CityDownloadItem listed = DownloadDataHelper.getInstance().findItem(BEIJING, DownloadDataHelper.TYPE_NAVI);
         assertEquals(CityDownloadItem.STATE_UPDATE, listed.state);
         assertEquals(1, DownloadDataHelper.getInstance().getUpdateCount(DownloadDataHelper.TYPE_NAVI));
-        // The update fetches the city's packages again, over the files that stand.
+        // The update fetches the city's packages again, over the files that stand (old data of the same size);
+        // its progress counts only what it fetched.
         File pois = new File(FileUtil.getPOIDir(), BEIJING + ".json");
         byte[] fresh = java.nio.file.Files.readAllBytes(pois.toPath());
-        java.nio.file.Files.write(pois.toPath(), "old".getBytes("UTF-8"));
+        java.nio.file.Files.write(pois.toPath(), new byte[fresh.length]);
         CacheSizeStats stats = CacheSizeStats.getInstance();
         stats.reload();
         stats.addTask(stats.find(BEIJING));
+        waitUntil(() -> stats.find(BEIJING).progress > 0 && stats.find(BEIJING).progress < 100);
         waitUntil(() -> stats.find(BEIJING).state == CityDownloadItem.STATE_DONE);
         assertTrue(java.util.Arrays.equals(fresh, java.nio.file.Files.readAllBytes(pois.toPath())));
     }

@@ -152,8 +152,7 @@ public class OfflinePagesJobsTest {
         CacheSizeStats stats = CacheSizeStats.getInstance();
         OfflineDataJobsTest.waitUntil(() -> stats.find(OfflineDataJobsTest.BEIJING).state == 9 && stats.find(310000).state == 9);
 
-        // Opened again, the page lists the base package and both cities as installed.
-        page = openNavi();
+        // In the same visit, the downloads tab lists the base package and both cities as installed.
         assertEquals(3, page.downloadAdapter.getCount());
         CityDownloadItem beijing = stats.find(OfflineDataJobsTest.BEIJING);
         View row = page.downloadAdapter.getView(page.downloadList.indexOf(beijing), null, page.updateListView);
@@ -163,6 +162,7 @@ public class OfflinePagesJobsTest {
         OfflineDataJobsTest.waitUntil(() -> !new File(FileUtil.getPOIDir(), OfflineDataJobsTest.BEIJING + ".json").exists());
         assertEquals(0, beijing.state);
         assertEquals(9, stats.find(310000).state);
+        assertEquals(2, page.downloadAdapter.getCount());
     }
 
     @Test

@@ -331,6 +331,21 @@ public class BusJobsTest {
         assertTrue(shows(steps.getAdapter().getView(first + 2, null, steps), "步行"));
     }
 
+    /** The first tap on the method filter shows its six choices, the second closes them. */
+    @Test
+    public void methodFilterShowsItsChoicesAtTheFirstTap() throws Exception {
+        RouteBusResultFragment list = planBus(FROM);
+        list.getView().findViewById(R.id.fromto_filter_method_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.fromto_recommend_route_layout).getVisibility());
+        ListView methods = (ListView) list.getView().findViewById(R.id.fromto_recommend_route_list);
+        assertEquals(6, methods.getAdapter().getCount());
+        // A second tap closes it.
+        list.getView().findViewById(R.id.fromto_filter_method_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, list.getView().findViewById(R.id.fromto_recommend_route_layout).getVisibility());
+    }
+
     static boolean shows(View view, String text) {
         ArrayList<View> found = new ArrayList<View>();
         view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

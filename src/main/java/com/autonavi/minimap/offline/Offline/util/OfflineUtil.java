@@ -22,7 +22,7 @@ public final class OfflineUtil {
     /** Data type of the offline navigation (POI and route) packages. */
     public static final int TYPE_NAVI = 19;
     /** adcode of the base function package that offline navigation needs besides a city. */
-    public static final int BASE_PACKAGE_ADCODE = 1;
+    public static final int BASE_PACKAGE_ADCODE = 2;
 
     /** Answers whether the current city has offline navigation data, on the main thread. */
     public interface ICheckOfflineResponse {
