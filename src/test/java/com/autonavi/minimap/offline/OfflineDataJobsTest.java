@@ -185,7 +185,16 @@ public class OfflineDataJobsTest {
         CacheSizeStats stats = CacheSizeStats.getInstance();
         stats.reload();
         stats.addTask(stats.find(BEIJING));
-        waitUntil(() -> stats.find(BEIJING).progress > 0 && stats.find(BEIJING).progress < 100);
+        // The download's answers come on the main looper: taken one at a time, the progress between packages shows.
+        CityDownloadItem updating = stats.find(BEIJING);
+        for (int i = 0; i < 400 && !(updating.progress > 0 && updating.progress < 100) && updating.state != CityDownloadItem.STATE_DONE; i++) {
+            if (ShadowLooper.shadowMainLooper().isIdle()) {
+                Thread.sleep(25);
+            } else {
+                ShadowLooper.shadowMainLooper().runOneTask();
+            }
+        }
+        assertTrue(updating.progress > 0 && updating.progress < 100);
         waitUntil(() -> stats.find(BEIJING).state == CityDownloadItem.STATE_DONE);
         assertTrue(java.util.Arrays.equals(fresh, java.nio.file.Files.readAllBytes(pois.toPath())));
     }
