@@ -331,10 +331,13 @@ public class BusJobsTest {
         assertTrue(shows(steps.getAdapter().getView(first + 2, null, steps), "步行"));
     }
 
-    /** The first tap on the method filter shows its six choices, the second closes them. */
+    /** The first tap on the time filter shows its panel; on the method filter its six choices, the second closes them. */
     @Test
     public void methodFilterShowsItsChoicesAtTheFirstTap() throws Exception {
         RouteBusResultFragment list = planBus(FROM);
+        list.getView().findViewById(R.id.fromto_filter_time_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.fromto_route_time_layout).getVisibility());
         list.getView().findViewById(R.id.fromto_filter_method_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.fromto_recommend_route_layout).getVisibility());
