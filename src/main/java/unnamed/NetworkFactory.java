@@ -102,9 +102,20 @@ public final class NetworkFactory implements Network {
         return submit(new Task(callback, "POST", builder.getUrl(), builder.getParams(), priority));
     }
 
-    private Callback.Cancelable submit(Task task) {
+    private Callback.Cancelable submit(final Task task) {
         task.showLoading();
-        executor.execute(task);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // Sent once the caller's turn on the main thread is over: what it posts after asking
+            // (a progress dialog, say) runs before the answer, however fast the answer comes.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    executor.execute(task);
+                }
+            });
+        } else {
+            executor.execute(task);
+        }
         return task;
     }
 
