@@ -128,6 +128,7 @@ public class TaxiJobsTest {
         final String mobile = "13800138000";
         ((TextView) verify.getView().findViewById(R.id.edtPhone)).setText(mobile);
         verify.getView().findViewById(R.id.btn_verifi).performClick();
+        waitUntil(() -> "申请验证码成功，请等待短信提示".equals(ShadowToast.getTextOfLatestToast()));
         // The code the server sent by SMS.
         ((TextView) verify.getView().findViewById(R.id.edtVerify)).setText(ServicesEndpoints.codeFor(mobile));
         verify.getView().findViewById(R.id.title_btn_right).performClick();
