@@ -272,7 +272,11 @@ public final class NetworkFactory implements Network {
             cancelled = true;
             HttpURLConnection c = connection;
             if (c != null) {
-                c.disconnect();
+                try {
+                    c.disconnect();
+                } catch (RuntimeException e) {
+                    // still connecting on the worker, which drops the answer of a cancelled task
+                }
             }
             if (callback instanceof Callback.CancelledCallback) {
                 post(new Runnable() {
