@@ -65,23 +65,11 @@ public class PayForJobsTest {
      */
     @Test
     public void claimAfterADriveFromMyPositionOpensWithTheStartsAddress() throws Exception {
-        NodeFragmentBundle bundle = new NodeFragmentBundle();
-        bundle.putSerializable("StartPOI", POIFactory.createPOI("我的位置", new GeoPoint(116.3605, 39.907)));
         POI to = POIFactory.createPOI("王府井百货", new GeoPoint(116.410886, 39.914127));
         to.setId("B000A003");
-        bundle.putSerializable("EndPOI", to);
-        CC.getService(IOpenDriveFragment.class).startFragment(null, 2, bundle);
-        final AutoNaviFragment navi = (AutoNaviFragment) CC.getLastFragment();
-        StartTest.waitUntil(() -> ReflectionHelpers.getField(navi, "pointLists") != null);
         // A fix at the end: the engine reports the arrival.
-        Location end = new Location(LocationManager.GPS_PROVIDER);
-        end.setLongitude(116.410886);
-        end.setLatitude(39.914127);
-        end.setSpeed(15);
-        AutoNaviEngine.getInstance().onNaviGpsLocationChanged(end);
-        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
-        StartTest.waitUntil(() -> CC.getLastFragment() instanceof AutoNaviEndFragment
-                && ReflectionHelpers.getField(CC.getLastFragment(), "payforNaviData") != null);
+        driveTo(to, new double[] {116.410886, 39.914127});
+        StartTest.waitUntil(() -> ReflectionHelpers.getField(CC.getLastFragment(), "payforNaviData") != null);
         StartTest.waitUntil(() -> ShadowToast.showedToast(CC.getApplication().getString(R.string.ic_net_error_noresult)));
         view(R.id.applyPayforError).performClick();
         StartTest.waitUntil(() -> CC.getLastFragment() instanceof ApplyPayForTypeChooseFragment);
@@ -90,12 +78,10 @@ public class PayForJobsTest {
         assertEquals("北京市中国石化加油站(长安街站)", claim.fromAddress);
     }
 
-    /** Navigates from 我的位置 on 复兴门内大街 to 东单, the receiver giving the fixes (lon, lat); returns at the end page. */
-    static View driveToDongdan(double[]... fixes) throws Exception {
+    /** Navigates from 我的位置 on 复兴门内大街 to the end, the receiver giving the fixes (lon, lat); returns at the end page. */
+    static View driveTo(POI to, double[]... fixes) throws Exception {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putSerializable("StartPOI", POIFactory.createPOI("我的位置", new GeoPoint(116.3605, 39.907)));
-        POI to = POIFactory.createPOI("东单", new GeoPoint(116.418, 39.908));
-        to.setId("B000A83M62");
         bundle.putSerializable("EndPOI", to);
         CC.getService(IOpenDriveFragment.class).startFragment(null, 2, bundle);
         final AutoNaviFragment navi = (AutoNaviFragment) CC.getLastFragment();
@@ -120,11 +106,13 @@ public class PayForJobsTest {
      */
     @Test
     public void aDriveOnItsRouteAfterADetourScores100AndOffersTheClaim() throws Exception {
+        POI dongdan = POIFactory.createPOI("东单", new GeoPoint(116.418, 39.908));
+        dongdan.setId("B000A83M62");
         // Halfway, then 2 km north of the road, then at the end: 2.5 km and 3.2 km from there.
-        View end = driveToDongdan(new double[] {116.38925, 39.9075}, new double[] {116.38925, 39.926}, new double[] {116.418, 39.908});
+        View end = driveTo(dongdan, new double[] {116.38925, 39.9075}, new double[] {116.38925, 39.926}, new double[] {116.418, 39.908});
         assertEquals("90", ((TextView) end.findViewById(R.id.naviScore)).getText().toString());
         assertEquals("5.6km", ((TextView) end.findViewById(R.id.runLength)).getText().toString());
-        end = driveToDongdan(new double[] {116.3791875, 39.907325}, new double[] {116.3993125, 39.907675}, new double[] {116.418, 39.908});
+        end = driveTo(dongdan, new double[] {116.3791875, 39.907325}, new double[] {116.3993125, 39.907675}, new double[] {116.418, 39.908});
         assertEquals("100", ((TextView) end.findViewById(R.id.naviScore)).getText().toString());
         StartTest.waitUntil(() -> ReflectionHelpers.getField(CC.getLastFragment(), "payforNaviData") != null);
         view(R.id.applyPayforError).performClick();
