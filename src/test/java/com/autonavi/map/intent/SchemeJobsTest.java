@@ -38,6 +38,7 @@ import com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory;
 import com.autonavi.minimap.errorback.ErrorType;
 import com.autonavi.minimap.myProfile.MyUsefulAddressFragment;
 import com.autonavi.minimap.widget.ProgressDlg;
+import com.autonavi.minimap.widget.AbstractBaseWebView;
 import com.autonavi.minimap.NlpService;
 import com.autonavi.minimap.NlpServiceReceiverActivity;
 import com.autonavi.sdk.location.LocationInstrument;
@@ -158,7 +159,7 @@ public class SchemeJobsTest {
     }
 
     @Test
-    public void theNotificationsWebLinkOpensItsPageAndOnlyTheFirstNoticeShows() {
+    public void webLinksOfANoticeAndOfAnotherAppOpenTheirPagesAndOnlyTheFirstNoticeShows() {
         Robolectric.buildIntentService(NlpService.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("nlp://notice?service_id=two&title=News&url=" + Uri.encode("http://h5.example/news.html?city=310000&tab=boats")))).handleIntent();
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -170,6 +171,15 @@ public class SchemeJobsTest {
         Robolectric.buildActivity(NlpServiceReceiverActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("nlp://notice?service_id=two&title=Deals&url=http://h5.example/deals.html"))).setup();
         assertEquals(1, shadowOf(notices).getAllNotifications().size());
+
+        // Another app's link encodes the address as a parameter.
+        for (String address : new String[] {"http://h5.example/page/share/?id=42", "https://h5.example/a%20b/?x=1&y=2"}) {
+            open("androidamap://openFeature?featureName=OpenURL&sourceApplication=NLP&url=" + Uri.encode(address), ExtendWebViewFragment.class);
+            AbstractBaseWebView web = (AbstractBaseWebView) CC.getLastFragment().getView().findViewById(R.id.webView);
+            assertEquals(address, shadowOf(web.getWebView()).getLastLoadedUrl());
+        }
+        open("androidamap://openFeature?featureName=OpenURL&sourceApplication=NLP", NodeAlertDialogFragment.class);
+        assertTrue(CC.getLastFragment() instanceof NodeAlertDialogFragment);
     }
 
     static void pickCity(String name) {

@@ -62,9 +62,11 @@ public class MainIntentDispatcher extends BaseIntentDispatcher {
             bundle = featureBundle(BaseMapAction.SWITCH_CITY);
         } else if ("OpenURL".equalsIgnoreCase(name) && !TextUtils.isEmpty(uri.getQueryParameter("url"))) {
             bundle = new NodeFragmentBundle();
-            // The sender appends the url unencoded as the link's last parameter: its own "&"s belong to it.
+            // The notification appends the url unencoded as the link's last parameter (its own "&"s belong to
+            // it); another app's link encodes it as a parameter.
             String link = uri.toString();
-            bundle.putString("url", link.substring(link.replace('?', '&').indexOf("&url=") + 5));
+            String url = link.substring(link.replace('?', '&').indexOf("&url=") + 5);
+            bundle.putString("url", url.contains("://") ? url : uri.getQueryParameter("url"));
             CC.startFragment(ExtendWebViewFragment.class, bundle);
             return true;
         } else {
