@@ -12,7 +12,9 @@
  *                      projection), or in the given city,
  *                      within 50 km; with none there, the cities that have matches are suggested;
  *                      keywords that name a city of the file, or "我的位置", get a locate answer
- *                      (locres: the city at the middle of its POIs, or locself); "A到B" or "从A到B",
+ *                      (locres: the city at the middle of its POIs, or locself; a city other than
+ *                      the one the request's map shows is marked as the city the search moves to,
+ *                      is_view_city 0 and target_view_city); "A到B" or "从A到B",
  *                      where each end is "我的位置" or has matches within 50 km, gets a from-to
  *                      answer (each end's type, words and matching POIs, nearest first)
  * and, for the result map, the drive time to a POI (ws/mapapi/navigation/traveltime).
@@ -162,7 +164,7 @@ public class SearchEndpoints implements AppServer.Endpoints {
         String keywords = request.param("keywords", "").trim();
         String named = cityNamed(all, keywords);
         if ("TQUERY".equals(type) && (named != null || MY_POSITION.equals(keywords))) {
-            return AppServer.Response.json(locate(all, named));
+            return AppServer.Response.json(locate(all, named, viewCity(all, request)));
         }
         Matcher ends = FROM_TO.matcher(keywords);
         String route = "TQUERY".equals(type) && ends.matches() ? route(all, center(request), ends) : null;
@@ -294,8 +296,35 @@ public class SearchEndpoints implements AppServer.Endpoints {
         return null;
     }
 
-    /** A locate answer: the named city at the middle of its places, or (city null) the user's own position. */
-    static String locate(List<Poi> all, String city) {
+    /**
+     * The city the request's map shows: its "city" (name, adcode or citycode), else the city of the
+     * place nearest the request's point within 50 km; null when neither is known.
+     */
+    static String viewCity(List<Poi> all, AppServer.Request request) {
+        String city = request.param("city");
+        Poi nearest = null;
+        double[] center = center(request);
+        for (Poi p : all) {
+            if (city != null && !city.isEmpty()) {
+                if (city.equals(p.cityname) || city.equals(cityAdcode(p)) || city.equals(p.citycode)) {
+                    return p.cityname;
+                }
+            } else if (center != null) {
+                p.distance = distance(center[0], center[1], p.lon, p.lat);
+                if (p.distance <= CITY_RADIUS && (nearest == null || p.distance < nearest.distance)) {
+                    nearest = p;
+                }
+            }
+        }
+        return nearest == null ? null : nearest.cityname;
+    }
+
+    /**
+     * A locate answer: the named city at the middle of its places, or (city null) the user's own
+     * position. A named city other than the one the map shows (viewCity) is marked as the city the
+     * search moves to (is_view_city 0, target_view_city).
+     */
+    static String locate(List<Poi> all, String city, String viewCity) {
         StringBuilder json = new StringBuilder("{\"result\":true,\"code\":1,\"message\":\"Successful.\",\"total\":0,\"poi_list\":[],\"locres\":{");
         if (city == null) {
             return json.append("\"locself\":1,\"poi_list\":[]}}").toString();
@@ -310,6 +339,9 @@ public class SearchEndpoints implements AppServer.Endpoints {
             }
         }
         Poi first = first(all, city);
+        if (viewCity != null && !viewCity.equals(city)) {
+            json.insert(json.indexOf(",\"locres\""), ",\"is_view_city\":0,\"target_view_city\":" + str(city));
+        }
         return json.append("\"locself\":0,\"poi_list\":[{\"name\":").append(str(city)).append(",\"longitude\":").append(lon / n)
                 .append(",\"latitude\":").append(lat / n).append(",\"adcode\":").append(str(cityAdcode(first)))
                 .append(",\"citycode\":").append(str(first.citycode)).append(",\"cityname\":").append(str(city)).append("}]}}").toString();

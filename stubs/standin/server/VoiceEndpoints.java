@@ -150,7 +150,7 @@ public class VoiceEndpoints implements AppServer.Endpoints {
             return;
         }
         // the city's middle: the middle of its places
-        JSONObject centre = new JSONObject(SearchEndpoints.locate(all, city)).getJSONObject("locres").getJSONArray("poi_list").getJSONObject(0);
+        JSONObject centre = new JSONObject(SearchEndpoints.locate(all, city, null)).getJSONObject("locres").getJSONArray("poi_list").getJSONObject(0);
         task(result, "traffic", "", "Traffic in " + city);
         result.put("traffic", new JSONObject().put("longitude", centre.getDouble("longitude")).put("latitude", centre.getDouble("latitude"))
                 .put("descriptions", new JSONArray().put("Traffic in " + city + " is clear")));

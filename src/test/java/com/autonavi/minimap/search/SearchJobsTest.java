@@ -254,6 +254,19 @@ public class SearchJobsTest {
         assertEquals("东方明珠", data.getPoiResults().get(0).getName());
     }
 
+    /** From the search page: another city's name moves the map there, and the toast names that city. */
+    @Test
+    public void aCitySearchedFromTheSearchPageToastsTheCityItMovesTo() throws Exception {
+        CC.getLastFragment().getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        ((SearchFragment) CC.getLastFragment()).startSearch("上海", false, "上海");
+        waitUntil(() -> CC.getLastFragment() instanceof DefaultFragment);
+        ShadowLooper.idleMainLooper();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(String.valueOf(toast), toast != null && toast.contains("上海市"));
+        assertEquals(activity.getString(R.string.change_city_to, "上海市"), toast);
+    }
+
     @Test
     public void idSearchAnswersThatPoi() throws Exception {
         final IPoiSearchResultData[] box = new IPoiSearchResultData[1];
