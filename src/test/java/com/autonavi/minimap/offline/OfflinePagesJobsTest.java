@@ -165,6 +165,25 @@ public class OfflinePagesJobsTest {
         assertEquals(2, page.downloadAdapter.getCount());
     }
 
+    /** Once the base package is in, a city started asks to take its offline map along: yes downloads it, no leaves it. */
+    @Test
+    public void aCityStartedAfterTheFirstOffersItsOfflineMapToo() throws Exception {
+        onWifi();
+        F830_Listener page = openNavi();
+        download(page, "上海");
+        OfflineDataJobsTest.waitUntil(() -> CacheSizeStats.getInstance().find(310000).state == 9);
+        download(page, "广州");
+        assertEquals(activity.getString(R.string.warning_content_city_830),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        OfflineDataJobsTest.waitUntil(() -> DownloadDataHelper.getInstance().findItem(440100, 1).state == 9);
+        download(page, "北京");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OfflineDataJobsTest.waitUntil(() -> CacheSizeStats.getInstance().find(OfflineDataJobsTest.BEIJING).state == 9);
+        assertEquals(0, DownloadDataHelper.getInstance().findItem(OfflineDataJobsTest.BEIJING, 1).state);
+    }
+
     @Test
     public void deletingTheBasePackageOnTheNaviDownloadsPageUninstallsTheEngine() throws Exception {
         onWifi();

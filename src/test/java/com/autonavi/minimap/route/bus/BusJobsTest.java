@@ -498,18 +498,7 @@ public class BusJobsTest {
      */
     @Test
     public void realTimeBusPageListsTheNearbyStationsWhoseLinesCanBeFollowed() throws Exception {
-        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        moveTo(lm, FROM.getPoint().getLongitude(), FROM.getPoint().getLatitude());
-        // The page searches around the latest position it reads when it opens.
-        waitUntil(() -> CC.getLatestPosition() != null
-                && Math.abs(CC.getLatestPosition().getLongitude() - FROM.getPoint().getLongitude()) < 0.001);
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW,
-                        android.net.Uri.parse("androidamap://openFeature?featureName=RealTimeBusPosition"))));
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        final ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.around_ls_realtimebus_position);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        ListView list = openRealTimeBusAt(FROM.getPoint().getLongitude(), FROM.getPoint().getLatitude());
         View station = list.getAdapter().getView(0, null, list);
         assertEquals("公主坟", ((TextView) station.findViewById(R.id.realtimebus_station_name)).getText().toString());
         View line = list.getAdapter().getView(1, null, list);
@@ -519,6 +508,58 @@ public class BusJobsTest {
         line.findViewById(R.id.realtimebus_item_select).performClick();
         waitUntil(() -> activity.getString(R.string.real_time_add_success)
                 .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The real-time bus page (its shortcut's link) opened at the point: its list of the stations around. */
+    ListView openRealTimeBusAt(final double lon, double lat) throws Exception {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        moveTo(lm, lon, lat);
+        // The page searches around the latest position it reads when it opens.
+        waitUntil(() -> CC.getLatestPosition() != null && Math.abs(CC.getLatestPosition().getLongitude() - lon) < 0.001);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW,
+                        android.net.Uri.parse("androidamap://openFeature?featureName=RealTimeBusPosition"))));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        final ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.around_ls_realtimebus_position);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        return list;
+    }
+
+    /** A line of the station near me opens its detail, where that station's row is marked as the followed one. */
+    @Test
+    public void realTimeBusLineOpensItsDetailWithItsStationMarked() throws Exception {
+        ListView list = openRealTimeBusAt(116.337, 39.907); // 木樨地
+        assertEquals(1, rowsMarked(list, "52路"));
+        CC.getLastFragment().finishFragment();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, rowsMarked(list, "1路"));
+    }
+
+    /**
+     * Taps the line's row on the real-time bus page and binds every station row of its detail once
+     * its real-time buses are in: how many show 木樨地 marked as followed.
+     */
+    int rowsMarked(ListView list, String line) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(R.id.realtimebus_bus_name);
+            if (name != null && line.equals(name.getText().toString())) {
+                row.performClick();
+                break;
+            }
+        }
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.minimap.route.bus.busline.fragment.BusLineDetailFragment
+                && !((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(CC.getLastFragment(), "realTimeBuslines")).isEmpty());
+        assertEquals(line + "详情", ((TextView) CC.getLastFragment().getView().findViewById(R.id.txtTitle)).getText().toString());
+        ListView stations = (ListView) CC.getLastFragment().getView().findViewById(R.id.detail_list);
+        int marked = 0;
+        for (int i = 0; i < stations.getAdapter().getCount(); i++) {
+            if (shows(stations.getAdapter().getView(i, null, stations), "木樨地" + activity.getString(R.string.busline_site_concern))) {
+                marked++;
+            }
+        }
+        return marked;
     }
 
     /** A plan saved from its steps is kept among the favourite routes and reopens on its steps from there. */

@@ -40,6 +40,7 @@ import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.minimap.util.JavaScriptMethods;
 import com.autonavi.server.data.life.GroupBuyOrder;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
+import unnamed.MovieSearchManager;
 
 /** Life pages opened by the app's scheme (openFeature) or a page script, answered by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,12 @@ public class LifeSchemeJobsTest {
     @BeforeClass
     public static void startServer() {
         AppServer.start();
+    }
+
+    /** The movie searches' manager keeps the progress dialog made on a test's activity: the next test gets a fresh one. */
+    @After
+    public void dropMovieSearches() {
+        ReflectionHelpers.setStaticField(MovieSearchManager.class, "instance", null);
     }
 
     static NodeFragment open(String uri) {
@@ -134,6 +142,23 @@ public class LifeSchemeJobsTest {
         // Two of the three cinemas show it.
         waitFor(() -> "2 cinemas".equals(text(R.id.cinema_list_header)));
         assertEquals("Night Harbor", text(R.id.title_text_name));
+    }
+
+    /** From the home page, the movie home's rows: a pre-sale movie shows its release date, the others none. */
+    @Test
+    public void movieHomeRowsShowThePreSaleMoviesReleaseDate() throws Exception {
+        NewMapActivity activity = StartTest.startToHome();
+        link(activity, "androidamap://openFeature?featureName=MovieHomePage&lat=39.9140&lon=116.3660");
+        waitFor(() -> CC.getLastFragment() instanceof MovieHomeFragment && list() != null && list().getCount() > 0);
+        StringBuilder dates = new StringBuilder();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) {
+            View row = list().getAdapter().getView(i, null, list());
+            TextView date = (TextView) row.findViewById(R.id.movie_list_item_showDate);
+            if (date != null && date.getVisibility() == View.VISIBLE) {
+                dates.append(((TextView) row.findViewById(R.id.movie_list_item_mName)).getText()).append(' ').append(date.getText());
+            }
+        }
+        assertEquals("Snow Garden 12月24日" + activity.getString(R.string.life_movie_inRelased), dates.toString());
     }
 
     @Test
