@@ -145,8 +145,6 @@ public class GeofenceManager {
                         if (result.equals("")) {
                             message.what = -2;
                             GeofenceManager.this.requestInterval = (long) (3 * 60 * 1000);
-                            GeofenceManager.this.release();
-                            return;
                         } else if (result.equals("-1")) {
                             message.what = -1;
                             GeofenceManager.this.release();
