@@ -84,6 +84,7 @@ public class IndoorLocationProvider extends LocationProvider {
 		// create the handler and initialise the manager, so return here.
 		if (handlerThread == null || handler == null) {
 			if (handlerThread != null) {
+				started = true;
 				return;
 			}
 
@@ -91,16 +92,23 @@ public class IndoorLocationProvider extends LocationProvider {
 				@Override
 				protected void onLooperPrepared() {
 					super.onLooperPrepared();
-					Looper looper = handlerThread.getLooper();
-					if (looper != null) {
-						// Runs on the handler thread, so start() can return before handler is set.
-						handler = new LocationHandler(looper);
-					} else {
-						handler = new LocationHandler();
-					}
+					Looper looper = getLooper();
+					synchronized (IndoorLocationProvider.this) {
+						if (handlerThread != this) {
+							return;
+						}
+						if (looper != null) {
+							// Runs on the handler thread, so start() can return before handler is set.
+							handler = new LocationHandler(looper);
+						} else {
+							handler = new LocationHandler();
+						}
 
-					// Runs on the handler thread without holding this object's lock.
-					initLocationManager();
+						// Runs on the handler thread, so initialise only if still started.
+						if (started) {
+							initLocationManager();
+						}
+					}
 				}
 			};
 			handlerThread.start();
