@@ -161,13 +161,20 @@ public class LocationManagerProxy {
                             + java.net.URLEncoder.encode(buildingId, "UTF-8")
                             + "&wifi=" + java.net.URLEncoder.encode(aps.toString(), "UTF-8");
                     java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-                    java.io.InputStream in = conn.getInputStream();
                     java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                    byte[] buffer = new byte[2048];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+                    try {
+                        java.io.InputStream in = conn.getInputStream();
+                        try {
+                            byte[] buffer = new byte[2048];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    in.close();
                     org.json.JSONObject json = new org.json.JSONObject(out.toString("UTF-8"));
                     Handler handler = indoorHandler;
                     if (handler != null && !isInterrupted()) {
