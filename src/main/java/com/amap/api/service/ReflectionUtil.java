@@ -443,9 +443,9 @@ public class ReflectionUtil
                 String encoding = conn.getContentEncoding();
                 List values = (List)conn.getHeaderFields().get("Content-Type");
 
-                Iterator valueIterator = values.iterator();
+                Iterator valueIterator = (values != null) ? values.iterator() : null;
                 String charset = null;
-                while (valueIterator.hasNext()) {
+                while ((valueIterator != null) && valueIterator.hasNext()) {
                     String value = ((String)valueIterator.next()).trim().toLowerCase(Locale.US);
                     // Only a Content-Type list value that itself begins with "charset=" is
                     // recognised. Anything else falls back to utf-8.
@@ -541,6 +541,7 @@ public class ReflectionUtil
                     Cursor cursor = context.getContentResolver().query(apnUri, null,
                             null, null, null);
                     int apnPort = 80;
+                    try {
                     if ((cursor != null) && (cursor.moveToFirst())) {
                         int proxyColumn = cursor.getColumnIndex("proxy");
                         if (proxyColumn != -1) {
@@ -557,13 +558,15 @@ public class ReflectionUtil
                             if ((portValue != null) && (!portValue.equals("")))
                                 apnPort = Integer.parseInt(portValue);
                         }
+                        // Once the APN row has been read, the gateway fallback below is skipped even
+                        // if no proxy host was found.
+                        apnRead = true;
                     }
+                    } finally {
                     if (cursor != null)
                         cursor.close();
+                    }
                     port = apnPort;
-                    // Once the APN row has been read, the gateway fallback below is skipped even
-                    // if no proxy host was found.
-                    apnRead = true;
                 }
 
                 catch (Exception ex){
