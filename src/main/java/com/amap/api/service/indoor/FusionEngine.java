@@ -201,6 +201,9 @@ public class FusionEngine {
             handler.removeCallbacksAndMessages(null);
         }
         stopIndoorDetection();
+        if (systemCheckTask != null) {
+            systemCheckTask.resetTask();
+        }
         if (taskHandler != null) {
             taskHandler.removeCallbacksAndMessages(null);
             taskHandler = null;
