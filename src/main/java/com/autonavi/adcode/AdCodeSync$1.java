@@ -101,7 +101,7 @@ public class AdCodeSync$1 extends AdCodeSync.UpdateAdInfoCallback {
                                     city.setCityName(cityJson.optString("name"));
                                     city.setCityLevel(cityJson.optString("level"));
                                     city.setPostcode(cityJson.optString("code"));
-                                    city.setCityAdcode(Integer.valueOf(cityJson.optString("adcode")));
+                                    city.setCityAdcode(Integer.valueOf(cityJson.optString("adcode").trim()));
                                     city.setInitial(cityJson.optString("initial"));
                                     city.setPinyin(cityJson.optString("pinyin"));
                                     city.setPinyin2(cityJson.optString("pinyin2"));
@@ -114,8 +114,8 @@ public class AdCodeSync$1 extends AdCodeSync.UpdateAdInfoCallback {
                         }
 
                         // Both tables are cleared before either insert. A DAO that is null is
-                        // skipped. A DBException is only logged, and the version below is still
-                        // recorded.
+                        // skipped. A DBException is logged, the version below is not recorded and
+                        // null is returned.
                         try {
                             if(this.sync.cityDao != null) {
                                 this.sync.cityDao.deleteAll();
@@ -135,6 +135,7 @@ public class AdCodeSync$1 extends AdCodeSync.UpdateAdInfoCallback {
                         }
                         catch(DBException e) {
                             e.printStackTrace();
+                            return null;
                         }
 
                         try {
