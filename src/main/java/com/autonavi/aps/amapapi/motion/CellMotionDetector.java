@@ -121,7 +121,7 @@ public class CellMotionDetector {
         Iterator<CellSample> hit = this.history.iterator();
         while (hit.hasNext()) {
             CellSample last = hit.next();
-            if (!isNear(cur, last)) {
+            if (!isNear(last, cur)) {
                 flag = true;
                 break;
             }
