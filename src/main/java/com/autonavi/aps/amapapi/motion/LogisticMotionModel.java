@@ -27,8 +27,7 @@ public class LogisticMotionModel {
     }
 
     /**
-     * Only these five features have defaults. The ratio and count features must be present in the
-     * map.
+     * Only these five features have defaults. Absent ratio and count features are taken as zero.
      */
     private final Map<Feature, Double> defaults = Collections.unmodifiableMap(new Hashtable<Feature, Double>() {
         {
@@ -61,13 +60,13 @@ public class LogisticMotionModel {
 
     private double featureValue(Map<Feature, Double> features, Feature feature) {
         Double eventValue;
-        return (eventValue = (Double) features.get(feature)) == null ? (Double) this.defaults.get(feature) : eventValue;
+        return (eventValue = (Double) features.get(feature)) == null
+                ? (this.defaults.containsKey(feature) ? (Double) this.defaults.get(feature) : 0.0D) : eventValue;
     }
 
     private boolean isDegenerate(Map<Feature, Double> features) {
-        // SCAN_OVERLAP_RATIO_1_2 must be present here, because its value is unboxed without a
-        // default.
-        boolean aps_2_equal_one = (Double) features.get(Feature.SCAN_OVERLAP_RATIO_1_2) == 1.0D;
+        // An absent SCAN_OVERLAP_RATIO_1_2 is taken as zero.
+        boolean aps_2_equal_one = this.featureValue(features, Feature.SCAN_OVERLAP_RATIO_1_2) == 1.0D;
         boolean aps_0_2_large_radius = this.featureValue(features, Feature.SCAN_OVERLAP_MIN_RADIUS_0_2) > 400.0D;
         return aps_2_equal_one && aps_0_2_large_radius;
     }
