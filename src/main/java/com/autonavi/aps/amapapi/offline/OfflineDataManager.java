@@ -199,7 +199,11 @@ public class OfflineDataManager {
                 }
                 path = path + File.separator;
             } else {
-                continue;
+                int commaIndex = arrayOfString[paramInt].indexOf(",") + 1;
+                path = path + "wifi" + File.separator
+                        + arrayOfString[paramInt].substring(0, 3) + ","
+                        + arrayOfString[paramInt].substring(commaIndex, commaIndex + 3)
+                        + File.separator;
             }
             String path2 = path + arrayOfString[paramInt];
             // The file a download is rewriting right now is skipped so a partial file is never
@@ -278,7 +282,7 @@ public class OfflineDataManager {
                             }
                         }
                         file.delete();
-                        downloadTimes.remove(arrayOfString[paramInt]);
+                        downloadTimes.remove(path2);
                     } else if ((l2 > 8L) && ((l2 - wifiHashLen) % 16L == 0L)) {
                         CommonUtils2.logValue(Long.valueOf(l2));
                         boolean bFindCellPos = false, bFindWifiPos = false;
@@ -361,7 +365,7 @@ public class OfflineDataManager {
                             }
                         }
                         file.delete();
-                        downloadTimes.remove(arrayOfString[paramInt]);
+                        downloadTimes.remove(path2);
                     }
                 }
             }
@@ -698,16 +702,23 @@ public class OfflineDataManager {
                                 file.getParentFile().mkdirs();
                             FileOutputStream outStream = new FileOutputStream(file);
                             BufferedOutputStream bufferedOutStream = new BufferedOutputStream(outStream, 2048);
-                            byte[] data = new byte[2048];
-                            int sizeRead = 0;
-                            while (true) {
-                                sizeRead = gzipStream.read(data, 0, 2048);
-                                if (sizeRead == -1)
-                                    break;
-                                bufferedOutStream.write(data, 0, sizeRead);
+                            boolean bWritten = false;
+                            try {
+                                byte[] data = new byte[2048];
+                                int sizeRead = 0;
+                                while (true) {
+                                    sizeRead = gzipStream.read(data, 0, 2048);
+                                    if (sizeRead == -1)
+                                        break;
+                                    bufferedOutStream.write(data, 0, sizeRead);
+                                }
+                                bufferedOutStream.flush();
+                                bWritten = true;
+                            } finally {
+                                bufferedOutStream.close();
+                                if (!bWritten)
+                                    file.delete();
                             }
-                            bufferedOutStream.flush();
-                            bufferedOutStream.close();
                             bDownloadResult = true;
                             downloadTimes.put(httpData[1], CommonUtils2.currentTimeMillis());
                             String dayTime = TimeUtils.formatTime(0L, "yyyyMMdd");
@@ -860,16 +871,19 @@ public class OfflineDataManager {
                                 file.getParentFile().mkdirs();
                             FileOutputStream outStream = new FileOutputStream(file);
                             BufferedOutputStream bufferedOutStream = new BufferedOutputStream(outStream, 2048);
-                            byte[] data = new byte[2048];
-                            int sizeRead = 0;
-                            while (true) {
-                                sizeRead = gzipStream.read(data, 0, 2048);
-                                if (sizeRead == -1)
-                                    break;
-                                bufferedOutStream.write(data, 0, sizeRead);
+                            try {
+                                byte[] data = new byte[2048];
+                                int sizeRead = 0;
+                                while (true) {
+                                    sizeRead = gzipStream.read(data, 0, 2048);
+                                    if (sizeRead == -1)
+                                        break;
+                                    bufferedOutStream.write(data, 0, sizeRead);
+                                }
+                                bufferedOutStream.flush();
+                            } finally {
+                                bufferedOutStream.close();
                             }
-                            bufferedOutStream.flush();
-                            bufferedOutStream.close();
                             result = true;
                             downloadTimes.put(arrayOfString[1], CommonUtils2.currentTimeMillis());
                             String dayTime = TimeUtils.formatTime(0L, "yyyyMMdd");
@@ -1135,7 +1149,7 @@ public class OfflineDataManager {
                         int i = 0;
                         while (i < blockCount) {
                             int value = rFile.readInt();
-                            if (sb.indexOf("," + value) == -1)
+                            if ((sb.toString() + ",").indexOf("," + value + ",") == -1)
                                 sb.append(",").append(value);
                             if (i == blockCount - 1)
                                 sb.append(",");
@@ -1254,7 +1268,7 @@ public class OfflineDataManager {
                         break;
                     }
                     case 2:
-                        i = 25;
+                        i = 0;
                         break;
                     default:
                         return ok;
