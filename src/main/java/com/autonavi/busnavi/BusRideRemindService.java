@@ -319,8 +319,10 @@ public class BusRideRemindService extends  Service
 			 
 			// endPoint holds the pixel x/y of the last point, not longitude/latitude.
 			segment.endPoint = new GeoPoint(); 
-			segment.endPoint.x = segment.xs[segment.xs.length-1];
-			segment.endPoint.y =  segment.ys[segment.xs.length-1];
+			if (segment.xs.length > 0) {
+				segment.endPoint.x = segment.xs[segment.xs.length-1];
+				segment.endPoint.y =  segment.ys[segment.xs.length-1];
+			}
 			segmentList.add(segment);
 		}
 
