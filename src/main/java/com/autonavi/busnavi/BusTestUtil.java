@@ -47,7 +47,7 @@ public class BusTestUtil {
 	public void init(BusNavi busnavi, WTBT footnavi) {
 		mBusNavi = busnavi;
 		mFootNavi = footnavi;
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日HH-mm-ss");
 		String filename = formatter.format(new Date(System.currentTimeMillis()));
 		if (mFootNavi != null) {
 			filepath = filename + "foot";
@@ -116,8 +116,8 @@ public class BusTestUtil {
 					// Calendar.MONTH is zero-based; +1 gives 1–12.
 					int month = cd.get(Calendar.MONTH) + 1;
 					int day = cd.get(Calendar.DAY_OF_MONTH);
-					// Calendar.HOUR is the 12-hour field (0–11), so 15:20 is passed as hour 3.
-					int hour = cd.get(Calendar.HOUR);
+					// Calendar.HOUR_OF_DAY is the 24-hour field (0–23), so 15:20 is passed as hour 15.
+					int hour = cd.get(Calendar.HOUR_OF_DAY);
 					int minute = cd.get(Calendar.MINUTE);
 					int second = cd.get(Calendar.SECOND);
 					
@@ -227,10 +227,14 @@ public class BusTestUtil {
 					// an empty line.
 					String log = "\n" + sb.toString();
 					osw.write(log);
-					osw.close();
-					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						osw.close();
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -273,10 +277,14 @@ public class BusTestUtil {
 				try {
 					String logS = "\n" + sb.toString();
 					osw.write(logS);
-					osw.close();
-					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						osw.close();
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (Exception e) {
 				CatchExceptionUtil.normalPrintStackTrace(e);
