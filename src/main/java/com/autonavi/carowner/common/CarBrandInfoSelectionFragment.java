@@ -180,9 +180,9 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
             Iterator it = this.brandGroups.iterator();
             while (it.hasNext()) {
                 ItemCollection itemCollection = (ItemCollection) it.next();
-                // A null or empty group ends the whole scan, so later groups are not searched.
+                // A null or empty group is skipped, and the scan goes on with later groups.
                 if (itemCollection == null || itemCollection.items == null || itemCollection.items.isEmpty()) {
-                    break;
+                    continue;
                 }
                 for (int i = 0; i < itemCollection.items.size(); i++) {
                     BrandItem brandItem = (BrandItem) itemCollection.items.get(i);
