@@ -260,7 +260,7 @@ public abstract class CarInfoSelectionFragment extends NodeFragment {
 		}
 		
 		/**
-		 * Positions double as ids. hasStableIds still returns true, so ids shift whenever the data
+		 * Positions double as ids. hasStableIds returns false, since ids shift whenever the data
 		 * is replaced.
 		 */
 		public final long getChildId(int groupPosition, int childPosition) {
@@ -295,7 +295,7 @@ public abstract class CarInfoSelectionFragment extends NodeFragment {
 		}
 		
 		public final boolean hasStableIds() {
-			return true;
+			return false;
 		}
 		
 		public final View getChildView(final int groupPosition, final int childPosition,
