@@ -141,19 +141,19 @@ public class CarStyleSelectionFragment extends CarInfoSelectionFragment {
                         if (styleItem != null && !TextUtils.isEmpty(styleItem.styleName)) {
                             // A match on the first character of the brand takes precedence over
                             // one on the style name, and brand matches are listed first.
-                            if (styleItem.brandName.toUpperCase().charAt(0) == searchText.charAt(0)) {
+                            if (!TextUtils.isEmpty(styleItem.brandName) && styleItem.brandName.toUpperCase().charAt(0) == searchText.charAt(0)) {
                                 brandList.add(styleItem);
                             } else if (styleItem.styleName.toUpperCase().charAt(0) == searchText.charAt(0)) {
                                 nameList.add(styleItem);
                             }
                         } else {
-                            // Scanning stops at the first item without a style name and, below, at
-                            // the first empty group.
+                            // Scanning of a group stops at its first item without a style name;
+                            // empty groups are skipped below.
                             break;
                         }
                     }
                 } else {
-                    break;
+                    continue;
                 }
             }
             items.addAll(brandList);
