@@ -38,10 +38,10 @@ public final class CarInfoParser {
                     // is absent, errorType keeps the value from the previous call.
                     errorType = result.getString("status").equals("0") ? ErrorType.SUCCESS : ErrorType.UNKNOWN_ERROR;
                 }
+                if (result.has("errorMsg")) {
+                    errorMessage = result.getString("errorMsg");
+                }
                 if (errorType == ErrorType.SUCCESS) {
-                    if (result.has("errorMsg")) {
-                        errorMessage = result.getString("errorMsg");
-                    }
                     if (result.has("data")) {
                         // If data is present but not an object, the JSONException is caught and
                         // null is returned.
@@ -50,6 +50,7 @@ public final class CarInfoParser {
                 }
             } catch (JSONException e) {
                 // malformed response: return what was read so far
+                errorType = ErrorType.PARSING_ERROR;
             }
         }
         return resultData;
@@ -77,6 +78,7 @@ public final class CarInfoParser {
                 }
             } catch (JSONException e) {
                 // malformed response: return what was read so far
+                errorType = ErrorType.PARSING_ERROR;
             }
         }
         return resultData;
