@@ -66,6 +66,7 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
     private String rightBtnName;
     private boolean supportZoom = false;
     private boolean allowHorizontal = true;
+    private boolean timerStopped = false;
 
     public NoTitleWebFragment() {
     }
@@ -235,12 +236,24 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
         }
     }
 
+    public void onStart() {
+        super.onStart();
+        if(this.timerStopped) {
+            this.timerStopped = false;
+            if(!this.loadingFinished) {
+                this.timer = new Timer();
+                this.timer.schedule(new LoadingTimerTask(this), 150L, 150L);
+            }
+        }
+    }
+
     public void onStop() {
         super.onStop();
-        // A cancelled Timer cannot be rescheduled; a new one is only made in onViewCreated.
+        // A cancelled Timer cannot be rescheduled, so onStart makes a new one if loading is unfinished.
         this.webView.stopLoading();
         if(this.timer != null) {
             this.timer.cancel();
+            this.timerStopped = true;
         }
 
     }
@@ -250,7 +263,9 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
      * remains.
      */
     public ON_BACK_TYPE onBackPressed() {
-        this.jsMethods.closeTimeToast();
+        if(this.jsMethods != null) {
+            this.jsMethods.closeTimeToast();
+        }
         if(this.webView.canGoBack()) {
             this.webView.gobackByStep();
             this.updateNavButtons();
@@ -308,7 +323,9 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
             this.webView.setOnWebViewEventListener(null);
         }
         super.onDestroy();
-        this.webView.getWebView().getSettings().setBuiltInZoomControls(false);
+        if(this.webView != null) {
+            this.webView.getWebView().getSettings().setBuiltInZoomControls(false);
+        }
     }
 
     /**
