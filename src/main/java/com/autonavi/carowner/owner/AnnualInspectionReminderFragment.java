@@ -239,6 +239,9 @@ public class AnnualInspectionReminderFragment extends NodeFragment {
                                 e.printStackTrace();
                             }
 
+                            if (carOwnerInfo == null) {
+                                carOwnerInfo = new HappyItemEntity();
+                            }
                             carOwnerInfo.startTime = startTime;
                             carOwnerInfo.enabled = reminderCheckBox.isChecked();
                             DrivingRemindDataManager.getInstance().saveDrivingInfo(carOwnerInfo);
