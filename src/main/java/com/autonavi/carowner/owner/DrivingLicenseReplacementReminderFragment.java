@@ -304,10 +304,13 @@ public class DrivingLicenseReplacementReminderFragment extends NodeFragment {
     }
 
     /**
-     * Requires a non-null entity. If mDate fails to parse, endTime keeps its old value. The flag
-     * is always taken from the checkbox.
+     * Creates a blank entity if none exists yet. If mDate fails to parse, endTime keeps its old
+     * value. The flag is always taken from the checkbox.
      */
     final void saveToOwnerInfo() {
+        if (mDLRRHappyItemEntity == null) {
+            mDLRRHappyItemEntity = new HappyItemEntity();
+        }
         if (!TextUtils.isEmpty(mDate)) {
             SimpleDateFormat df = new SimpleDateFormat(DateUtils.FORMAT_DATE_CN);
             try {
