@@ -51,6 +51,7 @@ public class RoundDrawableFactory implements DrawableFactory {
             public void draw(Canvas canvas) {
                 rect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 canvas.save();
+                canvas.translate(getBounds().left, getBounds().top);
                 canvas.scale(getBounds().width() / (float) Math.max(1, bitmap.getWidth()),
                         getBounds().height() / (float) Math.max(1, bitmap.getHeight()));
                 canvas.drawRoundRect(rect, radius, radius, paint);
