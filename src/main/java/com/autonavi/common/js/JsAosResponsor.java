@@ -31,7 +31,7 @@ public class JsAosResponsor extends AbstractAOSResponser {
 		JSONObject data = parseHeader(buff);
 		if(data != null) {
 			resString = new String(buff);
-			resString = resString.replaceAll("\"", "\\\"");
+			resString = resString.replace("\"", "\\\"");
 		} else {
 			// Without header data the result is a JSON object with code -1 (no network) or -2, and
 			// the raw bytes stay in buffer.
