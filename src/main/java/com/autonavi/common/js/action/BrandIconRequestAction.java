@@ -22,10 +22,10 @@ public class BrandIconRequestAction extends JsAction{
 		}
 		
 		Object isBrand_ = jsonObject.opt("isBrand");
-		String isBrand = isBrand_.toString();
+		String isBrand = isBrand_ == null ? null : isBrand_.toString();
 		
 		Object names_ = jsonObject.opt("names");
-		String names = names_.toString();
+		String names = names_ == null ? null : names_.toString();
 		
 		IPoiSearchUrlFactory urlFactory = CC.getService(IPoiSearchUrlFactory.class);
 		if (urlFactory == null){
