@@ -17,7 +17,7 @@ public class NoticeH5Action extends JsAction {
 		}
 		JSONObject sendObject = new JSONObject();
 		try {
-			sendObject.put("content", myObject.opt("params").toString());
+			sendObject.put("content", myObject.optString("params"));
 			sendObject.put("_action", callback._action);
 			jsMethods.callJs(callback.callback, sendObject.toString());
 		} catch (JSONException e1) {
