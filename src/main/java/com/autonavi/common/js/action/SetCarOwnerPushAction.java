@@ -40,7 +40,7 @@ public class SetCarOwnerPushAction extends JsAction {
         int type = PAGE_DRIVING_OFFENCE;
         if (myObject != null) {
             action = myObject.optString(TAG_CALLBACK_ACTION, "");
-            type = myObject.optInt(TAG_TYPE);
+            type = myObject.optInt(TAG_TYPE, PAGE_DRIVING_OFFENCE);
         }
 
         Callback mCallback = new Callback<JSONObject>() {
