@@ -17,9 +17,8 @@ public class TRCCompensateAction extends JsAction {
     public void doAction(JSONObject params, JsCallback callback) throws JSONException {
         JavaScriptMethods jsMethods = getJsMethods();
         if (jsMethods != null && params != null) {
-            params.opt("action").toString();
             int pageId = 2;
-            String pageID = params.opt("pageID").toString();
+            String pageID = params.optString("pageID");
             if ("1".equals(pageID)) {
                 pageId = 1;
             } else if ("2".equals(pageID)) {
