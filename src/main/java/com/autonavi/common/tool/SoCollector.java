@@ -2,6 +2,7 @@ package com.autonavi.common.tool;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,12 +24,14 @@ public class SoCollector {
         if (libs == null || libs.length == 0) {
             return false;
         }
+        ZipOutputStream zip = null;
+        FileInputStream in = null;
         try {
-            ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target));
+            zip = new ZipOutputStream(new FileOutputStream(target));
             byte[] buf = new byte[8192];
             for (File lib : libs) {
                 zip.putNextEntry(new ZipEntry(lib.getName()));
-                FileInputStream in = new FileInputStream(lib);
+                in = new FileInputStream(lib);
                 int n;
                 while ((n = in.read(buf)) > 0) {
                     zip.write(buf, 0, n);
@@ -38,6 +41,8 @@ public class SoCollector {
             }
             zip.close();
         } catch (Exception e) {
+            closeQuietly(in);
+            closeQuietly(zip);
             target.delete();
             return false;
         }
@@ -46,5 +51,15 @@ public class SoCollector {
             return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 }
