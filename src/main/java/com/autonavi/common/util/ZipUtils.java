@@ -21,9 +21,14 @@ public final class ZipUtils {
         ZipInputStream zin = new ZipInputStream(in);
         try {
             byte[] buffer = new byte[8192];
+            String baseDir = new File(outDir).getCanonicalPath();
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File out = new File(outDir, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(baseDir) && !outPath.startsWith(baseDir + File.separator)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
