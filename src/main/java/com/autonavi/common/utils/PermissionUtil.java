@@ -244,6 +244,7 @@ public abstract class PermissionUtil {
                 if (context instanceof Activity) {
                     ((Activity) context).startActivityForResult(intent, PERMISSION_REQUEST_CODE_WRITE_SETTINGS);
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
                 result = false;
@@ -276,6 +277,9 @@ public abstract class PermissionUtil {
                     ((IPermissionRequestListener) context).setPermissionRequestPageListener(requestCallback);
                     ((Activity) context).startActivityForResult(intent, PERMISSION_REQUEST_CODE_OVERLAY);
                 } else {
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(intent);
                 }
                 result = false;
