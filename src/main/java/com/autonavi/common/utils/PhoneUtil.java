@@ -195,6 +195,7 @@ public class PhoneUtil {
                 try {
                     topActivity.startActivity(intent);
                 } catch (Exception e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
                 }
             }
         }
@@ -461,8 +462,12 @@ public class PhoneUtil {
                 }
                 // Request audio focus for playback
                 if (audiomanage != null) {
-                    // Each call replaces the previous listener, so resumeBackgroundMusic abandons
-                    // only the most recent request. The listener ignores focus changes.
+                    // Any earlier request is abandoned before its listener is replaced, so
+                    // resumeBackgroundMusic releases all focus held here. The listener ignores
+                    // focus changes.
+                    if (ofc != null) {
+                        audiomanage.abandonAudioFocus(ofc);
+                    }
                     ofc = new AudioManager.OnAudioFocusChangeListener() {
 
                         @Override
