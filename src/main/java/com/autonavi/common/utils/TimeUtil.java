@@ -104,7 +104,7 @@ public class TimeUtil {
 
    public static final Date timestamp2Date(String timestamp) {
       // Takes seconds as text. The fractional part is dropped before converting to milliseconds.
-      float f = Float.parseFloat(timestamp);
+      double f = Double.parseDouble(timestamp);
       long millis = (long)f * 1000L;
       Date date = new Date(millis);
       return date;
