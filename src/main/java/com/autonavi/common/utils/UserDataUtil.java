@@ -122,8 +122,11 @@ public class UserDataUtil {
 		     }
 		     properties.setProperty(name, values);
 		     OutputStream outputStream = new FileOutputStream(file);
-		     properties.storeToXML(outputStream, null, "UTF-8");
-		     outputStream.close();
+		     try {
+		    	 properties.storeToXML(outputStream, null, "UTF-8");
+		     } finally {
+		    	 outputStream.close();
+		     }
 		 } catch (Exception  e) {
 			 CatchExceptionUtil.normalPrintStackTrace(e);
 			return false;
@@ -131,25 +134,20 @@ public class UserDataUtil {
 		 return true;
 	}
 	public boolean add(String uname, String filename,String name,boolean values){
-		add(uname, filename, name, String.valueOf(values));
-		return true;
+		return add(uname, filename, name, String.valueOf(values));
 	}
 	public boolean add(String uname, String filename,String name,int values){
-		add(uname, filename, name, String.valueOf(values));
-		return true;
+		return add(uname, filename, name, String.valueOf(values));
 	}
 	public boolean add(String uname, String filename,String name ,float values){
-		add(uname, filename, name, String.valueOf(values));
-		return true;
+		return add(uname, filename, name, String.valueOf(values));
 	}
 	public boolean add(String uname, String filename,String name,double values){
-		add(uname, filename, name, String.valueOf(values));
-		return true;
+		return add(uname, filename, name, String.valueOf(values));
 	}
 	
 	public boolean add(String uname, String filename,String name,short values){
-		add(uname, filename, name, String.valueOf(values));
-		return true;
+		return add(uname, filename, name, String.valueOf(values));
 	}
 	
 	/**
