@@ -271,8 +271,9 @@ public class Utils {
 		// could not start.
 		String line;
 		BufferedReader input = null;
+		Process p = null;
 		try {
-			Process p = Runtime.getRuntime().exec("getprop " + propName);
+			p = Runtime.getRuntime().exec("getprop " + propName);
 			input = new BufferedReader(
 					new InputStreamReader(p.getInputStream()), 1024);
 			line = input.readLine();
@@ -285,6 +286,13 @@ public class Utils {
 					input.close();
 				} catch (IOException e) {
 				}
+			}
+			if (p != null) {
+				try {
+					p.getErrorStream().close();
+				} catch (IOException e) {
+				}
+				p.destroy();
 			}
 		}
 		return line;
