@@ -34,7 +34,7 @@ public class VibratorUtil {
         int n = (int) Math.max(1, total / Math.max(1, on + off));
         long[] pattern = new long[n * 2];
         for (int i = 0; i < n; i++) {
-            pattern[2 * i] = i == 0 ? 0 : off;
+            pattern[2 * i] = i == 0 && !repeat ? 0 : off;
             pattern[2 * i + 1] = on;
         }
         vibrator.vibrate(pattern, repeat ? 0 : -1);
