@@ -12,6 +12,7 @@ import com.autonavi.minimap.widget.AbstractBaseWebView;
 import com.autonavi.sdk.http.app.ConfigerHelper;
 import com.autonavi.sdk.task.Priority;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,15 +68,17 @@ public class WebTemplateUpdateHelper {
 	}
 	
 	public void copyAssetFileToCache() {
+		InputStream initZipIs = null;
+		FileOutputStream fos = null;
 		try {
 			// Overwrites last.zip with the bundled init.zip; any failure is only logged.
 			File file = new File(WebTemplateUpdateHelper.dbZipName);
-			InputStream initZipIs = mContext.getAssets().open("init.zip");
+			initZipIs = mContext.getAssets().open("init.zip");
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int len = -1;
 			while ((len = initZipIs.read(buffer)) != -1) {
@@ -86,6 +89,18 @@ public class WebTemplateUpdateHelper {
 			initZipIs.close();
 		} catch (Exception e) {
 			CatchExceptionUtil.normalPrintStackTrace(e);
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(initZipIs);
+		}
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
@@ -115,8 +130,8 @@ public class WebTemplateUpdateHelper {
 	
 	/**
 	 * Three cases: no zip (seed from assets and wipe the view dir), a pending update flag
-	 * (re-extract over the view dir), or the template file missing (reseed from assets). The URL
-	 * is built even if extraction failed.
+	 * (re-extract over the view dir), or the template file missing (reseed from assets). An
+	 * exception while extracting leaves the URL empty.
 	 */
 	public String getUrl(String templateName) {
 		String url = "";
@@ -197,6 +212,7 @@ public class WebTemplateUpdateHelper {
 					file.createNewFile();
 					// get the output stream of the file
 					FileOutputStream out = new FileOutputStream(file);
+					try {
 					int len;
 					byte[] buffer = new byte[1024];
 					// read (len) bytes into buffer
@@ -204,14 +220,17 @@ public class WebTemplateUpdateHelper {
 						out.write(buffer, 0, len);
 						out.flush();
 					}
-					out.close();
+					} finally {
+						out.close();
+					}
 				}
 			}
 		} catch (IOException e1) {
-			// I/O errors propagate to the caller; any other exception ends extraction without
-			// notice.
+			// I/O errors propagate to the caller; any other exception is rethrown as an I/O
+			// error.
 			throw e1;
 		} catch (Exception ex) {
+			throw new IOException(ex);
 		} finally {
 			inZip.close();
 		}
