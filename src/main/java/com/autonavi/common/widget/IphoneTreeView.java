@@ -103,7 +103,7 @@ public class IphoneTreeView extends ExpandableListView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (headerVisible) {
+        if (headerView != null) {
             updateHeader();
             if (headerVisible) {
                 drawChild(canvas, headerView, getDrawingTime());
