@@ -64,6 +64,7 @@ public class IndoorFloor extends IndoorObject implements Serializable
 			mIndoorPubList.add(ia);
 		}
 		// indoor model
+		mModelList.clear();
 		int modelGroupCount = dis.readInt();
 		for (int i = 0; i < modelGroupCount; ++i)
 		{
