@@ -788,6 +788,7 @@ public class IndoorMapView extends SurfaceView implements
     }
 
     // 释放渲染引擎资源并销毁渲染引擎
+    synchronized (surfaceHolder) {
     if (renderer != null) {
       IndoorRenderer rendererEngine = renderer;
       rendererEngine.floorLoaded = false;
@@ -842,6 +843,7 @@ public class IndoorMapView extends SurfaceView implements
     if (overlays != null) {
       overlays.clear();
       overlays = null;
+    }
     }
 
     CacheCleaner.clean();
