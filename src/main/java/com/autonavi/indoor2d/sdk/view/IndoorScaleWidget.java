@@ -15,7 +15,7 @@ public class IndoorScaleWidget extends View
 {
 	private static final int[] STEPS = {1, 2, 5, 10, 20, 50, 100, 200, 500, 1000};
 	public IndoorMapView mapView;
-	public float scale = 1f;
+	public volatile float scale = 1f;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public IndoorScaleWidget(Context context)
@@ -50,12 +50,13 @@ public class IndoorScaleWidget extends View
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		if (scale <= 0 || getWidth() == 0)
+		float s = scale;
+		if (s <= 0 || getWidth() == 0)
 		{
 			return;
 		}
-		int meters = roundMeters(scale, getWidth() - 4);
-		float length = meters / scale;
+		int meters = roundMeters(s, getWidth() - 4);
+		float length = meters / s;
 		float y = getHeight() - 4;
 		paint.setColor(Color.DKGRAY);
 		paint.setStrokeWidth(3);
