@@ -166,9 +166,9 @@ public class SplashActivity extends Activity {
             favoritesManager.getFavoriteManager().init(MapApplication.getApplication());
         }
         PluginManager.sendMsg(new PluginMsg("com.autonavi.user", "initAccount"), null);
-        // The main activity starts at once. The delayed message below calls launchMainActivity
-        // again. With the default 2000 ms the delay becomes 1000 ms; values of 1000 or less are
-        // used unchanged.
+        // The main activity starts at once. The delayed message below then finds the splash
+        // finishing and does nothing. With the default 2000 ms the delay becomes 1000 ms; values
+        // of 1000 or less are used unchanged.
         launchMainActivity();
         if (this.splashDelayMillis > 1000) {
             this.splashDelayMillis -= 1000;
@@ -335,9 +335,9 @@ public class SplashActivity extends Activity {
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // The activity may already be collected when the message fires; then nothing
-                    // happens.
-                    if (this.activityRef != null && this.activityRef.get() != null) {
+                    // The activity may already be collected or finishing when the message fires;
+                    // then nothing happens.
+                    if (this.activityRef != null && this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
                         this.activityRef.get().launchMainActivity();
                         return;
                     }
