@@ -87,6 +87,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
     private String selectedStationName = "";
     private int realTimeStatus = 0;
     private boolean showRealTimeError = false;
+    private volatile int trackingGeneration = 0;
     Bus curBus = null;
     Bus oppositeBus = null;
     private IBusLineResult busLineResult = null;
@@ -143,8 +144,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 BusLineDetailFragment.this.realTimeHandler.removeMessages(1);
             }
             BusLineDetailFragment.this.updateViews();
-            // Each call starts a further tracking thread. Earlier ones keep running while the
-            // fragment is visible.
+            // Each call starts a new tracking thread. Earlier ones stop at their next pass.
             BusLineDetailFragment.this.startNearestStationTracking();
             BusLineDetailFragment.this.adapter.notifyDataSetChanged();
         }
@@ -510,6 +510,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
 
     // Keeps looking for the station nearest to the user while the fragment is visible
     private void startNearestStationTracking() {
+        final int generation = ++this.trackingGeneration;
         new Thread(new Runnable() {
             @Override
             public final void run() {
@@ -525,11 +526,11 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 } else {
                     maxDistance = 1000.0f;
                 }
-                // Runs on a plain background thread until the fragment is no longer visible,
-                // polling every 5 s. An interrupt is only logged and the loop goes on. curBus is
-                // read afresh on each pass, so after a direction swap this thread follows the new
-                // line but keeps its old limits.
-                while (BusLineDetailFragment.this.isVisible()) {
+                // Runs on a plain background thread until the fragment is no longer visible or a
+                // newer tracking thread starts, polling every 5 s. An interrupt is only logged and
+                // the loop goes on. curBus is read once at the start of each pass, and the whole
+                // pass uses that line.
+                while (BusLineDetailFragment.this.isVisible() && generation == BusLineDetailFragment.this.trackingGeneration) {
                     try {
                         if (CC.getLatestPosition(5) != null) {
                             GeoPoint geoPoint = CC.getLatestPosition();
@@ -537,22 +538,23 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                             // If no station is within range, nearestIndex stays 0, so the first
                             // pass scrolls to the top of the list.
                             int nearestIndex = 0;
-                            if (BusLineDetailFragment.this.curBus != null && BusLineDetailFragment.this.curBus.stationX != null) {
-                                for (int index = 0; index < BusLineDetailFragment.this.curBus.stationX.length; index++) {
+                            nearestDistance = maxDistance + 1.0f;
+                            Bus bus = BusLineDetailFragment.this.curBus;
+                            if (bus != null && bus.stationX != null) {
+                                for (int index = 0; index < bus.stationX.length; index++) {
                                     if (!BusLineDetailFragment.this.isVisible()) {
                                         return;
                                     }
                                     // stationY must be at least as long as stationX. Station pixel
                                     // coordinates are converted at level 20, the same way as the
                                     // user's position.
-                                    DPoint stationPoint = VirtualEarthProjection.PixelsToLatLong(BusLineDetailFragment.this.curBus.stationX[index], BusLineDetailFragment.this.curBus.stationY[index], 20);
+                                    DPoint stationPoint = VirtualEarthProjection.PixelsToLatLong(bus.stationX[index], bus.stationY[index], 20);
                                     float distance = DistanceFormatter.distance(myPoint.y, myPoint.x, stationPoint.y, stationPoint.x);
-                                    // nearestDistance is never reset between passes, so
-                                    // selectedStationName changes only when a station closer than
-                                    // the best seen so far turns up; moving away never moves it
-                                    // back.
+                                    // nearestDistance is reset at the start of each pass, so
+                                    // selectedStationName follows the closest station in range as
+                                    // the user moves.
                                     if (distance < maxDistance && distance < nearestDistance) {
-                                        BusLineDetailFragment.this.selectedStationName = BusLineDetailFragment.this.curBus.stations[index];
+                                        BusLineDetailFragment.this.selectedStationName = bus.stations[index];
                                         nearestIndex = index;
                                         nearestDistance = distance;
                                     }
@@ -614,7 +616,6 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
 
     private void updateViews() {
         if (this.curBus != null) {
-            this.titleView.setText(this.curBus.key_name + "详情");
             // When key_name is null or empty it is derived from the full name. With name
             // "1路(A--B)", startName "A" and endName "B" the steps give "1路(--B)", "1路(--)", "1路()"
             // and then "1路". The result is written back into curBus.
@@ -622,6 +623,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                     : this.curBus.name.replace(this.curBus.startName, "").replace(this.curBus.endName, "").replace("--", "")
                     .replace("(", "").replace(")", "");
             this.curBus.key_name = keyName;
+            this.titleView.setText(this.curBus.key_name + "详情");
             this.startEndStationView.setText(this.curBus.startName + "->" + this.curBus.endName);
             Logger.e(TAG, "tester -- mCurBus.startTime = " + this.curBus.startTime);
             // Times are stored as HHMM integers: 530 shows "5:30" and 1805 shows "18:05". A
@@ -709,11 +711,11 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             String lineInfo = "";
             String timeInfo = "首末车时间：";
             String defaultLengthInfo = "全长约";
-            if (this.curBus.name != null && this.curBus.name.length() != 0) {
+            if (this.curBus.name != null && this.curBus.name.lastIndexOf("(") >= 0) {
                 String name = this.curBus.name;
-                // The name must contain "(". Everything before the last one is the line name, and
-                // the text between it and the last character is the direction, so "1路(A--B)" gives
-                // "1路" and "A--B". Without "(" substring(0, -1) throws.
+                // Everything before the last "(" is the line name, and the text between it and the
+                // last character is the direction, so "1路(A--B)" gives "1路" and "A--B". A name
+                // without "(" is used whole as the line name.
                 int lastIndexOf = name.lastIndexOf("(");
                 String lineName = name.substring(0, lastIndexOf);
                 name.substring(lastIndexOf, name.length());
@@ -728,6 +730,8 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 int length = lineName.length();
                 spannableString.setSpan(new AbsoluteSizeSpan(nameSize), 0, length, 33);
                 spannableString.setSpan(new AbsoluteSizeSpan(directionSize), length, bracketedDirection.length() + length, 33);
+            } else if (this.curBus.name != null && this.curBus.name.length() != 0) {
+                lineInfo = this.curBus.name + "\n";
             }
             if (this.curBus.startTime >= 0 && this.curBus.endTime >= 0) {
                 int startTime = this.curBus.startTime;
