@@ -192,9 +192,8 @@ public class BusLineResultFragment extends NodeFragment {
             busLines = new Bus[0];
         }
 
-        busLines = busLineResult.getBusLineArray(currentPage);
-        // When the result has no array for this page, the adapter is left alone and the list keeps
-        // showing its previous rows.
+        // When the result has no array for this page, busLines is an empty array, so the list
+        // shows no rows instead of the previous page's rows.
         if (busLines != null) {
             if (adapter == null) {
                 adapter = new BusLineAdapter(getActivity(), busLines);
