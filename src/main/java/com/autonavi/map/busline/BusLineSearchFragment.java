@@ -298,7 +298,7 @@ public class BusLineSearchFragment extends NodeFragment implements CinemaListHos
         String city = "北京市";
 
         GeoPoint geoPoint = CC.getLatestPosition();
-        if (TextUtils.isEmpty(cityName) || TextUtils.isEmpty(cityCode)) {
+        if (geoPoint != null && (TextUtils.isEmpty(cityName) || TextUtils.isEmpty(cityCode))) {
             city = geoPoint.getCity();
             citycode = geoPoint.getAdCode() + "";
             cityName = city;
@@ -382,7 +382,7 @@ public class BusLineSearchFragment extends NodeFragment implements CinemaListHos
                 // then keeps its previous text, but cityCode stays set.
                 try {
                     NaviSoundManager.initialize();
-                    String cityName = (NaviSoundManager.getCityHelper()).getAdCity(Long.parseLong(cityCode)).getCity();
+                    cityName = (NaviSoundManager.getCityHelper()).getAdCity(Long.parseLong(cityCode)).getCity();
                     switchCityView.setText(cityName);
                 } catch (Exception e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
