@@ -100,6 +100,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
      * Compared with station indices when stations are redrawn in onResume. -1 focuses no station.
      */
     private int focusIndex = -1;
+    private volatile int scanGeneration = 0;
     private Boolean exchanged = false;
     private com.autonavi.common.Callback.Cancelable refreshTask = null;
     HashMap<String, RealTimeBusline> realTimeBuslines = new HashMap<>();
@@ -183,7 +184,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                 if (indexOf >= 0 && indexOf < BusLineToMapFragment.this.pageViews.size() - 1) {
                     BusLineToMapFragment.this.viewPager.setCurrentItem(indexOf + 1, true);
                     BusLineToMapFragment.this.currentPage = indexOf + 1;
-                    BusLineToMapFragment.this.focusIndex = BusLineToMapFragment.this.currentPage;
+                    BusLineToMapFragment.this.focusIndex = indexOf;
                 }
                 BusLineToMapFragment.this.stationOverlay.setFocusPOI(indexOf);
                 BusLineToMapFragment.this.getMapView().animateZoomTo(15.0f);
@@ -307,6 +308,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
     public void onPause() {
         super.onPause();
         getMapView().setTrafficLightStyle(false);
+        this.scanGeneration++;
     }
 
     /**
@@ -650,6 +652,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
             }
         }
         // Every 5 seconds, picks the station nearest to the current position.
+        final int generation = ++this.scanGeneration;
         new Thread(new Runnable() {
             public final void run() {
                 boolean longDistanceLine;
@@ -662,9 +665,9 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                     minDistance = 20001.0f;
                     longDistanceLine = true;
                 }
-                // The loop, and a scan in progress, end as soon as the fragment is no longer
-                // visible.
-                while (BusLineToMapFragment.this.isVisible()) {
+                // The loop ends as soon as the fragment is no longer visible or is paused, and a
+                // scan in progress ends as soon as the fragment is no longer visible.
+                while (BusLineToMapFragment.this.isVisible() && generation == BusLineToMapFragment.this.scanGeneration) {
                     try {
                         if (CC.getLatestPosition(5) != null) {
                             GeoPoint latestPosition = CC.getLatestPosition();
@@ -672,6 +675,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                             // coordinates before the distance is measured.
                             DPoint position = VirtualEarthProjection.PixelsToLatLong(latestPosition.x, latestPosition.y, 20);
                             if (!(BusLineToMapFragment.this.currentBus == null || BusLineToMapFragment.this.currentBus.stationX == null)) {
+                                String nearestName = "";
                                 float nearest = minDistance;
                                 for (int i = 0; i < BusLineToMapFragment.this.currentBus.stationX.length; i++) {
                                     if (!BusLineToMapFragment.this.isVisible()) {
@@ -680,13 +684,13 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                                     DPoint stationPosition = VirtualEarthProjection.PixelsToLatLong(BusLineToMapFragment.this.currentBus.stationX[i], BusLineToMapFragment.this.currentBus.stationY[i], 20);
                                     float distance = DistanceFormatter.getDistance(position.y, position.x, stationPosition.y, stationPosition.x);
                                     if (distance < ((float) (longDistanceLine ? 20000 : 1000)) && distance < nearest) {
-                                        BusLineToMapFragment.this.nearestStationName = BusLineToMapFragment.this.currentBus.stations[i];
+                                        nearestName = BusLineToMapFragment.this.currentBus.stations[i];
                                     } else {
                                         distance = nearest;
                                     }
                                     nearest = distance;
                                 }
-                                minDistance = nearest;
+                                BusLineToMapFragment.this.nearestStationName = nearestName;
                             }
                         }
                         Thread.sleep(5000);
