@@ -76,7 +76,7 @@ public class DataFreeLowActivity extends Activity {
 		Resources res = getResources();
 		int padding_dp = 5;
 		if (res != null)
-			padding_dp = res.getDimensionPixelSize(R.dimen.alert_dialog_padding);
+			padding_dp = Math.round(res.getDimension(R.dimen.alert_dialog_padding) / res.getDisplayMetrics().density);
 		int screenWidth = ScreenHelper.getScreenSize(DataFreeLowActivity.this).width;
 		int padding_px = ScreenHelper.dip2px(DataFreeLowActivity.this, padding_dp);
 		// Width is the screen width minus the padding: for example, 1080 px minus 30 px gives 1050
