@@ -282,6 +282,7 @@ public class RecyclerView extends ViewGroup {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
+                releaseVelocityTracker();
                 break;
             default:
         }
@@ -312,6 +313,13 @@ public class RecyclerView extends ViewGroup {
             velocityTracker.clear();
         }
         velocityTracker.addMovement(e);
+    }
+
+    private void releaseVelocityTracker() {
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     @Override
@@ -349,10 +357,12 @@ public class RecyclerView extends ViewGroup {
                     fling((int) -velocityTracker.getXVelocity(), (int) -velocityTracker.getYVelocity());
                 }
                 dragging = false;
+                releaseVelocityTracker();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 setScrollState(0);
+                releaseVelocityTracker();
                 break;
             default:
         }
@@ -398,6 +408,7 @@ public class RecyclerView extends ViewGroup {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         setScrollState(0);
+        releaseVelocityTracker();
     }
 
     /** Reads the attached children: a() their count, b(i) the i-th. */
@@ -500,6 +511,10 @@ public class RecyclerView extends ViewGroup {
         }
 
         public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(MarginLayoutParams source) {
             super(source);
         }
     }
