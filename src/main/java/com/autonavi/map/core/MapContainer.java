@@ -1071,8 +1071,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
     }
 
     /**
-     * Removes the buttons from the container that matches the current orientation, then forgets
-     * them.
+     * Removes the buttons from whichever container holds them, then forgets them.
      */
     public void clearAddedRightTopBtns() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1081,7 +1080,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                 int size = this.rightTopBtns.size();
                 for (i = 0; i < size; i++) {
                     View leftTopBtnView = this.rightTopBtns.get(i);
-                    this.realLayerLayout.removeView(leftTopBtnView);
+                    detachFromParent(leftTopBtnView);
                 }
                 this.realLayerLayout.invalidate();
                 this.rightTopBtns.clear();
@@ -1092,11 +1091,18 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                 int size = this.rightTopBtns.size();
                 for (i = 0; i < size; i++) {
                     View leftTopBtnView = this.rightTopBtns.get(i);
-                    this.leftContainer.removeView(leftTopBtnView);
+                    detachFromParent(leftTopBtnView);
                 }
                 this.leftContainer.invalidate();
                 this.rightTopBtns.clear();
             }
+        }
+    }
+
+    private static void detachFromParent(View view) {
+        ViewParent parent = view.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(view);
         }
     }
 
@@ -1116,6 +1122,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                 this.layerManagerLayout.setOrientation(LinearLayout.VERTICAL);
                 this.layerManagerLayout.setGravity(Gravity.RIGHT);
                 for (int i = rightTopBtns.size() - 1; i >= 0; i--) {
+                    detachFromParent(rightTopBtns.get(i));
                     realLayerLayout.addView(rightTopBtns.get(i));
                 }
                 this.realLayerLayout.addView(this.backToMainView);
@@ -1150,6 +1157,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                 this.realLayerLayout.addView(this.routeRefreshView);
                 int size = rightTopBtns.size();
                 for (int i = 0; i < size; i++) {
+                    detachFromParent(this.rightTopBtns.get(i));
                     this.realLayerLayout.addView(this.rightTopBtns.get(i));
                 }
                 this.layerManagerLayout.addView(this.layerTipLayout);
@@ -1262,7 +1270,8 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                     layerEnableFlag |= 4;
                 }
             }
-            maplayerDialog.show(getContext(), layerEnableFlag, this.customizeManager.getMapLayerDialogCustomActions());
+            maplayerDialog.show(getContext(), layerEnableFlag,
+                    this.customizeManager != null ? this.customizeManager.getMapLayerDialogCustomActions() : null);
             return;
         } else if (id == R.id.layer_tip) {
             dismissLayerTip();
@@ -1793,7 +1802,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
 
         // The hongbao button is hidden while the scenic icon row is visible.
         if (hongbaoView != null) {
-            hongbaoView.setVisibility((customizeManager.isViewEnable(0x1000000)
+            hongbaoView.setVisibility((customizeManager != null && customizeManager.isViewEnable(0x1000000)
                     && (scenicIconMaps == null || scenicIconMaps.getVisibility() != View.VISIBLE))
                     ? View.VISIBLE
                     : View.GONE);
