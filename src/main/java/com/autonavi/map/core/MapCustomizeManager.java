@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MapCustomizeManager {
     private final MapContainer mapContainer;
-    private int viewFlags = -31920289;
+    private int viewFlags = -33493153;
     private int suspendActionFlags = -1;
     private int naviMode;
     private final List<View> mapLayerDialogCustomActions = new ArrayList<View>();
