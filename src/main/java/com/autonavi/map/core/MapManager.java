@@ -540,7 +540,7 @@ public class MapManager implements MapListener, MapOverlayListener {
 		BaseMapOverlay overlay = null;
 		for (int i = 0; i < num; i++) {
 			overlay = this.mMapContainer.getMapView().getOverlayBundle().getOverlay(i);
-			if (overlay == null || overlay.hashCode() == codeOfoverlay) {
+			if (overlay != null && overlay.hashCode() == codeOfoverlay) {
 				return overlay;
 			}
 		}
