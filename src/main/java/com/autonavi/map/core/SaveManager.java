@@ -41,7 +41,9 @@ public class SaveManager {
 	 * Drops any pending retry callback so fetch is not re-entered after release.
 	 */
 	public void destroy() {
-		this.mSaveDataTransfer.setCallback(null);
+		if (this.mSaveDataTransfer != null) {
+			this.mSaveDataTransfer.setCallback(null);
+		}
 	}
 
     public boolean isEnable() {
@@ -50,6 +52,9 @@ public class SaveManager {
     }
 	
 	public void fetch() {
+        if (this.mSaveDataTransfer == null) {
+            return;
+        }
         if (this.firstFetch && !this.mSaveDataTransfer.isInitialized()) {
             this.mSaveDataTransfer.init(CC.getApplication());
             this.firstFetch = false;
