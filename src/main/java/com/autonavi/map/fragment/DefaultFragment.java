@@ -1491,7 +1491,9 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                 this.msgManager = factory.createMessageManager(viewHolder, this.getActivity());
             }
 
-            this.msgManager.setActive(false);
+            if (this.msgManager != null) {
+                this.msgManager.setActive(false);
+            }
             this.getTipContainer().addOnTipChangedListener(new TipContainer.OnTipChangedListener() {
                 // Whenever a tip is shown, the message manager state is reset and refreshed.
                 public final void onTipShow() {
