@@ -81,7 +81,7 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		leftButton = (Button) view.findViewById(R.id.title_btn_left_extend_webview);
 		leftImageButton = (ImageButton) view.findViewById(R.id.title_btn_img_left);
 		titleText = (TextView) view.findViewById(R.id.title_text_name);
