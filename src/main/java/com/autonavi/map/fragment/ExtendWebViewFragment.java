@@ -98,7 +98,7 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		leftBackButton = (Button) view
 				.findViewById(R.id.title_btn_left_extend_webview);
 		leftImageButton = (ImageButton) view
@@ -174,7 +174,7 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 					"show_right_btn_for_other", false);
 			if(!showRightBtnForOther){
 				showRightBtnForOther = bundle.getBoolean(
-						"show_right_btn_for_other", true);
+						"showRightBtnForOther", false);
 			}
 			// The bar setting picks the left button. With the bar, the plain back button always
 			// closes the fragment. Without it, the image button steps back through history first.
