@@ -261,30 +261,35 @@ public class ExtendWebViewFragment extends NodeFragment implements
             loadingText.setText(Html.fromHtml(loadingDes));
             loadingView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
-            loadingTimer = new Timer();
             timerCount = 0;
-            // This runs on the Timer's own thread, so it only posts messages and the handler
-            // touches the views.
-            loadingTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    timerCount++;
-                    if (timerCount > maxTimerCount) {
-                        // Stops further ticks, so message 1 is sent only once from here.
-                        loadingTimer.cancel();
-                        messageHandler.sendEmptyMessage(1);
-                    } else {
-                        Message m = messageHandler.obtainMessage();
-                        m.what = 2;
-                        m.arg1 = timerCount;
-                        messageHandler.sendMessage(m);
-                    }
-                }
-            }, timerPeriod, timerPeriod);
+            startLoadingTimer();
         } else {
             // With no overlay, the WebView is shown at once through the same path as the timeout.
             messageHandler.sendEmptyMessage(1);
         }
+    }
+
+    private void startLoadingTimer() {
+        final Timer timer = new Timer();
+        loadingTimer = timer;
+        // This runs on the Timer's own thread, so it only posts messages and the handler
+        // touches the views.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timerCount++;
+                if (timerCount > maxTimerCount) {
+                    // Stops further ticks, so message 1 is sent only once from here.
+                    timer.cancel();
+                    messageHandler.sendEmptyMessage(1);
+                } else {
+                    Message m = messageHandler.obtainMessage();
+                    m.what = 2;
+                    m.arg1 = timerCount;
+                    messageHandler.sendMessage(m);
+                }
+            }
+        }, timerPeriod, timerPeriod);
     }
 
     private MessageHandler messageHandler = new MessageHandler();
@@ -344,6 +349,9 @@ public class ExtendWebViewFragment extends NodeFragment implements
         if (webView != null) {
             webView.resumeTimers();
         }
+        if (showLoading && !pageLoaded && loadingTimer == null && loadingView != null) {
+            startLoadingTimer();
+        }
     }
 
     @Override
@@ -360,8 +368,10 @@ public class ExtendWebViewFragment extends NodeFragment implements
         // Cancelling the timer stops new ticks, but messages already queued still reach the
         // handler.
         webView.stopLoading();
-        if (loadingTimer != null)
+        if (loadingTimer != null) {
             loadingTimer.cancel();
+            loadingTimer = null;
+        }
     }
 
     @Override
