@@ -154,8 +154,6 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
         super.onPause();
 
 
-        getMapContainer().pause();
-
         if (overlayHolder != null) {
             overlayHolder.save();//保存overlay状态操作，比如隐藏等
         }
