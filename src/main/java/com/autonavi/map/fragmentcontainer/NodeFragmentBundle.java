@@ -72,7 +72,7 @@ public class NodeFragmentBundle implements Cloneable, Serializable {
     }
 
     public boolean hasData() {
-        return !map.isEmpty();
+        return map.get(KEY_DATA) != null;
     }
 
     public boolean isEmpty() {
