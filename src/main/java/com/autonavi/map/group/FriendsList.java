@@ -65,7 +65,7 @@ public class FriendsList implements Serializable {
     public FriendsList parse(JSONArray arr, Context context) {
 
         mCount = mCount + arr.length();
-        for (int i = 0; i < mCount; i++) {
+        for (int i = 0; i < arr.length(); i++) {
             // An element that fails to parse is logged and skipped, and the rest still load.
             try {
                 Friend friend = new Friend(arr.getJSONObject(i), context);
@@ -108,7 +108,7 @@ public class FriendsList implements Serializable {
     public FriendsList parse(JSONArray arr, Context context, String userId) {
 
         mCount = mCount + arr.length();
-        for (int i = 0; i < mCount; i++) {
+        for (int i = 0; i < arr.length(); i++) {
             try {
                 Friend friend = new Friend(arr.getJSONObject(i), context);
                 this.mFriendsMap.put(friend.mMobile, friend);
@@ -182,17 +182,31 @@ public class FriendsList implements Serializable {
         new StoragePathHelper(mContext);
         String filePath = StoragePathHelper.getBasePath(userId);
         File file = new File(filePath + "\\groupfriends");
+        FileOutputStream fos = null;
+        ObjectOutputStream oos = null;
         try {
             // Overwrites any earlier file; failures are logged, not thrown.
-            FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            fos = new FileOutputStream(file);
+            oos = new ObjectOutputStream(fos);
             oos.writeObject(this);
             oos.flush();
             oos.close();
             fos.close();
+            result = true;
 
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
+        } finally {
+            try {
+                if (oos != null)
+                    oos.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (Exception e) {
+            }
         }
         return result;
 
