@@ -510,7 +510,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
             mapView.setCenter(obj.mIndoorCenter, true);
             String name = obj.mName;
             String address = "暂无详细地址";
-            String obj2 = obj.mType == 400 ? "空铺" : obj.mType == 400 ? "暂无详细信息" : obj.mName;
+            String obj2 = obj.mType == 400 ? "空铺" : TextUtils.isEmpty(obj.mName) ? "暂无详细信息" : obj.mName;
 
             // Type 400 objects get the report button. Others get a detail button only when they
             // are function POIs with a non-empty mCid.
