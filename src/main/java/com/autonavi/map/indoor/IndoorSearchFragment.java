@@ -266,15 +266,15 @@ public class IndoorSearchFragment extends NodeFragment implements OnClickListene
 
                 editStart = searchEditText.getSelectionStart();
                 editEnd = searchEditText.getSelectionEnd();
-                if (editable.length() > 0) {
-                    clearButton.setVisibility(View.VISIBLE);
-                } else if (editable.length() == 0) { // hide
-                    clearButton.setVisibility(View.GONE);
-                } else if (editable.length() > 20) { // max length
+                if (editable.length() > 20) { // max length
                     editable.delete(editStart - 1, editEnd);
                     int tempSelection = editEnd;
                     searchEditText.setText(editable);
                     searchEditText.setSelection(tempSelection);
+                } else if (editable.length() > 0) {
+                    clearButton.setVisibility(View.VISIBLE);
+                } else if (editable.length() == 0) { // hide
+                    clearButton.setVisibility(View.GONE);
                 }
             }
 
