@@ -87,17 +87,6 @@ public class IntentController {
     private String mFileName;
     private final String SAVE_PATH = "/autonavi/apk/";
     volatile DelayedTask delayTask;
-    private DownloadCompleteListener mOnDownloadFinishListener = new DownloadCompleteListener() {
-        @Override
-        public final void onDownloadFinished() {
-            TaskManager.run(new Runnable() {
-                @Override
-                public void run() {
-                    IntentController.this.startInstall();
-                }
-            });
-        }
-    };
 
     /** Runnable that does nothing once it has been cancelled. */
     abstract class DelayedTask implements Runnable {
@@ -312,16 +301,16 @@ public class IntentController {
 
     @SuppressLint("CommitPrefEdits")
     private void doDownloadApp(final String url, final String appName, final String PkgName, final int retryCount, final int from) {
-        if (1 == NetworkUtil.getCheckNetWork(MapApplication.getApplication()) && !TextUtils.isEmpty(url) && url.indexOf("http://") != -1) {
+        if (1 == NetworkUtil.getCheckNetWork(MapApplication.getApplication()) && !TextUtils.isEmpty(url) && (url.indexOf("http://") != -1 || url.indexOf("https://") != -1)) {
             down(url, appName, PkgName, retryCount, from);
-        } else if (NetworkUtil.getCheckNetWork(MapApplication.getContext()) != 0 && NetworkUtil.getCheckNetWork(MapApplication.getContext()) != 1 && !TextUtils.isEmpty(url) && url.indexOf("http://") != -1) {
+        } else if (NetworkUtil.getCheckNetWork(MapApplication.getContext()) != 0 && NetworkUtil.getCheckNetWork(MapApplication.getContext()) != 1 && !TextUtils.isEmpty(url) && (url.indexOf("http://") != -1 || url.indexOf("https://") != -1)) {
             NodeAlertDialogFragment.Builder builder = new NodeAlertDialogFragment.Builder(this.activity);
             builder.setMessage(R.string.network_download_warn_not_wlan);
             builder.setTitle(R.string.network_flow_warn);
             builder.setPositiveButton(R.string.button_download, new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                 @Override
                 public final void onClick(NodeAlertDialogFragment nodeAlertDialogFragment) {
-                    if (!TextUtils.isEmpty(url) && url.indexOf("http://") != -1) {
+                    if (!TextUtils.isEmpty(url) && (url.indexOf("http://") != -1 || url.indexOf("https://") != -1)) {
                         IntentController.this.down(url, appName, PkgName, retryCount, from);
                     }
                 }
@@ -335,7 +324,7 @@ public class IntentController {
         }
     }
 
-    private void down(String url, String appName, String PkgName, int retryCount, int from) {
+    private synchronized void down(String url, String appName, String PkgName, int retryCount, int from) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(appName) && (TextUtils.isEmpty(PkgName) || !FileUtil.isAppInstalled(PkgName))) {
             ToastHelper.showLongToast(CC.getApplication().getString(R.string.app_download_begin) + appName);
             String str = "SplashAppName";
@@ -356,11 +345,27 @@ public class IntentController {
             if (!TextUtils.isEmpty(this.mFilePath) && this.mFilePath.indexOf("data/data") == -1) {
                 this.mFilePath += "/autonavi/apk/";
             }
-            DownloadManager.getInstance().startTask(url, this.mFilePath + this.mFileName + ".tmp", appName, from, false, 2, null, this.mOnDownloadFinishListener);
+            final String filePath = this.mFilePath;
+            final String fileName = this.mFileName;
+            DownloadManager.getInstance().startTask(url, this.mFilePath + this.mFileName + ".tmp", appName, from, false, 2, null, new DownloadCompleteListener() {
+                @Override
+                public final void onDownloadFinished() {
+                    TaskManager.run(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (IntentController.this) {
+                                IntentController.this.mFilePath = filePath;
+                                IntentController.this.mFileName = fileName;
+                                IntentController.this.startInstall();
+                            }
+                        }
+                    });
+                }
+            });
         }
     }
 
-    private void startInstall() {
+    private synchronized void startInstall() {
         SharedPreferences.Editor edit = CC.getApplication().getSharedPreferences(APP_DOWNLOAD_URL, 0).edit();
         edit.putString("SplashAppUrl", "");
         edit.putString("SplashAppName", "");
