@@ -709,9 +709,11 @@ public class OrderHotelFragment extends NodeFragment implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is logged with the same action as the back button, and is then handled
-        // normally.
-        LogManager.actionLog(13014, 1);
+        // A back key press is logged with the same action as the back button. Every key is then
+        // handled normally.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            LogManager.actionLog(13014, 1);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
