@@ -66,7 +66,7 @@ public class OrderHotelSelectDateFragment extends NodeFragment implements View.O
         webView.clearView();
 
         if (ConfigerHelper.getInstance().isLoadPoiPageFromInternet()) {
-            webView.loadUrl("http://tpl.dev.example/andh/exHotelCalendar.html");
+            webView.loadUrl("https://tpl.dev.example/andh/exHotelCalendar.html");
         } else {
             new WebTemplateUpdateHelper(getActivity()).showView(webView, "exHotelCalendar.html");
         }
