@@ -180,6 +180,7 @@ public final class MovieHomePageHotBroadcastHeader extends RelativeLayout implem
 
                 // 电影评分
                 double star = entity.getStar();
+                itemView.scoreView.setVisibility(View.VISIBLE);
                 if (!Double.isNaN(star)) {
                     itemView.scoreView.setText(String.valueOf(star));
                 } else {
@@ -232,6 +233,8 @@ public final class MovieHomePageHotBroadcastHeader extends RelativeLayout implem
                 } else { // 隐藏相关的影院信息视图
                     itemView.cinemaNameView.setVisibility(View.INVISIBLE);
                     itemView.cinemaTimeView.setVisibility(View.INVISIBLE);
+                    itemView.messageView.setVisibility(View.INVISIBLE);
+                    itemView.messageView.setText("");
                 }
 
                 // 显示电影图片
@@ -244,6 +247,7 @@ public final class MovieHomePageHotBroadcastHeader extends RelativeLayout implem
 
                 // 根据按钮类型更新行动按钮
                 if (cinemaInfo != null && !TextUtils.isEmpty(cinemaInfo.cinemaId)) {
+                    itemView.actionButton.setVisibility(View.VISIBLE);
                     // buttonType "0" opens cinema detail, "2" opens group buy and "1" opens seat
                     // choice. Any other value, including null, hides the button.
                     if ("0".equals(cinemaInfo.buttonType)) {
