@@ -74,7 +74,11 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
         new Thread(new Runnable() {
             public final void run() {
                 manager.load();
-                OrderFoodAddressListFragment.this.getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = OrderFoodAddressListFragment.this.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public final void run() {
                         OrderFoodAddressListFragment.this.adapter = new AddressAdapter(manager.getAddresses(),
                                 OrderFoodAddressListFragment.this.getContext());
@@ -97,7 +101,7 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
         int id = view.getId();
         if (id == R.id.title_btn_left) {
             finishFragment();
-        } else if (id == R.id.doconfirmmappoint) {
+        } else if (id == R.id.doconfirmmappoint && this.adapter != null) {
             // The label is chosen from the mode before the toggle. Leaving edit mode shows "edit",
             // entering it shows "complete". Swapping these two lines would invert the label.
             this.editButton.setText(this.adapter.editMode ? R.string.order_food_edit : R.string.order_food_complete);
@@ -121,7 +125,11 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // The row position is passed straight to the manager as the selection index.
+        // The row position is passed straight to the manager as the selection index. The footer
+        // row, past the last address, selects nothing.
+        if (i >= this.adapter.getCount()) {
+            return;
+        }
         AddressManager.getInstance().select(i);
         finishFragment();
     }
