@@ -81,6 +81,8 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
         }
 
         public void error(Throwable th, boolean z) {
+            OrderFoodEditAddressFragment.this.destroyProgressDialog();
+            CC.showLongTips(OrderFoodEditAddressFragment.this.getContext().getResources().getString(R.string.ic_net_error_tipinfo));
         }
 
         public void callback(GeocodeResult geocodeResult) {
@@ -89,12 +91,10 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
             // is shown as a network error.
             if (geocodeResult.errorCode != 1) {
                 // Fall back to the current position, or the map center when it is unknown
-                if (CC.getLatestPosition(5) != null) {
-                    GeoPoint latestPosition = CC.getLatestPosition();
-                    int x = latestPosition != null ? latestPosition.x : OrderFoodEditAddressFragment.this.getMapContainer().getMapView().getMapCenter().x;
-                    int y = latestPosition != null ? latestPosition.y : OrderFoodEditAddressFragment.this.getMapContainer().getMapView().getMapCenter().y;
-                    OrderFoodEditAddressFragment.this.openLocationSelect(x, y, OrderFoodEditAddressFragment.this.isEdit);
-                }
+                GeoPoint latestPosition = CC.getLatestPosition(5) != null ? CC.getLatestPosition() : null;
+                int x = latestPosition != null ? latestPosition.x : OrderFoodEditAddressFragment.this.getMapContainer().getMapView().getMapCenter().x;
+                int y = latestPosition != null ? latestPosition.y : OrderFoodEditAddressFragment.this.getMapContainer().getMapView().getMapCenter().y;
+                OrderFoodEditAddressFragment.this.openLocationSelect(x, y, OrderFoodEditAddressFragment.this.isEdit);
             } else if (geocodeResult.poi == null) {
                 CC.showLongTips(OrderFoodEditAddressFragment.this.getContext().getResources().getString(R.string.ic_net_error_tipinfo));
             } else {
