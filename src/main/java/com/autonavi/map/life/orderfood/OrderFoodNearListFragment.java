@@ -109,6 +109,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         if (this.selectedTypeIndex == -1 && this.selectedSortIndex == -1) {
             if (this.typeConditions != null) {
                 this.selectedTypeIndex = 0;
+                outer:
                 for (int i = 0; i < this.typeConditions.size(); i++) {
                     Condition condition = this.typeConditions.get(i);
                     if (condition.value.equals(this.typeCondition.value) || condition.name.equals(this.typeCondition.name)) {
@@ -124,7 +125,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
                                 if (subCondition.value.equals(this.typeCondition.value) || subCondition.name.equals(this.typeCondition.name)) {
                                     this.selectedTypeIndex = i;
                                     this.selectedSubTypeIndex = j;
-                                    break;
+                                    break outer;
                                 }
                             }
                         }
@@ -261,8 +262,8 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
                 sortFilter.name = getResources().getString(R.string.order_food_filter_sort);
                 sortFilter.value = "";
             }
-            String oldConditions = typeCondition.value + typeCondition.name + sortCondition.value + sortCondition.value;
-            String newConditions = typeFilter.value + typeFilter.name + sortFilter.value + sortFilter.value;
+            String oldConditions = typeCondition.value + typeCondition.name + sortCondition.value + sortCondition.name;
+            String newConditions = typeFilter.value + typeFilter.name + sortFilter.value + sortFilter.name;
             // Refetches when the filters changed, when both strings are empty, or when there is
             // nothing listed yet. The adapter is only created by the first successful callback, so
             // the first creation always fetches.
@@ -427,18 +428,19 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
                                         try {
                                             if (null != mCondition) {
                                                 // For a sub row carrying one of these two names, the
-                                                // stored type value is kept and only its name
-                                                // changes to the selected main row's name, so the
-                                                // button shows the main category.
+                                                // stored type takes the sub row's value and the
+                                                // selected main row's name, so the button shows the
+                                                // main category.
                                                 if (!("全部".equals(mCondition.name) || "全部类型".equals(mCondition.name))) {
                                                     OrderFoodNearListFragment.this.typeCondition = mCondition;
                                                 } else {
                                                     Condition conadapt = OrderFoodNearListFragment.this.mainAdapter
                                                             .getItem(OrderFoodNearListFragment.this.mainAdapter
                                                                     .getSelectedIndex());
-                                                    if (conadapt != null) {
-                                                        OrderFoodNearListFragment.this.typeCondition.name = conadapt.name;
-                                                    }
+                                                    Condition selected = new Condition();
+                                                    selected.value = mCondition.value;
+                                                    selected.name = conadapt != null ? conadapt.name : mCondition.name;
+                                                    OrderFoodNearListFragment.this.typeCondition = selected;
                                                 }
                                             }
                                         } catch (Exception e) {
