@@ -125,12 +125,13 @@ public class OrderFoodSelectLoactionFragment extends MapInteractiveFragment impl
                         asm.store.delete(la.getId());
                         CookieEntry e = AddressStore.toEntry(la);
                         asm.store.storage.insert(e, 0);
-                        // A failed commit is only logged; the list is still reloaded and
-                        // navigation still happens.
+                        // A failed commit is logged and the screen stays open, so the list is not
+                        // reloaded and no navigation happens.
                         try {
                             asm.store.storage.save();
                         } catch (Exception e2) {
                             CatchExceptionUtil.normalPrintStackTrace(e2);
+                            return;
                         }
                         // Reloading from the store keeps the manager's in-memory list in line with
                         // what was persisted.
