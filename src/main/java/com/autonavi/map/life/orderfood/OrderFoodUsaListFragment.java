@@ -96,12 +96,14 @@ public class OrderFoodUsaListFragment extends OrderFoodBaseFragment implements V
 	}
 	
 	/**
-	 * With no stored orders, no request is sent and neither callback method runs.
+	 * With no stored orders, no request is sent and the refresh is completed at once.
 	 */
 	private void requestOrders() {
 		final ArrayList<OrderFoodItem> dingdans = OrderFoodUtil.getUsaOrders();
 		if (dingdans != null && dingdans.size()!=0) {
 			OrderFoodUtil.refreshUsaOrders(dingdans, new MyUsaOrderfoodUpdateCallBack());
+		} else {
+			this.pullListView.i();
 		} 
 	}
 	/** 绑定adapter*/
