@@ -78,7 +78,7 @@ public final class TravelChannelDataService implements TravelChannelDataSource {
             new TravelChannelParser();
             TravelChannelData data = TravelChannelParser.parse(json);
             // On success the guide and weekend entries are appended to the parsed channel entries.
-            if (data.code == 1) {
+            if (data != null && data.code == 1) {
                 TravelChannelData.ChannelEntry entry = data.new ChannelEntry();
                 entry.title = TravelChannelDataService.this.guideName;
                 data.addChannelEntry(entry);
@@ -116,7 +116,7 @@ public final class TravelChannelDataService implements TravelChannelDataSource {
         public void callback(String json) {
             new TravelChannelParser();
             TravelChannelData data = TravelChannelParser.parse(json);
-            if (data.code == 1) {
+            if (data != null && data.code == 1) {
                 TravelChannelData.ChannelEntry entry = data.new ChannelEntry();
                 entry.title = TravelChannelDataService.this.guideName;
                 data.addChannelEntry(entry);
@@ -124,7 +124,9 @@ public final class TravelChannelDataService implements TravelChannelDataSource {
                 entry2.title = TravelChannelDataService.this.weekendName;
                 data.addChannelEntry(entry2);
             }
-            new StringBuilder("callback:").append(data.code);
+            if (data != null) {
+                new StringBuilder("callback:").append(data.code);
+            }
             if (this.mOnFinished != null) {
                 if (data == null || data.code != 1) {
                     this.mOnFinished.onFailed();
