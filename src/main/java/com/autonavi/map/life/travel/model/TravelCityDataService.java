@@ -53,9 +53,12 @@ public final class TravelCityDataService {
                                     String cached = TravelCityDataService.this.cache.get("TRAVEL_CITY");
                                     if (!TextUtils.isEmpty(cached)) {
                                         cacheCallback.callback(cached);
+                                    } else {
+                                        CacheAndNetJsonCallback.this.mOnFinished.onFinished(TravelCityDataService.this.cityInfo);
                                     }
                                 }
                             });
+                            return;
                         }
                     } else {
                         // A cached result keeps the network cityInfo, including its cityName, and
@@ -66,8 +69,8 @@ public final class TravelCityDataService {
                             TravelCityDataService.this.cityInfo.addCity(item);
                         }
                     }
-                    // With an empty network list the listener is called now and again after the
-                    // cache replay fills the cities.
+                    // With an empty network list the listener is called only after the cache
+                    // replay has filled the cities.
                     this.mOnFinished.onFinished(TravelCityDataService.this.cityInfo);
                     return;
                 }
