@@ -193,7 +193,8 @@ public final class WeekendArticleAdapter extends BaseAdapter{
 				}
 				// Counts under 1000 are shown as they are. Larger counts are shown in whole
 				// thousands, truncated, with "k": 1999 gives "1k" and 12500 gives "12k". An empty
-				// or non-digit value leaves the text unchanged.
+				// or non-digit value leaves the text empty.
+				viewHolder.likeTimesView.setText("");
 				if (!TextUtils.isEmpty(vo.getLikeTimes()) && TextUtils.isDigitsOnly(vo.getLikeTimes())) {
 					try {
 						int likeTimesNum = Integer.parseInt(vo.getLikeTimes());
@@ -264,7 +265,7 @@ public final class WeekendArticleAdapter extends BaseAdapter{
 	};
 	
 	/**
-	 * Clamps progress to 0..100 and scales the bar from its current measured width. Example: width
+	 * Clamps progress to 0..100 and scales the bar from its parent's measured width. Example: width
 	 * 400 and progress 25 give 100 px. Before layout, getWidth() is 0, so the bar gets width 0.
 	 */
 	private static void setProgressPercent(ArticleViewHolder viewHolder, int progress) {
@@ -273,7 +274,7 @@ public final class WeekendArticleAdapter extends BaseAdapter{
 		} else if (progress >100) {
 			progress = 100;
 		}
-		int width = (int) (viewHolder.coverProgress.getWidth() * (progress / 100.0));
+		int width = (int) (((View) viewHolder.coverProgress.getParent()).getWidth() * (progress / 100.0));
 		// Requires the progress bar's parent to be a RelativeLayout, or the cast throws.
 		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) viewHolder.coverProgress.getLayoutParams();
 		params.width = width;
