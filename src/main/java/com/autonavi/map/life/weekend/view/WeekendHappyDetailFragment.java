@@ -165,6 +165,7 @@ public class WeekendHappyDetailFragment extends LifeNodeFragment implements
         // The old web view is removed and a fresh one added, so each bundle starts with its own
         // history and goBackOrFinish does not step back into the previous article.
         extendLayout.removeAllViews();
+        webView.getWebView().destroy();
         webView = new NormalWebView(getContext());
         JavaScriptMethods jsm = new JavaScriptMethods(
                 WeekendHappyDetailFragment.this, webView);
@@ -631,15 +632,16 @@ public class WeekendHappyDetailFragment extends LifeNodeFragment implements
         if (articleItem != null) {
             showArticle(articleItem);
         }
-        // This checks the field, not the local. When a new bundle has no article, an article kept
-        // from an earlier bundle skips the request.
-        if (this.articleItem == null) {
+        // This checks the local, not the field. When a new bundle has no article, the article is
+        // requested by id even if one is kept from an earlier bundle.
+        if (articleItem == null) {
             String articleId = bundle
                     .getString("WeekendHappyDetailArticleItemId");
             presenter.detailService.requestArticle(articleId, adCode,
                     new IDataCallback<WeekendArticleInfo>() {
                         @Override
                         public void onError(WeekendArticleInfo result) {
+                            presenter.detailView.showNetworkError();
                         }
 
                         @Override
