@@ -79,7 +79,7 @@ public final class MainMapNewStyleMsgManager implements View.OnClickListener {
                         if (localMessage != null) {
                             if (localMessage != null && localMessage.imageUrls != null && localMessage.imageUrls.length != 0) {
                                 String imgUrl = localMessage.imageUrls[0];
-                                if (!TextUtils.isEmpty(imgUrl)) {
+                                if (!TextUtils.isEmpty(imgUrl) && dialog != null) {
                                 	// Set before the image load starts, so taps on the dialog act
                                 	// on the message whose image is shown. Only the first URL is
                                 	// used; an empty array or an empty first URL shows no dialog.
