@@ -1,5 +1,6 @@
 package com.autonavi.map.msgbox;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -77,7 +79,7 @@ public class MessageBoxMainPage extends NodeFragment implements View.OnClickList
         emptyNoticeLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         divider = new View(getContext());
         divider.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
-        divider.setBackgroundColor(0xeff1f3);
+        divider.setBackgroundColor(0xffeff1f3);
         footerLayout = new LinearLayout(getContext());
         footerLayout.addView(emptyNoticeLayout);
         footerLayout.addView(divider);
@@ -227,13 +229,16 @@ public class MessageBoxMainPage extends NodeFragment implements View.OnClickList
                 ArrayList<LocalMessage> priorityMessages = new ArrayList<LocalMessage>();
                 ArrayList<LocalMessage> commonMessages = new ArrayList<LocalMessage>();
                 if (newItems.size() > 0) {
-                    // The day difference counts whole 86,400,000 ms periods since the epoch, so
-                    // day boundaries fall at UTC midnight. Labels: two or more days gives a date,
+                    // The day difference counts whole 86,400,000 ms periods since the epoch after
+                    // adding the local zone offset, so day boundaries fall at local midnight.
+                    // Labels: two or more days gives a date,
                     // with the year only if it is earlier than this year. One day gives "昨天" plus
                     // the time. The same day within 1,800,000 ms (30 min) gives "刚刚", otherwise
                     // the time. For example, at 10:00 a message from 09:40 shows "刚刚" and one from
                     // 09:00 shows "09:00".
                     long timeMillis = System.currentTimeMillis();
+                    TimeZone timeZone = TimeZone.getDefault();
+                    long today = (timeMillis + timeZone.getOffset(timeMillis)) / 86400000;
                     // One Date and one formatter serve all items, so the pattern is set again
                     // before every format call.
                     Date date = new Date();
@@ -241,7 +246,8 @@ public class MessageBoxMainPage extends NodeFragment implements View.OnClickList
 
                     for (final LocalMessage localMessage : newItems) {
                         long creatingTime = localMessage.createTime;
-                        if (((timeMillis / 86400000) - (creatingTime / 86400000)) > 1) {
+                        long creatingDay = (creatingTime + timeZone.getOffset(creatingTime)) / 86400000;
+                        if ((today - creatingDay) > 1) {
                             date.setTime(timeMillis);
                             simpleDateFormat.applyPattern("yyyy");
                             String str2 = simpleDateFormat.format(date);
@@ -259,7 +265,7 @@ public class MessageBoxMainPage extends NodeFragment implements View.OnClickList
                                 localMessage.timeText = simpleDateFormat.format(date);
                             }
                         } else {
-                            if (((timeMillis / 86400000) - (creatingTime / 86400000)) == 1) {
+                            if ((today - creatingDay) == 1) {
                                 date.setTime(creatingTime);
                                 simpleDateFormat.applyPattern("HH:mm");
                                 localMessage.timeText = "昨天" + simpleDateFormat.format(date);
@@ -292,7 +298,11 @@ public class MessageBoxMainPage extends NodeFragment implements View.OnClickList
 
                 // The result is applied only if this page is still the top fragment; otherwise it
                 // is dropped.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         NodeFragment lastFragment = CC.getLastFragment();
                         if (lastFragment != null && lastFragment instanceof MessageBoxMainPage) {
