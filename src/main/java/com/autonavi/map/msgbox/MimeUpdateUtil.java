@@ -111,6 +111,7 @@ public class MimeUpdateUtil {
             if (listeners != null) {
                 listeners.clear();
             }
+            finishListener = null;
         }
     }
 
