@@ -88,10 +88,11 @@ public class MessageBoxCallback implements Callback.PrepareCallback<byte[], Mess
                 ArrayList<LocalMessage> addRecords = new ArrayList<LocalMessage>();
                 ArrayList<LocalMessage> delRecords = new ArrayList<LocalMessage>();
                 for (LocalMessage onlineRcd : onlinelocal) {
-                    // Records with action "delete" are never stored; they are only collected here
-                    // for removal from the merged list below.
+                    // Records with action "delete" are never stored; their ids are deleted from the
+                    // database and they are collected here for removal from the merged list below.
                     if (onlineRcd.action.equals("delete")) {
                         delRecords.add(onlineRcd);
+                        MessageBoxDatabase.getInstance(CC.getApplication().getApplicationContext()).delete(new String[] {onlineRcd.id});
                         continue;
                     }
                     boolean isExist = false;
@@ -134,7 +135,7 @@ public class MessageBoxCallback implements Callback.PrepareCallback<byte[], Mess
                         public int compare(LocalMessage lhs, LocalMessage rhs) {
                             // Ascending time puts the oldest messages first, so they are the ones
                             // removed.
-                            return (int) (lhs.time - rhs.time);
+                            return lhs.time < rhs.time ? -1 : (lhs.time == rhs.time ? 0 : 1);
                         }
                     });
 
@@ -199,13 +200,16 @@ public class MessageBoxCallback implements Callback.PrepareCallback<byte[], Mess
                 }
             }
         } catch (RuntimeException e) {
-            // Runtime exceptions reach the caller; encoding and JSON errors are only logged and
-            // the partly filled response is still returned.
+            // Runtime exceptions reach the caller; encoding and JSON errors are logged, the local
+            // messages are reported as on a network failure, and the partly filled response is
+            // still returned.
             throw e;
         } catch (UnsupportedEncodingException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
+            error(e, false);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
+            error(e, false);
         }
         return response;
     }
