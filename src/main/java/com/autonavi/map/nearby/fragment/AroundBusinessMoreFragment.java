@@ -162,9 +162,9 @@ public class AroundBusinessMoreFragment extends NodeFragment
      */
     private com.autonavi.common.Callback.Cancelable startNetWork(POI poi, AroundSearchInfo info){
         com.autonavi.common.Callback.Cancelable cancelable = null;
-        // A request is made only when a list exists with fewer than 10 entries; otherwise the
+        // A request is made when no list exists or it has fewer than 10 entries; otherwise the
         // passed data is shown through the handler.
-        if(info.businessPOIList != null && 10 > info.businessPOIList.size()){
+        if(info.businessPOIList == null || 10 > info.businessPOIList.size()){
             mPorProgressBar.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.INVISIBLE);
             int pageNum = info.businessPageNum;
