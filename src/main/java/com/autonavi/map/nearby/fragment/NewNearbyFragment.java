@@ -96,6 +96,7 @@ public class NewNearbyFragment extends NodeFragment implements View.OnClickListe
 
     private ProgressDlg mProgressDlg;//网络过程中弹出的dialog
     private com.autonavi.common.Callback.Cancelable mCancelable; // 网络中
+    private com.autonavi.common.Callback.Cancelable mTimeOptCancelable; // cancelled with the dialog or at destroy
 
     private View mHeader;
     private DBanner mBanner;
@@ -186,6 +187,9 @@ public class NewNearbyFragment extends NodeFragment implements View.OnClickListe
         // Runs at destroy so the JSON kept by callback() is written once, with the last state of
         // mSearchInfo.
         writeCacheData(mSearchInfo, mCacheJson);
+        if (mTimeOptCancelable != null) {
+            mTimeOptCancelable.cancel();
+        }
         super.onDestroy();
     }
 
@@ -758,8 +762,8 @@ public class NewNearbyFragment extends NodeFragment implements View.OnClickListe
             if (!"".equals(timeOpt)) {
                 // Reloads page 1 with the total count as page size, so the list is refilled under
                 // the new time option. For example, count 45 asks for 45 items.
-                BusinessSearchController.search(NewNearbyFragment.this, mCenterPoi.getPoint(), DEFAULT_PAGE, mSearchInfo.count, timeOpt, mSearchInfo.iconMD5, mSearchInfo.currenttab, mIconCount + "");
-                // The progress dialog is cancelable, and cancelling it calls cancNetWork.
+                mTimeOptCancelable = BusinessSearchController.search(NewNearbyFragment.this, mCenterPoi.getPoint(), DEFAULT_PAGE, mSearchInfo.count, timeOpt, mSearchInfo.iconMD5, mSearchInfo.currenttab, mIconCount + "");
+                // The progress dialog is cancelable, and cancelling it cancels this request.
                 mProgressDlg.show();
                 addTimeOptClickLog(timeOpt);
             }
@@ -893,7 +897,7 @@ public class NewNearbyFragment extends NodeFragment implements View.OnClickListe
                     mBanner.setVisibility(View.GONE);
                     break;
                 case 12:
-                    mBanner.setVisibility(View.GONE);
+                    mBanner.setVisibility(View.VISIBLE);
                     initBanner(mBanner);
                     break;
                 default:
@@ -1004,8 +1008,11 @@ public class NewNearbyFragment extends NodeFragment implements View.OnClickListe
 
         @Override
         public void onCancel(DialogInterface dialogInterface) {
-            // Cancels only the request held in mCancelable.
+            // Cancels the requests held in mCancelable and mTimeOptCancelable.
             cancNetWork();
+            if (mTimeOptCancelable != null) {
+                mTimeOptCancelable.cancel();
+            }
         }
     }
 
