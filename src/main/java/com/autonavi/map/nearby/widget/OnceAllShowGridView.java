@@ -66,10 +66,11 @@ public class OnceAllShowGridView extends GridView {
         // resize this view.
         if (this.listAdapter != null && this.dataObserver != null) {
             this.listAdapter.unregisterDataSetObserver(this.dataObserver);
+            this.dataObserver = null;
         }
 
+        this.listAdapter = adapter;
         if (adapter != null) {
-            this.listAdapter = adapter;
             this.dataObserver = new AdapterDataObserver();
             this.listAdapter.registerDataSetObserver(this.dataObserver);
         }
@@ -167,8 +168,18 @@ public class OnceAllShowGridView extends GridView {
             ViewGroup.LayoutParams lp = this.getLayoutParams();
             // count - 1 gaps lie between rows: 3 rows of 100 px with spacing 10 and no padding
             // give 320 px.
-            lp.height = measuredHeight + (count - 1) * horizontalSpacing + this.getPaddingTop() + this.getPaddingBottom();
+            int verticalSpacing = Build.VERSION.SDK_INT >= 16 ? this.getVerticalSpacing() : horizontalSpacing;
+            lp.height = measuredHeight + (count - 1) * verticalSpacing + this.getPaddingTop() + this.getPaddingBottom();
             this.setLayoutParams(lp);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.dataObserver == null && this.listAdapter != null) {
+            this.dataObserver = new AdapterDataObserver();
+            this.listAdapter.registerDataSetObserver(this.dataObserver);
         }
     }
 
