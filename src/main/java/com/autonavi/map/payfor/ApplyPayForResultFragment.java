@@ -222,6 +222,8 @@ public class ApplyPayForResultFragment extends NodeFragment implements View.OnCl
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
+            ApplyPayForResultFragment.this.dismissProgressDialog();
+            CC.showLongTips("分享失败");
         }
     }
 }
