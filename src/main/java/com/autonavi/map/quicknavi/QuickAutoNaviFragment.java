@@ -213,7 +213,7 @@ public class QuickAutoNaviFragment extends NodeFragment implements StationSearch
                         String temp = weatherItem.temperature.replace("/", "~");
                         temperatureView.setText(temp + "℃");
 
-                        if (weatherItem.indices.size() > 6) {
+                        if (weatherItem.indices.size() > 5) {
                             String fitWork = weatherItem.indices.get(5).value;
                             if (!TextUtils.isEmpty(fitWork)) {
                                 fitWorkView.setText(fitWork + "洗车");
@@ -382,6 +382,9 @@ public class QuickAutoNaviFragment extends NodeFragment implements StationSearch
                                     BaseCallback<TripListResult> callback = new BaseCallback<TripListResult>() {
                                         @Override
                                         public void callback(TripListResult responseObj) {
+                                            if (isViewDestroyed) {
+                                                return;
+                                            }
 
                                             // An empty response changes nothing: the cached tiles,
                                             // timestamp and md5 stay as they were.
@@ -455,6 +458,9 @@ public class QuickAutoNaviFragment extends NodeFragment implements StationSearch
                         if (isAdCodeOffline) {
                             getContext().getSharedPreferences("Trip_Config", Context.MODE_PRIVATE).edit().putBoolean("navi_config_online", false).commit();
                             isOffline = true;
+                        } else {
+                            getContext().getSharedPreferences("Trip_Config", Context.MODE_PRIVATE).edit().putBoolean("navi_config_online", true).commit();
+                            isOffline = false;
                         }
                         dismissProgress();
                     }
