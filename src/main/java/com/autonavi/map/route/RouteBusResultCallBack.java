@@ -105,8 +105,8 @@ public class RouteBusResultCallBack extends RouteRequestCallBack<BusRouteRespons
     }
 
     /**
-     * The key appends the request time in milliseconds to the method. For example, method "0" at
-     * time 1500000000000 gives "01500000000000". It also stores that time, so prepare stamps the
+     * The key appends the request time, as "year-month-day hour:minute", to the method, so requests
+     * in the same minute share a key. It also stores that time, so prepare stamps the
      * result with the same time the key used.
      */
     private String generateBusResultKey(POI startPoi, POI endPoi, String method) {
@@ -122,7 +122,7 @@ public class RouteBusResultCallBack extends RouteRequestCallBack<BusRouteRespons
             localStringBuilder.append(calendar.get(Calendar.DAY_OF_MONTH)).append(" ");
             localStringBuilder.append(calendar.get(Calendar.HOUR_OF_DAY)).append(":");
             localStringBuilder.append(calendar.get(Calendar.MINUTE));
-            timestamp = String.valueOf(timeStamp);
+            timestamp = localStringBuilder.toString();
         }
         mTimeInMillis = timeStamp;
 
