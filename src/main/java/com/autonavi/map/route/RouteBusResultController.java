@@ -2199,8 +2199,10 @@ public class RouteBusResultController {
             if(section.subway_outport != null) {
                 stationItem.outportName = BusPathSection.dealSubWayPortName(section.subway_outport.name, true);
             }
-            stationItem.xs = new int[]{section.mStations[section.mStations.length-1].mX};
-            stationItem.ys = new int[]{section.mStations[section.mStations.length-1].mY};
+            if(section.mStations != null) {
+                stationItem.xs = new int[]{section.mStations[section.mStations.length-1].mX};
+                stationItem.ys = new int[]{section.mStations[section.mStations.length-1].mY};
+            }
             if(section.mBusType != 2
                     && section.mBusType != 3
                     && section.mBusType != 4) {
@@ -2606,6 +2608,8 @@ public class RouteBusResultController {
                     stationItem.segmentIndex = geoIconManager.segmentIndex++;
                 }
                 stationItem.footItems = result;
+            } else {
+                stationItem.segmentIndex = geoIconManager.segmentIndex++;
             }
 
             if(isExtBus){
