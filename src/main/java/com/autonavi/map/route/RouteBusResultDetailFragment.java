@@ -141,7 +141,8 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 	public int maxHeight = 0;
 
 	// 最近的一个点
-	BusStationItem nearestItem;
+	volatile BusStationItem nearestItem;
+	private Thread nearestStationThread;
 
 	/**
 	 * True only when the model name contains "Nexus".
@@ -754,8 +755,8 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 		favoriteId = -1;
 		if (focusPath != null) {
 			// The key is "fromX+fromY+toX+toY+2+length". Example: 100+200+300+400+2+5200. It is
-			// looked up by its MD5. When no row matches, one is inserted, so favorited ends up
-			// true whenever the lookup or the insert returns a non-negative id.
+			// looked up by its MD5, so favorited ends up true only when the lookup returns a
+			// non-negative id.
 			Point fromPoint = new Point(fromPoi.getPoint().x, fromPoi.getPoint().y);
 			Point toPoint = new Point(toPoi.getPoint().x, toPoi.getPoint().y);
 			int length = focusPath.mTotalLength;
@@ -771,9 +772,6 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 			String key = sb1.toString();
 			String md5 = ItemKey.createMD5(key);
 			int id = dbHelper.findIdByKey(md5);
-			if (id == -1) {
-				id = dbHelper.insert(key);
-			}
 			favoriteId = id;
 		}
 
@@ -782,10 +780,11 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 		}
 		refreshFavoriteView();
 
-        // Recomputes the station nearest to the current position every 30 seconds. Each call to
-        // showRouteResult starts one more of these threads. An interruption is only logged, and
-        // the loop carries on.
-        new Thread(new Runnable() {
+        // Recomputes the station nearest to the current position every 30 seconds. Only the first
+        // call to showRouteResult starts this thread, and onDestroy interrupts it, which ends the
+        // loop.
+        if (nearestStationThread == null) {
+        nearestStationThread = new Thread(new Runnable() {
             boolean isFirst = true;
 
             // 周期性的计算与当前位置最近的站点
@@ -800,8 +799,10 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                             // 1000 becomes the nearest. Distances of 0 are skipped by the check
                             // below.
                             float nearest = 1001;
-                            if (busAdapter != null && busAdapter.getItems().size() > 0) {
-                                for (BusStationItem busSectionItem : busAdapter.getItems()) {
+                            BusStationItem found = null;
+                            RouteBusResultAdapter adapter = busAdapter;
+                            if (adapter != null && adapter.getItems().size() > 0) {
+                                for (BusStationItem busSectionItem : adapter.getItems()) {
                                     // 遍历stationItem，将其中的inRange和nearest设置为false
                                     busSectionItem.nearest = false;
                                     busSectionItem.inRange = false;
@@ -814,12 +815,13 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                                             float d = DistanceFormatter.distanceBetween(currentPoint, new GeoPoint(x, y));
                                             if (d > 0 && d < 1000 && d < nearest) {
                                                 nearest = d;
-                                                nearestItem = busSectionItem;
+                                                found = busSectionItem;
                                             }
                                         }
                                     }
                                 }
                             }
+                            nearestItem = found;
                             if (nearestItem != null) {
                                 // Sends the item position on the first pass and -1 after that. The
                                 // handler reads neither value.
@@ -856,12 +858,15 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                         Thread.sleep(30000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     } catch (Exception e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
                 }
             }
-        }).start();
+        });
+        nearestStationThread.start();
+        }
 
         if (routeResult != null) {
             if (routeResult.hasRealTimeBusLine() && routeRequest == null) {
@@ -955,6 +960,7 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 				message = "";
 			}
 
+			reverseGeocodeCancelled = false;
 			reverseGeocodeDialog = new ProgressDlg(getActivity(), message, "");
 			reverseGeocodeDialog.setCancelable(true);
 			reverseGeocodeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -998,6 +1004,9 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 		@Override
 		public void callback(ReverseGeocodeResponser response) {
 			dismissProgress();
+			if (reverseGeocodeCancelled) {
+				return;
+			}
 			if (response != null && response.errorCode == 1) {
 				if (null != mPoi) {
 					mPoi.setName(response.getDesc());
@@ -1009,6 +1018,9 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 		@Override
 		public void error(Throwable ex, boolean isCallbackError) {
 			dismissProgress();
+			if (reverseGeocodeCancelled) {
+				return;
+			}
 			toggleFavorite(false);
 		}
 	}
@@ -1114,7 +1126,6 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                             // 保存失败
                             CC.showLongTips("生成截图失败，请稍后重试");
                         }
-                        LogManager.actionLog(12102, 4);
                     } else if (text.equals("打开相册")) {
                         openPhotoAlbum(getActivity());
                     }
@@ -1186,6 +1197,10 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 			NodeFragmentBundle bundle = new NodeFragmentBundle();
 			bundle.putObject("key_result", routeResult);
 			setResult(ResultType.OK, bundle);
+		}
+		if (nearestStationThread != null) {
+			nearestStationThread.interrupt();
+			nearestStationThread = null;
 		}
 		super.onDestroy();
 	}
