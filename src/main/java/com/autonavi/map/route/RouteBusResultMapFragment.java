@@ -315,6 +315,9 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
 
             mListviews = new ArrayList<View>();
             for (int i = 0; i < size; i++) {
+                if (mListData[i] == null) {
+                    continue;
+                }
                 View footerView = mLayoutInflater.inflate(R.layout.route_fragment_bus_result_map_footer, null);
 
                 // 设置动作监听器
@@ -544,15 +547,6 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 } else if (index == 1) {
                     scrollToStart(group);
                 }
-
-                logBusProgramChange(index);
-                JSONObject para = new JSONObject();
-                try {
-                    para.put("index", index);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                actionLog(4, para);
             }
         }
     };
@@ -849,6 +843,13 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
 
         clearLineOverlays();
 
+        mHandler.removeCallbacksAndMessages(null);
+        mRealTimeHandler.removeCallbacksAndMessages(null);
+        if (mRealTimeBusCancelable != null) {
+            mRealTimeBusCancelable.cancel();
+            mRealTimeBusCancelable = null;
+        }
+
         super.onDestroy();
     }
 
@@ -974,6 +975,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
 
     @Override
     public void error(Throwable e, boolean isOnCallback) {
+        CC.showLongTips("请求路线失败，请稍后重试!");
     }
 
     private void requestFootRoute(IBusRouteResult busResult) {
