@@ -47,7 +47,7 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
     FootRouteOverlayManager overlayHelper;
     /**
      * When false, the next page change only sets it back to true and leaves the map focus alone.
-     * onResume clears it before re-selecting the current page.
+     * onResume sets it before re-selecting the current page.
      */
     boolean userNavigating = true;
     private Handler handler = new Handler();
@@ -71,9 +71,9 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
                     pager.setCurrentItem(pager.getCurrentItem() - 1, true);
 
                     if (userNavigating) {
-                        overlayHelper.stationOverlay.setFocus(pager.getCurrentItem() - 1, false, false);
+                        overlayHelper.stationOverlay.setFocus(pager.getCurrentItem(), false, false);
                         overlayHelper.refresh();
-                        resultController.addArrowToOverlayEx(pager.getCurrentItem() - 1);
+                        resultController.addArrowToOverlayEx(pager.getCurrentItem());
                     } else {
                         userNavigating = true;
                     }
@@ -88,9 +88,9 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
                 if (v.getId() == R.id.car_browser_right_btn && pager.getCurrentItem() != items.size() - 1) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                     if (userNavigating) {
-                        overlayHelper.stationOverlay.setFocus(pager.getCurrentItem() + 1, false, false);
+                        overlayHelper.stationOverlay.setFocus(pager.getCurrentItem(), false, false);
                         overlayHelper.refresh();
-                        resultController.addArrowToOverlayEx(pager.getCurrentItem() + 1);
+                        resultController.addArrowToOverlayEx(pager.getCurrentItem());
                     } else {
                         userNavigating = true;
                     }
@@ -406,9 +406,9 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
                 overlayHelper.refresh();
             }
         }, 300);
-        // Re-selecting the current page must not move the station focus. The first page change
-        // after resume only re-arms the flag and leaves the map focus unchanged.
-        userNavigating = false;
+        // Re-selecting the current page must not move the station focus. It fires no page change,
+        // so the flag stays set and the next real page change updates the map focus.
+        userNavigating = true;
         pager.setCurrentItem(pager.getCurrentItem(), true);
         // Both destination angles are reset to 0 within one begin/commit animation.
         getMapContainer().getMapView().beginMapAnimation();
