@@ -239,7 +239,7 @@ public class RouteCarResultController {
             // A connector is drawn only when the start POI differs from the first path point;
             // otherwise line_id stays 0 for the start marker.
             if (userX != fromX || userY != fromY) {
-                line_id = addConnectorLine(this.lineOverlays[0], userX, userY, fromX, fromY, lineWidth);
+                line_id = addConnectorLine(lineOverlay, userX, userY, fromX, fromY, lineWidth);
             }
             addStationPoi(this.stationOverlay, userX, userY, 12, line_id);
 
@@ -331,7 +331,7 @@ public class RouteCarResultController {
                             lineBatch.addSegment(lineItemXs, lineItemYs);
                         } else {
                             // 画出缓冲区的路
-                            lineBatch.drawAndClear(lineOverlays[0]);
+                            lineBatch.drawAndClear(lineOverlay);
                             
                             int[] state = segLocationStatus.m_State;
                             for (int i = 0; i < state.length; i++) {
@@ -360,10 +360,10 @@ public class RouteCarResultController {
                                     if (tempX == null || tempY == null || tempX.length != tempY.length) {
                                         continue; 
                                     }
-                                    lineOverlays[0].addLine(tempX, tempY, lineWidth, lineTypeTemp,
+                                    lineOverlay.addLine(tempX, tempY, lineWidth, lineTypeTemp,
                                             0, ActionIconMapper.getStateTexture(tmpState));
                                 } else {
-                                    lineOverlays[0].addLine(sliceCoordinates(lineItemXs, 
+                                    lineOverlay.addLine(sliceCoordinates(lineItemXs, 
                                             start, stop, null, true), sliceCoordinates(lineItemYs, 
                                                     start, stop, null, false), lineWidth, lineTypeTemp,
                                             0, 2001);
@@ -813,10 +813,10 @@ public class RouteCarResultController {
     }
     
     /**
-     * Unlike addStationPoi, this dereferences poiOverlay without a null check.
+     * Like addStationPoi, a null overlay skips the add.
      */
     private void addMidStationPoi(StationOverlay poiOverlay, int line_id) {
-        if (this.carPathResult.hasMidPos()) {
+        if (poiOverlay != null && this.carPathResult.hasMidPos()) {
             POI poi = this.carPathResult.getMidPOI().clone();
             poi.setIconId(16);
             poiOverlay.addStationPoiToCache(poi, line_id);
