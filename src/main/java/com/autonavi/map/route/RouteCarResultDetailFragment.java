@@ -230,6 +230,15 @@ public class RouteCarResultDetailFragment extends NodeFragment implements RouteR
     }
 
     @Override
+    public void onDestroyView() {
+        if (currentCallee != null) {
+            currentCallee.cancel();
+            currentCallee = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Moves from one full own height below its final place up to it, a 300 ms slide-in that
