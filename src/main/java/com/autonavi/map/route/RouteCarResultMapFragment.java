@@ -407,8 +407,8 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
     };
 
     /**
-     * Reacts only when more than one line overlay exists. The page picked is the overlay's
-     * position in lineOverlays, and the animated page change then runs onPageSelected. Unmatched
+     * Reacts only when more than one line overlay exists. The page picked is the path index that
+     * lineIndexMap holds for the overlay, and the animated page change then runs onPageSelected. Unmatched
      * codes go to the base class.
      */
     @Override
@@ -418,7 +418,8 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
         if (lineOverlays != null && lineOverlays.length > 1) {
             for (int i = 0; i < lineOverlays.length; i++) {
                 if (lineOverlays[i].getGlLineCode() == glLineCode) {
-                    index = i;
+                    Integer mapped = this.routeOverlays.lineIndexMap.get(lineOverlays[i].getGlLineCode());
+                    index = mapped != null ? mapped : i;
                     break;
                 }
             }
@@ -439,8 +440,8 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
 
     /**
      * Redraws the focused route: the other lines, the focused path with its stations, speed tips
-     * and guide line, then the map. onPageSelected calls it on the work thread, while onResume and
-     * callback call it on their own thread. It returns at once when the fragment is not active.
+     * and guide line, then the map. onPageSelected and callback post it to the work thread, while
+     * onResume calls it on its own thread. It returns at once when the fragment is not active.
      */
     final void drawFocusPath() {
         if (!isActive()) {
@@ -811,7 +812,7 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
                         }
                     }
                     if (overlays.routeResult.isM_bNative()) {
-                        overlays.lineOverlays[focusRouteIndex].clearLineTip();
+                        overlays.focusLineOverlay.clearLineTip();
                     }
                 }
             }
@@ -956,6 +957,7 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
     public void onDestroy() {
         super.onDestroy();
         this.clearOverlays();
+        workThread.quit();
     }
 
     @Override
@@ -1005,10 +1007,15 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
             this.setNodeFragmentBundleArguments(arguments);
 
             // Old overlays are cleared before setupResult replaces the overlay managers. The
-            // focused path is then drawn on the calling thread.
+            // focused path is then drawn on the work thread.
             this.clearOverlays();
             this.setupResult();
-            this.drawFocusPath();
+            threadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    drawFocusPath();
+                }
+            });
         }
     }
 
@@ -1028,7 +1035,7 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
                     if (routeResult != null) {
                         POI fromPOI = routeResult.getFromPOI();
                         POI toPOI = routeResult.getToPOI();
-                        POI middlePOI = midPoi;
+                        POI middlePOI = routeResult.getMidPOI();
                         if (fromPOI != null && toPOI != null) {
                             OfflineNaviQueryMgr mOfflineNaviQueryMgr = new OfflineNaviQueryMgr(getContext()); // 离线引擎调用
                             ICarRouteResult result = new RouteCarResultData();
