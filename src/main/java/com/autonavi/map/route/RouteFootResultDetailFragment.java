@@ -85,6 +85,9 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
         }
         @Override
         public void callback(ReverseGeocodeResponser responser) {
+            if (cancelled) {
+                return;
+            }
 
             // Only errorCode 1 is taken as success; the description then becomes the name of the
             // POI object passed in.
@@ -113,6 +116,10 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
 
         @Override
         public void error(Throwable ex, boolean isCallbackError) {
+            if (cancelled) {
+                return;
+            }
+            toggleFavorite(false);
         }
 
         @Override
@@ -372,6 +379,10 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
                 public void onCancel(DialogInterface dialog) {
                     // A cancel saves right away without the geocoded name.
                     cancelled = true;
+                    if (null != pendingRequest) {
+                        pendingRequest.cancel();
+                        pendingRequest = null;
+                    }
                     toggleFavorite(false);
                 }
             });
@@ -383,7 +394,19 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
         if ( null != pendingRequest ) {
             pendingRequest.cancel();
         }
+        cancelled = false;
         pendingRequest = ReverseGeocodeManager.getReverseGeocodeResult(callback.getPoint(), callback);
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelled = true;
+        if ( null != pendingRequest ) {
+            pendingRequest.cancel();
+            pendingRequest = null;
+        }
+        dismissProgress();
+        super.onDestroy();
     }
 
     private void dismissProgress() {
