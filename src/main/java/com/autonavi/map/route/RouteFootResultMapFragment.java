@@ -61,6 +61,13 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment implement
      * thread first loads this class.
      */
     private static Handler handler = new Handler();
+    private final Runnable focusRunnable = new Runnable() {
+        @Override
+        public final void run() {
+            overlayManager.focusIndex = 0;
+            overlayManager.refresh();
+        }
+    };
 
     @Override
     public void onAttach(Activity activity) {
@@ -100,6 +107,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment implement
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(focusRunnable);
         GLMapView mapView = getMapView();
         // Undoes the traffic-light style that refreshRouteOverlay turns on at each resume.
         mapView.setTrafficLightStyle(false);
@@ -225,14 +233,14 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment implement
             controller.addLineToOverlay(false, super.getMapContainer().getMapView().getZoomLevel(), true, 12, 13);
             // The static handler runs this 200 ms after the line is added. It moves focus to index
             // 0, replacing the -1 set above.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public final void run() {
-                    overlayManager.focusIndex = 0;
-                    overlayManager.refresh();
-                }
-            }, 200);
+            handler.postDelayed(focusRunnable, 200);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(focusRunnable);
+        super.onDestroy();
     }
 
     @Override
