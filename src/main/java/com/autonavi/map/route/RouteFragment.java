@@ -612,40 +612,49 @@ public class RouteFragment extends NodeFragment implements
 	@Override
 	public final void onHistoryItemClick(RouteHistoryItem item) {
 		// If any stored point is "我的位置" and there is no current fix, the whole item is abandoned.
-		// This check happens before any field is overwritten.
+		// Each stored "我的位置" point takes the current fix before the fields are set.
 		if (item != null) {
-			if (item.getStartPoi() != null) {
-				String name = item.getStartPoi().getName();
+			POI startPoi = item.getStartPoi();
+			POI endPoi = item.getEndPoi();
+			POI midPoi = item.getMidPoi();
+			if (startPoi != null) {
+				String name = startPoi.getName();
 				if (name.equals("我的位置")) {
-					if (CC.getLatestPosition(5) == null) {
+					GeoPoint current = CC.getLatestPosition(5);
+					if (current == null) {
 						CC.showLongTips("暂未定位成功，请稍候重试");
 						return;
 					}
+					startPoi.setPoint(current);
 				}
 			}
-			if (item.getEndPoi() != null) {
-				String name = item.getEndPoi().getName();
+			if (endPoi != null) {
+				String name = endPoi.getName();
 				if (name.equals("我的位置")) {
-					if (CC.getLatestPosition(5) == null) {
+					GeoPoint current = CC.getLatestPosition(5);
+					if (current == null) {
 						CC.showLongTips("暂未定位成功，请稍候重试");
 						return;
 					}
+					endPoi.setPoint(current);
 				}
 			}
-			if (item.getMidPoi() != null) {
-				String name = item.getMidPoi().getName();
+			if (midPoi != null) {
+				String name = midPoi.getName();
 				if (name.equals("我的位置")) {
-					if (CC.getLatestPosition(5) == null) {
+					GeoPoint current = CC.getLatestPosition(5);
+					if (current == null) {
 						CC.showLongTips("暂未定位成功，请稍候重试");
 						return;
 					}
+					midPoi.setPoint(current);
 				}
 			}
 			// All three points are replaced. A history item without a via point clears the current
 			// one.
-			contentView.setMidPoi(item.getMidPoi());
-			contentView.setFromPoi(item.getStartPoi());
-			contentView.setToPoi(item.getEndPoi());
+			contentView.setMidPoi(midPoi);
+			contentView.setFromPoi(startPoi);
+			contentView.setToPoi(endPoi);
 			contentView.updateSubmitState();
 			logRouteAction(11); // 历史记录
 			onRightButtonClick();
