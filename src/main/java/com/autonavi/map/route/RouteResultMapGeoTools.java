@@ -155,6 +155,7 @@ public final class RouteResultMapGeoTools {
     }
 
     private void cancelGeocode() {
+        this.handler.removeMessages(1005);
         if (this.geocodeRequest != null) {
             this.geocodeRequest.cancel();
         }
