@@ -104,8 +104,7 @@ public class RouteTaskSelectedFragment extends NodeFragment implements OnChecked
         savedChecked.put(btn3CheckBox.getId(), savedRouteTaskSelectedOption.contains("4"));
 
         // This listener is attached before the saved state is restored below. setChecked at 133 or
-        // 144 can fire it when it changes the box, which rewrites open_car_no and logs a
-        // selection.
+        // 144 can fire it when it changes the box, which rewrites open_car_no.
         btn4CheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -121,7 +120,9 @@ public class RouteTaskSelectedFragment extends NodeFragment implements OnChecked
                 preference.putBooleanValue(SharePreferenceKeyEnum.open_car_no, isChecked);
                 if(isChecked){
                     String carNo = RouteCacheKeys.getCarNo();
-                    carNoEdit.setText(carNo);
+                    if (TextUtils.isEmpty(carNoEdit.getText())) {
+                        carNoEdit.setText(carNo);
+                    }
                     CharSequence text = carNoEdit.getText();
                     // Puts the cursor at the end of the restored number so typing appends to it.
                     if (text instanceof Spannable) {
@@ -137,7 +138,6 @@ public class RouteTaskSelectedFragment extends NodeFragment implements OnChecked
                     carNoEdit.setEnabled(false);
                     carNoEdit.setVisibility(View.INVISIBLE);
                 }
-                logSelection(4, isChecked);
             }
         });
         MapSharePreference preference = new MapSharePreference(SharePreferenceName.user_route_method_info);
@@ -188,7 +188,6 @@ public class RouteTaskSelectedFragment extends NodeFragment implements OnChecked
         @Override
         public void onClick(View v) {
             btn1CheckBox.toggle();
-            logSelection(1, btn1CheckBox.isChecked());
         }
     };
 
@@ -197,7 +196,6 @@ public class RouteTaskSelectedFragment extends NodeFragment implements OnChecked
         @Override
         public void onClick(View v) {
             btn2CheckBox.toggle();
-            logSelection(2, btn2CheckBox.isChecked());
         }
     };
     private OnClickListener btn3ClickListener = new OnClickListener() {
@@ -205,7 +203,6 @@ public class RouteTaskSelectedFragment extends NodeFragment implements OnChecked
         @Override
         public void onClick(View v) {
             btn3CheckBox.toggle();
-            logSelection(3, btn3CheckBox.isChecked());
         }
     };
 
@@ -261,7 +258,7 @@ public class RouteTaskSelectedFragment extends NodeFragment implements OnChecked
             for (int i = 0; i < size; i++) {
                 int id = savedChecked.keyAt(i);
                 boolean oldStatus = savedChecked.get(id, false);
-                boolean newStatus = userChecked.get(id, false);
+                boolean newStatus = isOptionChecked(id);
                 if (oldStatus != newStatus) {
                     changed = true;
                     break;
