@@ -105,13 +105,13 @@ public class BusAlterListDlg extends NodeFragment {
             // Reads the first point of the section geometry, so mXs and mYs must hold at least one
             // entry.
             fromPoi = POIFactory.createPOI("", new GeoPoint(section.mXs[0], section.mYs[0]));
-            // Reuses the adapter if the view is recreated, and only refreshes its data.
+            // Reuses the adapter if the view is recreated, refreshes its data and attaches it to the new list.
             if(adapter == null){
                 adapter = new AlterListAdapter();
-                alterList.setAdapter(adapter);
             }else{
                 adapter.notifyDataSetChanged();
             }
+            alterList.setAdapter(adapter);
         }
 	}
 
@@ -160,6 +160,10 @@ public class BusAlterListDlg extends NodeFragment {
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
+            dismissProgress();
+            if(isVisible()){
+                CC.showLongTips("请求失败，请稍后重试");
+            }
         }
     }
     final class AlterListAdapter extends BaseAdapter {
@@ -218,6 +222,9 @@ public class BusAlterListDlg extends NodeFragment {
                     }
                     holder.realTimeDes.setVisibility(View.VISIBLE);
                     holder.realTimeDes.setText(des);
+                }else{
+                    holder.realTimeDes.setVisibility(View.GONE);
+                    holder.realTimeDes.setText("");
                 }
             }else{
                 holder.realTimeDes.setVisibility(View.GONE);
