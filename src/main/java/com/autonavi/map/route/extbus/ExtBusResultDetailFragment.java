@@ -146,7 +146,7 @@ public class ExtBusResultDetailFragment extends NodeFragment implements View.OnC
                     // 启始位置不为空时跳转到打车界面
                     if (CC.getLatestPosition(5) != null) {
                         try {
-                            POI sPOI = POIFactory.createPOI(stationItem.startName, new GeoPoint(stationItem.endX, stationItem.endY));
+                            POI sPOI = POIFactory.createPOI(stationItem.startName, new GeoPoint(stationItem.startX, stationItem.startY));
                             POI ePOI = POIFactory.createPOI(stationItem.endName, new GeoPoint(stationItem.endX, stationItem.endY));
 
                             NodeFragmentBundle args = new NodeFragmentBundle();
