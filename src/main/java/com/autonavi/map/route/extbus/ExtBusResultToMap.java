@@ -300,7 +300,7 @@ public class ExtBusResultToMap extends MapInteractiveFragment
             // 控制footerScrollView,预防选中未能显示的状况
             if (index >= 0 && index < 2) {
                 scrollFooterToEnd(footerRadioGroup);
-            }else if(index > 3){
+            }else if(index >= 3){
                 scrollFooterToStart(footerRadioGroup);
             }
 
@@ -493,6 +493,7 @@ public class ExtBusResultToMap extends MapInteractiveFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // A result is always delivered as OK. The index is included only when a route result
         // exists.
         NodeFragmentBundle bundle = new NodeFragmentBundle();
