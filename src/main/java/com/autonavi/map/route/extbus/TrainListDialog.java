@@ -149,6 +149,7 @@ public class TrainListDialog extends NodeFragment implements View.OnClickListene
     }
 
     ProgressDlg progressDlg;
+    private Runnable pendingRequest;
 
     /**
      * The query runs 300 ms later and reads pageNum and sortOrder only then, so changes made in
@@ -156,7 +157,8 @@ public class TrainListDialog extends NodeFragment implements View.OnClickListene
      * appears.
      */
     private void requestTrains(final NodeFragmentBundle arguments) {
-        this.startTimeView.postDelayed(new Runnable() {
+        this.startTimeView.removeCallbacks(this.pendingRequest);
+        this.pendingRequest = new Runnable() {
             public final void run() {
                 if (arguments != null && arguments.containsKey("sstid") && arguments.containsKey("tstid")) {
                     String sstId = arguments.getString("sstid");
@@ -186,7 +188,8 @@ public class TrainListDialog extends NodeFragment implements View.OnClickListene
                     progressDlg.show();
                 }
             }
-        }, 300L);
+        };
+        this.startTimeView.postDelayed(this.pendingRequest, 300L);
     }
 
     public void onClick(View v) {
@@ -197,6 +200,7 @@ public class TrainListDialog extends NodeFragment implements View.OnClickListene
             // A new sort order replaces the list rather than adding to it, so the list is cleared
             // and paging restarts at 1 before the request.
             this.pathList.clear();
+            this.adapter.notifyDataSetChanged();
             this.pageNum = 1;
             // Tapping the active column flips between ascending and descending. Tapping another
             // column always starts with its ascending value.
@@ -219,6 +223,7 @@ public class TrainListDialog extends NodeFragment implements View.OnClickListene
             this.requestTrains(this.nodeArguments);
         } else if (id == R.id.linearLayoutEndTime) {
             this.pathList.clear();
+            this.adapter.notifyDataSetChanged();
             this.pageNum = 1;
             this.startTimeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             if (this.sortOrder == 3) {
@@ -239,6 +244,7 @@ public class TrainListDialog extends NodeFragment implements View.OnClickListene
             this.requestTrains(this.nodeArguments);
         } else if (id == R.id.linearLayoutTakeTime) {
             this.pathList.clear();
+            this.adapter.notifyDataSetChanged();
             this.pageNum = 1;
             this.startTimeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             this.endTimeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -264,7 +270,12 @@ public class TrainListDialog extends NodeFragment implements View.OnClickListene
     class CallBack implements Callback<AosTrainResponser> {
         @Override
         public void error(Throwable throwable, boolean b) {
-
+            if (TrainListDialog.this.progressDlg != null && TrainListDialog.this.progressDlg.isShowing()) {
+                TrainListDialog.this.progressDlg.dismiss();
+            }
+            if (TrainListDialog.this.isVisible()) {
+                CC.showTips("查询失败，请稍后重试");
+            }
         }
 
         @Override
