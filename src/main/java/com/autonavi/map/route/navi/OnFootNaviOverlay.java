@@ -244,6 +244,7 @@ public class OnFootNaviOverlay extends
 			lineItem.texturedid = 3001;
 			lineItem.night_texure_id = 3002;
 			mLineOverlay.addLineItem(lineItem);
+			aLineItem.add(lineItem);
 		}
 
 	}
