@@ -291,6 +291,7 @@ public class RouteFragmentContentView extends LinearLayout {
             default:
                 break;
         }
+        updateSubmitState();
     }
 
     /**
