@@ -139,6 +139,7 @@ public class RouteFragmentTitleView extends RelativeLayout implements View.OnCli
             RouteCacheKeys.setLastRouteType(RouteType.CAR);
         } else if (id == R.id.onfoot_search) {
             type = RouteType.ONFOOT;
+            RouteCacheKeys.setLastRouteType(RouteType.ONFOOT);
         }
         // The listener is told only of a type other than the current one. routeType and the icon
         // highlight are not changed here.
