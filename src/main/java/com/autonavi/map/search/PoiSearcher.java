@@ -818,8 +818,9 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 	}
 
 	/**
-	 * b is the request flag. When it is false, the no-result toast shows unless the error fragment
-	 * takes the result. showPoiResults runs either way.
+	 * b is the request flag. When it is false and bus lines exist, the no-result toast shows unless
+	 * the error fragment takes the result; without bus lines showPoiResults handles the error.
+	 * showPoiResults runs either way.
 	 */
 	@Override
 	public final void onPoiResultFallback(final IPoiSearchResultData poiSearchResult, final boolean b) {
@@ -828,7 +829,7 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 			showCitySuggestions(poiSearchResult);
 		}
 		else {
-			if (!b && !this.handleSearchError(poiSearchResult)) {
+			if (!b && poiSearchResult.getBuslines() != null && poiSearchResult.getBuslines().size() > 0 && !this.handleSearchError(poiSearchResult)) {
 				final Toast makeText = Toast.makeText(CC.getApplication(), this.fragment.getResources().getString(R.string.ic_net_error_noresult), 1);
 				makeText.setGravity(17, 0, 0);
 				makeText.show();
