@@ -46,7 +46,7 @@ public class SearchRequestManager {
         wrapper.sugadcode = sugadcode;
         // The returned handle can cancel the request. Parsing happens in IdSearchCallback.prepare
         // before any callback runs.
-        return CC.get(new IdSearchCallback(callback, sugadcode, parser, loadingMsg), wrapper);
+        return CC.get(new IdSearchCallback(callback, sugpoiname, parser, loadingMsg), wrapper);
     }
 
     /**
