@@ -59,6 +59,6 @@ public class SelectPoiFromMapBean extends com.autonavi.minimap.search.model.Sele
     }
 
     public GeoPoint getMapCenter() {
-        return mapCenter;
+        return mapCenter != null ? mapCenter : super.getMapCenter();
     }
 }
