@@ -136,7 +136,7 @@ public class CommonPoisOnMapFragment extends MapInteractiveFragment {
         super.onResume();
         /** 第一个点不在可视区域内时单独显示 **/
         boolean needShowSinglePoi = false;
-        if (new MapPointVisibilityChecker(
+        if (this.pois.isEmpty() || new MapPointVisibilityChecker(
                 this.getMapView(), getContext()).isPointVisible(
                         this.pois.get(0).getPoint(), getTopMapInteractiveView().getHeight(), getBottomMapInteractiveView().getHeight(), this)) {
             needShowSinglePoi = false;
