@@ -163,7 +163,7 @@ public class ExtendWebViewFragment extends NodeFragment implements android.view.
 			updateNavButtons();
 			showRightBtnForOther = bundle.getBoolean("show_right_btn_for_other", false);
             if (!showRightBtnForOther) {
-                showRightBtnForOther = bundle.getBoolean("show_right_btn_for_other",true);
+                showRightBtnForOther = bundle.getBoolean("showRightBtnForOther",false);
             }
 			//是否显示底部工具栏
 			if (showBottomBar) {
@@ -284,6 +284,9 @@ public class ExtendWebViewFragment extends NodeFragment implements android.view.
 		webView.stopLoading();
 		if (loadingTimer != null) {
 			loadingTimer.cancel();
+			if (!pageLoaded) {
+				handler.sendEmptyMessage(1);
+			}
 		}
 	}
 
