@@ -292,6 +292,9 @@ public class PoiDetailFragment extends BaseExtendWebViewFragment
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            if (handler.fragmentRef != null) {
+                handler.fragmentRef.clear();
+            }
         }
         if (jsMethods != null)
             jsMethods.onDestory();
