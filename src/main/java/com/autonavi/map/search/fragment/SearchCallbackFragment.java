@@ -631,7 +631,7 @@ public class SearchCallbackFragment extends NodeFragment {
     public final void doSearch() {
         this.keyword = null;
         String strKey = this.editText.getText().toString();
-        String strHint = this.editText.getHint().toString();
+        String strHint = this.editText.getHint() == null ? "" : this.editText.getHint().toString();
         boolean isSearch = true;
         // Both empty and whitespace-only input show the same toast and start no search.
         if (TextUtils.isEmpty(strKey)) {
@@ -789,7 +789,7 @@ public class SearchCallbackFragment extends NodeFragment {
         // The shared SuperId is reset on every resume, and bit 1 is restored only when the
         // arguments hold SUPER_ID. Without it, superIdValue keeps its earlier value, initially "".
         SuperId.getInstance().reset();
-        if (getNodeFragmentArguments().containsKey("SUPER_ID")) {
+        if (getNodeFragmentArguments() != null && getNodeFragmentArguments().containsKey("SUPER_ID")) {
             this.superIdValue = (String) getNodeFragmentArguments().get("SUPER_ID");
             // A route search id is narrowed down to the current route type
             if ("r".equals(this.superIdValue) && this.routeTypeName != null) {
