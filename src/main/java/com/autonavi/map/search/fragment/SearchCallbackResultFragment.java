@@ -398,6 +398,7 @@ public class SearchCallbackResultFragment extends DialogFragment {
                         String str = (String)paramView.getTag();
                         if (str != null)
                             searchUrlWrapper.keywords = str;
+                        searchUrlWrapper.pagenum = 1;
                         pendingRequest = CC.get(new TurnPageCallback(getString(R.string.searching), searchUrlWrapper, 1), searchUrlWrapper);
                     }
                 });
@@ -430,6 +431,7 @@ public class SearchCallbackResultFragment extends DialogFragment {
         private boolean mIsPreload;
         private boolean isCancelled = false;
         private boolean mHasPrepareCalled = false;
+        private int mPage;
 
         TurnPageCallback(String loadingMessage,SearchCallbackUrlWrapper wrapper,int i) {
             this(loadingMessage, wrapper, false, i);
@@ -440,19 +442,28 @@ public class SearchCallbackResultFragment extends DialogFragment {
             mLoadingMessage = loadingMessage;
             mWrapper = wrapper;
             mIsPreload = preload;
+            mPage = i;
         }
         @Override
         public void callback(final IPoiSearchResultData iPoiSearchResultData) {
             // The result is still delivered after a cancel if prepare had already parsed the
-            // response before the cancel arrived. Preload requests never touch the list.
-            if(!isCancelled || mHasPrepareCalled){
+            // response before the cancel arrived, unless the fragment's view is gone. Preload
+            // requests never touch the list.
+            if((!isCancelled || mHasPrepareCalled) && getView() != null){
                 if (mIsPreload) {
                     return;
                 }
 
-                // New results are appended to the existing list, and the current page moves to the
-                // number of downloaded pages.
+                // A first-page result replaces the existing results and is shown. Later pages are
+                // appended to the existing list, and the current page moves to the number of
+                // downloaded pages.
                 if(iPoiSearchResultData != null && iPoiSearchResultData.getPoiResults() != null){
+                    if (mPage == 1) {
+                        searchResult = iPoiSearchResultData;
+                        searchResult.setCurPoiPage(1);
+                        showResults();
+                        return;
+                    }
                     searchResult.setSearchKeyword(mWrapper.keywords);
                     searchResult.getPoiResults().addAll(iPoiSearchResultData.getPoiResults());
                     searchResult.setCurPoiPage(searchResult.getDownloadPoiPage());
