@@ -264,8 +264,8 @@ public class SearchCitySuggestionFragment extends VoiceSearchSearchCitySuggestio
             TrackRecord curbusiness = (TrackRecord) adapter.getItem(lastIndex);
             if (curbusiness != null) {
                 if (listener != null) {
-                    // The listener gets the item's phone field as the city code.
-                    listener.onCitySelected(curbusiness.phone);
+                    // The listener gets the item's email field as the city code.
+                    listener.onCitySelected(curbusiness.email);
                 }
                 boolean voice_process;
                 NodeFragmentBundle arguments = getNodeFragmentArguments();
