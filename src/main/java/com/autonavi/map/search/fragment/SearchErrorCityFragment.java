@@ -62,8 +62,8 @@ public class SearchErrorCityFragment
     private ArrayList<String> wordSuggestions;
     
     /**
-     * The whole city suggestion list, not a single page. It backs the adapter installed at the end
-     * of onViewCreated.
+     * The whole city suggestion list, not a single page. The adapter installed at the end of
+     * onViewCreated shows page 1 of it.
      */
     private ArrayList<TrackRecord> citySuggestions;
     
@@ -90,7 +90,7 @@ public class SearchErrorCityFragment
         searchResult = resultData;
         currentPage = 1;
         // This page-1 adapter only decides whether the header's city section shows. It is swapped
-        // below for one over citySuggestions.
+        // below for another page-1 adapter.
         adapter = new CitySuggestionAdapter(getContext(),
                 searchResult.getCitySuggestion(currentPage)); // 第一页
         adapter.setCityList(searchResult.getCitySuggestion(currentPage));
@@ -248,14 +248,13 @@ public class SearchErrorCityFragment
                         View.VISIBLE);
             }
         }
-        // From here the list shows the full citySuggestions rather than one page. The pull
-        // handlers still swap this adapter's list to single pages.
-        adapter = new CitySuggestionAdapter(getContext(), citySuggestions);
-        adapter.setCityList(citySuggestions);
+        // From here the list shows page 1 of the city suggestions. The pull
+        // handlers swap this adapter's list to other single pages.
+        adapter = new CitySuggestionAdapter(getContext(), searchResult.getCitySuggestion(currentPage));
+        adapter.setCityList(searchResult.getCitySuggestion(currentPage));
         listView.setAdapter(adapter);
-        // Clicking a city replaces this fragment with SearchFragment, carrying the city name, city
-        // code and original keyword, without checking voice_process. Only then is the listener
-        // given the item's email field as the city code.
+        // This listener replaces the fragment with SearchFragment without checking voice_process,
+        // so it is swapped for itemClickListener right after, which does check it.
         listView.setOnItemClickListener(new AvoidDoubleItemClickListener()
         {
             @Override
@@ -292,6 +291,7 @@ public class SearchErrorCityFragment
                 }
             }
         });
+        listView.setOnItemClickListener(itemClickListener);
     }
     
     Handler handler = new Handler();
