@@ -787,7 +787,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
                 } else {
                     try {
                         CharSequence text = mSearchEdit.getText();
-                        Spannable span = Spannable.Factory.getInstance().newSpannable(text);
+                        Spannable span = mSearchEdit.getEditText().getText();
                         Selection.setSelection(span, text.length());
                     } catch (IndexOutOfBoundsException e) {
                     }
