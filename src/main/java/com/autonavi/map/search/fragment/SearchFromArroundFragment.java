@@ -869,7 +869,7 @@ public class SearchFromArroundFragment extends SearchBaseFragment implements
 			this.tagName = tag.name;
 		}
 
-		private static String extractAndroidValue(String raw) {
+		private String extractAndroidValue(String raw) {
 			StringBuilder sb = new StringBuilder();
 			// The match is greedy from "ANDROID:" to the last ';' on the same line. For example,
 			// "IOS:x;ANDROID:abc;WEB:y;" yields "abc;WEB:y". With no match the result is an empty
