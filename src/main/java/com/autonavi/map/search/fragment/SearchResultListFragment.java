@@ -1724,7 +1724,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogManager.actionLogV2("P00005", "B025");
+        LogManager.actionLogV2("P00005", "B025", jSONObject);
     }
 
     public void showPicToast() {
