@@ -521,6 +521,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
         mCurMapLevel = getMapView().getPreciseLevel();
         mCurAngle = getMapView().getMapAngle();
         mCurCameraAngle = getMapView().getCameraDegree();
+        mCurMapCenter = getMapView().getPixel20Bound();
 
         getMapManager().getOverlayManager().setIMapPointRequestingCallBack(null);
         // Saved so that resumePoiMarkers can restore the focus bubble.
@@ -1531,20 +1532,14 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
         }
     }
 
-    // Clears the stored alias on a background thread.
+    // Clears the stored alias on the calling thread, so that a later set is never overwritten.
     public void clearChildStationsForHtml() {
 
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-                KeyValueStorage.WebStorage webStorage = CC
-                        .getWebStorage("poi_info");
-                webStorage.beginTransaction();
-                webStorage.set("CURRENT_BUS_ALIAS", "");
-                webStorage.commit();
-            }
-        }).start();
+        KeyValueStorage.WebStorage webStorage = CC
+                .getWebStorage("poi_info");
+        webStorage.beginTransaction();
+        webStorage.set("CURRENT_BUS_ALIAS", "");
+        webStorage.commit();
     }
 
     // The alias is always cleared first. It is then set to the selected station's alias, but only
@@ -2541,7 +2536,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
                         && mSearchResultData.getIndoorResultType().equals("interior")) {
                     CategoryConstants.indoorMode = true;
                     if (CategoryConstants.indoorBuildingPoiId != null && building != null
-                            && !CategoryConstants.indoorBuildingPoiId.equals(building.mIndoorBuildType)) {
+                            && !CategoryConstants.indoorBuildingPoiId.equals(building.poiid)) {
                         CategoryConstants.indoorBuildingName = building.name_cn;
                         CategoryConstants.indoorBuildingType = building.mIndoorBuildType;
                         CategoryConstants.indoorBuildingPoiId = building.poiid;
