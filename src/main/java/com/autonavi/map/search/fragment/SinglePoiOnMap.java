@@ -108,7 +108,7 @@ public class SinglePoiOnMap extends MapSupportFullScreenFragment implements View
             // If the floor widget is visible now, the pending floor is applied at once. Otherwise
             // the listener below applies it when an indoor building becomes active. Either path
             // resets the field to MAX_VALUE, so the floor is selected only once.
-            if (floorWidgetView2 != null && floorWidgetView2.getVisibility() == 0) {
+            if (floorWidgetView2 != null && floorWidgetView2.getVisibility() == 0 && this.floor != Integer.MAX_VALUE) {
                 floorWidgetView2.selectFloor(this.floor, true);
                 this.floor = Integer.MAX_VALUE;
             }
