@@ -116,6 +116,7 @@ public class ChoosePointBottomBar extends RelativeLayout {
                 desc.append(desc_str);
             }
             message.obj = responser;
+            message.getData().putString("desc", desc.toString());
             this.handler.sendMessage(message);
         } else {
             String text = defaultName;
@@ -138,9 +139,10 @@ public class ChoosePointBottomBar extends RelativeLayout {
             case 1005:
 
                 ReverseGeocodeResponser responser = (ReverseGeocodeResponser) msg.obj;
-                nameView.setText(responser.getDesc());
+                String name = msg.getData().getString("desc");
+                nameView.setText(name);
                 // This is the value the submit button passes to the listener.
-                description = responser.getDesc();
+                description = name;
                 // The address line is hidden when pos is null or empty. Otherwise a pos of "X" is
                 // shown as "在X附近".
                 if (!TextUtils.isEmpty(responser.getPos())) {
