@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -115,10 +116,10 @@ public class ShpHotWordLayout extends LinearLayout {
                                 // every remaining tip and bin, not just this one.
                                 return;
                             }
-                            // Because a root is passed, inflate attaches the tip layout to
-                            // tipContainer and returns tipContainer itself, so tipView and its
-                            // click listener refer to the container.
-                            ShpHotWordLayout.this.tipView = View.inflate(ShpHotWordLayout.this.getContext(), R.layout.shp_hortword_tip_layout, ShpHotWordLayout.this.tipContainer);
+                            // Inflated without attaching, so tipView and its click listener refer
+                            // to this tip's own layout, which is then added to tipContainer.
+                            ShpHotWordLayout.this.tipView = LayoutInflater.from(ShpHotWordLayout.this.getContext()).inflate(R.layout.shp_hortword_tip_layout, ShpHotWordLayout.this.tipContainer, false);
+                            ShpHotWordLayout.this.tipContainer.addView(ShpHotWordLayout.this.tipView);
                             ShpHotWordLayout.this.tipView.setOnClickListener(new HotWordClickListener(tag.redirectType, tag.redirectValue));
                             ShpHotWordLayout.this.tipView.findViewById(R.id.shp_tip_button).setOnClickListener(new View.OnClickListener() {
                                 @Override
