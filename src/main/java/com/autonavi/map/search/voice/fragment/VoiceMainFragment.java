@@ -251,6 +251,9 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
             this.tipsRequest.cancel();
             this.tipsRequest = null;
         }
+        if (this.loadingHandler != null) {
+            cancelLoadingAnimation();
+        }
         super.onDestroy();
     }
 
@@ -310,9 +313,9 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                 modeSwitched = true;
                 int mode = SpeechCounter.getSearchMode();
                 // 显示模式切换图标
-                this.modeIcon.setImageResource(R.drawable.voice_normal_mode_small_press);
-                this.driveModeView.setPressedState(false);
-                this.normalModeView.setPressedState(true);
+                this.modeIcon.setImageResource(mode == 1 ? R.drawable.voice_drive_mode_small_press : R.drawable.voice_normal_mode_small_press);
+                this.driveModeView.setPressedState(mode == 1);
+                this.normalModeView.setPressedState(mode != 1);
                 this.coverView.setVisibility(View.VISIBLE);
                 this.coverView.setBackgroundColor(0xCCFFFFFF);
                 this.modeSwitchLayout.setVisibility(View.VISIBLE);
