@@ -75,6 +75,7 @@ public class VoiceTitle extends RelativeLayout implements View.OnClickListener {
 	@Override
 	protected void onDetachedFromWindow() {
 		hideVolumeAnimation();
+		dismissProgress();
 		// Paired with the register in onAttachedToWindow, so events stop reaching the views after
 		// detach.
 		EventBus.getDefault().unregister(this);
