@@ -359,7 +359,9 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
             findViewById(R.id.shortcut_neterr_text).setVisibility(0);
         } else {
             findViewById(R.id.shortcut_neterr_text).setVisibility(8);
-            populatePages(list);
+            if (list != null) {
+                populatePages(list);
+            }
         }
         this.presenter.fetchShortcutConfig();
     }
