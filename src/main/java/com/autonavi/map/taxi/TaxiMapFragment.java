@@ -810,9 +810,10 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 				/**
 				 * 设置地图视野中心点
 				 */
+				GeoPoint selfPoint = CC.getLatestPosition(5) != null ? CC.getLatestPosition() : currentPoint;
 				currentPoint = new GeoPoint(
-						(currentPoint.x + driverItem.getPoint().x) / 2,
-						(currentPoint.y + driverItem.getPoint().y) / 2);
+						(selfPoint.x + driverItem.getPoint().x) / 2,
+						(selfPoint.y + driverItem.getPoint().y) / 2);
 				getMapContainer().getGpsController().unLockGpsButton();
 			}
 			getMapView().addMapDstCenter(currentPoint);
@@ -1627,7 +1628,7 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 			if (bean.errorCode == 1) {
 				Point point = bean.point;
 				// A point with a zero x or y is ignored, and the driver marker stays where it was.
-				if(point.x != 0 && point.y != 0){
+				if(point.x != 0 && point.y != 0 && taxiModel.taxi != null){
 					taxiModel.taxi.point = new GeoPoint(point.x,
 							point.y);
 					taxiModel.showDriverOnMap(getMapView(), pointOverlay);
@@ -1722,6 +1723,10 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 
 		@Override
 		public void error(Throwable ex, boolean isOnCallback) {
+			dismissProgress();
+			if (!isOnCallback) {
+				CC.showLongTips(getString(R.string.network_error_message));
+			}
 		}
 	}
 	/**
@@ -1777,6 +1782,10 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 		}
 
 		public void error(Throwable ex, boolean isOnCallback) {
+			dismissProgress();
+			if (!isOnCallback) {
+				CC.showLongTips(getString(R.string.network_error_message));
+			}
 		}
 	}
 	/**
@@ -1891,8 +1900,8 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 				return;
 			}
 			
+			errorCode = response.errorCode;
 			if (response.errorCode == 1) {
-				errorCode = response.errorCode;
 				if (response.vacantList != null && response.vacantList.size() != 0) {
 					// The server's taxiType is adopted only while the user has not chosen one.
 					if (taxiModel.taxiType == -1) {
