@@ -347,7 +347,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
                     mobileFilled = true;
                 }
                 // 如果是历史手机号码没有验证码，否则就有验证码。
-                if (s.length() != 0 && (mobileHistory.contains(s.toString()) || lastMobile.equals(s.toString()))) {
+                if (s.length() != 0 && ((mobileHistory != null && mobileHistory.contains(s.toString())) || lastMobile.equals(s.toString()))) {
                     // A number already in the history, or the one used last time, skips
                     // verification: the code row hides and verifyFilled counts as done.
                     verifyView.setVisibility(View.GONE);
@@ -1038,10 +1038,10 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
 
-            // This check uses the time before the 29-minute shift below. From 23:40 on only "明天"
-            // is offered, and the day wheel then has a single item, which every isToday test
-            // depends on.
-            if (hour == 23 && min >= 40) {
+            // This check uses the time before the 29-minute shift below. Once the shift reaches
+            // midnight only "明天" is offered, and the day wheel then has a single item, which
+            // every isToday test depends on.
+            if (hour == 23 && min + 29 >= 60) {
                 dayItems = new String[]{"明天"};
             } else {
                 dayItems = new String[]{"今天", "明天"};
@@ -1070,7 +1070,8 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
                     SimpleDateFormat dateFormat = null;
                     SimpleDateFormat dateTimeFormat = null;
                     // Same test as isToday in updateHourWheel. Anything else is tomorrow, so
-                    // calendar moves one day forward before hour and minute are set on it.
+                    // calendar moves one day forward, unless the shift already carried it past
+                    // midnight, before hour and minute are set on it.
                     if (dayAdapter.getItemsCount() == 2 && dayWheel.getCurrentItem() == 0) {
                         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         dateFormat = new SimpleDateFormat("HH:mm");
@@ -1081,7 +1082,9 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
                         // The shown text carries the day word. taxiModel.boardTime always gets the
                         // full "yyyy-MM-dd HH:mm" form, which submit extends with ":00".
                         dateFormat = new SimpleDateFormat("明天  HH:mm");
-                        calendar.add(Calendar.DATE, 1);
+                        if (dayAdapter.getItemsCount() == 2) {
+                            calendar.add(Calendar.DATE, 1);
+                        }
                         todayOfMonth = calendar.get(Calendar.DATE);
                     }
                     int hour = hourAdapter.selectHour(hourWheel.getCurrentItem());
@@ -1184,7 +1187,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
             minWheel.setCyclic(false);
             minWheel.setLabel("分");
             int index = 0;
-            if( min > minMin  ) {
+            if( min > minMin * 10 ) {
                 index = mins.indexOf(min);
             }
             minWheel.setCurrentItem(index);
@@ -1265,6 +1268,10 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
 
         @Override
         public void error(Throwable ex, boolean isCallbackError) {
+            if (progressDlg != null) {
+                progressDlg.dismiss();
+            }
+            Toast.makeText(TaxiOrderFragment.this.getContext(), "获取地址失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1360,7 +1367,10 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
 
         @Override
         public void error(Throwable arg0, boolean arg1) {
-
+            if (progressDlg != null) {
+                progressDlg.dismiss();
+            }
+            Toast.makeText(TaxiOrderFragment.this.getContext(), "提交订单失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -1433,6 +1443,12 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
 
         @Override
         public void error(Throwable arg0, boolean arg1) {
+            if (progressDlg != null) {
+                progressDlg.dismiss();
+            }
+            verifyTimer.cancel();
+            verifyTimer.onFinish();
+            Toast.makeText(TaxiOrderFragment.this.getContext(), "申请验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
 
     }
