@@ -516,7 +516,8 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
             // give "A B", and "A" and "A" give "A".
             if (companyname == null || companyname.length() == 0 ||
                     order.company == null || order.company.length() == 0) {
-                companyname = order.source + order.company;
+                companyname = (order.source == null ? "" : order.source)
+                        + (order.company == null ? "" : order.company);
             } else if (!order.company.equals(order.source)) {
                 companyname = order.company + " " + order.source;
             } else {
@@ -601,7 +602,11 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
-
+            if(progressDialog != null){
+                progressDialog.dismiss();
+            }
+            listView.i();
+            CC.showLongTips("获取历史订单失败");
         }
 
         @Override
@@ -650,7 +655,10 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
-
+            if(progressDialog!=null){
+                progressDialog.dismiss();
+            }
+            CC.showLongTips("提交评价失败");
         }
     }
 }
