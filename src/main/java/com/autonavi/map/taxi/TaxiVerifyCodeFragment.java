@@ -73,6 +73,13 @@ public class TaxiVerifyCodeFragment extends NodeFragment implements View.OnClick
         return inflater.inflate(R.layout.v4_taxi_verifycode, null);
     }
 
+    public void onDestroyView() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.nextButton = (Button) view.findViewById(R.id.title_btn_right);
@@ -250,6 +257,10 @@ public class TaxiVerifyCodeFragment extends NodeFragment implements View.OnClick
         }
 
         public void error(Throwable ex, boolean isOnCallback) {
+            if (TaxiVerifyCodeFragment.this.progressDlg != null) {
+                TaxiVerifyCodeFragment.this.progressDlg.dismiss();
+            }
+            Toast.makeText(TaxiVerifyCodeFragment.this.getContext(), "验证失败，请检查网络后重试", 0).show();
         }
     }
 }
