@@ -34,11 +34,11 @@ final class TrafficBaseFragment$3
                     {
                         i = 1;
                     } else
-                    if (dB > 10D && dB < 20D)
+                    if (dB >= 10D && dB < 20D)
                     {
                         i = 2;
                     } else
-                    if (dB > 20D && dB < 30D)
+                    if (dB >= 20D && dB < 30D)
                     {
                         i = 3;
                     } else
