@@ -110,7 +110,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 	public int levelLimit = 4;
 	boolean hasLocation = false;
 	boolean hasContent = false;
-	private String placeDescription = null;
+	private String placeDescription = "";
 	private String nearbyPrefix = null;
 	private boolean initialized = true;
 	private final Object lock = new Object();
@@ -287,6 +287,9 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 					formatTimes(CC.Ext.getLocator().getLatestTimes());
 					formatSpeeds(CC.Ext.getLocator().getLatestSpeeds());
 					formatBearings(CC.Ext.getLocator().getLatestBears());
+				} else {
+					lastGeoPoint = CC.getLatestPosition(5);
+					latestPoint = lastGeoPoint;
 				}
 			} else {
 				GeoPoint position = CC.getLatestPosition(5);
@@ -608,6 +611,15 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (recordTimer != null) {
+			recordTimer.cancel();
+			recordTimer = null;
+		}
+	}
+
+	@Override
 	public void onActivityResult(final int requestCode, int resultCode,
 			final Intent data) {
 		// Only RESULT_OK (-1) goes on. Cancel (0) and any other code return.
@@ -645,7 +657,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 
 								@Override
 								public void onFailed() {
-
+									handler.post(new BitmapDisplayTask(null));
 								}
 							};
 							compressThread.start();
@@ -675,6 +687,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 
 				@Override
 				public void onFailed() {
+					handler.post(new BitmapDisplayTask(null));
 				}
 			};
 			compressThread.start();
@@ -703,6 +716,10 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 			} else if (bitmap.isRecycled()) {
 				CC.showTips(fetchImageFailTip);
 				fail = true;
+			}
+			if (fail) {
+				photoView.setVisibility(View.VISIBLE);
+				loadProgress.setVisibility(View.INVISIBLE);
 			}
 			if (!fail) {
 				deletePhotoButton.setVisibility(View.VISIBLE);
@@ -785,6 +802,9 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 			try{
 				Bitmap bitmap = decodeSampledBitmap(sourcePath, 320, 480);
 				if(bitmap == null){
+					if (resultListener != null){
+						resultListener.onFailed();
+					}
 					return;
 				}
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -797,16 +817,19 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 					parent.mkdirs();
 				}
 				FileOutputStream fileOut = null;
+				boolean writeFailed = false;
 				try {
 					fileOut = new FileOutputStream(out);
 					fileOut.write(jdata);
 					fileOut.flush();
 				} catch (FileNotFoundException e) {
+					writeFailed = true;
 					if(resultListener != null){
 						resultListener.onFailed();
 					}
 					e.printStackTrace();
 				} catch (IOException e) {
+					writeFailed = true;
 					if(resultListener != null){
 						resultListener.onFailed();
 					}
@@ -816,6 +839,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 						try {
 							fileOut.close();
 						} catch (IOException e) {
+							writeFailed = true;
 							if(resultListener != null){
 								resultListener.onFailed();
 							}
@@ -827,8 +851,8 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 					bitmap.recycle();
 				}
 
-				// the compressed file is decoded and handed over even after a write failure
-				if (resultListener != null){
+				// the compressed file is decoded and handed over only when it was written
+				if (!writeFailed && resultListener != null){
 					resultListener.onSuccess(BitmapFactory.decodeFile(targetPath));
 				}
 			}catch(Exception ex){
@@ -987,8 +1011,8 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 	protected abstract TrafficReportRequest buildReport();
 
 	/**
-	 * Counts recording seconds for the dialog. Each tick posts a runnable that shows the current
-	 * value and then increments it. At 60 the clip is closed automatically. The dismiss inside
+	 * Counts recording seconds for the dialog. Each tick increments the value and posts a runnable
+	 * that shows the value before the increment. At 60 the clip is closed automatically. The dismiss inside
 	 * that runnable is what cancels this task.
 	 */
 	final class CountdownTask extends TimerTask {
@@ -1004,15 +1028,15 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 		public void run() {
 			synchronized (lock) {
 				if (voiceDialog != null && seconds < 60) {
+					final int shown = seconds++;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							updateVoiceDialogSeconds(seconds++);
+							updateVoiceDialogSeconds(shown);
 						}
 					});
-				}
 				// recording stops automatically after 60 seconds
-				if (seconds == 60) {
+				} else if (seconds == 60) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
