@@ -236,6 +236,7 @@ public class TrafficBoardFragment extends NodeFragment implements
         // The relative setter with intrinsic bounds exists only from API 17, so older versions use
         // setCompoundDrawables.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             mBtTitleRight.setCompoundDrawables(drawable, null, null, null);
         } else {
             mBtTitleRight.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
