@@ -254,6 +254,7 @@ public class TrafficReportDialog extends DialogNodeFragment implements View.OnTo
         } else if (CC.Ext.getLocator().getLatestLocation()
                 .getProvider().equals("gps")) {
             // GPS
+            lastPosition = reportPosition = pos;
             GPSDataInfo[] gpsDatas = AutoNaviEngine.getInstance().tbt
                     .getRecentGPS(30, 4, 3);
             // The last GPS point becomes the report position, and every non-null point is added to
@@ -276,6 +277,13 @@ public class TrafficReportDialog extends DialogNodeFragment implements View.OnTo
                         if (gpsDatas[i] == null) {
                             continue;
                         }
+                        if (latList.length() > 0) {
+                            latList.append(",");
+                            lonList.append(",");
+                            timeList.append(",");
+                            speedList.append(",");
+                            angleLIst.append(",");
+                        }
                         if (gpsDatas[i] != null) {
                             GPSDataInfo info = gpsDatas[i];
                             // Calendar.getInstance() carries the current milliseconds, which set()
@@ -293,13 +301,6 @@ public class TrafficReportDialog extends DialogNodeFragment implements View.OnTo
 
                         speedList.append(gpsDatas[i].speed);
                         angleLIst.append(gpsDatas[i].angle);
-                        if (i + 1 < gpsDatas.length) {
-                            latList.append(",");
-                            lonList.append(",");
-                            timeList.append(",");
-                            speedList.append(",");
-                            angleLIst.append(",");
-                        }
                     }
                 }
 
