@@ -111,7 +111,7 @@ public class TrainBaseFragment extends NodeFragment {
 
             // TrainInfoFragment reads the reply under the "trainResponser" key and builds its list
             // from stations, so only a reply with at least one stop is passed on.
-            if (real.stations != null && real.stations.size()>0) {   
+            if (real != null && real.stations != null && real.stations.size()>0) {   
                 trainResponse = real;
 				NodeFragmentBundle bundle = new NodeFragmentBundle();
 				bundle.putObject("trainResponser", trainResponse);
