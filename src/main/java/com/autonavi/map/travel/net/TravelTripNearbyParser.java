@@ -90,6 +90,9 @@ public class TravelTripNearbyParser implements URLBuilder.ResultParser{
 	 * Missing keys fall back to "" or -1, except is_new, which defaults to 1.
 	 */
 	private static TravelTripItem parseTripItem(JSONObject itemObject) {
+		if (itemObject == null) {
+			itemObject = new JSONObject();
+		}
 		String id = itemObject.optString("id", "");
 		String name = itemObject.optString("name", "");
 		String iconUrl = itemObject.optString("icon", "");
@@ -98,6 +101,9 @@ public class TravelTripNearbyParser implements URLBuilder.ResultParser{
 		int isNew = itemObject.optInt("is_new", 1);
 		
 		JSONObject actionObject = itemObject.optJSONObject("action");
+		if (actionObject == null) {
+			actionObject = new JSONObject();
+		}
 		int actionType = actionObject.optInt("type", -1);
 		String url = actionObject.optString("url", "");
 		
