@@ -204,7 +204,11 @@ public class TrafficABFragment extends VoiceSearchMapBaseFragment implements Vie
         
         // 路段下划线颜色根据路况确定
         if(!TextUtils.isEmpty(midInfo.colorHex)){
-            lineColor = Color.parseColor(midInfo.colorHex);
+            try {
+                lineColor = Color.parseColor(midInfo.colorHex);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         // 设置路段下划线的颜色
         rootView.findViewById(R.id.view_state_line_mid).setBackgroundColor(lineColor);
@@ -353,13 +357,14 @@ public class TrafficABFragment extends VoiceSearchMapBaseFragment implements Vie
         return success;
     }
 
-    // Only the mid and right time views are null-checked, because they stay unset when fewer than
-    // two or three segments are bound.
+    // Each time view is null-checked, because it stays unset when its segment is not bound.
     private void highlightLeftTab() {
         leftTab.setBackgroundColor(getResources().getColor(R.color.voice_traffic_ab_tab_select_background));
         midTab.setBackgroundColor(getResources().getColor(R.color.voice_traffic_ab_tab_unselect_background));
         rightTab.setBackgroundColor(getResources().getColor(R.color.voice_traffic_ab_tab_unselect_background));
-        leftTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_black));
+        if (leftTimeView != null) {
+            leftTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_black));
+        }
         if (midTimeView != null) {
             midTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_gray));
         }
@@ -496,7 +501,11 @@ public class TrafficABFragment extends VoiceSearchMapBaseFragment implements Vie
         
         // 路段下划线颜色根据路况确定
         if(!TextUtils.isEmpty(rightInfo.colorHex)){
-            lineColor = Color.parseColor(rightInfo.colorHex);
+            try {
+                lineColor = Color.parseColor(rightInfo.colorHex);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         // 设置路段下划线的颜色
         rootView.findViewById(R.id.view_state_line_right).setBackgroundColor(lineColor);
