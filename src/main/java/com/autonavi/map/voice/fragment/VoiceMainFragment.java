@@ -124,8 +124,8 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
         // stack trace is printed.
         try {
             JSONArray obj = new JSONArray(tips);
-            // On a recreated view the adapter and list survive, so they are only refreshed rather
-            // than refilled.
+            // On a recreated view the adapter survives, so it is attached to the new list and
+            // refreshed rather than refilled.
             if (this.tipsAdapter == null) {
                 this.tips.clear();
                 int length = obj.length();
@@ -135,6 +135,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                 this.tipsAdapter = new VoiceTipsAdapter(getContext(), this.tips);
                 this.tipsListView.setAdapter(this.tipsAdapter);
             } else {
+                this.tipsListView.setAdapter(this.tipsAdapter);
                 this.tipsAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
@@ -251,13 +252,13 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         NodeFragmentBundle arguments = getNodeFragmentArguments();
-        String title = arguments.getString("title");
-        String subTitle = arguments.getString("subTitle");
+        String title = arguments != null ? arguments.getString("title") : null;
+        String subTitle = arguments != null ? arguments.getString("subTitle") : null;
         // Both title and subTitle must be non-empty to show titles here. For example, title "a"
         // with an empty subTitle shows the tips list.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(subTitle)) {
             showTipsLayout();
-            if (arguments.getBoolean("silence_show", false)) {
+            if (arguments != null && arguments.getBoolean("silence_show", false)) {
                 micHintView.setText(R.string.voice_search_microphone_hint_click_to_speak);
             }
         } else {
