@@ -188,7 +188,7 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
                     BrandItem brandItem = (BrandItem) itemCollection.items.get(i);
                     if (brandItem == null || TextUtils.isEmpty(brandItem.name)) {
                         break;
-                    } else if (brandItem.group.toUpperCase().charAt(0) == str.charAt(0)) {
+                    } else if (!TextUtils.isEmpty(brandItem.group) && brandItem.group.toUpperCase().charAt(0) == str.charAt(0)) {
                         arrayList4.add(brandItem);
                     } else if (brandItem.name.toUpperCase().charAt(0) == str.charAt(0)) {
                         arrayList2.add(brandItem);
