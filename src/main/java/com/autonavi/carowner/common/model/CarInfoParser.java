@@ -68,10 +68,10 @@ public final class CarInfoParser {
                     // call.
                     errorType = result.getString("status").equals("0") ? ErrorType.SUCCESS : ErrorType.UNKNOWN_ERROR;
                 }
+                if (result.has("errorMsg")) {
+                    errorMessage = result.getString("errorMsg");
+                }
                 if (errorType == ErrorType.SUCCESS) {
-                    if (result.has("errorMsg")) {
-                        errorMessage = result.getString("errorMsg");
-                    }
                     if (result.has("data")) {
                         resultData = result.getJSONArray("data");
                     }
