@@ -109,7 +109,7 @@ public class BusTestUtil
 						// Calendar months are 0-based, so 1 is added.
 						int month = cal.get(Calendar.MONTH) + 1;
 						int day = cal.get(Calendar.DATE);
-						int hour = cal.get(Calendar.HOUR);
+						int hour = cal.get(Calendar.HOUR_OF_DAY);
 						int minute = cal.get(Calendar.MINUTE);
 						int second = cal.get(Calendar.SECOND);
 						
@@ -201,10 +201,13 @@ public class BusTestUtil
                 	// and has no trailing newline.
                 	String content = "\n" + buffer.toString();
                 	writer.write(content);
-                	
-                	writer.close();
-                	outStream.close();
                 } catch (IOException e) {
+				} finally {
+					try {
+						writer.close();
+					} finally {
+						outStream.close();
+					}
 				}
             } catch(RuntimeException ex) {
 			} catch (Exception e) {
