@@ -300,8 +300,10 @@ public class FootNaviService extends Service implements FootNaviLocation.Locatio
 			// endPoint holds the segment's last projected pixel point, not a longitude and
 			// latitude.
 			segment.endPoint = new GeoPoint();
-			segment.endPoint.x = segment.pixelXs[segment.pixelXs.length - 1];
-			segment.endPoint.y = segment.pixelYs[segment.pixelXs.length - 1];
+			if (segment.pixelXs.length > 0) {
+				segment.endPoint.x = segment.pixelXs[segment.pixelXs.length - 1];
+				segment.endPoint.y = segment.pixelYs[segment.pixelXs.length - 1];
+			}
 			segments.add(segment);
 		}
 		return segments;
