@@ -884,6 +884,7 @@ public class ApsLocator {
 						int apnPort = 80;
 						final Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 						final Cursor c = ctx.getContentResolver().query(uri, null, null, null, null);
+						try {
 						if ((c != null) && c.moveToFirst()) {
 							final int colIndex = c.getColumnIndex("proxy");
 							if (colIndex != -1) {
@@ -899,12 +900,14 @@ public class ApsLocator {
 									apnPort = Integer.parseInt(pStr);
 								}
 							}
+							apnQueried = true;
 						}
+						} finally {
 						if (c != null) {
 							c.close();
 						}
+						}
 						port = apnPort;
-						apnQueried = true;
 					} catch (Exception e) {
 					}
 
