@@ -26,6 +26,7 @@ import com.autonavi.common.widget.CleanableEditText;
 import com.autonavi.common.Callback;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.intent.IntentController;
 import com.autonavi.minimap.drive.inter.IDriveToolFactory;
@@ -205,6 +206,27 @@ public class DriveJobsTest {
         final TextView shown = (TextView) again.getView().findViewById(R.id.car_owner_annual_inspection_date_selection_transfer);
         waitUntil(() -> chosen.equals(shown.getText().toString()));
         assertTrue(((android.widget.CheckBox) again.getView().findViewById(R.id.car_owner_annual_inspection_reminder_checkbox)).isChecked());
+
+        // Logged out, a date chosen on this reminder or on the driving licence one is still sent.
+        signOut();
+        final JSONObject[] sent = new JSONObject[1];
+        openAnnualInspection(sent);
+        chooseDateAndLeave();
+        assertNotNull(sent[0]);
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 16, null);
+        ShadowLooper.idleMainLooper();
+        chooseDateAndLeave();
+    }
+
+    /** Picks the date the wheels offer on the reminder shown and leaves it; it closes once sent. */
+    static void chooseDateAndLeave() throws Exception {
+        final NodeFragment page = CC.getLastFragment();
+        page.getView().findViewById(R.id.car_owner_annual_inspection_date_selection_transfer).performClick();
+        ShadowLooper.idleMainLooper();
+        CC.getLastFragment().getView().findViewById(R.id.confirm).performClick();
+        waitUntil(() -> CC.getLastFragment() == page);
+        page.getView().findViewById(R.id.title_btn_left).performClick();
+        waitUntil(() -> CC.getLastFragment() != page);
     }
 
     /** The car-owner profile as the car-owner web page's binding action opens it (type 17). */
