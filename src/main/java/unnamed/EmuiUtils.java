@@ -71,8 +71,9 @@ public final class EmuiUtils {
 		// starting the command or reading fails.
 		String result = null;
 		BufferedReader bufferedReader = null;
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					"getprop " + key);
 			bufferedReader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()), 1024);
@@ -86,6 +87,10 @@ public final class EmuiUtils {
 				}
 			}
 			return result;
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		try {
 			bufferedReader.close();
