@@ -3764,7 +3764,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
             if (json != null) {
                 JSONObject result = new JSONObject();
                 params = json.opt("params");
-                result.put("content", params.toString());
+                result.put("content", params == null ? "" : params.toString());
                 result.put("_action", param.action);
                 callJs(param.callback, result.toString());
             }
