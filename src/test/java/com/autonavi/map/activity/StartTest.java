@@ -2,6 +2,7 @@ package com.autonavi.map.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import com.autonavi.map.fragment.DefaultFragment;
 import com.autonavi.minimap.custom.R;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +90,8 @@ public class StartTest {
         assertNotNull(home.getView().findViewById(R.id.head_search_main));
         assertTrue(CC.isDefaultFragment());
         assertEquals(activity.getMapContainer(), home.getMapContainer());
+        // The splash's delayed message opens no second main activity.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

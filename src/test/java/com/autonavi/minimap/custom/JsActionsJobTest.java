@@ -33,5 +33,9 @@ public class JsActionsJobTest {
         methods.send(new String[] {"{\"action\":\"xxDecode\",\"_action\":\"d1\",\"text\":\"" + encoded + "\"}", "onDecoded"});
         assertEquals("onDecoded", called[0]);
         assertEquals("13800000000", new JSONObject(called[1]).getJSONObject("result").getString("de"));
+
+        // A notice without params tells the page an empty content.
+        methods.send(new String[] {"{\"action\":\"noticeH5\"}", "onNotice"});
+        assertEquals("", new JSONObject(called[1]).getString("content"));
     }
 }
