@@ -57,6 +57,7 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 	private ImageButton reloadButton;
 	private TextView loadingText;
 	Timer timer;
+	private boolean timerStopped = false;
 	private boolean loaded  = false;
 	private final int loadTimeout = 3000;
 	private final int tickInterval = 150;
@@ -142,7 +143,7 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 				updateNavButtons();
 				showRightBtnForOther = arguments.getBoolean("show_right_btn_for_other", false);
 				if (!showRightBtnForOther) {
-					showRightBtnForOther = arguments.getBoolean("show_right_btn_for_other", true);
+					showRightBtnForOther = arguments.getBoolean("showRightBtnForOther", false);
 				}
 				if(showBottomBar){
 					bottomToolBar.setVisibility(View.VISIBLE);
@@ -196,6 +197,12 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A loading timer stopped with the page starts again, so the page is still revealed.
+		if (timerStopped && !loaded) {
+			timer = new Timer();
+			timer.schedule(new TickTask(this), tickInterval, tickInterval);
+		}
+		timerStopped = false;
 	}
 	
 	public void onWebViewPageFinished(WebView view) {
@@ -315,6 +322,7 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 		webView.stopLoading();
 		if (timer != null) {
 			timer.cancel();
+			timerStopped = true;
 		}
 	}
 	

@@ -77,6 +77,7 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 
 	// 用于加载图片动画
 	Timer timer;
+	private boolean timerStopped = false;
 	int loadTicks;
 	private static final int LOAD_TIMEOUT_MS = 3000;
 	private static final int TICK_INTERVAL_MS = 150;
@@ -237,6 +238,13 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A loading timer stopped with the page starts again, so the page is still revealed.
+		if (timerStopped && !loadFinished) {
+			timer = new Timer();
+			timer.schedule(new LoadTickTask(this), TICK_INTERVAL_MS,
+					TICK_INTERVAL_MS);
+		}
+		timerStopped = false;
 	}
 
 	/**
@@ -375,6 +383,7 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 		// Stops further ticks from posting messages once the fragment is stopped.
 		if (timer != null) {
 			timer.cancel();
+			timerStopped = true;
 		}
 	}
 
