@@ -106,6 +106,7 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
     private Bus reverseBus = null;
     private IBusLineResult busLineResult = null;
     private boolean reversed = false;
+    private volatile int trackingGeneration = 0;
     private FragmentHandler fragmentHandler = new FragmentHandler(this);
 
     private View.OnClickListener backListener = new View.OnClickListener() {
@@ -380,7 +381,9 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
             }
             return;
         }
-        // Polls the location every 5 seconds and marks the closest station within range
+        // Polls the location every 5 seconds and marks the closest station within range, until a
+        // newer poll starts
+        final int generation = ++this.trackingGeneration;
         new Thread(new Runnable() {
             @Override
             public final void run() {
@@ -399,7 +402,7 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
                     maxDistance = 1000.0f;
                     isFirstEnter = true;
                 }
-                while (BusLineDetailFragment.this.isVisible()) {
+                while (BusLineDetailFragment.this.isVisible() && generation == BusLineDetailFragment.this.trackingGeneration) {
                     try {
                         if (CC.getLatestPosition(5) != null) {
                             GeoPoint location = CC.getLatestPosition();
@@ -407,16 +410,18 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
                             // 20, so the two points are comparable before getDistance.
                             DPoint locationPoint = VirtualEarthProjection.PixelsToLatLong(location.x, location.y, 20);
                             int nearestIndex = 0;
-                            if (BusLineDetailFragment.this.bus != null && BusLineDetailFragment.this.bus.stationX != null) {
-                                for (int index = 0; index < BusLineDetailFragment.this.bus.stationX.length; index++) {
+                            nearestDistance = maxDistance + 1.0f;
+                            Bus line = BusLineDetailFragment.this.bus;
+                            if (line != null && line.stationX != null) {
+                                for (int index = 0; index < line.stationX.length; index++) {
                                     if (!BusLineDetailFragment.this.isVisible()) {
                                         return;
                                     }
-                                    DPoint stationPoint = VirtualEarthProjection.PixelsToLatLong(BusLineDetailFragment.this.bus.stationX[index], BusLineDetailFragment.this.bus.stationY[index], 20);
+                                    DPoint stationPoint = VirtualEarthProjection.PixelsToLatLong(line.stationX[index], line.stationY[index], 20);
                                     float distanceValue = MapUtil.getDistance(locationPoint.y, locationPoint.x, stationPoint.y, stationPoint.x);
                                     if (distanceValue < maxDistance && distanceValue < nearestDistance) {
                                         nearestDistance = distanceValue;
-                                        BusLineDetailFragment.this.concernStationName = BusLineDetailFragment.this.bus.stations[index];
+                                        BusLineDetailFragment.this.concernStationName = line.stations[index];
                                         nearestIndex = index;
                                     }
                                 }
@@ -482,12 +487,12 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
 
     private void updateViews() {
         if (this.bus != null) {
-            this.titleView.setText(this.bus.key_name + getString(R.string.route_detail));
             // Fills an empty key_name by stripping the start and end names, "--" and the
-            // parentheses from the full name. The title above was already set from the old value.
+            // parentheses from the full name.
             if (this.bus.key_name == null || this.bus.key_name.length() == 0) {
                 this.bus.key_name = this.bus.name.replace(this.bus.startName, "").replace(this.bus.endName, "").replace("--", "").replace("(", "").replace(")", "");
             }
+            this.titleView.setText(this.bus.key_name + getString(R.string.route_detail));
             this.startEndStationNameView.setText(this.bus.startName + "->" + this.bus.endName);
             if (this.bus.startTime < 0) {
                 this.startTimeView.setVisibility(View.GONE);
@@ -651,7 +656,7 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
             StringBuilder card = new StringBuilder();
             String timeInfo = "";
             String lengthString = getString(R.string.busline_total_length_about);
-            if (!(this.bus.name == null || this.bus.name.length() == 0)) {
+            if (this.bus.name != null && this.bus.name.lastIndexOf("(") >= 0) {
                 int indexEnd = this.bus.name.lastIndexOf("(");
                 String lineName = this.bus.name.substring(0, indexEnd);
                 card.append(lineName);
@@ -667,6 +672,9 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
                 spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel), 0, indexEnd2, 33);
                 int indexEnd3 = areaAndLineName.length() + indexEnd2;
                 spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel2), indexEnd2, indexEnd3, 33);
+            } else if (this.bus.name != null && this.bus.name.length() != 0) {
+                // A name without "(" is used whole as the line name.
+                card.append(this.bus.name + "\n");
             }
             if (this.bus.startTime >= 0 && this.bus.endTime >= 0) {
                 timeInfo = getString(R.string.busline_first_last_car_time) + " " + this.bus.startTime / 100 + ":" + formatTime(this.bus.startTime % 100) + " - " + this.bus.endTime / 100 + ":" + formatTime(this.bus.endTime % 100);

@@ -373,7 +373,6 @@ public class BusLineResultFragment extends NodeFragment implements LocationMode.
         if (this.busLines == null) {
             this.busLines = new Bus[0];
         }
-        this.busLines = this.busLineResult.getBusLineArray(this.curPage);
         if (this.busLines != null) {
             // The adapter is built once, then reused with the new page's array.
             if (this.adapter == null) {

@@ -1013,8 +1013,8 @@ public class BusLineToMapFragment extends MapInteractiveFragment implements Rout
 				}
 			}
 			
-			// nearestDistance persists across rounds, so a later, farther reading never replaces
-			// the name.
+			// nearestDistance is reset each round, so the name follows the closest station in range
+			// and is cleared when none is.
 			while (isActive()) {
 				try {
 					//判断是否有效定位点
@@ -1027,6 +1027,8 @@ public class BusLineToMapFragment extends MapInteractiveFragment implements Rout
 							int[] x = busLine.stationX;
 							if (x != null) {
 								DPoint p2;
+								String nearest = "";
+								nearestDistance = threshold + 1;
 								for (int i = 0; i < busLine.stationX.length; i++) {
 									// Stops the thread once the fragment is hidden.
 									if (!isVisible()) {
@@ -1038,10 +1040,11 @@ public class BusLineToMapFragment extends MapInteractiveFragment implements Rout
 									if(distance < threshold){
 										if(distance < nearestDistance){
 											nearestDistance = distance;
-											nearStationName = busLine.stations[i];
+											nearest = busLine.stations[i];
 										}
 									}
 								}
+								nearStationName = nearest;
 							}
 						}
 					}
