@@ -242,6 +242,16 @@ public class BusJobsTest {
         assertEquals(11, ((android.widget.ListView) page.getView().findViewById(com.autonavi.minimap.custom.R.id.detail_list)).getAdapter().getCount() - 1);
         waitUntil(() -> !((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(page, "realTimeBusLines")).isEmpty());
         assertTrue(((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(page, "realTimeBusLines")).containsKey("110100013101"));
+
+        // A line with no key name and no direction in brackets: the title takes the name, and it shares.
+        Bus plain = ((unnamed.BusLineSearchResult) box[0]).busLineResult.getBuslines().get(0);
+        plain.key_name = null;
+        plain.name = "1路";
+        CC.startFragment(com.autonavi.map.busline.BusLineDetailFragment.class, bundle);
+        ShadowLooper.idleMainLooper();
+        View detail = CC.getLastFragment().getView();
+        assertEquals("1路详情", ((android.widget.TextView) detail.findViewById(com.autonavi.minimap.custom.R.id.txtTitle)).getText().toString());
+        detail.findViewById(com.autonavi.minimap.custom.R.id.layout_share).performClick();
     }
 
     @Test
