@@ -73,11 +73,13 @@ public class SchemeJobsTest {
         ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
     }
 
+    static org.robolectric.android.controller.ActivityController<NewMapActivity> opened;
+
     /** Starts the main activity with the link and lets the controller handle it (500 ms after the start). */
     static NewMapActivity open(String link, Class<?> page) {
         AppServer.start();
-        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        opened = Robolectric.buildActivity(NewMapActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        NewMapActivity activity = opened.get();
         for (int i = 0; i < 25 && (page == null || !page.isInstance(CC.getLastFragment())); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -159,7 +161,7 @@ public class SchemeJobsTest {
     }
 
     @Test
-    public void webLinksOfANoticeAndOfAnotherAppOpenTheirPagesAndOnlyTheFirstNoticeShows() {
+    public void webLinksOfANoticeAndOfAnotherAppOpenTheirPagesAndOnlyTheFirstNoticeShows() throws Exception {
         Robolectric.buildIntentService(NlpService.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("nlp://notice?service_id=two&title=News&url=" + Uri.encode("http://h5.example/news.html?city=310000&tab=boats")))).handleIntent();
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -178,6 +180,14 @@ public class SchemeJobsTest {
             AbstractBaseWebView web = (AbstractBaseWebView) CC.getLastFragment().getView().findViewById(R.id.webView);
             assertEquals(address, shadowOf(web.getWebView()).getLastLoadedUrl());
         }
+        // Leaving the app during the loading animation and coming back: the page still shows after it.
+        opened.pause().stop().restart().start().resume();
+        View page = CC.getLastFragment().getView().findViewById(R.id.webView);
+        for (int i = 0; i < 60 && page.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals(View.VISIBLE, page.getVisibility());
         open("androidamap://openFeature?featureName=OpenURL&sourceApplication=NLP", NodeAlertDialogFragment.class);
         assertTrue(CC.getLastFragment() instanceof NodeAlertDialogFragment);
     }
