@@ -74,6 +74,12 @@ public class IndoorShopSearchJobsTest {
         assertEquals(3, results.getAdapter().getCount());
         shops.performItemClick(null, 0, 0);
         assertEquals("Noodle Bar", ((IndoorSearchResult) results.getAdapter().getItem(1)).mName);
+        // The field takes twenty characters: a 21st typed one is taken back.
+        EditText keyword = (EditText) search.getView().findViewById(R.id.indoor_search_edittext);
+        keyword.setText("noodlenoodlenoodleno");
+        keyword.setSelection(20);
+        keyword.getText().append("o");
+        assertEquals("noodlenoodlenoodleno", keyword.getText().toString());
     }
 
     static IndoorSearchFragment openSearch(Indoor2dFragment page) throws Exception {
