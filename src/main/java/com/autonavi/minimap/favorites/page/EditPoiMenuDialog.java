@@ -131,7 +131,7 @@ public class EditPoiMenuDialog extends DialogNodeFragment implements View.OnClic
                     }else if(shareType == 2){/*发送到车*/
                         NodeFragmentBundle bundle = new NodeFragmentBundle();
                         if (ConfigerHelper.getInstance().isLoadPoiPageFromInternet()) {/*是否从网络加载*/
-                            bundle.putString("url", "http://tpl.dev.example/andh/exData2car.html");
+                            bundle.putString("url", "https://tpl.dev.example/andh/exData2car.html");
                         } else {
                             // Longitude and latitude are passed as strings. A missing POI id
                             // becomes "".

@@ -220,7 +220,9 @@ public class OrderHotelSearchKeywordFragment extends NodeFragment implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogManager.actionLog(13016, 1);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            LogManager.actionLog(13016, 1);
+        }
         return super.onKeyDown(keyCode, event);
     }
 
