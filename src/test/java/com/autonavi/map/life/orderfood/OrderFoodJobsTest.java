@@ -1,6 +1,7 @@
 package com.autonavi.map.life.orderfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,23 @@ public class OrderFoodJobsTest {
         waitFor(() -> CC.getLastFragment() instanceof ExtendWebViewFragment);
         assertEquals(1, OrderFoodUtil.getUsaOrders().size());
         assertEquals("F001", OrderFoodUtil.getUsaOrders().get(0).id);
+    }
+
+    /** The address list: a tap on the add row, beside its button, keeps the selected address and the list. */
+    @Test
+    public void tappingTheAddRowKeepsTheSelectedAddress() throws Exception {
+        Robolectric.buildActivity(NewMapActivity.class).setup();
+        deliverTo(116.4001, 39.9102);
+        OrderFoodUtil.confirmAddress(CC.getLastFragment());
+        waitFor(() -> CC.getLastFragment() instanceof OrderFoodAddressListFragment
+                && CC.getLastFragment().getView() != null && addresses().getAdapter() != null);
+        addresses().performItemClick(null, addresses().getCount() - 1, 0);
+        assertNotNull(AddressManager.getInstance().getSelectedAddress());
+        assertTrue(CC.getLastFragment() instanceof OrderFoodAddressListFragment);
+    }
+
+    static ListView addresses() {
+        return (ListView) CC.getLastFragment().getView().findViewById(R.id.list_order_food_address);
     }
 
     /** Without a delivery address, ordering asks for one first. */
