@@ -112,6 +112,7 @@ public class MessageBoxCallback implements Callback.PrepareCallback<byte[], Mess
                 for(AmapMessage amapMsg : netMsgs){
                     if(amapMsg.ope.equals("delete")){
                         deleteMsg.add(amapMsg);
+                        MsgboxManager.getInstance(CC.getApplication().getApplicationContext()).delete(amapMsg.category);
                     } else {//这里只处理新增消息，不更新已有消息的内容
                         boolean isSame = false;
                         for (AmapMessage am : allMsg) {
@@ -160,7 +161,7 @@ public class MessageBoxCallback implements Callback.PrepareCallback<byte[], Mess
                         public int compare(Object lhs, Object rhs) {
                             AmapMessage oldMsg = (AmapMessage) lhs;
                             AmapMessage newMsg = (AmapMessage) rhs;
-                            return (int)(oldMsg.createdOn - newMsg.createdOn);
+                            return oldMsg.createdOn < newMsg.createdOn ? -1 : (oldMsg.createdOn == newMsg.createdOn ? 0 : 1);
                         }
                     });
                     //若为三类消息之一，则跳过
@@ -225,14 +226,16 @@ public class MessageBoxCallback implements Callback.PrepareCallback<byte[], Mess
                 }
             }
         }catch(RuntimeException e){
-            // Runtime errors propagate. Only encoding and JSON errors are logged, and the response
-            // is still returned.
+            // Runtime errors propagate. Encoding and JSON errors are logged, the local messages
+            // are delivered as on a network failure, and the response is still returned.
             throw e;
         }
         catch (UnsupportedEncodingException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
+            error(e, false);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
+            error(e, false);
         }
         return resp;
     }
