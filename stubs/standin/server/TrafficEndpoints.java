@@ -35,6 +35,8 @@ public class TrafficEndpoints implements AppServer.Endpoints {
     public static final List<Map<String, String>> ALARMS = new CopyOnWriteArrayList<Map<String, String>>();
     /** Map error reports so far. */
     public static final List<Map<String, String>> ERROR_REPORTS = new CopyOnWriteArrayList<Map<String, String>>();
+    /** Messages a test puts after those of traffic_msgbox.json, such as a withdrawal ("ope":"delete"). */
+    public static final List<JSONObject> MORE_MESSAGES = new CopyOnWriteArrayList<JSONObject>();
 
     @Override
     public void register(AppServer server) {
@@ -316,6 +318,9 @@ public class TrafficEndpoints implements AppServer.Endpoints {
     AppServer.Response messages(AppServer.Request request) throws Exception {
         JSONArray all = new JSONObject(new String(Files.readAllBytes(AppServer.dataFile("traffic_msgbox.json").toPath()),
                 StandardCharsets.UTF_8)).getJSONArray("msgs");
+        for (JSONObject more : MORE_MESSAGES) {
+            all.put(more);
+        }
         String adcode = request.param("adcode", "");
         int cursor = parseInt(request.param("vernier", "0"));
         int pageSize = Math.max(1, parseInt(request.param("pagesize", "20")));

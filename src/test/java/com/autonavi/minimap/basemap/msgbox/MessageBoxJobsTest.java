@@ -19,6 +19,7 @@ import com.autonavi.map.msgbox.AmapMessage;
 import com.autonavi.minimap.basemap.msgbox.inter.IMessageBoxManagerProxy;
 import com.autonavi.minimap.custom.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
+import standin.server.TrafficEndpoints;
 import unnamed.MessageRecord;
 import unnamed.MsgboxManager;
 
@@ -110,6 +112,21 @@ public class MessageBoxJobsTest {
             if (msg.category.equals("holiday_traffic")) {
                 assertFalse(msg.unread);
             }
+        }
+    }
+
+    /** A message the server withdraws on a later pull ("ope":"delete") leaves the stored box too. */
+    @Test
+    public void aWithdrawnMessageLeavesTheBox() throws Exception {
+        pull(false);
+        TrafficEndpoints.MORE_MESSAGES.add(new JSONObject().put("category", "welcome").put("ope", "delete"));
+        try {
+            pull(false);
+        } finally {
+            TrafficEndpoints.MORE_MESSAGES.clear();
+        }
+        for (AmapMessage msg : MessageBoxManager.INSTANCE.getAllLocalMessages()) {
+            assertFalse(msg.category.equals("welcome"));
         }
     }
 
