@@ -2265,6 +2265,8 @@ public class RouteBusResultController {
                     stationItem.segmentIndex = geoIconManager.segmentIndex++;
                 }
                 stationItem.footItems = result;
+            } else {
+                stationItem.segmentIndex = geoIconManager.segmentIndex++;
             }
 
             if(isExtBus){
@@ -2953,6 +2955,8 @@ public class RouteBusResultController {
                     stationItem.segmentIndex = geoIconManager.segmentIndex++;
                 }
                 stationItem.footItems = result;
+            } else {
+                stationItem.segmentIndex = geoIconManager.segmentIndex++;
             }
 
             if(isExtBus){
