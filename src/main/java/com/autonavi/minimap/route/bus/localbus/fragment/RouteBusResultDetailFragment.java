@@ -949,11 +949,11 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                     if (CC.getLatestPosition(5) != null) {
                         try {
                             POI fromPoi = POIFactory.createPOI();
-                            fromPoi.setPoint(new GeoPoint(item.x, item.y));
+                            fromPoi.setPoint(new GeoPoint(item.startX, item.startY));
                             fromPoi.setName(item.startName);
 
                             POI toPoi = POIFactory.createPOI();
-                            toPoi.setPoint(new GeoPoint(item.x, item.y));
+                            toPoi.setPoint(new GeoPoint(item.endX, item.endY));
                             toPoi.setName(item.endName);
 
                             TaxiOrderHelper.showOrderDialog(RouteBusResultDetailFragment.this, fromPoi, toPoi);
