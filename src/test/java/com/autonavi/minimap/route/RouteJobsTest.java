@@ -234,6 +234,31 @@ public class RouteJobsTest {
     }
 
     @Test
+    public void historyDriveFromMyLocationPlansFromWhereTheUserIsNow() throws Exception {
+        fix(116.397, 39.908);
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("bundle_key_poi_end", TO);
+        bundle.putObject("bundle_key_route_type", RouteType.CAR);
+        bundle.putBoolean("bundle_key_auto_route", true);
+        CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment);
+        final NodeFragment firstResult = CC.getLastFragment();
+        // The user has moved on since.
+        fix(116.402, 39.911);
+        bundle = new NodeFragmentBundle();
+        bundle.putObject("bundle_key_route_type", RouteType.CAR);
+        CC.getService(IOpenRouteFragment.class).openRouteFragment(bundle);
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFragment);
+        ListView history = (ListView) CC.getLastFragment().getView().findViewById(R.id.route_fragment_history);
+        assertEquals("我的位置", ((RouteHistoryItem) history.getItemAtPosition(1)).getStartPoi().getName());
+        history.performItemClick(null, 1, 1);
+        waitUntil(() -> CC.getLastFragment() instanceof com.autonavi.map.route.RouteResultFragment
+                && CC.getLastFragment() != firstResult);
+        IRouteResultData car = (IRouteResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
+        assertEquals(116.402, car.getFromPOI().getPoint().getLongitude(), 1e-4);
+    }
+
+    @Test
     public void plannerRefusesAWalkOfMoreThanAThousandKilometres() {
         planWalk(POIFactory.createPOI("上海", new GeoPoint(121.47, 31.23)));
         ShadowLooper.idleMainLooper();
