@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import unnamed.RouteResultListener;
@@ -97,5 +98,11 @@ public class RouteCarResultJobsTest {
         ViewPager browser = (ViewPager) CC.getLastFragment().getView().findViewById(R.id.car_browser_horizontal_pager);
         assertEquals(result.getFocusNavigationPath().mSectionNum + 2, browser.getAdapter().getCount());
         assertEquals(View.VISIBLE, browser.getVisibility());
+        // The right arrow shows the next step and focuses its station on the map.
+        RouteCarResultBrowserFragment page = (RouteCarResultBrowserFragment) CC.getLastFragment();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        page.rightButton.performClick();
+        assertEquals(1, browser.getCurrentItem());
+        assertEquals(1, page.overlayHelper.stationOverlay.getLastFocusedIndex());
     }
 }
