@@ -88,6 +88,13 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment
 	private TrafficConditionController trafficDelegate;
 	
 	private static Handler handler = new Handler();
+	private final Runnable focusRunnable = new Runnable() {
+		@Override
+		public void run() {
+			routeOperateLineStation.focusIndex = 0;
+			routeOperateLineStation.showFocusStation();
+		}
+	};
 	AmapTextView tooLongWarningView;
 	@Override
 	public void onAttach(Activity activity) {
@@ -321,14 +328,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment
 			// non-null here because onViewCreated built them whenever routeResultData was set.
 			routeResultData.setFocusStationIndex(-1);
 			footRouteController.addLineToOverlay(false, true, 10012, 10013);
-			handler.postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					routeOperateLineStation.focusIndex = 0;
-					routeOperateLineStation.showFocusStation();
-				}
-			}, 200L);
+			handler.postDelayed(focusRunnable, 200L);
 			
 
 		}
@@ -339,6 +339,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(focusRunnable);
 		getMapView().setTrafficLightStyle(false);
 	}
 	
