@@ -150,13 +150,14 @@ public class RouteFragmentTitleView extends RelativeLayout implements
 
         if (id == R.id.bus_search) {
             type = RouteType.BUS;
-            // Bus and car taps store the choice as the last route type. An on-foot tap does not.
+            // Each type tap stores the choice as the last route type.
             RouteHistoryHelper.saveLastRouteType(RouteType.BUS);
         } else if (id == R.id.car_search) {
             RouteHistoryHelper.saveLastRouteType(RouteType.CAR);
             type = RouteType.CAR;
         } else if (id == R.id.onfoot_search) {
             type = RouteType.ONFOOT;
+            RouteHistoryHelper.saveLastRouteType(RouteType.ONFOOT);
         }
 
         // Fires only when the tapped type differs from the current one. routeType itself is not
