@@ -1202,6 +1202,10 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 			nearestStationThread.interrupt();
 			nearestStationThread = null;
 		}
+		if (reverseGeocodeRequest != null) {
+			reverseGeocodeRequest.cancel();
+		}
+		dismissProgress();
 		super.onDestroy();
 	}
 
