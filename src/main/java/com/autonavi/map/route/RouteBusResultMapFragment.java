@@ -400,11 +400,11 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 this.initFooterTitleNameLayout(focusIndex);
             }
 
-            // Focus 0 or 1 scrolls the tab strip to its start and focus 4 or more to its end; 2
-            // and 3 leave the scroll position alone.
+            // Focus 0 or 1 scrolls the tab strip to its start and focus 3 or more to its end; 2
+            // leaves the scroll position alone.
             if (focusIndex >= 0 && focusIndex < 2) {
                 scrollToStart(mFooterTitleRadioGroup);
-            } else if (focusIndex > 3) {
+            } else if (focusIndex >= 3) {
                 // 如果超过3个
                 scrollToEnd(mFooterTitleRadioGroup);
             }
