@@ -335,11 +335,11 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
                     this.footerRadioGroup.check(radioButton.getId());
                 }
             }
-            // An active index of 0 or 1 scrolls one way, and above 3 the other way. For 2 and 3
-            // the scroll position is left as is.
+            // An active index of 0 or 1 scrolls one way, and 3 or more the other way. For 2 the
+            // scroll position is left as is.
             if (activeIndex >= 0 && activeIndex < 2) {
                 this.scrollFooterToRight(footerRadioGroup);
-            } else if (activeIndex > 3) {
+            } else if (activeIndex >= 3) {
                 this.scrollFooterToLeft(footerRadioGroup);
             }
             this.footerRadioGroup.setOnCheckedChangeListener(footerCheckListener);
