@@ -56,7 +56,7 @@ public class SearchRequestManagerImpl implements ISearchRequestManager {
         poiIdDetailWrapper.sugadcode = sugAdcode;
         // When a parser is given, it is reset and reused for this response instead of creating a
         // new one.
-        return CC.get(new IdSearchCallback(callback, sugAdcode, aosPoiSearchParser, loadingMessage), poiIdDetailWrapper);
+        return CC.get(new IdSearchCallback(callback, sugPoiName, aosPoiSearchParser, loadingMessage), poiIdDetailWrapper);
     }
 
     public static Callback.Cancelable idSearchWithRect(String id, String searchOperate, String keyword, Rect rect, final Callback<IPoiSearchResultData> callback) {
