@@ -235,9 +235,9 @@ public class SaveSearchErrorCityFragment extends NodeFragment {
             }
         }
 
-        // From here the field holds an adapter over the full getCitySuggestion() list. The pull
+        // From here the field holds an adapter over page 1 of the city suggestions. The pull
         // handlers read the field, so setCities acts on this adapter.
-        cityAdapter = new CitySuggestionAdapter2(getContext(), citySuggestions);
+        cityAdapter = new CitySuggestionAdapter2(getContext(), searchResult.getCitySuggestion(currentPage));
         listView.setAdapter(cityAdapter);
 
         listView.setOnItemClickListener(new AvoidDoubleItemClickListener() {
