@@ -1764,7 +1764,10 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 
 		@Override
 		public void error(Throwable ex, boolean isOnCallback) {
-			
+			dismissProgress();
+			if (!isOnCallback) {
+				CC.showLongTips(getString(R.string.network_error_message));
+			}
 		}
 	}
 	class TaxiPayCallBack implements Callback<AosTaxiPayResponser>{
