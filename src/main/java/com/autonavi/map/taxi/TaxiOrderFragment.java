@@ -212,6 +212,14 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        if (verifyTimer != null) {
+            verifyTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         NodeFragmentBundle bundle = this.getNodeFragmentArguments();
