@@ -160,7 +160,7 @@ public class TrafficABFragment extends VoiceSearchMapBaseFragment implements Vie
 	    if(!TextUtils.isEmpty(leftInfo.colorHex)){
 	        try {
 	            lineColor = Color.parseColor(leftInfo.colorHex);
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
 	            e.printStackTrace();
             }
 	    }
