@@ -189,6 +189,24 @@ public class TaxiJobsTest {
     }
 
     @Test
+    public void anOrderThatCannotBeSentClosesItsDialogAndSaysSo() throws Exception {
+        TaxiCaller.agreeDeclare();
+        TaxiCaller.saveMobile("13800138004");
+        TaxiCaller.saveLastMobile("13800138004");
+        openFromShortcut().getView().findViewById(R.id.btn_taxi).performClick();
+        ShadowLooper.idleMainLooper();
+        final TaxiOrderFragment order = (TaxiOrderFragment) CC.getLastFragment();
+        waitUntil(() -> "13800138004".equals(((TextView) order.getView().findViewById(R.id.edit_mobile)).getText().toString()));
+        ((TextView) order.getView().findViewById(R.id.edit_start)).setText("天安门");
+        ((TextView) order.getView().findViewById(R.id.edit_end)).setText("王府井");
+        AppServer.stop();
+        order.getView().findViewById(R.id.title_btn_right).performClick();
+        waitUntil(() -> "提交订单失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(CC.getLastFragment() == order);
+    }
+
+    @Test
     public void aPlacedOrderCanBeCancelledAndShowsInTheHistory() throws Exception {
         final TaxiMapFragment taxi = placeOrder();
         taxi.getView().findViewById(R.id.btnCanOrderTaxi).performClick();
@@ -279,6 +297,12 @@ public class TaxiJobsTest {
             }
         });
         assertEquals(View.VISIBLE, payLayout.getVisibility());
+        // With no server to answer, the pay dialog closes and the user is told.
+        AppServer.stop();
+        pay.performClick();
+        waitUntil(() -> taxi.getString(R.string.network_error_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        AppServer.start();
 
         PayHelper.setPaidForTest(true);
         try {
