@@ -373,13 +373,16 @@ public class TrafficABFragment extends VoiceSearchMapBaseFragment implements Vie
         }
     }
 
-    // Assumes the left and mid time views are set; only the right one is checked.
     private void highlightMidTab() {
         midTab.setBackgroundColor(getResources().getColor(R.color.voice_traffic_ab_tab_select_background));
         leftTab.setBackgroundColor(getResources().getColor(R.color.voice_traffic_ab_tab_unselect_background));
         rightTab.setBackgroundColor(getResources().getColor(R.color.voice_traffic_ab_tab_unselect_background));
-        leftTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_gray));
-        midTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_black));
+        if (leftTimeView != null) {
+            leftTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_gray));
+        }
+        if (midTimeView != null) {
+            midTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_black));
+        }
         if (rightTimeView != null) {
             rightTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_gray));
         }
@@ -389,9 +392,15 @@ public class TrafficABFragment extends VoiceSearchMapBaseFragment implements Vie
         rightTab.setBackgroundColor(getResources().getColor(R.color.voice_traffic_ab_tab_select_background));
         leftTab.setBackgroundColor(getResources().getColor(R.color.voice_traffic_ab_tab_unselect_background));
         midTab.setBackgroundColor(getResources().getColor(R.color.voice_traffic_ab_tab_unselect_background));
-        leftTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_gray));
-        midTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_gray));
-        rightTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_black));
+        if (leftTimeView != null) {
+            leftTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_gray));
+        }
+        if (midTimeView != null) {
+            midTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_gray));
+        }
+        if (rightTimeView != null) {
+            rightTimeView.setTextColor(getResources().getColor(R.color.voice_traffic_ab_tab_text_black));
+        }
     }
 
     // Performs the same redraw as onLineOverlayClick, but is skipped entirely when the tapped tab
