@@ -1686,7 +1686,8 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 		}
 
 		public void error(Throwable ex, boolean isOnCallback) {
-			
+			dismissProgress();
+			CC.showLongTips("提交评价失败");
 		}
 		
 	}
