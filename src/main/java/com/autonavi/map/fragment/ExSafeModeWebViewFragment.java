@@ -327,7 +327,9 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 	}
 	
 	public NodeFragment.ON_BACK_TYPE onBackPressed(){
-		jsMethods.closeTimeToast();
+		if (jsMethods != null) {
+			jsMethods.closeTimeToast();
+		}
 		if (webView.canGoBack()) {
 			webView.gobackByStep();
 			updateNavButtons();

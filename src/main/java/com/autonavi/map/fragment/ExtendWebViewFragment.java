@@ -390,7 +390,9 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 	/** 第三方应用返回键处理 */
 	@Override
 	public NodeFragment.ON_BACK_TYPE onBackPressed() {
-		jsMethods.closeTimeToast();
+		if (jsMethods != null) {
+			jsMethods.closeTimeToast();
+		}
 		// TYPE_IGNORE consumes the back press while history remains. Only at the first page does
 		// it fall through to the default handling.
 		if (webView.canGoBack()) {

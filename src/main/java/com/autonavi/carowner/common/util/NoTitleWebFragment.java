@@ -78,9 +78,7 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
 
 	public void onViewCreated(final View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		// Portrait is always requested here, so the allow_horizontal check below only repeats the
-		// same request.
-		this.requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		this.requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         this.loadingView = view.findViewById(R.id.loading);
         this.loadingText = (TextView)view.findViewById(R.id.loading_text);
         this.loadingLayout = (LinearLayout)view.findViewById(R.id.loading_layout);
@@ -139,11 +137,9 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
                 this.webView.clearView();
                 this.webView.clearCache(false);
                 this.updateNavButtons();
-                // The second read defaults to true, so a missing key gives true and only an
-                // explicit false keeps it false.
                 this.showRightButton = args.getBoolean("show_right_btn_for_other", false);
                 if(!this.showRightButton) {
-                    this.showRightButton = args.getBoolean("show_right_btn_for_other", true);
+                    this.showRightButton = args.getBoolean("showRightBtnForOther", false);
                 }
                 if(this.showBottomBar) {
                     this.bottomToolBar.setVisibility(View.VISIBLE);
