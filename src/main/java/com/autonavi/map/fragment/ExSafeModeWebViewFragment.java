@@ -57,6 +57,7 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 	private ImageButton reloadButton;
 	private TextView loadingText;
 	Timer timer;
+	private boolean timerStopped = false;
 	private boolean loaded  = false;
 	private final int loadTimeout = 3000;
 	private final int tickInterval = 150;
@@ -81,7 +82,7 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		leftButton = (Button) view.findViewById(R.id.title_btn_left_extend_webview);
 		leftImageButton = (ImageButton) view.findViewById(R.id.title_btn_img_left);
 		titleText = (TextView) view.findViewById(R.id.title_text_name);
@@ -142,7 +143,7 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 				updateNavButtons();
 				showRightBtnForOther = arguments.getBoolean("show_right_btn_for_other", false);
 				if (!showRightBtnForOther) {
-					showRightBtnForOther = arguments.getBoolean("show_right_btn_for_other", true);
+					showRightBtnForOther = arguments.getBoolean("showRightBtnForOther", false);
 				}
 				if(showBottomBar){
 					bottomToolBar.setVisibility(View.VISIBLE);
@@ -196,6 +197,12 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A loading timer stopped with the page starts again, so the page is still revealed.
+		if (timerStopped && !loaded) {
+			timer = new Timer();
+			timer.schedule(new TickTask(this), tickInterval, tickInterval);
+		}
+		timerStopped = false;
 	}
 	
 	public void onWebViewPageFinished(WebView view) {
@@ -315,11 +322,14 @@ public class ExSafeModeWebViewFragment extends BaseExtendWebViewFragment
 		webView.stopLoading();
 		if (timer != null) {
 			timer.cancel();
+			timerStopped = true;
 		}
 	}
 	
 	public NodeFragment.ON_BACK_TYPE onBackPressed(){
-		jsMethods.closeTimeToast();
+		if (jsMethods != null) {
+			jsMethods.closeTimeToast();
+		}
 		if (webView.canGoBack()) {
 			webView.gobackByStep();
 			updateNavButtons();

@@ -77,6 +77,7 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 
 	// 用于加载图片动画
 	Timer timer;
+	private boolean timerStopped = false;
 	int loadTicks;
 	private static final int LOAD_TIMEOUT_MS = 3000;
 	private static final int TICK_INTERVAL_MS = 150;
@@ -98,7 +99,7 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		leftBackButton = (Button) view
 				.findViewById(R.id.title_btn_left_extend_webview);
 		leftImageButton = (ImageButton) view
@@ -174,7 +175,7 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 					"show_right_btn_for_other", false);
 			if(!showRightBtnForOther){
 				showRightBtnForOther = bundle.getBoolean(
-						"show_right_btn_for_other", true);
+						"showRightBtnForOther", false);
 			}
 			// The bar setting picks the left button. With the bar, the plain back button always
 			// closes the fragment. Without it, the image button steps back through history first.
@@ -237,6 +238,13 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A loading timer stopped with the page starts again, so the page is still revealed.
+		if (timerStopped && !loadFinished) {
+			timer = new Timer();
+			timer.schedule(new LoadTickTask(this), TICK_INTERVAL_MS,
+					TICK_INTERVAL_MS);
+		}
+		timerStopped = false;
 	}
 
 	/**
@@ -375,13 +383,16 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 		// Stops further ticks from posting messages once the fragment is stopped.
 		if (timer != null) {
 			timer.cancel();
+			timerStopped = true;
 		}
 	}
 
 	/** 第三方应用返回键处理 */
 	@Override
 	public NodeFragment.ON_BACK_TYPE onBackPressed() {
-		jsMethods.closeTimeToast();
+		if (jsMethods != null) {
+			jsMethods.closeTimeToast();
+		}
 		// TYPE_IGNORE consumes the back press while history remains. Only at the first page does
 		// it fall through to the default handling.
 		if (webView.canGoBack()) {

@@ -66,6 +66,7 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
     private String rightBtnName;
     private boolean supportZoom = false;
     private boolean allowHorizontal = true;
+    private boolean timerStopped = false;
 
     public NoTitleWebFragment() {
     }
@@ -77,9 +78,7 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
 
 	public void onViewCreated(final View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		// Portrait is always requested here, so the allow_horizontal check below only repeats the
-		// same request.
-		this.requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		this.requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         this.loadingView = view.findViewById(R.id.loading);
         this.loadingText = (TextView)view.findViewById(R.id.loading_text);
         this.loadingLayout = (LinearLayout)view.findViewById(R.id.loading_layout);
@@ -138,11 +137,9 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
                 this.webView.clearView();
                 this.webView.clearCache(false);
                 this.updateNavButtons();
-                // The second read defaults to true, so a missing key gives true and only an
-                // explicit false keeps it false.
                 this.showRightButton = args.getBoolean("show_right_btn_for_other", false);
                 if(!this.showRightButton) {
-                    this.showRightButton = args.getBoolean("show_right_btn_for_other", true);
+                    this.showRightButton = args.getBoolean("showRightBtnForOther", false);
                 }
                 if(this.showBottomBar) {
                     this.bottomToolBar.setVisibility(View.VISIBLE);
@@ -235,12 +232,24 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
         }
     }
 
+    public void onStart() {
+        super.onStart();
+        if(this.timerStopped) {
+            this.timerStopped = false;
+            if(!this.loadingFinished) {
+                this.timer = new Timer();
+                this.timer.schedule(new LoadingTimerTask(this), 150L, 150L);
+            }
+        }
+    }
+
     public void onStop() {
         super.onStop();
-        // A cancelled Timer cannot be rescheduled; a new one is only made in onViewCreated.
+        // A cancelled Timer cannot be rescheduled, so onStart makes a new one if loading is unfinished.
         this.webView.stopLoading();
         if(this.timer != null) {
             this.timer.cancel();
+            this.timerStopped = true;
         }
 
     }
@@ -250,7 +259,9 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
      * remains.
      */
     public ON_BACK_TYPE onBackPressed() {
-        this.jsMethods.closeTimeToast();
+        if(this.jsMethods != null) {
+            this.jsMethods.closeTimeToast();
+        }
         if(this.webView.canGoBack()) {
             this.webView.gobackByStep();
             this.updateNavButtons();
@@ -308,7 +319,9 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
             this.webView.setOnWebViewEventListener(null);
         }
         super.onDestroy();
-        this.webView.getWebView().getSettings().setBuiltInZoomControls(false);
+        if(this.webView != null) {
+            this.webView.getWebView().getSettings().setBuiltInZoomControls(false);
+        }
     }
 
     /**
