@@ -43,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -50,6 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -71,6 +75,34 @@ public class StartJobsTest {
         ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
         ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
         ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
+    }
+
+    /**
+     * On a phone of 360 by 740 dp, from the start by touch: every control and text of the
+     * agreement and of each screen that the walk's paths reach shows, lies on the screen and takes
+     * a touch (ScreenCheck, ScreenWalk).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneTheScreensFromTheStartShowEveryControl() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", 0).edit()
+                .putBoolean("is_launched", true).commit();
+        AppServer.start();
+        try {
+            AlertDialog agreement = StartTest.launchToAgreement();
+            List<String> faults = new ArrayList<String>(ScreenCheck.faults(agreement.getWindow().getDecorView()));
+            StartTest.agreeToHome(agreement);
+            faults.addAll(ScreenCheck.faults(ScreenWalk.top()));
+            for (String[] group : ScreenWalk.PATHS) {
+                for (String path : group) {
+                    faults.addAll(ScreenWalk.walk(path));
+                }
+            }
+            assertEquals("", String.join("\n", faults));
+        } finally {
+            AppServer.stop();
+        }
     }
 
     @Test

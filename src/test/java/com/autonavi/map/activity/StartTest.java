@@ -55,6 +55,11 @@ public class StartTest {
 
     /** Launches SplashActivity, agrees, and starts the NewMapActivity it asks for. */
     static NewMapActivity launchToHome() {
+        return agreeToHome(launchToAgreement());
+    }
+
+    /** Launches SplashActivity with its permissions granted; returns the agreement it shows. */
+    static AlertDialog launchToAgreement() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
@@ -64,6 +69,12 @@ public class StartTest {
 
         AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull("agreement dialog", agreement);
+        return agreement;
+    }
+
+    /** Agrees, and starts the NewMapActivity that the splash asks for. */
+    static NewMapActivity agreeToHome(AlertDialog agreement) {
+        Application app = RuntimeEnvironment.getApplication();
         String agree = app.getString(R.string.agree_dial);
         // The agreement's builder swaps the button slots, so the button is found by its text.
         Button button = agreement.getButton(DialogInterface.BUTTON_NEGATIVE);
