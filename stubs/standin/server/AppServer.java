@@ -74,9 +74,21 @@ public final class AppServer {
     private AppServer() {
     }
 
+    /**
+     * The JVM's running server. Tests of another Robolectric sandbox (another class loader, e.g. of
+     * another graphics mode) have their own AppServer class, and may hold the port.
+     */
+    private static final String RUNNING = "standin.server.running";
+
     /** Starts the server once (later calls return the running one). */
     public static synchronized AppServer start() {
+        if (instance != null && System.getProperties().get(RUNNING) != instance.http) {
+            instance = null;
+        }
         if (instance == null) {
+            if (System.getProperties().get(RUNNING) instanceof HttpServer) {
+                ((HttpServer) System.getProperties().get(RUNNING)).stop(0);
+            }
             AppServer server = new AppServer();
             for (String part : PARTS) {
                 Class<?> cls;
@@ -97,6 +109,7 @@ public final class AppServer {
                 throw new IllegalStateException("stand-in server cannot listen", e);
             }
             instance = server;
+            System.getProperties().put(RUNNING, server.http);
         }
         return instance;
     }
@@ -104,6 +117,7 @@ public final class AppServer {
     public static synchronized void stop() {
         if (instance != null) {
             instance.http.stop(0);
+            System.getProperties().remove(RUNNING, instance.http);
             instance = null;
         }
     }
