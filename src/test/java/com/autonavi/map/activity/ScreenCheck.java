@@ -85,7 +85,7 @@ public final class ScreenCheck {
         return false;
     }
 
-    /** The view that a touch at (x, y) of the window goes to: the last drawn clickable one. */
+    /** The view that a touch at (x, y) of the window goes to: the last drawn one that takes touches. */
     private static View hit(View v, int x, int y) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
@@ -104,7 +104,9 @@ public final class ScreenCheck {
                 }
             }
         }
-        return v.isClickable() || v.isLongClickable() ? v : null;
+        // A list or a scroll view takes the touches that none of its children takes.
+        boolean takes = v.isClickable() || v.isLongClickable() || v instanceof AbsListView || v instanceof ScrollView;
+        return takes ? v : null;
     }
 
     private static boolean isAncestor(View ancestor, View v) {
