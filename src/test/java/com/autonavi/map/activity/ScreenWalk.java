@@ -50,7 +50,8 @@ public final class ScreenWalk {
     }
 
     static String[] NAVI_MORE() {
-        return new String[] {"tab_navi", "tab_more"};
+        return new String[] {"tab_navi>btn_more", "tab_navi>quick_autonavi", "tab_navi>'家 点击设置'>mappoint",
+                "tab_more"};
     }
 
     private ScreenWalk() {
