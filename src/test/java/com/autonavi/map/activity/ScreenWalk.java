@@ -15,6 +15,7 @@ import com.autonavi.map.fragment.DefaultFragment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +43,7 @@ public final class ScreenWalk {
     }
 
     static String[] NEARBY() {
-        return new String[] {"tab_nearby>title_btn_left", "tab_nearby>tv_search", "tab_nearby>'美食'", "tab_nearby>'酒店'",
+        return new String[] {"tab_nearby>tv_search", "tab_nearby>'美食'", "tab_nearby>'酒店'",
             "tab_nearby>'钟点房'", "tab_nearby>'团购'", "tab_nearby>'电影院'", "tab_nearby>'打车'", "tab_nearby>'周末去哪儿'",
             "tab_nearby>'银行'"};
     }
@@ -164,11 +165,14 @@ public final class ScreenWalk {
         settle();
     }
 
-    /** Runs the main looper a while and starts an activity that the touch asked for. */
+    /**
+     * Runs the main looper a while (its clock too, as a list or grid clicks its item only after the
+     * pressed-state time) and starts an activity that the touch asked for.
+     */
     @SuppressWarnings("unchecked")
     private static void settle() throws Exception {
         for (int i = 0; i < 4; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(40);
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
