@@ -43,9 +43,8 @@ public final class ScreenWalk {
     }
 
     static String[] NEARBY() {
-        return new String[] {"tab_nearby>tv_search", "tab_nearby>'美食'", "tab_nearby>'酒店'",
-            "tab_nearby>'钟点房'", "tab_nearby>'团购'", "tab_nearby>'电影院'", "tab_nearby>'打车'", "tab_nearby>'周末去哪儿'",
-            "tab_nearby>'银行'"};
+        return new String[] {"tab_nearby>tv_search>'美食'", "tab_nearby>'美食'", "tab_nearby>'酒店'", "tab_nearby>'团购'>'2D movie ticket'",
+            "tab_nearby>'电影院'", "tab_nearby>'打车'", "tab_nearby>'周末去哪儿'", "tab_nearby>'银行'"};
     }
 
     static String[] ROUTE() {
