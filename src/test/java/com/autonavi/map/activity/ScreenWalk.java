@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.autonavi.common.CC;
@@ -147,6 +149,8 @@ public final class ScreenWalk {
         float x = at[0] + target.getWidth() / 2f;
         float y = at[1] + target.getHeight() / 2f;
         View root = target.getRootView();
+        View before = top();
+        Object page = CC.getLastFragment();
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
@@ -155,6 +159,27 @@ public final class ScreenWalk {
         down.recycle();
         up.recycle();
         settle();
+        // A page that waits for the server comes a while later, often after a progress dialog.
+        for (int i = 0; i < 12 && (top() == before && CC.getLastFragment() == page || waiting(top())); i++) {
+            settle();
+        }
+    }
+
+    /** A dialog or popup window with a shown progress bar: the program is busy. */
+    private static boolean waiting(View root) {
+        return ((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                && progress(root);
+    }
+
+    private static boolean progress(View v) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (progress(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return v instanceof ProgressBar && v.isShown();
     }
 
     private static void back() throws Exception {
