@@ -46,7 +46,9 @@ public final class ScreenWalk {
     }
 
     static String[] ROUTE() {
-        return new String[] {"tab_route"};
+        return new String[] {"tab_route>bus_search>lookover_busline_ly", "tab_route>bus_search>lookover_subway_ly",
+                "tab_route>from_keyword>mappoint", "tab_route>to_keyword>myfavorite", "tab_route>car_search>btn_prefer",
+                "tab_route>car_search>left_action", "tab_route>car_search>'常用地址'", "tab_route>onfoot_search>right_action"};
     }
 
     static String[] NAVI_MORE() {
