@@ -34,7 +34,8 @@ public final class ScreenWalk {
     public static final String[][] PATHS = {HOME(), SEARCH(), NEARBY(), ROUTE(), NAVI_MORE()};
 
     static String[] HOME() {
-        return new String[] {"head_voice", "btn_maplayers", "btn_report"};
+        return new String[] {"head_voice", "Compass", "btn_maplayers>'标准地图'", "btn_traffic", "btn_report",
+                "GpsButton", "MapZoomIn", "MapZoomOut"};
     }
 
     static String[] SEARCH() {
