@@ -38,7 +38,8 @@ public final class ScreenWalk {
     }
 
     static String[] SEARCH() {
-        return new String[] {"head_search_main"};
+        return new String[] {"head_search_main>'美食'>main_layout", "head_search_main>'美食'>img_showmap",
+            "head_search_main>'收藏夹'", "head_search_main>'更多'"};
     }
 
     static String[] NEARBY() {
