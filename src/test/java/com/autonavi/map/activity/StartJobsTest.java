@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -31,6 +32,7 @@ import com.autonavi.common.utils.WebTemplateUpdateHelper;
 import com.autonavi.map.common.activity.DataFreeLowActivity;
 import com.autonavi.minimap.OnInstallErrorListenerImpl;
 import com.autonavi.minimap.UserGuideActivity;
+import com.autonavi.map.voice.model.VoiceSharedPref;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.nearby.view.NearbyMainFragment;
 import com.autonavi.minimap.splashpic.SplashDownManager;
@@ -88,6 +90,9 @@ public class StartJobsTest {
     public void onAPhoneTheScreensFromTheStartShowEveryControl() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", 0).edit()
                 .putBoolean("is_launched", true).commit();
+        // A returning user who lets the voice page use the microphone and has seen its first tip.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceSharedPref.setModeSwitchTip();
         AppServer.start();
         try {
             AlertDialog agreement = StartTest.launchToAgreement();
