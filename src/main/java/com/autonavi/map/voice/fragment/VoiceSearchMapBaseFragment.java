@@ -125,7 +125,7 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
         String asrText = null;
         // A non-empty voiceText means the dialog is still going on. Clearing it after
         // continueDialog makes the next call see empty text and reset the dialog instead.
-        if(mBInVoiceProcess){
+        if(mBInVoiceProcess && mVoiceSearchManager != null){
             asrText = mVoiceSearchManager.result.voiceText;
             if(mVoiceController != null){
                 if(!TextUtils.isEmpty(asrText)){// 问答还没结束
@@ -199,6 +199,13 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
         // A reused fragment can switch between voice and normal mode here. Every later check reads
         // this flag, so it must be set before the titles are toggled.
         mBInVoiceProcess = bundle.getBoolean("voice_process", false);
+        if (mBInVoiceProcess && mVoiceSearchManager == null) {
+            mVoiceSearchManager = VoiceSearchSession.getOrCreate(this);
+            if (mVoiceSearchManager != null) {
+                mVoiceController = mVoiceSearchManager.commandHandler;
+                mVoiceController.stop();
+            }
+        }
         // 判断加载顺序.是否需要加载
         if (mLayoutNormalTitle == null) {
             mLayoutNormalTitle = getView().findViewById(R.id.view_normal_title_stub);
@@ -335,7 +342,7 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
 			onTitleCloseBtnClick();
 			return ON_BACK_TYPE.TYPE_IGNORE;
 		}
-		if(mBInVoiceProcess){
+		if(mBInVoiceProcess && mVoiceController != null){
 			mVoiceController.stop();
 		}
 		return super.onBackPressed();
@@ -411,6 +418,7 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
         mCover.setVisibility(View.GONE);
         mFunctionText.setVisibility(View.INVISIBLE);
         mVoiceTitle.onFeedbackDismissed();
+        mVoiceTitle.setInteractive(true);
         mVoiceTitle.setControlsVisibility(View.VISIBLE);
         if (mViewFooter != null)
             mViewFooter.setVisibility(View.VISIBLE);
