@@ -223,9 +223,11 @@ public abstract class VoiceSearchNodeBaseFragment extends NodeFragment implement
     @Override
     public void onPause() {
         super.onPause();
-        if (mBInVoiceProcess) {
-            // Matches the registration in onResume, so no events arrive while paused.
+        // Matches the registration in onResume, so no events arrive while paused.
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mBInVoiceProcess) {
             if (mVoiceTitle != null) {
                 mVoiceTitle.pause();
                 // An active listen is stopped and the keyword title restored.
@@ -282,6 +284,13 @@ public abstract class VoiceSearchNodeBaseFragment extends NodeFragment implement
         // The bundle must be non-null and the view must exist. mBInitView is set only when the
         // visible title actually switches.
         mBInVoiceProcess = arg.getBoolean("voice_process", false);
+        if (mBInVoiceProcess && mVoiceSearchManager == null) {
+            mVoiceSearchManager = VoiceSearchSession.getOrCreate(this);
+            if (mVoiceSearchManager != null) {
+                mVoiceController = mVoiceSearchManager.commandHandler;
+                mVoiceController.stopVoice();
+            }
+        }
         //view切换
         if (mLayoutNormalTitle == null) {
             mLayoutNormalTitle = getView().findViewById(R.id.view_normal_title_stub);
