@@ -69,7 +69,7 @@ public abstract class VoiceSearchResultListFragment extends VoiceSearchNodeBaseF
                 mLayoutVoiceTitle.setVisibility(View.VISIBLE);
                 mLayoutNormalTitle.setVisibility(View.GONE);
 
-                VoiceUtils.formatVoiceTitleText(mVoiceTitle, arg.getString("voice_keyword"));
+                VoiceUtils.formatVoiceTitleText(mVoiceTitle, mStrKeyword);
             } else {
                 mLayoutNormalTitle.setVisibility(View.VISIBLE);
                 mLayoutVoiceTitle.setVisibility(View.GONE);
