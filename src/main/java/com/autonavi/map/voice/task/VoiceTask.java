@@ -237,10 +237,14 @@ public abstract class VoiceTask {
 				poiname = parameter.get("poiname");
 				lat = parameter.get("lat");
 				lon = parameter.get("lon");
+				if (lon == null || lat == null) {
+					throw new NumberFormatException("lat or lon missing");
+				}
 				Double thelongitude = Double.valueOf(lon);
 				Double Thelatitude = Double.valueOf(lat);
 				GeoPoint point = new GeoPoint(thelongitude,Thelatitude);
 				POI poi = POIFactory.createPOI(poiname,point);
+				this.taskInfo.schema = null;
 				NodeFragment lastFragment = CC.getLastFragment();
 				if (null != lastFragment ) {
 					FragmentActivity activity = lastFragment.getActivity();
