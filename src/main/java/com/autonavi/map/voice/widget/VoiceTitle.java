@@ -55,6 +55,7 @@ public class VoiceTitle extends LinearLayout implements View.OnClickListener {
     private final TextView goMapView;
     private final View divider;
     private boolean listening;
+    private String tipsText;
     private boolean active = true;
     private boolean registered;
     private int mode;
@@ -130,6 +131,7 @@ public class VoiceTitle extends LinearLayout implements View.OnClickListener {
     }
 
     public void setTips(String tips) {
+        tipsText = tips;
         hintView.setText(tips);
         hintView.setVisibility(TextUtils.isEmpty(tips) ? GONE : VISIBLE);
     }
@@ -148,10 +150,14 @@ public class VoiceTitle extends LinearLayout implements View.OnClickListener {
 
     /** 1 while listening, 0 idle. */
     public void setState(int state) {
+        boolean wasListening = listening;
         listening = state == 1;
         micView.setSelected(listening);
         if (listening) {
             hintView.setText(R.string.voice_search_microphone_hint_speak);
+            hintView.setVisibility(VISIBLE);
+        } else if (wasListening) {
+            setTips(tipsText);
         }
     }
 
