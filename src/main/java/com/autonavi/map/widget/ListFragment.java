@@ -95,6 +95,7 @@ public class ListFragment extends NodeFragment {
 			pullRefreshListView.b("当前第1页，上拉加载下一页", "松开加载第2页", "加载中…");
 			pullRefreshListView.b("当前第1页，没有下一页了", "当前第1页，没有下一页了", "加载中…");
 			pullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+            context = view.getContext();
             // animateFromTop is true unless changed, so the top-in animation is the default.
             if (animateFromTop) {
             	listView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.autonavi_top_in));
