@@ -51,6 +51,9 @@ public class BackgroundService extends Service {
 
     @Override
     public void onDestroy() {
+        if (alarmManager != null && pendingIntent != null) {
+            alarmManager.cancel(pendingIntent);
+        }
         unregisterReceiver(receiver);
         super.onDestroy();
     }
