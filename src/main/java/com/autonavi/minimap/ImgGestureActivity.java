@@ -89,8 +89,6 @@ public class ImgGestureActivity extends PluginFragmentActivity {
                         if (item.bitmap != null) {
                             item.bitmap = null;
                             isGC = true;
-                        } else {
-                            isGC = false;
                         }
                     } else {
                         ImageGestureItem item = imageItems[i];
