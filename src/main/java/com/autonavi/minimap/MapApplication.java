@@ -234,10 +234,11 @@ public class MapApplication extends HostApplication {
 
     @Override
     public boolean verifyPluginFile(File file) {
+    	ZipInputStream zip = null;
     	try {
     		if(file.length() > 0) {
     			File verify = new File(file.getParentFile(), "temp_verify.dex");
-    			ZipInputStream zip = new ZipInputStream(new FileInputStream(file));
+    			zip = new ZipInputStream(new FileInputStream(file));
     			ZipEntry entry;
     			while((entry = zip.getNextEntry()) != null) {
     				String name = entry.getName();
@@ -247,21 +248,33 @@ public class MapApplication extends HostApplication {
     					int nb;
     					byte[] buf = new byte[2048];
     					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(verify), buf.length);
-    					while( (nb = zip.read(buf, 0, buf.length)) != -1 ) {
-    						out.write(buf, 0, nb);
+    					try {
+    						while( (nb = zip.read(buf, 0, buf.length)) != -1 ) {
+    							out.write(buf, 0, nb);
+    						}
+    						out.flush();
+    					} finally {
+    						out.close();
     					}
-    					out.flush();
-    					out.close();
     					break;
     				}
     			}
     			zip.close();
     			if(verify.exists()) {
-    				FileSignatureChecker.containsSignature(verify);
+    				boolean signed = FileSignatureChecker.containsSignature(verify);
     				verify.delete();
+    				return signed;
 	        	}
     		}
 		} catch (Exception e) {
+			return false;
+		} finally {
+			if(zip != null) {
+				try {
+					zip.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
         return true;
     }
@@ -269,10 +282,10 @@ public class MapApplication extends HostApplication {
     @Override
 	public boolean verifyPluginDexFile(File file) {
 		try {
-			FileSignatureChecker.containsSignature(file);
+			return FileSignatureChecker.containsSignature(file);
 		} catch (Exception e) {
+			return false;
 		}
-		return true;
 	}
 	
 	@Override
