@@ -311,7 +311,8 @@ public class UserGuideActivity extends PluginFragmentActivity {
                     // 加入ImageView到ViewGroup
                     layoutPoint.addView(ivPoints[i], i);
                 }
-                currentPoint = 0;
+                currentPoint = viewPager.getCurrentItem();
+                layoutPoint.setVisibility(currentPoint == pageCount - 1 ? View.GONE : View.VISIBLE);
                 ivPoints[currentPoint].setEnabled(false);
                 ivPoints[currentPoint].setImageResource(R.drawable.splash_point_hl);
             }
