@@ -72,8 +72,11 @@ public class VerifyUserFragment extends NodeFragment implements View.OnClickList
                 // file. The success toast appears only if both write and close succeed; failures
                 // show nothing.
                 FileWriter writer = new FileWriter(ConfigerHelper.getInstance().GetConfigerFilePath(), false);
-                writer.write(content);
-                writer.close();
+                try {
+                    writer.write(content);
+                } finally {
+                    writer.close();
+                }
                 ToastHelper.showLongToast(CC.getApplication().getString(R.string.user_verify_save_success));
             } catch (Exception e) {
 
@@ -102,15 +105,18 @@ public class VerifyUserFragment extends NodeFragment implements View.OnClickList
             try {
                 InputStream file = ConfigerHelper.getInstance().GetConfigerFile();
                 BufferedReader in = new BufferedReader(new InputStreamReader(file, "UTF-8"));
-                StringBuffer sb = new StringBuffer();
-                String line = "";
-                while ((line = in.readLine()) != null) {
-                    // Every line is re-terminated with "\n", so the text always ends in a newline
-                    // even when the file did not.
-                    sb.append(line + "\n");
+                try {
+                    StringBuffer sb = new StringBuffer();
+                    String line = "";
+                    while ((line = in.readLine()) != null) {
+                        // Every line is re-terminated with "\n", so the text always ends in a newline
+                        // even when the file did not.
+                        sb.append(line + "\n");
+                    }
+                    this.contactInput.setText(sb.toString());
+                } finally {
+                    in.close();
                 }
-                this.contactInput.setText(sb.toString());
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -135,7 +141,7 @@ public class VerifyUserFragment extends NodeFragment implements View.OnClickList
                     });
             // The dialog is started through the handler, and any error from starting it is only
             // logged.
-            this.handler.postAtTime(new Runnable() {
+            this.handler.postDelayed(new Runnable() {
                 public void run() {
                     try {
                         CC.startAlertDialogFragment(builder);
