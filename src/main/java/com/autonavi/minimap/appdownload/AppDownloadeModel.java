@@ -8,6 +8,8 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public final class AppDownloadeModel {
     public DownloadCallback<File> callback = new DownloadCallback<File>() {
@@ -145,7 +147,7 @@ public final class AppDownloadeModel {
     public static double roundToOneDecimal(double d) {
         double d2 = 0.0d;
         try {
-            return Double.valueOf(new DecimalFormat("#.#").format(d)).doubleValue();
+            return Double.valueOf(new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)).format(d)).doubleValue();
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
             return d2;
