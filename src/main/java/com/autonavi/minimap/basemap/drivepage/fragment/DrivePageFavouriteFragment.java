@@ -131,6 +131,9 @@ public class DrivePageFavouriteFragment extends NodeFragment {
                     // lookup.
                     BannerItem item = position >= 0 && position < adapter.getItemCount()
                             ? adapter.items.get(position) : null;
+                    if (item == null) {
+                        return;
+                    }
                     NodeFragmentBundle bundle = new NodeFragmentBundle("plugin.minimap.drive.detail", "com.autonavi.minimap.custom");
                     bundle.putString("url", item.link);
                     bundle.putBoolean("use_web_title", true);
