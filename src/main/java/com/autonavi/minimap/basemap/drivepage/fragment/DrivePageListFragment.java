@@ -330,7 +330,7 @@ public class DrivePageListFragment extends NodeFragment
       if (fragment == null) {
         return;
       }
-      // This layout is hidden again in both callback and error.
+      // This layout is hidden again in callback, error and onCancelled.
       fragment.progressLayout.setVisibility(View.VISIBLE);
     }
 
@@ -340,7 +340,15 @@ public class DrivePageListFragment extends NodeFragment
 
     @Override
     public void onCancelled() {
-
+      if (fragmentWeakReference == null) {
+        return;
+      }
+      DrivePageListFragment fragment = fragmentWeakReference.get();
+      if (fragment == null) {
+        return;
+      }
+      fragment.progressLayout.setVisibility(View.GONE);
+      fragment.refreshList();
     }
 
     @Override
