@@ -198,6 +198,9 @@ public final class MainMapNewStyleMsgManager implements View.OnClickListener, Ma
             viewHolder.bubbleAnchor = bubbleAnchor;
 
             this.tipLayout = tipLayout;
+            if (tipLayout != null) {
+                this.tipText = (TextView) tipLayout.findViewById(R.id.msgbox_popup_tv);
+            }
         }
     }
 
@@ -978,6 +981,12 @@ public final class MainMapNewStyleMsgManager implements View.OnClickListener, Ma
                 msgDialog.dismiss();
                 msgDialog = null;
             }
+        }
+        if (upBubblePopup != null && upBubblePopup.isShowing()) {
+            upBubblePopup.dismiss();
+        }
+        if (newMsgPopup != null && newMsgPopup.isShowing()) {
+            newMsgPopup.dismiss();
         }
         // Stopping the countdown keeps any tick from reaching the tip after release.
         cancelAutoHide();
