@@ -114,7 +114,8 @@ public class TagListView extends ViewGroup {
 			}
 		}
 		// resolveSize keeps the wanted size unless the parent's spec is exact or smaller.
-		setMeasuredDimension(resolveSize(maxWidth, widthMeasureSpec), resolveSize(curHeight, heightMeasureSpec));
+		setMeasuredDimension(resolveSize(maxWidth, widthMeasureSpec),
+				resolveSize(curHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	/**
