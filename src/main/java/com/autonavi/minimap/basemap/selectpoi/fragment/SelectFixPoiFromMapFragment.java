@@ -51,6 +51,8 @@ public class SelectFixPoiFromMapFragment extends MapInteractiveFragment implemen
 	private LinerOverlay lineOverlay = null;
 	private LineItem lineItem = null;
 	private BasePointOverlay pointOverlay = null;
+	private BasePointOverlay oldPoiOverlay = null;
+	private boolean lineAdded = false;
 	private POI fromPoi = null;
 	private POI toPoi = null;
 
@@ -175,8 +177,10 @@ public class SelectFixPoiFromMapFragment extends MapInteractiveFragment implemen
 			mapView.setMapCenter(mapCenterPoint.x, mapCenterPoint.y);
 		}
 
-		BasePointOverlay pointOverlay = getOverlayHolder()
-				.getPointTool().create();
+		if (oldPoiOverlay == null) {
+			oldPoiOverlay = getOverlayHolder().getPointTool().create();
+		}
+		BasePointOverlay pointOverlay = oldPoiOverlay;
 		pointOverlay.clear();
 		if (oldPoi != null) {
 			BasePointOverlayItem current = new BasePointOverlayItem(oldPoi,
@@ -194,8 +198,9 @@ public class SelectFixPoiFromMapFragment extends MapInteractiveFragment implemen
 			updateCenter(mapCenterPoint);
 		}
 
-		if (lineOverlay != null && lineItem != null) {
+		if (lineOverlay != null && lineItem != null && !lineAdded) {
 			lineOverlay.addItem(lineItem);
+			lineAdded = true;
 		}
 
 		// removeAll runs before re-adding, so repeated resumes do not stack start and end markers.
