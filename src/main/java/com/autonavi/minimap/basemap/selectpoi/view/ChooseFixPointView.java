@@ -39,12 +39,14 @@ public class ChooseFixPointView extends RelativeLayout {
                 view.addressView.setText(TextUtils.isEmpty(responser.getPos()) ? "" : "在" + responser.getPos() + "附近");
             } else {
                 view.nameView.setText("未知地点");
+                view.addressView.setText("");
             }
         }
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
             view.nameView.setText("未知地点");
+            view.addressView.setText("");
         }
     }
 
