@@ -78,12 +78,14 @@ public class ChoosePointBottomBar extends com.autonavi.map.search.view.ChoosePoi
                     }
                 } else {
                     nameView.setText("未知地点");
+                    addressView.setVisibility(GONE);
                 }
             }
 
             @Override
             public void error(Throwable ex, boolean isOnCallback) {
                 nameView.setText("未知地点");
+                addressView.setVisibility(GONE);
             }
         });
     }
