@@ -243,6 +243,8 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
 			String textString = s.toString();
 			if (TextUtils.isEmpty(textString)) {
 				descEdit.setTextSize(13);
+				reportButton.setBackgroundResource(R.drawable.blue_button_disable);
+				reportButton.setTextColor(getResources().getColor(R.color.traffic_alarm_btn_disable));
             } else {
                 descEdit.setTextSize(16);
                 if (textString.length() == 11
