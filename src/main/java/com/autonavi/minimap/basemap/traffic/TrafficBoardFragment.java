@@ -216,7 +216,7 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
 
     private void refreshView(SearchResult data) {
         // Rows are set before the share button is updated, because its visibility depends on the
-        // list's children.
+        // adapter's rows.
         initTopBoardList(data.groups.get(0).items);
         initButtonTab();
         onRefreshComplete();
@@ -227,7 +227,7 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
         if (mBtTitleRight != null) {
             // Share is offered only while the list has rows; INVISIBLE keeps the title bar's
             // spacing.
-            if (mLvTopBoard != null && mLvTopBoard.getChildCount() > 0) {
+            if (mLvTopBoard != null && mAdapter != null && mAdapter.getCount() > 0) {
                 mBtTitleRight.setVisibility(View.VISIBLE);
             } else {
                 mBtTitleRight.setVisibility(View.INVISIBLE);
