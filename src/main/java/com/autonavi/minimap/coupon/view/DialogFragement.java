@@ -15,6 +15,10 @@ import com.autonavi.minimap.util.JavaScriptMethods;
 public class DialogFragement extends DialogFragment {
     private final JavaScriptMethods jsMethods;
 
+    public DialogFragement() {
+        this.jsMethods = null;
+    }
+
     public DialogFragement(JavaScriptMethods jsMethods) {
         this.jsMethods = jsMethods;
     }
@@ -27,7 +31,9 @@ public class DialogFragement extends DialogFragment {
                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        jsMethods.downloadTextBack(phone.getText().toString().trim());
+                        if (jsMethods != null) {
+                            jsMethods.downloadTextBack(phone.getText().toString().trim());
+                        }
                     }
                 })
                 .setNegativeButton(R.string.cancel, null).create();
