@@ -268,7 +268,7 @@ public class OnFootNaviSection implements Serializable {
 			}
 			break;
 		case 0x45:
-			if (mIndoorInfo != null) {
+			if (toInfo != null) {
 				if (!TextUtils.isEmpty(toInfo.floorName)) {
 					buffer.append("坐").append(String.format(colorTemplate, "扶梯"))
 							.append("到")
@@ -471,6 +471,8 @@ public class OnFootNaviSection implements Serializable {
 			break;
 		case 0x42:
 			strAction = "离开建筑物";
+			builder.append("离开");
+			builder.append(String.format(colorTemplate, "建筑物"));
 			break;
 		case 0x43:
 			strAction = "电梯";
