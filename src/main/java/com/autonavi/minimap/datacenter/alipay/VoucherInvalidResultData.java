@@ -56,7 +56,7 @@ public class VoucherInvalidResultData implements IVouchersSearchResult {
 
     @Override
     public Class<?> getClassType() {
-        return VouchersValidResultData.class;
+        return VoucherInvalidResultData.class;
     }
 
     @Override
@@ -80,8 +80,10 @@ public class VoucherInvalidResultData implements IVouchersSearchResult {
         JSONArray orders = json.optJSONArray("invalid_orders");
         // The array is parsed twice, giving two separate sets of entities for the same orders. A
         // change to an entry in one list does not show in the other.
-        this.invalidOrdersList.addAll(parseOrders(orders, "FLAG_GRAY"));
-        this.invalidOrdersListOld.addAll(parseOrders(orders, "FLAG_GRAY"));
+        if (orders != null) {
+            this.invalidOrdersList.addAll(parseOrders(orders, "FLAG_GRAY"));
+            this.invalidOrdersListOld.addAll(parseOrders(orders, "FLAG_GRAY"));
+        }
         return true;
     }
 
