@@ -81,8 +81,7 @@ public class VouchersValidResultData implements IVouchersSearchResult {
         this.invalidTotal = json.optInt("invalid_total");
         JSONArray normalOrders = json.optJSONArray("normal_orders");
         JSONArray expiringOrders = json.optJSONArray("expiring_orders");
-        // Both arrays must be present, because parseOrders calls length() on them without a null
-        // check.
+        // A missing array is treated as empty by parseOrders.
         this.normalOrdersList.addAll(parseOrders(normalOrders, "FLAG_BULE"));
         this.expiringOrdersList.addAll(parseOrders(expiringOrders, "FLAG_RED"));
         return true;
@@ -119,6 +118,9 @@ public class VouchersValidResultData implements IVouchersSearchResult {
      */
     public ArrayList<VouchersEntity> parseOrders(JSONArray orders, String flag) {
         ArrayList<VouchersEntity> list = new ArrayList<>();
+        if (orders == null) {
+            return list;
+        }
         int length = orders.length();
         for (int i = 0; i < length; i++) {
             try {
