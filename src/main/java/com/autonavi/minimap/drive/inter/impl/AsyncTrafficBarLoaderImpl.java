@@ -304,7 +304,7 @@ public class AsyncTrafficBarLoaderImpl implements IAsyncTrafficBarLoader {
         }
 
         /**
-         * Draws the segments left to right on a barWidth canvas and recycles each one after
+         * Draws the segments left to right on a canvas at least barWidth wide and recycles each one after
          * drawing. The height comes from the first entry, so an empty list throws, and
          * createTrafficBar turns that into null.
          */
@@ -312,7 +312,13 @@ public class AsyncTrafficBarLoaderImpl implements IAsyncTrafficBarLoader {
             Bitmap targetBitmap;
             int offset = 0;
             int barHeight = bitmaps.get(0).getHeight();
-            targetBitmap = Bitmap.createBitmap(barWidth, barHeight, Bitmap.Config.ARGB_8888);
+            int totalWidth = 0;
+            for (Bitmap segment : bitmaps) {
+                if (segment != null) {
+                    totalWidth += segment.getWidth();
+                }
+            }
+            targetBitmap = Bitmap.createBitmap(Math.max(barWidth, totalWidth), barHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(targetBitmap);
 
             int i;
@@ -329,10 +335,10 @@ public class AsyncTrafficBarLoaderImpl implements IAsyncTrafficBarLoader {
             i = offset;
 
             // Each segment is at least 1 px, so many short items can add up to more than barWidth.
-            // The canvas clips the overflow, and the bar is then scaled to 90% width, for example
-            // 280 to 252 px.
+            // The canvas is widened to hold them all, and the bar is then scaled to 90% of barWidth,
+            // for example 280 to 252 px.
             if (i > barWidth) {
-                return Bitmap.createScaledBitmap(targetBitmap, (int) (((double) targetBitmap.getWidth()) * 0.9), targetBitmap.getHeight(), true);
+                return Bitmap.createScaledBitmap(targetBitmap, (int) (((double) barWidth) * 0.9), targetBitmap.getHeight(), true);
             }
             return targetBitmap;
         }
