@@ -82,7 +82,7 @@ public class OpenDriveFragmentImpl implements IOpenDriveFragment {
             // Only type 5 opens a screen here, with no bundle.
             switch (type) {
                 case 5:
-                    nodeFg.startFragment(RouteTaskSelectedFragment.class);
+                    nodeFg.startFragmentForResult(RouteTaskSelectedFragment.class, requestCode);
                     return;
                 default:
                     return;
