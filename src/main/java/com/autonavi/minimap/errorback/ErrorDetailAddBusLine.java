@@ -79,7 +79,7 @@ public class ErrorDetailAddBusLine extends ErrorDetailView implements TextWatche
         return this.busLineNameInput != null
                 && this.busLineNameInput.getText() != null
                 && !TextUtils.isEmpty(this.busLineNameInput.getText()
-                .toString());
+                .toString().trim());
     }
 
     @Override
