@@ -99,12 +99,12 @@ public class ErrorDetailAddRoute extends ErrorDetailView implements TextWatcher 
 
     @Override
     public final boolean isFilled() {
-        // Spaces alone count as a name here, since the text is not trimmed; the name is sent via
-        // the bundle, not the JSON.
+        // The text is trimmed, as in save(), so spaces alone do not count as a name; the name is
+        // sent via the bundle, not the JSON.
         return this.routeNameInput != null
                 && this.routeNameInput.getText() != null
                 && !TextUtils.isEmpty(this.routeNameInput.getText()
-                .toString());
+                .toString().trim());
     }
 
     @Override
