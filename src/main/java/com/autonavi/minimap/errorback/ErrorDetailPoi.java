@@ -103,7 +103,7 @@ public class ErrorDetailPoi extends ErrorDetailView implements TextWatcher, View
         }
 
         if (selectedPoi != null) {
-            bundle.getObject("select_poi");
+            bundle.putObject("select_poi", selectedPoi);
         }
     }
 
