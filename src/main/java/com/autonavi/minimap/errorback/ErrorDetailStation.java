@@ -68,10 +68,10 @@ public class ErrorDetailStation extends ErrorDetailView implements View.OnClickL
                 JSONArray arr = new JSONArray(object.toString());
 
                 for (int i = 0; i < arr.length(); i++) {
-                    // Each array element is cast to JSONObject. A missing key makes get throw
-                    // JSONException, which ends the loop but keeps the lines gathered so far.
+                    // Each array element is cast to JSONObject. Entries without the key are
+                    // skipped and the loop continues with the next one.
                     JSONObject o = (JSONObject) arr.get(i);
-                    if (o.get("businfo_line_key") != null) {
+                    if (o.has("businfo_line_key")) {
                         String[] tempParts = ((String) o.get("businfo_line_key")).split(";");
                         for (int j = 0; j < tempParts.length; j++) {
                             if (!testParts.contains(tempParts[j])) {
