@@ -25,7 +25,7 @@ class ErrorReportCommitDialog$3 implements Callback<byte[]> {
         // The progress dialog is dismissed whatever the result.
         boolean isfinish = val$responseHandler.parseResponse(data);
         if (val$responseHandler.dialog.progressDlg != null) {
-            val$responseHandler.dialog.progressDlg.hide();
+            val$responseHandler.dialog.progressDlg.dismiss();
             val$responseHandler.dialog.progressDlg = null;
         }
         if (isfinish) {
