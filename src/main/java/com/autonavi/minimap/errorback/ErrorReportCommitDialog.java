@@ -468,7 +468,9 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
             if (indoorPoinName == null) {
                 indoorPoinName = "";
             }
-            this.arguments.putString("name", indoorHeader + indoorPoinName);
+            if (!indoorPoinName.startsWith(indoorHeader)) {
+                this.arguments.putString("name", indoorHeader + indoorPoinName);
+            }
         }
         if (this.errorType == ErrorType.NAVI_BUS || this.errorType == ErrorType.BUS_LINE || this.errorType == ErrorType.STATION) {
             BusReportPromotion.getInstance();
