@@ -119,6 +119,9 @@ public class ErrorReportOneKey extends ErrorDetailView implements TextWatcher {
                 ErrorReportOneKey.this.hints = ErrorReportOneKey.this.createHints();
 
                 int count = adapter.getCount();
+                if (count == 0) {
+                    return;
+                }
                 // Rows round up for two columns: 5 options give 3 rows. Height is rows times the
                 // measured height of the first item, plus the 26px dimension.
                 int rowCount = (count + 1) / 2;
