@@ -274,7 +274,7 @@ public class ErrorReportStarter {
             // The plain path array is used only when the result is not an extended one; otherwise
             // the extended list is read at the same focus index.
             if (busRouteResult.getBusPathsResult() != null && busRouteResult.getBusPathsResult().mBusPaths != null && !busRouteResult
-                    .isExtBusResult()) {
+                    .isExtBusResult() && busRouteResult.getBusPathsResult().mBusPaths.length > busRouteResult.getFocusBusPathIndex()) {
                 BusPath busPath = busRouteResult.getBusPathsResult().mBusPaths[busRouteResult.getFocusBusPathIndex()];
                 String name = "";
                 for (int i = 0; i < busPath.mPathSections.length; i++) {
@@ -376,6 +376,7 @@ public class ErrorReportStarter {
 
             @Override
             public void error(Throwable e, boolean recovery) {
+                Toast.makeText(context, R.string.ic_net_error_tipinfo, Toast.LENGTH_LONG).show();
             }
         }
     }
