@@ -161,6 +161,9 @@ public class EditFavoritesPoiFragment extends NodeFragment implements View.OnCli
         if(TextUtils.isEmpty(address)) {
             address = favoritesPoiData.getAddr();
         }
+        if(address == null) {
+            address = "";
+        }
 
         editName.setText(name);
         editName.setSelection(name.length());
