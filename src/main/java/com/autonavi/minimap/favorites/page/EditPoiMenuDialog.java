@@ -103,7 +103,7 @@ public class EditPoiMenuDialog extends DialogNodeFragment implements View.OnClic
                 // Request code 0. The edit page's result arrives in onFragmentResult, which relays
                 // it.
                 startFragmentForResult(EditFavoritesPoiFragment.class, bundle, 0);
-                finishFragment();
+                hideDialog();
             }
         } else if (i == R.id.btn_team) {
             NodeFragmentBundle bundle = new NodeFragmentBundle();
