@@ -148,15 +148,16 @@ public class EditRouteMenuDialog extends DialogNodeFragment implements View.OnCl
                         busLineResultData.setTotalPoiSize(1);
                         busLineResultData.setCurPoiPage(1);
                         busLineResultData.setFocusBusLineIndex(0);
-                        // bus is the favorite's own routeData, so the length change below stays on
-                        // it. A later share reads, say, 12 and leaves it as is.
+                        // bus is the favorite's own routeData, so the shown length is kept in a
+                        // local and bus.length itself is left as saved.
                         bus = (Bus) this.routeItem.routeData;
                         if (bus != null) {
                             // lengths above 1000 are metres, shown in kilometres
-                            if (bus.length > 1000) {
+                            int lengthKm = bus.length;
+                            if (lengthKm > 1000) {
                                 // Truncates: 12500 becomes 12. Values of 1000 or less are not
                                 // changed.
-                                bus.length = (int) (bus.length / 1000.0);
+                                lengthKm = (int) (bus.length / 1000.0);
                             }
                             String lineText = "";
                             // The name must contain '(' and end with one closing character. "X(Y)"
@@ -181,8 +182,8 @@ public class EditRouteMenuDialog extends DialogNodeFragment implements View.OnCl
                                 timeText = "首末车时间：";
                             }
                             // A length of 0 or less leaves the label with no figure.
-                            String summaryText = timeText + "," + (bus.length > 0
-                                    ? "全长约" + bus.length + "公里"
+                            String summaryText = timeText + "," + (lengthKm > 0
+                                    ? "全长约" + lengthKm + "公里"
                                     : "全长约");
                             String content = lineText + summaryText;
                             // Stations are joined with 、 and the last one ends with 。. An empty
