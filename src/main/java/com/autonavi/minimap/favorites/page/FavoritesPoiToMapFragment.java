@@ -33,7 +33,7 @@ public class FavoritesPoiToMapFragment extends MapInteractiveFragment implements
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // May be null. onViewCreated then closes the page.
-        this.selectedPoi = (POI) getNodeFragmentArguments().get("currentSelectedPoi");
+        this.selectedPoi = getNodeFragmentArguments() == null ? null : (POI) getNodeFragmentArguments().get("currentSelectedPoi");
         setProcessUniversalOverlayByMine(true);
         this.saveOverlay = getMapContainer().getMapManager().getOverlayManager().saveOverlay;
         return layoutInflater.inflate(R.layout.favorites_poi_to_map_fragment, viewGroup, false);
@@ -56,10 +56,13 @@ public class FavoritesPoiToMapFragment extends MapInteractiveFragment implements
             // The search runs through TaskManager on a copy of the POI. The saves are loaded in
             // the same task before the item search below, which reads them. The map work is
             // posted back through the view.
+            final POI clone = this.selectedPoi.clone();
+            // Cleared whether or not a match is found, so a later resume only refocuses a
+            // POI set again in onPause.
+            this.selectedPoi = null;
             TaskManager.run(new Runnable() {
                 public final void run() {
                     SaveManager.create(getMapView(), saveOverlay).fetchSync();
-                    final POI clone = selectedPoi.clone();
                     List items = saveOverlay.getItems();
                     if (items != null && items.size() > 0) {
                         int size = items.size();
@@ -69,7 +72,11 @@ public class FavoritesPoiToMapFragment extends MapInteractiveFragment implements
                             // match the map keeps its current view.
                             if (basePointOverlayItem != null && basePointOverlayItem.getPOI() != null && OverlayUtil.isPoiObscureEqual(clone, basePointOverlayItem.getPOI())) {
                                 final int i2 = i;
-                                FavoritesPoiToMapFragment.this.getView().post(new Runnable() {
+                                View view = FavoritesPoiToMapFragment.this.getView();
+                                if (view == null) {
+                                    break;
+                                }
+                                view.post(new Runnable() {
                                     public final void run() {
                                         saveOverlay.onTap(i2);
                                         // Zoom 16 centred on the POI's point.
@@ -81,9 +88,6 @@ public class FavoritesPoiToMapFragment extends MapInteractiveFragment implements
                             }
                         }
                     }
-                    // Cleared whether or not a match was found, so a later resume only refocuses a
-                    // POI set again in onPause.
-                    selectedPoi = null;
                 }
             });
         }
