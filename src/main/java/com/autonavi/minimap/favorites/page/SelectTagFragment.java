@@ -141,7 +141,7 @@ public class SelectTagFragment extends NodeFragment implements View.OnClickListe
      */
     final void refreshSelectAllState() {
         boolean allChecked = true;
-        int all = this.tagItems.size();
+        int all = this.tagItems != null ? this.tagItems.size() : 0;
         int noSelected = 0;
         int index = 0;
         while (index < all) {
