@@ -158,7 +158,7 @@ public class UserRemarkFragment extends NodeFragment implements View.OnClickList
             String result = this.editText.getEditableText().toString();
             if (TextUtils.isEmpty(result)) {
                 CC.showTips(getString(R.string.custom_category_not_empty_tip));
-                result = "";
+                return;
             }
             NodeFragmentBundle bundle = new NodeFragmentBundle();
             bundle.putString("result", result);
