@@ -140,6 +140,9 @@ public class RouteHistoryCookie {
     if (routeItems.length > 0) {
       for (int i = 0; i < routeItems.length; i++) {
         RouteItem2 routeItem = routeItems[i];
+        if (routeItem == null) {
+          continue;
+        }
         RouteHistoryItem historyItem = new RouteHistoryItem();
         historyItem.name = routeItem.routeName;
         historyItem.startX = routeItem.startX;
@@ -288,7 +291,7 @@ public class RouteHistoryCookie {
     // Runs backwards so that removing index i does not shift the indexes of entries still to be
     // checked.
     for (int i = routeItems.length - 1; i >= 0; i--) {
-      if (routeItems[i].routeType == type) {
+      if (routeItems[i] != null && routeItems[i].routeType == type) {
         try {
           store.remove(i);
         } catch (Exception e) {
@@ -485,8 +488,7 @@ public class RouteHistoryCookie {
   }
 
   /**
-   * Writes "type", which readRouteFields does not read back, and does not write route_len, which
-   * readRouteFields does read.
+   * Writes "type", which readRouteFields does not read back.
    */
   private static void writeRouteFields(
       JSONObject jsonObject,
@@ -512,6 +514,8 @@ public class RouteHistoryCookie {
           "end_y", routeItem.endY);
       JsonFieldUtil.put(jsonObject,
           "route_name", routeItem.routeName);
+      JsonFieldUtil.put(jsonObject,
+          "route_len", routeItem.routeLen);
       putPoi(jsonObject,
           "from_poi", routeItem.fromPoi);
       putPoi(jsonObject,
