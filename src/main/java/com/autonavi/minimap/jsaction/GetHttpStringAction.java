@@ -48,6 +48,7 @@ public class GetHttpStringAction extends JsAction {
 
             @Override
             public void error(Throwable ex, boolean isOnCallback) {
+                callback("");
             }
         }, url);
     }
