@@ -117,7 +117,7 @@ public class AudioGuideJobsTest {
             waitFor(() -> shared[0] != null);
             ShareData data = (ShareData) shared[0].get("shareData");
             assertEquals("Audio guide: Palace Museum", data.wechatFriendParam.title);
-            assertTrue(data.weiboParam.url.contains("activity/vgShare/index.html?id=B000A7BD6C&name=Palace Museum&t="));
+            assertTrue(data.weiboParam.url.contains("activity/vgShare/index.html?id=B000A7BD6C&name=Palace+Museum&t="));
             assertNull(data.weiboParam.imgUrl);
         } finally {
             ReflectionHelpers.<Map<String, Module>>getStaticField(PluginManager.class, "MODULES").remove("com.autonavi.user");

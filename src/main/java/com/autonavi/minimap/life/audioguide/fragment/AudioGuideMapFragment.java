@@ -63,6 +63,8 @@ import com.autonavi.sdk.log.LogManager;
 import com.iflytek.tts.TtsService.TtsManager;
 import com.sydedex.minimap.map.gmap.GLMapView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -203,6 +205,9 @@ public class AudioGuideMapFragment extends MapInteractiveFragment implements Vie
         initContext();
         initView(view);
         initData();
+        if (mParentPoiInfo == null || mChildPoiInfoList == null || mChildPoiInfoList.size() <= 0) {
+            return;
+        }
         initOverlay();
         initBottomView();
         showProgressDialog(view);
@@ -843,11 +848,13 @@ public class AudioGuideMapFragment extends MapInteractiveFragment implements Vie
                 if (isStop) {
                     stopAudio();
                     final String text = tempString;
-                    // The delayed speak runs even if the fragment has been closed in the meantime.
+                    // The delayed speak is skipped if auto mode was turned off in the meantime, as on close.
                     mBottomView.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            mSpeaker.speak(text);
+                            if (mIsAutoStatus) {
+                                mSpeaker.speak(text);
+                            }
                         }
                     }, 3000);
                 } else {
@@ -1139,8 +1146,8 @@ public class AudioGuideMapFragment extends MapInteractiveFragment implements Vie
             Random random = new Random();
             String link_url = ConfigerHelper.getInstance().getAudioGuideShareUrl()
                     + "activity/vgShare/index.html?"
-                    + "id" + "=" + mParentPoiInfo.id
-                    + "&" + "name" + "=" + mParentPoiInfo.name
+                    + "id" + "=" + encodeQueryValue(mParentPoiInfo.id)
+                    + "&" + "name" + "=" + encodeQueryValue(mParentPoiInfo.name)
                     + "&" + "t" + "=" + random.nextInt(1000);
             final String weibo_text = this.getString(R.string.audio_guide_share_content);
             final String title = this.getString(R.string.audio_guide_share_title, mParentPoiInfo.name);
@@ -1168,6 +1175,14 @@ public class AudioGuideMapFragment extends MapInteractiveFragment implements Vie
                 shareData.wechatCircleParam.shareSubType = 0;
             }
             CC.Ext.startShare(shareData, null);
+        }
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 
