@@ -234,8 +234,8 @@ public class LifeIntentDispatcherImpl extends BaseIntentDispatcher implements In
                 String classify = null;
                 try {
 
-                    poiName = URLDecoder.decode(uri.getQueryParameter("poiname"), "UTF-8");
-                    classify = URLDecoder.decode(uri.getQueryParameter("classify"), "UTF-8");
+                    poiName = decodeOrRaw(uri.getQueryParameter("poiname"));
+                    classify = decodeOrRaw(uri.getQueryParameter("classify"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -250,6 +250,17 @@ public class LifeIntentDispatcherImpl extends BaseIntentDispatcher implements In
                 iOpenLifeFragment.openFragment(getTopFragment(), 23, fragmentBundle);
             }
         });
+    }
+
+    private static String decodeOrRaw(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     /**
