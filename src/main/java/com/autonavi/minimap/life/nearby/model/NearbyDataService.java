@@ -37,6 +37,7 @@ import unnamed.ThreadPools;
 public final class NearbyDataService implements PoiSearchService {
     Handler mainHandler;
     Callback.Cancelable request;
+    private int cancelCount;
 
     private final String sessionId;
 
@@ -72,6 +73,10 @@ public final class NearbyDataService implements PoiSearchService {
     @Override
     public final void requestPoiByKeywordFiltered(GeoPoint center, final String pagesize, final String sortrule, final boolean isInitData, final ResultListener2<ChannelResponse> listener) {
         // 先从本地缓存读取并解析
+        final int scheduledCancelCount;
+        synchronized (this) {
+            scheduledCancelCount = cancelCount;
+        }
         ThreadPools.getSecondaryExecutor().execute(new Runnable() {
 
             @Override
@@ -123,7 +128,12 @@ public final class NearbyDataService implements PoiSearchService {
                 }
                 // The network request is always sent after the cache step, even when cached data
                 // was delivered, and its callback saves the result as the new cache.
-                request = buildRequest(center, "6", pagesize, 1, sortrule, iconMd5, 10, new NetJsonCallback(true, listener));
+                synchronized (NearbyDataService.this) {
+                    if (cancelCount != scheduledCancelCount) {
+                        return;
+                    }
+                    request = buildRequest(center, "6", pagesize, 1, sortrule, iconMd5, 10, new NetJsonCallback(true, listener));
+                }
             }
         });
     }
@@ -140,9 +150,12 @@ public final class NearbyDataService implements PoiSearchService {
      */
     @Override
     public final void cancelRequest() {
-        if (request != null) {
-            request.cancel();
-            this.request = null;
+        synchronized (this) {
+            cancelCount++;
+            if (request != null) {
+                request.cancel();
+                this.request = null;
+            }
         }
     }
 
