@@ -520,7 +520,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B031");
+                LogManager.actionLogV2("P00002", "B031", jSONObject);
             }
         };
         this.tripView.tabClickListener = new Listener() {
