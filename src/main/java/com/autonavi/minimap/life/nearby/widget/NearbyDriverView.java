@@ -75,6 +75,8 @@ public class NearbyDriverView extends LinearLayout implements View.OnClickListen
         content.addView(noticeText);
         driverContentView = content;
         addView(driverContentView);
+        driverModeView.setVisibility(GONE);
+        driverContentView.setVisibility(GONE);
         normalModeView.setOnClickListener(this);
         driverModeView.setOnClickListener(this);
         noticeText.setOnClickListener(this);
