@@ -49,7 +49,7 @@ public abstract class BaseOrderTabFragment extends NodeFragment implements View.
             }
         }
         this.viewPager = (ViewPager) view.findViewById(R.id.order_tab_pager);
-        this.viewPager.setAdapter(new ViewPagerAdapter(getFragmentManager(), this.fragments));
+        this.viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), this.fragments));
         this.viewPager.setOnPageChangeListener(this);
         onPageSelected(0);
     }
