@@ -74,7 +74,7 @@ public class VouchersUiController {
     }
 
     public Callback.Cancelable requestInvalidVouchers(int page, DetailCallback callback) {
-        this.detailCallback = callback;
+        this.detailCallback = this.fragment instanceof DetailCallback ? (DetailCallback) this.fragment : callback;
         VoucherInvalidParam param = new VoucherInvalidParam();
         param.page_num = page;
         param.page_size = PAGE_SIZE;
