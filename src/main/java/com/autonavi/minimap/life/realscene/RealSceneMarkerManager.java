@@ -274,7 +274,7 @@ public final class RealSceneMarkerManager extends Handler {
         if (this.lastDisplayMode != mode) {
             sendMessage(obtainMessage(16389));
         }
-        this.lastDisplayMode = this.displayMode;
+        this.lastDisplayMode = mode;
         this.displayMode = mode;
         // Debounce: repeated calls within one second collapse into a single tile computation.
         removeMessages(16385);
@@ -347,9 +347,9 @@ public final class RealSceneMarkerManager extends Handler {
                         }
                         CC.bind(img, previewUrl, bitmapDrawableFactory, 0, new BindCallBack(this.sessionId, sceneDraw, bean));
                     } else {
-                        // The first POI with an empty icon URL ends the loop for the rest of this
-                        // tile.
-                        break;
+                        // A POI with an empty icon URL is skipped; the rest of this tile is still
+                        // bound.
+                        continue;
                     }
                 }
             }
