@@ -301,6 +301,9 @@ public class RealSceneMainFragment extends MapInteractiveFragment implements Ite
             } else {
                 // After a stop or a lost texture, the markers are rebuilt by reapplying the
                 // current display mode.
+                if (markerManager.items != null) {
+                    markerManager.items.clear();
+                }
                 markerManager.lastDisplayMode = -1;
                 markerManager.setDisplayMode(markerManager.displayMode);
             }
