@@ -107,7 +107,7 @@ public class RealSceneDetailMoreFragment extends DialogFragment implements View.
             LogManager.actionLogV2("P00132", "B005");
 
             Bitmap bitmap = null;
-            if (imageView != null) {
+            if (imageView != null && imageView.getDrawable() != null) {
                 Drawable drawable = imageView.getDrawable();
                 // Copies the displayed drawable at its intrinsic size. RGB_565 is used only for
                 // opaque drawables and takes 2 bytes per pixel against 4. For example, 1080x720
@@ -131,7 +131,7 @@ public class RealSceneDetailMoreFragment extends DialogFragment implements View.
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                // The sheet closes after saving only when an image view was passed in.
+                // The sheet closes after saving only when an image view with a drawable was passed in.
                 finishFragment();
             }
         } else if (id == R.id.scene_detail_more_share) {
