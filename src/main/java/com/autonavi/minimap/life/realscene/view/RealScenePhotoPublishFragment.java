@@ -141,7 +141,7 @@ public class RealScenePhotoPublishFragment extends NodeFragment implements View.
         public final void onSuccess(Object obj) {
             final ActivityListResponse response = (ActivityListResponse) obj;
             // Mark the tip passed in as argument as selected
-            if (RealScenePhotoPublishFragment.this.activityTip != null) {
+            if (response != null && RealScenePhotoPublishFragment.this.activityTip != null) {
                 Iterator<ActivityItem2> it = response.activityList.iterator();
                 while (true) {
                     if (!it.hasNext()) {
@@ -328,6 +328,9 @@ public class RealScenePhotoPublishFragment extends NodeFragment implements View.
             if (dlg != null && dlg.isShowing()) {
                 dlg.dismiss();
             }
+            if (response == null) {
+                return;
+            }
             if (response.success) {
                 RealScenePhotoPublishFragment.photoPublished = true;
                 NodeFragmentBundle bundle = new NodeFragmentBundle();
@@ -411,13 +414,15 @@ public class RealScenePhotoPublishFragment extends NodeFragment implements View.
                 if (!TextUtils.isEmpty(sb.toString())) {
                     sb.deleteCharAt(sb.length() - 1);
                     this.activityIds = sb.toString();
+                } else {
+                    this.activityIds = null;
                 }
             }
             this.description = this.contentEdit.getText().toString();
             GeoPoint position = CC.getLatestPosition();
-            this.uploadLongitude = "" + position.getLongitude();
-            this.uploadLatitude = "" + position.getLatitude();
             if (position != null) {
+                this.uploadLongitude = "" + position.getLongitude();
+                this.uploadLatitude = "" + position.getLatitude();
                 // Prefer the photo's own location, else the current one
                 if (this.location.length == 2 && this.location[0] != 0.0f && this.location[1] != 0.0f) {
                     // The arguments are passed in reverse array order, entry 1 then entry 0.
