@@ -112,6 +112,7 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
       this.initBottomViews();
       if (TextUtils.isEmpty(this.imageId)) {
          this.finishFragment();
+         return;
       }
 
       ((RealScenePhotoDetailPresenter)this.mLastPageLoad).loadDetail(this.imageId);
