@@ -37,6 +37,8 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
     int totalCount;
     /** 当前页码，用于下次加载更多 */
     private int pageNumber = 1;
+    /** 已加载的第一页页码 */
+    private int firstPageNumber = 1;
     /** 每页数据条数 */
     private int pageSize = 10;
     /** 最大页码 */
@@ -77,6 +79,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
         imageId = bundle.getString("image_id");
         imageUrl = bundle.getString("image_url");
         pageNumber = bundle.getInt("image_pagenum");
+        firstPageNumber = pageNumber;
         pageSize = bundle.getInt("image_pagesize");
         position = bundle.getInt("image_position");
         totalCount = bundle.getInt("image_total");
@@ -144,11 +147,12 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
     private void prefetchIfNeeded(final int position) {
         // Fetch only while fewer items are loaded than the server total. pendingRequest is set
         // before the request so the response is merged at the right end.
-        if (photoAdapter.getCount() < totalCount) {
-            if (position == 0 && pageNumber > 1) {
+        if (photoAdapter.getCount() < totalCount && pendingRequest != REQUEST_NEXT_PAGE
+                && pendingRequest != REQUEST_PREV_PAGE) {
+            if (position == 0 && firstPageNumber > 1) {
                 /** 当前是第一张，需要加载更多 */
                 pendingRequest = REQUEST_PREV_PAGE;
-                requestPhotoPage(pageNumber - 1);
+                requestPhotoPage(firstPageNumber - 1);
             } else if (position == photoAdapter.getCount() - 1 && pageNumber < totalPages) {
                 /** 当前是最后一张，需要加载更多 */
                 pendingRequest = REQUEST_NEXT_PAGE;
@@ -216,6 +220,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
                 displayIndex = 1;
                 position = 0;
                 pageNumber = 1;
+                firstPageNumber = 1;
                 totalCount--;
                 imageIndexView.setText(displayIndex + "/" + totalCount);
                 requestPhotoPage(1);
@@ -247,11 +252,16 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
                     } else {
                         // The new page goes in front, so the list becomes the fetched page
                         // followed by the items already loaded.
+                        final int added = entries.size();
                         entries.addAll(photoAdapter.items);
+                        photoAdapter.items = entries;
+                        photoAdapter.notifyDataSetChanged();
+                        indexOffset -= added;
+                        imagePager.setCurrentItem(imagePager.getCurrentItem() + added, false);
                     }
                     photoAdapter.items = entries;
                 }
-                --pageNumber;
+                --firstPageNumber;
                 break;
             default:
                 // Any other response replaces the whole list, and the detail for the item at the
