@@ -287,7 +287,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 }
             }
 
-            if (lastPositions == null) {
+            if (lastPositions == null || lastPositions.length < layoutManager.a) {
                 lastPositions = new int[layoutManager.a];
             }
             layoutManager.a(lastPositions);
