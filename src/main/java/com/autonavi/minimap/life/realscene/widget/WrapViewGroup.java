@@ -40,28 +40,28 @@ public class WrapViewGroup extends ViewGroup {
         countHeight += this.getPaddingTop();
         countHeight += this.getPaddingBottom();
         int childCount = getChildCount();
-        // Measuring counts one spacing before the first child as well as one after each child.
-        countWidth += horizontalSpace;
+        // Measuring counts one spacing with each child, as layout does.
+        int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View v = getChildAt(i);
             LayoutParams params = v.getLayoutParams();
-            int childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec, v.getPaddingBottom() + v.getPaddingTop(), params.height);
-            int childWidthMeasureSpec = getChildMeasureSpec(widthMeasureSpec, v.getPaddingBottom() + v.getPaddingTop(), params.width);
+            int childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec, this.getPaddingTop() + this.getPaddingBottom(), params.height);
+            int childWidthMeasureSpec = getChildMeasureSpec(widthMeasureSpec, this.getPaddingLeft() + this.getPaddingRight(), params.width);
             v.measure(childWidthMeasureSpec, childHeightMeasureSpec);
             countWidth += v.getMeasuredWidth();
             countWidth += horizontalSpace;
-            // The first row takes the first child's height. Each wrap adds verticalSpace plus the
-            // height of the child that wrapped.
-            if (i == 0) {
-                countHeight += v.getMeasuredHeight();
-            }
+            // Each row takes the height of its tallest child. Each wrap adds verticalSpace plus the
+            // height of the row that was finished.
             // 测量重新叠加的高度
             if (countWidth > width) {
                 countWidth = v.getMeasuredWidth() + horizontalSpace;
                 countHeight += verticalSpace;
-                countHeight += v.getMeasuredHeight();
+                countHeight += rowHeight;
+                rowHeight = 0;
             }
+            rowHeight = Math.max(rowHeight, v.getMeasuredHeight());
         }
+        countHeight += rowHeight;
         // The width is always the size from the spec, whatever its mode.
         setMeasuredDimension(width, countHeight);
     }
@@ -71,6 +71,7 @@ public class WrapViewGroup extends ViewGroup {
         // 子 View 坐标相对于自身，从 0 开始
         int countWidth = 0;
         int countHeight = this.getPaddingTop();
+        int rowHeight = 0;
 
         int childCount = this.getChildCount();
         int childWidth;
@@ -82,10 +83,12 @@ public class WrapViewGroup extends ViewGroup {
             countWidth += childWidth;
             countWidth += horizontalSpace;
             if (countWidth > r - l) {
-                countHeight += childHeight;
+                countHeight += rowHeight;
                 countHeight += verticalSpace;
                 countWidth = horizontalSpace + childWidth;
+                rowHeight = 0;
             }
+            rowHeight = Math.max(rowHeight, childHeight);
             // countWidth already includes the spacing, so each child starts horizontalSpace after
             // the previous right edge, e.g. the first child at 10..110 for width 100.
             v.layout(countWidth - childWidth, countHeight, countWidth, countHeight + childHeight);
