@@ -82,7 +82,7 @@ public class CountDownTimeTextView extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        originY = getHeight() - getBaseline();
+        originY = 0;
     }
 
     @Override
