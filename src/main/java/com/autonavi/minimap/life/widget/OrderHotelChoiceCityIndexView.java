@@ -151,8 +151,8 @@ public class OrderHotelChoiceCityIndexView extends View {
 				String name = provinces.get(i).getName();
 				if (name != null && name.length() > 3)
 					indexTexts[i] = name.substring(0, 2);
-				else if (name != null)
-					indexTexts[i] = name;
+				else
+					indexTexts[i] = name != null ? name : "";
 			}
 		}
 	}
@@ -184,11 +184,11 @@ public class OrderHotelChoiceCityIndexView extends View {
 			if (provinces == null || indexTexts == null) {
 				returnValue = super.onTouchEvent(event);
 			} else {
-				// Guards against dividing by zero when the height is smaller than the label count.
-				if (indexTexts.length > 0 && windowHeight / indexTexts.length > 0) {
-					// Rows split the padded height evenly, e.g. height 500 and 25 labels give 20
-					// px rows; y 70 with top padding 10 is row 3.
-					touchIndex = (int) ((event.getY() - paddingTop) / (windowHeight / indexTexts.length));
+				// Guards against dividing by zero when rows have no height.
+				if (indexTexts.length > 0 && itemHeight + hspace > 0) {
+					// Rows follow the drawn step, e.g. 40 px rows with 4 px space give 44 px
+					// rows; y 142 with top padding 10 is row 3.
+					touchIndex = (int) ((event.getY() - paddingTop) / (itemHeight + hspace));
 				} else {
 					touchIndex = -1;
 				}
@@ -203,7 +203,7 @@ public class OrderHotelChoiceCityIndexView extends View {
 				int select = -1;
 				// No break, so the last province whose name contains the label wins.
 				for (int i = 0; i < provinces.size(); i++) {
-					if (provinces.get(i).getName()
+					if (provinces.get(i).getName() != null && provinces.get(i).getName()
 							.contains(indexTexts[touchIndex])) {
 						select = i;
 					}
