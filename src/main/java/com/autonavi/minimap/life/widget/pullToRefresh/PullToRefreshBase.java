@@ -296,7 +296,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return ev.getAction() == MotionEvent.ACTION_DOWN ? mode != Mode.DISABLED : started || super.onTouchEvent(ev);
         }
         LoadingLayout layout = pullingStart ? headerLayout : footerLayout;
-        float distance = Math.abs(ev.getY() - downY) / 2;
+        float distance = (pullingStart ? ev.getY() - downY : downY - ev.getY()) / 2;
         int threshold = Math.max(layout.getHeight(), (int) (48 * getResources().getDisplayMetrics().density));
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
