@@ -124,6 +124,10 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
         for (int i = 0; i < mItemList.size(); i++) {
             mItemList.get(i).setIndex(i);
         }
+        if (mFocusItem != null) {
+            mLastFocusedIndex = mItemList.indexOf(mFocusItem);
+            mGLOverlay.setFocus(mLastFocusedIndex);
+        }
     }
 
     public AMarker getDefaultMarker() {
