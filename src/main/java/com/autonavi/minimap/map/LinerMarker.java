@@ -283,7 +283,7 @@ public class LinerMarker {
 					(int) ((fromY + centerY) / 2), rect.width(),
 					rect.height(), linerArray, lineSize, activeLiner, true);
 			if (!isIntersection) {
-				genLinerMarkerAnchor2Line_(
+				isIntersection = genLinerMarkerAnchor2Line_(
 						(int) ((toX + centerX) / 2),
 						(int) ((toY + centerY) / 2), rect.width(),
 						rect.height(), linerArray, lineSize, activeLiner, true);
@@ -502,11 +502,11 @@ public class LinerMarker {
 		
 	    GeoPoint sPt = null, ePt = null, iPt = null;
 	    int num = liner.mItemList.size();
-	        // The item indices stay within 0..num-1 only when h <= 3 and num * h >= 3. With num
+	        // The item indices stay within 0..num-1 only when h <= 3. With num
 	        // 12: h=1 gives items 2 and 3, h=2 gives 4 and 7, and h=3 gives 6 and 11.
 	        int h = (liner.getPathIndex() + 1);
 	        LineItem item = liner.getLineItem(num * h / 6);
-			LineItem center = liner.getLineItem(num * h / 3 - 1);
+			LineItem center = liner.getLineItem(Math.max(num * h / 3 - 1, 0));
 			sPt = item.points[item.points.length - 1];
 			iPt = center.points[center.points.length / 2];
 			ePt = center.points[center.points.length-1];
