@@ -109,6 +109,7 @@ public class MessageDlg extends NodeFragment implements View.OnClickListener {
 					// Index 0 is the type-1 entry, because the update notice is always added
 					// before the city notice.
 					messages.remove(0);
+					adapter.notifyDataSetChanged();
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
@@ -145,7 +146,7 @@ public class MessageDlg extends NodeFragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.title_btn_back) {
+		if (id == R.id.title_btn_left) {
 			finishFragment();
 		}
 	}
