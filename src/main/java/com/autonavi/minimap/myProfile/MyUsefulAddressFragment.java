@@ -119,6 +119,15 @@ public class MyUsefulAddressFragment extends NodeFragment implements
 				// Kept in a field so onPause and onResume can hide and re-show it.
 				dialog = new AlertDialogBuilder(getActivity()).create();
 				dialog.setCanceledOnTouchOutside(true);
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface d) {
+						if (MyUsefulAddressFragment.this.dialog == d) {
+							MyUsefulAddressFragment.this.dialog = null;
+						}
+					}
+				});
 				dialog.show();
 				dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
