@@ -464,6 +464,11 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
         // null-checks dataHandler, posts nothing to this fragment.
         stats.setHandler(null);
         this.dataHandler = null;
+        OfflineUpdateChecker checker = OfflineUpdateChecker.getInstance();
+        if (checker != null && checker.callbackHolder != null && checker.callbackHolder.handler == this.poiHandler) {
+            checker.callbackHolder.handler = null;
+        }
+        this.poiHandler.removeCallbacksAndMessages(null);
         this.loadingDialog = null;
         if (this.listener != null) {
             F830_Listener f830_Listener = this.listener;
@@ -482,6 +487,9 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.f8xx_view_pager, container, false);
         // A new listener is created with every view, so all its view fields belong to this view.
+        if (this.listener != null && this.listener.timer != null) {
+            this.listener.timer.cancel();
+        }
         this.listener = new F830_Listener(getActivity(), this);
         this.listener.isEnabled = true;
         F830_Listener f830_Listener = this.listener;
