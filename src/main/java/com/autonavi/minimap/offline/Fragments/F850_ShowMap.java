@@ -379,6 +379,8 @@ public class F850_ShowMap extends NodeFragment implements ISwithcardListener, IS
         // Detaches the download handler so item updates stop reaching this screen once it is
         // destroyed. The null cast selects the Handler overload.
         manager2.setDownloadHandler((Handler) null);
+        manager2.setTtsHandler((Handler) null);
+        this.ttsHandler.removeCallbacksAndMessages(null);
         if (this.listener != null) {
             // enabled is cleared before the listener is dropped, so code that still holds that
             // listener sees it as disabled.
