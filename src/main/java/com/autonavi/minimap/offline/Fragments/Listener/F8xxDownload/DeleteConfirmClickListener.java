@@ -74,9 +74,6 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
             listener.emptyView.setVisibility(View.VISIBLE);
             listener.tipLayout.setVisibility(View.GONE);
         }
-        // The empty view is shown and the tip hidden whatever the list size.
-        listener.emptyView.setVisibility(View.VISIBLE);
-        listener.tipLayout.setVisibility(View.GONE);
         listener.refreshButtons();
         // File deletion runs off the UI thread and dismisses the loading dialog when done.
         new Thread(new DeleteFilesRunnable(listener, scope, list, item, loadingDialog)).start();
