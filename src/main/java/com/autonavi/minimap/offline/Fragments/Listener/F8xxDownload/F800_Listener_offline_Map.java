@@ -246,7 +246,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
             results.addAll(initialsMatches);
             results.addAll(pinyinMatches);
             results.addAll(nameMatches);
-            // In search mode the adapter shows the whole result list as the children of every
+            // In search mode the adapter shows the whole result list as the children of its one
             // group. Expanding group 0 below is what makes the results visible.
             if (map.cityGroupAdapter != null) {
                map.cityGroupAdapter.searchMode = true;
@@ -361,24 +361,22 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
                // a MB is dropped.
                long totalMb = blockCount * blockSize / 1024L / 1024L;
                long availableMb = availableBlocks * blockSize / 1024L / 1024L;
-               DecimalFormat format = new DecimalFormat("#.00");
+               DecimalFormat format = new DecimalFormat("0.00");
                String total = "";
                String available = "";
                // Sizes below 1024 MB are shown in MB and larger ones in GB.
                if (totalMb < 1024L && totalMb > 0L) {
                   total = totalMb + "MB";
-               } else if (totalMb > 1024L) {
-                  // Worked numbers: totalMb = 3000 gives 3000 / 1024 = 2 and 3000 % 1024 = 952.
-                  // 952 / 1024 = 0.9297, which "#.00" formats as ".93", so the text is "2.93GB".
-                  // The format prints no leading zero, which is what lets the two parts be joined
-                  // directly.
-                  total = totalMb / 1024L + format.format(totalMb % 1024.0F / 1024.0F).toString() + "GB";
+               } else if (totalMb >= 1024L) {
+                  // Worked numbers: totalMb = 3000 gives 3000 / 1024 = 2.9297, which "0.00"
+                  // formats as "2.93", so the text is "2.93GB".
+                  total = format.format(totalMb / 1024.0F) + "GB";
                }
 
                if (availableMb < 1024L && availableMb > 0L) {
                   available = availableMb + "MB";
-               } else if (availableMb > 1024L) {
-                  available = availableMb / 1024L + format.format(availableMb % 1024.0F / 1024.0F).toString() + "GB";
+               } else if (availableMb >= 1024L) {
+                  available = format.format(availableMb / 1024.0F) + "GB";
                }
 
                this.freeSpaceText.setText(Html.fromHtml("<font color=#4c90f9>" + available + "</font>/" + total));
@@ -1760,7 +1758,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
 
       @Override
       public final int getGroupCount() {
-         return this.searchMode ? this.groups.size() : this.groups.size();
+         return this.searchMode ? Math.min(1, this.groups.size()) : this.groups.size();
       }
 
       @Override
