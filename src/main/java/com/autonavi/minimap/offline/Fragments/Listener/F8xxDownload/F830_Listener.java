@@ -249,7 +249,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * Action codes for performAction. ACTION_UPDATE is handled only when the network type is 1.
+     * Action codes for performAction.
      */
     static final class DownloadAction {
         public static final int ACTION_START = 1;
@@ -339,16 +339,19 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                                 expandableAdapter.refreshItemViews(cityDownloadItem);
                             if (downloadAdapter != null)
                                 downloadAdapter.notifyDataSetChanged();
+                        } else if (action == DownloadAction.ACTION_UPDATE) {
+                            mDataHelper.addTask(cityDownloadItem);
                         } else if (action == DownloadAction.ACTION_CONTINUE) {
                             mDataHelper.addTask(cityDownloadItem);
                         } else if (action == DownloadAction.ACTION_PAUSE) {
                             mDataHelper.resumeAll();
                         } else if (action == DownloadAction.ACTION_DOWNLOAD_ALL) {
-                            // In this branch every item in downloadList is queued, without the
-                            // state-64 filter the direct branch applies.
+                            // As in the direct branch, only state-64 items are queued.
                             for (int k = 0; k < downloadList.size(); k++) {
                                 CityDownloadItem downloadItem = downloadList.get(k);
-                                mDataHelper.addTask(downloadItem);
+                                if (downloadItem.state == 64) {
+                                    mDataHelper.addTask(downloadItem);
+                                }
                             }
                             refreshUpdateBadge();
                         } else if (action == DownloadAction.ACTION_RETRY) {
