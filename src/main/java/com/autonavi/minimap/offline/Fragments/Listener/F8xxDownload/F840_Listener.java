@@ -265,17 +265,17 @@ public final class F840_Listener {
 				String totalText ="";
 				String availableText ="";
 				DecimalFormat  df=new DecimalFormat("#.00");   
-		        // Below 1024 MB the value shows as whole MB. Above that it shows whole GB plus the
-		        // "#.00" fraction of the remainder: 7812 MB is 7 and 644/1024, shown as "7.63GB".
+		        // Below 1024 MB the value shows as whole MB. Above that it shows GB formatted with
+		        // "#.00": 7812 MB is 7 and 644/1024, shown as "7.63GB".
 		        if(totalStorageMb<1024 && totalStorageMb>0){
 		        	totalText =totalStorageMb+"MB"; 
 		        }else if(totalStorageMb>1024){
-		        	totalText =(totalStorageMb/1024)+ df.format(totalStorageMb % 1024.0F / 1024.0F).toString() +"GB"; 
+		        	totalText =df.format(totalStorageMb / 1024.0D).toString() +"GB"; 
 		        }
 	            if(availableStorageMb<1024 && availableStorageMb>0){
 	            	availableText =availableStorageMb+"MB"; 
 	            }else if(availableStorageMb>1024){
-	            	availableText =(availableStorageMb/1024)+ df.format(availableStorageMb % 1024.0F / 1024.0F).toString() +"GB"; 
+	            	availableText =df.format(availableStorageMb / 1024.0D).toString() +"GB"; 
 	            }
 	            // Free space is coloured blue and placed before the slash, total space after it.
 	            String html = "<font color="+"#4c90f9"+">"+ availableText+"</font>"+ "/"+ totalText ;
