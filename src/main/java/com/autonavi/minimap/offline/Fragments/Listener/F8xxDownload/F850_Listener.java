@@ -815,12 +815,12 @@ public final class F850_Listener {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             // Retry resumes only if the current data path is writable. Otherwise
                             // it reports the same error again.
+                            F850_Listener.this.sdErrorDialog = null;
                             if (FileUtil.getPathIsCanWrite(FileUtil.getCurrentOfflineDataStorage(F850_Listener.this.activity))) {
                                 F850_Listener.this.performAction(null, DownloadAction.ACTION_RESUME);
                             } else {
                                 F850_Listener.this.showDownloadError(IHttpDownloadListener.DOWNLOAD_ERROR_EXCEPTION_TYPE.file_io_exception);
                             }
-                            F850_Listener.this.sdErrorDialog = null;
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
@@ -1058,7 +1058,7 @@ public final class F850_Listener {
         confirmDeleteButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 F850_Listener.this.deleteDialog.cancel();
-                // Snapshot of the items with status 1, 2 or 3, taken before the tasks are removed.
+                // Snapshot of the items with status 1, 2, 3 or 5, taken before the tasks are removed.
                 // The worker deletes files only for these, so items in other states keep their
                 // files.
                 final ArrayList<OfflineDataItem> list = new ArrayList<>();
@@ -1066,7 +1066,7 @@ public final class F850_Listener {
                     for (OfflineDataItem each : F850_Listener.this.downloadedTtsList) {
                         if (each != null) {
                             int status = each.getInt(7);
-                            if (status != 3 && status != 1 && status != 2) {
+                            if (status != 3 && status != 1 && status != 2 && status != 5) {
                                 continue;
                             }
                             list.add(each);
