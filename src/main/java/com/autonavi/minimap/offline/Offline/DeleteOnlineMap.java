@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,22 +110,38 @@ public class DeleteOnlineMap {
 			 mcJSON.put("DelDir", m_LocalDir);
 			 String cJsonString = mcJSON.toString();
 			 CDelDir m_DelDir = new CDelDir();
-			 // scanWork runs before the map DB is closed. delWork sits between the close and the
-			 // reopen, both posted to the UI thread.
+			 // scanWork runs before the map DB is closed. delWork waits for the close on the UI
+			 // thread to finish and runs before the reopen is posted.
 			 m_DelDir.scanWork(cJsonString);
 
+			final CountDownLatch closed = new CountDownLatch(1);
 			if(CC.getLastFragment() != null) {
 				CC.getLastFragment().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (CC.getLastFragment() != null && CC.getLastFragment().getMapView() != null) {
-							CC.getLastFragment().getMapView().closeMapDB();//关闭mapDB文件
+						try {
+							if (CC.getLastFragment() != null && CC.getLastFragment().getMapView() != null) {
+								CC.getLastFragment().getMapView().closeMapDB();//关闭mapDB文件
+							}
+						} finally {
+							closed.countDown();
 						}
 					}
 				});
+			} else {
+				closed.countDown();
 			}
 
-			m_DelDir.delWork();
+			boolean ready = true;
+			try {
+				closed.await();
+			} catch (InterruptedException e) {
+				ready = false;
+				Thread.currentThread().interrupt();
+			}
+			if (ready) {
+				m_DelDir.delWork();
+			}
 
 			if(CC.getLastFragment() != null) {
 				CC.getLastFragment().runOnUiThread(new Runnable() {
