@@ -880,10 +880,10 @@ public class OfflineInitionalier {
                 if (queue != null && 1 == NetworkStateUtil.getNetworkType(MapApplication.getContext())) {
                     for (int i = 0; i < queue.items.size(); i++) {
                         DownloadItem item = (DownloadItem) queue.items.get(i);
-                        // Store and TTS items whose state field reads 3 are passed to their
-                        // queue's pause method, by id or short name.
+                        // When a store or TTS item's state field reads 3, its queue is resumed.
                         if (item != null && item.data.getInt(7) == 3) {
-                            queue.pause(item.getInt(1));
+                            queue.resumeAll();
+                            break;
                         }
                     }
                 }
@@ -895,7 +895,8 @@ public class OfflineInitionalier {
                     for (int j = 0; j < queue2.items.size(); j++) {
                         OfflineDataItem item2 = (OfflineDataItem) queue2.items.get(j);
                         if (item2 != null && item2.getInt(7) == 3) {
-                            queue2.pause(item2.getString(74));
+                            queue2.resumeAll();
+                            break;
                         }
                     }
                 }
