@@ -112,6 +112,7 @@ public class ToolsOfflinePlugin {
 							// 更改新升级功能包功能状态
 							info.setInt(7, 0);
 							m_strPluginFullPath = null;
+							info.save(true);
 						}
 					}
 				}
@@ -348,7 +349,8 @@ public class ToolsOfflinePlugin {
 				}
 				// 一秒后重新启动应用，然后结束当前进程
 				Intent i = new Intent(MapApplication.getContext(), SplashActivity.class);
-				PendingIntent restartIntent = PendingIntent.getActivity(MapApplication.getContext(), 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent restartIntent = PendingIntent.getActivity(MapApplication.getContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager alarm =(AlarmManager) MapApplication.getContext().getSystemService(Context.ALARM_SERVICE);
 				if(alarm != null){
 					// SplashActivity is scheduled 1000 ms ahead and the process is then killed. If
