@@ -65,6 +65,8 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
     private ClearHistoryDialog chDilog = null;
 
     ISwithcardListener listener;
+    public StorageFragmentDialog(){
+    }
     public StorageFragmentDialog(ISwithcardListener listener){
         this.listener=listener;
     }
@@ -169,6 +171,7 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
             // btn_left continues with the switch and btn_right only closes the warning. Both clear
             // mDialog so the next pick builds it again.
             case R.id.btn_left: {
+                mDialog.dismiss();
                 checkIsDownload();
                 mDialog = null;
             }
