@@ -18,9 +18,9 @@ public class OpenOfflineFragmentImpl implements IOpenOfflineFragment {
             if (hostFragment == null) {
                 hostFragment = CC.getLastFragment();
             }
-            // only the presence of a host fragment is checked; the given fragment is passed on as is
+            // the resolved host fragment is passed on when present
             if (hostFragment != null) {
-                DataDownloadController.openFragment(bundleNew, fromFragment);
+                DataDownloadController.openFragment(bundleNew, hostFragment);
             }
         }
     }
