@@ -72,7 +72,8 @@ public class DialectVoiceManager {
         // onFinish, so until then every download operation here does nothing.
         mObj4DialectVoiceDownloadManager = Obj4DialectVoiceDownloadManager
                 .getInstance();
-        if (mObj4DialectVoiceDownloadManager != null) {
+        final Obj4DialectVoiceDownloadManager obj4Manager = mObj4DialectVoiceDownloadManager;
+        if (obj4Manager != null) {
             mObj4DialectVoiceDownloadManager.initMgr(new Obj4DialectVoiceDownloadManager.DialectVoiceInitFinishCallBack() {
                 @Override
                 public void onStartNet() {
@@ -88,10 +89,10 @@ public class DialectVoiceManager {
                     OfflineInitionalier.getInstance().setIsCanBeSave(true);
 
                     // This callback unregisters itself on its first finish.
-                    mObj4DialectVoiceDownloadManager.unRegisterFinfishListener(this);
+                    obj4Manager.unRegisterFinfishListener(this);
                     // The fields are filled before DIALECTVOICE_INIT_FINISH is sent, so a handler
                     // reacting to that message already sees the lists.
-                    mDialectVoiceDownloadManager = mObj4DialectVoiceDownloadManager.getDownloadManager();
+                    mDialectVoiceDownloadManager = obj4Manager.getDownloadManager();
                     if (mDialectVoiceDownloadManager == null) {
                         // mDownloadList stays null without a download manager, so callers of
                         // getmDownloadList must handle null.
@@ -99,7 +100,7 @@ public class DialectVoiceManager {
                     } else {
                         mDownloadList = mDialectVoiceDownloadManager.getDownloadList();
                     }
-                    mDialectVoiceAllList = mObj4DialectVoiceDownloadManager.getAllDialectVoiceList();
+                    mDialectVoiceAllList = obj4Manager.getAllDialectVoiceList();
                     if (handler != null) {
                         Message msg = new Message();
                         msg.what = DIALECTVOICE_INIT_FINISH;
@@ -165,13 +166,14 @@ public class DialectVoiceManager {
      * <strong>功能简述</strong>暂停下载一条<br>
      */
     public void pause(final String taskId) {
-        if (mDialectVoiceDownloadManager != null) {
+        final DialectVoiceDownloadManager downloadManager = mDialectVoiceDownloadManager;
+        if (downloadManager != null) {
             // Pause and its save run on a new thread, so this returns before either completes,
             // unlike the other operations, which run on the caller's thread.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mDialectVoiceDownloadManager.pause(taskId, false);
+                    downloadManager.pause(taskId, false);
                     save();
                 }
             });
