@@ -67,8 +67,8 @@ public class AsyncDownloadLoaderFactory {
     }
 
     /**
-     * Loaders are paused first. The city status rewrite then runs on a separate thread, and the
-     * save to storage below does not wait for it.
+     * Loaders are paused first. The city status rewrite then runs on a separate thread, which
+     * saves to storage once the rewrite has ended.
      */
     public static void pauseAll() {
         if (map != null && map.size() > 0) {
@@ -100,11 +100,15 @@ public class AsyncDownloadLoaderFactory {
                     } catch (DBException e) {
                         e.printStackTrace();
                     }
+                    try {
+                        OfflineDatabaseHelper.createInstance().saveDbToSdcard(true);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             thread.setPriority(5);
             thread.start();
-            OfflineDatabaseHelper.createInstance().saveDbToSdcard(true);
         } catch (Throwable e) {
             e.printStackTrace();
         }
