@@ -315,18 +315,15 @@ public class DownloadWatcherFragment extends NodeFragment implements View.OnClic
                     if (totalSpace < 1024 && totalSpace > 0) {
                         totalSpaceStr = totalSpace + "MB";
                     } else if (totalSpace >= 1024) {
-                        // Splits megabytes into whole gigabytes plus a fraction. For example, 1536
-                        // MB gives 1536 / 1024 = 1, and 512 / 1024 = 0.5, which "#.00" formats as
-                        // ".50", giving "1.50GB". Because the pattern has no leading zero, the
-                        // integer part and the fraction join without a gap.
-                        totalSpaceStr = totalSpace / 1024
-                                + decimalFormat.format(totalSpace % 1024.0F / 1024.0F) + "GB";
+                        // Converts megabytes into gigabytes with two decimals. For example, 1536
+                        // MB gives 1536 / 1024 = 1.5, which "#.00" formats as "1.50", giving
+                        // "1.50GB".
+                        totalSpaceStr = decimalFormat.format(totalSpace / 1024.0F) + "GB";
                     }
                     if (freeMemory < 1024 && freeMemory >= 0) {
                         freeMemorySpaceStr = freeMemory + "MB";
                     } else if (freeMemory >= 1024) {
-                        freeMemorySpaceStr = freeMemory / 1024
-                                + decimalFormat.format(freeMemory % 1024.0F / 1024.0F)
+                        freeMemorySpaceStr = decimalFormat.format(freeMemory / 1024.0F)
                                 + "GB";
                     }
                 } catch (Exception e) {
@@ -380,6 +377,9 @@ public class DownloadWatcherFragment extends NodeFragment implements View.OnClic
     public void updateView() {
         if (null == offlineDataFragment) {
             return;
+        }
+        if (isRecommentState) {
+            processData();
         }
         // Reset on every refresh. Only setRecomCityLayout sets it back to true.
         isRecommentState = false;
