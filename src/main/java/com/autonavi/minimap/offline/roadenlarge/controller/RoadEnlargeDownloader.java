@@ -206,13 +206,13 @@ public class RoadEnlargeDownloader {
             try {
                 extParams.put("keyword", info.name);
                 // The order of these checks decides the type. The literal name comes first, then
-                // the dimension flag, then the sight flag. An item with both flags is logged as
-                // "sanwei", and "shijingsanwei" is used only when neither flag is set.
+                // the dimension-only flag, then the sight-only flag. An item with both flags, or
+                // with neither, is logged as "shijingsanwei".
                 if ("基础".equals(info.name)) {
                     extParams.put("type", "jichu");
-                } else if (info.roadEnlarge.isIsIncludeDimension()) {
+                } else if (info.roadEnlarge.isIsIncludeDimension() && !info.roadEnlarge.isIncludeSight()) {
                     extParams.put("type", "sanwei");
-                } else if (info.roadEnlarge.isIncludeSight()) {
+                } else if (info.roadEnlarge.isIncludeSight() && !info.roadEnlarge.isIsIncludeDimension()) {
                     extParams.put("type", "shijing");
                 } else {
                     extParams.put("type", "shijingsanwei");
@@ -286,8 +286,12 @@ public class RoadEnlargeDownloader {
                         internalCancel(cityId, false);
                         if (info.roadEnlarge.status < 4) {
                             if (info.roadEnlarge.handlingType == 3) {
-                                info.roadEnlarge.sightDownloadStatus = 3;
-                                info.roadEnlarge.dimensionDownloadStatus = 3;
+                                if (info.roadEnlarge.sightDownloadStatus < 4) {
+                                    info.roadEnlarge.sightDownloadStatus = 3;
+                                }
+                                if (info.roadEnlarge.dimensionDownloadStatus < 4) {
+                                    info.roadEnlarge.dimensionDownloadStatus = 3;
+                                }
                             } else if (info.roadEnlarge.handlingType == 1) {
                                 info.roadEnlarge.sightDownloadStatus = 3;
                             } else if (info.roadEnlarge.handlingType == 2) {
@@ -371,7 +375,7 @@ public class RoadEnlargeDownloader {
 
 
     /**
-     * Stops the requests and deletes their temp files, since internalCancel gets true. Then the
+     * Stops the requests of the cancelled part or parts and deletes their temp files. Then the
      * cancelled part or parts are reset to 0.
      */
     public void cancel(final RoadEnlargeInfo info, final CommandCallback callback) {
@@ -380,7 +384,11 @@ public class RoadEnlargeDownloader {
                 @Override
                 public final void run() {
                     int cityId = info.adCode;
-                    internalCancel(cityId, true);
+                    if (info.roadEnlarge.handlingType == 3) {
+                        internalCancel(cityId, true);
+                    } else {
+                        internalCancelPart(cityId, info.roadEnlarge.handlingType == 2 ? 2 : 1);
+                    }
                     info.roadEnlarge.resetDownloadCityInfo(info.roadEnlarge.handlingType);
                     if (info.roadEnlarge.handlingType == 3) {
                         info.roadEnlarge.sightDownloadStatus = 0;
@@ -487,16 +495,18 @@ public class RoadEnlargeDownloader {
     }
 
     /**
-     * Drops the first, oldest binding of the city, whichever part just finished. The map entry is
-     * removed once the list is empty, so a later start creates a fresh list.
+     * Drops the binding of the part that just finished. The map entry is removed once the list is
+     * empty, so a later start creates a fresh list.
      */
-    private void removeRecentlyDownloadData(int cityId) {
+    private void removeRecentlyDownloadData(int cityId, DownloadCallback callback) {
         synchronized (this) {
             CityBinding binding = mBindingDataMap.get(cityId);
             if (binding != null) {
                 CopyOnWriteArrayList<DownloadBinding> bindings = binding.bindings;
-                if (bindings.size() > 0) {
-                    bindings.remove(0);
+                for (DownloadBinding downloadBinding : bindings) {
+                    if (downloadBinding.callback == callback) {
+                        bindings.remove(downloadBinding);
+                    }
                 }
                 if (bindings.size() == 0) {
                     synchronized (this) {
@@ -540,6 +550,33 @@ public class RoadEnlargeDownloader {
                 }
             }
             bindings.clear();
+        }
+    }
+
+    private void internalCancelPart(int cityId, int downloadType) {
+        CityBinding binding;
+        synchronized (this) {
+            binding = mBindingDataMap.get(cityId);
+        }
+        if (binding != null) {
+            CopyOnWriteArrayList<DownloadBinding> bindings = binding.bindings;
+            for (DownloadBinding downloadBinding : bindings) {
+                if (downloadBinding.callback == null || downloadBinding.callback.mDownloadType != downloadType) {
+                    continue;
+                }
+                if (downloadBinding.cancelable != null) {
+                    downloadBinding.cancelable.cancel();
+                    OfflineModuleMgr.removeCancelable(downloadBinding.cancelable);
+                }
+                String savePath = downloadBinding.callback.getSavePath();
+                if (!TextUtils.isEmpty(savePath)) {
+                    File mFile = new File(savePath);
+                    if (mFile.exists()) {
+                        mFile.delete();
+                    }
+                }
+                bindings.remove(downloadBinding);
+            }
         }
     }
 
@@ -719,8 +756,8 @@ public class RoadEnlargeDownloader {
         @Override
         public void callback(File file) {
 
-            // Marks this part as 9. The overall status then follows the dimension part when that
-            // part is not 0, and is 9 otherwise. Both branches below apply that same rule.
+            // Marks this part as 9. When both are done, the overall status follows the dimension
+            // part when that part is not 0, and is 9 otherwise. Otherwise it follows the other part.
             if (mDownloadType == 1) {
                 mCity.roadEnlarge.sightDownloadStatus = 9;
             } else {
@@ -733,8 +770,10 @@ public class RoadEnlargeDownloader {
                     mCity.roadEnlarge.status = 9;
                 }
             } else {//地点数据下载中
-                if (mCity.roadEnlarge.dimensionDownloadStatus != 0) {
-                    mCity.roadEnlarge.status = mCity.roadEnlarge.dimensionDownloadStatus;
+                int otherStatus = mDownloadType == 1 ? mCity.roadEnlarge.dimensionDownloadStatus
+                        : mCity.roadEnlarge.sightDownloadStatus;
+                if (otherStatus != 0) {
+                    mCity.roadEnlarge.status = otherStatus;
                 }else{
                     mCity.roadEnlarge.status = 9;
                 }
@@ -756,8 +795,8 @@ public class RoadEnlargeDownloader {
             if (file != null && file.exists()) {
                 file.renameTo(fileNew);
             }
-            // Only the first binding of the city is dropped, regardless of which part finished.
-            removeRecentlyDownloadData(mCity.adCode);
+            // Only the binding of the part that finished is dropped.
+            removeRecentlyDownloadData(mCity.adCode, this);
             asyncUpdateRoadEnlargeDb(mCity);
         }
 
@@ -831,7 +870,7 @@ public class RoadEnlargeDownloader {
                                     buf.append(feildValue).append(",");
                                 }
                             }
-                            buf.append("/n");
+                            buf.append("\n");
                         }
                         manager.saveDataErrorInfo(buf.toString(), "NetError(Headers)");
                     }
@@ -842,8 +881,9 @@ public class RoadEnlargeDownloader {
             OfflineLog.d("DownloadCallback", "download error downloading");
             StatusLoader.DownloadErrorType errorType;
             // A FileNotFoundException is also an IOException, so it is caught here first and
-            // always counts as NETWORK_ERROR.
-            if (err instanceof FileNotFoundException) {
+            // counts as NETWORK_ERROR unless its message shows a missing local file.
+            if (err instanceof FileNotFoundException && (TextUtils.isEmpty(err.getMessage())
+                    || err.getMessage().indexOf("open failed") == -1 || err.getMessage().indexOf("ENOENT") == -1)) {
                 errorType = StatusLoader.DownloadErrorType.NETWORK_ERROR;
             } else if (err instanceof IOException) {
                 String errorMessage = err.getMessage();
