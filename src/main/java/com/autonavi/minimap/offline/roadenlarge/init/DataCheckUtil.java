@@ -212,7 +212,7 @@ public class DataCheckUtil {
                     if (filter.accept(dir, tmp)) {
                         if (isFileValid(dir, tmp)) {
                             if (hasSuffix) {
-                                tmp = tmp.substring(0, tmp.lastIndexOf(suffix));
+                                tmp = tmp.substring(0, tmp.length() - suffix.length());
                                 ret.add(tmp);
                             } else {
                                 ret.add(tmp);
