@@ -192,7 +192,8 @@ public class RoadEnlargeListAdapter extends BaseAdapter implements View.OnClickL
             // isLoss rows show a fixed notice, a disabled button and no progress, and are never
             // bound to the loader.
             if (item.isLoss) {
-                holder.mCurrentCityFlag.setVisibility(View.VISIBLE);
+                holder.mCurrentCityFlag.setVisibility(RE3DCityController.isCurrentCityOrProvince(item.adCode)
+                        ? View.VISIBLE : View.GONE);
                 holder.mSightView.setText("路口大图制作中，推荐下载基础放大图");
                 holder.mSightView.setCompoundDrawables(null, null, null, null);
                 holder.mDimensionView.setVisibility(View.GONE);
