@@ -669,7 +669,7 @@ public class RoadEnlargementHandlerListener implements View.OnClickListener {
                     startDownload(item, loader);
                 }
                 break;
-            case 2001:
+            case 1016:
                 loader.cancel(item, new RoadEnlargeDownloader.CommandCallback() {
                     @Override
                     public final void callback() {
@@ -725,13 +725,13 @@ public class RoadEnlargementHandlerListener implements View.OnClickListener {
                         item.roadEnlarge.setBitMask(16);
                     }
                 }
+                loader.start(itemArrayList, new RoadEnlargeDownloader.CommandCallback() {
+                    @Override
+                    public final void callback() {
+                        RoadEnlargementHandlerListener.this.refreshUI();
+                    }
+                });
             }
-            loader.start(itemArrayList, new RoadEnlargeDownloader.CommandCallback() {
-                @Override
-                public final void callback() {
-                    RoadEnlargementHandlerListener.this.refreshUI();
-                }
-            });
         }
     }
 
