@@ -43,6 +43,7 @@ public class BusLineStationListFragment extends NodeFragment implements SearchBa
     private SearchBarController mTitleView;
     private Animation mTopInAnimation;
     private Handler mHandler = new Handler();
+    private int mShownPageNum = 1;
 
     /** Turns to the next (pull up) or previous (pull down) page, if there is one. */
     public final class PageReloadTask implements Runnable {
@@ -214,8 +215,9 @@ public class BusLineStationListFragment extends NodeFragment implements SearchBa
             // With no earlier result the previous page counts as 1. Example: page 2 to 3 slides in
             // from the bottom, page 3 to 2 from the top, and a reload of the same page from the
             // bottom.
-            int scrollDown = (this.mBusLineResult == null ? 1 : this.mBusLineResult.getBusReqest().pagenum) <= busLineResult.getBusReqest().pagenum ? 1 : 0;
+            int scrollDown = (this.mBusLineResult == null ? 1 : this.mShownPageNum) <= busLineResult.getBusReqest().pagenum ? 1 : 0;
             this.mBusLineResult = busLineResult;
+            this.mShownPageNum = busLineResult.getBusReqest().pagenum;
             BusLineResultAdapter adapter = this.mBusLineResultAdapter;
             adapter.pois = busLineResult.getPoiList(1);
             adapter.notifyDataSetChanged();
@@ -273,11 +275,14 @@ public class BusLineStationListFragment extends NodeFragment implements SearchBa
     }
 
     /**
-     * On failure only the refresh indicator is ended. The list keeps showing the page already
-     * loaded.
+     * On failure the refresh indicator is ended and the page number is set back to the shown page.
+     * The list keeps showing the page already loaded.
      */
     @Override
     public void error(Throwable ex, boolean isCallbackError) {
+        if (this.mBusLineResult != null) {
+            this.mBusLineResult.getBusReqest().pagenum = this.mShownPageNum;
+        }
         if (this.mPullToRefreshListView != null) {
             this.mPullToRefreshListView.onRefreshComplete();
         }
@@ -285,6 +290,9 @@ public class BusLineStationListFragment extends NodeFragment implements SearchBa
 
     @Override
     public void onCancelled() {
+        if (this.mBusLineResult != null) {
+            this.mBusLineResult.getBusReqest().pagenum = this.mShownPageNum;
+        }
         if (this.mPullToRefreshListView != null) {
             this.mPullToRefreshListView.onRefreshComplete();
         }
