@@ -17,6 +17,7 @@ public class BusLineTurnPageCallback implements Callback.PrepareCallback<byte[],
     private final BusLineSearchWrapper request;
     private final Callback<IBusLineSearchResult> callback;
     private final boolean showLoading;
+    private volatile Throwable parseError;
 
     public BusLineTurnPageCallback(String loadingMessage, BusLineSearchWrapper request,
                                    Callback<IBusLineSearchResult> callback, boolean showLoading) {
@@ -33,12 +34,18 @@ public class BusLineTurnPageCallback implements Callback.PrepareCallback<byte[],
             responser.parser(data);
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
+            parseError = e;
+            return null;
         }
         return responser;
     }
 
     @Override
     public void callback(BusLineSearchResponser responser) {
+        if (responser == null && parseError != null) {
+            callback.error(parseError, false);
+            return;
+        }
         IBusLineSearchResult result = responser == null ? null : responser.searchResult;
         if (result != null) {
             result.setBusRequest(request);
