@@ -479,11 +479,13 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
             messageHandler.removeMessages(0);
             messageHandler.removeMessages(1);
         }
-        NodeFragmentBundle localEntry = new NodeFragmentBundle();
-        // The focused path index is returned to the caller under "bundle_key_index". This needs
-        // routeResult to be set.
-        localEntry.putInt("bundle_key_index", this.routeResult.getFocusBusPathIndex());
-        setResult(NodeFragment.ResultType.OK, localEntry);
+        if (this.routeResult != null) {
+            NodeFragmentBundle localEntry = new NodeFragmentBundle();
+            // The focused path index is returned to the caller under "bundle_key_index". This needs
+            // routeResult to be set.
+            localEntry.putInt("bundle_key_index", this.routeResult.getFocusBusPathIndex());
+            setResult(NodeFragment.ResultType.OK, localEntry);
+        }
         // 重置地图覆盖物等;
         if (this.mapController != null) {
             this.mapController.clear();
