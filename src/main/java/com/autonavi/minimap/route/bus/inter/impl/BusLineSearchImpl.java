@@ -25,8 +25,8 @@ import org.json.JSONException;
 import unnamed.BusLineSearchResponser;
 
 /**
- * All searches on one instance share a single callback field, so a later search redirects the
- * earlier one's results to the newer callback.
+ * Each search keeps its own callback, so a later search on one instance does not redirect the
+ * earlier one's results.
  */
 public class BusLineSearchImpl implements IBusLineSearch{
 
@@ -46,12 +46,12 @@ public class BusLineSearchImpl implements IBusLineSearch{
 	@Override
 	public final void searchByKeywords(String keywords, int pageNum, String cityCode,
 			 Callback<IBusLineSearchResult> callback) {
-		// This field is read when results arrive, not when the request is built.
+		// This field records the latest callback; each request carries its own.
 		this.resultCallback = callback;
 		String scenceId = SuperId.getInstance().getScenceId();
 		// Fixed page size of ten results per page.
 		BusLineSearchKeywordsUrlWrapper req = new BusLineSearchKeywordsUrlWrapper(keywords, cityCode, "", scenceId, pageNum, 10);
-		BusLineSearchCallback realCallback = new BusLineSearchCallback(new BusLineSearchResultCallback(), req);
+		BusLineSearchCallback realCallback = new BusLineSearchCallback(new BusLineSearchResultCallback(callback), req);
 		CC.get(realCallback, req, Priority.UI_TOP);
 	}
 
@@ -61,7 +61,7 @@ public class BusLineSearchImpl implements IBusLineSearch{
 		this.resultCallback = callback;
 		String scenceId = SuperId.getInstance().getScenceId();
 		BusLineSearchIdUrlWrapper req = new BusLineSearchIdUrlWrapper(lineId, cityCode, scenceId, 10);
-		BusLineSearchCallback realCallback = new BusLineSearchCallback(new BusLineSearchResultCallback(), req);
+		BusLineSearchCallback realCallback = new BusLineSearchCallback(new BusLineSearchResultCallback(callback), req);
 		CC.get(realCallback, req, Priority.UI_TOP);
 	}
 
@@ -93,11 +93,16 @@ public class BusLineSearchImpl implements IBusLineSearch{
         }
 	}
 	/**
-	 * Forwards to the callback stored most recently on the outer instance, and drops events when
+	 * Forwards to the callback given for its own search, and drops events when
 	 * that callback is null. Cancellation reaches the caller only if it implements
 	 * CancelledCallback.
 	 */
 	private class BusLineSearchResultCallback implements Callback<IBusLineSearchResult>, Callback.CancelledCallback {
+		private final Callback<IBusLineSearchResult> resultCallback;
+
+		BusLineSearchResultCallback(Callback<IBusLineSearchResult> resultCallback) {
+			this.resultCallback = resultCallback;
+		}
 		
 		@Override
 		public void callback(IBusLineSearchResult result) {
