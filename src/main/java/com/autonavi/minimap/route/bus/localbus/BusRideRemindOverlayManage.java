@@ -230,11 +230,11 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 				// A section with no walk data only gets the route start marker, and only when it
 				// is the first section.
 				if (busPathSection.mFootLength <= 0
-						&& (walkPath == null || walkPath.infolist == null)) { // 没有步行路段
+						&& (walkPath == null || walkPath.infolist == null || walkPath.infolist.isEmpty())) { // 没有步行路段
 					if (i == 0) { //第一个路段
 						addStationOverlay(busPath.mstartX, busPath.mstartY, -999, "", null, state.lineId,state.stationIndex++);
 					}
-				} else if (walkPath != null && walkPath.infolist != null) { //添加步行路段
+				} else if (walkPath != null && walkPath.infolist != null && !walkPath.infolist.isEmpty()) { //添加步行路段
 					ArrayList<OnFootNaviSection> infolist = walkPath.infolist;
 					ArrayList<Point> pointList = new ArrayList<Point>();
 					int total = infolist.size();
