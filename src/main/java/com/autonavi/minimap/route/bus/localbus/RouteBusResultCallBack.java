@@ -67,7 +67,7 @@ public class RouteBusResultCallBack extends RouteRequestCallBack<BusRouteRespons
                     int dayOfYear = currentTime.get(6);
                     // Example: if today is day 100 and the saved time falls on day 99 of the same
                     // year, now is used instead.
-                    if (routeYear > currentYear || dayOfYear >= currentDayOfYear) {
+                    if (routeYear > currentYear || (routeYear == currentYear && dayOfYear >= currentDayOfYear)) {
                         currentTimeMillis = currentTime.getTimeInMillis();
                     } else {
                         currentTimeMillis = Calendar.getInstance().getTimeInMillis();
