@@ -528,6 +528,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
 
     static boolean agreeDeclare(BusRideRemindMap map) {
         map.declareAgreed = true;
+        map.editor.putBoolean("agree_busnavi_declare", true).commit();
         return true;
     }
 
@@ -985,7 +986,9 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
         if (scaleLineLayout != null) {
             scaleLineLayout.removeAllViews();
         }
-        cancelRealTimeRequest();
+        if (realTimeRequest != null) {
+            realTimeRequest.cancel();
+        }
     }
 
     @Override
