@@ -433,7 +433,7 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
             }
             if (store != null) {
                 favorite = store.findRecord(favorite);
-                id = (favorite != null ? favorite.name : null);
+                id = (favorite != null ? favorite.id : null);
             }
         }
         favoriteId = id;
@@ -565,6 +565,8 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                     FavoriteStore2 store = favoriteFactory.getStore(accountId);
                     if (store != null) {
                         store.addRecord(favorite);
+                        RouteRecord added = store.findRecord(favorite);
+                        favoriteId = (added != null ? added.id : null);
                     }
                 }
                 saved = true;
@@ -577,8 +579,8 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                 ToastHelper.showLongToast(getResources().getString(R.string.route_save_faile));
             }
         } else {// 已经收藏，则取消收藏
-            // Removal uses the id found by the lookup in showRouteResult. isFavorite is cleared
-            // even when that id is empty.
+            // Removal uses the id found by the lookup in showRouteResult or after adding.
+            // isFavorite is cleared even when that id is empty.
             if (!TextUtils.isEmpty(favoriteId)) {
                 RouteFavoriteHelper.removeFavoriteById(favoriteId);
             }
@@ -626,6 +628,7 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
         // geocoding, and an earlier pending request is cancelled before the new one starts.
         try {
             dismissProgress();
+            cancelled = false;
             String msg = TextUtils.isEmpty(null) ? "" : null;
             progressDlg = new ProgressDlg(getActivity(), msg, "");
             progressDlg.setCancelable(true);
@@ -749,9 +752,13 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 
         @Override
         public void callback(ReverseGeocodeResponser value) {
+            if (cancelled) {
+                return;
+            }
             dismissProgress();
-            // Only errorCode 1 renames the POI. Every outcome, including error(), continues with
-            // toggleSaveRoute(false), so geocoding is never retried.
+            // Only errorCode 1 renames the POI. Unless the dialog was cancelled, every outcome,
+            // including error(), continues with toggleSaveRoute(false), so geocoding is never
+            // retried.
             if (value != null && value.errorCode == 1) {
                 if (mPoi != null) {
                     mPoi.setName(value.getDesc());
@@ -762,6 +769,9 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 
         @Override
         public void error(Throwable ex, boolean isCallbackError) {
+            if (cancelled) {
+                return;
+            }
             dismissProgress();
             toggleSaveRoute(false);
         }
@@ -803,8 +813,9 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
      * @param busRouteResult
      */
     private void startRealTimeQuery(IBusRouteResult busRouteResult) {
-        // Any running task is cancelled first so at most one poll runs. The new poll starts after
-        // 5 s, and only if the page is still active by then.
+        // Any running task and pending start are cancelled first so at most one poll runs. The new
+        // poll starts after 5 s, and only if the page is still active by then.
+        handler.removeCallbacksAndMessages(null);
         if (realTimeTask != null) {
             realTimeTask.cancel();
             realTimeTask = null;
@@ -1159,20 +1170,17 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                 BusDetailAdapter adapter = new BusDetailAdapter(items, null, true, fragment);
 
                 listView.setAdapter(adapter);
-                int topMargin = 0;
 
                 // Each row is built with a null convert view, so every row is its own View. It is
                 // measured with an AT_MOST screen width and an unspecified height (a spec of 0).
-                // Rows stack by running top margin: heights 120 and 90 give tops 0 and 120, and
-                // the next row starts at 210.
+                // The LinearLayout stacks rows one after another: heights 120 and 90 give tops 0
+                // and 120, and the next row starts at 210.
                 for (int index = 0, count = adapter.getCount(); index < count; index++) {
                     View itemView = adapter.getView(index, null, listView);
                     itemView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), 0);
                     int itemHeight = itemView.getMeasuredHeight();
 
-                    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, itemHeight);
-                    param.topMargin = topMargin;
-                    topMargin += itemHeight;
+                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, itemHeight);
                     listViewLayout.addView(itemView, param);
 
                 }
@@ -1245,7 +1253,7 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
             values.put(ImageColumns.TITLE, dateFormat);
             values.put(ImageColumns.DISPLAY_NAME, dateFormat);
             values.put(ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-            values.put(ImageColumns.MIME_TYPE, "image/*");
+            values.put(ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(ImageColumns.ORIENTATION, 0);
             final File parent = context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
             // The bucket id is the decimal string of the hash of the app's DCIM directory path.
@@ -1572,7 +1580,7 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                     ToastHelper.showLongToast(getResources().getString(R.string.route_bus_detail_phone_notsupport_opengallery));
                 }
             }
-            Intent mLaunchGAL = new Intent(ACTION_VIEW, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent mLaunchGAL = new Intent(ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (null != packageManager.resolveActivity(mLaunchGAL, PackageManager.MATCH_DEFAULT_ONLY)) {
                 try {
                     context.startActivity(mLaunchGAL);
