@@ -723,6 +723,8 @@ public class RouteBusResultFragment extends NodeFragment implements RouteResultL
                             previousSelected = calendarForTimePicker.getTimeInMillis();
                         }
                         calendarForTimePicker.setTime(new Date(previousSelected));
+                        // 分钟按5分钟向上取整, carrying into the hour and day: 14:57 becomes 15:00
+                        calendarForTimePicker.add(Calendar.MINUTE, (5 - calendarForTimePicker.get(Calendar.MINUTE) % 5) % 5);
                         int selectedDay = calendarForTimePicker.get(Calendar.DAY_OF_YEAR);
                         int selectedHour = calendarForTimePicker.get(Calendar.HOUR_OF_DAY);
                         int selectedMinutes = calendarForTimePicker.get(Calendar.MINUTE);
@@ -743,11 +745,6 @@ public class RouteBusResultFragment extends NodeFragment implements RouteResultL
                         hourPicker.setCyclic(true);
                         hourPicker.setCurrentItem(selectedHour);
 
-                        // 分钟按5分钟向上取整
-                        if (selectedMinutes % 5 > 0) {
-                            int round = (selectedMinutes + 5) / 5 * 5;
-                            selectedMinutes = round;
-                        }
                         minutePicker.setAdapter(new CustomTimePickerAdapter(0, 59, 5, "%02d"));
                         minutePicker.setCyclic(true);
                         // The wheel index is the minutes divided by the 5-minute step, e.g. 25
