@@ -353,6 +353,10 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                     TextView textView = (TextView) inflate.findViewById(R.id.main_des);
                     TextView textView2 = (TextView) inflate.findViewById(R.id.sub_des);
                     TextView textView3 = (TextView) inflate.findViewById(R.id.bus_tomap_detail);
+                    if (this.mListData[i2] == null) {
+                        this.mListviews.add(inflate);
+                        continue;
+                    }
                     // Paths with pathStatus 1 or a temporary change get a highlighted detail text
                     // with icons on both sides. The padding is 3 dp, which is 6 px at density 2.
                     if (this.mListData[i2].pathStatus == 1 || this.mListData[i2].temporaryChange != 0) {
@@ -669,7 +673,10 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 return;
             }
             this.mCurrentSelected = i;
-            this.mFooterTitleRadioGroup.check(this.mFooterTitleRadioGroup.getChildAt(i).getId());
+            View child = this.mFooterTitleRadioGroup.getChildAt(i);
+            if (child != null) {
+                this.mFooterTitleRadioGroup.check(child.getId());
+            }
             changeMapRouteView(i);
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
