@@ -115,11 +115,12 @@ public class BusPathSection implements Serializable {
             return "";
         }
         StringBuilder sb = new StringBuilder("也可乘坐 ");
+        int start = sb.length();
         for (int i = 0; i < alter_list.length; i++) {
             if (alter_list[i] == null) {
                 continue;
             }
-            if (i > 0) {
+            if (sb.length() > start) {
                 sb.append(" / ");
             }
             sb.append(alter_list[i].mSectionName);
