@@ -51,7 +51,7 @@ public final class Comparators {
         public int compare(RealTimeBusAndStationMatchup lhs, RealTimeBusAndStationMatchup rhs) {
             // Matchups without a trip sort after those that have one.
             if(lhs.mTrip == null){
-                return 1;
+                return rhs.mTrip == null ? 0 : 1;
             }
 
             if(rhs.mTrip == null){
