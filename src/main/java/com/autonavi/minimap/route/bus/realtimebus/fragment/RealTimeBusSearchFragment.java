@@ -376,7 +376,7 @@ public class RealTimeBusSearchFragment extends NodeFragment implements
             }
             // An adcode passed in the arguments overrides both the device location and the map
             // center.
-            if (bundle.containsKey("real_time_bus_adcode")) {
+            if (bundle != null && bundle.containsKey("real_time_bus_adcode")) {
                 cityCode = bundle.getString("real_time_bus_adcode");
             }
             // If cityCode is not a plain integer, the parse failure is ignored and cityId keeps
