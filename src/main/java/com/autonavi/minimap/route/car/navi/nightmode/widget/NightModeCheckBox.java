@@ -17,7 +17,7 @@ public class NightModeCheckBox extends CheckBox {
     }
 
     public NightModeCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.checkboxStyle);
     }
 
     public NightModeCheckBox(Context context, AttributeSet attrs, int defStyle) {
