@@ -178,10 +178,12 @@ public class SimulteNaviFragment extends MapInteractiveFragment implements View.
 		NodeFragmentBundle arguments = getNodeFragmentArguments();
 		bundleParser.bundleData = new AutoNaviBundleData();
 
-		// Missing arguments only raise the flag here; the check below shows the toast and closes
-		// the page.
+		// Missing arguments raise the flag, show the toast and close the page here.
 		if (arguments == null || arguments.isEmpty()) {
 			bundleParser.bundleData.setParamError(true);
+			ToastHelper.showToast(getString(R.string.autonavi_simulate_param_error));
+			finishFragment();
+			return;
 		}
 		boolean isSimulate = arguments.getBoolean("IsSimNavi");
 		int naviType = arguments.getInt("NaviMethod");
@@ -580,11 +582,11 @@ public class SimulteNaviFragment extends MapInteractiveFragment implements View.
 			}
 			sendRefreshMessage();
 			GLMapView glMapView = getMapView();
-			if (headingUp) {
+			if (headingUp && !simulating) {
 				GeoPoint center = AutoNaviEngine.getInstance().getCarPosition();
 				glMapView.setMapAngle(AutoNaviEngine.getInstance().getCarDirection());
 				glMapView.setMapCenterScreen(center.x, center.y, screenWidth >> 1, screenHeight * 2 / 3);
-			} else {
+			} else if (!simulating) {
 				GeoPoint center = AutoNaviEngine.getInstance().getCarPosition();
 				glMapView.setMapAngle(0);
 				glMapView.setMapCenter(center.x, center.y);
