@@ -446,6 +446,9 @@ public class StickersFragment extends MapInteractiveFragment {
 
             @Override
             public void error(Throwable ex, boolean isOnCallback) {
+                if (!isActive()) {
+                    return;
+                }
                 searchCenterView.setVisibility(View.GONE);
 
                 // When isOnCallback is true the error came from inside handling the response, and
