@@ -235,6 +235,9 @@ public final class TrafficJamManager {
 
                 @Override
                 public void callback(TrafficCheckResponser response) {
+                    if (!response.isSuccessRequest()) {
+                        return;
+                    }
                     // On success, stores the div, plate and push id read at callback time, not the
                     // values that were sent. An empty plate or push id is not written, so the
                     // previously stored value stays.
