@@ -75,9 +75,9 @@ public class RouteOperateLineStation implements IRouteOperateLineStation {
         if (focus != null && focus.getPoint() != null && zoomStatus == 0) {
             focusState = 1;
             focusPoint(focus.getPoint());
-        } else if (lineOverlay != null) {
+        } else if (routeOverlay != null) {
             focusState = 0;
-            zoomBound(lineOverlay.getBound(), null);
+            zoomBound(routeOverlay.getBound(), null);
         }
     }
 
