@@ -343,7 +343,7 @@ public class RouteFragmentContentView extends LinearLayout {
                     POI midPointPoi = midPoint.poi;
                     if (midPointPoi != null && "我的位置".equals(midPointPoi.getName())) {
                         midPoint.setPoi(null);
-                        midPoint.setIndex(i);
+                        midPoint.setIndex(midPointLayouts.size() == 1 ? -1 : i);
                     }
                 }
 
@@ -415,13 +415,13 @@ public class RouteFragmentContentView extends LinearLayout {
 
     /**
      * Only CAR routes keep mid points; for other types this call is ignored. Existing rows are
-     * dropped first. A null list just refreshes the layout to the empty state.
+     * dropped first. A null or empty list just refreshes the layout to the empty state.
      */
     public final void setMidPoints(List<POI> pois) {
         if (routeType == RouteType.CAR) {
             midLayout.removeAllViews();
             midPointLayouts.clear();
-            if (pois == null) {
+            if (pois == null || pois.isEmpty()) {
                 refreshMidLayout();
             } else {
                 for (POI midPoi : pois) {
@@ -455,6 +455,7 @@ public class RouteFragmentContentView extends LinearLayout {
             params.addRule(15, -1);
             endIcon.setLayoutParams(params);
             midLayout.setVisibility(View.GONE);
+            endIcon.setEnabled(false);
 
             fromToDotLayout.setVisibility(View.VISIBLE);
             leftActionIcon.setVisibility(View.GONE);
