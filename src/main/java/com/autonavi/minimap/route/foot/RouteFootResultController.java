@@ -85,7 +85,7 @@ public class RouteFootResultController {
 		}
 
 		OnFootNaviPath[] mOnFootNaviPath = nativeResult.mOnFootNaviPath;
-		if (mOnFootNaviPath == null) {
+		if (mOnFootNaviPath == null || mOnFootNaviPath.length == 0) {
 			return null;
 		}
 		OnFootNaviPath result = mOnFootNaviPath[0];
@@ -141,7 +141,7 @@ public class RouteFootResultController {
 		}
 
 		OnFootNaviPath[] mOnFootNaviPath = nativeResult.mOnFootNaviPath;
-		if (mOnFootNaviPath == null) {
+		if (mOnFootNaviPath == null || mOnFootNaviPath.length == 0) {
 			return sb.toString();
 		}
 		OnFootNaviPath result = mOnFootNaviPath[0];
@@ -173,7 +173,7 @@ public class RouteFootResultController {
 		}
 
 		OnFootNaviPath[] mOnFootNaviPath = nativeResult.mOnFootNaviPath;
-		if (mOnFootNaviPath == null) {
+		if (mOnFootNaviPath == null || mOnFootNaviPath.length == 0) {
 			return sb.toString();
 		}
 		OnFootNaviPath result = mOnFootNaviPath[0];
@@ -309,10 +309,14 @@ public class RouteFootResultController {
 
 		// 添加各段的标记
 		int lastMarkIconId = 0;
-		// After this loop, drivePartXs and drivePartYs hold the last section's points, which are
-		// used for the terminator marker.
+		// After this loop, drivePartXs and drivePartYs hold the last kept section's points, which
+		// are used for the terminator marker.
 		for (int i = 0; i < sectionCount; i++) {
 			OnFootNaviSection section = path.mOnFootNaviSection.get(i);
+			if (section == null || section.mXs == null || section.mYs == null
+					|| section.mXs.length == 0 || section.mYs.length == 0) {
+				continue;
+			}
 			drivePartXs = section.mXs;
 			drivePartYs = section.mYs;
 			int iconId = section.getOverlayMarker();
@@ -347,9 +351,12 @@ public class RouteFootResultController {
 			}
 		}
 
-		addStationMarker(stationOverlay, drivePartXs[drivePartXs.length - 1],
-				drivePartYs[drivePartXs.length - 1], -999, "", 0);// terminator
-		marksCount++;
+		if (drivePartXs != null && drivePartYs != null
+				&& drivePartXs.length > 0 && drivePartYs.length > 0) {
+			addStationMarker(stationOverlay, drivePartXs[drivePartXs.length - 1],
+					drivePartYs[drivePartXs.length - 1], -999, "", 0);// terminator
+			marksCount++;
+		}
 		
 		// 起点、终点与路线首尾不重合时补画连接线
 		int size;
