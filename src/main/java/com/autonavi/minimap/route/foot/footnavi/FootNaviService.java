@@ -649,7 +649,7 @@ public class FootNaviService extends Service implements
         final int sec = t.second;
 
         // During simulated navigation real fixes are recorded but not passed to the engine.
-        if (!isSimlaterNavi) {
+        if (!isSimlaterNavi && mWTbt != null) {
             this.setGPSInfo(coord_type, longitude, latitude, speed, lastFixDirection,
                     year, month, day, hour, min, sec, accuracy);
         }
@@ -836,7 +836,7 @@ public class FootNaviService extends Service implements
 		Notification.Builder mBuilder = new Notification.Builder(
 				CC.getApplication()).setSmallIcon(iconResId)
 				.setTicker(caption).setWhen(System.currentTimeMillis())
-				.setContentTitle(message).setContentText(caption)
+				.setContentTitle(caption).setContentText(message)
 				.setContentIntent(resultPendingIntent);
 		Notification notification = null;
 		// build() exists from API 16, and older releases use getNotification().
