@@ -727,8 +727,8 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
     private void dismissProgressDialog() {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
-            this.progressDialog = null;
         }
+        this.progressDialog = null;
     }
 
     private void showExitDialog() {
@@ -1968,6 +1968,10 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
         getMapView().setTrafficLightStyle(true);
         getMapView().setMapModeAndStyle(getMapView().getMapMode(), GLMapView.MapViewTime.DAY, GLMapView.MapViewModeState.NAVI_FOOT);
         if (!this.agreedDeclaration) {
+            if (this.headsetReceiverRegistered) {
+                getActivity().unregisterReceiver(this.headsetReceiver);
+                this.headsetReceiverRegistered = false;
+            }
             logDebug("OnFootNaviMap::onResume() !mAgreeDeclare return");
             return;
         }
@@ -2296,7 +2300,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 String action = intent.getAction();
                 if (action != null) {
                     if ("android.intent.action.SCREEN_OFF".equals(action)) {
-                        if (!map.screenOffHandled) {
+                        if (map.screenOffHandled) {
                             map.inBackground = true;
                             map.pendingBackground = true;
                             map.screenOffHandled = false;
