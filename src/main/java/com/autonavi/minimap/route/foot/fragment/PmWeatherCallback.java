@@ -27,7 +27,7 @@ class PmWeatherCallback extends BaseCallback<WeatherResponse> {
 			String pm25 = response.PM25;
 			// isDigitsOnly is true for an empty string, so the emptiness check is also needed.
 			// Signs and decimals fail the check.
-			if (TextUtils.isDigitsOnly(pm25) && !TextUtils.isEmpty(pm25)) {
+			if (!TextUtils.isEmpty(pm25) && TextUtils.isDigitsOnly(pm25)) {
 				int pmValue = Integer.parseInt(pm25);
 				fragment.pmValueText.setText(pm25);
 				// Bands: under 70, 70 to 119, and 120 or more, each with its own text and
