@@ -580,6 +580,7 @@ public class RouteFootNaviEndFragment extends MapInteractiveFragment implements 
         public final void onScreenShot(String path) {
             if (TextUtils.isEmpty(path)) {
                 ToastHelper.showToast(getString(R.string.screenshot_fail));
+                dismissShareDialog();
             }else {
             	Bitmap screenbitmap = BitmapFactory.decodeFile(path);
             	int screenWidth = screenbitmap.getWidth();
@@ -616,6 +617,7 @@ public class RouteFootNaviEndFragment extends MapInteractiveFragment implements 
 					shareParams.saveBitmap(bitmap, "EndNaviShare.png");
 				} else {
 					// Composition failed; nothing is saved and nothing is shared.
+					dismissShareDialog();
 					return;
 				}
             	
@@ -644,6 +646,11 @@ public class RouteFootNaviEndFragment extends MapInteractiveFragment implements 
     public void onDestroy() {
     	// This undoes the portrait lock requested in onCreate.
     	requestScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    	if (reverseGeocodeCall != null) {
+    		reverseGeocodeCall.cancel();
+    		reverseGeocodeCall = null;
+    	}
+    	uiHandler.removeCallbacksAndMessages(null);
     	super.onDestroy();
     }
 
