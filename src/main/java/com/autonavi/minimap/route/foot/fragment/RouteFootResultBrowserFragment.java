@@ -369,7 +369,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                 i = routeFootListItemData.viewIndex;
             }
         }
-        if (i < this.itemList.size()) {
+        if (this.itemList != null && i < this.itemList.size()) {
             RouteFootListItemData routeFootListItemData2;
             try {
                 routeFootListItemData2 = this.itemList.get(i);
@@ -391,7 +391,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
         this.rightButton.setVisibility(0);
         if (this.currentIndex == 0) {
             this.leftButton.setVisibility(4);
-        } else if (this.currentIndex == this.itemList.size() - 1) {
+        } else if (this.itemList != null && this.currentIndex == this.itemList.size() - 1) {
             this.rightButton.setVisibility(4);
         }
         if (geoPointArr != null) {
