@@ -421,6 +421,9 @@ public class RouteFootResultDetailFragment extends NodeFragment implements
 		}
 		@Override
 		public void callback(ReverseGeocodeResponser pos) {
+			if (requestCancelled) {
+				return;
+			}
 			// The name is replaced only for a non-null response whose errorCode is 1. Otherwise
 			// saving still goes ahead with the original name.
 			if(pos != null && pos.errorCode == 1){
@@ -433,7 +436,12 @@ public class RouteFootResultDetailFragment extends NodeFragment implements
 		}
 		
 		@Override
-		public void error(Throwable ex, boolean isOnCallback) {	}
+		public void error(Throwable ex, boolean isOnCallback) {
+			if (requestCancelled) {
+				return;
+			}
+			toggleFavorite(false);
+		}
 		@Override
 		public String getLoadingMessage() {
 			return getString(R.string.progress_message);
@@ -456,6 +464,7 @@ public class RouteFootResultDetailFragment extends NodeFragment implements
 
 	}
 	private void startReverseGeocode(ReverseGeocodeCallback cb) {
+		requestCancelled = false;
 		// Dialog failures are caught, so the request below is still issued.
 		try {
 			dismissProgress();
