@@ -199,6 +199,13 @@ public class RouteUtilImpl implements IRouteUtil
             return;
         }
         // drop entries with an empty key and duplicates of an earlier key
+        for (int k = result.size() - 1; k >= 0; k--)
+        {
+            if (TextUtils.isEmpty(result.get(k).key))
+            {
+                result.remove(k);
+            }
+        }
         for (int i = 0; i < result.size() - 1; i++)
         {
             for (int j = result.size() - 1; j > i; j--)
