@@ -306,6 +306,7 @@ public class RouteHistoryCookie {
             JsonHelper.putJsonStr(jSONObject, "end_x", routeCacheKey.endX);
             JsonHelper.putJsonStr(jSONObject, "end_y", routeCacheKey.endY);
             JsonHelper.putJsonStr(jSONObject, "route_name", routeCacheKey.routeName);
+            JsonHelper.putJsonStr(jSONObject, "route_len", routeCacheKey.routeLen);
             writePoi(jSONObject, "from_poi", routeCacheKey.fromPoi);
             writePoi(jSONObject, "to_poi", routeCacheKey.toPoi);
             jSONObject.put("has_mid_poi", routeCacheKey.hasMidPoi);
