@@ -142,9 +142,9 @@ public class SubwayCityListFragment extends NodeFragment {
                     bundle.putBoolean("support_zoom", true);
                     bundle.putBoolean("showRightBtnForOther", true);
                     // The web page's right button opens the city picker only when its label equals
-                    // subway_city_switch. With this label it runs the page's own action or reloads
-                    // instead.
-                    bundle.putString("rightBtnName", CC.getApplication().getString(R.string.third_switch_city));
+                    // subway_city_switch. With any other label it runs the page's own action or
+                    // reloads instead.
+                    bundle.putString("rightBtnName", CC.getApplication().getString(R.string.subway_city_switch));
                     replaceFragment(SubwayWebViewFragment.class, bundle);
 
                     break;
