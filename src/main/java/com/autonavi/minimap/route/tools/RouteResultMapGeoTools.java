@@ -80,6 +80,7 @@ public class RouteResultMapGeoTools {
 
             @Override
             public void error(Throwable ex, boolean isCallbackError) {
+                callback(null);
             }
         });
     }
