@@ -542,6 +542,8 @@ public class PoiSearchResultData implements IPoiSearchResultData, Cloneable {
             copy.mPoiResults = new ArrayList<POI>(mPoiResults);
             copy.mBuslines = new ArrayList<Bus>(mBuslines);
             copy.mBusPages = new HashMap<Integer, Bus[]>(mBusPages);
+            copy.mWordSuggestion = new ArrayList<String>(mWordSuggestion);
+            copy.mCitySuggestion = new ArrayList<TrackRecord>(mCitySuggestion);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
