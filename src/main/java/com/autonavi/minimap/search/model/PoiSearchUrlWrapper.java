@@ -91,6 +91,13 @@ public class PoiSearchUrlWrapper implements ParamEntity, Cloneable {
                 + "&interior_scene=" + interior_scene + "&interior_poi=" + interior_poi + "&interior_floor=" + interior_floor
                 + "&transfer_nearby_bucket=" + transfer_nearby_bucket + "&transfer_nearby_keyindex=" + transfer_nearby_keyindex
                 + "&transfer_nearby_time_opt=" + transfer_nearby_time_opt + "&transfer_pdheatmap=" + transfer_pdheatmap
-                + "&transfer_tupu_parentid=" + transfer_tupu_parentid;
+                + "&transfer_tupu_parentid=" + transfer_tupu_parentid + "&transfer_tupu_sug=" + transfer_tupu_sug
+                + "&superid=" + superid + "&sugpoiname=" + sugpoiname + "&data_type=" + data_type
+                + "&loc_strict=" + loc_strict + "&hotspot=" + hotspot
+                + "&start_poi=" + start_poi + "&start_x=" + start_x + "&start_y=" + start_y
+                + "&end_poi=" + end_poi + "&end_x=" + end_x + "&end_y=" + end_y
+                + "&transfer_realtimebus_poi=" + transfer_realtimebus_poi + "&scenario=" + scenario
+                + "&shp_x=" + shp_x + "&shp_y=" + shp_y + "&scene_id=" + scene_id + "&sc_stype=" + sc_stype
+                + "&utd_sceneid=" + utd_sceneid + "&search_sceneid=" + search_sceneid + "&need_recommend=" + need_recommend;
     }
 }
