@@ -79,7 +79,11 @@ public final class SearchSuggestList implements AbsListView.OnScrollListener, Vi
                         // Read again on every request, so the mode can change between keystrokes.
                         SearchSuggestList.this.forceOffline = OfflineSearchUtil.isForceOffline();
                         if (SearchSuggestList.this.forceOffline) {
-                            SearchSuggestList.tryOfflineSearch(SearchSuggestList.this, new MyInputSuggestionListener());
+                            if (!SearchSuggestList.tryOfflineSearch(SearchSuggestList.this, new MyInputSuggestionListener())) {
+                                SearchSuggestList.this.searchEdit.setProgressBarVisibility(false);
+                                SearchSuggestList.this.searchEdit.setClearButtonVisibility(true);
+                                SearchSuggestList.this.searchEdit.showHistory();
+                            }
                         } else {
                             if (SearchSuggestList.this.adapter != null) {
                                 SearchSuggestList.this.adapter.setKeyWord(SearchSuggestList.this.keyword);
