@@ -661,6 +661,9 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
 
                                                             @Override
                                                             public void run() {
+                                                                if (getContext() == null) {
+                                                                    return;
+                                                                }
                                                                 mButtonRight.setText(getContext().getResources().getString(R.string.travel_guide_main_map_title_has_download));
                                                                 mButtonRight.setEnabled(false);
                                                                 updateViewPager();
@@ -671,6 +674,9 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
                                                         mHandler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                if (getContext() == null) {
+                                                                    return;
+                                                                }
                                                                 mButtonRight.setText(getContext().getResources().getString(R.string.travel_guide_main_map_title_download));
                                                                 mButtonRight.setEnabled(true);
                                                             }
@@ -804,6 +810,9 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
         for (int i = 0; i < arrPOIID.size(); i++) {
             String strPOIID = mTravelGuideData.getmArrayLines().get(mNLinePOS).getM_ArrayListPOIID().get(i);
             TravelGuidePOIInfo beanInfo = mTravelGuideData.getPOIInfo(strPOIID);
+            if (beanInfo == null) {
+                continue;
+            }
             // strNativeURL keeps the result of the last lookup. When no stop has local audio, it
             // ends up empty, or stays null for a line with no stops, and fouceToPosition then does
             // nothing.
@@ -1067,6 +1076,9 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (getContext() == null) {
+                                                    return;
+                                                }
                                                 mButtonRight.setText(getContext().getResources().getString(R.string.travel_guide_main_map_title_has_download));
                                                 mButtonRight.setEnabled(false);
                                                 updateViewPager();
@@ -1077,6 +1089,9 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (getContext() == null) {
+                                                    return;
+                                                }
                                                 mButtonRight.setText(getContext().getResources().getString(R.string.travel_guide_main_map_title_download));
                                                 mButtonRight.setEnabled(true);
                                             }
@@ -1136,6 +1151,9 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
                                                             mHandler.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
+                                                                    if (getContext() == null) {
+                                                                        return;
+                                                                    }
                                                                     mButtonRight.setText(getContext().getResources().getString(R.string.travel_guide_main_map_title_has_download));
                                                                     mButtonRight.setEnabled(false);
                                                                     updateViewPager();
@@ -1146,6 +1164,9 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
                                                             mHandler.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
+                                                                    if (getContext() == null) {
+                                                                        return;
+                                                                    }
                                                                     mButtonRight.setText(getContext().getResources().getString(R.string.travel_guide_main_map_title_download));
                                                                     mButtonRight.setEnabled(true);
                                                                 }
