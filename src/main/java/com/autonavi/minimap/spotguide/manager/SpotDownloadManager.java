@@ -115,7 +115,7 @@ public class SpotDownloadManager {
 		// '.', with no separator ("abc.zip" gives ".../spot_downloadabc"). It must match the paths
 		// built in getBeanByUrl and in the completion callback. A fileName with no '.' throws
 		// StringIndexOutOfBoundsException here.
-		String unZipDir=FileUtil.getCurrentOfflineDataStorage(context)+"/autonavi/"+DOWNLOAD_DIR+bean.fileName.substring(0,bean.fileName.indexOf("."));
+		String unZipDir=(sdCardExist?FileUtil.getCurrentOfflineDataStorage(context)+"/autonavi/":FileUtil.getFilesDir().getAbsolutePath())+DOWNLOAD_DIR+bean.fileName.substring(0,bean.fileName.indexOf("."));
 		deleteDirectory(unZipDir);
 	}
 
@@ -181,7 +181,7 @@ public class SpotDownloadManager {
 			if(bean!=null){
 				if("complete".equals(bean.downLoadStatus)){
 					if(bean.iszip){
-						String unZipDir=FileUtil.getCurrentOfflineDataStorage(context)+"/autonavi/"+DOWNLOAD_DIR+bean.fileName.substring(0,bean.fileName.indexOf("."));
+						String unZipDir=(sdCardExist?FileUtil.getCurrentOfflineDataStorage(context)+"/autonavi/":FileUtil.getFilesDir().getAbsolutePath())+DOWNLOAD_DIR+bean.fileName.substring(0,bean.fileName.indexOf("."));
 						File file=new File(unZipDir);
 						if(!file.exists())
 							ZipUtils.unZipFile(bean.localfileUrl, unZipDir);
@@ -550,8 +550,8 @@ public class SpotDownloadManager {
 		ArrayList<ArrayList<SpotDownloadBean>> groupList=new ArrayList<ArrayList<SpotDownloadBean>>();
 		List<SpotDownloadBean> list= getList();
 		cityList=new ArrayList<String>();
-		// Rows come ordered by date, and a city is added each time it differs from the previous
-		// row. A city whose rows are not consecutive appears more than once.
+		// Rows come ordered by date, and each non-empty city after the first row is added once,
+		// in the order it first appears.
 		if(list.size()>0){
 			cityList.add(list.get(0).city);
 		for(int i=0;i<list.size()-1;i++){
@@ -560,7 +560,7 @@ public class SpotDownloadManager {
 			obj1=list.get(i);
 			if(obj1!=null){
 			SpotDownloadBean obj1_1= checkZipExit(obj1);
-			if(!TextUtils.isEmpty(obj1_1.city)&&!obj1_1.city.equals(obj2.city))
+			if(!TextUtils.isEmpty(obj2.city)&&!cityList.contains(obj2.city))
 				cityList.add(obj2.city);
 			}
 		}
