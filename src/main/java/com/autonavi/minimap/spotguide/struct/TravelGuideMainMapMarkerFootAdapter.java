@@ -120,8 +120,7 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 		return view;
 	    }
 	    container.addView(view);
-	    // Kept so cards can be found by container.getChildAt(position), which treats the child
-	    // index as the page position.
+	    // Kept as the container the pages were added to.
 	    this.container = container;
 	    Logger.debug("creat", position + "      " + view.hashCode());
 	} catch (Exception e) {
@@ -283,8 +282,15 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 	    }
 	    boolean isAutoRooter = false;
 	    TravelGuidePOIInfo tgPOIInfo = ((TravelGuidePOIInfo) v.getTag());
-	    double lon = Double.parseDouble(tgPOIInfo.getmStrLongitude());
-	    double lat = Double.parseDouble(tgPOIInfo.getmStrLatitude());
+	    double lon;
+	    double lat;
+	    try {
+		lon = Double.parseDouble(tgPOIInfo.getmStrLongitude());
+		lat = Double.parseDouble(tgPOIInfo.getmStrLatitude());
+	    } catch (NumberFormatException e) {
+		CatchExceptionUtil.normalPrintStackTrace(e);
+		return;
+	    }
 	    double distance = getDistanceKM(gp.getLatitude(), gp.getLongitude(),
 		    lat, lon);
 	    // Straight-line distance in km from the user, or the map centre, to the POI.
@@ -325,12 +331,12 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 		// Wi-Fi downloads at once, mobile data asks first, and with no network only a toast is
 		// shown.
 		if (CC.isWifiConnected()) {
-		    // The listener is one shared instance holding one view; a newer download redirects
-		    // completion to the newer card.
-		    downFinishlistener.setView(v);
+		    // Each download gets its own listener holding its own card.
+		    DownFinishlistener listener = newDownFinishlistener();
+		    listener.setView(v);
 		    SpotDownloadManager.getInstance().download(
 			    info.getmStrPOIName(), info.getmStrMediaURL(),
-			    info.getMstrPOIID(), downFinishlistener);
+			    info.getMstrPOIID(), listener);
 		    mFragment.showSinglePOIMediaDownLoading(info);
 		    // Stays disabled until the download listener re-enables it.
 		    v.setClickable(false);
@@ -390,7 +396,7 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 	if(previousView != null) {
     		TravelGuidePOIInfo poiinfo = ((TravelGuidePOIInfo)previousView.getTag());
     		poiinfo.primaryStatus = MediaPlayerStatus.READY;
-    		setVoiceStatus(poiinfo, container.getChildAt(poiinfo.position));
+    		setVoiceStatus(poiinfo, previousView);
     	}
 	try {
 	    Logger.debug("mMediaPlayer", mMediaPlayer.hashCode() + "   " + mMediaPlayer.isPlaying());
@@ -411,15 +417,19 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 			TravelGuidePOIInfo poiinfo = ((TravelGuidePOIInfo)view.getTag());
 			poiinfo.primaryStatus = MediaPlayerStatus.READY;
 			Logger.debug("info.position", poiinfo.position+"");
-			setVoiceStatus(poiinfo, container.getChildAt(poiinfo.position));
+			setVoiceStatus(poiinfo, view);
 		}
 	    });
 	} catch (Exception e) {
 	    CatchExceptionUtil.normalPrintStackTrace(e);
+	    TravelGuidePOIInfo failedInfo = ((TravelGuidePOIInfo)view.getTag());
+	    failedInfo.primaryStatus = MediaPlayerStatus.READY;
+	    setVoiceStatus(failedInfo, view);
+	    return;
 	}
 	TravelGuidePOIInfo poiinfo = ((TravelGuidePOIInfo)view.getTag());
 	poiinfo.primaryStatus = MediaPlayerStatus.PALYING;
-	setVoiceStatus(poiinfo, container.getChildAt(poiinfo.position));
+	setVoiceStatus(poiinfo, view);
 	mFragment.showSinglePOIMediaAndTextInfo(poiinfo.getmStrMediaText());
 	// Remembered so stopMediaPlayer and the next playMedia can reset this card.
 	previousView = view;
@@ -459,10 +469,11 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 	    @Override
 	    public void onClick(View v) {
 
-		downFinishlistener.setView(view);
+		DownFinishlistener listener = newDownFinishlistener();
+		listener.setView(view);
 		SpotDownloadManager.getInstance().download(
 			tgPOIInfo.getmStrPOIName(), tgPOIInfo.getmStrMediaURL(),
-			tgPOIInfo.getMstrPOIID(), downFinishlistener);
+			tgPOIInfo.getMstrPOIID(), listener);
 		mFragment.showSinglePOIMediaDownLoading(tgPOIInfo);
 		view.setClickable(false);
 	    }
@@ -473,6 +484,25 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 
 	    }
 	});
+    }
+
+    private DownFinishlistener newDownFinishlistener() {
+	return new DownFinishlistener() {
+	    private View view = null;
+
+	    @Override
+	    public void setView(View v) {
+		view = v;
+	    }
+
+	    @Override
+	    public String returnPath(String path) {
+		synchronized (downFinishlistener) {
+		    downFinishlistener.setView(view);
+		    return downFinishlistener.returnPath(path);
+		}
+	    }
+	};
     }
 
     /**
@@ -493,6 +523,7 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 	    // An empty path leaves the card untouched.
 	    if (!TextUtils.isEmpty(path)) {
 
+		final View target = view;
 		// UI updates are posted to the UI thread.
 		mFragment.runOnUiThread(new Runnable() {
 
@@ -500,13 +531,13 @@ public class TravelGuideMainMapMarkerFootAdapter extends PagerAdapter
 		    public void run() {
 
 			mFragment.hideProgressBarOnDownLoadingSinglePOIMedia();
-			if (view != null) {
-			    view.findViewById(R.id.tv_voice).setVisibility(
+			if (target != null) {
+			    target.findViewById(R.id.tv_voice).setVisibility(
 				    View.GONE);
-			    view.setClickable(true);
+			    target.setClickable(true);
 			}
 			if (!TextUtils.isEmpty(path)) {
-			    playMedia(path, view, ( (TravelGuidePOIInfo) view.getTag()).position);
+			    playMedia(path, target, ( (TravelGuidePOIInfo) target.getTag()).position);
 			    
 			}
 		    }
