@@ -26,13 +26,13 @@ class LoginCallback implements Callback<Boolean> {
 
     @Override
     public void error(Throwable throwable, boolean flag) {
-        // Throwables that are not ServerException are ignored.
+        // Throwables that are not ServerException show their message and close the dialog.
         if (throwable instanceof ServerException) {
             ServerException serverException = (ServerException) throwable;
             this.signInUtils.toastMessage = serverException.getLocalizedMessage();
             int code = serverException.getCode();
-            // Code 14 clears the account, shows publish_token_out, closes the dialog and restarts
-            // doSignIn before the checks below run.
+            // Code 14 clears the account, shows publish_token_out, closes the dialog, restarts
+            // doSignIn and returns without running the checks below.
             if (code == 14) {
                 CC.getAccount().clear();
                 this.signInUtils.toastMessage = this.signInUtils.context.getResources().getString(R.string.publish_token_out);
@@ -44,6 +44,7 @@ class LoginCallback implements Callback<Boolean> {
                     this.signInUtils.progressDialog = null;
                 }
                 this.signInUtils.doSignIn();
+                return;
             }
             // Codes 58 and 60 start a Taobao login and, if it succeeds, send the sign-in request.
             // Every other code shows toastMessage and closes the dialog.
@@ -96,6 +97,15 @@ class LoginCallback implements Callback<Boolean> {
                         }
                     }
                 });
+            }
+        } else {
+            this.signInUtils.toastMessage = throwable != null ? throwable.getLocalizedMessage() : null;
+            if (!TextUtils.isEmpty(this.signInUtils.toastMessage)) {
+                Toast.makeText(this.signInUtils.context, this.signInUtils.toastMessage, 1).show();
+            }
+            if (this.signInUtils.progressDialog != null) {
+                this.signInUtils.progressDialog.dismiss();
+                this.signInUtils.progressDialog = null;
             }
         }
     }
