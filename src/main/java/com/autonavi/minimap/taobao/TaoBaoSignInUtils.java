@@ -192,6 +192,12 @@ public final class TaoBaoSignInUtils {
                 }
                 // The dialog field is cleared first, so doSignIn builds a fresh dialog.
                 TaoBaoSignInUtils.this.doSignIn();
+            } else {
+                if (TaoBaoSignInUtils.this.progressDialog != null) {
+                    TaoBaoSignInUtils.this.progressDialog.dismiss();
+                    TaoBaoSignInUtils.this.progressDialog = null;
+                }
+                Toast.makeText(TaoBaoSignInUtils.this.context, TaoBaoSignInUtils.this.toastMessage, 1).show();
             }
         }
     }
