@@ -82,6 +82,8 @@ public class TrafficEDogFragment extends NodeFragment implements CompassSensor.C
 
     private float lastHeading = 0f;
 
+    private SoundPool soundPool;
+
     /**
      * handles messages sent by the navi engine and the location receiver
      */
@@ -231,7 +233,11 @@ public class TrafficEDogFragment extends NodeFragment implements CompassSensor.C
                     facilityCount = 0;
 
                     //play sound dingdong
+                    if (soundPool != null) {
+                        soundPool.release();
+                    }
                     final SoundPool pool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+                    soundPool = pool;
                     final int musicId = pool.load(getContext(), R.raw.edog_dingdong, 0);
                     pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                         @Override
@@ -524,6 +530,12 @@ public class TrafficEDogFragment extends NodeFragment implements CompassSensor.C
             }
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
+        }
+
+        handler.removeMessages(100);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
 
         CompassSensor.getInstance().removeListener(this);
