@@ -280,7 +280,7 @@ public class TrafficRemindAddFragment extends NodeFragment {
     private void addRemind() {
         // Order of checks: start, then destination, then distance. Only the first failure is
         // reported.
-        if (fromPoi == null) {
+        if (fromPoi == null || !fromPoiSet) {
             CC.showTips("请输入起点");
         } else if (toPoi == null) {
             CC.showTips("请输入终点");
