@@ -202,7 +202,14 @@ public class TrafficRemindFragment extends MapInteractiveFragment {
                                 // 先移除过时数据
                                 Iterator iterator = adapter.items.iterator();
                                 while (iterator.hasNext()) {
-                                    if (NaviConfig2.isExpired((TrafficSubscribeItem) iterator.next())) {
+                                    TrafficSubscribeItem currentItem = (TrafficSubscribeItem) iterator.next();
+                                    boolean replaced = false;
+                                    for (TrafficSubscribeItem newItem : successItems) {
+                                        if (currentItem.start.equals(newItem.start) && currentItem.end.equals(newItem.end)) {
+                                            replaced = true;
+                                        }
+                                    }
+                                    if (replaced || NaviConfig2.isExpired(currentItem)) {
                                         iterator.remove();
                                     }
                                 }
