@@ -67,6 +67,10 @@ public class TrafficSubscribeItem implements Cloneable {
                 // Rounds up to the next multiple of 5. Minutes already on a multiple stay
                 // unchanged.
                 iminute = ((iminute + 5) / 5) * 5;
+                if (iminute >= 60) {
+                    iminute -= 60;
+                    ihour = (ihour + 1) % 24;
+                }
             }
 
             String shour = ihour > 9 ? String.valueOf(ihour) : "0" + ihour;
