@@ -588,7 +588,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
         		// list搜索类型
                 else if (action.equals("searchList")) {
                     if (validateTime()) {
-                    	searchAround(json, resParam);
+                    	searchList(json, resParam);
                     }
                 }
 
@@ -2698,6 +2698,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
     public void showProgressDlg(Context context, String content,
             final Cancelable cancelable) {
+        closeProgressDlg();
         this.progressDlg = new ProgressDlg(CC.getTopActivity(), content);
         progressDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -3112,8 +3113,8 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
     private void showSignDialog(final POI poi) {
 
-        if (builder == null) {
-            builder = new AlertDialogBuilder(MapApplication.getContext());
+        if (signDialog == null || !signDialog.isShowing()) {
+            builder = new AlertDialogBuilder(mFragment.getActivity());
             builder.setTitle("签到成功!");
             builder.setMessage("分享到新浪微博，还可以继续抽大奖哦~");
             builder.setPositiveButton("分享", new DialogInterface.OnClickListener() {
@@ -3898,7 +3899,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
         try {
         	res.put("_action", "removeCacheItem");
         	res.put("message", message);
-        	callJs(param.callback, json.toString());
+        	callJs(param.callback, res.toString());
         } catch (Exception e) {
         	CatchExceptionUtil.normalPrintStackTrace(e);
         }
@@ -3960,7 +3961,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
         try {
             res.put("_action", "showDiscoveryDetail");
             res.put("message", message);
-            callJs(param.callback, json.toString());
+            callJs(param.callback, res.toString());
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
@@ -3979,7 +3980,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
         try {
             res.put("_action", "showDiscoveryList");
             res.put("message", "failure");
-            callJs(param.callback, json.toString());
+            callJs(param.callback, res.toString());
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
@@ -4345,6 +4346,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             final TimePickerDialog mDateTimePickerDialog = new TimePickerDialog(
@@ -4479,6 +4481,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
         @Override
         public void callback(JavascriptGetUrlResultResponsor responsor) {
+            closeProgressDlg();
             JSONObject res = new JSONObject();
             String content = responsor.content;
             try {
