@@ -163,7 +163,7 @@ public class DBanner extends FrameLayout {
         pageNumber.setPageCount(items.size());
         pageNumber.setCurrentPage(0);
         pageNumber.setVisibility(items.size() > 1 ? VISIBLE : GONE);
-        if (items.size() > 1 && interval > 0) {
+        if (items.size() > 1 && interval > 0 && getWindowToken() != null) {
             handler.postDelayed(turn, interval);
         }
     }
@@ -189,6 +189,15 @@ public class DBanner extends FrameLayout {
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // No page takes the link: the tap does nothing.
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(turn);
+        if (items.size() > 1 && interval > 0) {
+            handler.postDelayed(turn, interval);
         }
     }
 
