@@ -146,8 +146,7 @@ public class WalletUiController
   
   /**
    * Returns the stored userId after DES decryption with the SSO key. Returns null when nothing is
-   * stored. Returns "" only if creating the DES instance throws. If decrypt throws, the stored
-   * encrypted value is returned as is.
+   * stored. Returns "" if creating the DES instance or decrypting the stored value throws.
    */
   public String getUserInfo()
   {
@@ -158,6 +157,7 @@ public class WalletUiController
       str = getPreferenceStringValue("userId");
       if ((str != null) && (!TextUtils.isEmpty(str)))
       {
+        str = "";
         str = localDES.decrypt(getPreferenceStringValue("userId"));
       }
     }
