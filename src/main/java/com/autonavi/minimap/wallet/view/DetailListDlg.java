@@ -85,6 +85,11 @@ public class DetailListDlg
   @Override
   public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
   {
+    if (this.tradeListResult == null)
+    {
+      this.handler.post(new StopRefreshTask());
+      return;
+    }
     // pages hold 20 entries each
     if (this.tradeListResult.getResponse().getTotalSize() > this.page * 20)
     {
