@@ -247,7 +247,7 @@ public class AbstractBaseWebView extends LinearLayout {
     }
 
     private void goBackWithCallback(JSONObject json, String callback) {
-        if (callback != null && callback.length() > 0) {
+        if (callback != null && callback.length() > 0 && canGoBack()) {
             pendingJs = "javascript:" + callback + "(" + (json == null ? "" : json.toString()) + ")";
         }
         gobackByStep();
