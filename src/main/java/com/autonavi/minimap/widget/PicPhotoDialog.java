@@ -163,8 +163,10 @@ public class PicPhotoDialog extends Dialog implements View.OnClickListener {
 					fos.flush();
 				} catch (FileNotFoundException e) {
 					CatchExceptionUtil.normalPrintStackTrace(e);
+					throw e;
 				} catch (IOException e) {
 					CatchExceptionUtil.normalPrintStackTrace(e);
+					throw e;
 				} finally {
 					if (fos != null) {
 						try {
