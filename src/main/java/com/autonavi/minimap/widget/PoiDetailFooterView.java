@@ -238,6 +238,10 @@ public class PoiDetailFooterView extends LinearLayout implements View.OnClickLis
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
+            dismissProgressDialog();
+            mPoiDetailHelper.poi = mPoi;
+            mPoiDetailHelper.setSaved(true);
+            setSaveBtnState(true);
         }
 
     }
