@@ -132,7 +132,9 @@ public class PosSearchView extends LinearLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    submit(null, searchEdit.getText().toString());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submit(null, searchEdit.getText().toString());
+                    }
                     return true;
                 }
                 return false;
