@@ -63,6 +63,7 @@ public class WebViewEx extends WebView{
 				super.addJavascriptInterface(exterlObj, key);
 			} else {
 				mJsInterfaceMap.put(key, exterlObj);
+				mJsStringCache = null;
 			}
 		}
 	}
@@ -271,6 +272,7 @@ public class WebViewEx extends WebView{
 	        }
 	    } catch(Exception e) {
 	        e.printStackTrace();
+	        return handle;
 	    }
 	    result.cancel();
 	    return handle;
@@ -319,6 +321,7 @@ public class WebViewEx extends WebView{
             Method targetMethod = targetClass.getMethod(methodName, parameterTypes);
 			returnObj = targetMethod.invoke(object, args);
 			result.confirm(returnObj == null || returnObj.getClass() == void.class ? "" : returnObj.toString());
+			return true;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
