@@ -934,7 +934,7 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
 	        	DPoint endDPoint = VirtualEarthProjection.PixelsToLatLong(endPoint.x, endPoint.y, 20);
 	        	DPoint startDPoint = VirtualEarthProjection.PixelsToLatLong(startPoint.x, startPoint.y, 20);
 	        	
-	        	Location.distanceBetween(endDPoint.x, endDPoint.y, startDPoint.x, startDPoint.y, results);
+	        	Location.distanceBetween(endDPoint.y, endDPoint.x, startDPoint.y, startDPoint.x, results);
 	        	
 	        	// Within 50 m a walking route is planned from that point, named as the user's
 	        	// position, to the destination. Farther apart, the start is marked and a straight
@@ -1042,6 +1042,8 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
 							}
 	        				
 						}, userPoi.getPoint());	
+	        		} else {
+	        			runNaviEndReport();
 	        		}
 	        	}
 	        }
