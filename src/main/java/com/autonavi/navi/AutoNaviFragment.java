@@ -444,6 +444,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                     StringTokenizer st = new StringTokenizer(data, ",");
                     int index = 0;
                     double y = 0.0;
+                    this.isNightMode = false;
                     while (st.hasMoreTokens()) {
                         try {
                             String token = st.nextToken();
@@ -3378,9 +3379,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
             }
         });
-        // The dialog is built only once. Later calls with different texts still show the first
-        // dialog's message and buttons, because the new builder is dropped.
-        if (null == confirmDialog) {
+        // A dialog that is still showing is kept. Otherwise a new one is built from this call's
+        // message and button texts.
+        if (null == confirmDialog || !confirmDialog.isShowing()) {
             confirmDialog = builder.create();
         }
         // Shows only while the fragment is active and the dialog is not already up, so repeated
@@ -3826,6 +3827,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             // 先清除overlay内容
             clearSearchOverlays();
             this.nearbyPois = tipPois;
+            this.tipPois = tipPois;
             int size = tipPois.size();
             if (size >= 3) {
                 size = 3;
@@ -3851,6 +3853,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             nearbyPois.clear();
             nearbyPois = null;
         }
+        tipPois = null;
     }
 
 
@@ -3874,6 +3877,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             }
             this.poiList = poiList;
             this.poiIndex = iconType;
+            this.searchPois = poiList;
+            this.searchFocusIndex = iconType;
 
             int size;
 
@@ -3923,6 +3928,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             poiList.clear();
             poiList = null;
         }
+        searchPois = null;
     }
 
 
@@ -4350,6 +4356,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         
         // Reset last: every check above needs to see whether this start came from a reroute.
         isFollowMode = false;
+        isRerouting = false;
         
         if (mainHandler != null) {
             mainHandler.sendEmptyMessage(1);
@@ -5402,12 +5409,21 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     static void startRefreshTimer(final AutoNaviFragment fragment) {
         if (fragment.refreshTimer == null) {
             fragment.refreshTimer = new Timer();
-            // The task runs on the Timer's own background thread every 200 ms, starting
-            // immediately. A second call does nothing while a timer exists.
+            // The timer ticks on its own background thread every 200 ms, starting immediately,
+            // and each tick posts the step to the main thread. A second call does nothing while a
+            // timer exists.
             fragment.refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    stepCarAnimation(fragment);
+                    final Handler handler = fragment.mainHandler;
+                    if (handler != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                stepCarAnimation(fragment);
+                            }
+                        });
+                    }
                 }
             }, 0L, 200L);
         }
@@ -5431,6 +5447,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             MediaPlayer player = new MediaPlayer();
             // Stream type 3 is STREAM_MUSIC.
             player.setAudioStreamType(3);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             try {
                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                         descriptor.getLength());
@@ -5445,13 +5467,30 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                     }
                 });
             } catch (IllegalArgumentException e) {
-                // Failures are only printed, so the warning is silently skipped.
+                // Failures are printed and the player released, so the warning is silently
+                // skipped.
                 e.printStackTrace();
+                player.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                player.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+            } finally {
+                closeDescriptor(descriptor);
             }
+        } else {
+            closeDescriptor(descriptor);
+        }
+    }
+
+
+    private static void closeDescriptor(AssetFileDescriptor descriptor) {
+        try {
+            descriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -6336,9 +6375,15 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             naviParams.setNaviMethod(bundle.getInt("NaviMethod"));
             naviParams.setNaviFlags(bundle.getInt("NaviFlags"));
             naviParams.setStartPoi((POI) bundle.getSerializable("StartPOI"));
-            // The list always holds exactly one entry, which is null when no via point was saved.
+            // A saved list of via points is copied as it is. A single saved value gives one entry,
+            // which is null when no via point was saved.
             ArrayList<POI> list = new ArrayList<POI>();
-            list.add((POI) bundle.getSerializable("ThrouthPOI"));
+            Object through = bundle.getSerializable("ThrouthPOI");
+            if (through instanceof ArrayList) {
+                list.addAll((ArrayList<POI>) through);
+            } else {
+                list.add((POI) through);
+            }
             naviParams.setMidPois(list);
             naviParams.setEndPoi((POI) bundle.getSerializable("EndPOI"));
             isExternalCall = bundle.getBoolean("ISEXTERNALCALL", false);
