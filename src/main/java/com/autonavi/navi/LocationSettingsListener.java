@@ -17,8 +17,8 @@ final class LocationSettingsListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int i) {
         try {
             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            // No task flags, so the settings screen stays in this task and can return a result.
+            intent.setFlags(0);
             // The result comes back to the fragment under request code 4098.
             fragment.startActivityForResult(intent, 4098);
         } catch (ActivityNotFoundException e) {
