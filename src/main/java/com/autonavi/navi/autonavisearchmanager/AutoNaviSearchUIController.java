@@ -192,6 +192,9 @@ public class AutoNaviSearchUIController implements Callback.LoadingCallBack,
         // read the keyword back from the result.
         AosPoiSearchParser aosPoiSearchParser = new AosPoiSearchParser(mKeyword);
         aosPoiSearchParser.getResult().setSearchKeyword(mKeyword);
+        if (searchResult != null && searchResult.getResult() != null) {
+            aosPoiSearchParser.getResult().setM_bOfflineNavi(searchResult.getResult().isM_bOfflineNavi());
+        }
         aosPoiSearchParser.parser(result);
         return aosPoiSearchParser;
     }
