@@ -62,8 +62,8 @@ public class AutoNaviTmcBarView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Nothing is drawn, not even the base view, until both backgrounds and the fragment exist.
-		if (dayBackground == null || lightBackground == null) {
+		// Nothing is drawn, not even the base view, until the light background and the fragment exist.
+		if (lightBackground == null) {
 			return;
 		}
 		AutoNaviFragment autoNaviFragment = AutoNaviFragment.getInstance();
