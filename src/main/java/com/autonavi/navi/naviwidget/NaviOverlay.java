@@ -120,7 +120,9 @@ public class NaviOverlay extends BaseMapOverlay<GLNaviOverlay,Object> {
 				mMapView.SetNaviState((GLNaviOverlay) mGLOverlay,bottonPoint, direction, gpEarth,screenPoint, bUnlock);
 			}
 		}else{
-			mMapView.SetNaviState((GLNaviOverlay) mGLOverlay,bottonPoint, backUpDir, gpEarth,screenPoint, bUnlock);
+			if(mMapView != null && mMapView.glMapEngine != null){
+				mMapView.SetNaviState((GLNaviOverlay) mGLOverlay,bottonPoint, backUpDir, gpEarth,screenPoint, bUnlock);
+			}
 		}
 		return true;
 	}
