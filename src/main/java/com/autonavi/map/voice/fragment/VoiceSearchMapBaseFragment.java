@@ -289,8 +289,10 @@ public abstract class VoiceSearchMapBaseFragment extends MapSupportFullScreenFra
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(mBInVoiceProcess){
+		if(EventBus.getDefault().isRegistered(this)){
 		    EventBus.getDefault().unregister(this);
+		}
+		if(mBInVoiceProcess){
 		    if(mVoiceTitle != null){
 		        mVoiceTitle.setEventBusUnRegister();
 		        if (mVoiceTitle.needToUpdateTtile()) {
