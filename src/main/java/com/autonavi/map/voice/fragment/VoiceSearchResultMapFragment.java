@@ -41,7 +41,7 @@ public abstract class VoiceSearchResultMapFragment extends VoiceSearchMapBaseFra
             if (mBInVoiceProcess) {
                 mLayoutNormalTitle.setVisibility(View.GONE);
                 mLayoutVoiceTitle.setVisibility(View.VISIBLE);
-                VoiceUtils.formatVoiceTitleText(mVoiceTitle, arg.getString("voice_keyword"));
+                VoiceUtils.formatVoiceTitleText(mVoiceTitle, getmKeyword());
             } else {
                 mLayoutNormalTitle.setVisibility(View.VISIBLE);
                 mLayoutVoiceTitle.setVisibility(View.GONE);
