@@ -156,6 +156,7 @@ public class ChoosePointBottomBar extends RelativeLayout {
             case 1006:
                 CharSequence str = (CharSequence) msg.obj;
                 nameView.setText(str);
+                addressView.setVisibility(View.GONE);
                 break;
             default:
                 break;
