@@ -450,9 +450,12 @@ public class VoiceJobsTest {
         // once asked, the assistant listens for the answer after its start tone
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         waitFromHere(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
+        com.autonavi.map.voice.task.VoiceTask task = VoiceSearchSession.getInstance().task;
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard("yes"));
         waitFromHere(() -> CC.getLastFragment() instanceof AutoNaviFragment);
         assertEquals("\u5929\u5b89\u95e8", ((POI) CC.getLastFragment().getNodeFragmentArguments().getObject("EndPOI")).getName());
+        // the yes is taken once: what is heard later is no answer to the question
+        assertNull(task.taskInfo.schema);
     }
 
     @Test
