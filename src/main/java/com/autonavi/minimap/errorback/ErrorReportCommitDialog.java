@@ -118,11 +118,11 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         }
 
         /**
-         * Drops progressDlg as well as hiding it, so the next submit creates a fresh one.
+         * Drops progressDlg as well as dismissing it, so the next submit creates a fresh one.
          */
         public final void showErrorTip() {
             if (progressDlg != null) {
-                progressDlg.hide();
+                progressDlg.dismiss();
                 progressDlg = null;
             }
             // Tips are shown only while this page is on top. A reply that arrives after the user
