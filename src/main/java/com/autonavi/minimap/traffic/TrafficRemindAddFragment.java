@@ -282,7 +282,7 @@ public class TrafficRemindAddFragment extends NodeFragment {
         // reported.
         if (fromPoi == null || !fromPoiSet) {
             CC.showTips("请输入起点");
-        } else if (toPoi == null) {
+        } else if (toPoi == null || !toPoiSet) {
             CC.showTips("请输入终点");
         } else if (ExtBusPathUtil.getDistance(fromPoi, toPoi) <= 200) {
             CC.showLongTips("您设定的路线距离过短，无法提供路况提醒");
