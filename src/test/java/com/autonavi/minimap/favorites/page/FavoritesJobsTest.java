@@ -240,6 +240,27 @@ public class FavoritesJobsTest {
         assertEquals("Saved place deleted", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A saved place with no address opens on its edit page, and the new name is listed. */
+    @Test
+    public void theMenuOfASavedPlaceWithNoAddressEditsItsName() {
+        POI cafe = poi("Cafe", 221010);
+        cafe.setAddr(null);
+        saveAll(cafe);
+        FavoritesFragment page = openFavourites();
+        openRowMenu((ListView) page.getView().findViewById(R.id.poiList), 0, EditPoiMenuDialog.class);
+        CC.getLastFragment().getView().findViewById(R.id.btn_modify).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof EditFavoritesPoiFragment);
+        View edit = CC.getLastFragment().getView();
+        assertEquals("", ((ClearableEditText) edit.findViewById(R.id.edit_address)).getText().toString());
+        ((ClearableEditText) edit.findViewById(R.id.edit_name)).setText("Corner cafe");
+        edit.findViewById(R.id.doconfirmmappoint).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() == page);
+        ListView list = (ListView) page.getView().findViewById(R.id.poiList);
+        assertEquals("Corner cafe", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fav_item_name)).getText().toString());
+    }
+
     static java.util.List<RouteItem> savedRoutes() {
         FavoriteDbHelper routes = FavoriteManager.getRouteData(RuntimeEnvironment.getApplication());
         routes.load();
