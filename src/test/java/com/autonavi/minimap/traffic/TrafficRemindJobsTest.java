@@ -5,9 +5,13 @@ import static com.autonavi.map.activity.StartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
+import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 import standin.server.TrafficEndpoints;
+import unnamed.DeviceUtils;
 import unnamed.NaviConfig2;
 import unnamed.TimeSetView;
 import unnamed.TrafficSubscribeManager;
@@ -79,6 +85,39 @@ public class TrafficRemindJobsTest {
         assertTrue(CC.getLastFragment() instanceof TrafficRemindFragment);
         ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /**
+     * A moved home, updated from the page's dialog, replaces the two home and company routes; a
+     * time of 7:58 is listed rounded up to 08:00.
+     */
+    @Test
+    public void aMovedHomeUpdatesTheHomeAndCompanyRoutesInPlace() throws Exception {
+        TrafficSubscribeItem toWork = route("家", "公司", 758);
+        toWork.type = 1;
+        TrafficSubscribeItem toHome = route("公司", "家", 1830);
+        toHome.type = 2;
+        toHome.startX = 116.45;
+        toHome.startY = 39.95;
+        toHome.endX = 116.30;
+        toHome.endY = 39.90;
+        ArrayList<TrafficSubscribeItem> items = new ArrayList<TrafficSubscribeItem>();
+        items.add(toWork);
+        items.add(toHome);
+        NaviConfig2.saveSubscribeItems(CC.getApplication(), items);
+        DeviceUtils.saveHomePoi(POIFactory.createPOI("新家", new GeoPoint(116.35, 39.92)));
+        DeviceUtils.saveCompanyPoi(POIFactory.createPOI("公司", new GeoPoint(116.45, 39.95)));
+
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 4, null);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter().getCount() > 0
+                && ((TrafficSubscribeItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).startX != 116.30
+                && ((TrafficSubscribeItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).endX != 116.30);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView time = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvRemindTime);
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith("提醒时间：08:00"));
     }
 
     @Test
