@@ -95,6 +95,11 @@ public class ErrorReportJobsTest {
         String points = TrafficEndpoints.ERROR_REPORTS.get(TrafficEndpoints.ERROR_REPORTS.size() - 1).get("points");
         assertEquals(2, points.split("\\|").length);
         assertEquals(CC.getApplication().getString(R.string.locate_error_report_end_toast), ShadowToast.getTextOfLatestToast());
+
+        // With no server to reach, the report says it failed.
+        AppServer.stop();
+        new ErrorReportStarter.MySelectPointCallback(CC.getApplication()).onPointConfirmed(start, end);
+        waitUntil(() -> CC.getApplication().getString(R.string.ic_net_error_tipinfo).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
