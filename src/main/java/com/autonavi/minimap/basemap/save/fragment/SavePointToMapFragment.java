@@ -38,7 +38,7 @@ public class SavePointToMapFragment extends MapInteractiveFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The POI to show arrives in the "currentSelectedPoi" argument. It is kept until onResume
         // consumes it.
-        selectedPoi = (POI) getNodeFragmentArguments().get("currentSelectedPoi");
+        selectedPoi = getNodeFragmentArguments() == null ? null : (POI) getNodeFragmentArguments().get("currentSelectedPoi");
         setProcessUniversalOverlayByMine(true);
         saveOverlay = getMapContainer().getMapManager().getOverlayManager().getSaveOverlay();
         return inflater.inflate(R.layout.save_point_map_fragment, container, false);
