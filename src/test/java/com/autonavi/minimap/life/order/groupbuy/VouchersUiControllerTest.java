@@ -70,5 +70,15 @@ public class VouchersUiControllerTest {
         ListView vouchers = findList(tabs.getView().findViewById(R.id.order_tab_pager));
         assertEquals(0, vouchers.getCount());
         assertEquals(tabs.getString(R.string.login_alert), ((TextView) vouchers.getEmptyView()).getText().toString());
+
+        // Opened again, the tabs show their list pages again.
+        tabs.finishFragment();
+        idle();
+        categories = (ListView) CC.getLastFragment().getView().findViewById(R.id.order_category_list);
+        categories.performItemClick(null, 0, 0);
+        idle();
+        tabs = (VouchersTabFragment) CC.getLastFragment();
+        vouchers = findList(tabs.getView().findViewById(R.id.order_tab_pager));
+        assertEquals(tabs.getString(R.string.login_alert), ((TextView) vouchers.getEmptyView()).getText().toString());
     }
 }
