@@ -100,7 +100,7 @@ public abstract class BaseOrderHotelTabFragment extends NodeFragment implements 
         fragments.add(hotelListFragment2);
 
         // Built only after both fragments are in the list, since the adapter receives that list.
-        pagerAdapter = new ViewPagerAdapter(getFragmentManager(), fragments);
+        pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragments);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new PageChangeListener());
