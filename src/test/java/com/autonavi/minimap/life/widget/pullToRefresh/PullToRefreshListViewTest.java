@@ -53,6 +53,15 @@ public class PullToRefreshListViewTest {
         assertEquals(0, down[0]);
         assertFalse(list.isRefreshing());
 
+        // Pulled down, then dragged back up well past where it started: no refresh.
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 440, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(0, down[0]);
+        assertFalse(list.isRefreshing());
+
         drag(list, 100, 600);
         assertEquals(1, down[0]);
         assertEquals(0, down[1]);
