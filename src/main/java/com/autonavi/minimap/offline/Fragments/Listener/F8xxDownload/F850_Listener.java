@@ -399,16 +399,15 @@ public final class F850_Listener {
                     DecimalFormat decimalFormat = new DecimalFormat("#.00");
                     if (totalMb < 1024 && totalMb > 0) {
                         totalText = totalMb + "MB";
-                    } else if (totalMb > 1024) {
-                        // Whole gigabytes plus the remainder as a two-digit fraction. For 11718 MB
-                        // this is 11 plus 454/1024 = 0.443, which "#.00" prints as ".44", giving
-                        // "11.44GB".
-                        totalText = (totalMb / 1024) + decimalFormat.format(totalMb % 1024.0f / 1024.0f).toString() + "GB";
+                    } else if (totalMb >= 1024) {
+                        // Gigabytes with two decimals. For 11718 MB this is 11718 / 1024 = 11.443,
+                        // which "#.00" prints as "11.44", giving "11.44GB".
+                        totalText = decimalFormat.format(totalMb / 1024.0f).toString() + "GB";
                     }
                     if (availableMb < 1024 && availableMb > 0) {
                         availableText = availableMb + "MB";
-                    } else if (availableMb > 1024) {
-                        availableText = (availableMb / 1024) + decimalFormat.format(availableMb % 1024.0f / 1024.0f).toString() + "GB";
+                    } else if (availableMb >= 1024) {
+                        availableText = decimalFormat.format(availableMb / 1024.0f).toString() + "GB";
                     }
                     // The free space is coloured, followed by "/" and the total.
                     this.storageSizeText.setText(Html.fromHtml("<font color=#4c90f9>" + availableText + "</font>" + "/" + totalText));
