@@ -124,29 +124,26 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
                         map.put("storage_name", "外置卡：" + info.path);
                     }
                     // Integer division truncates to whole MB; a blockSize of 4096 and a blockCount
-                    // of 262144 give 1024. A size of exactly 1024 MB, or of 0, matches neither
-                    // branch below and leaves the size key unset.
+                    // of 262144 give 1024. A size of 0 matches neither branch below and leaves the
+                    // size key unset.
                     long totalSize = blockCount * blockSize / 1024 / 1024;
                     long availableSize = availableBlocks * blockSize / 1024 / 1024;
 
                     if (totalSize < 1024 && totalSize > 0) {
                         map.put("storage_total_size", "总空间：" + totalSize + "MB");
-                    } else if (totalSize > 1024) {
-                        // The remainder becomes a fraction that "#.00" renders without a leading
-                        // digit, and it is appended to the whole GB. For example, 1536 MB gives
-                        // "1" + ".50" = "1.50GB", and 2048 MB gives "2.00GB".
-                        f = totalSize % 1024;
-                        f = f / 1024;
+                    } else if (totalSize >= 1024) {
+                        // The size in GB with two decimals. For example, 1536 MB gives "1.50GB",
+                        // and 2048 MB gives "2.00GB".
+                        f = totalSize / 1024.0F;
                         String s = df.format(f).toString();
-                        map.put("storage_total_size", "总空间：" + totalSize / 1024 + s + "GB");
+                        map.put("storage_total_size", "总空间：" + s + "GB");
                     }
                     if (availableSize < 1024 && availableSize > 0) {
                         map.put("storage_Available_size", "可用空间：" + availableSize + "MB");
-                    } else if (availableSize > 1024) {
-                        f = availableSize % 1024;
-                        f = f / 1024;
+                    } else if (availableSize >= 1024) {
+                        f = availableSize / 1024.0F;
                         String s = df.format(f).toString();
-                        map.put("storage_Available_size", "可用空间：" + availableSize / 1024 + s + "GB");
+                        map.put("storage_Available_size", "可用空间：" + s + "GB");
                     }
                     data.add(map);
                 }
