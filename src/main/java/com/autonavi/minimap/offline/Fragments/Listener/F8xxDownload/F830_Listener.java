@@ -228,12 +228,12 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                     String available = "";
                     if (totalMb < 1024L && totalMb > 0L) {
                         total = totalMb + "MB";
-                    } else if (totalMb > 1024L) {
+                    } else if (totalMb >= 1024L) {
                         total = format.format(totalMb / 1024.0F) + "GB";
                     }
                     if (availableMb < 1024L && availableMb > 0L) {
                         available = availableMb + "MB";
-                    } else if (availableMb > 1024L) {
+                    } else if (availableMb >= 1024L) {
                         available = format.format(availableMb / 1024.0F) + "GB";
                     }
                     storageSizeText.setText(Html.fromHtml("<font color=#4c90f9>" + available + "</font>/" + total));
