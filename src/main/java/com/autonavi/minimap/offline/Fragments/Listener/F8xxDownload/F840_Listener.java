@@ -269,12 +269,12 @@ public final class F840_Listener {
 		        // "#.00": 7812 MB is 7 and 644/1024, shown as "7.63GB".
 		        if(totalStorageMb<1024 && totalStorageMb>0){
 		        	totalText =totalStorageMb+"MB"; 
-		        }else if(totalStorageMb>1024){
+		        }else if(totalStorageMb>=1024){
 		        	totalText =df.format(totalStorageMb / 1024.0D).toString() +"GB"; 
 		        }
 	            if(availableStorageMb<1024 && availableStorageMb>0){
 	            	availableText =availableStorageMb+"MB"; 
-	            }else if(availableStorageMb>1024){
+	            }else if(availableStorageMb>=1024){
 	            	availableText =df.format(availableStorageMb / 1024.0D).toString() +"GB"; 
 	            }
 	            // Free space is coloured blue and placed before the slash, total space after it.
