@@ -95,10 +95,14 @@ public class MapOverlayRulesTest {
     @Test
     public void removingAnItemRenumbersTheRest() {
         overlay.addItem(new BasePointOverlayItem(new GeoPoint(116.41, 39.92), null));
+        overlay.setFocus(2, false, true);
         overlay.removeItem(0);
         assertEquals(2, overlay.getSize());
         assertEquals(0, overlay.getItem(0).getIndex());
         assertEquals(1, overlay.getItem(1).getIndex());
+        // The focus stays on the same item, now the second.
+        assertEquals(1, overlay.getLastFocusedIndex());
+        assertEquals(1, overlay.mGLOverlay.getFocus());
     }
 
     @Test
