@@ -98,8 +98,11 @@ public class OfflinePagesJobsTest {
 
     @Test
     public void anOfflineMapLinkOpensTheOfflineMapPageWithTheServersCities() throws Exception {
-        openOfflineMaps();
+        // 2047 MB in all, 1024 MB free (blocks of 4096 bytes).
+        ShadowStatFs.registerStats(OfflineDataFileUtil.getCurrentOfflineDataStorage(activity), 524032, 262144, 262144);
+        F800_Listener_offline_Map page = openOfflineMaps();
         assertTrue(CC.getLastFragment().getView().findViewById(R.id.viewpager) != null);
+        assertEquals("1.00GB/2.00GB", page.freeSpaceText.getText().toString());
         OfflineDataJobsTest.waitUntil(() -> {
             for (CityDownloadItem city : MapDataSize.getInstance().getAllCities()) {
                 if (city.adcode == OfflineDataJobsTest.BEIJING) {
