@@ -2,6 +2,7 @@ package com.autonavi.minimap.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,29 @@ public class OfflinePagesJobsTest {
         assertEquals(0, beijing.state);
         assertEquals(9, stats.find(310000).state);
         assertEquals(2, page.downloadAdapter.getCount());
+    }
+
+    /** On mobile data, a city's update asks first and, once confirmed, fetches the new version. */
+    @Test
+    public void aCityUpdatedOnMobileDataFetchesTheNewVersionOnceConfirmed() throws Exception {
+        onWifi();
+        F830_Listener page = openNavi();
+        download(page, "北京");
+        CacheSizeStats stats = CacheSizeStats.getInstance();
+        OfflineDataJobsTest.waitUntil(() -> stats.find(OfflineDataJobsTest.BEIJING).state == 9);
+        stats.find(OfflineDataJobsTest.BEIJING).version = "20140101";
+        assertEquals(1, OfflineDataJobsTest.fetchNaviList());
+        stats.reload();
+        final CityDownloadItem beijing = stats.find(OfflineDataJobsTest.BEIJING);
+        assertEquals(CityDownloadItem.STATE_UPDATE, beijing.state);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        tapMenu(page.updateListView, stats.getDownloadList().indexOf(beijing), "更新");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        OfflineDataJobsTest.waitUntil(() -> beijing.state == 9);
+        assertNull(beijing.newVersion);
     }
 
     /** Once the base package is in, a city started asks to take its offline map along: yes downloads it, no leaves it. */
