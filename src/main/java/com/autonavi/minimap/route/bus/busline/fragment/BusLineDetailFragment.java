@@ -371,7 +371,7 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
                         if (nearestIndex >= stations.length) {
                             break;
                         } else if (this.concernStationName.equalsIgnoreCase(stations[nearestIndex])) {
-                            this.listView.setSelection(nearestIndex);
+                            this.listView.setSelection(nearestIndex + this.listView.getHeaderViewsCount());
                             break;
                         } else {
                             nearestIndex++;
@@ -1011,6 +1011,7 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
                 params.setMargins(0, this.lineOffset, 0, 0);
             } else if (position == this.stations.length - 1) {
                 params.height = this.lineOffset + 10;
+                params.setMargins(0, 0, 0, 0);
             } else {
                 params.height = -1;
                 params.setMargins(0, 0, 0, 0);
