@@ -344,7 +344,7 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 			// that section's last vertex.
 			final int num = busPathSection.mXs.length -1 ;
 			BusPath.WalkPath walkPath = busPath.endwalk;
-			if (walkPath == null || walkPath.infolist == null) { 
+			if (walkPath == null || walkPath.infolist == null || walkPath.infolist.isEmpty()) { 
 				int[] xs2 = new int[] { busPathSection.mXs[num], mEndX };
 				int[] ys2 = new int[] { busPathSection.mYs[num], mEndY };
 				// Without a walk path, the straight end connector is drawn only when both end
