@@ -579,6 +579,15 @@ public class BusJobsTest {
         waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultDetailFragment);
         CC.getLastFragment().getView().findViewById(R.id.layout_save).performClick();
         assertEquals(activity.getString(R.string.route_save_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // A second tap takes the plan out of the favourites again; a third saves it once more.
+        unnamed.FavoriteStore2 store = CC.getService(com.autonavi.minimap.basemap.favorites.inter.IFavoriteFactory.class)
+                .getStore(unnamed.RouteFavoriteHelper.getCurrentAccountId());
+        int kept = store.getRouteCount();
+        CC.getLastFragment().getView().findViewById(R.id.layout_save).performClick();
+        assertEquals(activity.getString(R.string.route_save_cancel), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(kept - 1, store.getRouteCount());
+        CC.getLastFragment().getView().findViewById(R.id.layout_save).performClick();
+        assertEquals(activity.getString(R.string.route_save_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Intent favourites = new Intent(Intent.ACTION_VIEW,
                 android.net.Uri.parse("androidamap://openFeature?featureName=Mine&page=ToolBox&item=Favorite"));
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
