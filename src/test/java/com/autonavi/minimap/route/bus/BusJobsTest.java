@@ -212,6 +212,22 @@ public class BusJobsTest {
         assertNotNull(page.overlayManage);
     }
 
+    /** With reminders on, the declaration is asked for once: its consent is kept for the next rides. */
+    @Test
+    public void rideReminderKeepsTheConsentToItsDeclaration() throws Exception {
+        final Plans plans = new Plans();
+        BusRouteRequestImpl.requestDefaultBusRoute(FROM, TO, plans);
+        waitUntil(() -> plans.result != null);
+        NodeFragmentBundle arguments = new NodeFragmentBundle();
+        arguments.putObject("bundle_key_result", plans.result);
+        arguments.putBoolean("bundle_key_default_open_navi", true);
+        arguments.putInt("bundle_key_focus_index", 0);
+        CC.startFragment(BusRideRemindMap.class, arguments);
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.autonavi.minimap.widget.ConfirmDlg);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(activity.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getBoolean("agree_busnavi_declare", false));
+    }
+
     /**
      * The web pages' bus line (JS openBusLine) opens the older line detail: the line found by id,
      * its stations, and the real-time buses of the line that the page asks for.
