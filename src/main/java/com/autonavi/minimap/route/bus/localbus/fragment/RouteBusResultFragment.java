@@ -681,13 +681,14 @@ public class RouteBusResultFragment extends NodeFragment implements RouteResultL
                         if (lastSet >= 0L) {
                             long currentTime = calendar.getTimeInMillis();
                             int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
+                            int currentYear = calendar.get(Calendar.YEAR);
                             // 自定义时间一小时内有效
                             if ((currentTime - lastSet) / 1000 / 60 / 60 <= 1) {
                                 calendar.setTimeInMillis(BusRouteUtil.getBusTimeSetting(context));
 
-                                // The stored custom time is labelled only when its day of year is
-                                // not before today; otherwise the label reads "now".
-                                if (calendar.get(Calendar.DAY_OF_YEAR) >= currentDay) {
+                                // The stored custom time is labelled only when its day is not
+                                // before today; otherwise the label reads "now".
+                                if (calendar.get(Calendar.YEAR) > currentYear || (calendar.get(Calendar.YEAR) == currentYear && calendar.get(Calendar.DAY_OF_YEAR) >= currentDay)) {
                                     String mins;
                                     // Minutes are zero-padded to two digits, e.g. 5 becomes "05".
                                     if (calendar.get(Calendar.MINUTE) == 0) {
