@@ -183,8 +183,7 @@ public final class RouteResultMapGeoTools {
 
         @Override
         public void error(Throwable ex, boolean isCallbackError) {
-            // Sends message 1006, which the handler has no case for, so the placeholder text
-            // remains.
+            // Shows the generic place label in place of the address.
             doReverseGeocode(false, null);
         }
 
@@ -203,8 +202,8 @@ public final class RouteResultMapGeoTools {
                 RouteResultMapGeoTools.this.handler.sendMessage(msg);
                 return;
             }
-            Message msg2 = RouteResultMapGeoTools.this.handler.obtainMessage(1006);
-            msg2.obj = null;
+            Message msg2 = RouteResultMapGeoTools.this.handler.obtainMessage(1005);
+            msg2.obj = POIFactory.createPOI("地图指定位置", this.mGeoPoint);
             RouteResultMapGeoTools.this.handler.sendMessage(msg2);
         }
     }
