@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -104,6 +108,12 @@ public class FootJobsTest {
         assertTrue(binder.getService().pushRouteData(result.getRouteData()));
         int planned = result.getOnFootPlanResult().mOnFootNaviPath[0].mPathlength;
         assertEquals(planned, binder.getService().getRouteLength(), planned / 50);
+        // The notice shown while the walk runs in the background: its caption is the title.
+        binder.getService().updateBackStageInfo(0, "偏离路线提醒", "您已偏离路线");
+        NotificationManager notices = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = Shadows.shadowOf(notices).getAllNotifications().get(0);
+        assertEquals("偏离路线提醒", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("您已偏离路线", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
