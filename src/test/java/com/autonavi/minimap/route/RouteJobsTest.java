@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
@@ -61,6 +62,7 @@ import com.autonavi.minimap.route.inter.IRouteIntentDispatcher;
 import com.autonavi.minimap.route.inter.IRouteRequestHelper;
 import com.autonavi.minimap.route.inter.IRouteToolFactory;
 import com.autonavi.minimap.route.model.RouteType;
+import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.widget.SearchEdit;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.plugin.PluginMsg;
@@ -74,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -294,8 +297,12 @@ public class RouteJobsTest {
 
     /** The newer result page showing a walk between FROM and TO, as the route helpers open it. */
     static RouteResultFragment openWalkResult() throws Exception {
+        return openWalkResult(FROM);
+    }
+
+    static RouteResultFragment openWalkResult(POI from) throws Exception {
         final IFootRouteResult[] walk = new IFootRouteResult[1];
-        CC.getService(IFootRouteRequest.class).requestFootRoute(FROM, TO, new Callback<IFootRouteResult>() {
+        CC.getService(IFootRouteRequest.class).requestFootRoute(from, TO, new Callback<IFootRouteResult>() {
             @Override
             public void callback(IFootRouteResult result) {
                 walk[0] = result;
@@ -521,6 +528,27 @@ public class RouteJobsTest {
                 && resultChild(CC.getLastFragment()) instanceof RouteFootResultMapFragment);
         IRouteResultData walk = (IRouteResultData) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result");
         assertEquals("王府井", walk.getToPOI().getName());
+    }
+
+    @Test
+    public void walkFromMyLocationStaysSavedWhenTheUserStopsWaitingForTheStartsAddress() throws Exception {
+        walkCard(openWalkResult(POIFactory.createPOI("我的位置", FROM.getPoint()))).performClick();
+        waitUntil(() -> CC.getLastFragment() instanceof RouteFootResultDetailFragment);
+        CC.getLastFragment().getView().findViewById(R.id.layout_save).performClick();
+        // Back on the wait for the start's address saves the walk at once.
+        for (Dialog wait : ShadowDialog.getShownDialogs()) {
+            if (wait instanceof ProgressDlg && wait.isShowing()) {
+                wait.cancel();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.route_save_success), ShadowToast.getTextOfLatestToast());
+        // The address that comes afterwards leaves it saved.
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(activity.getString(R.string.route_save_success), ShadowToast.getTextOfLatestToast());
     }
 
     static void fix(double lon, double lat) {
