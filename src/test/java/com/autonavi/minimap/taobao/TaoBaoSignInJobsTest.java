@@ -113,6 +113,7 @@ public class TaoBaoSignInJobsTest {
             }
         });
         assertEquals("该地点暂时无法签到!", again.toastMessage);
+        assertNull(again.progressDialog);
         assertEquals(1, signedIn);
     }
 
