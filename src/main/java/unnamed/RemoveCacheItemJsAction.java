@@ -40,7 +40,7 @@ public class RemoveCacheItemJsAction extends JsAction {
         try {
             r.put("_action", "removeCacheItem");
             r.put("message", message);
-            jsm.callJs(jscb.callback, content.toString());
+            jsm.callJs(jscb.callback, r.toString());
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
