@@ -101,7 +101,7 @@ public class ShowWeekendDetailJsAction extends JsAction {
                 message = "failure";
             }
             localJSONObject2.put("message", message);
-            localJavaScriptMethods.callJs(paramJsCallback.callback, paramJSONObject.toString());
+            localJavaScriptMethods.callJs(paramJsCallback.callback, localJSONObject2.toString());
         } catch (Exception localException) {
             CatchExceptionUtil.normalPrintStackTrace(localException);
         }
