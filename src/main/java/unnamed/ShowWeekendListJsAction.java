@@ -41,7 +41,7 @@ public class ShowWeekendListJsAction extends JsAction {
         try {
             localJSONObject2.put("_action", "showDiscoveryList");
             localJSONObject2.put("message", "failure");
-            localJavaScriptMethods.callJs(paramJsCallback.callback, paramJSONObject.toString());
+            localJavaScriptMethods.callJs(paramJsCallback.callback, localJSONObject2.toString());
         } catch (Exception localException) {
             CatchExceptionUtil.normalPrintStackTrace(localException);
         }
