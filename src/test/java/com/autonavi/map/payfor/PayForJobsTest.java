@@ -80,8 +80,13 @@ public class PayForJobsTest {
 
     /** Navigates from 我的位置 on 复兴门内大街 to the end, the receiver giving the fixes (lon, lat); returns at the end page. */
     static View driveTo(POI to, double[]... fixes) throws Exception {
+        return driveFrom("我的位置", to, fixes);
+    }
+
+    /** The same drive from a start of the given name. */
+    static View driveFrom(String start, POI to, double[]... fixes) throws Exception {
         NodeFragmentBundle bundle = new NodeFragmentBundle();
-        bundle.putSerializable("StartPOI", POIFactory.createPOI("我的位置", new GeoPoint(116.3605, 39.907)));
+        bundle.putSerializable("StartPOI", POIFactory.createPOI(start, new GeoPoint(116.3605, 39.907)));
         bundle.putSerializable("EndPOI", to);
         CC.getService(IOpenDriveFragment.class).startFragment(null, 2, bundle);
         final AutoNaviFragment navi = (AutoNaviFragment) CC.getLastFragment();
@@ -117,6 +122,15 @@ public class PayForJobsTest {
         StartTest.waitUntil(() -> ReflectionHelpers.getField(CC.getLastFragment(), "payforNaviData") != null);
         view(R.id.applyPayforError).performClick();
         StartTest.waitUntil(() -> CC.getLastFragment() instanceof ApplyPayForTypeChooseFragment);
+    }
+
+    /** A drive from a start with a name of its own is scored too. */
+    @Test
+    public void aDriveFromANamedStartIsScored() throws Exception {
+        POI dongdan = POIFactory.createPOI("东单", new GeoPoint(116.418, 39.908));
+        dongdan.setId("B000A83M62");
+        View end = driveFrom("复兴门", dongdan, new double[] {116.3791875, 39.907325}, new double[] {116.3993125, 39.907675}, new double[] {116.418, 39.908});
+        assertEquals("100", ((TextView) end.findViewById(R.id.naviScore)).getText().toString());
     }
 
     void openTheClaimPage() {
