@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -92,5 +93,14 @@ public class PosSearchViewTest {
         history.getChildAt(0).performClick();
         assertEquals(2, submitted.size());
         assertEquals("301路", submitted.get(1).name);
+
+        // A hardware keyboard's Enter submits once, though its key goes down and up.
+        view.self_call = true;
+        input.setText("302路");
+        view.self_call = false;
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(3, submitted.size());
+        assertEquals("302路", submitted.get(2).keyword);
     }
 }
