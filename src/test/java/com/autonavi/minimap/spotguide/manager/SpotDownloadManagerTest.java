@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The spot guide download list as the server's list refreshes it. */
@@ -62,5 +63,21 @@ public class SpotDownloadManagerTest {
         SoptUpdateControl control = CC.getKeyValueStorage(SoptUpdateControl.class);
         assertEquals(87400000L, control.getLastUpdateTime());
         assertEquals("m1", control.getRepuestMd5());
+    }
+
+    @Test
+    public void theListGroupsTheSpotsOncePerCity() {
+        SpotDownloadManager manager = SpotDownloadManager.getInstance();
+        String[] cities = {"Beijing", "Hangzhou", "Beijing", "", "Xian"};
+        for (int i = 0; i < cities.length; i++) {
+            SpotDownloadBean bean = new SpotDownloadBean("Spot " + i, "http://127.0.0.1/guide/s" + i + ".zip", "P" + i, null);
+            bean.city = cities[i];
+            bean.date = 1000 + i;
+            manager.saveOrUpdate(bean);
+        }
+        List<ArrayList<SpotDownloadBean>> groups = manager.getGroupList();
+        assertEquals("[Beijing, Hangzhou, Xian]", manager.cityList.toString());
+        assertEquals(2, groups.get(0).size());
+        assertEquals(1, groups.get(2).size());
     }
 }
