@@ -4496,7 +4496,9 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
         @Override
         public void error(Throwable ex, boolean isOnCallback) {
-            closeProgressDlg();
+            JavascriptGetUrlResultResponsor empty = new JavascriptGetUrlResultResponsor();
+            empty.content = "";
+            callback(empty);
         }
 
         @Override
