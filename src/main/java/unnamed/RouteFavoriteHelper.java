@@ -107,8 +107,8 @@ public final class RouteFavoriteHelper {
      */
     public static String getBusFavoriteId(Bus bus) {
         String accountId = getCurrentAccountId();
-        // This record is built only as a lookup probe. The stored match's name is returned as the
-        // id, or null when there is no match.
+        // This record is built only as a lookup probe. The stored match's id is returned, or null
+        // when there is no match.
         RouteRecord item = busToFavorite(bus);
         IFavoriteFactory iFavoriteFactory = CC.getService(IFavoriteFactory.class);
         if (iFavoriteFactory != null) {
@@ -116,7 +116,7 @@ public final class RouteFavoriteHelper {
             if (favoriteMaps != null) {
                 RouteRecord favItem = favoriteMaps.findRecord(item);
                 if (favItem != null) {
-                    return favItem.name;
+                    return favItem.id;
                 }
             }
         }
@@ -162,7 +162,7 @@ public final class RouteFavoriteHelper {
                 if (favoriteMaps != null) {
                     RouteRecord favItem = favoriteMaps.findRecord(item);
                     if (favItem != null) {
-                        return favItem.name;
+                        return favItem.id;
                     }
                 }
             }
