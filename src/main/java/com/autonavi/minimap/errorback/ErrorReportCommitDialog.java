@@ -118,11 +118,11 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         }
 
         /**
-         * Drops progressDlg as well as hiding it, so the next submit creates a fresh one.
+         * Drops progressDlg as well as dismissing it, so the next submit creates a fresh one.
          */
         public final void showErrorTip() {
             if (progressDlg != null) {
-                progressDlg.hide();
+                progressDlg.dismiss();
                 progressDlg = null;
             }
             // Tips are shown only while this page is on top. A reply that arrives after the user
@@ -468,7 +468,9 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
             if (indoorPoinName == null) {
                 indoorPoinName = "";
             }
-            this.arguments.putString("name", indoorHeader + indoorPoinName);
+            if (!indoorPoinName.startsWith(indoorHeader)) {
+                this.arguments.putString("name", indoorHeader + indoorPoinName);
+            }
         }
         if (this.errorType == ErrorType.NAVI_BUS || this.errorType == ErrorType.BUS_LINE || this.errorType == ErrorType.STATION) {
             BusReportPromotion.getInstance();

@@ -230,11 +230,11 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 				// A section with no walk data only gets the route start marker, and only when it
 				// is the first section.
 				if (busPathSection.mFootLength <= 0
-						&& (walkPath == null || walkPath.infolist == null)) { // 没有步行路段
+						&& (walkPath == null || walkPath.infolist == null || walkPath.infolist.isEmpty())) { // 没有步行路段
 					if (i == 0) { //第一个路段
 						addStationOverlay(busPath.mstartX, busPath.mstartY, -999, "", null, state.lineId,state.stationIndex++);
 					}
-				} else if (walkPath != null && walkPath.infolist != null) { //添加步行路段
+				} else if (walkPath != null && walkPath.infolist != null && !walkPath.infolist.isEmpty()) { //添加步行路段
 					ArrayList<OnFootNaviSection> infolist = walkPath.infolist;
 					ArrayList<Point> pointList = new ArrayList<Point>();
 					int total = infolist.size();
@@ -344,7 +344,7 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 			// that section's last vertex.
 			final int num = busPathSection.mXs.length -1 ;
 			BusPath.WalkPath walkPath = busPath.endwalk;
-			if (walkPath == null || walkPath.infolist == null) { 
+			if (walkPath == null || walkPath.infolist == null || walkPath.infolist.isEmpty()) { 
 				int[] xs2 = new int[] { busPathSection.mXs[num], mEndX };
 				int[] ys2 = new int[] { busPathSection.mYs[num], mEndY };
 				// Without a walk path, the straight end connector is drawn only when both end

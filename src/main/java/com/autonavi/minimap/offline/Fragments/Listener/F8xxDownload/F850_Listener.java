@@ -399,16 +399,15 @@ public final class F850_Listener {
                     DecimalFormat decimalFormat = new DecimalFormat("#.00");
                     if (totalMb < 1024 && totalMb > 0) {
                         totalText = totalMb + "MB";
-                    } else if (totalMb > 1024) {
-                        // Whole gigabytes plus the remainder as a two-digit fraction. For 11718 MB
-                        // this is 11 plus 454/1024 = 0.443, which "#.00" prints as ".44", giving
-                        // "11.44GB".
-                        totalText = (totalMb / 1024) + decimalFormat.format(totalMb % 1024.0f / 1024.0f).toString() + "GB";
+                    } else if (totalMb >= 1024) {
+                        // Gigabytes with two decimals. For 11718 MB this is 11718 / 1024 = 11.443,
+                        // which "#.00" prints as "11.44", giving "11.44GB".
+                        totalText = decimalFormat.format(totalMb / 1024.0f).toString() + "GB";
                     }
                     if (availableMb < 1024 && availableMb > 0) {
                         availableText = availableMb + "MB";
-                    } else if (availableMb > 1024) {
-                        availableText = (availableMb / 1024) + decimalFormat.format(availableMb % 1024.0f / 1024.0f).toString() + "GB";
+                    } else if (availableMb >= 1024) {
+                        availableText = decimalFormat.format(availableMb / 1024.0f).toString() + "GB";
                     }
                     // The free space is coloured, followed by "/" and the total.
                     this.storageSizeText.setText(Html.fromHtml("<font color=#4c90f9>" + availableText + "</font>" + "/" + totalText));
@@ -815,12 +814,12 @@ public final class F850_Listener {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             // Retry resumes only if the current data path is writable. Otherwise
                             // it reports the same error again.
+                            F850_Listener.this.sdErrorDialog = null;
                             if (FileUtil.getPathIsCanWrite(FileUtil.getCurrentOfflineDataStorage(F850_Listener.this.activity))) {
                                 F850_Listener.this.performAction(null, DownloadAction.ACTION_RESUME);
                             } else {
                                 F850_Listener.this.showDownloadError(IHttpDownloadListener.DOWNLOAD_ERROR_EXCEPTION_TYPE.file_io_exception);
                             }
-                            F850_Listener.this.sdErrorDialog = null;
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
@@ -1058,7 +1057,7 @@ public final class F850_Listener {
         confirmDeleteButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 F850_Listener.this.deleteDialog.cancel();
-                // Snapshot of the items with status 1, 2 or 3, taken before the tasks are removed.
+                // Snapshot of the items with status 1, 2, 3 or 5, taken before the tasks are removed.
                 // The worker deletes files only for these, so items in other states keep their
                 // files.
                 final ArrayList<OfflineDataItem> list = new ArrayList<>();
@@ -1066,7 +1065,7 @@ public final class F850_Listener {
                     for (OfflineDataItem each : F850_Listener.this.downloadedTtsList) {
                         if (each != null) {
                             int status = each.getInt(7);
-                            if (status != 3 && status != 1 && status != 2) {
+                            if (status != 3 && status != 1 && status != 2 && status != 5) {
                                 continue;
                             }
                             list.add(each);

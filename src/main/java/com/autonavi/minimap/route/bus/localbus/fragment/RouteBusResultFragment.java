@@ -681,13 +681,14 @@ public class RouteBusResultFragment extends NodeFragment implements RouteResultL
                         if (lastSet >= 0L) {
                             long currentTime = calendar.getTimeInMillis();
                             int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
+                            int currentYear = calendar.get(Calendar.YEAR);
                             // 自定义时间一小时内有效
                             if ((currentTime - lastSet) / 1000 / 60 / 60 <= 1) {
                                 calendar.setTimeInMillis(BusRouteUtil.getBusTimeSetting(context));
 
-                                // The stored custom time is labelled only when its day of year is
-                                // not before today; otherwise the label reads "now".
-                                if (calendar.get(Calendar.DAY_OF_YEAR) >= currentDay) {
+                                // The stored custom time is labelled only when its day is not
+                                // before today; otherwise the label reads "now".
+                                if (calendar.get(Calendar.YEAR) > currentYear || (calendar.get(Calendar.YEAR) == currentYear && calendar.get(Calendar.DAY_OF_YEAR) >= currentDay)) {
                                     String mins;
                                     // Minutes are zero-padded to two digits, e.g. 5 becomes "05".
                                     if (calendar.get(Calendar.MINUTE) == 0) {
@@ -723,6 +724,8 @@ public class RouteBusResultFragment extends NodeFragment implements RouteResultL
                             previousSelected = calendarForTimePicker.getTimeInMillis();
                         }
                         calendarForTimePicker.setTime(new Date(previousSelected));
+                        // 分钟按5分钟向上取整, carrying into the hour and day: 14:57 becomes 15:00
+                        calendarForTimePicker.add(Calendar.MINUTE, (5 - calendarForTimePicker.get(Calendar.MINUTE) % 5) % 5);
                         int selectedDay = calendarForTimePicker.get(Calendar.DAY_OF_YEAR);
                         int selectedHour = calendarForTimePicker.get(Calendar.HOUR_OF_DAY);
                         int selectedMinutes = calendarForTimePicker.get(Calendar.MINUTE);
@@ -743,11 +746,6 @@ public class RouteBusResultFragment extends NodeFragment implements RouteResultL
                         hourPicker.setCyclic(true);
                         hourPicker.setCurrentItem(selectedHour);
 
-                        // 分钟按5分钟向上取整
-                        if (selectedMinutes % 5 > 0) {
-                            int round = (selectedMinutes + 5) / 5 * 5;
-                            selectedMinutes = round;
-                        }
                         minutePicker.setAdapter(new CustomTimePickerAdapter(0, 59, 5, "%02d"));
                         minutePicker.setCyclic(true);
                         // The wheel index is the minutes divided by the 5-minute step, e.g. 25
