@@ -26,6 +26,7 @@ import com.autonavi.navi.reporterror.bean.ReportErrorBean;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.InputMethodUtil;
@@ -163,11 +164,20 @@ public class ReportErrorAddDescFragment extends NodeFragment implements View.OnC
      */
     private static Bitmap loadBitmap(String filePath) {
         Bitmap bitmap = null;
+        FileInputStream stream = null;
         try {
-            return BitmapFactory.decodeStream(new FileInputStream(filePath));
+            stream = new FileInputStream(filePath);
+            return BitmapFactory.decodeStream(stream);
         } catch (FileNotFoundException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
             return bitmap;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
