@@ -79,10 +79,10 @@ public class ReportErrorListFragment extends NodeFragment implements View.OnClic
             @Override // android.text.TextWatcher
             public final void afterTextChanged(Editable editable) {
                 // If the text equals the value at the last pause, as after the restore in
-                // onResume, the stored contact is rewritten with itself and stays unchanged. Any
-                // other text becomes the stored contact.
+                // onResume, it is written as the stored contact; after the restore that is the
+                // stored value itself. Any other text becomes the stored contact.
                 if (ReportErrorListFragment.this.lastContact.equals(ReportErrorListFragment.this.contactEdit.getText().toString())) {
-                    ReportErrorListFragment.this.userContact.setContact(ReportErrorListFragment.this.userContact.getContact());
+                    ReportErrorListFragment.this.userContact.setContact(ReportErrorListFragment.this.contactEdit.getText().toString());
                 } else {
                     ReportErrorListFragment.this.userContact.setContact(ReportErrorListFragment.this.contactEdit.getText().toString());
                 }
