@@ -192,6 +192,9 @@ public class AutoNaviEngine {
 		AudioData.close();
 		releaseResource();
         cancelNetWork();
+		if (context != null) {
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (isInitTbtEngineSuccess()) {
 		    tbt.destroy();
 		}
@@ -403,7 +406,7 @@ public class AutoNaviEngine {
         stackCameraGp.clear();
       }
       if (soundList != null) {
-        soundList.clear();
+        synchronized (this) { soundList.clear(); }
       }
       IOfflineNaviEngine ofNaviEngine=CC.Ext.getOfflineNaviEngine();
 
@@ -476,7 +479,7 @@ public class AutoNaviEngine {
         drivePath_v2.clear();
       }
       if (soundList != null) {
-        soundList.clear();
+        synchronized (this) { soundList.clear(); }
       }
       int status = tbt.reroute(calcType, iFlags);
       if (status == 0) {
@@ -719,7 +722,7 @@ public class AutoNaviEngine {
 
   private int getRandom(int min, int max) {
     Random random = new Random();
-    return min + random.nextInt(max);
+    return min + random.nextInt(max - min + 1);
   }
 
   /**
@@ -743,7 +746,7 @@ public class AutoNaviEngine {
         }
         tbt.stopNavi();
         if (soundList != null) {
-          soundList.clear();
+          synchronized (this) { soundList.clear(); }
         }
         if (Tts.JniIsCreated()) {
           Tts.JniStop();
@@ -755,7 +758,7 @@ public class AutoNaviEngine {
 
   public void stopPlaySound() {
     if (soundList != null) {
-      soundList.clear();
+      synchronized (this) { soundList.clear(); }
     }
     if (soundThread != null) {
       soundThread.running = false;
@@ -798,7 +801,7 @@ public class AutoNaviEngine {
       drivePath_v2.clear();
     }
     if (soundList != null) {
-      soundList.clear();
+      synchronized (this) { soundList.clear(); }
     }
     isPreview = false;
     naviGuideItems = null;
@@ -825,7 +828,7 @@ public class AutoNaviEngine {
       tbt.pauseNavi();
     }
     if (soundList != null && !soundList.isEmpty()) {
-      soundList.clear();
+      synchronized (this) { soundList.clear(); }
     }
   }
 
@@ -2188,6 +2191,9 @@ public class AutoNaviEngine {
 			PointRarefier curRarefier = new PointRarefier();
 			if (geopoint != null && geopoint.length > 0) {
 				double[] newPoints = curRarefier.rarefy(geopoint);
+				if (newPoints == null) {
+					newPoints = geopoint;
+				}
 				geoLength = newPoints.length;
 				for (int j = 0; j < geoLength; j += 2) {
 					gpArray.add(new GeoPoint(newPoints[j], newPoints[j + 1]));
@@ -2586,7 +2592,7 @@ private Point getPointToLine(int x1,int y1,int x2,int y2,int x3,int y3){//两点
   /* 声音播报 */
   final class SoundPlaybackThread extends Thread {
 
-    public boolean running = true;
+    public volatile boolean running = true;
     private String currentSound;
     boolean hasAudioFocus = false;
     int idleCount = 0;
@@ -2626,9 +2632,11 @@ private Point getPointToLine(int x1,int y1,int x2,int y2,int x3,int y3){//两点
           if (Tts.TTS_GetInitState() == 1 || Tts.JniIsPlaying() == 1) {
             break;
           }
-          if (!soundList.isEmpty() && soundList.size() > 0) {
-            currentSound = soundList.get(0);
-            soundList.remove(0);
+          synchronized (AutoNaviEngine.this) {
+            if (!soundList.isEmpty() && soundList.size() > 0) {
+              currentSound = soundList.get(0);
+              soundList.remove(0);
+            }
           }
 
           if (currentSound != null) {
@@ -2704,7 +2712,7 @@ private Point getPointToLine(int x1,int y1,int x2,int y2,int x3,int y3){//两点
 	public void release() {
 		// Same teardown as stopPlaySound.
 		if (soundList != null) {
-			soundList.clear();
+			synchronized (this) { soundList.clear(); }
 		}
 		if (soundThread != null) {
 			soundThread.running = false;
