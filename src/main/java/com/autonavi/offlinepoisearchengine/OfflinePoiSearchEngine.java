@@ -97,7 +97,7 @@ public class OfflinePoiSearchEngine {
 	 * @param sPid POI标识码
 	 * @return poi列表
 	 */
-	public static native PoiBase[] dealPOIEngineGetByPID(int kind, String sPid);
+	public synchronized static native PoiBase[] dealPOIEngineGetByPID(int kind, String sPid);
 
 
 }
