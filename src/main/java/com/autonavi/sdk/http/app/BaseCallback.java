@@ -48,7 +48,8 @@ public abstract class BaseCallback<Result> implements Callback.PrepareCallback<J
             Constructor<?> targetConstructor = targetClass.getConstructor(int.class, String.class);
             throw (ServerException) targetConstructor.newInstance(responseCode, responseTip);
           } else {
-            throw new ServerException(responseCode, DEFAULT_ERROR_MSG);
+            throw new ServerException(responseCode,
+                responseTip.length() > 0 ? responseTip : DEFAULT_ERROR_MSG);
           }
         } catch (ServerException e) {
           throw e;
