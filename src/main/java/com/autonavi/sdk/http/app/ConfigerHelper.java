@@ -87,6 +87,10 @@ public class ConfigerHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                close(out);
+                new File(GetConfigerFilePath()).delete();
+            }
         } finally {
             close(in);
             close(out);
