@@ -44,7 +44,7 @@ public class AosRoundnessResponser extends AbstractAOSResponser implements
 								for (int j = 0; j < split.length; j++) {
 									String temp = split[j];
 									String[] split2 = temp.split("：");
-									if (split2 != null) {
+									if (split2 != null && split2.length > 1) {
 										TrafficInfo trafficInfo = new TrafficInfo();
 										trafficInfo.label = split2[0];
 										trafficInfo.detail = split2[1];
