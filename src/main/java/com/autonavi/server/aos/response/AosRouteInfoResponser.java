@@ -40,7 +40,7 @@ public final class AosRouteInfoResponser extends AbstractAOSResponser {
 								for (int j = 0; j < splitStr.length; j++) {
 									String temp = splitStr[j];
 									String[] str2 = temp.split("：");
-									if (str2 != null) {
+									if (str2 != null && str2.length > 1) {
 									    AosRoundnessResponser.TrafficInfo trafficInfo = new AosRoundnessResponser.TrafficInfo();
 										trafficInfo.label = str2[0];
 										trafficInfo.detail = str2[1];
