@@ -92,6 +92,22 @@ public class TaxiHisOrder implements Serializable {
             outStream.close();
         } catch (IOException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
+        } finally {
+            try {
+                if (oos != null) {
+                    oos.close();
+                }
+            } catch (IOException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            }
+            // oos.close() flushes first and throws again on a full disk; the file stream still closes.
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (IOException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            }
         }
         return false;
     }
