@@ -279,7 +279,7 @@ public class Aitalk {
             "不要车头朝上",
             "北向上",
             "北朝上",
-            "换成车头向上",
+            "换成北向上",
             "北在哪边",
             "怎么找北"
     };
@@ -726,6 +726,9 @@ public class Aitalk {
                     Logs.e(TAG, "record thread over");
                 } catch (Exception e) {
                     AutoNaviEngine.a().d = false;
+                    if (recorder != null) {
+                        recorder.release();
+                    }
                     e.printStackTrace();
                 }
             }
