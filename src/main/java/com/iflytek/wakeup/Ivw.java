@@ -91,8 +91,9 @@ public class Ivw {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    AudioRecord audiorecord = null;
                     try {
-                        AudioRecord audiorecord = new AudioRecord(AudioSource.VOICE_RECOGNITION, sampleRateInHz, channelConfig,
+                        audiorecord = new AudioRecord(AudioSource.VOICE_RECOGNITION, sampleRateInHz, channelConfig,
                                 audioFormat, minBufSize);
                         audiorecord.startRecording();
                         // At 32000 bytes per second, a 1280-byte buffer holds 40 ms of audio.
@@ -114,6 +115,10 @@ public class Ivw {
                             }
 
                             int readSize = audiorecord.read(audiodata, 0, minBufSize);
+                            if (readSize < 0) {
+                                Logs.e(TAG, "record read error " + readSize);
+                                break;
+                            }
                             if (readSize > 0) {
                                 // Rechecked under the lock so that no audio reaches the engine
                                 // once detection is disabled or destroyed.
@@ -129,6 +134,10 @@ public class Ivw {
                         Logs.e(TAG, "record thread over");
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (audiorecord != null) {
+                            audiorecord.release();
+                        }
                     }
                 }
             }).start();
