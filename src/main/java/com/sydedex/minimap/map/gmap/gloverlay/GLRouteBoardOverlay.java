@@ -382,7 +382,7 @@ public class GLRouteBoardOverlay extends GLOverlay<GLRouteBoardOverlayItem> {
                                 mPathOverlayItem.mHideBG = true;
                             }
                         }
-                        if (mEndPointRect != null && mEndPointRect.intersect(item.mBoundRect)) {
+                        if (mEndPointRect != null && Rect.intersects(mEndPointRect, item.mBoundRect)) {
                             item.mHideIcon = true;
                         } else {
                             item.mHideIcon = false;
@@ -411,11 +411,11 @@ public class GLRouteBoardOverlay extends GLOverlay<GLRouteBoardOverlayItem> {
                         }
                     }
                 }
-                // Between edog boards, one earlier in the list hides any later one it overlaps.
+                // Between edog boards, a shown one earlier in the list hides any later one it overlaps.
                 for (int j = i + 1; j < mEdogItemList.size(); j++) {
                     GLRouteBoardOverlayItem item2 = mEdogItemList.get(j);
-                    if (item2 != null && !item2.mHideIcon) {
-                        boolean intersect = item1.mBoundRect.intersect(item2.mBoundRect);
+                    if (item1 != null && !item1.mHideIcon && item2 != null && !item2.mHideIcon) {
+                        boolean intersect = Rect.intersects(item1.mBoundRect, item2.mBoundRect);
                         if (intersect) {
                             item2.mHideIcon = true;
                             item2.mHideBG = true;
@@ -446,7 +446,7 @@ public class GLRouteBoardOverlay extends GLOverlay<GLRouteBoardOverlayItem> {
                 // coordinates, not necessarily this board's own object.
                 mRectList.remove(value.mBoundRect);
                 for (Rect rect : mRectList) {
-                    boolean intersect = rect.intersect(value.mBoundRect);
+                    boolean intersect = Rect.intersects(rect, value.mBoundRect);
                     if (intersect) {
                         // 相交，隐藏
                         value.mHideIcon = true;
@@ -493,7 +493,7 @@ public class GLRouteBoardOverlay extends GLOverlay<GLRouteBoardOverlayItem> {
                 if (!value.mHideIcon) {
                     //3.与拥堵覆盖不显示
                     if (mCongestionOverlayItem != null) {
-                        boolean flag = mCongestionOverlayItem.mBoundRect.intersect(value.mBoundRect);
+                        boolean flag = Rect.intersects(mCongestionOverlayItem.mBoundRect, value.mBoundRect);
                         if (flag) {
                             value.mHideIcon = true;
                             value.mHideBG = true;
