@@ -62,7 +62,7 @@ public class ActionRouter implements NaviHostBinder {
             return;
         }
         int last = fragment.routeItems.size() - 1;
-        if (last >= 0) {
+        if (last >= 0 && (fragment.currentPoi == null || fragment.routeItems.get(last) == fragment.currentPoi)) {
             fragment.routeItems.remove(last).dismiss();
             fragment.historyList.remove(fragment.historyList.size() - 1);
         } else if (fragment.currentPoi != null) {
@@ -75,6 +75,9 @@ public class ActionRouter implements NaviHostBinder {
     public void cancel() {
         if (fragment == null) {
             return;
+        }
+        if (fragment.currentPoi != null && !fragment.routeItems.contains(fragment.currentPoi)) {
+            fragment.currentPoi.dismiss();
         }
         for (NaviPanel panel : fragment.routeItems) {
             panel.dismiss();
