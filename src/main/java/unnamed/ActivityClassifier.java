@@ -11,7 +11,7 @@ public final class ActivityClassifier implements Runnable {
     private static final int HAND_WALK_SCORE = 3;
     private static final int BIKE_SCORE = 4;
 
-    private String[] labels;
+    private String[] labels = {"swing", "run", "pocketWalk", "handWalk", "bike"};
     private String result;
 
     private int peak;
@@ -22,7 +22,7 @@ public final class ActivityClassifier implements Runnable {
     private float average;
     private int sampleCount;
     private int fallbackScore;
-    private int[] scores;
+    private int[] scores = new int[BIKE_SCORE + 1];
     public boolean running;
 
     /**
