@@ -50,9 +50,9 @@ public final class ActivityJsonParser {
                         aSplashEvent.extra = actionJson.optString("url");
                     }
 
-                    JSONArray subArray = mainObj.optJSONArray("pic");
+                    JSONArray subArray = mainObj.getJSONArray("pic");
                     // Only the first element of "pic" is read; any later elements are ignored.
-                    JSONObject subObj = subArray.optJSONObject(0);
+                    JSONObject subObj = subArray.getJSONObject(0);
 
                     SplashItem aSplashItem = new SplashItem();
 
