@@ -23,7 +23,7 @@ public final class ActivityListResponse extends ApiResult {
         this.success = 1 == getReturnCode();
         JSONArray optJSONArray = jSONObject.optJSONArray("data");
         // Entries of data that are not objects are skipped. Parsing leaves totalCount at 0.
-        for (int i = 0; i < optJSONArray.length(); i++) {
+        for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
             JSONObject optJSONObject = optJSONArray.optJSONObject(i);
             if (optJSONObject != null) {
                 ActivityItem2 activityItem2 = new ActivityItem2();
