@@ -32,9 +32,9 @@ public class AddFavoriteAction extends JsAction {
             POI curpoi = null;
             boolean cancel = false;
             try {
-                // getJSONObject throws when "poiInfo" is missing or not an object. The catch below
-                // only logs it, so the callback is not stored on that path.
-                JSONObject poiJson = params.getJSONObject("poiInfo");
+                // optJSONObject returns null when "poiInfo" is missing or not an object, and the
+                // current POI is used instead.
+                JSONObject poiJson = params.optJSONObject("poiInfo");
                 // Kept on the bridge so setFavoriteCallBack can answer this request later.
                 jsMethods.favoriteCallBack_resParam = resParam;
                 POIFactory.createPOI();
