@@ -115,7 +115,7 @@ public final class AlarmClockView implements Animation.AnimationListener {
       }
 
       if (minute == 60) {
-         hour = hour + 1;
+         hour = (hour + 1) % 24;
          minute = 0;
       }
 
@@ -175,7 +175,7 @@ public final class AlarmClockView implements Animation.AnimationListener {
       }
 
       if (minute == 60) {
-         hour = hour + 1;
+         hour = (hour + 1) % 24;
          minute = 0;
       }
 
@@ -200,7 +200,7 @@ public final class AlarmClockView implements Animation.AnimationListener {
       }
 
       if (minute == 60) {
-         hour = hour + 1;
+         hour = (hour + 1) % 24;
          minute = 0;
       }
 
