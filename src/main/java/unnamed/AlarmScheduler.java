@@ -54,7 +54,7 @@ public final class AlarmScheduler {
     public static void dismissSnoozedBefore(Context context, long time) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("AMapAlarmClock", 0);
         Set<String> set = Build.VERSION.SDK_INT >= 11 ? sharedPreferences.getStringSet("snooze_ids", new HashSet()) : StringSetPrefs.getStringSet(sharedPreferences, "snooze_ids", new HashSet());
-        for (String str : set) {
+        for (String str : new HashSet<String>(set)) {
             // A missing snooze time reads as 0, so such an entry is removed only when time is
             // negative.
             if (time < sharedPreferences.getLong(snoozeKey(str), 0)) {
