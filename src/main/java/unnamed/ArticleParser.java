@@ -31,7 +31,7 @@ public final class ArticleParser {
             // A JSONException stops category resolution for this article only, keeping the names
             // appended so far.
             try {
-                for (int j = 0; j < categoryIds.length(); j++) {
+                for (int j = 0; categoryIds != null && j < categoryIds.length(); j++) {
                     if (j != 0) {
                         categoryBuilder.append(" ");
                     }
