@@ -137,6 +137,7 @@ public class AutoNaviState {
         throughPois = list;
         midPoint = points;
         throughPoints = points;
+        midPoints = points;
     }
 
     public void setViaPois(ArrayList<POI> pois) {
