@@ -208,6 +208,10 @@ public final class AutoNaviVoiceFeedBackManager
 
         micAnimView.stopListenAni();
         voiceRecorder.stopRecording();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
         countDownTimer.cancel();
         // 清空录音文件路径
@@ -274,7 +278,8 @@ public final class AutoNaviVoiceFeedBackManager
                 submitButton.setTextColor(context.getResources().getColorStateList(R.color.car_voice_feedback_sumbit_selector));
                 submitButton.setEnabled(true);
 
-            } else if (countDownPlus >= 4) {
+            }
+            if (countDownPlus >= 4) {
                 // 录音文件不存在或为空时退出
                 boolean isRecordFileDeleted = false;
                 if (!TextUtils.isEmpty(voiceFilePath)) {
@@ -459,8 +464,9 @@ public final class AutoNaviVoiceFeedBackManager
                                     return;
                                 // 试录一段，检查麦克风是否可用
                                 boolean audioAvailable = true;
+                                AudioRecord record = null;
                                 try {
-                                    AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION,
+                                    record = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION,
                                             16000, 16, AudioFormat.ENCODING_PCM_16BIT, 20480);
                                     record.startRecording();
                                     byte[] buffer = new byte[20480];
@@ -475,6 +481,9 @@ public final class AutoNaviVoiceFeedBackManager
                                 } catch (IllegalStateException e) {
                                     audioAvailable = false;
                                     e.printStackTrace();
+                                    if (record != null) {
+                                        record.release();
+                                    }
                                 }
                                 manager.micAvailable = audioAvailable;
                                 if (!manager.micAvailable) {
@@ -590,6 +599,8 @@ public final class AutoNaviVoiceFeedBackManager
                     recorder.release();
                     recorder = null;
                 } catch (RuntimeException e) {
+                    recorder.release();
+                    recorder = null;
                     if (new File(filePath).exists()) {
                         new File(filePath).delete();
                     }
