@@ -2,6 +2,7 @@ package unnamed;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
+import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.sdk.http.app.ServerException;
 
@@ -19,7 +20,7 @@ implements Callback<Boolean> {
     @Override
     public void callback(Boolean state) {
         if (state != null && state) {
-            CC.getApplication().getString(R.string.taobao_bind_ok);
+            ToastHelper.showToast(CC.getApplication().getString(R.string.taobao_bind_ok));
             TaobaoLoginHelper.notifyReady(helper);
         }
     }
