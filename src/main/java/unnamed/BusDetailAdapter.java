@@ -358,6 +358,7 @@ public final class BusDetailAdapter extends BaseAdapter {
                 // taxiClickListener is a public field, so it is set again on every bind to pick up
                 // a value assigned after the view was inflated.
                 holder.taxiButton.setOnClickListener(taxiClickListener);
+                holder.taxiButton.setTag(section);
                 
                 if (section.visible) {
                     holder.currentLocationImage.setVisibility(View.VISIBLE);
@@ -577,6 +578,7 @@ public final class BusDetailAdapter extends BaseAdapter {
                 
                 // 设置公交当前项点击标记
                 holder.leftLayout.setTag(sectionTagKey, section.lineIndex);
+                holder.expandListLayout.setTag(sectionTagKey, section.lineIndex);
                 
                 // 设置BusRouteItem上车站
                 if (section.highlightStart == 0) {
