@@ -182,11 +182,14 @@ public final class BusLineViewHolder extends SearchCardHolder {
         }
 
         if (buslineList.size() > 1) {
+            this.mainLayout2.setVisibility(View.VISIBLE);
+            this.dividerView.setVisibility(View.VISIBLE);
             Bus bus2 = buslineList.get(1);
             boolean isOnTime2 = bus2.status == 1;
             if (!isOnTime2 && !TextUtils.isEmpty(bus2.key_name) && isValidStatus(bus2.status)) {
                 fitTitleWidth(this.poiNameView2, bus2.key_name, this.busStatusView2, this.statusTexts[bus2.status]);
                 this.busStatusView2.setText(this.statusTexts[bus2.status]);
+                this.busStatusView2.setVisibility(View.VISIBLE);
                 bus2.isRealTime = false;
             } else {
                 this.busStatusView2.setVisibility(View.GONE);
@@ -280,17 +283,16 @@ public final class BusLineViewHolder extends SearchCardHolder {
         Paint paint = busNameView.getPaint();
         float poiWidth = paint.measureText(showName);
         paint = busStatusView.getPaint();
-        // 35 is added to the measured label before ResUtil.dipToPixel, and the cast drops any
-        // fraction. A 40.6 px label passes 75.
-        float statusWidth = paint.measureText(showStatus) + 35.0f;
-        statusWidth = ResUtil.dipToPixel(context, (int) statusWidth);
+        // The measured label width is already in pixels; 35 dp of padding is added to it.
+        float statusWidth = paint.measureText(showStatus);
+        statusWidth += ResUtil.dipToPixel(context, 35);
         ViewGroup.LayoutParams nameLp = busNameView.getLayoutParams();
         int totalWidth = (int) (poiWidth + statusWidth);
         // Compares name plus label against the full screen width in pixels.
         int diff = (int) (totalWidth - screenWidth);
         if (diff > 0) {
-            // Example: screen 1080, label 200 gives 1080 - 200 + 70 = 950 px for the name.
-            nameLp.width = (int) (screenWidth - statusWidth + 48.0f + 10.0f + 12.0f);
+            // Example: screen 1080, label 200 gives 1080 - 200 - 70 = 810 px for the name.
+            nameLp.width = (int) (screenWidth - statusWidth - 48.0f - 10.0f - 12.0f);
             busNameView.setLayoutParams(nameLp);
         } else {
             // Resetting to WRAP_CONTENT is needed because the holder is rebound and a width
