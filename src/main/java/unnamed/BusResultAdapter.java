@@ -119,10 +119,10 @@ public final class BusResultAdapter extends BaseAdapter {
 		}
 		//主标题 设置每一段的公交名称
     	LinearLayout summaryView = holder.mainDescView;
+		summaryView.removeAllViews();
 		if (item != null) {
 			String route = item.routeDesc;
 			if (route != null) {
-                summaryView.removeAllViews();
 				route = route.trim();
 				if (!TextUtils.isEmpty(route)) {
 					// routeDesc and routeColors both split on '>'. Here routeColors only has to
@@ -252,6 +252,10 @@ public final class BusResultAdapter extends BaseAdapter {
         				}
         			}
         		});
+        	} else {
+        		emergencyMore.setVisibility(View.GONE);
+        		emergency.setOnClickListener(null);
+        		emergency.setClickable(false);
         	}
         }
         
