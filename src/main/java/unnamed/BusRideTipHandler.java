@@ -497,12 +497,16 @@ public final class BusRideTipHandler {
 					String str4 = localArrayList.get(i6).mExactSectionName;
 					localStringBuilder.append(str4);
 					if (i6 != 0) {
-						String str3 = currentFrag
-								.getString(R.string.autonavi_and_so_on);
-						localStringBuilder.append(str3);
+						if (localArrayList.size() > 2) {
+							String str3 = currentFrag
+									.getString(R.string.autonavi_and_so_on);
+							localStringBuilder.append(str3);
+						}
 						break;
 					}
-					localStringBuilder.append(",");
+					if (localArrayList.size() > 1) {
+						localStringBuilder.append(",");
+					}
 				}
 			}
 			// At segment 0 there is no previous section, and the return below skips
