@@ -46,6 +46,8 @@ public class BusRouteRequests {
 		params.date = currentDate;
 		params.time = currentTime;
 		return CC.get(new Callback.PrepareCallback<byte[], AlterBusResult>() {
+			private volatile Throwable parseError;
+
 			@Override
 			public AlterBusResult prepare(byte[] data) {
 				AlterBusResult busResult = new AlterBusResult();
@@ -53,8 +55,10 @@ public class BusRouteRequests {
 					busResult.parser(data);
 				} catch (UnsupportedEncodingException e) {
 				    CatchExceptionUtil.normalPrintStackTrace(e);
+				    parseError = e;
 				} catch (JSONException e) {
 				    CatchExceptionUtil.normalPrintStackTrace(e);
+				    parseError = e;
 				}
 				return busResult;
 			}
@@ -63,7 +67,11 @@ public class BusRouteRequests {
 			public void callback(AlterBusResult data) {
 				// The request is sent even with a null callback; its result is then dropped.
 				if (callback != null) {
-					callback.callback(data);
+					if (parseError != null) {
+						callback.error(parseError, false);
+					} else {
+						callback.callback(data);
+					}
 				}
 			}
 
