@@ -23,7 +23,9 @@ public final class CacheCleaner {
     }
 
     public synchronized void execute(Runnable task) {
-        executor.execute(task);
+        synchronized (CacheCleaner.class) {
+            executor.execute(task);
+        }
     }
 
     /** Stops the running work and drops the queued work. */
