@@ -410,20 +410,10 @@ public class CacheSizeStats {
     public synchronized void startWifiDownload(boolean withUpdates) {
         if (withUpdates || autoDownload) {
             for (CityDownloadItem item : getUpdatableList()) {
-                removeFiles(item);
                 queueHelper.addToQueue(item, downloadQueue);
             }
         }
         resumeAll();
-    }
-
-    private static void removeFiles(CityDownloadItem item) {
-        for (OfflineDataItem pkg : item.dataItems.values()) {
-            File file = pkg.getFile();
-            if (file != null) {
-                file.delete();
-            }
-        }
     }
 
     /** Stops the city's download and deletes what it downloaded. */
@@ -450,6 +440,9 @@ public class CacheSizeStats {
         if (pool != null) {
             pool.onStop();
             pool = null;
+        }
+        if (runningItem != null && runningItem.state == CityDownloadItem.STATE_DOWNLOADING) {
+            runningItem.state = CityDownloadItem.STATE_WAITING;
         }
         runningItem = null;
     }
