@@ -68,9 +68,9 @@ public abstract class CardItem extends BaseFeedItem {
                 priceText = priceString;
             }
 
-            latitude = doc.star;
+            latitude = doc.y;
             longitude = doc.x;
-            score = doc.y;
+            score = doc.star;
             // Each flag shows its view only when it equals 1; any other value hides it.
             ratingVisibility = (doc.hasTuan == 1) ? View.VISIBLE : View.GONE;
             priceVisibility = (doc.hasCheap == 1) ? View.VISIBLE : View.GONE;
