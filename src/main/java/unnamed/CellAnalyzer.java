@@ -59,6 +59,11 @@ public final class CellAnalyzer
             }
 
             history.add(satelliteinfo);
+            // Drop old entries in steps of 15 so the size keeps its remainder mod 15 and stays >= 3.
+            if(history.size() > 17)
+            {
+                history.subList(0, 15).clear();
+            }
             // The first two lists only collect data and always return -1.
             if(history.size() < 3)
             {
