@@ -181,6 +181,8 @@ public final class CinemaListAdapter extends BaseExpandableListAdapter {
         }
         if(!TextUtils.isEmpty(entity.getFormatDistance())){
         	distanceText.setText(entity.getFormatDistance());
+        }else{
+        	distanceText.setText("");
         }
 						//显示影院信息视图
 		if (listType == "SHOW_CINEMA_LIST_VIEW_MOVIEID"
@@ -370,6 +372,8 @@ public final class CinemaListAdapter extends BaseExpandableListAdapter {
         View internalContainer = viewHolder.internalContainer;
         if(group != null && !TextUtils.isEmpty(group.getGroupName())){
         	groupNameText.setText(group.getGroupName());
+        }else{
+        	groupNameText.setText("");
         }
         StringBuilder builder = new StringBuilder();
         // When the group doesn't need the server count, the number of loaded cinemas is shown.
