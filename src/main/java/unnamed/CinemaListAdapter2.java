@@ -208,9 +208,11 @@ public final class CinemaListAdapter2 extends BaseAdapter {
             entity.setFormatDistance(strDistance);
          }
 
-         // An empty formatted distance leaves the distance view's current text as it is.
+         // An empty formatted distance clears the distance view's text.
          if (!TextUtils.isEmpty(entity.getFormatDistance())) {
             distanceView.setText(entity.getFormatDistance());
+         } else {
+            distanceView.setText("");
          }
 
          /*
