@@ -78,7 +78,7 @@ public final class CinemaPoiView extends RelativeLayout implements View.OnClickL
         // measure(0, 0) uses unspecified specs and stores its result in getMeasuredWidth().
         // getWidth() reports the width from the last layout pass.
         bookingIcon.measure(0, 0);
-        bookingIconWidth = bookingIcon.getWidth();
+        bookingIconWidth = bookingIcon.getMeasuredWidth();
         remainsText = (TextView) rootView.findViewById(R.id.tv_movie_remains);
         priceUnitText = (TextView) rootView.findViewById(R.id.tv_rmb);
         startPriceText = (TextView) rootView.findViewById(R.id.tv_startprice);
