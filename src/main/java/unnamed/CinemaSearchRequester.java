@@ -47,12 +47,14 @@ public final class CinemaSearchRequester implements CinemaSearchModel {
         final Callback<CinemaSearchResponser> cb = new Callback<CinemaSearchResponser>() {
             @Override
             public void callback(CinemaSearchResponser cinemaSearchResponser) {
-                // Only the last group of a keyword result is marked to open pre-expanded. This
-                // requires at least one group, since the index is size() - 1.
-                if ("CINEMA_KEYWORD_SEARCH_RESULT" == resultKey && cinemaSearchResponser != null) {
+                // Only the last group of a keyword result is marked to open pre-expanded. A result
+                // without groups marks none.
+                if ("CINEMA_KEYWORD_SEARCH_RESULT".equals(resultKey) && cinemaSearchResponser != null) {
                     List<CinemaGroupEntity> cinemaGroups = cinemaSearchResponser.searchResult.getUnderlayerData();
-                    CinemaGroupEntity cinemaGroup = cinemaGroups.get(cinemaGroups.size() - 1);
-                    cinemaGroup.setNeedToBePreExtended(true);
+                    if (!cinemaGroups.isEmpty()) {
+                        CinemaGroupEntity cinemaGroup = cinemaGroups.get(cinemaGroups.size() - 1);
+                        cinemaGroup.setNeedToBePreExtended(true);
+                    }
                 }
                 // The outer callback is optional. A null caller gets no notification.
                 if (callback != null) {
