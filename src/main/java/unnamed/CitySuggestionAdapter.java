@@ -118,6 +118,7 @@ public final class CitySuggestionAdapter extends BaseAdapter {
             String formatStr = context.getString(R.string.city_suggestion_nums);
             // The record count fills the format string from city_suggestion_nums.
             mHolder.numberView.setText(String.format(formatStr, record.count));
+            mHolder.numberView.setVisibility(View.VISIBLE);
         } else {
             POI poi = (POI) getItem(position);
             mHolder.nameView.setText(poi.getName());
