@@ -89,12 +89,13 @@ public final class CityTagPresenter implements MvpPresenter {
 
     /**
      * Called from onPartial. Nothing is cleared unless both the tag list and the city list are
-     * non-empty. The two maps are never cleared, so keys from earlier responses stay.
+     * non-empty. The district map is never cleared, so its keys from earlier responses stay.
      */
     synchronized void buildCityAndTags(WeekendCityAndTagInfo weekendCityAndTagInfo) {
         WeekendCityAndTagInfo.CityAndTagItem cityAndTag = weekendCityAndTagInfo.getCityAndTag();
         if (cityAndTag != null && cityAndTag.getTagList() != null && cityAndTag.getCityList() != null && cityAndTag.getTagList().size() > 0 && cityAndTag.getCityList().size() > 0) {
             this.tags.clear();
+            this.excludedTagIds.clear();
             for (TagItem tagItem : cityAndTag.getTagList()) {
                 if (tagItem != null) {
                     this.tags.add(tagItem);
