@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
 /**
@@ -193,9 +194,13 @@ public final class CollectorDbManager {
 		if (this.database != null) {
 			try {
 				// The table must have an _id column. Only rows with a non-null _id are counted.
-				return this.database.compileStatement(
-						"SELECT COUNT(_id) FROM " + table)
-						.simpleQueryForLong();
+				SQLiteStatement stmt = this.database.compileStatement(
+						"SELECT COUNT(_id) FROM " + table);
+				try {
+					return stmt.simpleQueryForLong();
+				} finally {
+					stmt.close();
+				}
 			} catch (Throwable t) {
 				if (this.errorListener != null)
 					this.errorListener.logError("CollectorDBManager",
