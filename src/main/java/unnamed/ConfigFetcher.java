@@ -20,9 +20,9 @@ public final class ConfigFetcher {
 	Runnable requestTask = new Runnable() {
 		public final void run() {
 			Message msg = handler.obtainMessage();
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				HttpGet httpGet = new HttpGet(url);
-				HttpClient httpClient = new DefaultHttpClient();
 				
 				// set timeout
 				httpClient.getParams().setParameter(
@@ -47,11 +47,16 @@ public final class ConfigFetcher {
 					}
 
 					handler.sendMessage(msg);
+				} else {
+					msg.what = failureWhat;
+					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				
 				msg.what = failureWhat;
 				handler.sendMessage(msg);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}
