@@ -37,9 +37,12 @@ public final class ConfigStore {
 			if (!file.exists())
 				file.createNewFile();
 			FileWriter writer = new FileWriter(file, false);
-			writer.write((System.currentTimeMillis()) + "\n");
-			writer.write(s);
-			writer.close();
+			try {
+				writer.write((System.currentTimeMillis()) + "\n");
+				writer.write(s);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -84,7 +87,7 @@ public final class ConfigStore {
 			bf.close();
 			reader.close();
 			String ss = base64Decode(buffer.toString());
-			JSONObject jsonObject = new JSONObject(ss);
+			JSONObject jsonObject = new JSONObject(ss == null ? "" : ss);
 			updateTime = jsonObject.getLong("updatetime");
 			if (updateTime > 0) {
 				Long now = lastUpdate + updateTime;
@@ -101,6 +104,14 @@ public final class ConfigStore {
 
 		} catch (JSONException e) {
 			file.delete();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
