@@ -47,7 +47,7 @@ public class DatabaseManager {
     private static DaoMaster2 daoMaster;
     private static DaoSession2 daoSession;
 
-    private static DatabaseManager instance = null;
+    private static volatile DatabaseManager instance = null;
 
     /**
      * The first step rewrites the stored locale of an existing aMap.db, before the helper below
@@ -278,17 +278,17 @@ public class DatabaseManager {
                     DrivePageFavouriteDao.createTable(db, true);
                 }
 
-                // Each rebuild creates tipitem from the current DAO schema. POI_TAG and the
-                // columns copied in later blocks therefore already exist in the temporary table
-                // when those copies run.
+                // Each rebuild creates tipitem from the current DAO schema. Columns that a
+                // rebuild adds are not copied, since the older temporary table may lack them,
+                // and they take their default values.
                 if (oldVersion <= 12) {
                     TipItemDao.createTable(db, true);
                     db.execSQL("ALTER TABLE tipitem RENAME TO tipitem_temp");
                     TipItemDao.createTable(db, true);
                     db.execSQL("insert into tipitem(" +
-                            "ID, TYPE, DATA_TYPE, NAME, ADCODE, DISTRICT, POIID, ADDR, X, Y, POI_TAG, FUNC_TEXT, SHORTNAME, DISPLAY_INFO, ICONINFO, SEARCH_QUERY, TERMINALS, IGNORE_DISTRICT, SEARCH_TAG, TIME, HISTORY_TYPE) " +
+                            "ID, TYPE, DATA_TYPE, NAME, ADCODE, DISTRICT, POIID, ADDR, X, Y, FUNC_TEXT, SHORTNAME, DISPLAY_INFO, ICONINFO, SEARCH_QUERY, TERMINALS, IGNORE_DISTRICT, SEARCH_TAG, TIME, HISTORY_TYPE) " +
                             "select " +
-                            "ID, TYPE, DATA_TYPE, NAME, ADCODE, DISTRICT, POIID, ADDR, X, Y, POI_TAG, FUNC_TEXT, SHORTNAME, DISPLAY_INFO, ICONINFO, SEARCH_QUERY, TERMINALS, IGNORE_DISTRICT, SEARCH_TAG, TIME, HISTORY_TYPE " +
+                            "ID, TYPE, DATA_TYPE, NAME, ADCODE, DISTRICT, POIID, ADDR, X, Y, FUNC_TEXT, SHORTNAME, DISPLAY_INFO, ICONINFO, SEARCH_QUERY, TERMINALS, IGNORE_DISTRICT, SEARCH_TAG, TIME, HISTORY_TYPE " +
                             "from tipitem_temp");
                     db.execSQL("DROP TABLE tipitem_temp");
 
@@ -319,9 +319,9 @@ public class DatabaseManager {
                     db.execSQL("ALTER TABLE tipitem RENAME TO tipitem_temp");
                     TipItemDao.createTable(db, true);
                     db.execSQL("insert into tipitem(" +
-                            "ID, TYPE, DATA_TYPE, NAME, ADCODE, DISTRICT, POIID, ADDR, X, Y, POI_TAG, FUNC_TEXT, SHORTNAME, DISPLAY_INFO, ICONINFO, SEARCH_QUERY, TERMINALS, IGNORE_DISTRICT, SEARCH_TAG, TIME, HISTORY_TYPE,RICH_RATING,NUM_REVIEW) " +
+                            "ID, TYPE, DATA_TYPE, NAME, ADCODE, DISTRICT, POIID, ADDR, X, Y, POI_TAG, FUNC_TEXT, SHORTNAME, DISPLAY_INFO, ICONINFO, SEARCH_QUERY, TERMINALS, IGNORE_DISTRICT, SEARCH_TAG, TIME, HISTORY_TYPE) " +
                             "select " +
-                            "ID, TYPE, DATA_TYPE, NAME, ADCODE, DISTRICT, POIID, ADDR, X, Y, POI_TAG, FUNC_TEXT, SHORTNAME, DISPLAY_INFO, ICONINFO, SEARCH_QUERY, TERMINALS, IGNORE_DISTRICT, SEARCH_TAG, TIME, HISTORY_TYPE, RICH_RATING, NUM_REVIEW " +
+                            "ID, TYPE, DATA_TYPE, NAME, ADCODE, DISTRICT, POIID, ADDR, X, Y, POI_TAG, FUNC_TEXT, SHORTNAME, DISPLAY_INFO, ICONINFO, SEARCH_QUERY, TERMINALS, IGNORE_DISTRICT, SEARCH_TAG, TIME, HISTORY_TYPE " +
                             "from tipitem_temp");
                     db.execSQL("DROP TABLE tipitem_temp");
 
