@@ -33,6 +33,7 @@ public final class DateWheelAdapter implements ItemProvider2 {
             calendar.set(Calendar.DAY_OF_MONTH, minValue + index);
             Logs.e("getItem","day: Index = "+index+" : dayInCalendar = "+(minValue + index));
         } else if (calendarField == Calendar.MONTH){
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, minValue + index - 1);
             Logs.e("getItem","month: Index = "+index+" : monthInCalendar = "+(minValue + index));
         }else if (calendarField == Calendar.YEAR){
