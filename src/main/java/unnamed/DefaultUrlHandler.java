@@ -127,7 +127,7 @@ public final class DefaultUrlHandler implements UrlHandler
             if (uriParts.rawPath != null) {
                 sb.append(UriParts.trimLeadingSlashes(uriParts.rawPath));
             } else if (uriParts.path != null) {
-                sb.append(UriUtil.encodePath(UriParts.trimLeadingSlashes(uriParts.path), charset).replace("+", "20%"));
+                sb.append(UriUtil.encodePath(UriParts.trimLeadingSlashes(uriParts.path), charset).replace("+", "%20"));
             }
             if (uriParts.rawQuery != null) {
                 sb.append("?").append(uriParts.rawQuery);
