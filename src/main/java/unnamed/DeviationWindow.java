@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.LinkedList;
 import java.util.Queue;
 
 /**
@@ -12,7 +13,7 @@ public class DeviationWindow {
     private long maxWindow;
     private long lastTimestamp;
     private double sumSquares;
-    private Queue samples;
+    private Queue samples = new LinkedList();
     private static boolean assertionsDisabled = !DeviationWindow.class.desiredAssertionStatus();
 
     /**
