@@ -254,8 +254,8 @@ public class DownloadDataHelper {
                 if ((before.state == CityDownloadItem.STATE_DONE || before.state == CityDownloadItem.STATE_UPDATE)
                         && !TextUtils.equals(before.version, item.version)) {
                     item.state = CityDownloadItem.STATE_UPDATE;
+                    item.newVersion = item.version;
                     item.version = before.version;
-                    item.newVersion = response.optString("version");
                     updates++;
                     if (type == TYPE_MAP) {
                         updateList.add(item.adcode + "," + item.name);
