@@ -389,6 +389,7 @@ public final class DownloadManager implements com.autonavi.minimap.offline.navit
     public void release() {
         listHandler = null;
         downloadHandler = null;
+        ttsHandler = null;
     }
 
     public void onDestroy() {
