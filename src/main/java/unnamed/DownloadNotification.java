@@ -94,7 +94,9 @@ public final class DownloadNotification implements DownloadListener {
     @Override
     public final void onError() {
         if(this.notification != null && this.context != null && this.appName != null) {
-            this.notification.contentView.setTextViewText(R.id.progress_txt, "0" + CC.getApplication().getString(R.string.app_download_down_fail));
+            if(this.notification.contentView != null) {
+                this.notification.contentView.setTextViewText(R.id.progress_txt, "0" + CC.getApplication().getString(R.string.app_download_down_fail));
+            }
             Intent intent = new Intent(this.context, NewMapActivity.class);
             intent.setAction("appDownloadfail" + String.valueOf(this.notificationId));
             PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728 | 67108864);
