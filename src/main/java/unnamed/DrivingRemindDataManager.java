@@ -87,13 +87,13 @@ public class DrivingRemindDataManager {
             @Override
             public void callback(JSONObject jsonObject) {
                 Logs.d("DrivingRemindDataManager", jsonObject.toString()); // 打印log
-                drivingInfo = parseDrivingInfo(jsonObject);
-                Logs.d("DrivingRemindDataManager", "" + drivingInfo);
-                if (drivingInfo != null) {
-                    saveDrivingInfo(drivingInfo);
+                HappyItemEntity result = parseDrivingInfo(jsonObject);
+                Logs.d("DrivingRemindDataManager", "" + result);
+                if (result != null) {
+                    saveDrivingInfo(result);
                 }
                 if(callback!=null){
-                    callback.callback(drivingInfo);
+                    callback.callback(result);
                 }
             }
 
@@ -115,9 +115,6 @@ public class DrivingRemindDataManager {
      * 解析数据
      */
     private HappyItemEntity parseDrivingInfo(JSONObject jsonObject) {
-        if (drivingInfo == null) {
-            drivingInfo = new HappyItemEntity();
-        }
         JSONObject tijOb = jsonObject.optJSONObject("data");
         if (tijOb == null) {
             return null;
@@ -125,6 +122,9 @@ public class DrivingRemindDataManager {
         JSONObject info = tijOb.optJSONObject("ubi");
         if (info == null) {
             return null;
+        }
+        if (drivingInfo == null) {
+            drivingInfo = new HappyItemEntity();
         }
         drivingInfo.flagged = info.optString("license_d_flag", "").equals("1")
                 ? true
