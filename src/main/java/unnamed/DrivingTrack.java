@@ -73,7 +73,7 @@ public final class DrivingTrack {
                 JSONArray trackArray = jsonObject.getJSONArray("data");
 
                 for (int i = 0; i < trackArray.length(); i++) {
-
+                    try {
                     JSONArray jsonArray = trackArray.getJSONObject(i).getJSONArray("coords");
 
                     GeoPoint[] points = new GeoPoint[jsonArray.length() / 2];
@@ -82,6 +82,10 @@ public final class DrivingTrack {
                         points[j] = new GeoPoint(jsonArray.getDouble(2 * j), jsonArray.getDouble(2 * j + 1));
                     }
                     result.add(new DrivingTrack(points));
+                    } catch (JSONException e) {
+                        // Only this track is skipped; the others are still read.
+                        e.printStackTrace();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
