@@ -11,7 +11,7 @@ public final class EngineProvider {
     /**
      * CollectorDbManager单例
      */
-    private static CollectorDbManager instance;
+    private static volatile CollectorDbManager instance;
 
     /**
      * 获取CollectorDbManager单例
