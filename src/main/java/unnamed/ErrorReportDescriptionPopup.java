@@ -52,6 +52,8 @@ public final class ErrorReportDescriptionPopup {
 
     private boolean isShowing = false;
 
+    private boolean submitted = false;
+
     private Handler handler = new Handler();
 
     /**
@@ -78,6 +80,7 @@ public final class ErrorReportDescriptionPopup {
     public final void show(NodeFragmentBundle mFragmentBundle, ViewGroup group,
             ErrorReportCallback callback) {
         this.callback = callback;
+        submitted = false;
         View contentView = inflater.inflate(
                 R.layout.route_line_error_report_description_input_layout, null);
         contentView.setFocusable(true);
@@ -93,13 +96,13 @@ public final class ErrorReportDescriptionPopup {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        // Runs on every dismissal path, so validation, and submission when the input is valid,
-        // happen here as well. onClose always follows.
+        // Runs on every dismissal path, so validation, and submission when the input is valid and
+        // was not already submitted, happen here as well. onClose always follows.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
-                if (validate()) {
+                if (!submitted && validate()) {
                     submit();
                 }
 
@@ -247,6 +250,7 @@ public final class ErrorReportDescriptionPopup {
         if (callback != null) {
             String inputText = inputEdit.getText().toString().trim();
             callback.onSubmit(inputText);
+            submitted = true;
             if (popupWindow != null) {
                 hideSoftInput();
             }
