@@ -356,6 +356,7 @@ public final class FavoriteSyncManager implements Syncer{
 						fsr.success = false;
 						callback.callback(fsr);
 					}
+					return;
 				}
 				if(result != null){
 					fsr.poiTotal = result.pointTotal;
@@ -936,9 +937,10 @@ public final class FavoriteSyncManager implements Syncer{
 									if(!TextUtils.equals(f.id,
 											fr.id)
 											&& !TextUtils.equals(p1
-													.getId(), p2.getId()))
-									ret = f;
-									break;
+													.getId(), p2.getId())){
+										ret = f;
+										break;
+									}
 								}
 							}
 						}
