@@ -42,15 +42,15 @@ public final class FileCache {
         // Returns null when the file is missing, "" when reading fails, and otherwise the whole
         // file decoded as UTF-8.
         String result = null;
-        this.currentFile = new File(this.cacheDir.toString() + '/' + fileName);
-        if (this.currentFile != null && this.currentFile.exists()) {
+        File file = new File(this.cacheDir.toString() + '/' + fileName);
+        if (file != null && file.exists()) {
             FileInputStream stream = null;
 
             try {
                 String content;
                 try {
                     this.readLock.lock();
-                    stream = new FileInputStream(this.currentFile);
+                    stream = new FileInputStream(file);
                     byte[] bytes = new byte[stream.available()];
                     stream.read(bytes);
                     content = new String(bytes, "UTF-8");
