@@ -10,6 +10,7 @@ public final class FileSignatureChecker {
         if (length > 256) {
             byte[] buffer = new byte[256];
             RandomAccessFile raf = new RandomAccessFile(file, "r");
+            try {
 
             // Scan overlapping 256-byte blocks backwards from the end down to the middle of the file
             for (int offset = length - 256; offset > length / 2; offset -= 249) {
@@ -23,6 +24,9 @@ public final class FileSignatureChecker {
 
             raf.close();
             return false;
+            } finally {
+                raf.close();
+            }
         } else {
             return false;
         }
