@@ -93,8 +93,7 @@ public final class FilterMainAdapter extends BaseAdapter {
         }
         Condition condition = getCondition(position);
         TextView textView = holder.nameText;
-        TextUtils.isEmpty(condition.displayName);
-        textView.setText(condition.name);
+        textView.setText(TextUtils.isEmpty(condition.displayName) ? condition.name : condition.displayName);
         switch (getItemViewType(position)) {
             case 0:
                 // 8 is View.GONE and 0 is View.VISIBLE.
