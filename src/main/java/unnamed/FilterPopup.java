@@ -97,7 +97,7 @@ public final class FilterPopup {
                         value = value + "+";
                     }
                 }
-            } else {
+            } else if (popup.selectedTabIndex == i) {
                 value = value + condition.checkedValue;
                 if (i != popup.conditions.size() - 1) {
                     value = value + "+";
@@ -342,7 +342,7 @@ public final class FilterPopup {
             }
         } else {
             // The same tab was tapped again while showing, so the popup closes.
-            this.popupWindow.dismiss();
+            dismiss();
         }
     }
 
