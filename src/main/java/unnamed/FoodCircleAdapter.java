@@ -159,10 +159,11 @@ public final class FoodCircleAdapter extends BaseExpandableListAdapter implement
 
         /**
          * Returns the number of rows of SUB_ITEM_COUNT POIs, rounded up: 7 points give 3 rows and
-         * 6 give 2. Up to 3 points, including none, give one row. A null list gives 0.
+         * 6 give 2. One to 3 points give one row. A null or empty list gives 0.
          */
         public int getChildrenCount(int groupPosition) {
-            if (areas != null && areas.get(groupPosition).points != null) {
+            if (areas != null && areas.get(groupPosition).points != null
+                    && !areas.get(groupPosition).points.isEmpty()) {
                 if (areas.get(groupPosition).points.size() <= SUB_ITEM_COUNT) {
                     return 1;
                 } else {
