@@ -35,7 +35,7 @@ public class FootRouteResponser extends AbstractAOSResponser {
 			if (data != null && data.length >= 8) {
 				int serviceID = data[0] & 0xff;
 				serviceID += ((data[1] & 0xff) << 8);
-				if (serviceID == 300) {
+				if (serviceID == 300 && data.length >= 10) {
 					dataStr = new byte[data.length - 10];
 					System.arraycopy(data, 10, dataStr, 0, dataStr.length);
 				} else {
