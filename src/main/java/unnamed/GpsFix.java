@@ -49,7 +49,7 @@ public final class GpsFix {
             }
 
             int end = raw.length();
-            checksumOk = Integer.toHexString(xor).equalsIgnoreCase(raw.substring(end - 2, end));
+            checksumOk = String.format("%02x", xor).equalsIgnoreCase(raw.substring(end - 2, end));
         } else {
             checksumOk = false;
         }
