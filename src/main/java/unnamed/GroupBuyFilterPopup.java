@@ -527,6 +527,8 @@ public final class GroupBuyFilterPopup implements IFilterPopup {
                 if (listHeight > subItemCount * itemHeight) { // 最大高度大于内容高度时把list设置为适配内容的大小
                     listContainer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     listContainer.getLayoutParams().height = subItemCount * itemHeight; // 最大高度等于数据总条数乘以每一项高度
+                } else {
+                    listContainer.getLayoutParams().height = listHeight;
                 }
             }
         } else {
