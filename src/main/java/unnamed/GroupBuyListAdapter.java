@@ -91,6 +91,8 @@ public final class GroupBuyListAdapter extends BaseAdapter
     {
       if (!TextUtils.isEmpty(poi.getName()))
         holder.nameView.setText(poi.getName());
+      else
+        holder.nameView.setText("");
       if ((poi.getPoiExtra() != null) && (poi.getPoiExtra().get("GROUPBUY_SHOP") != null) && ((poi.getPoiExtra().get("GROUPBUY_SHOP") instanceof Shop)))
       {
         Shop shop = (Shop)poi.getPoiExtra().get("GROUPBUY_SHOP");
@@ -136,11 +138,15 @@ public final class GroupBuyListAdapter extends BaseAdapter
         else
         {
           holder.addressView.append("");
+          holder.distanceView.setText("");
         }
       }
       else
       {
         holder.addressView.setText("");
+        holder.telView.setText("");
+        holder.distanceIcon.setVisibility(8);
+        holder.distanceView.setText("");
         if (!TextUtils.isEmpty(poi.getAddr()))
           holder.addressView.append(poi.getAddr());
       }
