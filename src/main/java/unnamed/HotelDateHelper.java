@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Manages check-in/check-out date selection and formatting.
@@ -150,6 +151,9 @@ public final class HotelDateHelper {
         // Both fields are non-null after the constructor. Setting either public field to null
         // makes this subtraction throw.
         long diff = checkOutDate.getTime() - checkInDate.getTime();
+        // Measure in local wall-clock time so a daylight-saving shift does not change the count.
+        TimeZone tz = TimeZone.getDefault();
+        diff += tz.getOffset(checkOutDate.getTime()) - tz.getOffset(checkInDate.getTime());
         long day = 86400000L;
         // The division truncates: 36 hours gives 1, and check-out before check-in gives a negative
         // count.
