@@ -61,7 +61,7 @@ public final class HotelPoiView extends RelativeLayout implements View.OnClickLi
         saleIcon = (ImageView) rootView.findViewById(R.id.poi_sale_iv);
 
         bookingIcon.measure(0, 0);
-        bookingIconWidth = bookingIcon.getWidth();
+        bookingIconWidth = bookingIcon.getMeasuredWidth();
 
         ratingBar = (RatingBar) rootView.findViewById(R.id.rating_bar);
         rmbText = (TextView) rootView.findViewById(R.id.tv_rmb);
