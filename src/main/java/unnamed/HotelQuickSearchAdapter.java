@@ -92,6 +92,8 @@ public final class HotelQuickSearchAdapter extends BaseAdapter {
         // Positions 3, 7, 11 and so on, every fourth item, hide their divider.
         if ((position + 1) % 4 == 0) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         return convertView;
