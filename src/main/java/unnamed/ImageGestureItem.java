@@ -130,6 +130,10 @@ public class ImageGestureItem {
                         lastX = event.getX();
                         lastY = event.getY();
                         break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        lastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                        lastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
+                        break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         stopGesture();
