@@ -43,8 +43,9 @@ public class IndoorSearchData {
             @Override
             public void run() {
                 buildIndex();
-                if (handler != null) {
-                    handler.sendEmptyMessage(1000);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(1000);
                 }
             }
         });
