@@ -43,7 +43,7 @@ public final class LabelRenderer {
         this.currentPoi = poi;
         Label3rd buildLabel = buildLabel(this.currentPoi, renderNameFlag);
         this.selectedLabels[0] = buildLabel;
-        if (buildLabel != null) {
+        if (buildLabel != null && this.mapView != null) {
             this.mapView.addLabels3rd(5, new Label3rd[]{buildLabel});
         }
     }
