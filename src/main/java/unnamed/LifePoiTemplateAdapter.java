@@ -233,7 +233,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
                e.printStackTrace();
             }
 
-            // With progress 0 or below, neither the bar nor the no-rating text is changed here.
+            // With progress 0 or below, the bar is swapped for the no-rating text.
             if(progress > 0) {
                vh.noRatingView.setVisibility(View.GONE);
                if(vh.ratingBar != null) {
@@ -242,6 +242,9 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
                }
 
                vh.ratingBar.setProgress(progress);
+            } else {
+               vh.noRatingView.setVisibility(View.VISIBLE);
+               vh.ratingBar.setVisibility(View.GONE);
             }
          } else {
             // A false flag swaps the bar for the no-rating text.
