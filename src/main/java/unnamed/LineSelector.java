@@ -60,6 +60,12 @@ public final class LineSelector implements View.OnClickListener, CompoundButton.
 
     /** Replaces the choices with items, none chosen. */
     public void addItems(LinearLayout container, ArrayList<String> items) {
+        for (CheckBox old : boxes) {
+            ViewGroup parent = (ViewGroup) old.getParent();
+            if (parent != null) {
+                parent.removeView(old);
+            }
+        }
         boxes.clear();
         if (items == null) {
             return;
