@@ -126,7 +126,7 @@ public final class LocationDialogHelper {
                             // Both are on by now, so the toast is chosen by matching the tip text
                             // set at show time. An empty tip gives no toast; any other text gives
                             // the combined message.
-                            CharSequence content = mTipText.getText();
+                            CharSequence content = ((TextView) findViewById(R.id.showText)).getText();
                             if (!TextUtils.isEmpty(content)) {
                                 int id = R.string.location_gps_wlan_opend;
                                 if (content.toString().equals(activity.getString(R.string.location_open_wifi))) {
@@ -174,8 +174,8 @@ public final class LocationDialogHelper {
                             MapSharePreference.SharePreferenceName.SharedPreferences);
                     // Written on every click, so unchecking stores false again.
                     mapSharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.showAccurate,
-                            mShowNextCheckBox.isChecked());
-                    if (mShowNextCheckBox.isChecked()) {
+                            ((CheckBox) v).isChecked());
+                    if (((CheckBox) v).isChecked()) {
                         LogManager.actionLogV2("P00001", "B063");
                     }
                 }
