@@ -4,6 +4,7 @@ import android.location.Location;
 import android.os.SystemClock;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -28,9 +29,9 @@ public final class LocationRecord extends FormattedValue {
         this.bearing = location.getBearing();
         this.speed = location.getSpeed();
         this.accuracy = location.getAccuracy();
-        // No grouping and up to 20 fraction digits, so coordinates print in full. The default
-        // locale decides the decimal separator.
-        this.formatter = NumberFormat.getNumberInstance();
+        // No grouping and up to 20 fraction digits, so coordinates print in full. The
+        // decimal separator is always a period, whatever the device locale.
+        this.formatter = NumberFormat.getNumberInstance(Locale.US);
         this.formatter.setGroupingUsed(false);
         this.formatter.setMaximumFractionDigits(20);
     }
