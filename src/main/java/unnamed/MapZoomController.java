@@ -76,8 +76,8 @@ public final class MapZoomController {
         int oldZoom = mapView.getZoomLevel();
 
         final float mapZoom = mapView.getMapZoomScale();
-        final float pixelY2 = (pixelY - offsetX) * mapZoom;
-        final float pixelX2 = (pixelX - offsetY) * mapZoom;
+        final float pixelY2 = (pixelY - offsetY) * mapZoom;
+        final float pixelX2 = (pixelX - offsetX) * mapZoom;
 
         final float zoom1 = (float) computeZoomLevel(pixelY2, rect.height());
         final float zoom2 = (float) computeZoomLevel(pixelX2, rect.width());
@@ -88,10 +88,10 @@ public final class MapZoomController {
         zoom = Math.min(MAX_ZOOM, Math.max(MIN_ZOOM, zoom));
 
         float zoomScale = mapView.getMapZoomScale();
-        float scaledMarginY = ResUtil.dipToPixel(CC.getApplication(), marginRight - marginLeft) * zoomScale;
+        float scaledMarginY = ResUtil.dipToPixel(CC.getApplication(), marginBottom - marginTop) * zoomScale;
         // The uneven margins are converted to map units by scaling with 2^(MAX_ZOOM − zoom). For
         // example, zoom 17 gives a factor of 4.
-        int marginX = (int) (zoomScale * ResUtil.dipToPixel(CC.getApplication(), marginBottom - marginTop)
+        int marginX = (int) (zoomScale * ResUtil.dipToPixel(CC.getApplication(), marginRight - marginLeft)
                 * Math.pow(2, MAX_ZOOM - zoom));
         int marginY = (int) (scaledMarginY * Math.pow(2, MAX_ZOOM - zoom));
         int extraOffsetY = (int) (extraOffset * Math.pow(2, MAX_ZOOM - zoom));
