@@ -5,6 +5,7 @@ import android.hardware.SensorManager;
 import android.support.annotation.NonNull;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -72,7 +73,7 @@ public final class MotionRecord extends FormattedValue {
             SensorManager.getQuaternionFromVector(this.quaternion, rotVect.toFloatArray());
         }
 
-        this.formatter = NumberFormat.getNumberInstance();
+        this.formatter = NumberFormat.getNumberInstance(Locale.US);
         this.formatter.setGroupingUsed(false);
         this.formatter.setMaximumFractionDigits(20);
     }
