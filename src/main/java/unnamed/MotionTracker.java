@@ -74,7 +74,7 @@ public class MotionTracker implements SensorEventListener, LocationListener {
     }
 
     @Override
-    public void onSensorChanged(SensorEvent event) {
+    public synchronized void onSensorChanged(SensorEvent event) {
         // All-zero readings are dropped, so each stored vector keeps its previous value.
         // Downstream, a zero vector therefore means no reading has arrived yet.
         if (event == null || event.sensor == null || event.values[0] == 0 && event.values[1] == 0 && event.values[2] == 0) {
