@@ -199,6 +199,7 @@ public final class MovieListAdapter extends RecyclerView.a {
         double star = movieEntity.getStar();
         if (!Double.isNaN(star)) {
             movieViewHolder.gradeView.setText(String.valueOf(star));
+            movieViewHolder.gradeView.setVisibility(0);
         } else {
             movieViewHolder.gradeView.setText("");
         }
@@ -208,6 +209,8 @@ public final class MovieListAdapter extends RecyclerView.a {
         if (cinemaInfo == null || TextUtils.isEmpty(cinemaInfo.cinemaId)) {
             movieViewHolder.cinemaNameView.setVisibility(4);
             movieViewHolder.showTimeView.setVisibility(4);
+            movieViewHolder.typeView.setVisibility(4);
+            movieViewHolder.typeView.setText("");
         } else {
             String cinemaName = cinemaInfo.cinemaName;
             if (!TextUtils.isEmpty(cinemaName)) {
