@@ -206,7 +206,7 @@ public final class MovieListAdapter2 extends BaseAdapter {
       // Both formats are created on first use and reused. SimpleDateFormat is not thread-safe, so
       // call this only from the thread that binds rows.
       if (this.fullDateFormat == null) {
-         this.fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS", Locale.getDefault());
+         this.fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
       }
 
       if (this.displayDateFormat == null) {
