@@ -148,6 +148,7 @@ public final class NaviBroadcastManager {
         try {
             if (registered) {
                 activity.unregisterReceiver(systemKeyCode);
+                registered = false;
                 AutoNaviFragment fragment = AutoNaviFragment.getInstance();
                 if (fragment == null) return;
                 fragment.systemKeyRegistered = false;
