@@ -193,13 +193,13 @@ public final class NaviOverlayManager implements NaviPositionListener {
             PoiFocusController poiFocusController = this.searchOverlays;
             poiFocusController.initOverlays();
             poiFocusController.showParkingPois(poiFocusController.parkingPois);
-            // Focus is restored only when the saved index is non-negative, not above the list
+            // Focus is restored only when the saved index is non-negative, below the list
             // size, and the overlay exists.
-            if (poiFocusController.parkingFocusIndex >= 0 && poiFocusController.parkingPois.size() >= poiFocusController.parkingFocusIndex && poiFocusController.parkingOverlay != null) {
+            if (poiFocusController.parkingFocusIndex >= 0 && poiFocusController.parkingPois.size() > poiFocusController.parkingFocusIndex && poiFocusController.parkingOverlay != null) {
                 poiFocusController.parkingOverlay.setFocus(poiFocusController.parkingFocusIndex);
             }
             poiFocusController.showSearchPois(poiFocusController.searchPois, poiFocusController.searchFocusType);
-            if (poiFocusController.searchFocusIndex >= 0 && poiFocusController.searchPois.size() >= poiFocusController.searchFocusIndex && poiFocusController.searchResultOverlay != null) {
+            if (poiFocusController.searchFocusIndex >= 0 && poiFocusController.searchPois.size() > poiFocusController.searchFocusIndex && poiFocusController.searchResultOverlay != null) {
                 poiFocusController.searchResultOverlay.setFocus(poiFocusController.searchFocusIndex);
             }
         }
@@ -619,11 +619,13 @@ public final class NaviOverlayManager implements NaviPositionListener {
      */
     private void updateFootPoint(ArrayList<LineItem> arrayList) {
         Iterator it = arrayList.iterator();
+        boolean found = false;
         while (it.hasNext()) {
             LineItem lineItem = (LineItem) it.next();
             if (lineItem.texturedid == 3022) {
-                if (this.footPoint == null) {
+                if (!found || this.footPoint == null) {
                     this.footPoint = lineItem.points[0];
+                    found = true;
                 }
             } else if (lineItem.texturedid != 3003 && this.footPoint != null) {
                 this.footPoint = null;
@@ -797,7 +799,7 @@ public final class NaviOverlayManager implements NaviPositionListener {
     public final void onLocationPassed(CarLocation carLocation) {
         // Ignored while simulating or when m_MatchStatus is 1. Clearing pendingAnimate makes the
         // next onLocationReset jump instead of animating from a stale position. The angle is
-        // stored in carAngle, not carDirection.
+        // stored in both carAngle and carDirection.
         if (carLocation != null && !this.simulating && carLocation.m_MatchStatus != 1) {
             if (this.animating) {
                 stopAnimation();
@@ -806,6 +808,7 @@ public final class NaviOverlayManager implements NaviPositionListener {
             Point LatLongToPixels = VirtualEarthProjection.LatLongToPixels(carLocation.m_Latitude, carLocation.m_Longitude, 20);
             this.lastPoint = new GeoPoint(LatLongToPixels.x, LatLongToPixels.y);
             this.carAngle = carLocation.m_CarDir;
+            this.carDirection = carLocation.m_CarDir;
             drawNaviInfo(this.lastPoint, this.carAngle);
         }
     }
@@ -1080,8 +1083,8 @@ public final class NaviOverlayManager implements NaviPositionListener {
 
     /**
      * Fallback chain: the last located point with carDirection, then the engine's car, then the
-     * overlay's car. A point with a zero x or y counts as missing. carDirection is set only by
-     * onLocationReset.
+     * overlay's car. A point with a zero x or y counts as missing. carDirection is set by
+     * onLocationReset and onLocationPassed.
      */
     public final void refreshCarPosition() {
         if (this.animating) {
