@@ -459,8 +459,17 @@ public final class NaviRequestHandler implements NaviGpsController.LocationCallb
               String pt[] = strPoint.split(",");
 							if ((pt.length > 1) && (pt[0].length() > 0) && (pt[1].length() > 0))
 							{
-                double passLongtitude = java.lang.Double.valueOf(pt[0]);
-								double passLatitude = java.lang.Double.valueOf(pt[1]);
+                double passLongtitude;
+								double passLatitude;
+								try
+								{
+									passLongtitude = java.lang.Double.valueOf(pt[0]);
+									passLatitude = java.lang.Double.valueOf(pt[1]);
+								}
+								catch (NumberFormatException nfe)
+								{
+									continue;
+								}
 								Point passPoint = VirtualEarthProjection.LatLongToPixels(passLatitude, passLongtitude, 20);
 								GeoPoint passGeoPoint = null;
 								if (dev == 1) {
@@ -552,7 +561,7 @@ public final class NaviRequestHandler implements NaviGpsController.LocationCallb
 			{
 				String encodedData = bundle.getString(AutoNaviFragment.BUNDLE_KEY_DATA);
         boolean isFromShortcutNavi = bundle.getBoolean("isFromShortcutNavi", false);
-				if ((encodedData != null) && (Uri.parse(encodedData).getScheme().equals("navi")))
+				if ((encodedData != null) && ("navi".equals(Uri.parse(encodedData).getScheme())))
         {
           // Drops the 5 characters of "navi:". The rest is comma-separated: lon, lat, an int,
           // strategy, source, plan.
