@@ -159,21 +159,29 @@ public class NaviShareResult extends AbstractNavigationDataResult {
                         FileOutputStream out = null;
                         boolean nomediaReady = true;
                         try {
-                            out = new FileOutputStream(filePath);
-                            String parentFilePath = file.getParent();
-                            // The .nomedia marker keeps the share folder out of media scanning.
-                            File nomedia = new File(parentFilePath + "/.nomedia");
-                            nomediaReady = nomedia.exists() || nomedia.createNewFile();
-                        } catch (FileNotFoundException e) {
-                            CatchExceptionUtil.normalPrintStackTrace(e);
-                        }
-                        // Without a .nomedia marker the picture is not written
-                        if (nomediaReady) {
-                            // PNG is lossless, so the quality value 100 has no effect.
-                            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            if (out != null) {
+                            try {
+                                out = new FileOutputStream(filePath);
+                                String parentFilePath = file.getParent();
+                                // The .nomedia marker keeps the share folder out of media scanning.
+                                File nomedia = new File(parentFilePath + "/.nomedia");
+                                nomediaReady = nomedia.exists() || nomedia.createNewFile();
+                            } catch (FileNotFoundException e) {
+                                nomediaReady = false;
+                                CatchExceptionUtil.normalPrintStackTrace(e);
+                            }
+                            // Without a .nomedia marker the picture is not written
+                            if (nomediaReady) {
+                                // PNG is lossless, so the quality value 100 has no effect.
+                                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 try {
                                     out.flush();
+                                } catch (Exception ex) {
+                                    CatchExceptionUtil.normalPrintStackTrace(ex);
+                                }
+                            }
+                        } finally {
+                            if (out != null) {
+                                try {
                                     out.close();
                                 } catch (Exception ex) {
                                     CatchExceptionUtil.normalPrintStackTrace(ex);
