@@ -96,6 +96,8 @@ public final class NavigationRecoveryHelper {
                                             if (startPoint.y == 0) {
                                                 startPoint.y = 101713397;
                                             }
+                                            fromPoi.setName("我的位置");
+                                            fromPoi.setPoint(startPoint);
                                         }
                                     }
                                     // If the route service is unavailable, no navigation starts,
