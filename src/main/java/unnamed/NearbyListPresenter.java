@@ -316,6 +316,7 @@ public final class NearbyListPresenter implements MvpPresenter {
      * code other than 1, a null list, or fewer than five words adds nothing.
      */
     void buildTagItems(final ZoneResponse zoneResponse) {
+        this.pageItems.clear();
         if (zoneResponse == null || zoneResponse.getReturnCode() != 1) {
             return;
         }
@@ -537,6 +538,7 @@ public final class NearbyListPresenter implements MvpPresenter {
         this.resultHeader.pois.clear();
         this.resultHeader.banners.clear();
         this.resultHeader.tags.clear();
+        this.resultHeader.footer.visibility = 8;
         if (driveZone == null || driveZone.getReturnCode() != 1) {
             return;
         }
