@@ -133,7 +133,7 @@ public final class NearbyQuickSearchAdapter extends RecyclerView.a {
             ClassifyItem item = items.get(i);
             if (item != null && item.children != null && item.children.equals(children)) {
                 items.addAll(i + 1, children);
-                notifyItemRangeChanged(i + 1, items.size() - i - 1);
+                notifyDataSetChanged();
                 return i + 1;
             }
         }
