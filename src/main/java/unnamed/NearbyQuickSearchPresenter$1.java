@@ -6,7 +6,6 @@ import com.autonavi.minimap.life.nearby.NearbyUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public final class NearbyQuickSearchPresenter$1 implements ResultListener2 {
     final NearbyQuickSearchPresenter presenter;
@@ -21,7 +20,7 @@ public final class NearbyQuickSearchPresenter$1 implements ResultListener2 {
     @Override
     public final void onSuccess(Object obj) {
         WordBucketResponse more = (WordBucketResponse) obj;
-        if (more != null && (List<WordGroup>) Collections.unmodifiableList(more.groups) != null) {
+        if (more != null && more.groups != null) {
             if (Collections.unmodifiableList(more.groups).size() > 0) {
                 ArrayList<NearbyContentList> groups = new ArrayList<>();
                 for (int i = 0; i < Collections.unmodifiableList(more.groups).size(); i++) {
