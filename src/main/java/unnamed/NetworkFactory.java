@@ -354,6 +354,7 @@ public final class NetworkFactory implements Network {
                         }
                     } catch (Exception ignored) {
                         cache.remove(cacheKey);
+                        cached = null;
                     }
                 }
                 if (policy == Callback.CachePolicyCallback.CachePolicy.CacheOnly) {
