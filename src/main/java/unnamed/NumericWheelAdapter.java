@@ -53,7 +53,7 @@ public final class NumericWheelAdapter implements ItemProvider2 {
 		  if (index == 0) {
 		  	return resources.getString(R.string.date_today);
 		  }else if(maxValue < 5 && index==1){
-			return resources.getString(R.string.date_today);
+			return resources.getString(R.string.date_tomorrow);
 		  }
 		  
 		  // Calendar is lenient, so a day-of-year past the year's end rolls into the next year.
