@@ -29,6 +29,9 @@ public class OfflineUpdateChecker {
 
         void finish(String answer) {
             synchronized (OfflineUpdateChecker.this) {
+                if (task != this) {
+                    return;
+                }
                 if (answer != null) {
                     cache = answer;
                     parse(answer);
