@@ -201,7 +201,7 @@ public final class OrientationManager implements SensorEventListener {
                     /* 当方向值取得之后，使用这个值来知道这个设备有无在调整*/
                     int degree = (int) orientationAngles[1];
                     int orientationNorth = (int) orientationAngles[2];
-                    if (orientation == -1 || degree >= 30 || degree <= 65506) {
+                    if (orientation == -1 || degree >= 30 || degree <= -30) {
                         int newOrientation = orientationNorth;
 
                 /* 将角度提升到0-360，加45使我们达到我们想要的修正 */
