@@ -70,6 +70,12 @@ final class PhotoLoadTask implements Runnable {
 			options.inSampleSize = sampleSize;
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap = BitmapFactory.decodeFile(sourcePath, options);
+			if (bitmap == null) {
+				Message failMsg = handler.obtainMessage();
+				failMsg.setData(new Bundle());
+				handler.sendMessage(failMsg);
+				return;
+			}
 			Logs.i("lz", "mBitmap.getWidth():" + bitmap.getWidth());
 			Logs.i("lz", "mBitmap.getHeight():" + bitmap.getHeight());
 			Bitmap scaleBitmap = PhotoUtils.scaleDown(bitmap);
@@ -93,10 +99,12 @@ final class PhotoLoadTask implements Runnable {
 			String sourceFileName = new File(sourcePath).getName();
 			String savePhotoName = null;
 			String[] splits = sourceFileName.split("\\.");
-			// With no dot in the name, savePhotoName stays null and saveBitmap returns "". Only
-			// the first two parts are kept, so "a.b.jpg" becomes "a_temp.b".
+			// With no dot in the name, savePhotoName stays null and saveBitmap returns "". The
+			// last part is the extension, so "a.b.jpg" becomes "a.b_temp.jpg".
 			if (splits.length >= 2) {
-				savePhotoName = splits[0] + "_temp" + "." + splits[1];
+				String ext = splits[splits.length - 1];
+				savePhotoName = sourceFileName.substring(0, sourceFileName.lastIndexOf("." + ext))
+						+ "_temp" + "." + ext;
 			}
 			savedPath = PhotoUtils.saveBitmap(rotateBitmap, savePhotoName);
 			// cropCenter recycles rotateBitmap, so saving must happen first.
