@@ -274,7 +274,8 @@ public final class PhotoUtils {
 
 	/**
 	 * Crops the largest centered square, e.g. 960x720 gives sx=120, sy=0 and 720x720. On success
-	 * the input is recycled. On failure it returns null and the input stays untouched.
+	 * the input is recycled unless it is returned itself. On failure it returns null and the input
+	 * stays untouched.
 	 */
 	public static Bitmap cropCenter(Bitmap bitmap) {
 		if (bitmap == null) {
@@ -288,7 +289,9 @@ public final class PhotoUtils {
 		try {
 			Bitmap cropBitmap = Bitmap.createBitmap(bitmap, sx, sy,
 					Math.min(bw, bh), Math.min(bw, bh));
-			bitmap.recycle();
+			if (cropBitmap != bitmap) {
+				bitmap.recycle();
+			}
 			return cropBitmap;
 		} catch (Exception e) {
 		}
