@@ -126,6 +126,7 @@ public final class PlateKeyboardAdapter extends BaseAdapter
     if (codeIndexMap.containsKey(this.currentCode)) {
       Integer localInteger = (Integer)codeIndexMap.get(this.currentCode);
       if (localInteger != null) {
+        ((KeyItem)this.keys.get(this.selectedIndex)).selected = false;
         this.selectedIndex = localInteger.intValue();
         if (this.selectedIndex >= 0) {
           ((KeyItem)this.keys.get(this.selectedIndex)).selected = true;
@@ -155,6 +156,7 @@ public final class PlateKeyboardAdapter extends BaseAdapter
     // The loop finishes with i == provinces.length when nothing matched.
     if (i >= provinces.length)
       i = 0;
+    ((KeyItem)this.keys.get(this.selectedIndex)).selected = false;
     this.selectedIndex = i;
     ((KeyItem)this.keys.get(this.selectedIndex)).selected = true;
     notifyDataSetChanged();
