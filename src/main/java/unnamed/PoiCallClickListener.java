@@ -39,7 +39,7 @@ final class PoiCallClickListener implements View.OnClickListener {
                 String phoneNumber = this.poi.getPhone();
                 ArrayList<String> nameAndNumber = new ArrayList<String>();
                 if (phoneNumber.indexOf(";") < 0) {
-                    if (phoneNumber.substring(0, 3).equals("400")) {
+                    if (phoneNumber.startsWith("400")) {
                         nameAndNumber.add(ResUtil.getString(BusLineResultAdapter.class, R.string.busline_phone_booking) + ResUtil.getString(BusLineResultAdapter.class, R.string.busline_left_bracket) + phoneNumber
                                 + ResUtil.getString(BusLineResultAdapter.class, R.string.busline_right_bracket) + "$" + phoneNumber);
                     } else {
@@ -50,7 +50,7 @@ final class PoiCallClickListener implements View.OnClickListener {
                     // "a;b" yields two labelled entries, one per number.
                     String[] strArray = phoneNumber.split(";");
                     for (int i = 0; i < strArray.length; i++) {
-                        if (strArray[i].substring(0, 3).equals("400")) {
+                        if (strArray[i].startsWith("400")) {
                             nameAndNumber.add(ResUtil.getString(BusLineResultAdapter.class, R.string.busline_phone_booking) + ResUtil.getString(BusLineResultAdapter.class, R.string.busline_left_bracket) + strArray[i]
                                     + ResUtil.getString(BusLineResultAdapter.class, R.string.busline_right_bracket) + "$" + strArray[i]);
                         } else {
