@@ -110,8 +110,9 @@ public final class PoiGeoChildTemplate extends PoiLayoutAdapter {
         else
             poiHolder.referBadge.setVisibility(View.GONE);
 
-        // Only visibility is set here. The address text itself is not assigned in this method.
+        // The address text is assigned and shown when present, otherwise the view is hidden.
         if (!TextUtils.isEmpty(favoritePOI.getAddr())) {
+            poiHolder.addrView.setText(favoritePOI.getAddr());
             poiHolder.addrView.setVisibility(View.VISIBLE);
         } else {
             poiHolder.addrView.setVisibility(View.GONE);
