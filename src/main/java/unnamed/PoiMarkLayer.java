@@ -229,7 +229,7 @@ public final class PoiMarkLayer extends Handler {
         sendMessage(obtainMessage(16389));
     }
 
-    public final void updateSearchResult(IPoiSearchResultData result) {
+    public final synchronized void updateSearchResult(IPoiSearchResultData result) {
         if (this.enabled) {
             // A null result, or a new or stored result whose codePoint is not 1, empties the
             // overlay and drops every cached tile.
@@ -310,7 +310,7 @@ public final class PoiMarkLayer extends Handler {
 
     private void addTileMarkers(SearchPoiOverlay searchPoiOverlay, ArrayList<POI> poiList, String tileId) {
         if (searchPoiOverlay.isVisible() && poiList != null && poiList.size() > 0 && this._tileIds.contains(tileId) && !this.markedTileIds.contains(tileId)) {
-            // The tile is marked before its markers are built, so it stays marked even if addPois
+            // The tile is marked before its markers are built, and unmarked again if addPois
             // throws below.
             this.markedTileIds.add(tileId);
             if (shouldClearOverlay) {
@@ -342,6 +342,7 @@ public final class PoiMarkLayer extends Handler {
             try {
                 searchPoiOverlay.addPois(list, tileId);
             } catch (Exception e) {
+                this.markedTileIds.remove(tileId);
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
         }
