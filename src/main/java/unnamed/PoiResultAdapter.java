@@ -317,7 +317,7 @@ public abstract class PoiResultAdapter<T extends SearchPOI, VH extends SearchCar
     }
 
     public final void onPoiItemClick(PoiResultViewHolder holder) {
-        openPoiDetail((POI) items.get(holder.position), "poilist");
+        openPoiDetail((POI) items.get(holder.position - getHeaderCount()), "poilist");
     }
 
     protected final void limitTipWidth(ImageView[] icons, TextView typeView, TextView detailView) {
