@@ -27,8 +27,7 @@ import org.json.JSONObject;
  */
 public final class PoiSearchHandler {
     /**
-     * Created on the first search and reused afterwards, so later searches keep the request of the
-     * first one.
+     * Created on the first search and reused afterwards; each search sets its own request on it.
      */
     AosPoiSearchParser parser;
     OfflineSearchUtil offlineSearchUtil;
@@ -52,16 +51,14 @@ public final class PoiSearchHandler {
         LogManager.actionLogV2("P00005", "B033", json);
         final PoiSearchUrlWrapper wrapper = searchCallback.getWrapper();
         final NodeFragment lastFragment = CC.getLastFragment();
-        // Built once from the first call's city and coordinates; later calls reuse it unchanged.
-        if (this.offlineSearchUtil == null) {
-            this.offlineSearchUtil = new OfflineSearchUtil(lastFragment, wrapper.city,
-                    wrapper.longitude, wrapper.latitude);
-        }
+        // Built for each call from that call's city and coordinates.
+        this.offlineSearchUtil = new OfflineSearchUtil(lastFragment, wrapper.city,
+                wrapper.longitude, wrapper.latitude);
         if (this.offlineSearchUtil.isCanUse()) {
             if (this.parser == null) {
                 this.parser = new AosPoiSearchParser("POI_SEARCH_RESULT_TEMP");
-                this.parser.setRequest(wrapper);
             }
+            this.parser.setRequest(wrapper);
             // The offline engine runs only when it is usable and accepts this keyword. Otherwise
             // the code falls through to the no-result report.
             if (this.offlineSearchUtil.checkOfflineSearchPoi(searchCallback.getKeyword())) {
@@ -90,6 +87,8 @@ public final class PoiSearchHandler {
                                 PoiSearchHandler.this.parser.errorMessage = OfflineMsgCode.CODE_NATIVE_POI_SUCCESS.getStrCodeMsg();
                                 break;
                             case FAIL:
+                                PoiSearchHandler.this.parser.getResult().resetAll();
+                                PoiSearchHandler.this.parser.requestflag = false;
                                 PoiSearchHandler.this.parser.errorCode = OfflineMsgCode.CODE_NATIVE_POI_NORESULT.getnCode();
                                 PoiSearchHandler.this.parser.errorMessage = OfflineMsgCode.CODE_NATIVE_POI_NORESULT.getStrCodeMsg();
                                 break;
