@@ -340,6 +340,7 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
             closeView.setVisibility(View.GONE);
             title = "";
             shoppingMallLayout.setVisibility(View.GONE);
+            parentTopLine.setVisibility(View.VISIBLE);
             homeFullView.setVisibility(View.GONE);
             // Restores the parent station margins, since ShoppingMallBinder replaces these layout
             // params with a zero top margin.
