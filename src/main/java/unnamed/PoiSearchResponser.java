@@ -43,9 +43,9 @@ public final class PoiSearchResponser extends AbstractAOSResponser {
                 tmpPoi.setAddr(jSonPoi.optString("address"));
                 tmpPoi.setId(jSonPoi.optString("pguid"));
                 tmpPoi.setType(jSonPoi.optString("typecode"));
-                // optString gives "" when left_right is missing, and parseInt then throws
-                // NumberFormatException. That ends the parse with only the POIs added so far.
-                tmpPoi.setLeftOrRight(Integer.parseInt(jSonPoi.optString("left_right")));
+                // optInt gives 0 when left_right is missing, empty or not a number, so the
+                // parse goes on with the remaining POIs.
+                tmpPoi.setLeftOrRight(jSonPoi.optInt("left_right"));
 
                 // 解析价格列表
                 final JSONArray arrList = jSonPoi.optJSONArray("price_list");
