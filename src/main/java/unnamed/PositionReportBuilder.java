@@ -186,7 +186,7 @@ public final class PositionReportBuilder {
                 sensorInfo.vendorLength = (byte) deviceInfo.getSensorVendor(i).length();
                 System.arraycopy(deviceInfo.getSensorVendor(i).getBytes(), 0, sensorInfo.vendor, 0, sensorInfo.vendorLength);
                 sensorInfo.version = (byte) (null == deviceInfo.sensorManager ? 127 : ((sensorList = deviceInfo.sensorManager.getSensorList(Sensor.TYPE_ALL)) == null
-                        ? 127 : (sensorList.get(i) == null ? 127 : sensorList.get(i).getType() > 127 ? 127 : sensorList.get(i).getVersion())));
+                        ? 127 : (sensorList.get(i) == null ? 127 : sensorList.get(i).getVersion() > 127 ? 127 : sensorList.get(i).getVersion())));
 
                 gpsFeed.sensors.add(sensorInfo);
             }
