@@ -103,7 +103,6 @@ public final class RealScenePhotoPresenter implements MvpPresenter {
                         // exist.
                         if (allLoaded) {
                             allLoaded = false;
-                            areaIndex++;
                             LogManager.actionLogV2("P00131", "B004");
                             loadPhotos(height);
                         }
@@ -201,10 +200,9 @@ public final class RealScenePhotoPresenter implements MvpPresenter {
                     final String url = photoItem.url;
                     String imageUrl = url;
                     if (!TextUtils.isEmpty(url)) {
-                        // The URL must contain '?', otherwise indexOf returns -1 and substring
-                        // throws. Example: "a.jpg?x" at 300 by 400 becomes
-                        // "a.jpg@300h_400w_1e_1c?x".
-                        final int index = url.indexOf('?');
+                        // Without a '?', the suffix goes at the end. Example: "a.jpg?x" at 300 by
+                        // 400 becomes "a.jpg@300h_400w_1e_1c?x".
+                        final int index = url.indexOf('?') < 0 ? url.length() : url.indexOf('?');
                         imageUrl = url.substring(0, index);
                         imageUrl = imageUrl + "@" + height + "h_" + width + "w_1e_1c" + url.substring(index);
                     }
