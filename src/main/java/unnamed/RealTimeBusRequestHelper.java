@@ -52,6 +52,7 @@ public final class RealTimeBusRequestHelper {
         ArrayList<RealTimeBusAndStationMatchup> matchups = new ArrayList<RealTimeBusAndStationMatchup>(
                 createMatchupsMap(lines).values());
         PeriodicRequest request = new PeriodicRequest.RealTimeLineRequest(mainHandler(), callback, matchups, sourceType);
+        request.enableRepeat();
         request.restart();
         return request;
     }
