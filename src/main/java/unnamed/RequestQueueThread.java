@@ -96,7 +96,7 @@ public final class RequestQueueThread extends Thread implements IThread {
 
 	private final Queue<QueuedRequest> queue = new ConcurrentLinkedQueue<QueuedRequest>();
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	/**
 	 * Every call adds a new entry, with no check on the URL.
@@ -171,7 +171,7 @@ public final class RequestQueueThread extends Thread implements IThread {
 
 	@Override
 	public final boolean isEmpty() {
-		return !queue.isEmpty();
+		return queue.isEmpty();
 	}
 
 }
