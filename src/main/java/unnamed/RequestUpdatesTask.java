@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import com.amap.android.ams.location.LocationRequest;
 
 /**
@@ -26,6 +28,7 @@ final class RequestUpdatesTask implements Runnable {
                 try {
                     client.mSearchAroundClickListener.requestLocationUpdates(client.context.getPackageName(), request, listener);
                 } catch (Exception e) {
+                    Log.e("RequestUpdatesTask", "requestLocationUpdates failed", e);
                 }
             }
         }
