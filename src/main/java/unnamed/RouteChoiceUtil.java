@@ -42,7 +42,7 @@ public final class RouteChoiceUtil {
     public static int convertMethod(String method) {
         try {
             int value = Integer.parseInt(method);
-            return value <= AVOID_JAM + AVOID_FEE + AVOID_HIGHWAY ? getStyle(method) : value;
+            return method.matches("[248]+") ? getStyle(method) : value;
         } catch (NumberFormatException e) {
             return getStyle(method);
         }
