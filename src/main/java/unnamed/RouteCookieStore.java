@@ -95,6 +95,7 @@ public final class RouteCookieStore {
                             eventType = newPullParser.next();
                         } catch (IOException e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
+                            break;
                         }
                     }
                 } catch (XmlPullParserException e) {
