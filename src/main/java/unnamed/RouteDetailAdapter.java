@@ -230,7 +230,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
                     section1.sectionNameLayout
                             .setTag(browserItems.get(0).index);
                     section1.sectionNameLayout.setOnClickListener(itemClickListener);
-                    section1.stationListDes.setVisibility(View.GONE);
+                    section1.stationListDes.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -356,6 +356,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
                             + context.getString(R.string.route_station) + " ");
                     section1.stationListDes.setClickable(true);
                     section1.stationListDes.setTag(section1);
+                    section1.stationListDes.setVisibility(View.VISIBLE);
                     setRightDrawable(fragment.getActivity(),
                             R.drawable.down,
                             section1.stationListDes);
@@ -388,7 +389,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
                     section1.locationImage.setVisibility(View.GONE);
 
                     section1.taxiBtn = convertView.findViewById(R.id.taxi_btn);
-                    // The button's tag is set only when the layout is inflated.
+                    // The button's tag is set here and refreshed on every bind.
                     section1.taxiBtn.setTag(item);
                     section1.taxiBtn.setOnClickListener(taxiClickListener);
                     convertView.setTag(section1);
@@ -397,6 +398,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
                 }
                 String sectionStr;
                 section1.sectionName.setTag(item.lineIndex);
+                section1.taxiBtn.setTag(item);
                 // Unlike the other rows, the taxi listener is re-attached on every bind, so a new
                 // taxiClickListener takes effect the next time the row is bound.
                 section1.taxiBtn.setOnClickListener(taxiClickListener);
@@ -483,6 +485,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
                             + context.getString(R.string.route_station) + " ");
                     section1.stationListDes.setClickable(true);
                     section1.stationListDes.setTag(section1);
+                    section1.stationListDes.setVisibility(View.VISIBLE);
 
                     // Cleared before rebuilding, so rows from an earlier bind are not kept.
                     section1.stationListLayout.removeAllViews();
@@ -671,6 +674,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
                             + context.getString(R.string.route_station) + " ");
                     section1.stationListDes.setClickable(true);
                     section1.stationListDes.setTag(section1);
+                    section1.stationListDes.setVisibility(View.VISIBLE);
                     section1.stationListLayout.removeAllViews();
 
                     for (int i = 0; i < stationIncludedCount; i++) {
@@ -700,11 +704,12 @@ public final class RouteDetailAdapter extends BaseAdapter {
                     section1.stationListLayout.setVisibility(View.GONE);
                     section1.stationListDes.setVisibility(View.GONE);
                 }
+                section1.stationInfoLayout.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(busPathSection.intervalDesc)) {// 如果存在incval
                     section1.headwayDes.setText(busPathSection.intervalDesc);
                     section1.headwayDes.setVisibility(View.VISIBLE);
-                    // stationInfoLayout is made visible when headway, times or alternatives are
-                    // present; none of these branches hides it.
+                    // stationInfoLayout is hidden before these checks and made visible when
+                    // headway, times or alternatives are present.
                     section1.stationInfoLayout.setVisibility(View.VISIBLE);
                 } else {
                     section1.headwayDes.setVisibility(View.GONE);
