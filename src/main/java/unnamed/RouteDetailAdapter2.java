@@ -102,9 +102,8 @@ public final class RouteDetailAdapter2 extends BaseAdapter {
                 // The tag is one more than the start header's value for the same length.
                 detailViewHolder2.sectionName.setTag(Integer.valueOf(routeStep.length + 1));
                 detailViewHolder2.sectionName.setOnClickListener(this.clickListener);
-                // This is a regex replace, so a '$' or '\' inside label is read as a group
-                // reference or escape rather than as plain text.
-                string = getString2(R.string.route_act_arrive_dest_xx).replaceAll("xx", routeStep.label);
+                // This is a literal replace, so a '$' or '\' inside label is kept as plain text.
+                string = getString2(R.string.route_act_arrive_dest_xx).replace("xx", routeStep.label);
                 detailViewHolder2.sectionName.setText(RoutePathManagerImpl.highlightKeyword(string, routeStep.label));
                 break;
             case 4:
@@ -157,10 +156,10 @@ public final class RouteDetailAdapter2 extends BaseAdapter {
                 detailViewHolder2.sectionName.setText(routeStep.label);
                 // The list starts hidden; it is shown again below only when flagged is set.
                 detailViewHolder2.stationList.setVisibility(8);
+                // Clearing first stops a recycled row from collecting sub-rows from earlier
+                // binds.
+                detailViewHolder2.stationList.removeAllViews();
                 if (routeStep.laneInfos != null && routeStep.laneInfos.size() > 0) {
-                    // Clearing first stops a recycled row from collecting sub-rows from earlier
-                    // binds.
-                    detailViewHolder2.stationList.removeAllViews();
                     for (RouteStep.LaneInfo laneInfo : routeStep.laneInfos) {
                         View inflate = this.inflater.inflate(R.layout.v4_fromto_car_detail_item_group_subitem, null);
                         TextView textView = (TextView) inflate.findViewById(R.id.name);
@@ -176,6 +175,8 @@ public final class RouteDetailAdapter2 extends BaseAdapter {
                 // lightIndex is a drawable resource id here, and only positive ids are applied.
                 if (routeStep.lightIndex > 0) {
                     detailViewHolder2.groupIcon.setBackgroundResource(routeStep.lightIndex);
+                } else {
+                    detailViewHolder2.groupIcon.setBackgroundResource(0);
                 }
                 // flagged carries the expanded or collapsed state the user last chose.
                 if (!routeStep.flagged) {
@@ -200,12 +201,12 @@ public final class RouteDetailAdapter2 extends BaseAdapter {
                 // The marker drawable chooses the wording: blue means start, red destination and
                 // yellow midpoint. Any other marker shows the step's own title.
                 if (routeStep.lightIndex == R.drawable.bubble_point_blue_big) {
-                    string = getString2(R.string.route_act_from_xx_start).replaceAll("xx", routeStep.label);
+                    string = getString2(R.string.route_act_from_xx_start).replace("xx", routeStep.label);
                 } else if (routeStep.lightIndex == R.drawable.bubble_point_red_big) {
-                    string = getString2(R.string.route_act_arrive_dest_xx).replaceAll("xx", routeStep.label);
+                    string = getString2(R.string.route_act_arrive_dest_xx).replace("xx", routeStep.label);
                 } else {
                     if (routeStep.lightIndex == R.drawable.bubble_point_yellow_big) {
-                        string = getString2(R.string.route_act_arrive_mid_xx).replaceAll("xx", routeStep.label);
+                        string = getString2(R.string.route_act_arrive_mid_xx).replace("xx", routeStep.label);
                     } else {
                         string = routeStep.title;
                     }
