@@ -115,8 +115,8 @@ public class RouteFootDescUtil {
             int size = segbus.mOnFootNaviSection.size();
             for(int i = 0 ; i < size ; i ++){
                 OnFootNaviSection section = segbus.mOnFootNaviSection.get(i);
-                // Sections with a length of zero or less produce no item, so viewIndex (i + 1) can
-                // skip numbers. For example, lengths [10, 0, 5] give viewIndex 1 and 3.
+                // Sections with a length of zero or less produce no item. viewIndex is the item's
+                // own list position, so lengths [10, 0, 5] give viewIndex 1 and 2.
                 if(section != null && section.mPathlength > 0){
                     //构建视图
                     OnFootNaviSection pre = null;
@@ -131,7 +131,7 @@ public class RouteFootDescUtil {
                     // description line.
                     RouteFootListItemData item = buildSectionItem(section,next);
                     if(item != null){
-                    	item.viewIndex = i + 1;
+                    	item.viewIndex = items.size();
                         //设置item 的对应geopoint
                     	item.pointArray = section == null ? null : section.getPointArray();
                         items.add(item);
