@@ -496,12 +496,13 @@ public final class RouteFormatUtil
       if (localBitmap != null) {
         paramImageView.setImageBitmap(localBitmap);
       }
+      paramImageView.setTag(null);
     }
     else
     {
       paramImageView.setImageBitmap(BitmapFactory.decodeResource(CC.getApplication().getResources(), getDrawableId(paramString, paramInt5)));
-      // The tag is written only for the bundled fallback. An engine-rendered icon leaves the
-      // earlier tag unchanged.
+      // The tag is written only for the bundled fallback. An engine-rendered icon clears the
+      // tag.
       paramImageView.setTag(paramString + paramInt5);
     }
   }
