@@ -148,9 +148,9 @@ public final class RouteHistoryHelper {
      * @return
      */
     public static double roundTo4Digits(double value) {
-        // new BigDecimal(double) uses the exact binary value, so inputs that look like a tie at
-        // the fifth place round by that value. Example: 1.23456 becomes 1.2346.
-        BigDecimal decimal = new BigDecimal(value);
+        // BigDecimal.valueOf(double) uses the shortest decimal form of the value, so inputs that
+        // look like a tie at the fifth place round half-up. Example: 1.23456 becomes 1.2346.
+        BigDecimal decimal = BigDecimal.valueOf(value);
         BigDecimal newdecimal = decimal.setScale(4, BigDecimal.ROUND_HALF_UP);
         return newdecimal.doubleValue();
     }
