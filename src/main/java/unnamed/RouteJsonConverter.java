@@ -271,7 +271,7 @@ public final class RouteJsonConverter {
 				GeoPoint joinPoint = null;
 				// mergeJoinPoint may replace mSection.mGeoPoints[0] in place. mStackGeoPoint was
 				// filled above and keeps the point as it was read.
-				if (i > 1 && mPath.mSections[i - 1] != null
+				if (i > 0 && mPath.mSections[i - 1] != null
 						&& mPath.mSections[i - 1].mGeoPoints.length > 0) {
 					joinPoint = mergeJoinPoint(
 							mPath.mSections[i - 1].mGeoPoints[mPath.mSections[i - 1].mGeoPoints.length - 1],
