@@ -755,7 +755,7 @@ final public class RouteJsonConverter2 implements JsonConverter {
                 JsonHelper.putJsonStr(data, "cost", busPath.cost);
                 JsonHelper.putJsonStr(data, "time", busPath.time);
                 JsonHelper.putJsonStr(data, "startpoint", busPath.startpoint);
-                JsonHelper.putJsonStr(data, "endpoint", busPath.endY);
+                JsonHelper.putJsonStr(data, "endpoint", busPath.endpoint);
                 JsonHelper.putJsonStr(data, "startName", busPath.mStartName);
                 JsonHelper.putJsonStr(data, "endName", busPath.mEndName);
                 
