@@ -41,6 +41,7 @@ public final class RouteLineBuilder {
                 if (null != lineItem) {
                     lineItems.add(lineItem);
                 }
+                points.clear();
             } else if (newType == 0) {
                 for (int j = 0; j < segment.points.length; j++) {
                     points.add(segment.points[j]);
