@@ -39,8 +39,8 @@ public final class RouteParser {
 			// Low 3 bits are the style, bit 3 flags a label table, and bit 6 flags extended info.
 			routeRenderer.styleType = (byte)(0x07 & tag);
 			routeRenderer.hasLabelTable  = (byte)((0x08 & tag) >> 3);
-			routeRenderer.hasLinkTable   = (byte)((0x0f & tag) >> 4);
-			routeRenderer.hasMarkerTable = (byte)((0x10 & tag) >> 5);
+			routeRenderer.hasLinkTable   = (byte)((0x10 & tag) >> 4);
+			routeRenderer.hasMarkerTable = (byte)((0x20 & tag) >> 5);
 			routeRenderer.hasExtendedInfo = (byte)((0x40 & tag) >> 6);
 
 			idLength = 0;
@@ -233,7 +233,7 @@ public final class RouteParser {
 			layerData.hasLabels = (byte) ((tag & 0x02) >> 1);
 			layerData.hasPolylines = (byte) ((tag & 0x04) >> 2);
 			layerData.hasLinks = (byte) ((tag & 0x08) >> 3);
-			layerData.hasMarkers = (byte) ((tag & 0x0f) >> 4);
+			layerData.hasMarkers = (byte) ((tag & 0x10) >> 4);
 
 			byte count = buffer.get();
 			int i, max = count;
@@ -269,7 +269,9 @@ public final class RouteParser {
 			}
 
 			if (layerData.hasLabels != 0) {
-				readLabels(buffer, layerData.labelDataLength, layerData.labels);
+				if (!readLabels(buffer, layerData.labelDataLength, layerData.labels)) {
+					break;
+				}
 			}
 
 			if (layerData.hasPolylines != 0) {
