@@ -119,7 +119,7 @@ public final class RouteRenderer {
 						new Point2(x + width + borderWidth, y - borderWidth),
 						new Point2(x + width + borderWidth, y + height + borderWidth),
 						new Point2(x - borderWidth, y + height + borderWidth),
-						new Point2(x - borderWidth, y - 5) };
+						new Point2(x - borderWidth, y - borderWidth) };
 
 				int color1 = 0xff000000 | colorAt(label.edgeColorIndex);
 				int color2 = 0xff000000 | colorAt(label.backgroundColorIndex);
