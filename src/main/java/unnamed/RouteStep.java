@@ -73,7 +73,7 @@ public final class RouteStep {
      * the unstyled string is returned.
      */
     public SpannableString highlightTrafficLight() {
-        SpannableString strHightligth = new SpannableString(text);
+        SpannableString strHightligth = new SpannableString(text != null ? text : "");
         try {
             if (null != text
                     && text.contains(PluginManager.getApplication().getString(com.autonavi.minimap.custom.R.string.traffic_light))) {
