@@ -297,7 +297,7 @@ public final class SavePointAdapter extends BaseExpandableListAdapter {
 
 						@Override
 						public boolean onLongClick(View v) {
-							if (listener != null) {
+							if (listener != null && !editMode) {
 								// Marks the pressed point as selected before asking for edit mode,
 								// so it starts out checked. Without a listener the press is still
 								// consumed.
