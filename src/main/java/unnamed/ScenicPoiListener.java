@@ -36,11 +36,11 @@ public final class ScenicPoiListener implements ResultListener2<PoiPage> {
                         return;
                     }
                     List<PoiItem> poiList = poiPage.pois;
-                    // This is this page's size plus one, e.g. 10 POIs gives 11.
-                    int begining = poiList.size() + 1;
                     for (PoiItem poi : poiList) {
                         presenter.scenicData.addPoi(poi);
                     }
+                    // This is the item count before this page plus one, i.e. the position of its first POI.
+                    int begining = presenter.scenicData.pois.size() - poiList.size() + 1;
                     presenter.view.showScenicResult(presenter.scenicData, presenter.scenicData.pois.size(), begining);
                 }
             });
