@@ -40,7 +40,7 @@ public class ScopeMsgResponser extends AbstractAOSResponser {
                 scopeMsgs = new ArrayList<GeofenceMessage>();
             }
             JSONArray msgs = jsonObj.optJSONArray("msgs");
-            for (int i = 0; i < msgs.length(); i++) {
+            for (int i = 0; msgs != null && i < msgs.length(); i++) {
                 try {
                     JSONObject msObj = msgs.getJSONObject(i);
                     List<GeofenceMessage> target = scopeMsgs;
