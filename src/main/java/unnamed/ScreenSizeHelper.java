@@ -20,12 +20,17 @@ public final class ScreenSizeHelper {
     public int lastX;
     public int lastY;
 
+    private static ScreenSizeHelper sInstance;
+
     private ScreenSizeHelper(Context context) {
         dm = context.getResources().getDisplayMetrics();
     }
 
-    public static ScreenSizeHelper getInstance(Context context) {
-        return new ScreenSizeHelper(context);
+    public static synchronized ScreenSizeHelper getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new ScreenSizeHelper(context.getApplicationContext());
+        }
+        return sInstance;
     }
 
     public static ScreenSizeHelper get(Context context) {
