@@ -120,9 +120,9 @@ public final class ScrollHelper {
         final int endChildIndex = Math.max(
                 RecyclerView.g.a(fistVisibleChildView), RecyclerView.g.a(lastVisibleChildView));
         // max(0, …) keeps the count non-negative. Example: state.a() 50 with endChildIndex 20
-        // gives 29 in reverse; startChildIndex 10 gives 9 otherwise.
+        // gives 29 in reverse; startChildIndex 10 gives 10 otherwise.
         final int itemsBefore = reverseLayout ? Math.max(0, state.a() - endChildIndex - 1)
-                : Math.max(0, startChildIndex - 1);
+                : Math.max(0, startChildIndex);
         if (!smoothScrollbarEnabled) {
             return itemsBefore;
         }
