@@ -753,7 +753,7 @@ public final class SearchPoiFromto implements SearchResultDispatcher.SearchResul
 
     /**
      * With no city suggestions, a false flag first tries the error page or toasts, and
-     * dispatchResult runs afterwards in every case.
+     * dispatchResult runs afterwards unless the flag is false and there are no bus lines.
      */
     @Override
     public final void onDefaultTipResult(final IPoiSearchResultData mapSearchResultData, boolean z, final TipItem tipItem) {
@@ -766,7 +766,9 @@ public final class SearchPoiFromto implements SearchResultDispatcher.SearchResul
                     ToastHelper.showLongToast(this.fragment.getResources().getString(R.string.ic_net_error_indoor_noresult));
                 }
             }
-            dispatchResult(mapSearchResultData, z);
+            if (z || (mapSearchResultData.getBuslines() != null && mapSearchResultData.getBuslines().size() > 0)) {
+                dispatchResult(mapSearchResultData, z);
+            }
             return;
         }
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
