@@ -131,10 +131,9 @@ public final class ServiceFacilityPanel {
 
         // 要显示的收费站、服务区信息
         if (displayInfos.size() == 0) {
-            // Nothing is left to show, so the board is cleared. Its visibility and displayedInfos
-            // are left unchanged.
-            serviceBoard.removeAllViews();
-            return;
+            // Nothing is left to show, so the board is hidden and cleared, and displayedInfos is
+            // reset, in the branch below.
+            facilities = null;
         } else {
             facilities = displayInfos.toArray(new ServiceFacilityInfo[displayInfos.size()]);
         }
@@ -908,7 +907,7 @@ public final class ServiceFacilityPanel {
             final ServiceFacilityInfo ai = (ServiceFacilityInfo) a;
             final ServiceFacilityInfo bi = (ServiceFacilityInfo) b;
 
-            return ai.remainDist > bi.remainDist ? 1 : -1;
+            return ai.remainDist > bi.remainDist ? 1 : (ai.remainDist < bi.remainDist ? -1 : 0);
         }
     }
 }
