@@ -64,7 +64,8 @@ public abstract class SnsAosRequest extends AosRequestor {
 							value = utf8Encode(String.valueOf(field.get(obj)));
 						}
 					} else {
-						value = String.valueOf(field.get(obj));
+						Object raw = field.get(obj);
+						value = raw == null ? "" : String.valueOf(raw);
 					}
 					// Optional fields are omitted when null or empty.
 					if (!TextUtils.isEmpty(value)) {
