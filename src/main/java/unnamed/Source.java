@@ -13,7 +13,7 @@ public abstract class Source<T> {
 
     public static final class CombinedSource<T1, T2, R> extends Source<R> implements Handler.Callback {
         final Combiner<T1, T2, R> combiner;
-        final CountDownLatch pendingLatch = new CountDownLatch(2);
+        CountDownLatch pendingLatch = new CountDownLatch(2);
         private final Source<T1> firstSource;
         private final Source<T2> secondSource;
         final Handler handler = new Handler(Looper.getMainLooper(), this);
@@ -38,18 +38,23 @@ public abstract class Source<T> {
         @Override
         public final void load(ResultListener2<R> resultCallback) {
             this.resultCallback = resultCallback;
+            final CountDownLatch latch = new CountDownLatch(2);
+            this.pendingLatch = latch;
+            this.firstValue = null;
+            this.secondValue = null;
+            this.errorMessage = null;
             this.firstSource.load(new ResultListener2<T1>() {
                 public final void onPartial(T1 data) {
                 }
 
                 public final void onSuccess(T1 data) {
                     firstValue = data;
-                    pendingLatch.countDown();
+                    latch.countDown();
                 }
 
                 public final void onError(String message) {
                     errorMessage = message;
-                    pendingLatch.countDown();
+                    latch.countDown();
                 }
             });
             this.secondSource.load(new ResultListener2<T2>() {
@@ -58,12 +63,12 @@ public abstract class Source<T> {
 
                 public final void onSuccess(T2 data) {
                     secondValue = data;
-                    pendingLatch.countDown();
+                    latch.countDown();
                 }
 
                 public final void onError(String message) {
                     errorMessage = message;
-                    pendingLatch.countDown();
+                    latch.countDown();
                 }
             });
             ThreadPools.getDefaultExecutor().execute(new CombineTask(this));
