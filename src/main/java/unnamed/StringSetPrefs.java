@@ -3,13 +3,15 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 
 public final class StringSetPrefs {
     public static Set<String> getStringSet(SharedPreferences sharedPreferences, String key, Set<String> set) {
         String string = sharedPreferences.getString(key, "");
         if (!TextUtils.isEmpty(string)) {
-            string.split("\\|");
+            return new HashSet<>(Arrays.asList(string.split("\\\\\\|")));
         }
         return set;
     }
