@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sum of squared signal divided by elapsed seconds per sample. The swing detector resets it on
+ * Sum of squared signal times elapsed seconds per sample. The swing detector resets it on
  * each rising edge.
  */
 public final class EnergyAccumulator {

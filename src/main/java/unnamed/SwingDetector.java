@@ -76,9 +76,9 @@ public final class SwingDetector extends SensorListenerBase {
             } else {
                 double duration = (double) (timestamp - energyAccumulator.lastTime);
 
-                // Adds the squared difference over elapsed seconds; a difference of 0.5 over 0.02
-                // s adds 12.5.
-                energyAccumulator.energy += value * value / (duration / EnergyAccumulator.NANOS_PER_SECOND);
+                // Adds the squared difference times elapsed seconds; a difference of 0.5 over 0.02
+                // s adds 0.005.
+                energyAccumulator.energy += value * value * (duration / EnergyAccumulator.NANOS_PER_SECOND);
                 energyAccumulator.lastTime = timestamp;
             }
 
