@@ -94,6 +94,10 @@ public final class TaxiAudioPlayDialog extends PluginDialog implements View.OnCl
                 audioPlayer = this.audioPlayer;
                 // A new MediaPlayer is created on every press. prepare() is synchronous, so
                 // start() runs only after the file at filePath is loaded.
+                if (audioPlayer.player != null)
+                {
+                    audioPlayer.player.release();
+                }
                 audioPlayer.player = new MediaPlayer();
                 try
                 {
