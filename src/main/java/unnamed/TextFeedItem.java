@@ -20,10 +20,10 @@ public abstract class TextFeedItem extends BaseFeedItem {
         // Only CardWithIcon data fills these four fields; any other BaseDoc leaves them null.
         if (data instanceof CardWithIcon) {
             CardWithIcon doc = (CardWithIcon) data;
-            imageUrl2 = doc.textLeft;
-            title2 = doc.jumpUrl;
-            subtitle2 = doc.iconLeft;
-            linkUrl = doc.textRight;
+            imageUrl2 = doc.iconLeft;
+            title2 = doc.textLeft;
+            subtitle2 = doc.textRight;
+            linkUrl = doc.jumpUrl;
             bottomLeftIconUrl = doc.iconLeft;
             bottomIconUrl = doc.iconLeft;
             bottomLeftText = doc.textLeft;
