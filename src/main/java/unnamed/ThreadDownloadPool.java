@@ -249,7 +249,7 @@ public final class ThreadDownloadPool extends Object implements IThread {
 
 	public final MySimpleArrayMap<String, DownloadTask> runningTasks = new MySimpleArrayMap<String, DownloadTask>();
 
-	boolean stopped = false;
+	volatile boolean stopped = false;
 
 	/**
 	 * Ignored if the URL is already pending or running; the listener and looper of the repeat call
@@ -258,6 +258,7 @@ public final class ThreadDownloadPool extends Object implements IThread {
 	public final void enqueue(IHttpRequest<IHttpDownloadListener> req,
 			IHttpDownloadListener request,Looper looper) {
 		// 同一url已在等待或执行中时不再添加
+		synchronized (pendingTasks) {
 		if (!pendingTasks.containsKey(req.getUrl())&&!runningTasks.containsKey(req.getUrl())) {
 			HandlerDownloadListener listener = new HandlerDownloadListener(
 					request,looper);
@@ -267,6 +268,7 @@ public final class ThreadDownloadPool extends Object implements IThread {
 			} catch (ArrayIndexOutOfBoundsException e) {
 				OfflineLog.i("threadDownload", "ArrayIndexOutOfBoundsException-"+pendingTasks.isEmpty());
 			}
+		}
 		}
 	}
 
