@@ -113,6 +113,7 @@ public final class ThreeDMapController {
                         String dstFile = getDataDir() + "texture.dat";
                         File f = new File(dstFile);
                         InputStream in = CC.getApplication().getAssets().open("map3d_texture.dat");
+                        try {
                         if (!f.exists()) {
                             needCopy = true;
                         } else if (in.available() != f.length()) {
@@ -123,13 +124,18 @@ public final class ThreeDMapController {
                             f.deleteOnExit();
                             f.createNewFile();
                             OutputStream out = new FileOutputStream(f);
+                            try {
                             byte[] bts = new byte[1024];
                             for (int bt = in.read(bts); bt > 0; bt = in.read(bts)) {
                                 out.write(bts, 0, bt);
                             }
                             out.flush();
+                            } finally {
+                                out.close();
+                            }
+                        }
+                        } finally {
                             in.close();
-                            out.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -412,7 +418,7 @@ public final class ThreeDMapController {
             // The 25/100 setting is used when less than 150 of the segment remains. The exception
             // is a segment after the first that is itself shorter than 150 in total; it keeps
             // 15/70.
-            if ((AutoNaviEngine.getInstance().tbt.getSegLength(m_NaviInfo.m_CurSegNum) - m_NaviInfo.m_SegRemainDis < 150 && m_NaviInfo.m_CurSegNum > 0) || m_NaviInfo.m_SegRemainDis >= 150) {
+            if ((AutoNaviEngine.getInstance().tbt.getSegLength(m_NaviInfo.m_CurSegNum) < 150 && m_NaviInfo.m_CurSegNum > 0) || m_NaviInfo.m_SegRemainDis >= 150) {
                 map3D.updateNaviInfo(m_NaviInfo.m_SegRemainDis, axisIcon, 15.0f, 70.0f);
                 return;
             }
