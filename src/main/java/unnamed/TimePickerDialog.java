@@ -138,7 +138,7 @@ public final class TimePickerDialog extends PluginDialog {
 			int[] dWithOutUsed = hours;
 			// Skips that hour when it has no minutes left. If startIndex equals the length, the
 			// copy is empty.
-			int startIndex = startDay1 != 0 ? hourSelectIndex + 1 : hourSelectIndex ;
+			int startIndex = startDay1 != 0 && hours[hourSelectIndex] == startHour ? hourSelectIndex + 1 : hourSelectIndex ;
 			int dWithOutUsedItemsCount = hours.length;
 			if (startIndex > dWithOutUsedItemsCount) {
 				throw new IllegalArgumentException();
@@ -216,7 +216,7 @@ public final class TimePickerDialog extends PluginDialog {
         int minuteIndex = 0;
         // Matches the default minute against the adapter's item text. No match selects item 0.
         for (; minuteIndex < minuteAdapter.getItemsCount()
-                && !String.valueOf(defaultMinute).equals(minuteAdapter.getItem(minuteIndex)); ++minuteIndex) {
+                && !String.format("%02d", defaultMinute).equals(minuteAdapter.getItem(minuteIndex)); ++minuteIndex) {
         }
         
         if (minuteIndex < minuteAdapter.getItemsCount()) {
@@ -247,8 +247,8 @@ public final class TimePickerDialog extends PluginDialog {
         OnItemChangedListener onHourChangedListener = new OnItemChangedListener() {
 	    @Override
 	    public final void onItemChanged(int position) {
-			// The first hour keeps the minute start only when a restricted hour list exists.
-			if (position == 0 && availableHours != null) {
+			// The first hour of the first day keeps the minute start only when a restricted hour list exists.
+			if (position == 0 && availableHours != null && dayPicker.currentItem == 0) {
 				minuteAdapter.setMinValue(minuteStart);
 			} else {
 				minuteAdapter.setMinValue(0);
