@@ -33,7 +33,7 @@ public final class ToastTask implements Runnable {
             Toast.makeText(bridge.context, content, duration).show();
 
             final Timer timer = new Timer();
-            timer.schedule(new ToastCallbackTask(bridge, resultInfo), duration);
+            timer.schedule(new ToastCallbackTask(bridge, resultInfo), Math.max(0, json.optInt("duration")));
         }
 
         BridgeCommand.ResultInfo.ErrorCode errorCode = BridgeCommand.ResultInfo.ErrorCode.NONE_ERROR;
