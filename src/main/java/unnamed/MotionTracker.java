@@ -63,7 +63,7 @@ public class MotionTracker implements SensorEventListener, LocationListener {
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        // finish() writes out buffered records and closes the writer, unless a flush is still
+        // finish() writes out buffered records and closes the writer, after any flush still
         // running.
         recorder.finish();
         // Resetting the time fields lets a later run start from zero.

@@ -26,7 +26,7 @@ class TrackRecorder {
     /**
      * Lazily created singleton shared by all trackers.
      */
-    public static TrackRecorder getInstance() {
+    public static synchronized TrackRecorder getInstance() {
         if (instance == null) {
             instance = new TrackRecorder();
         }
@@ -59,21 +59,35 @@ class TrackRecorder {
             this.batch.clear();
             this.batch.addAll(this.buffer);
             this.buffer.clear();
+            final List<FormattedValue> pending = new ArrayList<FormattedValue>(this.batch);
+            final PrintWriter out = this.writer;
+            final Thread previous = this.flushThread;
             this.flushThread = new Thread(new Runnable() {
                 @Override
                 public final void run() {
-                    for (FormattedValue value : batch) {
-                        writer.println(value.toString());
+                    if (previous != null) {
+                        try {
+                            previous.join();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                    for (FormattedValue value : pending) {
+                        out.println(value.toString());
                     }
 
-                    writer.flush();
-                    flushThread = null;
-                    // Closing resets the counter and the filters so the next run starts fresh.
-                    if (close) {
-                        writer.close();
-                        writer = null;
-                        pendingCount = 0;
-                        SensorFilter.clearAll();
+                    out.flush();
+                    synchronized (TrackRecorder.this) {
+                        if (flushThread == Thread.currentThread()) {
+                            flushThread = null;
+                        }
+                        // Closing resets the counter and the filters so the next run starts fresh.
+                        if (close) {
+                            out.close();
+                            writer = null;
+                            pendingCount = 0;
+                            SensorFilter.clearAll();
+                        }
                     }
                 }
             });
@@ -82,11 +96,9 @@ class TrackRecorder {
     }
 
     /**
-     * Skipped while a flush thread is still alive.
+     * Runs after any flush thread that is still alive.
      */
     public final synchronized void finish() {
-        if (this.flushThread == null || !this.flushThread.isAlive()) {
-            this.flush(true);
-        }
+        this.flush(true);
     }
 }
