@@ -172,6 +172,7 @@ public final class TrafficHandler extends Handler {
                                 });
                                 if (trafficOverlay != null) {
                                     trafficOverlay.clearWithoutFocus();
+                                    addTrafficItems(cachedTiles);
                                 }
                             }
                         }
