@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -66,6 +67,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
+import unnamed.DaoMaster2;
 import unnamed.DatabaseReset;
 import unnamed.PoiLayoutAdapter;
 
@@ -358,5 +360,29 @@ public class SearchJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
         assertTrue(SearchHistoryHelper.getInstance(activity).getTipItems(0).isEmpty());
         waitUntil(() -> history.getAdapter().getCount() - history.getFooterViewsCount() == first);
+    }
+
+    /** The search history of the previous database (version 14, before the rating columns) is still shown after the update. */
+    @Test
+    public void historyOfThePreviousDatabaseIsShownAfterTheUpdate() throws Exception {
+        DatabaseReset.reset(SearchHistoryHelper.class);
+        activity.deleteDatabase("aMap.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(activity.getDatabasePath("aMap.db"), null);
+        DaoMaster2.createAllTables(db, false);
+        db.execSQL("DROP TABLE TIPITEM");
+        db.execSQL("CREATE TABLE TIPITEM (ID INTEGER PRIMARY KEY AUTOINCREMENT, TYPE INTEGER NOT NULL, DATA_TYPE INTEGER NOT NULL, "
+                + "NAME TEXT, ADCODE TEXT, DISTRICT TEXT, POIID TEXT, ADDR TEXT, X REAL NOT NULL, Y REAL NOT NULL, POI_TAG TEXT, "
+                + "FUNC_TEXT TEXT, SHORTNAME TEXT, DISPLAY_INFO TEXT, ICONINFO INTEGER NOT NULL, SEARCH_QUERY TEXT, TERMINALS TEXT, "
+                + "IGNORE_DISTRICT INTEGER NOT NULL, SEARCH_TAG TEXT, TIME INTEGER, HISTORY_TYPE INTEGER NOT NULL)");
+        db.execSQL("INSERT INTO TIPITEM (TYPE, DATA_TYPE, NAME, X, Y, ICONINFO, IGNORE_DISTRICT, TIME, HISTORY_TYPE) "
+                + "VALUES (0, 0, '故宫', 0, 0, 0, 0, 1, 0)");
+        db.setVersion(14);
+        db.close();
+        CC.getLastFragment().getView().findViewById(R.id.head_search_main).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView history = (ListView) CC.getLastFragment().getView().findViewById(R.id.history_list_view);
+        int first = history.getHeaderViewsCount();
+        waitUntil(() -> history.getAdapter().getCount() - history.getFooterViewsCount() > first);
+        assertEquals("故宫", ((TipItem) history.getAdapter().getItem(first)).name);
     }
 }
