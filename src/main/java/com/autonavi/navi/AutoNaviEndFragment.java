@@ -1348,7 +1348,7 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
 	private static double roundToOneDecimal(double value) {  
 		double roundResult = 0d;
 	    if (!Double.isNaN(value)) {
-	    	roundResult = new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();  
+	    	roundResult = BigDecimal.valueOf(value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();  
 	    }
 	    return roundResult;
 	}
