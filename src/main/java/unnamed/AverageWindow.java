@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.LinkedList;
 import java.util.Queue;
 
 /**
@@ -12,5 +13,5 @@ public final class AverageWindow {
     long windowSpan;
     long maxWindow;
     double average;
-    Queue samples;
+    Queue samples = new LinkedList();
 }
