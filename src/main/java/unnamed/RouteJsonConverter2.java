@@ -410,12 +410,11 @@ final public class RouteJsonConverter2 implements JsonConverter {
                     navigationPath.mStackGeoPoint.add(geoPoint);
                 }
 
-                // Only sections from index 2 onward get a join point. It is built from the
+                // Every section after the first gets a join point. It is built from the
                 // previous section's last point, and when mergeJoinPoint returns non-null it is
-                // drawn in front of this section's points. Sections 0 and 1 always use their own
-                // points alone.
+                // drawn in front of this section's points. Section 0 uses its own points alone.
                 GeoPoint joinPoint = null;
-                if (i > 1) {
+                if (i > 0) {
                     NavigationSection lastSection = navigationPath.mSections[i - 1];
                     if (lastSection != null && lastSection.mGeoPoints != null && lastSection.mGeoPoints.length > 0) {
                         GeoPoint sectionLastPoint = lastSection.mGeoPoints[lastSection.mGeoPoints.length - 1];
