@@ -28,6 +28,7 @@ import com.autonavi.minimap.route.foot.inter.IFootRouteRequest;
 import com.autonavi.minimap.route.foot.inter.impl.FootRouteRequestImpl;
 import com.autonavi.minimap.route.foot.model.IFootRouteResult;
 import com.autonavi.minimap.route.foot.model.OnFootNaviPath;
+import com.autonavi.minimap.route.foot.model.OnFootNaviSection;
 import com.autonavi.minimap.route.foot.model.RouteFootListItemData;
 import com.autonavi.minimap.route.model.RouteType;
 import com.autonavi.wtbt.NaviStaticInfo;
@@ -98,6 +99,20 @@ public class FootJobsTest {
         assertEquals(3, steps.size());
         assertEquals("东西向道路", steps.get(1).streetName);
         assertEquals("王府井", steps.get(2).streetName);
+    }
+
+    @Test
+    public void stepsAfterAZeroLengthSectionKeepTheirOwnPages() throws Exception {
+        OnFootNaviPath path = walk(FROM, TO).getOnFootPlanResult().mOnFootNaviPath[0];
+        // The turn again after a zero-length section, which has no row: start, turn, turn, end.
+        path.mOnFootNaviSection.add(1, new OnFootNaviSection());
+        path.mOnFootNaviSection.add(2, path.mOnFootNaviSection.get(0));
+        List<RouteFootListItemData> steps = RouteFootDescUtil.buildItemList(path);
+        assertEquals(4, steps.size());
+        // The browser pages look a row up by its viewIndex.
+        for (int i = 0; i < steps.size(); i++) {
+            assertEquals(i, steps.get(i).viewIndex);
+        }
     }
 
     @Test
