@@ -403,6 +403,11 @@ public class NaviJobsTest {
         assertTrue(CC.getLastFragment() instanceof ReportErrorListFragment);
         ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        // A contact typed and then cleared again is stored cleared.
+        TextView contact = (TextView) CC.getLastFragment().getView().findViewById(R.id.edt_concact_way);
+        contact.setText("13800138000");
+        contact.setText("");
+        assertEquals("", CC.getKeyValueStorage(ReportErrorManager.UserContact.class).getContact());
 
         // A report opens for a description, which the list shows when it comes back.
         int row = list.getHeaderViewsCount();
