@@ -31,6 +31,9 @@ final class LooperLocationHandler extends Handler {
             case 2:
                 if (message.obj != null) {
                     obj = (Location[]) message.obj;
+                } else {
+                    owner.listener.onLocationsChanged((Location[]) null);
+                    break;
                 }
                 j = ((Location[]) (obj)).length;
                 Location alocation[] = new Location[j];
