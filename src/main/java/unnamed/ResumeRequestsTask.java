@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.PendingIntent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.amap.android.ams.location.Geofence;
 import com.amap.android.ams.location.LocationRequest;
@@ -35,6 +36,7 @@ final class ResumeRequestsTask implements Runnable {
                     client.mSearchAroundClickListener.requestLocationUpdates(client.context.getPackageName(),
                             (LocationRequest) client.updateRequests.get(locationCallbackBase), locationCallbackBase);
                 } catch (Exception e) {
+                    Log.e("ResumeRequestsTask", "requestLocationUpdates failed", e);
                 }
 
             }
