@@ -1497,7 +1497,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     public void setFavoriteMark(JSONObject json, JsRequestParam param) {
 
         try {
-            JSONObject poiInfoObj = json.getJSONObject("poiInfo");
+            JSONObject poiInfoObj = json.optJSONObject("poiInfo");
             pendingObject = json;
             pendingParam = param;
             //传入执行操作的状态
