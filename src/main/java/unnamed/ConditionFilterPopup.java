@@ -75,14 +75,14 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
         // index.
         String str = "";
         for (int i = 0; i < this.conditions.size(); i++) {
-            // The selected tab, and every tab with no checked value of its own, contributes the
-            // given condition's value.
-            if (this.selectedMainIndex == i || TextUtils.isEmpty(this.conditions.get(i).checkedValue)) {
+            // The selected tab contributes the given condition's value; a tab with no checked
+            // value of its own contributes nothing.
+            if (this.selectedMainIndex == i) {
                 str = str + condition.checkedValue;
                 if (i != this.conditions.size() - 1) {
                     str = str + "+";
                 }
-            } else if (TextUtils.isEmpty(str) || !str.contains(this.conditions.get(i).checkedValue)) {
+            } else if (!TextUtils.isEmpty(this.conditions.get(i).checkedValue) && (TextUtils.isEmpty(str) || !str.contains(this.conditions.get(i).checkedValue))) {
                 if (this.conditions.get(i).checkedValue.indexOf("1001|1002") == 0) {
                     Condition condition2 = this.conditions.get(i);
                     condition2.checkedValue = "category=" + this.conditions.get(i).checkedValue;
@@ -842,12 +842,12 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
         // Same joining rules and in-place "category=" rewrite as the Condition overload.
         String str2 = "";
         for (int i = 0; i < this.conditions.size(); i++) {
-            if (this.selectedMainIndex == i || TextUtils.isEmpty(this.conditions.get(i).checkedValue)) {
+            if (this.selectedMainIndex == i) {
                 str2 = str2 + str;
                 if (i != this.conditions.size() - 1) {
                     str2 = str2 + "+";
                 }
-            } else if (TextUtils.isEmpty(str2) || !str2.contains(this.conditions.get(i).checkedValue)) {
+            } else if (!TextUtils.isEmpty(this.conditions.get(i).checkedValue) && (TextUtils.isEmpty(str2) || !str2.contains(this.conditions.get(i).checkedValue))) {
                 if (this.conditions.get(i).checkedValue.indexOf("1001|1002") == 0) {
                     Condition condition = (Condition) this.conditions.get(i);
                     condition.checkedValue = "category=" + ((Condition) this.conditions.get(i)).checkedValue;
