@@ -708,6 +708,8 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                             // Example: 5 items of 90 px give 450 px, used when that is below
                             // listMaxHeight.
                             this.contentContainer.getLayoutParams().height = this.maxSubCount * this.itemHeight;
+                        } else if (this.contentContainer != null) {
+                            this.contentContainer.getLayoutParams().height = this.listMaxHeight;
                         }
                     } else {
                         adjustListHeight();
