@@ -147,6 +147,20 @@ public class TrafficReportJobsTest {
         keys.add("843,388,10");
         unnamed.TileCache.getInstance().fillTiles(groups, keys, null);
         assertEquals(Integer.parseInt(id), groups.get(0).getTopics().get(groups.get(0).getTopics().size() - 1).getId());
+
+        // On the map there, a refresh that also asks for the screen's other tiles keeps the cached
+        // tile's events.
+        com.autonavi.map.core.MapContainer container = CC.getLastFragment().getMapContainer();
+        com.autonavi.common.model.GeoPoint place = new com.autonavi.common.model.GeoPoint(116.3976, 39.9088);
+        container.getMapView().setZoomLevel(10);
+        container.getMapView().setMapCenter(place.x, place.y);
+        unnamed.TrafficHandler traffic = container.getMapManager().getTrafficManager();
+        traffic.setTrafficVisible(true);
+        final java.util.concurrent.atomic.AtomicBoolean refreshed = new java.util.concurrent.atomic.AtomicBoolean();
+        traffic.sendEmptyMessage(1000);
+        traffic.post(() -> refreshed.set(true));
+        waitUntil(refreshed::get);
+        assertTrue(traffic.trafficOverlay.contains("843,388,10"));
     }
 
     static final class Recorder implements GestureView.GestureListener {
