@@ -67,5 +67,10 @@ public class BasemapJsActionsTest {
         assertFalse(FavoriteManager.getInstance().isSaved(place));
         assertEquals("onMark", called[0]);
         assertFalse(new JSONObject(called[1]).getBoolean("status"));
+
+        // A mark without poiInfo takes the page's own place: the edit page opens again.
+        page.send(new String[]{"{\"action\":\"setFavoriteMark\"}", "onMark"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(CC.getLastFragment() instanceof SaveEditPointFragment);
     }
 }
