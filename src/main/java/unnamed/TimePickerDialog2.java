@@ -50,7 +50,7 @@ public final class TimePickerDialog2 extends PluginDialog {
 
         // Rounding can reach 60, e.g. 958 gives 9:60, which becomes 10:00.
         if (this.minute == 60) {
-            this.hour++;
+            this.hour = (this.hour + 1) % 24;
             this.minute = 0;
         }
 
