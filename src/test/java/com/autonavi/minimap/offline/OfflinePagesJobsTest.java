@@ -192,6 +192,26 @@ public class OfflinePagesJobsTest {
         assertNull(beijing.newVersion);
     }
 
+    /** On Wi-Fi, switching the automatic update on updates a city; when that update fails, the city keeps its data. */
+    @Test
+    public void aFailedWifiUpdateKeepsTheCitysData() throws Exception {
+        onWifi();
+        F830_Listener page = openNavi();
+        download(page, "北京");
+        CacheSizeStats stats = CacheSizeStats.getInstance();
+        OfflineDataJobsTest.waitUntil(() -> stats.find(OfflineDataJobsTest.BEIJING).state == 9);
+        stats.find(OfflineDataJobsTest.BEIJING).version = "20140101";
+        assertEquals(1, OfflineDataJobsTest.fetchNaviList());
+        stats.reload();
+        File pois = new File(FileUtil.getPOIDir(), OfflineDataJobsTest.BEIJING + ".json");
+        assertTrue(pois.exists());
+        AppServer.stop();
+        page.wifiSwitchLayout.performClick();
+        page.wifiSwitchLayout.performClick();
+        OfflineDataJobsTest.waitUntil(() -> stats.find(OfflineDataJobsTest.BEIJING).state == CityDownloadItem.STATE_FAILED);
+        assertTrue(pois.exists());
+    }
+
     /** Once the base package is in, a city started asks to take its offline map along: yes downloads it, no leaves it. */
     @Test
     public void aCityStartedAfterTheFirstOffersItsOfflineMapToo() throws Exception {
