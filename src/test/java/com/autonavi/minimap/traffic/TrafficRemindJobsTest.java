@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -118,6 +119,20 @@ public class TrafficRemindJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         TextView time = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvRemindTime);
         assertTrue(time.getText().toString(), time.getText().toString().startsWith("提醒时间：08:00"));
+    }
+
+    /** A reminder at 23:58 is edited from the reminder page as 00:00, not 24:00. */
+    @Test
+    public void aReminderJustBeforeMidnightIsEditedAsMidnight() throws Exception {
+        ArrayList<TrafficSubscribeItem> items = new ArrayList<TrafficSubscribeItem>();
+        items.add(route("学校", "体育馆", 2358));
+        NaviConfig2.saveSubscribeItems(CC.getApplication(), items);
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 4, null);
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_edit).performClick();
+        TextView time = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alarm_clock_time);
+        assertEquals("00:00", time.getText().toString());
     }
 
     @Test
