@@ -194,7 +194,7 @@ public final class TrafficRouteImageLoader {
 						error(new Exception(CC.getApplication().getString(R.string.not_find_result)), true);
 					}else{
 						// 子线程解析数据
-						HandlerThread sThread = new HandlerThread("CommonThread");
+						final HandlerThread sThread = new HandlerThread("CommonThread");
 						// JSON and route parsing run on a separate thread, off the thread that
 						// delivers the callback.
 						sThread.start();
@@ -203,8 +203,12 @@ public final class TrafficRouteImageLoader {
 							
 							@Override
 							public void run() {
-								parseTrafficResult(jsonString, item);
-								applyRoute();
+								try{
+									parseTrafficResult(jsonString, item);
+									applyRoute();
+								}finally{
+									sThread.quit();
+								}
 							}
 						});
 					}
@@ -486,7 +490,13 @@ public final class TrafficRouteImageLoader {
 			Bitmap colorBlock = BlocksArray.get(0);
 			int blockHeight = colorBlock.getHeight();
 			
-			Bitmap result = Bitmap.createBitmap(pixelWidth, blockHeight, Config.ARGB_8888);
+			int totalBlockWidth = 0;
+			for (Bitmap block : BlocksArray) {
+				if(block != null){
+					totalBlockWidth += block.getWidth();
+				}
+			}
+			Bitmap result = Bitmap.createBitmap(Math.max(pixelWidth, totalBlockWidth), blockHeight, Config.ARGB_8888);
 			Canvas canvas = new Canvas(result);
 				
 			int blockPos = 0;
@@ -501,11 +511,11 @@ public final class TrafficRouteImageLoader {
 				}
 			}
 			
-			//溢出，宽度缩小为0.9
+			//溢出，宽度缩小为pixelWidth
 			if(blockPos > pixelWidth){
-				// The canvas is pixelWidth wide, so blocks past it are already clipped before the
-				// scale. Example: 280 px becomes 252.
-				result = Bitmap.createScaledBitmap(result, (int)(result.getWidth()*0.9), result.getHeight(), true);
+				// The canvas is as wide as all blocks together, so the whole route is scaled
+				// down to pixelWidth.
+				result = Bitmap.createScaledBitmap(result, pixelWidth, result.getHeight(), true);
 			}
 			return result;
 		}
