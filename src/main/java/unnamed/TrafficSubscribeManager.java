@@ -59,6 +59,7 @@ public final class TrafficSubscribeManager {
         wrapper.rate = item.rate;
         wrapper.time = item.time;
         wrapper.type = item.type;
+        wrapper.book = status;
         return wrapper;
     }
 

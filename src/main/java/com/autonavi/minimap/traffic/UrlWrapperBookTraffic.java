@@ -5,7 +5,7 @@ import com.autonavi.sdk.http.app.builder.AosURLBuilder;
 import com.autonavi.sdk.http.app.builder.ParamEntity;
 
 /**
- * Field names mirror the keys of TrafficSubscribeItem.toServerJSONObject, except for book.
+ * Field names mirror the keys of TrafficSubscribeItem.toServerJSONObject.
  */
 @URLBuilder.Path(builder = AosURLBuilder.class, host = "aos_sns_url", sign = "token", url = "ws/archive/my_traffic_xy_book/?")
 public class UrlWrapperBookTraffic implements ParamEntity {
@@ -23,4 +23,6 @@ public class UrlWrapperBookTraffic implements ParamEntity {
     public int rate;
     public int time;
     public int type;
+    /** Unset (left out of the request) in TrafficJamManager.createBookTraffic's toggles and deletes. */
+    public Integer book;
 }
