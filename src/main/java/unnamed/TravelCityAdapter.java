@@ -48,12 +48,13 @@ public final class TravelCityAdapter extends AbstractItemAdapter {
 			vh.horizontalSpacing.setVisibility(View.VISIBLE);
 		
 		// Selected items show the vertical spacing and the selector background. Unselected items
-		// only hide the spacing.
+		// hide the spacing and clear the background.
 		if (item.selected) {
 			vh.verticalSpacing.setVisibility(View.VISIBLE);
 			vh.itemView.setBackgroundResource(R.drawable.v4_list_item_bg_selector);
 		} else {
 			vh.verticalSpacing.setVisibility(View.GONE);
+			vh.itemView.setBackgroundResource(0);
 		}
 		
 		vh.text.setTextColor(item.textColor);
