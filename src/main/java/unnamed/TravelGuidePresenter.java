@@ -42,11 +42,11 @@ public final class TravelGuidePresenter implements MvpPresenter {
         PoiList2 poiResult = travelBundle.pois;
         // Cards show only for isResident "0" with at least four cards. Exactly the first four are
         // passed.
-        if (travelGuide != null && TextUtils.equals(travelGuide.isResident, "0") && travelGuide.currentCity != null && Collections.unmodifiableList(travelGuide.guideItems) != null && Collections.unmodifiableList(travelGuide.guideItems).size() > 0 && Collections.unmodifiableList(travelGuide.guideItems).size() >= 4) {
+        if (travelGuide != null && TextUtils.equals(travelGuide.isResident, "0") && travelGuide.currentCity != null && travelGuide.guideItems != null && Collections.unmodifiableList(travelGuide.guideItems).size() > 0 && Collections.unmodifiableList(travelGuide.guideItems).size() >= 4) {
             this.view.showCurrentCity(travelGuide.currentCity, Collections.unmodifiableList(travelGuide.guideItems).subList(0, 4));
         }
         // Nearby cities need at least four theme items. Only the first four are passed.
-        if (travelGuide != null && Collections.unmodifiableList(travelGuide.themeItems) != null && Collections.unmodifiableList(travelGuide.themeItems).size() > 0 && Collections.unmodifiableList(travelGuide.themeItems).size() >= 4) {
+        if (travelGuide != null && travelGuide.themeItems != null && Collections.unmodifiableList(travelGuide.themeItems).size() > 0 && Collections.unmodifiableList(travelGuide.themeItems).size() >= 4) {
             this.view.showNearbyCities(Collections.unmodifiableList(travelGuide.themeItems).subList(0, 4));
         }
         // For isResident "1" a city list is built from up to two rows of three cells.
@@ -82,7 +82,7 @@ public final class TravelGuidePresenter implements MvpPresenter {
             List<CityItem> nearbyCityItem = null;
             // This row is a label plus the non-null cities, cut to three cells, so at most two
             // cities show.
-            if (Collections.unmodifiableList(travelGuide.nearbyCities) != null && Collections.unmodifiableList(travelGuide.nearbyCities).size() > 0) {
+            if (travelGuide.nearbyCities != null && Collections.unmodifiableList(travelGuide.nearbyCities).size() > 0) {
                 nearbyCityItem = new ArrayList();
                 CityItem label2 = new CityItem();
                 label2.code = "";
@@ -148,13 +148,13 @@ public final class TravelGuidePresenter implements MvpPresenter {
      * Runs only when some block has at least two POIs. The view then receives the full block list.
      */
     private void showScenicSection(TravelGuide travelGuide) {
-        if (travelGuide == null || Collections.unmodifiableList(travelGuide.blocks) == null || Collections.unmodifiableList(travelGuide.blocks).size() <= 0) {
+        if (travelGuide == null || travelGuide.blocks == null || Collections.unmodifiableList(travelGuide.blocks).size() <= 0) {
             return;
         }
         List<TravelBlock> secenicBlockList = new ArrayList();
         for (int i = 0; i < Collections.unmodifiableList(travelGuide.blocks).size(); i++) {
             TravelBlock travelBlock = (TravelBlock) Collections.unmodifiableList(travelGuide.blocks).get(i);
-            if (!(travelBlock == null || Collections.unmodifiableList(travelBlock.pois) == null || Collections.unmodifiableList(travelBlock.pois).size() < 2)) {
+            if (!(travelBlock == null || travelBlock.pois == null || Collections.unmodifiableList(travelBlock.pois).size() < 2)) {
                 secenicBlockList.add(travelBlock);
             }
         }
