@@ -19,6 +19,7 @@ public final class TtsSpeaker {
   private Handler mainHandler = null; // the main thread handler.
   private Handler workerHandler = null; // worker thread handler, if created
   private String pendingText; // text to be spoken
+  private final Object speakLock = new Object(); // keeps speaking threads from overlapping
   public final AtomicBoolean speaking = new AtomicBoolean();
   final VoiceStateCallback listener;
   final AtomicBoolean stopRequested = new AtomicBoolean();
@@ -78,9 +79,9 @@ public final class TtsSpeaker {
   }
 
   /**
-   * An engine whose initialize type is not 2 is reported as error 1. pendingText is read only when
-   * the speak runs, so a newer call replaces the text, and removeMessages drops any request still
-   * queued.
+   * An engine whose initialize type is not 2 is reported as error 1. On the looper, pendingText is
+   * read only when the speak runs, so a newer call replaces the text, and removeMessages drops any
+   * request still queued. Without a looper, each thread speaks its own text, one after another.
    */
   public final void speak(final String text) {
     if (Tts.getInitializeType() != 2) {
@@ -100,24 +101,27 @@ public final class TtsSpeaker {
       workerHandler.removeMessages(1);
       workerHandler.sendEmptyMessage(1);
     } else {
+      speaking.set(true);
       new Thread() {
         @Override
         public final void run() {
-          speaking.set(true);
-          stopRequested.set(false);
+          synchronized (speakLock) {
+            speaking.set(true);
+            stopRequested.set(false);
 
-          getLooperHandler().post(new SpeakStartTask(TtsSpeaker.this));
+            getLooperHandler().post(new SpeakStartTask(TtsSpeaker.this));
 
-          try {
-            Tts.JniSpeak(pendingText);
-          } catch (final Exception e) {
-            onError(e, 2);
-          }
+            try {
+              Tts.JniSpeak(text);
+            } catch (final Exception e) {
+              onError(e, 2);
+            }
 
-          synchronized (TtsSpeaker.this) {
-            speaking.set(false);
-            getLooperHandler().post(new SpeakEndTask(TtsSpeaker.this));
-            TtsSpeaker.this.notifyAll();
+            synchronized (TtsSpeaker.this) {
+              speaking.set(false);
+              getLooperHandler().post(new SpeakEndTask(TtsSpeaker.this));
+              TtsSpeaker.this.notifyAll();
+            }
           }
         }
       }.start();
