@@ -33,6 +33,8 @@ public class UrlParser {
                 list.add(new BasicNameValuePair(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 list.add(new BasicNameValuePair(name, value));
+            } catch (IllegalArgumentException e) {
+                list.add(new BasicNameValuePair(name, value));
             }
         }
         return list;
