@@ -51,6 +51,7 @@ public final class ViolationType {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                typeList = null;
             }
         }
         return typeList;
