@@ -61,16 +61,22 @@ public final class VoiceConfigInstaller {
                                 final File newFile, final String filename)
       throws FileNotFoundException, IOException {
     final OutputStream os = new FileOutputStream(newFile);
-    final InputStream is = context.getAssets().open("voice/" + filename);
-    final byte[] buf = new byte[1024];
-    // The loop ends on the first non-positive count, which includes -1 at end of stream.
-    int len = is.read(buf);
-    while (len > 0) {
-      os.write(buf, 0, len);
-      len = is.read(buf);
+    try {
+      final InputStream is = context.getAssets().open("voice/" + filename);
+      try {
+        final byte[] buf = new byte[1024];
+        // The loop ends on the first non-positive count, which includes -1 at end of stream.
+        int len = is.read(buf);
+        while (len > 0) {
+          os.write(buf, 0, len);
+          len = is.read(buf);
+        }
+        os.flush();
+      } finally {
+        is.close();
+      }
+    } finally {
+      os.close();
     }
-    os.flush();
-    is.close();
-    os.close();
   }
 }
