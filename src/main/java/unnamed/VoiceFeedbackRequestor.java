@@ -89,7 +89,8 @@ public final class VoiceFeedbackRequestor extends AosSnsErrorReportRequestor {
 
                 // only the first passing point is sent
                 if (routeErrorReportData.passingPoints != null
-                        && routeErrorReportData.passingPoints.size() > 0) {
+                        && routeErrorReportData.passingPoints.size() > 0
+                        && routeErrorReportData.passingPoints.get(0) != null) {
                     pointBuilder.append(routeErrorReportData.passingPoints.get(0).getPoint().getLongitude())
                             .append(",")
                             .append(routeErrorReportData.passingPoints.get(0).getPoint().getLatitude());
