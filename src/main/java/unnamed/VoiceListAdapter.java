@@ -67,13 +67,16 @@ public final class VoiceListAdapter extends BaseAdapter {
     @Override
     public final Object getItem(final int position) {
         if (this.ttsList != null && this.ttsList.size() > 0) {
-            if (this.customList != null && this.customList.size() > 0 && this.customVoiceEnabled) {
+            if (this.customList != null && this.customList.size() > 0) {
                 String[] entry;
-                if (position > this.ttsList.size()) {
+                if (position >= this.ttsList.size() + 2) {
                     entry = this.customList.get(position - this.ttsList.size() - 2);
                 }
-                else {
+                else if (position < this.ttsList.size()) {
                     entry = this.ttsList.get(position);
+                }
+                else {
+                    entry = null;
                 }
                 return entry;
             }
