@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -34,6 +35,7 @@ import com.autonavi.sdk.log.LogManager;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -392,15 +394,15 @@ public final class VoiceNavigationTask extends VoiceTask implements
                             // 构建SCHEMA
                             GeoPoint point = toPoi.getPoint();
                             DPoint gp = VirtualEarthProjection.PixelsToLatLong(point.x, point.y, 20);
-                            // The routing choice is appended before formatting. Then poiname, lat
-                            // = gp.y and lon = gp.x are filled in, and %f prints six decimals, for
-                            // example 39.9 as "39.900000".
+                            // The routing choice is appended before formatting. Then the encoded
+                            // poiname, lat = gp.y and lon = gp.x are filled in, and %f prints six
+                            // decimals, for example 39.9 as "39.900000".
                             schema = "androidamap://navi?poiname=%s&lat=%f&lon=%f&dev=0&style=";
                             IRouteUtil routeUtil = CC.getService(IRouteUtil.class);
                             if (routeUtil != null) {
-                                schema += routeUtil.getLastRoutingChoice();
+                                schema += RouteChoiceUtil.getStyle(routeUtil.getLastRoutingChoice());
                             }
-                            schema = String.format(schema, toPoi.getName(), gp.y, gp.x);
+                            schema = String.format(Locale.US, schema, Uri.encode(toPoi.getName()), gp.y, gp.x);
                             taskInfo.schema = schema;
                         }
                     }

@@ -234,7 +234,7 @@ public abstract class VoiceTask {
 				while (matcher.find()) {
 					parameter.put(matcher.group(2), matcher.group(3));
 				}
-				poiname = parameter.get("poiname");
+				poiname = Uri.decode(parameter.get("poiname"));
 				lat = parameter.get("lat");
 				lon = parameter.get("lon");
 				if (lon == null || lat == null) {
