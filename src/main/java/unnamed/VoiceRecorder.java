@@ -80,6 +80,8 @@ public final class VoiceRecorder implements MediaRecorder.OnErrorListener {
                 this.recorder.release();
                 this.recorder = null;
             } catch (RuntimeException e) {
+                this.recorder.release();
+                this.recorder = null;
                 // If stop throws a RuntimeException, the recorded file is deleted.
                 if (new File(this.filePath).exists()) {
                     new File(this.filePath).delete();
