@@ -104,6 +104,10 @@ public final class VoiceSearchManager {
       return;
     }
     try {
+      if (player != null) {
+        player.release();
+        player = null;
+      }
       player = MediaPlayer.create(context, R.raw.start_listen);
     } catch (final Exception e) {
 
@@ -164,7 +168,7 @@ public final class VoiceSearchManager {
 
   /**
    * The recognizer is always cancelled, but the tone is stopped only while it is still playing.
-   * The state is not reset here.
+   * The state is reset here only when the tone is stopped.
    */
   public final synchronized void cancelListening() {
     recognizer.cancelListening();
@@ -172,6 +176,7 @@ public final class VoiceSearchManager {
       player.stop();
       player.release();
       player = null;
+      state = STATE_PREPARE_DONE;
     } else {
       Logs.w("VoiceSearchManager",
           "cancel Listen STATE_TIP is not correct!");
