@@ -63,17 +63,19 @@ public class VoiceSearchSession {
     public static synchronized void destroy() {
         if (instance != null) {
             VoiceSearchSession voiceSearchSession = instance;
-            voiceSearchSession.engine.cancelListening();
-            voiceSearchSession.resetFlags();
+            if (voiceSearchSession.engine != null) {
+                voiceSearchSession.engine.cancelListening();
+                voiceSearchSession.resetFlags();
+            }
             voiceSearchSession.cancelSearch();
             VoiceLooperThread looperThread = voiceSearchSession.looperThread;
-            Looper looper = looperThread.awaitLooper();
+            Looper looper = looperThread == null ? null : looperThread.awaitLooper();
             boolean quitSafely = false;
             if (looper != null && Build.VERSION.SDK_INT >= 18) {
                 looper.quitSafely();
                 quitSafely = true;
             }
-            if (!quitSafely) {
+            if (!quitSafely && looperThread != null) {
                 looper = looperThread.awaitLooper();
                 if (looper != null) {
                     looper.quit();
