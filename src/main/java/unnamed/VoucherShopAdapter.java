@@ -61,18 +61,24 @@ public final class VoucherShopAdapter extends BaseAdapter {
         ShopInfo shop = shops.get(position);
 
         String name = shop.name;
-        // Each field is set only when it is non-empty. The address gets a label prefix, while name
-        // and phone are shown as given.
+        // Each field is filled when it is non-empty and cleared otherwise. The address gets a label
+        // prefix, while name and phone are shown as given.
         if (!TextUtils.isEmpty(name)) {
             holder.nameView.setText(name);
+        } else {
+            holder.nameView.setText("");
         }
         String address = shop.address;
         if (!TextUtils.isEmpty(address)) {
             holder.addressView.setText("地址: " + address);
+        } else {
+            holder.addressView.setText("");
         }
         String telString = shop.tel;
         if (!TextUtils.isEmpty(telString)) {
             holder.telView.setText(telString);
+        } else {
+            holder.telView.setText("");
         }
 
         return convertView;
