@@ -58,6 +58,9 @@ public final class WeekendArticleParser {
         if (tags != null) {
             for (int i = 0; i < tags.length(); i++) {
                 JSONObject tagObj = tags.optJSONObject(i);
+                if (tagObj == null) {
+                    continue;
+                }
                 TagItem tag = new TagItem();
                 tag.setName(tagObj.optString("name"));
                 tag.setId(tagObj.optString("id"));
