@@ -75,6 +75,9 @@ public final class WeekendListParser {
         if (optJSONArray != null) {
             for (int i = 0; i < optJSONArray.length(); i++) {
                 JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+                if (optJSONObject == null) {
+                    continue;
+                }
                 TagItem tagItem = new TagItem();
                 tagItem.setName(optJSONObject.optString("name"));
                 tagItem.setId(optJSONObject.optString("id"));
