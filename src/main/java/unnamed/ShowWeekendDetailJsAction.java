@@ -53,6 +53,9 @@ public class ShowWeekendDetailJsAction extends JsAction {
                 for (int i = 0; i < tags.length(); i++) {
                     TagItem taginfo = new TagItem();
                     JSONObject json = tags.optJSONObject(i);
+                    if (json == null) {
+                        continue;
+                    }
                     taginfo.setName(json.optString("name"));
                     taginfo.setId(json.optString("id"));
                     item.addTagList(taginfo);
