@@ -3928,6 +3928,9 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     WeekendCityAndTagInfo.TagItem tagItem = new WeekendCityAndTagInfo.TagItem();
                     JSONObject jsonObj = jsonArray.optJSONObject(i);
+                    if (jsonObj == null) {
+                        continue;
+                    }
                     tagItem.setName(jsonObj.optString("name"));
                     tagItem.setId(jsonObj.optString("id"));
                     articleItem.addTagList(tagItem);
