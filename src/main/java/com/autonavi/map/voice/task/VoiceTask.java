@@ -41,6 +41,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -340,7 +341,7 @@ public abstract class VoiceTask {
 		if (null == iRouteUtil) {
 			return null;
 		}
-		return String.format("androidamap://navi?poiname=%s&lat=%f&lon=%f&dev=0&style="+ iRouteUtil.getLastRoutingChoice(), poi.getName(),dPoint.y, dPoint.x);
+		return String.format(Locale.US, "androidamap://navi?poiname=%s&lat=%f&lon=%f&dev=0&style="+ RouteChoiceUtil.getStyle(iRouteUtil.getLastRoutingChoice()), Uri.encode(poi.getName()),dPoint.y, dPoint.x);
 	}
 
 	public int computeCode(String choice) {
