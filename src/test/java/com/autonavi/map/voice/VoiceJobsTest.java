@@ -66,6 +66,7 @@ import standin.server.AppServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -445,6 +446,8 @@ public class VoiceJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.start_listen),
                 new ShadowMediaPlayer.MediaInfo(300, 0));
+        // a device whose language writes decimal commas (the runner restores the locale)
+        Locale.setDefault(Locale.GERMANY);
         sayFromHereAndWait("route to \u5929\u5b89\u95e8", () -> CC.getLastFragment() instanceof RouteResultFragment);
         waitFromHere(() -> shadowOf(speech).getSpokenTextList().contains("From \u6211\u7684\u4f4d\u7f6e to \u5929\u5b89\u95e8. Start the navigation?"));
         // once asked, the assistant listens for the answer after its start tone
