@@ -5,27 +5,41 @@ import static com.autonavi.map.activity.StartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.service.LocationManagerProxy;
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IOpenDriveFragment;
+import com.autonavi.sdk.location.LocationInstrument;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 import standin.server.TrafficEndpoints;
@@ -47,6 +61,13 @@ public class TrafficRemindJobsTest {
         StartTest.startToHome();
     }
 
+    @After
+    public void tearDown() {
+        // A fix left here would stay the latest position of the next test's pages.
+        ReflectionHelpers.setStaticField(LocationInstrument.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(CC.Ext.class, "locator", null);
+    }
 
     static TrafficSubscribeItem route(String start, String end, int time) {
         TrafficSubscribeItem item = new TrafficSubscribeItem();
@@ -133,6 +154,43 @@ public class TrafficRemindJobsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_edit).performClick();
         TextView time = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alarm_clock_time);
         assertEquals("00:00", time.getText().toString());
+    }
+
+    /** A route added on the add page, to the saved company, is booked with its state (book 2). */
+    @Test
+    public void aRouteAddedOnTheAddPageIsBookedWithItsState() throws Exception {
+        tearDown();
+        StartTest.startToHome();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.31);
+        fix.setLatitude(39.99);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DeviceUtils.saveCompanyPoi(POIFactory.createPOI("软件园", new GeoPoint(116.45, 39.95)));
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 4, null);
+        ShadowLooper.idleMainLooper();
+        CC.getLastFragment().getView().findViewById(R.id.btn_add).performClick();
+        ShadowLooper.idleMainLooper();
+        View page = CC.getLastFragment().getView();
+        page.findViewById(R.id.company_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.title_btn_right).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final JSONObject[] booked = new JSONObject[1];
+        waitUntil(() -> {
+            for (JSONObject route : TrafficEndpoints.ROUTES.values()) {
+                if ("软件园".equals(route.optString("end"))) {
+                    booked[0] = route;
+                }
+            }
+            return booked[0] != null;
+        });
+        assertEquals("2", booked[0].optString("book"));
     }
 
     @Test
