@@ -5,13 +5,9 @@ import static com.autonavi.map.activity.StartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -159,18 +154,10 @@ public class TrafficRemindJobsTest {
     /** A route added on the add page, to the saved company, is booked with its state (book 2). */
     @Test
     public void aRouteAddedOnTheAddPageIsBookedWithItsState() throws Exception {
-        tearDown();
-        StartTest.startToHome();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(116.31);
         fix.setLatitude(39.99);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(fix);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        LocationInstrument.getInstance().onLocationChanged(fix);
         DeviceUtils.saveCompanyPoi(POIFactory.createPOI("软件园", new GeoPoint(116.45, 39.95)));
         CC.getService(IOpenDriveFragment.class).startFragment(null, 4, null);
         ShadowLooper.idleMainLooper();
