@@ -8,19 +8,29 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.autonavi.carowner.common.net.CarBindingParamWrapper;
 import com.autonavi.carowner.common.widget.CarPlateInputView;
+import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
 import com.autonavi.common.util.DriveUtil;
 import com.autonavi.common.util.LogUtil;
+import com.autonavi.common.utils.AvoidDoubleClickListener;
+import com.autonavi.common.utils.Logs;
+import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.net.NetworkParam;
+import com.autonavi.plugin.task.TaskManager;
+import com.autonavi.sdk.http.app.builder.URLBuilderFactory;
 
 import java.util.Calendar;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.CarOwnerInfoManager;
 import unnamed.HappyItemEntity;
 import unnamed.RequestSigner;
 
@@ -47,7 +57,7 @@ public class CarInputPlateInfoFragment
         super.onViewCreated(view, bundle);
         ((TextView) view.findViewById(R.id.title_text_name)).setText("编辑车牌号码");
         ImageView cancelBtn = (ImageView) view.findViewById(R.id.title_btn_left);
-        cancelBtn.setOnClickListener(new CarInputPlateInfoFragment$1(this));
+        cancelBtn.setOnClickListener(new CancelClickListener(this));
         plateInput = (CarPlateInputView) view.findViewById(R.id.car_plate_number);
         NodeFragmentBundle nodeFragmentBundle = this.getNodeFragmentArguments();
         if (nodeFragmentBundle != null) {
@@ -76,7 +86,7 @@ public class CarInputPlateInfoFragment
         plateInput.statusListener = this;
         plateInput.initInput();
         completeButton = (TextView) view.findViewById(R.id.complete_button);
-        completeButton.setOnClickListener(new CarInputPlateInfoFragment$2(this));
+        completeButton.setOnClickListener(new CompleteClickListener(this));
     }
 
     /**
@@ -135,5 +145,127 @@ public class CarInputPlateInfoFragment
     @Override
     public final void contentCleaned() {
         this.completeButton.setEnabled(false);
+    }
+
+    /**
+     * Title-bar cancel closes the screen without saving. It logs B001 if the plate field still has
+     * text and B002 otherwise.
+     */
+    static final class CancelClickListener
+            extends AvoidDoubleClickListener {
+        final CarInputPlateInfoFragment fragment;
+
+        CancelClickListener(CarInputPlateInfoFragment carInputPlateInfoFragment) {
+            super();
+            this.fragment = carInputPlateInfoFragment;
+        }
+
+        @Override
+        public final void onViewClick(View view) {
+            this.fragment.finishFragment();
+            this.fragment.plateInput.dismissKeyboard();
+            boolean hasText = !TextUtils.isEmpty(this.fragment.plateInput.getInputText());
+            if (hasText) {
+                LogUtil.actionLogV2("P00145", "B001", null);
+                return;
+            }
+            LogUtil.actionLogV2("P00145", "B002", null);
+        }
+    }
+
+    static final class CompleteClickListener
+            extends AvoidDoubleClickListener {
+        final CarInputPlateInfoFragment fragment;
+
+        CompleteClickListener(CarInputPlateInfoFragment carInputPlateInfoFragment) {
+            this.fragment = carInputPlateInfoFragment;
+        }
+
+        /**
+         * There is no empty check here. Only the button's enabled state, set by hasContent and
+         * contentCleaned, gates sending.
+         */
+        @Override
+        public final void onViewClick(View view) {
+            CarBindingParamWrapper carBindingParamWrapper = new CarBindingParamWrapper();
+            HashMap<String, Object> hashMap = new HashMap<String, Object>();
+            // plateNumber is refreshed from the view before buildParams reads it.
+            this.fragment.plateNumber = this.fragment.plateInput.getPlateNumber();
+            hashMap.put((String) null, this.fragment.buildParams());
+            String url = URLBuilderFactory.build(carBindingParamWrapper, true).getUrl() + "sign=" + RequestSigner.buildSignature() + carBindingParamWrapper.getCommParam();
+            CC.post(new SavePlateCallback(this.fragment), url, hashMap);
+            Logs.e("carowner", url);
+            // B003 is logged as soon as the request is sent, before the response arrives.
+            LogUtil.actionLogV2("P00145", "B003", null);
+        }
+    }
+
+    /**
+     * Handles the plate save response. Status 0 saves locally, returns plateNum to the caller and
+     * closes the screen. Other codes go to handleErrorCode and leave the screen open.
+     */
+    static class SavePlateCallback
+            implements Callback<JSONObject> {
+        final CarInputPlateInfoFragment fragment;
+
+        SavePlateCallback(CarInputPlateInfoFragment carInputPlateInfoFragment) {
+            this.fragment = carInputPlateInfoFragment;
+        }
+
+        @Override
+        public void callback(JSONObject result) {
+            Logs.e("carowner", new StringBuilder("result: ").append(result).toString());
+            try {
+                int status = result.getInt("status");
+                if (status == 0) {
+                    TaskManager.run(new SaveOwnerInfoTask(this.fragment));
+                    NodeFragmentBundle bundle = new NodeFragmentBundle();
+                    bundle.putString("plateNum", this.fragment.plateNumber);
+                    // The result is set before finishFragment so the caller receives it.
+                    this.fragment.setResult(NodeFragment.ResultType.OK, bundle);
+                    this.fragment.finishFragment();
+                    this.fragment.plateInput.dismissKeyboard();
+                    ToastHelper.showLongToast("\u8f66\u724c\u5df2\u66f4\u65b0");
+                    return;
+                }
+                RequestSigner.handleErrorCode(status);
+                return;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean isCallbackError) {
+            ToastHelper.showLongToast(this.fragment.getString(R.string.network_error_message));
+        }
+    }
+
+    /**
+     * Writes the saved plate into carOwnerInfo.address and the current uid into key. It then persists
+     * the entity and logs both values.
+     */
+    static final class SaveOwnerInfoTask
+            implements Runnable {
+        final CarInputPlateInfoFragment fragment;
+
+        SaveOwnerInfoTask(CarInputPlateInfoFragment carInputPlateInfoFragment) {
+            this.fragment = carInputPlateInfoFragment;
+        }
+
+        @Override
+        public final void run() {
+            this.fragment.carOwnerInfo.key = CC.getAccount().getUid();
+            this.fragment.carOwnerInfo.address = this.fragment.plateNumber;
+            this.fragment.getContext();
+            CarOwnerInfoManager.getInstance().saveCarOwnerInfo(this.fragment.carOwnerInfo);
+            this.fragment.getContext();
+            CarOwnerInfoManager.getInstance().carOwnerInfoDao.queryBuilder().list();
+            StringBuilder stringBuilder = new StringBuilder("uid = ");
+            String uid = CC.getAccount().getUid();
+            String message = stringBuilder.append(uid).append(", mPlateStr = ").append(this.fragment.plateNumber).toString();
+            Logs.e("carowner", message);
+        }
     }
 }
