@@ -6,15 +6,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.autonavi.carowner.common.model.CarInfoParser;
 import com.autonavi.carowner.common.net.CarBindingParamWrapper;
 import com.autonavi.carowner.common.net.CarStyleParamWrapper;
 import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
 import com.autonavi.common.util.LogUtil;
 import com.autonavi.common.utils.Logs;
 import com.autonavi.common.utils.ToastHelper;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.net.NetworkParam;
+import com.autonavi.plugin.task.TaskManager;
 import com.autonavi.sdk.http.app.builder.URLBuilderFactory;
 
 import java.util.ArrayList;
@@ -26,7 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.CarOwnerInfoManager;
 import unnamed.CarStyleItem;
+import unnamed.DateUtils;
 import unnamed.ItemCollection;
 import unnamed.RequestSigner;
 
@@ -117,7 +123,7 @@ public class CarStyleSelectionFragment extends CarInfoSelectionFragment {
             // The URL is base, then "sign=" and signature, then the common parameters, in that
             // order.
             final String url = URLBuilderFactory.build(requestWrapper, true).getUrl() + "sign=" + RequestSigner.buildSignature() + requestWrapper.getCommParam();
-            CC.post(new CarStyleSelectionFragment$1(this), url, paramList);
+            CC.post(new StyleListCallback(this), url, paramList);
             Logs.e("carowner", url);
         } else {
             // something went wrong...
@@ -223,7 +229,7 @@ public class CarStyleSelectionFragment extends CarInfoSelectionFragment {
             Map<String, Object> paramList = new HashMap<>();
             paramList.put(null, buildBindParams());
             final String url = URLBuilderFactory.build(requestWrapper, true).getUrl() + "sign=" + RequestSigner.buildSignature() + requestWrapper.getCommParam();
-            CC.post(new CarStyleSelectionFragment$2(this), url, paramList);
+            CC.post(new BindStyleCallback(this), url, paramList);
             Logs.e("carowner", url);
         }
     }
@@ -258,5 +264,119 @@ public class CarStyleSelectionFragment extends CarInfoSelectionFragment {
             e.printStackTrace();
         }
         return param;
+    }
+
+    /**
+     * Handles the style list response. Only a success status with a data array changes the list. Other
+     * statuses show nothing.
+     */
+    static class StyleListCallback implements Callback<JSONObject> {
+        final CarStyleSelectionFragment fragment;
+
+        StyleListCallback(CarStyleSelectionFragment carStyleSelectionFragment) {
+            this.fragment = carStyleSelectionFragment;
+        }
+
+        @Override
+        public void callback(JSONObject result) {
+            Logs.e("carowner", "result:" + result);
+            JSONArray dataList = CarInfoParser.getDataArray(result);
+            if (CarInfoParser.errorType == CarInfoParser.ErrorType.SUCCESS && dataList != null) {
+                if (dataList != null) {
+                    try {
+                        // Old groups are dropped, and groupNames is resized to the response, so every
+                        // index passed to parseStyleGroup fits.
+                        this.fragment.styles.clear();
+                        int size = dataList.length();
+                        this.fragment.groupNames = new String[size];
+                        for (int i = 0; i < size; i++) {
+                            JSONObject dataItem = dataList.getJSONObject(i);
+                            ItemCollection<CarStyleItem> brandItem = new ItemCollection<>();
+                            // A null entry still adds an empty group, keeping styles aligned with
+                            // groupNames.
+                            CarStyleSelectionFragment.parseStyleGroup(this.fragment, brandItem, dataItem, i);
+                            this.fragment.styles.add(brandItem);
+                        }
+                    } catch (JSONException e) {
+                        // A parse error ends the loop, but the groups read so far are still shown
+                        // below.
+                        e.printStackTrace();
+                    }
+                    Logs.e("carowner", this.fragment.styles.toString());
+                    this.fragment.updateBrandList(this.fragment.styles);
+                }
+            }
+        }
+
+        @Override
+        public void error(Throwable ex, boolean isCallbackError) {
+            ToastHelper.showLongToast(this.fragment.getString(R.string.network_error_message));
+        }
+    }
+
+    /**
+     * Handles the binding response. Status 0 saves the choice, returns it to the caller and closes the
+     * fragment. Any other status goes to handleErrorCode.
+     */
+    static class BindStyleCallback implements Callback<JSONObject> {
+        final CarStyleSelectionFragment fragment;
+
+        BindStyleCallback(CarStyleSelectionFragment carStyleSelectionFragment) {
+            this.fragment = carStyleSelectionFragment;
+        }
+
+        @Override
+        public void callback(JSONObject result) {
+            Logs.e("carowner", "result: " + result);
+            try {
+                // A response without status throws here and is only printed; no message is shown.
+                int status = result.getInt("status");
+                if (status == 0) {
+                    // Saving runs as a task; brandName and styleName were set before the request was
+                    // sent.
+                    TaskManager.run(new SaveOwnerInfoTask(this.fragment));
+                    NodeFragmentBundle arguments = new NodeFragmentBundle();
+                    arguments.putString("brand_name", this.fragment.brandName);
+                    arguments.putString("style_name", this.fragment.styleName);
+                    arguments.putString("vehicle_code", this.fragment.vehicleCode);
+                    this.fragment.setResult(NodeFragment.ResultType.OK, arguments);
+                    this.fragment.finishFragment();
+                    ToastHelper.showLongToast("车辆品牌已更新");
+                    LogUtil.actionLogV2("P00147", "B001", null);
+                    // Returning here keeps a success from reaching the error handling below.
+                    return;
+                }
+                RequestSigner.handleErrorCode(status);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void error(Throwable ex, boolean isCallbackError) {
+            ToastHelper.showLongToast(this.fragment.getString(R.string.network_error_message));
+        }
+    }
+
+    /**
+     * Copies the chosen brand and style, with the current account uid, into carOwnerInfo and saves it.
+     */
+    static final class SaveOwnerInfoTask implements Runnable {
+        final CarStyleSelectionFragment fragment;
+
+        SaveOwnerInfoTask(CarStyleSelectionFragment carStyleSelectionFragment) {
+            this.fragment = carStyleSelectionFragment;
+        }
+
+        @Override
+        public final void run() {
+            // The uid is read from the account when the task runs.
+            this.fragment.carOwnerInfo.key = CC.getAccount().getUid();
+            this.fragment.carOwnerInfo.title = this.fragment.brandName;
+            this.fragment.carOwnerInfo.imageUrl = this.fragment.styleName;
+            this.fragment.getContext();
+            CarOwnerInfoManager.getInstance().saveCarOwnerInfo(this.fragment.carOwnerInfo);
+            Logs.e("carowner", "uid = " + CC.getAccount().getUid() + ", brandStr = " + DateUtils.joinWithDash(this.fragment.brandName, this.fragment.styleName));
+        }
     }
 }
