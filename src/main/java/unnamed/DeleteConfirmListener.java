@@ -5,7 +5,6 @@ import android.content.Context;
 import com.autonavi.common.CC;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.minimap.route.car.traffic.TrafficJamManager;
-import com.autonavi.minimap.route.car.traffic.TrafficJamManager$7;
 import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.minimap.traffic.UrlWrapperBookTraffic;
 
@@ -34,7 +33,7 @@ final class DeleteConfirmListener implements	NodeAlertDialogFragment.NodeDialogF
 		// booking action 3 deletes the subscription
         UrlWrapperBookTraffic urlWrapper = TrafficJamManager.createBookTraffic(3, item);
         TrafficJamManager.TrafficRemindActionCallback actionCallback =
-					new TrafficJamManager.TrafficRemindActionCallback(item, new TrafficJamManager$7(
+					new TrafficJamManager.TrafficRemindActionCallback(item, new TrafficJamManager.DeleteItemCallback(
 							manager, context, callback));
 		CC.get(actionCallback, urlWrapper);
 	}

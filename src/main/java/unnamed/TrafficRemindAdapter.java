@@ -29,7 +29,6 @@ import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.impl.RoutePathManagerImpl;
 import com.autonavi.minimap.route.car.traffic.TrafficJamManager;
-import com.autonavi.minimap.route.car.traffic.TrafficJamManager$6;
 import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.minimap.traffic.UrlWrapperBookTraffic;
 
@@ -218,7 +217,7 @@ public final class TrafficRemindAdapter extends BaseAdapter {
                 UrlWrapperBookTraffic urlWrapper = TrafficJamManager.createBookTraffic(state, clone);
                 TrafficJamManager.TrafficRemindActionCallback actionCallback =
      					new TrafficJamManager.TrafficRemindActionCallback(clone,
-     							new TrafficJamManager$6(manager, callback));
+     							new TrafficJamManager.ResultRelayCallback(manager, callback));
                 CC.get(actionCallback, urlWrapper);
             }
         });
@@ -373,7 +372,7 @@ public final class TrafficRemindAdapter extends BaseAdapter {
 		                UrlWrapperBookTraffic urlWrapper = TrafficJamManager.createBookTraffic(state, item);
 		                TrafficJamManager.TrafficRemindActionCallback actionCallback =
 		     					new TrafficJamManager.TrafficRemindActionCallback(item,
-		     							new TrafficJamManager$6(manager, callback));
+		     							new TrafficJamManager.ResultRelayCallback(manager, callback));
 		                CC.get(actionCallback, urlWrapper);
 		            }
 					return true;

@@ -3,23 +3,29 @@ package com.autonavi.minimap.route.car.traffic;
 import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.minimap.traffic.UrlWrapperBatchBookTraffic;
 import com.autonavi.minimap.traffic.UrlWrapperBookTraffic;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.util.DriveUtil;
+import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.Logs;
+import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.net.NetworkParam;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.server.request.NetRequestCallback;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
 
 import unnamed.PushRegister;
+import unnamed.TrafficAlarmHelper;
 import unnamed.TrafficCheckResponser;
 import unnamed.TrafficItemUpdateResponser;
 import unnamed.TrafficRemindBatchAddResponser;
@@ -265,4 +271,188 @@ public final class TrafficJamManager {
         }
     }
 
+
+    /**
+     * Merges server-added items into localList. All remind items are removed, the added items
+     * appended, and the list sorted, saved, and then alarms updated for each added item.
+     */
+    public static final class AddedItemsMergeListener implements TrafficJamManager.TrafficListListener {
+        final TrafficJamManager this$0;
+        final ArrayList localList;
+
+        public AddedItemsMergeListener(TrafficJamManager this$0, ArrayList list) {
+            this.this$0 = this$0;
+            this.localList = list;
+        }
+
+        @Override
+        public final void onTrafficListLoaded(ArrayList<TrafficSubscribeItem> addedItems) {
+            try {
+                // If the server added nothing, the stored list and alarms are left untouched.
+                if (addedItems.size() > 0) {
+                    Iterator<TrafficSubscribeItem> iterator = localList.iterator();
+                    while (iterator.hasNext()) {
+                        if (TrafficRemindHelper.isRemindItem(iterator.next())) {
+                            iterator.remove();
+                        }
+                    }
+                    localList.addAll(addedItems);
+                    TrafficRemindHelper.sortSubscribeItems(localList);
+                    TrafficRemindHelper.saveSubscribeRecord(CC.getApplication(), localList);
+                    for (TrafficSubscribeItem item : addedItems) {
+                        TrafficAlarmHelper.getInstance().updateAlarm(item);
+                    }
+                    Logs.e("sinber", "mBatchTaskCallback onFinish");
+                }
+            } catch (Exception e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            }
+        }
+    }
+
+    /**
+     * Result handler for adding a single item. Every path reports to the optional listener exactly
+     * once, except when onResult itself throws (see below).
+     */
+    static class AddItemCallback implements Callback<TrafficItemUpdateResponser> {
+        final TrafficJamManager this$0;
+        final Context context;
+        final TrafficJamManager.BooleanResultListener listener;
+
+        AddItemCallback(TrafficJamManager this$0, Context context, TrafficJamManager.BooleanResultListener listener) {
+            this.this$0 = this$0;
+            this.context = context;
+            this.listener = listener;
+        }
+
+        @Override
+        public void callback(TrafficItemUpdateResponser responser) {
+            try {
+                if (responser.succeeded) {
+                    TrafficSubscribeItem item = responser.item;
+                    TrafficAlarmHelper.getInstance().addAlarm(item);
+                    ArrayList<TrafficSubscribeItem> localList = TrafficRemindHelper.loadSubscribeRecord(context);
+                    localList.add(item);
+                    TrafficRemindHelper.saveSubscribeRecord(context, localList);
+                    // errorCode 1 shows a success toast and 129 shows a long "not supported" toast.
+                    // Every succeeded response, including these and codes with no toast, reports true.
+                    // Any failure shows the retry toast and reports false.
+                    if (responser.errorCode == 1) {
+                        ToastHelper.showToast(CC.getApplication().getString(R.string.edog_add_sucess));
+                    } else if (responser.errorCode == 129) {
+                        ToastHelper.showLongToast(CC.getApplication().getString(R.string.edog_add_fail_not_support));
+                    }
+                    if (listener != null) {
+                        listener.onResult(true);
+                    }
+                } else {
+                    ToastHelper.showToast(CC.getApplication().getString(R.string.edog_add_fail_retry));
+                    if (listener != null) {
+                        listener.onResult(false);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                ToastHelper.showToast(CC.getApplication().getString(R.string.edog_add_fail_retry));
+                if (listener != null) {
+                    listener.onResult(false);
+                }
+            }
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean callbackError) {
+            ToastHelper.showToast(CC.getApplication().getString(R.string.edog_add_fail_retry));
+            if (listener != null) {
+                listener.onResult(false);
+            }
+        }
+    }
+
+    /**
+     * Only relays success or failure to the optional listener. It shows no toasts and leaves stored
+     * items and alarms unchanged.
+     */
+    public static class ResultRelayCallback implements Callback<TrafficItemUpdateResponser> {
+        final TrafficJamManager this$0;
+
+        final TrafficJamManager.BooleanResultListener listener;
+
+        public ResultRelayCallback(TrafficJamManager this$0, TrafficJamManager.BooleanResultListener listener) {
+            this.this$0 = this$0;
+            this.listener = listener;
+        }
+
+        @Override
+        public void callback(TrafficItemUpdateResponser responser) {
+            try {
+                if (responser.succeeded) {
+                    if (listener != null) {
+                        listener.onResult(true);
+                    }
+                } else if (listener != null) {
+                    listener.onResult(false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (listener != null) {
+                    listener.onResult(false);
+                }
+            }
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean callbackError) {
+            if (listener != null) {
+                listener.onResult(false);
+            }
+        }
+
+    }
+
+    /**
+     * On success, removes the alarm for the returned item, appends that item to the stored list and
+     * saves it. No toasts are shown. Failure, error or exception reports false.
+     */
+    public static class DeleteItemCallback implements Callback<TrafficItemUpdateResponser> {
+        final TrafficJamManager this$0;
+        final Context context;
+        final TrafficJamManager.BooleanResultListener listener;
+
+        public DeleteItemCallback(TrafficJamManager this$0, Context context, TrafficJamManager.BooleanResultListener listener) {
+            this.this$0 = this$0;
+            this.context = context;
+            this.listener = listener;
+        }
+
+        @Override
+        public void callback(TrafficItemUpdateResponser responser) {
+            try {
+                if (responser.succeeded) {
+                    TrafficSubscribeItem item = responser.item;
+                    TrafficAlarmHelper.getInstance().removeAlarm(item);
+                    ArrayList<TrafficSubscribeItem> localList = TrafficRemindHelper.loadSubscribeRecord(context);
+                    localList.add(item);
+                    TrafficRemindHelper.saveSubscribeRecord(context, localList);
+                    if (listener != null) {
+                        listener.onResult(true);
+                    }
+                } else if (listener != null) {
+                    listener.onResult(false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (listener != null) {
+                    listener.onResult(false);
+                }
+            }
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean b) {
+            if (listener != null) {
+                listener.onResult(false);
+            }
+        }
+    }
 }
