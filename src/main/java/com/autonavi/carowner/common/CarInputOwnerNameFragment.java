@@ -145,18 +145,18 @@ public class CarInputOwnerNameFragment extends NodeFragment implements Cleanable
      */
     static final class CancelClickListener
             extends AvoidDoubleClickListener {
-        final CarInputOwnerNameFragment closeBtn;
+        final CarInputOwnerNameFragment fragment;
 
         CancelClickListener(CarInputOwnerNameFragment carInputOwnerNameFragment) {
             super();
-            this.closeBtn = carInputOwnerNameFragment;
+            this.fragment = carInputOwnerNameFragment;
         }
 
         @Override
         public final void onViewClick(View view) {
-            this.closeBtn.nameInput.dismissKeyboard();
-            this.closeBtn.finishFragment();
-            boolean hasText = !TextUtils.isEmpty(this.closeBtn.nameInput.getText());
+            this.fragment.nameInput.dismissKeyboard();
+            this.fragment.finishFragment();
+            boolean hasText = !TextUtils.isEmpty(this.fragment.nameInput.getText());
             if (hasText) {
                 LogUtil.actionLogV2("P00144", "B001", null);
                 return;

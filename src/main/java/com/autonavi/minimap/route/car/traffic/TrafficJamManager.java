@@ -277,11 +277,11 @@ public final class TrafficJamManager {
      * appended, and the list sorted, saved, and then alarms updated for each added item.
      */
     public static final class AddedItemsMergeListener implements TrafficJamManager.TrafficListListener {
-        final TrafficJamManager this$0;
+        final TrafficJamManager manager;
         final ArrayList localList;
 
-        public AddedItemsMergeListener(TrafficJamManager this$0, ArrayList list) {
-            this.this$0 = this$0;
+        public AddedItemsMergeListener(TrafficJamManager manager, ArrayList list) {
+            this.manager = manager;
             this.localList = list;
         }
 
@@ -315,12 +315,12 @@ public final class TrafficJamManager {
      * once, except when onResult itself throws (see below).
      */
     static class AddItemCallback implements Callback<TrafficItemUpdateResponser> {
-        final TrafficJamManager this$0;
+        final TrafficJamManager manager;
         final Context context;
         final TrafficJamManager.BooleanResultListener listener;
 
-        AddItemCallback(TrafficJamManager this$0, Context context, TrafficJamManager.BooleanResultListener listener) {
-            this.this$0 = this$0;
+        AddItemCallback(TrafficJamManager manager, Context context, TrafficJamManager.BooleanResultListener listener) {
+            this.manager = manager;
             this.context = context;
             this.listener = listener;
         }
@@ -374,12 +374,12 @@ public final class TrafficJamManager {
      * items and alarms unchanged.
      */
     public static class ResultRelayCallback implements Callback<TrafficItemUpdateResponser> {
-        final TrafficJamManager this$0;
+        final TrafficJamManager manager;
 
         final TrafficJamManager.BooleanResultListener listener;
 
-        public ResultRelayCallback(TrafficJamManager this$0, TrafficJamManager.BooleanResultListener listener) {
-            this.this$0 = this$0;
+        public ResultRelayCallback(TrafficJamManager manager, TrafficJamManager.BooleanResultListener listener) {
+            this.manager = manager;
             this.listener = listener;
         }
 
@@ -415,12 +415,12 @@ public final class TrafficJamManager {
      * saves it. No toasts are shown. Failure, error or exception reports false.
      */
     public static class DeleteItemCallback implements Callback<TrafficItemUpdateResponser> {
-        final TrafficJamManager this$0;
+        final TrafficJamManager manager;
         final Context context;
         final TrafficJamManager.BooleanResultListener listener;
 
-        public DeleteItemCallback(TrafficJamManager this$0, Context context, TrafficJamManager.BooleanResultListener listener) {
-            this.this$0 = this$0;
+        public DeleteItemCallback(TrafficJamManager manager, Context context, TrafficJamManager.BooleanResultListener listener) {
+            this.manager = manager;
             this.context = context;
             this.listener = listener;
         }
