@@ -7,10 +7,10 @@ import android.view.View;
  * This listener holds nothing beyond naviMap. It exists only to swallow touches on the view it is
  * set on.
  */
-final class OnFootNaviMap$4 implements View.OnTouchListener {
+final class TouchSwallowingListener implements View.OnTouchListener {
     final OnFootNaviMap naviMap;
 
-    OnFootNaviMap$4(OnFootNaviMap naviMap) {
+    TouchSwallowingListener(OnFootNaviMap naviMap) {
         this.naviMap = naviMap;
     }
 
