@@ -33,477 +33,477 @@ public final class RouteFormatUtil
 {
   /**
    * Reads from the app-private preferences file named "SharedPreferences", shared with
-   * setBooleanPref; a missing key yields paramBoolean.
+   * setBooleanPref; a missing key yields defaultValue.
    */
-  public static boolean getBooleanPref(String paramString, boolean paramBoolean)
+  public static boolean getBooleanPref(String key, boolean defaultValue)
   {
-    return CC.getApplication().getSharedPreferences("SharedPreferences", 0).getBoolean(paramString, paramBoolean);
+    return CC.getApplication().getSharedPreferences("SharedPreferences", 0).getBoolean(key, defaultValue);
   }
   
-  public static void setBooleanPref(String paramString, boolean paramBoolean)
+  public static void setBooleanPref(String key, boolean value)
   {
-    SharedPreferences.Editor localEditor = CC.getApplication().getSharedPreferences("SharedPreferences", 0).edit();
-    localEditor.putBoolean(paramString, paramBoolean);
+    SharedPreferences.Editor editor = CC.getApplication().getSharedPreferences("SharedPreferences", 0).edit();
+    editor.putBoolean(key, value);
     // apply() commits in memory at once and writes to disk asynchronously, so a following
     // getBooleanPref already sees the value.
-    localEditor.apply();
+    editor.apply();
   }
   
   // Resolves a drawable id by its field name in R.drawable.
-  private static int getDrawableId(String paramString, int paramInt)
+  private static int getDrawableId(String prefix, int index)
   {
     // Stays 0 when no field matches the concatenated name, so callers receive 0 rather than an
     // exception.
-    int j = 0;
+    int drawableId = 0;
     try
     {
-      int i = R.drawable.class.getDeclaredField(paramString + paramInt).getInt(R.drawable.class);
-      j = i;
+      int fieldValue = R.drawable.class.getDeclaredField(prefix + index).getInt(R.drawable.class);
+      drawableId = fieldValue;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CatchExceptionUtil.normalPrintStackTrace(localException);
+      CatchExceptionUtil.normalPrintStackTrace(e);
     }
-    return j;
+    return drawableId;
   }
   
-  public static String formatDistanceText(int paramInt)
+  public static String formatDistanceText(int meters)
   {
-    String localObject;
-    if (paramInt >= 1000)
+    String text;
+    if (meters >= 1000)
     {
       // Rounds to one decimal kilometre: 1549 gives 15.49, then 15, then 1.5; 1960 gives 2.0.
-      float f = Math.round(paramInt / 1000.0F * 10.0F) / 10.0F;
+      float f = Math.round(meters / 1000.0F * 10.0F) / 10.0F;
       // A whole result such as 2.0 is printed as "2" rather than "2.0"; values under 1000,
       // including negatives, stay in metres.
       if ((10.0F * f) % 10.0F == 0.0F) {
-        localObject = (int)f + CC.getApplication().getString(R.string.km);
+        text = (int)f + CC.getApplication().getString(R.string.km);
       } else {
-        localObject = f + CC.getApplication().getString(R.string.km);
+        text = f + CC.getApplication().getString(R.string.km);
       }
     }
     else
     {
-      localObject = paramInt + CC.getApplication().getString(R.string.route_meter);
+      text = meters + CC.getApplication().getString(R.string.route_meter);
     }
-    return localObject;
+    return text;
   }
   
   /**
-   * paramInt2 and paramInt3 are the number and unit text sizes, paramInt4 and paramInt5 their
+   * numberSize and unitSize are the number and unit text sizes, numberColor and unitColor their
    * colours; the result is null if the unit string is empty.
    */
-  public static SpannableString formatDistanceSpan(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public static SpannableString formatDistanceSpan(int meters, int numberSize, int unitSize, int numberColor, int unitColor)
   {
-    SpannableString localObject;
-    if (paramInt1 >= 1000)
+    SpannableString span;
+    if (meters >= 1000)
     {
-      float f = Math.round(paramInt1 / 1000.0F * 10.0F) / 10.0F;
+      float f = Math.round(meters / 1000.0F * 10.0F) / 10.0F;
       if ((10.0F * f) % 10.0F == 0.0F) {
-        localObject = buildTwoPartSpan("" + (int)f, CC.getApplication().getString(R.string.km), paramInt2, paramInt3, paramInt4, paramInt5);
+        span = buildTwoPartSpan("" + (int)f, CC.getApplication().getString(R.string.km), numberSize, unitSize, numberColor, unitColor);
       } else {
-        localObject = buildTwoPartSpan(String.valueOf(f), CC.getApplication().getString(R.string.km), paramInt2, paramInt3, paramInt4, paramInt5);
+        span = buildTwoPartSpan(String.valueOf(f), CC.getApplication().getString(R.string.km), numberSize, unitSize, numberColor, unitColor);
       }
     }
     else
     {
-      localObject = buildTwoPartSpan(String.valueOf(paramInt1), CC.getApplication().getString(R.string.route_meter), paramInt2, paramInt3, paramInt4, paramInt5);
+      span = buildTwoPartSpan(String.valueOf(meters), CC.getApplication().getString(R.string.route_meter), numberSize, unitSize, numberColor, unitColor);
     }
-    return localObject;
+    return span;
   }
   
   /**
-   * Returns null unless both parts are non-empty. The first part gets size paramInt1, colour
-   * paramInt3 and bold; the second gets size paramInt2 and colour paramInt4.
+   * Returns null unless both parts are non-empty. The first part gets size firstSize, colour
+   * firstColor and bold; the second gets size secondSize and colour secondColor.
    */
-  private static SpannableString buildTwoPartSpan(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private static SpannableString buildTwoPartSpan(String first, String second, int firstSize, int secondSize, int firstColor, int secondColor)
   {
-    SpannableString localObject;
-    if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2)))
+    SpannableString span;
+    if ((!TextUtils.isEmpty(first)) && (!TextUtils.isEmpty(second)))
     {
-      localObject = new SpannableString(paramString1 + paramString2);
-      int i = paramString1.length();
+      span = new SpannableString(first + second);
+      int i = first.length();
       // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. For "12" and "km" the spans cover 0..2 and 2..4.
-      localObject.setSpan(new AbsoluteSizeSpan(paramInt1), 0, i, 33);
-      localObject.setSpan(new ForegroundColorSpan(paramInt3), 0, i, 33);
-      localObject.setSpan(new StyleSpan(1), 0, i, 33);
+      span.setSpan(new AbsoluteSizeSpan(firstSize), 0, i, 33);
+      span.setSpan(new ForegroundColorSpan(firstColor), 0, i, 33);
+      span.setSpan(new StyleSpan(1), 0, i, 33);
       // i becomes the total length, so the unit span runs from the end of the number to the end of
       // the text.
-      i += paramString2.length();
-      localObject.setSpan(new AbsoluteSizeSpan(paramInt2), i - paramString2.length(), i, 33);
-      localObject.setSpan(new ForegroundColorSpan(paramInt4), i - paramString2.length(), i, 33);
+      i += second.length();
+      span.setSpan(new AbsoluteSizeSpan(secondSize), i - second.length(), i, 33);
+      span.setSpan(new ForegroundColorSpan(secondColor), i - second.length(), i, 33);
     }
     else
     {
-      localObject = null;
+      span = null;
     }
-    return localObject;
+    return span;
   }
   
   /**
-   * Parts one and three are bold. Sizes come from paramInt1..4 and colours from paramInt5..8 in
+   * Parts one and three are bold. Sizes come from size1..4 and colours from color1..4 in
    * part order; any empty part gives null.
    */
-  private static SpannableString buildFourPartSpan(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8)
+  private static SpannableString buildFourPartSpan(String part1, String part2, String part3, String part4, int size1, int size2, int size3, int size4, int color1, int color2, int color3, int color4)
   {
-    SpannableString localObject;
-    if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2)) && (!TextUtils.isEmpty(paramString3)) && (!TextUtils.isEmpty(paramString4)))
+    SpannableString span;
+    if ((!TextUtils.isEmpty(part1)) && (!TextUtils.isEmpty(part2)) && (!TextUtils.isEmpty(part3)) && (!TextUtils.isEmpty(part4)))
     {
-      localObject = new SpannableString(paramString1 + paramString2 + paramString3 + paramString4);
-      int i1 = paramString1.length();
-      localObject.setSpan(new AbsoluteSizeSpan(paramInt1), 0, i1, 33);
-      localObject.setSpan(new ForegroundColorSpan(paramInt5), 0, i1, 33);
-      localObject.setSpan(new StyleSpan(1), 0, paramString1.length(), 33);
-      int i2 = paramString1.length() + paramString2.length();
-      localObject.setSpan(new AbsoluteSizeSpan(paramInt2), paramString1.length(), i2, 33);
-      localObject.setSpan(new ForegroundColorSpan(paramInt6), paramString1.length(), i2, 33);
-      int i3 = i2 + paramString3.length();
-      localObject.setSpan(new AbsoluteSizeSpan(paramInt3), i2, i3, 33);
-      localObject.setSpan(new ForegroundColorSpan(paramInt7), i2, i3, 33);
-      localObject.setSpan(new StyleSpan(1), i2, i3, 33);
-      int i4 = i3 + paramString4.length();
-      localObject.setSpan(new AbsoluteSizeSpan(paramInt4), i3, i4, 33);
-      localObject.setSpan(new ForegroundColorSpan(paramInt8), i3, i4, 33);
+      span = new SpannableString(part1 + part2 + part3 + part4);
+      int end1 = part1.length();
+      span.setSpan(new AbsoluteSizeSpan(size1), 0, end1, 33);
+      span.setSpan(new ForegroundColorSpan(color1), 0, end1, 33);
+      span.setSpan(new StyleSpan(1), 0, part1.length(), 33);
+      int end2 = part1.length() + part2.length();
+      span.setSpan(new AbsoluteSizeSpan(size2), part1.length(), end2, 33);
+      span.setSpan(new ForegroundColorSpan(color2), part1.length(), end2, 33);
+      int end3 = end2 + part3.length();
+      span.setSpan(new AbsoluteSizeSpan(size3), end2, end3, 33);
+      span.setSpan(new ForegroundColorSpan(color3), end2, end3, 33);
+      span.setSpan(new StyleSpan(1), end2, end3, 33);
+      int end4 = end3 + part4.length();
+      span.setSpan(new AbsoluteSizeSpan(size4), end3, end4, 33);
+      span.setSpan(new ForegroundColorSpan(color4), end3, end4, 33);
     }
     else
     {
-      localObject = null;
+      span = null;
     }
-    return localObject;
+    return span;
   }
   
   /**
-   * paramInt1 is in seconds and is truncated to whole minutes. Under 60 seconds the text shows
+   * duration is in seconds and is truncated to whole minutes. Under 60 seconds the text shows
    * "<1" minute.
    */
-  public static SpannableString formatDurationSpan(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public static SpannableString formatDurationSpan(int duration, int numberSize, int unitSize, int numberColor, int unitColor)
   {
-    int i = paramInt1 / 60;
-    SpannableString localObject;
-    if (i < 60)
+    int minutes = duration / 60;
+    SpannableString span;
+    if (minutes < 60)
     {
-      if (i == 0) {
-        localObject = buildTwoPartSpan("<1", CC.getApplication().getString(R.string.route_minutes), paramInt2, paramInt3, paramInt4, paramInt5);
+      if (minutes == 0) {
+        span = buildTwoPartSpan("<1", CC.getApplication().getString(R.string.route_minutes), numberSize, unitSize, numberColor, unitColor);
       } else {
-        localObject = buildTwoPartSpan(String.valueOf(i), CC.getApplication().getString(R.string.route_minutes), paramInt2, paramInt3, paramInt4, paramInt5);
+        span = buildTwoPartSpan(String.valueOf(minutes), CC.getApplication().getString(R.string.route_minutes), numberSize, unitSize, numberColor, unitColor);
       }
     }
-    else if (i < 1440)
+    else if (minutes < 1440)
     {
-      paramInt1 = i / 60;
-      int j = i % 60;
+      duration = minutes / 60;
+      int j = minutes % 60;
       if (j > 0) {
-        localObject = buildFourPartSpan(String.valueOf(paramInt1), CC.getApplication().getString(R.string.route_hour), String.valueOf(j), CC.getApplication().getString(R.string.route_minutes), paramInt2, paramInt3, paramInt2, paramInt3, paramInt4, paramInt5, paramInt4, paramInt5);
+        span = buildFourPartSpan(String.valueOf(duration), CC.getApplication().getString(R.string.route_hour), String.valueOf(j), CC.getApplication().getString(R.string.route_minutes), numberSize, unitSize, numberSize, unitSize, numberColor, unitColor, numberColor, unitColor);
       } else {
-        localObject = buildTwoPartSpan(String.valueOf(paramInt1), CC.getApplication().getString(R.string.route_hour), paramInt2, paramInt3, paramInt4, paramInt5);
+        span = buildTwoPartSpan(String.valueOf(duration), CC.getApplication().getString(R.string.route_hour), numberSize, unitSize, numberColor, unitColor);
       }
     }
     else
     {
       // 90000 seconds is 1500 minutes, which is 25 hours, shown as 1 day 1 hour. Any zero hour or
       // minute part is left out.
-      paramInt1 = i / 60;
-      i %= 60;
-      int i1 = paramInt1 % 24;
-      int k = paramInt1 / 24;
-      String str = CC.getApplication().getString(R.string.navi_display_day);
-      if (i1 == 0)
+      duration = minutes / 60;
+      minutes %= 60;
+      int hours = duration % 24;
+      int days = duration / 24;
+      String dayUnit = CC.getApplication().getString(R.string.navi_display_day);
+      if (hours == 0)
       {
-        if (i == 0) {
-          localObject = buildTwoPartSpan(String.valueOf(k), str, paramInt2, paramInt3, paramInt4, paramInt5);
+        if (minutes == 0) {
+          span = buildTwoPartSpan(String.valueOf(days), dayUnit, numberSize, unitSize, numberColor, unitColor);
         } else {
           // With zero hours the text goes straight from days to minutes, for example 1 day 5
           // minutes.
-          localObject = buildFourPartSpan(String.valueOf(k), str, String.valueOf(i), CC.getApplication().getString(R.string.route_minutes), paramInt2, paramInt3, paramInt2, paramInt3, paramInt4, paramInt5, paramInt4, paramInt5);
+          span = buildFourPartSpan(String.valueOf(days), dayUnit, String.valueOf(minutes), CC.getApplication().getString(R.string.route_minutes), numberSize, unitSize, numberSize, unitSize, numberColor, unitColor, numberColor, unitColor);
         }
       }
-      else if (i == 0) {
-        localObject = buildFourPartSpan(String.valueOf(k), str, String.valueOf(i1), CC.getApplication().getString(R.string.route_hour), paramInt2, paramInt3, paramInt2, paramInt3, paramInt4, paramInt5, paramInt4, paramInt5);
+      else if (minutes == 0) {
+        span = buildFourPartSpan(String.valueOf(days), dayUnit, String.valueOf(hours), CC.getApplication().getString(R.string.route_hour), numberSize, unitSize, numberSize, unitSize, numberColor, unitColor, numberColor, unitColor);
       } else {
         // days, hours and minutes: six parts, numbers bold
-        String str1 = String.valueOf(k);
-        String str2 = String.valueOf(i1);
-        String str3 = CC.getApplication().getString(R.string.route_hour);
-        String str4 = String.valueOf(i);
-        String str5 = CC.getApplication().getString(R.string.route_minutes);
-        if ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str)) && (!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(str3)) && (!TextUtils.isEmpty(str4)) && (!TextUtils.isEmpty(str5)))
+        String daysText = String.valueOf(days);
+        String hoursText = String.valueOf(hours);
+        String hourUnit = CC.getApplication().getString(R.string.route_hour);
+        String minutesText = String.valueOf(minutes);
+        String minuteUnit = CC.getApplication().getString(R.string.route_minutes);
+        if ((!TextUtils.isEmpty(daysText)) && (!TextUtils.isEmpty(dayUnit)) && (!TextUtils.isEmpty(hoursText)) && (!TextUtils.isEmpty(hourUnit)) && (!TextUtils.isEmpty(minutesText)) && (!TextUtils.isEmpty(minuteUnit)))
         {
-          localObject = new SpannableString(str1 + str + str2 + str3 + str4 + str5);
-          int m = str1.length();
-          // The numbers use the paramInt2 size and paramInt4 colour with bold; the units use
-          // paramInt3 and paramInt5, matching the four-part calls above.
-          localObject.setSpan(new AbsoluteSizeSpan(paramInt2), 0, m, 33);
-          localObject.setSpan(new ForegroundColorSpan(paramInt4), 0, m, 33);
-          localObject.setSpan(new StyleSpan(1), 0, m, 33);
-          int n = m + str.length();
-          localObject.setSpan(new AbsoluteSizeSpan(paramInt3), m, n, 33);
-          localObject.setSpan(new ForegroundColorSpan(paramInt5), m, n, 33);
-          int i2 = n + str2.length();
-          localObject.setSpan(new AbsoluteSizeSpan(paramInt2), n, i2, 33);
-          localObject.setSpan(new ForegroundColorSpan(paramInt4), n, i2, 33);
-          localObject.setSpan(new StyleSpan(1), n, i2, 33);
-          int i3 = i2 + str3.length();
-          localObject.setSpan(new AbsoluteSizeSpan(paramInt3), i2, i3, 33);
-          localObject.setSpan(new ForegroundColorSpan(paramInt5), i2, i3, 33);
-          int i4 = i3 + str4.length();
-          localObject.setSpan(new AbsoluteSizeSpan(paramInt2), i3, i4, 33);
-          localObject.setSpan(new ForegroundColorSpan(paramInt4), i3, i4, 33);
-          localObject.setSpan(new StyleSpan(1), i3, i4, 33);
-          int i5 = i4 + str5.length();
-          localObject.setSpan(new AbsoluteSizeSpan(paramInt3), i4, i5, 33);
-          localObject.setSpan(new ForegroundColorSpan(paramInt5), i4, i5, 33);
+          span = new SpannableString(daysText + dayUnit + hoursText + hourUnit + minutesText + minuteUnit);
+          int end1 = daysText.length();
+          // The numbers use the numberSize size and numberColor colour with bold; the units use
+          // unitSize and unitColor, matching the four-part calls above.
+          span.setSpan(new AbsoluteSizeSpan(numberSize), 0, end1, 33);
+          span.setSpan(new ForegroundColorSpan(numberColor), 0, end1, 33);
+          span.setSpan(new StyleSpan(1), 0, end1, 33);
+          int end2 = end1 + dayUnit.length();
+          span.setSpan(new AbsoluteSizeSpan(unitSize), end1, end2, 33);
+          span.setSpan(new ForegroundColorSpan(unitColor), end1, end2, 33);
+          int end3 = end2 + hoursText.length();
+          span.setSpan(new AbsoluteSizeSpan(numberSize), end2, end3, 33);
+          span.setSpan(new ForegroundColorSpan(numberColor), end2, end3, 33);
+          span.setSpan(new StyleSpan(1), end2, end3, 33);
+          int end4 = end3 + hourUnit.length();
+          span.setSpan(new AbsoluteSizeSpan(unitSize), end3, end4, 33);
+          span.setSpan(new ForegroundColorSpan(unitColor), end3, end4, 33);
+          int end5 = end4 + minutesText.length();
+          span.setSpan(new AbsoluteSizeSpan(numberSize), end4, end5, 33);
+          span.setSpan(new ForegroundColorSpan(numberColor), end4, end5, 33);
+          span.setSpan(new StyleSpan(1), end4, end5, 33);
+          int end6 = end5 + minuteUnit.length();
+          span.setSpan(new AbsoluteSizeSpan(unitSize), end5, end6, 33);
+          span.setSpan(new ForegroundColorSpan(unitColor), end5, end6, 33);
         }
         else
         {
-          localObject = null;
+          span = null;
         }
       }
     }
-    return localObject;
+    return span;
   }
   
-  public static void logActionWithType(String paramString, int paramInt)
+  public static void logActionWithType(String buttonId, int type)
   {
-    // Sends {"type": paramInt} as the parameter object. A put failure is only printed, and the
+    // Sends {"type": type} as the parameter object. A put failure is only printed, and the
     // event is still logged.
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject params = new JSONObject();
     try
     {
-      localJSONObject.put("type", paramInt);
+      params.put("type", type);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    logAction(paramString, localJSONObject);
+    logAction(buttonId, params);
   }
   
-  public static void logAction(String paramString, JSONObject paramJSONObject)
+  public static void logAction(String buttonId, JSONObject params)
   {
     // A null object logs the event under page P00025 with no parameters.
-    if (paramJSONObject == null) {
-      LogManager.actionLogV2("P00025", paramString);
+    if (params == null) {
+      LogManager.actionLogV2("P00025", buttonId);
     } else {
-      LogManager.actionLogV2("P00025", paramString, paramJSONObject);
+      LogManager.actionLogV2("P00025", buttonId, params);
     }
   }
   
-  private static boolean isValidPlaceName(String paramString)
+  private static boolean isValidPlaceName(String name)
   {
-    Application localApplication = CC.getApplication();
-    boolean bool;
+    Application app = CC.getApplication();
+    boolean valid;
     // Rejects empty names, the generic placeholder labels and anything longer than 8 characters,
     // so only short real names are spoken.
-    if ((!TextUtils.isEmpty(paramString)) && (!paramString.equals(localApplication.getString(R.string.unkown_place))) && (!paramString.equals(localApplication.getString(R.string.autonavi_data_result_shop_position))) && (!paramString.equals(localApplication.getString(R.string.select_point_from_map))) && (!paramString.equals(localApplication.getString(R.string.map_specific_location))) && (paramString.length() <= 8)) {
-      bool = true;
+    if ((!TextUtils.isEmpty(name)) && (!name.equals(app.getString(R.string.unkown_place))) && (!name.equals(app.getString(R.string.autonavi_data_result_shop_position))) && (!name.equals(app.getString(R.string.select_point_from_map))) && (!name.equals(app.getString(R.string.map_specific_location))) && (name.length() <= 8)) {
+      valid = true;
     } else {
-      bool = false;
+      valid = false;
     }
-    return bool;
+    return valid;
   }
   
-  public static void sendDestNames(POI paramPOI, List<POI> paramList)
+  public static void sendDestNames(POI destination, List<POI> passPoints)
   {
-    if (paramPOI != null) {
+    if (destination != null) {
       // A missing extra counts as 0, which takes the generic branch below.
-      Object localObject1 = paramPOI.getPoiExtra().get("recommendParking");
-      int i;
-      if (localObject1 != null) {
-        i = ((Integer)localObject1).intValue();
+      Object value = destination.getPoiExtra().get("recommendParking");
+      int recommendParking;
+      if (value != null) {
+        recommendParking = ((Integer)value).intValue();
       } else {
-        i = 0;
+        recommendParking = 0;
       }
       try
       {
-        Object localObject2 = null;
-        String str;
+        Object destNames = null;
+        String passNames;
         // recommendParking 1 names home, 2 names company
-        if (i == 1)
+        if (recommendParking == 1)
         {
-          localObject1 = joinPoiNames(paramList);
-          if (!TextUtils.isEmpty((CharSequence)localObject1)) {
-            localObject1 = (String)localObject1 + CC.getApplication().getString(R.string.home);
+          value = joinPoiNames(passPoints);
+          if (!TextUtils.isEmpty((CharSequence)value)) {
+            value = (String)value + CC.getApplication().getString(R.string.home);
           } else {
-            localObject1 = CC.getApplication().getString(R.string.home);
+            value = CC.getApplication().getString(R.string.home);
           }
         }
-        else if (i == 2)
+        else if (recommendParking == 2)
         {
-          localObject1 = joinPoiNames(paramList);
-          if (!TextUtils.isEmpty((CharSequence)localObject1)) {
-            localObject1 = (String)localObject1 + CC.getApplication().getString(R.string.company);
+          value = joinPoiNames(passPoints);
+          if (!TextUtils.isEmpty((CharSequence)value)) {
+            value = (String)value + CC.getApplication().getString(R.string.company);
           } else {
-            localObject1 = CC.getApplication().getString(R.string.company);
+            value = CC.getApplication().getString(R.string.company);
           }
         }
         else
         {
           // Without a valid destination name or any joined names the result stays null, and
           // nothing is sent.
-          str = joinPoiNames(paramList);
-          localObject1 = paramPOI.getName();
-          boolean bool = isValidPlaceName((String)localObject1);
-          if (!TextUtils.isEmpty(str))
+          passNames = joinPoiNames(passPoints);
+          value = destination.getName();
+          boolean validName = isValidPlaceName((String)value);
+          if (!TextUtils.isEmpty(passNames))
           {
-            if (bool) {
-              localObject2 = str + (String)localObject1;
+            if (validName) {
+              destNames = passNames + (String)value;
             } else {
-              localObject2 = str;
+              destNames = passNames;
             }
           }
-          else if (bool) {
-            localObject2 = localObject1;
+          else if (validName) {
+            destNames = value;
           }
-          localObject1 = localObject2;
+          value = destNames;
         }
-        if (!TextUtils.isEmpty((CharSequence)localObject1))
+        if (!TextUtils.isEmpty((CharSequence)value))
         {
           // Any exception from here or above is swallowed, so a failure only means no destnames
           // are set.
-          localObject2 = new String(((String)localObject1).getBytes(), "utf-8");
-          AutoNaviEngine.getInstance().setOption("destnames", (String)localObject2);
+          destNames = new String(((String)value).getBytes(), "utf-8");
+          AutoNaviEngine.getInstance().setOption("destnames", (String)destNames);
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
   
-  private static String joinPoiNames(List<POI> paramList)
+  private static String joinPoiNames(List<POI> pois)
   {
-    String str = null;
+    String joined = null;
     // Returns null for a null or empty list, so callers fall back to the home, company or
     // destination label alone.
-    if ((paramList != null) && (paramList.size() > 0))
+    if ((pois != null) && (pois.size() > 0))
     {
-      int i = paramList.size();
-      StringBuffer localStringBuffer = new StringBuffer();
-      for (int j = 0; j < i; j++)
+      int count = pois.size();
+      StringBuffer buffer = new StringBuffer();
+      for (int j = 0; j < count; j++)
       {
-        POI localPOI = paramList.get(j);
-        if (localPOI != null)
+        POI poi = pois.get(j);
+        if (poi != null)
         {
-          if (!TextUtils.isEmpty(localPOI.getId()))
+          if (!TextUtils.isEmpty(poi.getId()))
           {
-            String localObject = localPOI.getName();
-            if (isValidPlaceName(localObject)) {
-              localStringBuffer.append(localObject);
+            String name = poi.getName();
+            if (isValidPlaceName(name)) {
+              buffer.append(name);
             }
           }
           // Every non-null POI adds ";" even when its name is skipped. A valid A followed by a POI
           // without an id gives "A;;".
-          localStringBuffer.append(";");
+          buffer.append(";");
         }
       }
-      str = localStringBuffer.toString();
+      joined = buffer.toString();
     }
-    return str;
+    return joined;
   }
   
-  public static void playRawAudio(int paramInt)
+  public static void playRawAudio(int resId)
   {
-    AudioManager localAudioManager = (AudioManager)CC.getApplication().getSystemService("audio");
-    if (localAudioManager != null)
+    AudioManager audioManager = (AudioManager)CC.getApplication().getSystemService("audio");
+    if (audioManager != null)
     {
-      AssetFileDescriptor localAssetFileDescriptor = CC.getApplication().getResources().openRawResourceFd(paramInt);
-      MediaPlayer localMediaPlayer = new MediaPlayer();
+      AssetFileDescriptor fd = CC.getApplication().getResources().openRawResourceFd(resId);
+      MediaPlayer player = new MediaPlayer();
       try
       {
         // Stream type 3 is STREAM_MUSIC.
-        localMediaPlayer.setAudioStreamType(3);
-        localMediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor.getLength());
-        localMediaPlayer.prepare();
-        localMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+        player.setAudioStreamType(3);
+        player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+        player.prepare();
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
         {
           @Override
-          public final void onPrepared(MediaPlayer paramAnonymousMediaPlayer)
+          public final void onPrepared(MediaPlayer mp)
           {
             try
             {
-              paramAnonymousMediaPlayer.start();
+              mp.start();
             }
-            catch (IllegalStateException localIllegalStateException)
+            catch (IllegalStateException e)
             {
-              localIllegalStateException.printStackTrace();
+              e.printStackTrace();
             }
           }
         });
-        localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
           @Override
-          public final void onCompletion(MediaPlayer paramAnonymousMediaPlayer)
+          public final void onCompletion(MediaPlayer mp)
           {
             // The player is released only after playback completes.
-            paramAnonymousMediaPlayer.release();
+            mp.release();
           }
         });
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
         try
         {
           // The descriptor is closed whether setup succeeded or threw.
-          localAssetFileDescriptor.close();
+          fd.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException e)
         {
-          localIOException2.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
   }
   
-  public static void loadManeuverIcon(ImageView paramImageView, int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString, int paramInt5)
+  public static void loadManeuverIcon(ImageView imageView, int width, int height, int backgroundColor, int borderColor, String fallbackPrefix, int iconId)
   {
-    if (paramInt5 == 16)
+    if (iconId == 16)
     {
       CarLocation localCarLocation1 = AutoNaviEngine.getInstance().carLocation;
       CarLocation localCarLocation2 = AutoNaviEngine.getInstance().carLocation;
     }
-    BitmapDrawable localObject = (BitmapDrawable)paramImageView.getDrawable();
-    Object localObject2 = paramImageView.getTag();
-    if (localObject != null)
+    BitmapDrawable drawable = (BitmapDrawable)imageView.getDrawable();
+    Object tag = imageView.getTag();
+    if (drawable != null)
     {
       // The same name and index, compared ignoring case, keeps the current image and skips both
       // decoding and recycling.
-      if ((localObject2 != null) && ((localObject2 instanceof String)) && (((String)localObject2).equalsIgnoreCase(paramString + paramInt5))) {
+      if ((tag != null) && ((tag instanceof String)) && (((String)tag).equalsIgnoreCase(fallbackPrefix + iconId))) {
         return;
       }
       // The drawable is detached before its bitmap is recycled, so the view never holds a recycled
       // bitmap.
-      paramImageView.setImageDrawable(null);
-      Bitmap localBitmap = localObject.getBitmap();
-      if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-        localBitmap.recycle();
+      imageView.setImageDrawable(null);
+      Bitmap bitmap = drawable.getBitmap();
+      if ((bitmap != null) && (!bitmap.isRecycled())) {
+        bitmap.recycle();
       }
     }
-    int i = AutoNaviEngine.getInstance().engineState;
-    AutoNaviEngine localAutoNaviEngine = AutoNaviEngine.getInstance();
-    byte[] arrayOfByte;
-    if (localAutoNaviEngine.isInitialized()) {
-      arrayOfByte = localAutoNaviEngine.tbt.getManeuverIcon(i, paramInt5, paramInt1, paramInt2, paramInt3, 5790310, paramInt4);
+    int engineState = AutoNaviEngine.getInstance().engineState;
+    AutoNaviEngine engine = AutoNaviEngine.getInstance();
+    byte[] iconBytes;
+    if (engine.isInitialized()) {
+      iconBytes = engine.tbt.getManeuverIcon(engineState, iconId, width, height, backgroundColor, 5790310, borderColor);
     } else {
-      arrayOfByte = null;
+      iconBytes = null;
     }
     // A null or empty byte array from the engine falls back to the bundled drawable named
-    // paramString plus paramInt5.
-    if ((arrayOfByte != null) && (arrayOfByte.length > 0))
+    // fallbackPrefix plus iconId.
+    if ((iconBytes != null) && (iconBytes.length > 0))
     {
-      Bitmap localBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
-      if (localBitmap != null) {
-        paramImageView.setImageBitmap(localBitmap);
+      Bitmap bitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
+      if (bitmap != null) {
+        imageView.setImageBitmap(bitmap);
       }
-      paramImageView.setTag(null);
+      imageView.setTag(null);
     }
     else
     {
-      paramImageView.setImageBitmap(BitmapFactory.decodeResource(CC.getApplication().getResources(), getDrawableId(paramString, paramInt5)));
+      imageView.setImageBitmap(BitmapFactory.decodeResource(CC.getApplication().getResources(), getDrawableId(fallbackPrefix, iconId)));
       // The tag is written only for the bundled fallback. An engine-rendered icon clears the
       // tag.
-      paramImageView.setTag(paramString + paramInt5);
+      imageView.setTag(fallbackPrefix + iconId);
     }
   }
 }
