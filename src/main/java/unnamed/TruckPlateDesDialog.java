@@ -26,43 +26,43 @@ public final class TruckPlateDesDialog extends PluginDialog implements ScrollBot
     private LinearLayout contentView;
     private TextView contentText;
 
-    public TruckPlateDesDialog(final Activity paramActivity) {
-        super(paramActivity, R.style.truck_des_style);
+    public TruckPlateDesDialog(final Activity activity) {
+        super(activity, R.style.truck_des_style);
         setContentView(R.layout.truck_plate_des_fragment);
         this.scrollView = ((ScrollBottomScrollView)findViewById(R.id.turck_plate_scrollView));
         this.confirmButton = ((Button)findViewById(R.id.truck_plate_confirm));
         this.contentView = ((LinearLayout)findViewById(R.id.turck_plate_contentView));
         this.contentText = ((TextView)findViewById(R.id.truck_des_content));
         this.scrollView.onScrollBottomListener = this;
-        String str1 = paramActivity.getString(R.string.truck_des_sentence1_1);
-        String str2 = paramActivity.getString(R.string.truck_des_sentence1_2);
-        String str3 = paramActivity.getString(R.string.truck_des_sentence1_3);
-        String str4 = paramActivity.getString(R.string.truck_des_sentence2_1);
-        String str5 = paramActivity.getString(R.string.truck_des_sentence2_2);
-        String str6 = paramActivity.getString(R.string.truck_des_sentence3_1);
-        String str7 = paramActivity.getString(R.string.truck_des_sentence3_2);
-        String str8 = paramActivity.getString(R.string.truck_des_sentence3_3);
-        StringBuilder str0 = new StringBuilder();
-        str0.append(str1).append(str2).append(str3).append(str4).append(str5).append(str6).append(str7).append(str8);
-        SpannableString localSpannableString = new SpannableString(str0.toString());
-        String sentence = str0.toString();
-        // indexOf finds the first occurrence. If a bolded sentence's text also appears earlier in
+        String sentence1_1 = activity.getString(R.string.truck_des_sentence1_1);
+        String sentence1_2 = activity.getString(R.string.truck_des_sentence1_2);
+        String sentence1_3 = activity.getString(R.string.truck_des_sentence1_3);
+        String sentence2_1 = activity.getString(R.string.truck_des_sentence2_1);
+        String sentence2_2 = activity.getString(R.string.truck_des_sentence2_2);
+        String sentence3_1 = activity.getString(R.string.truck_des_sentence3_1);
+        String sentence3_2 = activity.getString(R.string.truck_des_sentence3_2);
+        String sentence3_3 = activity.getString(R.string.truck_des_sentence3_3);
+        StringBuilder textBuilder = new StringBuilder();
+        textBuilder.append(sentence1_1).append(sentence1_2).append(sentence1_3).append(sentence2_1).append(sentence2_2).append(sentence3_1).append(sentence3_2).append(sentence3_3);
+        SpannableString styledText = new SpannableString(textBuilder.toString());
+        String fullText = textBuilder.toString();
+        // indexOf finds the first occurrence. If a bolded fullText's text also appears earlier in
         // the joined string, its span lands on that earlier copy.
-        int index1 = sentence.indexOf(str2);
-        int length1 = str2.length() + index1;
-        int index2 = sentence.indexOf(str4);
-        int length2 = str4.length() + index2;
-        int index3 = sentence.indexOf(str6);
-        int length3 = str6.length() + index3;
-        int index4 = sentence.indexOf(str8);
-        int length4 = str8.length() + index4;
+        int index1 = fullText.indexOf(sentence1_2);
+        int end1 = sentence1_2.length() + index1;
+        int index2 = fullText.indexOf(sentence2_1);
+        int end2 = sentence2_1.length() + index2;
+        int index3 = fullText.indexOf(sentence3_1);
+        int end3 = sentence3_1.length() + index3;
+        int index4 = fullText.indexOf(sentence3_3);
+        int end4 = sentence3_3.length() + index4;
         // Style 1 is Typeface.BOLD and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Sentences 1_2, 2_1,
         // 3_1 and 3_3 are bolded.
-        localSpannableString.setSpan(new StyleSpan(1), index1, length1, 33);
-        localSpannableString.setSpan(new StyleSpan(1), index2, length2, 33);
-        localSpannableString.setSpan(new StyleSpan(1), index3, length3, 33);
-        localSpannableString.setSpan(new StyleSpan(1), index4, length4, 33);
-        this.contentText.setText(localSpannableString);
+        styledText.setSpan(new StyleSpan(1), index1, end1, 33);
+        styledText.setSpan(new StyleSpan(1), index2, end2, 33);
+        styledText.setSpan(new StyleSpan(1), index3, end3, 33);
+        styledText.setSpan(new StyleSpan(1), index4, end4, 33);
+        this.contentText.setText(styledText);
         ViewTreeObserver viewTreeObserver = this.scrollView.getViewTreeObserver();
         // One-element arrays act as mutable holders shared by the two anonymous listeners, since
         // captured locals cannot be reassigned.
@@ -114,19 +114,19 @@ public final class TruckPlateDesDialog extends PluginDialog implements ScrollBot
         });
         ((ImageButton)findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 TruckPlateDesDialog.this.cancel();
             }
         });
-        Window localWindow = getWindow();
+        Window window = getWindow();
         // Removing the decor padding and setting width and height to -1 (MATCH_PARENT) makes the
         // dialog fill the window.
-        localWindow.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -1;
-        localWindow.setAttributes(localLayoutParams);
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.width = -1;
+        layoutParams.height = -1;
+        window.setAttributes(layoutParams);
     }
 
     public void setOnConfirmClickListener(View.OnClickListener confirmButtonClickListener) {
