@@ -804,7 +804,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             this.errorReportButton.setOnClickListener(clickCallback);
         }
         if (this.previewCheckBox != null) {
-            this.previewCheckBox.setOnCheckedChangeListener(mapModeToggleListener);
+            this.previewCheckBox.setOnCheckedChangeListener(previewToggleListener);
         }
         if (this.mapModeIcon != null) {
             this.mapModeIcon.setOnClickListener(clickListener);
@@ -816,7 +816,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             this.trafficCheckBox.setOnCheckedChangeListener(trafficToggleListener);
         }
         if (this.mapModeCheckBox != null) {
-            mapModeCheckBox.setOnCheckedChangeListener(tmcToggleListener);
+            mapModeCheckBox.setOnCheckedChangeListener(perspectiveToggleListener);
         }
         if (this.bottomBar != null) {
             this.bottomBar.setOnClickListener(clickCallback);
@@ -2851,12 +2851,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     /**
      * Backs the road_condition_menu toggle.
      */
-    private boolean isFollowingCar;
+    private boolean roadConditionShown;
 
     /**
      * Backs the navi_show_tmc toggle. It starts true.
      */
-    private boolean isAutoZoom = true;
+    private boolean tmcBarShown = true;
 
     Handler uiHandler;
 
@@ -2885,14 +2885,14 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 menu.findItem(R.id.navi_menu).setTitle((int) R.string.pause_navi);
                 menu.findItem(R.id.navi_menu).setIcon(R.drawable.pause_navi_menuicon);
             }
-            if (this.isFollowingCar) {
+            if (this.roadConditionShown) {
                 menu.findItem(R.id.road_condition_menu).setTitle((int) R.string.road_condition_close);
             } else {
                 menu.findItem(R.id.road_condition_menu).setTitle((int) R.string.road_condition_open);
             }
             // The title names the action the item will take, so "不显示光柱图" appears while the bar is
             // on.
-            if (this.isAutoZoom) {
+            if (this.tmcBarShown) {
                 menu.findItem(R.id.navi_show_tmc).setTitle((String) "不显示光柱图");
             } else {
                 menu.findItem(R.id.navi_show_tmc).setTitle((String) "显示光柱图");
@@ -2903,7 +2903,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z = true;
+        boolean naviRunning = true;
         int id = item.getItemId();
         if (id == R.id.setgpspoint) {
             if (this.routeListener != null) {
@@ -2925,9 +2925,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             // The state passed on is true when navigation is running after the toggle, and false
             // when it is paused.
             if (AutoNaviEngine.getInstance().isPauseNavi()) {
-                z = false;
+                naviRunning = false;
             }
-            AutoNaviEngine.getInstance().setNaviState(z);
+            AutoNaviEngine.getInstance().setNaviState(naviRunning);
         } else if (id == R.id.navi_speed_setting_menu) {
             if (this.routeListener == null) {
                 this.routeListener = new NaviTipDialog(getActivity());
@@ -2944,18 +2944,18 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         } else if (id == R.id.road_condition_menu) {
             // openTrafficeRadio receives the flag's value before the toggle, and the flag is
             // flipped afterwards.
-            boolean z2 = !this.isFollowingCar;
-            AutoNaviEngine.getInstance().openTrafficeRadio(this.isFollowingCar);
-            this.isFollowingCar = z2;
+            boolean newRoadConditionShown = !this.roadConditionShown;
+            AutoNaviEngine.getInstance().openTrafficeRadio(this.roadConditionShown);
+            this.roadConditionShown = newRoadConditionShown;
         } else if (id == R.id.navi_show_tmc) {
-            boolean z3 = !this.isAutoZoom;
-            AutoNaviEngine.getInstance().isOpenTmc(z3);
+            boolean newTmcBarShown = !this.tmcBarShown;
+            AutoNaviEngine.getInstance().isOpenTmc(newTmcBarShown);
             // The TMC bar panel is hidden only when the bar is being turned off and the panel is
             // currently visible.
-            if (this.isAutoZoom && this.bottomPanel != null && this.bottomPanel.getVisibility() == 0) {
+            if (this.tmcBarShown && this.bottomPanel != null && this.bottomPanel.getVisibility() == 0) {
                 this.bottomPanel.setVisibility(8);
             }
-            this.isAutoZoom = z3;
+            this.tmcBarShown = newTmcBarShown;
         } else if (id == R.id.navi_export_txt) {
             if (this.routeListener != null) {
                 this.routeListener.requestType = 0;
@@ -3289,7 +3289,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     /** 按键事件 **/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         // 4 is KEYCODE_BACK. If the last history entry is a back target, back closes that page and
         // restores the navigation view. Otherwise exiting navigation must be confirmed.
         if (keyCode == 4) {
@@ -3305,12 +3305,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             }
             this.pendingTag = getResources().getString(R.string.exit_navi_msg);
             showConfirmDialog(getResources().getString(R.string.Ok), getResources().getString(R.string.Cancel));
-            z = true;
+            handled = true;
         } else {
             // 84: search key
-            z = keyCode == 84 ? true : super.onKeyDown(keyCode, event);
+            handled = keyCode == 84 ? true : super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
 
@@ -4553,7 +4553,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            boolean z = true;
+            boolean newMapNaviMode = true;
             // Every click is ignored until the views are ready and the map view exists.
             if (AutoNaviFragment.this.viewsReady && AutoNaviFragment.this.mapView != null) {
                 if (AutoNaviFragment.this.backButton == view) {
@@ -4586,10 +4586,10 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                         // mode, and it is saved before being applied so the preference and the map
                         // agree.
                         if (AutoNaviEngine.getInstance().getMapNaviMode()) {
-                            z = false;
+                            newMapNaviMode = false;
                         }
-                        fragment.putSharedBoolean("SharedPreferences", "NaviMapMode", z);
-                        fragment.applyNaviMapMode(z);
+                        fragment.putSharedBoolean("SharedPreferences", "NaviMapMode", newMapNaviMode);
+                        fragment.applyNaviMapMode(newMapNaviMode);
                         fragment.updateCompassIcon();
                         AutoNaviFragment.this.hideSettingPanel();
                     } else if (AutoNaviFragment.this.zoomInButton == view) {
@@ -4928,11 +4928,11 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                                     AutoNaviFragment.this.tmcBarView = new TrafficJamHelper(AutoNaviFragment.this);
                                 }
                                 TrafficJamHelper helper = AutoNaviFragment.this.tmcBarView;
-                                int arg1 = message.arg1;
+                                int rerouteType = message.arg1;
                                 String title = (String) message.obj;
                                 TrafficJamDialog jamDialog = new TrafficJamDialog();
                                 FragmentActivity activity = helper.fragment.getActivity();
-                                TrafficJamCallback callback = new TrafficJamCallback(helper, jamDialog, arg1);
+                                TrafficJamCallback callback = new TrafficJamCallback(helper, jamDialog, rerouteType);
                                 jamDialog.dialog = new AlertDialogBuilder(activity).create();
                                 // The jam prompt cannot be dismissed by tapping outside it. The
                                 // event report dialog below can.
@@ -5301,7 +5301,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             public final void onMapSizeChange() {}
 
             @Override
-            public final void onMapLevelChange(boolean z) {
+            public final void onMapLevelChange(boolean zoomedIn) {
                 if (AutoNaviFragment.this.uiHandler != null) {
                     AutoNaviFragment.this.uiHandler.sendEmptyMessage(286331153);
                 }
@@ -6512,12 +6512,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     /** 路况开关 */
     private final CompoundButton.OnCheckedChangeListener trafficToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public final void onCheckedChanged(CompoundButton button, boolean z) {
+        public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // Mirrors the new state onto the traffic check box so that a change made through
             // another toggle stays in step with it; setting a box to the value it already holds
             // does not fire its listener again.
-            AutoNaviFragment.this.trafficCheckBox.setChecked(z);
-            AutoNaviFragment.this.putSharedBoolean("SharedPreferences", "traffic", z);
+            AutoNaviFragment.this.trafficCheckBox.setChecked(isChecked);
+            AutoNaviFragment.this.putSharedBoolean("SharedPreferences", "traffic", isChecked);
             // The state used below is read back from the stored preference rather than taken from
             // the click, so the map, the cached flag and any reroute all follow what was saved,
             // with false when nothing is stored.
@@ -6543,23 +6543,23 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         }
     };
 
-    private CompoundButton.OnCheckedChangeListener tmcToggleListener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener perspectiveToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public final void onCheckedChanged(CompoundButton button, boolean z) {
+        public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // Same mirroring as the traffic toggle, keeping the settings check box in step with
             // the value that is applied.
-            AutoNaviFragment.this.mapModeCheckBox.setChecked(z);
-            AutoNaviFragment.setPerspective3D(AutoNaviFragment.this, z);
+            AutoNaviFragment.this.mapModeCheckBox.setChecked(isChecked);
+            AutoNaviFragment.setPerspective3D(AutoNaviFragment.this, isChecked);
             AutoNaviFragment.this.showBottomViews();
             AutoNaviFragment.this.resetAutoHideTimer();
         }
     };
 
-    private final CompoundButton.OnCheckedChangeListener mapModeToggleListener = new CompoundButton.OnCheckedChangeListener() {
+    private final CompoundButton.OnCheckedChangeListener previewToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public final void onCheckedChanged(CompoundButton button, boolean z) {
+        public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // Map control event 2 marks the view mode change; zoom in and zoom out log 0 and 1.
-            AutoNaviFragment.switchOverviewNow(AutoNaviFragment.this, z);
+            AutoNaviFragment.switchOverviewNow(AutoNaviFragment.this, isChecked);
             AutoNaviFragment.sendTypeEvent(2);
         }
     };
