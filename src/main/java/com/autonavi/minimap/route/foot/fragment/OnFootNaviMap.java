@@ -273,11 +273,11 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                     map.voiceButton.setImageResource(R.drawable.default_path_footer_icon_silence);
                     ToastHelper.showToast(map.getString(R.string.route_voice_close), 2000);
                     try {
-                        JSONObject object2 = new JSONObject();
-                        object2.put("voiceSwitch", 0);
-                        OnFootNaviMap.logAction("B020", object2);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                        JSONObject object = new JSONObject();
+                        object.put("voiceSwitch", 0);
+                        OnFootNaviMap.logAction("B020", object);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (map.preferencesEditor != null) {
@@ -298,12 +298,12 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 map.showGuideItem(indexToShow);
                 map.guidePager.setCurrentItem(indexToShow);
             } else if (id == R.id.next) {
-                int indexToShow2 = map.guidePager.getCurrentItem();
-                if (indexToShow2 < map.guidePager.getAdapter().getCount() - 1) {
-                    indexToShow2++;
+                int nextIndex = map.guidePager.getCurrentItem();
+                if (nextIndex < map.guidePager.getAdapter().getCount() - 1) {
+                    nextIndex++;
                 }
-                map.showGuideItem(indexToShow2);
-                map.guidePager.setCurrentItem(indexToShow2);
+                map.showGuideItem(nextIndex);
+                map.guidePager.setCurrentItem(nextIndex);
             } else if (id == R.id.footremind_compass_correction) {
                 // Hides the compass view if visible. Otherwise restores the remaining-distance
                 // banner if it shows the orientation warning.
@@ -338,9 +338,9 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 }
                 map.refreshMapMode();
             } else if (id == R.id.btn_headerUp) {
-                boolean z = !map.headingUpMode;
-                map.headingUpMode = z;
-                if (z) {
+                boolean headingUp = !map.headingUpMode;
+                map.headingUpMode = headingUp;
+                if (headingUp) {
                     map.headerUpButton.setImageResource(R.drawable.navi_up);
                 } else {
                     map.headerUpButton.setImageResource(R.drawable.navi_north);
@@ -476,8 +476,8 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 // When the flag could not be read, the argument is null and cannot unbox to int.
                 // invoke then throws, and the outer catch logs it.
                 method.invoke(decorView, objArr);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         requestScreenOrientation(1);
@@ -814,18 +814,18 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                         logDebug("OnFootNaviMap::setItem drawArrowOverlay " + naviGuideItem.m_RealSegID);
                     }
                     if (this.naviOverlay != null && this.lineStation != null) {
-                        ArrayList<GeoPoint> list2 = this.naviOverlay.getPointList(naviGuideItem.m_RealSegID);
-                        if (list2 != null && list2.size() != 0) {
+                        ArrayList<GeoPoint> segmentPoints = this.naviOverlay.getPointList(naviGuideItem.m_RealSegID);
+                        if (segmentPoints != null && segmentPoints.size() != 0) {
                             if (naviGuideItem.m_Split == 1) {
                                 drawPassedLine(naviGuideItem.m_RealSegID);
-                                this.lineStation.showPoints(list2.toArray(new GeoPoint[list2.size()]), false);
+                                this.lineStation.showPoints(segmentPoints.toArray(new GeoPoint[segmentPoints.size()]), false);
                                 return;
                             }
                             GeoPoint[] geoPoints = new GeoPoint[1];
                             if (index == 0) {
-                                geoPoints[0] = list2.get(0);
+                                geoPoints[0] = segmentPoints.get(0);
                             } else {
-                                geoPoints[0] = list2.get(list2.size() - 1);
+                                geoPoints[0] = segmentPoints.get(segmentPoints.size() - 1);
                             }
                             this.lineStation.showPoints(geoPoints, true);
                         }
@@ -840,20 +840,20 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
     private void updateNaviInfo(DGNaviInfo dgni) {
         if (this.naviStarted) {
             boolean isVirtual = this.navStateHelper != null && !this.navStateHelper.showsEndPoint();
-            FootActionViewHolder footInfoHelper2 = this.footInfoHelper;
+            FootActionViewHolder infoHolder = this.footInfoHelper;
             List<NaviGuideItem> naviGuideItems = this.naviGuideList;
-            boolean z = !isVirtual;
+            boolean notVirtual = !isVirtual;
             String endName = this.endPointName;
             if (dgni != null) {
                 // The next-turn icon appears only when the icon is not 15 and the SAPA type is
                 // neither 0 nor 1.
                 if (dgni.m_Icon != 15 && dgni.m_SAPAType != 0 && dgni.m_SAPAType != 1) {
-                    footInfoHelper2.nextIcon.setImageResource(RouteTurnUtil.getTurnIconRes(dgni.m_SAPAType));
-                    footInfoHelper2.nextLayout.setVisibility(0);
+                    infoHolder.nextIcon.setImageResource(RouteTurnUtil.getTurnIconRes(dgni.m_SAPAType));
+                    infoHolder.nextLayout.setVisibility(0);
                 } else {
-                    footInfoHelper2.nextLayout.setVisibility(8);
+                    infoHolder.nextLayout.setVisibility(8);
                 }
-                footInfoHelper2.type = dgni.m_CurSegNum;
+                infoHolder.type = dgni.m_CurSegNum;
                 int resId = ZouIconMapper.getZouIconRes((byte) dgni.m_Icon);
                 int icon;
                 // On the first segment the start icon replaces the turn icon while both the first
@@ -863,7 +863,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 } else {
                     icon = resId;
                 }
-                if (dgni.m_Icon == 15 && z) {
+                if (dgni.m_Icon == 15 && notVirtual) {
                     icon = R.drawable.zou15;
                 }
                 String name = dgni.m_NextRoadName;
@@ -871,11 +871,11 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 // it is empty.
                 if (dgni.m_Icon == 15) {
                     if (TextUtils.isEmpty(endName)) {
-                        endName = footInfoHelper2.context.getString(R.string.route_navi_destination);
+                        endName = infoHolder.context.getString(R.string.route_navi_destination);
                     }
                     name = endName;
                 }
-                footInfoHelper2.bindAction(icon, dgni.m_Icon, dgni.m_SegRemainDis > 50, dgni.m_CurRoadName, dgni.m_SegRemainDis, name);
+                infoHolder.bindAction(icon, dgni.m_Icon, dgni.m_SegRemainDis > 50, dgni.m_CurRoadName, dgni.m_SegRemainDis, name);
             }
         }
         updateInfoBar();
@@ -954,17 +954,17 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
     }
 
     @Override
-    public final void onLocationUpdate(CarLocation carLocation2) {
-        if (carLocation2 != null) {
+    public final void onLocationUpdate(CarLocation location) {
+        if (location != null) {
             Message msg = this.eventHandler.obtainMessage(0);
-            msg.obj = carLocation2;
+            msg.obj = location;
             this.eventHandler.sendMessage(msg);
         }
     }
 
     @Override
-    public final void onLocationMatched(CarLocation carLocation2) {
-        this.offRouteLocation = carLocation2;
+    public final void onLocationMatched(CarLocation location) {
+        this.offRouteLocation = location;
         this.eventHandler.sendEmptyMessage(11);
     }
 
@@ -1577,9 +1577,9 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
             }
             if (!isCarMatched() && !this.naviEnded && this.carLocation != null && this.offRouteLocation != null && this.currentNaviInfo != null && this.currentNaviInfo.m_CurSegNum != 0 && this.currentNaviInfo.m_CurSegNum != this.routeSegments.size() - 1) {
                 GeoPoint mGeoPoint = new GeoPoint();
-                Point point2 = VirtualEarthProjection.LatLongToPixels(this.carLocation.m_Latitude, this.carLocation.m_Longitude, 20);
-                mGeoPoint.x = point2.x;
-                mGeoPoint.y = point2.y;
+                Point carPoint = VirtualEarthProjection.LatLongToPixels(this.carLocation.m_Latitude, this.carLocation.m_Longitude, 20);
+                mGeoPoint.x = carPoint.x;
+                mGeoPoint.y = carPoint.y;
                 Point offPoint = VirtualEarthProjection.LatLongToPixels(this.offRouteLocation.m_Latitude, this.offRouteLocation.m_Longitude, 20);
                 GeoPoint mOffPoint = new GeoPoint();
                 mOffPoint.x = offPoint.x;
@@ -1595,9 +1595,9 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 }
                 return;
             }
-            GeoPoint curPoint2 = getCurrentPoint();
+            GeoPoint currentPoint = getCurrentPoint();
             if (this.naviOverlay != null) {
-                this.naviOverlay.updateCurrentToEndLine(curPoint2, this.endPoint);
+                this.naviOverlay.updateCurrentToEndLine(currentPoint, this.endPoint);
             }
         }
     }
@@ -1618,10 +1618,10 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 this.carSegIndex = -1;
                 return bearing;
             }
-            int bearing2 = this.currentNaviInfo.m_CurSegNum;
-            this.carSegIndex = bearing2;
+            int segIndex = this.currentNaviInfo.m_CurSegNum;
+            this.carSegIndex = segIndex;
             int pointNum = this.currentNaviInfo.m_CurPointNum;
-            this.carPointIndex = getSegmentBearing(bearing2, pointNum);
+            this.carPointIndex = getSegmentBearing(segIndex, pointNum);
             return this.carPointIndex;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1888,9 +1888,9 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
         this.headsetReceiverRegistered = true;
         // Notices are pushed in the background when no wired headset is plugged in, or when one is
         // but voice is off.
-        if (!isWiredHeadsetOn2()) {
+        if (!isWiredHeadsetOn()) {
             this.pendingBackground = true;
-        } else if (isWiredHeadsetOn2() && !this.voiceEnabled) {
+        } else if (isWiredHeadsetOn() && !this.voiceEnabled) {
             this.pendingBackground = true;
         }
         // Overlays are cleared on pause. onResume draws the route lines and guide list again.
@@ -1898,7 +1898,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
         announceContinueNavi();
     }
 
-    private boolean isWiredHeadsetOn2() {
+    private boolean isWiredHeadsetOn() {
         return ((AudioManager) getActivity().getSystemService("audio")).isWiredHeadsetOn();
     }
 
@@ -2061,8 +2061,8 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
             return ((Boolean) Class.forName("android.os.Build").getMethod("hasSmartBar").invoke(null, new Object[0])).booleanValue();
         } catch (RuntimeException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // This is the fallback when reflection fails: only one listed device name returns true.
         if (Build.DEVICE.equals("mx2")) {
@@ -2373,11 +2373,11 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                 thiz.voiceButton.setImageResource(R.drawable.default_path_footer_icon_silence);
                 ToastHelper.showToast(thiz.getString(R.string.route_voice_close), 2000);
                 try {
-                    JSONObject object2 = new JSONObject();
-                    object2.put("voiceSwitch", 0);
-                    OnFootNaviMap.logAction("B020", object2);
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                    JSONObject object = new JSONObject();
+                    object.put("voiceSwitch", 0);
+                    OnFootNaviMap.logAction("B020", object);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             if (thiz.preferencesEditor != null) {
@@ -2464,7 +2464,7 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             OnFootNaviMap fragment = getReference();
             if (fragment != null && intent.hasExtra("state")) {
                 // On unplug, pendingBackground follows inBackground. On plug-in it is set only
