@@ -42,11 +42,11 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
     ArrayList<ItemCollection> brandGroups = new ArrayList<>();
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press is consumed here; repeated key events and all other keys go to
         // the superclass.
-        if (i != KeyEvent.KEYCODE_BACK || keyEvent.getRepeatCount() != 0) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
+            return super.onKeyDown(keyCode, event);
         }
         finishFragment();
         LogUtil.actionLogV2("P00146", "B002", null);
@@ -67,18 +67,18 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
     @Override
     protected final void loadData() {
         CarBrandParamWrapper carBrandParamWrapper = new CarBrandParamWrapper();
-        Map hashMap = new HashMap();
+        Map params = new HashMap();
         // The JSON body is stored under a null key, so the map must allow null keys.
-        hashMap.put(null, buildRequestBody());
+        params.put(null, buildRequestBody());
         // The signature parameter is appended straight after the built URL, followed by the
         // wrapper's common parameters.
-        String commParam = URLBuilderFactory.build(carBrandParamWrapper, true).getUrl() + "sign=" + RequestSigner.buildSignature() + carBrandParamWrapper.getCommParam();
+        String url = URLBuilderFactory.build(carBrandParamWrapper, true).getUrl() + "sign=" + RequestSigner.buildSignature() + carBrandParamWrapper.getCommParam();
         CC.post(new Callback<JSONObject>() {
             @Override
-            public void callback(JSONObject obj) {
-                JSONArray jSONArray;
-                Logs.e("carowner", "result:" + obj);
-                JSONObject data = CarInfoParser.getData(obj);
+            public void callback(JSONObject result) {
+                JSONArray brandList;
+                Logs.e("carowner", "result:" + result);
+                JSONObject data = CarInfoParser.getData(result);
                 // errorType is read from CarInfoParser statically right after getData; parsing
                 // continues only on success and with a non-null data object.
                 if (CarInfoParser.errorType == CarInfoParser.ErrorType.SUCCESS && data != null) {
@@ -87,42 +87,42 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
                             brandListVersion = data.getString("version");
                         }
                         if (data.has("listBrandName")) {
-                            JSONArray jSONArray2 = data.getJSONArray("listBrandName");
-                            if (jSONArray2 != null) {
+                            JSONArray groupList = data.getJSONArray("listBrandName");
+                            if (groupList != null) {
                                 // Cleared before refilling so a second load does not duplicate
                                 // groups.
                                 brandGroups.clear();
-                                int length = jSONArray2.length();
+                                int length = groupList.length();
                                 // Sized to the server's group count; the slot for a null group
                                 // object stays null.
                                 groupNames = new String[length];
                                 for (int i = 0; i < length; i++) {
-                                    JSONObject jSONObject = jSONArray2.getJSONObject(i);
+                                    JSONObject groupObject = groupList.getJSONObject(i);
                                     ItemCollection itemCollection = new ItemCollection();
-                                    if (jSONObject != null) {
-                                        String string;
-                                        itemCollection.label = jSONObject.has("classify") ? jSONObject.getString("classify") : "";
-                                        itemCollection.total = jSONObject.has("count") ? Integer.valueOf(jSONObject.getString("count")).intValue() : 0;
-                                        if (jSONObject.has("brandItemList")) {
-                                            jSONArray = jSONObject.getJSONArray("brandItemList");
+                                    if (groupObject != null) {
+                                        String groupLabel;
+                                        itemCollection.label = groupObject.has("classify") ? groupObject.getString("classify") : "";
+                                        itemCollection.total = groupObject.has("count") ? Integer.valueOf(groupObject.getString("count")).intValue() : 0;
+                                        if (groupObject.has("brandItemList")) {
+                                            brandList = groupObject.getJSONArray("brandItemList");
                                         } else {
-                                            jSONArray = null;
+                                            brandList = null;
                                         }
                                         // Items are filled only when the list exists and count is
                                         // positive; a group with count 0 keeps no items even if
                                         // brandItemList has entries.
-                                        if (!(jSONArray == null || itemCollection.total <= 0)) {
+                                        if (!(brandList == null || itemCollection.total <= 0)) {
                                             itemCollection.items.clear();
-                                            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                                            for (int j = 0; j < brandList.length(); j++) {
                                                 BrandItem brandItem = new BrandItem();
-                                                JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
-                                                string = itemCollection.label;
-                                                if (jSONObject2 != null) {
-                                                    brandItem.name = jSONObject2.has("brandName") ? jSONObject2.getString("brandName") : "";
-                                                    brandItem.logoUrl = jSONObject2.has("logoUrl") ? jSONObject2.getString("logoUrl") : "";
+                                                JSONObject brandObject = brandList.getJSONObject(j);
+                                                groupLabel = itemCollection.label;
+                                                if (brandObject != null) {
+                                                    brandItem.name = brandObject.has("brandName") ? brandObject.getString("brandName") : "";
+                                                    brandItem.logoUrl = brandObject.has("logoUrl") ? brandObject.getString("logoUrl") : "";
                                                     // Each brand carries its group label, which the
                                                     // search compares against.
-                                                    brandItem.group = string;
+                                                    brandItem.group = groupLabel;
                                                 }
                                                 // A null brand object still adds an empty BrandItem,
                                                 // keeping positions aligned with the server list.
@@ -153,11 +153,11 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
             }
 
             @Override
-            public void error(Throwable th, boolean z) {
+            public void error(Throwable throwable, boolean isCallbackError) {
                 ToastHelper.showLongToast(getString(R.string.network_error_message));
             }
-        }, commParam, hashMap);
-        Logs.e("carowner", commParam);
+        }, url, params);
+        Logs.e("carowner", url);
     }
 
     /**
@@ -165,18 +165,18 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
      * matches.
      */
     @Override
-    protected final synchronized void onSearchTextChanged(String str) {
-        ArrayList arrayList;
-        ArrayList arrayList2;
-        ArrayList arrayList3 = new ArrayList();
-        if (TextUtils.isEmpty(str)) {
-            arrayList = arrayList3;
-            arrayList3.addAll(this.brandGroups);
+    protected final synchronized void onSearchTextChanged(String query) {
+        ArrayList displayed;
+        ArrayList nameMatches;
+        ArrayList allGroups = new ArrayList();
+        if (TextUtils.isEmpty(query)) {
+            displayed = allGroups;
+            allGroups.addAll(this.brandGroups);
             Logs.d("CarBrandInfoSelectionFragment", "mBrandList = " + this.brandGroups);
         } else {
-            ArrayList arrayList4 = new ArrayList();
-            arrayList = new ArrayList();
-            arrayList2 = new ArrayList();
+            ArrayList groupMatches = new ArrayList();
+            displayed = new ArrayList();
+            nameMatches = new ArrayList();
             Iterator it = this.brandGroups.iterator();
             while (it.hasNext()) {
                 ItemCollection itemCollection = (ItemCollection) it.next();
@@ -188,45 +188,45 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
                     BrandItem brandItem = (BrandItem) itemCollection.items.get(i);
                     if (brandItem == null || TextUtils.isEmpty(brandItem.name)) {
                         break;
-                    } else if (!TextUtils.isEmpty(brandItem.group) && brandItem.group.toUpperCase().charAt(0) == str.charAt(0)) {
-                        arrayList4.add(brandItem);
-                    } else if (brandItem.name.toUpperCase().charAt(0) == str.charAt(0)) {
-                        arrayList2.add(brandItem);
+                    } else if (!TextUtils.isEmpty(brandItem.group) && brandItem.group.toUpperCase().charAt(0) == query.charAt(0)) {
+                        groupMatches.add(brandItem);
+                    } else if (brandItem.name.toUpperCase().charAt(0) == query.charAt(0)) {
+                        nameMatches.add(brandItem);
                     }
                 }
             }
             // brands whose group letter matches come before brands matched by name
-            arrayList.addAll(arrayList4);
-            arrayList.addAll(arrayList2);
-            arrayList = wrapBrandList(arrayList);
+            displayed.addAll(groupMatches);
+            displayed.addAll(nameMatches);
+            displayed = wrapBrandList(displayed);
         }
         // The flag tells the adapter it is showing search results rather than the full grouped
         // list.
-        this.adapter.setData(arrayList, !TextUtils.isEmpty(str));
+        this.adapter.setData(displayed, !TextUtils.isEmpty(query));
         this.adapter.notifyDataSetChanged();
         // Every group is expanded so its children show; in search mode this is the single wrapped
         // group.
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            this.categoryListView.expandGroup(i2);
+        for (int g = 0; g < displayed.size(); g++) {
+            this.categoryListView.expandGroup(g);
         }
         this.categoryListView.setSelection(0);
     }
 
     @Override
-    protected final void bindChildView(int i, int i2, ArrayList<ItemCollection> arrayList, TextView textView, ImageView imageView, View view) {
-        ArrayList arrayList2 = (ArrayList) arrayList.get(i).items;
-        BrandItem brandItem = (BrandItem) arrayList2.get(i2);
-        textView.setText(brandItem.name);
-        CC.bind(imageView, brandItem.logoUrl);
-        // The given view is hidden for the last item of the group; 8 is View.GONE.
-        if (arrayList2 != null && arrayList2.indexOf(brandItem) >= arrayList2.size() - 1) {
-            view.setVisibility(8);
+    protected final void bindChildView(int groupPosition, int childPosition, ArrayList<ItemCollection> groups, TextView labelView, ImageView logoView, View divider) {
+        ArrayList items = (ArrayList) groups.get(groupPosition).items;
+        BrandItem brandItem = (BrandItem) items.get(childPosition);
+        labelView.setText(brandItem.name);
+        CC.bind(logoView, brandItem.logoUrl);
+        // The given divider is hidden for the last item of the group; 8 is View.GONE.
+        if (items != null && items.indexOf(brandItem) >= items.size() - 1) {
+            divider.setVisibility(8);
         }
     }
 
     @Override
-    protected final void onGroupClicked(int i, int i2) {
-        BrandItem brandItem = (BrandItem) this.adapter.brands.get(i).items.get(i2);
+    protected final void onGroupClicked(int groupPosition, int childPosition) {
+        BrandItem brandItem = (BrandItem) this.adapter.brands.get(groupPosition).items.get(childPosition);
         Logs.d("CarBrandInfoSelectionFragment", "jump to item " + brandItem.name);
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
         nodeFragmentBundle.putString("brand_name", brandItem.name);
@@ -237,57 +237,57 @@ public class CarBrandInfoSelectionFragment extends CarInfoSelectionFragment {
     }
 
     @Override
-    public void onFragmentResult(Class<? extends NodeFragment> cls, int i, NodeFragment.ResultType resultType, NodeFragmentBundle nodeFragmentBundle) {
-        super.onFragmentResult(cls, i, resultType, nodeFragmentBundle);
-        if (i == 34 && resultType == NodeFragment.ResultType.OK) {
+    public void onFragmentResult(Class<? extends NodeFragment> cls, int requestCode, NodeFragment.ResultType resultType, NodeFragmentBundle nodeFragmentBundle) {
+        super.onFragmentResult(cls, requestCode, resultType, nodeFragmentBundle);
+        if (requestCode == 34 && resultType == NodeFragment.ResultType.OK) {
             // A result is accepted only with a non-empty vehicle_code. The code is logged but not
             // passed on; only the brand and style text is returned.
             if (nodeFragmentBundle == null || TextUtils.isEmpty(nodeFragmentBundle.getString("vehicle_code"))) {
                 Logs.e("CarBrandInfoSelectionFragment", "result error : " + nodeFragmentBundle);
                 return;
             }
-            String string = nodeFragmentBundle.getString("vehicle_code");
-            String joinWithDash = DateUtils.joinWithDash(nodeFragmentBundle.getString("brand_name"), nodeFragmentBundle.getString("style_name"));
-            Logs.d("CarBrandInfoSelectionFragment", "result: " + string);
-            NodeFragmentBundle nodeFragmentBundle2 = new NodeFragmentBundle();
-            nodeFragmentBundle2.putString("bundle_brand_string", joinWithDash);
-            setResult(NodeFragment.ResultType.OK, nodeFragmentBundle2);
+            String vehicleCode = nodeFragmentBundle.getString("vehicle_code");
+            String brandText = DateUtils.joinWithDash(nodeFragmentBundle.getString("brand_name"), nodeFragmentBundle.getString("style_name"));
+            Logs.d("CarBrandInfoSelectionFragment", "result: " + vehicleCode);
+            NodeFragmentBundle result = new NodeFragmentBundle();
+            result.putString("bundle_brand_string", brandText);
+            setResult(NodeFragment.ResultType.OK, result);
             finishFragment();
         }
     }
 
     // puts all search hits into one single group
-    private static ArrayList<ItemCollection> wrapBrandList(ArrayList<BrandItem> arrayList) {
-        ArrayList<ItemCollection> arrayList2 = new ArrayList<>();
-        ItemCollection itemCollection = new ItemCollection<>();
-        itemCollection.items = new ArrayList<>();
-        for (int i = 0; i < arrayList.size(); i++) {
-            BrandItem brandItem = arrayList.get(i);
-            itemCollection.items.add(brandItem);
+    private static ArrayList<ItemCollection> wrapBrandList(ArrayList<BrandItem> items) {
+        ArrayList<ItemCollection> result = new ArrayList<>();
+        ItemCollection group = new ItemCollection<>();
+        group.items = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            BrandItem brandItem = items.get(i);
+            group.items.add(brandItem);
         }
-        arrayList2.add(itemCollection);
-        return arrayList2;
+        result.add(group);
+        return result;
     }
 
     private static JSONObject buildRequestBody() {
         long currentTimeMillis = System.currentTimeMillis();
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            String buildTinfoSign = RequestSigner.buildTinfoSign(currentTimeMillis);
+            String sign = RequestSigner.buildTinfoSign(currentTimeMillis);
             // The same timestamp feeds the sign and ts, with ts in seconds. For example,
             // 1500000000123 ms gives 1500000000.
-            long j = currentTimeMillis / 1000;
+            long ts = currentTimeMillis / 1000;
             // Defaults to "0.0" when no vehicle version is stored.
-            String stringValue = new MapSharePreference(MapSharePreference.SharePreferenceName.CAR_OWNER).getStringValue(MapSharePreference.SharePreferenceKeyEnum.VEHICLE_VERSION, "0.0");
+            String vehicleVersion = new MapSharePreference(MapSharePreference.SharePreferenceName.CAR_OWNER).getStringValue(MapSharePreference.SharePreferenceKeyEnum.VEHICLE_VERSION, "0.0");
             String uid = RequestSigner.getCurrentUid();
-            jSONObject.put("sign", buildTinfoSign);
-            jSONObject.put("ts", j);
-            jSONObject.put("vehicleVersion", stringValue);
-            jSONObject.put("uid", uid);
-            Logs.e("carowner", "body:" + jSONObject);
+            body.put("sign", sign);
+            body.put("ts", ts);
+            body.put("vehicleVersion", vehicleVersion);
+            body.put("uid", uid);
+            Logs.e("carowner", "body:" + body);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return body;
     }
 }
