@@ -203,52 +203,52 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                         }
 
                         @Override
-                        public final boolean isViewFromObject(View view, Object obj) {
+                        public final boolean isViewFromObject(View view, Object object) {
                             // Each page object is its own inflated view, so an identity check is
                             // enough.
-                            return view == obj;
+                            return view == object;
                         }
 
                         @Override
-                        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+                        public final Object instantiateItem(ViewGroup viewGroup, int position) {
                             View view;
                             int iconRes;
-                            RouteFootListItemData routeFootListItemData = RouteFootResultBrowserFragment.this.itemList.get(i);
-                            View inflate = RouteFootResultBrowserFragment.this.getActivity().getLayoutInflater().inflate(R.layout.v7_foot_browser_segment_item, null);
-                            TextView textView = (TextView) inflate.findViewById(R.id.current);
-                            TextView textView2 = (TextView) inflate.findViewById(R.id.prompt);
-                            ImageView imageView = (ImageView) inflate.findViewById(R.id.icon);
+                            RouteFootListItemData item = RouteFootResultBrowserFragment.this.itemList.get(position);
+                            View page = RouteFootResultBrowserFragment.this.getActivity().getLayoutInflater().inflate(R.layout.v7_foot_browser_segment_item, null);
+                            TextView currentText = (TextView) page.findViewById(R.id.current);
+                            TextView promptText = (TextView) page.findViewById(R.id.prompt);
+                            ImageView imageView = (ImageView) page.findViewById(R.id.icon);
                             // Icon priority: the start icon on page 0, then the first icon for any
                             // segment with startDirection > 0, then the end icon on the last page,
                             // otherwise the action icon.
-                            if (i == 0) {
+                            if (position == 0) {
                                 imageView.setImageResource(R.drawable.zou_start);
-                                view = inflate;
-                            } else if (routeFootListItemData.startDirection > 0) {
+                                view = page;
+                            } else if (item.startDirection > 0) {
                                 imageView.setImageResource(R.drawable.zou_first);
-                                view = inflate;
-                            } else if (i == RouteFootResultBrowserFragment.this.itemList.size() - 1) {
+                                view = page;
+                            } else if (position == RouteFootResultBrowserFragment.this.itemList.size() - 1) {
                                 imageView.setImageResource(R.drawable.zou_end);
-                                view = inflate;
+                                view = page;
                             } else {
-                                iconRes = RouteFootDescUtil.getActionIcon(routeFootListItemData.action);
+                                iconRes = RouteFootDescUtil.getActionIcon(item.action);
                                 // The end icon is reserved for the last segment
                                 if (iconRes == R.drawable.zou_end) {
                                     iconRes = R.drawable.zou9;
                                 }
                                 imageView.setImageResource(iconRes);
-                                view = inflate;
+                                view = page;
                             }
-                            ArrayList<CharSequence> arrayList = routeFootListItemData.actionDes;
-                            if (arrayList != null) {
-                                if (arrayList.size() > 0) {
-                                    textView.setText(arrayList.get(0));
+                            ArrayList<CharSequence> descriptions = item.actionDes;
+                            if (descriptions != null) {
+                                if (descriptions.size() > 0) {
+                                    currentText.setText(descriptions.get(0));
                                 }
-                                if (arrayList.size() > 1) {
-                                    textView2.setText(arrayList.get(1));
-                                    textView2.setVisibility(0);
+                                if (descriptions.size() > 1) {
+                                    promptText.setText(descriptions.get(1));
+                                    promptText.setVisibility(0);
                                 } else {
-                                    textView2.setVisibility(8);
+                                    promptText.setVisibility(8);
                                 }
                             }
                             // The page must be added here and removed in destroyItem. ViewPager
@@ -258,8 +258,8 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                         }
 
                         @Override
-                        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-                            viewGroup.removeView((View) obj);
+                        public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
+                            viewGroup.removeView((View) object);
                         }
                     });
                     // Hidden at first. selectSegment makes it visible again when a later page is
@@ -272,7 +272,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
 
     @Override
     public void onResume() {
-        int i;
+        int index;
         MapContainer mapContainer = null;
         super.onResume();
         getMapView().setTrafficLightStyle(true);
@@ -293,10 +293,10 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                                 GLMapView mapView = getMapView();
                                 StationOverlay stationOverlay = this.resultController.getStationOverlay();
                                 LinerOverlay lineOverLay = this.resultController.getLineOverLay();
-                                ArcOverlay create = arcTool.create();
+                                ArcOverlay arcOverlay = arcTool.create();
                                 GpsController gpsController = mapContainer.getGpsController();
                                 mapManager.getGpsOverlay();
-                                this.lineStation = new RouteOperateLineStation(mapView, stationOverlay, lineOverLay, create, gpsController);
+                                this.lineStation = new RouteOperateLineStation(mapView, stationOverlay, lineOverLay, arcOverlay, gpsController);
                             } else {
                                 this.lineStation.clear();
                             }
@@ -313,10 +313,10 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
             // selected and the map is reset to angle 0 with no tilt.
             if (this.resultData.getFromPOI().getName().equals(getString(R.string.route_my_position)) && this.currentIndex == 0) {
                 RouteOperateLineStation routeOperateLineStation = this.lineStation;
-                i = this.currentIndex;
+                index = this.currentIndex;
                 // The focus is set only when there is an overlay and the index is not negative.
-                if (!(routeOperateLineStation.stationOverlay == null || i < 0)) {
-                    routeOperateLineStation.stationOverlay.setFocusPOI(i);
+                if (!(routeOperateLineStation.stationOverlay == null || index < 0)) {
+                    routeOperateLineStation.stationOverlay.setFocusPOI(index);
                 }
                 mapContainer = getMapContainer();
                 ADGLMapAnimGroup newMapAnimation = mapContainer.getMapView().newMapAnimation();
@@ -332,11 +332,11 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                 // so selectSegment is called directly.
                 this.viewPager.setCurrentItem(this.currentIndex, true);
                 selectSegment(this.currentIndex);
-                MapContainer mapContainer2 = getMapContainer();
-                ADGLMapAnimGroup newMapAnimation2 = mapContainer2.getMapView().newMapAnimation();
-                mapContainer2.getMapView().addMapDstFlyoverAngle(newMapAnimation2, 0);
-                mapContainer2.getMapView().addMapDstAngle(newMapAnimation2, 0);
-                mapContainer2.getMapView().addMapAnimation(newMapAnimation2);
+                MapContainer container = getMapContainer();
+                ADGLMapAnimGroup resetAnimation = container.getMapView().newMapAnimation();
+                container.getMapView().addMapDstFlyoverAngle(resetAnimation, 0);
+                container.getMapView().addMapDstAngle(resetAnimation, 0);
+                container.getMapView().addMapAnimation(resetAnimation);
             }
         }
         // Traffic is applied on every resume, even when the fragment is not active.
@@ -357,32 +357,32 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
      * Takes a page index, stores it as currentIndex, then maps it through the item's viewIndex to
      * pick the points to show. Example: page 2 with viewIndex 3 shows item 3's points.
      */
-    final void selectSegment(int i) {
-        GeoPoint[] geoPointArr = null;
-        this.currentIndex = i;
+    final void selectSegment(int index) {
+        GeoPoint[] points = null;
+        this.currentIndex = index;
         if (this.itemList != null) {
-            if (i < 0 || i > this.itemList.size() - 1) {
+            if (index < 0 || index > this.itemList.size() - 1) {
                 return;
             }
-            RouteFootListItemData routeFootListItemData = this.itemList.get(i);
-            if (routeFootListItemData != null) {
-                i = routeFootListItemData.viewIndex;
+            RouteFootListItemData pageItem = this.itemList.get(index);
+            if (pageItem != null) {
+                index = pageItem.viewIndex;
             }
         }
-        if (this.itemList != null && i < this.itemList.size()) {
-            RouteFootListItemData routeFootListItemData2;
+        if (this.itemList != null && index < this.itemList.size()) {
+            RouteFootListItemData item;
             try {
-                routeFootListItemData2 = this.itemList.get(i);
+                item = this.itemList.get(index);
             } catch (Exception e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
-                routeFootListItemData2 = null;
+                item = null;
             }
-            if (i == this.itemList.size() - 1) {
+            if (index == this.itemList.size() - 1) {
                 // For the last index only the destination point is shown, not the segment's
                 // points.
-                geoPointArr = new GeoPoint[]{this.resultData.getShareToPOI().getPoint()};
-            } else if (routeFootListItemData2 != null) {
-                geoPointArr = routeFootListItemData2.pointArray;
+                points = new GeoPoint[]{this.resultData.getShareToPOI().getPoint()};
+            } else if (item != null) {
+                points = item.pointArray;
             }
         }
         // Both buttons are reset before hiding one at an end. INVISIBLE (4) keeps their layout
@@ -394,19 +394,19 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
         } else if (this.itemList != null && this.currentIndex == this.itemList.size() - 1) {
             this.rightButton.setVisibility(4);
         }
-        if (geoPointArr != null) {
+        if (points != null) {
             // The map rotation is reset to 0 before the points are fitted.
             getMapView().setMapAngle(0);
-            this.lineStation.showPoints(geoPointArr, false);
+            this.lineStation.showPoints(points, false);
         }
     }
 
     @Override
-    protected void doFastReportError(String str) {
+    protected void doFastReportError(String message) {
         // With no error-report service, the report is dropped without notice.
         IErrorReportStarter iErrorReportStarter = CC.getService(IErrorReportStarter.class);
         if (iErrorReportStarter != null) {
-            iErrorReportStarter.startFastReportErrorFoot(this, this.resultData, str);
+            iErrorReportStarter.startFastReportErrorFoot(this, this.resultData, message);
         }
     }
 
@@ -419,9 +419,9 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
     }
 
     @Override
-    public void setDefaultTrafficConditionState(boolean z) {
+    public void setDefaultTrafficConditionState(boolean state) {
         if (this.trafficController != null) {
-            this.trafficController.setDefaultTrafficConditionState(z);
+            this.trafficController.setDefaultTrafficConditionState(state);
         }
     }
 }
