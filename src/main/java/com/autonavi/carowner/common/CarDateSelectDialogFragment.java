@@ -132,7 +132,7 @@ public class CarDateSelectDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void showBackground(boolean z) {
+    public void showBackground(boolean show) {
         View view = getView();
         if (view != null) {
             view.setBackgroundColor(1291845632);
@@ -245,26 +245,26 @@ public class CarDateSelectDialogFragment extends DialogFragment {
      * The date kind is used as the JSON key and the server-format date as its value. ts is the
      * signing time in seconds.
      */
-    final JSONObject buildRequestParams(String str, String str2) {
-        JSONObject jSONObject = new JSONObject();
+    final JSONObject buildRequestParams(String key, String value) {
+        JSONObject params = new JSONObject();
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         try {
-            jSONObject.put("sign", RequestSigner.buildTinfoSign(timeInMillis));
-            jSONObject.put("ts", timeInMillis / 1000);
-            jSONObject.put("uid", RequestSigner.getCurrentUid());
-            jSONObject.put("token", NetworkParam.getDeviceToken(getContext()));
-            jSONObject.put(str, str2);
+            params.put("sign", RequestSigner.buildTinfoSign(timeInMillis));
+            params.put("ts", timeInMillis / 1000);
+            params.put("uid", RequestSigner.getCurrentUid());
+            params.put("token", NetworkParam.getDeviceToken(getContext()));
+            params.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return params;
     }
 
-    final void returnResult(String str) {
+    final void returnResult(String key) {
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
         // The result is keyed by date kind and carries the localized date. It stays null if the
         // date kind matched no branch in saveDateAndQuit.
-        nodeFragmentBundle.putString(str, this.localDate);
+        nodeFragmentBundle.putString(key, this.localDate);
         setResult(NodeFragment.ResultType.OK, nodeFragmentBundle);
         finishFragment();
     }
@@ -273,15 +273,15 @@ public class CarDateSelectDialogFragment extends DialogFragment {
         // Stays 0 for validityPeriod, where it is only logged.
         int day = 0;
         // Only the date fields are set below, so selectedTimeMillis keeps the current time of day.
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The wheel index is offset by the range start; for example, index 15 with minYear 2010
         // gives 2025.
         int year = this.yearPicker.getCurrentItem() + this.minYear;
         int month = this.monthPicker.getCurrentItem() + this.minMonth;
         if (this.dateKind.equals("validityPeriod")) {
             // month is 1-based here, so day 0 lands on the last day of the selected month
-            instance.set(year, month, 0);
-            this.selectedTimeMillis = instance.getTimeInMillis();
+            calendar.set(year, month, 0);
+            this.selectedTimeMillis = calendar.getTimeInMillis();
             this.serverDate = DateUtils.formatDate(this.selectedTimeMillis, DateUtils.FORMAT_YEAR_MONTH);
             this.localDate = DateUtils.formatDate(this.selectedTimeMillis, DateUtils.FORMAT_YEAR_MONTH_CN);
             Logs.e("saveDateAndQuit", this.serverDate);
@@ -290,8 +290,8 @@ public class CarDateSelectDialogFragment extends DialogFragment {
             day = this.dayPicker.getCurrentItem() + this.minDay;
             // Calendar months are 0-based. Calendar is lenient by default, so day 31 in a shorter
             // month rolls into the next month.
-            instance.set(year, month - 1, day);
-            this.selectedTimeMillis = instance.getTimeInMillis();
+            calendar.set(year, month - 1, day);
+            this.selectedTimeMillis = calendar.getTimeInMillis();
             this.serverDate = DateUtils.formatDate(this.selectedTimeMillis, DateUtils.FORMAT_DATE);
             this.localDate = DateUtils.formatDate(this.selectedTimeMillis, DateUtils.FORMAT_DATE_CN);
             Logs.e("saveDateAndQuit", this.serverDate);
@@ -307,10 +307,10 @@ public class CarDateSelectDialogFragment extends DialogFragment {
             String url = URLBuilderFactory.build(carBindingParamWrapper, true).getUrl() + "sign=" + RequestSigner.buildSignature() + carBindingParamWrapper.getCommParam();
             CC.post(new Callback<JSONObject>() {
                 @Override
-                public void callback(JSONObject obj) {
-                    Logs.e("carowner", "result: " + obj);
+                public void callback(JSONObject result) {
+                    Logs.e("carowner", "result: " + result);
                     try {
-                        int status = obj.getInt("status");
+                        int status = result.getInt("status");
                         // Status 0 means success, and only then is owner info saved locally. Other
                         // codes go to handleErrorCode and the dialog stays open.
                         if (status == 0) {
@@ -330,7 +330,7 @@ public class CarDateSelectDialogFragment extends DialogFragment {
                 }
 
                 @Override
-                public void error(Throwable th, boolean z) {
+                public void error(Throwable throwable, boolean isCallbackError) {
                     // On network failure only a toast is shown; the dialog stays open and nothing
                     // is saved.
                     ToastHelper.showLongToast(getString(R.string.network_error_message));
