@@ -158,13 +158,13 @@ public class ReportErrorMainFragment extends NodeFragment implements View.OnClic
             // minutes show minutes. 5 or fewer minutes show "just now".
             int time = (int) ((System.currentTimeMillis() - record.time) / 1000 / 60);
             if (time / 60 > 24) {
-                Date date = new Date(System.currentTimeMillis());
-                Date date2 = new Date(record.time);
+                Date now = new Date(System.currentTimeMillis());
+                Date recordDate = new Date(record.time);
                 // Dates in the current year show as MM/dd. Older dates show only the year.
-                if (date.getYear() == date2.getYear()) {
-                    textView.setText(new SimpleDateFormat("MM/dd").format(date2));
+                if (now.getYear() == recordDate.getYear()) {
+                    textView.setText(new SimpleDateFormat("MM/dd").format(recordDate));
                 } else {
-                    textView.setText(new SimpleDateFormat("yyyy年").format(date2));
+                    textView.setText(new SimpleDateFormat("yyyy年").format(recordDate));
                 }
             } else if (time / 60 > 0) {
                 textView.setText(ReportErrorMainFragment.this.getContext().getString(R.string.text_happend_hours, Integer.valueOf(time / 60)));
@@ -183,25 +183,25 @@ public class ReportErrorMainFragment extends NodeFragment implements View.OnClic
      * Builds "从 <from> 到 <to>". Each name is cut to its first 5 characters plus "...", so a
      * 7-character name shows as 5 characters and "...". The spans use the shortened lengths.
      */
-    static void setRouteText(TextView textView, String str, String str2) {
-        if (str.length() > 5) {
-            str = str.substring(0, 5) + "...";
+    static void setRouteText(TextView textView, String fromName, String toName) {
+        if (fromName.length() > 5) {
+            fromName = fromName.substring(0, 5) + "...";
         }
-        if (str2.length() > 5) {
-            str2 = str2.substring(0, 5) + "...";
+        if (toName.length() > 5) {
+            toName = toName.substring(0, 5) + "...";
         }
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append("从");
-        int length = spannableStringBuilder.length();
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(-13421773), 0, length, 33);
-        spannableStringBuilder.append(str);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(-16739841), length, str.length() + length, 33);
-        int length2 = spannableStringBuilder.length();
-        spannableStringBuilder.append("到");
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(-13421773), length2, length2 + 1, 33);
-        int length3 = spannableStringBuilder.length();
-        spannableStringBuilder.append(str2);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(-16739841), length3, str2.length() + length3, 33);
-        textView.setText(spannableStringBuilder);
+        SpannableStringBuilder text = new SpannableStringBuilder();
+        text.append("从");
+        int fromStart = text.length();
+        text.setSpan(new ForegroundColorSpan(-13421773), 0, fromStart, 33);
+        text.append(fromName);
+        text.setSpan(new ForegroundColorSpan(-16739841), fromStart, fromName.length() + fromStart, 33);
+        int toLabelStart = text.length();
+        text.append("到");
+        text.setSpan(new ForegroundColorSpan(-13421773), toLabelStart, toLabelStart + 1, 33);
+        int toStart = text.length();
+        text.append(toName);
+        text.setSpan(new ForegroundColorSpan(-16739841), toStart, toName.length() + toStart, 33);
+        textView.setText(text);
     }
 }
