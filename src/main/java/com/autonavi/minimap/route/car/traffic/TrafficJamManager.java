@@ -62,7 +62,7 @@ public final class TrafficJamManager {
      * are dropped, so the flag stays as it was.
      */
     public final void batchUpdateTraffic(boolean isUpdate) {
-        String push_id = PushRegister.getRegistrationId(CC.getApplication());
+        String pushId = PushRegister.getRegistrationId(CC.getApplication());
         ArrayList<TrafficSubscribeItem> localList = TrafficRemindHelper.loadSortedSubscribeRecord(CC.getApplication());
         UrlWrapperBatchBookTraffic requestParams = new UrlWrapperBatchBookTraffic();
         requestParams.token = NetworkParam.getDeviceToken(PluginManager.getApplication());
@@ -73,7 +73,7 @@ public final class TrafficJamManager {
         if ((!TextUtils.isEmpty(plateNumber)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
             requestParams.plate_num = plateNumber;
         }
-        requestParams.push_id = push_id;
+        requestParams.push_id = pushId;
         JSONArray array = new JSONArray();
         for (TrafficSubscribeItem item : localList) {
             array.put(item.toServerJSONObject(isUpdate));
@@ -90,7 +90,7 @@ public final class TrafficJamManager {
             }
 
             @Override
-            public void error(Throwable throwable, boolean b) {}
+            public void error(Throwable throwable, boolean isCallbackError) {}
         }), requestParams);
     }
 
@@ -98,21 +98,21 @@ public final class TrafficJamManager {
      * The listener is optional and is called only on success, with the server's addedItems. Errors
      * are ignored. requestWithProgress controls whether a loading message is shown.
      */
-    public final void batchAddTraffic(ArrayList<TrafficSubscribeItem> arrayList, TrafficListListener listener, boolean requestWithProgress) {
+    public final void batchAddTraffic(ArrayList<TrafficSubscribeItem> items, TrafficListListener listener, boolean requestWithProgress) {
         UrlWrapperBatchBookTraffic request = new UrlWrapperBatchBookTraffic();
         request.token = NetworkParam.getDeviceToken(PluginManager.getApplication());
         request.tid = NetworkParam.getTaobaoID();
-        String s1 = DriveUtil.getCarPlateNumber();
-        if ((!TextUtils.isEmpty(s1)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
-            request.plate_num = s1;
+        String plateNumber = DriveUtil.getCarPlateNumber();
+        if ((!TextUtils.isEmpty(plateNumber)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
+            request.plate_num = plateNumber;
         }
         request.push_id = PushRegister.getRegistrationId(CC.getApplication());
         JSONArray data = new JSONArray();
-        for (TrafficSubscribeItem item : arrayList) {
+        for (TrafficSubscribeItem item : items) {
             data.put(item.toServerJSONObject(false));
         }
         request.data = data.toString();
-        CC.get(new TrafficRemindBatchAddCallback(arrayList, new Callback<TrafficRemindBatchAddResponser>() {
+        CC.get(new TrafficRemindBatchAddCallback(items, new Callback<TrafficRemindBatchAddResponser>() {
 
             @Override
             public void callback(TrafficRemindBatchAddResponser responser) {
@@ -124,14 +124,14 @@ public final class TrafficJamManager {
             }
 
             @Override
-            public void error(Throwable throwable, boolean b) {}
+            public void error(Throwable throwable, boolean isCallbackError) {}
 
         }, requestWithProgress), request);
     }
 
     public interface TrafficListListener {
 
-        void onTrafficListLoaded(ArrayList<TrafficSubscribeItem> arrayList);
+        void onTrafficListLoaded(ArrayList<TrafficSubscribeItem> items);
     }
 
     /**
@@ -140,16 +140,16 @@ public final class TrafficJamManager {
      */
     public static class BackgroundTrafficBatchUpdateCallback extends NetRequestCallback<TrafficRemindBatchAddResponser> {
 
-        public BackgroundTrafficBatchUpdateCallback(ArrayList<TrafficSubscribeItem> arrayList, Callback<TrafficRemindBatchAddResponser> callback) {
-            super(new TrafficRemindBatchAddResponser(arrayList), callback);
+        public BackgroundTrafficBatchUpdateCallback(ArrayList<TrafficSubscribeItem> items, Callback<TrafficRemindBatchAddResponser> callback) {
+            super(new TrafficRemindBatchAddResponser(items), callback);
         }
     }
 
     public static class TrafficRemindBatchAddCallback extends NetRequestCallback<TrafficRemindBatchAddResponser> {
 
-        public TrafficRemindBatchAddCallback(ArrayList<TrafficSubscribeItem> arrayList, Callback<TrafficRemindBatchAddResponser> callback,
+        public TrafficRemindBatchAddCallback(ArrayList<TrafficSubscribeItem> items, Callback<TrafficRemindBatchAddResponser> callback,
                 boolean showProgress) {
-            super(new TrafficRemindBatchAddResponser(arrayList), callback);
+            super(new TrafficRemindBatchAddResponser(items), callback);
             if (showProgress) {
                 setLoadingMessage(CC.getApplication().getString(R.string.progress_message));
             }
@@ -185,9 +185,9 @@ public final class TrafficJamManager {
         UrlWrapperBookTraffic request = new UrlWrapperBookTraffic();
         request.token = NetworkParam.getDeviceToken(PluginManager.getApplication());
         request.tid = NetworkParam.getTaobaoID();
-        String s1 = DriveUtil.getCarPlateNumber();
-        if ((!TextUtils.isEmpty(s1)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
-            request.plate_num = s1;
+        String plateNumber = DriveUtil.getCarPlateNumber();
+        if ((!TextUtils.isEmpty(plateNumber)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
+            request.plate_num = plateNumber;
         }
         request.push_id = PushRegister.getRegistrationId(CC.getApplication());
         request.id = item.id;
@@ -256,16 +256,16 @@ public final class TrafficJamManager {
                     if ((!TextUtils.isEmpty(plateNumber)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
                         editor.putString("traffic_plate", plateNumber);
                     }
-                    String registration_id = PushRegister
+                    String registrationId = PushRegister
                             .getRegistrationId(CC.getApplication());
-                    if (!TextUtils.isEmpty(registration_id)) {
-                        editor.putString("traffic_push_id", registration_id);
+                    if (!TextUtils.isEmpty(registrationId)) {
+                        editor.putString("traffic_push_id", registrationId);
                     }
                     editor.apply();
                 }
 
                 @Override
-                public void error(Throwable throwable, boolean b) {}
+                public void error(Throwable throwable, boolean isCallbackError) {}
 
             }), request);
         }
@@ -449,7 +449,7 @@ public final class TrafficJamManager {
         }
 
         @Override
-        public void error(Throwable throwable, boolean b) {
+        public void error(Throwable throwable, boolean isCallbackError) {
             if (listener != null) {
                 listener.onResult(false);
             }
