@@ -339,12 +339,9 @@ public class RouteFootNaviEndFragment extends MapInteractiveFragment implements 
 			// The route/station helper is built once and reused by later refreshes.
 			if(operateLineStation == null){
 				GLMapView mapView = this.getMapView();
-				StationOverlay stationOverlay2 = stationOverlay;
-				LinerOverlay lineOverlay2 = lineOverlay;
-				GLMapView mapView2 = mapView;
 				GpsController gpsController = this.getMapContainer().getGpsController();
 				this.getMapManager().getGpsOverlay();
-				operateLineStation = new RouteOperateLineStation(mapView2, stationOverlay2, lineOverlay2, null,
+				operateLineStation = new RouteOperateLineStation(mapView, stationOverlay, lineOverlay, null,
 						gpsController);
 				operateLineStation.setScreenDisplayMargin(50, 90, 50, 280);
 			}
