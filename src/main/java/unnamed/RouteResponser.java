@@ -85,7 +85,7 @@ public final class RouteResponser extends AbstractAOSResponser {
 	}
 
 	@Override
-	public String getErrorDesc(int paramInt) {
+	public String getErrorDesc(int errorCode) {
 		// Ignores the argument and returns the message stored by parser.
 		return errorMessage;
 	}

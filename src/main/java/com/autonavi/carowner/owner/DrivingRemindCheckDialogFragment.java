@@ -45,7 +45,7 @@ public class DrivingRemindCheckDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void showBackground(boolean z) {
+    public void showBackground(boolean show) {
         View view = getView();
         if (view != null) {
             view.setBackgroundColor(1291845632);

@@ -28,9 +28,9 @@ public class NaviWidgetOverlays extends BasePointOverlay {
     public void addNaviEndIconToMap(NaviWidgetOverlays endIconPOIOverlay, GeoPoint geoPoint) {
         if (endIconPOIOverlay != null) {
             endIconPOIOverlay.clear();
-            ArrayList<PointOverlayItem> arrayList2 = new ArrayList<>();
-            arrayList2.add(new PointOverlayItem(geoPoint, this.drawableMark));
-            endIconPOIOverlay.addNaviCameraDataToMap(arrayList2);
+            ArrayList<PointOverlayItem> items = new ArrayList<>();
+            items.add(new PointOverlayItem(geoPoint, this.drawableMark));
+            endIconPOIOverlay.addNaviCameraDataToMap(items);
         }
     }
 
@@ -39,30 +39,30 @@ public class NaviWidgetOverlays extends BasePointOverlay {
      * of keeping old camera markers. Every point gets this overlay's marker. cameraPOIOverlay must
      * be non-null.
      */
-    public void addNaviCameraDataToMap(NaviWidgetOverlays cameraPOIOverlay, ArrayList<GeoPoint> arrayList) {
-        if (arrayList == null || arrayList.size() == 0) {
+    public void addNaviCameraDataToMap(NaviWidgetOverlays cameraPOIOverlay, ArrayList<GeoPoint> points) {
+        if (points == null || points.size() == 0) {
             cameraPOIOverlay.clear();
             return;
         }
         cameraPOIOverlay.clear();
-        ArrayList<PointOverlayItem> arrayList2 = new ArrayList<>();
-        int size = arrayList.size();
+        ArrayList<PointOverlayItem> items = new ArrayList<>();
+        int size = points.size();
         for (int i = 0; i < size; i++) {
-            if (arrayList.size() == 0) {
+            if (points.size() == 0) {
                 return;
             }
-            arrayList2.add(new PointOverlayItem(arrayList.get(i), this.drawableMark));
+            items.add(new PointOverlayItem(points.get(i), this.drawableMark));
         }
-        cameraPOIOverlay.addNaviCameraDataToMap(arrayList2);
+        cameraPOIOverlay.addNaviCameraDataToMap(items);
     }
 
     /**
      * Adds on top of what the overlay already shows and clears nothing, so callers clear first. A
      * null or empty list adds nothing.
      */
-    public void addNaviCameraDataToMap(ArrayList<PointOverlayItem> arrayList) {
-        if (arrayList != null && arrayList.size() > 0) {
-            Iterator<PointOverlayItem> it = arrayList.iterator();
+    public void addNaviCameraDataToMap(ArrayList<PointOverlayItem> items) {
+        if (items != null && items.size() > 0) {
+            Iterator<PointOverlayItem> it = items.iterator();
             while (it.hasNext()) {
                 addItem(it.next());
             }
