@@ -28,14 +28,14 @@ public final class RouteInfo2 {
         if ((this.names == null) || (this.urls == null) || (this.names.size() != this.urls.size())) {
             return null;
         }
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         for (int i = 0; i < this.names.size(); i++) {
-            if (localStringBuilder.length() > 0) {
-                localStringBuilder.append("、");
+            if (html.length() > 0) {
+                html.append("、");
             }
             // Two pairs give <a href="u1">n1</a>、<a href="u2">n2</a>.
-            localStringBuilder.append("<a href=\"").append(this.urls.get(i)).append("\">").append(this.names.get(i)).append("</a>");
+            html.append("<a href=\"").append(this.urls.get(i)).append("\">").append(this.names.get(i)).append("</a>");
         }
-        return localStringBuilder.toString();
+        return html.toString();
     }
 }

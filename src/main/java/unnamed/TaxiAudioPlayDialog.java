@@ -22,9 +22,9 @@ public final class TaxiAudioPlayDialog extends PluginDialog implements View.OnCl
      * Wires the cancel, commit and play buttons to onClick. audioPlayer must be assigned before
      * play is pressed, because onClick reads it without a null check.
      */
-    public TaxiAudioPlayDialog(Activity paramActivity)
+    public TaxiAudioPlayDialog(Activity activity)
     {
-        super(paramActivity, R.style.v4_FullScreenDialog);
+        super(activity, R.style.v4_FullScreenDialog);
         setContentView(R.layout.layout_taxiaudio_play);
         findViewById(R.id.btPlaynCancel).setOnClickListener(this);
         this.timeText = ((TextView)findViewById(R.id.txtTime));

@@ -15,9 +15,9 @@ public final class TaxiProgressDialog extends RecordDialog {
     /**
      * The task starts in the constructor, so counting begins before show() is called.
      */
-    public TaxiProgressDialog(Activity paramActivity)
+    public TaxiProgressDialog(Activity activity)
     {
-        super(paramActivity);
+        super(activity);
         getWindow().setLayout(-2, -2);
         getWindow().setGravity(Gravity.CENTER);
         this.progressBar2 = ((ProgressBar)findViewById(R.id.progress_record));
@@ -70,7 +70,7 @@ public final class TaxiProgressDialog extends RecordDialog {
         {
         }
 
-        protected final Object doInBackground(Object[] arg1)
+        protected final Object doInBackground(Object[] params)
         {
             return runProgress();
         }
@@ -96,7 +96,7 @@ public final class TaxiProgressDialog extends RecordDialog {
 
         private Boolean runProgress()
         {
-            Boolean localBoolean = Boolean.valueOf(true);
+            Boolean finished = Boolean.valueOf(true);
             for (int index = 1; index <= 12; index++) {
                 try
                 {
@@ -106,7 +106,7 @@ public final class TaxiProgressDialog extends RecordDialog {
                     e.printStackTrace();
                 }
             }
-            return localBoolean;
+            return finished;
         }
     }
 }

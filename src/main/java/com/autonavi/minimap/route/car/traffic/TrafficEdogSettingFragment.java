@@ -31,17 +31,17 @@ public class TrafficEdogSettingFragment extends NodeFragment {
     CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
         @Override
-        public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // Each checkbox contributes one bit of the edog config
-            int i1 = btn1CheckBox.isChecked() ? 1 : 0;
-            int i2 = btn2CheckBox.isChecked() ? 2 : 0;
-            int i3 = btn3CheckBox.isChecked() ? 4 : 0;
+            int firstBit = btn1CheckBox.isChecked() ? 1 : 0;
+            int secondBit = btn2CheckBox.isChecked() ? 2 : 0;
+            int thirdBit = btn3CheckBox.isChecked() ? 4 : 0;
             // The bits never overlap, so XOR gives the same result as OR. For example, boxes 1 and
             // 3 checked gives 1 ^ 0 ^ 4 = 5. The value is saved to preferences first and then
             // pushed to the engine, so both always hold the same number.
             getActivity().getSharedPreferences("Traffic_Config", 0).edit().putInt("traffic_edog_config",
-                    i1 ^ i2 ^ i3).apply();
-            AutoNaviEngine.getInstance().setEdogConfig(i1 ^ i2 ^ i3);
+                    firstBit ^ secondBit ^ thirdBit).apply();
+            AutoNaviEngine.getInstance().setEdogConfig(firstBit ^ secondBit ^ thirdBit);
         }
     };
     /**
