@@ -99,11 +99,11 @@ public class ReportErrorAddDescFragment extends NodeFragment implements View.OnC
         this.contactEdit.addTextChangedListener(new TextWatcher() {
 
             @Override // android.text.TextWatcher
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override // android.text.TextWatcher

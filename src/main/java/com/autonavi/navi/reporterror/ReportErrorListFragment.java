@@ -69,11 +69,11 @@ public class ReportErrorListFragment extends NodeFragment implements View.OnClic
         this.contactEdit.addTextChangedListener(new TextWatcher() {
 
             @Override // android.text.TextWatcher
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override // android.text.TextWatcher
@@ -131,19 +131,19 @@ public class ReportErrorListFragment extends NodeFragment implements View.OnClic
                         headerView.setTextSize(13.0f);
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         builder.append("从");
-                        int length = builder.length();
+                        int titleStart = builder.length();
                         // Each span covers exactly the text just appended, with offsets read
                         // before the append. For title "Home": 从 is 0..1, Home is 1..5, 到 is 5..6,
-                        // and the name starts at 6. 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-                        builder.setSpan(new ForegroundColorSpan(-13421773), 0, length, 33);
+                        // and the name starts at 6. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                        builder.setSpan(new ForegroundColorSpan(-13421773), 0, titleStart, 33);
                         builder.append(title);
-                        builder.setSpan(new ForegroundColorSpan(-16739841), length, title.length() + length, 33);
-                        int length2 = builder.length();
+                        builder.setSpan(new ForegroundColorSpan(-16739841), titleStart, title.length() + titleStart, 33);
+                        int toLabelStart = builder.length();
                         builder.append("到");
-                        builder.setSpan(new ForegroundColorSpan(-13421773), length2, length2 + 1, 33);
-                        int length3 = builder.length();
+                        builder.setSpan(new ForegroundColorSpan(-13421773), toLabelStart, toLabelStart + 1, 33);
+                        int nameStart = builder.length();
                         builder.append(name);
-                        builder.setSpan(new ForegroundColorSpan(-16739841), length3, name.length() + length3, 33);
+                        builder.setSpan(new ForegroundColorSpan(-16739841), nameStart, name.length() + nameStart, 33);
                         headerView.setText(builder);
                         this.listView.addHeaderView(headerView);
                     }
