@@ -125,8 +125,8 @@ public class DrivingOffenceReminderFragment extends NodeFragment implements CarP
         }
         DrivingRemindDataManager.getInstance().fetchDrivingInfo(new Callback<HappyItemEntity>() {
             @Override
-            public void error(Throwable th, boolean isServer) {
-                Logs.d("DrivingOffenceReminderFragment", "net error: " + th.toString());
+            public void error(Throwable throwable, boolean isServer) {
+                Logs.d("DrivingOffenceReminderFragment", "net error: " + throwable.toString());
                 ToastHelper.showLongToast(getString(R.string.network_error_message));
             }
 
@@ -179,7 +179,7 @@ public class DrivingOffenceReminderFragment extends NodeFragment implements CarP
                 Callback<Object> resultCallback = new Callback<Object>() {
 
                     @Override
-                    public void callback(Object obj) {
+                    public void callback(Object result) {
                         // The response handler reads the inputs again instead of reusing the
                         // values taken for the request. It stores the subscribe state into
                         // info.deleted, which fillForm later reads back through isDeleted().
@@ -205,7 +205,7 @@ public class DrivingOffenceReminderFragment extends NodeFragment implements CarP
                     }
 
                     @Override
-                    public void error(Throwable th, boolean z) {
+                    public void error(Throwable throwable, boolean isCallbackError) {
                         DialogHelper.dismissProgressDialog(progressDialog);
                         ToastHelper.showToast(getString(R.string.ic_net_error_noresult_real_time_refresh_failed));
                         finishFragment();
