@@ -66,7 +66,7 @@ public abstract class CarInfoSelectionFragment extends NodeFragment {
 		((TextView)view.findViewById(R.id.title_caption)).setText(getTitle());
 		view.findViewById(R.id.title_btn_left).setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finishFragment();
 			}
 		});
@@ -114,7 +114,6 @@ public abstract class CarInfoSelectionFragment extends NodeFragment {
 				}
 				// 过滤搜索的内容
 				onSearchTextChanged(searchText.getText().toString());
-				String str = searchText.getText().toString();
 			}
 		});
 		
