@@ -896,9 +896,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     private TextView nextRoadSignDisView;
 
-    private TextView etaText2;
+    private TextView nextRoadNameView;
 
-    private TextView guideText2;
+    private TextView restDistanceView;
 
     private TextView distanceTimeView;
 
@@ -971,8 +971,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             currentRoadNameView = (TextView) getView().findViewById(R.id.autonavi_land_curRoadNameText);
             arrowImage = (ImageView) getView().findViewById(R.id.autonavi_land_roadsign);
             nextRoadSignDisView = (TextView) getView().findViewById(R.id.autonavi_land_nextRoadSignDisText);
-            etaText2 = (TextView) getView().findViewById(R.id.autonavi_land_nextRoadNameText);
-            guideText2 = (TextView) getView().findViewById(R.id.autonavi_land_restDistance);
+            nextRoadNameView = (TextView) getView().findViewById(R.id.autonavi_land_nextRoadNameText);
+            restDistanceView = (TextView) getView().findViewById(R.id.autonavi_land_restDistance);
             distanceTimeView = (TextView) getView().findViewById(R.id.autonavi_land_distanceTimeText);
             overlayView = getView().findViewById(R.id.autonavi_land_reset_navi_car);
             backButton = getView().findViewById(R.id.autonavi_land_navi_back);
@@ -1005,7 +1005,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             }
 
             // setupEnlargeLayout runs after the landscape lookups above. When the enlarge view is
-            // showing, it rebinds currentRoadNameView, arrowImage, nextRoadSignDisView, etaText2
+            // showing, it rebinds currentRoadNameView, arrowImage, nextRoadSignDisView, nextRoadNameView
             // and satelliteNumberView to the enlarge ids. The refresh at the end of this method
             // then writes into those views.
             bindListeners();
@@ -1064,12 +1064,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             backButton = getView().findViewById(R.id.autonavi_browser_navi_back);
             mapModeButton = getView().findViewById(R.id.autonavi_browser_navi_setting);
 
-            guideText2 = (TextView) getView().findViewById(R.id.autonavi_port_restDistance);
+            restDistanceView = (TextView) getView().findViewById(R.id.autonavi_port_restDistance);
             distanceTimeView = (TextView) getView().findViewById(R.id.autonavi_port_distanceTimeText);
             overlayView = getView().findViewById(R.id.autonavi_port_reset_navi_car_layout);
             arrowImage = (ImageView) getView().findViewById(R.id.autonavi_port_roadsign);
             nextRoadSignDisView = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadSignDisText);
-            etaText2 = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadNameText);
+            nextRoadNameView = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadNameText);
             currentRoadNameView = (TextView) getView().findViewById(R.id.autonavi_port_currentRoadNameText);
 
             distanceTimeView = (TextView) getView().findViewById(R.id.autonavi_port_distanceTimeText);
@@ -1118,14 +1118,14 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             updateNextRoadSign();
         }
 
-        if (etaText2 != null) {
-            etaText2.setText(nextRoadName);
+        if (nextRoadNameView != null) {
+            nextRoadNameView.setText(nextRoadName);
         }
 
         updateCurrentRoadText();
 
-        if (guideText2 != null) {
-            guideText2.setText(restDistanceText);
+        if (restDistanceView != null) {
+            restDistanceView.setText(restDistanceText);
         }
 
         if (distanceTimeView != null) {
@@ -1242,9 +1242,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             updateNextRoadSign();
         }
 
-        etaText2 = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadNameText_forenlarge);
-        if (etaText2 != null) {
-            etaText2.setText(nextRoadName);
+        nextRoadNameView = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadNameText_forenlarge);
+        if (nextRoadNameView != null) {
+            nextRoadNameView.setText(nextRoadName);
         }
 
         satelliteNumberView = (TextView) getView().findViewById(R.id.autonavi_enlarge_valid_satatel_number_view);
@@ -2242,8 +2242,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     public void onConfigurationChanged(Configuration newConfig) {
         // The next road text is read before applyOrientationLayout rebuilds the layout, so it can
         // be shown again afterwards.
-        if (etaText2 != null) {
-            nextRoadName = etaText2.getText().toString();
+        if (nextRoadNameView != null) {
+            nextRoadName = nextRoadNameView.getText().toString();
         }
         //重新布局
         updateBottomMargin();
@@ -2394,8 +2394,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         }
 
         // The GPS prompt appears only after the user has agreed to the navigation declaration.
-        SharedPreferences sharedPerferences2 = this.getContext().getSharedPreferences("agree_navi_declare_info", Context.MODE_PRIVATE);
-        boolean isSelect = sharedPerferences2.getBoolean("agree_navi_declare", false);
+        SharedPreferences declarePrefs = this.getContext().getSharedPreferences("agree_navi_declare_info", Context.MODE_PRIVATE);
+        boolean isSelect = declarePrefs.getBoolean("agree_navi_declare", false);
         if (isSelect) {
             GpsLocator gpsLocator = this.naviParams.gpsLocator;
             // GPS 未开启时提示
@@ -3066,9 +3066,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 this.mapView.setMapCenterScreen(autoNaviMapCenter.x, autoNaviMapCenter.y, this.screenWidth / 2, (this.screenHeight * 2) / 3);
             } else {
                 this.naviOverlay.setNaviMode(mapView, 1);
-                GeoPoint autoNaviMapCenter2 = AutoNaviEngine.getInstance().getAutoNaviMapCenter();
+                GeoPoint autoNaviMapCenter = AutoNaviEngine.getInstance().getAutoNaviMapCenter();
                 this.mapView.setMapAngle(0);
-                this.mapView.setMapCenter(autoNaviMapCenter2.x, autoNaviMapCenter2.y);
+                this.mapView.setMapCenter(autoNaviMapCenter.x, autoNaviMapCenter.y);
             }
             updateCameraOverlay();
 
@@ -3802,7 +3802,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             if (naviOverlay != null) {
                 NaviOverlay ao = naviOverlay;
                 LinerOverlay lo = routeOverlay;
-                AutoNaviState params2 = naviParams;
                 ao.addColorLineEx(lo, AutoNaviEngine.getInstance().getLocationCodeStatus());
             }
         } else {
@@ -3942,7 +3941,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         // case returns here.
         if ((previewCheckBox == null || !isCancelled)
                 || !(AutoNaviEngine.getInstance().isStartingNavi() && (!AutoNaviEngine.getInstance().isNaviView()))) {
-            AutoNaviState params2 = naviParams;
             if (!naviParams.isSimNavi) {
                 return;
             }
@@ -4436,9 +4434,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         	updateNextRoadSign();
         }
         
-        etaText2 = (TextView) getView().findViewById(R.id.small_next_road_name);
-        if (etaText2 != null) {
-        	etaText2.setText(nextRoadName);
+        nextRoadNameView = (TextView) getView().findViewById(R.id.small_next_road_name);
+        if (nextRoadNameView != null) {
+        	nextRoadNameView.setText(nextRoadName);
         }
     }
 
@@ -5780,8 +5778,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         if (info != null && fragment.naviOverlay != null && fragment.mapView != null) {
             fragment.naviInfo = info;
             fragment.nextRoadName = info.m_NextRoadName;
-            if (fragment.etaText2 != null && fragment.nextRoadName != null) {
-                fragment.etaText2.setText(fragment.nextRoadName);
+            if (fragment.nextRoadNameView != null && fragment.nextRoadName != null) {
+                fragment.nextRoadNameView.setText(fragment.nextRoadName);
             }
             fragment.currentRoadName = info.m_CurRoadName;
             // Segment number 0 always gets a fixed label, and an empty or missing name gets
@@ -5823,7 +5821,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 }
             }
             fragment.routeRemainDistance = info.m_RouteRemainDis;
-            if (fragment.guideText2 != null) {
+            if (fragment.restDistanceView != null) {
                 int remainDistance = fragment.routeRemainDistance;
                 fragment.restDistanceText = AutoNaviEngine.getInstance().switchStrFromMeter_(remainDistance);
                 int remainDistance1 = fragment.routeRemainDistance;
@@ -5831,7 +5829,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 int unitTextSize = fragment.unitTextSize;
                 SpannableString string = AutoNaviEngine.getInstance()
                         .convertMeterToKilometer(remainDistance1, valueTextSize, unitTextSize, -16719001, -16719001);
-                fragment.guideText2.setText(string);
+                fragment.restDistanceView.setText(string);
             }
             // near the destination, search parking around it once
             if (fragment.routeRemainDistance <= 1000) {
