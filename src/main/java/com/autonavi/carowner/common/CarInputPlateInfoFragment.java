@@ -59,17 +59,16 @@ public class CarInputPlateInfoFragment
         ImageView cancelBtn = (ImageView) view.findViewById(R.id.title_btn_left);
         cancelBtn.setOnClickListener(new CancelClickListener(this));
         plateInput = (CarPlateInputView) view.findViewById(R.id.car_plate_number);
-        NodeFragmentBundle nodeFragmentBundle = this.getNodeFragmentArguments();
-        if (nodeFragmentBundle != null) {
+        NodeFragmentBundle arguments = this.getNodeFragmentArguments();
+        if (arguments != null) {
             // carOwnerInfo is only assigned on this branch.
-            this.carOwnerInfo = (HappyItemEntity) nodeFragmentBundle.getObject("carOwnerInfoObj");
+            this.carOwnerInfo = (HappyItemEntity) arguments.getObject("carOwnerInfoObj");
             plateNumber = carOwnerInfo.address;
         } else {
             plateNumber = DriveUtil.getCarPlateNumber();
         }
-        CarPlateInputView carPlateInputView = plateInput;
         String inputStr = plateNumber;
-        NodeFragmentBundle nodeFragmentBundle2 = new NodeFragmentBundle();
+        NodeFragmentBundle plateBundle = new NodeFragmentBundle();
         // Splits the plate into its first character, the province, and the rest. For example,
         // "X123" gives "X" and "123". A value shorter than two characters leaves the bundle empty,
         // so the view starts blank.
@@ -77,11 +76,11 @@ public class CarInputPlateInfoFragment
         if (plateNotEmpty) {
             String provinceStr = inputStr.substring(0, 1);
             String numStr = inputStr.substring(1, inputStr.length());
-            nodeFragmentBundle2.putBoolean("bundle_key_from_external", true);
-            nodeFragmentBundle2.putString("bundle_key_plate_province_name", provinceStr);
-            nodeFragmentBundle2.putString("bundle_key_plate_number", numStr);
+            plateBundle.putBoolean("bundle_key_from_external", true);
+            plateBundle.putString("bundle_key_plate_province_name", provinceStr);
+            plateBundle.putString("bundle_key_plate_number", numStr);
         }
-        carPlateInputView.setPlateData(nodeFragmentBundle2);
+        plateInput.setPlateData(plateBundle);
         plateInput.rootView = view;
         plateInput.statusListener = this;
         plateInput.initInput();
