@@ -162,14 +162,14 @@ public class DrivingRemindDataManager {
         }
 
         // 车牌、车架号、发动机号
-        JSONArray jsonArray = tijOb.optJSONArray("violation");
-        if (jsonArray != null && jsonArray.length() > 0) {
-            JSONObject jsonObject1 = jsonArray.optJSONObject(0);
-            drivingInfo.deleted = jsonObject1.optString("subscribed", "")
+        JSONArray violations = tijOb.optJSONArray("violation");
+        if (violations != null && violations.length() > 0) {
+            JSONObject violation = violations.optJSONObject(0);
+            drivingInfo.deleted = violation.optString("subscribed", "")
                     .equals("1") ? true : false;
-            drivingInfo.address = jsonObject1.optString("plateNum", "");
-            drivingInfo.code = jsonObject1.optString("frameNumbe", "");
-            drivingInfo.label = jsonObject1.optString("engineNumbe", "");
+            drivingInfo.address = violation.optString("plateNum", "");
+            drivingInfo.code = violation.optString("frameNumbe", "");
+            drivingInfo.label = violation.optString("engineNumbe", "");
         } else {
             drivingInfo.address = info.optString("plateNum", "");
             drivingInfo.code = info.optString("frameNumbe", "");

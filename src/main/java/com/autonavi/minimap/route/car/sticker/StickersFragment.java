@@ -270,27 +270,27 @@ public class StickersFragment extends MapInteractiveFragment {
     /**
      * 显示贴条结果
      */
-    private void showResult(final RouteInfo2 routeInfo2) {
-        stickerResult = routeInfo2;
+    private void showResult(final RouteInfo2 stickerInfo) {
+        stickerResult = stickerInfo;
         
         // 服务器返回动态文字提示
-        String tip = routeInfo2.title;
+        String tip = stickerInfo.title;
         if (!TextUtils.isEmpty(tip) && shouldShowTip()) {
             // 重新刷新同一个结果，不弹出提示
             showTip(tip);
             stickerResult.title = null;
         }
 
-        String tip1 = null;
-        if (routeInfo2.type == 1) {
-            tip1 = "暂不支持该城市";
-        } else if (routeInfo2.type == 2) {
-            tip1 = "附近没有贴条记录";
+        String noDataTip = null;
+        if (stickerInfo.type == 1) {
+            noDataTip = "暂不支持该城市";
+        } else if (stickerInfo.type == 2) {
+            noDataTip = "附近没有贴条记录";
         }
 
-        if (!TextUtils.isEmpty(tip1)) {
-            showTip(tip1);// 提示文字
-            ToastHelper.showLongToast(tip1);
+        if (!TextUtils.isEmpty(noDataTip)) {
+            showTip(noDataTip);// 提示文字
+            ToastHelper.showLongToast(noDataTip);
             // The type is reset to 0 so the "city not supported" or "no records" tip and toast
             // fire only once for this result object.
             stickerResult.type = 0;
@@ -298,13 +298,13 @@ public class StickersFragment extends MapInteractiveFragment {
 
         // With no items this returns before any overlay is cleared, so markers and the footer from
         // an earlier result stay as they were.
-        if (!routeInfo2.hasItems()) {
+        if (!stickerInfo.hasItems()) {
             return;
         }
 
         LogManager.actionLogV2("P00083", "B002");
 
-        final List<Sticker> items = routeInfo2.items;
+        final List<Sticker> items = stickerInfo.items;
         // 显示内容与当前地图状态一致
         if (stickerPointOverlay != null) {
             stickerPointOverlay.clear();
