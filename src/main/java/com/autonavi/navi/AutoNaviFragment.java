@@ -3294,8 +3294,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         // restores the navigation view. Otherwise exiting navigation must be confirmed.
         if (keyCode == 4) {
             if (this.historyList != null && this.historyList.size() > 0) {
-                String str = this.historyList.get(this.historyList.size() - 1);
-                if (this.naviPresenter != null && ActionRouter.isBackTarget(str)) {
+                String lastEntry = this.historyList.get(this.historyList.size() - 1);
+                if (this.naviPresenter != null && ActionRouter.isBackTarget(lastEntry)) {
                     this.naviPresenter.close();
                     resetPreviewCheck();
                     updateNaviView();
@@ -5824,12 +5824,11 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             if (fragment.restDistanceView != null) {
                 int remainDistance = fragment.routeRemainDistance;
                 fragment.restDistanceText = AutoNaviEngine.getInstance().switchStrFromMeter_(remainDistance);
-                int remainDistance1 = fragment.routeRemainDistance;
                 int valueTextSize = fragment.valueTextSize;
                 int unitTextSize = fragment.unitTextSize;
-                SpannableString string = AutoNaviEngine.getInstance()
-                        .convertMeterToKilometer(remainDistance1, valueTextSize, unitTextSize, -16719001, -16719001);
-                fragment.restDistanceView.setText(string);
+                SpannableString distanceSpan = AutoNaviEngine.getInstance()
+                        .convertMeterToKilometer(remainDistance, valueTextSize, unitTextSize, -16719001, -16719001);
+                fragment.restDistanceView.setText(distanceSpan);
             }
             // near the destination, search parking around it once
             if (fragment.routeRemainDistance <= 1000) {
@@ -5845,11 +5844,10 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             if (fragment.distanceTimeView != null) {
                 int remainTime = info.m_RouteRemainTime;
                 fragment.restTimeText = AutoNaviEngine.getInstance().getRestTime(remainTime);
-                int remainTime1 = info.m_RouteRemainTime;
                 int valueTextSize = fragment.valueTextSize;
                 int unitTextSize = fragment.unitTextSize;
                 SpannableString spannedStringRestTime = AutoNaviEngine.getInstance()
-                        .getSpannedStringRestTime(remainTime1, valueTextSize, unitTextSize, -16719001, -16719001);
+                        .getSpannedStringRestTime(remainTime, valueTextSize, unitTextSize, -16719001, -16719001);
                 fragment.distanceTimeView.setText(spannedStringRestTime);
             }
             fragment.segmentRemainDistance = info.m_SegRemainDis;
