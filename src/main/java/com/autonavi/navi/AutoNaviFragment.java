@@ -2876,26 +2876,26 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 // The title must match the action in onOptionsItemSelected: btn_navi restarts an
                 // ended run, and continue_navi resumes a paused one.
                 if (AutoNaviEngine.getInstance().isNaviEndMsg()) {
-                    menu.findItem(R.id.navi_menu).setTitle((int) R.string.btn_navi);
+                    menu.findItem(R.id.navi_menu).setTitle(R.string.btn_navi);
                 } else {
-                    menu.findItem(R.id.navi_menu).setTitle((int) R.string.continue_navi);
+                    menu.findItem(R.id.navi_menu).setTitle(R.string.continue_navi);
                 }
                 menu.findItem(R.id.navi_menu).setIcon(R.drawable.continue_navi_menuicon);
             } else {
-                menu.findItem(R.id.navi_menu).setTitle((int) R.string.pause_navi);
+                menu.findItem(R.id.navi_menu).setTitle(R.string.pause_navi);
                 menu.findItem(R.id.navi_menu).setIcon(R.drawable.pause_navi_menuicon);
             }
             if (this.roadConditionShown) {
-                menu.findItem(R.id.road_condition_menu).setTitle((int) R.string.road_condition_close);
+                menu.findItem(R.id.road_condition_menu).setTitle(R.string.road_condition_close);
             } else {
-                menu.findItem(R.id.road_condition_menu).setTitle((int) R.string.road_condition_open);
+                menu.findItem(R.id.road_condition_menu).setTitle(R.string.road_condition_open);
             }
             // The title names the action the item will take, so "不显示光柱图" appears while the bar is
             // on.
             if (this.tmcBarShown) {
-                menu.findItem(R.id.navi_show_tmc).setTitle((String) "不显示光柱图");
+                menu.findItem(R.id.navi_show_tmc).setTitle("不显示光柱图");
             } else {
-                menu.findItem(R.id.navi_show_tmc).setTitle((String) "显示光柱图");
+                menu.findItem(R.id.navi_show_tmc).setTitle("显示光柱图");
             }
         }
     }
@@ -2936,7 +2936,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 NaviTipDialog naviTipDialog = this.routeListener;
                 // A new speed dialog is built on each selection, preselected at the current
                 // speedIndex.
-                naviTipDialog.speedDialog = new AlertDialogBuilder(naviTipDialog.context).setTitle((int) R.string.navi_speed_choice).setSingleChoiceItems(R.array.navi_speed_choice, naviTipDialog.speedIndex, new SpeedChoiceListener(naviTipDialog)).setNegativeButton((int) R.string.Cancel, null).create();
+                naviTipDialog.speedDialog = new AlertDialogBuilder(naviTipDialog.context).setTitle(R.string.navi_speed_choice).setSingleChoiceItems(R.array.navi_speed_choice, naviTipDialog.speedIndex, new SpeedChoiceListener(naviTipDialog)).setNegativeButton(R.string.Cancel, null).create();
                 naviTipDialog.speedDialog.show();
             }
         } else if (id == R.id.exit_simulate_navi_menu) {
@@ -4397,7 +4397,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         	// and 2000 gives 2.0, which is printed as "2". Below 1000 the value is shown in whole
         	// metres.
         	float km = Math
-                    .round((float) ((float) (distance) / (float) 1000.0f) * 10f) / 10f;
+                    .round(((float) (distance) / 1000.0f) * 10f) / 10f;
             String kmText;
             if ((km * 10 % 10) == 0) {
                 kmText = "" + (int) km;
