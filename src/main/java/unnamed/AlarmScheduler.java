@@ -54,11 +54,11 @@ public final class AlarmScheduler {
     public static void dismissSnoozedBefore(Context context, long time) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("AMapAlarmClock", 0);
         Set<String> set = Build.VERSION.SDK_INT >= 11 ? sharedPreferences.getStringSet("snooze_ids", new HashSet()) : StringSetPrefs.getStringSet(sharedPreferences, "snooze_ids", new HashSet());
-        for (String str : new HashSet<String>(set)) {
+        for (String snoozeId : new HashSet<String>(set)) {
             // A missing snooze time reads as 0, so such an entry is removed only when time is
             // negative.
-            if (time < sharedPreferences.getLong(snoozeKey(str), 0)) {
-                removeSnooze(context, sharedPreferences, Integer.parseInt(str));
+            if (time < sharedPreferences.getLong(snoozeKey(snoozeId), 0)) {
+                removeSnooze(context, sharedPreferences, Integer.parseInt(snoozeId));
             }
         }
     }
@@ -96,8 +96,8 @@ public final class AlarmScheduler {
         long currentTimeMillis = System.currentTimeMillis();
         SharedPreferences sharedPreferences = context.getSharedPreferences("AMapAlarmClock", 0);
         HashSet<Alarm> hashSet = new HashSet();
-        for (String str : Build.VERSION.SDK_INT >= 11 ? sharedPreferences.getStringSet("snooze_ids", new HashSet<String>()) : StringSetPrefs.getStringSet(sharedPreferences, "snooze_ids", new HashSet<String>())) {
-            hashSet.add(queryAlarm(context.getContentResolver(), Integer.parseInt(str)));
+        for (String snoozeId : Build.VERSION.SDK_INT >= 11 ? sharedPreferences.getStringSet("snooze_ids", new HashSet<String>()) : StringSetPrefs.getStringSet(sharedPreferences, "snooze_ids", new HashSet<String>())) {
+            hashSet.add(queryAlarm(context.getContentResolver(), Integer.parseInt(snoozeId)));
         }
         Cursor enabledAlarms = queryEnabledAlarms(context.getContentResolver());
         if (enabledAlarms != null) {
@@ -197,8 +197,8 @@ public final class AlarmScheduler {
     }
 
     // For example, "7" gives "snooze_time7".
-    public static String snoozeKey(String str) {
-        return "snooze_time" + str;
+    public static String snoozeKey(String alarmId) {
+        return "snooze_time" + alarmId;
     }
 
     public static void dismissSnooze(Context context, int id) {
@@ -276,10 +276,10 @@ public final class AlarmScheduler {
         return instance.getTimeInMillis();
     }
 
-    private static void setNextAlarmFormatted(Context context, String str) {
+    private static void setNextAlarmFormatted(Context context, String formattedTime) {
         // Written only below API 21.
         if (Build.VERSION.SDK_INT < 21) {
-            Settings.System.putString(context.getContentResolver(), "next_alarm_formatted", str);
+            Settings.System.putString(context.getContentResolver(), "next_alarm_formatted", formattedTime);
         }
     }
 }

@@ -527,15 +527,15 @@ public class CarBindingInfoFragment extends NodeFragment{
      * object is still returned.
      */
     private static JSONObject buildSignParams() {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         long ts = Calendar.getInstance().getTimeInMillis();
         try {
-            obj.put("sign", RequestSigner.buildTinfoSign(ts));
-            obj.put("ts", ts / 1000);
-            obj.put("uid", RequestSigner.getCurrentUid());
+            params.put("sign", RequestSigner.buildTinfoSign(ts));
+            params.put("ts", ts / 1000);
+            params.put("uid", RequestSigner.getCurrentUid());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return params;
     }		
 }

@@ -54,7 +54,7 @@ public class NaviOverlay extends BaseMapOverlay<GLNaviOverlay,Object> {
 	}
 
 	@Override
-	public void addItem(Object paramOverlayItem) {
+	public void addItem(Object item) {
 		
 	}
 	@Override
@@ -168,10 +168,10 @@ public class NaviOverlay extends BaseMapOverlay<GLNaviOverlay,Object> {
 	/**
 	 * A null point leaves the previous end icon in place.
 	 */
-	public void drawEndIcon_v2(MapView mMapView2, GeoPoint gp2) {
-		if ( gp2 != null) {
+	public void drawEndIcon_v2(MapView mapView, GeoPoint endPoint) {
+		if ( endPoint != null) {
 			GeoPoint gpArray[] = new GeoPoint[1];
-			gpArray[0] = gp2;
+			gpArray[0] = endPoint;
 			((GLNaviOverlay) mGLOverlay ).SetNaviEndPoints(gpArray, 15);
 		}
 	}

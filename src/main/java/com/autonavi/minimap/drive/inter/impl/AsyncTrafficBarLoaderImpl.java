@@ -89,15 +89,15 @@ public class AsyncTrafficBarLoaderImpl implements IAsyncTrafficBarLoader {
          * rethrown.
          */
         protected final void onPostExecute(Bitmap bitmap) {
-            Bitmap bitmap2 = null;
+            Bitmap result = null;
             super.onPostExecute(bitmap);
 
             try {
                 if (!isCancelled()) {
-                    bitmap2 = bitmap;
+                    result = bitmap;
                 }
 
-                if (bitmap2 != null) {
+                if (result != null) {
                     if (viewRef != null) {
                         ImageView imageView = (ImageView) viewRef.get();
                         TrafficBarLoadTask currentTask = null;
@@ -109,7 +109,7 @@ public class AsyncTrafficBarLoaderImpl implements IAsyncTrafficBarLoader {
                         }
                         // only the task still bound to the view may set its bitmap
                         if (this == currentTask) {
-                            imageView.setImageBitmap(bitmap2);
+                            imageView.setImageBitmap(result);
                             return;
                         }
                     }
