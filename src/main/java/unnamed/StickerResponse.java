@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
  * "lon,lat;lon,lat"), the tip title and links; code 7 when there are none nearby.
  */
 public class StickerResponse extends AbstractAOSResponser {
-    public RouteInfo2 routeInfo;
+    public StickerResult routeInfo;
 
     @Override
     public void parser(byte[] data) throws UnsupportedEncodingException, JSONException {
@@ -27,7 +27,7 @@ public class StickerResponse extends AbstractAOSResponser {
         if (body == null) {
             return;
         }
-        RouteInfo2 info = new RouteInfo2();
+        StickerResult info = new StickerResult();
         info.title = body.optString("title");
         info.type = body.optInt("type");
         info.state = body.optInt("state");

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 
-import unnamed.RouteInfo2;
 import unnamed.Sticker;
+import unnamed.StickerResult;
 
 /**
  * The detail of a parking-ticket stretch: its name, ticket count and times, and the tip's links.
@@ -34,7 +34,7 @@ public class StickerDetailFragment extends NodeFragment {
         super.onViewCreated(view, savedInstanceState);
         NodeFragmentBundle args = getNodeFragmentArguments();
         Sticker sticker = args == null ? null : (Sticker) args.getObject("StickerDetailFragment.sticker_data");
-        RouteInfo2 result = args == null ? null : (RouteInfo2) args.getObject("StickerDetailFragment.sticker_resultdata");
+        StickerResult result = args == null ? null : (StickerResult) args.getObject("StickerDetailFragment.sticker_resultdata");
         if (sticker == null) {
             return;
         }

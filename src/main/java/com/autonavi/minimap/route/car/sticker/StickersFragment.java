@@ -45,9 +45,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.RouteInfo2;
 import unnamed.Sticker;
 import unnamed.StickerResponse;
+import unnamed.StickerResult;
 
 /**
  * 违章贴条图层Fragment
@@ -65,7 +65,7 @@ public class StickersFragment extends MapInteractiveFragment {
      * This is the last result shown. It is kept across resume, and its title, type and
      * selectedIndex are changed here to control re-display.
      */
-    private RouteInfo2 stickerResult;
+    private StickerResult stickerResult;
     private StickerTipView tipView;
     /**
      * 贴条点图层
@@ -270,7 +270,7 @@ public class StickersFragment extends MapInteractiveFragment {
     /**
      * 显示贴条结果
      */
-    private void showResult(final RouteInfo2 stickerInfo) {
+    private void showResult(final StickerResult stickerInfo) {
         stickerResult = stickerInfo;
         
         // 服务器返回动态文字提示
@@ -411,7 +411,7 @@ public class StickersFragment extends MapInteractiveFragment {
 
                 if (result != null) {
                     if (result.routeInfo != null) {// 服务器返回结果不为空
-                        RouteInfo2 routeInfo = result.routeInfo;
+                        StickerResult routeInfo = result.routeInfo;
                         // The request point, not the server data, becomes the reference for the
                         // 1000-distance check in MSG_QUERY_CENTER_STICKERS.
                         routeInfo.location = point;// 中心点记为发起请求的点

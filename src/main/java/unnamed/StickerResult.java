@@ -5,7 +5,7 @@ import com.autonavi.common.model.GeoPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RouteInfo2 {
+public final class StickerResult {
     public int type;
     /**
      * Starts at -1, which is outside any valid index of items.
