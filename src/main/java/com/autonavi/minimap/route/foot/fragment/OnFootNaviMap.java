@@ -2357,11 +2357,11 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
          * Does the same as the voice button: updates the icon, toasts, logs and persists the new
          * value.
          */
-        private static void toggleVoice(OnFootNaviMap thiz) {
-            thiz.voiceEnabled = !thiz.voiceEnabled;
-            if (thiz.voiceEnabled) {
-                thiz.voiceButton.setImageResource(R.drawable.default_path_footer_icon_voice);
-                ToastHelper.showToast(thiz.getString(R.string.route_voice_open), 2000);
+        private static void toggleVoice(OnFootNaviMap map) {
+            map.voiceEnabled = !map.voiceEnabled;
+            if (map.voiceEnabled) {
+                map.voiceButton.setImageResource(R.drawable.default_path_footer_icon_voice);
+                ToastHelper.showToast(map.getString(R.string.route_voice_open), 2000);
                 try {
                     JSONObject object = new JSONObject();
                     object.put("voiceSwitch", 1);
@@ -2370,8 +2370,8 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                     e.printStackTrace();
                 }
             } else {
-                thiz.voiceButton.setImageResource(R.drawable.default_path_footer_icon_silence);
-                ToastHelper.showToast(thiz.getString(R.string.route_voice_close), 2000);
+                map.voiceButton.setImageResource(R.drawable.default_path_footer_icon_silence);
+                ToastHelper.showToast(map.getString(R.string.route_voice_close), 2000);
                 try {
                     JSONObject object = new JSONObject();
                     object.put("voiceSwitch", 0);
@@ -2380,8 +2380,8 @@ public class OnFootNaviMap extends MapInteractiveFragment implements TrafficCond
                     e.printStackTrace();
                 }
             }
-            if (thiz.preferencesEditor != null) {
-                thiz.preferencesEditor.putBoolean("footnavivoiceplay", thiz.voiceEnabled).apply();
+            if (map.preferencesEditor != null) {
+                map.preferencesEditor.putBoolean("footnavivoiceplay", map.voiceEnabled).apply();
             }
         }
     }
