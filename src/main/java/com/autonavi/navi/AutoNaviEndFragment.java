@@ -389,11 +389,11 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
             	if(TextUtils.isEmpty(accountUid)){
             		// Without an account uid the user logs in first. The record opens only if the
             		// login reports true and a uid is now present. Login errors are ignored.
-            		Callback<Boolean> loignCallback = new Callback<Boolean>() {
+            		Callback<Boolean> loginCallback = new Callback<Boolean>() {
 
 						@Override
-						public void callback(Boolean bool) {
-							if(bool != null && bool){
+						public void callback(Boolean loggedIn) {
+							if(loggedIn != null && loggedIn){
 		                		String uid = CC.getAccount().getUid();
 		                		if(!TextUtils.isEmpty(uid))
 		                		{
@@ -409,7 +409,7 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
 						}
 					};
             		
-            		CC.getAccount().login(loignCallback);
+            		CC.getAccount().login(loginCallback);
             	}else{
             		SpeedingRecordHelper.openSpeedingRecord(AutoNaviEndFragment.this);
             	}
