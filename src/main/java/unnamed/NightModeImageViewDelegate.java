@@ -42,11 +42,11 @@ public final class NightModeImageViewDelegate extends NightModeWidget<NightModeI
         }
     }
 
-    public void setImageSrcs(int dayImageSrc2, int nightImageSrc2) {
+    public void setImageSrcs(int newDayImageSrc, int newNightImageSrc) {
         // Reapplies the current mode only if one of the ids changed.
-        if (dayImageSrc2 != this.dayImageSrc || nightImageSrc2 != this.nightImageSrc) {
-            this.dayImageSrc = dayImageSrc2;
-            this.nightImageSrc = nightImageSrc2;
+        if (newDayImageSrc != this.dayImageSrc || newNightImageSrc != this.nightImageSrc) {
+            this.dayImageSrc = newDayImageSrc;
+            this.nightImageSrc = newNightImageSrc;
             applyMode(nightMode);
         }
     }

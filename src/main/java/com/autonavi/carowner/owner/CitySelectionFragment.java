@@ -101,9 +101,9 @@ public class CitySelectionFragment extends NodeFragment {
                 if (jaCities != null && jaCities.length() > 0) {
                     cities.clear();
                     for (int i = 0; i < jaCities.length(); i++) {
-                        JSONObject jsonObject1 = jaCities.optJSONObject(i);
-                        Logs.d("Debug", jsonObject1.optInt("adcode") + ":" + jsonObject1.optString("name"));
-                        cities.add(new CityEntry(jsonObject1.optString("name"), jsonObject1.optString("adcode")));
+                        JSONObject city = jaCities.optJSONObject(i);
+                        Logs.d("Debug", city.optInt("adcode") + ":" + city.optString("name"));
+                        cities.add(new CityEntry(city.optString("name"), city.optString("adcode")));
                     }
                 }
                 if (!cities.isEmpty()) {

@@ -37,7 +37,7 @@ public class WalkingFacilityOverlay extends BasePointOverlay {
 	 * board with anchor 3, 2 uses the right board with anchor 2, and any other value gets no
 	 * background and anchor 2.
 	 */
-	public void addWalkingFacilityPoint(GeoPoint point, String str,
+	public void addWalkingFacilityPoint(GeoPoint point, String text,
 			int resourceId, int markerOffset) {
 		final int MARKER_BASE_ID = 15020;
 		// Each offset gives its own marker id, e.g. offset 3 gives 15023.
@@ -67,16 +67,16 @@ public class WalkingFacilityOverlay extends BasePointOverlay {
 		parent.setOrientation(1);
 		parent.setLayoutParams(layoutParams);
 
-		TextView span = new TextView(mMapView.getContext());
-		span.setGravity(Gravity.CENTER);
-		span.setTextColor(Color.WHITE);
-		span.setTextSize(15.0F);
-		span.setText(str);
-		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
+		TextView label = new TextView(mMapView.getContext());
+		label.setGravity(Gravity.CENTER);
+		label.setTextColor(Color.WHITE);
+		label.setTextSize(15.0F);
+		label.setText(text);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		span.setLayoutParams(param2);
-		parent.addView(span);
+		label.setLayoutParams(labelParams);
+		parent.addView(label);
 
 		Bitmap opMarkerBp = OverlayMarker.convertViewToBitmap(parent);
 
