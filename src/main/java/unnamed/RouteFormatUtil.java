@@ -57,8 +57,7 @@ public final class RouteFormatUtil
     int drawableId = 0;
     try
     {
-      int fieldValue = R.drawable.class.getDeclaredField(prefix + index).getInt(R.drawable.class);
-      drawableId = fieldValue;
+      drawableId = R.drawable.class.getDeclaredField(prefix + index).getInt(R.drawable.class);
     }
     catch (Exception e)
     {
