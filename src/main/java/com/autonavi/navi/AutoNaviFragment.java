@@ -804,7 +804,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             this.errorReportButton.setOnClickListener(clickCallback);
         }
         if (this.previewCheckBox != null) {
-            this.previewCheckBox.setOnCheckedChangeListener(mapModeToggleListener);
+            this.previewCheckBox.setOnCheckedChangeListener(previewToggleListener);
         }
         if (this.mapModeIcon != null) {
             this.mapModeIcon.setOnClickListener(clickListener);
@@ -816,7 +816,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             this.trafficCheckBox.setOnCheckedChangeListener(trafficToggleListener);
         }
         if (this.mapModeCheckBox != null) {
-            mapModeCheckBox.setOnCheckedChangeListener(tmcToggleListener);
+            mapModeCheckBox.setOnCheckedChangeListener(perspectiveToggleListener);
         }
         if (this.bottomBar != null) {
             this.bottomBar.setOnClickListener(clickCallback);
@@ -896,9 +896,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     private TextView nextRoadSignDisView;
 
-    private TextView etaText2;
+    private TextView nextRoadNameView;
 
-    private TextView guideText2;
+    private TextView restDistanceView;
 
     private TextView distanceTimeView;
 
@@ -971,8 +971,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             currentRoadNameView = (TextView) getView().findViewById(R.id.autonavi_land_curRoadNameText);
             arrowImage = (ImageView) getView().findViewById(R.id.autonavi_land_roadsign);
             nextRoadSignDisView = (TextView) getView().findViewById(R.id.autonavi_land_nextRoadSignDisText);
-            etaText2 = (TextView) getView().findViewById(R.id.autonavi_land_nextRoadNameText);
-            guideText2 = (TextView) getView().findViewById(R.id.autonavi_land_restDistance);
+            nextRoadNameView = (TextView) getView().findViewById(R.id.autonavi_land_nextRoadNameText);
+            restDistanceView = (TextView) getView().findViewById(R.id.autonavi_land_restDistance);
             distanceTimeView = (TextView) getView().findViewById(R.id.autonavi_land_distanceTimeText);
             overlayView = getView().findViewById(R.id.autonavi_land_reset_navi_car);
             backButton = getView().findViewById(R.id.autonavi_land_navi_back);
@@ -1005,7 +1005,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             }
 
             // setupEnlargeLayout runs after the landscape lookups above. When the enlarge view is
-            // showing, it rebinds currentRoadNameView, arrowImage, nextRoadSignDisView, etaText2
+            // showing, it rebinds currentRoadNameView, arrowImage, nextRoadSignDisView, nextRoadNameView
             // and satelliteNumberView to the enlarge ids. The refresh at the end of this method
             // then writes into those views.
             bindListeners();
@@ -1064,12 +1064,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             backButton = getView().findViewById(R.id.autonavi_browser_navi_back);
             mapModeButton = getView().findViewById(R.id.autonavi_browser_navi_setting);
 
-            guideText2 = (TextView) getView().findViewById(R.id.autonavi_port_restDistance);
+            restDistanceView = (TextView) getView().findViewById(R.id.autonavi_port_restDistance);
             distanceTimeView = (TextView) getView().findViewById(R.id.autonavi_port_distanceTimeText);
             overlayView = getView().findViewById(R.id.autonavi_port_reset_navi_car_layout);
             arrowImage = (ImageView) getView().findViewById(R.id.autonavi_port_roadsign);
             nextRoadSignDisView = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadSignDisText);
-            etaText2 = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadNameText);
+            nextRoadNameView = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadNameText);
             currentRoadNameView = (TextView) getView().findViewById(R.id.autonavi_port_currentRoadNameText);
 
             distanceTimeView = (TextView) getView().findViewById(R.id.autonavi_port_distanceTimeText);
@@ -1118,14 +1118,14 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             updateNextRoadSign();
         }
 
-        if (etaText2 != null) {
-            etaText2.setText(nextRoadName);
+        if (nextRoadNameView != null) {
+            nextRoadNameView.setText(nextRoadName);
         }
 
         updateCurrentRoadText();
 
-        if (guideText2 != null) {
-            guideText2.setText(restDistanceText);
+        if (restDistanceView != null) {
+            restDistanceView.setText(restDistanceText);
         }
 
         if (distanceTimeView != null) {
@@ -1242,9 +1242,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             updateNextRoadSign();
         }
 
-        etaText2 = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadNameText_forenlarge);
-        if (etaText2 != null) {
-            etaText2.setText(nextRoadName);
+        nextRoadNameView = (TextView) getView().findViewById(R.id.autonavi_port_nextRoadNameText_forenlarge);
+        if (nextRoadNameView != null) {
+            nextRoadNameView.setText(nextRoadName);
         }
 
         satelliteNumberView = (TextView) getView().findViewById(R.id.autonavi_enlarge_valid_satatel_number_view);
@@ -2242,8 +2242,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     public void onConfigurationChanged(Configuration newConfig) {
         // The next road text is read before applyOrientationLayout rebuilds the layout, so it can
         // be shown again afterwards.
-        if (etaText2 != null) {
-            nextRoadName = etaText2.getText().toString();
+        if (nextRoadNameView != null) {
+            nextRoadName = nextRoadNameView.getText().toString();
         }
         //重新布局
         updateBottomMargin();
@@ -2394,8 +2394,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         }
 
         // The GPS prompt appears only after the user has agreed to the navigation declaration.
-        SharedPreferences sharedPerferences2 = this.getContext().getSharedPreferences("agree_navi_declare_info", Context.MODE_PRIVATE);
-        boolean isSelect = sharedPerferences2.getBoolean("agree_navi_declare", false);
+        SharedPreferences declarePrefs = this.getContext().getSharedPreferences("agree_navi_declare_info", Context.MODE_PRIVATE);
+        boolean isSelect = declarePrefs.getBoolean("agree_navi_declare", false);
         if (isSelect) {
             GpsLocator gpsLocator = this.naviParams.gpsLocator;
             // GPS 未开启时提示
@@ -2851,12 +2851,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     /**
      * Backs the road_condition_menu toggle.
      */
-    private boolean isFollowingCar;
+    private boolean roadConditionShown;
 
     /**
      * Backs the navi_show_tmc toggle. It starts true.
      */
-    private boolean isAutoZoom = true;
+    private boolean tmcBarShown = true;
 
     Handler uiHandler;
 
@@ -2876,26 +2876,26 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 // The title must match the action in onOptionsItemSelected: btn_navi restarts an
                 // ended run, and continue_navi resumes a paused one.
                 if (AutoNaviEngine.getInstance().isNaviEndMsg()) {
-                    menu.findItem(R.id.navi_menu).setTitle((int) R.string.btn_navi);
+                    menu.findItem(R.id.navi_menu).setTitle(R.string.btn_navi);
                 } else {
-                    menu.findItem(R.id.navi_menu).setTitle((int) R.string.continue_navi);
+                    menu.findItem(R.id.navi_menu).setTitle(R.string.continue_navi);
                 }
                 menu.findItem(R.id.navi_menu).setIcon(R.drawable.continue_navi_menuicon);
             } else {
-                menu.findItem(R.id.navi_menu).setTitle((int) R.string.pause_navi);
+                menu.findItem(R.id.navi_menu).setTitle(R.string.pause_navi);
                 menu.findItem(R.id.navi_menu).setIcon(R.drawable.pause_navi_menuicon);
             }
-            if (this.isFollowingCar) {
-                menu.findItem(R.id.road_condition_menu).setTitle((int) R.string.road_condition_close);
+            if (this.roadConditionShown) {
+                menu.findItem(R.id.road_condition_menu).setTitle(R.string.road_condition_close);
             } else {
-                menu.findItem(R.id.road_condition_menu).setTitle((int) R.string.road_condition_open);
+                menu.findItem(R.id.road_condition_menu).setTitle(R.string.road_condition_open);
             }
             // The title names the action the item will take, so "不显示光柱图" appears while the bar is
             // on.
-            if (this.isAutoZoom) {
-                menu.findItem(R.id.navi_show_tmc).setTitle((String) "不显示光柱图");
+            if (this.tmcBarShown) {
+                menu.findItem(R.id.navi_show_tmc).setTitle("不显示光柱图");
             } else {
-                menu.findItem(R.id.navi_show_tmc).setTitle((String) "显示光柱图");
+                menu.findItem(R.id.navi_show_tmc).setTitle("显示光柱图");
             }
         }
     }
@@ -2903,7 +2903,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z = true;
+        boolean naviRunning = true;
         int id = item.getItemId();
         if (id == R.id.setgpspoint) {
             if (this.routeListener != null) {
@@ -2925,9 +2925,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             // The state passed on is true when navigation is running after the toggle, and false
             // when it is paused.
             if (AutoNaviEngine.getInstance().isPauseNavi()) {
-                z = false;
+                naviRunning = false;
             }
-            AutoNaviEngine.getInstance().setNaviState(z);
+            AutoNaviEngine.getInstance().setNaviState(naviRunning);
         } else if (id == R.id.navi_speed_setting_menu) {
             if (this.routeListener == null) {
                 this.routeListener = new NaviTipDialog(getActivity());
@@ -2936,7 +2936,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 NaviTipDialog naviTipDialog = this.routeListener;
                 // A new speed dialog is built on each selection, preselected at the current
                 // speedIndex.
-                naviTipDialog.speedDialog = new AlertDialogBuilder(naviTipDialog.context).setTitle((int) R.string.navi_speed_choice).setSingleChoiceItems(R.array.navi_speed_choice, naviTipDialog.speedIndex, new SpeedChoiceListener(naviTipDialog)).setNegativeButton((int) R.string.Cancel, null).create();
+                naviTipDialog.speedDialog = new AlertDialogBuilder(naviTipDialog.context).setTitle(R.string.navi_speed_choice).setSingleChoiceItems(R.array.navi_speed_choice, naviTipDialog.speedIndex, new SpeedChoiceListener(naviTipDialog)).setNegativeButton(R.string.Cancel, null).create();
                 naviTipDialog.speedDialog.show();
             }
         } else if (id == R.id.exit_simulate_navi_menu) {
@@ -2944,18 +2944,18 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         } else if (id == R.id.road_condition_menu) {
             // openTrafficeRadio receives the flag's value before the toggle, and the flag is
             // flipped afterwards.
-            boolean z2 = !this.isFollowingCar;
-            AutoNaviEngine.getInstance().openTrafficeRadio(this.isFollowingCar);
-            this.isFollowingCar = z2;
+            boolean newRoadConditionShown = !this.roadConditionShown;
+            AutoNaviEngine.getInstance().openTrafficeRadio(this.roadConditionShown);
+            this.roadConditionShown = newRoadConditionShown;
         } else if (id == R.id.navi_show_tmc) {
-            boolean z3 = !this.isAutoZoom;
-            AutoNaviEngine.getInstance().isOpenTmc(z3);
+            boolean newTmcBarShown = !this.tmcBarShown;
+            AutoNaviEngine.getInstance().isOpenTmc(newTmcBarShown);
             // The TMC bar panel is hidden only when the bar is being turned off and the panel is
             // currently visible.
-            if (this.isAutoZoom && this.bottomPanel != null && this.bottomPanel.getVisibility() == 0) {
+            if (this.tmcBarShown && this.bottomPanel != null && this.bottomPanel.getVisibility() == 0) {
                 this.bottomPanel.setVisibility(8);
             }
-            this.isAutoZoom = z3;
+            this.tmcBarShown = newTmcBarShown;
         } else if (id == R.id.navi_export_txt) {
             if (this.routeListener != null) {
                 this.routeListener.requestType = 0;
@@ -3066,9 +3066,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 this.mapView.setMapCenterScreen(autoNaviMapCenter.x, autoNaviMapCenter.y, this.screenWidth / 2, (this.screenHeight * 2) / 3);
             } else {
                 this.naviOverlay.setNaviMode(mapView, 1);
-                GeoPoint autoNaviMapCenter2 = AutoNaviEngine.getInstance().getAutoNaviMapCenter();
+                GeoPoint autoNaviMapCenter = AutoNaviEngine.getInstance().getAutoNaviMapCenter();
                 this.mapView.setMapAngle(0);
-                this.mapView.setMapCenter(autoNaviMapCenter2.x, autoNaviMapCenter2.y);
+                this.mapView.setMapCenter(autoNaviMapCenter.x, autoNaviMapCenter.y);
             }
             updateCameraOverlay();
 
@@ -3289,13 +3289,13 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     /** 按键事件 **/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         // 4 is KEYCODE_BACK. If the last history entry is a back target, back closes that page and
         // restores the navigation view. Otherwise exiting navigation must be confirmed.
         if (keyCode == 4) {
             if (this.historyList != null && this.historyList.size() > 0) {
-                String str = this.historyList.get(this.historyList.size() - 1);
-                if (this.naviPresenter != null && ActionRouter.isBackTarget(str)) {
+                String lastEntry = this.historyList.get(this.historyList.size() - 1);
+                if (this.naviPresenter != null && ActionRouter.isBackTarget(lastEntry)) {
                     this.naviPresenter.close();
                     resetPreviewCheck();
                     updateNaviView();
@@ -3305,12 +3305,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             }
             this.pendingTag = getResources().getString(R.string.exit_navi_msg);
             showConfirmDialog(getResources().getString(R.string.Ok), getResources().getString(R.string.Cancel));
-            z = true;
+            handled = true;
         } else {
             // 84: search key
-            z = keyCode == 84 ? true : super.onKeyDown(keyCode, event);
+            handled = keyCode == 84 ? true : super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
 
@@ -3802,7 +3802,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             if (naviOverlay != null) {
                 NaviOverlay ao = naviOverlay;
                 LinerOverlay lo = routeOverlay;
-                AutoNaviState params2 = naviParams;
                 ao.addColorLineEx(lo, AutoNaviEngine.getInstance().getLocationCodeStatus());
             }
         } else {
@@ -3942,7 +3941,6 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         // case returns here.
         if ((previewCheckBox == null || !isCancelled)
                 || !(AutoNaviEngine.getInstance().isStartingNavi() && (!AutoNaviEngine.getInstance().isNaviView()))) {
-            AutoNaviState params2 = naviParams;
             if (!naviParams.isSimNavi) {
                 return;
             }
@@ -4399,7 +4397,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         	// and 2000 gives 2.0, which is printed as "2". Below 1000 the value is shown in whole
         	// metres.
         	float km = Math
-                    .round((float) ((float) (distance) / (float) 1000.0f) * 10f) / 10f;
+                    .round(((float) (distance) / 1000.0f) * 10f) / 10f;
             String kmText;
             if ((km * 10 % 10) == 0) {
                 kmText = "" + (int) km;
@@ -4436,9 +4434,9 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         	updateNextRoadSign();
         }
         
-        etaText2 = (TextView) getView().findViewById(R.id.small_next_road_name);
-        if (etaText2 != null) {
-        	etaText2.setText(nextRoadName);
+        nextRoadNameView = (TextView) getView().findViewById(R.id.small_next_road_name);
+        if (nextRoadNameView != null) {
+        	nextRoadNameView.setText(nextRoadName);
         }
     }
 
@@ -4553,7 +4551,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            boolean z = true;
+            boolean newMapNaviMode = true;
             // Every click is ignored until the views are ready and the map view exists.
             if (AutoNaviFragment.this.viewsReady && AutoNaviFragment.this.mapView != null) {
                 if (AutoNaviFragment.this.backButton == view) {
@@ -4586,10 +4584,10 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                         // mode, and it is saved before being applied so the preference and the map
                         // agree.
                         if (AutoNaviEngine.getInstance().getMapNaviMode()) {
-                            z = false;
+                            newMapNaviMode = false;
                         }
-                        fragment.putSharedBoolean("SharedPreferences", "NaviMapMode", z);
-                        fragment.applyNaviMapMode(z);
+                        fragment.putSharedBoolean("SharedPreferences", "NaviMapMode", newMapNaviMode);
+                        fragment.applyNaviMapMode(newMapNaviMode);
                         fragment.updateCompassIcon();
                         AutoNaviFragment.this.hideSettingPanel();
                     } else if (AutoNaviFragment.this.zoomInButton == view) {
@@ -4928,11 +4926,11 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                                     AutoNaviFragment.this.tmcBarView = new TrafficJamHelper(AutoNaviFragment.this);
                                 }
                                 TrafficJamHelper helper = AutoNaviFragment.this.tmcBarView;
-                                int arg1 = message.arg1;
+                                int rerouteType = message.arg1;
                                 String title = (String) message.obj;
                                 TrafficJamDialog jamDialog = new TrafficJamDialog();
                                 FragmentActivity activity = helper.fragment.getActivity();
-                                TrafficJamCallback callback = new TrafficJamCallback(helper, jamDialog, arg1);
+                                TrafficJamCallback callback = new TrafficJamCallback(helper, jamDialog, rerouteType);
                                 jamDialog.dialog = new AlertDialogBuilder(activity).create();
                                 // The jam prompt cannot be dismissed by tapping outside it. The
                                 // event report dialog below can.
@@ -5301,7 +5299,7 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             public final void onMapSizeChange() {}
 
             @Override
-            public final void onMapLevelChange(boolean z) {
+            public final void onMapLevelChange(boolean zoomedIn) {
                 if (AutoNaviFragment.this.uiHandler != null) {
                     AutoNaviFragment.this.uiHandler.sendEmptyMessage(286331153);
                 }
@@ -5780,8 +5778,8 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         if (info != null && fragment.naviOverlay != null && fragment.mapView != null) {
             fragment.naviInfo = info;
             fragment.nextRoadName = info.m_NextRoadName;
-            if (fragment.etaText2 != null && fragment.nextRoadName != null) {
-                fragment.etaText2.setText(fragment.nextRoadName);
+            if (fragment.nextRoadNameView != null && fragment.nextRoadName != null) {
+                fragment.nextRoadNameView.setText(fragment.nextRoadName);
             }
             fragment.currentRoadName = info.m_CurRoadName;
             // Segment number 0 always gets a fixed label, and an empty or missing name gets
@@ -5823,15 +5821,14 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
                 }
             }
             fragment.routeRemainDistance = info.m_RouteRemainDis;
-            if (fragment.guideText2 != null) {
+            if (fragment.restDistanceView != null) {
                 int remainDistance = fragment.routeRemainDistance;
                 fragment.restDistanceText = AutoNaviEngine.getInstance().switchStrFromMeter_(remainDistance);
-                int remainDistance1 = fragment.routeRemainDistance;
                 int valueTextSize = fragment.valueTextSize;
                 int unitTextSize = fragment.unitTextSize;
-                SpannableString string = AutoNaviEngine.getInstance()
-                        .convertMeterToKilometer(remainDistance1, valueTextSize, unitTextSize, -16719001, -16719001);
-                fragment.guideText2.setText(string);
+                SpannableString distanceSpan = AutoNaviEngine.getInstance()
+                        .convertMeterToKilometer(remainDistance, valueTextSize, unitTextSize, -16719001, -16719001);
+                fragment.restDistanceView.setText(distanceSpan);
             }
             // near the destination, search parking around it once
             if (fragment.routeRemainDistance <= 1000) {
@@ -5847,11 +5844,10 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
             if (fragment.distanceTimeView != null) {
                 int remainTime = info.m_RouteRemainTime;
                 fragment.restTimeText = AutoNaviEngine.getInstance().getRestTime(remainTime);
-                int remainTime1 = info.m_RouteRemainTime;
                 int valueTextSize = fragment.valueTextSize;
                 int unitTextSize = fragment.unitTextSize;
                 SpannableString spannedStringRestTime = AutoNaviEngine.getInstance()
-                        .getSpannedStringRestTime(remainTime1, valueTextSize, unitTextSize, -16719001, -16719001);
+                        .getSpannedStringRestTime(remainTime, valueTextSize, unitTextSize, -16719001, -16719001);
                 fragment.distanceTimeView.setText(spannedStringRestTime);
             }
             fragment.segmentRemainDistance = info.m_SegRemainDis;
@@ -6512,12 +6508,12 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
     /** 路况开关 */
     private final CompoundButton.OnCheckedChangeListener trafficToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public final void onCheckedChanged(CompoundButton button, boolean z) {
+        public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // Mirrors the new state onto the traffic check box so that a change made through
             // another toggle stays in step with it; setting a box to the value it already holds
             // does not fire its listener again.
-            AutoNaviFragment.this.trafficCheckBox.setChecked(z);
-            AutoNaviFragment.this.putSharedBoolean("SharedPreferences", "traffic", z);
+            AutoNaviFragment.this.trafficCheckBox.setChecked(isChecked);
+            AutoNaviFragment.this.putSharedBoolean("SharedPreferences", "traffic", isChecked);
             // The state used below is read back from the stored preference rather than taken from
             // the click, so the map, the cached flag and any reroute all follow what was saved,
             // with false when nothing is stored.
@@ -6543,23 +6539,23 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         }
     };
 
-    private CompoundButton.OnCheckedChangeListener tmcToggleListener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener perspectiveToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public final void onCheckedChanged(CompoundButton button, boolean z) {
+        public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // Same mirroring as the traffic toggle, keeping the settings check box in step with
             // the value that is applied.
-            AutoNaviFragment.this.mapModeCheckBox.setChecked(z);
-            AutoNaviFragment.setPerspective3D(AutoNaviFragment.this, z);
+            AutoNaviFragment.this.mapModeCheckBox.setChecked(isChecked);
+            AutoNaviFragment.setPerspective3D(AutoNaviFragment.this, isChecked);
             AutoNaviFragment.this.showBottomViews();
             AutoNaviFragment.this.resetAutoHideTimer();
         }
     };
 
-    private final CompoundButton.OnCheckedChangeListener mapModeToggleListener = new CompoundButton.OnCheckedChangeListener() {
+    private final CompoundButton.OnCheckedChangeListener previewToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public final void onCheckedChanged(CompoundButton button, boolean z) {
+        public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // Map control event 2 marks the view mode change; zoom in and zoom out log 0 and 1.
-            AutoNaviFragment.switchOverviewNow(AutoNaviFragment.this, z);
+            AutoNaviFragment.switchOverviewNow(AutoNaviFragment.this, isChecked);
             AutoNaviFragment.sendTypeEvent(2);
         }
     };
