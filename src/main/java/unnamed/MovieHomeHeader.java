@@ -84,4 +84,24 @@ public final class MovieHomeHeader extends RelativeLayout implements View.OnClic
             }
         }
     }
+
+    public static final class BannerVisibilityListener implements DBanner.BannerListener {
+        final MovieHomeHeader header;
+
+        public BannerVisibilityListener(MovieHomeHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public final void onFinish(final boolean visible) {
+            // Posting to the banner applies the change on the UI thread, whichever thread calls
+            // onFinish. 0 is VISIBLE and 8 is GONE.
+            this.header.banner.post(new Runnable() {
+                @Override
+                public final void run() {
+                    BannerVisibilityListener.this.header.banner.setVisibility(visible ? 0 : 8);
+                }
+            });
+        }
+    }
 }
