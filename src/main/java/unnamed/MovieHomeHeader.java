@@ -59,12 +59,12 @@ public final class MovieHomeHeader extends RelativeLayout implements View.OnClic
     public final void onClick(View v) {
         int id = v.getId();
         if (id == R.id.hot_broadcast_movie_btn) { // 正在热播点击
-            JSONObject obj = new JSONObject();
+            JSONObject logParams = new JSONObject();
             // The log payload carries cityName. If put fails, the log entry is skipped but the
             // search below still runs.
             try {
-                obj.put("cityName", cityName);
-                LogManager.actionLogV2("P00082", "B003", obj);
+                logParams.put("cityName", cityName);
+                LogManager.actionLogV2("P00082", "B003", logParams);
             } catch (JSONException e) {
             }
             // A null location means nothing is searched.
@@ -73,10 +73,10 @@ public final class MovieHomeHeader extends RelativeLayout implements View.OnClic
             }
 
         } else if (id == R.id.around_cinema_btn) { // 附近影院点击
-            JSONObject obj = new JSONObject();
+            JSONObject logParams = new JSONObject();
             try {
-                obj.put("cityName", cityName);
-                LogManager.actionLogV2("P00082", "B002", obj);
+                logParams.put("cityName", cityName);
+                LogManager.actionLogV2("P00082", "B002", logParams);
             } catch (JSONException e) {
             }
             if (location != null) {
@@ -95,11 +95,11 @@ public final class MovieHomeHeader extends RelativeLayout implements View.OnClic
         @Override
         public final void onFinish(final boolean visible) {
             // Posting to the banner applies the change on the UI thread, whichever thread calls
-            // onFinish. 0 is VISIBLE and 8 is GONE.
+            // onFinish.
             this.header.banner.post(new Runnable() {
                 @Override
                 public final void run() {
-                    BannerVisibilityListener.this.header.banner.setVisibility(visible ? 0 : 8);
+                    BannerVisibilityListener.this.header.banner.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
             });
         }
