@@ -47,7 +47,7 @@ public final class AdCodeMonitor implements AdCode {
         sync.provinceDao = session.provinceDao;
         if (session.cityDao.count() == 0) {
             try {
-                new AdCodeSync$1(sync).prepare(readAsset(context, AdcodePaths.CITY_DATA_PATH));
+                new AdCodeSync.AdInfoUpdateCallback(sync).prepare(readAsset(context, AdcodePaths.CITY_DATA_PATH));
             } catch (IOException e) {
                 e.printStackTrace();
             }

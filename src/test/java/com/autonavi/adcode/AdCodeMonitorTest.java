@@ -69,7 +69,7 @@ public class AdCodeMonitorTest {
     @Test
     public void updateReplacesTheTablesOnlyWhenTheAnswerIsGood() {
         AdCodeMonitor monitor = AdCodeMonitor.getAdCodeInst();
-        AdCodeSync$1 update = new AdCodeSync$1(AdCodeSync.getInstance());
+        AdCodeSync.AdInfoUpdateCallback update = new AdCodeSync.AdInfoUpdateCallback(AdCodeSync.getInstance());
         assertNull(update.prepare(bytes("{\"code\":\"0\",\"data_ver\":\"20160101\",\"pros\":[]}")));
         assertNull(update.prepare(bytes("not json")));
         assertEquals("深圳市", monitor.getAdCity(114.06, 22.55).getCity());
