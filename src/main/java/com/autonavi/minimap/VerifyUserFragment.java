@@ -131,7 +131,7 @@ public class VerifyUserFragment extends NodeFragment implements View.OnClickList
                             progressDialog.show();
                             // The copy runs off the main thread. The dialog cannot be cancelled
                             // until the handler dismisses it.
-                            new Thread(new VerifyUserFragment$5(VerifyUserFragment.this)).start();
+                            new Thread(new ConfigCopyTask(VerifyUserFragment.this)).start();
                         }
                     }).setNegativeButton(2131100542, new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                         @Override
@@ -153,4 +153,22 @@ public class VerifyUserFragment extends NodeFragment implements View.OnClickList
         }
     }
 
+    /**
+     * Copies the config file off the main thread, then signals the fragment's handler to reload.
+     */
+    static final class ConfigCopyTask implements Runnable {
+        final VerifyUserFragment fragment;
+
+
+        ConfigCopyTask(VerifyUserFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void run() {
+            // 复制配置文件到SD卡
+            ConfigerHelper.getInstance().CopyConfigerFileToSdCard();
+            fragment.handler.sendEmptyMessage(0);
+        }
+    }
 }
