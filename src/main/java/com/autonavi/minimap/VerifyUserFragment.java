@@ -126,14 +126,14 @@ public class VerifyUserFragment extends NodeFragment implements View.OnClickList
                         @Override
                         public void onClick(NodeAlertDialogFragment fragment) {
                             progressDialog = new ProgressDlg(getActivity());
-                            progressDialog.setMessage(CC.getApplication().getString(2131101428));
+                            progressDialog.setMessage(CC.getApplication().getString(R.string.verify_user_sending));
                             progressDialog.setCancelable(false);
                             progressDialog.show();
                             // The copy runs off the main thread. The dialog cannot be cancelled
                             // until the handler dismisses it.
                             new Thread(new ConfigCopyTask(VerifyUserFragment.this)).start();
                         }
-                    }).setNegativeButton(2131100542, new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
+                    }).setNegativeButton(R.string.verify_user_cancel, new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                         @Override
                         public void onClick(NodeAlertDialogFragment fragment) {
                             finishFragment();
