@@ -1,16 +1,20 @@
 package com.autonavi.adcode;
 
+import android.text.TextUtils;
+
+import com.autonavi.adcode.dbControl.DBException;
+import com.autonavi.adcode.model.AdCity;
 import com.autonavi.adcode.model.AdCityDao;
 import com.autonavi.adcode.model.AdProvinceDao;
 import com.autonavi.common.Callback;
-import android.text.TextUtils;
-import com.autonavi.adcode.dbControl.DBException;
-import com.autonavi.adcode.model.AdCity;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
 import unnamed.AdcodePaths;
 
 public class AdCodeSync {
