@@ -3,9 +3,12 @@ package com.autonavi.minimap.errorback;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,10 +25,13 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
 import com.autonavi.common.impl.ui.ToastUtil;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
@@ -59,6 +65,7 @@ import unnamed.BusReportPromotion;
 import unnamed.ErrorReportCache;
 import unnamed.ErrorReportRequest;
 import unnamed.MiuiTipsHelper;
+import unnamed.PicturePreviewDialog;
 
 /**
  * Page for filing an error report: a detail view chosen by ErrorType and sub id, an optional
@@ -92,7 +99,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
      * Receives compression start, success and failure for every picture, whether picked through
      * the plus button or passed in as "error_pic_path".
      */
-    private PicPhotoDialog.OnCompressedListener compressListener = new ErrorReportCommitDialog$2(this);
+    private PicPhotoDialog.OnCompressedListener compressListener = new PictureCompressListener(this);
 
     public interface ErrorReportListener {
     }
@@ -313,8 +320,8 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                     if (fileMap.size() > 0) {
                         params.putAll(fileMap);
                     }
-                    // Success, failure and file clean-up are handled in ErrorReportCommitDialog$3.
-                    CC.post(new ErrorReportCommitDialog$3(this, responseHandler), request.getURL(), params);
+                    // Success, failure and file clean-up are handled in ReportReplyCallback.
+                    CC.post(new ReportReplyCallback(this, responseHandler), request.getURL(), params);
                     return;
                 }
                 return;
@@ -339,7 +346,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                 if (CC.Ext.getShareController().isWXAppInstalled()) {
                     String title = this.activity.getResources().getString(R.string.open_wx_title);
                     String message = this.activity.getResources().getString(R.string.open_wx_message);
-                    new AlertDialogBuilder(this.activity).setTitle(title).setMessage(message).setPositiveButton(this.activity.getResources().getString(R.string.Ok), new ErrorReportCommitDialog$5(this)).setNegativeButton(this.activity.getResources().getString(R.string.Cancel), new ErrorReportCommitDialog$4(this)).create().show();
+                    new AlertDialogBuilder(this.activity).setTitle(title).setMessage(message).setPositiveButton(this.activity.getResources().getString(R.string.Ok), new WxAppOpenListener(this)).setNegativeButton(this.activity.getResources().getString(R.string.Cancel), new WxDialogCancelListener(this)).create().show();
                     return;
                 }
                 CC.showLongTips(this.activity.getResources().getString(R.string.wx_copyed));
@@ -608,5 +615,290 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * Picture compression callbacks. Each one posts to mainHandler because it changes views. The three
+     * view fields hold the item made by the latest onStart.
+     */
+    static class PictureCompressListener implements PicPhotoDialog.OnCompressedListener {
+        ImageView thumbnailView;
+        View itemView;
+        ProgressBar progressView;
+        final ErrorReportCommitDialog dialog;
+
+        PictureCompressListener(ErrorReportCommitDialog outerDialog) {
+            dialog = outerDialog;
+        }
+
+        public final void onCompress(Bitmap cutBitmap, String path) {
+            ErrorReportCommitDialog.mainHandler.post(new PictureAddedTask(this, path, cutBitmap));
+        }
+
+        public final void onStart() {
+            ErrorReportCommitDialog.mainHandler.post(new PicturePlaceholderTask(this));
+        }
+
+        public final void onException(Exception e) {
+            ErrorReportCommitDialog.mainHandler.post(new PictureFailedTask(this));
+        }
+    }
+
+    static class PictureAddedTask implements Runnable {
+        Bitmap val$cutBitmap;
+        final PictureCompressListener listener;
+        String val$path;
+
+        PictureAddedTask(PictureCompressListener outerListener, String str, Bitmap bitmap) {
+            this.listener = outerListener;
+            this.val$path = str;
+            this.val$cutBitmap = bitmap;
+        }
+
+        /**
+         * Runs on mainHandler once a picture is compressed. The third picture hides the plus button.
+         */
+        public final void run() {
+            PictureCompressListener runnable = this.listener;
+            runnable.dialog.picturePaths.add(this.val$path);
+            if (runnable.dialog.picturePaths.size() >= 3) {
+                runnable.dialog.plusImage.setVisibility(8);
+            }
+            // The item is tagged with its path so deletion can find it. The thumbnail is tagged with
+            // the list size after adding, 1 for the first picture.
+            runnable.itemView.setTag(this.val$path);
+            runnable.thumbnailView.setTag(Integer.valueOf(runnable.dialog.picturePaths.size()));
+            runnable.progressView.setVisibility(4);
+            if (this.val$cutBitmap != null && !this.val$cutBitmap.isRecycled()) {
+                runnable.thumbnailView.setImageBitmap(this.val$cutBitmap);
+            }
+            runnable.thumbnailView.setOnClickListener(new PicturePreviewClickListener(this));
+            runnable.dialog.updateSubmitState();
+            ErrorDetailView errorDetailView = runnable.dialog.detailView;
+            ErrorDetailView.reset();
+        }
+    }
+
+    static class PicturePreviewClickListener implements View.OnClickListener {
+        final PictureAddedTask runnable;
+
+        PicturePreviewClickListener(PictureAddedTask outerRunnable) {
+            runnable = outerRunnable;
+        }
+
+        /**
+         * Opens the preview over all picked pictures. The tag set when the thumbnail was added gives
+         * the starting position.
+         */
+        public final void onClick(View v) {
+            new PicturePreviewDialog(runnable.listener.dialog.getActivity(), runnable.listener.dialog.picturePaths, new PictureDeleteListener(this), Integer.parseInt(v.getTag().toString())).show();
+        }
+    }
+
+    /**
+     * Called when a picture is deleted from the preview. It removes both the thumbnail item and the
+     * stored path.
+     */
+    static class PictureDeleteListener implements PicturePreviewDialog.OnDeleteListener {
+        final PicturePreviewClickListener clickListener;
+
+        PictureDeleteListener(PicturePreviewClickListener outerListener) {
+            clickListener = outerListener;
+        }
+
+        public final void onDelete(String path) {
+            PictureCompressListener runnable = clickListener.runnable.listener;
+            View itemView = runnable.dialog.picContainer.findViewWithTag(path);
+            runnable.dialog.picContainer.removeView(itemView);
+            if (runnable.dialog.picContainer.getChildCount() == 0) {
+                runnable.dialog.picContainer.setVisibility(8);
+            }
+            // Only the first equal path is removed. The break right after the removal keeps the
+            // for-each from advancing over the changed list.
+            for (String p : runnable.dialog.picturePaths) {
+                if (path.equals(p)) {
+                    runnable.dialog.picturePaths.remove(p);
+                    break;
+                }
+            }
+            runnable.dialog.plusImage.setVisibility(0);
+        }
+    }
+
+    static class PicturePlaceholderTask implements Runnable {
+        final PictureCompressListener listener;
+
+        PicturePlaceholderTask(PictureCompressListener outerListener) {
+            listener = outerListener;
+        }
+
+        /**
+         * Adds a placeholder item with a progress bar as soon as compression starts. The success or
+         * failure runnable later works on this same itemView.
+         */
+        public final void run() {
+            PictureCompressListener runnable = listener;
+            runnable.itemView = LayoutInflater.from(runnable.dialog.getActivity()).inflate(R.layout.error_pic_item, null);
+            runnable.thumbnailView = (ImageView) runnable.itemView.findViewById(R.id.image_thumbnail);
+            runnable.progressView = (ProgressBar) runnable.itemView.findViewById(R.id.progress_error_load);
+            runnable.dialog.picContainer.addView(runnable.itemView);
+            if (runnable.dialog.picContainer.getChildCount() > 0) {
+                runnable.dialog.picContainer.setVisibility(0);
+            }
+        }
+    }
+
+    static class PictureFailedTask implements Runnable {
+        final PictureCompressListener listener;
+
+        PictureFailedTask(PictureCompressListener outerListener) {
+            listener = outerListener;
+        }
+
+        /**
+         * Compression failed. The path was never added, so picturePaths is unchanged; only the
+         * placeholder is removed, and the strip hides once it is empty.
+         */
+        public final void run() {
+            PictureCompressListener runnable = listener;
+            CC.showLongTips(runnable.dialog.activity.getResources().getString(R.string.gallay_error));
+            runnable.dialog.picContainer.removeView(runnable.itemView);
+            if (runnable.dialog.picContainer.getChildCount() == 0) {
+                runnable.dialog.picContainer.setVisibility(8);
+            }
+            if (runnable.dialog.picturePaths.size() == 0) {
+                runnable.dialog.picContainer.removeView(runnable.itemView);
+                if (runnable.dialog.picContainer.getChildCount() == 0) {
+                    runnable.dialog.picContainer.setVisibility(8);
+                }
+            }
+            runnable.thumbnailView.setImageResource(2130839255);
+            runnable.dialog.updateSubmitState();
+        }
+    }
+
+    /**
+     * Handles the report reply. Success finishes the page; failure keeps it open with a tip.
+     */
+    static class ReportReplyCallback implements Callback<byte[]> {
+        final ErrorReportCommitDialog dialog;
+        final ErrorReportCommitDialog.ErrorReportResponseHandler val$responseHandler;
+
+        ReportReplyCallback(ErrorReportCommitDialog outerDialog, ErrorReportCommitDialog.ErrorReportResponseHandler errorReportResponseHandler) {
+            dialog = outerDialog;
+            val$responseHandler = errorReportResponseHandler;
+        }
+
+        public void callback(byte[] data) {
+            // The progress dialog is dismissed whatever the result.
+            boolean isfinish = val$responseHandler.parseResponse(data);
+            if (val$responseHandler.dialog.progressDlg != null) {
+                val$responseHandler.dialog.progressDlg.dismiss();
+                val$responseHandler.dialog.progressDlg = null;
+            }
+            if (isfinish) {
+                // Success while the page is no longer on top skips the toast, the reminder and
+                // finishing.
+                if (val$responseHandler.dialog.isTopActiveFragment()) {
+                    Toast.makeText(val$responseHandler.dialog.activity, R.string.thanks_for_feedback, 1).show();
+                    if (val$responseHandler.dialog.errorType == ErrorType.NAVI_BUS || val$responseHandler.dialog.errorType == ErrorType.BUS_LINE || val$responseHandler.dialog.errorType == ErrorType.STATION) {
+                        // Bus reports schedule the promotion reminder 500 ms later through
+                        // mainHandler.
+                        ErrorReportCommitDialog.mainHandler.postDelayed(new BusReportRemindTask(val$responseHandler), 500);
+                    }
+                    if (val$responseHandler.dialog.listener != null) {
+                        ErrorReportCommitDialog.ErrorReportListener errorReportListener = val$responseHandler.dialog.listener;
+                    }
+                    val$responseHandler.dialog.finishFragment();
+                    val$responseHandler.dialog.setResult(NodeFragment.ResultType.OK);
+                }
+            } else {
+                val$responseHandler.showErrorTip();
+            }
+            // The temporary picture files are deleted after every reply, success or failure. Their
+            // paths stay in picturePaths.
+            if (dialog.picturePaths != null && dialog.picturePaths.size() > 0) {
+                int i = 0;
+                while (i < dialog.picturePaths.size()) {
+                    if (!TextUtils.isEmpty((CharSequence) dialog.picturePaths.get(i))) {
+                        File file = new File((String) dialog.picturePaths.get(i));
+                        try {
+                            file.delete();
+                        } catch (Throwable th) {
+                        }
+                    }
+                    i++;
+                }
+            }
+        }
+
+        /**
+         * Network failure gets the same tip and the same file deletion as a rejected reply.
+         */
+        public void error(Throwable t, boolean e) {
+            val$responseHandler.showErrorTip();
+            if (dialog.picturePaths != null && dialog.picturePaths.size() > 0) {
+                int i = 0;
+                while (i < dialog.picturePaths.size()) {
+                    if (!TextUtils.isEmpty((CharSequence) dialog.picturePaths.get(i))) {
+                        File file = new File((String) dialog.picturePaths.get(i));
+                        try {
+                            file.delete();
+                        } catch (Throwable th) {
+                        }
+                    }
+                    i++;
+                }
+            }
+        }
+    }
+
+    static class WxDialogCancelListener implements DialogInterface.OnClickListener {
+        final ErrorReportCommitDialog dialog;
+
+        WxDialogCancelListener(ErrorReportCommitDialog outerDialog) {
+            dialog = outerDialog;
+        }
+
+        /**
+         * Cancel does nothing further. The number stays on the clipboard.
+         */
+        public final void onClick(DialogInterface arg0, int arg1) {
+        }
+    }
+
+    static class WxAppOpenListener implements DialogInterface.OnClickListener {
+        final ErrorReportCommitDialog dialog;
+
+        WxAppOpenListener(ErrorReportCommitDialog outerDialog) {
+            dialog = outerDialog;
+        }
+
+        /**
+         * The number was copied before this dialog opened, so it can be pasted once the app is open.
+         */
+        public final void onClick(DialogInterface arg0, int arg1) {
+            CC.Ext.getShareController().openWxApp();
+        }
+    }
+
+    static class BusReportRemindTask implements Runnable {
+        final ErrorReportCommitDialog.ErrorReportResponseHandler handler;
+
+        BusReportRemindTask(ErrorReportCommitDialog.ErrorReportResponseHandler responseHandler) {
+            this.handler = responseHandler;
+        }
+
+        /**
+         * Runs 500 ms after a successful bus report. The reminder shows only when "is_bus_need_remind"
+         * is set and the account uid is empty.
+         */
+        public final void run() {
+            BusReportPromotion promote = BusReportPromotion.getInstance();
+            Context context = this.handler.dialog.activity;
+            if (context.getSharedPreferences("error_report_prefrences", 0).getBoolean("is_bus_need_remind", false) && TextUtils.isEmpty(CC.getAccount().getUid())) {
+                promote.showRemind(context);
+            }
+        }
     }
 }
