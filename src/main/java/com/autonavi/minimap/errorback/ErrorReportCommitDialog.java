@@ -20,6 +20,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -110,7 +111,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
     final class ErrorReportResponseHandler extends AosSnsErrorReportParser {
         private static final long serialVersionUID = 8043616246666270387L;
 
-        // The owning dialog, used by the callback classes outside this file.
+        // The owning dialog, used by the callback classes below.
         final ErrorReportCommitDialog dialog = ErrorReportCommitDialog.this;
 
         ErrorReportResponseHandler() {
@@ -176,11 +177,11 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         } else {
             this.subId = -1;
         }
-        SharedPreferences preferences = this.activity.getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         if (preferences.getBoolean("screenon", false)) {
-            this.activity.getWindow().addFlags(128);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            this.activity.getWindow().clearFlags(128);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         view.findViewById(R.id.title_btn_back).setOnClickListener(this);
         this.detailView = this.errorType.getView(getActivity(), this.subId);
@@ -204,10 +205,10 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         this.plusImage.setOnClickListener(this);
         this.contactEdit = (EditText) view.findViewById(R.id.contact);
         this.contactEdit.addTextChangedListener(new TextWatcher() {
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             public final void afterTextChanged(Editable editable) {
@@ -220,20 +221,20 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
             MiuiTipsHelper miuiv6Tips = new MiuiTipsHelper(this.activity);
             RelativeLayout layout = (RelativeLayout) getView().findViewById(R.id.layout_error_report_miuiv6_tips);
             if (layout != null && MiuiTipsHelper.isMiuiV6() && !miuiv6Tips.isTipsClosed()) {
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 ((TextView) layout.findViewById(R.id.txt_navi_error_prompt)).setText(Html.fromHtml(miuiv6Tips.context.getString(R.string.text_your_no_submit_error_miuiv6tips2)));
-                View view2 = layout.findViewById(R.id.txt_navi_error_prompt);
-                view2.setTag(layout);
-                view2.setOnClickListener(miuiv6Tips.clickListener);
-                View view3 = layout.findViewById(R.id.img_navi_error_close);
-                view3.setTag(layout);
-                view3.setOnClickListener(miuiv6Tips.clickListener);
+                View promptView = layout.findViewById(R.id.txt_navi_error_prompt);
+                promptView.setTag(layout);
+                promptView.setOnClickListener(miuiv6Tips.clickListener);
+                View closeView = layout.findViewById(R.id.img_navi_error_close);
+                closeView.setTag(layout);
+                closeView.setOnClickListener(miuiv6Tips.clickListener);
             }
         }
         // The copy-number link is offered only on the FEEDBACK form.
         if (this.errorType == ErrorType.FEEDBACK) {
             View textView = view.findViewById(R.id.txt_wx);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(this);
         }
         // A picture handed in by the caller goes through the same compress listener as one picked
@@ -302,8 +303,8 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                     // is skipped without shifting the numbers of the later keys.
                     if (this.picturePaths != null && this.picturePaths.size() > 0) {
                         for (int i = 0; i < this.picturePaths.size(); i++) {
-                            if (!TextUtils.isEmpty((CharSequence) this.picturePaths.get(i))) {
-                                File file = new File((String) this.picturePaths.get(i));
+                            if (!TextUtils.isEmpty(this.picturePaths.get(i))) {
+                                File file = new File(this.picturePaths.get(i));
                                 String keyStr = i == 0 ? "" : String.valueOf(i);
                                 fileMap.put("picture" + keyStr, file);
                             }
@@ -326,7 +327,6 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                 }
                 return;
             case R.id.tv_error_position_select:
-                ErrorDetailView errorDetailView = this.detailView;
                 openPoiSelector();
                 return;
             case R.id.title_btn_back:
@@ -336,7 +336,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                 String wx = this.activity.getResources().getString(R.string.wx_num);
                 // API 11 and up use the content clipboard; older versions fall back to the text
                 // one.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("label", wx));
                 } else {
                     ((android.text.ClipboardManager) this.activity.getSystemService("clipboard")).setText(wx);
@@ -645,36 +645,35 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
     }
 
     static class PictureAddedTask implements Runnable {
-        Bitmap val$cutBitmap;
+        Bitmap cutBitmap;
         final PictureCompressListener listener;
-        String val$path;
+        String path;
 
-        PictureAddedTask(PictureCompressListener outerListener, String str, Bitmap bitmap) {
+        PictureAddedTask(PictureCompressListener outerListener, String path, Bitmap cutBitmap) {
             this.listener = outerListener;
-            this.val$path = str;
-            this.val$cutBitmap = bitmap;
+            this.path = path;
+            this.cutBitmap = cutBitmap;
         }
 
         /**
          * Runs on mainHandler once a picture is compressed. The third picture hides the plus button.
          */
         public final void run() {
-            PictureCompressListener runnable = this.listener;
-            runnable.dialog.picturePaths.add(this.val$path);
-            if (runnable.dialog.picturePaths.size() >= 3) {
-                runnable.dialog.plusImage.setVisibility(8);
+            PictureCompressListener pictureListener = this.listener;
+            pictureListener.dialog.picturePaths.add(this.path);
+            if (pictureListener.dialog.picturePaths.size() >= 3) {
+                pictureListener.dialog.plusImage.setVisibility(View.GONE);
             }
             // The item is tagged with its path so deletion can find it. The thumbnail is tagged with
             // the list size after adding, 1 for the first picture.
-            runnable.itemView.setTag(this.val$path);
-            runnable.thumbnailView.setTag(Integer.valueOf(runnable.dialog.picturePaths.size()));
-            runnable.progressView.setVisibility(4);
-            if (this.val$cutBitmap != null && !this.val$cutBitmap.isRecycled()) {
-                runnable.thumbnailView.setImageBitmap(this.val$cutBitmap);
+            pictureListener.itemView.setTag(this.path);
+            pictureListener.thumbnailView.setTag(Integer.valueOf(pictureListener.dialog.picturePaths.size()));
+            pictureListener.progressView.setVisibility(View.INVISIBLE);
+            if (this.cutBitmap != null && !this.cutBitmap.isRecycled()) {
+                pictureListener.thumbnailView.setImageBitmap(this.cutBitmap);
             }
-            runnable.thumbnailView.setOnClickListener(new PicturePreviewClickListener(this));
-            runnable.dialog.updateSubmitState();
-            ErrorDetailView errorDetailView = runnable.dialog.detailView;
+            pictureListener.thumbnailView.setOnClickListener(new PicturePreviewClickListener(this));
+            pictureListener.dialog.updateSubmitState();
             ErrorDetailView.reset();
         }
     }
@@ -707,21 +706,21 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         }
 
         public final void onDelete(String path) {
-            PictureCompressListener runnable = clickListener.runnable.listener;
-            View itemView = runnable.dialog.picContainer.findViewWithTag(path);
-            runnable.dialog.picContainer.removeView(itemView);
-            if (runnable.dialog.picContainer.getChildCount() == 0) {
-                runnable.dialog.picContainer.setVisibility(8);
+            PictureCompressListener pictureListener = clickListener.runnable.listener;
+            View itemView = pictureListener.dialog.picContainer.findViewWithTag(path);
+            pictureListener.dialog.picContainer.removeView(itemView);
+            if (pictureListener.dialog.picContainer.getChildCount() == 0) {
+                pictureListener.dialog.picContainer.setVisibility(View.GONE);
             }
             // Only the first equal path is removed. The break right after the removal keeps the
             // for-each from advancing over the changed list.
-            for (String p : runnable.dialog.picturePaths) {
+            for (String p : pictureListener.dialog.picturePaths) {
                 if (path.equals(p)) {
-                    runnable.dialog.picturePaths.remove(p);
+                    pictureListener.dialog.picturePaths.remove(p);
                     break;
                 }
             }
-            runnable.dialog.plusImage.setVisibility(0);
+            pictureListener.dialog.plusImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -737,13 +736,13 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
          * failure runnable later works on this same itemView.
          */
         public final void run() {
-            PictureCompressListener runnable = listener;
-            runnable.itemView = LayoutInflater.from(runnable.dialog.getActivity()).inflate(R.layout.error_pic_item, null);
-            runnable.thumbnailView = (ImageView) runnable.itemView.findViewById(R.id.image_thumbnail);
-            runnable.progressView = (ProgressBar) runnable.itemView.findViewById(R.id.progress_error_load);
-            runnable.dialog.picContainer.addView(runnable.itemView);
-            if (runnable.dialog.picContainer.getChildCount() > 0) {
-                runnable.dialog.picContainer.setVisibility(0);
+            PictureCompressListener pictureListener = listener;
+            pictureListener.itemView = LayoutInflater.from(pictureListener.dialog.getActivity()).inflate(R.layout.error_pic_item, null);
+            pictureListener.thumbnailView = (ImageView) pictureListener.itemView.findViewById(R.id.image_thumbnail);
+            pictureListener.progressView = (ProgressBar) pictureListener.itemView.findViewById(R.id.progress_error_load);
+            pictureListener.dialog.picContainer.addView(pictureListener.itemView);
+            if (pictureListener.dialog.picContainer.getChildCount() > 0) {
+                pictureListener.dialog.picContainer.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -760,20 +759,20 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
          * placeholder is removed, and the strip hides once it is empty.
          */
         public final void run() {
-            PictureCompressListener runnable = listener;
-            CC.showLongTips(runnable.dialog.activity.getResources().getString(R.string.gallay_error));
-            runnable.dialog.picContainer.removeView(runnable.itemView);
-            if (runnable.dialog.picContainer.getChildCount() == 0) {
-                runnable.dialog.picContainer.setVisibility(8);
+            PictureCompressListener pictureListener = listener;
+            CC.showLongTips(pictureListener.dialog.activity.getResources().getString(R.string.gallay_error));
+            pictureListener.dialog.picContainer.removeView(pictureListener.itemView);
+            if (pictureListener.dialog.picContainer.getChildCount() == 0) {
+                pictureListener.dialog.picContainer.setVisibility(View.GONE);
             }
-            if (runnable.dialog.picturePaths.size() == 0) {
-                runnable.dialog.picContainer.removeView(runnable.itemView);
-                if (runnable.dialog.picContainer.getChildCount() == 0) {
-                    runnable.dialog.picContainer.setVisibility(8);
+            if (pictureListener.dialog.picturePaths.size() == 0) {
+                pictureListener.dialog.picContainer.removeView(pictureListener.itemView);
+                if (pictureListener.dialog.picContainer.getChildCount() == 0) {
+                    pictureListener.dialog.picContainer.setVisibility(View.GONE);
                 }
             }
-            runnable.thumbnailView.setImageResource(2130839255);
-            runnable.dialog.updateSubmitState();
+            pictureListener.thumbnailView.setImageResource(R.drawable.ic_launcher);
+            pictureListener.dialog.updateSubmitState();
         }
     }
 
@@ -782,46 +781,46 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
      */
     static class ReportReplyCallback implements Callback<byte[]> {
         final ErrorReportCommitDialog dialog;
-        final ErrorReportCommitDialog.ErrorReportResponseHandler val$responseHandler;
+        final ErrorReportCommitDialog.ErrorReportResponseHandler responseHandler;
 
         ReportReplyCallback(ErrorReportCommitDialog outerDialog, ErrorReportCommitDialog.ErrorReportResponseHandler errorReportResponseHandler) {
             dialog = outerDialog;
-            val$responseHandler = errorReportResponseHandler;
+            responseHandler = errorReportResponseHandler;
         }
 
         public void callback(byte[] data) {
             // The progress dialog is dismissed whatever the result.
-            boolean isfinish = val$responseHandler.parseResponse(data);
-            if (val$responseHandler.dialog.progressDlg != null) {
-                val$responseHandler.dialog.progressDlg.dismiss();
-                val$responseHandler.dialog.progressDlg = null;
+            boolean isfinish = responseHandler.parseResponse(data);
+            if (responseHandler.dialog.progressDlg != null) {
+                responseHandler.dialog.progressDlg.dismiss();
+                responseHandler.dialog.progressDlg = null;
             }
             if (isfinish) {
                 // Success while the page is no longer on top skips the toast, the reminder and
                 // finishing.
-                if (val$responseHandler.dialog.isTopActiveFragment()) {
-                    Toast.makeText(val$responseHandler.dialog.activity, R.string.thanks_for_feedback, 1).show();
-                    if (val$responseHandler.dialog.errorType == ErrorType.NAVI_BUS || val$responseHandler.dialog.errorType == ErrorType.BUS_LINE || val$responseHandler.dialog.errorType == ErrorType.STATION) {
+                if (responseHandler.dialog.isTopActiveFragment()) {
+                    Toast.makeText(responseHandler.dialog.activity, R.string.thanks_for_feedback, Toast.LENGTH_LONG).show();
+                    if (responseHandler.dialog.errorType == ErrorType.NAVI_BUS || responseHandler.dialog.errorType == ErrorType.BUS_LINE || responseHandler.dialog.errorType == ErrorType.STATION) {
                         // Bus reports schedule the promotion reminder 500 ms later through
                         // mainHandler.
-                        ErrorReportCommitDialog.mainHandler.postDelayed(new BusReportRemindTask(val$responseHandler), 500);
+                        ErrorReportCommitDialog.mainHandler.postDelayed(new BusReportRemindTask(responseHandler), 500);
                     }
-                    if (val$responseHandler.dialog.listener != null) {
-                        ErrorReportCommitDialog.ErrorReportListener errorReportListener = val$responseHandler.dialog.listener;
+                    if (responseHandler.dialog.listener != null) {
+                        ErrorReportCommitDialog.ErrorReportListener errorReportListener = responseHandler.dialog.listener;
                     }
-                    val$responseHandler.dialog.finishFragment();
-                    val$responseHandler.dialog.setResult(NodeFragment.ResultType.OK);
+                    responseHandler.dialog.finishFragment();
+                    responseHandler.dialog.setResult(NodeFragment.ResultType.OK);
                 }
             } else {
-                val$responseHandler.showErrorTip();
+                responseHandler.showErrorTip();
             }
             // The temporary picture files are deleted after every reply, success or failure. Their
             // paths stay in picturePaths.
             if (dialog.picturePaths != null && dialog.picturePaths.size() > 0) {
                 int i = 0;
                 while (i < dialog.picturePaths.size()) {
-                    if (!TextUtils.isEmpty((CharSequence) dialog.picturePaths.get(i))) {
-                        File file = new File((String) dialog.picturePaths.get(i));
+                    if (!TextUtils.isEmpty(dialog.picturePaths.get(i))) {
+                        File file = new File(dialog.picturePaths.get(i));
                         try {
                             file.delete();
                         } catch (Throwable th) {
@@ -836,12 +835,12 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
          * Network failure gets the same tip and the same file deletion as a rejected reply.
          */
         public void error(Throwable t, boolean e) {
-            val$responseHandler.showErrorTip();
+            responseHandler.showErrorTip();
             if (dialog.picturePaths != null && dialog.picturePaths.size() > 0) {
                 int i = 0;
                 while (i < dialog.picturePaths.size()) {
-                    if (!TextUtils.isEmpty((CharSequence) dialog.picturePaths.get(i))) {
-                        File file = new File((String) dialog.picturePaths.get(i));
+                    if (!TextUtils.isEmpty(dialog.picturePaths.get(i))) {
+                        File file = new File(dialog.picturePaths.get(i));
                         try {
                             file.delete();
                         } catch (Throwable th) {
@@ -863,7 +862,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         /**
          * Cancel does nothing further. The number stays on the clipboard.
          */
-        public final void onClick(DialogInterface arg0, int arg1) {
+        public final void onClick(DialogInterface dialogInterface, int which) {
         }
     }
 
@@ -877,7 +876,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         /**
          * The number was copied before this dialog opened, so it can be pasted once the app is open.
          */
-        public final void onClick(DialogInterface arg0, int arg1) {
+        public final void onClick(DialogInterface dialogInterface, int which) {
             CC.Ext.getShareController().openWxApp();
         }
     }
@@ -896,7 +895,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         public final void run() {
             BusReportPromotion promote = BusReportPromotion.getInstance();
             Context context = this.handler.dialog.activity;
-            if (context.getSharedPreferences("error_report_prefrences", 0).getBoolean("is_bus_need_remind", false) && TextUtils.isEmpty(CC.getAccount().getUid())) {
+            if (context.getSharedPreferences("error_report_prefrences", Context.MODE_PRIVATE).getBoolean("is_bus_need_remind", false) && TextUtils.isEmpty(CC.getAccount().getUid())) {
                 promote.showRemind(context);
             }
         }
