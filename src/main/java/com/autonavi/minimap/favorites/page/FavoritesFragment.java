@@ -1,6 +1,7 @@
 package com.autonavi.minimap.favorites.page;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,9 +115,9 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
    */
   Handler handler = new Handler()
   {
-    public final void handleMessage(Message paramAnonymousMessage)
+    public final void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       // sync requested; logs in first when no account is available
       case 20481:
@@ -124,7 +125,7 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
         // Reached from the sync button with arg1 left at 0, or re-posted after a login with arg1
         // 20496. Only the re-posted form runs the merge step before syncing.
         syncRequested = true;
-        int loginResult = paramAnonymousMessage.arg1;
+        int loginResult = msg.arg1;
         getActivity();
         String[] uids = FavoriteManager.getUids();
         if (uids == null) {
@@ -173,21 +174,21 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
         break;
       }
       // sync succeeded
-      case 20485:
+      case FavoriteRouteStore.MSG_SYNC_SUCCESS:
       {
         syncRequested = true;
-        int arg1 = paramAnonymousMessage.arg1;
-        int arg2 = paramAnonymousMessage.arg2;
+        int syncedPoiCount = msg.arg1;
+        int syncedRouteCount = msg.arg2;
         // arg1 and arg2 fill the two numbers in the success tip, in that order.
         CC.showTips(String.format(CC.getApplication().getResources()
-                .getString(R.string.fav_sync_success_tip), Integer.valueOf(arg1), Integer.valueOf(arg2)));
+                .getString(R.string.fav_sync_success_tip), Integer.valueOf(syncedPoiCount), Integer.valueOf(syncedRouteCount)));
         refreshData();
         // Reloads the map's saved-item overlay so its markers match the synced favorites.
         getMapContainer().getMapManager().getOverlayManager().saveOverlay.loadSaves();
         break;
       }
       // sync finished
-      case 20497:
+      case FavoriteRouteStore.MSG_SYNC_FINISHED:
       {
         syncRequested = true;
         // Clearing syncing here is what lets refreshViews show real POI data again.
@@ -213,144 +214,144 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
   private static final String TAG = "FavoritesFragment";
   AdapterView.OnItemClickListener poiItemClickListener = new AdapterView.OnItemClickListener()
   {
-    public final void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
       if (currentGroup != null && currentGroup.getChildItemCount() > 0)
       {
-        POI poi = currentGroup.getChildItem(paramAnonymousInt);
+        POI poi = currentGroup.getChildItem(position);
         if (poi != null)
         {
-          FavoritePOI localFavoritePOI = poi.as(FavoritePOI.class);
+          FavoritePOI favoritePoi = poi.as(FavoritePOI.class);
           // Marked as saved so the map page opened next treats this POI as a favorite.
-          localFavoritePOI.setSaved(true);
-          JSONObject localJSONObject = new JSONObject();
+          favoritePoi.setSaved(true);
+          JSONObject logParams = new JSONObject();
           try
           {
-            localJSONObject.put("PoiId", poi.getId());
+            logParams.put("PoiId", poi.getId());
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
-            CatchExceptionUtil.normalPrintStackTrace(localJSONException);
+            CatchExceptionUtil.normalPrintStackTrace(e);
           }
-          NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
-          localNodeFragmentBundle.putObject("currentSelectedPoi", localFavoritePOI);
-          startFragment(com.autonavi.minimap.favorites.page.FavoritesPoiToMapFragment.class, localNodeFragmentBundle);
+          NodeFragmentBundle bundle = new NodeFragmentBundle();
+          bundle.putObject("currentSelectedPoi", favoritePoi);
+          startFragment(com.autonavi.minimap.favorites.page.FavoritesPoiToMapFragment.class, bundle);
         }
       }
     }
   };
   AdapterView.OnItemClickListener routeItemClickListener = new AdapterView.OnItemClickListener()
   {
-    public final void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-      RouteItem localRouteItem = FavoritesFragment.this.routeAdapter.getRouteItem(paramAnonymousInt);
-      NodeFragment localFavoritesFragment = FavoritesFragment.this;
-      NodeFragmentBundle localNodeFragmentBundle;
-      if (localRouteItem != null)
+      RouteItem routeItem = FavoritesFragment.this.routeAdapter.getRouteItem(position);
+      NodeFragment fragment = FavoritesFragment.this;
+      NodeFragmentBundle bundle;
+      if (routeItem != null)
       {
         // routeType: 0 bus line, 1 car, 2 bus route, 3 on foot, 4 ext bus path. Any other value
         // opens nothing.
-        switch (localRouteItem.routeType)
+        switch (routeItem.routeType)
         {
         case 0:
-          IBusLineResult localIBusLineResult = new BusLineSearchResultImpl();
-          localIBusLineResult.setTotalPoiSize(1);
-          localIBusLineResult.setCurPoiPage(1);
-          localIBusLineResult.setFocusBusLineIndex(0);
-          Bus localBus = (Bus)localRouteItem.routeData;
+          IBusLineResult busLineResult = new BusLineSearchResultImpl();
+          busLineResult.setTotalPoiSize(1);
+          busLineResult.setCurPoiPage(1);
+          busLineResult.setFocusBusLineIndex(0);
+          Bus bus = (Bus)routeItem.routeData;
           // This writes the divided length back into the saved Bus object, so the stored item
           // itself changes. For example, 2500 becomes 2, and a second tap leaves 2 unchanged
           // because it is no longer above 1000.
-          if (localBus.length > 1000)
+          if (bus.length > 1000)
           {
-            double d1 = localBus.length;
-            double d2 = d1 / 1000.0D;
-            localBus.length = ((int)d2);
+            double length = bus.length;
+            double dividedLength = length / 1000.0D;
+            bus.length = ((int)dividedLength);
           }
-          localIBusLineResult.addBusLine((Bus)localRouteItem.routeData, true);
-          localNodeFragmentBundle = new NodeFragmentBundle();
-          localNodeFragmentBundle.putObject(BusLineDetailFragment.BUS_LINE_RESULT_KEY, localIBusLineResult);
-          localFavoritesFragment.startFragment(BusLineDetailFragment.class, localNodeFragmentBundle);
+          busLineResult.addBusLine((Bus)routeItem.routeData, true);
+          bundle = new NodeFragmentBundle();
+          bundle.putObject(BusLineDetailFragment.BUS_LINE_RESULT_KEY, busLineResult);
+          fragment.startFragment(BusLineDetailFragment.class, bundle);
           break;
         case 1:
-          NavigationResult localNavigationResult = new NavigationResult();
-          localNavigationResult.mstartX = localRouteItem.startX;
-          localNavigationResult.mstartY = localRouteItem.startY;
-          localNavigationResult.mendX = localRouteItem.endX;
-          localNavigationResult.mendY = localRouteItem.endY;
+          NavigationResult navigationResult = new NavigationResult();
+          navigationResult.mstartX = routeItem.startX;
+          navigationResult.mstartY = routeItem.startY;
+          navigationResult.mendX = routeItem.endX;
+          navigationResult.mendY = routeItem.endY;
           // The saved path is wrapped as a one-path result focused on index 0, so the result page
           // shows only this route.
-          localNavigationResult.mPathNum = 1;
-          localNavigationResult.mPaths = new NavigationPath[1];
-          localNavigationResult.mPaths[0] = ((NavigationPath)localRouteItem.routeData);
-          ICarRouteResult localICarRouteResult = new RouteCarResultData();
-          if (localRouteItem.hasMidPoi)
+          navigationResult.mPathNum = 1;
+          navigationResult.mPaths = new NavigationPath[1];
+          navigationResult.mPaths[0] = ((NavigationPath)routeItem.routeData);
+          ICarRouteResult carRouteResult = new RouteCarResultData();
+          if (routeItem.hasMidPoi)
           {
             ArrayList<POI> midPois = new ArrayList<POI>();
-            midPois.add(localRouteItem.midPoi);
-            localICarRouteResult.setMidPOIs(midPois);
+            midPois.add(routeItem.midPoi);
+            carRouteResult.setMidPOIs(midPois);
           }
-          localICarRouteResult.setNaviResultData(localRouteItem.fromPoi, localRouteItem.toPoi, localNavigationResult, localRouteItem.method);
-          localICarRouteResult.setFocusRouteIndex(0);
-          localNodeFragmentBundle = new NodeFragmentBundle();
-          localNodeFragmentBundle.putObject("CarPathSearchResult", localICarRouteResult);
-          localNodeFragmentBundle.putInt("item_index", paramAnonymousInt);
-          localNodeFragmentBundle.putBoolean("key_favorites", true);
-          localNodeFragmentBundle.putInt("key_type", RouteType.CAR.getValue());
-          localNodeFragmentBundle.putObject("key_result", localICarRouteResult);
-          CC.startFragment(RouteResultFragment.class, localNodeFragmentBundle);
+          carRouteResult.setNaviResultData(routeItem.fromPoi, routeItem.toPoi, navigationResult, routeItem.method);
+          carRouteResult.setFocusRouteIndex(0);
+          bundle = new NodeFragmentBundle();
+          bundle.putObject("CarPathSearchResult", carRouteResult);
+          bundle.putInt("item_index", position);
+          bundle.putBoolean("key_favorites", true);
+          bundle.putInt("key_type", RouteType.CAR.getValue());
+          bundle.putObject("key_result", carRouteResult);
+          CC.startFragment(RouteResultFragment.class, bundle);
           break;
         case 2:
-          IBusRouteResult localIBusRouteResult1 = new RouteBusResultData();
-          BusPaths localBusPaths = new BusPaths();
-          localBusPaths.mstartX = localRouteItem.startX;
-          localBusPaths.mstartY = localRouteItem.startY;
-          localBusPaths.mendX = localRouteItem.endX;
-          localBusPaths.mendY = localRouteItem.endY;
-          localBusPaths.mPathNum = 1;
-          localBusPaths.mBusPaths = new BusPath[1];
-          localBusPaths.mBusPaths[0] = ((BusPath)localRouteItem.routeData);
-          localIBusRouteResult1.setBusPathsData(localRouteItem.fromPoi, localRouteItem.toPoi, localBusPaths, localRouteItem.method);
-          localIBusRouteResult1.setFocusBusPathIndex(0);
-          localIBusRouteResult1.setFocusStationIndex(-1);
-          NodeFragmentBundle localNodeFragmentBundle3 = new NodeFragmentBundle();
-          localNodeFragmentBundle3.putObject("key_result", localIBusRouteResult1);
-          localNodeFragmentBundle3.putBoolean("key_favorite", true);
-          CC.startFragment(RouteBusResultDetailFragment.class, localNodeFragmentBundle3);
+          IBusRouteResult busRouteResult = new RouteBusResultData();
+          BusPaths busPaths = new BusPaths();
+          busPaths.mstartX = routeItem.startX;
+          busPaths.mstartY = routeItem.startY;
+          busPaths.mendX = routeItem.endX;
+          busPaths.mendY = routeItem.endY;
+          busPaths.mPathNum = 1;
+          busPaths.mBusPaths = new BusPath[1];
+          busPaths.mBusPaths[0] = ((BusPath)routeItem.routeData);
+          busRouteResult.setBusPathsData(routeItem.fromPoi, routeItem.toPoi, busPaths, routeItem.method);
+          busRouteResult.setFocusBusPathIndex(0);
+          busRouteResult.setFocusStationIndex(-1);
+          NodeFragmentBundle detailBundle = new NodeFragmentBundle();
+          detailBundle.putObject("key_result", busRouteResult);
+          detailBundle.putBoolean("key_favorite", true);
+          CC.startFragment(RouteBusResultDetailFragment.class, detailBundle);
           break;
         case 3:
-          OnFootNaviResult localOnFootNaviResult = new OnFootNaviResult();
-          localOnFootNaviResult.mstartX = localRouteItem.startX;
-          localOnFootNaviResult.mstartY = localRouteItem.startY;
-          localOnFootNaviResult.mendX = localRouteItem.endX;
-          localOnFootNaviResult.mendY = localRouteItem.endY;
-          localOnFootNaviResult.mPathNum = 1;
-          localOnFootNaviResult.mOnFootNaviPath = new OnFootNaviPath[1];
-          localOnFootNaviResult.mOnFootNaviPath[0] = ((OnFootNaviPath)localRouteItem.routeData);
-          IFootRouteResult localIFootRouteResult = new RouteFootResultData();
-          localIFootRouteResult.setOnFootNaviResult(localRouteItem.fromPoi, localRouteItem.toPoi, localOnFootNaviResult, localRouteItem.method);
-          localNodeFragmentBundle = new NodeFragmentBundle();
-          localNodeFragmentBundle.putObject("OnFootPlanResult", localIFootRouteResult);
-          localNodeFragmentBundle.putInt("item_index", paramAnonymousInt);
-          localNodeFragmentBundle.putBoolean("key_favorites", true);
-          localNodeFragmentBundle.putInt("key_type", RouteType.ONFOOT.getValue());
-          localNodeFragmentBundle.putObject("key_result", localIFootRouteResult);
-          CC.startFragment(RouteResultFragment.class, localNodeFragmentBundle);
+          OnFootNaviResult onFootNaviResult = new OnFootNaviResult();
+          onFootNaviResult.mstartX = routeItem.startX;
+          onFootNaviResult.mstartY = routeItem.startY;
+          onFootNaviResult.mendX = routeItem.endX;
+          onFootNaviResult.mendY = routeItem.endY;
+          onFootNaviResult.mPathNum = 1;
+          onFootNaviResult.mOnFootNaviPath = new OnFootNaviPath[1];
+          onFootNaviResult.mOnFootNaviPath[0] = ((OnFootNaviPath)routeItem.routeData);
+          IFootRouteResult footRouteResult = new RouteFootResultData();
+          footRouteResult.setOnFootNaviResult(routeItem.fromPoi, routeItem.toPoi, onFootNaviResult, routeItem.method);
+          bundle = new NodeFragmentBundle();
+          bundle.putObject("OnFootPlanResult", footRouteResult);
+          bundle.putInt("item_index", position);
+          bundle.putBoolean("key_favorites", true);
+          bundle.putInt("key_type", RouteType.ONFOOT.getValue());
+          bundle.putObject("key_result", footRouteResult);
+          CC.startFragment(RouteResultFragment.class, bundle);
           break;
         case 4:
-          IBusRouteResult localIBusRouteResult2 = new RouteBusResultData();
-          localIBusRouteResult2.setExtBusResultFlag(true);
+          IBusRouteResult extBusRouteResult = new RouteBusResultData();
+          extBusRouteResult.setExtBusResultFlag(true);
           // The ext bus path travels in the ext list, so the BusPaths argument below is null. The
           // list is cleared first so it holds exactly this one path.
-          localIBusRouteResult2.getExtBusPathList().clear();
-          localIBusRouteResult2.getExtBusPathList().add((ExtBusPath)localRouteItem.routeData);
-          localIBusRouteResult2.setFocusBusPathIndex(0);
-          localIBusRouteResult2.setFocusStationIndex(-1);
-          localIBusRouteResult2.setBusPathsData(localRouteItem.fromPoi, localRouteItem.toPoi, null, localRouteItem.method);
-          localNodeFragmentBundle = new NodeFragmentBundle();
-          localNodeFragmentBundle.putInt("key_type", RouteType.BUS.getValue());
-          localNodeFragmentBundle.putObject("key_result", localIBusRouteResult2);
-          CC.startFragment(RouteResultFragment.class, localNodeFragmentBundle);
+          extBusRouteResult.getExtBusPathList().clear();
+          extBusRouteResult.getExtBusPathList().add((ExtBusPath)routeItem.routeData);
+          extBusRouteResult.setFocusBusPathIndex(0);
+          extBusRouteResult.setFocusStationIndex(-1);
+          extBusRouteResult.setBusPathsData(routeItem.fromPoi, routeItem.toPoi, null, routeItem.method);
+          bundle = new NodeFragmentBundle();
+          bundle.putInt("key_type", RouteType.BUS.getValue());
+          bundle.putObject("key_result", extBusRouteResult);
+          CC.startFragment(RouteResultFragment.class, bundle);
           break;
         default:
           break;
@@ -368,7 +369,7 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
 	  }
       }
 
-      public void error(Throwable paramAnonymousThrowable, boolean paramAnonymousBoolean) {
+      public void error(Throwable throwable, boolean callbackOnUi) {
       }
   };
 
@@ -426,11 +427,11 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
       Logger.debug(TAG, "FavoritesFragment.onCreateView()");
 
-      View fragmentView = paramLayoutInflater.inflate(R.layout.favorite_fragment, container, false);
+      View fragmentView = inflater.inflate(R.layout.favorite_fragment, container, false);
 
       titleLeftButton = fragmentView.findViewById(R.id.title_btn_left);
       titleLeftButton.setOnClickListener(this);
@@ -564,7 +565,7 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
               progressDlg = new ProgressDlg(getActivity(), "正在同步数据...");
               progressDlg.setCancelable(true);
               progressDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                  public final void onCancel(DialogInterface paramAnonymousDialogInterface) {
+                  public final void onCancel(DialogInterface dialog) {
                   }
               });
 
@@ -666,7 +667,7 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
       // While syncing, the POI list is shown empty even when groups exist, so half-synced data is
       // never listed. The adapter is detached but kept, and the next branch builds a fresh one.
       if (groupCount <= 0 || syncing) {
-        poiLayout.setBackgroundColor(-1);
+        poiLayout.setBackgroundColor(Color.WHITE);
         tagLayout.setVisibility(View.GONE);
         poiListView.setVisibility(View.GONE);
         if (poiAdapter != null) {
@@ -708,7 +709,7 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
       List<RouteItem> routeList = this.saveDataProvider.items;
 
       if (routeList == null || routeList.size() <= 0) {
-          routeLayout.setBackgroundColor(-1);
+          routeLayout.setBackgroundColor(Color.WHITE);
           noRouteDataView.setVisibility(View.VISIBLE);
           routeListView.setVisibility(View.GONE);
           if (routeAdapter != null) {
@@ -742,8 +743,8 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
     }
   }
 
-  private GroupItem getGroup(int paramInt) {
-    return FavoriteStore.getInstance(getActivity()).groups.getGroup(paramInt);
+  private GroupItem getGroup(int index) {
+    return FavoriteStore.getInstance(getActivity()).groups.getGroup(index);
   }
 
   public void onResume() {
@@ -790,8 +791,8 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
     super.onDestroyView();
   }
 
-  public void onClick(View paramView) {
-    int id = paramView.getId();
+  public void onClick(View view) {
+    int id = view.getId();
     if (id == R.id.title_btn_left) {
       CC.closeTop();
     } else if (id == R.id.show_poi) {
@@ -805,25 +806,25 @@ public class FavoritesFragment extends NodeFragment implements View.OnClickListe
     } else if (id == R.id.sync_btn) {
       // Sync goes through the handler with arg1 0, so no merge step runs before startSync.
       handler.obtainMessage(20481).sendToTarget();
-      boolean bFields = true;
+      boolean isLogin = true;
       if (!"".equals(CC.getAccount().getUid()))
-        bFields = true;
+        isLogin = true;
       else
-          bFields = false;
-      boolean bMobiles = true;
+          isLogin = false;
+      boolean isBindingMobile = true;
       if (!"".equals(CC.getAccount().getBindingMobile()))
-        bMobiles = true;
+        isBindingMobile = true;
       else
-          bMobiles = false;
-      JSONObject localJSONObject = new JSONObject();
+          isBindingMobile = false;
+      JSONObject logParams = new JSONObject();
       try
       {
-        localJSONObject.put("isLogin", bFields);
-        localJSONObject.put("isBindingMobile", bMobiles);
+        logParams.put("isLogin", isLogin);
+        logParams.put("isBindingMobile", isBindingMobile);
       }
-      catch (Exception localException4)
+      catch (Exception e)
       {
-        CatchExceptionUtil.normalPrintStackTrace(localException4);
+        CatchExceptionUtil.normalPrintStackTrace(e);
       }
     }
   }
