@@ -42,32 +42,32 @@ public class MessageDlg extends NodeFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public final Object getItem(int arg0) {
-			return messages.get(arg0);
+		public final Object getItem(int position) {
+			return messages.get(position);
 		}
 
 		@Override
-		public final long getItemId(int arg0) {
+		public final long getItemId(int position) {
 			// The position doubles as the id, so ids are stable only while the list order is
 			// unchanged.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public final View getView(int arg0, View arg1, ViewGroup arg2) {
+		public final View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				arg1 = LayoutInflater.from(getContext()).inflate(
+				convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.msg_item_layout, null);
-				holder.textView = (TextView) arg1.findViewById(R.id.msgTxt);
-				arg1.setTag(holder);
+				holder.textView = (TextView) convertView.findViewById(R.id.msgTxt);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// Rows are reused, so the text must be set on every call, not just on inflate.
-			holder.textView.setText(messages.get(arg0).text);
-			return arg1;
+			holder.textView.setText(messages.get(position).text);
+			return convertView;
 		}
 
 	}
@@ -96,11 +96,11 @@ public class MessageDlg extends NodeFragment implements View.OnClickListener {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public final void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public final void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Type 1 opens the stored update URL. Type 2 opens offline data download with
 				// request code 4097. Other types do nothing.
-				switch (messages.get(arg2).type) {
+				switch (messages.get(position).type) {
 				case 1: {
 					SharedPreferences preferences = getContext()
 							.getSharedPreferences("SharedPreferences",
