@@ -21,11 +21,11 @@ public class LruMemoryCache<K, V> {
     private int evictionCount;
     public KeyExpiryMap<K, Long> expiryMap;
 
-    public LruMemoryCache(int paramInt) {
-        if (paramInt <= 0) {
+    public LruMemoryCache(int maxSize) {
+        if (maxSize <= 0) {
             throw new IllegalArgumentException("maxSize <= 0");
         }
-        this.maxSize = paramInt;
+        this.maxSize = maxSize;
         // The third argument true makes iteration follow access order, so the first entry is the
         // least recently used one. trimToSize evicts from the front.
         this.map = new LinkedHashMap<K, V>(0, 0.75f, true);
@@ -61,7 +61,7 @@ public class LruMemoryCache<K, V> {
         if (key == null || value == null) {
             throw new NullPointerException("key == null || value == null");
         }
-        Object localObject1;
+        Object previous;
         synchronized (this) {
             // Hook called on every put, including the first one for a key. The default does
             // nothing.
@@ -70,16 +70,16 @@ public class LruMemoryCache<K, V> {
             // The new size is added before the replaced value's size is subtracted, so the net
             // change for a replacement is the new size minus the old.
             this.size += safeSizeOf(key, value);
-            localObject1 = map.put(key, value);
+            previous = map.put(key, value);
             expiryMap.put(key, Long.MAX_VALUE);
-            if (localObject1 != null) {
-                this.size -= safeSizeOf(key, (V) localObject1);
+            if (previous != null) {
+                this.size -= safeSizeOf(key, (V) previous);
             }
         }
         // Runs outside the lock. Each eviction takes the lock again, so other threads can
         // interleave between evictions.
         trimToSize(this.maxSize);
-        return (V) localObject1;
+        return (V) previous;
     }
 
     private void trimToSize(int maxSize) {
@@ -118,8 +118,7 @@ public class LruMemoryCache<K, V> {
     }
 
     public final boolean containsKey(K key) {
-        boolean contains = map.containsKey(key);
-        return contains;
+        return map.containsKey(key);
     }
 
     /**
@@ -140,7 +139,7 @@ public class LruMemoryCache<K, V> {
     /**
      * Defaults to 1 per entry, so maxSize is then a count of entries.
      */
-    public int sizeOf(K paramK, V paramV) {
+    public int sizeOf(K key, V value) {
         return 1;
     }
 
