@@ -163,21 +163,21 @@ public class EditRouteMenuDialog extends DialogNodeFragment implements View.OnCl
                             // The name must contain '(' and end with one closing character. "X(Y)"
                             // gives "X\nY\n". A null or empty name adds no line text.
                             if (bus.name != null && bus.name.length() != 0) {
-                                String str2 = bus.name;
-                                int lastIndexOf = str2.lastIndexOf("(");
-                                String substring = str2.substring(0, lastIndexOf);
-                                str2.substring(lastIndexOf, str2.length());
-                                lineText = lineText + substring + "\n" + str2.substring(lastIndexOf + 1, str2.length() - 1) + "\n";
+                                String fullName = bus.name;
+                                int bracketIndex = fullName.lastIndexOf("(");
+                                String lineName = fullName.substring(0, bracketIndex);
+                                fullName.substring(bracketIndex, fullName.length());
+                                lineText = lineText + lineName + "\n" + fullName.substring(bracketIndex + 1, fullName.length() - 1) + "\n";
                             }
                             String timeText;
                             // Times are HHMM integers: 530 splits into hour 5 and minute 30, and
                             // the minute goes through formatMinute. If either time is negative,
                             // only the label is kept.
                             if (bus.startTime >= 0 && bus.endTime >= 0) {
-                                int i2 = bus.startTime;
-                                int i3 = bus.endTime;
-                                timeText = "首末车时间： " + i2 / 100 + ":" + BusLineShareHelper.formatMinute(i2 % 100)
-                                        + " - " + i3 / 100 + ":" + BusLineShareHelper.formatMinute(i3 % 100);
+                                int startTime = bus.startTime;
+                                int endTime = bus.endTime;
+                                timeText = "首末车时间： " + startTime / 100 + ":" + BusLineShareHelper.formatMinute(startTime % 100)
+                                        + " - " + endTime / 100 + ":" + BusLineShareHelper.formatMinute(endTime % 100);
                             } else {
                                 timeText = "首末车时间：";
                             }

@@ -71,14 +71,14 @@ public class FavoritesPoiToMapFragment extends MapInteractiveFragment implements
                             // Only the first item fuzzily equal to the POI is tapped. With no
                             // match the map keeps its current view.
                             if (basePointOverlayItem != null && basePointOverlayItem.getPOI() != null && OverlayUtil.isPoiObscureEqual(clone, basePointOverlayItem.getPOI())) {
-                                final int i2 = i;
+                                final int index = i;
                                 View view = FavoritesPoiToMapFragment.this.getView();
                                 if (view == null) {
                                     break;
                                 }
                                 view.post(new Runnable() {
                                     public final void run() {
-                                        saveOverlay.onTap(i2);
+                                        saveOverlay.onTap(index);
                                         // Zoom 16 centred on the POI's point.
                                         getMapView().setZoomLevel(16.0f);
                                         getMapView().setMapCenter(clone.getPoint().x, clone.getPoint().y);

@@ -102,12 +102,12 @@ public class NewTagFragment extends NodeFragment implements View.OnClickListener
             // Checks run in order: empty text, whitespace only, the reserved default name, then an
             // existing tag with the same trimmed name. The first failure shows a tip and keeps the
             // screen open.
-            String str = this.tagEdit.getText().toString();
-            if (str == null || str.length() == 0) {
+            String tagText = this.tagEdit.getText().toString();
+            if (tagText == null || tagText.length() == 0) {
                 canContinue = false;
                 CC.showTips(getString(R.string.fav_custom_name_empty_tip));
             } else {
-                String temp = str.trim();
+                String temp = tagText.trim();
                 int tempLen = temp.length();
                 if (tempLen == 0) {
                     canContinue = false;
@@ -127,12 +127,12 @@ public class NewTagFragment extends NodeFragment implements View.OnClickListener
             }
             if (canContinue) {
                 // This is the same trimmed name as the one just saved.
-                String str2 = this.tagEdit.getText().toString().trim();
+                String tagName = this.tagEdit.getText().toString().trim();
                 if (this.selectedPois != null) {
                     for (int i = 0; i < this.selectedPois.size(); i++) {
                         POI poi = this.selectedPois.get(i);
                         if (poi != null) {
-                            FavoriteTagHelper.addTag(poi.as(FavoritePOI.class), str2);
+                            FavoriteTagHelper.addTag(poi.as(FavoritePOI.class), tagName);
                         }
                     }
                     // Each picked POI is removed and re-added, with a save after each step, so the
