@@ -3,6 +3,7 @@ package com.autonavi.minimap.favorites.page;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +43,10 @@ public class EditTagMenuDialog extends DialogNodeFragment implements View.OnClic
         return new PluginDialog(getActivity(), 2131099682) {
             // MATCH_PARENT width, WRAP_CONTENT height and Gravity.BOTTOM make the menu a
             // full-width sheet at the bottom of the screen.
-            protected final void onLayout(boolean z, int i, int i2, int i3, int i4) {
+            protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
                 Window window = getWindow();
-                window.setLayout(-1, -2);
-                window.setGravity(80);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setGravity(Gravity.BOTTOM);
             }
         };
     }
@@ -56,13 +57,13 @@ public class EditTagMenuDialog extends DialogNodeFragment implements View.OnClic
         this.groupItem = (GroupItem) nodeFragmentArguments.getObject("key_current_group_item");
         // With no parent passed, the root gets no layout params from XML. They are set explicitly
         // below.
-        View inflate = layoutInflater.inflate(R.layout.favorite_tag_modify_menu_dialog_fragment, null);
-        inflate.findViewById(R.id.btn_addmore).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_delete).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_modify).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_cancel).setOnClickListener(this);
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        return inflate;
+        View rootView = layoutInflater.inflate(R.layout.favorite_tag_modify_menu_dialog_fragment, null);
+        rootView.findViewById(R.id.btn_addmore).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_delete).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_modify).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return rootView;
     }
 
     public void onClick(View view) {
