@@ -35,16 +35,16 @@ public class CityHistoryCookie {
         return history;
     }
 
-    public void saveHistory(String str) {
+    public void saveHistory(String cityCode) {
         Context context = this.context;
         String name = this.cookieName;
         CookieStore cookieStore = new CookieStore(null, name);
         cookieStore.load();
         ArrayList<CookieEntry> entries = cookieStore.entries;
-        // Only the first entry equal to str is removed, so saving an existing code moves it to the
+        // Only the first entry equal to cityCode is removed, so saving an existing code moves it to the
         // front instead of adding a copy.
         for (int i = 0; i < entries.size(); i++) {
-            if (entries.get(i).getString("code", null).equals(str)) {
+            if (entries.get(i).getString("code", null).equals(cityCode)) {
                 entries.remove(i);
                 break;
             }
@@ -55,7 +55,7 @@ public class CityHistoryCookie {
             entries.remove(entries.size() - 1);
         }
         CookieEntry cookieEntry = new CookieEntry();
-        cookieEntry.putString("code", str);
+        cookieEntry.putString("code", cityCode);
         cookieStore.insert(cookieEntry, 0);
         try {
             cookieStore.save();

@@ -38,12 +38,12 @@ public class HistoryCookie {
         this.context = context;
     }
 
-    public String[] getHistoryList(String str) {
-        if (str == null) {
-            str = "SearchHistory";
+    public String[] getHistoryList(String tag) {
+        if (tag == null) {
+            tag = "SearchHistory";
         }
         Context context = this.context;
-        CookieStore cookieStore = new CookieStore(null, str);
+        CookieStore cookieStore = new CookieStore(null, tag);
         cookieStore.load();
         String[] history = new String[cookieStore.entries.size()];
         for (int i = 0; i < cookieStore.entries.size(); i++) {
@@ -52,7 +52,7 @@ public class HistoryCookie {
         return history;
     }
 
-    public void saveHistory(String str, String tag) {
+    public void saveHistory(String keyword, String tag) {
         if (tag == null) {
             tag = "SearchHistory";
         }
@@ -62,9 +62,9 @@ public class HistoryCookie {
         cookieStore.load();
         int size = cookieStore.entries.size();
         for (int i = 0; i < size; i++) {
-            // str must not be null, since contentEquals is called on it. Only the first equal
+            // keyword must not be null, since contentEquals is called on it. Only the first equal
             // entry is removed.
-            if (str.contentEquals(cookieStore.get(i).getString("history", ""))) {
+            if (keyword.contentEquals(cookieStore.get(i).getString("history", ""))) {
                 try {
                     cookieStore.removeAt(i);
                     break;
@@ -83,7 +83,7 @@ public class HistoryCookie {
             }
         }
         CookieEntry cookieEntry = new CookieEntry();
-        cookieEntry.putString("history", str);
+        cookieEntry.putString("history", keyword);
         cookieStore.insert(cookieEntry, 0);
         try {
             cookieStore.save();
@@ -93,11 +93,11 @@ public class HistoryCookie {
     }
 
     @Deprecated
-    public void saveHistory(SearchPoi searchPoi, String str) {
-        if (str == null) {
-            str = "SearchHistory";
+    public void saveHistory(SearchPoi searchPoi, String tag) {
+        if (tag == null) {
+            tag = "SearchHistory";
         }
-        setMaxCountForTag(str);
+        setMaxCountForTag(tag);
         // Nothing is saved when the POI is null or its name is null or empty.
         if (searchPoi != null && searchPoi.name != null && !"".equals(searchPoi.name)) {
             // This overwrites showName on the caller's object before it is serialised.
@@ -105,7 +105,7 @@ public class HistoryCookie {
                 searchPoi.showName = searchPoi.fullName;
             }
             Context context = this.context;
-            CookieStore cookieStore = new CookieStore(null, str);
+            CookieStore cookieStore = new CookieStore(null, tag);
             cookieStore.load();
             int size = cookieStore.entries.size();
             for (int i = 0; i < size; i++) {
@@ -187,20 +187,20 @@ public class HistoryCookie {
     }
 
     @Deprecated
-    public void delHistoryCookie(String str) {
+    public void delHistoryCookie(String tag) {
         Context context = this.context;
-        new CookieStore(null, str).clear();
+        new CookieStore(null, tag).clear();
     }
 
     // Sets the history size limit that applies to the given cookie tag
-    private static void setMaxCountForTag(String str) {
+    private static void setMaxCountForTag(String tag) {
         // "SearchHistory" is the keyword tag. Tags not listed here, including the cinema tag,
         // leave MAX_COUNT as it was.
-        if ("SearchHistory".equals(str) || BUSLINE_HISTORY_COOKIE_TAG.equals(str) || HOTEL_HISTORY_COOKIE_TAG.equals(str) || ORDER_HOTEL_HISTORY_COOKIE_TAG.equals(str)) {
+        if ("SearchHistory".equals(tag) || BUSLINE_HISTORY_COOKIE_TAG.equals(tag) || HOTEL_HISTORY_COOKIE_TAG.equals(tag) || ORDER_HOTEL_HISTORY_COOKIE_TAG.equals(tag)) {
             MAX_COUNT = 20;
-        } else if (GROUP_BUY_HISTORY_COOKIE_TAG.equals(str)) {
+        } else if (GROUP_BUY_HISTORY_COOKIE_TAG.equals(tag)) {
             MAX_COUNT = 10;
-        } else if (GOLF_HISTORY_COOKIE_TAG.equals(str)) {
+        } else if (GOLF_HISTORY_COOKIE_TAG.equals(tag)) {
             MAX_COUNT = 10;
         }
     }

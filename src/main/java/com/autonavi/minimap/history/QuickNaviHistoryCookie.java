@@ -48,12 +48,12 @@ public class QuickNaviHistoryCookie {
      * Returns null for empty or unparsable input. A parsed object without "save_poi" still yields
      * an item, with a null POI, time 0 and searchShow false.
      */
-    private static PoiCacheKey parseItem(String str) {
-        if (str == null || str.length() == 0) {
+    private static PoiCacheKey parseItem(String itemJson) {
+        if (itemJson == null || itemJson.length() == 0) {
             return null;
         }
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(itemJson);
             PoiCacheKey item = new PoiCacheKey();
             item.poi = parsePoi(json, "save_poi");
             item.computeKey();
@@ -69,10 +69,10 @@ public class QuickNaviHistoryCookie {
         }
     }
 
-    private static long getSaveTime(JSONObject json, String str) {
+    private static long getSaveTime(JSONObject json, String key) {
         long time = 0;
         try {
-            time = json.getJSONObject(str).optLong("time", 0);
+            time = json.getJSONObject(key).optLong("time", 0);
             return time;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -80,10 +80,10 @@ public class QuickNaviHistoryCookie {
         }
     }
 
-    private static Boolean getSearchShow(JSONObject json, String str) {
+    private static Boolean getSearchShow(JSONObject json, String key) {
         Boolean searchShow = Boolean.valueOf(false);
         try {
-            JSONObject itemJson = json.getJSONObject(str);
+            JSONObject itemJson = json.getJSONObject(key);
             return Boolean.valueOf(itemJson.optBoolean("search_show", false));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -95,9 +95,9 @@ public class QuickNaviHistoryCookie {
      * getJSONObject throws when the key is missing or not an object, so that case returns null
      * through the catch.
      */
-    private static POI parsePoi(JSONObject json, String str) {
+    private static POI parsePoi(JSONObject json, String key) {
         try {
-            JSONObject poiJson = json.getJSONObject(str);
+            JSONObject poiJson = json.getJSONObject(key);
             if (poiJson == null) {
                 return null;
             }
@@ -120,7 +120,7 @@ public class QuickNaviHistoryCookie {
     /**
      * Writes nothing when the item or its POI is null, leaving json as {}.
      */
-    private static void writeItemJson(JSONObject json, String str, PoiCacheKey quickNaviItem) {
+    private static void writeItemJson(JSONObject json, String key, PoiCacheKey quickNaviItem) {
         if (quickNaviItem != null && quickNaviItem.poi != null) {
             try {
                 POI poi = quickNaviItem.poi;
@@ -134,7 +134,7 @@ public class QuickNaviHistoryCookie {
                 JsonFieldUtil.putNumber(poiJson, "my", poi.getPoint().y);
                 JsonFieldUtil.putString(poiJson, "time", quickNaviItem.timestamp + "");
                 JsonFieldUtil.putString(poiJson, "search_show", quickNaviItem.flag + "");
-                json.put(str, poiJson);
+                json.put(key, poiJson);
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
