@@ -114,7 +114,7 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         // 设置listview的滑动listener
         expandableListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
@@ -172,7 +172,7 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         // 选中城市处理
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView arg0, View arg1, int groupPosition, int childPosition, long arg4) {
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 AdCity city = provinceList.get(groupPosition).getCitiesList().get(childPosition);
                 if (city != null) {
                     // Fixed order: province, city, code, x, y, level.
@@ -495,7 +495,7 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         }
 
         // 子节点均可选中
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
