@@ -156,7 +156,7 @@ public final class GroupBuyFilterPopup implements IFilterPopup {
             leftText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     rangeIndex = 0;
                     // forceShow makes a click on the open tab redraw it with the new rangeIndex
                     // instead of closing it.
@@ -169,7 +169,7 @@ public final class GroupBuyFilterPopup implements IFilterPopup {
             rightText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     rangeIndex = 1;
                     GroupBuyFilterPopup.this.setSelectIndex(selectedIndex, true);
                 }
@@ -390,7 +390,7 @@ public final class GroupBuyFilterPopup implements IFilterPopup {
         tabLayouts[tabLayouts.length - 1].setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.show();
                 popupWindow.dismiss();
             }

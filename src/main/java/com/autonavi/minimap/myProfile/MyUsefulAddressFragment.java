@@ -366,7 +366,7 @@ public class MyUsefulAddressFragment extends NodeFragment implements
 	class AddShortcutCallback implements Callback<Boolean> {
 
 		@Override
-		public void callback(Boolean arg0) {
+		public void callback(Boolean result) {
 		}
 
 		@Override
@@ -511,8 +511,8 @@ public class MyUsefulAddressFragment extends NodeFragment implements
 		}
 
 		@Override
-		public final long getItemId(int arg0) {
-			return arg0;
+		public final long getItemId(int position) {
+			return position;
 		}
 
 		public final View getView(final int position, View convertView,
