@@ -29,21 +29,21 @@ public final class AosRouteInfoResponser extends AbstractAOSResponser {
 			JSONArray traffic_list = jsonObject.optJSONArray("traffic_list");
 			if (traffic_list != null) {
 				for (int i = 0; i < traffic_list.length(); i++) {
-					JSONObject jsonObject2 = traffic_list.optJSONObject(i);
-					if(jsonObject2 != null) {
-						String str = jsonObject2.optString("description");
-						if (str != null) {
+					JSONObject trafficJson = traffic_list.optJSONObject(i);
+					if(trafficJson != null) {
+						String descriptionText = trafficJson.optString("description");
+						if (descriptionText != null) {
 							// Full-width separators: "；" between entries, "：" between label and
 							// detail; "A：1；B：2" yields two items.
-							String[] splitStr = str.split("；");
-							if (splitStr != null) {
-								for (int j = 0; j < splitStr.length; j++) {
-									String temp = splitStr[j];
-									String[] str2 = temp.split("：");
-									if (str2 != null && str2.length > 1) {
+							String[] entries = descriptionText.split("；");
+							if (entries != null) {
+								for (int j = 0; j < entries.length; j++) {
+									String entry = entries[j];
+									String[] parts = entry.split("：");
+									if (parts != null && parts.length > 1) {
 									    AosRoundnessResponser.TrafficInfo trafficInfo = new AosRoundnessResponser.TrafficInfo();
-										trafficInfo.label = str2[0];
-										trafficInfo.detail = str2[1];
+										trafficInfo.label = parts[0];
+										trafficInfo.detail = parts[1];
 										trafficInfos.add(trafficInfo);
 									}
 								}
