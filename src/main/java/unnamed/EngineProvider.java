@@ -18,17 +18,17 @@ public final class EngineProvider {
      *
      * @return context为null时返回null
      */
-    public static CollectorDbManager getInstance(Context context, String str) {
+    public static CollectorDbManager getInstance(Context context, String dbName) {
         // A null context always returns null, even when an instance already exists.
         if (context == null) {
             return null;
         }
-        // Double-checked under lock, so only one instance is built. context and str are used only
+        // Double-checked under lock, so only one instance is built. context and dbName are used only
         // by the first successful call.
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new CollectorDbManager(context, str);
+                    instance = new CollectorDbManager(context, dbName);
                 }
             }
         }
