@@ -526,15 +526,15 @@ public class GeofenceManager {
     private GeofenceManager.FenceLocation readLocation() {
         FenceLocation loc = new FenceLocation();
         try {
-            JSONObject localObj = this.service.getLocationJson("geofence");
-            if (localObj.has("x")) {
-                loc.longitude = localObj.getDouble("x");
+            JSONObject locationJson = this.service.getLocationJson("geofence");
+            if (locationJson.has("x")) {
+                loc.longitude = locationJson.getDouble("x");
             }
-            if (localObj.has("y")) {
-                loc.latitude = localObj.getDouble("y");
+            if (locationJson.has("y")) {
+                loc.latitude = locationJson.getDouble("y");
             }
-            if (localObj.has("precision")) {
-                loc.precision = localObj.getDouble("precision");
+            if (locationJson.has("precision")) {
+                loc.precision = locationJson.getDouble("precision");
             }
         } catch (Throwable e) {
         }

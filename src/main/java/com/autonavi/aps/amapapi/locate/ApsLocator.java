@@ -912,17 +912,17 @@ public class ApsLocator {
 					}
 
 					if (!apnQueried) {
-						final String str = info.getExtraInfo();
-						if (str != null && !str.equals("")) {
-							final String extro = str.toLowerCase(Locale.US);
-							if (extro.startsWith("cmwap")
-									|| extro.startsWith("3gwap")
-									|| extro.startsWith("uniwap")) {
+						final String extraInfo = info.getExtraInfo();
+						if (extraInfo != null && !extraInfo.equals("")) {
+							final String apnName = extraInfo.toLowerCase(Locale.US);
+							if (apnName.startsWith("cmwap")
+									|| apnName.startsWith("3gwap")
+									|| apnName.startsWith("uniwap")) {
 								host = android.net.Proxy.getDefaultHost();
 								if (host == null || host.equals("") || host.equals("null")) {
 									host = "10.0.0.172";
 								}
-							} else if (extro.startsWith("ctwap")) {
+							} else if (apnName.startsWith("ctwap")) {
 								host = android.net.Proxy.getDefaultHost();
 								if (host == null || host.equals("") || host.equals("null")) {
 									host = "10.0.0.200";
