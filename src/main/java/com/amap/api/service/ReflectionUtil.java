@@ -377,8 +377,7 @@ public class ReflectionUtil
             conn = openConnection(context, url, defProxy);
             setupConnection(conn, headers, false);
             conn.connect();
-            String str = readResponse(conn);
-            return str;
+            return readResponse(conn);
         } catch (Exception e) {
             // Failures are rethrown to the caller. The finally block still disconnects the
             // connection.
@@ -469,8 +468,7 @@ public class ReflectionUtil
                 while ((line = reader.readLine()) != null) {
                     recv.append(line);
                 }
-                String str = recv.toString();
-                return str;
+                return recv.toString();
             }
         } finally {
             if (reader != null)
@@ -612,49 +610,48 @@ public class ReflectionUtil
     }
 
     public static String getImei(Context context){
-        String tempDeviceId = "";
+        String imei = "";
         // A null context, a missing telephony service or an exception returns "". Otherwise the
         // value is returned as the manager gives it.
         if (context != null)
             try {
-                TelephonyManager tempTm = (TelephonyManager)context.getSystemService("phone");
-                if (tempTm == null)
-                    return tempDeviceId;
-                tempDeviceId = tempTm.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                if (telephonyManager == null)
+                    return imei;
+                imei = telephonyManager.getDeviceId();
             }
             catch (Exception e)
             {
             }
-        return tempDeviceId;
+        return imei;
     }
 
     public static String getImsi(Context context){
-        String str = "";
+        String imsi = "";
         // A null context, a missing telephony service or an exception returns "".
         if (context != null)
             try
             {
                 TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
                 if (telephonyManager == null){
-                    return str;
+                    return imsi;
                 }
-                String subid = telephonyManager.getSubscriberId();
-                return subid;
+                return telephonyManager.getSubscriberId();
             }
             catch (Exception e)
             {
             }
-        return str;
+        return imsi;
     }
 
     public static String getPackageName(Context context) {
-        String str = "";
+        String packageName = "";
         if (context != null){
             // Any exception leaves "".
             try {
-                str = context.getPackageName();
+                packageName = context.getPackageName();
             }catch (Exception e){}
         }
-        return str;
+        return packageName;
     }
 }
