@@ -157,12 +157,12 @@ public final class SectionCollector {
     }
 
     final class SectionComparator implements Comparator {
-        public final int compare(Object p1, Object p2) {
-            int d1 = ((SectionInfo) p1).distance;
-            int d2 = ((SectionInfo) p2).distance;
+        public final int compare(Object first, Object second) {
+            int distance1 = ((SectionInfo) first).distance;
+            int distance2 = ((SectionInfo) second).distance;
             // Longest first. Ties compare equal and keep insertion order, since Collections.sort
-            // is stable. Explicit comparisons avoid the overflow d2 - d1 could give.
-            return d1 > d2 ? -1 : (d1 == d2 ? 0 : 1);
+            // is stable. Explicit comparisons avoid the overflow distance2 - distance1 could give.
+            return distance1 > distance2 ? -1 : (distance1 == distance2 ? 0 : 1);
         }
     }
 }

@@ -24,13 +24,13 @@ public class PushIntentService extends UmengIntentService {
                 new AsyncTask() {
                     
                     @Override
-                    protected final Object doInBackground(Object[] objs) {
+                    protected final Object doInBackground(Object[] params) {
                         return registerAlias();
                     }
                     
                     @Override
-                    protected final void onPostExecute(Object obj) {
-                        Boolean aliasResult = (Boolean) obj;
+                    protected final void onPostExecute(Object result) {
+                        Boolean aliasResult = (Boolean) result;
                         Boolean.TRUE.equals(aliasResult);
                     }
                     

@@ -283,15 +283,15 @@ public class PoiAddTagFragment extends NodeFragment implements View.OnClickListe
             PoiViewHolder poiViewHolder;
             View v;
             if (convertView == null) {
-                PoiViewHolder poiViewHolder2 = new PoiViewHolder();
-                View v2 = LayoutInflater.from(PoiAddTagFragment.this.getActivity()).inflate(R.layout.favorite_check_item, (ViewGroup) null);
-                poiViewHolder2.nameView = (TextView) v2.findViewById(R.id.poiName);
-                poiViewHolder2.addressView = (TextView) v2.findViewById(R.id.poiAddr);
-                poiViewHolder2.checkView = (ImageView) v2.findViewById(R.id.selectPoi);
+                PoiViewHolder newHolder = new PoiViewHolder();
+                View newView = LayoutInflater.from(PoiAddTagFragment.this.getActivity()).inflate(R.layout.favorite_check_item, (ViewGroup) null);
+                newHolder.nameView = (TextView) newView.findViewById(R.id.poiName);
+                newHolder.addressView = (TextView) newView.findViewById(R.id.poiAddr);
+                newHolder.checkView = (ImageView) newView.findViewById(R.id.selectPoi);
                 // The holder stored in the tag lets recycled rows skip the findViewById lookups.
-                v2.setTag(poiViewHolder2);
-                poiViewHolder = poiViewHolder2;
-                v = v2;
+                newView.setTag(newHolder);
+                poiViewHolder = newHolder;
+                v = newView;
             } else {
                 poiViewHolder = (PoiViewHolder) convertView.getTag();
                 v = convertView;

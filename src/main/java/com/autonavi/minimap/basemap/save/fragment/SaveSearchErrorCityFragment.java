@@ -65,10 +65,10 @@ public class SaveSearchErrorCityFragment extends NodeFragment {
             TrackRecord city = (TrackRecord) cityAdapter.getItem(index);
 
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("ItemId", index);
+                JSONObject logParams = new JSONObject();
+                logParams.put("ItemId", index);
                 if (city != null) {
-                    obj.put("ItemName", city.title);
+                    logParams.put("ItemName", city.title);
                 }
             }catch (Exception e){
                 CatchExceptionUtil.normalPrintStackTrace(e);
