@@ -272,13 +272,13 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                     // check.
                     if (contactEdit.getText() != null && !TextUtils.isEmpty(contactEdit.getText().toString().trim())) {
                         String contactStr = this.contactEdit.getText().toString().trim();
-                        Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
-                        Pattern p2 = Pattern.compile("((^(13|15|18)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))");
+                        Pattern emailPattern = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
+                        Pattern phonePattern = Pattern.compile("((^(13|15|18)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))");
                         boolean isMatcher = true;
-                        Matcher mc = p.matcher(contactStr);
-                        if (!mc.matches()) {
-                            mc = p2.matcher(contactStr);
-                            if (!mc.matches()) {
+                        Matcher matcher = emailPattern.matcher(contactStr);
+                        if (!matcher.matches()) {
+                            matcher = phonePattern.matcher(contactStr);
+                            if (!matcher.matches()) {
                                 isMatcher = false;
                             }
                         }
