@@ -53,8 +53,7 @@ public class AddRouteNoteFragment extends NodeFragment implements View.OnClickLi
         routeNoteEditText = (ClearableEditText)view.findViewById(R.id.edit_tag);
         view.findViewById(R.id.btn_ok).setOnClickListener(this);
         view.findViewById(R.id.title_btn_left).setOnClickListener(this);
-        // 8 is View.GONE.
-        view.findViewById(R.id.title_btn_right).setVisibility(8);
+        view.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         // Notes are capped at 20 characters; going over shows the watcher's tip.
         MaxTextWatcher watcher = new MaxTextWatcher(routeNoteEditText, 20, new MaxTextWatcher.MaxCharCallBack() {
             @Override

@@ -43,7 +43,7 @@ public class AddTagFragment extends NodeFragment implements View.OnClickListener
       this.titleText = (TextView)view.findViewById(R.id.title_text_name);
       view.findViewById(R.id.btn_ok).setOnClickListener(this);
       view.findViewById(R.id.title_btn_left).setOnClickListener(this);
-      view.findViewById(R.id.title_btn_right).setVisibility(8);
+      view.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
       NodeFragmentBundle arguments = this.getNodeFragmentArguments();
       this.currentGroupItem = (GroupItem)arguments.get("currentGroupItem");
       // Defaults to "", so the selection length below works when no tag is passed.

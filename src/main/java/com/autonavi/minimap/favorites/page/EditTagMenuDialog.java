@@ -111,8 +111,8 @@ public class EditTagMenuDialog extends DialogNodeFragment implements View.OnClic
                             }
                         }
                     };
-                    // 0 is View.VISIBLE. The delete button is shown before the views are built.
-                    clearHistoryDialogFragment.clearButton.setVisibility(0);
+                    // The delete button is shown before the views are built.
+                    clearHistoryDialogFragment.clearButton.setVisibility(View.VISIBLE);
                     clearHistoryDialogFragment.showCancelButton().setupViews();
                 }
             };

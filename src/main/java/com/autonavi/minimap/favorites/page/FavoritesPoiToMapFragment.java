@@ -97,8 +97,8 @@ public class FavoritesPoiToMapFragment extends MapInteractiveFragment implements
         super.onViewCreated(view, bundle);
         this.backButton = (ImageButton) view.findViewById(R.id.title_btn_left);
         this.backButton.setOnClickListener(this);
-        // 8 is View.GONE. This page has no confirm-point button.
-        view.findViewById(R.id.doconfirmmappoint).setVisibility(8);
+        // This page has no confirm-point button.
+        view.findViewById(R.id.doconfirmmappoint).setVisibility(View.GONE);
         this.titleText = (TextView) view.findViewById(R.id.title_text_name);
         this.titleText.setText(R.string.fav_saved_poi);
         getMapContainer().getGpsController().unLockGpsButton();

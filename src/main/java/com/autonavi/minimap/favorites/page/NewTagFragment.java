@@ -45,8 +45,8 @@ public class NewTagFragment extends NodeFragment implements View.OnClickListener
         View v = inflater.inflate(R.layout.favorite_new_tag_fragment, container, false);
         ((TextView) v.findViewById(R.id.title_text_name)).setText("新建标签");
         v.findViewById(R.id.title_btn_left).setOnClickListener(this);
-        // 8 is View.GONE, so this screen shows no right title button.
-        v.findViewById(R.id.title_btn_right).setVisibility(8);
+        // This screen shows no right title button.
+        v.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         v.findViewById(R.id.add_poi).setOnClickListener(this);
         v.findViewById(R.id.tag_ok).setOnClickListener(this);
         this.tagEdit = (ClearableEditText) v.findViewById(R.id.tagEdit);
@@ -76,11 +76,11 @@ public class NewTagFragment extends NodeFragment implements View.OnClickListener
      */
     private void updatePoiCount() {
         if (this.selectedPois.size() > 0) {
-            this.poiCountView.setVisibility(0);
+            this.poiCountView.setVisibility(View.VISIBLE);
             this.poiCountView.setText("(" + this.selectedPois.size() + ")");
             return;
         }
-        this.poiCountView.setVisibility(8);
+        this.poiCountView.setVisibility(View.GONE);
     }
 
     @Override

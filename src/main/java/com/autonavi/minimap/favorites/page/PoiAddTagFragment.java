@@ -56,8 +56,7 @@ public class PoiAddTagFragment extends NodeFragment implements View.OnClickListe
         View v = inflater.inflate(R.layout.favorite_poi_add_to_tag_fragment, container, false);
         ((TextView) v.findViewById(R.id.title_text_name)).setText(R.string.add_fav_poi);
         v.findViewById(R.id.title_btn_left).setOnClickListener(this);
-        // 8 is View.GONE.
-        v.findViewById(R.id.title_btn_right).setVisibility(8);
+        v.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         this.finishText = (TextView) v.findViewById(R.id.btn_finish);
         this.okLayout = (LinearLayout) v.findViewById(R.id.okLayout);
         this.okLayout.setOnClickListener(this);

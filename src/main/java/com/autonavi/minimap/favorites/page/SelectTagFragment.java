@@ -67,8 +67,8 @@ public class SelectTagFragment extends NodeFragment implements View.OnClickListe
         this.pageFrom = (PageFrom) arguments.get("pageFrom");
         View v = inflater.inflate(R.layout.favorite_poi_tag_select_fragment, container, false);
         ((TextView) v.findViewById(R.id.title_text_name)).setText(R.string.select_tag_page_title);
-        // 4 is View.INVISIBLE, so the right button keeps its space but is hidden.
-        v.findViewById(R.id.title_btn_right).setVisibility(4);
+        // The right button keeps its space but is hidden.
+        v.findViewById(R.id.title_btn_right).setVisibility(View.INVISIBLE);
         v.findViewById(R.id.title_btn_left).setOnClickListener(this);
         this.noTagsView = (TextView) v.findViewById(R.id.no_tags_tv);
         this.tagListView = (ListView) v.findViewById(R.id.tag_list);
@@ -128,9 +128,9 @@ public class SelectTagFragment extends NodeFragment implements View.OnClickListe
         this.tagListView.setAdapter(this.adapter);
         // The empty hint shows when no tags were loaded.
         if (this.tagItems == null || this.tagItems.size() == 0) {
-            this.noTagsView.setVisibility(0);
+            this.noTagsView.setVisibility(View.VISIBLE);
         } else {
-            this.noTagsView.setVisibility(8);
+            this.noTagsView.setVisibility(View.GONE);
         }
         refreshSelectAllState();
     }

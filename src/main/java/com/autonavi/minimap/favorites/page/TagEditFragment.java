@@ -34,7 +34,7 @@ public class TagEditFragment extends NodeFragment implements View.OnClickListene
         View v = inflater.inflate(R.layout.favorite_tag_edit_fragment, container, false);
         ((TextView) v.findViewById(R.id.title_text_name)).setText(R.string.fav_tag_select_page_title);
         v.findViewById(R.id.title_btn_left).setOnClickListener(this);
-        v.findViewById(R.id.title_btn_right).setVisibility(8);
+        v.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         v.findViewById(R.id.new_tag).setOnClickListener(this);
         this.tagListView = (ListView) v.findViewById(R.id.tag_list);
         this.tagListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

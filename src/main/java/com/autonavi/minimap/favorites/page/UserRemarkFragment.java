@@ -98,7 +98,7 @@ public class UserRemarkFragment extends NodeFragment implements View.OnClickList
         this.editText = (ClearableEditText) contentView.findViewById(R.id.edit_define);
         this.listView = (ListView) contentView.findViewById(R.id.define_list);
         contentView.findViewById(R.id.title_btn_left).setOnClickListener(this);
-        contentView.findViewById(R.id.title_btn_right).setVisibility(8);
+        contentView.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         ((TextView) contentView.findViewById(R.id.title_text_name)).setText((int) R.string.fav_tag);
         contentView.findViewById(R.id.define_ok).setOnClickListener(this);
         // Passes a limit of 10 to MaxTextWatcher; its tip message is shown through CC.showTips.
@@ -119,7 +119,7 @@ public class UserRemarkFragment extends NodeFragment implements View.OnClickList
         // Selects the whole prefilled text so typing replaces it instead of appending.
         this.editText.setSelection(0, this.editText.getText().length());
         // stored categories are joined with '#'
-        this.userDefineTypes = getContext().getSharedPreferences("SharedPreferences", 0).getString("userdefinetype", getString(R.string.fav_default_categories));
+        this.userDefineTypes = getContext().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getString("userdefinetype", getString(R.string.fav_default_categories));
         // String.split drops trailing empty pieces, so "a#b#" gives ["a","b"], while an empty
         // stored string gives one empty entry.
         this.types = this.userDefineTypes.split("#");
