@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.autonavi.common.CC;
@@ -16,7 +17,7 @@ public final class WakeupRecorder {
 
     public Callback.Cancelable pendingCall;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private SharedPreferences prefs = MapApplication.getApplication().getSharedPreferences("WakeupRecorder", 0);
+    private SharedPreferences prefs = MapApplication.getApplication().getSharedPreferences("WakeupRecorder", Context.MODE_PRIVATE);
 
     public final synchronized void sendWakeupInfo() {
         DebugLog.debug("sendWakeupInfo..");

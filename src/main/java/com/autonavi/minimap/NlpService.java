@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.minimap.controller.PushManager;
+import com.autonavi.minimap.custom.R;
 
 import java.util.Random;
 
@@ -99,7 +100,7 @@ public class NlpService extends IntentService {
           builder.setContentText(content);
           builder.setLights(Color.GREEN, 3000, 1000);
           builder.setContentIntent(pendingIntent);
-          builder.setSmallIcon(2130839299);
+          builder.setSmallIcon(R.drawable.ic_notification_small);
           builder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),
               2130840333));
           builder.setWhen(System.currentTimeMillis());

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.util.MapSharePreference;
+import com.autonavi.minimap.custom.R;
 
 import java.util.Random;
 
@@ -68,7 +69,7 @@ public class NlpServiceReceiverActivity extends Activity {
 						builder.setLights(Color.GREEN, 3000, 1000);
 		
 						builder.setContentIntent(pendingIntent);
-						builder.setSmallIcon(2130839255);
+						builder.setSmallIcon(R.drawable.ic_launcher);
 						builder.setWhen(System.currentTimeMillis());
 						builder.setOngoing(true);
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

@@ -492,7 +492,7 @@ public class ReflectionUtil
     private static Proxy getProxy(Context context, URI uri){
         // Before API 11, the proxy is read from the mobile APN settings instead of the
         // ProxySelector.
-        Proxy proxy = null;if (Build.VERSION.SDK_INT >= 11){
+        Proxy proxy = null;if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             proxy = getProxyFromSelector(context, uri);
         }else{
             proxy = getMobileProxy(context);

@@ -828,7 +828,7 @@ public class ApsLocator {
 	private static Proxy getProxyForUri(Context ctx,
 			final URI uri) {
 		Proxy p;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			p = selectProxy(ctx, uri);
 		} else {
 			p = getLegacyProxy(ctx);
