@@ -75,10 +75,10 @@ public final class ConditionMainAdapter extends BaseAdapter {
       viewHolder.nameView.setText(name);
       switch(this.getItemViewType(position)) {
       case 0:
-         viewHolder.countView.setVisibility(8);
+         viewHolder.countView.setVisibility(View.GONE);
          break;
       case 1:
-         viewHolder.countView.setVisibility(0);
+         viewHolder.countView.setVisibility(View.VISIBLE);
       }
 
       if(this.selectedPosition == position) {

@@ -78,13 +78,13 @@ public final class ConditionSubAdapter extends BaseAdapter {
       if(condition != null) {
          // displayName is shown when present. Otherwise the plain name is used.
          subViewHolder.nameView.setText(TextUtils.isEmpty(condition.displayName)?condition.name:condition.displayName);
-         subViewHolder.countView.setVisibility(8);
+         subViewHolder.countView.setVisibility(View.GONE);
          // selectedPosition starts at -1, so no row is marked until it is set.
          if(this.selectedPosition == position) {
-            subViewHolder.iconView.setVisibility(0);
+            subViewHolder.iconView.setVisibility(View.VISIBLE);
             convertView.setPadding(0, 0, 0, 0);
          } else {
-            subViewHolder.iconView.setVisibility(8);
+            subViewHolder.iconView.setVisibility(View.GONE);
             // The padding reset follows setBackgroundResource, because a background drawable with
             // padding replaces the view's padding.
             convertView.setBackgroundResource(R.drawable.groupbuy_filter_sub_itembg_selector);

@@ -84,8 +84,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
          super.bindItem(viewHolder, poi, index, count);
       } else {
          viewHolder.image.setImageResource(R.drawable.poi_list_item_img_default);
-         // A visibility of 0 is View.VISIBLE.
-         if(viewHolder.nameView.getVisibility() == 0) {
+         if(viewHolder.nameView.getVisibility() == View.VISIBLE) {
             this.removeFlaggedBinder(2005);
             this.removeFlaggedBinder(2006);
             this.removeFlaggedBinder(2008);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -37,8 +38,8 @@ public final class OpenWebSiteAction extends JsAction {
         } else if (clickType == 1 && this.appUrl != null) {
             javaScriptMethods.mFragment.finishFragment();
             // Marks this site's key as opened in "category_save_v2" before navigating; commit
-            // writes synchronously, and mode 0 is private.
-            SharedPreferences sharedPreferences = MapApplication.getApplication().getSharedPreferences("category_save_v2", 0);
+            // writes synchronously.
+            SharedPreferences sharedPreferences = MapApplication.getApplication().getSharedPreferences("category_save_v2", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean(this.appUrl.key, true);
             editor.commit();

@@ -37,7 +37,7 @@ class LoginCallback implements Callback<Boolean> {
                 CC.getAccount().clear();
                 this.signInUtils.toastMessage = this.signInUtils.context.getResources().getString(R.string.publish_token_out);
                 if (!TextUtils.isEmpty(this.signInUtils.toastMessage) && true) {
-                    Toast.makeText(this.signInUtils.context, this.signInUtils.toastMessage, 1).show();
+                    Toast.makeText(this.signInUtils.context, this.signInUtils.toastMessage, Toast.LENGTH_LONG).show();
                 }
                 if (this.signInUtils.progressDialog != null) {
                     this.signInUtils.progressDialog.dismiss();
@@ -50,7 +50,7 @@ class LoginCallback implements Callback<Boolean> {
             // Every other code shows toastMessage and closes the dialog.
             if (code != 60 && code != 58) {
                 if (!TextUtils.isEmpty(this.signInUtils.toastMessage) && true) {
-                    Toast.makeText(this.signInUtils.context, this.signInUtils.toastMessage, 1).show();
+                    Toast.makeText(this.signInUtils.context, this.signInUtils.toastMessage, Toast.LENGTH_LONG).show();
                 }
                 if (this.signInUtils.progressDialog != null) {
                     this.signInUtils.progressDialog.dismiss();
@@ -87,7 +87,7 @@ class LoginCallback implements Callback<Boolean> {
                             switch (loginException.getCode()) {
                                 case 59:
                                     if (!TextUtils.isEmpty(utils.toastMessage) && true) {
-                                        Toast.makeText(utils.context, utils.toastMessage, 1).show();
+                                        Toast.makeText(utils.context, utils.toastMessage, Toast.LENGTH_LONG).show();
                                     }
                                     CC.getAccount().login((Callback<Boolean>) null);
                                     return;
@@ -101,7 +101,7 @@ class LoginCallback implements Callback<Boolean> {
         } else {
             this.signInUtils.toastMessage = throwable != null ? throwable.getLocalizedMessage() : null;
             if (!TextUtils.isEmpty(this.signInUtils.toastMessage)) {
-                Toast.makeText(this.signInUtils.context, this.signInUtils.toastMessage, 1).show();
+                Toast.makeText(this.signInUtils.context, this.signInUtils.toastMessage, Toast.LENGTH_LONG).show();
             }
             if (this.signInUtils.progressDialog != null) {
                 this.signInUtils.progressDialog.dismiss();

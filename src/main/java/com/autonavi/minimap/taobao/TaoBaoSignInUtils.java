@@ -167,7 +167,7 @@ public final class TaoBaoSignInUtils {
             }
             TaoBaoSignInUtils.this.toastMessage = "签到成功";
             if (!TextUtils.isEmpty(TaoBaoSignInUtils.this.toastMessage) && false) {
-                Toast.makeText(TaoBaoSignInUtils.this.context, TaoBaoSignInUtils.this.toastMessage, 1).show();
+                Toast.makeText(TaoBaoSignInUtils.this.context, TaoBaoSignInUtils.this.toastMessage, Toast.LENGTH_LONG).show();
             }
             if (TaoBaoSignInUtils.this.signInListener != null) {
                 SignInListener listener = TaoBaoSignInUtils.this.signInListener;
@@ -184,7 +184,7 @@ public final class TaoBaoSignInUtils {
                 CC.getAccount().clear();
                 TaoBaoSignInUtils.this.toastMessage = TaoBaoSignInUtils.this.context.getResources().getString(R.string.publish_token_out);
                 if (!TextUtils.isEmpty(TaoBaoSignInUtils.this.toastMessage) && true) {
-                    Toast.makeText(TaoBaoSignInUtils.this.context, TaoBaoSignInUtils.this.toastMessage, 1).show();
+                    Toast.makeText(TaoBaoSignInUtils.this.context, TaoBaoSignInUtils.this.toastMessage, Toast.LENGTH_LONG).show();
                 }
                 if (TaoBaoSignInUtils.this.progressDialog != null) {
                     TaoBaoSignInUtils.this.progressDialog.dismiss();
@@ -197,7 +197,7 @@ public final class TaoBaoSignInUtils {
                     TaoBaoSignInUtils.this.progressDialog.dismiss();
                     TaoBaoSignInUtils.this.progressDialog = null;
                 }
-                Toast.makeText(TaoBaoSignInUtils.this.context, TaoBaoSignInUtils.this.toastMessage, 1).show();
+                Toast.makeText(TaoBaoSignInUtils.this.context, TaoBaoSignInUtils.this.toastMessage, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.autonavi.common.js.action;
 
+import android.view.View;
+
 import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.common.js.JsAction;
 import com.autonavi.common.js.JsCallback;
@@ -14,9 +16,9 @@ public class ToggleComponentAction extends JsAction {
             int showFlag = obj.optInt("toggle");
             if ("bottomBar".equals(obj.optString("feature")) && jsMethods.viewBottom != null) {
                 if (showFlag == 0) {
-                    jsMethods.viewBottom.setVisibility(8);
+                    jsMethods.viewBottom.setVisibility(View.GONE);
                 } else if (showFlag == 1) {
-                    jsMethods.viewBottom.setVisibility(0);
+                    jsMethods.viewBottom.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.autonavi.minimap.server.aos.response.maps;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -66,7 +67,7 @@ public class AppInitListener implements Callback.PrepareCallback<byte[], AppInit
 	    // This stays false unless this is the first successful init with the feature active. It is
 	    // always sent to the message box below, even when data is null or result is false.
 	    boolean showLogRew =false;
-        SharedPreferences sp = PluginManager.getApplication().getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences sp = PluginManager.getApplication().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 		if(null != data && data.result){
 			IBusErrorReportRemind busErrorReportRemind = CC.getService(IBusErrorReportRemind.class);
 			if(busErrorReportRemind !=null){
