@@ -44,8 +44,7 @@ public final class H5WebStorageHolder {
         entryQueryBuilder.where(H5WebStorageDao.Properties.Key.eq(key));
         Query<H5WebStorageEntry> build = entryQueryBuilder.build();
         if (build != null) {
-            List<H5WebStorageEntry> list = build.list();
-            return list;
+            return build.list();
         }
         return null;
     }

@@ -48,8 +48,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
    public final View createItemView(ViewGroup parent, int viewType) {
       // Inflating against parent with attachToRoot false keeps the parent's layout params without
       // adding the view. The list attaches it itself.
-      View convertView = LayoutInflater.from(this.context).inflate(R.layout.life_poi_list_template_layout, parent, false);
-      return convertView;
+      return LayoutInflater.from(this.context).inflate(R.layout.life_poi_list_template_layout, parent, false);
    }
 
    public final ViewHolderFactory.ViewHolder createViewHolder(View convertView, int viewType) {

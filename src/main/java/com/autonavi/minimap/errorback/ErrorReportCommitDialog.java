@@ -151,8 +151,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(18);
-        View contentView = inflater.inflate(R.layout.error_report_commit_view, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.error_report_commit_view, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

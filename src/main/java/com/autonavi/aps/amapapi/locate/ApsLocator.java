@@ -260,8 +260,7 @@ public class ApsLocator {
 				|| !activeNetworkInfo.isConnected()) {
 			return -1;
 		}
-		int networkType = activeNetworkInfo.getType();
-		return networkType;
+		return activeNetworkInfo.getType();
 	}
 
 	/**

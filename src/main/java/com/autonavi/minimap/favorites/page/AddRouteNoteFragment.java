@@ -42,8 +42,7 @@ public class AddRouteNoteFragment extends NodeFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.favorite_route_note_add_fragment, (ViewGroup)null);
-        return view;
+        return inflater.inflate(R.layout.favorite_route_note_add_fragment, (ViewGroup)null);
     }
 
     @Override

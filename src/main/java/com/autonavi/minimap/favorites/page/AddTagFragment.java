@@ -32,8 +32,7 @@ public class AddTagFragment extends NodeFragment implements View.OnClickListener
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(R.layout.favorite_tag_add_fragment, (ViewGroup)null);
-      return view;
+      return inflater.inflate(R.layout.favorite_tag_add_fragment, (ViewGroup)null);
    }
 
    @Override
