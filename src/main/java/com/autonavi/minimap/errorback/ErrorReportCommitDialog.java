@@ -508,11 +508,11 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
             } else {
                 detArray = new JSONArray();
             }
-            String objType = this.arguments.getString("type_string");
-            if (!TextUtils.isEmpty(objType)) {
-                JSONObject obj = new JSONObject();
+            String typeString = this.arguments.getString("type_string");
+            if (!TextUtils.isEmpty(typeString)) {
+                JSONObject typeEntry = new JSONObject();
                 JSONArray array;
-                obj.put("des", objType);
+                typeEntry.put("des", typeString);
                 if (this.errorType == ErrorType.NAVI_DRIVE || this.errorType == ErrorType.FAST_REPORT_CAR) {
                     // The time is formatted with the Chinese locale.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -529,10 +529,10 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                 // JSONArray has no insert, so the type entry is put first by copying everything
                 // into a new array.
                 if (detArray.length() == 0) {
-                    detArray.put(obj);
+                    detArray.put(typeEntry);
                 } else {
                     array = new JSONArray();
-                    array.put(obj);
+                    array.put(typeEntry);
                     for (int i = 0; i < detArray.length(); i++) {
                         array.put(detArray.get(i));
                     }
