@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class ShareToFriendAction extends JsAction {
     @Override
-    public void doAction(JSONObject obj, JsCallback callback) {
+    public void doAction(JSONObject params, JsCallback callback) {
         JavaScriptMethods jsMethods = getJsMethods();
         if (jsMethods != null) {
             POI mPoi = jsMethods.getCurPoi();

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 
 public class ShowLoginPannelAction extends JsAction {
     @Override
-    public void doAction(JSONObject obj, JsCallback callback) {
+    public void doAction(JSONObject params, JsCallback callback) {
         final JavaScriptMethods jsMethods = getJsMethods();
         if (jsMethods != null) {
-            String type = obj.optString("type");
+            String type = params.optString("type");
             Callback<Boolean> loginCallback = new Callback<Boolean>() {
                 @Override
-                public void callback(Boolean obj) {
+                public void callback(Boolean loggedIn) {
                     JSONObject json = new JSONObject();
                     try {
                         json.put("_action", callback._action);

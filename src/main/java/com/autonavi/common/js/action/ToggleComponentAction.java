@@ -10,11 +10,11 @@ import org.json.JSONObject;
 
 public class ToggleComponentAction extends JsAction {
     @Override
-    public void doAction(JSONObject obj, JsCallback callback) {
+    public void doAction(JSONObject params, JsCallback callback) {
         JavaScriptMethods jsMethods = getJsMethods();
         if (jsMethods != null) {
-            int showFlag = obj.optInt("toggle");
-            if ("bottomBar".equals(obj.optString("feature")) && jsMethods.viewBottom != null) {
+            int showFlag = params.optInt("toggle");
+            if ("bottomBar".equals(params.optString("feature")) && jsMethods.viewBottom != null) {
                 if (showFlag == 0) {
                     jsMethods.viewBottom.setVisibility(View.GONE);
                 } else if (showFlag == 1) {

@@ -11,11 +11,11 @@ public class ToggleLoadingAction extends JsAction {
     public ProgressDlg loadingDlg = null;
 
     @Override
-    public void doAction(JSONObject obj, JsCallback callback) {
+    public void doAction(JSONObject params, JsCallback callback) {
         JavaScriptMethods jsMethods = getJsMethods();
         if (jsMethods != null) {
-            String text = obj.optString("text");
-            if (obj.optInt("type") == 1) {
+            String text = params.optString("text");
+            if (params.optInt("type") == 1) {
                 if (this.loadingDlg == null) {
                     this.loadingDlg = new ProgressDlg(jsMethods.mFragment.getActivity());
                 }
