@@ -50,10 +50,10 @@ public final class PoiRecommendParser extends AbstractAOSResponser {
         if (recommendArray == null || recommendArray.length() <= 0) return;
 
         // Only the first recommend entry is read; later entries are ignored.
-        JSONObject obj = recommendArray.optJSONObject(0);
-        if (obj == null || !obj.has("poi_list")) return;
+        JSONObject recommend = recommendArray.optJSONObject(0);
+        if (recommend == null || !recommend.has("poi_list")) return;
 
-        JSONArray poiArray = obj.optJSONArray("poi_list");
+        JSONArray poiArray = recommend.optJSONArray("poi_list");
         if (poiArray == null || poiArray.length() <= 0) return;
 
         GeoPoint currentPoint = CC.getLatestPosition();

@@ -77,13 +77,13 @@ public final class PoiTemplateParser<T extends ITemplate<PoiLayoutTemplate>> {
 			List<PoiLayoutTemplate> templateList = new ArrayList<PoiLayoutTemplate>();
 			Map<Integer, PoiLayoutTemplate> templateMap = new HashMap<Integer, PoiLayoutTemplate>();
 			for(int i = 0; i < templates.length(); i++) {
-				JSONObject obj = templates.optJSONObject(i);
-				if (obj != null){
+				JSONObject templateJson = templates.optJSONObject(i);
+				if (templateJson != null){
 					// optString yields an empty string for a missing type. Entries that are not
 					// objects or have an unregistered type are skipped silently.
-					String type = obj.optString(typeKey);
+					String type = templateJson.optString(typeKey);
 					if (parsers.containsKey(type)){
-						PoiLayoutTemplate data = parsers.get(type).parse(obj);
+						PoiLayoutTemplate data = parsers.get(type).parse(templateJson);
                         if (data != null) {
 							templateList.add(data);
 							// The list keeps every template in input order, while the map keeps
@@ -112,9 +112,9 @@ public final class PoiTemplateParser<T extends ITemplate<PoiLayoutTemplate>> {
 	 */
 	final class TextParser extends BaseTemplateParser{
 		@Override
-		public PoiLayoutTemplate createTemplate(JSONObject obj) {
+		public PoiLayoutTemplate createTemplate(JSONObject templateJson) {
 			PoiTextTemplate t = new PoiTextTemplate();
-			t.setValue(obj.optString(valueKey));
+			t.setValue(templateJson.optString(valueKey));
 			return t;
 		}
 	}

@@ -27,13 +27,13 @@ public class ReportNoticeCallback extends SNSBaseCallback<JSONObject> {
     }
 
     @Override
-    public void callback(JSONObject obj) {
+    public void callback(JSONObject response) {
         if (holder.reportCallback != null) {
             holder.reportCallback.onReport();
         }
         // Only the first notice is used. Style "0" shows the server's content. Any other style, a
         // missing style, or no notices shows the generic success string.
-        JSONArray notices = obj.optJSONArray("_notice_");
+        JSONArray notices = response.optJSONArray("_notice_");
         if (notices != null && notices.length() > 0) {
             JSONObject notice = notices.optJSONObject(0);
             String style = notice.optString("style", "");

@@ -45,15 +45,15 @@ public final class SearchItem {
      * Missing string keys read as empty strings, not null. show_type defaults to 1 when it is
      * absent or not a number. A null object leaves every field untouched.
      */
-    protected void parseSearchItem(JSONObject obj) {
-        if(obj != null){
-            name = obj.optString("name", "");
-            icon = obj.optString("icon", "");
-            desc = obj.optString("desc", "");
-            type = obj.optString("type", "");
-            queryKeyword = obj.optString("query_keyword", "");
-            url = obj.optString("url", "");
-            showType = obj.optInt("show_type", 1);
+    protected void parseSearchItem(JSONObject itemJson) {
+        if(itemJson != null){
+            name = itemJson.optString("name", "");
+            icon = itemJson.optString("icon", "");
+            desc = itemJson.optString("desc", "");
+            type = itemJson.optString("type", "");
+            queryKeyword = itemJson.optString("query_keyword", "");
+            url = itemJson.optString("url", "");
+            showType = itemJson.optInt("show_type", 1);
         }
     }
 }
