@@ -73,18 +73,18 @@ public abstract class Parser extends Responsor implements Serializable{
 	{
 		JSONArray result = null;
 		try {
-			JSONObject json1 = json.getJSONObject(name);
-			result = json1.optJSONArray(array_name);
+			JSONObject container = json.getJSONObject(name);
+			result = container.optJSONArray(array_name);
 			if(result == null)
 			{
 				// optString gives an empty string for a missing key, so an absent entry becomes a
 				// one-element array holding "". A missing outer object makes getJSONObject throw,
 				// and the method returns null.
-				String string = json1.optString(array_name);
-				if(string != null)
+				String value = container.optString(array_name);
+				if(value != null)
 				{
 					result = new JSONArray();
-					result.put(string);
+					result.put(value);
 				}
 			}
 
@@ -103,11 +103,11 @@ public abstract class Parser extends Responsor implements Serializable{
 			result = json.optJSONArray(index);
 			if(result == null)
 			{
-				JSONObject json1 = json.optJSONObject(index);
-				if(json1 != null)
+				JSONObject element = json.optJSONObject(index);
+				if(element != null)
 				{
 					result = new JSONArray();
-					result.put(json1);
+					result.put(element);
 				}
 			}
 
@@ -125,11 +125,11 @@ public abstract class Parser extends Responsor implements Serializable{
 			result = json.optJSONArray(name);
 			if(result == null)
 			{
-				JSONObject json1 = json.optJSONObject(name);
-				if(json1 != null)
+				JSONObject element = json.optJSONObject(name);
+				if(element != null)
 				{
 					result = new JSONArray();
-					result.put(json1);
+					result.put(element);
 				}
 			}
 

@@ -33,21 +33,21 @@ public class AosRoundnessResponser extends AbstractAOSResponser implements
 			JSONArray traffic_list = jsonObject.optJSONArray("traffic_list");
 			if (traffic_list != null) {
 				for (int i = 0; i < traffic_list.length(); i++) {
-					JSONObject jsonObject2 = traffic_list.optJSONObject(i);
-					if (jsonObject2 != null) {
-						String string = jsonObject2.optString("description");
-						if (string != null) {
+					JSONObject trafficJson = traffic_list.optJSONObject(i);
+					if (trafficJson != null) {
+						String descriptionText = trafficJson.optString("description");
+						if (descriptionText != null) {
 							// Entries are split on the full-width "；" and each one on the
 							// full-width "："; "A：1；B：2" gives two items.
-							String[] split = string.split("；");
-							if (split != null) {
-								for (int j = 0; j < split.length; j++) {
-									String temp = split[j];
-									String[] split2 = temp.split("：");
-									if (split2 != null && split2.length > 1) {
+							String[] entries = descriptionText.split("；");
+							if (entries != null) {
+								for (int j = 0; j < entries.length; j++) {
+									String entry = entries[j];
+									String[] parts = entry.split("：");
+									if (parts != null && parts.length > 1) {
 										TrafficInfo trafficInfo = new TrafficInfo();
-										trafficInfo.label = split2[0];
-										trafficInfo.detail = split2[1];
+										trafficInfo.label = parts[0];
+										trafficInfo.detail = parts[1];
 										roundnessInfos.add(trafficInfo);
 									}
 								}
