@@ -46,9 +46,9 @@ final class GeofenceEventTask implements Runnable {
                     if (list != null && list.size() > 0) {
                         ScopeMsgHelper.showNotification(receiver.helper, list.get(0));
                     }
-                    List<String> list1 = new ArrayList<String>();
-                    list1.add(msgId);
-                    ScopeMsgHelper.getLocationProxy(receiver.helper).removeFence(list1);
+                    List<String> fenceIds = new ArrayList<String>();
+                    fenceIds.add(msgId);
+                    ScopeMsgHelper.getLocationProxy(receiver.helper).removeFence(fenceIds);
                 }
             }
         }

@@ -45,8 +45,8 @@ public class ReportNoticeCallback extends SNSBaseCallback<JSONObject> {
                 ToastHelper.showLongToast(plugin.getContext().getString(R.string.oper_commit_success));
             }
         } else {
-            Plugin plugin2 = Plugin.getPlugin(this);
-            ToastHelper.showLongToast(plugin2.getContext().getString(R.string.oper_commit_success));
+            Plugin plugin = Plugin.getPlugin(this);
+            ToastHelper.showLongToast(plugin.getContext().getString(R.string.oper_commit_success));
         }
     }
 }

@@ -65,9 +65,9 @@ public final class SavePointManager2 {
 
             // update poi
             PluginManager.getApplication();
-            TagManager manager2 = TagManager.getInstance();
+            TagManager tagManager = TagManager.getInstance();
             // Saved while id and userId hold the new key and category.
-            manager2.saveTags(tlist);
+            tagManager.saveTags(tlist);
 
             // restore the original keys and category
             for (SaveTag tp : tlist) {
@@ -79,10 +79,10 @@ public final class SavePointManager2 {
 
             // delete all poi
             PluginManager.getApplication();
-            manager2 = TagManager.getInstance();
+            tagManager = TagManager.getInstance();
             List<SaveTag> list = tlist;
             if (list != null) {
-                manager2.tagDao.deleteInTx(list);
+                tagManager.tagDao.deleteInTx(list);
             }
         }
     }

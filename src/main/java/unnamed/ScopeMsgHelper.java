@@ -89,8 +89,8 @@ public class ScopeMsgHelper {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", logLabel);
                 LogManager.actionLogV2("P00120", "B005", jsonObject);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             // The first notification in a window stamps the window start, and isNotifiedTooMany
             // measures 24 hours from that stamp. The count goes up by one on every notification
@@ -334,7 +334,7 @@ public class ScopeMsgHelper {
         //每小时重复的闹钟
         try {
             alarmManager.setRepeating(AlarmManager.RTC, time, AlarmManager.INTERVAL_HOUR, alarmIntent);
-        } catch (SecurityException e1) {
+        } catch (SecurityException e) {
         }
     }
 

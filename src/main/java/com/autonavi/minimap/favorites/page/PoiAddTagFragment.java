@@ -246,9 +246,9 @@ public class PoiAddTagFragment extends NodeFragment implements View.OnClickListe
         PoiCheckItem() {
         }
 
-        PoiCheckItem(POI poi2, boolean checked2) {
-            this.poi = poi2;
-            this.checked = checked2;
+        PoiCheckItem(POI poi, boolean checked) {
+            this.poi = poi;
+            this.checked = checked;
         }
     }
 
