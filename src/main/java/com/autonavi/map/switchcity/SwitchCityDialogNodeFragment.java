@@ -439,10 +439,10 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         }
 
         // 城市条目视图，分组最后一项隐藏分割线
-        public View getChildView(int groupPosition, int childPosition, boolean flag, View view, ViewGroup viewgroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
             if (view == null) {
-                LayoutInflater layoutinflater_child = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = layoutinflater_child.inflate(R.layout.switch_city_list_child_item, null);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.switch_city_list_child_item, null);
             }
             TextView tv = (TextView) view.findViewById(R.id.name);
             view.findViewById(R.id.img_city_select);
@@ -483,10 +483,10 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         }
 
         // 取得显示给定 groupPosition 的分组所使用的 View 对象。
-        public View getGroupView(int groupPosition, boolean isexpand, View view, ViewGroup viewgroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
             if (view == null) {
-                LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = layoutinflater.inflate(R.layout.switch_city_list_group_item, null);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.switch_city_list_group_item, null);
             }
             String tempText = provinceList.get(groupPosition).getName();
             TextView tv = (TextView) view.findViewById(R.id.name);
