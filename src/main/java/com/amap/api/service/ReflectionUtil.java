@@ -365,8 +365,8 @@ public class ReflectionUtil
             // removed from the caller's map so they are not sent. A non-numeric port throws and
             // propagates to the caller.
             if ((headers != null) && (headers.containsKey("host")) && (headers.containsKey("port"))) {
-                proxyhost = (String)headers.get("host");
-                proxyport = (String)headers.get("port");
+                proxyhost = headers.get("host");
+                proxyport = headers.get("port");
 
                 defProxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(proxyhost,
                         Integer.parseInt(proxyport)));

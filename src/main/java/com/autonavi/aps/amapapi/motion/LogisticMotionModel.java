@@ -55,13 +55,13 @@ public class LogisticMotionModel {
                 - 0.007 * this.featureValue(features, Feature.WIFI_LOC_DIST_0_2)
                 - 0.022 * this.featureValue(features, Feature.WIFI_LOC_DIST_1_2)
                 - 0.0005 * this.featureValue(features, Feature.CELL_LOC_DIST_0_2));
-        return 100.0D / (Math.pow(2.718281828459045D, power) + 1.0D);
+        return 100.0D / (Math.pow(Math.E, power) + 1.0D);
     }
 
     private double featureValue(Map<Feature, Double> features, Feature feature) {
         Double eventValue;
-        return (eventValue = (Double) features.get(feature)) == null
-                ? (this.defaults.containsKey(feature) ? (Double) this.defaults.get(feature) : 0.0D) : eventValue;
+        return (eventValue = features.get(feature)) == null
+                ? (this.defaults.containsKey(feature) ? this.defaults.get(feature) : 0.0D) : eventValue;
     }
 
     private boolean isDegenerate(Map<Feature, Double> features) {
