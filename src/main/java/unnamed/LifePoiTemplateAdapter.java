@@ -378,7 +378,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
             if(imgs != null) {
                for(int i = 0; i < imgs.length; ++i) {
                   int v = 0;
-                  Integer id = (Integer)FlagIconMap.drawableIds.get(imgs[i]);
+                  Integer id = FlagIconMap.drawableIds.get(imgs[i]);
                   if(id != null) {
                      v = id.intValue();
                      // The index wraps at 2. With three known names, the third (i = 2) lands in
@@ -412,7 +412,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
             if(imgs != null) {
                for(int i = 0; i < imgs.length; ++i) {
                   int v = 0;
-                  Integer id = (Integer)FlagIconMap.drawableIds.get(imgs[i]);
+                  Integer id = FlagIconMap.drawableIds.get(imgs[i]);
                   if(id != null) {
                      v = id.intValue();
                      // The index wraps at 3. A fourth known name (i = 3) lands in slot 0 and
