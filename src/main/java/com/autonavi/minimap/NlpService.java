@@ -102,10 +102,10 @@ public class NlpService extends IntentService {
           builder.setContentIntent(pendingIntent);
           builder.setSmallIcon(R.drawable.ic_notification_small);
           builder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),
-              2130840333));
+              R.drawable.ic_notification_large));
           builder.setWhen(System.currentTimeMillis());
           Notification notification = null;
-          if (Build.VERSION.SDK_INT < 16) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.getNotification();
           } else {
             notification = builder.getNotification();
