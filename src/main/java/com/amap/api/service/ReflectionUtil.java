@@ -250,16 +250,16 @@ public class ReflectionUtil
     }
 
     public static long getTimestampMillis(Object activeRequest) {
-        long _timestamp = -1;
+        long timestamp = -1;
         try {
-            Method getTimeStampMethod2 = activeRequest.getClass().getMethod("getTimeStamp");
-            _timestamp = (Long) getTimeStampMethod2.invoke(activeRequest);
+            Method getTimeStampMethod = activeRequest.getClass().getMethod("getTimeStamp");
+            timestamp = (Long) getTimeStampMethod.invoke(activeRequest);
         } catch (Exception e) {
 
         }
         // A missing or failing getTimeStamp leaves -1, and so does a zero stamp. Either way the
         // method falls through to the current time.
-        if (_timestamp > 0) {
+        if (timestamp > 0) {
             try {
                 long elapsedTimeNs = (Long) invokeStaticMethod(SystemClock.class,
                         "elapsedRealtimeNanos");
@@ -268,7 +268,7 @@ public class ReflectionUtil
                 // the gap is shifted onto wall-clock time. For example, a stamp of 5,000,000,000
                 // ns with elapsedRealtimeNanos at 7,000,000,000 gives -2000 ms, so the result is
                 // two seconds before now.
-                long differenceMs = (_timestamp - elapsedTimeNs) / (1000 * 1000);
+                long differenceMs = (timestamp - elapsedTimeNs) / (1000 * 1000);
 
                 return System.currentTimeMillis() + differenceMs;
             } catch (Exception e) {
