@@ -61,8 +61,8 @@ public class DiscountInfo {
                 // caught, so the remaining fields are still read.
                 JSONArray pic = jsonObject.optJSONArray("pic_info");
                 if (pic != null) {
-                    JSONObject jsonObject1 = (JSONObject) pic.get(0);
-                    picUrl = jsonObject1.optString("url");
+                    JSONObject firstPic = (JSONObject) pic.get(0);
+                    picUrl = firstPic.optString("url");
                 }
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);

@@ -142,8 +142,8 @@ public enum DBManager {
                 String json = cursor.getString(index_json);
                 // If one row's json cannot be parsed, the loop stops there and the list keeps only
                 // the rows read before it.
-                JSONObject object = new JSONObject(json);
-                msg.fromJson(object);
+                JSONObject messageJson = new JSONObject(json);
+                msg.fromJson(messageJson);
                 list.add(msg);
                 cursor.moveToNext();
             }
@@ -243,11 +243,11 @@ public enum DBManager {
                 String ca = cursor.getString(index_category);
                 String version = cursor.getString(index_version);
                 String json = cursor.getString(index_json);
-                JSONObject object = new JSONObject(json);
-                object.put(attribute, read);
+                JSONObject messageJson = new JSONObject(json);
+                messageJson.put(attribute, read);
                 // Keyed by category, so when several rows share a category only the last one read
                 // is written back.
-                jsonMap.put(ca, object);
+                jsonMap.put(ca, messageJson);
                 versionMap.put(ca, version);
                 cursor.moveToNext();
             }

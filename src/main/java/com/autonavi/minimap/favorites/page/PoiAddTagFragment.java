@@ -124,11 +124,11 @@ public class PoiAddTagFragment extends NodeFragment implements View.OnClickListe
             } else if (favoritePOI.getCustomTags().contains(this.currentTag)) {
                 this.checkItems.add(new PoiCheckItem(list.get(index), true));
             } else if (hasSelectedPois) {
-                POI poi2 = list.get(index);
-                if (this.selectedPois.contains(poi2)) {
-                    this.checkItems.add(new PoiCheckItem(poi2, true));
+                POI poi = list.get(index);
+                if (this.selectedPois.contains(poi)) {
+                    this.checkItems.add(new PoiCheckItem(poi, true));
                 } else {
-                    this.checkItems.add(new PoiCheckItem(poi2, false));
+                    this.checkItems.add(new PoiCheckItem(poi, false));
                 }
             } else {
                 this.checkItems.add(new PoiCheckItem(list.get(index), false));
