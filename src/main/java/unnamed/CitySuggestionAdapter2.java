@@ -41,12 +41,12 @@ public final class CitySuggestionAdapter2 extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Object object = null;
+		Object item = null;
 		// Out-of-range positions and a null list yield null instead of throwing.
 		if (cities != null && position >= 0 && position < cities.size()) {
-			object = cities.get(position);
+			item = cities.get(position);
 		}
-		return object;
+		return item;
 	}
 
 	@Override

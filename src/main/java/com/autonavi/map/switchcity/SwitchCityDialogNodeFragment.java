@@ -401,8 +401,8 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
                 if (pinying != null) {
                     temp = pinying.substring(0, 1);
                     for (int j = 1; j < 23; j++) {
-                        String string = tempText[j];
-                        if (string.equalsIgnoreCase(temp)) {
+                        String groupLetter = tempText[j];
+                        if (groupLetter.equalsIgnoreCase(temp)) {
                             provinceList.get(j).getCitiesList().add(tempCity);
                             break;
                         }

@@ -157,11 +157,11 @@ public class MapCallbackManager<T> {
                 if (receiver != null) {
                     // The lookup needs a public method with exactly these parameter types. A
                     // failure falls into the outer catch and yields false.
-                    Object object = receiver.getClass().getMethod(methodName, parameterTypes)
+                    Object returnValue = receiver.getClass().getMethod(methodName, parameterTypes)
                             .invoke(receiver, args);
                     // Only a Boolean true marks the event consumed. Void or other results give
                     // false, and Always receivers never affect the result.
-                    if (object instanceof Boolean && ((Boolean)object).booleanValue()) {
+                    if (returnValue instanceof Boolean && ((Boolean)returnValue).booleanValue()) {
                         return true;
                     }
                 }
