@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.util.MapSharePreference;
 import com.autonavi.minimap.controller.PushManager;
+import com.autonavi.minimap.custom.R;
 
 import java.util.Random;
 
@@ -99,12 +100,12 @@ public class NlpService extends IntentService {
           builder.setContentText(content);
           builder.setLights(Color.GREEN, 3000, 1000);
           builder.setContentIntent(pendingIntent);
-          builder.setSmallIcon(2130839299);
+          builder.setSmallIcon(R.drawable.ic_notification_small);
           builder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),
-              2130840333));
+              R.drawable.ic_notification_large));
           builder.setWhen(System.currentTimeMillis());
           Notification notification = null;
-          if (Build.VERSION.SDK_INT < 16) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.getNotification();
           } else {
             notification = builder.getNotification();

@@ -250,16 +250,16 @@ public class ReflectionUtil
     }
 
     public static long getTimestampMillis(Object activeRequest) {
-        long _timestamp = -1;
+        long timestamp = -1;
         try {
-            Method getTimeStampMethod2 = activeRequest.getClass().getMethod("getTimeStamp");
-            _timestamp = (Long) getTimeStampMethod2.invoke(activeRequest);
+            Method getTimeStampMethod = activeRequest.getClass().getMethod("getTimeStamp");
+            timestamp = (Long) getTimeStampMethod.invoke(activeRequest);
         } catch (Exception e) {
 
         }
         // A missing or failing getTimeStamp leaves -1, and so does a zero stamp. Either way the
         // method falls through to the current time.
-        if (_timestamp > 0) {
+        if (timestamp > 0) {
             try {
                 long elapsedTimeNs = (Long) invokeStaticMethod(SystemClock.class,
                         "elapsedRealtimeNanos");
@@ -268,7 +268,7 @@ public class ReflectionUtil
                 // the gap is shifted onto wall-clock time. For example, a stamp of 5,000,000,000
                 // ns with elapsedRealtimeNanos at 7,000,000,000 gives -2000 ms, so the result is
                 // two seconds before now.
-                long differenceMs = (_timestamp - elapsedTimeNs) / (1000 * 1000);
+                long differenceMs = (timestamp - elapsedTimeNs) / (1000 * 1000);
 
                 return System.currentTimeMillis() + differenceMs;
             } catch (Exception e) {
@@ -365,8 +365,8 @@ public class ReflectionUtil
             // removed from the caller's map so they are not sent. A non-numeric port throws and
             // propagates to the caller.
             if ((headers != null) && (headers.containsKey("host")) && (headers.containsKey("port"))) {
-                proxyhost = (String)headers.get("host");
-                proxyport = (String)headers.get("port");
+                proxyhost = headers.get("host");
+                proxyport = headers.get("port");
 
                 defProxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(proxyhost,
                         Integer.parseInt(proxyport)));
@@ -377,8 +377,7 @@ public class ReflectionUtil
             conn = openConnection(context, url, defProxy);
             setupConnection(conn, headers, false);
             conn.connect();
-            String str = readResponse(conn);
-            return str;
+            return readResponse(conn);
         } catch (Exception e) {
             // Failures are rethrown to the caller. The finally block still disconnects the
             // connection.
@@ -469,8 +468,7 @@ public class ReflectionUtil
                 while ((line = reader.readLine()) != null) {
                     recv.append(line);
                 }
-                String str = recv.toString();
-                return str;
+                return recv.toString();
             }
         } finally {
             if (reader != null)
@@ -494,7 +492,7 @@ public class ReflectionUtil
     private static Proxy getProxy(Context context, URI uri){
         // Before API 11, the proxy is read from the mobile APN settings instead of the
         // ProxySelector.
-        Proxy proxy = null;if (Build.VERSION.SDK_INT >= 11){
+        Proxy proxy = null;if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             proxy = getProxyFromSelector(context, uri);
         }else{
             proxy = getMobileProxy(context);
@@ -612,49 +610,48 @@ public class ReflectionUtil
     }
 
     public static String getImei(Context context){
-        String tempDeviceId = "";
+        String imei = "";
         // A null context, a missing telephony service or an exception returns "". Otherwise the
         // value is returned as the manager gives it.
         if (context != null)
             try {
-                TelephonyManager tempTm = (TelephonyManager)context.getSystemService("phone");
-                if (tempTm == null)
-                    return tempDeviceId;
-                tempDeviceId = tempTm.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                if (telephonyManager == null)
+                    return imei;
+                imei = telephonyManager.getDeviceId();
             }
             catch (Exception e)
             {
             }
-        return tempDeviceId;
+        return imei;
     }
 
     public static String getImsi(Context context){
-        String str = "";
+        String imsi = "";
         // A null context, a missing telephony service or an exception returns "".
         if (context != null)
             try
             {
                 TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
                 if (telephonyManager == null){
-                    return str;
+                    return imsi;
                 }
-                String subid = telephonyManager.getSubscriberId();
-                return subid;
+                return telephonyManager.getSubscriberId();
             }
             catch (Exception e)
             {
             }
-        return str;
+        return imsi;
     }
 
     public static String getPackageName(Context context) {
-        String str = "";
+        String packageName = "";
         if (context != null){
             // Any exception leaves "".
             try {
-                str = context.getPackageName();
+                packageName = context.getPackageName();
             }catch (Exception e){}
         }
-        return str;
+        return packageName;
     }
 }

@@ -3,9 +3,12 @@ package com.autonavi.minimap.errorback;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,15 +20,19 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
 import com.autonavi.common.impl.ui.ToastUtil;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.model.POIFactory;
@@ -59,6 +66,7 @@ import unnamed.BusReportPromotion;
 import unnamed.ErrorReportCache;
 import unnamed.ErrorReportRequest;
 import unnamed.MiuiTipsHelper;
+import unnamed.PicturePreviewDialog;
 
 /**
  * Page for filing an error report: a detail view chosen by ErrorType and sub id, an optional
@@ -92,7 +100,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
      * Receives compression start, success and failure for every picture, whether picked through
      * the plus button or passed in as "error_pic_path".
      */
-    private PicPhotoDialog.OnCompressedListener compressListener = new ErrorReportCommitDialog$2(this);
+    private PicPhotoDialog.OnCompressedListener compressListener = new PictureCompressListener(this);
 
     public interface ErrorReportListener {
     }
@@ -103,7 +111,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
     final class ErrorReportResponseHandler extends AosSnsErrorReportParser {
         private static final long serialVersionUID = 8043616246666270387L;
 
-        // The owning dialog, used by the callback classes outside this file.
+        // The owning dialog, used by the callback classes below.
         final ErrorReportCommitDialog dialog = ErrorReportCommitDialog.this;
 
         ErrorReportResponseHandler() {
@@ -143,8 +151,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(18);
-        View contentView = inflater.inflate(R.layout.error_report_commit_view, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.error_report_commit_view, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -169,11 +176,11 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         } else {
             this.subId = -1;
         }
-        SharedPreferences preferences = this.activity.getSharedPreferences("SharedPreferences", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         if (preferences.getBoolean("screenon", false)) {
-            this.activity.getWindow().addFlags(128);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            this.activity.getWindow().clearFlags(128);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         view.findViewById(R.id.title_btn_back).setOnClickListener(this);
         this.detailView = this.errorType.getView(getActivity(), this.subId);
@@ -197,10 +204,10 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
         this.plusImage.setOnClickListener(this);
         this.contactEdit = (EditText) view.findViewById(R.id.contact);
         this.contactEdit.addTextChangedListener(new TextWatcher() {
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             public final void afterTextChanged(Editable editable) {
@@ -213,20 +220,20 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
             MiuiTipsHelper miuiv6Tips = new MiuiTipsHelper(this.activity);
             RelativeLayout layout = (RelativeLayout) getView().findViewById(R.id.layout_error_report_miuiv6_tips);
             if (layout != null && MiuiTipsHelper.isMiuiV6() && !miuiv6Tips.isTipsClosed()) {
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 ((TextView) layout.findViewById(R.id.txt_navi_error_prompt)).setText(Html.fromHtml(miuiv6Tips.context.getString(R.string.text_your_no_submit_error_miuiv6tips2)));
-                View view2 = layout.findViewById(R.id.txt_navi_error_prompt);
-                view2.setTag(layout);
-                view2.setOnClickListener(miuiv6Tips.clickListener);
-                View view3 = layout.findViewById(R.id.img_navi_error_close);
-                view3.setTag(layout);
-                view3.setOnClickListener(miuiv6Tips.clickListener);
+                View promptView = layout.findViewById(R.id.txt_navi_error_prompt);
+                promptView.setTag(layout);
+                promptView.setOnClickListener(miuiv6Tips.clickListener);
+                View closeView = layout.findViewById(R.id.img_navi_error_close);
+                closeView.setTag(layout);
+                closeView.setOnClickListener(miuiv6Tips.clickListener);
             }
         }
         // The copy-number link is offered only on the FEEDBACK form.
         if (this.errorType == ErrorType.FEEDBACK) {
             View textView = view.findViewById(R.id.txt_wx);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(this);
         }
         // A picture handed in by the caller goes through the same compress listener as one picked
@@ -264,13 +271,13 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                     // check.
                     if (contactEdit.getText() != null && !TextUtils.isEmpty(contactEdit.getText().toString().trim())) {
                         String contactStr = this.contactEdit.getText().toString().trim();
-                        Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
-                        Pattern p2 = Pattern.compile("((^(13|15|18)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))");
+                        Pattern emailPattern = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
+                        Pattern phonePattern = Pattern.compile("((^(13|15|18)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))");
                         boolean isMatcher = true;
-                        Matcher mc = p.matcher(contactStr);
-                        if (!mc.matches()) {
-                            mc = p2.matcher(contactStr);
-                            if (!mc.matches()) {
+                        Matcher matcher = emailPattern.matcher(contactStr);
+                        if (!matcher.matches()) {
+                            matcher = phonePattern.matcher(contactStr);
+                            if (!matcher.matches()) {
                                 isMatcher = false;
                             }
                         }
@@ -295,8 +302,8 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                     // is skipped without shifting the numbers of the later keys.
                     if (this.picturePaths != null && this.picturePaths.size() > 0) {
                         for (int i = 0; i < this.picturePaths.size(); i++) {
-                            if (!TextUtils.isEmpty((CharSequence) this.picturePaths.get(i))) {
-                                File file = new File((String) this.picturePaths.get(i));
+                            if (!TextUtils.isEmpty(this.picturePaths.get(i))) {
+                                File file = new File(this.picturePaths.get(i));
                                 String keyStr = i == 0 ? "" : String.valueOf(i);
                                 fileMap.put("picture" + keyStr, file);
                             }
@@ -313,13 +320,12 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                     if (fileMap.size() > 0) {
                         params.putAll(fileMap);
                     }
-                    // Success, failure and file clean-up are handled in ErrorReportCommitDialog$3.
-                    CC.post(new ErrorReportCommitDialog$3(this, responseHandler), request.getURL(), params);
+                    // Success, failure and file clean-up are handled in ReportReplyCallback.
+                    CC.post(new ReportReplyCallback(this, responseHandler), request.getURL(), params);
                     return;
                 }
                 return;
             case R.id.tv_error_position_select:
-                ErrorDetailView errorDetailView = this.detailView;
                 openPoiSelector();
                 return;
             case R.id.title_btn_back:
@@ -329,7 +335,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                 String wx = this.activity.getResources().getString(R.string.wx_num);
                 // API 11 and up use the content clipboard; older versions fall back to the text
                 // one.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("label", wx));
                 } else {
                     ((android.text.ClipboardManager) this.activity.getSystemService("clipboard")).setText(wx);
@@ -339,7 +345,7 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                 if (CC.Ext.getShareController().isWXAppInstalled()) {
                     String title = this.activity.getResources().getString(R.string.open_wx_title);
                     String message = this.activity.getResources().getString(R.string.open_wx_message);
-                    new AlertDialogBuilder(this.activity).setTitle(title).setMessage(message).setPositiveButton(this.activity.getResources().getString(R.string.Ok), new ErrorReportCommitDialog$5(this)).setNegativeButton(this.activity.getResources().getString(R.string.Cancel), new ErrorReportCommitDialog$4(this)).create().show();
+                    new AlertDialogBuilder(this.activity).setTitle(title).setMessage(message).setPositiveButton(this.activity.getResources().getString(R.string.Ok), new WxAppOpenListener(this)).setNegativeButton(this.activity.getResources().getString(R.string.Cancel), new WxDialogCancelListener(this)).create().show();
                     return;
                 }
                 CC.showLongTips(this.activity.getResources().getString(R.string.wx_copyed));
@@ -502,11 +508,11 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
             } else {
                 detArray = new JSONArray();
             }
-            String objType = this.arguments.getString("type_string");
-            if (!TextUtils.isEmpty(objType)) {
-                JSONObject obj = new JSONObject();
+            String typeString = this.arguments.getString("type_string");
+            if (!TextUtils.isEmpty(typeString)) {
+                JSONObject typeEntry = new JSONObject();
                 JSONArray array;
-                obj.put("des", objType);
+                typeEntry.put("des", typeString);
                 if (this.errorType == ErrorType.NAVI_DRIVE || this.errorType == ErrorType.FAST_REPORT_CAR) {
                     // The time is formatted with the Chinese locale.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -523,10 +529,10 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
                 // JSONArray has no insert, so the type entry is put first by copying everything
                 // into a new array.
                 if (detArray.length() == 0) {
-                    detArray.put(obj);
+                    detArray.put(typeEntry);
                 } else {
                     array = new JSONArray();
-                    array.put(obj);
+                    array.put(typeEntry);
                     for (int i = 0; i < detArray.length(); i++) {
                         array.put(detArray.get(i));
                     }
@@ -608,5 +614,289 @@ public class ErrorReportCommitDialog extends NodeFragment implements View.OnClic
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * Picture compression callbacks. Each one posts to mainHandler because it changes views. The three
+     * view fields hold the item made by the latest onStart.
+     */
+    static class PictureCompressListener implements PicPhotoDialog.OnCompressedListener {
+        ImageView thumbnailView;
+        View itemView;
+        ProgressBar progressView;
+        final ErrorReportCommitDialog dialog;
+
+        PictureCompressListener(ErrorReportCommitDialog outerDialog) {
+            dialog = outerDialog;
+        }
+
+        public final void onCompress(Bitmap cutBitmap, String path) {
+            ErrorReportCommitDialog.mainHandler.post(new PictureAddedTask(this, path, cutBitmap));
+        }
+
+        public final void onStart() {
+            ErrorReportCommitDialog.mainHandler.post(new PicturePlaceholderTask(this));
+        }
+
+        public final void onException(Exception e) {
+            ErrorReportCommitDialog.mainHandler.post(new PictureFailedTask(this));
+        }
+    }
+
+    static class PictureAddedTask implements Runnable {
+        Bitmap cutBitmap;
+        final PictureCompressListener listener;
+        String path;
+
+        PictureAddedTask(PictureCompressListener outerListener, String path, Bitmap cutBitmap) {
+            this.listener = outerListener;
+            this.path = path;
+            this.cutBitmap = cutBitmap;
+        }
+
+        /**
+         * Runs on mainHandler once a picture is compressed. The third picture hides the plus button.
+         */
+        public final void run() {
+            PictureCompressListener pictureListener = this.listener;
+            pictureListener.dialog.picturePaths.add(this.path);
+            if (pictureListener.dialog.picturePaths.size() >= 3) {
+                pictureListener.dialog.plusImage.setVisibility(View.GONE);
+            }
+            // The item is tagged with its path so deletion can find it. The thumbnail is tagged with
+            // the list size after adding, 1 for the first picture.
+            pictureListener.itemView.setTag(this.path);
+            pictureListener.thumbnailView.setTag(Integer.valueOf(pictureListener.dialog.picturePaths.size()));
+            pictureListener.progressView.setVisibility(View.INVISIBLE);
+            if (this.cutBitmap != null && !this.cutBitmap.isRecycled()) {
+                pictureListener.thumbnailView.setImageBitmap(this.cutBitmap);
+            }
+            pictureListener.thumbnailView.setOnClickListener(new PicturePreviewClickListener(this));
+            pictureListener.dialog.updateSubmitState();
+            ErrorDetailView.reset();
+        }
+    }
+
+    static class PicturePreviewClickListener implements View.OnClickListener {
+        final PictureAddedTask runnable;
+
+        PicturePreviewClickListener(PictureAddedTask outerRunnable) {
+            runnable = outerRunnable;
+        }
+
+        /**
+         * Opens the preview over all picked pictures. The tag set when the thumbnail was added gives
+         * the starting position.
+         */
+        public final void onClick(View v) {
+            new PicturePreviewDialog(runnable.listener.dialog.getActivity(), runnable.listener.dialog.picturePaths, new PictureDeleteListener(this), Integer.parseInt(v.getTag().toString())).show();
+        }
+    }
+
+    /**
+     * Called when a picture is deleted from the preview. It removes both the thumbnail item and the
+     * stored path.
+     */
+    static class PictureDeleteListener implements PicturePreviewDialog.OnDeleteListener {
+        final PicturePreviewClickListener clickListener;
+
+        PictureDeleteListener(PicturePreviewClickListener outerListener) {
+            clickListener = outerListener;
+        }
+
+        public final void onDelete(String path) {
+            PictureCompressListener pictureListener = clickListener.runnable.listener;
+            View itemView = pictureListener.dialog.picContainer.findViewWithTag(path);
+            pictureListener.dialog.picContainer.removeView(itemView);
+            if (pictureListener.dialog.picContainer.getChildCount() == 0) {
+                pictureListener.dialog.picContainer.setVisibility(View.GONE);
+            }
+            // Only the first equal path is removed. The break right after the removal keeps the
+            // for-each from advancing over the changed list.
+            for (String p : pictureListener.dialog.picturePaths) {
+                if (path.equals(p)) {
+                    pictureListener.dialog.picturePaths.remove(p);
+                    break;
+                }
+            }
+            pictureListener.dialog.plusImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class PicturePlaceholderTask implements Runnable {
+        final PictureCompressListener listener;
+
+        PicturePlaceholderTask(PictureCompressListener outerListener) {
+            listener = outerListener;
+        }
+
+        /**
+         * Adds a placeholder item with a progress bar as soon as compression starts. The success or
+         * failure runnable later works on this same itemView.
+         */
+        public final void run() {
+            PictureCompressListener pictureListener = listener;
+            pictureListener.itemView = LayoutInflater.from(pictureListener.dialog.getActivity()).inflate(R.layout.error_pic_item, null);
+            pictureListener.thumbnailView = (ImageView) pictureListener.itemView.findViewById(R.id.image_thumbnail);
+            pictureListener.progressView = (ProgressBar) pictureListener.itemView.findViewById(R.id.progress_error_load);
+            pictureListener.dialog.picContainer.addView(pictureListener.itemView);
+            if (pictureListener.dialog.picContainer.getChildCount() > 0) {
+                pictureListener.dialog.picContainer.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    static class PictureFailedTask implements Runnable {
+        final PictureCompressListener listener;
+
+        PictureFailedTask(PictureCompressListener outerListener) {
+            listener = outerListener;
+        }
+
+        /**
+         * Compression failed. The path was never added, so picturePaths is unchanged; only the
+         * placeholder is removed, and the strip hides once it is empty.
+         */
+        public final void run() {
+            PictureCompressListener pictureListener = listener;
+            CC.showLongTips(pictureListener.dialog.activity.getResources().getString(R.string.gallay_error));
+            pictureListener.dialog.picContainer.removeView(pictureListener.itemView);
+            if (pictureListener.dialog.picContainer.getChildCount() == 0) {
+                pictureListener.dialog.picContainer.setVisibility(View.GONE);
+            }
+            if (pictureListener.dialog.picturePaths.size() == 0) {
+                pictureListener.dialog.picContainer.removeView(pictureListener.itemView);
+                if (pictureListener.dialog.picContainer.getChildCount() == 0) {
+                    pictureListener.dialog.picContainer.setVisibility(View.GONE);
+                }
+            }
+            pictureListener.thumbnailView.setImageResource(R.drawable.ic_launcher);
+            pictureListener.dialog.updateSubmitState();
+        }
+    }
+
+    /**
+     * Handles the report reply. Success finishes the page; failure keeps it open with a tip.
+     */
+    static class ReportReplyCallback implements Callback<byte[]> {
+        final ErrorReportCommitDialog dialog;
+        final ErrorReportCommitDialog.ErrorReportResponseHandler responseHandler;
+
+        ReportReplyCallback(ErrorReportCommitDialog outerDialog, ErrorReportCommitDialog.ErrorReportResponseHandler errorReportResponseHandler) {
+            dialog = outerDialog;
+            responseHandler = errorReportResponseHandler;
+        }
+
+        public void callback(byte[] data) {
+            // The progress dialog is dismissed whatever the result.
+            boolean isfinish = responseHandler.parseResponse(data);
+            if (responseHandler.dialog.progressDlg != null) {
+                responseHandler.dialog.progressDlg.dismiss();
+                responseHandler.dialog.progressDlg = null;
+            }
+            if (isfinish) {
+                // Success while the page is no longer on top skips the toast, the reminder and
+                // finishing.
+                if (responseHandler.dialog.isTopActiveFragment()) {
+                    Toast.makeText(responseHandler.dialog.activity, R.string.thanks_for_feedback, Toast.LENGTH_LONG).show();
+                    if (responseHandler.dialog.errorType == ErrorType.NAVI_BUS || responseHandler.dialog.errorType == ErrorType.BUS_LINE || responseHandler.dialog.errorType == ErrorType.STATION) {
+                        // Bus reports schedule the promotion reminder 500 ms later through
+                        // mainHandler.
+                        ErrorReportCommitDialog.mainHandler.postDelayed(new BusReportRemindTask(responseHandler), 500);
+                    }
+                    if (responseHandler.dialog.listener != null) {
+                        ErrorReportCommitDialog.ErrorReportListener errorReportListener = responseHandler.dialog.listener;
+                    }
+                    responseHandler.dialog.finishFragment();
+                    responseHandler.dialog.setResult(NodeFragment.ResultType.OK);
+                }
+            } else {
+                responseHandler.showErrorTip();
+            }
+            // The temporary picture files are deleted after every reply, success or failure. Their
+            // paths stay in picturePaths.
+            if (dialog.picturePaths != null && dialog.picturePaths.size() > 0) {
+                int i = 0;
+                while (i < dialog.picturePaths.size()) {
+                    if (!TextUtils.isEmpty(dialog.picturePaths.get(i))) {
+                        File file = new File(dialog.picturePaths.get(i));
+                        try {
+                            file.delete();
+                        } catch (Throwable th) {
+                        }
+                    }
+                    i++;
+                }
+            }
+        }
+
+        /**
+         * Network failure gets the same tip and the same file deletion as a rejected reply.
+         */
+        public void error(Throwable t, boolean e) {
+            responseHandler.showErrorTip();
+            if (dialog.picturePaths != null && dialog.picturePaths.size() > 0) {
+                int i = 0;
+                while (i < dialog.picturePaths.size()) {
+                    if (!TextUtils.isEmpty(dialog.picturePaths.get(i))) {
+                        File file = new File(dialog.picturePaths.get(i));
+                        try {
+                            file.delete();
+                        } catch (Throwable th) {
+                        }
+                    }
+                    i++;
+                }
+            }
+        }
+    }
+
+    static class WxDialogCancelListener implements DialogInterface.OnClickListener {
+        final ErrorReportCommitDialog dialog;
+
+        WxDialogCancelListener(ErrorReportCommitDialog outerDialog) {
+            dialog = outerDialog;
+        }
+
+        /**
+         * Cancel does nothing further. The number stays on the clipboard.
+         */
+        public final void onClick(DialogInterface dialogInterface, int which) {
+        }
+    }
+
+    static class WxAppOpenListener implements DialogInterface.OnClickListener {
+        final ErrorReportCommitDialog dialog;
+
+        WxAppOpenListener(ErrorReportCommitDialog outerDialog) {
+            dialog = outerDialog;
+        }
+
+        /**
+         * The number was copied before this dialog opened, so it can be pasted once the app is open.
+         */
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            CC.Ext.getShareController().openWxApp();
+        }
+    }
+
+    static class BusReportRemindTask implements Runnable {
+        final ErrorReportCommitDialog.ErrorReportResponseHandler handler;
+
+        BusReportRemindTask(ErrorReportCommitDialog.ErrorReportResponseHandler responseHandler) {
+            this.handler = responseHandler;
+        }
+
+        /**
+         * Runs 500 ms after a successful bus report. The reminder shows only when "is_bus_need_remind"
+         * is set and the account uid is empty.
+         */
+        public final void run() {
+            BusReportPromotion promote = BusReportPromotion.getInstance();
+            Context context = this.handler.dialog.activity;
+            if (context.getSharedPreferences("error_report_prefrences", Context.MODE_PRIVATE).getBoolean("is_bus_need_remind", false) && TextUtils.isEmpty(CC.getAccount().getUid())) {
+                promote.showRemind(context);
+            }
+        }
     }
 }

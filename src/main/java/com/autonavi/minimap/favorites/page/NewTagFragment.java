@@ -45,8 +45,8 @@ public class NewTagFragment extends NodeFragment implements View.OnClickListener
         View v = inflater.inflate(R.layout.favorite_new_tag_fragment, container, false);
         ((TextView) v.findViewById(R.id.title_text_name)).setText("新建标签");
         v.findViewById(R.id.title_btn_left).setOnClickListener(this);
-        // 8 is View.GONE, so this screen shows no right title button.
-        v.findViewById(R.id.title_btn_right).setVisibility(8);
+        // This screen shows no right title button.
+        v.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         v.findViewById(R.id.add_poi).setOnClickListener(this);
         v.findViewById(R.id.tag_ok).setOnClickListener(this);
         this.tagEdit = (ClearableEditText) v.findViewById(R.id.tagEdit);
@@ -76,11 +76,11 @@ public class NewTagFragment extends NodeFragment implements View.OnClickListener
      */
     private void updatePoiCount() {
         if (this.selectedPois.size() > 0) {
-            this.poiCountView.setVisibility(0);
+            this.poiCountView.setVisibility(View.VISIBLE);
             this.poiCountView.setText("(" + this.selectedPois.size() + ")");
             return;
         }
-        this.poiCountView.setVisibility(8);
+        this.poiCountView.setVisibility(View.GONE);
     }
 
     @Override
@@ -102,12 +102,12 @@ public class NewTagFragment extends NodeFragment implements View.OnClickListener
             // Checks run in order: empty text, whitespace only, the reserved default name, then an
             // existing tag with the same trimmed name. The first failure shows a tip and keeps the
             // screen open.
-            String str = this.tagEdit.getText().toString();
-            if (str == null || str.length() == 0) {
+            String tagText = this.tagEdit.getText().toString();
+            if (tagText == null || tagText.length() == 0) {
                 canContinue = false;
                 CC.showTips(getString(R.string.fav_custom_name_empty_tip));
             } else {
-                String temp = str.trim();
+                String temp = tagText.trim();
                 int tempLen = temp.length();
                 if (tempLen == 0) {
                     canContinue = false;
@@ -127,12 +127,12 @@ public class NewTagFragment extends NodeFragment implements View.OnClickListener
             }
             if (canContinue) {
                 // This is the same trimmed name as the one just saved.
-                String str2 = this.tagEdit.getText().toString().trim();
+                String tagName = this.tagEdit.getText().toString().trim();
                 if (this.selectedPois != null) {
                     for (int i = 0; i < this.selectedPois.size(); i++) {
                         POI poi = this.selectedPois.get(i);
                         if (poi != null) {
-                            FavoriteTagHelper.addTag(poi.as(FavoritePOI.class), str2);
+                            FavoriteTagHelper.addTag(poi.as(FavoritePOI.class), tagName);
                         }
                     }
                     // Each picked POI is removed and re-added, with a save after each step, so the
