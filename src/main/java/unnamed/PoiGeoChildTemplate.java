@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.map.search.view.GeoChildItemLayout;
-import com.autonavi.map.search.view.GeoChildItemLayout$1;
 import com.autonavi.map.template.ITemplate;
 import com.autonavi.minimap.basemap.favorites.FavoritePOI;
 import com.autonavi.minimap.custom.R;
@@ -153,7 +152,7 @@ public final class PoiGeoChildTemplate extends PoiLayoutAdapter {
                 childView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, childLayout.textSize);
                 childView.setPadding(childLayout.itemPadding, childLayout.itemPadding,
                         childLayout.itemPadding, childLayout.itemPadding);
-                childView.setOnClickListener(new GeoChildItemLayout$1(childLayout, index));
+                childView.setOnClickListener(new GeoChildItemLayout.ChildRowClickListener(childLayout, index));
                 LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 childParams.setMargins(0, 0, 0, 0);

@@ -2,6 +2,7 @@ package com.autonavi.map.search.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.autonavi.common.model.POI;
@@ -59,5 +60,24 @@ public class GeoChildItemLayout extends LinearLayout {
         this.goIconRes = R.drawable.poi_child_icon_go;
         this.context = context;
         this.textColor = this.context.getResources().getColor(R.color.v4_font_color_lite_black);
+    }
+
+    public static final class ChildRowClickListener implements View.OnClickListener {
+        final GeoChildItemLayout layout;
+        final int childIndex;
+
+        public ChildRowClickListener(GeoChildItemLayout geoChildItemLayout, int i) {
+            this.layout = geoChildItemLayout;
+            this.childIndex = i;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Sends this row's fixed childIndex with -1 and false. Nothing happens while no listener
+            // is set.
+            if (this.layout.childClickListener != null) {
+                this.layout.childClickListener.onChildClick(-1, this.childIndex, false);
+            }
+        }
     }
 }
