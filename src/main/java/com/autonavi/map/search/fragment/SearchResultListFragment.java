@@ -40,7 +40,6 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.search.callback.SearchCallback;
 import com.autonavi.map.search.view.SearchKeywordResultTabView;
-import com.autonavi.map.search.view.SearchKeywordResultTabView$1;
 import com.autonavi.map.search.view.SearchKeywordResultTitleView;
 import com.autonavi.map.voice.fragment.VoiceSearchResultListFragment;
 import com.autonavi.minimap.custom.R;
@@ -909,7 +908,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                     if (tabView.filterPopup == null) {
                         tabView.filterPopup = new ConditionFilterPopup(popupLocationView);
                     }
-                    tabView.filterPopup.setOnFilterSelectListener(new SearchKeywordResultTabView$1(tabView));
+                    tabView.filterPopup.setOnFilterSelectListener(new SearchKeywordResultTabView.KeywordFilterSelectListener(tabView));
                     if (condition != null) {
                         tabView.filterPopup.setData(condition);
                     } else {

@@ -1,12 +1,14 @@
 package com.autonavi.map.search.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.autonavi.map.manger.IFilterPopup;
+import com.autonavi.map.manger.IFilterSelectListener;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.widget.SceneFilterPopupDialog;
 import com.autonavi.server.data.Condition;
@@ -148,6 +150,31 @@ public class SearchKeywordResultTabView extends LinearLayout implements View.OnC
     public final void dismissFilterPopup() {
         if (this.filterPopup != null) {
             this.filterPopup.dismiss();
+        }
+    }
+
+    /**
+     * Connects filter selection to the tab view's keyword listener.
+     */
+    public static final class KeywordFilterSelectListener implements IFilterSelectListener {
+        final SearchKeywordResultTabView tabView;
+
+        public KeywordFilterSelectListener(SearchKeywordResultTabView searchKeywordResultTabView) {
+            this.tabView = searchKeywordResultTabView;
+        }
+
+        @Override
+        public final void onSelected(int selectIndex, String selectName, Condition condition) {
+        }
+
+        @Override
+        public final void onSelected(int selectIndex, String selectName, Condition condition, Map<String, String> params) {
+            // A null or empty name closes the popup instead of starting a keyword search.
+            if (TextUtils.isEmpty(selectName)) {
+                this.tabView.dismissFilterPopup();
+            } else if (this.tabView.keywordListener != null) {
+                this.tabView.keywordListener.onKeywordSelected(selectName, params);
+            }
         }
     }
 }
