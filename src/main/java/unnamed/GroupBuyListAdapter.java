@@ -21,6 +21,7 @@ import com.autonavi.common.model.POI;
 import com.autonavi.common.utils.PhoneUtil;
 import com.autonavi.map.fragmentcontainer.NodeAlertDialogFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.order.base.model.Shop;
 import com.autonavi.minimap.search.inter.ISearchManager;
@@ -165,8 +166,8 @@ public final class GroupBuyListAdapter extends BaseAdapter
           builder.setTitle(R.string.life_groupbuy_dialog_warning_title);
           builder.setMessage(R.string.life_groupbuy_dialog_warning_content);
           builder.setAutoFinished(false);
-          builder.setPositiveButton(R.string.Continue, new GroupBuyListAdapter$3(GroupBuyListAdapter.this, clickedPoi));
-          builder.setNegativeButton(R.string.cancel, new GroupBuyListAdapter$4(GroupBuyListAdapter.this));
+          builder.setPositiveButton(R.string.Continue, new ContinueToRouteClickListener(GroupBuyListAdapter.this, clickedPoi));
+          builder.setNegativeButton(R.string.cancel, new WarningCancelClickListener(GroupBuyListAdapter.this));
           CC.startAlertDialogFragment(builder);
         }
         else
@@ -224,5 +225,51 @@ public final class GroupBuyListAdapter extends BaseAdapter
     TextView addressView;
     TextView distanceView;
     LinearLayout telLayout;
+  }
+
+  static final class ContinueToRouteClickListener extends Object
+    implements NodeAlertDialogFragment.NodeDialogFragmentOnClickListener
+  {
+    final GroupBuyListAdapter adapter;
+    final POI poi;
+
+    ContinueToRouteClickListener(GroupBuyListAdapter adapter, POI poi)
+    {
+      this.adapter = adapter;
+      this.poi = poi;
+    }
+
+    /**
+     * The Continue button of the warning dialog opens the route page with a clone of the chosen POI
+     * as destination, replacing the dialog.
+     */
+    public final void onClick(NodeAlertDialogFragment dialogFragment)
+    {
+      if (poi != null)
+      {
+        POI endPoi = poi;
+        NodeFragmentBundle bundle = new NodeFragmentBundle("plugin.minimap.RouteFragment", "com.autonavi.minimap.custom");
+        bundle.putObject("bundle_key_poi_end", endPoi.clone());
+        if (dialogFragment != null)
+          dialogFragment.replaceFragment(bundle);
+      }
+    }
+  }
+
+  static final class WarningCancelClickListener extends Object
+    implements NodeAlertDialogFragment.NodeDialogFragmentOnClickListener
+  {
+    final GroupBuyListAdapter adapter;
+
+    WarningCancelClickListener(GroupBuyListAdapter adapter)
+    {
+      this.adapter = adapter;
+    }
+
+    public final void onClick(NodeAlertDialogFragment dialogFragment)
+    {
+      // Cancel must close the dialog here, since the builder turned automatic finishing off.
+      dialogFragment.finishFragment();
+    }
   }
 }
