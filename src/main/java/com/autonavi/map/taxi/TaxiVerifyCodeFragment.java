@@ -2,6 +2,8 @@ package com.autonavi.map.taxi;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +116,7 @@ public class TaxiVerifyCodeFragment extends NodeFragment implements View.OnClick
                 TaxiVerifyCodeFragment.this.verifyEdit.setEnabled(true);
             }
         });
-        this.phoneEdit.addTextChangedListener(new TaxiVerifyCodeFragment$3(this));
+        this.phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
         // 6 is IME_ACTION_DONE, which submits through the same path as the title button.
         this.verifyEdit.setImeOptions(6);
         this.verifyEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -142,7 +144,7 @@ public class TaxiVerifyCodeFragment extends NodeFragment implements View.OnClick
                 }
             }
         });
-        this.verifyEdit.addTextChangedListener(new TaxiVerifyCodeFragment$6(this));
+        this.verifyEdit.addTextChangedListener(new CodeTextWatcher(this));
         this.sendCodeButton = (Button) view.findViewById(R.id.btn_verifi);
         this.sendCodeButton.setOnClickListener(this);
         ((ImageButton) view.findViewById(R.id.title_btn_left)).setOnClickListener(this);
@@ -261,6 +263,58 @@ public class TaxiVerifyCodeFragment extends NodeFragment implements View.OnClick
                 TaxiVerifyCodeFragment.this.progressDlg.dismiss();
             }
             Toast.makeText(TaxiVerifyCodeFragment.this.getContext(), "验证失败，请检查网络后重试", 0).show();
+        }
+    }
+
+    static final class PhoneTextWatcher implements TextWatcher {
+        final TaxiVerifyCodeFragment fragment;
+
+        PhoneTextWatcher(TaxiVerifyCodeFragment taxiVerifyCodeFragment) {
+            this.fragment = taxiVerifyCodeFragment;
+        }
+
+        /**
+         * Runs on every phone edit and checks both fields, since either one can flip the button. Same
+         * rule as CodeTextWatcher and the code field's click listener.
+         */
+        public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            if (this.fragment.verifyEdit.getText().toString().length() < 4 || !PhoneUtil.isMobileNum(this.fragment.phoneEdit.getText().toString())) {
+                this.fragment.nextButton.setEnabled(false);
+            } else {
+                this.fragment.nextButton.setEnabled(true);
+            }
+        }
+
+        public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        }
+
+        public final void afterTextChanged(Editable editable) {
+        }
+    }
+
+    static final class CodeTextWatcher implements TextWatcher {
+        final TaxiVerifyCodeFragment fragment;
+
+        CodeTextWatcher(TaxiVerifyCodeFragment taxiVerifyCodeFragment) {
+            this.fragment = taxiVerifyCodeFragment;
+        }
+
+        /**
+         * Runs on every code edit and checks both fields. Same rule as PhoneTextWatcher and
+         * the code field's click listener.
+         */
+        public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            if (this.fragment.verifyEdit.getText().toString().length() < 4 || !PhoneUtil.isMobileNum(this.fragment.phoneEdit.getText().toString())) {
+                this.fragment.nextButton.setEnabled(false);
+            } else {
+                this.fragment.nextButton.setEnabled(true);
+            }
+        }
+
+        public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        }
+
+        public final void afterTextChanged(Editable editable) {
         }
     }
 }
