@@ -2,6 +2,7 @@ package com.autonavi.minimap.life.realscene.view;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.autonavi.common.utils.ScreenHelper;
+import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.common.widget.view.recyclerview.RecyclerView;
 import com.autonavi.map.core.LocationMode;
 import com.autonavi.map.fragmentcontainer.LaunchMode;
@@ -22,9 +24,16 @@ import com.autonavi.sdk.log.LogManager;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ActionCallback;
 import unnamed.AreaItem;
 import unnamed.ListItem;
 import unnamed.MvpPresenter;
+import unnamed.PhotoAdapter;
+import unnamed.PhotoEntry;
+import unnamed.RealSceneHelper;
 import unnamed.RealScenePhotoPresenter;
 import unnamed.RealSceneLocationsResponse;
 import unnamed.RealSceneUploadView;
@@ -73,7 +82,7 @@ public class RealSceneListFragment extends LifeMVPNodeFragment implements RealSc
         adapter.itemSize = getMinScreenSize();
         final int offset = adapter.calculateOffset();
         adapter.applyOffset(offset);
-        adapter.onItemActionListener = new RealSceneListFragment$6(this);
+        adapter.onItemActionListener = new AreaItemActionListener(this);
 
         final View root = getView();
         if (root != null) {
@@ -95,10 +104,10 @@ public class RealSceneListFragment extends LifeMVPNodeFragment implements RealSc
 
         staggeredView = (RealSceneStaggeredView) view.findViewById(R.id.staggered_view);
         staggeredView.setSpanCount(3);
-        staggeredView.itemListener = new RealSceneListFragment$2(this);
-        staggeredView.loadMoreListener = new RealSceneListFragment$3(this);
-        staggeredView.selectionListener = new RealSceneListFragment$4(this);
-        staggeredView.topReachedListener = new RealSceneListFragment$5(this);
+        staggeredView.itemListener = new PhotoOpenListener(this);
+        staggeredView.loadMoreListener = new LoadMorePhotosCallback(this);
+        staggeredView.selectionListener = new AreaSelectionCallback(this);
+        staggeredView.topReachedListener = new TopReachedCallback(this);
 
         // Runs after the views above are assigned because the presenter calls back into the title,
         // position label and grid, and showLoading uses the grid.
@@ -314,5 +323,202 @@ public class RealSceneListFragment extends LifeMVPNodeFragment implements RealSc
     private int getMinScreenSize() {
         final ScreenHelper.ScreenSize screenSize = ScreenHelper.getScreenSize(this.getActivity());
         return Math.min(screenSize.width, screenSize.height);
+    }
+
+    /**
+     * Logs the photo's name, then opens the image list for its area with its paging data. A JSON
+     * failure only drops the name; logging and navigation still run.
+     */
+    static final class PhotoOpenListener implements PhotoAdapter.PhotoSelectListener {
+        final RealSceneListFragment owner;
+
+        PhotoOpenListener(final RealSceneListFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onPhotoSelected(PhotoEntry entry, List<PhotoEntry> data) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("name", entry.poiName);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            LogManager.actionLogV2("P00131", "B003", jsonObject);
+
+            RealSceneHelper.openImageListByArea(this.owner, entry.areaId, entry.imgId, entry.imageUrl,
+                    data, entry.pageNumber,
+                    entry.pageSize, entry.index, entry.totalCount);
+        }
+    }
+
+    /**
+     * Load-more callback from the grid. It requests photos using the cell height measured in
+     * showLoading, which is 0 if not yet measured.
+     */
+    static final class LoadMorePhotosCallback implements ActionCallback {
+        final RealSceneListFragment owner;
+
+        LoadMorePhotosCallback(final RealSceneListFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onCallback(Object o) {
+            LogManager.actionLogV2("P00131", "B004");
+            final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.owner
+                    .presenter;
+            presenter.loadPhotos(this.owner.itemHeight);
+        }
+    }
+
+    static final class AreaSelectionCallback implements ActionCallback {
+        final RealSceneListFragment owner;
+
+        AreaSelectionCallback(final RealSceneListFragment owner) {
+            this.owner = owner;
+        }
+
+        /**
+         * Scrolls the area list to the area with the matching id, selects it and shows its name as the
+         * title. An unknown id or a missing list falls back to index 0.
+         */
+        @Override
+        public final void onCallback(Object o) {
+            final String areaId = (String) o;
+            if (this.owner.adapter != null) {
+                int selection = 0;
+
+                final SceneListAdapter adapter = this.owner.adapter;
+                List<AreaItem> items = adapter.items;
+                if (items != null) {
+                    int i = 0;
+                    for (int len = items.size(); i < len; i++) {
+                        final AreaItem area = items.get(i);
+                        if (area != null && TextUtils.equals(area.areaId, areaId)) {
+                            selection = i;
+                            break;
+                        }
+                    }
+                }
+
+                this.owner.adapter.scrollBy(selection - this.owner.adapter.offset);
+                this.owner.adapter.setPosition(selection);
+                AreaItem item = this.owner.adapter.getItem(selection);
+                if (item != null) {
+                    this.owner.showMessage(item.areaName);
+                }
+                // Prefetch, e.g. with 10 items and selection 7, three remain, so the next page is
+                // requested unless everything is loaded.
+                int remaining = this.owner.adapter.getCount() - selection;
+                if (remaining <= 3 && !this.owner.adapter.isAllLoaded()) {
+                    RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.owner.presenter;
+                    presenter.loadNextPage(this.owner.itemHeight);
+                }
+            }
+        }
+    }
+
+    static final class TopReachedCallback implements ActionCallback {
+        final RealSceneListFragment owner;
+
+        TopReachedCallback(final RealSceneListFragment owner) {
+            this.owner = owner;
+        }
+
+        /**
+         * When the grid reaches its top, the area list steps back one item and loads that area. It
+         * stops at the offset, so no item before it is selected.
+         */
+        @Override
+        public final void onCallback(Object o) {
+            if (this.owner.adapter == null) return;
+            final int oldOffset = this.owner.adapter.offset;
+            final int position = this.owner.adapter.position - 1;
+            if (position < oldOffset) return;
+
+            this.owner.adapter.scrollBy(position - oldOffset);
+            this.owner.adapter.setPosition(position);
+
+            final AreaItem item = this.owner.adapter.getItem(position);
+            if (item != null) {
+                // The grid is cleared before the previous area's photos are requested.
+                if (this.owner.staggeredView != null) {
+                    this.owner.staggeredView.reset();
+                }
+                this.owner.showMessage(item.areaName);
+                RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.owner.presenter;
+                presenter.selectArea(this.owner.itemHeight, item.areaId);
+            }
+        }
+    }
+
+    static final class AreaItemActionListener implements SceneListAdapter.OnItemActionListener {
+        final RealSceneListFragment owner;
+
+        AreaItemActionListener(final RealSceneListFragment fragment) {
+            this.owner = fragment;
+        }
+
+        /**
+         * Clears the grid, logs the area name, then loads photos for the clicked area at the current
+         * cell height.
+         */
+        @Override
+        public final void onPoiClick(AreaItem areaItem) {
+            if (this.owner.staggeredView != null) {
+                this.owner.staggeredView.reset();
+            }
+
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("poiName", areaItem.areaName);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            LogManager.actionLogV2("P00131", "B005", jsonObject);
+
+            final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.owner.presenter;
+            presenter.selectArea(this.owner.itemHeight, areaItem.areaId);
+        }
+
+        @Override
+        public final void onPoiAction(AreaItem areaItem, int action) {
+            // Action 0 reloads the area like a click but without logging. Action 99 puts the name in
+            // the title and hides the large position label and its mask. Any other value calls
+            // showError with an empty string, puts the item in the large position label and calls
+            // showLoading(0).
+            if (action == 0) {
+                if (this.owner.staggeredView != null) {
+                    this.owner.staggeredView.reset();
+                }
+                final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.owner.presenter;
+                presenter.selectArea(this.owner.itemHeight, areaItem.areaId);
+            } else if (action == 99) {
+                this.owner.showMessage(areaItem.areaName);
+                this.owner.setViewMode(View.GONE);
+            } else {
+                final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.owner.presenter;
+                presenter.showError("");
+                final RealSceneUploadView view = presenter.viewRef.get();
+                if (view != null) {
+                    view.showItem(areaItem);
+                }
+                presenter.showLoading(0);
+            }
+        }
+
+        @Override
+        public final void onMoreClick() {
+            LogManager.actionLogV2("P00131", "B006");
+            final RealScenePhotoPresenter presenter = (RealScenePhotoPresenter) this.owner.presenter;
+            // Same next-page request as the prefetch in the grid's selection callback.
+            presenter.loadNextPage(this.owner.itemHeight);
+        }
+
+        @Override
+        public final void onNoNextPage() {
+            ToastHelper.showToast(this.owner.getString(R.string.market_detail_no_next_page));
+        }
     }
 }
