@@ -48,4 +48,128 @@ public final class RealScenePhotoDetailPresenter implements MvpPresenter {
         };
         realSceneDetailService.request = CC.get(new RealSceneDetailService.NetJsonCallback(listener), realSceneDetailWrapper);
     }
+
+    /**
+     * onSuccess casts to PhotoPageResponse, so any other result type throws ClassCastException. Error
+     * text is shown through showTitle.
+     */
+    public static final class AreaPhotosListener implements ResultListener2 {
+        final RealScenePhotoDetailPresenter presenter;
+
+        public AreaPhotosListener(RealScenePhotoDetailPresenter realScenePhotoDetailPresenter) {
+            this.presenter = realScenePhotoDetailPresenter;
+        }
+
+        @Override
+        public final void onSuccess(Object obj) {
+            PhotoPageResponse photoPageResponse = (PhotoPageResponse) obj;
+            this.presenter.view.setAdapter(photoPageResponse);
+        }
+
+        @Override
+        final public void onPartial(Object obj) {
+        }
+
+        @Override
+        final public void onError(String str) {
+            this.presenter.view.showTitle(str);
+        }
+    }
+
+    /**
+     * Results must be CategoryResponse instances for the cast to succeed. Error text goes to
+     * showTitle.
+     */
+    public static final class UserPhotosListener implements ResultListener2 {
+        final RealScenePhotoDetailPresenter presenter;
+
+        public UserPhotosListener(final RealScenePhotoDetailPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onSuccess(final Object o) {
+            this.presenter.view.setCallback((CategoryResponse) o);
+        }
+
+        @Override
+        public final void onPartial(final Object o) {
+        }
+
+        @Override
+        public final void onError(final String s) {
+            this.presenter.view.showTitle(s);
+        }
+    }
+
+    /**
+     * The result is unboxed to boolean, so a null result throws. Errors are ignored and the submit
+     * state stays as it was.
+     */
+    public static final class DeleteResultListener implements ResultListener2 {
+        final RealScenePhotoDetailPresenter presenter;
+
+        public DeleteResultListener(final RealScenePhotoDetailPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onSuccess(final Object o) {
+            this.presenter.view.setSubmitEnabled((boolean) o);
+        }
+
+        @Override
+        public final void onPartial(final Object o) {
+        }
+
+        @Override
+        public final void onError(final String s) {
+        }
+    }
+
+    /**
+     * Every callback is empty, so results and errors of the request using it are discarded.
+     */
+    public static final class LikeResultListener implements ResultListener2 {
+        final RealScenePhotoDetailPresenter presenter;
+
+        public LikeResultListener(final RealScenePhotoDetailPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onSuccess(final Object o) {
+        }
+
+        @Override
+        public final void onPartial(final Object o) {
+        }
+
+        @Override
+        public final void onError(final String s) {
+        }
+    }
+
+    /**
+     * Every callback is empty, so results and errors of the request using it are discarded.
+     */
+    public static final class UnlikeResultListener implements ResultListener2 {
+        final RealScenePhotoDetailPresenter presenter;
+
+        public UnlikeResultListener(final RealScenePhotoDetailPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onSuccess(final Object o) {
+        }
+
+        @Override
+        public final void onPartial(final Object o) {
+        }
+
+        @Override
+        public final void onError(final String s) {
+        }
+    }
 }

@@ -36,8 +36,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ActivityItem2;
-import unnamed.RealScenePhotoDetailPresenter$3;
-import unnamed.RealScenePhotoDetailPresenter$5;
 import unnamed.MvpPresenter;
 import unnamed.PhotoViewUtil.OnPhotoEventListener;
 import unnamed.PhotoUtils;
@@ -45,7 +43,6 @@ import unnamed.RealSceneEditView;
 import unnamed.RealSceneHelper;
 import unnamed.RealScenePhotoDetail;
 import unnamed.RealScenePhotoDetailPresenter;
-import unnamed.RealScenePhotoDetailPresenter$6;
 
 /**
  * Base page for one photo. It has an image pager, a title bar and a bottom info bar that a photo
@@ -404,7 +401,7 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
             RealSceneUnLikeWrapper.Builder builder = new RealSceneUnLikeWrapper.Builder();
             builder.wrapper.img_id = imageId;
             RealSceneUnLikeWrapper build = builder.wrapper;
-            RealScenePhotoDetailPresenter$6 callback = new RealScenePhotoDetailPresenter$6(presenter);
+            RealScenePhotoDetailPresenter.UnlikeResultListener callback = new RealScenePhotoDetailPresenter.UnlikeResultListener(presenter);
             generateGuid.request = CC.get(new RealSceneLikeService.NetJsonCallback(callback), build);
          } else {
             LogManager.actionLogV2("P00132", "B007");
@@ -426,7 +423,7 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
             RealSceneLikeWrapper.Builder likeBuilder = new RealSceneLikeWrapper.Builder();
             likeBuilder.wrapper.img_id = id2;
             RealSceneLikeWrapper likeWrapper = likeBuilder.wrapper;
-            RealScenePhotoDetailPresenter$5 likeCallback = new RealScenePhotoDetailPresenter$5(detailPresenter);
+            RealScenePhotoDetailPresenter.LikeResultListener likeCallback = new RealScenePhotoDetailPresenter.LikeResultListener(detailPresenter);
             type.request = CC.get(new RealSceneLikeService.NetJsonCallback(likeCallback), likeWrapper);
          }
       } else if (id == R.id.scene_image_owner_icon) {
@@ -456,7 +453,7 @@ public abstract class SceneDetailBaseFragment extends LifeMVPNodeFragment implem
                // img_ids carries only this one id.
                builder.wrapper.img_ids = imgId;
                RealScenePhotoDeleteWrapper deleteWrapper = builder.wrapper;
-               RealScenePhotoDetailPresenter$3 callback = new RealScenePhotoDetailPresenter$3(presenter);
+               RealScenePhotoDetailPresenter.DeleteResultListener callback = new RealScenePhotoDetailPresenter.DeleteResultListener(presenter);
                generateGuid.request = CC.get(new RealScenePhotoDeleteService.NetJsonCallback(callback), deleteWrapper);
             }
          default:

@@ -24,8 +24,6 @@ import unnamed.PhotoEntry;
 import unnamed.PhotoItem;
 import unnamed.PhotoPageResponse;
 import unnamed.RealScenePhotoDetailPresenter;
-import unnamed.RealScenePhotoDetailPresenter$1;
-import unnamed.RealScenePhotoDetailPresenter$2;
 
 /**
  * Shows a paged photo list in a pager. Only some pages are loaded at a time, and a neighbouring
@@ -173,7 +171,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
             builder.setUserId(uid);
             builder.setPage(pageNum);
             builder.setPageSize(size);
-            service.loadUserPhotos(builder.wrapper, new RealScenePhotoDetailPresenter$2(detailPresenter));
+            service.loadUserPhotos(builder.wrapper, new RealScenePhotoDetailPresenter.UserPhotosListener(detailPresenter));
         } else if (!TextUtils.isEmpty(city)) {
             final RealScenePhotoDetailPresenter detailPresenter = (RealScenePhotoDetailPresenter) mLastPageLoad;
             final String areaId = city;
@@ -183,7 +181,7 @@ public class SceneDetailListFragment extends SceneDetailBaseFragment {
             builder.setAreaId(areaId);
             builder.setPageNumber(pageNum);
             builder.setPagesize(size);
-            service.loadPhotos(builder.wrapper, new RealScenePhotoDetailPresenter$1(detailPresenter));
+            service.loadPhotos(builder.wrapper, new RealScenePhotoDetailPresenter.AreaPhotosListener(detailPresenter));
         }
     }
 
