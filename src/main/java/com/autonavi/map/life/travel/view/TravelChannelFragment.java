@@ -42,8 +42,6 @@ import unnamed.QuickSearchAdapter;
 import unnamed.RecommendListAdapter;
 import unnamed.TravelChannelData;
 import unnamed.TravelChannelPresenter;
-import unnamed.TravelChannelPresenter$1;
-import unnamed.TravelChannelPresenter$2;
 import unnamed.TravelChannelView;
 
 /**
@@ -192,13 +190,13 @@ public class TravelChannelFragment extends NodeFragment implements View.OnClickL
             // Cleared so that showContent hides the banner until the banner listener reports it
             // available.
             bannerShown = false;
-            TravelChannelPresenter$1 bannerListener = new TravelChannelPresenter$1(presenter);
+            TravelChannelPresenter.BannerAvailabilityListener bannerListener = new TravelChannelPresenter.BannerAvailabilityListener(presenter);
             banner.bannerLoader.load("12", new DBanner$3(banner, bannerListener));
         }
         if (listLayout.getVisibility() == 8) {
             // Requests the first page with page size "3". The presenter callback posts through
             // this fragment's handler.
-            presenter.dataService.loadChannel(poi.getPoint(), "3", new TravelChannelPresenter$2(presenter, handler));
+            presenter.dataService.loadChannel(poi.getPoint(), "3", new TravelChannelPresenter.ChannelDataListener(presenter, handler));
         }
     }
 
