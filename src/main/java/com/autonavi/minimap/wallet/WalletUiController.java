@@ -50,9 +50,9 @@ public class WalletUiController
    */
   public Boolean getTradeListOver = false;
   
-  public WalletUiController(NodeFragment paramNodeFragment)
+  public WalletUiController(NodeFragment fragment)
   {
-    this.fragment = paramNodeFragment;
+    this.fragment = fragment;
   }
   
   /**
@@ -67,26 +67,26 @@ public class WalletUiController
     {
       this.fragment.getContext();
       ReportManager.getInstance();
-      WalletAccountResult localWalletAccountResult = new WalletAccountResult();
-      Callback<WalletAccountResult> localCallback = new Callback<WalletAccountResult>()
+      WalletAccountResult accountResult = new WalletAccountResult();
+      Callback<WalletAccountResult> resultCallback = new Callback<WalletAccountResult>()
       {
         @Override
-        public void error(Throwable paramThrowable, boolean paramBoolean) {}
+        public void error(Throwable ex, boolean isOnCallback) {}
         
         @Override
-        public void callback(WalletAccountResult paramWalletAccountResult)
+        public void callback(WalletAccountResult result)
         {
-          WalletUiController.this.onGetAccountFinished(paramWalletAccountResult);
+          WalletUiController.this.onGetAccountFinished(result);
         }
       };
-      WalletGetAccountParam localWalletGetAccountParam = new WalletGetAccountParam();
-      LifeRequestCallback localLifeRequestCallback = new LifeRequestCallback<>(localWalletAccountResult, localCallback);
-      localLifeRequestCallback.setLoadingMessage("\u83b7\u53d6\u7528\u6237\u4fe1\u606f");
-      CC.get(localLifeRequestCallback, localWalletGetAccountParam);
+      WalletGetAccountParam param = new WalletGetAccountParam();
+      LifeRequestCallback requestCallback = new LifeRequestCallback<>(accountResult, resultCallback);
+      requestCallback.setLoadingMessage("\u83b7\u53d6\u7528\u6237\u4fe1\u606f");
+      CC.get(requestCallback, param);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CatchExceptionUtil.normalPrintStackTrace(localException);
+      CatchExceptionUtil.normalPrintStackTrace(e);
     }
   }
   
@@ -99,39 +99,39 @@ public class WalletUiController
   }
   
   /**
-   * paramInt is the page number; it goes both into the result object and into the request's
+   * pageNum is the page number; it goes both into the result object and into the request's
    * pagenum. The callback casts the fragment to DetailListDlg, so this must only be called by a
    * controller built for a DetailListDlg.
    */
-  public void getTradeList(int paramInt)
+  public void getTradeList(int pageNum)
   {
     try
     {
       getTradeListOver = false;
       this.fragment.getContext();
       ReportManager.getInstance();
-      WalletTradeListResult localWalletTradeListResult = new WalletTradeListResult(paramInt);
-      Callback<WalletTradeListResult> localCallback = new Callback<WalletTradeListResult>()
+      WalletTradeListResult tradeListResult = new WalletTradeListResult(pageNum);
+      Callback<WalletTradeListResult> resultCallback = new Callback<WalletTradeListResult>()
       {
         @Override
-        public void error(Throwable paramThrowable, boolean paramBoolean) {}
+        public void error(Throwable ex, boolean isOnCallback) {}
         
         @Override
-        public void callback(WalletTradeListResult paramWalletTradeListResult)
+        public void callback(WalletTradeListResult result)
         {
           WalletUiController.this.getTradeListOver = true;
-          ((DetailListDlg)WalletUiController.this.fragment).onTradeListLoaded(paramWalletTradeListResult);
+          ((DetailListDlg)WalletUiController.this.fragment).onTradeListLoaded(result);
         }
       };
-      WalletTradeListParam localWalletTradeListParam = new WalletTradeListParam();
-      localWalletTradeListParam.pagenum = paramInt;
-      LifeRequestCallback localLifeRequestCallback = new LifeRequestCallback<>(localWalletTradeListResult, localCallback);
-      localLifeRequestCallback.setLoadingMessage("\u67e5\u8be2\u4ea4\u6613\u4fe1\u606f");
-      CC.get(localLifeRequestCallback, localWalletTradeListParam);
+      WalletTradeListParam param = new WalletTradeListParam();
+      param.pagenum = pageNum;
+      LifeRequestCallback requestCallback = new LifeRequestCallback<>(tradeListResult, resultCallback);
+      requestCallback.setLoadingMessage("\u67e5\u8be2\u4ea4\u6613\u4fe1\u606f");
+      CC.get(requestCallback, param);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CatchExceptionUtil.normalPrintStackTrace(localException);
+      CatchExceptionUtil.normalPrintStackTrace(e);
     }
   }
   
@@ -139,9 +139,9 @@ public class WalletUiController
    * Reads the "UserInfo" preferences file in private mode (0). Returns null when the key is
    * absent.
    */
-  public String getPreferenceStringValue(String paramString)
+  public String getPreferenceStringValue(String key)
   {
-    return this.fragment.getContext().getSharedPreferences("UserInfo", 0).getString(paramString, null);
+    return this.fragment.getContext().getSharedPreferences("UserInfo", 0).getString(key, null);
   }
   
   /**
@@ -153,17 +153,17 @@ public class WalletUiController
     String str = "";
     try
     {
-      DES localDES = DES.getInstance(serverkey.getSsoKey());
+      DES des = DES.getInstance(serverkey.getSsoKey());
       str = getPreferenceStringValue("userId");
       if ((str != null) && (!TextUtils.isEmpty(str)))
       {
         str = "";
-        str = localDES.decrypt(getPreferenceStringValue("userId"));
+        str = des.decrypt(getPreferenceStringValue("userId"));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CatchExceptionUtil.normalPrintStackTrace(localException);
+      CatchExceptionUtil.normalPrintStackTrace(e);
     }
     return str;
   }
@@ -171,31 +171,31 @@ public class WalletUiController
   /**
    * Only true starts the account fetch; false does nothing.
    */
-  public void onFinish(boolean paramBoolean)
+  public void onFinish(boolean success)
   {
-    if (paramBoolean)
+    if (success)
     {
       getAccount();
     }
   }
   
-  public void onNetDataFinished(WalletInfoRequest paramWalletInfoRequest)
+  public void onNetDataFinished(WalletInfoRequest request)
   {
     // Stored before the errorCode check, so resultData is replaced even when the request failed.
-    this.resultData = paramWalletInfoRequest.getResponse();
-    if (paramWalletInfoRequest.errorCode != 1) {
-      CC.showLongTips(paramWalletInfoRequest.getErrorMessage());
+    this.resultData = request.getResponse();
+    if (request.errorCode != 1) {
+      CC.showLongTips(request.getErrorMessage());
     } else {
-      showDlg(paramWalletInfoRequest);
+      showDlg(request);
     }
   }
   
-  public void onNetDataListFinished(WalletTradeListResult paramWalletTradeListResult)
+  public void onNetDataListFinished(WalletTradeListResult result)
   {
-    if (paramWalletTradeListResult.errorCode != 1) {
-      CC.showLongTips(paramWalletTradeListResult.getErrorMessage());
+    if (result.errorCode != 1) {
+      CC.showLongTips(result.getErrorMessage());
     } else {
-      showlistDlg(paramWalletTradeListResult);
+      showlistDlg(result);
     }
   }
   
@@ -204,38 +204,38 @@ public class WalletUiController
    * certified account opens AlertDlg with flag 3 and a not-certified one opens AlertDlg with flag
    * 2. These flags must match the switch in AlertDlg.onViewCreated.
    */
-  public void onGetAccountFinished(WalletAccountResult paramWalletAccountResult)
+  public void onGetAccountFinished(WalletAccountResult result)
   {
-    NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
-    if (paramWalletAccountResult.errorCode != 1)
+    NodeFragmentBundle bundle = new NodeFragmentBundle();
+    if (result.errorCode != 1)
     {
-      switch (paramWalletAccountResult.errorCode)
+      switch (result.errorCode)
       {
       case 59: 
-        localNodeFragmentBundle.putInt("flag", 1);
-        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+        bundle.putInt("flag", 1);
+        this.fragment.startFragment(ResultDlg.class, bundle);
         break;
       default: 
-        CC.showLongTips(paramWalletAccountResult.getErrorDesc(paramWalletAccountResult.errorCode));
+        CC.showLongTips(result.getErrorDesc(result.errorCode));
         break;
       }
     }
-    else if (paramWalletAccountResult.getResponse().getResult().certified)
+    else if (result.getResponse().getResult().certified)
     {
       // Example: a name "abc" is shown as "*bc".
-      String str1 = paramWalletAccountResult.getResponse().getResult().name;
+      String name = result.getResponse().getResult().name;
       // hide the first character of the account holder's name
-      String str2 = "*" + str1.substring(1, str1.length());
-      String str3 = paramWalletAccountResult.getResponse().getResult().account;
-      localNodeFragmentBundle.putString("name", str2);
-      localNodeFragmentBundle.putString("account", str3);
-      localNodeFragmentBundle.putInt("flag", 3);
-      this.fragment.startFragment(AlertDlg.class, localNodeFragmentBundle);
+      String maskedName = "*" + name.substring(1, name.length());
+      String account = result.getResponse().getResult().account;
+      bundle.putString("name", maskedName);
+      bundle.putString("account", account);
+      bundle.putInt("flag", 3);
+      this.fragment.startFragment(AlertDlg.class, bundle);
     }
     else
     {
-      localNodeFragmentBundle.putInt("flag", 2);
-      this.fragment.startFragment(AlertDlg.class, localNodeFragmentBundle);
+      bundle.putInt("flag", 2);
+      this.fragment.startFragment(AlertDlg.class, bundle);
     }
   }
   
@@ -245,73 +245,73 @@ public class WalletUiController
    * with flags 1 and 2. Success opens ResultDlg with flag 3. Any other code shows its description
    * as a toast.
    */
-  public void onNetWithdrawFinished(WalletWithdrawResult paramWalletWithdrawResult)
+  public void onNetWithdrawFinished(WalletWithdrawResult result)
   {
-    NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
-    if (paramWalletWithdrawResult.errorCode != 1)
+    NodeFragmentBundle bundle = new NodeFragmentBundle();
+    if (result.errorCode != 1)
     {
-      switch (paramWalletWithdrawResult.errorCode)
+      switch (result.errorCode)
       {
       case -1: 
-        localNodeFragmentBundle.putInt("flag", 4);
-        localNodeFragmentBundle.putString("failmsg", "\u63d0\u73b0\u5931\u8d25\uff0c\u8bf7\u60a8\u7a0d\u540e\u518d\u8bd5");
-        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+        bundle.putInt("flag", 4);
+        bundle.putString("failmsg", "\u63d0\u73b0\u5931\u8d25\uff0c\u8bf7\u60a8\u7a0d\u540e\u518d\u8bd5");
+        this.fragment.startFragment(ResultDlg.class, bundle);
         break;
       case 122: 
-        localNodeFragmentBundle.putInt("flag", 1);
-        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+        bundle.putInt("flag", 1);
+        this.fragment.startFragment(ResultDlg.class, bundle);
         break;
       case 123: 
-        localNodeFragmentBundle.putInt("flag", 1);
-        this.fragment.startFragment(AlertDlg.class, localNodeFragmentBundle);
+        bundle.putInt("flag", 1);
+        this.fragment.startFragment(AlertDlg.class, bundle);
         break;
       case 124: 
-        localNodeFragmentBundle.putInt("flag", 2);
-        this.fragment.startFragment(AlertDlg.class, localNodeFragmentBundle);
+        bundle.putInt("flag", 2);
+        this.fragment.startFragment(AlertDlg.class, bundle);
         break;
       case 125: 
-        localNodeFragmentBundle.putInt("flag", 4);
-        localNodeFragmentBundle.putString("failmsg", "\u60a8\u7684\u4e0a\u4e00\u7b14\u63d0\u73b0\u7533\u8bf7\u672a\u5904\u7406\u5b8c\u6210");
-        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+        bundle.putInt("flag", 4);
+        bundle.putString("failmsg", "\u60a8\u7684\u4e0a\u4e00\u7b14\u63d0\u73b0\u7533\u8bf7\u672a\u5904\u7406\u5b8c\u6210");
+        this.fragment.startFragment(ResultDlg.class, bundle);
         break;
       default: 
-        CC.showLongTips(paramWalletWithdrawResult.getErrorDesc(paramWalletWithdrawResult.errorCode));
+        CC.showLongTips(result.getErrorDesc(result.errorCode));
         break;
       }
     }
     else
     {
-      paramWalletWithdrawResult.getResponse().getResult();
-      localNodeFragmentBundle.putInt("flag", 3);
-      this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+      result.getResponse().getResult();
+      bundle.putInt("flag", 3);
+      this.fragment.startFragment(ResultDlg.class, bundle);
     }
   }
   
   /**
    * commit() writes synchronously, so a read right after this sees the new value.
    */
-  public void setPreferenceStringValue(String paramString1, String paramString2)
+  public void setPreferenceStringValue(String key, String value)
   {
-    SharedPreferences.Editor localEditor = this.fragment.getContext().getSharedPreferences("UserInfo", 0).edit();
-    localEditor.putString(paramString1, paramString2);
-    localEditor.commit();
+    SharedPreferences.Editor editor = this.fragment.getContext().getSharedPreferences("UserInfo", 0).edit();
+    editor.putString(key, value);
+    editor.commit();
   }
   
   /**
    * A null value is ignored and the earlier stored value is kept. The value is stored
    * DES-encrypted with the same SSO key that getUserInfo decrypts with.
    */
-  public void setUserInfo(String paramString)
+  public void setUserInfo(String userId)
   {
-    if (paramString != null)
+    if (userId != null)
     {
       try
       {
-        setPreferenceStringValue("userId", DES.getInstance(serverkey.getSsoKey()).encrypt(paramString));
+        setPreferenceStringValue("userId", DES.getInstance(serverkey.getSsoKey()).encrypt(userId));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        CatchExceptionUtil.normalPrintStackTrace(localException);
+        CatchExceptionUtil.normalPrintStackTrace(e);
       }
     }
   }
@@ -319,9 +319,9 @@ public class WalletUiController
   /**
    * Both arguments are string resource ids, one for the title and one for the message.
    */
-  public void showDialog(int paramInt1, int paramInt2)
+  public void showDialog(int titleResId, int messageResId)
   {
-    new CustomDialog(this.fragment.getActivity()).setDlgTitle(paramInt1).setMsg(paramInt2).setPositiveButton(R.string.alert_button_confirm, null).show();
+    new CustomDialog(this.fragment.getActivity()).setDlgTitle(titleResId).setMsg(messageResId).setPositiveButton(R.string.alert_button_confirm, null).show();
   }
   
   /**
@@ -339,9 +339,9 @@ public class WalletUiController
       }
       else
       {
-        NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
-        localNodeFragmentBundle.putInt("flag", 1);
-        this.fragment.startFragment(ResultDlg.class, localNodeFragmentBundle);
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putInt("flag", 1);
+        this.fragment.startFragment(ResultDlg.class, bundle);
       }
     }
     else
@@ -360,15 +360,15 @@ public class WalletUiController
     {
       this.fragment.getContext();
       ReportManager.getInstance();
-      WalletWithdrawResult localWalletWithdrawResult = new WalletWithdrawResult();
-      WalletWithdrawParam localWalletWithdrawParam = new WalletWithdrawParam();
-      LifeRequestCallback localLifeRequestCallback = new LifeRequestCallback<>(localWalletWithdrawResult, this);
-      localLifeRequestCallback.setLoadingMessage("\u8bf7\u6c42\u63d0\u73b0");
-      CC.get(localLifeRequestCallback, localWalletWithdrawParam);
+      WalletWithdrawResult withdrawResult = new WalletWithdrawResult();
+      WalletWithdrawParam param = new WalletWithdrawParam();
+      LifeRequestCallback requestCallback = new LifeRequestCallback<>(withdrawResult, this);
+      requestCallback.setLoadingMessage("\u8bf7\u6c42\u63d0\u73b0");
+      CC.get(requestCallback, param);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CatchExceptionUtil.normalPrintStackTrace(localException);
+      CatchExceptionUtil.normalPrintStackTrace(e);
     }
   }
   
@@ -381,16 +381,16 @@ public class WalletUiController
     CC.getAccount().bind(Account.AccountType.Taobao, new Callback<Boolean>()
     {
       @Override
-      public void callback(Boolean paramBoolean)
+      public void callback(Boolean bound)
       {
-        if ((paramBoolean != null) && (paramBoolean))
+        if ((bound != null) && (bound))
         {
           WalletUiController.this.getAccount();
         }
       }
       
       @Override
-      public void error(Throwable paramThrowable, boolean paramBoolean) {}
+      public void error(Throwable ex, boolean isOnCallback) {}
     });
   }
   
@@ -404,46 +404,46 @@ public class WalletUiController
       RequestSender.send(new WalletInfoRequest("WALLET_INFO"), new Callback<WalletInfoRequest>()
       {
         @Override
-        public void error(Throwable paramThrowable, boolean paramBoolean) {}
+        public void error(Throwable ex, boolean isOnCallback) {}
         
         @Override
-        public void callback(WalletInfoRequest paramWalletInfoRequest)
+        public void callback(WalletInfoRequest request)
         {
-          WalletUiController.this.onNetDataFinished(paramWalletInfoRequest);
+          WalletUiController.this.onNetDataFinished(request);
         }
       }, this.fragment);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CatchExceptionUtil.normalPrintStackTrace(localException);
+      CatchExceptionUtil.normalPrintStackTrace(e);
     }
   }
   
-  private void showDlg(WalletInfoRequest paramWalletInfoRequest)
+  private void showDlg(WalletInfoRequest request)
   {
-    NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
-    localNodeFragmentBundle.putObject("resultData", paramWalletInfoRequest.getResponse());
+    NodeFragmentBundle bundle = new NodeFragmentBundle();
+    bundle.putObject("resultData", request.getResponse());
     // A response with any other key is dropped without a message.
-    if (paramWalletInfoRequest.getResponse().getKey().equals("WALLET_INFO")) {
-      this.fragment.startFragment(WalletDlg.class, localNodeFragmentBundle);
+    if (request.getResponse().getKey().equals("WALLET_INFO")) {
+      this.fragment.startFragment(WalletDlg.class, bundle);
     }
   }
   
-  private void showlistDlg(WalletTradeListResult paramWalletTradeListResult)
+  private void showlistDlg(WalletTradeListResult result)
   {
-    NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
-    localNodeFragmentBundle.putObject("date", paramWalletTradeListResult);
-    this.fragment.startFragment(DetailListDlg.class, localNodeFragmentBundle);
+    NodeFragmentBundle bundle = new NodeFragmentBundle();
+    bundle.putObject("date", result);
+    this.fragment.startFragment(DetailListDlg.class, bundle);
   }
   
   @Override
-  public void callback(WalletWithdrawResult paramWalletWithdrawResult)
+  public void callback(WalletWithdrawResult result)
   {
-    onNetWithdrawFinished(paramWalletWithdrawResult);
+    onNetWithdrawFinished(result);
   }
   
   @Override
-  public void error(Throwable paramThrowable, boolean paramBoolean) {}
+  public void error(Throwable ex, boolean isOnCallback) {}
   
   /**
    * Static entry point with no host fragment, so it opens WalletDlg through CC. Unlike
@@ -458,7 +458,7 @@ public class WalletUiController
       RequestSender.send(new WalletInfoRequest("WALLET_INFO"), new Callback<WalletInfoRequest>()
       {
         @Override
-        public final void error(Throwable paramThrowable, boolean paramBoolean)
+        public final void error(Throwable ex, boolean isOnCallback)
         {
           if (CC.isInternetConnected()) {
             CC.showLongTips("\u67e5\u8be2\u5931\u8d25,\u8bf7\u8fd4\u56de\u91cd\u8bd5");
@@ -468,27 +468,27 @@ public class WalletUiController
         }
         
         @Override
-        public final void callback(WalletInfoRequest paramWalletInfoRequest)
+        public final void callback(WalletInfoRequest request)
         {
-          if (paramWalletInfoRequest != null)
+          if (request != null)
           {
-            if (paramWalletInfoRequest.errorCode != 1)
+            if (request.errorCode != 1)
             {
-              CC.showLongTips(paramWalletInfoRequest.getErrorMessage());
+              CC.showLongTips(request.getErrorMessage());
             }
             else
             {
-              NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
-              localNodeFragmentBundle.putObject("resultData", paramWalletInfoRequest.getResponse());
-              CC.startFragment(WalletDlg.class, localNodeFragmentBundle);
+              NodeFragmentBundle bundle = new NodeFragmentBundle();
+              bundle.putObject("resultData", request.getResponse());
+              CC.startFragment(WalletDlg.class, bundle);
             }
           }
         }
       }, null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CatchExceptionUtil.normalPrintStackTrace(localException);
+      CatchExceptionUtil.normalPrintStackTrace(e);
     }
   }
 }
