@@ -205,14 +205,14 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
     }
 
     /**
-     * With z true a popup that is already showing stays open; otherwise it is dismissed. A null or
+     * With keepShowing true a popup that is already showing stays open; otherwise it is dismissed. A null or
      * empty list is stored but leaves tabs and listeners untouched.
      */
-    public final void setData(List<Condition> list, boolean z) {
-        int i;
+    public final void setData(List<Condition> list, boolean keepShowing) {
+        int tabCount;
         this.conditions = list;
         if (this.conditions != null && this.conditions.size() != 0) {
-            if (!z && this.popupWindow != null && this.popupWindow.isShowing()) {
+            if (!keepShowing && this.popupWindow != null && this.popupWindow.isShowing()) {
                 this.popupWindow.dismiss();
             }
             // The last tab is hidden unless a more-condition dialog was attached. A category/brand
@@ -225,7 +225,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
             // four tabs map to conditions; otherwise only the first three do, and conditions
             // beyond the tab count get no tab.
             if (list.get(list.size() - 1).isCategoryBrandFilter) {
-                i = this.tabTexts.length;
+                tabCount = this.tabTexts.length;
                 // A new MoreFilter is built on every call, so the item lists start empty and are
                 // not appended twice.
                 this.categoryBrandFilter = new MoreFilter();
@@ -276,38 +276,38 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                 this.tabLayouts[this.tabLayouts.length - 1].setVisibility(0);
                 this.tabTexts[this.tabTexts.length - 1].setVisibility(0);
             } else {
-                i = this.tabTexts.length - 1;
+                tabCount = this.tabTexts.length - 1;
             }
-            int i2 = 0;
-            while (i2 < i) {
-                if (i2 < list.size()) {
-                    Condition condition = (Condition) list.get(i2);
+            int tabIndex = 0;
+            while (tabIndex < tabCount) {
+                if (tabIndex < list.size()) {
+                    Condition condition = (Condition) list.get(tabIndex);
                     // A null condition's tab is disabled. A disabled view does not fire its click
                     // listener on touch, so the listener below is not reached through it.
                     if (condition == null) {
-                        this.tabTexts[i2].setEnabled(false);
-                        this.tabLayouts[i2].setEnabled(false);
+                        this.tabTexts[tabIndex].setEnabled(false);
+                        this.tabLayouts[tabIndex].setEnabled(false);
                     } else if (condition.subConditions == null) {
-                        this.tabTexts[i2].setText(condition.name);
-                        this.tabTexts[i2].setEnabled(false);
-                        this.tabTexts[i2].setTextColor(this.context.getResources().getColor(R.color.error_hint_color));
-                        this.tabLayouts[i2].setEnabled(false);
+                        this.tabTexts[tabIndex].setText(condition.name);
+                        this.tabTexts[tabIndex].setEnabled(false);
+                        this.tabTexts[tabIndex].setTextColor(this.context.getResources().getColor(R.color.error_hint_color));
+                        this.tabLayouts[tabIndex].setEnabled(false);
                     } else {
                         if (TextUtils.isEmpty(condition.displayName)) {
-                            this.tabTexts[i2].setText(condition.name);
+                            this.tabTexts[tabIndex].setText(condition.name);
                         } else {
-                            this.tabTexts[i2].setText(condition.displayName);
+                            this.tabTexts[tabIndex].setText(condition.displayName);
                         }
-                        this.tabTexts[i2].setEnabled(true);
-                        this.tabLayouts[i2].setEnabled(true);
-                        this.tabTexts[i2].setTextColor(this.context.getResources().getColorStateList(R.color.filter_text_click_selector));
+                        this.tabTexts[tabIndex].setEnabled(true);
+                        this.tabLayouts[tabIndex].setEnabled(true);
+                        this.tabTexts[tabIndex].setTextColor(this.context.getResources().getColorStateList(R.color.filter_text_click_selector));
                     }
-                    this.tabTexts[i2].setVisibility(0);
-                    this.tabLayouts[i2].setVisibility(0);
+                    this.tabTexts[tabIndex].setVisibility(0);
+                    this.tabLayouts[tabIndex].setVisibility(0);
                     // defaultTabTexts is static, so it is shared by all popups. Each slot keeps
                     // the first non-empty text seen for that tab.
-                    if (defaultTabTexts[i2] == null || defaultTabTexts[i2].length() == 0) {
-                        defaultTabTexts[i2] = this.tabTexts[i2].getText().toString();
+                    if (defaultTabTexts[tabIndex] == null || defaultTabTexts[tabIndex].length() == 0) {
+                        defaultTabTexts[tabIndex] = this.tabTexts[tabIndex].getText().toString();
                     }
                     // The filter is rebuilt on every setData. If several conditions are
                     // level/price filters, the last one processed is kept.
@@ -360,30 +360,30 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                         }
                         this.levelPriceFilter.callback = this;
                     }
-                    final int i3 = i2;
-                    this.tabLayouts[i2].setOnClickListener(new View.OnClickListener() {
+                    final int tabPosition = tabIndex;
+                    this.tabLayouts[tabIndex].setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
                             // The flags are read from the list at click time, and they choose
                             // which panel the tab opens.
-                            if (!((Condition) list.get(i3)).isCategoryBrandFilter) {
-                                if (!((Condition) list.get(i3)).isLevelPriceFilter) {
+                            if (!((Condition) list.get(tabPosition)).isCategoryBrandFilter) {
+                                if (!((Condition) list.get(tabPosition)).isLevelPriceFilter) {
                                     // Restores the 5/8 height that the wrap-content panels
                                     // override.
                                     ConditionFilterPopup.this.adjustListHeight();
-                                    ConditionFilterPopup.this.setSelectIndex(i3);
+                                    ConditionFilterPopup.this.setSelectIndex(tabPosition);
                                     return;
                                 }
-                                ConditionFilterPopup.this.showLevelPriceFilter(i3);
+                                ConditionFilterPopup.this.showLevelPriceFilter(tabPosition);
                             } else {
-                                ConditionFilterPopup.this.showCategoryBrandFilter(i3);
+                                ConditionFilterPopup.this.showCategoryBrandFilter(tabPosition);
                             }
                         }
                     });
                 } else {
-                    this.tabTexts[i2].setVisibility(8);
-                    this.tabLayouts[i2].setVisibility(8);
+                    this.tabTexts[tabIndex].setVisibility(8);
+                    this.tabLayouts[tabIndex].setVisibility(8);
                 }
-                i2++;
+                tabIndex++;
             }
             if (this.actionLayout != null) {
                 this.actionLayout.setOnClickListener(new View.OnClickListener() {
@@ -498,9 +498,9 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
         this.contentContainer.addView(this.categoryPanel);
         this.selectedMainIndex = i;
         // Only the first three tabs are cleared here before tab i is selected.
-        for (int i2 = 0; i2 < this.tabTexts.length - 1; i2++) {
-            this.tabTexts[i2].setSelected(false);
-            this.tabLayouts[i2].setSelected(false);
+        for (int tab = 0; tab < this.tabTexts.length - 1; tab++) {
+            this.tabTexts[tab].setSelected(false);
+            this.tabLayouts[tab].setSelected(false);
         }
         this.tabTexts[i].setSelected(true);
         this.tabLayouts[i].setSelected(true);
@@ -554,9 +554,9 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
         this.contentContainer.addView(this.levelPricePanel);
         this.selectedMainIndex = i;
         // All four tabs are cleared before tab i is selected.
-        for (int i2 = 0; i2 < this.tabTexts.length; i2++) {
-            this.tabTexts[i2].setSelected(false);
-            this.tabLayouts[i2].setSelected(false);
+        for (int tab = 0; tab < this.tabTexts.length; tab++) {
+            this.tabTexts[tab].setSelected(false);
+            this.tabLayouts[tab].setSelected(false);
         }
         this.tabTexts[i].setSelected(true);
         this.tabLayouts[i].setSelected(true);
@@ -638,14 +638,14 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
     }
 
     /**
-     * z true comes from the district/subway title clicks. It forces a rebuild and reuses
+     * forceRebuild true comes from the district/subway title clicks. It forces a rebuild and reuses
      * areaSelectIndex instead of the value stored in conditionData.
      */
-    public final void setSelectIndex(int i, boolean z) {
+    public final void setSelectIndex(int i, boolean forceRebuild) {
         Condition condition;
-        int i2 = 0;
-        // Re-selecting the tab that is already shown, without z, dismisses the popup instead.
-        if (this.selectedMainIndex == -1 || this.selectedMainIndex != i || z || this.popupWindow == null || !this.popupWindow.isShowing()) {
+        int areaIndex = 0;
+        // Re-selecting the tab that is already shown, without forceRebuild, dismisses the popup instead.
+        if (this.selectedMainIndex == -1 || this.selectedMainIndex != i || forceRebuild || this.popupWindow == null || !this.popupWindow.isShowing()) {
             this.contentContainer.removeAllViews();
             this.contentContainer.addView(this.rootLayout);
             this.mainListView.setVisibility(0);
@@ -664,17 +664,17 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
             // For an out-of-range index or a null condition, the root layout is shown but the
             // lists keep their previous contents.
             if (this.conditions != null && this.conditions.size() > 0 && i < this.conditions.size() && (condition = (Condition) this.conditions.get(i)) != null) {
-                if (z) {
-                    i2 = this.areaSelectIndex;
+                if (forceRebuild) {
+                    areaIndex = this.areaSelectIndex;
                 } else if (this.conditionData != null) {
-                    i2 = this.conditionData.getAreaSelectIndex();
-                    this.areaSelectIndex = i2;
+                    areaIndex = this.conditionData.getAreaSelectIndex();
+                    this.areaSelectIndex = areaIndex;
                 }
                 if (condition.isHasDistrictAndSubway()) {
                     // Area index 0 is the left title and 1 the right; the matching sub condition
                     // replaces the tab's condition.
-                    condition = (Condition) condition.subConditions.get(i2);
-                    if (i2 == 0) {
+                    condition = (Condition) condition.subConditions.get(areaIndex);
+                    if (areaIndex == 0) {
                         this.leftBlueLine.setVisibility(0);
                         this.leftTitleText.setSelected(true);
                         this.rightTitleText.setSelected(false);
@@ -721,39 +721,39 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                     // Looks for the group, and if needed the sub item, whose value equals the
                     // checked value exactly.
                     if (!TextUtils.isEmpty(condition.checkedValue) && condition.subConditions != null) {
-                        int i3 = 0;
+                        int groupIndex = 0;
                         while (true) {
-                            if (i3 >= condition.subConditions.size()) {
+                            if (groupIndex >= condition.subConditions.size()) {
                                 break;
                             }
-                            Condition condition2 = (Condition) condition.subConditions.get(i3);
+                            Condition condition2 = (Condition) condition.subConditions.get(groupIndex);
                             if (!TextUtils.isEmpty(condition2.value) && condition2.value.equals(condition.checkedValue) && (condition2.subConditions == null || condition2.subConditions.size() == 0)) {
-                                this.selectedGroupIndex = i3;
+                                this.selectedGroupIndex = groupIndex;
                                 break;
                             }
                             if (condition2.subConditions != null && condition2.subConditions.size() > 0) {
-                                int i4 = 0;
+                                int subIndex = 0;
                                 while (true) {
-                                    if (i4 >= condition2.subConditions.size()) {
+                                    if (subIndex >= condition2.subConditions.size()) {
                                         break;
                                     }
-                                    Condition condition3 = (Condition) condition2.subConditions.get(i4);
+                                    Condition condition3 = (Condition) condition2.subConditions.get(subIndex);
                                     if (!TextUtils.isEmpty(condition3.value) && condition3.value.equals(condition.checkedValue)) {
-                                        this.selectedGroupIndex = i3;
-                                        this.selectedSubIndex = i4;
+                                        this.selectedGroupIndex = groupIndex;
+                                        this.selectedSubIndex = subIndex;
                                         break;
                                     }
-                                    i4++;
+                                    subIndex++;
                                 }
                             }
-                            i3++;
+                            groupIndex++;
                         }
                     }
                     // The sub list is hidden first. It is shown again only for a selected sub
                     // item, or when any group has children.
                     this.subListContainer.setVisibility(8);
                     this.subListView.setVisibility(8);
-                    boolean z2 = false;
+                    boolean subListShown = false;
                     if (this.selectedGroupIndex >= 0) {
                         this.mainAdapter.selectedPosition = this.selectedGroupIndex;
                         if (this.selectedSubIndex >= 0 && this.selectedGroupIndex >= 0 && arrayList.get(this.selectedGroupIndex).subConditions != null && ((Condition) arrayList.get(this.selectedGroupIndex)).subConditions.size() > 0) {
@@ -761,10 +761,10 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                             this.subListView.setVisibility(0);
                             this.subAdapter.setConditions(((Condition) arrayList.get(this.selectedGroupIndex)).subConditions);
                             this.subAdapter.selectedPosition = this.selectedSubIndex;
-                            z2 = true;
+                            subListShown = true;
                         }
                     }
-                    if (!z2) {
+                    if (!subListShown) {
                         Iterator it = arrayList.iterator();
                         while (true) {
                             if (!it.hasNext()) {
@@ -780,9 +780,9 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                     }
                     this.mainAdapter.notifyDataSetChanged();
                     this.subAdapter.notifyDataSetChanged();
-                    for (int i5 = 0; i5 < this.tabTexts.length; i5++) {
-                        this.tabTexts[i5].setSelected(i5 == i);
-                        this.tabLayouts[i5].setSelected(i5 == i);
+                    for (int tab = 0; tab < this.tabTexts.length; tab++) {
+                        this.tabTexts[tab].setSelected(tab == i);
+                        this.tabLayouts[tab].setSelected(tab == i);
                     }
                 }
             }
@@ -808,8 +808,8 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
         }
     }
 
-    public final void updateMoreCondition(String str) {
-        this.moreConditionText.setText(str);
+    public final void updateMoreCondition(String text) {
+        this.moreConditionText.setText(text);
     }
 
     /**
@@ -840,26 +840,26 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
     }
 
     /* Joins the checked values of all conditions, taking the given value for the selected tab. */
-    private String joinCheckedValues(String str) {
+    private String joinCheckedValues(String selectedValue) {
         // Same joining rules and in-place "category=" rewrite as the Condition overload.
-        String str2 = "";
+        String joined = "";
         for (int i = 0; i < this.conditions.size(); i++) {
             if (this.selectedMainIndex == i) {
-                str2 = str2 + str;
+                joined = joined + selectedValue;
                 if (i != this.conditions.size() - 1) {
-                    str2 = str2 + "+";
+                    joined = joined + "+";
                 }
-            } else if (!TextUtils.isEmpty(this.conditions.get(i).checkedValue) && (TextUtils.isEmpty(str2) || !str2.contains(this.conditions.get(i).checkedValue))) {
+            } else if (!TextUtils.isEmpty(this.conditions.get(i).checkedValue) && (TextUtils.isEmpty(joined) || !joined.contains(this.conditions.get(i).checkedValue))) {
                 if (this.conditions.get(i).checkedValue.indexOf("1001|1002") == 0) {
                     Condition condition = (Condition) this.conditions.get(i);
                     condition.checkedValue = "category=" + ((Condition) this.conditions.get(i)).checkedValue;
                 }
-                str2 = str2 + ((Condition) this.conditions.get(i)).checkedValue;
+                joined = joined + ((Condition) this.conditions.get(i)).checkedValue;
                 if (i != this.conditions.size() - 1) {
-                    str2 = str2 + "+";
+                    joined = joined + "+";
                 }
             }
         }
-        return str2;
+        return joined;
     }
 }
