@@ -40,7 +40,7 @@ public abstract interface IPoiSearchResultData
    */
   public static final int SHOW_NUM_ONCE = 10;
 
-  public abstract void addPoiResult(ArrayList<POI> paramArrayList);
+  public abstract void addPoiResult(ArrayList<POI> list);
 
   public abstract int carIconFlag();
 
@@ -66,7 +66,7 @@ public abstract interface IPoiSearchResultData
 
   public abstract ArrayList<TrackRecord> getCitySuggestion();
 
-  public abstract ArrayList<TrackRecord> getCitySuggestion(int paramInt);
+  public abstract ArrayList<TrackRecord> getCitySuggestion(int page);
 
   public abstract int getCitySuggestionTotalPage();
 
@@ -110,11 +110,11 @@ public abstract interface IPoiSearchResultData
 
   public abstract int getPdheatmap();
 
-  public abstract ArrayList<POI> getPoiResultWithGeo(int paramInt);
+  public abstract ArrayList<POI> getPoiResultWithGeo(int page);
 
   public abstract ArrayList<POI> getPoiResults();
 
-  public abstract ArrayList<POI> getPoiResults(int paramInt);
+  public abstract ArrayList<POI> getPoiResults(int page);
 
   public abstract int getPoiShowType();
 
@@ -186,50 +186,50 @@ public abstract interface IPoiSearchResultData
   /**
    * Fills this result from a JSON object together with the given SearchPOI.
    */
-  public abstract void parseTemplateData(JSONObject paramJSONObject, SearchPOI paramSearchPOI);
+  public abstract void parseTemplateData(JSONObject json, SearchPOI searchPOI);
 
   public abstract void removeGeoPoint();
 
-  public abstract void setCarIconFlag(int paramInt);
+  public abstract void setCarIconFlag(int flag);
 
-  public abstract void setConditon(Condition paramCondition);
+  public abstract void setConditon(Condition condition);
 
-  public abstract void setFocusPoiAtlasIndex(int paramInt);
+  public abstract void setFocusPoiAtlasIndex(int index);
 
-  public abstract void setIndoorInteriorNoResult(int paramInt);
+  public abstract void setIndoorInteriorNoResult(int value);
 
-  public abstract void setIndoorNeedExpand(int paramInt);
+  public abstract void setIndoorNeedExpand(int value);
 
-  public abstract void setIndoorResultType(String paramString);
+  public abstract void setIndoorResultType(String type);
 
-  public abstract void setIsClassifySearch(boolean paramBoolean);
+  public abstract void setIsClassifySearch(boolean classify);
 
-  public abstract void setM_bOfflineNavi(boolean paramBoolean);
+  public abstract void setM_bOfflineNavi(boolean offlineNavi);
 
-  public abstract void setPdheatmap(int paramInt);
+  public abstract void setPdheatmap(int value);
 
-  public abstract void setPoiListShowPic(boolean paramBoolean);
+  public abstract void setPoiListShowPic(boolean show);
 
   /**
    * Replaces the POI list rather than appending to it; addPoiResult is the appending call.
    */
-  public abstract void setPoiResults(ArrayList<POI> paramArrayList, boolean paramBoolean);
+  public abstract void setPoiResults(ArrayList<POI> list, boolean resetPages);
 
-  public abstract void setPoiShowType(int paramInt);
+  public abstract void setPoiShowType(int type);
 
-  public abstract void setRequest(PoiSearchUrlWrapper paramPoiSearchUrlWrapper);
+  public abstract void setRequest(PoiSearchUrlWrapper request);
 
-  public abstract void setSearchRect(Rect paramRect);
+  public abstract void setSearchRect(Rect rect);
 
-  public abstract void setSearchTarget(int paramInt);
+  public abstract void setSearchTarget(int target);
 
-  public abstract void setSearchType(int paramInt);
+  public abstract void setSearchType(int type);
 
-  public abstract void setShowPic(int paramInt);
+  public abstract void setShowPic(int show);
 
-  public abstract void setShowType(int paramInt);
+  public abstract void setShowType(int type);
 
-  public abstract void setViewRegion(Double[] paramArrayOfDouble);
+  public abstract void setViewRegion(Double[] region);
 
   public abstract int showType();
 
@@ -238,43 +238,43 @@ public abstract interface IPoiSearchResultData
    */
   public abstract String getSearchKeyword();
 
-  public abstract void setSearchKeyword(String paramString);
+  public abstract void setSearchKeyword(String keyword);
 
   public abstract ArrayList<String> getWordSuggestion();
 
-  public abstract ArrayList<POI> getPoiList(int paramInt);
+  public abstract ArrayList<POI> getPoiList(int page);
 
   public abstract int getCurPoiPage();
 
-  public abstract void setCurPoiPage(int paramInt);
+  public abstract void setCurPoiPage(int page);
 
   public abstract int getTotalPoiPage();
 
-  public abstract void setTotalPoiPage(int paramInt);
+  public abstract void setTotalPoiPage(int page);
 
   public abstract int getTotalPoiSize();
 
-  public abstract void setTotalPoiSize(int paramInt);
+  public abstract void setTotalPoiSize(int size);
 
   public abstract void resetAll();
 
   public abstract boolean isReset();
 
-  public abstract void setReset(boolean paramBoolean);
+  public abstract void setReset(boolean reset);
 
   public abstract POI getFocusedPoi();
 
   public abstract int getFocusedPoiIndex();
 
-  public abstract void setFocusedPoiIndex(int paramInt);
+  public abstract void setFocusedPoiIndex(int index);
 
   public abstract int getFocusChildIndex();
 
-  public abstract void setFocusChildIndex(int paramInt);
+  public abstract void setFocusChildIndex(int index);
 
   public abstract int getFocusStationIndex();
 
-  public abstract void setFocusStationIndex(int paramInt);
+  public abstract void setFocusStationIndex(int index);
 
   public abstract ArrayList<Bus> getBuslines();
 
