@@ -29,13 +29,13 @@ public class AlertDlg
   private Button submitButton;
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.getId() == R.id.title_btn_left)
+    if (view.getId() == R.id.title_btn_left)
     {
       finishFragment();
     }
-    else if (paramView.equals(this.submitButton))
+    else if (view.equals(this.submitButton))
     {
       switch (this.flag)
       {
@@ -56,49 +56,49 @@ public class AlertDlg
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.wallet_alert_dlg, null);
+    return inflater.inflate(R.layout.wallet_alert_dlg, null);
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool;
-    // Key code 4 is KEYCODE_BACK. It is consumed here, so back always just closes this screen.
-    if (paramInt == 4)
+    // Back is consumed here, so it always just closes this screen.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finishFragment();
       bool = true;
     }
     else
     {
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      bool = super.onKeyDown(keyCode, event);
     }
     return bool;
   }
   
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    // 8 is View.GONE. The left title button stays hidden unless flag 3 sets it back to 0
-    // (VISIBLE), so only that screen offers a back button.
-    paramView.findViewById(R.id.title_btn_right).setVisibility(8);
-    ((TextView)paramView.findViewById(R.id.title_text_name)).setText("\u63d0\u793a");
-    ((ImageButton)paramView.findViewById(R.id.title_btn_left)).setVisibility(8);
-    ((ImageButton)paramView.findViewById(R.id.title_btn_left)).setOnClickListener(this);
-    this.resultText = ((TextView)paramView.findViewById(R.id.resultB));
-    this.submitButton = ((Button)paramView.findViewById(R.id.submit));
+    super.onViewCreated(view, savedInstanceState);
+    // The left title button stays hidden unless flag 3 sets it back to VISIBLE, so only that
+    // screen offers a back button.
+    view.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
+    ((TextView)view.findViewById(R.id.title_text_name)).setText("\u63d0\u793a");
+    ((ImageButton)view.findViewById(R.id.title_btn_left)).setVisibility(View.GONE);
+    ((ImageButton)view.findViewById(R.id.title_btn_left)).setOnClickListener(this);
+    this.resultText = ((TextView)view.findViewById(R.id.resultB));
+    this.submitButton = ((Button)view.findViewById(R.id.submit));
     this.submitButton.setOnClickListener(this);
-    NodeFragmentBundle localNodeFragmentBundle = getNodeFragmentArguments();
+    NodeFragmentBundle bundle = getNodeFragmentArguments();
     // Without arguments, flag keeps its default 0, which neither the text switch nor onClick
     // handles, so submit does nothing.
-    if (localNodeFragmentBundle != null)
+    if (bundle != null)
     {
-      this.flag = localNodeFragmentBundle.getInt("flag", 1);
-      String str1 = localNodeFragmentBundle.getString("name");
-      String str2 = localNodeFragmentBundle.getString("account");
+      this.flag = bundle.getInt("flag", 1);
+      String name = bundle.getString("name");
+      String account = bundle.getString("account");
       switch (this.flag)
       {
       case 1: 
@@ -110,8 +110,8 @@ public class AlertDlg
         this.resultText.setText(Html.fromHtml("\u4e3a\u4e86\u66f4\u597d\u5730\u4fdd\u62a4\u60a8\u7684\u8d44\u91d1\u5b89\u5168\uff0c\u8bf7\u60a8\u5148<font color='#ff4d00'>\u652f\u4ed8\u5b9d\u5b9e\u540d\u8ba4\u8bc1</font>\u540e\uff0c\u5728\u8fdb\u884c\u4f53\u73b0\u64cd\u4f5c"));
         break;
       case 3: 
-        ((ImageButton)getView().findViewById(R.id.title_btn_left)).setVisibility(0);
-        this.resultText.setText(Html.fromHtml("\u63d0\u73b0\u91d1\u989d\u5c06\u6253\u5165\u60a8\u7684\u652f\u4ed8\u5b9d\u8d26\u6237<font color='#ff4d00'><br>" + str1 + " " + str2 + "</font>"));
+        ((ImageButton)getView().findViewById(R.id.title_btn_left)).setVisibility(View.VISIBLE);
+        this.resultText.setText(Html.fromHtml("\u63d0\u73b0\u91d1\u989d\u5c06\u6253\u5165\u60a8\u7684\u652f\u4ed8\u5b9d\u8d26\u6237<font color='#ff4d00'><br>" + name + " " + account + "</font>"));
         this.submitButton.setText(R.string.Ok);
         break;
       default: 

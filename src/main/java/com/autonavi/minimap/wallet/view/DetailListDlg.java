@@ -47,43 +47,43 @@ public class DetailListDlg
   private WalletUiController walletController;
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.getId() == R.id.title_btn_left) {
+    if (view.getId() == R.id.title_btn_left) {
       finishFragment();
     }
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.wallet_detail_list_layout, null);
+    return inflater.inflate(R.layout.wallet_detail_list_layout, null);
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool;
-    if (paramInt == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finishFragment();
       bool = true;
     }
     else
     {
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      bool = super.onKeyDown(keyCode, event);
     }
     return bool;
   }
   
   @Override
-  public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
   {
     this.walletController.getTradeList();
   }
   
   @Override
-  public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
   {
     if (this.tradeListResult == null)
     {
@@ -103,30 +103,30 @@ public class DetailListDlg
     }
   }
   
-  public final void onTradeListLoaded(WalletTradeListResult paramWalletTradeListResult)
+  public final void onTradeListLoaded(WalletTradeListResult result)
   {
     Logger.log("onGetListFinished", "!!!!!!!!!!!");
     // The adapter is rebuilt on every load, even when the result is null or failed.
     this.adapter = new TradeListAdapter(getContext(), this.tradeList);
     this.listView.setAdapter(this.adapter);
-    if (paramWalletTradeListResult != null)
+    if (result != null)
     {
-      if (paramWalletTradeListResult.errorCode != 1)
+      if (result.errorCode != 1)
       {
-        CC.showLongTips(paramWalletTradeListResult.getErrorMessage());
+        CC.showLongTips(result.getErrorMessage());
       }
       else
       {
-        this.page = paramWalletTradeListResult.getResponse().getPage();
+        this.page = result.getResponse().getPage();
         // Page 1 replaces the list, so a pull-down refresh discards what was appended.
         if (this.page == 1) {
-          this.tradeList = paramWalletTradeListResult.getResponse().getTradeList();
+          this.tradeList = result.getResponse().getTradeList();
         } else {
-          this.tradeList.addAll(paramWalletTradeListResult.getResponse().getTradeList());
+          this.tradeList.addAll(result.getResponse().getTradeList());
         }
         // Updated only on success. onPullUpToRefresh reads this, so it has a value only after one
         // successful load.
-        this.tradeListResult = paramWalletTradeListResult;
+        this.tradeListResult = result;
       }
     }
     if (this.tradeList != null)
@@ -143,18 +143,18 @@ public class DetailListDlg
   }
   
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    paramView.findViewById(R.id.title_btn_right).setVisibility(8);
-    ((TextView)paramView.findViewById(R.id.title_text_name)).setText("\u6536\u652f\u660e\u7ec6");
-    ((ImageButton)paramView.findViewById(R.id.title_btn_left)).setOnClickListener(this);
-    this.pullListView = ((PullToRefreshListView)paramView.findViewById(R.id.order_list));
+    super.onViewCreated(view, savedInstanceState);
+    view.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
+    ((TextView)view.findViewById(R.id.title_text_name)).setText("\u6536\u652f\u660e\u7ec6");
+    ((ImageButton)view.findViewById(R.id.title_btn_left)).setOnClickListener(this);
+    this.pullListView = ((PullToRefreshListView)view.findViewById(R.id.order_list));
     this.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
     this.pullListView.setOnRefreshListener(this);
     this.listView = ((ListView)this.pullListView.e);
     this.listView.setSelector(R.color.transparent);
-    this.mEmptyView = paramView.findViewById(R.id.empty);
+    this.mEmptyView = view.findViewById(R.id.empty);
     this.listView.setEmptyView(this.mEmptyView);
     // The controller's trade-list callback casts its fragment back to DetailListDlg and calls
     // onTradeListLoaded.
