@@ -739,17 +739,17 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 				final POI myPosition = POIFactory.createPOI("我的位置", new GeoPoint());
 				if (CC.getLatestPosition(5) != null) {
 					myPosition.setPoint(CC.getLatestPosition());
-					final Message obj = new Message();
-					obj.obj = myPosition;
-					obj.what = 1008;
-					this.handler.sendMessage(obj);
+					final Message message = new Message();
+					message.obj = myPosition;
+					message.what = 1008;
+					this.handler.sendMessage(message);
 				}
 			}
 			else if (this.startPois != null && this.startPois.size() == 1) {
-				final Message obj2 = new Message();
-				obj2.obj = this.startPois.get(0);
-				obj2.what = 1008;
-				this.handler.sendMessage(obj2);
+				final Message message = new Message();
+				message.obj = this.startPois.get(0);
+				message.what = 1008;
+				this.handler.sendMessage(message);
 			}
 			else if (this.startPois != null) {
 				this.showPoiChoice(this.startPois, CC.getApplication().getString(R.string.Title_SetStart), this.handler, 1008);
@@ -797,10 +797,10 @@ public final class PoiSearcher implements PoiSearchDispatcher.PoiSearchListener 
 		listDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-				final Message obj = new Message();
-				obj.obj = list.get(position);
-				obj.what = what;
-				handler.sendMessage(obj);
+				final Message message = new Message();
+				message.obj = list.get(position);
+				message.what = what;
+				handler.sendMessage(message);
 				listDialog.dismiss();
 			}
 		});
