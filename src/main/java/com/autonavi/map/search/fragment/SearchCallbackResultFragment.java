@@ -55,8 +55,8 @@ public class SearchCallbackResultFragment extends DialogFragment {
      * after the gesture.
      */
     PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
-        public final void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
-            paramPullToRefreshBase.postDelayed(new Runnable() {
+        public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            refreshView.postDelayed(new Runnable() {
                 public final void run() {
                     // The page is decremented before it is checked. Reaching 0 resets it to page 1
                     // and only ends the refresh animation, because updateRefreshState(0, ...) does
@@ -67,11 +67,11 @@ public class SearchCallbackResultFragment extends DialogFragment {
                     // it is added only when the list has no header yet, so it is never added
                     // twice.
                     if (i == 1) {
-                        ListAdapter localListAdapter = listView.getAdapter();
+                        ListAdapter listAdapter = listView.getAdapter();
                         if (isSdkHoneycombOrLater) {
-                            if (localListAdapter != null)
+                            if (listAdapter != null)
                                 listView.addHeaderView(headerView, null, false);
-                        } else if ((localListAdapter != null) && (listView.getHeaderViewsCount() == 0)){
+                        } else if ((listAdapter != null) && (listView.getHeaderViewsCount() == 0)){
                             listView.addHeaderView(headerView, null, false);
                         }
                     } else if (i != 0) {
@@ -89,8 +89,8 @@ public class SearchCallbackResultFragment extends DialogFragment {
         }
 
 
-        public final void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
-            paramPullToRefreshBase.postDelayed(new Runnable() {
+        public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            refreshView.postDelayed(new Runnable() {
                 public final void run() {
                     int i = 2;
                     isHeaderRefresh = false;
@@ -101,11 +101,11 @@ public class SearchCallbackResultFragment extends DialogFragment {
                     int k = searchResult.getDownloadPoiPage() + 1;
                     int temppage = searchResult.getCurPoiPage() + 1;
                     if (temppage == 1) {
-                        ListAdapter localListAdapter = listView.getAdapter();
+                        ListAdapter listAdapter = listView.getAdapter();
                         if (isSdkHoneycombOrLater) {
-                            if (localListAdapter != null)
+                            if (listAdapter != null)
                                 listView.addHeaderView(headerView, null, false);
-                        } else if ((localListAdapter != null) && (listView.getHeaderViewsCount() == 0))
+                        } else if ((listAdapter != null) && (listView.getHeaderViewsCount() == 0))
                             listView.addHeaderView(headerView, null, false);
                     } else {
                         listView.removeHeaderView(headerView);
@@ -118,8 +118,8 @@ public class SearchCallbackResultFragment extends DialogFragment {
                     // and any other page is requested from the server.
                     if (temppage <= searchResult.getTotalPoiPage()) {
 
-                        ArrayList<POI> localArrayList = searchResult.getPoiList(temppage);
-                        if ((localArrayList != null) && (localArrayList.size() > 0)) {
+                        ArrayList<POI> cachedPois = searchResult.getPoiList(temppage);
+                        if ((cachedPois != null) && (cachedPois.size() > 0)) {
                             searchResult.setCurPoiPage(temppage);
                             showResults();
                             return;
@@ -302,9 +302,9 @@ public class SearchCallbackResultFragment extends DialogFragment {
      * first-page labels and no pull-down image, and later pages get labels that show the page
      * number.
      */
-    private void updateRefreshState(int paramInt1, int paramInt2)
+    private void updateRefreshState(int page, int totalPages)
     {
-        if (paramInt1 == 0)
+        if (page == 0)
         {
             pullRefreshListView.onRefreshComplete();
             return;
@@ -318,7 +318,7 @@ public class SearchCallbackResultFragment extends DialogFragment {
 
         pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullRefreshListView.showImageFoot();
-        if (paramInt1 == 1)
+        if (page == 1)
         {
             pullRefreshListView.hideImageHead();
             pullRefreshListView.setNeedRefreshing(false);
@@ -329,15 +329,15 @@ public class SearchCallbackResultFragment extends DialogFragment {
         {
             pullRefreshListView.showImageHead();
             pullRefreshListView.setNeedRefreshing(true);
-            pullRefreshListView.setHeaderText(String.format(getString(R.string.cur_page_pull_down_to_loading_next), new Object[] { Integer.valueOf(paramInt1) }), getString(R.string.release_to_last), getString(R.string.isloading));
-            pullRefreshListView.setFooterText(String.format(getString(R.string.cur_page_pull_up_to_loading_next), new Object[] { Integer.valueOf(paramInt1) }), getString(R.string.release_to_next), getString(R.string.isloading));
+            pullRefreshListView.setHeaderText(String.format(getString(R.string.cur_page_pull_down_to_loading_next), new Object[] { Integer.valueOf(page) }), getString(R.string.release_to_last), getString(R.string.isloading));
+            pullRefreshListView.setFooterText(String.format(getString(R.string.cur_page_pull_up_to_loading_next), new Object[] { Integer.valueOf(page) }), getString(R.string.release_to_next), getString(R.string.isloading));
         }
 
         // On the last page, for example 3 of 3, pulling up is disabled. The footer image is also
         // hidden when the page holds 1 to 10 items.
-        if (paramInt1 >= paramInt2)
+        if (page >= totalPages)
         {
-            pullRefreshListView.setFooterText(String.format(getString(R.string.current_page_no_next_page), new Object[] { Integer.valueOf(paramInt1) }), String.format(getString(R.string.current_page_no_next_page), new Object[] { Integer.valueOf(paramInt1) }), getString(R.string.isloading));
+            pullRefreshListView.setFooterText(String.format(getString(R.string.current_page_no_next_page), new Object[] { Integer.valueOf(page) }), String.format(getString(R.string.current_page_no_next_page), new Object[] { Integer.valueOf(page) }), getString(R.string.isloading));
             pullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             if ((this.adapter != null) && (this.adapter.getCount() > 0) && (this.adapter.getCount() <= 10))
                 pullRefreshListView.hideImageFoot();
@@ -359,8 +359,8 @@ public class SearchCallbackResultFragment extends DialogFragment {
      */
     public final void showResults()
     {
-        ArrayList<POI> localArrayList = this.searchResult.getPoiList(this.searchResult.getCurPoiPage());
-        if (localArrayList == null)
+        ArrayList<POI> pois = this.searchResult.getPoiList(this.searchResult.getCurPoiPage());
+        if (pois == null)
             return;
 
 
@@ -368,34 +368,34 @@ public class SearchCallbackResultFragment extends DialogFragment {
         // building the list.
         if (this.searchResult.getSelfNavigation() == 1)
         {
-            if (localArrayList.size() > 0)
-                returnPoi(localArrayList.get(0));
+            if (pois.size() > 0)
+                returnPoi(pois.get(0));
             return;
         }
-        ArrayList<String> localList = this.searchResult.getWordSuggestion();
+        ArrayList<String> suggestions = this.searchResult.getWordSuggestion();
         // Suggestion rows are rebuilt from scratch on every call, so they never accumulate.
         errorContainer.removeAllViews();
-        if (localList.size() > 0)
+        if (suggestions.size() > 0)
         {
             for (int i = 0; ; i++)
             {
-                if (i >= localList.size())
+                if (i >= suggestions.size())
                 {
                     errorInfoLayout.setVisibility(View.VISIBLE);
                     break;
                 }
-                View localView1 = getInflater().inflate(R.layout.search_keyword_error_item_xml, null);
-                TextView localTextView = (TextView)localView1.findViewById(R.id.error_info);
-                String str = (String)localList.get(i);
-                localTextView.setText(str);
-                localView1.setTag(str);
-                localView1.setOnClickListener(new View.OnClickListener()
+                View itemView = getInflater().inflate(R.layout.search_keyword_error_item_xml, null);
+                TextView errorText = (TextView)itemView.findViewById(R.id.error_info);
+                String str = (String)suggestions.get(i);
+                errorText.setText(str);
+                itemView.setTag(str);
+                itemView.setOnClickListener(new View.OnClickListener()
                 {
-                    public final void onClick(View paramView)
+                    public final void onClick(View view)
                     {
                         // The suggestion text is kept in the view tag. Tapping a row searches
                         // again from page 1 with that keyword.
-                        String str = (String)paramView.getTag();
+                        String str = (String)view.getTag();
                         if (str != null)
                             searchUrlWrapper.keywords = str;
                         searchUrlWrapper.pagenum = 1;
@@ -403,10 +403,10 @@ public class SearchCallbackResultFragment extends DialogFragment {
                     }
                 });
 
-                this.errorContainer.addView(localView1);
+                this.errorContainer.addView(itemView);
                 // Every row except the first shows a separator.
                 if (i != 0)
-                    localView1.findViewById(R.id.sep).setVisibility(View.VISIBLE);
+                    itemView.findViewById(R.id.sep).setVisibility(View.VISIBLE);
             }
         }
         else
@@ -415,7 +415,7 @@ public class SearchCallbackResultFragment extends DialogFragment {
         }
 
         // A new adapter is made for each page shown.
-        this.adapter = new PoiSelectAdapter(getContext(),localArrayList);
+        this.adapter = new PoiSelectAdapter(getContext(),pois);
         this.listView.setAdapter(this.adapter);
 
         updateRefreshState(this.searchResult.getCurPoiPage(), this.searchResult.getTotalPoiPage());
@@ -477,10 +477,8 @@ public class SearchCallbackResultFragment extends DialogFragment {
 
         @Override
         public IPoiSearchResultData prepare(byte[] bytes) {
-            IPoiSearchResultData localObject = null;
-
             if(isCancelled){
-                return localObject;
+                return null;
             }
 
             mHasPrepareCalled = true;
@@ -529,11 +527,11 @@ public class SearchCallbackResultFragment extends DialogFragment {
     /**
      * Closes the dialog and hands the chosen POI back under "result_poi".
      */
-    final void returnPoi(POI paramPOI)
+    final void returnPoi(POI poi)
     {
-        NodeFragmentBundle localNodeFragmentBundle = new NodeFragmentBundle();
-        localNodeFragmentBundle.putObject("result_poi", paramPOI);
-        setResult(NodeFragment.ResultType.OK, localNodeFragmentBundle);
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("result_poi", poi);
+        setResult(NodeFragment.ResultType.OK, bundle);
         finishFragment();
     }
 
