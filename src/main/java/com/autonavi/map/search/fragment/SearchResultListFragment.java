@@ -277,9 +277,9 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 // Half the width and height of the current bounds are placed around the map
                 // center. For example, a 1000 x 600 bound gives a rect of center ± 500 by center ±
                 // 300.
-                int i = (pixel20Bound.bottom - pixel20Bound.top) / 2;
-                int i2 = (pixel20Bound.right - pixel20Bound.left) / 2;
-                SearchResultListFragment.this.mCancelable = new SearchManagerImpl().searchAround(arroundSearch, new Rect(mapCenter.x - i2, mapCenter.y - i, mapCenter.x + i2, mapCenter.y + i), 2, true, null);
+                int halfHeight = (pixel20Bound.bottom - pixel20Bound.top) / 2;
+                int halfWidth = (pixel20Bound.right - pixel20Bound.left) / 2;
+                SearchResultListFragment.this.mCancelable = new SearchManagerImpl().searchAround(arroundSearch, new Rect(mapCenter.x - halfWidth, mapCenter.y - halfHeight, mapCenter.x + halfWidth, mapCenter.y + halfHeight), 2, true, null);
             }
         }
     };
@@ -326,9 +326,9 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 StringBuilder stringBuilder = new StringBuilder();
                 // The selection arrives as "+"-joined keys. Only keys present in the map are
                 // logged, each followed by "+".
-                for (String str2 : str.split("\\+")) {
-                    if (map.get(str2) != null) {
-                        stringBuilder.append(map.get(str2));
+                for (String key : str.split("\\+")) {
+                    if (map.get(key) != null) {
+                        stringBuilder.append(map.get(key));
                         stringBuilder.append("+");
                     }
                 }
@@ -858,14 +858,14 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 }
 
                 @Override
-                public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Preloading starts once the first visible row is past index 1. It applies
                     // only to online results, and not under forced offline mode outside voice.
                     // mPreloadPage ensures each next page is requested once.
-                    if (SearchResultListFragment.this.mSearchResultData != null && i > 1 && SearchResultListFragment.this.mSearchResultData.needPreload() && !SearchResultListFragment.this.isOfflineResult() && (!OfflineSearchUtil.isForceOfflineSearch() || SearchResultListFragment.this.mBInVoiceProcess)) {
-                        int i4 = SearchResultListFragment.this.mSearchResultData.getRequest().pagenum + 1;
-                        if (SearchResultListFragment.this.mPreloadPage != i4) {
-                            SearchResultListFragment.this.mPreloadPage = i4;
+                    if (SearchResultListFragment.this.mSearchResultData != null && firstVisibleItem > 1 && SearchResultListFragment.this.mSearchResultData.needPreload() && !SearchResultListFragment.this.isOfflineResult() && (!OfflineSearchUtil.isForceOfflineSearch() || SearchResultListFragment.this.mBInVoiceProcess)) {
+                        int nextPage = SearchResultListFragment.this.mSearchResultData.getRequest().pagenum + 1;
+                        if (SearchResultListFragment.this.mPreloadPage != nextPage) {
+                            SearchResultListFragment.this.mPreloadPage = nextPage;
                             SearchResultListFragment.this.preLoad();
                         }
                     }
@@ -1167,7 +1167,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
 
     private void resetShowPoiList() {
         int i = 0;
-        int i2 = 10;
+        int hiddenCount = 10;
         if (this.mSearchResultData.getPoiShowType() == 2) {
             if (this.rePoiList == null) {
                 this.rePoiList = new ArrayList();
@@ -1193,12 +1193,12 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
             this.rePoiList.addAll(this.mSearchResultData.getPoiResults());
             List poiResults2 = this.mSearchResultData.getPoiResults();
             if (poiResults2.size() < 10) {
-                i2 = poiResults2.size();
+                hiddenCount = poiResults2.size();
             }
             // The geo layout hides up to the first 10 plain entries because they are shown as
             // children of the parent.
-            for (int i3 = 0; i3 < i2; i3++) {
-                poiResults2.set(i3, null);
+            for (int index = 0; index < hiddenCount; index++) {
+                poiResults2.set(index, null);
             }
         }
         if (this.mSearchResultData.getRequest().pagenum == 1) {
@@ -1511,7 +1511,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
         }
     }
 
-    private void updatePullToRefreshListView(int i, int i2) {
+    private void updatePullToRefreshListView(int page, int totalPages) {
         this.mPullToRefreshListView.onRefreshComplete();
         if (this.mMyFooterLayout != null) {
             this.mMyFooterLayout.setVisibility(0);
@@ -1525,7 +1525,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
         this.mPullToRefreshListView.mHeaderLoadingView.setRefreshingLabel(getString(R.string.isloading));
         // Page 1 shows the "no previous page" header text. Other pages put the current page number
         // into both labels.
-        if (i == 1) {
+        if (page == 1) {
             this.mPullToRefreshListView.hideImageHead();
             this.mPullToRefreshListView.setNeedRefreshing(false);
             this.mPullToRefreshListView.setHeaderText(getString(R.string.first_page_no_last_apage), getString(R.string.first_page_no_last_apage), getString(R.string.isloading));
@@ -1533,15 +1533,15 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
         } else {
             this.mPullToRefreshListView.showImageHead();
             this.mPullToRefreshListView.setNeedRefreshing(true);
-            this.mPullToRefreshListView.setHeaderText(String.format(getString(R.string.cur_page_pull_down_to_loading_next), new Object[]{Integer.valueOf(i)}), getString(R.string.release_to_last), getString(R.string.isloading));
-            this.mPullToRefreshListView.setFooterText(String.format(getString(R.string.cur_page_pull_up_to_loading_next), new Object[]{Integer.valueOf(i)}), getString(R.string.release_to_next), getString(R.string.isloading));
+            this.mPullToRefreshListView.setHeaderText(String.format(getString(R.string.cur_page_pull_down_to_loading_next), new Object[]{Integer.valueOf(page)}), getString(R.string.release_to_last), getString(R.string.isloading));
+            this.mPullToRefreshListView.setFooterText(String.format(getString(R.string.cur_page_pull_up_to_loading_next), new Object[]{Integer.valueOf(page)}), getString(R.string.release_to_next), getString(R.string.isloading));
         }
-        if (i < i2) {
+        if (page < totalPages) {
             this.mPullToRefreshListView.showImageFoot();
         }
         // The last page, or a page with fewer than 10 POIs, allows pulling from the top only.
-        if (i >= i2 || this.mSearchResultData.getPoiResults().size() < 10) {
-            this.mPullToRefreshListView.setFooterText(String.format(getString(R.string.current_page_no_next_page), new Object[]{Integer.valueOf(i)}), String.format(getString(R.string.current_page_no_next_page), new Object[]{Integer.valueOf(i)}), getString(R.string.isloading));
+        if (page >= totalPages || this.mSearchResultData.getPoiResults().size() < 10) {
+            this.mPullToRefreshListView.setFooterText(String.format(getString(R.string.current_page_no_next_page), new Object[]{Integer.valueOf(page)}), String.format(getString(R.string.current_page_no_next_page), new Object[]{Integer.valueOf(page)}), getString(R.string.isloading));
             this.mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             this.mPullToRefreshListView.hideImageFoot();
         }
@@ -1765,9 +1765,9 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
     }
 
     @Override
-    public void onChildClick(int i, int i2, boolean z) {
+    public void onChildClick(int i, int childIndex, boolean z) {
         try {
-            this.mSearchResultData.setFocusChildIndex(i2);
+            this.mSearchResultData.setFocusChildIndex(childIndex);
             this.mSearchResultData.setFocusPoiAtlasIndex(-1);
             // Page 1 rows are shifted by the adapter's header count. A negative index means the
             // geo parent was tapped, which opens the map on the parent.
