@@ -185,17 +185,17 @@ public final class SearchPoiFromto implements SearchResultDispatcher.SearchResul
      * exception, including one from a missing map view, is only logged, and null is returned, so
      * callers must allow for a null Cancelable.
      */
-    public final com.autonavi.common.Callback.Cancelable search(String str, boolean z, String str2, SuperId superId) {
+    public final com.autonavi.common.Callback.Cancelable search(String sceneId, boolean needRecommend, String geoObj, SuperId superId) {
         com.autonavi.common.Callback.Cancelable cancelable;
         try {
-            PoiSearchUrlWrapper poiSearchUrlWrapper = new PoiSearchUrlFactoryImpl().keywordSearch(this.keyword, this.fragment.getMapView().getPixel20Bound(), 1, z);
-            poiSearchUrlWrapper.utd_sceneid = str;
+            PoiSearchUrlWrapper poiSearchUrlWrapper = new PoiSearchUrlFactoryImpl().keywordSearch(this.keyword, this.fragment.getMapView().getPixel20Bound(), 1, needRecommend);
+            poiSearchUrlWrapper.utd_sceneid = sceneId;
             if (superId != null) {
                 poiSearchUrlWrapper.superid = superId.getScenceId();
             }
             // A null or empty geo object leaves the wrapper's geoobj as built.
-            if (!(str2 == null || str2.equals(""))) {
-                poiSearchUrlWrapper.geoobj = str2;
+            if (!(geoObj == null || geoObj.equals(""))) {
+                poiSearchUrlWrapper.geoobj = geoObj;
             }
             cancelable = CC.get(new SearchCallback(poiSearchUrlWrapper, this.keyword, this, this.searchFor, null), poiSearchUrlWrapper);
         } catch (Exception e) {
