@@ -41,19 +41,19 @@ public class PointMapView extends MapInteractiveFragment
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Created here so the overlay exists before onResume places the marker.
     this.pointOverlay = getOverlayHolder().getPointTool().create();
     this.pointOverlay.setClickable(true);
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Inflated with a null parent, so root layout params from the XML are not applied.
-    return paramLayoutInflater.inflate(R.layout.sina_point_map_view, null);
+    return inflater.inflate(R.layout.sina_point_map_view, null);
   }
 
   @Override
@@ -70,18 +70,18 @@ public class PointMapView extends MapInteractiveFragment
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    this.leftButton = ((ImageView)paramView.findViewById(R.id.title_btn_left));
+    super.onViewCreated(view, savedInstanceState);
+    this.leftButton = ((ImageView)view.findViewById(R.id.title_btn_left));
     this.leftButton.setBackgroundResource(R.drawable.v4_com_btn_bg_selector);
     this.leftButton.setImageResource(R.drawable.v4_sina_logo_selector);
-    this.titleText = ((TextView)paramView.findViewById(R.id.title_text_name));
-    this.rightButton = ((ImageView)paramView.findViewById(R.id.title_btn_right));
+    this.titleText = ((TextView)view.findViewById(R.id.title_text_name));
+    this.rightButton = ((ImageView)view.findViewById(R.id.title_btn_right));
     this.leftButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
         PointMapView.this.finishFragment();
       }
@@ -89,7 +89,7 @@ public class PointMapView extends MapInteractiveFragment
     this.rightButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
         // Only removes the marker; the fragment stays open. Does nothing when no POI was passed.
         if (PointMapView.this.poi != null)
