@@ -20,14 +20,14 @@ public final class PoiItem {
 	 * JSON keys differ from field names ("poiid", "pic"), and extra is not filled. A null object
 	 * leaves the fields unchanged; missing keys give empty strings.
 	 */
-	public void fromJson(JSONObject obj) {
-		if (obj != null) {
-			poiId = obj.optString("poiid");
-			name = obj.optString("name");
-			x = obj.optString("x");
-			y = obj.optString("y");
-			picUrl = obj.optString("pic");
-			distance = obj.optString("distance");
+	public void fromJson(JSONObject json) {
+		if (json != null) {
+			poiId = json.optString("poiid");
+			name = json.optString("name");
+			x = json.optString("x");
+			y = json.optString("y");
+			picUrl = json.optString("pic");
+			distance = json.optString("distance");
 		}
 	}
 
