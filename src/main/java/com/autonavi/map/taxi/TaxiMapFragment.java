@@ -1046,9 +1046,9 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 		// Order of checks: declaration agreement, then a verified mobile, then either the one-tap
 		// POI order or the order form.
 		boolean logined = TaxiCaller.isDeclareAgreed();
-		JSONObject obj = new JSONObject();
+		JSONObject logParams = new JSONObject();
 		try {
-			obj.put("叫车类型", "即时叫车");
+			logParams.put("叫车类型", "即时叫车");
 		} catch (JSONException e1) {
 			CatchExceptionUtil.normalPrintStackTrace(e1);
 		}
@@ -1165,18 +1165,18 @@ public class TaxiMapFragment extends MapInteractiveFragment implements
 					startFragmentForResult(TaxiOrderHistoryFragment.class, 1003);
 				}
 		} else if (view == taxiButton) {// 即时上车
-			JSONObject obj = new JSONObject();
+			JSONObject logParams = new JSONObject();
 			try {
-				obj.put("叫车类型", "即时叫车");
+				logParams.put("叫车类型", "即时叫车");
 			} catch (JSONException e) {
 				CatchExceptionUtil.normalPrintStackTrace(e);
 			}
 			callTaxi(false,null);
 		} else if (view == boardTimeButton) {// 预约上车
 			boolean logined = TaxiCaller.isDeclareAgreed(); // 判断是否已同意声明
-			JSONObject obj = new JSONObject();
+			JSONObject logParams = new JSONObject();
 			try {
-				obj.put("叫车类型", "预约叫车");
+				logParams.put("叫车类型", "预约叫车");
 			} catch (JSONException e) {
 				CatchExceptionUtil.normalPrintStackTrace(e);
 			}

@@ -180,11 +180,11 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so taxiModel is never null. onViewCreated replaces it when the
         // arguments carry one.
         taxiModel = new TaxiModel();
-        super.onCreate(arg0);        
+        super.onCreate(savedInstanceState);        
         // Reads the older plain list into a local that shadows the field. The field itself is
         // filled by the loader thread in onViewCreated.
         LinkedHashSet<String> mobileHistory = (LinkedHashSet<String>) readListFromFile(mobileListKey);
@@ -1374,7 +1374,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
     class TaxiOrderCallBack implements Callback<AosTaxiOrderParser> {
 
         @Override
-        public void error(Throwable arg0, boolean arg1) {
+        public void error(Throwable ex, boolean isOnCallback) {
             if (progressDlg != null) {
                 progressDlg.dismiss();
             }
@@ -1382,15 +1382,15 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
         }
 
         @Override
-        public void callback(AosTaxiOrderParser arg0) {
+        public void callback(AosTaxiOrderParser responser) {
             if (progressDlg != null) {
                 progressDlg.dismiss();
             }
             // 1 means success here, as in the other callbacks.
-            if (arg0.errorCode == 1) {
+            if (responser.errorCode == 1) {
                 // order success
                 taxiModel.status = 1;
-                taxiModel.orderId = arg0.getOrder();
+                taxiModel.orderId = responser.getOrder();
 
                 // record mobile phone number
                 if (verifyView.getVisibility() == View.VISIBLE) {
@@ -1409,7 +1409,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
                 startFragment(TaxiMapFragment.class, bundle);
                 CC.showLongTips("订单发送成功");
                 taxiModel.orderCount++;
-            } else if (arg0.errorCode == 133) {
+            } else if (responser.errorCode == 133) {
                 // Reported as an unverified number. The current model is handed to
                 // TaxiVerifyCodeFragment.
                 Toast.makeText(TaxiOrderFragment.this.getContext(), "该手机号码未验证", Toast.LENGTH_SHORT).show();
@@ -1418,7 +1418,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
                 bundle.putObject("taxiModel", taxiModel);
                 startFragment(TaxiVerifyCodeFragment.class, bundle);
             } else {
-                Toast.makeText(TaxiOrderFragment.this.getContext(), "" + arg0.errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(TaxiOrderFragment.this.getContext(), "" + responser.errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1450,7 +1450,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
         }
 
         @Override
-        public void error(Throwable arg0, boolean arg1) {
+        public void error(Throwable ex, boolean isOnCallback) {
             if (progressDlg != null) {
                 progressDlg.dismiss();
             }
