@@ -48,33 +48,33 @@ public final class RealSceneDetailService {
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
-            RealScenePhotoDetail localDetail = null;
+            RealScenePhotoDetail detail = null;
             if (json != null) {
-                localDetail = new RealScenePhotoDetail();
-                localDetail.parseJson(json);
+                detail = new RealScenePhotoDetail();
+                detail.parseJson(json);
             }
 
             // Only return code 1 reaches onPartial. On success the listener later gets onSuccess
             // with the same object from callback.
-            if (localDetail != null && localDetail.getReturnCode() == 1) {
+            if (detail != null && detail.getReturnCode() == 1) {
                 if (mOnFinished != null) {
-                    mOnFinished.onPartial(localDetail);
+                    mOnFinished.onPartial(detail);
                 }
             }
 
-            return localDetail;
+            return detail;
         }
 
         @Override
-        public void callback(RealScenePhotoDetail localDetail) {
+        public void callback(RealScenePhotoDetail detail) {
             if (mOnFinished != null) {
-                if (localDetail != null) {
-                    if (localDetail.getReturnCode() == 1) {
-                        mOnFinished.onSuccess(localDetail);
+                if (detail != null) {
+                    if (detail.getReturnCode() == 1) {
+                        mOnFinished.onSuccess(detail);
                     } else {
                         // Non-1 codes are turned into local strings by getErrMessage. Any message
                         // carried in the response is not used.
-                        mOnFinished.onError(getErrMessage(localDetail.getReturnCode()));
+                        mOnFinished.onError(getErrMessage(detail.getReturnCode()));
                     }
                 } else {
                     mOnFinished.onError(AdCityUtil.getNetworkErrorMessage());

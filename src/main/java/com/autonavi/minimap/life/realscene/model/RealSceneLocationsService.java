@@ -55,21 +55,21 @@ public final class RealSceneLocationsService {
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
-            RealSceneLocationsResponse localDetail = null;
+            RealSceneLocationsResponse response = null;
             if (json != null) {
-                localDetail = new RealSceneLocationsResponse();
-                localDetail.parseJson(json);
+                response = new RealSceneLocationsResponse();
+                response.parseJson(json);
             }
 
             // onPartial fires only for return code 1. A successful load therefore reaches the
             // listener twice: onPartial here, then onSuccess with the same object.
-            if (localDetail != null && localDetail.getReturnCode() == 1) {
+            if (response != null && response.getReturnCode() == 1) {
                 if (mOnFinished != null) {
-                    mOnFinished.onPartial(localDetail);
+                    mOnFinished.onPartial(response);
                 }
             }
 
-            return localDetail;
+            return response;
         }
 
         @Override

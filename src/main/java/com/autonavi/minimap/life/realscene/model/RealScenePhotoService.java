@@ -48,21 +48,21 @@ public final class RealScenePhotoService {
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
-            PhotoPageResponse localDetail = null;
+            PhotoPageResponse photoPage = null;
             if (json != null) {
-                localDetail = new PhotoPageResponse();
-                localDetail.parseJson(json);
+                photoPage = new PhotoPageResponse();
+                photoPage.parseJson(json);
             }
 
             // Only return code 1 reaches onPartial, so a successful page is delivered twice:
             // onPartial first, then onSuccess with the same object.
-            if (localDetail != null && localDetail.getReturnCode() == 1) {
+            if (photoPage != null && photoPage.getReturnCode() == 1) {
                 if (mOnFinished != null) {
-                    mOnFinished.onPartial(localDetail);
+                    mOnFinished.onPartial(photoPage);
                 }
             }
 
-            return localDetail;
+            return photoPage;
         }
 
         @Override

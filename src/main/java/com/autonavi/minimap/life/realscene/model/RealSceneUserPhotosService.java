@@ -52,21 +52,21 @@ public final class RealSceneUserPhotosService {
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
-            CategoryResponse localDetail = null;
+            CategoryResponse response = null;
             if (json != null) {
-                localDetail = new CategoryResponse();
-                localDetail.parseJson(json);
+                response = new CategoryResponse();
+                response.parseJson(json);
             }
 
             // onPartial fires only for return code 1. A successful load then reaches onSuccess
             // with the same object from callback.
-            if (localDetail != null && localDetail.getReturnCode() == 1) {
+            if (response != null && response.getReturnCode() == 1) {
                 if (mOnFinished != null) {
-                    mOnFinished.onPartial(localDetail);
+                    mOnFinished.onPartial(response);
                 }
             }
 
-            return localDetail;
+            return response;
         }
 
         @Override
