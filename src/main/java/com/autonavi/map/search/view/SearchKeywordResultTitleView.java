@@ -57,8 +57,8 @@ public class SearchKeywordResultTitleView extends RelativeLayout implements View
 
     @Override
     public void onClick(View v) {
-        boolean z;
-        boolean z2 = true;
+        boolean requestedMapMode;
+        boolean reportedMapMode = true;
         int id = v.getId();
         if (id == R.id.btn_search) {
             if (this.listener != null) {
@@ -68,24 +68,24 @@ public class SearchKeywordResultTitleView extends RelativeLayout implements View
             // The requested mode is the opposite of the tag. A null tag requests map mode.
             if (v.getTag() != null) {
                 if (((Boolean) v.getTag()).booleanValue()) {
-                    z = false;
+                    requestedMapMode = false;
                 } else {
-                    z = true;
+                    requestedMapMode = true;
                 }
             } else {
-                z = true;
+                requestedMapMode = true;
             }
             // When enabled, the label flips and the listener gets the new mode. When disabled, the
             // label stays and the listener gets the current mode instead. For example, a true tag
             // still reports true.
             if (this.mapSwitchEnabled) {
-                setSwitchChecked(z);
-                z2 = z;
-            } else if (z) {
-                z2 = false;
+                setSwitchChecked(requestedMapMode);
+                reportedMapMode = requestedMapMode;
+            } else if (requestedMapMode) {
+                reportedMapMode = false;
             }
             if (this.listener != null) {
-                this.listener.onSwitchClick(z2);
+                this.listener.onSwitchClick(reportedMapMode);
             }
         } else if (id == R.id.title_btn_left && this.listener != null) {
             this.listener.onLeftButtonClick();
