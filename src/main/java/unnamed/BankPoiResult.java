@@ -33,16 +33,16 @@ public final class BankPoiResult {
                         if (parsePoi(optJSONObject, childPoiInfo)) {
                             // Skip entries whose id is already in the list
                             int size = this.poiList.size();
-                            boolean z = false;
-                            for (int i2 = 0; i2 < size; i2++) {
+                            boolean duplicate = false;
+                            for (int j = 0; j < size; j++) {
                                 // Ids in the list are never empty, because parsePoi succeeds only
                                 // after setting a non-empty id. The first entry with a given id is
                                 // kept and later ones are dropped.
-                                if (this.poiList.get(i2).id.equals(childPoiInfo.id)) {
-                                    z = true;
+                                if (this.poiList.get(j).id.equals(childPoiInfo.id)) {
+                                    duplicate = true;
                                 }
                             }
-                            if (!z) {
+                            if (!duplicate) {
                                 this.poiList.add(childPoiInfo);
                             }
                         }
@@ -57,43 +57,43 @@ public final class BankPoiResult {
      * failure, fields already written stay on childPoiInfo.
      */
     public static boolean parsePoi(JSONObject jSONObject, ChildPoiInfo childPoiInfo) {
-        boolean z = false;
+        boolean parsed = false;
         if (!(jSONObject == null || childPoiInfo == null)) {
-            String optString = jSONObject.optString("poiid", "");
-            if (!TextUtils.isEmpty(optString)) {
-                childPoiInfo.id = optString;
+            String poiId = jSONObject.optString("poiid", "");
+            if (!TextUtils.isEmpty(poiId)) {
+                childPoiInfo.id = poiId;
                 childPoiInfo.article = jSONObject.optString("tts_text", "");
                 childPoiInfo.name = jSONObject.optString("name", "");
                 childPoiInfo.pic = jSONObject.optString("pic", "");
                 childPoiInfo.address = jSONObject.optString("address", "");
-                String optString2 = jSONObject.optString("src_name", "");
-                if (TextUtils.isEmpty(optString2)) {
+                String sourceName = jSONObject.optString("src_name", "");
+                if (TextUtils.isEmpty(sourceName)) {
                     childPoiInfo.dataSource = "";
                 } else {
-                    childPoiInfo.dataSource = PluginManager.getApplication().getString(R.string.audio_guide_bottom_data_resource) + optString2;
+                    childPoiInfo.dataSource = PluginManager.getApplication().getString(R.string.audio_guide_bottom_data_resource) + sourceName;
                 }
-                String optString3 = jSONObject.optString("scenic_type", "src_name");
+                String scenicType = jSONObject.optString("scenic_type", "src_name");
                 // Any value other than "0" or "1" leaves isScenic as it was.
-                if (optString3.equals("0")) {
+                if (scenicType.equals("0")) {
                     childPoiInfo.recommended = false;
-                } else if (optString3.equals("1")) {
+                } else if (scenicType.equals("1")) {
                     childPoiInfo.recommended = true;
                 }
-                String optString4 = jSONObject.optString("x", "");
-                String optString5 = jSONObject.optString("y", "");
+                String xText = jSONObject.optString("x", "");
+                String yText = jSONObject.optString("y", "");
                 if (!TextUtils.isEmpty("lon") && !TextUtils.isEmpty("lat")) {
                     try {
                         // A missing x or y yields "", which parseDouble rejects, so such entries
                         // are dropped.
-                        childPoiInfo.longitude = Double.parseDouble(optString4);
-                        childPoiInfo.latitude = Double.parseDouble(optString5);
+                        childPoiInfo.longitude = Double.parseDouble(xText);
+                        childPoiInfo.latitude = Double.parseDouble(yText);
                     } catch (NumberFormatException unused) {
-                        return z;
+                        return parsed;
                     }
                 }
-                z = true;
+                parsed = true;
             }
         }
-        return z;
+        return parsed;
     }
 }
