@@ -23,9 +23,9 @@ public final class TaxiOnkeyOrderDialog extends AlertDialog implements View.OnCl
     /**
      * false makes the dialog non-cancelable, and no cancel listener is passed.
      */
-    public TaxiOnkeyOrderDialog(Context paramContext, POI poi)
+    public TaxiOnkeyOrderDialog(Context context, POI poi)
     {
-        super(paramContext, false, null);
+        super(context, false, null);
         this.poi = poi;
     }
 
@@ -72,10 +72,10 @@ public final class TaxiOnkeyOrderDialog extends AlertDialog implements View.OnCl
         Window window = getWindow();
         window.setContentView(R.layout.taxi_onkeyorder);
         window.setLayout(-1, -2);
-        WindowManager.LayoutParams localLayoutParams = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // 17 is Gravity.CENTER.
-        localLayoutParams.gravity = 17;
-        this.onWindowAttributesChanged(localLayoutParams);
+        layoutParams.gravity = 17;
+        this.onWindowAttributesChanged(layoutParams);
         this.progressBar = ((TextProgressBar)window.findViewById(R.id.loop_bg));
         this.endNameText = ((TextView)window.findViewById(R.id.txtEndName));
         this.titleText = ((TextView)window.findViewById(R.id.txtTitle));
@@ -97,9 +97,9 @@ public final class TaxiOnkeyOrderDialog extends AlertDialog implements View.OnCl
         countDownTimer.start();
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
-        if (paramView.getId() == R.id.btnCancelOrder)
+        if (v.getId() == R.id.btnCancelOrder)
         {
             // Cancelling the timer first keeps onFinish, and so the timeout listener, from running
             // after the user cancels.
