@@ -12,13 +12,13 @@ import com.autonavi.minimap.search.model.IPoiSearchResultData;
  */
 public interface PoiResultCallback
 {
-    public abstract void onPoiNearby(POI paramPOI);
+    public abstract void onPoiNearby(POI poi);
 
-    public abstract void onPoiRoute(POI paramPOI);
+    public abstract void onPoiRoute(POI poi);
 
-    public abstract void showPoiDetail(POI paramPOI);
+    public abstract void showPoiDetail(POI poi);
 
-    public abstract void showPoiOnMap(NodeFragment paramNodeFragment, POI paramPOI);
+    public abstract void showPoiOnMap(NodeFragment nodeFragment, POI poi);
 
-    public abstract void showPoiWithResult(NodeFragment paramNodeFragment, POI paramPOI, String paramString, IPoiSearchResultData paramIPoiSearchResultData, IBusLineResult paramIBusLineResult, SuperId paramSuperId);
+    public abstract void showPoiWithResult(NodeFragment nodeFragment, POI poi, String keyword, IPoiSearchResultData resultData, IBusLineResult busLineResult, SuperId superId);
 }

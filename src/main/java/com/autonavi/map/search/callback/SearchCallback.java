@@ -191,10 +191,10 @@ public class SearchCallback implements Callback.CachePolicyCallback, Callback.Lo
         try {
             // Uses the first poi_list entry; a missing or empty list ends in the caught
             // JSONException.
-            JSONObject obj = new JSONObject(new String(data, "UTF-8")).getJSONArray("poi_list").getJSONObject(0);
-            JSONArray domainList = removeOneDomainFromList(obj.getJSONArray("domain_list"), 1014);
-            obj.remove("domain_list");
-            obj.put("domain_list", domainList);
+            JSONObject firstPoi = new JSONObject(new String(data, "UTF-8")).getJSONArray("poi_list").getJSONObject(0);
+            JSONArray domainList = removeOneDomainFromList(firstPoi.getJSONArray("domain_list"), 1014);
+            firstPoi.remove("domain_list");
+            firstPoi.put("domain_list", domainList);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (JSONException e2) {

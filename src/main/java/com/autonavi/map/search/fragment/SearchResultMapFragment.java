@@ -2737,7 +2737,7 @@ public class SearchResultMapFragment extends VoiceSearchResultMapFragment
     // only while the fragment still has an activity. If offline cannot help, a no-result toast is
     // shown.
     @Override
-    public void error(Throwable arg0, boolean isFromRemote) {
+    public void error(Throwable ex, boolean isFromRemote) {
 
         mSearchCenterOverlay.clear();
         PoiSearchUrlWrapper tempWrapper = mSearchResultData.getRequest().clone();

@@ -14,11 +14,11 @@ public class PoiSearchParser
    * PoiSearchResultData itself.
    */
   @Override
-  public Object parse(JSONObject paramJSONObject)
+  public Object parse(JSONObject json)
   {
-    PoiSearchResultHolder localPoiSearchResultHolder = new PoiSearchResultHolder();
-    localPoiSearchResultHolder.searchResult = new PoiSearchResultData();
-    localPoiSearchResultHolder.searchResult.parse(paramJSONObject);
-    return localPoiSearchResultHolder;
+    PoiSearchResultHolder holder = new PoiSearchResultHolder();
+    holder.searchResult = new PoiSearchResultData();
+    holder.searchResult.parse(json);
+    return holder;
   }
 }
