@@ -35,9 +35,9 @@ public final class PhotoAdapter extends ViewTypeBase {
     }
 
     @Override
-    public final boolean isForViewType(@NonNull Object obj, int i) {
-        List items = (List) obj;
-        return items.size() > i && (items.get(i) instanceof PhotoEntry);
+    public final boolean isForViewType(@NonNull Object data, int position) {
+        List items = (List) data;
+        return items.size() > position && (items.get(position) instanceof PhotoEntry);
     }
 
     @Override
@@ -50,10 +50,10 @@ public final class PhotoAdapter extends ViewTypeBase {
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final Object obj, int i, @NonNull RecyclerView.r holder) {
-        final List items = (List) obj;
-        if (items.size() > i) {
-            final PhotoEntry photoEntry = ((PhotoEntry) items.get(i));
+    public final void bindViewHolder(@NonNull final Object data, int position, @NonNull RecyclerView.r holder) {
+        final List items = (List) data;
+        if (items.size() > position) {
+            final PhotoEntry photoEntry = ((PhotoEntry) items.get(position));
             PhotoHolder photoHolder = (PhotoHolder) holder;
             if (pageListener != null) {
                 // Runs on every bind, so each card scrolled into view reports its own area index

@@ -30,21 +30,21 @@ public final class PoiPage {
 		pois = new ArrayList<PoiItem>();
 	}
 
-	public void fromJson(JSONObject obj) {
-		if (obj == null)
+	public void fromJson(JSONObject json) {
+		if (json == null)
 			return;
 
 		// Missing keys give "", which fails to parse. A bad total leaves both fields unchanged; a
 		// bad page keeps the new total.
-		String sTotal = obj.optString("total", "");
-		String sPage = obj.optString("page", "");
+		String sTotal = json.optString("total", "");
+		String sPage = json.optString("page", "");
 		try {
 			total = Integer.parseInt(sTotal);
 			page = Integer.parseInt(sPage);
 		} catch (NumberFormatException e) {
 		}
 
-		JSONArray poiArr = obj.optJSONArray("pois");
+		JSONArray poiArr = json.optJSONArray("pois");
 		if (poiArr != null && poiArr.length() > 0) {
 			JSONObject poiObj = null;
 			try {
