@@ -45,18 +45,18 @@ public class ApplyPayForTypeChooseFragment extends NodeFragment implements View.
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.activities_apply_pay_for_choose_type, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activities_apply_pay_for_choose_type, container, false);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        NodeFragmentBundle localBundle = getNodeFragmentArguments();
+        NodeFragmentBundle bundle = getNodeFragmentArguments();
         // naviData is set only when the key is present. The description line below reads toAddress
         // from it, so callers must supply it.
-        if (localBundle != null && localBundle.containsKey(naviDataKey)) {
-            naviData = (PayforNaviData) localBundle.getObject(naviDataKey);
+        if (bundle != null && bundle.containsKey(naviDataKey)) {
+            naviData = (PayforNaviData) bundle.getObject(naviDataKey);
         }
         ((TextView) view.findViewById(R.id.title_text_name)).setText("选择报错类型");
         ((ImageButton) view.findViewById(R.id.title_btn_left)).setOnClickListener(this);
