@@ -22,30 +22,30 @@ public final class RealSceneLocationsResponse extends ApiResult {
     private int total;
 
     @Override
-    public final void parseJson(JSONObject jSONObject) {
-        super.parseJson(jSONObject);
-        this.total = jSONObject.optInt("total");
-        this.adcode = jSONObject.optString("adcode");
+    public final void parseJson(JSONObject json) {
+        super.parseJson(json);
+        this.total = json.optInt("total");
+        this.adcode = json.optString("adcode");
         // Missing pagenum or num_pages parse as 0. loadNextPage switches to nextAdcode once
         // pageNum reaches numPages.
-        this.pageNum = jSONObject.optInt("pagenum");
-        this.numPages = jSONObject.optInt("num_pages");
-        this.nextAdcode = jSONObject.optString("next_adcode");
+        this.pageNum = json.optInt("pagenum");
+        this.numPages = json.optInt("num_pages");
+        this.nextAdcode = json.optString("next_adcode");
         // The original_* values are copied into every follow-up request for more areas.
-        this.originalAdcode = jSONObject.optString("original_adcode");
-        this.originalAreaId = jSONObject.optString("original_area_id");
-        this.originalImgId = jSONObject.optString("original_img_id");
+        this.originalAdcode = json.optString("original_adcode");
+        this.originalAreaId = json.optString("original_area_id");
+        this.originalImgId = json.optString("original_img_id");
         // Entries that are not JSON objects are skipped. areaList is appended to, not replaced.
-        JSONArray optJSONArray = jSONObject.optJSONArray("area_list");
-        if (optJSONArray != null) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                if (optJSONObject != null) {
+        JSONArray areas = json.optJSONArray("area_list");
+        if (areas != null) {
+            for (int i = 0; i < areas.length(); i++) {
+                JSONObject areaJson = areas.optJSONObject(i);
+                if (areaJson != null) {
                     AreaItem areaItem = new AreaItem();
-                    if (optJSONObject != null) {
-                        areaItem.areaName = optJSONObject.optString("area_name");
-                        areaItem.areaId = optJSONObject.optString("area_id");
-                        areaItem.adcode = optJSONObject.optString("adcode");
+                    if (areaJson != null) {
+                        areaItem.areaName = areaJson.optString("area_name");
+                        areaItem.areaId = areaJson.optString("area_id");
+                        areaItem.adcode = areaJson.optString("adcode");
                     }
                     this.areaList.add(areaItem);
                 }

@@ -25,36 +25,36 @@ public final class RealScenePhotoDetail extends ApiResult {
     public String uid;
 
     @Override
-    public final void parseJson(JSONObject jSONObject) {
-        super.parseJson(jSONObject);
-        this.url = jSONObject.optString("url");
-        this.imgId = jSONObject.optString("img_id");
-        this.createdTime = jSONObject.optString("created_time");
-        this.adcode = jSONObject.optString("adcode");
-        this.likes = jSONObject.optString("likes");
+    public final void parseJson(JSONObject json) {
+        super.parseJson(json);
+        this.url = json.optString("url");
+        this.imgId = json.optString("img_id");
+        this.createdTime = json.optString("created_time");
+        this.adcode = json.optString("adcode");
+        this.likes = json.optString("likes");
         // liked is true for any value other than "0", including a missing key, because optString
         // then returns "".
-        this.liked = !jSONObject.optString("is_liked").equals("0");
-        this.poiName = jSONObject.optString("poi_name");
-        this.description = jSONObject.optString("description");
+        this.liked = !json.optString("is_liked").equals("0");
+        this.poiName = json.optString("poi_name");
+        this.description = json.optString("description");
         // The profile fields stay null when the "profile" object is absent.
-        JSONObject optJSONObject = jSONObject.optJSONObject("profile");
-        if (optJSONObject != null) {
-            this.avatar = optJSONObject.optString("avatar");
-            this.username = optJSONObject.optString("username");
-            this.nickname = optJSONObject.optString("nickname");
-            this.uid = optJSONObject.optString("uid");
+        JSONObject profile = json.optJSONObject("profile");
+        if (profile != null) {
+            this.avatar = profile.optString("avatar");
+            this.username = profile.optString("username");
+            this.nickname = profile.optString("nickname");
+            this.uid = profile.optString("uid");
         }
         // Entries that are not JSON objects are skipped. activityList is appended to, so parsing
         // twice accumulates items.
-        JSONArray optJSONArray = jSONObject.optJSONArray("activity_list");
-        if (optJSONArray != null) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
-                if (optJSONObject2 != null) {
-                    ActivityItem2 activityItem2 = new ActivityItem2();
-                    activityItem2.parseJson(optJSONObject2);
-                    this.activityList.add(activityItem2);
+        JSONArray activities = json.optJSONArray("activity_list");
+        if (activities != null) {
+            for (int i = 0; i < activities.length(); i++) {
+                JSONObject activityJson = activities.optJSONObject(i);
+                if (activityJson != null) {
+                    ActivityItem2 activity = new ActivityItem2();
+                    activity.parseJson(activityJson);
+                    this.activityList.add(activity);
                 }
             }
         }

@@ -25,46 +25,46 @@ public final class TilePhotoResponse extends ApiResult {
     public Map<String, List<POI>> tilePois;
 
     @Override
-    public final void parseJson(JSONObject jSONObject) {
-        super.parseJson(jSONObject);
-        JSONArray optJSONArray = jSONObject.optJSONArray("img_list");
-        if (optJSONArray != null && optJSONArray.length() > 0) {
+    public final void parseJson(JSONObject json) {
+        super.parseJson(json);
+        JSONArray tiles = json.optJSONArray("img_list");
+        if (tiles != null && tiles.length() > 0) {
             this.tilePois = new HashMap();
             // The catch wraps both loops, so one non-object entry stops parsing and leaves only
             // the tiles finished before it.
             try {
-                int length = optJSONArray.length();
-                for (int i2 = 0; i2 < length; i2++) {
-                    JSONObject jSONObject2 = optJSONArray.getJSONObject(i2);
-                    String optString = jSONObject2.optString("tileid", "");
+                int length = tiles.length();
+                for (int tileIndex = 0; tileIndex < length; tileIndex++) {
+                    JSONObject tile = tiles.getJSONObject(tileIndex);
+                    String tileId = tile.optString("tileid", "");
                     // Tiles with no id or no photos get no map entry.
-                    if (!TextUtils.isEmpty(optString)) {
-                        JSONArray optJSONArray2 = jSONObject2.optJSONArray("tile_img_list");
-                        if (optJSONArray2 != null && optJSONArray2.length() > 0) {
-                            int length2 = optJSONArray2.length();
-                            ArrayList arrayList = new ArrayList();
+                    if (!TextUtils.isEmpty(tileId)) {
+                        JSONArray photos = tile.optJSONArray("tile_img_list");
+                        if (photos != null && photos.length() > 0) {
+                            int photoCount = photos.length();
+                            ArrayList tilePhotos = new ArrayList();
                             int i = 0;
-                            while (i < length2) {
-                                JSONObject jSONObject3 = optJSONArray2.getJSONObject(i);
+                            while (i < photoCount) {
+                                JSONObject photo = photos.getJSONObject(i);
                                 POI poi = POIFactory.createPOI();
-                                poi.setIconURL(jSONObject3.optString("url", ""));
-                                poi.setAdCode(jSONObject3.optString("adcode", ""));
-                                String optString2 = jSONObject3.optString("x", "");
-                                String optString3 = jSONObject3.optString("y", "");
+                                poi.setIconURL(photo.optString("url", ""));
+                                poi.setAdCode(photo.optString("adcode", ""));
+                                String xText = photo.optString("x", "");
+                                String yText = photo.optString("y", "");
                                 // A missing or non-numeric x or y throws NumberFormatException,
                                 // which is not a JSONException and so leaves parseJson.
-                                double doubleValue = Double.valueOf(optString2).doubleValue();
+                                double x = Double.valueOf(xText).doubleValue();
                                 // y is passed first and x second, and the result is in pixels at
                                 // level 20.
-                                Point point = VirtualEarthProjection.LatLongToPixels(Double.valueOf(optString3).doubleValue(), doubleValue, 20);
+                                Point point = VirtualEarthProjection.LatLongToPixels(Double.valueOf(yText).doubleValue(), x, 20);
                                 poi.setPoint(new GeoPoint(point.x, point.y));
-                                poi.setId(jSONObject3.optString("poi_id", ""));
+                                poi.setId(photo.optString("poi_id", ""));
                                 // area_id is stored as the POI city code.
-                                poi.setCityCode(jSONObject3.optString("area_id", ""));
-                                arrayList.add(poi);
+                                poi.setCityCode(photo.optString("area_id", ""));
+                                tilePhotos.add(poi);
                                 i++;
                             }
-                            this.tilePois.put(optString, arrayList);
+                            this.tilePois.put(tileId, tilePhotos);
                         }
                     }
                 }
