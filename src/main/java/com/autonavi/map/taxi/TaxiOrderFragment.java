@@ -1012,7 +1012,7 @@ public class TaxiOrderFragment extends NodeFragment implements View.OnClickListe
         String[] dayItems;
 
         public BoardTimeDialog(Context context) {
-            super(context , 2131099682 );
+            super(context , R.string.dialog_theme_name );
         }
 
         private final TimePickerChangedListener dayChangedListener = new TimePickerChangedListener() {

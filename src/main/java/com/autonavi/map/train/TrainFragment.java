@@ -166,7 +166,7 @@ public class TrainFragment extends TrainBaseFragment implements View.OnClickList
 		stationTab.setEnabled(false);
 		trainNoTab.setEnabled(true);
 		stationTitleView.setTextColor(getContext().getResources().getColor(R.color.blue));
-		noTitleView.setTextColor(getContext().getResources().getColor(2131296295));
+		noTitleView.setTextColor(getContext().getResources().getColor(R.color.font_gray));
 		stationTab.setOnClickListener(this);
 		trainNoTab.setOnClickListener(this);
 
@@ -250,7 +250,7 @@ public class TrainFragment extends TrainBaseFragment implements View.OnClickList
 			startStationView.setVisibility(View.VISIBLE);
 			endStationView.setVisibility(View.VISIBLE);
 			stationTitleView.setTextColor(getContext().getResources().getColor(R.color.blue));
-			noTitleView.setTextColor(getContext().getResources().getColor(2131296295));
+			noTitleView.setTextColor(getContext().getResources().getColor(R.color.font_gray));
 			showKeyboardDelayed(startEditText);
 
 		} else if (mode == trainNoMode) {
@@ -260,7 +260,7 @@ public class TrainFragment extends TrainBaseFragment implements View.OnClickList
 			startStationView.setVisibility(View.GONE);
 			endStationView.setVisibility(View.GONE);
 			noTitleView.setTextColor(getContext().getResources().getColor(R.color.blue));
-			stationTitleView.setTextColor(getContext().getResources().getColor(2131296295));
+			stationTitleView.setTextColor(getContext().getResources().getColor(R.color.font_gray));
 			showKeyboardDelayed(trainNoEditText);
         }
 	}
