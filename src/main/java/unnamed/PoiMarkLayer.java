@@ -84,7 +84,7 @@ public final class PoiMarkLayer extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case MSG_CALCULATE_TILES /*16385*/:
+            case MSG_CALCULATE_TILES:
                 ArrayList<String> tileArray = new ArrayList();
                 Rect layerBounds = this.mapView.getPixel20Bound();
                 int left = layerBounds.left;
@@ -127,7 +127,7 @@ public final class PoiMarkLayer extends Handler {
                 requestPoiMarks(this.missingTileIds);
                 removeStaleTiles(this._tileIds);
                 return;
-            case MSG_PRELOAD /*16386*/:
+            case MSG_PRELOAD:
                 PoiMarkResult poiMarkResult = (PoiMarkResult) msg.obj;
                 if (!(poiMarkResult == null || poiMarkResult.blockMap == null)) {
                     HashMap resultBlocks = poiMarkResult.blockMap;
@@ -147,7 +147,7 @@ public final class PoiMarkLayer extends Handler {
                     }
                 }
                 return;
-            case MSG_UPDATE_MARK_LIST /*16390*/:
+            case MSG_UPDATE_MARK_LIST:
                 // Forgetting the marked tiles lets the next calculation add every visible tile
                 // again.
                 this.markedTileIds.clear();
