@@ -367,24 +367,24 @@ public abstract class PoiResultAdapter<T extends SearchPOI, VH extends SearchCar
         return searchResult != null && searchResult.getIndoorResultType() != null && searchResult.getIndoorResultType().equals("rqbxy") && searchResult.getIndoorInteriorNoResult() == 1;
     }
 
-    public final boolean isNativePoi(int i) {
-        boolean z = false;
+    public final boolean isNativePoi(int position) {
+        boolean isNative = false;
         // An index past the end of the items list counts as not native, rather than being passed
         // to getItem.
-        if (this.items.size() <= i) {
+        if (this.items.size() <= position) {
             return false;
         }
-        POI poi = (POI) getItem(i);
+        POI poi = (POI) getItem(position);
         if (!(poi == null || poi.getPoiExtra() == null)) {
             if (poi.getPoiExtra().containsKey("SrcType")) {
                 String str = (String) poi.getPoiExtra().get("SrcType");
                 // Only the exact SrcType value "nativepoi" marks a native POI. A missing or empty
                 // value does not.
                 if (!TextUtils.isEmpty(str) && "nativepoi".equals(str)) {
-                    z = true;
+                    isNative = true;
                 }
             }
         }
-        return z;
+        return isNative;
     }
 }

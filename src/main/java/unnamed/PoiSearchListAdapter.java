@@ -762,7 +762,7 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
                 final int leftIndex = i;
                 itemLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (listener != null) {
                             listener.onChildClick(viewHolder.position,
                                     leftIndex, false);
@@ -784,7 +784,7 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
                         final int rightIndex = i;
                         itemRight.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 if (listener != null) {
                                     listener.onChildClick(viewHolder.position,
                                             rightIndex, false);
@@ -862,7 +862,7 @@ public final class PoiSearchListAdapter extends unnamed.PoiResultAdapter {
                 final int stationIndex = i;
                 stationView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (listener != null) {
                             listener.onChildClick(viewHolder.position, stationIndex,
                                     true);

@@ -1765,19 +1765,19 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
     }
 
     @Override
-    public void onChildClick(int i, int childIndex, boolean z) {
+    public void onChildClick(int position, int childIndex, boolean isStation) {
         try {
             this.mSearchResultData.setFocusChildIndex(childIndex);
             this.mSearchResultData.setFocusPoiAtlasIndex(-1);
             // Page 1 rows are shifted by the adapter's header count. A negative index means the
             // geo parent was tapped, which opens the map on the parent.
             if (this.mSearchResultData.getRequest().pagenum <= 1) {
-                i -= this.mSearchResultAdapter.getHeaderCount();
+                position -= this.mSearchResultAdapter.getHeaderCount();
             }
-            if (i >= 0) {
-                this.mSearchResultData.setFocusedPoiIndex(i);
+            if (position >= 0) {
+                this.mSearchResultData.setFocusedPoiIndex(position);
                 onListChildItemClick();
-                if (z) {
+                if (isStation) {
                     LogManager.actionLogV2("P00005", "B031");
                     return;
                 } else {

@@ -135,11 +135,11 @@ public class RealScenePhotoPublishFragment extends NodeFragment implements View.
      * counted in response.totalCount.
      */
     ResultListener2<ActivityListResponse> tipsCallback = new ResultListener2() {
-        public final void onPartial(Object obj) {
+        public final void onPartial(Object result) {
         }
 
-        public final void onSuccess(Object obj) {
-            final ActivityListResponse response = (ActivityListResponse) obj;
+        public final void onSuccess(Object result) {
+            final ActivityListResponse response = (ActivityListResponse) result;
             // Mark the tip passed in as argument as selected
             if (response != null && RealScenePhotoPublishFragment.this.activityTip != null) {
                 Iterator<ActivityItem2> it = response.activityList.iterator();
