@@ -14,7 +14,7 @@ public interface BusRouteClickListener {
     /**
      * Takes the group position first, then the child position within it.
      */
-    void onChildClick(int Grouppos, int position, boolean flag);
+    void onChildClick(int groupPosition, int childPosition, boolean isStation);
 
     void onGeoRouteClick(int position);
 
