@@ -281,7 +281,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
             int tabIndex = 0;
             while (tabIndex < tabCount) {
                 if (tabIndex < list.size()) {
-                    Condition condition = (Condition) list.get(tabIndex);
+                    Condition condition = list.get(tabIndex);
                     // A null condition's tab is disabled. A disabled view does not fire its click
                     // listener on touch, so the listener below is not reached through it.
                     if (condition == null) {
@@ -365,8 +365,8 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                         public final void onClick(View view) {
                             // The flags are read from the list at click time, and they choose
                             // which panel the tab opens.
-                            if (!((Condition) list.get(tabPosition)).isCategoryBrandFilter) {
-                                if (!((Condition) list.get(tabPosition)).isLevelPriceFilter) {
+                            if (!list.get(tabPosition).isCategoryBrandFilter) {
+                                if (!list.get(tabPosition).isLevelPriceFilter) {
                                     // Restores the 5/8 height that the wrap-content panels
                                     // override.
                                     ConditionFilterPopup.this.adjustListHeight();
@@ -658,12 +658,12 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
             } else {
                 this.leftTitleLayout.setVisibility(0);
                 this.rightTitleLayout.setVisibility(0);
-                this.leftTitleText.setText(((Condition) this.conditionData.conditionsData.get(this.conditionData.getRangeIndex()).subConditions.get(0)).name);
-                this.rightTitleText.setText(((Condition) this.conditionData.conditionsData.get(this.conditionData.getRangeIndex()).subConditions.get(1)).name);
+                this.leftTitleText.setText(this.conditionData.conditionsData.get(this.conditionData.getRangeIndex()).subConditions.get(0).name);
+                this.rightTitleText.setText(this.conditionData.conditionsData.get(this.conditionData.getRangeIndex()).subConditions.get(1).name);
             }
             // For an out-of-range index or a null condition, the root layout is shown but the
             // lists keep their previous contents.
-            if (this.conditions != null && this.conditions.size() > 0 && i < this.conditions.size() && (condition = (Condition) this.conditions.get(i)) != null) {
+            if (this.conditions != null && this.conditions.size() > 0 && i < this.conditions.size() && (condition = this.conditions.get(i)) != null) {
                 if (forceRebuild) {
                     areaIndex = this.areaSelectIndex;
                 } else if (this.conditionData != null) {
@@ -673,7 +673,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                 if (condition.isHasDistrictAndSubway()) {
                     // Area index 0 is the left title and 1 the right; the matching sub condition
                     // replaces the tab's condition.
-                    condition = (Condition) condition.subConditions.get(areaIndex);
+                    condition = condition.subConditions.get(areaIndex);
                     if (areaIndex == 0) {
                         this.leftBlueLine.setVisibility(0);
                         this.leftTitleText.setSelected(true);
@@ -726,7 +726,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                             if (groupIndex >= condition.subConditions.size()) {
                                 break;
                             }
-                            Condition condition2 = (Condition) condition.subConditions.get(groupIndex);
+                            Condition condition2 = condition.subConditions.get(groupIndex);
                             if (!TextUtils.isEmpty(condition2.value) && condition2.value.equals(condition.checkedValue) && (condition2.subConditions == null || condition2.subConditions.size() == 0)) {
                                 this.selectedGroupIndex = groupIndex;
                                 break;
@@ -737,7 +737,7 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                                     if (subIndex >= condition2.subConditions.size()) {
                                         break;
                                     }
-                                    Condition condition3 = (Condition) condition2.subConditions.get(subIndex);
+                                    Condition condition3 = condition2.subConditions.get(subIndex);
                                     if (!TextUtils.isEmpty(condition3.value) && condition3.value.equals(condition.checkedValue)) {
                                         this.selectedGroupIndex = groupIndex;
                                         this.selectedSubIndex = subIndex;
@@ -756,10 +756,10 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                     boolean subListShown = false;
                     if (this.selectedGroupIndex >= 0) {
                         this.mainAdapter.selectedPosition = this.selectedGroupIndex;
-                        if (this.selectedSubIndex >= 0 && this.selectedGroupIndex >= 0 && arrayList.get(this.selectedGroupIndex).subConditions != null && ((Condition) arrayList.get(this.selectedGroupIndex)).subConditions.size() > 0) {
+                        if (this.selectedSubIndex >= 0 && this.selectedGroupIndex >= 0 && arrayList.get(this.selectedGroupIndex).subConditions != null && arrayList.get(this.selectedGroupIndex).subConditions.size() > 0) {
                             this.subListContainer.setVisibility(0);
                             this.subListView.setVisibility(0);
-                            this.subAdapter.setConditions(((Condition) arrayList.get(this.selectedGroupIndex)).subConditions);
+                            this.subAdapter.setConditions(arrayList.get(this.selectedGroupIndex).subConditions);
                             this.subAdapter.selectedPosition = this.selectedSubIndex;
                             subListShown = true;
                         }
@@ -851,10 +851,10 @@ public final class ConditionFilterPopup implements IFilterPopup, LogCallback {
                 }
             } else if (!TextUtils.isEmpty(this.conditions.get(i).checkedValue) && (TextUtils.isEmpty(joined) || !joined.contains(this.conditions.get(i).checkedValue))) {
                 if (this.conditions.get(i).checkedValue.indexOf("1001|1002") == 0) {
-                    Condition condition = (Condition) this.conditions.get(i);
-                    condition.checkedValue = "category=" + ((Condition) this.conditions.get(i)).checkedValue;
+                    Condition condition = this.conditions.get(i);
+                    condition.checkedValue = "category=" + this.conditions.get(i).checkedValue;
                 }
-                joined = joined + ((Condition) this.conditions.get(i)).checkedValue;
+                joined = joined + this.conditions.get(i).checkedValue;
                 if (i != this.conditions.size() - 1) {
                     joined = joined + "+";
                 }
