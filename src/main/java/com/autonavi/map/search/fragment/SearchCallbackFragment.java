@@ -211,7 +211,7 @@ public class SearchCallbackFragment extends NodeFragment {
                 String[] value = new String[favorites.size()];
                 // Prefer the custom name of a favorite, fall back to the POI name
                 for (int i = 0; i < value.length; i++) {
-                    FavoritePOI favPoi = ((POI) favorites.get(i)).as(FavoritePOI.class);
+                    FavoritePOI favPoi = favorites.get(i).as(FavoritePOI.class);
                     String name = favPoi.getCustomName();
                     if (TextUtils.isEmpty(name)) {
                         name = favPoi.getName();
@@ -233,7 +233,7 @@ public class SearchCallbackFragment extends NodeFragment {
                         // The text is cleared before returning so the edit does not keep the typed
                         // query.
                         SearchCallbackFragment.this.editText.setText("");
-                        SearchCallbackFragment.this.returnPoi((POI) list.get(which));
+                        SearchCallbackFragment.this.returnPoi(list.get(which));
                     }
                 });
                 dialog.show();

@@ -386,7 +386,7 @@ public class SearchCallbackResultFragment extends DialogFragment {
                 }
                 View itemView = getInflater().inflate(R.layout.search_keyword_error_item_xml, null);
                 TextView errorText = (TextView)itemView.findViewById(R.id.error_info);
-                String str = (String)suggestions.get(i);
+                String str = suggestions.get(i);
                 errorText.setText(str);
                 itemView.setTag(str);
                 itemView.setOnClickListener(new View.OnClickListener()

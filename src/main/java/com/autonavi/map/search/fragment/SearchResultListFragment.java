@@ -1033,7 +1033,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                     int size = this.rePoiList != null ? this.rePoiList.size() : 0;
                     SearchPOI searchPOI;
                     int childSize;
-                    if (this.mPoiListData.get(0) != null && (searchPOI = (SearchPOI) ((POI) this.mPoiListData.get(0)).as(SearchPOI.class)).getGeoChildPois() != null) {
+                    if (this.mPoiListData.get(0) != null && (searchPOI = this.mPoiListData.get(0).as(SearchPOI.class)).getGeoChildPois() != null) {
                         childSize = searchPOI.getGeoChildPois().size();
                     } else {
                         childSize = 0;
@@ -1120,10 +1120,10 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
 
     private int checkShowPoiType() {
         int i = 0;
-        if (this.mPoiListData.size() > 0 && TextUtils.isEmpty(((POI) this.mPoiListData.get(0)).getId())) {
+        if (this.mPoiListData.size() > 0 && TextUtils.isEmpty(this.mPoiListData.get(0).getId())) {
             List arrayList = new ArrayList();
             for (POI poi : this.mPoiListData) {
-                SearchPOI searchPOI = (SearchPOI) poi.as(SearchPOI.class);
+                SearchPOI searchPOI = poi.as(SearchPOI.class);
                 // A first POI without an id acts as a geo parent. Its children are the entries
                 // whose recommend flag passes this mask test.
                 if ((searchPOI.getRecommendFlag() & 100) == 4) {
@@ -1141,7 +1141,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
             // Return value 1 selects the geo-child layout, 2 the recommendation layout and 0 the
             // plain list.
             if (arrayList.size() > 0) {
-                ((SearchPOI) ((POI) this.mPoiListData.get(0)).as(SearchPOI.class)).setGeoChildPois(arrayList);
+                this.mPoiListData.get(0).as(SearchPOI.class).setGeoChildPois(arrayList);
                 i = 1;
             } else {
                 i = 0;
@@ -1153,7 +1153,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 while (it.hasNext()) {
                     // Bit 0 of the recommend flag marks a recommended entry. A single one is
                     // enough to switch to type 2.
-                    if ((((SearchPOI) it.next().as(SearchPOI.class)).getRecommendFlag() & 1) == 1) {
+                    if ((it.next().as(SearchPOI.class).getRecommendFlag() & 1) == 1) {
                         i = 2;
                         break;
                     }
@@ -1243,7 +1243,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
             clearNullPoi(poiResultWithGeo);
             if (poiResultWithGeo != null) {
                 for (POI poi : (List<POI>) poiResultWithGeo) {
-                    arrayList.add((SearchPOI) poi.as(SearchPOI.class));
+                    arrayList.add(poi.as(SearchPOI.class));
                 }
             }
             // The geo layout drops the first item's template data and reuses an adapter of the
@@ -1432,7 +1432,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 View inflate = getActivity().getLayoutInflater().inflate(R.layout.search_keyword_error_item_xml, null);
                 this.tvErrorInfo = (TextView) inflate.findViewById(R.id.error_info);
                 inflate.findViewById(R.id.top_line).setVisibility(0);
-                final String str = (String) this.wordSuggestion.get(i);
+                final String str = this.wordSuggestion.get(i);
                 this.tvErrorInfo.setText(str);
                 inflate.setTag(str);
                 inflate.setOnClickListener(new View.OnClickListener() {
@@ -2200,7 +2200,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
      */
     private boolean isOfflineResult() {
         if (this.mPoiListData != null && this.mPoiListData.size() > 0) {
-            POI poi = (POI) this.mPoiListData.get(0);
+            POI poi = this.mPoiListData.get(0);
             if (poi != null && poi.getPoiExtra().containsKey("SrcType")) {
                 String str = (String) poi.getPoiExtra().get("SrcType");
                 if (!TextUtils.isEmpty(str) && "nativepoi".equals(str)) {
