@@ -1181,7 +1181,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
             // recommended leave 7 nulled slots for clearNullPoi to drop.
             int count = poiResults.size() < 10 ? poiResults.size() : 10;
             for (; i < count; i++) {
-                if ((((SearchPOI) ((POI) poiResults.get(i)).as(SearchPOI.class)).getRecommendFlag() & 1) != 1) {
+                if ((((POI) poiResults.get(i)).as(SearchPOI.class).getRecommendFlag() & 1) != 1) {
                     poiResults.set(i, null);
                 }
             }
@@ -1484,7 +1484,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 this.tvNoResultInfo.setVisibility(8);
             }
         } else if (this.mSearchResultData.getRequest().pagenum == 1 && this.mSearchResultData.getPoiResultWithGeo(1) != null && this.mSearchResultData.getPoiResultWithGeo(1).get(0) != null && TextUtils.isEmpty(((POI) this.mSearchResultData.getPoiResultWithGeo(1).get(0)).getId())) {
-            if ((((SearchPOI) ((POI) this.mSearchResultData.getPoiResultWithGeo(1).get(0)).as(SearchPOI.class)).getReferenceRltFlag() & 1) == 1) {
+            if ((this.mSearchResultData.getPoiResultWithGeo(1).get(0).as(SearchPOI.class).getReferenceRltFlag() & 1) == 1) {
                 if (isIndoorNoResult()) {
                     this.tvNoResultInfo.setVisibility(8);
                 } else {
