@@ -11,9 +11,9 @@ public final class ActivityItem2 extends ApiResult {
     public boolean selected;
 
     @Override
-    public final void parseJson(JSONObject jSONObject) {
-        super.parseJson(jSONObject);
-        this.id = jSONObject.optString("id");
-        this.name = jSONObject.optString("name");
+    public final void parseJson(JSONObject json) {
+        super.parseJson(json);
+        this.id = json.optString("id");
+        this.name = json.optString("name");
     }
 }

@@ -17,18 +17,18 @@ public final class ActivityListResponse extends ApiResult {
     }
 
     @Override
-    public final void parseJson(JSONObject jSONObject) {
-        super.parseJson(jSONObject);
+    public final void parseJson(JSONObject json) {
+        super.parseJson(json);
         // success is true only when the return code is exactly 1.
         this.success = 1 == getReturnCode();
-        JSONArray optJSONArray = jSONObject.optJSONArray("data");
+        JSONArray activities = json.optJSONArray("data");
         // Entries of data that are not objects are skipped. Parsing leaves totalCount at 0.
-        for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
-            JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-            if (optJSONObject != null) {
-                ActivityItem2 activityItem2 = new ActivityItem2();
-                activityItem2.parseJson(optJSONObject);
-                this.activityList.add(activityItem2);
+        for (int i = 0; activities != null && i < activities.length(); i++) {
+            JSONObject activityJson = activities.optJSONObject(i);
+            if (activityJson != null) {
+                ActivityItem2 activity = new ActivityItem2();
+                activity.parseJson(activityJson);
+                this.activityList.add(activity);
             }
         }
     }

@@ -22,15 +22,15 @@ public final class BankPoiResult {
      * checked against earlier calls too. A null or empty array changes nothing. Elements that are
      * not objects, or that fail parsePoi, are skipped.
      */
-    public final void parsePois(JSONArray jSONArray) {
-        if (jSONArray != null) {
-            int length = jSONArray.length();
+    public final void parsePois(JSONArray pois) {
+        if (pois != null) {
+            int length = pois.length();
             if (length > 0) {
                 for (int i = 0; i < length; i++) {
-                    JSONObject optJSONObject = jSONArray.optJSONObject(i);
-                    if (optJSONObject != null) {
+                    JSONObject poiJson = pois.optJSONObject(i);
+                    if (poiJson != null) {
                         ChildPoiInfo childPoiInfo = new ChildPoiInfo();
-                        if (parsePoi(optJSONObject, childPoiInfo)) {
+                        if (parsePoi(poiJson, childPoiInfo)) {
                             // Skip entries whose id is already in the list
                             int size = this.poiList.size();
                             boolean duplicate = false;
@@ -56,31 +56,31 @@ public final class BankPoiResult {
      * Returns true only when poiid is non-empty and both x and y parse as doubles. On a parse
      * failure, fields already written stay on childPoiInfo.
      */
-    public static boolean parsePoi(JSONObject jSONObject, ChildPoiInfo childPoiInfo) {
+    public static boolean parsePoi(JSONObject json, ChildPoiInfo childPoiInfo) {
         boolean parsed = false;
-        if (!(jSONObject == null || childPoiInfo == null)) {
-            String poiId = jSONObject.optString("poiid", "");
+        if (!(json == null || childPoiInfo == null)) {
+            String poiId = json.optString("poiid", "");
             if (!TextUtils.isEmpty(poiId)) {
                 childPoiInfo.id = poiId;
-                childPoiInfo.article = jSONObject.optString("tts_text", "");
-                childPoiInfo.name = jSONObject.optString("name", "");
-                childPoiInfo.pic = jSONObject.optString("pic", "");
-                childPoiInfo.address = jSONObject.optString("address", "");
-                String sourceName = jSONObject.optString("src_name", "");
+                childPoiInfo.article = json.optString("tts_text", "");
+                childPoiInfo.name = json.optString("name", "");
+                childPoiInfo.pic = json.optString("pic", "");
+                childPoiInfo.address = json.optString("address", "");
+                String sourceName = json.optString("src_name", "");
                 if (TextUtils.isEmpty(sourceName)) {
                     childPoiInfo.dataSource = "";
                 } else {
                     childPoiInfo.dataSource = PluginManager.getApplication().getString(R.string.audio_guide_bottom_data_resource) + sourceName;
                 }
-                String scenicType = jSONObject.optString("scenic_type", "src_name");
+                String scenicType = json.optString("scenic_type", "src_name");
                 // Any value other than "0" or "1" leaves isScenic as it was.
                 if (scenicType.equals("0")) {
                     childPoiInfo.recommended = false;
                 } else if (scenicType.equals("1")) {
                     childPoiInfo.recommended = true;
                 }
-                String xText = jSONObject.optString("x", "");
-                String yText = jSONObject.optString("y", "");
+                String xText = json.optString("x", "");
+                String yText = json.optString("y", "");
                 if (!TextUtils.isEmpty("lon") && !TextUtils.isEmpty("lat")) {
                     try {
                         // A missing x or y yields "", which parseDouble rejects, so such entries

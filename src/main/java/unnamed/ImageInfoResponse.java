@@ -12,17 +12,17 @@ public final class ImageInfoResponse extends ApiResult {
 
 
     @Override
-    public final void parseJson(JSONObject jSONObject) {
-        super.parseJson(jSONObject);
+    public final void parseJson(JSONObject json) {
+        super.parseJson(json);
         // success is true only when the return code is exactly 1.
         this.success = 1 == getReturnCode();
-        this.message = jSONObject.optString("message");
-        this.version = jSONObject.optString("version");
+        this.message = json.optString("message");
+        this.version = json.optString("version");
         // These three fields stay null unless an "img" object is present.
-        if (jSONObject.optJSONObject("img") != null) {
-            this.imgId = jSONObject.optString("img_id");
-            this.url = jSONObject.optString("url");
-            this.imgCount = jSONObject.optString("img_count");
+        if (json.optJSONObject("img") != null) {
+            this.imgId = json.optString("img_id");
+            this.url = json.optString("url");
+            this.imgCount = json.optString("img_count");
         }
     }
 }

@@ -22,25 +22,25 @@ public final class PhotoItem {
         activityList = new ArrayList<ActivityItem2>();
     }
 
-    public final void parseItem(JSONObject jSONObject) {
+    public final void parseItem(JSONObject json) {
         // A null object leaves the defaults: an empty activityList and zero for every number.
-        if (jSONObject != null) {
-            this.imgId = jSONObject.optString("img_id");
-            this.url = jSONObject.optString("url");
-            this.poiName = jSONObject.optString("poi_name");
-            this.width = jSONObject.optInt("width");
-            this.height = jSONObject.optInt("height");
+        if (json != null) {
+            this.imgId = json.optString("img_id");
+            this.url = json.optString("url");
+            this.poiName = json.optString("poi_name");
+            this.width = json.optInt("width");
+            this.height = json.optInt("height");
             // Missing numeric keys parse as 0. adcode is held as an int here.
-            this.adcode = jSONObject.optInt("adcode");
+            this.adcode = json.optInt("adcode");
             // Entries that are not objects are skipped, and the list is appended to.
-            JSONArray optJSONArray = jSONObject.optJSONArray("activity_list");
-            if (optJSONArray != null) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                    if (optJSONObject != null) {
-                        ActivityItem2 activityItem2 = new ActivityItem2();
-                        activityItem2.parseJson(optJSONObject);
-                        this.activityList.add(activityItem2);
+            JSONArray activities = json.optJSONArray("activity_list");
+            if (activities != null) {
+                for (int i = 0; i < activities.length(); i++) {
+                    JSONObject activityJson = activities.optJSONObject(i);
+                    if (activityJson != null) {
+                        ActivityItem2 activity = new ActivityItem2();
+                        activity.parseJson(activityJson);
+                        this.activityList.add(activity);
                     }
                 }
             }
