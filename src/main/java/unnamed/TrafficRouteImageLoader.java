@@ -427,18 +427,18 @@ public final class TrafficRouteImageLoader {
 							length = scarresult.m_Length;
 							
 							int len;
-							int falg = status.length;
+							int entryCount = status.length;
 							int blockWidth= 0;
 							// Entries inside a segment are drawn from the last index to the first.
-							for (int i1 = falg - 1; i1 >= 0; i1--) {
-								len = length[i1];
+							for (int j = entryCount - 1; j >= 0; j--) {
+								len = length[j];
 								totalLength += len;
 								blockWidth = (len * pixelWidth / totalTrafficLength);
 								if(blockWidth <= 0)
 									blockWidth = 1;
 								
 								TmcColor color;
-								switch (status[i1]) {
+								switch (status[j]) {
 								case 0: color = TmcColor.UNKNOWN; break;
 								case 1: color = TmcColor.UNBLOCK; break;
 								case 2: color = TmcColor.SLOW; break;
