@@ -21,29 +21,29 @@ public final class RealScenePhotoDetailPresenter implements MvpPresenter {
     }
 
     /**
-     * str is the image id. The request handle is stored on a service created inside this call, so
+     * The request handle is stored on a service created inside this call, so
      * it goes out of scope when the call returns. A result is cast to RealScenePhotoDetail and
      * handed to setListener, and error text goes to showTitle.
      */
-    public final void loadDetail(String str) {
+    public final void loadDetail(String imageId) {
         RealSceneDetailService realSceneDetailService = new RealSceneDetailService();
         RealSceneDetailWrapper.Builder builder = new RealSceneDetailWrapper.Builder();
-        builder.wrapper.img_id = str;
+        builder.wrapper.img_id = imageId;
         RealSceneDetailWrapper realSceneDetailWrapper = builder.wrapper;
         ResultListener2 listener = new ResultListener2() {
             @Override
-            public final void onSuccess(Object obj) {
-                RealScenePhotoDetail realScenePhotoDetail = (RealScenePhotoDetail) obj;
+            public final void onSuccess(Object result) {
+                RealScenePhotoDetail realScenePhotoDetail = (RealScenePhotoDetail) result;
                 RealScenePhotoDetailPresenter.this.view.setListener(realScenePhotoDetail);
             }
 
             @Override
-            public final void onPartial(Object obj) {
+            public final void onPartial(Object result) {
             }
 
             @Override
-            public final void onError(String str) {
-                RealScenePhotoDetailPresenter.this.view.showTitle(str);
+            public final void onError(String message) {
+                RealScenePhotoDetailPresenter.this.view.showTitle(message);
             }
         };
         realSceneDetailService.request = CC.get(new RealSceneDetailService.NetJsonCallback(listener), realSceneDetailWrapper);
@@ -61,18 +61,18 @@ public final class RealScenePhotoDetailPresenter implements MvpPresenter {
         }
 
         @Override
-        public final void onSuccess(Object obj) {
-            PhotoPageResponse photoPageResponse = (PhotoPageResponse) obj;
+        public final void onSuccess(Object result) {
+            PhotoPageResponse photoPageResponse = (PhotoPageResponse) result;
             this.presenter.view.setAdapter(photoPageResponse);
         }
 
         @Override
-        final public void onPartial(Object obj) {
+        final public void onPartial(Object result) {
         }
 
         @Override
-        final public void onError(String str) {
-            this.presenter.view.showTitle(str);
+        final public void onError(String message) {
+            this.presenter.view.showTitle(message);
         }
     }
 

@@ -66,9 +66,9 @@ public class GeoChildItemLayout extends LinearLayout {
         final GeoChildItemLayout layout;
         final int childIndex;
 
-        public ChildRowClickListener(GeoChildItemLayout geoChildItemLayout, int i) {
+        public ChildRowClickListener(GeoChildItemLayout geoChildItemLayout, int childIndex) {
             this.layout = geoChildItemLayout;
-            this.childIndex = i;
+            this.childIndex = childIndex;
         }
 
         @Override
