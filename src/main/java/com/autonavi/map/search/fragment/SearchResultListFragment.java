@@ -40,7 +40,6 @@ import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.search.callback.SearchCallback;
 import com.autonavi.map.search.view.SearchKeywordResultTabView;
-import com.autonavi.map.search.view.SearchKeywordResultTabView$1;
 import com.autonavi.map.search.view.SearchKeywordResultTitleView;
 import com.autonavi.map.voice.fragment.VoiceSearchResultListFragment;
 import com.autonavi.minimap.custom.R;
@@ -278,9 +277,9 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 // Half the width and height of the current bounds are placed around the map
                 // center. For example, a 1000 x 600 bound gives a rect of center ± 500 by center ±
                 // 300.
-                int i = (pixel20Bound.bottom - pixel20Bound.top) / 2;
-                int i2 = (pixel20Bound.right - pixel20Bound.left) / 2;
-                SearchResultListFragment.this.mCancelable = new SearchManagerImpl().searchAround(arroundSearch, new Rect(mapCenter.x - i2, mapCenter.y - i, mapCenter.x + i2, mapCenter.y + i), 2, true, null);
+                int halfHeight = (pixel20Bound.bottom - pixel20Bound.top) / 2;
+                int halfWidth = (pixel20Bound.right - pixel20Bound.left) / 2;
+                SearchResultListFragment.this.mCancelable = new SearchManagerImpl().searchAround(arroundSearch, new Rect(mapCenter.x - halfWidth, mapCenter.y - halfHeight, mapCenter.x + halfWidth, mapCenter.y + halfHeight), 2, true, null);
             }
         }
     };
@@ -327,9 +326,9 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 StringBuilder stringBuilder = new StringBuilder();
                 // The selection arrives as "+"-joined keys. Only keys present in the map are
                 // logged, each followed by "+".
-                for (String str2 : str.split("\\+")) {
-                    if (map.get(str2) != null) {
-                        stringBuilder.append(map.get(str2));
+                for (String key : str.split("\\+")) {
+                    if (map.get(key) != null) {
+                        stringBuilder.append(map.get(key));
                         stringBuilder.append("+");
                     }
                 }
@@ -859,14 +858,14 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 }
 
                 @Override
-                public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Preloading starts once the first visible row is past index 1. It applies
                     // only to online results, and not under forced offline mode outside voice.
                     // mPreloadPage ensures each next page is requested once.
-                    if (SearchResultListFragment.this.mSearchResultData != null && i > 1 && SearchResultListFragment.this.mSearchResultData.needPreload() && !SearchResultListFragment.this.isOfflineResult() && (!OfflineSearchUtil.isForceOfflineSearch() || SearchResultListFragment.this.mBInVoiceProcess)) {
-                        int i4 = SearchResultListFragment.this.mSearchResultData.getRequest().pagenum + 1;
-                        if (SearchResultListFragment.this.mPreloadPage != i4) {
-                            SearchResultListFragment.this.mPreloadPage = i4;
+                    if (SearchResultListFragment.this.mSearchResultData != null && firstVisibleItem > 1 && SearchResultListFragment.this.mSearchResultData.needPreload() && !SearchResultListFragment.this.isOfflineResult() && (!OfflineSearchUtil.isForceOfflineSearch() || SearchResultListFragment.this.mBInVoiceProcess)) {
+                        int nextPage = SearchResultListFragment.this.mSearchResultData.getRequest().pagenum + 1;
+                        if (SearchResultListFragment.this.mPreloadPage != nextPage) {
+                            SearchResultListFragment.this.mPreloadPage = nextPage;
                             SearchResultListFragment.this.preLoad();
                         }
                     }
@@ -909,7 +908,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                     if (tabView.filterPopup == null) {
                         tabView.filterPopup = new ConditionFilterPopup(popupLocationView);
                     }
-                    tabView.filterPopup.setOnFilterSelectListener(new SearchKeywordResultTabView$1(tabView));
+                    tabView.filterPopup.setOnFilterSelectListener(new SearchKeywordResultTabView.KeywordFilterSelectListener(tabView));
                     if (condition != null) {
                         tabView.filterPopup.setData(condition);
                     } else {
@@ -1034,7 +1033,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                     int size = this.rePoiList != null ? this.rePoiList.size() : 0;
                     SearchPOI searchPOI;
                     int childSize;
-                    if (this.mPoiListData.get(0) != null && (searchPOI = (SearchPOI) ((POI) this.mPoiListData.get(0)).as(SearchPOI.class)).getGeoChildPois() != null) {
+                    if (this.mPoiListData.get(0) != null && (searchPOI = this.mPoiListData.get(0).as(SearchPOI.class)).getGeoChildPois() != null) {
                         childSize = searchPOI.getGeoChildPois().size();
                     } else {
                         childSize = 0;
@@ -1121,10 +1120,10 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
 
     private int checkShowPoiType() {
         int i = 0;
-        if (this.mPoiListData.size() > 0 && TextUtils.isEmpty(((POI) this.mPoiListData.get(0)).getId())) {
+        if (this.mPoiListData.size() > 0 && TextUtils.isEmpty(this.mPoiListData.get(0).getId())) {
             List arrayList = new ArrayList();
             for (POI poi : this.mPoiListData) {
-                SearchPOI searchPOI = (SearchPOI) poi.as(SearchPOI.class);
+                SearchPOI searchPOI = poi.as(SearchPOI.class);
                 // A first POI without an id acts as a geo parent. Its children are the entries
                 // whose recommend flag passes this mask test.
                 if ((searchPOI.getRecommendFlag() & 100) == 4) {
@@ -1142,7 +1141,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
             // Return value 1 selects the geo-child layout, 2 the recommendation layout and 0 the
             // plain list.
             if (arrayList.size() > 0) {
-                ((SearchPOI) ((POI) this.mPoiListData.get(0)).as(SearchPOI.class)).setGeoChildPois(arrayList);
+                this.mPoiListData.get(0).as(SearchPOI.class).setGeoChildPois(arrayList);
                 i = 1;
             } else {
                 i = 0;
@@ -1154,7 +1153,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 while (it.hasNext()) {
                     // Bit 0 of the recommend flag marks a recommended entry. A single one is
                     // enough to switch to type 2.
-                    if ((((SearchPOI) it.next().as(SearchPOI.class)).getRecommendFlag() & 1) == 1) {
+                    if ((it.next().as(SearchPOI.class).getRecommendFlag() & 1) == 1) {
                         i = 2;
                         break;
                     }
@@ -1168,7 +1167,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
 
     private void resetShowPoiList() {
         int i = 0;
-        int i2 = 10;
+        int hiddenCount = 10;
         if (this.mSearchResultData.getPoiShowType() == 2) {
             if (this.rePoiList == null) {
                 this.rePoiList = new ArrayList();
@@ -1182,7 +1181,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
             // recommended leave 7 nulled slots for clearNullPoi to drop.
             int count = poiResults.size() < 10 ? poiResults.size() : 10;
             for (; i < count; i++) {
-                if ((((SearchPOI) ((POI) poiResults.get(i)).as(SearchPOI.class)).getRecommendFlag() & 1) != 1) {
+                if ((((POI) poiResults.get(i)).as(SearchPOI.class).getRecommendFlag() & 1) != 1) {
                     poiResults.set(i, null);
                 }
             }
@@ -1194,12 +1193,12 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
             this.rePoiList.addAll(this.mSearchResultData.getPoiResults());
             List poiResults2 = this.mSearchResultData.getPoiResults();
             if (poiResults2.size() < 10) {
-                i2 = poiResults2.size();
+                hiddenCount = poiResults2.size();
             }
             // The geo layout hides up to the first 10 plain entries because they are shown as
             // children of the parent.
-            for (int i3 = 0; i3 < i2; i3++) {
-                poiResults2.set(i3, null);
+            for (int index = 0; index < hiddenCount; index++) {
+                poiResults2.set(index, null);
             }
         }
         if (this.mSearchResultData.getRequest().pagenum == 1) {
@@ -1244,7 +1243,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
             clearNullPoi(poiResultWithGeo);
             if (poiResultWithGeo != null) {
                 for (POI poi : (List<POI>) poiResultWithGeo) {
-                    arrayList.add((SearchPOI) poi.as(SearchPOI.class));
+                    arrayList.add(poi.as(SearchPOI.class));
                 }
             }
             // The geo layout drops the first item's template data and reuses an adapter of the
@@ -1433,7 +1432,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 View inflate = getActivity().getLayoutInflater().inflate(R.layout.search_keyword_error_item_xml, null);
                 this.tvErrorInfo = (TextView) inflate.findViewById(R.id.error_info);
                 inflate.findViewById(R.id.top_line).setVisibility(0);
-                final String str = (String) this.wordSuggestion.get(i);
+                final String str = this.wordSuggestion.get(i);
                 this.tvErrorInfo.setText(str);
                 inflate.setTag(str);
                 inflate.setOnClickListener(new View.OnClickListener() {
@@ -1485,7 +1484,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
                 this.tvNoResultInfo.setVisibility(8);
             }
         } else if (this.mSearchResultData.getRequest().pagenum == 1 && this.mSearchResultData.getPoiResultWithGeo(1) != null && this.mSearchResultData.getPoiResultWithGeo(1).get(0) != null && TextUtils.isEmpty(((POI) this.mSearchResultData.getPoiResultWithGeo(1).get(0)).getId())) {
-            if ((((SearchPOI) ((POI) this.mSearchResultData.getPoiResultWithGeo(1).get(0)).as(SearchPOI.class)).getReferenceRltFlag() & 1) == 1) {
+            if ((this.mSearchResultData.getPoiResultWithGeo(1).get(0).as(SearchPOI.class).getReferenceRltFlag() & 1) == 1) {
                 if (isIndoorNoResult()) {
                     this.tvNoResultInfo.setVisibility(8);
                 } else {
@@ -1512,7 +1511,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
         }
     }
 
-    private void updatePullToRefreshListView(int i, int i2) {
+    private void updatePullToRefreshListView(int page, int totalPages) {
         this.mPullToRefreshListView.onRefreshComplete();
         if (this.mMyFooterLayout != null) {
             this.mMyFooterLayout.setVisibility(0);
@@ -1526,7 +1525,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
         this.mPullToRefreshListView.mHeaderLoadingView.setRefreshingLabel(getString(R.string.isloading));
         // Page 1 shows the "no previous page" header text. Other pages put the current page number
         // into both labels.
-        if (i == 1) {
+        if (page == 1) {
             this.mPullToRefreshListView.hideImageHead();
             this.mPullToRefreshListView.setNeedRefreshing(false);
             this.mPullToRefreshListView.setHeaderText(getString(R.string.first_page_no_last_apage), getString(R.string.first_page_no_last_apage), getString(R.string.isloading));
@@ -1534,15 +1533,15 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
         } else {
             this.mPullToRefreshListView.showImageHead();
             this.mPullToRefreshListView.setNeedRefreshing(true);
-            this.mPullToRefreshListView.setHeaderText(String.format(getString(R.string.cur_page_pull_down_to_loading_next), new Object[]{Integer.valueOf(i)}), getString(R.string.release_to_last), getString(R.string.isloading));
-            this.mPullToRefreshListView.setFooterText(String.format(getString(R.string.cur_page_pull_up_to_loading_next), new Object[]{Integer.valueOf(i)}), getString(R.string.release_to_next), getString(R.string.isloading));
+            this.mPullToRefreshListView.setHeaderText(String.format(getString(R.string.cur_page_pull_down_to_loading_next), new Object[]{Integer.valueOf(page)}), getString(R.string.release_to_last), getString(R.string.isloading));
+            this.mPullToRefreshListView.setFooterText(String.format(getString(R.string.cur_page_pull_up_to_loading_next), new Object[]{Integer.valueOf(page)}), getString(R.string.release_to_next), getString(R.string.isloading));
         }
-        if (i < i2) {
+        if (page < totalPages) {
             this.mPullToRefreshListView.showImageFoot();
         }
         // The last page, or a page with fewer than 10 POIs, allows pulling from the top only.
-        if (i >= i2 || this.mSearchResultData.getPoiResults().size() < 10) {
-            this.mPullToRefreshListView.setFooterText(String.format(getString(R.string.current_page_no_next_page), new Object[]{Integer.valueOf(i)}), String.format(getString(R.string.current_page_no_next_page), new Object[]{Integer.valueOf(i)}), getString(R.string.isloading));
+        if (page >= totalPages || this.mSearchResultData.getPoiResults().size() < 10) {
+            this.mPullToRefreshListView.setFooterText(String.format(getString(R.string.current_page_no_next_page), new Object[]{Integer.valueOf(page)}), String.format(getString(R.string.current_page_no_next_page), new Object[]{Integer.valueOf(page)}), getString(R.string.isloading));
             this.mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             this.mPullToRefreshListView.hideImageFoot();
         }
@@ -1766,19 +1765,19 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
     }
 
     @Override
-    public void onChildClick(int i, int i2, boolean z) {
+    public void onChildClick(int position, int childIndex, boolean isStation) {
         try {
-            this.mSearchResultData.setFocusChildIndex(i2);
+            this.mSearchResultData.setFocusChildIndex(childIndex);
             this.mSearchResultData.setFocusPoiAtlasIndex(-1);
             // Page 1 rows are shifted by the adapter's header count. A negative index means the
             // geo parent was tapped, which opens the map on the parent.
             if (this.mSearchResultData.getRequest().pagenum <= 1) {
-                i -= this.mSearchResultAdapter.getHeaderCount();
+                position -= this.mSearchResultAdapter.getHeaderCount();
             }
-            if (i >= 0) {
-                this.mSearchResultData.setFocusedPoiIndex(i);
+            if (position >= 0) {
+                this.mSearchResultData.setFocusedPoiIndex(position);
                 onListChildItemClick();
-                if (z) {
+                if (isStation) {
                     LogManager.actionLogV2("P00005", "B031");
                     return;
                 } else {
@@ -2201,7 +2200,7 @@ public class SearchResultListFragment extends VoiceSearchResultListFragment impl
      */
     private boolean isOfflineResult() {
         if (this.mPoiListData != null && this.mPoiListData.size() > 0) {
-            POI poi = (POI) this.mPoiListData.get(0);
+            POI poi = this.mPoiListData.get(0);
             if (poi != null && poi.getPoiExtra().containsKey("SrcType")) {
                 String str = (String) poi.getPoiExtra().get("SrcType");
                 if (!TextUtils.isEmpty(str) && "nativepoi".equals(str)) {
