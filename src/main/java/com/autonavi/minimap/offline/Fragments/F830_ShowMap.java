@@ -39,22 +39,22 @@ import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.offline.Datacenter.Request.Obj4RequestPlugin;
 import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$1;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$10;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$11;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$2;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$24;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$3;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$35;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$4;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$45;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$46;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$47;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$5;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$6;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$7;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$8;
-import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.F830_Listener$9;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.DownloadRefreshTimerTask;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.ScrollFocusClearListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.CityGroupClickListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.CityDownloadCancelListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.AllCitiesTabClickListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.CityDownloadConfirmListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.DownloadsTabClickListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.WifiUpdateCheckListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.HideKeyboardBackClickListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.PluginDownloadCancelListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.PluginDownloadConfirmListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.TabPageRefreshListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.SearchClearClickListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.SearchKeyListener;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.CitySearchTextWatcher;
+import com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload.StorageCardClickListener;
 import com.autonavi.minimap.offline.Net.IHttpDownloadListener;
 import com.autonavi.minimap.offline.Offline.OfflineInitionalier;
 import com.autonavi.minimap.offline.Offline.swichcard.ISwithcardListener;
@@ -191,7 +191,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                     f830_Listener.wifiCheckBox = (CheckBox) f830_Listener.updateTipView.findViewById(R.id.check_wifi_update);
                     // The checkbox defaults to checked when the preference has never been written.
                     f830_Listener.wifiCheckBox.setChecked(PreferenceStore.getInstance().getBoolean("SharedPreferences", "wifiEnabled", true));
-                    f830_Listener.wifiCheckBox.setOnCheckedChangeListener(new F830_Listener$4(f830_Listener));
+                    f830_Listener.wifiCheckBox.setOnCheckedChangeListener(new WifiUpdateCheckListener(f830_Listener));
                     f830_Listener.deleteAllButton.setOnClickListener(f830_Listener.headerClickListener);
                     f830_Listener.pauseButton.setOnClickListener(f830_Listener.headerClickListener);
                     f830_Listener.updateAllButton.setOnClickListener(f830_Listener.headerClickListener);
@@ -204,16 +204,16 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                     f830_Listener.searchIcon = (ImageView) f830_Listener.updatePageView.findViewById(R.id.search_magnifier);
                     f830_Listener.searchEditText = (EditText) f830_Listener.updatePageView.findViewById(R.id.search_edit);
                     f830_Listener.clearSearchButton = (Button) f830_Listener.updatePageView.findViewById(R.id.remove_edit);
-                    f830_Listener.clearSearchButton.setOnClickListener(new F830_Listener$6(f830_Listener));
+                    f830_Listener.clearSearchButton.setOnClickListener(new SearchClearClickListener(f830_Listener));
                     f830_Listener.clearSearchButton.setVisibility(4);
-                    f830_Listener.searchEditText.setOnKeyListener(new F830_Listener$7(f830_Listener));
-                    f830_Listener.searchEditText.addTextChangedListener(new F830_Listener$8(f830_Listener));
+                    f830_Listener.searchEditText.setOnKeyListener(new SearchKeyListener(f830_Listener));
+                    f830_Listener.searchEditText.addTextChangedListener(new CitySearchTextWatcher(f830_Listener));
                     f830_Listener.storageProgress = (ProgressBar) f830_Listener.updatePageView.findViewById(R.id.sd_progressBar);
                     f830_Listener.storageSizeText = (TextView) f830_Listener.updatePageView.findViewById(R.id.sd_size_desc);
                     f830_Listener.storageLayout = (RelativeLayout) f830_Listener.updatePageView.findViewById(R.id.storage_info);
                     f830_Listener.storageTypeText = (TextView) f830_Listener.updatePageView.findViewById(R.id.sd_card);
                     f830_Listener.storageView = f830_Listener.updatePageView.findViewById(R.id.right_layout);
-                    f830_Listener.storageLayout.setOnClickListener(new F830_Listener$9(f830_Listener));
+                    f830_Listener.storageLayout.setOnClickListener(new StorageCardClickListener(f830_Listener));
                     // isLoading comes from the "wifiShowMapAutoDownload" argument. It forces both
                     // the checkbox and the stored preference on.
                     if (f830_Listener.isLoading) {
@@ -225,7 +225,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                 f830_Listener.refreshStorageInfo();
                 f830_Listener.refreshCityShortcuts();
                 f830_Listener.updateListView = (ListView) f830_Listener.allPageView.findViewById(R.id.f800_updateList);
-                f830_Listener.updateListView.setOnScrollListener(new F830_Listener$10(f830_Listener));
+                f830_Listener.updateListView.setOnScrollListener(new ScrollFocusClearListener(f830_Listener));
                 // Remove before add so that repeated passes leave exactly one footer. The footer
                 // starts hidden.
                 f830_Listener.updateListView.removeFooterView(f830_Listener.updateTipView);
@@ -252,7 +252,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                     // This attaches into stickyGroupHeader; the removeAllViews above keeps
                     // repeated passes from adding a second copy.
                     f830_Listener.layoutInflater.inflate(R.layout.switch_city_list_group2_item, f830_Listener.stickyGroupHeader, true);
-                    f830_Listener.cityExpandableList.setOnGroupClickListener(new F830_Listener$11(f830_Listener));
+                    f830_Listener.cityExpandableList.setOnGroupClickListener(new CityGroupClickListener(f830_Listener));
                 }
                 if (f830_Listener.searchEditText != null) {
                     f830_Listener.searchEditText.setText("");
@@ -293,7 +293,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                                     // The R.string.sure button carries the listener that receives
                                     // the stats, item and bundle; the R.string.cancel button
                                     // carries the other one.
-                                    dialog.setNegativeButton(R.string.sure, new F830_Listener$47(f830_Listener, sizeStats, item, bundle)).setPositiveButton(R.string.cancel, new F830_Listener$46(f830_Listener)).show();
+                                    dialog.setNegativeButton(R.string.sure, new PluginDownloadConfirmListener(f830_Listener, sizeStats, item, bundle)).setPositiveButton(R.string.cancel, new PluginDownloadCancelListener(f830_Listener)).show();
                                 }
                                 if (f830_Listener.expandableAdapter != null) {
                                     f830_Listener.expandableAdapter.refreshItem(item);
@@ -323,7 +323,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                                         AlertDialog.Builder dialog2 = new AlertDialog.Builder(f830_Listener.activity);
                                         dialog2.setMessage("您正在非WLAN网络环境下载，可能产生流量费用，请确认是否下载？");
                                         dialog2.setTitle("流量提醒");
-                                        dialog2.setNegativeButton(R.string.sure, new F830_Listener$3(f830_Listener, sizeStats, cityItem)).setPositiveButton(R.string.cancel, new F830_Listener$2(f830_Listener)).show();
+                                        dialog2.setNegativeButton(R.string.sure, new CityDownloadConfirmListener(f830_Listener, sizeStats, cityItem)).setPositiveButton(R.string.cancel, new CityDownloadCancelListener(f830_Listener)).show();
                                     }
                                     if (f830_Listener.expandableAdapter != null) {
                                         f830_Listener.expandableAdapter.refreshItem(cityItem);
@@ -494,7 +494,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
         this.listener.isEnabled = true;
         F830_Listener f830_Listener = this.listener;
         f830_Listener.rootView = view;
-        ((ImageButton) f830_Listener.rootView.findViewById(R.id.title_btn_left)).setOnClickListener(new F830_Listener$45(f830_Listener));
+        ((ImageButton) f830_Listener.rootView.findViewById(R.id.title_btn_left)).setOnClickListener(new HideKeyboardBackClickListener(f830_Listener));
         NodeFragmentBundle bundle = f830_Listener.nodeFragment.getNodeFragmentArguments();
         // The auto-download argument only marks isLoading; its effects happen when the data
         // arrives.
@@ -513,14 +513,14 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
             adapter.addPage(f830_Listener.allPageView);
             f830_Listener.iv_update = (ImageView) view.findViewById(R.id.iv_update);
             f830_Listener.iv_update.setVisibility(8);
-            f830_Listener.rootView.findViewById(R.id.left_tag).setOnClickListener(new F830_Listener$24(f830_Listener));
-            f830_Listener.rootView.findViewById(R.id.right_tag).setOnClickListener(new F830_Listener$35(f830_Listener));
+            f830_Listener.rootView.findViewById(R.id.left_tag).setOnClickListener(new AllCitiesTabClickListener(f830_Listener));
+            f830_Listener.rootView.findViewById(R.id.right_tag).setOnClickListener(new DownloadsTabClickListener(f830_Listener));
             f830_Listener.viewPager.setAdapter(adapter);
-            f830_Listener.viewPager.setOnPageChangeListener(new F830_Listener$5(f830_Listener));
+            f830_Listener.viewPager.setOnPageChangeListener(new TabPageRefreshListener(f830_Listener));
         }
         f830_Listener.timer = new Timer();
         // The first run is after 2000 ms, then every 500 ms, until onDestroy cancels the timer.
-        f830_Listener.timer.schedule(new F830_Listener$1(f830_Listener), 2000, 500);
+        f830_Listener.timer.schedule(new DownloadRefreshTimerTask(f830_Listener), 2000, 500);
         checkOfflineUpdate();
         return view;
     }

@@ -3,12 +3,12 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-public final class F830_Listener$11
+public final class CityGroupClickListener
   implements ExpandableListView.OnGroupClickListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$11(F830_Listener paramF830_Listener)
+  public CityGroupClickListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

@@ -6,14 +6,14 @@ import android.widget.Toast;
 import unnamed.CacheSizeStats;
 import unnamed.CityDownloadItem;
 
-public final class F830_Listener$3
+public final class CityDownloadConfirmListener
   implements DialogInterface.OnClickListener
 {
   final F830_Listener listener;
   final CacheSizeStats cacheStats;
   final CityDownloadItem item;
   
-  public F830_Listener$3(F830_Listener paramF830_Listener, CacheSizeStats paramCacheSizeStats, CityDownloadItem paramCityDownloadItem)
+  public CityDownloadConfirmListener(F830_Listener paramF830_Listener, CacheSizeStats paramCacheSizeStats, CityDownloadItem paramCityDownloadItem)
   {
     listener = paramF830_Listener;
     cacheStats = paramCacheSizeStats;

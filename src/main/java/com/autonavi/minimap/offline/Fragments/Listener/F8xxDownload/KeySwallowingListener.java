@@ -3,12 +3,12 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class F830_Listener$28
+final class KeySwallowingListener
   implements DialogInterface.OnKeyListener
 {
   final F830_Listener listener;
   
-  F830_Listener$28(F830_Listener paramF830_Listener)
+  KeySwallowingListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

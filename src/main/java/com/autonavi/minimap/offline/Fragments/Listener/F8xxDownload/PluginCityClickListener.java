@@ -6,12 +6,12 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 
 import unnamed.CacheSizeStats;
 
-final class F830_Listener$14
+final class PluginCityClickListener
   implements View.OnClickListener
 {
   final F830_Listener listener;
   
-  F830_Listener$14(F830_Listener paramF830_Listener)
+  PluginCityClickListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

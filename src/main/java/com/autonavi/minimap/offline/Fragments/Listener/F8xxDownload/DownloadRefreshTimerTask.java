@@ -2,12 +2,12 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
 import java.util.TimerTask;
 
-public final class F830_Listener$1
+public final class DownloadRefreshTimerTask
   extends TimerTask
 {
   final F830_Listener listener;
   
-  public F830_Listener$1(F830_Listener paramF830_Listener)
+  public DownloadRefreshTimerTask(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

@@ -2,18 +2,18 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
 import android.content.DialogInterface;
 
-public final class F830_Listener$2
+public final class PluginDownloadCancelListener
   implements DialogInterface.OnClickListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$2(F830_Listener paramF830_Listener)
+  public PluginDownloadCancelListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }
   
   /**
-   * Any button just cancels the dialog, which also fires its cancel listener.
+   * Any button cancels the dialog, which also triggers its cancel listener.
    */
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {

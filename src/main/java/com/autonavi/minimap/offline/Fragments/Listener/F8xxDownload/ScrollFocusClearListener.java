@@ -3,12 +3,12 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 import android.view.View;
 import android.widget.AbsListView;
 
-public final class F830_Listener$10
+public final class ScrollFocusClearListener
   implements AbsListView.OnScrollListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$10(F830_Listener paramF830_Listener)
+  public ScrollFocusClearListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

@@ -4,12 +4,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public final class F830_Listener$7
+public final class SearchKeyListener
   implements View.OnKeyListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$7(F830_Listener paramF830_Listener)
+  public SearchKeyListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

@@ -2,12 +2,12 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
 import android.support.v4.view.ViewPager;
 
-public final class F830_Listener$5
+public final class TabPageRefreshListener
   implements ViewPager.OnPageChangeListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$5(F830_Listener paramF830_Listener)
+  public TabPageRefreshListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

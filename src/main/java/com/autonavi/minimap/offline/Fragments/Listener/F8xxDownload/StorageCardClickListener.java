@@ -9,12 +9,12 @@ import com.autonavi.minimap.offline.Offline.swichcard.StorageFragmentDialog;
 
 import java.util.ArrayList;
 
-public final class F830_Listener$9
+public final class StorageCardClickListener
   implements View.OnClickListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$9(F830_Listener paramF830_Listener)
+  public StorageCardClickListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

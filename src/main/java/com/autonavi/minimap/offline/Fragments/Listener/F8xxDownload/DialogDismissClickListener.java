@@ -1,22 +1,25 @@
 package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-public final class F830_Listener$46
+final class DialogDismissClickListener
   implements DialogInterface.OnClickListener
 {
   final F830_Listener listener;
+  final AlertDialog dialog;
   
-  public F830_Listener$46(F830_Listener paramF830_Listener)
+  DialogDismissClickListener(F830_Listener paramF830_Listener, AlertDialog paramAlertDialog)
   {
     listener = paramF830_Listener;
+    dialog = paramAlertDialog;
   }
   
   /**
-   * Any button cancels the dialog, which also triggers its cancel listener.
+   * Closes the captured AlertDialog rather than paramDialogInterface; no other work is done.
    */
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    paramDialogInterface.cancel();
+    dialog.dismiss();
   }
 }

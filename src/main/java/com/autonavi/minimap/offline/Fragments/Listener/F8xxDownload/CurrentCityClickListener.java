@@ -4,12 +4,12 @@ import android.view.View;
 
 import unnamed.CacheSizeStats;
 
-final class F830_Listener$15
+final class CurrentCityClickListener
   implements View.OnClickListener
 {
   final F830_Listener listener;
   
-  F830_Listener$15(F830_Listener paramF830_Listener)
+  CurrentCityClickListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

@@ -2,12 +2,12 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
 import android.view.View;
 
-public final class F830_Listener$24
+public final class AllCitiesTabClickListener
   implements View.OnClickListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$24(F830_Listener paramF830_Listener)
+  public AllCitiesTabClickListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

@@ -4,12 +4,12 @@ import android.widget.CompoundButton;
 
 import com.autonavi.sdk.log.LogManager;
 
-public final class F830_Listener$4
+public final class WifiUpdateCheckListener
   implements CompoundButton.OnCheckedChangeListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$4(F830_Listener paramF830_Listener)
+  public WifiUpdateCheckListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

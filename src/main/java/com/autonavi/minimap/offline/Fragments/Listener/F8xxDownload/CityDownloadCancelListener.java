@@ -1,25 +1,22 @@
 package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class F830_Listener$40
+public final class CityDownloadCancelListener
   implements DialogInterface.OnClickListener
 {
   final F830_Listener listener;
-  final AlertDialog dialog;
   
-  F830_Listener$40(F830_Listener paramF830_Listener, AlertDialog paramAlertDialog)
+  public CityDownloadCancelListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
-    dialog = paramAlertDialog;
   }
   
   /**
-   * Closes the captured AlertDialog rather than paramDialogInterface; no other work is done.
+   * Any button just cancels the dialog, which also fires its cancel listener.
    */
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    dialog.dismiss();
+    paramDialogInterface.cancel();
   }
 }

@@ -7,7 +7,7 @@ import unnamed.DownloadDataHelper;
 import unnamed.CityDownloadItem;
 import unnamed.LoadingDialog;
 
-final class F830_Listener$29
+final class CityDeleteRunnable
   implements Runnable
 {
   final F830_Listener listener;
@@ -16,7 +16,7 @@ final class F830_Listener$29
   final CityDownloadItem item;
   final LoadingDialog loadingDialog;
   
-  F830_Listener$29(F830_Listener paramF830_Listener, int paramInt, ArrayList paramArrayList, CityDownloadItem paramCityDownloadItem, LoadingDialog paramLoadingDialog)
+  CityDeleteRunnable(F830_Listener paramF830_Listener, int paramInt, ArrayList paramArrayList, CityDownloadItem paramCityDownloadItem, LoadingDialog paramLoadingDialog)
   {
     listener = paramF830_Listener;
     scope = paramInt;

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import unnamed.CacheSizeStats;
 import unnamed.CityDownloadItem;
 
-public final class F830_Listener$47
+public final class PluginDownloadConfirmListener
   implements DialogInterface.OnClickListener
 {
   final F830_Listener listener;
@@ -18,7 +18,7 @@ public final class F830_Listener$47
   final CityDownloadItem item;
   final NodeFragmentBundle bundle;
   
-  public F830_Listener$47(F830_Listener paramF830_Listener, CacheSizeStats paramCacheSizeStats, CityDownloadItem paramCityDownloadItem, NodeFragmentBundle paramNodeFragmentBundle)
+  public PluginDownloadConfirmListener(F830_Listener paramF830_Listener, CacheSizeStats paramCacheSizeStats, CityDownloadItem paramCityDownloadItem, NodeFragmentBundle paramNodeFragmentBundle)
   {
     listener = paramF830_Listener;
     cacheStats = paramCacheSizeStats;

@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-public final class F830_Listener$8
+public final class CitySearchTextWatcher
   implements TextWatcher
 {
   final F830_Listener listener;
   
-  public F830_Listener$8(F830_Listener paramF830_Listener)
+  public CitySearchTextWatcher(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }

@@ -3,12 +3,12 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public final class F830_Listener$35
+public final class DownloadsTabClickListener
   implements View.OnClickListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$35(F830_Listener paramF830_Listener)
+  public DownloadsTabClickListener(F830_Listener paramF830_Listener)
   {
     listener = paramF830_Listener;
   }
