@@ -194,7 +194,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 			}
 		};
 		contentEdit.addTextChangedListener(new MaxTextWatcher(contentEdit,
-				maxTextLength, new TrafficBaseFragment$10(this)));
+				maxTextLength, new ReportTextLengthCallback(this)));
 		contentEdit
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -440,7 +440,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 				audioRecorder = new AudioRecorder(audioPath);
 				new Thread(audioRecorder).start();
 			}
-			audioRecorder.setLevelListener(new TrafficBaseFragment$3(this));
+			audioRecorder.setLevelListener(new ReportVolumeListener(this));
 			audioRecorder.setRecording(true);
 		}
 	}
@@ -497,7 +497,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 		if (audioPlayer == null) {
 			audioPlayer = new AudioPlayer(audioPath);
 		}
-		audioPlayer.setPlayListener(new TrafficBaseFragment$4(this));
+		audioPlayer.setPlayListener(new ReportAudioPlayListener(this));
 		audioPlayer.play();
 	}
 
@@ -526,7 +526,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 		final AlertDialog dlg = new AlertDialogBuilder(getActivity()).create();
 		dlg.show();
 		Window window = dlg.getWindow();
-		TrafficBaseFragment$17 photoDialogClickListener = new TrafficBaseFragment$17(this, dlg);
+		PhotoDialogClickListener photoDialogClickListener = new PhotoDialogClickListener(this, dlg);
 		if (TextUtils.isEmpty(photoPath)) {
 			window.setContentView(LayoutInflater.from(getActivity())
 					.inflate(R.layout.v3_photo_dialog, null));
@@ -980,7 +980,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 			ReportManager mgr = ReportManager
 					.getInstance(MapApplication.getApplication());
 			final Callback.Cancelable cancelable = mgr.submit(reportData,
-					new TrafficBaseFragment$11(this));
+					new ReportSubmitCallback(this));
 			String reportingString = getString(R.string.reporting);
 			// The dialog is built once per submission cycle. destroyProgressDialog nulls it, so
 			// the next submit gets a dialog whose cancel action targets the new request.

@@ -13,13 +13,13 @@ import unnamed.PhotoActionDialog;
  * One listener for both photo dialog layouts. It dispatches on the clicked view's id and dismisses
  * the chooser afterwards.
  */
-final class TrafficBaseFragment$17
+final class PhotoDialogClickListener
     implements View.OnClickListener
 {
     final AlertDialog dlg;
     final TrafficBaseFragment owner;
 
-    TrafficBaseFragment$17(TrafficBaseFragment trafficbasefragment, AlertDialog alertdialog)
+    PhotoDialogClickListener(TrafficBaseFragment trafficbasefragment, AlertDialog alertdialog)
     {
         owner = trafficbasefragment;
         dlg = alertdialog;

@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Result of a report submission. On success, the first "_notice_" entry with style "0" shows the
  * server's own text. Anything else shows the generic success tip.
  */
-class TrafficBaseFragment$11 extends SNSBaseCallback<JSONObject> {
+class ReportSubmitCallback extends SNSBaseCallback<JSONObject> {
     final TrafficBaseFragment owner;
 
-    TrafficBaseFragment$11(TrafficBaseFragment trafficbasefragment) {
+    ReportSubmitCallback(TrafficBaseFragment trafficbasefragment) {
         owner = trafficbasefragment;
     }
 

@@ -6,13 +6,13 @@ import unnamed.AudioPlayer;
  * Playback events are posted to the handler, so the play view changes only on the handler's
  * thread.
  */
-final class TrafficBaseFragment$4
+final class ReportAudioPlayListener
     implements AudioPlayer.AudioPlayListener
 {
 
     final TrafficBaseFragment owner;
 
-    TrafficBaseFragment$4(TrafficBaseFragment trafficbasefragment)
+    ReportAudioPlayListener(TrafficBaseFragment trafficbasefragment)
     {
         owner = trafficbasefragment;
     }

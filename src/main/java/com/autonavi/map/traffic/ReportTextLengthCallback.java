@@ -9,10 +9,10 @@ import com.autonavi.minimap.custom.R;
  * Length-limit callback for the report text. Submit is enabled only while there is both a location
  * and non-empty text.
  */
-final class TrafficBaseFragment$10 implements MaxTextWatcher.MaxCharCallBack {
+final class ReportTextLengthCallback implements MaxTextWatcher.MaxCharCallBack {
     final TrafficBaseFragment owner;
 
-    TrafficBaseFragment$10(TrafficBaseFragment trafficbasefragment) {
+    ReportTextLengthCallback(TrafficBaseFragment trafficbasefragment) {
         owner = trafficbasefragment;
     }
 

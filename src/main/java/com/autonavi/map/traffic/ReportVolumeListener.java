@@ -6,13 +6,13 @@ import unnamed.AudioRecorder;
  * Turns recorder volume into a dialog level from 0 to 3. Below 10 dB gives 0, between 10 and 20
  * gives 1, between 20 and 30 gives 2, and anything else gives 3.
  */
-final class TrafficBaseFragment$3
+final class ReportVolumeListener
     implements AudioRecorder.AudioLevelListener
 {
 
     final TrafficBaseFragment owner;
 
-    TrafficBaseFragment$3(TrafficBaseFragment trafficbasefragment)
+    ReportVolumeListener(TrafficBaseFragment trafficbasefragment)
     {
         owner = trafficbasefragment;
     }
