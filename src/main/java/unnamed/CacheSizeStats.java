@@ -464,4 +464,44 @@ public class CacheSizeStats {
     public void refresh() {
         reload();
     }
+
+    /**
+     * Passes a list update on to the page's callback and, once the list is in, takes it into the
+     * download queue of offline navigation.
+     */
+    public static final class ReloadingUpdateCallback implements DownloadDataHelper.UpdateCallback {
+        private final CacheSizeStats stats;
+        private final DownloadDataHelper.UpdateCallback callback;
+
+        public ReloadingUpdateCallback(CacheSizeStats stats, DownloadDataHelper.UpdateCallback callback) {
+            this.stats = stats;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onStartDealAOM() {
+            callback.onStartDealAOM();
+        }
+
+        @Override
+        public void onCheckDataFinish(int updateCount) {
+            callback.onCheckDataFinish(updateCount);
+        }
+
+        @Override
+        public void onStartDataMerge() {
+            callback.onStartDataMerge();
+        }
+
+        @Override
+        public void onFinish() {
+            stats.reload();
+            callback.onFinish();
+        }
+
+        @Override
+        public void onCancel(Exception e) {
+            callback.onCancel(e);
+        }
+    }
 }

@@ -188,12 +188,12 @@ public class DownloadDataHelper {
 
     /**
      * Fetches the given list, or with -1 the current one: the navigation data's when the
-     * navigation data stats ask (CacheSizeStats$1), else the page's category; then reports. The
+     * navigation data stats ask (CacheSizeStats.ReloadingUpdateCallback), else the page's category; then reports. The
      * navigation data's brings the map list along when none is held: the navigation page offers a
      * city's offline map with it (F830_Listener.showWarningDialog).
      */
     public void startUpdate(int type, UpdateCallback callback) {
-        int list = type >= 0 ? type : callback instanceof CacheSizeStats$1 ? TYPE_NAVI : category;
+        int list = type >= 0 ? type : callback instanceof CacheSizeStats.ReloadingUpdateCallback ? TYPE_NAVI : category;
         if (list == TYPE_NAVI && getCityList(TYPE_MAP).isEmpty()) {
             fetch(TYPE_MAP, null);
         }

@@ -72,7 +72,6 @@ import unnamed.PreferenceStore;
 import unnamed.DeviceInfoUtil;
 import unnamed.MapDataSize;
 import unnamed.CacheSizeStats;
-import unnamed.CacheSizeStats$1;
 import unnamed.DownloadManager;
 import unnamed.OfflineUpdateCallbackHolder;
 import unnamed.DownloadDataHelper;
@@ -643,7 +642,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                                     // Cleared before starting, so the update is not left in a
                                     // paused state from an earlier run.
                                     cacheSizeStats.isPaused = false;
-                                    DownloadDataHelper.getInstance().startUpdate(-1, new CacheSizeStats$1(cacheSizeStats, updateCallback));
+                                    DownloadDataHelper.getInstance().startUpdate(-1, new CacheSizeStats.ReloadingUpdateCallback(cacheSizeStats, updateCallback));
                                 }
                             };
                             // The update runs on its own thread; its result only reaches the UI
