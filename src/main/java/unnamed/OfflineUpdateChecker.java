@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.autonavi.common.Callback;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -150,5 +152,26 @@ public class OfflineUpdateChecker {
     public synchronized void release() {
         task = null;
         callbackHolder.handler = null;
+    }
+
+    /**
+     * The answer of the plugin version request, handed to the running check.
+     */
+    public static final class PluginVersionCallback implements Callback<String> {
+        private final OfflineUpdateChecker.UpdateTask task;
+
+        public PluginVersionCallback(OfflineUpdateChecker.UpdateTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void callback(String result) {
+            task.finish(result);
+        }
+
+        @Override
+        public void error(Throwable ex, boolean isOnCallback) {
+            task.finish(null);
+        }
     }
 }

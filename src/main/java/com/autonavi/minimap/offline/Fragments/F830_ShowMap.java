@@ -79,7 +79,6 @@ import unnamed.CityDownloadItem;
 import unnamed.OfflineDataItem;
 import unnamed.OfflineDataHolder;
 import unnamed.OfflineUpdateChecker;
-import unnamed.OfflineUpdateChecker$UpdateTask$1;
 import unnamed.AppVersionUtil;
 import unnamed.LoadingDialog;
 import unnamed.ISdCardStateListener;
@@ -682,7 +681,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                     // The app version is sent as its string form.
                     request.amapversion = new StringBuilder().append(AppVersionUtil.getVersion()).toString();
                     request.div = DeviceInfoUtil.getDiv();
-                    CC.get(new OfflineUpdateChecker$UpdateTask$1(task), request);
+                    CC.get(new OfflineUpdateChecker.PluginVersionCallback(task), request);
                     return;
                 }
                 checker.task.addListener(listener2);
