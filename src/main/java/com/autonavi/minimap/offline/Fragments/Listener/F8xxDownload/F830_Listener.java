@@ -326,7 +326,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
             // In the dialogs of this class, confirm sits on the negative button and cancel on the
             // positive one.
             trafficWarningBuilder.setNegativeButton(R.string.sure, new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     // Space is checked again when the user confirms, since the queue can change
                     // while the dialog is open.
                     boolean sufficientSpace = hasEnoughSpace(cityDownloadItem);
@@ -367,7 +367,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
 
                 }
             }).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialogInterface, int j) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.cancel();
                 }
             }).show();
@@ -435,13 +435,13 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                     AlertDialog.Builder networkErrorBuilder = new AlertDialog.Builder(activity);
                     networkErrorBuilder.setMessage("网络出现错误，请检查网络状态再次重试。");
                     networkErrorBuilder.setTitle("网络错误").setNegativeButton("重试", new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             // Retry passes null, so performAction skips the space check.
                             performAction(null, DownloadAction.ACTION_RETRY);
                             networkErrorDialog = null;
                         }
                     }).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             networkErrorDialog = null;
                         }
                     });
@@ -458,7 +458,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                     AlertDialog.Builder sdCardErrorBuilder = new AlertDialog.Builder(activity);
                     sdCardErrorBuilder.setMessage("当前SD卡出错卡中离线数据暂不可用，离线数据下载已暂停，请检查重试或切换卡后重新下载");
                     sdCardErrorBuilder.setTitle("SD卡出错").setPositiveButton("重试", new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             sdCardErrorDialog = null;
                             // Retry checks again whether the storage path can be written. If it
                             // still cannot, the error is raised again with a new dialog, because
@@ -470,7 +470,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                             }
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             sdCardErrorDialog = null;
                             // Cancelling on a storage error closes the whole activity.
                             activity.finish();
@@ -506,7 +506,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                     else
                         builder.setMessage(R.string.warning_content_city_830);
                     builder.setNegativeButton(R.string.sure_830, new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
                             MapDataSize mMapDataSize = MapDataSize.getInstance();
                             // reset runs before addTask, so the counterpart is queued on a freshly
@@ -515,7 +515,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                             mMapDataSize.addTask(target);
                         }
                     }).setPositiveButton(R.string.cancle_830, new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
                         }
                     });
@@ -834,7 +834,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                     }
 
                     @Override
-                    public void error(Throwable throwable, boolean b) {
+                    public void error(Throwable throwable, boolean isOnCallback) {
                         CC.showLongTips("基础功能包删除出错");
                     }
                 });
@@ -1333,30 +1333,30 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
      * group rows are hidden there.
      */
     @Override
-    public final void onScroll(AbsListView absListView, int j, int i, int k) {
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         ExpandableListView listView = (ExpandableListView) absListView;
         if (listView != null && !expandableAdapter.isSearchMode) {
             // Looks at the row under the point (0, 2), just below the top edge. pointToPosition
             // returns -1 when no row is there, and the whole update is then skipped.
-            int k1 = absListView.pointToPosition(0, 2);
-            if (k1 != -1) {
-                long l1 = listView.getExpandableListPosition(k1);
-                int i2 = ExpandableListView.getPackedPositionChild(l1);
-                int l = ExpandableListView.getPackedPositionGroup(l1);
+            int topPosition = absListView.pointToPosition(0, 2);
+            if (topPosition != -1) {
+                long packedPosition = listView.getExpandableListPosition(topPosition);
+                int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
+                int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
                 // A child position of -1 means a real group header sits at the top. Its height is
                 // recorded and the floating copy is hidden so the header does not appear twice.
-                if (i2 == -1) {
+                if (childPosition == -1) {
                     // getChildAt takes an index among the visible children, so the first visible
                     // position is subtracted from the adapter position.
-                    stickyHeaderHeight = listView.getChildAt(k1 - listView.getFirstVisiblePosition()).getHeight();
+                    stickyHeaderHeight = listView.getChildAt(topPosition - listView.getFirstVisiblePosition()).getHeight();
                     stickyGroupHeader.setVisibility(View.GONE);
                 } else {
                     stickyGroupHeader.setVisibility(View.VISIBLE);
                 }
                 // Nothing is drawn until a group header has been measured at least once;
                 // stickyHeaderHeight stays 0 until then.
-                if (stickyHeaderHeight != 0 && l >= 0) {
-                    stickyHeader_transform(l, listView);
+                if (stickyHeaderHeight != 0 && groupPosition >= 0) {
+                    stickyHeader_transform(groupPosition, listView);
                 }
             }
         }
@@ -1367,10 +1367,10 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
      * header's own child as convertView. It then shifts the header up as the next group's header
      * scrolls into it.
      */
-    private void stickyHeader_transform(int l, final ExpandableListView listView) {
-        if (l != lastGroupPosition) {
-            expandableAdapter.getGroupView(l, listView.isGroupExpanded(l), stickyGroupHeader.getChildAt(0), null);
-            lastGroupPosition = l;
+    private void stickyHeader_transform(int groupPosition, final ExpandableListView listView) {
+        if (groupPosition != lastGroupPosition) {
+            expandableAdapter.getGroupView(groupPosition, listView.isGroupExpanded(groupPosition), stickyGroupHeader.getChildAt(0), null);
+            lastGroupPosition = groupPosition;
             // The listener is replaced each time the group changes, and it reads lastGroupPosition
             // when clicked, so it collapses whichever group is pinned at that moment.
             stickyGroupHeader.setOnClickListener(new View.OnClickListener() {
@@ -1381,18 +1381,18 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
             });
         }
         // Pushing: find the row at y = stickyHeaderHeight. If that row belongs to another group,
-        // its top becomes k2, otherwise k2 stays equal to the height and the margin is 0. Example:
+        // its top becomes nextHeaderTop, otherwise nextHeaderTop stays equal to the height and the margin is 0. Example:
         // a header 60 px high with the next group header's top at 45 gives topMargin -(60 - 45) =
         // -15, sliding the floating header 15 px up.
         if (lastGroupPosition != -1) {
-            int k2 = stickyHeaderHeight;
-            int j1 = listView.pointToPosition(0, stickyHeaderHeight);
-            if (j1 != -1) {
+            int nextHeaderTop = stickyHeaderHeight;
+            int pushedPosition = listView.pointToPosition(0, stickyHeaderHeight);
+            if (pushedPosition != -1) {
                 // the next group header pushes the sticky header up
-                if (ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(j1)) != lastGroupPosition)
-                    k2 = listView.getChildAt(j1 - listView.getFirstVisiblePosition()).getTop();
+                if (ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(pushedPosition)) != lastGroupPosition)
+                    nextHeaderTop = listView.getChildAt(pushedPosition - listView.getFirstVisiblePosition()).getTop();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) stickyGroupHeader.getLayoutParams();
-                params.topMargin = -(stickyHeaderHeight - k2);
+                params.topMargin = -(stickyHeaderHeight - nextHeaderTop);
                 stickyGroupHeader.setLayoutParams(params);
             }
         }
@@ -1403,10 +1403,10 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
      * starts a touch scroll.
      */
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView absListView, int state) {
         ((InputMethodManager) absListView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(absListView.getWindowToken(), 0);
         int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
-        if (scrollState == i && activity != null) {
+        if (scrollState == state && activity != null) {
             View v = activity.getCurrentFocus();
             if (v != null) {
                 v.clearFocus();
@@ -1471,9 +1471,9 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
      * Positions at or beyond the list size, such as header or footer rows, are ignored.
      */
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-            if (i < downloadList.size()) {
-                CityDownloadItem item = downloadList.get(i);
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            if (position < downloadList.size()) {
+                CityDownloadItem item = downloadList.get(position);
                 showItemMenu(item, 2);
             }
         }
@@ -1501,13 +1501,13 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
             return pages.size();
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            viewGroup.addView(pages.get(i), 0);
-            return pages.get(i);
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
+            viewGroup.addView(pages.get(position), 0);
+            return pages.get(position);
         }
 
         /**
@@ -1516,7 +1516,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
          * but only when all three of those views are set.
          */
         @Override
-        public void setPrimaryItem(ViewGroup viewGroup, int i, Object object) {
+        public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
             if (isEnabled) {
                 currentPage = (View) object;
                 if (currentPage != null && "all_page".equals(currentPage.getTag())) {
@@ -1756,8 +1756,8 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
             return true;
         }
 
-        public final Object getGroup(int i) {
-            return groups.get(i);
+        public final Object getGroup(int groupPosition) {
+            return groups.get(groupPosition);
         }
 
         public final int getGroupCount() {
@@ -1768,8 +1768,8 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
             }
         }
 
-        public final long getGroupId(int i) {
-            return i;
+        public final long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         public final Object getChild(int groupPosition, int childPosition) {
@@ -2143,21 +2143,21 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
             return items.size();
         }
 
-        public final Object getItem(int arg0) {
-            return items.get(arg0);
+        public final Object getItem(int position) {
+            return items.get(position);
         }
 
-        public final long getItemId(int arg0) {
-            return arg0;
+        public final long getItemId(int position) {
+            return position;
         }
 
-        public final View getView(int arg0, View convertView, ViewGroup arg2) {
+        public final View getView(int position, View convertView, ViewGroup parent) {
             View childView = convertView;
             if (childView == null) {
                 childView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.f800_v4_up_data_list_all_item_new_640, null);
             }
-            final CityDownloadItem city = items.get(arg0);
+            final CityDownloadItem city = items.get(position);
             View mView1 = viewCache.get(city.adcode);
             if (mView1 != null && mView1.getTag() != null) {
                 mView1.setTag(null);
