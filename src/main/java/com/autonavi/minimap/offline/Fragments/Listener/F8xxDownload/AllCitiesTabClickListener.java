@@ -7,16 +7,16 @@ public final class AllCitiesTabClickListener
 {
   final F830_Listener listener;
   
-  public AllCitiesTabClickListener(F830_Listener paramF830_Listener)
+  public AllCitiesTabClickListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Page 0 triggers refreshAdapters(true) through the page-change listener; the log call takes no
    * keyword.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     listener.viewPager.setCurrentItem(0);
     F830_Listener.logActionWithKeyword(1, null);

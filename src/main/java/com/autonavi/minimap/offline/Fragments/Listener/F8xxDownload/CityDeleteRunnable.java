@@ -16,13 +16,13 @@ final class CityDeleteRunnable
   final CityDownloadItem item;
   final LoadingDialog loadingDialog;
   
-  CityDeleteRunnable(F830_Listener paramF830_Listener, int paramInt, ArrayList paramArrayList, CityDownloadItem paramCityDownloadItem, LoadingDialog paramLoadingDialog)
+  CityDeleteRunnable(F830_Listener pageListener, int deleteScope, ArrayList cityItems, CityDownloadItem cityItem, LoadingDialog dialog)
   {
-    listener = paramF830_Listener;
-    scope = paramInt;
-    items = paramArrayList;
-    item = paramCityDownloadItem;
-    loadingDialog = paramLoadingDialog;
+    listener = pageListener;
+    scope = deleteScope;
+    items = cityItems;
+    item = cityItem;
+    loadingDialog = dialog;
   }
   
   /**
@@ -33,12 +33,12 @@ final class CityDeleteRunnable
   {
     if (scope == F830_Listener.DeleteScope.SCOPE_ALL)
     {
-      Iterator localIterator = items.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = items.iterator();
+      while (iterator.hasNext())
       {
-        CityDownloadItem localCityDownloadItem = (CityDownloadItem)localIterator.next();
+        CityDownloadItem entry = (CityDownloadItem)iterator.next();
         DownloadDataHelper.getInstance();
-        DownloadDataHelper.deleteCity(localCityDownloadItem);
+        DownloadDataHelper.deleteCity(entry);
       }
     }
     else

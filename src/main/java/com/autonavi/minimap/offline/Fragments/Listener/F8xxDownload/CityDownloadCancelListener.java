@@ -7,16 +7,16 @@ public final class CityDownloadCancelListener
 {
   final F830_Listener listener;
   
-  public CityDownloadCancelListener(F830_Listener paramF830_Listener)
+  public CityDownloadCancelListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Any button just cancels the dialog, which also fires its cancel listener.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

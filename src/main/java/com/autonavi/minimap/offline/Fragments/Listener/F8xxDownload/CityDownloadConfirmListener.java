@@ -13,18 +13,18 @@ public final class CityDownloadConfirmListener
   final CacheSizeStats cacheStats;
   final CityDownloadItem item;
   
-  public CityDownloadConfirmListener(F830_Listener paramF830_Listener, CacheSizeStats paramCacheSizeStats, CityDownloadItem paramCityDownloadItem)
+  public CityDownloadConfirmListener(F830_Listener pageListener, CacheSizeStats stats, CityDownloadItem cityItem)
   {
-    listener = paramF830_Listener;
-    cacheStats = paramCacheSizeStats;
-    item = paramCityDownloadItem;
+    listener = pageListener;
+    cacheStats = stats;
+    item = cityItem;
   }
   
   /**
    * Starts the download, then switches to page 1 and shows a long toast via runOnUiThread; with a
    * null activity only the download starts.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     cacheStats.startDownload(item);
     if (listener.activity != null) {

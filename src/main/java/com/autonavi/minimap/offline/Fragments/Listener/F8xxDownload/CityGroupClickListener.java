@@ -8,33 +8,33 @@ public final class CityGroupClickListener
 {
   final F830_Listener listener;
   
-  public CityGroupClickListener(F830_Listener paramF830_Listener)
+  public CityGroupClickListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Accordion behaviour: collapses every other group, toggles the clicked one and keeps it
    * selected. Returning true stops the list's default toggle from undoing this.
    */
-  public final boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int paramInt, long paramLong)
+  public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id)
   {
     int i = 0;
     while (i < listener.searchableCityList.size())
     {
-      if (i != paramInt) {
+      if (i != groupPosition) {
         listener.cityExpandableList.collapseGroup(i);
       }
       i += 1;
     }
-    if (listener.cityExpandableList.isGroupExpanded(paramInt))
+    if (listener.cityExpandableList.isGroupExpanded(groupPosition))
     {
-      listener.cityExpandableList.collapseGroup(paramInt);
-      listener.cityExpandableList.setSelectedGroup(paramInt);
+      listener.cityExpandableList.collapseGroup(groupPosition);
+      listener.cityExpandableList.setSelectedGroup(groupPosition);
       return true;
     }
-    listener.cityExpandableList.expandGroup(paramInt);
-    listener.cityExpandableList.setSelectedGroup(paramInt);
+    listener.cityExpandableList.expandGroup(groupPosition);
+    listener.cityExpandableList.setSelectedGroup(groupPosition);
     return true;
   }
 }

@@ -9,33 +9,33 @@ public final class CitySearchTextWatcher
 {
   final F830_Listener listener;
   
-  public CitySearchTextWatcher(F830_Listener paramF830_Listener)
+  public CitySearchTextWatcher(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable editable)
   {
-    if (paramEditable != null)
+    if (editable != null)
     {
-      String str = paramEditable.toString();
+      String text = editable.toString();
       // strip a trailing line break typed into the search box
-      if ((!TextUtils.isEmpty(str)) && ((str.toCharArray()[(str.length() - 1)] == '\n') || (str.toCharArray()[(str.length() - 1)] == '\r')))
+      if ((!TextUtils.isEmpty(text)) && ((text.toCharArray()[(text.length() - 1)] == '\n') || (text.toCharArray()[(text.length() - 1)] == '\r')))
       {
         // Only one character is removed per pass; text ending in "\r\n" loses the "\n" here and
         // the "\r" in the nested call.
-        str = str.substring(0, str.length() - 1);
+        text = text.substring(0, text.length() - 1);
         if (listener.searchEditText != null) {
-          // setText re-enters afterTextChanged with the trimmed text, so access$2900 also runs in
+          // setText re-enters afterTextChanged with the trimmed text, so filterCities also runs in
           // that nested call before this outer one.
-          listener.searchEditText.setText(str);
+          listener.searchEditText.setText(text);
         }
       }
-      listener.filterCities(str);
+      listener.filterCities(text);
     }
   }
   
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

@@ -9,18 +9,18 @@ final class CurrentCityClickListener
 {
   final F830_Listener listener;
   
-  CurrentCityClickListener(F830_Listener paramF830_Listener)
+  CurrentCityClickListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Dispatches on currentCity.state: 0 or 64 opens the item menu, 1 or 2 pauses, 3 or 5
    * continues, anything else does nothing. Expects currentCity to be non-null.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    CacheSizeStats localCacheSizeStats = CacheSizeStats.getInstance();
+    CacheSizeStats stats = CacheSizeStats.getInstance();
     if ((listener.currentCity.state != 0) && (listener.currentCity.state != 64))
     {
       if ((listener.currentCity.state != 2) && (listener.currentCity.state != 1))
@@ -33,14 +33,14 @@ final class CurrentCityClickListener
       }
       else
       {
-        localCacheSizeStats.pauseDownload(listener.currentCity.id);
+        stats.pauseDownload(listener.currentCity.id);
       }
     }
     else
     {
-      boolean bool = listener.currentCity.state == 64;
+      boolean hadUpdate = listener.currentCity.state == 64;
       listener.showItemMenu(listener.currentCity, 0);
-      if (bool) {
+      if (hadUpdate) {
         listener.refreshUpdateBadge();
       }
     }

@@ -9,16 +9,16 @@ final class DialogDismissClickListener
   final F830_Listener listener;
   final AlertDialog dialog;
   
-  DialogDismissClickListener(F830_Listener paramF830_Listener, AlertDialog paramAlertDialog)
+  DialogDismissClickListener(F830_Listener pageListener, AlertDialog alertDialog)
   {
-    listener = paramF830_Listener;
-    dialog = paramAlertDialog;
+    listener = pageListener;
+    dialog = alertDialog;
   }
   
   /**
-   * Closes the captured AlertDialog rather than paramDialogInterface; no other work is done.
+   * Closes the captured AlertDialog rather than dialogInterface; no other work is done.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialogInterface, int which)
   {
     dialog.dismiss();
   }

@@ -7,9 +7,9 @@ public final class DownloadRefreshTimerTask
 {
   final F830_Listener listener;
   
-  public DownloadRefreshTimerTask(F830_Listener paramF830_Listener)
+  public DownloadRefreshTimerTask(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   public final void run()

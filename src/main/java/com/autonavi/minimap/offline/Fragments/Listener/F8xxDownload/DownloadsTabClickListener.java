@@ -8,21 +8,21 @@ public final class DownloadsTabClickListener
 {
   final F830_Listener listener;
   
-  public DownloadsTabClickListener(F830_Listener paramF830_Listener)
+  public DownloadsTabClickListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Moves to page 1, then hides the keyboard from the focused view; HIDE_NOT_ALWAYS (2) leaves a
    * keyboard the user forced open.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     listener.viewPager.setCurrentItem(1);
-    InputMethodManager localInputMethodManager = (InputMethodManager)listener.activity.getSystemService("input_method");
+    InputMethodManager inputManager = (InputMethodManager)listener.activity.getSystemService("input_method");
     if (listener.activity.getCurrentFocus() != null) {
-      localInputMethodManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), 2);
+      inputManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), 2);
     }
     F830_Listener.logActionWithKeyword(2, null);
   }

@@ -8,20 +8,20 @@ public final class HideKeyboardBackClickListener
 {
   final F830_Listener listener;
   
-  public HideKeyboardBackClickListener(F830_Listener paramF830_Listener)
+  public HideKeyboardBackClickListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Hides the keyboard before finishing the fragment so it does not stay up over the next screen;
    * needs a non-null activity.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)listener.activity.getSystemService("input_method");
+    InputMethodManager inputManager = (InputMethodManager)listener.activity.getSystemService("input_method");
     if (listener.activity.getCurrentFocus() != null) {
-      localInputMethodManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), 2);
+      inputManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), 2);
     }
     listener.nodeFragment.finishFragment();
   }

@@ -8,15 +8,15 @@ final class KeySwallowingListener
 {
   final F830_Listener listener;
   
-  KeySwallowingListener(F830_Listener paramF830_Listener)
+  KeySwallowingListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Consumes every key, Back included, so the dialog cannot be dismissed from the keyboard.
    */
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     return true;
   }

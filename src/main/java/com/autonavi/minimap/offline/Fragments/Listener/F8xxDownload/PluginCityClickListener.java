@@ -11,22 +11,22 @@ final class PluginCityClickListener
 {
   final F830_Listener listener;
   
-  PluginCityClickListener(F830_Listener paramF830_Listener)
+  PluginCityClickListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Same status dispatch as the currentCity button, applied to offlinePluginCity, skipped when it
    * is null, with any exception only logged.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     try
     {
       if (listener.offlinePluginCity != null)
       {
-        CacheSizeStats localCacheSizeStats = CacheSizeStats.getInstance();
+        CacheSizeStats stats = CacheSizeStats.getInstance();
         // Statuses 0 and 64 open the item menu, 1 and 2 pause, 3 and 5 continue; any other status
         // is ignored.
         if ((listener.offlinePluginCity.state != 0) && (listener.offlinePluginCity.state != 64))
@@ -41,24 +41,24 @@ final class PluginCityClickListener
           }
           else
           {
-            localCacheSizeStats.pauseDownload(listener.offlinePluginCity.id);
+            stats.pauseDownload(listener.offlinePluginCity.id);
           }
         }
         else
         {
           // Captured before showItemMenu runs so the badge check uses the status as it was on
           // click.
-          boolean bool1 = listener.offlinePluginCity.state == 64;
+          boolean hadUpdate = listener.offlinePluginCity.state == 64;
           listener.showItemMenu(listener.offlinePluginCity, 0);
-          if (bool1) {
+          if (hadUpdate) {
             listener.refreshUpdateBadge();
           }
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CatchExceptionUtil.normalPrintStackTrace(localException);
+      CatchExceptionUtil.normalPrintStackTrace(e);
     }
   }
 }

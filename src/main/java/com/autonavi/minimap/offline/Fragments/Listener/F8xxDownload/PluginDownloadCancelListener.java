@@ -7,16 +7,16 @@ public final class PluginDownloadCancelListener
 {
   final F830_Listener listener;
   
-  public PluginDownloadCancelListener(F830_Listener paramF830_Listener)
+  public PluginDownloadCancelListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Any button cancels the dialog, which also triggers its cancel listener.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -18,35 +18,35 @@ public final class PluginDownloadConfirmListener
   final CityDownloadItem item;
   final NodeFragmentBundle bundle;
   
-  public PluginDownloadConfirmListener(F830_Listener paramF830_Listener, CacheSizeStats paramCacheSizeStats, CityDownloadItem paramCityDownloadItem, NodeFragmentBundle paramNodeFragmentBundle)
+  public PluginDownloadConfirmListener(F830_Listener pageListener, CacheSizeStats stats, CityDownloadItem cityItem, NodeFragmentBundle fragmentBundle)
   {
-    listener = paramF830_Listener;
-    cacheStats = paramCacheSizeStats;
-    item = paramCityDownloadItem;
-    bundle = paramNodeFragmentBundle;
+    listener = pageListener;
+    cacheStats = stats;
+    item = cityItem;
+    bundle = fragmentBundle;
   }
   
   /**
    * Starts item, then any extra city named in the bundle.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int cityId)
   {
     cacheStats.startDownload(item);
     // optionally also start the city requested by the caller
-    paramInt = bundle.getInt("startDownloadCity", -1);
+    cityId = bundle.getInt("startDownloadCity", -1);
     // Ids of 0 or less, including the -1 default for an absent key, skip the lookup, as does a
     // null searchableCityList.
-    if ((paramInt > 0) && (listener.searchableCityList != null))
+    if ((cityId > 0) && (listener.searchableCityList != null))
     {
-      Iterator localIterator = listener.searchableCityList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = listener.searchableCityList.iterator();
+      while (iterator.hasNext())
       {
-        CityDownloadItem localCityDownloadItem = (CityDownloadItem)localIterator.next();
+        CityDownloadItem cityItem = (CityDownloadItem)iterator.next();
         // Null entries are skipped, and every matching entry starts and posts its own toast, since
         // the loop does not stop at the first hit.
-        if ((localCityDownloadItem != null) && (localCityDownloadItem.id == paramInt))
+        if ((cityItem != null) && (cityItem.id == cityId))
         {
-          cacheStats.startDownload(localCityDownloadItem);
+          cacheStats.startDownload(cityItem);
           if (listener.activity != null) {
             listener.activity.runOnUiThread(new Runnable()
             {

@@ -8,26 +8,26 @@ public final class ScrollFocusClearListener
 {
   final F830_Listener listener;
   
-  public ScrollFocusClearListener(F830_Listener paramF830_Listener)
+  public ScrollFocusClearListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
   
   /**
    * Only state 1 (SCROLL_STATE_TOUCH_SCROLL, finger on the list) acts; fling and idle leave focus
    * alone.
    */
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
     // drop focus (e.g. from the search box) once the user starts scrolling
-    if ((paramInt == 1) && (listener.activity != null))
+    if ((scrollState == 1) && (listener.activity != null))
     {
-      View localView = listener.activity.getCurrentFocus();
+      View focusedView = listener.activity.getCurrentFocus();
       // getCurrentFocus returns null when no view holds focus.
-      if (localView != null) {
-        localView.clearFocus();
+      if (focusedView != null) {
+        focusedView.clearFocus();
       }
     }
   }

@@ -8,15 +8,15 @@ public final class SearchClearClickListener
 {
   final F830_Listener listener;
   
-  public SearchClearClickListener(F830_Listener paramF830_Listener)
+  public SearchClearClickListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * toggleSoftInput flips the keyboard, showing it if hidden and hiding it if shown.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     listener.searchEditText.setText("");
     listener.filterCities("");

@@ -9,16 +9,16 @@ public final class SearchKeyListener
 {
   final F830_Listener listener;
   
-  public SearchKeyListener(F830_Listener paramF830_Listener)
+  public SearchKeyListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // Back (4) hides the empty-result text and, when the box has text, clears it and consumes the
     // key; with an empty box Back passes on.
-    if (paramInt == 4)
+    if (keyCode == 4)
     {
       if (listener.emptyResultText.getVisibility() == 0) {
         listener.emptyResultText.setVisibility(4);
@@ -30,7 +30,7 @@ public final class SearchKeyListener
         return true;
       }
     }
-    else if ((paramKeyEvent.getAction() == 1) && ((paramInt == 84) || (paramInt == 66)))
+    else if ((event.getAction() == 1) && ((keyCode == 84) || (keyCode == 66)))
     {
       // Search (84) or Enter (66) acts on key-up only, so one press logs once; the key is never
       // consumed.

@@ -14,19 +14,19 @@ public final class StorageCardClickListener
 {
   final F830_Listener listener;
   
-  public StorageCardClickListener(F830_Listener paramF830_Listener)
+  public StorageCardClickListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * The storage picker opens only when at least one external path is found and nodeFragment
    * implements ISwithcardListener; otherwise the click does nothing.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    ArrayList<SdCardInfo> localArrayList = FileUtil.enumExternalInnerPath(listener.activity);
-    if ((localArrayList != null) && (localArrayList.size() > 0) && (listener.nodeFragment != null) && ((listener.nodeFragment instanceof ISwithcardListener))) {
+    ArrayList<SdCardInfo> cardList = FileUtil.enumExternalInnerPath(listener.activity);
+    if ((cardList != null) && (cardList.size() > 0) && (listener.nodeFragment != null) && ((listener.nodeFragment instanceof ISwithcardListener))) {
       new StorageFragmentDialog((ISwithcardListener)listener.nodeFragment).show(listener.nodeFragment.getFragmentManager(), "switch_card");
     }
   }

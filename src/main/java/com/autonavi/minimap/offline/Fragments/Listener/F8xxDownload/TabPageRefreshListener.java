@@ -7,25 +7,25 @@ public final class TabPageRefreshListener
 {
   final F830_Listener listener;
   
-  public TabPageRefreshListener(F830_Listener paramF830_Listener)
+  public TabPageRefreshListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
-  public final void onPageScrollStateChanged(int paramInt) {}
+  public final void onPageScrollStateChanged(int state) {}
   
-  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
   
   /**
    * Page 0 refreshes adapters with true, page 1 with false; any other page index returns without
    * refreshing.
    */
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
-    if (paramInt == 0) {
+    if (position == 0) {
       listener.refreshAdapters(true);
     }
-    while (paramInt != 1) {
+    while (position != 1) {
       return;
     }
     listener.refreshAdapters(false);

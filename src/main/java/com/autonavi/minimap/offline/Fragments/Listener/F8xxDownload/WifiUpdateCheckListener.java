@@ -9,17 +9,17 @@ public final class WifiUpdateCheckListener
 {
   final F830_Listener listener;
   
-  public WifiUpdateCheckListener(F830_Listener paramF830_Listener)
+  public WifiUpdateCheckListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Logs event 14005 with value 1 when checked and 2 when unchecked; nothing else changes.
    */
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (paramBoolean)
+    if (isChecked)
     {
       LogManager.actionLog(14005, 1);
       return;
