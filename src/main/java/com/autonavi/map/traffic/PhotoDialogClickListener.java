@@ -19,17 +19,17 @@ final class PhotoDialogClickListener
     final AlertDialog dlg;
     final TrafficBaseFragment owner;
 
-    PhotoDialogClickListener(TrafficBaseFragment trafficbasefragment, AlertDialog alertdialog)
+    PhotoDialogClickListener(TrafficBaseFragment fragment, AlertDialog dialog)
     {
-        owner = trafficbasefragment;
-        dlg = alertdialog;
+        owner = fragment;
+        dlg = dialog;
     }
 
     @Override
     public final void onClick(View view)
     {
-        int i = view.getId();
-        if (i == R.id.take_photo)
+        int viewId = view.getId();
+        if (viewId == R.id.take_photo)
         {
             // The camera writes into a directory on external storage, so taking a photo needs the
             // storage to be mounted. "mounted" is the value of Environment.MEDIA_MOUNTED.
@@ -41,18 +41,18 @@ final class PhotoDialogClickListener
                 CC.showTips(owner.getResources().getString(R.string.publish_sd_notexist));
             }
             dlg.dismiss();
-        } else if (i == R.id.from_files)
+        } else if (viewId == R.id.from_files)
         {
             owner.pickImageFromGallery();
             dlg.dismiss();
-        } else if (i == R.id.photo_cancle)
+        } else if (viewId == R.id.photo_cancle)
         {
             dlg.dismiss();
-        } else if (i != R.id.layout_delete_files && i != R.id.delete_files)
+        } else if (viewId != R.id.layout_delete_files && viewId != R.id.delete_files)
         {
             // Edit opens a dialog on the compressed outPhotoPath that offers retake or repick,
             // then dismisses the chooser.
-            if (i == R.id.layout_edit_files || i == R.id.edit_files)
+            if (viewId == R.id.layout_edit_files || viewId == R.id.edit_files)
             {
                 final PhotoActionDialog photoDialog = new PhotoActionDialog(owner.getActivity());
                 photoDialog.setImagePath(owner.outPhotoPath);

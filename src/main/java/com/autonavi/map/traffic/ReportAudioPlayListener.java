@@ -12,9 +12,9 @@ final class ReportAudioPlayListener
 
     final TrafficBaseFragment owner;
 
-    ReportAudioPlayListener(TrafficBaseFragment trafficbasefragment)
+    ReportAudioPlayListener(TrafficBaseFragment fragment)
     {
-        owner = trafficbasefragment;
+        owner = fragment;
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class ReportSubmitCallback extends SNSBaseCallback<JSONObject> {
     final TrafficBaseFragment owner;
 
-    ReportSubmitCallback(TrafficBaseFragment trafficbasefragment) {
-        owner = trafficbasefragment;
+    ReportSubmitCallback(TrafficBaseFragment fragment) {
+        owner = fragment;
     }
 
     @Override
@@ -44,11 +44,11 @@ class ReportSubmitCallback extends SNSBaseCallback<JSONObject> {
 
     @Override
     @ServerException.ExceptionType(SNSException.class)
-    public void error(ServerException serverexception) {
+    public void error(ServerException exception) {
         owner.destroyProgressDialog();
         // code 30: the login has expired
-        if (serverexception.getCode() == 30) {
-            CC.showTips(serverexception.getMessage());
+        if (exception.getCode() == 30) {
+            CC.showTips(exception.getMessage());
             // The local account is cleared so the user must sign in again.
             CC.getAccount().clear();
         } else {

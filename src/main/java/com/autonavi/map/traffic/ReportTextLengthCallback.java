@@ -12,8 +12,8 @@ import com.autonavi.minimap.custom.R;
 final class ReportTextLengthCallback implements MaxTextWatcher.MaxCharCallBack {
     final TrafficBaseFragment owner;
 
-    ReportTextLengthCallback(TrafficBaseFragment trafficbasefragment) {
-        owner = trafficbasefragment;
+    ReportTextLengthCallback(TrafficBaseFragment fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class ReportVolumeListener
 
     final TrafficBaseFragment owner;
 
-    ReportVolumeListener(TrafficBaseFragment trafficbasefragment)
+    ReportVolumeListener(TrafficBaseFragment fragment)
     {
-        owner = trafficbasefragment;
+        owner = fragment;
     }
 
     @Override
@@ -29,23 +29,23 @@ final class ReportVolumeListener
             {
                 if (owner.voiceDialog != null)
                 {
-                    int i = 0;
+                    int level = 0;
                     if (dB < 10D)
                     {
-                        i = 1;
+                        level = 1;
                     } else
                     if (dB >= 10D && dB < 20D)
                     {
-                        i = 2;
+                        level = 2;
                     } else
                     if (dB >= 20D && dB < 30D)
                     {
-                        i = 3;
+                        level = 3;
                     } else
                     {
-                        i = 4;
+                        level = 4;
                     }
-                    owner.voiceDialog.setVolumeLevel(i - 1);
+                    owner.voiceDialog.setVolumeLevel(level - 1);
                 }
             }
         });

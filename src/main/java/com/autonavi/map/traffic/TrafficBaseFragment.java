@@ -962,8 +962,8 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 		if (view != null) {
 			bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 					Bitmap.Config.ARGB_8888);
-			Canvas localCanvas = new Canvas(bitmap);
-			view.draw(localCanvas);
+			Canvas canvas = new Canvas(bitmap);
+			view.draw(canvas);
 		}
 		return bitmap;
 	}

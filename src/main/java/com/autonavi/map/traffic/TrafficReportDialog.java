@@ -324,11 +324,11 @@ public class TrafficReportDialog extends DialogNodeFragment implements View.OnTo
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, final Intent intent) {
-        if (arg1 == Activity.RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
+        if (resultCode == Activity.RESULT_OK) {
             // Results that arrive while the dialog is not visible are ignored.
             if (isVisible()) {
-                switch (arg0) {
+                switch (requestCode) {
                     // Request code 12323 matches the one the photo button passes to
                     // startActivityForResult. The camera writes into photoFile, which is then
                     // compressed into out.jpg.
@@ -414,7 +414,7 @@ public class TrafficReportDialog extends DialogNodeFragment implements View.OnTo
         } else {
             // On a cancelled or failed result, any progress dialog for these request codes is
             // closed.
-            switch (arg0) {
+            switch (requestCode) {
                 case 12323:
                     dismissProgress();
                     break;
