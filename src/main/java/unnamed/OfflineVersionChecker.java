@@ -121,8 +121,8 @@ public final class OfflineVersionChecker {
          * listeners added after this are never called by this task. Null entries are skipped.
          */
         @Override
-        protected final void onPostExecute(Object obj) {
-            Integer result = (Integer) obj;
+        protected final void onPostExecute(Object value) {
+            Integer result = (Integer) value;
             super.onPostExecute(result);
             if (listeners != null) {
                 for (VersionCheckListener versionCheckListener : listeners) {

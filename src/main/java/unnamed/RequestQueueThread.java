@@ -86,8 +86,8 @@ public final class RequestQueueThread extends Thread implements IThread {
 	}
 
 	@Override
-	public final void add(IHttpRequest obj, Object lsnter, Looper looper) {
-		enqueue(obj, (IHttpRequestListener) lsnter,looper);
+	public final void add(IHttpRequest request, Object listener, Looper looper) {
+		enqueue(request, (IHttpRequestListener) listener,looper);
 	}
 
 	public RequestQueueThread(String aTitle) {

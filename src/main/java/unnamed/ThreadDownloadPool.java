@@ -33,8 +33,8 @@ public final class ThreadDownloadPool extends Object implements IThread {
 	}
 
 	@Override
-	public final void add(IHttpRequest obj, Object lsnter, Looper looper) {
-		enqueue(obj, (IHttpDownloadListener) lsnter, looper);
+	public final void add(IHttpRequest request, Object listener, Looper looper) {
+		enqueue(request, (IHttpDownloadListener) listener, looper);
 	}
 
 	/**

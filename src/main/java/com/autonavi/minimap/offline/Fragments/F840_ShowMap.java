@@ -58,7 +58,7 @@ public class F840_ShowMap extends NodeFragment implements
 	private Handler listHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			boolean bool = false;
+			boolean handled = false;
 			final OfflineDownloadManager downloadManager = OfflineDownloadManager
 					.getInstance();
 			// what 0 is the loading phase and what 1 means the list is ready; other codes are
@@ -172,7 +172,7 @@ public class F840_ShowMap extends NodeFragment implements
 			}
 
 			// Returning false also lets the Handler run its own handleMessage.
-			return bool;
+			return handled;
 		}
 	});
 
@@ -180,7 +180,7 @@ public class F840_ShowMap extends NodeFragment implements
 	private Handler downloadHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			boolean bool = false;
+			boolean handled = false;
 
 			DownloadItem newDownloadItem = null;
 			// msg.obj may be a DownloadItem, a DownloadMessageItem or something else. Only the
@@ -241,7 +241,7 @@ public class F840_ShowMap extends NodeFragment implements
 				break;
 			}
 
-			return bool;
+			return handled;
 		}
 	});
 

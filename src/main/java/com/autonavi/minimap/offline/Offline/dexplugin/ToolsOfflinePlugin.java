@@ -204,11 +204,11 @@ public class ToolsOfflinePlugin {
 				// dropped and isNeedReboot is left unchanged.
 				if (activity!=null && isForeground()) {
 					try {
-						AlertDialog.Builder localBuilder = new CustomAlertDialogBuilder(
+						AlertDialog.Builder builder = new CustomAlertDialogBuilder(
 								activity);
-						localBuilder.setTitle("提示");
-						localBuilder.setMessage("离线导航引擎已经下载完成，需要重启后才可生效，若不重启不能使用离线导航功能。");
-						localBuilder.setPositiveButton("重启", new AlertDialog.OnClickListener() {
+						builder.setTitle("提示");
+						builder.setMessage("离线导航引擎已经下载完成，需要重启后才可生效，若不重启不能使用离线导航功能。");
+						builder.setPositiveButton("重启", new AlertDialog.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -237,7 +237,7 @@ public class ToolsOfflinePlugin {
 								}).start();
 							}
 						});
-						localBuilder.setNegativeButton("忽略",
+						builder.setNegativeButton("忽略",
 								new android.content.DialogInterface.OnClickListener() {
 
 							@Override
@@ -247,13 +247,13 @@ public class ToolsOfflinePlugin {
 										isNeedReboot = true;
 								}
 								});
-						localBuilder.setOnCancelListener(new AlertDialog.OnCancelListener() {
+						builder.setOnCancelListener(new AlertDialog.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
 								isNeedReboot = true;
 							}
 						});
-						rebootDialog = localBuilder.create();
+						rebootDialog = builder.create();
 						if (rebootDialog != null
 								&& rebootDialog.getWindow() != null
 								&& !rebootDialog.isShowing()) {
@@ -269,14 +269,14 @@ public class ToolsOfflinePlugin {
 				final Activity activity= CC.getTopActivity();
 				if (activity!=null && isForeground()) {
 					try {
-						AlertDialog.Builder localBuilder = new CustomAlertDialogBuilder(
+						AlertDialog.Builder builder = new CustomAlertDialogBuilder(
 								activity);
-						localBuilder.setTitle("提示");
-						localBuilder.setMessage("删除基础功能包，需要重启后才可生效。");
+						builder.setTitle("提示");
+						builder.setMessage("删除基础功能包，需要重启后才可生效。");
 						// Not cancelable and with no negative button, so restart is the only way
 						// out of this dialog.
-						localBuilder.setCancelable(false);
-						localBuilder.setPositiveButton("重启",
+						builder.setCancelable(false);
+						builder.setPositiveButton("重启",
 								new android.content.DialogInterface.OnClickListener() {
 
 							@Override
@@ -304,7 +304,7 @@ public class ToolsOfflinePlugin {
 										}).start();
 								}
 								});
-						rebootDialog = localBuilder.create();
+						rebootDialog = builder.create();
 						if (rebootDialog != null
 								&& rebootDialog.getWindow() != null
 								&& !rebootDialog.isShowing()) {

@@ -52,10 +52,10 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
 
     AdapterView.OnItemClickListener resOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Clicks past the end of mTotalStorage are ignored.
-            if (mTotalStorage != null && mTotalStorage.size() > which) {
-                switchPath(which);
+            if (mTotalStorage != null && mTotalStorage.size() > position) {
+                switchPath(position);
             }
         }
     };
@@ -79,8 +79,8 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Context contextTheme = new ContextThemeWrapper(getActivity(), com.autonavi.minimap.custom.R.style.custom_dlg_animation);
-        final LayoutInflater localInflater = inflater.cloneInContext(contextTheme);
-        View view = localInflater.inflate(R.layout.storage, container, false);
+        final LayoutInflater themedInflater = inflater.cloneInContext(contextTheme);
+        View view = themedInflater.inflate(R.layout.storage, container, false);
 
         // Above API 18 the path is stored under a separate key. switchPath and saveSwitch set it
         // the same way so every write uses it.
@@ -88,11 +88,11 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
             PATH_FLAG = "map_base_path_v44";
         }
 
-        String str = FileUtil.getCurrentOfflineDataStorage(getActivity());
+        String currentPath = FileUtil.getCurrentOfflineDataStorage(getActivity());
         // Strings of two characters or fewer are ignored, which leaves mCurStoragePath null and
         // makes saveSwitch save directly.
-        if (str != null && str.length() > 2) {
-            mCurStoragePath = str;
+        if (currentPath != null && currentPath.length() > 2) {
+            mCurStoragePath = currentPath;
         }
 
         listview = (ListView) view.findViewById(R.id.storage_list);

@@ -193,24 +193,24 @@ public final class F850_Listener {
             return this.pages.size();
         }
 
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             // The page is inserted at index 0 of the container. The same view object is returned
             // as the key, which is what isViewFromObject compares.
-            viewGroup.addView(this.pages.get(i), 0);
-            return this.pages.get(i);
+            viewGroup.addView(this.pages.get(position), 0);
+            return this.pages.get(position);
         }
 
         /**
          * The pager calls this on layout passes as well as on page changes, so this styling runs
          * repeatedly and must give the same result each time.
          */
-        public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
             if (F850_Listener.this.enabled) {
-                this.currentPage = (View) obj;
+                this.currentPage = (View) object;
                 // Only the two known tags restyle the tabs. A null page or any other tag leaves
                 // them unchanged.
                 if (this.currentPage != null && "all_page".equals(this.currentPage.getTag())) {
@@ -326,7 +326,7 @@ public final class F850_Listener {
         public static final int ALL_VOICE = 1;
         public static final int HAS_DOWN_VOICE = 2;
 
-        private AdapterActionType(String str, int i) {
+        private AdapterActionType(String name, int ordinal) {
         }
     }
 
@@ -1177,15 +1177,15 @@ public final class F850_Listener {
      * Action code -1 skips logging. The keyword is attached only when non-empty, and every entry
      * goes to log page 14003.
      */
-    public static void logAction(int i, String str) {
-        if (i != -1) {
-            JSONObject jSONObject = null;
+    public static void logAction(int actionCode, String keyword) {
+        if (actionCode != -1) {
+            JSONObject json = null;
             try {
-                if (!TextUtils.isEmpty(str)) {
-                    jSONObject = new JSONObject();
-                    jSONObject.put("keyword", str);
+                if (!TextUtils.isEmpty(keyword)) {
+                    json = new JSONObject();
+                    json.put("keyword", keyword);
                 }
-                LogManager.actionLog(14003, i, jSONObject);
+                LogManager.actionLog(14003, actionCode, json);
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
