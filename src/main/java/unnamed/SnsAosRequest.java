@@ -28,8 +28,8 @@ public abstract class SnsAosRequest extends AosRequestor {
 	}
 
 	@Override
-	public String getURL(Object obj) {
-		Class<?> c = obj.getClass();
+	public String getURL(Object request) {
+		Class<?> c = request.getClass();
 		Field[] fields = c.getFields();
 		StringBuffer propertySb = new StringBuffer(getBaseUrl());
 		StringBuffer paramSb = new StringBuffer();
@@ -47,29 +47,29 @@ public abstract class SnsAosRequest extends AosRequestor {
 					Parameter paramAnnotation = field
 							.getAnnotation(Parameter.class);
 					if (field.getType() == String.class) {
-						value = utf8Encode(String.valueOf(field.get(obj)));
+						value = utf8Encode(String.valueOf(field.get(request)));
 					} else {
-						value = String.valueOf(field.get(obj));
+						value = String.valueOf(field.get(request));
 					}
 					paramSb.append("&").append(paramAnnotation.key()).append(
 							"=").append(value);
 
 				} else if (field.isAnnotationPresent(OptionalParameter.class)) {
-					OptionalParameter operTionalAnnotation = field
+					OptionalParameter optionalAnnotation = field
 							.getAnnotation(OptionalParameter.class);
 					if (field.getType() == String.class) {
-						if (field.get(obj) == null) {
+						if (field.get(request) == null) {
 							value = "";
 						} else {
-							value = utf8Encode(String.valueOf(field.get(obj)));
+							value = utf8Encode(String.valueOf(field.get(request)));
 						}
 					} else {
-						Object raw = field.get(obj);
+						Object raw = field.get(request);
 						value = raw == null ? "" : String.valueOf(raw);
 					}
 					// Optional fields are omitted when null or empty.
 					if (!TextUtils.isEmpty(value)) {
-						paramSb.append("&").append(operTionalAnnotation.key())
+						paramSb.append("&").append(optionalAnnotation.key())
 								.append("=").append(value);
 					}
 				}

@@ -82,7 +82,7 @@ public class MimeUpdateUtil {
         }
 
         @Override
-        protected final Integer doInBackground(Object... arg0) {
+        protected final Integer doInBackground(Object... params) {
             int offlineCityNum = 0;
             int offlineNaviCityNum = 0;
             int offlineVoiceNum = 0;

@@ -190,18 +190,18 @@ public class ErrorReportOneKey extends ErrorDetailView implements TextWatcher {
         // The shape is {"uDes": text, "reDes": [{"des": option}]}. With no selection, org.json
         // drops the null "des", leaving an empty object in the array.
         String etext = this.descriptionEdit.getText().toString();
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("uDes", etext);
+            json.put("uDes", etext);
             JSONArray jsonArray = new JSONArray();
             JSONObject tempObj = new JSONObject();
             tempObj.put("des", getSelectedOption());
             jsonArray.put(tempObj);
-            obj.put("reDes", jsonArray);
+            json.put("reDes", jsonArray);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return json;
     }
 
     protected void onContainerChildClick(View child) {

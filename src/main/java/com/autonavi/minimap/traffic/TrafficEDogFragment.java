@@ -657,12 +657,12 @@ public class TrafficEDogFragment extends NodeFragment implements CompassSensor.C
     };
 
     @Override
-    public void sensorChanged(float paramFloat1, float paramFloat2, float paramFloat3) {
-        if(Math.abs(paramFloat1 - lastHeading) > 10f || Math.abs(paramFloat1 - lastHeading) < 90f) {
-            lastHeading = paramFloat1;
+    public void sensorChanged(float degree, float pitch, float roll) {
+        if(Math.abs(degree - lastHeading) > 10f || Math.abs(degree - lastHeading) < 90f) {
+            lastHeading = degree;
             CompassWidget widget = compassWidget;
             // The heading is truncated to whole degrees before the widget redraws.
-            widget.rotation = (int) paramFloat1;
+            widget.rotation = (int) degree;
             widget.postInvalidate();
         }
     }

@@ -216,9 +216,9 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
         if (s == null || s.equals("") || s.equals("null")) {
             result = false;
         } else {
-            String str = "0123456789";
+            String digits = "0123456789";
             for (int i = 0; i < s.length(); i++) {
-                if (str.indexOf(s.substring(i, i + 1) + "") == -1) {
+                if (digits.indexOf(s.substring(i, i + 1) + "") == -1) {
                     result = false;
                 }
             }
@@ -345,8 +345,8 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
                 try {
                     jsonArray = data.getJSONArray("process");
                     if (jsonArray != null) {
-                        JSONObject obj = jsonArray.getJSONObject(0);
-                        processStatus = obj.optString("status");
+                        JSONObject process = jsonArray.getJSONObject(0);
+                        processStatus = process.optString("status");
                         MapSharePreference sharePreference = new MapSharePreference(
                                 MapSharePreference.SharePreferenceName.SharedPreferences);
                         boolean flag = sharePreference.getBooleanValue(
@@ -710,9 +710,9 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
             }
 
             @Override
-            public void onLoaded(Bitmap obj) {
+            public void onLoaded(Bitmap bitmap) {
                 Message msg = handler.obtainMessage(TrafficAlarmDialogFragment.HANDLER_SHOW_PICTURE);
-                msg.obj = obj;
+                msg.obj = bitmap;
                 handler.sendMessage(msg);
             }
         };
