@@ -414,12 +414,12 @@ public class OfflineInitionalier {
                 }
                 AlertDialog.Builder mBuilder = new AlertDialogBuilder(this.mActivity);
                 mBuilder.setView(mCustomView);
-                final boolean z = isbefore_active;
-                final boolean z2 = isLogIn;
+                final boolean inActiveWindow = isbefore_active;
+                final boolean loggedIn = isLogIn;
                 mBuilder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        if (z && !z2) {
+                        if (inActiveWindow && !loggedIn) {
                             CC.getAccount().login(new Callback<Boolean>() {
                                 public void callback(Boolean value) {
                                     if (value != null && value.booleanValue()) {
@@ -436,7 +436,7 @@ public class OfflineInitionalier {
                 if (isbefore_active) {
                     mBuilder.setNegativeButton("活动详情", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (z) {
+                            if (inActiveWindow) {
                                 Intent mIntent = new Intent("plugin.minimap.ExtendWeb");
                                 mIntent.setPackage(CC.getApplication().getPackageName());
                                 mIntent.putExtra("title", "升级离线地图抢话费");
@@ -1031,13 +1031,13 @@ public class OfflineInitionalier {
         if (list == null || list.size() == 0) {
             return false;
         }
-        String str = "" + CC.getLatestPosition().getAdCode();
-        if (TextUtils.isEmpty(str)) {
-            str = "000";
+        String adCode = "" + CC.getLatestPosition().getAdCode();
+        if (TextUtils.isEmpty(adCode)) {
+            adCode = "000";
         }
         int cityCode = 0;
         try {
-            cityCode = Integer.parseInt(str);
+            cityCode = Integer.parseInt(adCode);
         } catch (NumberFormatException e) {
         }
         if (cityCode == 0) {
@@ -1049,7 +1049,7 @@ public class OfflineInitionalier {
                 String v3Name = (String) mMapNames.get(i);
                 if (!TextUtils.isEmpty(v3Name) && v3Name.indexOf(",") != -1) {
                     String v3NameCode = v3Name.substring(0, v3Name.indexOf(","));
-                    if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(v3NameCode) || !v3NameCode.equals(str))) {
+                    if (!(TextUtils.isEmpty(adCode) || TextUtils.isEmpty(v3NameCode) || !v3NameCode.equals(adCode))) {
                         return true;
                     }
                 }

@@ -210,7 +210,7 @@ public class OfflineSearchUtil {
     // Returns the given 1-based page of the list, 10 items per page
     public static ArrayList<POI> getPoiResults(List<POI> list, int page) {
         int size;
-        ArrayList<POI> arrayList = null;
+        ArrayList<POI> pageResult = null;
         if (!(list == null || list.size() == 0 || (size = list.size()) <= 0)) {
             int roundedUp = (size + 10) - 1;
             int pageCount = roundedUp > 0 ? roundedUp / 10 : 1;
@@ -231,27 +231,27 @@ public class OfflineSearchUtil {
                             index++;
                         }
                     }
-                    arrayList = pageList;
+                    pageResult = pageList;
                 }
             }
         }
-        return arrayList;
+        return pageResult;
     }
 
-    public void showOfflineSearchProgressDlg(String str) {
+    public void showOfflineSearchProgressDlg(String keyword) {
         Resources resources = PluginManager.getApplication().getResources();
-        String string = resources.getString(R.string.searching);
+        String message = resources.getString(R.string.searching);
         // For a non-empty keyword the message becomes the "searching" text followed by the keyword
         // in double quotes.
-        if (str != null && !"".equals(str)) {
-            string = (string + "\"" + str) + "\"";
+        if (keyword != null && !"".equals(keyword)) {
+            message = (message + "\"" + keyword) + "\"";
         }
         // One dialog is created per instance and reused, with its message and listener reset on
         // each call.
         if (this.progressDlg == null) {
-            this.progressDlg = new ProgressDlg(this.mFragment.getActivity(), string, "");
+            this.progressDlg = new ProgressDlg(this.mFragment.getActivity(), message, "");
         }
-        this.progressDlg.setMessage(string);
+        this.progressDlg.setMessage(message);
         this.progressDlg.setCancelable(true);
         this.progressDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

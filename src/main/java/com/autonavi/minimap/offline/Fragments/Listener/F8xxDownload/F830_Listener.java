@@ -1623,8 +1623,8 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
      */
     public final void refreshCityShortcuts() {
         if (shortcutCityList != null) {
-            for (int z = 0; z < shortcutCityList.size(); z++) {
-                final CityDownloadItem city = shortcutCityList.get(z);
+            for (int index = 0; index < shortcutCityList.size(); index++) {
+                final CityDownloadItem city = shortcutCityList.get(index);
                 RelativeLayout shortCut = null;
 
                 if (city.adcode == 1) {

@@ -118,13 +118,13 @@ public final class F850_Listener {
     public View cachedItemView = null;
     public ButtonClickListener clickListener = new ButtonClickListener();
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Positions below the header count are headers and are ignored. The rest are shifted
             // by the header count to index downloadedTtsList, e.g. with one header, position 3
             // opens item 2.
-            if (i >= F850_Listener.this.updateListView.getHeaderViewsCount()) {
-                int headerViewsCount = i - F850_Listener.this.updateListView.getHeaderViewsCount();
-                final OfflineDataItem offlineDataItem = F850_Listener.this.downloadedTtsList.get(headerViewsCount);
+            if (position >= F850_Listener.this.updateListView.getHeaderViewsCount()) {
+                int itemIndex = position - F850_Listener.this.updateListView.getHeaderViewsCount();
+                final OfflineDataItem offlineDataItem = F850_Listener.this.downloadedTtsList.get(itemIndex);
                 // Type 2 builds the sheet for a downloaded item: use, update and delete, as its
                 // status allows.
                 F850_Listener.this.showOperationDialog(offlineDataItem, 2);
@@ -250,10 +250,10 @@ public final class F850_Listener {
         ArrayList<OfflineDataItem> items;
         Context context = null;
 
-        public TtsAdapter(Context context2, ArrayList<OfflineDataItem> arrayList, int i) {
-            this.context = context2;
-            this.items = arrayList;
-            this.actionType = i;
+        public TtsAdapter(Context context, ArrayList<OfflineDataItem> items, int actionType) {
+            this.context = context;
+            this.items = items;
+            this.actionType = actionType;
         }
 
         public final int getCount() {
