@@ -22,9 +22,9 @@ public final class TrafficTopAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list by reference. A null list shows as empty.
      */
-    public TrafficTopAdapter(Context context2, ArrayList<TrafficTopData.TrafficSegment> items2) {
-        this.context = context2;
-        this.items = items2;
+    public TrafficTopAdapter(Context context, ArrayList<TrafficTopData.TrafficSegment> items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
@@ -44,74 +44,74 @@ public final class TrafficTopAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        View view2;
-        if (view == null) {
+        View itemView;
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            view2 = LayoutInflater.from(this.context).inflate(R.layout.traffic_top_list, (ViewGroup) null);
-            viewHolder.numberText = (TextView) view2.findViewById(R.id.traffic_top_list_number);
-            viewHolder.numberLayout = view2.findViewById(R.id.traffic_top_list_number_layout);
-            viewHolder.nameText = (TextView) view2.findViewById(R.id.traffic_top_list_name);
-            viewHolder.jamText = (TextView) view2.findViewById(R.id.traffic_top_list_jam);
-            viewHolder.speedText = (TextView) view2.findViewById(R.id.traffic_top_list_speed);
-            viewHolder.statusText = (TextView) view2.findViewById(R.id.traffic_top_list_status);
-            viewHolder.descriptionText = (TextView) view2.findViewById(R.id.traffic_top_list_description);
-            view2.setTag(viewHolder);
+            itemView = LayoutInflater.from(this.context).inflate(R.layout.traffic_top_list, (ViewGroup) null);
+            viewHolder.numberText = (TextView) itemView.findViewById(R.id.traffic_top_list_number);
+            viewHolder.numberLayout = itemView.findViewById(R.id.traffic_top_list_number_layout);
+            viewHolder.nameText = (TextView) itemView.findViewById(R.id.traffic_top_list_name);
+            viewHolder.jamText = (TextView) itemView.findViewById(R.id.traffic_top_list_jam);
+            viewHolder.speedText = (TextView) itemView.findViewById(R.id.traffic_top_list_speed);
+            viewHolder.statusText = (TextView) itemView.findViewById(R.id.traffic_top_list_status);
+            viewHolder.descriptionText = (TextView) itemView.findViewById(R.id.traffic_top_list_description);
+            itemView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) view.getTag();
-            view2 = view;
+            viewHolder = (ViewHolder) convertView.getTag();
+            itemView = convertView;
         }
-        TrafficTopData.TrafficSegment trafficSegment = this.items.get(i);
+        TrafficTopData.TrafficSegment trafficSegment = this.items.get(position);
         viewHolder.descriptionText.setText(trafficSegment.description);
         viewHolder.nameText.setText(trafficSegment.name);
-        TextView textView = viewHolder.numberText;
-        View view3 = viewHolder.numberLayout;
+        TextView numberText = viewHolder.numberText;
+        View numberLayout = viewHolder.numberLayout;
         // numberText is optional in the layout. When it is present, numberLayout must be present
         // too.
-        if (textView != null) {
-            textView.setText("" + (i + 1));
+        if (numberText != null) {
+            numberText.setText("" + (position + 1));
             // Positions 0 to 2 (ranks 1 to 3) get the red badge; all others get the gray one.
-            if (i < 3) {
-                view3.setBackgroundResource(R.drawable.red);
+            if (position < 3) {
+                numberLayout.setBackgroundResource(R.drawable.red);
             } else {
-                view3.setBackgroundResource(R.drawable.gary);
+                numberLayout.setBackgroundResource(R.drawable.gary);
             }
         }
-        TextView textView2 = viewHolder.statusText;
-        if (textView2 != null) {
+        TextView statusText = viewHolder.statusText;
+        if (statusText != null) {
             // Defaults to the raw value. Status is compared with localized strings from the plugin
             // context, so it must be in the same language.
-            String str = "" + trafficSegment.value;
+            String valueText = "" + trafficSegment.value;
             if (Plugin.getPlugin(this).getContext().getString(R.string.oper_unblocked).equals(trafficSegment.status)) {
-                textView2.setTextColor(this.context.getResources().getColor(R.color.traffic_list_status_green));
-                textView2.setBackgroundResource(R.drawable.traffic_changtong);
+                statusText.setTextColor(this.context.getResources().getColor(R.color.traffic_list_status_green));
+                statusText.setBackgroundResource(R.drawable.traffic_changtong);
             } else if (Plugin.getPlugin(this).getContext().getString(R.string.oper_slow).equals(trafficSegment.status)) {
-                textView2.setTextColor(this.context.getResources().getColor(R.color.v6_orange));
-                textView2.setBackgroundResource(R.drawable.traffic_huanxing);
+                statusText.setTextColor(this.context.getResources().getColor(R.color.v6_orange));
+                statusText.setBackgroundResource(R.drawable.traffic_huanxing);
             } else if (Plugin.getPlugin(this).getContext().getString(R.string.oper_jam).equals(trafficSegment.status)) {
-                textView2.setTextColor(this.context.getResources().getColor(R.color.traffic_list_status_pink));
-                textView2.setBackgroundResource(R.drawable.traffic_yongdu);
+                statusText.setTextColor(this.context.getResources().getColor(R.color.traffic_list_status_pink));
+                statusText.setBackgroundResource(R.drawable.traffic_yongdu);
             } else {
                 // In the last branch, values above 10 are shown as whole numbers: 12.7 shows "12",
                 // while 9.5 stays "9.5".
                 if (10.0d < trafficSegment.value) {
-                    str = String.valueOf((int) trafficSegment.value);
+                    valueText = String.valueOf((int) trafficSegment.value);
                 }
-                textView2.setTextColor(this.context.getResources().getColor(R.color.traffic_list_status_red));
-                textView2.setBackgroundResource(R.drawable.traffic_yanzhong);
+                statusText.setTextColor(this.context.getResources().getColor(R.color.traffic_list_status_red));
+                statusText.setBackgroundResource(R.drawable.traffic_yanzhong);
             }
-            textView2.setText(str);
+            statusText.setText(valueText);
         }
-        TextView textView3 = viewHolder.jamText;
-        TextView textView4 = viewHolder.speedText;
+        TextView jamText = viewHolder.jamText;
+        TextView speedText = viewHolder.speedText;
         // Builds label, amount, a space, then unit, e.g. label + "3.2" + " " + unit. jamText and
         // speedText must exist in the layout.
-        StringBuffer append = new StringBuffer(Plugin.getPlugin(this).getContext().getString(R.string.oper_congestion)).append(trafficSegment.jamCount).append(" ").append(Plugin.getPlugin(this).getContext().getString(R.string.oper_kilometres));
-        StringBuffer append2 = new StringBuffer(Plugin.getPlugin(this).getContext().getString(R.string.oper_speed)).append(trafficSegment.speed).append(" ").append(Plugin.getPlugin(this).getContext().getString(R.string.oper_speed_unit));
-        textView3.setText(append.toString());
-        textView4.setText(append2.toString());
-        return view2;
+        StringBuffer jamLabel = new StringBuffer(Plugin.getPlugin(this).getContext().getString(R.string.oper_congestion)).append(trafficSegment.jamCount).append(" ").append(Plugin.getPlugin(this).getContext().getString(R.string.oper_kilometres));
+        StringBuffer speedLabel = new StringBuffer(Plugin.getPlugin(this).getContext().getString(R.string.oper_speed)).append(trafficSegment.speed).append(" ").append(Plugin.getPlugin(this).getContext().getString(R.string.oper_speed_unit));
+        jamText.setText(jamLabel.toString());
+        speedText.setText(speedLabel.toString());
+        return itemView;
     }
 
     public final class ViewHolder {
