@@ -660,9 +660,9 @@ public class OfflineInitionalier {
         DownloadDataHelper helper = DownloadDataHelper.getInstance();
         ArrayList<CityDownloadItem> downloadList = null;
         if (helper.dataSource != null) {
-            MapDataSize oDM800 = MapDataSize.getInstance();
+            MapDataSize mapData = MapDataSize.getInstance();
             helper.setDataType(1);
-            downloadList = oDM800.getDownloadList();
+            downloadList = mapData.getDownloadList();
         }
         return downloadList;
     }
@@ -699,11 +699,11 @@ public class OfflineInitionalier {
             ArrayList<CityDownloadItem> naviDataList = naviData.getDownloadList();
             if (naviDataList != null && naviDataList.size() > 0) {
                 m_isDownloaded = true;
-                Iterator<CityDownloadItem> iterator2 = naviDataList.iterator();
-                CityDownloadItem downloadItem2 = null;
-                while (iterator2.hasNext()) {
-                    downloadItem2 = (CityDownloadItem) iterator2.next();
-                    if (downloadItem2.state == 1 || downloadItem2.state == 2 || downloadItem2.state == 7) {
+                Iterator<CityDownloadItem> iterator = naviDataList.iterator();
+                CityDownloadItem downloadItem = null;
+                while (iterator.hasNext()) {
+                    downloadItem = (CityDownloadItem) iterator.next();
+                    if (downloadItem.state == 1 || downloadItem.state == 2 || downloadItem.state == 7) {
                         return true;
                     }
                 }
@@ -759,9 +759,9 @@ public class OfflineInitionalier {
         }
         TtsManager manager = TtsManager.getInstance();
         if (manager != null) {
-            DownloadMessages messages2 = manager.messages;
-            if (messages2 != null) {
-                messages2.stopAll();
+            DownloadMessages messages = manager.messages;
+            if (messages != null) {
+                messages.stopAll();
             }
         }
     }
@@ -890,12 +890,12 @@ public class OfflineInitionalier {
             }
             TtsManager mgr = TtsManager.getInstance();
             if (mgr != null && mgr.messages != null) {
-                DownloadMessages queue2 = mgr.messages;
+                DownloadMessages queue = mgr.messages;
                 if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext())) {
-                    for (int j = 0; j < queue2.items.size(); j++) {
-                        OfflineDataItem item2 = (OfflineDataItem) queue2.items.get(j);
-                        if (item2 != null && item2.getInt(7) == 3) {
-                            queue2.resumeAll();
+                    for (int j = 0; j < queue.items.size(); j++) {
+                        OfflineDataItem item = (OfflineDataItem) queue.items.get(j);
+                        if (item != null && item.getInt(7) == 3) {
+                            queue.resumeAll();
                             break;
                         }
                     }
@@ -1487,10 +1487,10 @@ public class OfflineInitionalier {
             return true;
         }
         boolean isExist = false;
-        CacheSizeStats oDMN7 = CacheSizeStats.getInstance();
+        CacheSizeStats naviStats = CacheSizeStats.getInstance();
         if (helper != null) {
             helper.setDataType(19);
-            ArrayList<CityDownloadItem> naviList = oDMN7.getDownloadList();
+            ArrayList<CityDownloadItem> naviList = naviStats.getDownloadList();
             int provinceCode = Adcode - (Adcode % 10000);
             if (naviList != null && naviList.size() > 0) {
                 Iterator<CityDownloadItem> iterator = naviList.iterator();
@@ -1565,7 +1565,7 @@ public class OfflineInitionalier {
      * DefaultFragment, after the first start, and if isShowed is still false. Otherwise it is kept
      * for init to show later.
      */
-    public void alertCurrentCityDown(final MapDataSize oDM800, final CityDownloadItem currentCityInfo) {
+    public void alertCurrentCityDown(final MapDataSize mapData, final CityDownloadItem currentCityInfo) {
         try {
             if (this.mActivity != null && (this.currentCity == null || !this.currentCity.isShowing())) {
                 AlertDialog.Builder mBuilder = new AlertDialogBuilder(this.mActivity);
@@ -1574,8 +1574,8 @@ public class OfflineInitionalier {
                 mBuilder.setPositiveButton("开始下载", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        if (!(oDM800 == null || currentCityInfo == null)) {
-                            oDM800.addItem(currentCityInfo);
+                        if (!(mapData == null || currentCityInfo == null)) {
+                            mapData.addItem(currentCityInfo);
                             OfflineInitionalier.this.addLog(1, currentCityInfo.name);
                         }
                         OfflineInitionalier.this.currentCity = null;
@@ -1623,14 +1623,14 @@ public class OfflineInitionalier {
      */
     public void wifiAutoDownLoad(boolean checkV3Map) {
         if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && PreferenceStore.getInstance().getBoolean("SharedPreferences", "wifiEnabled", false)) {
-            MapDataSize oDM800 = MapDataSize.getInstance();
+            MapDataSize mapData = MapDataSize.getInstance();
             new Thread(this.currentCityRunnable).start();
-            oDM800.startAll();
-            oDM800.setAutoUpdate(false);
+            mapData.startAll();
+            mapData.setAutoUpdate(false);
             if (checkV3Map) {
-                CacheSizeStats oDMN7 = CacheSizeStats.getInstance();
-                oDMN7.setAutoDownload(true);
-                oDMN7.setAutoUpdate(false);
+                CacheSizeStats naviStats = CacheSizeStats.getInstance();
+                naviStats.setAutoDownload(true);
+                naviStats.setAutoUpdate(false);
             }
         }
     }
@@ -1660,9 +1660,9 @@ public class OfflineInitionalier {
      */
     public void autoDownloadV3City(ArrayList<String> mMapNames) {
         if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && mMapNames != null && mMapNames.size() != 0) {
-            MapDataSize oDM800 = MapDataSize.getInstance();
+            MapDataSize mapData = MapDataSize.getInstance();
             DownloadDataHelper.getInstance().setDataType(1);
-            ArrayList<CityDownloadItem> mMapList = oDM800.getDownloadList();
+            ArrayList<CityDownloadItem> mMapList = mapData.getDownloadList();
             for (int i = 0; i < mMapNames.size(); i++) {
                 String mV3AutoDownMapName = (String) mMapNames.get(i);
                 if (mV3AutoDownMapName.indexOf(",") != -1 && mV3AutoDownMapName.split(",") != null && mV3AutoDownMapName.split(",").length >= 2) {
@@ -1683,7 +1683,7 @@ public class OfflineInitionalier {
                             }
                         }
                         if (!isExist) {
-                            oDM800.addItem(DownloadDataHelper.getInstance().getItem(mCityCode));
+                            mapData.addItem(DownloadDataHelper.getInstance().getItem(mCityCode));
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
