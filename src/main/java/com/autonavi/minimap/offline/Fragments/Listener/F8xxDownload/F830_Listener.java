@@ -871,13 +871,13 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                 params.setMargins(0, ResUtil.dipToPixel(activity, 4), 0, ResUtil.dipToPixel(activity, 4));
                 LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResUtil.dipToPixel(activity, 46));
                 btnParams.setMargins(0, ResUtil.dipToPixel(activity, 4), 0, ResUtil.dipToPixel(activity, 12));
-                ColorStateList colorStateList = resources.getColorStateList(R.color.poidetail_dlg_right_btn_text_normal);
-                ColorStateList colorStateList2 = resources.getColorStateList(R.color.white);
+                ColorStateList normalTextColor = resources.getColorStateList(R.color.poidetail_dlg_right_btn_text_normal);
+                ColorStateList whiteTextColor = resources.getColorStateList(R.color.white);
                 resources.getColorStateList(R.color.bluegary);
-                ColorStateList colorStateList4 = resources.getColorStateList(R.color.red_del);
+                ColorStateList deleteTextColor = resources.getColorStateList(R.color.red_del);
 
                 final Button authBtn = new Button(activity);
-                authBtn.setTextColor(colorStateList);
+                authBtn.setTextColor(normalTextColor);
                 authBtn.setText("开始");
                 authBtn.setLayoutParams(params);
                 authBtn.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -892,7 +892,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                 });
 
                 Button authBtnBackup = new Button(activity);
-                authBtnBackup.setTextColor(colorStateList);
+                authBtnBackup.setTextColor(normalTextColor);
                 authBtnBackup.setText("查看");
                 authBtnBackup.setLayoutParams(params);
                 authBtnBackup.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -990,7 +990,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                 });
 
                 Button reDownloadButton = new Button(activity);
-                reDownloadButton.setTextColor(colorStateList);
+                reDownloadButton.setTextColor(normalTextColor);
                 reDownloadButton.setText("重新安装");
                 reDownloadButton.setLayoutParams(params);
                 reDownloadButton.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -1014,7 +1014,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                 });
 
                 Button continueBtn = new Button(activity);
-                continueBtn.setTextColor(colorStateList);
+                continueBtn.setTextColor(normalTextColor);
                 continueBtn.setText("继续下载");
                 continueBtn.setLayoutParams(params);
                 continueBtn.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -1028,7 +1028,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                 });
 
                 Button deleteBtn = new Button(activity);
-                deleteBtn.setTextColor(colorStateList4);
+                deleteBtn.setTextColor(deleteTextColor);
                 deleteBtn.setText("删除");
                 deleteBtn.setLayoutParams(params);
                 deleteBtn.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -1065,7 +1065,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                 });
 
                 Button stopBtn = new Button(activity);
-                stopBtn.setTextColor(colorStateList);
+                stopBtn.setTextColor(normalTextColor);
                 stopBtn.setText("暂停");
                 stopBtn.setLayoutParams(params);
                 stopBtn.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -1079,7 +1079,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                 });
 
                 Button updateBtn = new Button(activity);
-                updateBtn.setTextColor(colorStateList);
+                updateBtn.setTextColor(normalTextColor);
                 updateBtn.setText("更新");
                 updateBtn.setLayoutParams(params);
                 updateBtn.setTextSize(0, rootView.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -1094,7 +1094,7 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                 });
 
                 Button cancelBtn = new Button(activity);
-                cancelBtn.setTextColor(colorStateList2);
+                cancelBtn.setTextColor(whiteTextColor);
                 cancelBtn.setText("取消");
                 cancelBtn.setLayoutParams(btnParams);
                 cancelBtn.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -1867,9 +1867,9 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
             final CityDownloadItem downloadItem = (CityDownloadItem) getChild(groupPosition, childPosition);
             // Clearing the old holder's tag must come before the recycled view registers itself
             // below; the order of these steps matters.
-            View mView1 = viewCache.get(downloadItem.adcode);
-            if (mView1 != null && mView1.getTag() != null) {
-                mView1.setTag(null);
+            View cachedView = viewCache.get(downloadItem.adcode);
+            if (cachedView != null && cachedView.getTag() != null) {
+                cachedView.setTag(null);
             }
             if (childView.getTag() != null) {
                 final int oldId = (Integer) childView.getTag();
@@ -1934,9 +1934,9 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                     if (downloadItems != null && downloadItems.size() > 0) {
                         for (CityDownloadItem downloadItem : downloadItems) {
                             if (downloadItem != null && downloadItem.adcode != item.adcode) {
-                                View mView2 = viewCache.get(downloadItem.adcode);
-                                if (mView2 != null) {
-                                    bindItemView(downloadItem, mView2);
+                                View cachedView = viewCache.get(downloadItem.adcode);
+                                if (cachedView != null) {
+                                    bindItemView(downloadItem, cachedView);
                                 }
                             }
                         }
@@ -2158,9 +2158,9 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
                         R.layout.f800_v4_up_data_list_all_item_new_640, null);
             }
             final CityDownloadItem city = items.get(position);
-            View mView1 = viewCache.get(city.adcode);
-            if (mView1 != null && mView1.getTag() != null) {
-                mView1.setTag(null);
+            View cachedView = viewCache.get(city.adcode);
+            if (cachedView != null && cachedView.getTag() != null) {
+                cachedView.setTag(null);
             }
             if (childView.getTag() != null) {
                 int oldCityId = ((Integer) childView.getTag()).intValue();

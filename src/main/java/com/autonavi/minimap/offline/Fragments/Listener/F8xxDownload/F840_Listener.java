@@ -929,14 +929,14 @@ public final class F840_Listener {
 				LinearLayout.LayoutParams.MATCH_PARENT,ResUtil.dipToPixel(activity, 46));
 			lp2.setMargins(0, ResUtil.dipToPixel(activity, 4), 0, ResUtil.dipToPixel(activity, 12));
 
-			ColorStateList csl1 = resources.getColorStateList(R.color.spot_download_blue);
-			ColorStateList csl2 = resources.getColorStateList(R.color.white);
-			ColorStateList csl3 = resources.getColorStateList(R.color.red_del);
+			ColorStateList normalTextColor = resources.getColorStateList(R.color.spot_download_blue);
+			ColorStateList whiteTextColor = resources.getColorStateList(R.color.white);
+			ColorStateList deleteTextColor = resources.getColorStateList(R.color.red_del);
 			
 			
 			
 			final Button startBtn = new Button(activity);
-			startBtn.setTextColor(csl1);
+			startBtn.setTextColor(normalTextColor);
 			startBtn.setText("开始");
 			startBtn.setLayoutParams(lp1);
 			startBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -952,7 +952,7 @@ public final class F840_Listener {
 			});
 			
 			final Button resumeBtn = new Button(activity);
-			resumeBtn.setTextColor(csl1);
+			resumeBtn.setTextColor(normalTextColor);
 			resumeBtn.setText("继续下载");
 			resumeBtn.setLayoutParams(lp1);
 			resumeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -966,7 +966,7 @@ public final class F840_Listener {
 			});
 			
 			final Button deleteBtn = new Button(activity);
-			deleteBtn.setTextColor(csl3);
+			deleteBtn.setTextColor(deleteTextColor);
 			deleteBtn.setText("删除");
 			deleteBtn.setLayoutParams(lp1);
 			deleteBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -987,7 +987,7 @@ public final class F840_Listener {
 			});
 			
 			final Button pauseBtn = new Button(activity);
-			pauseBtn.setTextColor(csl1);
+			pauseBtn.setTextColor(normalTextColor);
 			pauseBtn.setText("暂停");
 			pauseBtn.setLayoutParams(lp1);
 			pauseBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -1001,7 +1001,7 @@ public final class F840_Listener {
 			});
 			
 			final Button updateBtn = new Button(activity);
-			updateBtn.setTextColor(csl1);
+			updateBtn.setTextColor(normalTextColor);
 			updateBtn.setText("更新");
 			updateBtn.setLayoutParams(lp1);
 			updateBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimensionPixelSize(R.dimen.font_34));
@@ -1015,13 +1015,13 @@ public final class F840_Listener {
 				}
 			});
 			
-			final Button b3 = new Button(activity);
-			b3.setTextColor(csl2);
-			b3.setText("取消");
-			b3.setLayoutParams(lp2);
-			b3.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimensionPixelSize(R.dimen.font_34));
-			b3.setBackgroundResource(R.drawable.tel_list_btn_selector);
-			b3.setOnClickListener(new View.OnClickListener() {
+			final Button cancelBtn = new Button(activity);
+			cancelBtn.setTextColor(whiteTextColor);
+			cancelBtn.setText("取消");
+			cancelBtn.setLayoutParams(lp2);
+			cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimensionPixelSize(R.dimen.font_34));
+			cancelBtn.setBackgroundResource(R.drawable.tel_list_btn_selector);
+			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					detailDialog.cancel();
 				}
@@ -1059,7 +1059,7 @@ public final class F840_Listener {
 				updateBottomBar();
 				detailDialog.cancel();
 			}else{
-				layout.addView(b3);
+				layout.addView(cancelBtn);
 				detailDialog.show();
 			}
 			
