@@ -337,8 +337,8 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                 // Page 1 is allPageView, the second page added in onCreateView, which holds the
                 // download list.
                 if (f830_Listener.nodeFragment != null) {
-                    NodeFragmentBundle bundle2 = f830_Listener.nodeFragment.getNodeFragmentArguments();
-                    if (bundle2 != null && bundle2.getBoolean("showDownloaded", false) && f830_Listener.viewPager != null) {
+                    NodeFragmentBundle arguments = f830_Listener.nodeFragment.getNodeFragmentArguments();
+                    if (arguments != null && arguments.getBoolean("showDownloaded", false) && f830_Listener.viewPager != null) {
                         f830_Listener.viewPager.setCurrentItem(1);
                     }
                 }
@@ -501,9 +501,9 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
         }
         if (f830_Listener.isEnabled) {
             f830_Listener.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-            LayoutInflater inflater2 = f830_Listener.activity.getLayoutInflater();
-            f830_Listener.allPageView = inflater2.inflate(R.layout.f800_update_page, (ViewGroup) null);
-            f830_Listener.updatePageView = inflater2.inflate(R.layout.f800_all_page, (ViewGroup) null);
+            LayoutInflater pageInflater = f830_Listener.activity.getLayoutInflater();
+            f830_Listener.allPageView = pageInflater.inflate(R.layout.f800_update_page, (ViewGroup) null);
+            f830_Listener.updatePageView = pageInflater.inflate(R.layout.f800_all_page, (ViewGroup) null);
             F830_Listener.F8xxPagerAdapter adapter = f830_Listener.new F8xxPagerAdapter();
             // Page order matters: index 0 is updatePageView and index 1 is allPageView.
             // setCurrentItem(1) elsewhere relies on this.
@@ -531,7 +531,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
     private void checkOfflineUpdate() {
         final OfflineUpdateChecker checker = OfflineUpdateChecker.getInstance();
         if (checker != null) {
-            OfflineUpdateChecker.UpdateListener listener2 = new OfflineUpdateChecker.UpdateListener() {
+            OfflineUpdateChecker.UpdateListener updateListener = new OfflineUpdateChecker.UpdateListener() {
                 @Override // unnamed.OfflineUpdateChecker.UpdateListener
                 public final void onStart() {
                     // Only one loading dialog at a time; the field doubles as the "already
@@ -667,7 +667,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                 shouldRefresh = false;
             }
             if (shouldRefresh.booleanValue()) {
-                listener2.onStart();
+                updateListener.onStart();
                 if (checker.callbackHolder != null) {
                     checker.callbackHolder.dispatch();
                 }
@@ -675,7 +675,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                 // listeners instead of sending another request.
                 if (checker.task == null) {
                     checker.task = checker.new UpdateTask();
-                    checker.task.addListener(listener2);
+                    checker.task.addListener(updateListener);
                     OfflineUpdateChecker.UpdateTask task = checker.task;
                     Obj4RequestPlugin request = new Obj4RequestPlugin();
                     // The app version is sent as its string form.
@@ -684,12 +684,12 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                     CC.get(new OfflineUpdateChecker.PluginVersionCallback(task), request);
                     return;
                 }
-                checker.task.addListener(listener2);
+                checker.task.addListener(updateListener);
                 return;
             }
             // The cached path skips onStart and finishes synchronously on the calling thread.
             checker.dispatchCached();
-            listener2.onFinish();
+            updateListener.onFinish();
         }
     }
 
@@ -729,7 +729,7 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                 dialog.setTitle("离线数据下载暂停");
                 dialog.setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
-                    public final void onClick(DialogInterface dialog2, int which) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         F830_ShowMap.this.sdCardDialog = null;
                         // Retry re-runs the update check. Cancel and back both finish the whole
                         // activity.
@@ -737,13 +737,13 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
-                    public final void onClick(DialogInterface dialog2, int which) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         F830_ShowMap.this.sdCardDialog = null;
                         actitity.finish();
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override // android.content.DialogInterface.OnCancelListener
-                    public final void onCancel(DialogInterface dialog2) {
+                    public final void onCancel(DialogInterface dialogInterface) {
                         F830_ShowMap.this.sdCardDialog = null;
                         actitity.finish();
                     }
