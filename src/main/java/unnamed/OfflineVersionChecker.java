@@ -54,10 +54,10 @@ public final class OfflineVersionChecker {
                 if (TextUtils.isEmpty(offlineDateUpdateVer)) {
                     offlineDataChanged = 0;
                 } else {
-                    String stringValue = mapSharePreference.getStringValue(MapSharePreference.SharePreferenceKeyEnum.MsgboxOfflineDataVer, "");
-                    Logs.d("Dev Test Msgbox", "Offline offlineDataOldVer=" + stringValue);
+                    String offlineDataOldVer = mapSharePreference.getStringValue(MapSharePreference.SharePreferenceKeyEnum.MsgboxOfflineDataVer, "");
+                    Logs.d("Dev Test Msgbox", "Offline offlineDataOldVer=" + offlineDataOldVer);
                     // When nothing is stored yet, any non-empty version counts as a change.
-                    if (!stringValue.contentEquals(offlineDateUpdateVer)) {
+                    if (!offlineDataOldVer.contentEquals(offlineDateUpdateVer)) {
                         mapSharePreference.putStringValue(MapSharePreference.SharePreferenceKeyEnum.MsgboxOfflineDataVer, offlineDateUpdateVer);
                         mapSharePreference.commit();
                         offlineDataChanged = 1;
@@ -70,9 +70,9 @@ public final class OfflineVersionChecker {
                 if (TextUtils.isEmpty(routeEnlargeUpdateVer)) {
                     routeEnlargeChanged = 0;
                 } else {
-                    String stringValue2 = mapSharePreference.getStringValue(MapSharePreference.SharePreferenceKeyEnum.MsgboxRouteEnlargeVer, "");
-                    Logs.d("Dev Test Msgbox", "Offline routeEnlargeOldVer=" + stringValue2);
-                    if (!stringValue2.contentEquals(routeEnlargeUpdateVer)) {
+                    String routeEnlargeOldVer = mapSharePreference.getStringValue(MapSharePreference.SharePreferenceKeyEnum.MsgboxRouteEnlargeVer, "");
+                    Logs.d("Dev Test Msgbox", "Offline routeEnlargeOldVer=" + routeEnlargeOldVer);
+                    if (!routeEnlargeOldVer.contentEquals(routeEnlargeUpdateVer)) {
                         mapSharePreference.putStringValue(MapSharePreference.SharePreferenceKeyEnum.MsgboxRouteEnlargeVer, routeEnlargeUpdateVer);
                         mapSharePreference.commit();
                         routeEnlargeChanged = 1;
@@ -85,9 +85,9 @@ public final class OfflineVersionChecker {
                 if (TextUtils.isEmpty(naviTtsUpdateVer)) {
                     naviTtsChanged = 0;
                 } else {
-                    String stringValue3 = mapSharePreference.getStringValue(MapSharePreference.SharePreferenceKeyEnum.MsgboxNaviTtsVer, "");
-                    Logs.d("Dev Test Msgbox", "Offline naviTtsOldVer=" + stringValue3);
-                    if (!stringValue3.contentEquals(naviTtsUpdateVer)) {
+                    String naviTtsOldVer = mapSharePreference.getStringValue(MapSharePreference.SharePreferenceKeyEnum.MsgboxNaviTtsVer, "");
+                    Logs.d("Dev Test Msgbox", "Offline naviTtsOldVer=" + naviTtsOldVer);
+                    if (!naviTtsOldVer.contentEquals(naviTtsUpdateVer)) {
                         mapSharePreference.putStringValue(MapSharePreference.SharePreferenceKeyEnum.MsgboxNaviTtsVer, naviTtsUpdateVer);
                         mapSharePreference.commit();
                         naviTtsChanged = 1;

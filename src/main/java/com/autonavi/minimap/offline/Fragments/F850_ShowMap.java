@@ -374,12 +374,12 @@ public class F850_ShowMap extends NodeFragment implements ISwithcardListener, IS
             OfflineInitionalier.getInstance().putOffUpdateNumToSp("showTtsDownload", objects == null ? 0 : objects
                     .size());
         }
-        DownloadManager manager2 = DownloadManager.getInstance();
-        manager2.refresh();
+        DownloadManager downloadManager = DownloadManager.getInstance();
+        downloadManager.refresh();
         // Detaches the download handler so item updates stop reaching this screen once it is
         // destroyed. The null cast selects the Handler overload.
-        manager2.setDownloadHandler((Handler) null);
-        manager2.setTtsHandler((Handler) null);
+        downloadManager.setDownloadHandler((Handler) null);
+        downloadManager.setTtsHandler((Handler) null);
         this.ttsHandler.removeCallbacksAndMessages(null);
         if (this.listener != null) {
             // enabled is cleared before the listener is dropped, so code that still holds that

@@ -384,9 +384,9 @@ public final class F850_Listener {
             // Any exception here is logged and leaves the previous size text and progress in
             // place.
             try {
-                String currentOfflineDataStorage2 = FileUtil.getCurrentOfflineDataStorage(this.activity);
-                if (FileUtil.getPathIsCanWrite(currentOfflineDataStorage2)) {
-                    StatFs statFs = new StatFs(currentOfflineDataStorage2);
+                String storagePath = FileUtil.getCurrentOfflineDataStorage(this.activity);
+                if (FileUtil.getPathIsCanWrite(storagePath)) {
+                    StatFs statFs = new StatFs(storagePath);
                     long blockSize = (long) statFs.getBlockSize();
                     long blockCount = (long) statFs.getBlockCount();
                     long availableBlocks = (long) statFs.getAvailableBlocks();
@@ -809,8 +809,8 @@ public final class F850_Listener {
                 // Downloads are paused before the dialog appears, whatever the user then picks.
                 DownloadManager.getInstance().pauseAll();
                 if (this.sdErrorDialog == null) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-                    builder2.setMessage("当前SD卡出错卡中离线数据暂不可用，离线数据下载已暂停，请检查重试或切换卡后重新下载").setTitle("SD卡出错").setPositiveButton("重试", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder sdErrorBuilder = new AlertDialog.Builder(this.activity);
+                    sdErrorBuilder.setMessage("当前SD卡出错卡中离线数据暂不可用，离线数据下载已暂停，请检查重试或切换卡后重新下载").setTitle("SD卡出错").setPositiveButton("重试", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             // Retry resumes only if the current data path is writable. Otherwise
                             // it reports the same error again.
@@ -830,7 +830,7 @@ public final class F850_Listener {
                             }
                         }
                     });
-                    this.sdErrorDialog = builder2.create();
+                    this.sdErrorDialog = sdErrorBuilder.create();
                     this.sdErrorDialog.setCanceledOnTouchOutside(false);
                 }
                 if (!this.sdErrorDialog.isShowing()) {
