@@ -12,12 +12,12 @@ public final class TileLayerParams {
      * The arguments map in order to ac, tileids and layerid. json is assigned before the puts, so
      * after a logged JSONException it is non-null but may lack keys.
      */
-    public TileLayerParams(String args1, String args2, String args3){
+    public TileLayerParams(String action, String tileIds, String layerId){
         try {
             json = new JSONObject();
-            json.put("ac", args1);
-            json.put("tileids", args2);
-            json.put("layerid", args3);
+            json.put("ac", action);
+            json.put("tileids", tileIds);
+            json.put("layerid", layerId);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }

@@ -89,32 +89,32 @@ public final class ParserUtil {
                     for (int i = 0; i < routes.length(); i++) {
                         JSONObject route = routes.optJSONObject(i);
                         if (route != null) {
-                            OfflineDataItem mapItem2 = parseMapItem(route);
-                            if (mapItem2 != null) {
+                            OfflineDataItem routeItem = parseMapItem(route);
+                            if (routeItem != null) {
                                 // Only index 1, 2 or 3 sets key 5, to 48, 80 or 144. Any other
                                 // index adds the item without key 5.
                                 switch (route.optInt("index")) {
                                     case 1:
-                                        mapItem2.put(5, 48);
+                                        routeItem.put(5, 48);
                                         break;
                                     case 2:
-                                        mapItem2.put(5, 80);
+                                        routeItem.put(5, 80);
                                         break;
                                     case 3:
-                                        mapItem2.put(5, 144);
+                                        routeItem.put(5, 144);
                                         break;
                                 }
-                                offlineCityData.addItem(mapItem2);
+                                offlineCityData.addItem(routeItem);
                             }
                         }
                     }
                 }
                 JSONObject poi = data.optJSONObject("poi");
                 if (poi != null) {
-                    OfflineDataItem mapItem3 = parseMapItem(poi);
-                    if (mapItem3 != null) {
-                        mapItem3.put(5, 2);
-                        offlineCityData.addItem(mapItem3);
+                    OfflineDataItem poiItem = parseMapItem(poi);
+                    if (poiItem != null) {
+                        poiItem.put(5, 2);
+                        offlineCityData.addItem(poiItem);
                     }
                 }
             }
@@ -163,10 +163,10 @@ public final class ParserUtil {
             if (data != null) {
                 JSONObject map = data.optJSONObject("map");
                 if (map != null) {
-                    OfflineDataItem parseCheckedItem = parseCheckedItem(map);
-                    if (parseCheckedItem != null) {
-                        parseCheckedItem.put(5, 1);
-                        offlineCityData.addItem(parseCheckedItem);
+                    OfflineDataItem mapItem = parseCheckedItem(map);
+                    if (mapItem != null) {
+                        mapItem.put(5, 1);
+                        offlineCityData.addItem(mapItem);
                     }
                 }
                 JSONArray routes = data.optJSONArray("route");
@@ -175,30 +175,30 @@ public final class ParserUtil {
                         JSONObject route = routes.optJSONObject(i);
                         new OfflineDataItem();
                         if (route != null) {
-                            OfflineDataItem parseCheckedItem2 = parseCheckedItem(route);
-                            if (parseCheckedItem2 != null) {
+                            OfflineDataItem routeItem = parseCheckedItem(route);
+                            if (routeItem != null) {
                                 // Index is compared as a string here, so a numeric 1 in the JSON
                                 // still matches through optString.
                                 if (route.optString("index").equals("1")) {
-                                    parseCheckedItem2.put(5, 48);
+                                    routeItem.put(5, 48);
                                 }
                                 if (route.optString("index").equals("2")) {
-                                    parseCheckedItem2.put(5, 80);
+                                    routeItem.put(5, 80);
                                 }
                                 if (route.optString("index").equals("3")) {
-                                    parseCheckedItem2.put(5, 144);
+                                    routeItem.put(5, 144);
                                 }
-                                offlineCityData.addItem(parseCheckedItem2);
+                                offlineCityData.addItem(routeItem);
                             }
                         }
                     }
                 }
                 JSONObject poi = data.optJSONObject("poi");
                 if (poi != null) {
-                    OfflineDataItem parseCheckedItem3 = parseCheckedItem(poi);
-                    if (parseCheckedItem3 != null) {
-                        parseCheckedItem3.put(5, 2);
-                        offlineCityData.addItem(parseCheckedItem3);
+                    OfflineDataItem poiItem = parseCheckedItem(poi);
+                    if (poiItem != null) {
+                        poiItem.put(5, 2);
+                        offlineCityData.addItem(poiItem);
                     }
                 }
             }
