@@ -195,7 +195,7 @@ public class TrafficRemindFragment extends MapInteractiveFragment {
                 // time the view is created.
                 if (changedItems.size() > 0) {
                     final FragmentActivity activity = getActivity();
-                    final TrafficSubscribeManager.ResultCallback callback2 = new TrafficSubscribeManager.ResultCallback() {
+                    final TrafficSubscribeManager.ResultCallback subscribeCallback = new TrafficSubscribeManager.ResultCallback() {
                         @Override
                         public void onResult(ArrayList<TrafficSubscribeItem> successItems) {
                             try {
@@ -292,7 +292,7 @@ public class TrafficRemindFragment extends MapInteractiveFragment {
 
                                     newItems.add(homeToCompany);
                                     newItems.add(companyToHome);
-                                    manager.subscribe(activity, newItems, callback2);
+                                    manager.subscribe(activity, newItems, subscribeCallback);
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
