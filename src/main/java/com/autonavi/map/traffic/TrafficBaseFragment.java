@@ -974,7 +974,7 @@ public abstract class TrafficBaseFragment extends NodeFragment {
 		if (reportData == null) {
 			CC.showTips(getString(R.string.commit_wrong_detail));
 		} else {
-			// Marks the request as committed before handing it to ReportManager. $11 handles the
+			// Marks the request as committed before handing it to ReportManager. ReportSubmitCallback handles the
 			// outcome.
 			reportData.committed = true;
 			ReportManager mgr = ReportManager
