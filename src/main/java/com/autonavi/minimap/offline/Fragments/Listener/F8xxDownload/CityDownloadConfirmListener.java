@@ -35,7 +35,7 @@ public final class CityDownloadConfirmListener
           if (listener.viewPager != null) {
             listener.viewPager.setCurrentItem(1);
           }
-          Toast.makeText(listener.activity, item.name + "数据开始下载...", 1).show();
+          Toast.makeText(listener.activity, item.name + "数据开始下载...", Toast.LENGTH_LONG).show();
         }
       });
     }

@@ -22,7 +22,7 @@ public final class DownloadsTabClickListener
     listener.viewPager.setCurrentItem(1);
     InputMethodManager inputManager = (InputMethodManager)listener.activity.getSystemService("input_method");
     if (listener.activity.getCurrentFocus() != null) {
-      inputManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), 2);
+      inputManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     F830_Listener.logActionWithKeyword(2, null);
   }

@@ -21,7 +21,7 @@ public final class HideKeyboardBackClickListener
   {
     InputMethodManager inputManager = (InputMethodManager)listener.activity.getSystemService("input_method");
     if (listener.activity.getCurrentFocus() != null) {
-      inputManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), 2);
+      inputManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     listener.nodeFragment.finishFragment();
   }

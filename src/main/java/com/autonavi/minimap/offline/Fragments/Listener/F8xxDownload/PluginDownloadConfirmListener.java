@@ -55,7 +55,7 @@ public final class PluginDownloadConfirmListener
                 if (listener.viewPager != null) {
                   listener.viewPager.setCurrentItem(1);
                 }
-                Toast.makeText(listener.activity, "基础功能包开始下载...", 1).show();
+                Toast.makeText(listener.activity, "基础功能包开始下载...", Toast.LENGTH_LONG).show();
               }
             });
           }

@@ -22,7 +22,7 @@ public final class ScrollFocusClearListener
   public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
     // drop focus (e.g. from the search box) once the user starts scrolling
-    if ((scrollState == 1) && (listener.activity != null))
+    if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) && (listener.activity != null))
     {
       View focusedView = listener.activity.getCurrentFocus();
       // getCurrentFocus returns null when no view holds focus.

@@ -21,8 +21,8 @@ public final class SearchClearClickListener
     listener.searchEditText.setText("");
     listener.filterCities("");
     // INVISIBLE (4) keeps the clear button's space reserved; the search icon becomes VISIBLE (0).
-    listener.clearSearchButton.setVisibility(4);
-    listener.searchIcon.setVisibility(0);
-    ((InputMethodManager)listener.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+    listener.clearSearchButton.setVisibility(View.INVISIBLE);
+    listener.searchIcon.setVisibility(View.VISIBLE);
+    ((InputMethodManager)listener.activity.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
   }
 }

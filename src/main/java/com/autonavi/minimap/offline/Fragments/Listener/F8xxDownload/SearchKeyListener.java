@@ -18,10 +18,10 @@ public final class SearchKeyListener
   {
     // Back (4) hides the empty-result text and, when the box has text, clears it and consumes the
     // key; with an empty box Back passes on.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      if (listener.emptyResultText.getVisibility() == 0) {
-        listener.emptyResultText.setVisibility(4);
+      if (listener.emptyResultText.getVisibility() == View.VISIBLE) {
+        listener.emptyResultText.setVisibility(View.INVISIBLE);
       }
       if (listener.searchEditText.getText().toString().length() > 0)
       {
@@ -30,12 +30,12 @@ public final class SearchKeyListener
         return true;
       }
     }
-    else if ((event.getAction() == 1) && ((keyCode == 84) || (keyCode == 66)))
+    else if ((event.getAction() == KeyEvent.ACTION_UP) && ((keyCode == KeyEvent.KEYCODE_SEARCH) || (keyCode == KeyEvent.KEYCODE_ENTER)))
     {
       // Search (84) or Enter (66) acts on key-up only, so one press logs once; the key is never
       // consumed.
       F830_Listener.logActionWithKeyword(6, listener.searchEditText.getText().toString());
-      ((InputMethodManager)listener.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+      ((InputMethodManager)listener.activity.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
     return false;
   }
