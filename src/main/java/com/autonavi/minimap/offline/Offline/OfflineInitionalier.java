@@ -331,11 +331,11 @@ public class OfflineInitionalier {
             }
             int i = 0;
             while (i < mMapNames.size()) {
-                String v3Name = (String) mMapNames.get(i);
+                String v3Name = mMapNames.get(i);
                 boolean isSameName = false;
                 int j = 0;
                 while (j < mMapList.size()) {
-                    CityDownloadItem itemInfo = (CityDownloadItem) mMapList.get(j);
+                    CityDownloadItem itemInfo = mMapList.get(j);
                     if (itemInfo != null) {
                         int mCityCode = itemInfo.adcode;
                         String mV4Code = String.valueOf(mCityCode);
@@ -688,7 +688,7 @@ public class OfflineInitionalier {
                 Iterator<CityDownloadItem> iterator = downloadList.iterator();
                 CityDownloadItem downloadItem = null;
                 while (iterator.hasNext()) {
-                    downloadItem = (CityDownloadItem) iterator.next();
+                    downloadItem = iterator.next();
                     if (downloadItem.state == 1 || downloadItem.state == 2 || downloadItem.state == 7) {
                         return true;
                     }
@@ -702,7 +702,7 @@ public class OfflineInitionalier {
                 Iterator<CityDownloadItem> iterator = naviDataList.iterator();
                 CityDownloadItem downloadItem = null;
                 while (iterator.hasNext()) {
-                    downloadItem = (CityDownloadItem) iterator.next();
+                    downloadItem = iterator.next();
                     if (downloadItem.state == 1 || downloadItem.state == 2 || downloadItem.state == 7) {
                         return true;
                     }
@@ -729,7 +729,7 @@ public class OfflineInitionalier {
                 // empty source leaves the flag as it was.
                 Iterator<OfflineDataItem> it = TtsFileUtil.toList(mgr.dataSource).iterator();
                 while (it.hasNext()) {
-                    OfflineDataItem item = (OfflineDataItem) it.next();
+                    OfflineDataItem item = it.next();
                     mgr.downloaded = true;
                     if (OfflineDataItem.isDownloaded(item)) {
                         ttsChecking = true;
@@ -786,7 +786,7 @@ public class OfflineInitionalier {
             Iterator<CityDownloadItem> iterator = downloadList.iterator();
             CityDownloadItem downloadItem = null;
             while (iterator.hasNext()) {
-                downloadItem = (CityDownloadItem) iterator.next();
+                downloadItem = iterator.next();
                 if (downloadItem.state == 3 || downloadItem.state == 5) {
                     return true;
                 }
@@ -797,11 +797,11 @@ public class OfflineInitionalier {
         ArrayList<CityDownloadItem> naviDataList = naviData.getDownloadList();
         if (naviDataList != null && naviDataList.size() > 0) {
             this.m_isPaused = true;
-            Iterator<CityDownloadItem> iterator2 = naviDataList.iterator();
-            CityDownloadItem downloadItem2 = null;
-            while (iterator2.hasNext()) {
-                downloadItem2 = (CityDownloadItem) iterator2.next();
-                if (downloadItem2.state == 3 || downloadItem2.state == 5) {
+            Iterator<CityDownloadItem> iterator = naviDataList.iterator();
+            CityDownloadItem downloadItem = null;
+            while (iterator.hasNext()) {
+                downloadItem = iterator.next();
+                if (downloadItem.state == 3 || downloadItem.state == 5) {
                     return true;
                 }
             }
@@ -839,7 +839,7 @@ public class OfflineInitionalier {
         if (mgr != null) {
             Iterator<OfflineDataItem> it = TtsFileUtil.toList(mgr.dataSource).iterator();
             while (it.hasNext()) {
-                OfflineDataItem item = (OfflineDataItem) it.next();
+                OfflineDataItem item = it.next();
                 mgr.flagPaused = true;
                 if (OfflineDataItem.isPaused(item)) {
                     pausedFound = true;
@@ -1046,7 +1046,7 @@ public class OfflineInitionalier {
         ArrayList<String> mMapNames = DownloadDataHelper.getInstance().updateList;
         if (mMapNames != null && mMapNames.size() > 0) {
             for (int i = 0; i < mMapNames.size(); i++) {
-                String v3Name = (String) mMapNames.get(i);
+                String v3Name = mMapNames.get(i);
                 if (!TextUtils.isEmpty(v3Name) && v3Name.indexOf(",") != -1) {
                     String v3NameCode = v3Name.substring(0, v3Name.indexOf(","));
                     if (!(TextUtils.isEmpty(adCode) || TextUtils.isEmpty(v3NameCode) || !v3NameCode.equals(adCode))) {
@@ -1056,7 +1056,7 @@ public class OfflineInitionalier {
             }
         }
         for (int j = 0; j < list.size(); j++) {
-            CityDownloadItem item = (CityDownloadItem) list.get(j);
+            CityDownloadItem item = list.get(j);
             if (item != null && cityCode == item.adcode && item.state != 0) {
                 return true;
             }
@@ -1496,7 +1496,7 @@ public class OfflineInitionalier {
                 Iterator<CityDownloadItem> iterator = naviList.iterator();
                 CityDownloadItem data = null;
                 while (iterator.hasNext()) {
-                    data = (CityDownloadItem) iterator.next();
+                    data = iterator.next();
                     if (!(data == null || (data.adcode != Adcode && data.adcode != provinceCode))) {
                         if (data.state == 9 || data.state == 64) {
                             isExist = true;
@@ -1664,7 +1664,7 @@ public class OfflineInitionalier {
             DownloadDataHelper.getInstance().setDataType(1);
             ArrayList<CityDownloadItem> mMapList = mapData.getDownloadList();
             for (int i = 0; i < mMapNames.size(); i++) {
-                String mV3AutoDownMapName = (String) mMapNames.get(i);
+                String mV3AutoDownMapName = mMapNames.get(i);
                 if (mV3AutoDownMapName.indexOf(",") != -1 && mV3AutoDownMapName.split(",") != null && mV3AutoDownMapName.split(",").length >= 2) {
                     try {
                         int mCityCode = Integer.parseInt(mV3AutoDownMapName.split(",")[0]);
@@ -1674,7 +1674,7 @@ public class OfflineInitionalier {
                             while (true) {
                                 if (j >= mMapList.size()) {
                                     break;
-                                } else if (mCityCode == ((CityDownloadItem) mMapList.get(j)).adcode) {
+                                } else if (mCityCode == mMapList.get(j).adcode) {
                                     isExist = true;
                                     break;
                                 } else {
@@ -1705,7 +1705,7 @@ public class OfflineInitionalier {
             if (items != null) {
                 ArrayList<CityDownloadItem> downloadList2 = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
-                    CityDownloadItem item = (CityDownloadItem) items.valueAt(i);
+                    CityDownloadItem item = items.valueAt(i);
                     if (item != null) {
                         int state = item.state;
                         int code = item.adcode;
