@@ -221,10 +221,10 @@ public final class MessageListAdapter extends BaseAdapter {
                 return true;
             }
         });
-        holder.typeView.setText(((AmapMessage) this.messages.get(position)).title);
-        holder.msgView.setText(((AmapMessage) this.messages.get(position)).content);
-        holder.timeView.setText(((AmapMessage) this.messages.get(position)).displayTime);
-        AmapMessage msg = (AmapMessage) this.messages.get(position);
+        holder.typeView.setText(this.messages.get(position).title);
+        holder.msgView.setText(this.messages.get(position).content);
+        holder.timeView.setText(this.messages.get(position).displayTime);
+        AmapMessage msg = this.messages.get(position);
         if (msg.unread) {
             holder.typeView.setTextColor(Color.rgb(51, 51, 51));
             holder.msgView.setTextColor(Color.rgb(119, 119, 119));
@@ -244,7 +244,7 @@ public final class MessageListAdapter extends BaseAdapter {
             holder.moreArrow.setVisibility(0);
             convertView.setBackgroundResource(R.drawable.msgbox_list_item_bg);
         }
-        AmapMessage amapMessage = (AmapMessage) this.messages.get(position);
+        AmapMessage amapMessage = this.messages.get(position);
         if (this.multiLineCategories.contains(amapMessage.category)) {
             holder.msgView.setMaxLines(100);
             holder.msgView.setEllipsize(null);

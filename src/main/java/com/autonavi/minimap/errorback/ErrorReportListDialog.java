@@ -171,7 +171,7 @@ public class ErrorReportListDialog extends NodeFragment implements View.OnClickL
             } else {
                 int subId2 = -1;
                 for (int i = 0; i < this.adapter.subItems.size(); i++) {
-                    if (((String) this.adapter.subItems.get(i)).equals(typetitle)) {
+                    if (this.adapter.subItems.get(i).equals(typetitle)) {
                         subId2 = i;
                         break;
                     }
