@@ -349,7 +349,7 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
                         processStatus = process.optString("status");
                         MapSharePreference sharePreference = new MapSharePreference(
                                 MapSharePreference.SharePreferenceName.SharedPreferences);
-                        boolean flag = sharePreference.getBooleanValue(
+                        boolean showAlarmTip = sharePreference.getBooleanValue(
                                 MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, true);
                         if (!"2".equals(processStatus) && !"5".equals(processStatus)) {
                             if (!TextUtils.isEmpty(alarmContent) && !TextUtils.isEmpty(h5Url)) {
@@ -358,7 +358,7 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
                             }
                             sharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, true);
                         } else if ("5".equals(processStatus) || "2".equals(processStatus)) {
-                            if (flag) {
+                            if (showAlarmTip) {
                                 statusLayout.setVisibility(View.VISIBLE);
                                 statusText.setText(alarmContent);
                             } else {
@@ -518,8 +518,8 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
             // Opening the tip for status "2"/"5" turns that tip off for later visits until a
             // different status resets it.
             if (("2".equals(processStatus) || "5".equals(processStatus))) {
-                boolean flag = sharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, true);
-                if (flag) {
+                boolean showAlarmTip = sharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, true);
+                if (showAlarmTip) {
                     sharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, false);
                 }
             }

@@ -108,7 +108,7 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
         if (mTotalStorage == null || mTotalStorage.size() == 0) {
             CC.showLongTips(getResources().getString(R.string.no_Storage));
         } else {
-            float f = 0.0F;
+            float sizeGb = 0.0F;
             DecimalFormat df = new DecimalFormat("#.00");
             for (int i = 0; i < mTotalStorage.size(); i++) {
                 SdCardInfo info = mTotalStorage.get(i);
@@ -134,16 +134,16 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
                     } else if (totalSize >= 1024) {
                         // The size in GB with two decimals. For example, 1536 MB gives "1.50GB",
                         // and 2048 MB gives "2.00GB".
-                        f = totalSize / 1024.0F;
-                        String s = df.format(f).toString();
-                        map.put("storage_total_size", "总空间：" + s + "GB");
+                        sizeGb = totalSize / 1024.0F;
+                        String sizeText = df.format(sizeGb).toString();
+                        map.put("storage_total_size", "总空间：" + sizeText + "GB");
                     }
                     if (availableSize < 1024 && availableSize > 0) {
                         map.put("storage_Available_size", "可用空间：" + availableSize + "MB");
                     } else if (availableSize >= 1024) {
-                        f = availableSize / 1024.0F;
-                        String s = df.format(f).toString();
-                        map.put("storage_Available_size", "可用空间：" + s + "GB");
+                        sizeGb = availableSize / 1024.0F;
+                        String sizeText = df.format(sizeGb).toString();
+                        map.put("storage_Available_size", "可用空间：" + sizeText + "GB");
                     }
                     data.add(map);
                 }

@@ -171,11 +171,11 @@ public final class F830_Listener implements AbsListView.OnScrollListener {
      */
     public final void refreshUpdateBadge() {
         if (updateBadge != null) {
-            DownloadDataHelper mDataHepler = DownloadDataHelper.getInstance();
-            if (mDataHepler != null) {
+            DownloadDataHelper dataHelper = DownloadDataHelper.getInstance();
+            if (dataHelper != null) {
                 int specialType = 19;
-                mDataHepler.checkUpdates(specialType);
-                int size = mDataHepler.getUpdateCount(specialType);
+                dataHelper.checkUpdates(specialType);
+                int size = dataHelper.getUpdateCount(specialType);
                 OfflineInitionalier.getInstance().putOffUpdateNumToSp("showPoiRouteDownload", size);
                 if (size > 0) {
                     updateBadge.setVisibility(View.VISIBLE);
