@@ -318,10 +318,10 @@ public class F830_ShowMap extends NodeFragment implements ISwithcardListener, IS
                                             Toast.makeText(f830_Listener.activity, cityItem.name + "数据开始下载...", 1).show();
                                         }
                                     } else if (!f830_Listener.isRefreshing && !f830_Listener.hasLoadedData) {
-                                        AlertDialog.Builder dialog2 = new AlertDialog.Builder(f830_Listener.activity);
-                                        dialog2.setMessage("您正在非WLAN网络环境下载，可能产生流量费用，请确认是否下载？");
-                                        dialog2.setTitle("流量提醒");
-                                        dialog2.setNegativeButton(R.string.sure, new CityDownloadConfirmListener(f830_Listener, sizeStats, cityItem)).setPositiveButton(R.string.cancel, new CityDownloadCancelListener(f830_Listener)).show();
+                                        AlertDialog.Builder cityDialog = new AlertDialog.Builder(f830_Listener.activity);
+                                        cityDialog.setMessage("您正在非WLAN网络环境下载，可能产生流量费用，请确认是否下载？");
+                                        cityDialog.setTitle("流量提醒");
+                                        cityDialog.setNegativeButton(R.string.sure, new CityDownloadConfirmListener(f830_Listener, sizeStats, cityItem)).setPositiveButton(R.string.cancel, new CityDownloadCancelListener(f830_Listener)).show();
                                     }
                                     if (f830_Listener.expandableAdapter != null) {
                                         f830_Listener.expandableAdapter.refreshItem(cityItem);

@@ -572,7 +572,7 @@ public final class F840_Listener {
 		pbDownload.setProgress(0);
 		pbDownload.setVisibility(View.INVISIBLE);
 		
-		final View view1 = baseView.findViewById(R.id.view1);
+		final View splitLine = baseView.findViewById(R.id.view1);
 		
 		// Only state 0 shows the button without a status label; every other state shows the label.
 		if (state == 0) {
@@ -585,7 +585,7 @@ public final class F840_Listener {
 		}
 		
 		if (state == 2) {
-			view1.setVisibility(View.INVISIBLE);
+			splitLine.setVisibility(View.INVISIBLE);
 			pbDownload.setVisibility(View.VISIBLE);
 			btn.setVisibility(View.VISIBLE);
 			btn.setImageDrawable(rootView.getResources().getDrawable(R.drawable.mine_offlinearrow_stop));
@@ -612,7 +612,7 @@ public final class F840_Listener {
 		} else {
 
 			if (state == 1) {
-				view1.setVisibility(View.INVISIBLE);
+				splitLine.setVisibility(View.INVISIBLE);
 				pbDownload.setVisibility(View.VISIBLE);
 				odstate.setTextColor(baseView.getResources().getColor(R.color.blue_offline_download));
 				btn.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public final class F840_Listener {
 				
 			} else {
 				if (state == 3) {
-					view1.setVisibility(View.INVISIBLE);
+					splitLine.setVisibility(View.INVISIBLE);
 					pbDownload.setVisibility(View.VISIBLE);
 					odstate.setTextColor(baseView.getResources().getColor(R.color.red_number));
 					odstate.setText(m100CsizeForInt + "%");
@@ -644,13 +644,13 @@ public final class F840_Listener {
 					pbDownload.setProgress((int) m100CsizeForInt);
 					
 				} else if (state == 4) {
-					view1.setVisibility(View.VISIBLE);
+					splitLine.setVisibility(View.VISIBLE);
 					pbDownload.setVisibility(View.INVISIBLE);
 					btn.setVisibility(View.GONE);
 					odstate.setText("已下载");
 					pbDownload.setProgress(100);
 				} else if (state == 64) {
-					view1.setVisibility(View.VISIBLE);
+					splitLine.setVisibility(View.VISIBLE);
 					pbDownload.setVisibility(View.INVISIBLE);
 					pbDownload.setProgress(100);
 					odstate.setText("有新版本!");
@@ -659,7 +659,7 @@ public final class F840_Listener {
 					btn.setVisibility(View.VISIBLE);
 				} else if (state == 5) {
 					odstate.setTextColor(baseView.getResources().getColor(R.color.red_number));
-					view1.setVisibility(View.INVISIBLE);
+					splitLine.setVisibility(View.INVISIBLE);
 					pbDownload.setVisibility(View.VISIBLE);
 					odstate.setText(m100CsizeForInt + "%");
 					btn.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public final class F840_Listener {
 				else {
 					// Any unlisted state, including 0, gets the plain download label; for state 0
 					// that label is already hidden.
-					view1.setVisibility(View.VISIBLE);
+					splitLine.setVisibility(View.VISIBLE);
 					pbDownload.setVisibility(View.INVISIBLE);
 					odstate.setText("下载");
 				}
