@@ -331,35 +331,35 @@ public class TrafficRemindAddFragment extends NodeFragment {
                             return;
                         }
                         // Home→company at 08:00.
-                        TrafficSubscribeItem item1 = new TrafficSubscribeItem();
-                        item1.id = "";
-                        item1.start = "家";
-                        item1.startX = homePoi.getPoint().getLongitude();
-                        item1.startY = homePoi.getPoint().getLatitude();
-                        item1.end = "公司";
-                        item1.endX = companyPoi.getPoint().getLongitude();
-                        item1.endY = companyPoi.getPoint().getLatitude();
-                        item1.time = 800;
-                        item1.rate = 1 << 7;
-                        item1.status = 2;
-                        item1.type = 1;
+                        TrafficSubscribeItem toWorkItem = new TrafficSubscribeItem();
+                        toWorkItem.id = "";
+                        toWorkItem.start = "家";
+                        toWorkItem.startX = homePoi.getPoint().getLongitude();
+                        toWorkItem.startY = homePoi.getPoint().getLatitude();
+                        toWorkItem.end = "公司";
+                        toWorkItem.endX = companyPoi.getPoint().getLongitude();
+                        toWorkItem.endY = companyPoi.getPoint().getLatitude();
+                        toWorkItem.time = 800;
+                        toWorkItem.rate = 1 << 7;
+                        toWorkItem.status = 2;
+                        toWorkItem.type = 1;
 
                         // Company→home at 18:30.
-                        TrafficSubscribeItem item2 = new TrafficSubscribeItem();
-                        item2.id = "";
-                        item2.start = "公司";
-                        item2.startX = companyPoi.getPoint().getLongitude();
-                        item2.startY = companyPoi.getPoint().getLatitude();
-                        item2.end = "家";
-                        item2.endX = homePoi.getPoint().getLongitude();
-                        item2.endY = homePoi.getPoint().getLatitude();
-                        item2.time = 1830;
-                        item2.rate = 1 << 7;
-                        item2.status = 2;
-                        item2.type = 2;
+                        TrafficSubscribeItem toHomeItem = new TrafficSubscribeItem();
+                        toHomeItem.id = "";
+                        toHomeItem.start = "公司";
+                        toHomeItem.startX = companyPoi.getPoint().getLongitude();
+                        toHomeItem.startY = companyPoi.getPoint().getLatitude();
+                        toHomeItem.end = "家";
+                        toHomeItem.endX = homePoi.getPoint().getLongitude();
+                        toHomeItem.endY = homePoi.getPoint().getLatitude();
+                        toHomeItem.time = 1830;
+                        toHomeItem.rate = 1 << 7;
+                        toHomeItem.status = 2;
+                        toHomeItem.type = 2;
                         ArrayList<TrafficSubscribeItem> children = new ArrayList<TrafficSubscribeItem>();
-                        children.add(item1);
-                        children.add(item2);
+                        children.add(toWorkItem);
+                        children.add(toHomeItem);
                         // The user's route goes last, after the two default routes.
                         children.add(item);
                         // The callback receives the stored list so it can append the results and
