@@ -216,9 +216,9 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
         if (s == null || s.equals("") || s.equals("null")) {
             result = false;
         } else {
-            String str = "0123456789";
+            String digits = "0123456789";
             for (int i = 0; i < s.length(); i++) {
-                if (str.indexOf(s.substring(i, i + 1) + "") == -1) {
+                if (digits.indexOf(s.substring(i, i + 1) + "") == -1) {
                     result = false;
                 }
             }
@@ -345,11 +345,11 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
                 try {
                     jsonArray = data.getJSONArray("process");
                     if (jsonArray != null) {
-                        JSONObject obj = jsonArray.getJSONObject(0);
-                        processStatus = obj.optString("status");
+                        JSONObject process = jsonArray.getJSONObject(0);
+                        processStatus = process.optString("status");
                         MapSharePreference sharePreference = new MapSharePreference(
                                 MapSharePreference.SharePreferenceName.SharedPreferences);
-                        boolean flag = sharePreference.getBooleanValue(
+                        boolean showAlarmTip = sharePreference.getBooleanValue(
                                 MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, true);
                         if (!"2".equals(processStatus) && !"5".equals(processStatus)) {
                             if (!TextUtils.isEmpty(alarmContent) && !TextUtils.isEmpty(h5Url)) {
@@ -358,7 +358,7 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
                             }
                             sharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, true);
                         } else if ("5".equals(processStatus) || "2".equals(processStatus)) {
-                            if (flag) {
+                            if (showAlarmTip) {
                                 statusLayout.setVisibility(View.VISIBLE);
                                 statusText.setText(alarmContent);
                             } else {
@@ -518,8 +518,8 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
             // Opening the tip for status "2"/"5" turns that tip off for later visits until a
             // different status resets it.
             if (("2".equals(processStatus) || "5".equals(processStatus))) {
-                boolean flag = sharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, true);
-                if (flag) {
+                boolean showAlarmTip = sharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, true);
+                if (showAlarmTip) {
                     sharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.isShow_alarm_tip, false);
                 }
             }
@@ -710,9 +710,9 @@ public class TrafficAlarmDialogFragment extends DialogFragment implements View.O
             }
 
             @Override
-            public void onLoaded(Bitmap obj) {
+            public void onLoaded(Bitmap bitmap) {
                 Message msg = handler.obtainMessage(TrafficAlarmDialogFragment.HANDLER_SHOW_PICTURE);
-                msg.obj = obj;
+                msg.obj = bitmap;
                 handler.sendMessage(msg);
             }
         };

@@ -52,10 +52,10 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
 
     AdapterView.OnItemClickListener resOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Clicks past the end of mTotalStorage are ignored.
-            if (mTotalStorage != null && mTotalStorage.size() > which) {
-                switchPath(which);
+            if (mTotalStorage != null && mTotalStorage.size() > position) {
+                switchPath(position);
             }
         }
     };
@@ -79,8 +79,8 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Context contextTheme = new ContextThemeWrapper(getActivity(), com.autonavi.minimap.custom.R.style.custom_dlg_animation);
-        final LayoutInflater localInflater = inflater.cloneInContext(contextTheme);
-        View view = localInflater.inflate(R.layout.storage, container, false);
+        final LayoutInflater themedInflater = inflater.cloneInContext(contextTheme);
+        View view = themedInflater.inflate(R.layout.storage, container, false);
 
         // Above API 18 the path is stored under a separate key. switchPath and saveSwitch set it
         // the same way so every write uses it.
@@ -88,11 +88,11 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
             PATH_FLAG = "map_base_path_v44";
         }
 
-        String str = FileUtil.getCurrentOfflineDataStorage(getActivity());
+        String currentPath = FileUtil.getCurrentOfflineDataStorage(getActivity());
         // Strings of two characters or fewer are ignored, which leaves mCurStoragePath null and
         // makes saveSwitch save directly.
-        if (str != null && str.length() > 2) {
-            mCurStoragePath = str;
+        if (currentPath != null && currentPath.length() > 2) {
+            mCurStoragePath = currentPath;
         }
 
         listview = (ListView) view.findViewById(R.id.storage_list);
@@ -108,7 +108,7 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
         if (mTotalStorage == null || mTotalStorage.size() == 0) {
             CC.showLongTips(getResources().getString(R.string.no_Storage));
         } else {
-            float f = 0.0F;
+            float sizeGb = 0.0F;
             DecimalFormat df = new DecimalFormat("#.00");
             for (int i = 0; i < mTotalStorage.size(); i++) {
                 SdCardInfo info = mTotalStorage.get(i);
@@ -134,16 +134,16 @@ public class StorageFragmentDialog extends DialogFragment implements View.OnClic
                     } else if (totalSize >= 1024) {
                         // The size in GB with two decimals. For example, 1536 MB gives "1.50GB",
                         // and 2048 MB gives "2.00GB".
-                        f = totalSize / 1024.0F;
-                        String s = df.format(f).toString();
-                        map.put("storage_total_size", "总空间：" + s + "GB");
+                        sizeGb = totalSize / 1024.0F;
+                        String sizeText = df.format(sizeGb).toString();
+                        map.put("storage_total_size", "总空间：" + sizeText + "GB");
                     }
                     if (availableSize < 1024 && availableSize > 0) {
                         map.put("storage_Available_size", "可用空间：" + availableSize + "MB");
                     } else if (availableSize >= 1024) {
-                        f = availableSize / 1024.0F;
-                        String s = df.format(f).toString();
-                        map.put("storage_Available_size", "可用空间：" + s + "GB");
+                        sizeGb = availableSize / 1024.0F;
+                        String sizeText = df.format(sizeGb).toString();
+                        map.put("storage_Available_size", "可用空间：" + sizeText + "GB");
                     }
                     data.add(map);
                 }

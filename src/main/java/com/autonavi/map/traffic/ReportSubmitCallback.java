@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Result of a report submission. On success, the first "_notice_" entry with style "0" shows the
  * server's own text. Anything else shows the generic success tip.
  */
-class TrafficBaseFragment$11 extends SNSBaseCallback<JSONObject> {
+class ReportSubmitCallback extends SNSBaseCallback<JSONObject> {
     final TrafficBaseFragment owner;
 
-    TrafficBaseFragment$11(TrafficBaseFragment trafficbasefragment) {
-        owner = trafficbasefragment;
+    ReportSubmitCallback(TrafficBaseFragment fragment) {
+        owner = fragment;
     }
 
     @Override
@@ -44,11 +44,11 @@ class TrafficBaseFragment$11 extends SNSBaseCallback<JSONObject> {
 
     @Override
     @ServerException.ExceptionType(SNSException.class)
-    public void error(ServerException serverexception) {
+    public void error(ServerException exception) {
         owner.destroyProgressDialog();
         // code 30: the login has expired
-        if (serverexception.getCode() == 30) {
-            CC.showTips(serverexception.getMessage());
+        if (exception.getCode() == 30) {
+            CC.showTips(exception.getMessage());
             // The local account is cleared so the user must sign in again.
             CC.getAccount().clear();
         } else {

@@ -2,21 +2,21 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
 import android.content.DialogInterface;
 
-public final class F830_Listener$46
+public final class PluginDownloadCancelListener
   implements DialogInterface.OnClickListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$46(F830_Listener paramF830_Listener)
+  public PluginDownloadCancelListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Any button cancels the dialog, which also triggers its cancel listener.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -3,20 +3,20 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class F830_Listener$28
+final class KeySwallowingListener
   implements DialogInterface.OnKeyListener
 {
   final F830_Listener listener;
   
-  F830_Listener$28(F830_Listener paramF830_Listener)
+  KeySwallowingListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Consumes every key, Back included, so the dialog cannot be dismissed from the keyboard.
    */
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     return true;
   }

@@ -4,22 +4,22 @@ import android.widget.CompoundButton;
 
 import com.autonavi.sdk.log.LogManager;
 
-public final class F830_Listener$4
+public final class WifiUpdateCheckListener
   implements CompoundButton.OnCheckedChangeListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$4(F830_Listener paramF830_Listener)
+  public WifiUpdateCheckListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Logs event 14005 with value 1 when checked and 2 when unchecked; nothing else changes.
    */
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (paramBoolean)
+    if (isChecked)
     {
       LogManager.actionLog(14005, 1);
       return;

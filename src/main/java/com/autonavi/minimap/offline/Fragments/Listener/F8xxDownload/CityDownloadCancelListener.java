@@ -2,21 +2,21 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 
 import android.content.DialogInterface;
 
-public final class F830_Listener$2
+public final class CityDownloadCancelListener
   implements DialogInterface.OnClickListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$2(F830_Listener paramF830_Listener)
+  public CityDownloadCancelListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * Any button just cancels the dialog, which also fires its cancel listener.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

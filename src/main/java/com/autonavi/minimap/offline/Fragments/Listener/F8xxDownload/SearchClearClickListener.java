@@ -3,26 +3,26 @@ package com.autonavi.minimap.offline.Fragments.Listener.F8xxDownload;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public final class F830_Listener$6
+public final class SearchClearClickListener
   implements View.OnClickListener
 {
   final F830_Listener listener;
   
-  public F830_Listener$6(F830_Listener paramF830_Listener)
+  public SearchClearClickListener(F830_Listener pageListener)
   {
-    listener = paramF830_Listener;
+    listener = pageListener;
   }
   
   /**
    * toggleSoftInput flips the keyboard, showing it if hidden and hiding it if shown.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     listener.searchEditText.setText("");
     listener.filterCities("");
     // INVISIBLE (4) keeps the clear button's space reserved; the search icon becomes VISIBLE (0).
-    listener.clearSearchButton.setVisibility(4);
-    listener.searchIcon.setVisibility(0);
-    ((InputMethodManager)listener.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+    listener.clearSearchButton.setVisibility(View.INVISIBLE);
+    listener.searchIcon.setVisibility(View.VISIBLE);
+    ((InputMethodManager)listener.activity.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
   }
 }

@@ -6,15 +6,15 @@ import unnamed.AudioRecorder;
  * Turns recorder volume into a dialog level from 0 to 3. Below 10 dB gives 0, between 10 and 20
  * gives 1, between 20 and 30 gives 2, and anything else gives 3.
  */
-final class TrafficBaseFragment$3
+final class ReportVolumeListener
     implements AudioRecorder.AudioLevelListener
 {
 
     final TrafficBaseFragment owner;
 
-    TrafficBaseFragment$3(TrafficBaseFragment trafficbasefragment)
+    ReportVolumeListener(TrafficBaseFragment fragment)
     {
-        owner = trafficbasefragment;
+        owner = fragment;
     }
 
     @Override
@@ -29,23 +29,23 @@ final class TrafficBaseFragment$3
             {
                 if (owner.voiceDialog != null)
                 {
-                    int i = 0;
+                    int level = 0;
                     if (dB < 10D)
                     {
-                        i = 1;
+                        level = 1;
                     } else
                     if (dB >= 10D && dB < 20D)
                     {
-                        i = 2;
+                        level = 2;
                     } else
                     if (dB >= 20D && dB < 30D)
                     {
-                        i = 3;
+                        level = 3;
                     } else
                     {
-                        i = 4;
+                        level = 4;
                     }
-                    owner.voiceDialog.setVolumeLevel(i - 1);
+                    owner.voiceDialog.setVolumeLevel(level - 1);
                 }
             }
         });

@@ -6,25 +6,25 @@ import android.widget.Toast;
 import unnamed.CacheSizeStats;
 import unnamed.CityDownloadItem;
 
-public final class F830_Listener$3
+public final class CityDownloadConfirmListener
   implements DialogInterface.OnClickListener
 {
   final F830_Listener listener;
   final CacheSizeStats cacheStats;
   final CityDownloadItem item;
   
-  public F830_Listener$3(F830_Listener paramF830_Listener, CacheSizeStats paramCacheSizeStats, CityDownloadItem paramCityDownloadItem)
+  public CityDownloadConfirmListener(F830_Listener pageListener, CacheSizeStats stats, CityDownloadItem cityItem)
   {
-    listener = paramF830_Listener;
-    cacheStats = paramCacheSizeStats;
-    item = paramCityDownloadItem;
+    listener = pageListener;
+    cacheStats = stats;
+    item = cityItem;
   }
   
   /**
    * Starts the download, then switches to page 1 and shows a long toast via runOnUiThread; with a
    * null activity only the download starts.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     cacheStats.startDownload(item);
     if (listener.activity != null) {
@@ -35,7 +35,7 @@ public final class F830_Listener$3
           if (listener.viewPager != null) {
             listener.viewPager.setCurrentItem(1);
           }
-          Toast.makeText(listener.activity, item.name + "数据开始下载...", 1).show();
+          Toast.makeText(listener.activity, item.name + "数据开始下载...", Toast.LENGTH_LONG).show();
         }
       });
     }
