@@ -35,7 +35,7 @@ import com.autonavi.minimap.route.bus.model.BusPaths;
 import java.util.ArrayList;
 
 import unnamed.BusLineShareHelper;
-import unnamed.BusLineShareHelper$1;
+import unnamed.BusLineShareHelper.BusLineShareCallback;
 import unnamed.DialogSetupCallback;
 import unnamed.ExtBusPathUtil;
 import unnamed.FavoriteManager;
@@ -205,7 +205,7 @@ public class EditRouteMenuDialog extends DialogNodeFragment implements View.OnCl
                             String busName = bus.name;
                             ShareType shareType = new ShareType();
                             shareType.setHideEntries(2);
-                            CC.Ext.openShare(shareType, new BusLineShareHelper$1(lineId, content, busName, bus, shareText));
+                            CC.Ext.openShare(shareType, new BusLineShareCallback(lineId, content, busName, bus, shareText));
                             return;
                         }
                         return;
