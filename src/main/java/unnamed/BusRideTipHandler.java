@@ -75,8 +75,8 @@ public final class BusRideTipHandler {
 					.setNegativeButton(busNaviRemind.getString(R.string.cancel), new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
 						@Override
 						public void onClick(final NodeAlertDialogFragment fragment) {
-							BusRideRemindMap localBusNaviRemindMap = mapRef.get();
-							if (localBusNaviRemindMap != null && localBusNaviRemindMap.isActive()
+							BusRideRemindMap busNaviRemindMap = mapRef.get();
+							if (busNaviRemindMap != null && busNaviRemindMap.isActive()
 									&& dialogFragment != null) {
 								dialogFragment.finishFragment();
 								dialogFragment = null;
@@ -122,8 +122,8 @@ public final class BusRideTipHandler {
 	}
 
 	public final void onNaviInfo(BusNaviInfo busNaviInfo) {
-		BusPathSection localCurPathSection;
-		localCurPathSection = null;
+		BusPathSection currentSection;
+		currentSection = null;
 		// Without a path no tip can be mapped to a section, so every tip is ignored.
 		if (busPath == null) {
 			return;
@@ -137,8 +137,8 @@ public final class BusRideTipHandler {
 			if (currentFrag != null) {
 				// mPathSections is indexed with curSegmentIndex without a bounds check, so the
 				// fragment must keep it inside the array.
-				localCurPathSection = busPath.mPathSections[currentFrag.currentSegment];
-				if (localCurPathSection != null) {
+				currentSection = busPath.mPathSections[currentFrag.currentSegment];
+				if (currentSection != null) {
 					if (currentFrag.inBackground) {
 						String s = currentFrag
 								.getString(R.string.bus_navi_then_foot_toend);
@@ -147,7 +147,7 @@ public final class BusRideTipHandler {
 										(new StringBuilder())
 												.append(currentFrag
 														.getString(R.string.route_arrived))
-												.append(localCurPathSection.mEndName)
+												.append(currentSection.mEndName)
 												.append(currentFrag
 														.getString(R.string.bus_navi_prepare_off_bus))
 												.toString(), s);
@@ -324,9 +324,9 @@ public final class BusRideTipHandler {
 		{
 			BusRideRemindMap currentFrag2 = mapRef.get();
 			if (currentFrag2 != null) {
-				BusPathSection localCurPathSection3 = busPath.mPathSections[currentFrag2.currentSegment];
-				if (localCurPathSection3 != null) {
-					currentFrag2.showStations(localCurPathSection3);
+				BusPathSection rideSection = busPath.mPathSections[currentFrag2.currentSegment];
+				if (rideSection != null) {
+					currentFrag2.showStations(rideSection);
 					currentFrag2.updateStationArrows(busNaviInfo);
 
 					if (currentFrag2.inBackground) {
@@ -344,15 +344,15 @@ public final class BusRideTipHandler {
 								// forward. With ids ["12 ", "7", "12"] and current "12", the third
 								// entry is picked and the first stays in the list.
 								for (int i = 0; i < size; i++) {
-									BusPathSection localCurPathSection2 =  null; 
-									if (localCurPathSection3.bus_id.trim().equals(
+									BusPathSection candidate =  null; 
+									if (rideSection.bus_id.trim().equals(
 											busPathSectionList.get(i).bus_id.trim())) {
-										localCurPathSection2 =  busPathSectionList
+										candidate =  busPathSectionList
 												.get(i);
 									}else{
-										localCurPathSection2 =  busPathSection;
+										candidate =  busPathSection;
 									}
-									busPathSection = localCurPathSection2;
+									busPathSection = candidate;
 								}
 								// Removes one element only, so a duplicate id earlier in the list
 								// survives. When nothing matched the argument is null, which
@@ -391,7 +391,7 @@ public final class BusRideTipHandler {
 						String s19 = currentFrag2
 								.getString(R.string.route_arrived);
 
-						String s20 = localCurPathSection3.mStations[0].mName;
+						String s20 = rideSection.mStations[0].mName;
 
 						String s21 = (new StringBuilder())
 								.append(s19)
@@ -401,7 +401,7 @@ public final class BusRideTipHandler {
 						String s22 = currentFrag2
 								.getString(R.string.bus_navi_ride);
 
-						String s23 = localCurPathSection3.mExactSectionName;
+						String s23 = rideSection.mExactSectionName;
 
 						String s24 = (new StringBuilder())
 								.append(s22)
@@ -423,7 +423,7 @@ public final class BusRideTipHandler {
 								.append(s27)
 								.toString();
 
-						String s29 = localCurPathSection3.mEndName;
+						String s29 = rideSection.mEndName;
 
 						String s30 = (new StringBuilder())
 								.append(s28)
@@ -450,86 +450,86 @@ public final class BusRideTipHandler {
 	}
 
 	private void handleRideTip(BusNaviInfo startBusnavi) {
-		BusPathSection localCurPathSection4 = null;
+		BusPathSection previousSection = null;
 		BusRideRemindMap currentFrag = mapRef.get();
 		if (currentFrag == null) {
 			return;
 		}
-		BusPathSection localCurPathSection5 = busPath.mPathSections[currentFrag.currentSegment];
-		currentFrag.showStations(localCurPathSection5);
+		BusPathSection currentSection = busPath.mPathSections[currentFrag.currentSegment];
+		currentFrag.showStations(currentSection);
 		currentFrag.updateStationArrows(startBusnavi);
 		if (currentFrag.inBackground) {
-			ArrayList<BusPathSection> localArrayList;
+			ArrayList<BusPathSection> alternatives;
 			if (currentFrag.naviItems != null) {
-				BusBrowserWrapperItem localBusBrowserWrapperItem = currentFrag.naviItems.get(currentFrag.selectedIndex);
+				BusBrowserWrapperItem selectedItem = currentFrag.naviItems.get(currentFrag.selectedIndex);
 				if (currentFrag.alterBuses != null) {
-					localArrayList = currentFrag.alterBuses
-							.get(localBusBrowserWrapperItem.mCurSegment);
-					if (localArrayList != null && localArrayList.size() > 0) {
+					alternatives = currentFrag.alterBuses
+							.get(selectedItem.mCurSegment);
+					if (alternatives != null && alternatives.size() > 0) {
 						// drop the line currently being ridden from the alternatives
-						BusPathSection localCurPathSection2 = null;
+						BusPathSection riddenSection = null;
 						// Same pick as in onNaviInfo: assigning the loop variable is how a
 						// mismatch falls back to the earlier match, ending on the last matching
 						// entry or null.
-						for (BusPathSection localCurPathSection3 : localArrayList) {
-							if (!localCurPathSection5.bus_id.trim().equals(localCurPathSection3.bus_id.trim())) {
-								localCurPathSection3 = localCurPathSection2;
+						for (BusPathSection candidate : alternatives) {
+							if (!currentSection.bus_id.trim().equals(candidate.bus_id.trim())) {
+								candidate = riddenSection;
 							}
-							localCurPathSection2 = localCurPathSection3;
+							riddenSection = candidate;
 						}
 						// Removes a single element; a null argument changes nothing unless the
 						// list holds a null entry.
-						localArrayList.remove(localCurPathSection2);
+						alternatives.remove(riddenSection);
 					}
 				} else {
-					localArrayList = null;
+					alternatives = null;
 				}
 			} else {
-				localArrayList = null;
+				alternatives = null;
 			}
-			StringBuilder localStringBuilder = new StringBuilder();
-			if (localArrayList != null && localArrayList.size() > 0) {
-				String str2 = currentFrag.getString(R.string.route_or);
-				localStringBuilder.append(str2);
+			StringBuilder alternativeNames = new StringBuilder();
+			if (alternatives != null && alternatives.size() > 0) {
+				String orText = currentFrag.getString(R.string.route_or);
+				alternativeNames.append(orText);
 				// The loop stops after the second name, so no more than two alternatives reach the
 				// notification.
-				for (int i6 = 0; i6 < localArrayList.size(); i6++) {
-					String str4 = localArrayList.get(i6).mExactSectionName;
-					localStringBuilder.append(str4);
-					if (i6 != 0) {
-						if (localArrayList.size() > 2) {
-							String str3 = currentFrag
+				for (int i = 0; i < alternatives.size(); i++) {
+					String sectionName = alternatives.get(i).mExactSectionName;
+					alternativeNames.append(sectionName);
+					if (i != 0) {
+						if (alternatives.size() > 2) {
+							String andSoOnText = currentFrag
 									.getString(R.string.autonavi_and_so_on);
-							localStringBuilder.append(str3);
+							alternativeNames.append(andSoOnText);
 						}
 						break;
 					}
-					if (localArrayList.size() > 1) {
-						localStringBuilder.append(",");
+					if (alternatives.size() > 1) {
+						alternativeNames.append(",");
 					}
 				}
 			}
 			// At segment 0 there is no previous section, and the return below skips
 			// vibrateOnStopTip as well as the notification.
 			if (currentFrag.currentSegment > 0) {
-				localCurPathSection4 = busPath.mPathSections[(currentFrag.currentSegment - 1)];
+				previousSection = busPath.mPathSections[(currentFrag.currentSegment - 1)];
 			}
-			if (localCurPathSection4 == null) {
+			if (previousSection == null) {
 				return;
 			}
-			String str1 = (new StringBuilder())
+			String title = (new StringBuilder())
 					.append(currentFrag.getString(R.string.route_arrived))
-					.append(localCurPathSection4.mEndName)
+					.append(previousSection.mEndName)
 					.append(",")
 					.append(currentFrag.getString(R.string.bus_navi_please_get_off))
 					.toString();
-			String str5 = (new StringBuilder())
+			String content = (new StringBuilder())
 					.append(currentFrag.getString(R.string.route_foot_navi_then))
 					.append(currentFrag.getString(R.string.bus_navi_changeride))
-					.append(localCurPathSection5.mExactSectionName)
-					.append(localStringBuilder.toString())
+					.append(currentSection.mExactSectionName)
+					.append(alternativeNames.toString())
 					.toString();
-			currentFrag.showNotification(str1, str5);
+			currentFrag.showNotification(title, content);
 		}
 		vibrateOnStopTip();
 	}
@@ -571,12 +571,12 @@ public final class BusRideTipHandler {
 						return null;
 					}
 
-					View localLinearLayout = null;
+					View page = null;
 					if (currentFrag.pageViews != null) {
-						localLinearLayout = currentFrag.pageViews.get(position);
-						viewgroup.addView(localLinearLayout);
+						page = currentFrag.pageViews.get(position);
+						viewgroup.addView(page);
 					}
-					return localLinearLayout;
+					return page;
 				}
 
 				@Override
@@ -635,18 +635,18 @@ public final class BusRideTipHandler {
 			ArrayList<BusPathSection> alternatives = currentFrag.alterBuses.get(busBrowserWrapperItem.mCurSegment);
 			if (alternatives != null && alternatives.size() > 0) {
 				textView.setText(R.string.busline_all_bus_number);
-				Drawable localDrawable;
+				Drawable arrow;
 				if (currentFrag.alterVisible) {
-					localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_up);
+					arrow = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_up);
 				} else {
-					 localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_down);
+					 arrow = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_down);
 				}
 
 				// setCompoundDrawables uses the drawable's bounds as set, so bounds must be set
 				// first or nothing is drawn.
-				localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(),
-						localDrawable.getMinimumHeight());
-				textView.setCompoundDrawables(null, null, localDrawable, null);
+				arrow.setBounds(0, 0, arrow.getMinimumWidth(),
+						arrow.getMinimumHeight());
+				textView.setCompoundDrawables(null, null, arrow, null);
 				textView.setVisibility(View.VISIBLE);
 				textView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -664,7 +664,7 @@ public final class BusRideTipHandler {
 										.get(currentFrag.selectedIndex).mSectionType == 6) {
 							flag = true;
 						}
-						Drawable localDrawable;
+						Drawable arrow;
 
 						// The show and hide calls change alterShown, which is why the arrow below
 						// is chosen only after them.
@@ -695,10 +695,10 @@ public final class BusRideTipHandler {
 							currentFrag.cancelRealTimeRequest();
 						}
 						if (currentFrag.alterVisible) {
-							localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_up);
-						} else {	localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_down);		}
-						localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-						textView.setCompoundDrawables(null, null, localDrawable, null);
+							arrow = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_up);
+						} else {	arrow = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_down);		}
+						arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+						textView.setCompoundDrawables(null, null, arrow, null);
 						// Only when the selected page is a type-6 section does the bus info layout
 						// alternate with the transfer layout: one is hidden while the other is
 						// visible.
@@ -730,19 +730,19 @@ public final class BusRideTipHandler {
 			return;
 		}
 		textView.setText(R.string.real_time_bus);
-		Drawable localDrawable;
+		Drawable arrow;
 		if (currentFrag.realTimeShown) {
-			localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_up);
+			arrow = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_up);
 		}else{
-			localDrawable = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_down);
+			arrow = currentFrag.getResources().getDrawable(R.drawable.busnavi_blue_arrow_down);
 		}
-		localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(),
-				localDrawable.getMinimumHeight());
-		textView.setCompoundDrawables(null, null, localDrawable, null);
+		arrow.setBounds(0, 0, arrow.getMinimumWidth(),
+				arrow.getMinimumHeight());
+		textView.setCompoundDrawables(null, null, arrow, null);
 		textView.setVisibility(View.VISIBLE);
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View p1) {
+			public void onClick(View v) {
 				BusRideRemindMap currentFrag = mapRef.get();
 				if (currentFrag == null) {
 					return;
@@ -753,18 +753,18 @@ public final class BusRideTipHandler {
 				} else {
 					// naviItems is read without a null or range check, so itemPosition must still
 					// index it when clicked.
-					BusBrowserWrapperItem localBusBrowserWrapperItem = currentFrag.naviItems
+					BusBrowserWrapperItem item = currentFrag.naviItems
 							.get(itemPosition);
 					boolean flag1 = false;
-					if (localBusBrowserWrapperItem.mSectionData != null
-							&& localBusBrowserWrapperItem.mSectionData.tripList != null
-							&& localBusBrowserWrapperItem.mSectionData.tripList.size() > 0) {
+					if (item.mSectionData != null
+							&& item.mSectionData.tripList != null
+							&& item.mSectionData.tripList.size() > 0) {
 						flag1 = true;
 					}
 					boolean flag2 = false;
-					if (localBusBrowserWrapperItem.mSectionData != null
-							&& localBusBrowserWrapperItem.mSectionData.alter_list != null
-							&& localBusBrowserWrapperItem.mSectionData.alter_list.length > 0) {
+					if (item.mSectionData != null
+							&& item.mSectionData.alter_list != null
+							&& item.mSectionData.alter_list.length > 0) {
 						flag2 = true;
 					}
 					boolean flag3 = currentFrag.routeResult
@@ -773,16 +773,16 @@ public final class BusRideTipHandler {
 					// alternatives and a real-time line. Trips with a real-time line show the
 					// reduced view. Without trips, only the visibility is updated. Polling is
 					// scheduled whenever the route has a real-time line.
-					if (14 == localBusBrowserWrapperItem.mSectionType) {
+					if (14 == item.mSectionType) {
 						if (flag3 && flag1 && flag2) {
 							currentFrag
 									.showRealTimeBus(
-											localBusBrowserWrapperItem.mSectionData,
+											item.mSectionData,
 											true);
 							currentFrag.scheduleRealTimeRequest(currentFrag.routeResult);
 						} else if (flag3 && flag1) {
 							currentFrag.showRealTimeBus(
-									localBusBrowserWrapperItem.mSectionData,
+									item.mSectionData,
 									false);
 							currentFrag.scheduleRealTimeRequest(currentFrag.routeResult);
 						} else if (flag3 && !flag1) {
@@ -794,18 +794,18 @@ public final class BusRideTipHandler {
 					}
 				}
 				// The arrow is picked after the toggle because hide and show change realTimeShown.
-				Drawable localDrawable;
+				Drawable arrow;
 				if (currentFrag.realTimeShown) {
-					localDrawable = currentFrag.getResources().getDrawable(
+					arrow = currentFrag.getResources().getDrawable(
 							R.drawable.busnavi_blue_arrow_up);
 				} else {
-					localDrawable = currentFrag.getResources().getDrawable(
+					arrow = currentFrag.getResources().getDrawable(
 							R.drawable.busnavi_blue_arrow_down);
 				}
-				localDrawable.setBounds(0, 0,
-						localDrawable.getMinimumWidth(),
-						localDrawable.getMinimumHeight());
-				textView.setCompoundDrawables(null, null, localDrawable, null);
+				arrow.setBounds(0, 0,
+						arrow.getMinimumWidth(),
+						arrow.getMinimumHeight());
+				textView.setCompoundDrawables(null, null, arrow, null);
 			}
 		});
 	}
@@ -821,45 +821,45 @@ public final class BusRideTipHandler {
 		} else {
 			currentFrag.pageViews.clear();
 		}
-		BusIndexView localIndexView = currentFrag.busIndexView;
-		localIndexView.total = size;
-		localIndexView.invalidate();
+		BusIndexView indexView = currentFrag.busIndexView;
+		indexView.total = size;
+		indexView.invalidate();
 
 		// size must not exceed naviItems.size(); the loop indexes naviItems with no range check.
 		for (int i = 0; i < size; i++) {
 			final BusBrowserWrapperItem currentItem = currentFrag.naviItems.get(i);
-			View localView = currentFrag.getActivity().getLayoutInflater().inflate(R.layout.busline_map_header_info, null);
-			ImageView imageView1 = (ImageView) localView
+			View pageView = currentFrag.getActivity().getLayoutInflater().inflate(R.layout.busline_map_header_info, null);
+			ImageView typeImageView = (ImageView) pageView
 					.findViewById(R.id.busline_browser_type_imageview);
-			RouteBusIconView routeBusIconView = (RouteBusIconView) localView
+			RouteBusIconView routeBusIconView = (RouteBusIconView) pageView
 					.findViewById(R.id.busline_type_background);
-			TextView view2 = (TextView) localView
+			TextView moreView = (TextView) pageView
 					.findViewById(R.id.bus_browser_more);
-			view2.setCompoundDrawables(null, null, null, null);
-			TextView view3 = (TextView) localView
+			moreView.setCompoundDrawables(null, null, null, null);
+			TextView mainDesView = (TextView) pageView
 					.findViewById(R.id.bus_browser_main_des);
-			TextView view4 = (TextView) localView
+			TextView subDesView = (TextView) pageView
 					.findViewById(R.id.bus_browser_sub_des);
 
 			if (currentItem.mType == 0) {
 				// Transfer type 2 gets no walking button, only the transfer icon.
 				if (currentItem.mSectionData != null
 						&& currentItem.mSectionData.mTransferType == 2) {
-					view2.setVisibility(View.GONE);
-					imageView1.setBackgroundResource(R.drawable.bus_navi_transfer_icon);
+					moreView.setVisibility(View.GONE);
+					typeImageView.setBackgroundResource(R.drawable.bus_navi_transfer_icon);
 				} else {
-					view2.setText(R.string.foot_route_detail_start_navi);
+					moreView.setText(R.string.foot_route_detail_start_navi);
 					Drawable drawables = context.getResources().getDrawable(
 							R.drawable.bus_ride_right_arrow);
 					drawables.setBounds(0, 0,
 							drawables.getMinimumWidth(),
 							drawables.getMinimumHeight());
-					view2.setCompoundDrawables(null, null, drawables, null);
-					view2.requestFocus();
-					view2.setVisibility(View.VISIBLE);
-					imageView1.setBackgroundResource(R.drawable.bus_navi_walk_icon);
+					moreView.setCompoundDrawables(null, null, drawables, null);
+					moreView.requestFocus();
+					moreView.setVisibility(View.VISIBLE);
+					typeImageView.setBackgroundResource(R.drawable.bus_navi_walk_icon);
 
-					view2.setOnClickListener(
+					moreView.setOnClickListener(
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -890,116 +890,116 @@ public final class BusRideTipHandler {
 
 				}
 			} else if (BusPath.isBus(currentItem.mType)) {
-				bindSectionAction(currentItem, view2);
-				imageView1.setBackgroundResource(R.drawable.bus_navi_bus_icon);
+				bindSectionAction(currentItem, moreView);
+				typeImageView.setBackgroundResource(R.drawable.bus_navi_bus_icon);
 				String string = currentItem.mSectionColor;
 				// A null color or a bare "#" leaves 0, which is fully transparent. Only a string
 				// that fails to parse falls back to gray.
-				int k = 0;
+				int iconColor = 0;
 				if (string != null && !string.trim().equals("#")) {
 					try {
-						k = Color.parseColor(string);
+						iconColor = Color.parseColor(string);
 					} catch (Exception e) {
 						e.printStackTrace();
-						k = Color.parseColor("#8b8b8b");
+						iconColor = Color.parseColor("#8b8b8b");
 					}
 				}
-				routeBusIconView.setIconColor(k);
+				routeBusIconView.setIconColor(iconColor);
 				// 46 dp converted to pixels; at density 2.0 this is round(92.0) = 92 px.
 				routeBusIconView
 						.setIconSize(Math.round(46F * currentFrag.getResources().getDisplayMetrics().density));
 			} else if (BusPath.isSubway(currentItem.mType)) {
-				bindSectionAction(currentItem, view2);
-				imageView1.setBackgroundResource(R.drawable.bus_navi_subway_icon);
+				bindSectionAction(currentItem, moreView);
+				typeImageView.setBackgroundResource(R.drawable.bus_navi_subway_icon);
 				String string = currentItem.mSectionColor;
-				int k = 0;
+				int iconColor = 0;
 				if (string != null && !string.trim().equals("#")) {
 					try {
-						k = Color.parseColor(string);
+						iconColor = Color.parseColor(string);
 					} catch (Exception e) {
 						e.printStackTrace();
-						k = Color.parseColor("#8b8b8b");
+						iconColor = Color.parseColor("#8b8b8b");
 					}
 				}
-				routeBusIconView.setIconColor(k);
+				routeBusIconView.setIconColor(iconColor);
 				routeBusIconView
 						.setIconSize(Math.round(46F * currentFrag.getResources().getDisplayMetrics().density));
 			} else if (currentItem.mType == -1) {
-				imageView1.setBackgroundResource(R.drawable.bus_navi_end_icon);
+				typeImageView.setBackgroundResource(R.drawable.bus_navi_end_icon);
 			} else if (currentItem.mType == -2) {
-				imageView1.setBackgroundResource(R.drawable.bus_navi_start_icon);
+				typeImageView.setBackgroundResource(R.drawable.bus_navi_start_icon);
 			} else if (currentItem.mType == -3) {
-				imageView1.setBackgroundResource(R.drawable.bus_navi_taxi_icon);
-				int k = 0;
+				typeImageView.setBackgroundResource(R.drawable.bus_navi_taxi_icon);
+				int iconColor = 0;
 				try {
-					k = Color.parseColor("#8b8b8b");
+					iconColor = Color.parseColor("#8b8b8b");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				routeBusIconView.setIconColor(k);
+				routeBusIconView.setIconColor(iconColor);
 				routeBusIconView
 						.setIconSize(Math.round(46F * currentFrag.getResources().getDisplayMetrics().density));
 			} else if (currentItem.mType == -4) {
-				imageView1.setBackgroundResource(R.drawable.bus_navi_transfer_icon);
+				typeImageView.setBackgroundResource(R.drawable.bus_navi_transfer_icon);
 			} else if (currentItem.mType == 12) {
-				imageView1.setBackgroundResource(R.drawable.lundu_xdpi);
+				typeImageView.setBackgroundResource(R.drawable.lundu_xdpi);
 				String string = currentItem.mSectionColor;
-				int k = 0;
+				int iconColor = 0;
 				if (string != null && !string.trim().equals("#")) {
 					try {
-						k = Color.parseColor(string);
+						iconColor = Color.parseColor(string);
 					} catch (Exception e) {
 						e.printStackTrace();
-						k = Color.parseColor("#8b8b8b");
+						iconColor = Color.parseColor("#8b8b8b");
 					}
 				}
-				routeBusIconView.setIconColor(k);
+				routeBusIconView.setIconColor(iconColor);
 				routeBusIconView
 						.setIconSize(Math.round(46F * currentFrag.getResources().getDisplayMetrics().density));
 			} else if (currentItem.mType == 13) {
-				imageView1.setBackgroundResource(R.drawable.suodao_xdpi);
+				typeImageView.setBackgroundResource(R.drawable.suodao_xdpi);
 				String str = currentItem.mSectionColor;
-				int k = 0;
+				int iconColor = 0;
 				if (str != null && !str.trim().equals("#")) {
 					try {
-						k = Color.parseColor(str);
+						iconColor = Color.parseColor(str);
 					} catch (Exception e) {
 						e.printStackTrace();
-						k = Color.parseColor("#8b8b8b");
+						iconColor = Color.parseColor("#8b8b8b");
 					}
 				}
-				routeBusIconView.setIconColor(k);
+				routeBusIconView.setIconColor(iconColor);
 				routeBusIconView
 						.setIconSize(Math.round(46F * currentFrag.getResources().getDisplayMetrics().density));
 			} else {
-				imageView1.setBackgroundResource(R.drawable.bus_navi_bus_icon);
+				typeImageView.setBackgroundResource(R.drawable.bus_navi_bus_icon);
 				String string = currentItem.mSectionColor;
 				// Unlike the branches above, a parse failure here leaves the color at 0 instead of
 				// gray.
-				int k = 0;
+				int iconColor = 0;
 				if (string != null && !string.trim().equals("#")) {
 					try {
-						k = Color.parseColor(string);
+						iconColor = Color.parseColor(string);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-				routeBusIconView.setIconColor(k);
+				routeBusIconView.setIconColor(iconColor);
 				routeBusIconView
 						.setIconSize(Math.round(46F * currentFrag.getResources().getDisplayMetrics().density));
 			}
 
-			view3.setText(currentItem.mainDes);
+			mainDesView.setText(currentItem.mainDes);
 			// Blank or whitespace-only sub descriptions hide the second line instead of showing it
 			// empty.
 			if ((currentItem.subDes != null)
 					&&(!(currentItem.subDes.trim().equals(""))) ){
-				view4.setVisibility(View.VISIBLE);
-				view4.setText(currentItem.subDes);
+				subDesView.setVisibility(View.VISIBLE);
+				subDesView.setText(currentItem.subDes);
 			} else {
-				view4.setVisibility(View.GONE);
+				subDesView.setVisibility(View.GONE);
 			}
-			currentFrag.pageViews.add(localView);
+			currentFrag.pageViews.add(pageView);
 		}
 	}
 
