@@ -323,8 +323,8 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                     }
                 }
                 this.mListviews = new ArrayList<>();
-                for (int i2 = 0; i2 < length; i2++) {
-                    final int index = i2;
+                for (int pathIndex = 0; pathIndex < length; pathIndex++) {
+                    final int index = pathIndex;
                     View inflate = mLayoutInflater.inflate(R.layout.route_fragment_bus_result_map_footer, null);
                     inflate.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -345,21 +345,21 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                     View findViewById = inflate.findViewById(R.id.bus_footer_lineview);
                     // The divider line in the footer is shown only when there is a single path.
                     if (length > 1) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     } else {
-                        findViewById.setVisibility(0);
+                        findViewById.setVisibility(View.VISIBLE);
                     }
                     ((Button) inflate.findViewById(R.id.bus_tomap_btn_navi)).setOnClickListener(this.mTopBarClickListener);
                     TextView textView = (TextView) inflate.findViewById(R.id.main_des);
                     TextView textView2 = (TextView) inflate.findViewById(R.id.sub_des);
                     TextView textView3 = (TextView) inflate.findViewById(R.id.bus_tomap_detail);
-                    if (this.mListData[i2] == null) {
+                    if (this.mListData[pathIndex] == null) {
                         this.mListviews.add(inflate);
                         continue;
                     }
                     // Paths with pathStatus 1 or a temporary change get a highlighted detail text
                     // with icons on both sides. The padding is 3 dp, which is 6 px at density 2.
-                    if (this.mListData[i2].pathStatus == 1 || this.mListData[i2].temporaryChange != 0) {
+                    if (this.mListData[pathIndex].pathStatus == 1 || this.mListData[pathIndex].temporaryChange != 0) {
                         textView3.setTextColor(-496858);
                         textView3.setCompoundDrawablePadding((int) (3.0f * getResources().getDisplayMetrics().density));
                         Drawable drawable = getResources().getDrawable(R.drawable.bus_temporary_change_tip);
@@ -368,11 +368,11 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                         drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
                         textView3.setCompoundDrawables(drawable, null, drawable2, null);
                     }
-                    textView.setText(this.mListData[i2].routeDesc);
+                    textView.setText(this.mListData[pathIndex].routeDesc);
                     StringBuilder sb = new StringBuilder();
-                    sb.append(this.mListData[i2].subDescFirst).append(" | ").append(this.mListData[i2].subDescThird);
-                    if ((busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 3) && !TextUtils.isEmpty(this.mListData[i2].subDescSecond)) {
-                        sb.append(" | ").append(this.mListData[i2].subDescSecond);
+                    sb.append(this.mListData[pathIndex].subDescFirst).append(" | ").append(this.mListData[pathIndex].subDescThird);
+                    if ((busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 3) && !TextUtils.isEmpty(this.mListData[pathIndex].subDescSecond)) {
+                        sb.append(" | ").append(this.mListData[pathIndex].subDescSecond);
                     }
                     textView2.setText(sb.toString());
                     this.mListviews.add(inflate);
@@ -564,19 +564,19 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         return super.onBackPressed();
     }
 
-    private void initFooterTitleNameLayout(int i) {
+    private void initFooterTitleNameLayout(int focusIndex) {
         try {
             if (mViewPagerAdapter != null) {
                 this.mFooterTitleRadioGroup.removeAllViews();
                 this.mFooterTitleRadioGroup.clearCheck();
-                int i2 = getResources().getConfiguration().orientation;
-                int b;
-                if (i2 == 2) {
-                    b = ScreenSizeHelper.getInstance(getContext()).getLandscapeWidth();
-                } else if (i2 == 1) {
-                    b = ScreenSizeHelper.getInstance(getContext()).getPortraitWidth();
+                int orientation = getResources().getConfiguration().orientation;
+                int buttonWidth;
+                if (orientation == 2) {
+                    buttonWidth = ScreenSizeHelper.getInstance(getContext()).getLandscapeWidth();
+                } else if (orientation == 1) {
+                    buttonWidth = ScreenSizeHelper.getInstance(getContext()).getPortraitWidth();
                 } else {
-                    b = 0;
+                    buttonWidth = 0;
                 }
                 // Button width depends on the number of titles. One title gets the full screen
                 // width, two get half, three get a third. Four or more get a fixed 155 dp in
@@ -585,32 +585,32 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 // to three titles.
                 if (this.mFooterTitleNameList.size() != 1) {
                     if (this.mFooterTitleNameList.size() == 2) {
-                        b /= 2;
+                        buttonWidth /= 2;
                     } else if (this.mFooterTitleNameList.size() == 3) {
-                        b /= 3;
+                        buttonWidth /= 3;
                     } else {
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                        float f = displayMetrics.density;
-                        if (i2 == 2) {
-                            b = (int) (155.0f * f);
-                        } else if (i2 == 1) {
-                            b = (int) (105.0f * f);
+                        float density = displayMetrics.density;
+                        if (orientation == 2) {
+                            buttonWidth = (int) (155.0f * density);
+                        } else if (orientation == 1) {
+                            buttonWidth = (int) (105.0f * density);
                         }
                     }
                 }
-                for (int i3 = 0; i3 < this.mFooterTitleNameList.size(); i3++) {
+                for (int titleIndex = 0; titleIndex < this.mFooterTitleNameList.size(); titleIndex++) {
                     RadioButton radioButton = (RadioButton) mLayoutInflater.inflate(R.layout.v4_fromto_bus_result_footer_title_list_item, null).findViewById(R.id.fromto_bus_result_footer_title_radiobutton);
-                    radioButton.setText(this.mFooterTitleNameList.get(i3));
-                    radioButton.setTag(Integer.valueOf(i3));
+                    radioButton.setText(this.mFooterTitleNameList.get(titleIndex));
+                    radioButton.setTag(Integer.valueOf(titleIndex));
                     // Ids are offset by 1000 per index so that each button has its own id for
                     // RadioGroup.check. The tag carries the page index.
-                    radioButton.setId(R.id.fromto_bus_result_footer_title_radiobutton + (i3 * 1000));
-                    this.mFooterTitleRadioGroup.addView(radioButton, b, -1);
+                    radioButton.setId(R.id.fromto_bus_result_footer_title_radiobutton + (titleIndex * 1000));
+                    this.mFooterTitleRadioGroup.addView(radioButton, buttonWidth, -1);
                 }
                 // The button for the focused path is checked after all buttons are added. An index
                 // with no button checks nothing.
-                View childAt = this.mFooterTitleRadioGroup.getChildAt(i);
+                View childAt = this.mFooterTitleRadioGroup.getChildAt(focusIndex);
                 if (childAt != null) {
                     this.mFooterTitleRadioGroup.check(childAt.getId());
                 }
@@ -942,30 +942,30 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             BusPath focusBusPath = iBusRouteResult.getFocusBusPath();
             if (focusBusPath != null) {
                 GeoPoint[] stationOnGeoPoints = getStationOnGeoPoints(focusBusPath);
-                int i = 0;
-                int i2;
+                int nearestIndex = 0;
+                int nearestDistance;
                 GeoPoint latestPosition = CC.getLatestPosition();
                 if (latestPosition != null) {
                     // pick the section whose start station is nearest to the current position
-                    i2 = calcDistance(latestPosition, stationOnGeoPoints[0]);
-                    // Keeps the smallest distance seen so far in i2 and the matching section index
-                    // in i. For distances of 500, 200 and 300 metres it ends with i = 1. With no
-                    // known position, i stays 0 and the first section is used.
-                    for (int i3 = 1; i3 < stationOnGeoPoints.length; i3++) {
-                        int calcDistance = calcDistance(latestPosition, stationOnGeoPoints[i3]);
-                        if (calcDistance < i2) {
-                            i = i3;
+                    nearestDistance = calcDistance(latestPosition, stationOnGeoPoints[0]);
+                    // Keeps the smallest distance seen so far in nearestDistance and the matching section index
+                    // in nearestIndex. For distances of 500, 200 and 300 metres it ends with nearestIndex = 1. With no
+                    // known position, nearestIndex stays 0 and the first section is used.
+                    for (int sectionIndex = 1; sectionIndex < stationOnGeoPoints.length; sectionIndex++) {
+                        int calcDistance = calcDistance(latestPosition, stationOnGeoPoints[sectionIndex]);
+                        if (calcDistance < nearestDistance) {
+                            nearestIndex = sectionIndex;
                         } else {
-                            calcDistance = i2;
+                            calcDistance = nearestDistance;
                         }
-                        i2 = calcDistance;
+                        nearestDistance = calcDistance;
                     }
                 }
-                this.mNearSectionIndex = i;
+                this.mNearSectionIndex = nearestIndex;
                 // The chosen index is stored before the request is built, so dealRealTimeBus later
                 // reads the same section. Index 0 is read even without a position, so the focused
                 // path must have at least one section.
-                BusPathSection busPathSection = focusBusPath.mPathSections[i];
+                BusPathSection busPathSection = focusBusPath.mPathSections[nearestIndex];
                 if (isActive()) {
                     // The Handler is created on the calling thread. The request is only started
                     // while the fragment is active, so an inactive fragment keeps no running
