@@ -133,11 +133,11 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
                 }, 200);
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // 初始化fragment参数
@@ -214,8 +214,8 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
                 int activeIndex = Math.max(0, this.routeResult.getFocusExBusPathIndex());
                 this.footerViews = new ArrayList<View>();
                 for (int index = 0; index < extBusPaths.size(); index++) {
-                    LayoutInflater localInflater = LayoutInflater.from(getContext());
-                    final View view1 = localInflater.inflate(R.layout.v4_fromto_exbus_footer_content_title, null);
+                    LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+                    final View view1 = layoutInflater.inflate(R.layout.v4_fromto_exbus_footer_content_title, null);
                     final int finalIndex = index;
                     view1.findViewById(R.id.btn_detail).setOnClickListener(new View.OnClickListener() {
                         
@@ -319,8 +319,8 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
                 width = iDensity;
             }
             for (int index = 0; index < extBusPaths.size(); index++) {
-                LayoutInflater localInflater = this.getActivity().getLayoutInflater();
-                View view = localInflater.inflate(R.layout.v4_fromto_bus_result_footer_title_list_item, null);
+                LayoutInflater layoutInflater = this.getActivity().getLayoutInflater();
+                View view = layoutInflater.inflate(R.layout.v4_fromto_bus_result_footer_title_list_item, null);
                 RadioButton radioButton = (RadioButton) view.findViewById(R.id.fromto_bus_result_footer_title_radiobutton);
                 // Labels are 1-based, so index 0 shows plan 1.
                 radioButton.setText(getString(R.string.route_bus_plan) + (index + 1));
@@ -343,17 +343,17 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
                 this.scrollFooterToLeft(footerRadioGroup);
             }
             this.footerRadioGroup.setOnCheckedChangeListener(footerCheckListener);
-        } catch (Exception localException) {
-            CatchExceptionUtil.normalPrintStackTrace(localException);
+        } catch (Exception e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
         }
 
     }
 
     private void scrollFooterToRight(final View footerView) {
-        final Handler localHandler = new Handler();
+        final Handler handler = new Handler();
         // Posting defers the width reads to a later message on this thread, after the buttons just
         // added can be measured.
-        localHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(10L);
@@ -363,16 +363,16 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
                     int width = ExtBusResultToMapFragment.this.footerScrollView.getWidth() - footerView.getMeasuredWidth();
                     ExtBusResultToMapFragment.this.footerScrollView.smoothScrollTo(width, 0);
                     return;
-                } catch (Exception localException) {
-                    CatchExceptionUtil.normalPrintStackTrace(localException);
+                } catch (Exception e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
                 }
             }
         });
     }
 
     private void scrollFooterToLeft(final View footerView) {
-        final Handler localHandler = new Handler();
-        localHandler.post(new Runnable() {
+        final Handler handler = new Handler();
+        handler.post(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(10L);
@@ -385,8 +385,8 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
                     }
                     ExtBusResultToMapFragment.this.footerScrollView.smoothScrollTo(width, 0);
                     return;
-                } catch (Exception localException) {
-                    CatchExceptionUtil.normalPrintStackTrace(localException);
+                } catch (Exception e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
                 }
             }
         });
@@ -413,11 +413,11 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
                 } else if (index == 1) {
                     scrollFooterToRight(radioGroup);
                 }
-                JSONObject localJSONObject = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    localJSONObject.put("index", index);
-                } catch (Exception localException) {
-                    CatchExceptionUtil.normalPrintStackTrace(localException);
+                    jsonObject.put("index", index);
+                } catch (Exception e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
                 }
             }
         }
@@ -480,11 +480,11 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
             messageHandler.removeMessages(1);
         }
         if (this.routeResult != null) {
-            NodeFragmentBundle localEntry = new NodeFragmentBundle();
+            NodeFragmentBundle resultBundle = new NodeFragmentBundle();
             // The focused path index is returned to the caller under "bundle_key_index". This needs
             // routeResult to be set.
-            localEntry.putInt("bundle_key_index", this.routeResult.getFocusBusPathIndex());
-            setResult(NodeFragment.ResultType.OK, localEntry);
+            resultBundle.putInt("bundle_key_index", this.routeResult.getFocusBusPathIndex());
+            setResult(NodeFragment.ResultType.OK, resultBundle);
         }
         // 重置地图覆盖物等;
         if (this.mapController != null) {
