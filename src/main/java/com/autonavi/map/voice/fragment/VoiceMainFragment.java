@@ -123,14 +123,14 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
         // If the tips fail to parse, the list stays as it was (empty on first creation) and only a
         // stack trace is printed.
         try {
-            JSONArray obj = new JSONArray(tips);
+            JSONArray tipsArray = new JSONArray(tips);
             // On a recreated view the adapter survives, so it is attached to the new list and
             // refreshed rather than refilled.
             if (this.tipsAdapter == null) {
                 this.tips.clear();
-                int length = obj.length();
+                int length = tipsArray.length();
                 for (int i = 0; i < length; i++) {
-                    this.tips.add(obj.optString(i));
+                    this.tips.add(tipsArray.optString(i));
                 }
                 this.tipsAdapter = new VoiceTipsAdapter(getContext(), this.tips);
                 this.tipsListView.setAdapter(this.tipsAdapter);
@@ -220,14 +220,14 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                 tipsRequest = null;
                 // Any code other than 1 leaves the current tips and the stored tips unchanged.
                 if (jsonObject.optInt("code") == 1) {
-                    JSONArray obj = jsonObject.optJSONArray("tips");
+                    JSONArray tipsArray = jsonObject.optJSONArray("tips");
                     // Stored so the next creation shows these tips without waiting for the
                     // network.
-                    VoiceSharedPref.setVoiceTips(obj.toString());
+                    VoiceSharedPref.setVoiceTips(tipsArray.toString());
                     VoiceMainFragment.this.tips.clear();
-                    int length = obj.length();
+                    int length = tipsArray.length();
                     for (int i = 0; i < length; i++) {
-                        VoiceMainFragment.this.tips.add(obj.optString(i));
+                        VoiceMainFragment.this.tips.add(tipsArray.optString(i));
                     }
 
                     if (tipsAdapter == null) {
@@ -1136,9 +1136,9 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
             }
             final String oldTips = this.tips.toString();
             if (!oldTips.equals(newTips)) {
-                final JSONArray obj;
+                final JSONArray tipsArray;
                 try {
-                    obj = new JSONArray(newTips);
+                    tipsArray = new JSONArray(newTips);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // If the new tips fail to parse, the current tips and layout are left
@@ -1159,9 +1159,9 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                     @Override
                     public final void onAnimationEnd(Animation animation) {
                         VoiceMainFragment.this.tips.clear();
-                        int length = obj.length();
+                        int length = tipsArray.length();
                         for (int index = 0; index < length; index++) {
-                            VoiceMainFragment.this.tips.add(obj.optString(index));
+                            VoiceMainFragment.this.tips.add(tipsArray.optString(index));
                         }
                         VoiceMainFragment.this.tipsAdapter.notifyDataSetChanged();
                         tipAnimation = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.voice_main_page_tip_show);
