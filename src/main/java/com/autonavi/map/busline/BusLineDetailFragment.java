@@ -175,9 +175,9 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
     });
     private BaseCallback<RealTimeBusLineResult> realTimeCallback = new BaseCallback<RealTimeBusLineResult>() {
         @Override
-        public void callback(RealTimeBusLineResult obj) {
-            HashMap<String, RealTimeBusline> hashMap = obj.busLines;
-            BusLineDetailFragment.this.realTimeStatus = obj.status;
+        public void callback(RealTimeBusLineResult realTimeResult) {
+            HashMap<String, RealTimeBusline> hashMap = realTimeResult.busLines;
+            BusLineDetailFragment.this.realTimeStatus = realTimeResult.status;
             if (hashMap != null) {
                 // putAll replaces the entry for a line already present and keeps entries for other
                 // lines, such as the other direction after a swap.
@@ -191,7 +191,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             }
             Message message = new Message();
             message.what = 1;
-            message.obj = obj;
+            message.obj = realTimeResult;
             BusLineDetailFragment.this.realTimeHandler.sendMessageDelayed(message, 30000L);
         }
 
@@ -361,21 +361,21 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             } else {
                 viewHolder2.downArrowView.setVisibility(4);
             }
-            String str = "" + getItem(position);
-            String str2 = "";
+            String stationName = "" + getItem(position);
+            String stationId = "";
             if (this.stationIds != null && this.stationIds.length != 0) {
                 if (position >= 0 && position < this.stationIds.length) {
-                    str2 = this.stationIds[position];
+                    stationId = this.stationIds[position];
                 }
             }
             SpannableString spannableString;
             boolean arrivalTimeShown;
-            if (str.equals(BusLineDetailFragment.this.selectedStationName)) {
-                String str3 = str + "(离我最近)";
-                spannableString = new SpannableString(str3);
+            if (stationName.equals(BusLineDetailFragment.this.selectedStationName)) {
+                String labelText = stationName + "(离我最近)";
+                spannableString = new SpannableString(labelText);
                 // The suffix "(离我最近)" is 6 characters long, so the span covers exactly it. Flag 33
                 // is SPAN_EXCLUSIVE_EXCLUSIVE, and -65536 is opaque red.
-                spannableString.setSpan(new AbsoluteSizeSpan((int) this.context.getResources().getDimension(R.dimen.font_24)), str3.indexOf("(离我最近)"), str3.indexOf("(离我最近)") + 6, 33);
+                spannableString.setSpan(new AbsoluteSizeSpan((int) this.context.getResources().getDimension(R.dimen.font_24)), labelText.indexOf("(离我最近)"), labelText.indexOf("(离我最近)") + 6, 33);
                 viewHolder2.stationNameView.setTextColor(-65536);
                 viewHolder2.arriveIconView.setBackgroundResource(R.drawable.direction_bus_list_green);
                 TripInfo tripInfo;
@@ -392,7 +392,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 }
             } else {
                 viewHolder2.timeView.setVisibility(8);
-                spannableString = new SpannableString(str);
+                spannableString = new SpannableString(stationName);
                 viewHolder2.stationNameView.setTextColor(viewHolder2.stationNameView.getResources().getColor(R.color.black));
                 viewHolder2.arriveIconView.setBackgroundResource(R.drawable.direction_bus_list_blue);
                 arrivalTimeShown = false;
@@ -403,7 +403,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 viewHolder2.arriveIconView.setBackgroundResource(R.drawable.default_busline_map_icon_timebus_2_2x);
             }
             viewHolder2.stationNameView.setText(spannableString);
-            ArrayList<BusSubwayStation> subwayInfoByName = this.busLine.subwayInfo.getSubwayInfoByName(str, str2);
+            ArrayList<BusSubwayStation> subwayInfoByName = this.busLine.subwayInfo.getSubwayInfoByName(stationName, stationId);
             // The station name view lives inside the flow layout, so after clearing it must be
             // added back first; subway badges follow it.
             viewHolder2.subwayLayout.removeAllViews();
@@ -751,46 +751,46 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                     shareText = index == length2 - 1 ? withStation + "。" : withStation + "、";
                 }
             }
-            final String str9 = this.curBus.id;
-            final String str13 = "我用#示例地图#分享了一条公交线路," + this.curBus.name + "," + timeInfo + "  ";
-            final String str12 = this.curBus.name;
+            final String lineId = this.curBus.id;
+            final String shortText = "我用#示例地图#分享了一条公交线路," + this.curBus.name + "," + timeInfo + "  ";
+            final String busName = this.curBus.name;
             ShareType shareType = new ShareType();
             shareType.setHideEntries(2);
-            final String str11 = shareText;
+            final String lineText = shareText;
             CC.Ext.openShare(shareType, new ShareCallback() {
                 @Override
-                public final void onShareEntryChoose(int i) {
+                public final void onShareEntryChoose(int entry) {
                     String currentBusLineName;
-                    switch (i) {
+                    switch (entry) {
                         case 0:
-                            CC.Ext.getShareController().shareBusLine(str9, "", str11, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, "", lineText, entry);
                             return;
                         case 1:
-                            CC.Ext.getShareController().shareBusLine(str9, "", str11, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, "", lineText, entry);
                             return;
                         case 3:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str11, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, lineText, entry);
                             return;
                         case 4:
                             // Entry 4 reads the name when the entry is chosen. The other cases use
                             // values captured when the share sheet was opened.
                             currentBusLineName = BusLineDetailFragment.this.curBus.name;
-                            CC.Ext.getShareController().shareBusLine(str9, currentBusLineName, str11, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, currentBusLineName, lineText, entry);
                             return;
                         case 5:
-                            CC.Ext.getShareController().shareBusLine(str9, "", str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, "", shortText, entry);
                             return;
                         case 8:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, shortText, entry);
                             return;
                         case 9:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, shortText, entry);
                             return;
                         case 10:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, shortText, entry);
                             return;
                         case 11:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, shortText, entry);
                             return;
                         default:
                             return;
