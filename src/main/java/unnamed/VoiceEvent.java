@@ -10,36 +10,36 @@ public final class VoiceEvent {
     public final Object obj;
     public final int what;
 
-    public static VoiceEvent of(int i) {
-        return new VoiceEvent(i);
+    public static VoiceEvent of(int what) {
+        return new VoiceEvent(what);
     }
 
-    public static VoiceEvent ofArgs(int i, int i2, int i3) {
-        return new VoiceEvent(i, i2, i3);
+    public static VoiceEvent ofArgs(int what, int arg1, int arg2) {
+        return new VoiceEvent(what, arg1, arg2);
     }
 
-    public static VoiceEvent ofObject(int i, Object obj) {
-        return new VoiceEvent(i, obj);
+    public static VoiceEvent ofObject(int what, Object obj) {
+        return new VoiceEvent(what, obj);
     }
 
-    private VoiceEvent(int i) {
+    private VoiceEvent(int what) {
         this.arg1 = 0;
         this.arg2 = 0;
         this.obj = null;
-        this.what = i;
+        this.what = what;
     }
 
-    private VoiceEvent(int i, int i2, int i3) {
-        this.arg1 = i2;
-        this.arg2 = i3;
+    private VoiceEvent(int what, int arg1, int arg2) {
+        this.arg1 = arg1;
+        this.arg2 = arg2;
         this.obj = null;
-        this.what = i;
+        this.what = what;
     }
 
-    private VoiceEvent(int i, Object obj) {
+    private VoiceEvent(int what, Object obj) {
         this.arg1 = 0;
         this.arg2 = 0;
         this.obj = obj;
-        this.what = i;
+        this.what = what;
     }
 }
