@@ -580,12 +580,12 @@ public final class RouteJsonConverter {
 			JSONArray array = new JSONArray();
 			if (walk.infolist != null) {
 				for (int i = 0; i < walk.infolist.size(); i++) {
-					JSONObject obj = new JSONObject();
+					JSONObject sectionJson = new JSONObject();
 					OnFootNaviSection info = walk.infolist.get(i);
 					if (info != null) {
-						JsonHelper.putJsonStr(obj, "main", info.mNaviActionStr);
-						JsonHelper.putJsonStr(obj, "assist", info.mNaviAssiActionStr);
-						JsonHelper.putJsonStr(obj, "distance", info.mPathlength);
+						JsonHelper.putJsonStr(sectionJson, "main", info.mNaviActionStr);
+						JsonHelper.putJsonStr(sectionJson, "assist", info.mNaviAssiActionStr);
+						JsonHelper.putJsonStr(sectionJson, "distance", info.mPathlength);
 						if (info.mXs != null && info.mXs.length > 0) {
 							StringBuilder builder = new StringBuilder();
 							for (int j = 0; j < info.mXs.length; j++) {
@@ -593,11 +593,11 @@ public final class RouteJsonConverter {
 										.append(",");
 								builder.append(info.mYs[j]);
 							}
-							JsonHelper.putJsonStr(obj, "coord", builder.toString().substring(1));
+							JsonHelper.putJsonStr(sectionJson, "coord", builder.toString().substring(1));
 						}
-						JsonHelper.putJsonStr(obj, "road", info.mStreetName);
+						JsonHelper.putJsonStr(sectionJson, "road", info.mStreetName);
 					}
-					array.put(obj);
+					array.put(sectionJson);
 				}
 			}
 			try {
@@ -624,20 +624,20 @@ public final class RouteJsonConverter {
 			if (infolist != null && infolist.length() > 0) {
 				walk.infolist = new ArrayList<OnFootNaviSection>();
 				for (int i = 0; i < infolist.length(); i++) {
-					JSONObject obj = infolist.getJSONObject(i);
-					if (obj != null) {
+					JSONObject sectionJson = infolist.getJSONObject(i);
+					if (sectionJson != null) {
 						OnFootNaviSection info = new OnFootNaviSection();
 						
-	                    info.mNaviActionStr = SafeJsonReader.getString(obj, "main");
+	                    info.mNaviActionStr = SafeJsonReader.getString(sectionJson, "main");
 	                    // main and assist are kept both as text and as a byte parsed from the same
 	                    // text as hexadecimal.
-	                    info.mNavigtionAction = SafeJsonReader.getHexByte(obj, "main");
-	                    info.mNaviAssiActionStr = SafeJsonReader.getString(obj, "assist");
-	                    info.mNaviAssiAction = SafeJsonReader.getHexByte(obj, "assist");
-	                	info.mPathlength = SafeJsonReader.getInt(obj, "distance");
-	                	info.mStreetName = SafeJsonReader.getString(obj, "road");
+	                    info.mNavigtionAction = SafeJsonReader.getHexByte(sectionJson, "main");
+	                    info.mNaviAssiActionStr = SafeJsonReader.getString(sectionJson, "assist");
+	                    info.mNaviAssiAction = SafeJsonReader.getHexByte(sectionJson, "assist");
+	                	info.mPathlength = SafeJsonReader.getInt(sectionJson, "distance");
+	                	info.mStreetName = SafeJsonReader.getString(sectionJson, "road");
 	                	
-	                	String coord = SafeJsonReader.getString(obj, "coord");
+	                	String coord = SafeJsonReader.getString(sectionJson, "coord");
 	                	if (coord != null && coord.length() > 0) {
 							String[] str = coord.split(",");
 							if (str != null) {
@@ -909,12 +909,12 @@ public final class RouteJsonConverter {
 			json.put("taxi", taxiBusPathToJson(plan.taxiBusPath));
 		}
         if (plan.mEndObj != null) {
-			BusDisplayObj obj = plan.mEndObj;
+			BusDisplayObj endObj = plan.mEndObj;
 			JSONObject jsonObj = new JSONObject();
-			JsonHelper.putJsonStr(jsonObj, "disx", obj.mDisX);
-			JsonHelper.putJsonStr(jsonObj, "disy", obj.mDisY);
-			JsonHelper.putJsonStr(jsonObj, "distype", obj.mDisType);
-			JsonHelper.putJsonStr(jsonObj, "disname", obj.mDisName);
+			JsonHelper.putJsonStr(jsonObj, "disx", endObj.mDisX);
+			JsonHelper.putJsonStr(jsonObj, "disy", endObj.mDisY);
+			JsonHelper.putJsonStr(jsonObj, "distype", endObj.mDisType);
+			JsonHelper.putJsonStr(jsonObj, "disname", endObj.mDisName);
 			// endobj is stored as JSON text, not as a nested object. jsonToBusDisplayObj parses it
 			// back from text.
 			json.put("endobj", jsonObj.toString());
