@@ -80,11 +80,11 @@ public class RouteHistoryCookie {
             if (loadRecords.length <= 0) {
                 return;
             }
-            for (int i2 = 0; i2 < loadRecords.length; i2++) {
+            for (int recordIndex = 0; recordIndex < loadRecords.length; recordIndex++) {
                 try {
                     // A record that could not be parsed arrives here as null and throws on the
                     // first field read. The catch skips just that record.
-                    RouteItem2 routeCacheKey = loadRecords[i2];
+                    RouteItem2 routeCacheKey = loadRecords[recordIndex];
                     RouteHistoryItem routeHistoryItem = new RouteHistoryItem();
                     routeHistoryItem.name = routeCacheKey.routeName;
                     routeHistoryItem.startX = routeCacheKey.startX;
@@ -113,7 +113,7 @@ public class RouteHistoryCookie {
                     routeHistoryItem.historyKey = MD5Util.createMD5(new StringBuilder().append(routeHistoryItem.name).append(routeHistoryItem.routeType).toString());
                     // Later records get earlier times, one second apart, which keeps the store's
                     // newest-first order. Record 0 gets now, and record 3 gets now minus 3000 ms.
-                    routeHistoryItem.updateTime = currentTimeMillis - ((long) (i2 * 1000));
+                    routeHistoryItem.updateTime = currentTimeMillis - ((long) (recordIndex * 1000));
                     i = 0;
                     // Only the first record for a key is kept, and that is the most recent one.
                     // Later records with the same key are dropped.
@@ -186,8 +186,8 @@ public class RouteHistoryCookie {
         RouteItem2[] routeCacheKeyArr = null;
         if (arrayList.size() > 0) {
             routeCacheKeyArr = new RouteItem2[arrayList.size()];
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                routeCacheKeyArr[i2] = (RouteItem2) arrayList.get(i2);
+            for (int itemIndex = 0; itemIndex < arrayList.size(); itemIndex++) {
+                routeCacheKeyArr[itemIndex] = (RouteItem2) arrayList.get(itemIndex);
             }
         }
         return routeCacheKeyArr;
@@ -279,8 +279,8 @@ public class RouteHistoryCookie {
                         JSONArray jSONArray2 = new JSONArray(jsonStr2);
                         ArrayList arrayList2 = new ArrayList();
                         int length2 = jSONArray2.length();
-                        for (int i2 = 0; i2 < length2; i2++) {
-                            JSONObject jSONObject4 = jSONArray2.getJSONObject(i2);
+                        for (int exitIndex = 0; exitIndex < length2; exitIndex++) {
+                            JSONObject jSONObject4 = jSONArray2.getJSONObject(exitIndex);
                             arrayList2.add(new GeoPoint(jSONObject4.getInt("mExitX"), jSONObject4.getInt("mExitY")));
                         }
                         createPOI.setExitList(arrayList2);
@@ -347,12 +347,12 @@ public class RouteHistoryCookie {
                 if (exitList != null && exitList.size() > 0) {
                     JSONArray jSONArray2 = new JSONArray();
                     int size2 = exitList.size();
-                    for (int i2 = 0; i2 < size2; i2++) {
+                    for (int exitIndex = 0; exitIndex < size2; exitIndex++) {
                         JSONObject jSONObject4 = new JSONObject();
-                        GeoPoint geoPoint2 = exitList.get(i2);
+                        GeoPoint geoPoint2 = exitList.get(exitIndex);
                         jSONObject4.put("mExitX", geoPoint2.x);
                         jSONObject4.put("mExitY", geoPoint2.y);
-                        jSONArray2.put(i2, jSONObject4);
+                        jSONArray2.put(exitIndex, jSONObject4);
                     }
                     JsonHelper.putJsonStr(jSONObject2, "mExitList", jSONArray2.toString());
                 }
@@ -398,12 +398,12 @@ public class RouteHistoryCookie {
         int recordSize2 = dBLite.getRecordSize();
         RouteItem2[] routeCacheKeyArr = new RouteItem2[recordSize2];
         ArrayList arrayList = new ArrayList();
-        for (int i2 = 0; i2 < recordSize2; i2++) {
-            RouteItem2 parseRecord = parseRecord(dBLite.getRecord(i2).getStringValue("routeItem", ""));
-            routeCacheKeyArr[i2] = parseRecord;
+        for (int recordIndex = 0; recordIndex < recordSize2; recordIndex++) {
+            RouteItem2 parseRecord = parseRecord(dBLite.getRecord(recordIndex).getStringValue("routeItem", ""));
+            routeCacheKeyArr[recordIndex] = parseRecord;
             if (parseRecord != null && parseRecord.routeType == routeCacheKey.routeType) {
                 // The record's position is kept so it can be deleted by index below.
-                parseRecord.index = i2;
+                parseRecord.index = recordIndex;
                 arrayList.add(parseRecord);
             }
         }
