@@ -35,16 +35,16 @@ import org.json.JSONObject;
 final public class RouteJsonConverter2 implements JsonConverter {
     
     /**
-     * Dispatches on the runtime class of obj, with the checks made in the order shown. A null obj,
+     * Dispatches on the runtime class of route, with the checks made in the order shown. A null route,
      * an unsupported class or a JSONException returns null.
      */
     @Override
-    public final String serialize(Object obj) {
+    public final String serialize(Object route) {
         JSONObject json;
-        String str = null;
+        String jsonText = null;
         try {
-            if (Bus.class.isInstance(obj)) {
-                Bus bus = (Bus) obj;
+            if (Bus.class.isInstance(route)) {
+                Bus bus = (Bus) route;
                 if (bus != null) {
                     json = new JSONObject();
                     // 名称
@@ -126,12 +126,12 @@ final public class RouteJsonConverter2 implements JsonConverter {
                         }
                     }
                     json.put("stationIds", station_id_array);
-                    // str is set only after the whole object has been built, so a JSONException
+                    // jsonText is set only after the whole object has been built, so a JSONException
                     // partway through still returns null.
-                    str = json.toString();
+                    jsonText = json.toString();
                 }
-            } else if (BusPath.class.isInstance(obj)) {
-                BusPath busPath = (BusPath) obj;
+            } else if (BusPath.class.isInstance(route)) {
+                BusPath busPath = (BusPath) route;
                 json = new JSONObject();
                 if (busPath != null) {
                     // reqStartTime is written as the string form of the value; case 2 of
@@ -139,21 +139,21 @@ final public class RouteJsonConverter2 implements JsonConverter {
                     JsonHelper.putJsonStr(json, "reqStartTime", String.valueOf(busPath.reqStartTime));
                 }
                 RouteJsonConverter.busPathToJson(busPath, json);
-                str = json.toString();
-            } else if (OnFootNaviPath.class.isInstance(obj)) {
-                OnFootNaviPath path = (OnFootNaviPath) obj;
-                str = onFootNaviPathToJson(path);
-            } else if (NavigationPath.class.isInstance(obj)) {
-                NavigationPath path = (NavigationPath) obj;
-                str = navigationPathToJson(path);
-            } else if (ExtBusPath.class.isInstance(obj)) {
-                ExtBusPath path = (ExtBusPath) obj;
-                str = extBusPathToJson(path);
+                jsonText = json.toString();
+            } else if (OnFootNaviPath.class.isInstance(route)) {
+                OnFootNaviPath path = (OnFootNaviPath) route;
+                jsonText = onFootNaviPathToJson(path);
+            } else if (NavigationPath.class.isInstance(route)) {
+                NavigationPath path = (NavigationPath) route;
+                jsonText = navigationPathToJson(path);
+            } else if (ExtBusPath.class.isInstance(route)) {
+                ExtBusPath path = (ExtBusPath) route;
+                jsonText = extBusPathToJson(path);
             }
         } catch (JSONException e) {
             DebugLog.error(Log.getStackTraceString(e));
         } 
-        return str;
+        return jsonText;
     }
 
     /**
