@@ -69,21 +69,21 @@ public final class VoiceUtils {
     /**
      * Matching ignores case. Null or empty input returns false without loading the array.
      */
-    private static boolean containsValueInArray(Context context, String str, int i) {
-        boolean z = false;
-        if (!TextUtils.isEmpty(str)) {
-            String[] stringArray = context.getResources().getStringArray(i);
+    private static boolean containsValueInArray(Context context, String value, int arrayId) {
+        boolean found = false;
+        if (!TextUtils.isEmpty(value)) {
+            String[] stringArray = context.getResources().getStringArray(arrayId);
             int length = stringArray.length;
-            int i2 = 0;
-            while (i2 < length) {
-                if (!str.equalsIgnoreCase(stringArray[i2])) {
-                    i2++;
+            int index = 0;
+            while (index < length) {
+                if (!value.equalsIgnoreCase(stringArray[index])) {
+                    index++;
                 } else {
                     return true;
                 }
             }
         }
-        return z;
+        return found;
     }
 
     public static boolean isRecognizeResultShort(String str) {
@@ -160,19 +160,19 @@ public final class VoiceUtils {
      * lone quote character counts as both starting and ending with a quote, so it comes back
      * unchanged. Null or empty input gives an empty string.
      */
-    public static String getQouteString(String str) {
-        String str2 = "";
-        if (TextUtils.isEmpty(str)) {
-            return str2;
+    public static String getQouteString(String text) {
+        String quoted = "";
+        if (TextUtils.isEmpty(text)) {
+            return quoted;
         }
-        if (!str.startsWith("\"")) {
-            str2 = new StringBuilder().append(str2).append("\"").toString();
+        if (!text.startsWith("\"")) {
+            quoted = new StringBuilder().append(quoted).append("\"").toString();
         }
-        str2 = new StringBuilder().append(str2).append(str).toString();
-        if (!str.endsWith("\"")) {
-            str2 = new StringBuilder().append(str2).append("\"").toString();
+        quoted = new StringBuilder().append(quoted).append(text).toString();
+        if (!text.endsWith("\"")) {
+            quoted = new StringBuilder().append(quoted).append("\"").toString();
         }
-        return str2;
+        return quoted;
     }
 
     public static String getGeoObj(Rect rect) {
