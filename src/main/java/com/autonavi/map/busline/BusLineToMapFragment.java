@@ -193,7 +193,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
         this.realTimeBusOverlay = getOverlayHolder().getPointTool().create(RealTimeBusOverlay.class);
         this.arcOverlay = this.overlayManager.arcOverlay;
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public final void onPageScrolled(int i, float f, int i2) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Page 0 clears station focus and shows the whole line. Page i shows station i - 1 at
@@ -550,8 +550,8 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                     return BusLineToMapFragment.this.pageViews.size();
                 }
 
-                public final boolean isViewFromObject(View view, Object obj) {
-                    return view == obj;
+                public final boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
 
                 // Refreshes the time text only on pages within offscreenPageLimit of the current
@@ -629,11 +629,11 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                     return view;
                 }
 
-                public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+                public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
                     // pageViews is cleared and rebuilt on resume, so positions past its end are
                     // skipped.
-                    if (i <= BusLineToMapFragment.this.pageViews.size() - 1) {
-                        viewGroup.removeView(BusLineToMapFragment.this.pageViews.get(i));
+                    if (position <= BusLineToMapFragment.this.pageViews.size() - 1) {
+                        viewGroup.removeView(BusLineToMapFragment.this.pageViews.get(position));
                     }
                 }
             });

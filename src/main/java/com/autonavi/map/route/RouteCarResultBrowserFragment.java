@@ -103,7 +103,7 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -246,8 +246,8 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
                 // view itself, so isViewFromObject compares identity.
                 pager.setAdapter(new PagerAdapter() {
                     @Override
-                    public boolean isViewFromObject(View arg0, Object arg1) {
-                        return arg0 == arg1;
+                    public boolean isViewFromObject(View view, Object object) {
+                        return view == object;
                     }
 
                     @Override

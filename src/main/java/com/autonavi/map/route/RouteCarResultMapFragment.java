@@ -289,10 +289,10 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
                 }
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // This local shadows the focusIndex field, which changes only in onPageSelected.

@@ -113,13 +113,13 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                                 // On confirm, the start becomes the latest position and no
                                 // "routeData" is sent, so the navigation page gets no precomputed
                                 // route.
-                                public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                public final void onClick(DialogInterface dialog, int which) {
                                     bundle.putObject("startPoint", CC.getLatestPosition());
                                     RouteFootResultBrowserFragment.this.startFragment(OnFootNaviMap.class, bundle);
                                 }
                             }).setPositiveButton("取消",
                             new DialogInterface.OnClickListener() {
-                                public final void onClick(DialogInterface dialog, int paramInt) {
+                                public final void onClick(DialogInterface dialog, int which) {
                                 }
                             }).show();
                     // Returning here keeps the route data out of the bundle whatever the dialog
@@ -183,10 +183,10 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
         }, 350L));
         this.pager = (ViewPager) view.findViewById(R.id.foot_browser_horizontal_pager);
         this.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public final void onPageScrollStateChanged(int arg0) {
+            public final void onPageScrollStateChanged(int state) {
             }
 
-            public final void onPageScrolled(int arg0, float arg1, int arg2) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // The pager position is remapped to the item's viewIndex. That remapped value, not the
@@ -437,8 +437,8 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                             container.removeView((View) object);
                         }
 
-                        public final boolean isViewFromObject(View v, Object arg1) {
-                            return v == arg1;
+                        public final boolean isViewFromObject(View v, Object object) {
+                            return v == object;
                         }
                     });
                     this.pager.setCurrentItem(0);

@@ -163,10 +163,10 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
         detailListView.listener = this;
         detailListView.setOnItemClickListener(new AvoidDoubleItemClickListener() {
             @Override
-            public void onViewItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onViewItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows map to route steps two at a time, so the step index is the row position
                 // halved by integer division; rows 4 and 5 both focus step 2.
-                routeResult.setFocusStationIndex(arg2/2);
+                routeResult.setFocusStationIndex(position/2);
                 NodeFragmentBundle b = new NodeFragmentBundle();
                 b.putObject("bundle_key_result", routeResult);
                 startFragment(RouteFootResultBrowserFragment.class, b);
@@ -416,8 +416,8 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.title_btn_left:
                 finishFragment();
                 break;
