@@ -255,7 +255,7 @@ public class VoiceSearchSession {
                 });
                 startSound.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         startSound.release();
                         return false;
                     }

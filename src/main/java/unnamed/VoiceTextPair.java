@@ -9,8 +9,8 @@ public final class VoiceTextPair {
     /**
      * Both ids are string resources, resolved once at construction.
      */
-    public VoiceTextPair(Context context, int i, int i2) {
-        this.title = context.getString(i);
-        this.hint = context.getString(i2);
+    public VoiceTextPair(Context context, int titleId, int hintId) {
+        this.title = context.getString(titleId);
+        this.hint = context.getString(hintId);
     }
 }

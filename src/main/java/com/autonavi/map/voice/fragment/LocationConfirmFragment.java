@@ -98,12 +98,12 @@ public class LocationConfirmFragment extends VoiceBaseFragment implements VoiceT
             viewHolder.indexView.setText(String.valueOf(i + 1));
             viewHolder.nameView.setText(poi.getName());
             viewHolder.addressView.setText(poi.getAddr());
-            Object obj = poi.getPoiExtra().get("distance");
+            Object distance = poi.getPoiExtra().get("distance");
             // The distance text is hidden when the POI extra is missing or empty.
-            if (obj == null || TextUtils.isEmpty(obj.toString())) {
+            if (distance == null || TextUtils.isEmpty(distance.toString())) {
                 viewHolder.distanceView.setVisibility(8);
             } else {
-                viewHolder.distanceView.setText(obj.toString());
+                viewHolder.distanceView.setText(distance.toString());
                 viewHolder.distanceView.setVisibility(0);
             }
             // Only the last row hides its divider; with 3 items, rows 0 and 1 show it.
