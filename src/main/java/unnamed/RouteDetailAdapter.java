@@ -897,7 +897,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
         // the listeners on inner views such as sectionNameLayout and sectionName.
         convertView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });

@@ -116,13 +116,13 @@ public class RouteBusResultCallBack extends RouteRequestCallBack<BusRouteRespons
         calendar.setTimeInMillis(ExtBusPathUtil.getRequestTimeMillis(MapApplication.getContext()));
         long timeStamp = calendar.getTimeInMillis();
         if (calendar != null) {
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append(calendar.get(Calendar.YEAR)).append("-");
-            localStringBuilder.append(calendar.get(Calendar.MONTH)).append("-");
-            localStringBuilder.append(calendar.get(Calendar.DAY_OF_MONTH)).append(" ");
-            localStringBuilder.append(calendar.get(Calendar.HOUR_OF_DAY)).append(":");
-            localStringBuilder.append(calendar.get(Calendar.MINUTE));
-            timestamp = localStringBuilder.toString();
+            StringBuilder timeText = new StringBuilder();
+            timeText.append(calendar.get(Calendar.YEAR)).append("-");
+            timeText.append(calendar.get(Calendar.MONTH)).append("-");
+            timeText.append(calendar.get(Calendar.DAY_OF_MONTH)).append(" ");
+            timeText.append(calendar.get(Calendar.HOUR_OF_DAY)).append(":");
+            timeText.append(calendar.get(Calendar.MINUTE));
+            timestamp = timeText.toString();
         }
         mTimeInMillis = timeStamp;
 

@@ -24,8 +24,8 @@ public abstract class ListViewWithHeader extends ListView implements
 	private int footerOffset;
 	public OnItemClickListener itemClickListener;
 
-	public ListViewWithHeader(Context arg0, AttributeSet arg1) {
-		super(arg0, arg1);
+	public ListViewWithHeader(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		// These factories run during construction, before any subclass field initializers, so they
 		// must not depend on subclass fields.
 		headerView = createHeaderView();
@@ -51,13 +51,13 @@ public abstract class ListViewWithHeader extends ListView implements
 	protected abstract int createFooterOffset();
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position 0 is the header only when a header view exists
-		if (headerView == null || arg2 > 0) {
+		if (headerView == null || position > 0) {
 			if (itemClickListener != null) {
 				// With a header, a tap at list position 3 reaches the listener as 2.
-				itemClickListener.onItemClick(arg0, arg1, headerView == null ? arg2
-						: arg2 - 1, arg3);
+				itemClickListener.onItemClick(parent, view, headerView == null ? position
+						: position - 1, id);
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class BusRideRemindService extends Service implements IFrameForBusNavi,
     public boolean stopped = false;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 

@@ -49,8 +49,8 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
      * @see PagerAdapter#isViewFromObject(View, Object)
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
     /**
      * @see PagerAdapter#destroyItem(View, int, Object)
@@ -71,7 +71,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         }
     }
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     @Override
     public void onPageSelected(int position) {
@@ -81,7 +81,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         }
     }
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public interface PageSelectListener {

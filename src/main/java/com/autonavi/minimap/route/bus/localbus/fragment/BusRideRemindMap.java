@@ -2111,13 +2111,13 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
     }
 
     @Override
-    public final void onBroadcast(String obj) {
+    public final void onBroadcast(String sound) {
         // Sounds are dropped while a call is in progress. inCall is set through
         // setMakeReceiveCallEvent.
         if (!inCall) {
             Message message = handler.obtainMessage();
             message.what = 5;
-            message.obj = obj;
+            message.obj = sound;
             handler.sendMessage(message);
         }
     }

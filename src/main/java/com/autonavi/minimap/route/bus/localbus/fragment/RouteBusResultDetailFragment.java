@@ -934,7 +934,7 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                     alterDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             if (alterDialog != null) {
                                 alterDialog.dismiss();
                                 alterDialog = null;

@@ -454,7 +454,7 @@ public class RealTimeBusPositionFragment extends NodeFragment implements View.On
                     .setTitle(getString(R.string.bus_real_time_delete_sure))
                     .setPositiveButton(R.string.route_navi_button_confim, new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                         @Override
-                        public void onClick(NodeAlertDialogFragment arg0) {
+                        public void onClick(NodeAlertDialogFragment fragment) {
                             if (isAttentionTab()) {
                                 LogManager.actionLogV2("P00076", "B013");
                             } else {
@@ -508,7 +508,7 @@ public class RealTimeBusPositionFragment extends NodeFragment implements View.On
                         }
                     }).setNegativeButton(R.string.cancle, new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                         @Override
-                        public void onClick(NodeAlertDialogFragment arg0) {
+                        public void onClick(NodeAlertDialogFragment fragment) {
                             if (isAttentionTab()) {
                                 LogManager.actionLogV2("P00076", "B014");
                             } else {

@@ -52,8 +52,8 @@ public class RealBusPositionTabView extends LinearLayout implements View.OnClick
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         this.containerWidth = this.tabContainer.getWidth();
         this.stripWidth = this.blueStrip.getWidth();
         // The strip is centred in each half. For example, with container 400 and strip 60:
