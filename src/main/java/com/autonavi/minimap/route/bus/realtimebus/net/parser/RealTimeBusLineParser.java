@@ -32,65 +32,65 @@ public class RealTimeBusLineParser implements URLBuilder.ResultParser {
     private static RealTimeBusResult parseBuses(JSONObject jSONObject) {
         RealTimeBusResult realTimeBusResult = new RealTimeBusResult();
         try {
-            JSONArray jSONArray = jSONObject.getJSONArray("buses");
-            if (jSONArray == null) {
+            JSONArray busesJson = jSONObject.getJSONArray("buses");
+            if (busesJson == null) {
                 return null;
             }
             realTimeBusResult.buslines = new HashMap<>();
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+            for (int busIndex = 0; busIndex < busesJson.length(); busIndex++) {
                 RealTimeBusline realTimeBusline = new RealTimeBusline();
-                JSONObject jSONObject3 = jSONArray.getJSONObject(i2);
-                String string = jSONObject3.getString("line");
-                JSONArray jSONArray2 = jSONObject3.getJSONArray("trip");
-                int length = jSONArray2.length();
+                JSONObject busJson = busesJson.getJSONObject(busIndex);
+                String lineName = busJson.getString("line");
+                JSONArray tripsJson = busJson.getJSONArray("trip");
+                int length = tripsJson.length();
                 realTimeBusline.tripInfoMap = new HashMap<>();
-                for (int i3 = 0; i3 < length; i3++) {
-                    JSONObject jSONObject4 = jSONArray2.getJSONObject(i3);
+                for (int tripIndex = 0; tripIndex < length; tripIndex++) {
+                    JSONObject tripJson = tripsJson.getJSONObject(tripIndex);
                     TripInfo tripInfo = new TripInfo();
-                    tripInfo.tripid = Integer.parseInt(jSONObject4.getString("i"));
+                    tripInfo.tripid = Integer.parseInt(tripJson.getString("i"));
                     // Project the bus position (lat/lon) to pixel coordinates at zoom level 20
-                    Point LatLongToPixels = VirtualEarthProjection.LatLongToPixels(Double.parseDouble(jSONObject4.getString("y")), Double.parseDouble(jSONObject4.getString("x")), 20);
+                    Point pixels = VirtualEarthProjection.LatLongToPixels(Double.parseDouble(tripJson.getString("y")), Double.parseDouble(tripJson.getString("x")), 20);
                     // The GeoPoint holds zoom-20 pixel coordinates, not degrees. "y" is read as
                     // latitude and "x" as longitude.
-                    tripInfo.gpoi = new GeoPoint(LatLongToPixels.x, LatLongToPixels.y);
-                    tripInfo.arrstid = jSONObject4.getString("stid");
-                    tripInfo.state = Integer.parseInt(jSONObject4.getString("s"));
+                    tripInfo.gpoi = new GeoPoint(pixels.x, pixels.y);
+                    tripInfo.arrstid = tripJson.getString("stid");
+                    tripInfo.state = Integer.parseInt(tripJson.getString("s"));
                     // Distance and time are read only for state 1. In other states they stay
                     // unset.
                     if (tripInfo.state == 1) {
-                        tripInfo.sitedistance = jSONObject4.getString("d");
-                        tripInfo.sitetime = jSONObject4.getString("t");
+                        tripInfo.sitedistance = tripJson.getString("d");
+                        tripInfo.sitetime = tripJson.getString("t");
                     }
                     // Trips are keyed by trip id, so a repeated id replaces the earlier trip.
                     realTimeBusline.tripInfoMap.put(Integer.valueOf(tripInfo.tripid), tripInfo);
                 }
-                JSONArray jSONArray3 = jSONObject3.getJSONArray("st");
-                int length2 = jSONArray3.length();
+                JSONArray stationsJson = busJson.getJSONArray("st");
+                int length2 = stationsJson.length();
                 realTimeBusline.stationMap = new HashMap<>();
-                for (int i4 = 0; i4 < length2; i4++) {
-                    JSONObject jSONObject5 = jSONArray3.getJSONObject(i4);
+                for (int stationIndex = 0; stationIndex < length2; stationIndex++) {
+                    JSONObject stationJson = stationsJson.getJSONObject(stationIndex);
                     stTrip sttrip = new stTrip();
-                    sttrip.stid = jSONObject5.getString("id");
-                    sttrip.docktripnum = jSONObject5.getString("tw");
-                    sttrip.onwaytripnum = jSONObject5.getString("ta");
-                    JSONArray jSONArray4 = jSONObject5.getJSONArray("td");
+                    sttrip.stid = stationJson.getString("id");
+                    sttrip.docktripnum = stationJson.getString("tw");
+                    sttrip.onwaytripnum = stationJson.getString("ta");
+                    JSONArray stationTripsJson = stationJson.getJSONArray("td");
                     // tripinfomap is created only when "td" is non-empty. A station with no trips
                     // keeps it null, so readers must check for null.
-                    if (jSONArray4.length() > 0) {
+                    if (stationTripsJson.length() > 0) {
                         sttrip.tripinfomap = new HashMap<>();
                     }
-                    for (int i5 = 0; i5 < jSONArray4.length(); i5++) {
-                        JSONObject jSONObject6 = jSONArray4.getJSONObject(i5);
-                        String string3 = jSONObject6.getString("ti");
+                    for (int stationTripIndex = 0; stationTripIndex < stationTripsJson.length(); stationTripIndex++) {
+                        JSONObject stationTripJson = stationTripsJson.getJSONObject(stationTripIndex);
+                        String tripId = stationTripJson.getString("ti");
                         // Entries with a blank "ti" are skipped.
-                        if (string3 != null && !string3.trim().equals("")) {
+                        if (tripId != null && !tripId.trim().equals("")) {
                             TripInfo tripInfo2 = new TripInfo();
-                            tripInfo2.tripid = Integer.parseInt(string3);
-                            tripInfo2.sitedistance = jSONObject6.getString("d");
-                            tripInfo2.sitetime = jSONObject6.getString("t");
+                            tripInfo2.tripid = Integer.parseInt(tripId);
+                            tripInfo2.sitedistance = stationTripJson.getString("d");
+                            tripInfo2.sitetime = stationTripJson.getString("t");
                             // "ls" is optional. Without it, stationleft stays unset.
-                            if (jSONObject6.has("ls")) {
-                                tripInfo2.stationleft = jSONObject6.getString("ls");
+                            if (stationTripJson.has("ls")) {
+                                tripInfo2.stationleft = stationTripJson.getString("ls");
                             }
                             sttrip.tripinfomap.put(Integer.valueOf(tripInfo2.tripid), tripInfo2);
                         }
@@ -100,7 +100,7 @@ public class RealTimeBusLineParser implements URLBuilder.ResultParser {
                     realTimeBusline.stationMap.put(sttrip.stid, sttrip);
                 }
                 // A repeated line name replaces the earlier line.
-                realTimeBusResult.buslines.put(string, realTimeBusline);
+                realTimeBusResult.buslines.put(lineName, realTimeBusline);
             }
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
