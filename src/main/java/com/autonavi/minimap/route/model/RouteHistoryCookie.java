@@ -72,11 +72,11 @@ public class RouteHistoryCookie {
 
     // Moves the records of the old local store to the route history service, then clears the old store.
     public void handleOldHistory() {
-        int i;
+        int duplicateFound;
         try {
             long currentTimeMillis = System.currentTimeMillis();
             RouteItem2[] loadRecords = loadRecords();
-            List<RouteHistoryItem> arrayList = new ArrayList<>();
+            List<RouteHistoryItem> historyItems = new ArrayList<>();
             if (loadRecords.length <= 0) {
                 return;
             }
@@ -114,31 +114,31 @@ public class RouteHistoryCookie {
                     // Later records get earlier times, one second apart, which keeps the store's
                     // newest-first order. Record 0 gets now, and record 3 gets now minus 3000 ms.
                     routeHistoryItem.updateTime = currentTimeMillis - ((long) (recordIndex * 1000));
-                    i = 0;
+                    duplicateFound = 0;
                     // Only the first record for a key is kept, and that is the most recent one.
                     // Later records with the same key are dropped.
-                    if (arrayList.size() > 0) {
-                        for (RouteHistoryItem routeHistoryItem2 : arrayList) {
-                            if (routeHistoryItem2 != null && routeHistoryItem2.historyKey.equalsIgnoreCase(routeHistoryItem.historyKey)) {
-                                i = 1;
+                    if (historyItems.size() > 0) {
+                        for (RouteHistoryItem savedItem : historyItems) {
+                            if (savedItem != null && savedItem.historyKey.equalsIgnoreCase(routeHistoryItem.historyKey)) {
+                                duplicateFound = 1;
                             }
                         }
                     }
-                    if (i == 0) {
-                        arrayList.add(routeHistoryItem);
+                    if (duplicateFound == 0) {
+                        historyItems.add(routeHistoryItem);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (arrayList.size() > 0) {
+            if (historyItems.size() > 0) {
                 IRouteUtil iRouteUtil = CC.getService(IRouteUtil.class);
                 if (iRouteUtil != null) {
-                    iRouteUtil.saveRouteHistoryBatch(arrayList);
+                    iRouteUtil.saveRouteHistoryBatch(historyItems);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // This also runs after the empty-store return and after any failure, so the old store
             // is cleared whatever the outcome.
@@ -175,11 +175,11 @@ public class RouteHistoryCookie {
      * Filters by the legacy code 1, 2 or 3, not by RouteType values. Returns null rather than an
      * empty array when nothing matches.
      */
-    public RouteItem2[] getHistoryList(int i) {
+    public RouteItem2[] getHistoryList(int routeType) {
         RouteItem2[] loadRecords = loadRecords();
         ArrayList arrayList = new ArrayList();
         for (RouteItem2 routeCacheKey : loadRecords) {
-            if (routeCacheKey != null && routeCacheKey.routeType == i) {
+            if (routeCacheKey != null && routeCacheKey.routeType == routeType) {
                 arrayList.add(routeCacheKey);
             }
         }
@@ -193,14 +193,14 @@ public class RouteHistoryCookie {
         return routeCacheKeyArr;
     }
 
-    private static RouteItem2 parseRecord(String str) {
+    private static RouteItem2 parseRecord(String recordText) {
         // Empty or missing text, types other than 1, 2 and 3, and malformed JSON all yield null,
         // so callers must allow null entries.
-        if (str == null || str.length() == 0) {
+        if (recordText == null || recordText.length() == 0) {
             return null;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(recordText);
             RouteItem2 routeCacheKey = new RouteItem2();
             routeCacheKey.routeType = JsonHelper.getJsonInt(jSONObject, "route_type");
             if (routeCacheKey.routeType == 2) {
@@ -216,8 +216,8 @@ public class RouteHistoryCookie {
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
-        } catch (Exception e2) {
-            CatchExceptionUtil.normalPrintStackTrace(e2);
+        } catch (Exception e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
             return null;
         }
     }
@@ -242,48 +242,48 @@ public class RouteHistoryCookie {
         }
     }
 
-    private static POI parsePoi(JSONObject jSONObject, String str) {
+    private static POI parsePoi(JSONObject jSONObject, String key) {
         if (jSONObject != null) {
             try {
                 // getJSONObject throws when the key is absent, so a missing POI comes back as null
                 // through the catch.
-                JSONObject jSONObject2 = jSONObject.getJSONObject(str);
-                if (jSONObject2 != null) {
+                JSONObject poiJson = jSONObject.getJSONObject(key);
+                if (poiJson != null) {
                     POI createPOI = POIFactory.createPOI();
-                    createPOI.setId(JsonHelper.getJsonStr(jSONObject2, "mId"));
-                    createPOI.setName(JsonHelper.getJsonStr(jSONObject2, "mName"));
-                    createPOI.setAddr(JsonHelper.getJsonStr(jSONObject2, "mAddr"));
-                    createPOI.setCityCode(JsonHelper.getJsonStr(jSONObject2, "mCityCode"));
-                    createPOI.setCityName(JsonHelper.getJsonStr(jSONObject2, "mCityName"));
+                    createPOI.setId(JsonHelper.getJsonStr(poiJson, "mId"));
+                    createPOI.setName(JsonHelper.getJsonStr(poiJson, "mName"));
+                    createPOI.setAddr(JsonHelper.getJsonStr(poiJson, "mAddr"));
+                    createPOI.setCityCode(JsonHelper.getJsonStr(poiJson, "mCityCode"));
+                    createPOI.setCityName(JsonHelper.getJsonStr(poiJson, "mCityName"));
                     GeoPoint geoPoint = new GeoPoint();
-                    geoPoint.x = JsonHelper.getJsonInt(jSONObject2, "mx");
-                    geoPoint.y = JsonHelper.getJsonInt(jSONObject2, "my");
+                    geoPoint.x = JsonHelper.getJsonInt(poiJson, "mx");
+                    geoPoint.y = JsonHelper.getJsonInt(poiJson, "my");
                     createPOI.setPoint(geoPoint);
                     // Entrance and exit lists are stored as a JSON array serialized into a string
                     // field, mirroring writePoi.
-                    String jsonStr = JsonHelper.getJsonStr(jSONObject2, "mEntranceList");
-                    if (jsonStr != null && !jsonStr.equals("") && jsonStr.length() > 0) {
-                        JSONArray jSONArray = new JSONArray(jsonStr);
-                        ArrayList arrayList = new ArrayList();
-                        int length = jSONArray.length();
+                    String entranceText = JsonHelper.getJsonStr(poiJson, "mEntranceList");
+                    if (entranceText != null && !entranceText.equals("") && entranceText.length() > 0) {
+                        JSONArray entrancesJson = new JSONArray(entranceText);
+                        ArrayList entrances = new ArrayList();
+                        int length = entrancesJson.length();
                         for (int i = 0; i < length; i++) {
                             // A single entry without coordinates throws, which makes the whole POI
                             // null, not just this list.
-                            JSONObject jSONObject3 = jSONArray.getJSONObject(i);
-                            arrayList.add(new GeoPoint(jSONObject3.getInt("mEntranceX"), jSONObject3.getInt("mEntranceY")));
+                            JSONObject entranceJson = entrancesJson.getJSONObject(i);
+                            entrances.add(new GeoPoint(entranceJson.getInt("mEntranceX"), entranceJson.getInt("mEntranceY")));
                         }
-                        createPOI.setEntranceList(arrayList);
+                        createPOI.setEntranceList(entrances);
                     }
-                    String jsonStr2 = JsonHelper.getJsonStr(jSONObject2, "mExitList");
-                    if (jsonStr2 != null && !jsonStr2.equals("") && jsonStr2.length() > 0) {
-                        JSONArray jSONArray2 = new JSONArray(jsonStr2);
-                        ArrayList arrayList2 = new ArrayList();
-                        int length2 = jSONArray2.length();
+                    String exitText = JsonHelper.getJsonStr(poiJson, "mExitList");
+                    if (exitText != null && !exitText.equals("") && exitText.length() > 0) {
+                        JSONArray exitsJson = new JSONArray(exitText);
+                        ArrayList exits = new ArrayList();
+                        int length2 = exitsJson.length();
                         for (int exitIndex = 0; exitIndex < length2; exitIndex++) {
-                            JSONObject jSONObject4 = jSONArray2.getJSONObject(exitIndex);
-                            arrayList2.add(new GeoPoint(jSONObject4.getInt("mExitX"), jSONObject4.getInt("mExitY")));
+                            JSONObject exitJson = exitsJson.getJSONObject(exitIndex);
+                            exits.add(new GeoPoint(exitJson.getInt("mExitX"), exitJson.getInt("mExitY")));
                         }
-                        createPOI.setExitList(arrayList2);
+                        createPOI.setExitList(exits);
                     }
                     return createPOI;
                 }
@@ -318,45 +318,45 @@ public class RouteHistoryCookie {
         }
     }
 
-    private static void writePoi(JSONObject jSONObject, String str, POI poi) {
+    private static void writePoi(JSONObject jSONObject, String key, POI poi) {
         // A null POI leaves its key out of the object, and parsePoi reads that back as null.
         if (poi != null && jSONObject != null) {
             try {
-                JSONObject jSONObject2 = new JSONObject();
-                JsonHelper.putJsonStr(jSONObject2, "mId", poi.getId());
-                JsonHelper.putJsonStr(jSONObject2, "mName", poi.getName());
-                JsonHelper.putJsonStr(jSONObject2, "mAddr", poi.getAddr());
-                JsonHelper.putJsonStr(jSONObject2, "mCityCode", poi.getCityCode());
-                JsonHelper.putJsonStr(jSONObject2, "mCityName", poi.getCityName());
-                JsonHelper.putJsonStr(jSONObject2, "mx", poi.getPoint().x);
-                JsonHelper.putJsonStr(jSONObject2, "my", poi.getPoint().y);
+                JSONObject poiJson = new JSONObject();
+                JsonHelper.putJsonStr(poiJson, "mId", poi.getId());
+                JsonHelper.putJsonStr(poiJson, "mName", poi.getName());
+                JsonHelper.putJsonStr(poiJson, "mAddr", poi.getAddr());
+                JsonHelper.putJsonStr(poiJson, "mCityCode", poi.getCityCode());
+                JsonHelper.putJsonStr(poiJson, "mCityName", poi.getCityName());
+                JsonHelper.putJsonStr(poiJson, "mx", poi.getPoint().x);
+                JsonHelper.putJsonStr(poiJson, "my", poi.getPoint().y);
                 ArrayList<GeoPoint> entranceList = poi.getEntranceList();
                 ArrayList<GeoPoint> exitList = poi.getExitList();
                 if (entranceList != null && entranceList.size() > 0) {
-                    JSONArray jSONArray = new JSONArray();
+                    JSONArray entrancesJson = new JSONArray();
                     int size = entranceList.size();
                     for (int i = 0; i < size; i++) {
-                        JSONObject jSONObject3 = new JSONObject();
+                        JSONObject entranceJson = new JSONObject();
                         GeoPoint geoPoint = entranceList.get(i);
-                        jSONObject3.put("mEntranceX", geoPoint.x);
-                        jSONObject3.put("mEntranceY", geoPoint.y);
-                        jSONArray.put(i, jSONObject3);
+                        entranceJson.put("mEntranceX", geoPoint.x);
+                        entranceJson.put("mEntranceY", geoPoint.y);
+                        entrancesJson.put(i, entranceJson);
                     }
-                    JsonHelper.putJsonStr(jSONObject2, "mEntranceList", jSONArray.toString());
+                    JsonHelper.putJsonStr(poiJson, "mEntranceList", entrancesJson.toString());
                 }
                 if (exitList != null && exitList.size() > 0) {
-                    JSONArray jSONArray2 = new JSONArray();
+                    JSONArray exitsJson = new JSONArray();
                     int size2 = exitList.size();
                     for (int exitIndex = 0; exitIndex < size2; exitIndex++) {
-                        JSONObject jSONObject4 = new JSONObject();
-                        GeoPoint geoPoint2 = exitList.get(exitIndex);
-                        jSONObject4.put("mExitX", geoPoint2.x);
-                        jSONObject4.put("mExitY", geoPoint2.y);
-                        jSONArray2.put(exitIndex, jSONObject4);
+                        JSONObject exitJson = new JSONObject();
+                        GeoPoint exitPoint = exitList.get(exitIndex);
+                        exitJson.put("mExitX", exitPoint.x);
+                        exitJson.put("mExitY", exitPoint.y);
+                        exitsJson.put(exitIndex, exitJson);
                     }
-                    JsonHelper.putJsonStr(jSONObject2, "mExitList", jSONArray2.toString());
+                    JsonHelper.putJsonStr(poiJson, "mExitList", exitsJson.toString());
                 }
-                jSONObject.put(str, jSONObject2);
+                jSONObject.put(key, poiJson);
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
@@ -395,31 +395,31 @@ public class RouteHistoryCookie {
             }
         }
         // The size is read again because the delete above may have shrunk the store.
-        int recordSize2 = dBLite.getRecordSize();
-        RouteItem2[] routeCacheKeyArr = new RouteItem2[recordSize2];
-        ArrayList arrayList = new ArrayList();
-        for (int recordIndex = 0; recordIndex < recordSize2; recordIndex++) {
+        int remainingSize = dBLite.getRecordSize();
+        RouteItem2[] routeCacheKeyArr = new RouteItem2[remainingSize];
+        ArrayList sameTypeRecords = new ArrayList();
+        for (int recordIndex = 0; recordIndex < remainingSize; recordIndex++) {
             RouteItem2 parseRecord = parseRecord(dBLite.getRecord(recordIndex).getStringValue("routeItem", ""));
             routeCacheKeyArr[recordIndex] = parseRecord;
             if (parseRecord != null && parseRecord.routeType == routeCacheKey.routeType) {
                 // The record's position is kept so it can be deleted by index below.
                 parseRecord.index = recordIndex;
-                arrayList.add(parseRecord);
+                sameTypeRecords.add(parseRecord);
             }
         }
         // The limit of 20 (MAX_COUNT) is counted per route type. New records go to index 0, so the
         // last collected record of this type is its oldest. Dropping it keeps the type at 20 after
         // the insert.
-        if (arrayList.size() >= 20) {
+        if (sameTypeRecords.size() >= 20) {
             try {
-                RouteItem2 routeCacheKey2 = (RouteItem2) arrayList.get(arrayList.size() - 1);
-                if (routeCacheKey2.index > 0) {
-                    dBLite.deleteRecord(routeCacheKey2.index);
+                RouteItem2 oldest = (RouteItem2) sameTypeRecords.get(sameTypeRecords.size() - 1);
+                if (oldest.index > 0) {
+                    dBLite.deleteRecord(oldest.index);
                 } else {
-                    dBLite.deleteRecord(recordSize2 - 1);
+                    dBLite.deleteRecord(remainingSize - 1);
                 }
-            } catch (Exception e2) {
-                CatchExceptionUtil.normalPrintStackTrace(e2);
+            } catch (Exception e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
             }
         }
         DBRecordItem dBRecordItem = new DBRecordItem();
@@ -443,8 +443,8 @@ public class RouteHistoryCookie {
         dBLite.insertRecord(dBRecordItem, 0);
         try {
             dBLite.saveToDisk();
-        } catch (Exception e3) {
-            CatchExceptionUtil.normalPrintStackTrace(e3);
+        } catch (Exception e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
         }
     }
 
