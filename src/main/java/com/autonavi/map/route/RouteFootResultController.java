@@ -74,16 +74,16 @@ public class RouteFootResultController {
      */
     public String getShareWeixinBody() {
         if (this.routeResult != null && this.routeResult.hasData()) {
-            OnFootNaviResult r0 = this.routeResult.getOnFootPlanResult();
-            if (r0 != null) {
-                OnFootNaviPath[] r1 = r0.mOnFootNaviPath;
-                if (r1 != null) {
-                    OnFootNaviPath r2 = r1[0];
-                    if (r2 != null) {
+            OnFootNaviResult footResult = this.routeResult.getOnFootPlanResult();
+            if (footResult != null) {
+                OnFootNaviPath[] paths = footResult.mOnFootNaviPath;
+                if (paths != null) {
+                    OnFootNaviPath path = paths[0];
+                    if (path != null) {
                         StringBuilder sb = new StringBuilder();
-                        sb.append("全程").append(DistanceFormatter.formatDistance(r2.mPathlength)).append("\n");
-                        if(r2.mTaxiFee > 0){
-                            sb.append("打车约").append(r2.mTaxiFee).append("元");
+                        sb.append("全程").append(DistanceFormatter.formatDistance(path.mPathlength)).append("\n");
+                        if(path.mTaxiFee > 0){
+                            sb.append("打车约").append(path.mTaxiFee).append("元");
                         }
                         return sb.toString();
                     }
@@ -119,20 +119,20 @@ public class RouteFootResultController {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(getShareWeixinTitle(preTitle));
-        OnFootNaviResult r0 = this.routeResult.getOnFootPlanResult();
-        if (r0 == null) {
+        OnFootNaviResult footResult = this.routeResult.getOnFootPlanResult();
+        if (footResult == null) {
             return sb.toString();
         }
-        OnFootNaviPath[] r1 = r0.mOnFootNaviPath;
-        if (r1 == null) {
+        OnFootNaviPath[] paths = footResult.mOnFootNaviPath;
+        if (paths == null) {
             return sb.toString();
         }
-        OnFootNaviPath r2 = r1[0];
-        if (r2 == null) {
+        OnFootNaviPath path = paths[0];
+        if (path == null) {
             return sb.toString();
         }
-        sb.append("，全程").append(DistanceFormatter.formatDistance(r2.mPathlength));
-        sb.append("，需").append(DurationFormatter.formatDuration(r2.mPathlength));
+        sb.append("，全程").append(DistanceFormatter.formatDistance(path.mPathlength));
+        sb.append("，需").append(DurationFormatter.formatDuration(path.mPathlength));
         return sb.toString();
     }
 
@@ -142,20 +142,20 @@ public class RouteFootResultController {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(getShareWeixinTitle(preTitle));
-        OnFootNaviResult r0 = this.routeResult.getOnFootPlanResult();
-        if (r0 == null) {
+        OnFootNaviResult footResult = this.routeResult.getOnFootPlanResult();
+        if (footResult == null) {
             return sb.toString();
         }
-        OnFootNaviPath[] r1 = r0.mOnFootNaviPath;
-        if (r1 == null) {
+        OnFootNaviPath[] paths = footResult.mOnFootNaviPath;
+        if (paths == null) {
             return sb.toString();
         }
-        OnFootNaviPath r2 = r1[0];
-        if (r2 == null) {
+        OnFootNaviPath path = paths[0];
+        if (path == null) {
             return sb.toString();
         }
-        sb.append("，全程").append(DistanceFormatter.formatDistance(r2.mPathlength));
-        sb.append("，需").append(DurationFormatter.formatDuration(r2.mPathlength));
+        sb.append("，全程").append(DistanceFormatter.formatDistance(path.mPathlength));
+        sb.append("，需").append(DurationFormatter.formatDuration(path.mPathlength));
         return sb.toString();
     }
 
