@@ -174,42 +174,42 @@ public class BusRouteStepItem {
                 break;
             }
             case 3: {
-                final String string2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
-                spannableString = new SpannableString(string2);
+                final String title = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
+                spannableString = new SpannableString(title);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
                 spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived).length(), 33);
                 spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.lineName.length(), spannableString.length(), 33);
                 break;
             }
             case 4: {
-                final String string3 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + " " + this.endName;
-                spannableString = new SpannableString(string3);
+                final String title = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + " " + this.endName;
+                spannableString = new SpannableString(title);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string4 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string4.length(), 33);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), 33);
                 final String endName = this.endName;
                 spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), 33);
                 break;
             }
             case 6: {
-                String s2;
+                String label;
                 // If a bus section follows this one, the label is the change-ride text. Otherwise
                 // it is the get-off text, or the "down" text for vehicle types 12 and 13.
                 if (BusRouteUtil.hasBusSection(this.busPath, this.sectionIndex + 1)) {
-                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.bus_navi_changeride);
+                    label = ResUtil.getString(BusRouteStepItem.class, R.string.bus_navi_changeride);
                 }
                 else {
-                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
+                    label = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
                     if (this.vehicleType == 12 || this.vehicleType == 13) {
-                        s2 = ResUtil.getString(BusRouteStepItem.class, R.string.down);
+                        label = ResUtil.getString(BusRouteStepItem.class, R.string.down);
                     }
                 }
                 // Case 6 requires a non-null pathSection. The station description comes first, so
                 // its span starts at 0 and the label's span is measured from the end.
-                final String string5 = this.pathSection.getGetOffStationDesc() + " " + s2;
-                spannableString = new SpannableString(string5);
+                final String title = this.pathSection.getGetOffStationDesc() + " " + label;
+                spannableString = new SpannableString(title);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - s2.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), 33);
                 final String getOffStationDesc = this.pathSection.getGetOffStationDesc();
                 spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, getOffStationDesc.length(), 33);
                 break;
@@ -217,11 +217,11 @@ public class BusRouteStepItem {
             case 12: {
                 // Reads busPath.mPathSections[sectionIndex] directly, so both must be set and the
                 // index in range.
-                final String string6 = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + " " + this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
-                spannableString = new SpannableString(string6);
+                final String title = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + " " + this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
+                spannableString = new SpannableString(title);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string7 = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string7.length(), 33);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), 33);
                 final String mExactSectionName2 = this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
                 spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName2.length(), spannableString.length(), 33);
                 break;
@@ -238,25 +238,25 @@ public class BusRouteStepItem {
         SpannableString spannableString = null;
         switch (this.stepType) {
             case 0: {
-                String s;
+                String detail;
                 if (BusPath.isSubway(this.vehicleType)) {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
+                    detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
                 }
                 else {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
+                    detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
                 }
-                spannableString = new SpannableString(s);
+                spannableString = new SpannableString(detail);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
                 // The prefix is rebuilt without endName only to measure the gray range. It must
-                // stay identical to the start of s.
-                String s2;
+                // stay identical to the start of detail.
+                String prefix;
                 if (BusPath.isSubway(this.vehicleType)) {
-                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
+                    prefix = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
                 }
                 else {
-                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
+                    prefix = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
                 }
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, s2.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, prefix.length(), 33);
                 // An empty endName gets a zero-length dark span at the end instead of a range
                 // computed from its length.
                 if (!TextUtils.isEmpty(this.endName)) {
@@ -267,36 +267,36 @@ public class BusRouteStepItem {
                 break;
             }
             case 2: {
-                final String string = ResUtil.getString(BusRouteStepItem.class, R.string.route_from) + " " + this.lineName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
-                spannableString = new SpannableString(string);
+                final String detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_from) + " " + this.lineName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
+                spannableString = new SpannableString(detail);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_from);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string2.length(), 33);
+                final String fromLabel = ResUtil.getString(BusRouteStepItem.class, R.string.route_from);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, fromLabel.length(), 33);
                 final String lineName = this.lineName;
                 // lineName is colored between the "from" label plus a space and the end of the
                 // name. The "setout" label at the end is gray again.
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), (string2 + " ").length(), (string2 + " " + lineName).length(), 33);
-                final String string3 = ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - string3.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), (fromLabel + " ").length(), (fromLabel + " " + lineName).length(), 33);
+                final String setoutLabel = ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - setoutLabel.length(), spannableString.length(), 33);
                 break;
             }
             case 3: {
-                final String string4 = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
-                spannableString = new SpannableString(string4);
+                final String detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
+                spannableString = new SpannableString(detail);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string5 = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string5.length(), 33);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), 33);
                 final String lineName2 = this.lineName;
                 spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - lineName2.length(), spannableString.length(), 33);
                 break;
             }
             case 4: {
                 // Unlike the title, no space separates the label from endName here.
-                final String string6 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + this.endName;
-                spannableString = new SpannableString(string6);
+                final String detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + this.endName;
+                spannableString = new SpannableString(detail);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string7 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string7.length(), 33);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), 33);
                 final String endName = this.endName;
                 if (!TextUtils.isEmpty(endName)) {
                     spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), 33);
@@ -314,30 +314,30 @@ public class BusRouteStepItem {
             // cases. It catches only unlisted types.
             default: {
                 // The count excludes the boarding station: stationCount 5 shows 4.
-                final String string8 = BusRouteUtil.formatLineName(this.lineName) + "(" + (this.stationCount - 1) + ResUtil.getString(BusRouteStepItem.class, R.string.route_station) + ")";
-                spannableString = new SpannableString(string8);
+                final String detail = BusRouteUtil.formatLineName(this.lineName) + "(" + (this.stationCount - 1) + ResUtil.getString(BusRouteStepItem.class, R.string.route_station) + ")";
+                spannableString = new SpannableString(detail);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
                 spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
                 break;
             }
             case 8:
             case 10: {
-                final String string9 = this.startName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
-                spannableString = new SpannableString(string9);
+                final String detail = this.startName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
+                spannableString = new SpannableString(detail);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string10 = ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - string10.length(), spannableString.length(), 33);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), 33);
                 final String startName = this.startName;
                 spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, startName.length(), 33);
                 break;
             }
             case 9:
             case 11: {
-                final String string11 = this.endName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
-                spannableString = new SpannableString(string11);
+                final String detail = this.endName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
+                spannableString = new SpannableString(detail);
                 spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string12 = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - string12.length(), spannableString.length(), 33);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), 33);
                 final String endName2 = this.endName;
                 spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, endName2.length(), 33);
                 break;
@@ -462,18 +462,18 @@ public class BusRouteStepItem {
      * Never returns null. A null input and the exact generic route_export text both yield "". Any
      * other name has route_out text removed and route_departure text appended.
      */
-    private static String formatExitName(final String s) {
-        String s2;
-        if (s == null) {
-            s2 = "";
+    private static String formatExitName(final String exitName) {
+        String formatted;
+        if (exitName == null) {
+            formatted = "";
         }
-        else if (s.equals(ResUtil.getString(BusRouteStepItem.class, R.string.route_export))) {
-            s2 = "";
+        else if (exitName.equals(ResUtil.getString(BusRouteStepItem.class, R.string.route_export))) {
+            formatted = "";
         }
         else {
-            s2 = s.replace(ResUtil.getString(BusRouteStepItem.class, R.string.route_out), "") + ResUtil.getString(BusRouteStepItem.class, R.string.route_departure);
+            formatted = exitName.replace(ResUtil.getString(BusRouteStepItem.class, R.string.route_out), "") + ResUtil.getString(BusRouteStepItem.class, R.string.route_departure);
         }
-        return s2;
+        return formatted;
     }
 
     /**
