@@ -516,14 +516,14 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                                     layoutParams.mode = 0;
                                     View inflate = ((LayoutInflater) busLineToMapFragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.tip_realtimebus, null);
                                     if (!(description == null || description.trim().equals(""))) {
-                                        TextView textView = (TextView) inflate.findViewById(R.id.staion_time_textview);
-                                        textView.setVisibility(0);
-                                        textView.setText(description);
+                                        TextView timeView = (TextView) inflate.findViewById(R.id.staion_time_textview);
+                                        timeView.setVisibility(View.VISIBLE);
+                                        timeView.setText(description);
                                     }
                                     if (!(stationText == null || stationText.trim().equals(""))) {
-                                        TextView textView2 = (TextView) inflate.findViewById(R.id.stationname_textview);
-                                        textView2.setVisibility(0);
-                                        textView2.setText(stationText);
+                                        TextView stationNameView = (TextView) inflate.findViewById(R.id.stationname_textview);
+                                        stationNameView.setVisibility(View.VISIBLE);
+                                        stationNameView.setText(stationText);
                                     }
                                     busLineToMapFragment.getMapView().addView(inflate, layoutParams);
                                     Bitmap bitmap = OverlayMarker.convertViewToBitmap(inflate);
@@ -755,56 +755,56 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
     private void addStationPages(int count) {
         if (this.currentBus != null) {
             for (int i = 0; i < count; i++) {
-                View inflate = getActivity().getLayoutInflater().inflate(R.layout.v4_busline_flipper, null);
-                TextView textView = (TextView) inflate.findViewById(R.id.busline_staticon_info_textview);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.busline_station_time_textview);
-                LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.busline_station_info_layout);
-                LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.busline_station_search_layout);
-                View findViewById = inflate.findViewById(R.id.busline_station_viewdivline);
+                View pageView = getActivity().getLayoutInflater().inflate(R.layout.v4_busline_flipper, null);
+                TextView titleView = (TextView) pageView.findViewById(R.id.busline_staticon_info_textview);
+                TextView stationTimeView = (TextView) pageView.findViewById(R.id.busline_station_time_textview);
+                LinearLayout infoLayout = (LinearLayout) pageView.findViewById(R.id.busline_station_info_layout);
+                LinearLayout searchLayout = (LinearLayout) pageView.findViewById(R.id.busline_station_search_layout);
+                View dividerView = pageView.findViewById(R.id.busline_station_viewdivline);
                 if (i == 0) {
-                    linearLayout2.setVisibility(8);
-                    findViewById.setVisibility(8);
-                    textView2.setVisibility(8);
-                    textView.setText(this.currentBus.startName + "->" + this.currentBus.endName);
-                    TextView textView3 = (TextView) inflate.findViewById(R.id.busline_station_timestart_textview);
-                    TextView textView4 = (TextView) inflate.findViewById(R.id.busline_station_timeend_textview);
+                    searchLayout.setVisibility(View.GONE);
+                    dividerView.setVisibility(View.GONE);
+                    stationTimeView.setVisibility(View.GONE);
+                    titleView.setText(this.currentBus.startName + "->" + this.currentBus.endName);
+                    TextView startTimeView = (TextView) pageView.findViewById(R.id.busline_station_timestart_textview);
+                    TextView endTimeView = (TextView) pageView.findViewById(R.id.busline_station_timeend_textview);
                     int startTime = this.currentBus.startTime;
                     int endTime = this.currentBus.endTime;
                     if (startTime <= 0) {
-                        textView3.setVisibility(8);
+                        startTimeView.setVisibility(View.GONE);
                     } else {
                         // Times are HHMM integers: 530 shows as "5:30" and 2305 as "23:05". Zero
                         // or less hides the field.
-                        textView3.setText(new StringBuilder().append(startTime / 100).append(":").append(formatTwoDigits(startTime % 100)).toString());
-                        textView3.setVisibility(0);
+                        startTimeView.setText(new StringBuilder().append(startTime / 100).append(":").append(formatTwoDigits(startTime % 100)).toString());
+                        startTimeView.setVisibility(View.VISIBLE);
                         // The info row is shown as soon as either time or the price is present.
-                        linearLayout.setVisibility(0);
+                        infoLayout.setVisibility(View.VISIBLE);
                     }
                     if (endTime <= 0) {
-                        textView4.setVisibility(8);
+                        endTimeView.setVisibility(View.GONE);
                     } else {
-                        textView4.setText(new StringBuilder().append(endTime / 100).append(":").append(formatTwoDigits(endTime % 100)).toString());
-                        textView4.setVisibility(0);
-                        linearLayout.setVisibility(0);
+                        endTimeView.setText(new StringBuilder().append(endTime / 100).append(":").append(formatTwoDigits(endTime % 100)).toString());
+                        endTimeView.setVisibility(View.VISIBLE);
+                        infoLayout.setVisibility(View.VISIBLE);
                     }
-                    TextView textView5 = (TextView) inflate.findViewById(R.id.busline_station_price_textview);
+                    TextView priceView = (TextView) pageView.findViewById(R.id.busline_station_price_textview);
                     String ticketDesc = this.currentBus.getTicketDesc();
                     if (TextUtils.isEmpty(ticketDesc)) {
-                        textView5.setVisibility(8);
+                        priceView.setVisibility(View.GONE);
                     } else {
-                        textView5.setText(ticketDesc);
-                        textView5.setVisibility(0);
-                        linearLayout.setVisibility(0);
+                        priceView.setText(ticketDesc);
+                        priceView.setVisibility(View.VISIBLE);
+                        infoLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    linearLayout.setVisibility(8);
-                    findViewById.setVisibility(0);
-                    textView2.setVisibility(0);
-                    textView.setText(this.currentBus.stations[i - 1]);
-                    linearLayout2.setVisibility(0);
+                    infoLayout.setVisibility(View.GONE);
+                    dividerView.setVisibility(View.VISIBLE);
+                    stationTimeView.setVisibility(View.VISIBLE);
+                    titleView.setText(this.currentBus.stations[i - 1]);
+                    searchLayout.setVisibility(View.VISIBLE);
                     // These fields keep only the last page's buttons; each page view has its own
                     // listeners.
-                    this.searchAroundButton = (RelativeLayout) inflate.findViewById(R.id.busline_search_around);
+                    this.searchAroundButton = (RelativeLayout) pageView.findViewById(R.id.busline_search_around);
                     this.searchAroundButton.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
                             // The listeners read currentPage when clicked, so they act on the
@@ -820,7 +820,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                             }
                         }
                     });
-                    this.searchRouteButton = (RelativeLayout) inflate.findViewById(R.id.busline_search_route);
+                    this.searchRouteButton = (RelativeLayout) pageView.findViewById(R.id.busline_search_route);
                     this.searchRouteButton.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
                             if (BusLineToMapFragment.this.currentBus != null && BusLineToMapFragment.this.currentBus.stationX != null && BusLineToMapFragment.this.currentBus.stationY != null && BusLineToMapFragment.this.currentBus.stations != null) {
@@ -837,7 +837,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                         }
                     });
                 }
-                this.pageViews.add(inflate);
+                this.pageViews.add(pageView);
             }
         }
     }
