@@ -424,7 +424,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         if (mHandler != null) {
             // Message 2 redraws the real-time bus tip after 100 ms through the weak-referenced
             // handler.
-            mHandler.sendEmptyMessageDelayed(2, 100);
+            mHandler.sendEmptyMessageDelayed(MSG_DRAW_REAL_BUS_TIPS, 100);
         }
     }
 
@@ -532,10 +532,10 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         // tips. false adds only station and path tips, at once.
         if (z) {
             if (mHandler != null) {
-                mHandler.sendEmptyMessageDelayed(0, 300);
+                mHandler.sendEmptyMessageDelayed(MSG_SHOW_PATH_FOCUS, 300);
             }
         } else if (mHandler != null) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(MSG_ADD_PATH_TIPS);
         }
     }
 
@@ -557,8 +557,8 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     public NodeFragment.ON_BACK_TYPE onBackPressed() {
         if (mHandler != null) {
             // Drops pending focus and tip draws so that they do not run after back is pressed.
-            mHandler.removeMessages(0);
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(MSG_SHOW_PATH_FOCUS);
+            mHandler.removeMessages(MSG_ADD_PATH_TIPS);
         }
         this.mViewPager.setVisibility(View.GONE);
         return super.onBackPressed();
@@ -755,7 +755,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         if (this.mCurrentSelected != -1) {
             NodeFragmentBundle makeBundle = new NodeFragmentBundle();
             makeBundle.putInt(BUNDLE_KEY_INDEX, this.mCurrentSelected);
-            makeBundle.putInt(BUNDLE_KEY_CHANGE_TYPE, 2);
+            makeBundle.putInt(BUNDLE_KEY_CHANGE_TYPE, CHANGE_TYPE_INDEX);
             setResult(NodeFragment.ResultType.OK, makeBundle);
         }
         if (mRTBMController != null) {
@@ -1010,7 +1010,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             if (fragment != null) {
                 super.handleMessage(message);
                 switch (message.what) {
-                    case 0: {
+                    case MSG_SHOW_PATH_FOCUS: {
                         // Message 0 (MSG_SHOW_PATH_FOCUS) focuses the first station, then adds the
                         // tips that message 1 (MSG_ADD_PATH_TIPS) adds on its own.
                         fragment.mRouteOperateLineStation.focusIndex = 0;
@@ -1020,13 +1020,13 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                         fragment.mRouteBusResultController.addBusPathTips(zoomLevel, fragment.isShowBusLineTip);
                         break;
                     }
-                    case 1: {
+                    case MSG_ADD_PATH_TIPS: {
                         int zoomLevel = fragment.getMapContainer().getMapView().getZoomLevel();
                         fragment.mRouteBusResultController.addStationNameTips(zoomLevel);
                         fragment.mRouteBusResultController.addBusPathTips(zoomLevel, fragment.isShowBusLineTip);
                         break;
                     }
-                    case 2:
+                    case MSG_DRAW_REAL_BUS_TIPS:
                         // Message 2 (MSG_DRAW_REAL_BUS_TIPS) draws the real-time bus of the path
                         // focused when the message is handled.
                         fragment.dealRealTimeBus(fragment.mBusRouteResult.getFocusBusPath());
