@@ -410,7 +410,7 @@ public class RouteHistoryCookie {
         // The limit of 20 (MAX_COUNT) is counted per route type. New records go to index 0, so the
         // last collected record of this type is its oldest. Dropping it keeps the type at 20 after
         // the insert.
-        if (sameTypeRecords.size() >= 20) {
+        if (sameTypeRecords.size() >= MAX_COUNT) {
             try {
                 RouteItem2 oldest = (RouteItem2) sameTypeRecords.get(sameTypeRecords.size() - 1);
                 if (oldest.index > 0) {
