@@ -101,16 +101,16 @@ public class LocationConfirmFragment extends VoiceBaseFragment implements VoiceT
             Object distance = poi.getPoiExtra().get("distance");
             // The distance text is hidden when the POI extra is missing or empty.
             if (distance == null || TextUtils.isEmpty(distance.toString())) {
-                viewHolder.distanceView.setVisibility(8);
+                viewHolder.distanceView.setVisibility(View.GONE);
             } else {
                 viewHolder.distanceView.setText(distance.toString());
-                viewHolder.distanceView.setVisibility(0);
+                viewHolder.distanceView.setVisibility(View.VISIBLE);
             }
             // Only the last row hides its divider; with 3 items, rows 0 and 1 show it.
             if (i == this.items.size() - 1) {
-                viewHolder.dividerView.setVisibility(8);
+                viewHolder.dividerView.setVisibility(View.GONE);
             } else {
-                viewHolder.dividerView.setVisibility(0);
+                viewHolder.dividerView.setVisibility(View.VISIBLE);
             }
             return view;
         }
@@ -161,11 +161,11 @@ public class LocationConfirmFragment extends VoiceBaseFragment implements VoiceT
         // Voice mode 1 shows the VoiceTitle and hides the normal title bar; other modes do the
         // reverse and wire a back button to the close handling.
         if (VoiceSharedPref.getVoiceMode() == 1) {
-            this.title.setVisibility(0);
-            normalTitleView.setVisibility(8);
+            this.title.setVisibility(View.VISIBLE);
+            normalTitleView.setVisibility(View.GONE);
             VoiceTitle voiceTitle = this.title;
             if (voiceTitle.hintView.getVisibility() != 8) {
-                voiceTitle.hintView.setVisibility(8);
+                voiceTitle.hintView.setVisibility(View.GONE);
             }
             this.title.resetState();
             String replyText = this.voiceHelper.result.replyText;
@@ -199,8 +199,8 @@ public class LocationConfirmFragment extends VoiceBaseFragment implements VoiceT
                 this.title.closeListener = this;
             }
         } else {
-            this.title.setVisibility(8);
-            normalTitleView.setVisibility(0);
+            this.title.setVisibility(View.GONE);
+            normalTitleView.setVisibility(View.VISIBLE);
             contentView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {

@@ -821,15 +821,15 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
 
         // 设置默认显示
         micHintView.setText(R.string.voice_search_microphone_hint_click_to_speak);
-        titleView.setVisibility(8);
+        titleView.setVisibility(View.GONE);
         tipTitleView.setText(R.string.voice_search_example_tip_title);
         tipTitleView.setVisibility(View.VISIBLE);
 
         micCutLine.setVisibility(View.GONE);
 
-        feedbackView.setVisibility(8);
-        functionView.setVisibility(8);// 功能描述设为隐藏
-        subtitleView.setVisibility(8);
+        feedbackView.setVisibility(View.GONE);
+        functionView.setVisibility(View.GONE);// 功能描述设为隐藏
+        subtitleView.setVisibility(View.GONE);
     }
 
     /**
@@ -925,7 +925,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                     this.micHintView.setVisibility(View.VISIBLE);
                     this.micHintView.setText(R.string.voice_search_microphone_hint_click_to_speak);
                     this.feedbackView.setVisibility(View.GONE);
-                    this.functionView.setVisibility(8);
+                    this.functionView.setVisibility(View.GONE);
                     this.subtitleView.setVisibility(View.GONE);
                     this.titleView.setVisibility(View.GONE);
                     break;
@@ -1076,7 +1076,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
         tipTitleView.setVisibility(View.VISIBLE);
         tipsListView.setVisibility(View.VISIBLE);
         feedbackView.setVisibility(View.GONE);
-        functionView.setVisibility(8);
+        functionView.setVisibility(View.GONE);
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
         tipTitleView.setVisibility(View.GONE);
         tipsListView.setVisibility(View.GONE);
         feedbackView.setVisibility(View.GONE);
-        functionView.setVisibility(8);
+        functionView.setVisibility(View.GONE);
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
         tipTitleView.setVisibility(View.GONE);
         tipsListView.setVisibility(View.GONE);
         feedbackView.setVisibility(View.GONE);
-        functionView.setVisibility(8);
+        functionView.setVisibility(View.GONE);
 
         msgModifyTipLayout.setVisibility(View.GONE);
     }
@@ -1201,7 +1201,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                 this.tipsListView.setVisibility(View.VISIBLE);
                 tipTitleView.setVisibility(View.VISIBLE);
                 feedbackView.setVisibility(View.GONE);
-                functionView.setVisibility(8);
+                functionView.setVisibility(View.GONE);
                 subtitleView.setVisibility(View.GONE);
 
                 // During the swap, the mic area is held at 180 dp with the tip background on API
