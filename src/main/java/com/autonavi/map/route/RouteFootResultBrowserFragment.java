@@ -166,7 +166,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
         this.zoomOutButton.setOnClickListener(this.clickListener);
         this.alphaInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
         this.alphaOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_out);
-        this.indoorMapView.setVisibility(8);
+        this.indoorMapView.setVisibility(View.GONE);
         this.leftButton = view.findViewById(R.id.foot_browser_left_btn);
         this.rightButton = view.findViewById(R.id.foot_browser_right_btn);
         this.leftButton.setOnClickListener(new IntervalOnclickListener(new Runnable() {
@@ -244,15 +244,15 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                                 } else {
                                     indoorLogo.setBackgroundResource(R.drawable.indoor_in);
                                 }
-                                indoorLogo.setVisibility(0);
-                                indoorLogoLayout.setVisibility(0);
+                                indoorLogo.setVisibility(View.VISIBLE);
+                                indoorLogoLayout.setVisibility(View.VISIBLE);
                             } else {
                                 indoorMapView.clearCache();
                                 indoorMapView.loadBuilding(indoorMapView.getContext(), indoorInfo.buildingId, indoorInfo.floor);
                             }
-                            zoomLayout.setVisibility(0);
-                            switchFloorLayout.setVisibility(0);
-                            indoorMapView.setVisibility(0);
+                            zoomLayout.setVisibility(View.VISIBLE);
+                            switchFloorLayout.setVisibility(View.VISIBLE);
+                            indoorMapView.setVisibility(View.VISIBLE);
                             mapTopView.setBackgroundResource(R.drawable.fromto_title_bar_bg);
                             mapBottomView.setBackgroundResource(R.drawable.fromto_title_bar_bg);
                             // Visibility codes here are Android's: 0 is VISIBLE, 4 is INVISIBLE, 8
@@ -264,12 +264,12 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                             // repeated outdoor pages skip the work.
                             if (indoorMapView.getVisibility() == 0) {
                                 indoorMapView.clearCache();
-                                indoorMapView.setVisibility(8);
+                                indoorMapView.setVisibility(View.GONE);
                             }
-                            compassWidget.setVisibility(8);
-                            zoomLayout.setVisibility(8);
-                            switchFloorLayout.setVisibility(8);
-                            indoorLogoLayout.setVisibility(8);
+                            compassWidget.setVisibility(View.GONE);
+                            zoomLayout.setVisibility(View.GONE);
+                            switchFloorLayout.setVisibility(View.GONE);
+                            indoorLogoLayout.setVisibility(View.GONE);
                             mapTopView.setBackgroundResource(R.drawable.common_title_map);
                             mapBottomView.setBackgroundResource(R.drawable.direction_bottom_tab_bg);
                         }
@@ -278,15 +278,15 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                     }
                 }
                 currentIndex = browseIndex;
-                leftButton.setVisibility(0);
-                rightButton.setVisibility(0);
+                leftButton.setVisibility(View.VISIBLE);
+                rightButton.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the arrow's space, so the layout does not shift
                 // between pages. Only the left arrow is hidden at index 0, even when that is also
                 // the last item.
                 if (currentIndex == 0) {
-                    leftButton.setVisibility(4);
+                    leftButton.setVisibility(View.INVISIBLE);
                 } else if (currentIndex == itemDataList.size() - 1) {
-                    rightButton.setVisibility(4);
+                    rightButton.setVisibility(View.INVISIBLE);
                 }
                 // The route result, the station overlay and the map bound are all kept on the same
                 // remapped index.
@@ -338,24 +338,24 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                             // Page 0 is always the start card, so the branches below can read
                             // position - 1 without going out of range.
                             if (position == 0) {
-                                distance.setVisibility(8);
+                                distance.setVisibility(View.GONE);
                                 icon.setImageResource(R.drawable.zou_start);
-                                current.setVisibility(8);
+                                current.setVisibility(View.GONE);
                                 prompt.setText(ExtBusPathUtil.getSegmentName(dataItem));
                             } else if (dataItem.startDirection > 0) {
                                 // "[color]" in the action text becomes "#FFFFFF" before the text
                                 // is rendered as HTML.
                                 Spanned router = Html.fromHtml(TextUtils.join("", dataItem.actionDes).replace("[color]", "#FFFFFF"));
-                                distance.setVisibility(8);
+                                distance.setVisibility(View.GONE);
                                 icon.setImageResource(R.drawable.zou_first);
-                                current.setVisibility(8);
+                                current.setVisibility(View.GONE);
                                 prompt.setText(router);
                             } else if (position == RouteFootResultBrowserFragment.this.itemDataList.size() - 1) {
                                 // "后" is stripped, so "50米后" is shown as "50米". An empty result
                                 // hides the distance.
                                 String distanceText = dataItem.distanceDes.replace("后", "");
                                 if (TextUtils.isEmpty(distanceText)) {
-                                    distance.setVisibility(8);
+                                    distance.setVisibility(View.GONE);
                                 } else {
                                     distance.setText(distanceText);
                                 }
@@ -366,7 +366,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                             } else {
                                 String distanceText = dataItem.distanceDes.replace("后", "");
                                 if (TextUtils.isEmpty(distanceText)) {
-                                    distance.setVisibility(8);
+                                    distance.setVisibility(View.GONE);
                                 } else {
                                     distance.setText(distanceText);
                                 }
@@ -404,7 +404,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                                         }
                                     }
                                     if (TextUtils.isEmpty(start)) {
-                                        current.setVisibility(8);
+                                        current.setVisibility(View.GONE);
                                     } else {
                                         current.setText(String.format("从 %s %s", new Object[]{start, actionText}));
                                     }
@@ -419,7 +419,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                                     // The "从 … " line is hidden when it would only repeat the
                                     // prompt.
                                     if (start.equals(description)) {
-                                        current.setVisibility(8);
+                                        current.setVisibility(View.GONE);
                                     }
                                     prompt.setText(description);
                                 } else {
@@ -442,7 +442,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                         }
                     });
                     this.pager.setCurrentItem(0);
-                    this.leftButton.setVisibility(8);
+                    this.leftButton.setVisibility(View.GONE);
                 }
             }
         }
@@ -511,9 +511,9 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
 
     @Override
     public final void onMapLoaded() {
-        this.compassWidget.setVisibility(0);
-        this.zoomLayout.setVisibility(0);
-        this.switchFloorLayout.setVisibility(0);
+        this.compassWidget.setVisibility(View.VISIBLE);
+        this.zoomLayout.setVisibility(View.VISIBLE);
+        this.switchFloorLayout.setVisibility(View.VISIBLE);
         // If reading the floor fails, the button keeps its previous text and the refresh goes on.
         try {
             showFloorText(this.indoorMapView.getCurrentFloorNo());
@@ -524,9 +524,9 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
         // The floor switcher is shown above and then hidden again when the indoor view is GONE, so
         // it never shows on an outdoor segment.
         if (this.indoorMapView.getVisibility() == 8) {
-            this.switchFloorLayout.setVisibility(8);
+            this.switchFloorLayout.setVisibility(View.GONE);
         }
-        this.indoorLogoLayout.setVisibility(8);
+        this.indoorLogoLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -552,7 +552,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
         this.indoorMapView.post(new Runnable() {
             public final void run() {
                 RouteFootResultBrowserFragment.this.showFloorText(nowFloor);
-                RouteFootResultBrowserFragment.this.indoorLogoLayout.setVisibility(8);
+                RouteFootResultBrowserFragment.this.indoorLogoLayout.setVisibility(View.GONE);
             }
         });
     }
