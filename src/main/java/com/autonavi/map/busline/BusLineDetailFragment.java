@@ -167,7 +167,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                     }
                 }
             } else if (BusLineDetailFragment.this.isVisible()) {
-                BusLineDetailFragment.this.footerView.setVisibility(0);
+                BusLineDetailFragment.this.footerView.setVisibility(View.VISIBLE);
                 ViewHelper.setTranslationY(BusLineDetailFragment.this.footerView, 0.0F);
             }
             return false;
@@ -345,21 +345,21 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             // an en-route count. 4 is INVISIBLE, so the row keeps its layout.
             if (nextStation != null) {
                 if (nextStation.visible != 2 || nextStation.onwaytripnum == null || nextStation.onwaytripnum.trim().equals("")) {
-                    viewHolder2.upArrowView.setVisibility(4);
+                    viewHolder2.upArrowView.setVisibility(View.INVISIBLE);
                 } else {
-                    viewHolder2.upArrowView.setVisibility(0);
+                    viewHolder2.upArrowView.setVisibility(View.VISIBLE);
                 }
             } else {
-                viewHolder2.upArrowView.setVisibility(4);
+                viewHolder2.upArrowView.setVisibility(View.INVISIBLE);
             }
             if (curStasion != null) {
                 if (curStasion.visible != 2 || curStasion.onwaytripnum == null || curStasion.onwaytripnum.trim().equals("")) {
-                    viewHolder2.downArrowView.setVisibility(4);
+                    viewHolder2.downArrowView.setVisibility(View.INVISIBLE);
                 } else {
-                    viewHolder2.downArrowView.setVisibility(0);
+                    viewHolder2.downArrowView.setVisibility(View.VISIBLE);
                 }
             } else {
-                viewHolder2.downArrowView.setVisibility(4);
+                viewHolder2.downArrowView.setVisibility(View.INVISIBLE);
             }
             String stationName = "" + getItem(position);
             String stationId = "";
@@ -385,13 +385,13 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                         && (tripInfo = curStasion.tripinfomap.get(curStasion.tripinfomap.size() - 1)) != null
                         && tripInfo.visible == 1 && viewHolder2.timeView != null) {
                     viewHolder2.timeView.setText(tripInfo.getRealBusStationListDes());
-                    viewHolder2.timeView.setVisibility(0);
+                    viewHolder2.timeView.setVisibility(View.VISIBLE);
                     arrivalTimeShown = true;
                 } else {
                     arrivalTimeShown = false;
                 }
             } else {
-                viewHolder2.timeView.setVisibility(8);
+                viewHolder2.timeView.setVisibility(View.GONE);
                 spannableString = new SpannableString(stationName);
                 viewHolder2.stationNameView.setTextColor(viewHolder2.stationNameView.getResources().getColor(R.color.black));
                 viewHolder2.arriveIconView.setBackgroundResource(R.drawable.direction_bus_list_blue);
@@ -487,9 +487,9 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
         // oppositeBus.
         initBusLines();
         if (this.oppositeBus == null) {
-            this.returnButton.setVisibility(4);
+            this.returnButton.setVisibility(View.INVISIBLE);
         } else {
-            this.returnButton.setVisibility(0);
+            this.returnButton.setVisibility(View.VISIBLE);
         }
         updateViews();
         startNearestStationTracking();
@@ -629,44 +629,44 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             // Times are stored as HHMM integers: 530 shows "5:30" and 1805 shows "18:05". A
             // negative value hides the field.
             if (this.curBus.startTime < 0) {
-                this.startTimeView.setVisibility(8);
+                this.startTimeView.setVisibility(View.GONE);
             } else {
                 int startTime = this.curBus.startTime;
                 this.startTimeView.setText(startTime / 100 + ":" + padTime(startTime % 100));
-                this.startTimeView.setVisibility(0);
+                this.startTimeView.setVisibility(View.VISIBLE);
             }
             if (this.curBus.endTime < 0) {
-                this.endTimeView.setVisibility(8);
+                this.endTimeView.setVisibility(View.GONE);
             } else {
                 int endTime = this.curBus.endTime;
                 this.endTimeView.setText(endTime / 100 + ":" + padTime(endTime % 100));
-                this.endTimeView.setVisibility(0);
+                this.endTimeView.setVisibility(View.VISIBLE);
             }
             // interval and description must be non-null. An empty string hides the field.
             if (this.curBus.interval.equals("")) {
-                this.intervalView.setVisibility(8);
+                this.intervalView.setVisibility(View.GONE);
             } else {
-                this.intervalView.setVisibility(0);
+                this.intervalView.setVisibility(View.VISIBLE);
                 this.intervalView.setText("" + this.curBus.interval);
             }
             if (this.curBus.description.equals("")) {
-                this.descriptionView.setVisibility(8);
+                this.descriptionView.setVisibility(View.GONE);
             } else {
-                this.descriptionView.setVisibility(0);
+                this.descriptionView.setVisibility(View.VISIBLE);
                 this.descriptionView.setText(this.curBus.description);
             }
             if (this.curBus.length > 0) {
                 this.distanceView.setText("全程:" + this.curBus.length + "公里");
-                this.distanceView.setVisibility(0);
+                this.distanceView.setVisibility(View.VISIBLE);
             } else {
-                this.distanceView.setVisibility(8);
+                this.distanceView.setVisibility(View.GONE);
             }
             String ticketDesc = this.curBus.getTicketDesc();
             if (!TextUtils.isEmpty(ticketDesc)) {
                 this.priceView.setText(ticketDesc);
-                this.priceView.setVisibility(0);
+                this.priceView.setVisibility(View.VISIBLE);
             } else {
-                this.priceView.setVisibility(8);
+                this.priceView.setVisibility(View.GONE);
             }
             if (this.curBus.stations != null) {
                 // This adapter is replaced a few lines below. The second one is kept in adapter

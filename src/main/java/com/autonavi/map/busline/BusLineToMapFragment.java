@@ -262,7 +262,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                     // skips the real-time, nearest-station and exchange arguments.
                     if (busLineArray == null || busLineArray[focusBusLineIndex] == null) {
                         this.dataReady = true;
-                        getMapContainer().getTrafficHelpView().setVisibility(8);
+                        getMapContainer().getTrafficHelpView().setVisibility(View.GONE);
                         getMapCustomizeManager().disableView(1793);
                         return;
                     }
@@ -298,7 +298,7 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
             }
         }
         this.dataReady = true;
-        getMapContainer().getTrafficHelpView().setVisibility(8);
+        getMapContainer().getTrafficHelpView().setVisibility(View.GONE);
         getMapCustomizeManager().disableView(1793);
     }
 
@@ -586,9 +586,9 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                             if (TextUtils.isEmpty(description)) {
                                 // INVISIBLE keeps the row's space so station pages keep one
                                 // height. Only page 0 uses GONE.
-                                textView.setVisibility(4);
+                                textView.setVisibility(View.INVISIBLE);
                             } else {
-                                textView.setVisibility(0);
+                                textView.setVisibility(View.VISIBLE);
                                 textView.setText(description);
                             }
                         }
@@ -618,11 +618,11 @@ public class BusLineToMapFragment extends MapInteractiveFragment {
                         }
                     }
                     if (i == 0) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     } else if (TextUtils.isEmpty(description)) {
-                        textView.setVisibility(4);
+                        textView.setVisibility(View.INVISIBLE);
                     } else {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setText(description);
                     }
                     viewGroup.addView(view);

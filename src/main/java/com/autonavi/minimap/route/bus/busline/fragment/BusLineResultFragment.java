@@ -127,34 +127,34 @@ public class BusLineResultFragment extends NodeFragment implements LocationMode.
                 // the field.
                 sub_des = start_time / 100 + ":" + ((start_time % 100) < 10 ? "0" + String.valueOf(start_time % 100) : String.valueOf(start_time % 100));
                 holder.timeStart.setText(" " + sub_des);
-                holder.timeStart.setVisibility(0);
+                holder.timeStart.setVisibility(View.VISIBLE);
             } else {
-                holder.timeStart.setVisibility(8);
+                holder.timeStart.setVisibility(View.GONE);
             }
             if (this.busLines[position].endTime >= 0) {
                 int end_time = this.busLines[position].endTime;
                 sub_des = end_time / 100 + ":" + ((end_time % 100) < 10 ? "0" + String.valueOf(end_time % 100) : String.valueOf(end_time % 100));
                 holder.timeEnd.setText(" " + sub_des);
-                holder.timeEnd.setVisibility(0);
+                holder.timeEnd.setVisibility(View.VISIBLE);
             } else {
-                holder.timeEnd.setVisibility(8);
+                holder.timeEnd.setVisibility(View.GONE);
             }
             // An empty ticket description hides the price field.
             String price = this.busLines[position].getTicketDesc();
             if (TextUtils.isEmpty(price)) {
-                holder.price.setVisibility(8);
+                holder.price.setVisibility(View.GONE);
             } else {
-                holder.price.setVisibility(0);
+                holder.price.setVisibility(View.VISIBLE);
                 holder.price.setText(price);
             }
             // Rows are recycled, so the badge is hidden first. Otherwise a previous row's label
             // would remain.
-            holder.statusDesc.setVisibility(8);
+            holder.statusDesc.setVisibility(View.GONE);
             if (this.busLines[position].isRealTime) {
                 if (Build.BRAND.toLowerCase(Locale.getDefault()).contains("xiaomi") || Build.VERSION.SDK_INT <= 16) {
                     holder.statusDesc.setBackgroundResource(R.drawable.busline_result_status_bkg_nine);
                 }
-                holder.statusDesc.setVisibility(0);
+                holder.statusDesc.setVisibility(View.VISIBLE);
                 holder.statusDesc.setText(this.activity.getResources().getString(R.string.real_time_bus));
             }
             // This check runs after the real-time check, so a status label replaces the real-time
@@ -164,7 +164,7 @@ public class BusLineResultFragment extends NodeFragment implements LocationMode.
                 if (Build.BRAND.toLowerCase(Locale.getDefault()).contains("xiaomi") || Build.VERSION.SDK_INT <= 16) {
                     holder.statusDesc.setBackgroundResource(R.drawable.busline_result_status_bkg_nine);
                 }
-                holder.statusDesc.setVisibility(0);
+                holder.statusDesc.setVisibility(View.VISIBLE);
                 if (this.busLines[position].status == 0) {
                     holder.statusDesc.setText(this.activity.getResources().getString(R.string.busline_result_status_outage));
                 } else if (this.busLines[position].status == 2) {
@@ -202,13 +202,13 @@ public class BusLineResultFragment extends NodeFragment implements LocationMode.
         this.refreshListView = (PullToRefreshListView) view.findViewById(R.id.busline_res_list);
         this.refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         this.refreshListView.setFootershowflag(false);
-        this.refreshListView.setVisibility(0);
+        this.refreshListView.setVisibility(View.VISIBLE);
         this.listView = (ListView) this.refreshListView.getRefreshableView();
         // The footer is created once and then reused.
         if (this.footerView == null) {
             this.footerView = this.refreshListView.changeFooter();
         }
-        this.footerView.setVisibility(0);
+        this.footerView.setVisibility(View.VISIBLE);
         // The library's own footer loading view is replaced by the custom footer. The custom
         // footer is added as a non-selectable row.
         this.refreshListView.mLvFooterLoadingFrame.removeView(this.refreshListView.mFooterLoadingView);
@@ -291,7 +291,7 @@ public class BusLineResultFragment extends NodeFragment implements LocationMode.
                             }
                         }
                         // Runs after every pull-up, even while a page request is still pending.
-                        BusLineResultFragment.this.refreshListView.mFooterLoadingView.setVisibility(8);
+                        BusLineResultFragment.this.refreshListView.mFooterLoadingView.setVisibility(View.GONE);
                     }
                 }, 10L);
             }
@@ -397,7 +397,7 @@ public class BusLineResultFragment extends NodeFragment implements LocationMode.
         this.refreshListView.onRefreshComplete();
         if (curPage != 0) {
             if (this.footerView != null) {
-                this.footerView.setVisibility(0);
+                this.footerView.setVisibility(View.VISIBLE);
             }
             this.refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             this.refreshListView.mHeaderLoadingView.setRefreshingLabel(getString(R.string.busline_loading));

@@ -159,7 +159,7 @@ public class BusLineStationListFragment extends NodeFragment implements SearchBa
     private void updatePullToRefreshListView(int pageNo, int pageCount) {
         this.mPullToRefreshListView.onRefreshComplete();
         if (this.mLoadingFooterLayout != null) {
-            this.mLoadingFooterLayout.setVisibility(0);
+            this.mLoadingFooterLayout.setVisibility(View.VISIBLE);
         }
         this.mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         this.mPullToRefreshListView.mHeaderLoadingView.setRefreshingLabel(getString(R.string.busline_loading));
@@ -194,7 +194,7 @@ public class BusLineStationListFragment extends NodeFragment implements SearchBa
         // The loading footer is created once, on the first page update, and reused afterwards.
         if (this.mLoadingFooterLayout == null) {
             this.mLoadingFooterLayout = this.mPullToRefreshListView.changeFooter();
-            this.mLoadingFooterLayout.setVisibility(0);
+            this.mLoadingFooterLayout.setVisibility(View.VISIBLE);
         }
         this.mBusLineResultListView.addFooterView(this.mLoadingFooterLayout, null, false);
     }

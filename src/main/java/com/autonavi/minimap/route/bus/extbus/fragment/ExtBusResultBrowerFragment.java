@@ -118,12 +118,12 @@ public class ExtBusResultBrowerFragment extends MapInteractiveFragment {
                     // Both arrows are shown first and then at most one is hidden. With 5 pages,
                     // position 0 hides the left arrow and position 4 hides the right one. With a
                     // single page only the left arrow is hidden here, because the first test wins.
-                    leftButton.setVisibility(0);
-                    rightButton.setVisibility(0);
+                    leftButton.setVisibility(View.VISIBLE);
+                    rightButton.setVisibility(View.VISIBLE);
                     if (ExtBusResultBrowerFragment.this.focusIndex == 0) {
-                        leftButton.setVisibility(4);
+                        leftButton.setVisibility(View.INVISIBLE);
                     } else if (ExtBusResultBrowerFragment.this.focusIndex == wrapperItems.size() - 1) {
-                        rightButton.setVisibility(4);
+                        rightButton.setVisibility(View.INVISIBLE);
                     }
 
                     busResult.setFocusStationIndex(position);
@@ -216,7 +216,7 @@ public class ExtBusResultBrowerFragment extends MapInteractiveFragment {
                                     View view = ExtBusResultBrowerFragment.this.getActivity().getLayoutInflater().inflate(R.layout.busline_rideremind_header_totalinfo_preview, null);
                                     ImageView imageView = (ImageView) view.findViewById(R.id.busline_browser_type_imageview);
                                     TextView typeText = (TextView) view.findViewById(R.id.busline_browser_type_text);
-                                    typeText.setVisibility(0);
+                                    typeText.setVisibility(View.VISIBLE);
                                     TextView mainDes = (TextView) view.findViewById(R.id.bus_browser_main_des);
                                     TextView subDes = (TextView) view.findViewById(R.id.bus_browser_sub_des);
                                     // Each mType picks an icon and a label; 2, 3 and 10 all show
@@ -330,7 +330,7 @@ public class ExtBusResultBrowerFragment extends MapInteractiveFragment {
                                     View view = ExtBusResultBrowerFragment.this.getActivity().getLayoutInflater().inflate(R.layout.busline_rideremind_header_totalinfo_preview, null);
                                     ImageView imageView = (ImageView) view.findViewById(R.id.busline_browser_type_imageview);
                                     TextView typeText = (TextView) view.findViewById(R.id.busline_browser_type_text);
-                                    typeText.setVisibility(0);
+                                    typeText.setVisibility(View.VISIBLE);
                                     TextView mainDes = (TextView) view.findViewById(R.id.bus_browser_main_des);
                                     TextView subDes = (TextView) view.findViewById(R.id.bus_browser_sub_des);
                                     if (item.mType == 0) {

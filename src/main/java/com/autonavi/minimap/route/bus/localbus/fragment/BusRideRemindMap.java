@@ -277,10 +277,10 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                     // savedIndex records which page the snapshot belongs to. restoreLayers ignores
                     // the snapshot if the user has paged elsewhere.
                     BusRideRemindMap.this.savedIndex = BusRideRemindMap.this.selectedIndex;
-                    BusRideRemindMap.this.notExactLayout.setVisibility(8);
-                    BusRideRemindMap.this.realTimeLayout.setVisibility(8);
-                    BusRideRemindMap.this.busInfoLayout.setVisibility(8);
-                    BusRideRemindMap.this.transferLayout.setVisibility(8);
+                    BusRideRemindMap.this.notExactLayout.setVisibility(View.GONE);
+                    BusRideRemindMap.this.realTimeLayout.setVisibility(View.GONE);
+                    BusRideRemindMap.this.busInfoLayout.setVisibility(View.GONE);
+                    BusRideRemindMap.this.transferLayout.setVisibility(View.GONE);
                     BusRideRemindMap.actionLog("B010");
                 } else if (BusRideRemindMap.this.getString(R.string.bus_navi_quit_preview).equals(text)) {
                     BusRideRemindMap.this.previewing = false;
@@ -418,39 +418,39 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             // taken on. Otherwise the layers stay as selectPage left them.
             if (index == map.selectedIndex) {
                 if (busInfoVisible) {
-                    map.busInfoLayout.setVisibility(0);
+                    map.busInfoLayout.setVisibility(View.VISIBLE);
                 } else {
-                    map.busInfoLayout.setVisibility(8);
+                    map.busInfoLayout.setVisibility(View.GONE);
                 }
                 if (transferVisible) {
-                    map.transferLayout.setVisibility(0);
+                    map.transferLayout.setVisibility(View.VISIBLE);
                 } else {
-                    map.transferLayout.setVisibility(8);
+                    map.transferLayout.setVisibility(View.GONE);
                 }
                 if (notExactVisible) {
-                    map.notExactLayout.setVisibility(0);
+                    map.notExactLayout.setVisibility(View.VISIBLE);
                 } else {
-                    map.notExactLayout.setVisibility(8);
+                    map.notExactLayout.setVisibility(View.GONE);
                 }
                 if (realTimeVisible) {
-                    map.realTimeLayout.setVisibility(0);
+                    map.realTimeLayout.setVisibility(View.VISIBLE);
                 } else {
-                    map.realTimeLayout.setVisibility(8);
+                    map.realTimeLayout.setVisibility(View.GONE);
                 }
             }
         } else if (item.mSectionType == 14 && index == map.selectedIndex) {
             // For section type 14 the bus info layer is always hidden, whatever was saved. Only
             // the transfer and real-time layers are restored.
-            map.busInfoLayout.setVisibility(8);
+            map.busInfoLayout.setVisibility(View.GONE);
             if (transferVisible) {
-                map.transferLayout.setVisibility(0);
+                map.transferLayout.setVisibility(View.VISIBLE);
             } else {
-                map.transferLayout.setVisibility(8);
+                map.transferLayout.setVisibility(View.GONE);
             }
             if (realTimeVisible) {
-                map.realTimeLayout.setVisibility(0);
+                map.realTimeLayout.setVisibility(View.VISIBLE);
             } else {
-                map.realTimeLayout.setVisibility(8);
+                map.realTimeLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -799,11 +799,11 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
         if (open) {
             // Visibility 4 (INVISIBLE) keeps the hidden switch's space, so the two switch views
             // swap in place.
-            remindOpenView.setVisibility(0);
-            remindCloseView.setVisibility(4);
+            remindOpenView.setVisibility(View.VISIBLE);
+            remindCloseView.setVisibility(View.INVISIBLE);
         } else {
-            remindOpenView.setVisibility(4);
-            remindCloseView.setVisibility(0);
+            remindOpenView.setVisibility(View.INVISIBLE);
+            remindCloseView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1296,9 +1296,9 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
         isOffRoute = false;
         previewing = false;
         showBackgroundNotification = true;
-        notExactLayout.setVisibility(8);
+        notExactLayout.setVisibility(View.GONE);
         if (stationListLayout != null) {
-            stationListLayout.setVisibility(8);
+            stationListLayout.setVisibility(View.GONE);
         }
         if (alterVisible) {
             hideAlterBuses();
@@ -1369,13 +1369,13 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 if (stationListLayout != null) {
                     for (int i = 0; i < stationListLayout.getChildCount(); i++) {
                         View childAt = stationListLayout.getChildAt(i);
-                        childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(8);
-                        childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(8);
-                        childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(8);
-                        childAt.findViewById(R.id.midCircle).setVisibility(0);
+                        childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(View.GONE);
+                        childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(View.GONE);
+                        childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(View.GONE);
+                        childAt.findViewById(R.id.midCircle).setVisibility(View.VISIBLE);
                     }
                 }
-                notExactLayout.setVisibility(8);
+                notExactLayout.setVisibility(View.GONE);
                 // The page's sub description is restored from the item, replacing the
                 // remaining-stops text that updateRemainInfo writes there.
                 if (pageViews != null && selectedIndex < pageViews.size()) {
@@ -1424,9 +1424,9 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             // The banner appears only when the reminded page is also the selected one.
             if (naviInfo.m_GroupType == 1) {
                 if (naviInfo.m_TipType != 16 && naviInfo.m_TipType != 4 && naviInfo.m_TipType != 8) {
-                    transferLayout.setVisibility(8);
-                    busInfoLayout.setVisibility(8);
-                    notExactLayout.setVisibility(8);
+                    transferLayout.setVisibility(View.GONE);
+                    busInfoLayout.setVisibility(View.GONE);
+                    notExactLayout.setVisibility(View.GONE);
                     notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
                 } else {
                     int hasAlter;
@@ -1443,11 +1443,11 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                     }
                     if (hasAlter != 0) {
                         if (remindIndex == selectedIndex) {
-                            notExactLayout.setVisibility(0);
+                            notExactLayout.setVisibility(View.VISIBLE);
                             notExactText.setText(R.string.bus_navi_offroute_tips_and_choose_bus);
                         }
-                        transferLayout.setVisibility(0);
-                        busInfoLayout.setVisibility(8);
+                        transferLayout.setVisibility(View.VISIBLE);
+                        busInfoLayout.setVisibility(View.GONE);
                         if (naviItems != null && naviItems.get(selectedIndex) != null && naviItems.get(selectedIndex).mSectionData != null) {
                             showAlterBuses(Boolean.valueOf(true), naviItems.get(selectedIndex).mSectionData.mExactSectionName);
                         }
@@ -1457,28 +1457,28 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                         view.setCompoundDrawables(null, null, arrowDrawable, null);
                     } else {
                         if (remindIndex == selectedIndex) {
-                            notExactLayout.setVisibility(0);
+                            notExactLayout.setVisibility(View.VISIBLE);
                             notExactText.setText(R.string.bus_navi_offroute_tips);
-                            notExactDivider.setVisibility(0);
+                            notExactDivider.setVisibility(View.VISIBLE);
                         }
-                        transferLayout.setVisibility(8);
-                        busInfoLayout.setVisibility(8);
+                        transferLayout.setVisibility(View.GONE);
+                        busInfoLayout.setVisibility(View.GONE);
                     }
                 }
             } else if (naviInfo.m_GroupType != 2 && naviInfo.m_GroupType != 3 && naviInfo.m_GroupType != 10) {
-                notExactLayout.setVisibility(8);
+                notExactLayout.setVisibility(View.GONE);
                 notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
             } else if (naviInfo.m_TipType != 16 && naviInfo.m_TipType != 4 && naviInfo.m_TipType != 8) {
-                notExactLayout.setVisibility(8);
+                notExactLayout.setVisibility(View.GONE);
                 notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
             } else {
-                notExactLayout.setVisibility(0);
+                notExactLayout.setVisibility(View.VISIBLE);
                 notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
             }
         } else {
-            transferLayout.setVisibility(8);
-            busInfoLayout.setVisibility(8);
-            notExactLayout.setVisibility(8);
+            transferLayout.setVisibility(View.GONE);
+            busInfoLayout.setVisibility(View.GONE);
+            notExactLayout.setVisibility(View.GONE);
             notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
         }
     }
@@ -1490,7 +1490,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 if (pageIndex == selectedIndex) {
                     TextView view = (TextView) pageViews.get(pageIndex).findViewById(R.id.bus_browser_more);
                     if (view.getVisibility() == 8 && getString(R.string.real_time_bus).equals(view.getText().toString())) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1512,13 +1512,13 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                                 -1));
                     }
                 }
-                realTimeLayout.setVisibility(0);
+                realTimeLayout.setVisibility(View.VISIBLE);
                 if (showSummary) {
-                    summaryView.setVisibility(0);
-                    primaryView.setVisibility(8);
+                    summaryView.setVisibility(View.VISIBLE);
+                    primaryView.setVisibility(View.GONE);
                 } else {
-                    summaryView.setVisibility(8);
-                    primaryView.setVisibility(0);
+                    summaryView.setVisibility(View.GONE);
+                    primaryView.setVisibility(View.VISIBLE);
                 }
                 realTimeShown = true;
             } catch (Exception e) {
@@ -1528,9 +1528,9 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
     }
 
     public final void hideRealTimeLayout() {
-        realTimeLayout.setVisibility(8);
-        summaryView.setVisibility(8);
-        primaryView.setVisibility(8);
+        realTimeLayout.setVisibility(View.GONE);
+        summaryView.setVisibility(View.GONE);
+        primaryView.setVisibility(View.GONE);
         realTimeShown = false;
         // Removing message 0 also drops a scheduled real-time request that has not fired yet.
         realTimeHandler.removeMessages(0);
@@ -1551,7 +1551,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             // With showCurrent the current line comes first as a grey chip and the prompt text is
             // hidden. Otherwise only the prompt and the alternatives appear.
             if (showCurrent) {
-                transferRouteText.setVisibility(8);
+                transferRouteText.setVisibility(View.GONE);
                 LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.busline_rideremind_transfer_group_item,
                         null);
                 TextView view = (TextView) itemLayout.findViewById(R.id.busline_rideremind_transfer_group_item_text);
@@ -1560,7 +1560,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 view.setBackgroundResource(R.drawable.autonavi_busline_circle_bg_for_first);
                 transferRouteGroup.addView(itemLayout, new AutoFillTextView.LayoutParams());
             } else {
-                transferRouteText.setVisibility(0);
+                transferRouteText.setVisibility(View.VISIBLE);
             }
             // The chips come from the list stored for the selected page's segment. The transfer
             // layer is shown only if that list has at least one entry.
@@ -1634,7 +1634,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                     });
                     transferRouteGroup.addView(itemLayout, new AutoFillTextView.LayoutParams());
                 }
-                transferLayout.setVisibility(0);
+                transferLayout.setVisibility(View.VISIBLE);
                 alterVisible = true;
                 viewPager.getAdapter().notifyDataSetChanged();
             }
@@ -1755,18 +1755,18 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                     ImageView upLine = (ImageView) views[index].findViewById(R.id.upBlueLine);
                     ImageView downLine = (ImageView) views[index].findViewById(R.id.downBlueLine);
                     if (index == 0) {
-                        upLine.setVisibility(4);
+                        upLine.setVisibility(View.INVISIBLE);
                     } else if (index == mStations.length - 1) {
-                        downLine.setVisibility(4);
+                        downLine.setVisibility(View.INVISIBLE);
                     }
                 }
             }
             // Every rebuild clears all arrows. updateStationArrows puts back the one that applies.
             for (int index = 0; index < stationListLayout.getChildCount(); index++) {
                 View childAt = stationListLayout.getChildAt(index);
-                childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(8);
-                childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(8);
-                childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(8);
+                childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(View.GONE);
+                childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(View.GONE);
+                childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(View.GONE);
             }
             String mSectionColor = naviItems.get(selectedIndex).mSectionColor;
             int parseColor;
@@ -1813,9 +1813,9 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 midCircle.setImageBitmap(bitmap);
             }
         } else if (stationListLayout.getVisibility() == 0) {
-            stationListLayout.setVisibility(8);
+            stationListLayout.setVisibility(View.GONE);
             if (busInfoLayout != null) {
-                busInfoLayout.setVisibility(8);
+                busInfoLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -1825,10 +1825,10 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             if (stationListLayout != null) {
                 for (int i = 0; i < stationListLayout.getChildCount(); i++) {
                     View childAt = stationListLayout.getChildAt(i);
-                    childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(8);
-                    childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(8);
-                    childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(8);
-                    childAt.findViewById(R.id.midCircle).setVisibility(0);
+                    childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(View.GONE);
+                    childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(View.GONE);
+                    childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(View.GONE);
+                    childAt.findViewById(R.id.midCircle).setVisibility(View.VISIBLE);
                 }
                 // With no navi info all arrows are cleared, and message 24 is still posted with
                 // arguments 0 and 1 after 500 ms.
@@ -1840,10 +1840,10 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             if (remindIndex == selectedIndex) {
                 for (int i = 0; i < stationListLayout.getChildCount(); i++) {
                     View childAt = stationListLayout.getChildAt(i);
-                    childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(8);
-                    childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(8);
-                    childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(8);
-                    childAt.findViewById(R.id.midCircle).setVisibility(0);
+                    childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(View.GONE);
+                    childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(View.GONE);
+                    childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(View.GONE);
+                    childAt.findViewById(R.id.midCircle).setVisibility(View.VISIBLE);
                 }
                 // The arrow goes on the child at index m_CurLinkId. An index beyond the list gives
                 // null and no arrow.
@@ -1863,25 +1863,25 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                             if (info.m_TipType != 16 && info.m_TipType != 8) {
                                 arrowState = 1;
                             } else {
-                                arrowUp.setVisibility(8);
-                                arrowMid.setVisibility(8);
-                                arrowDown.setVisibility(0);
-                                midCircle.setVisibility(0);
+                                arrowUp.setVisibility(View.GONE);
+                                arrowMid.setVisibility(View.GONE);
+                                arrowDown.setVisibility(View.VISIBLE);
+                                midCircle.setVisibility(View.VISIBLE);
                                 arrowState = 2;
                             }
                         } else {
-                            arrowUp.setVisibility(8);
-                            arrowMid.setVisibility(0);
-                            arrowDown.setVisibility(8);
-                            midCircle.setVisibility(8);
+                            arrowUp.setVisibility(View.GONE);
+                            arrowMid.setVisibility(View.VISIBLE);
+                            arrowDown.setVisibility(View.GONE);
+                            midCircle.setVisibility(View.GONE);
                             arrowState = 1;
                         }
                         handler.sendMessageDelayed(handler.obtainMessage(24, info.m_CurLinkId, arrowState), 500L);
                     } else {
-                        arrowUp.setVisibility(8);
-                        arrowMid.setVisibility(8);
-                        arrowDown.setVisibility(8);
-                        midCircle.setVisibility(0);
+                        arrowUp.setVisibility(View.GONE);
+                        arrowMid.setVisibility(View.GONE);
+                        arrowDown.setVisibility(View.GONE);
+                        midCircle.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
@@ -1951,17 +1951,17 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             // An open alternatives picker takes precedence over all tip rules and keeps the
             // transfer layer up.
             if (alterVisible) {
-                transferLayout.setVisibility(0);
-                busInfoLayout.setVisibility(8);
+                transferLayout.setVisibility(View.VISIBLE);
+                busInfoLayout.setVisibility(View.GONE);
             } else if (info.m_TipType == 17) {
-                transferLayout.setVisibility(8);
-                busInfoLayout.setVisibility(8);
+                transferLayout.setVisibility(View.GONE);
+                busInfoLayout.setVisibility(View.GONE);
             } else if (info.m_TipType != 2 && (info.m_TipType != 18 || info.m_GroupType != 0)) {
-                transferLayout.setVisibility(8);
-                busInfoLayout.setVisibility(0);
+                transferLayout.setVisibility(View.GONE);
+                busInfoLayout.setVisibility(View.VISIBLE);
             } else if (info.m_GroupType != 1 && info.m_GroupType != 0) {
-                transferLayout.setVisibility(8);
-                busInfoLayout.setVisibility(8);
+                transferLayout.setVisibility(View.GONE);
+                busInfoLayout.setVisibility(View.GONE);
             } else {
                 int hasAlter;
                 if (naviItems != null) {
@@ -1976,8 +1976,8 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                     hasAlter = 0;
                 }
                 if (hasAlter != 0) {
-                    transferLayout.setVisibility(0);
-                    busInfoLayout.setVisibility(8);
+                    transferLayout.setVisibility(View.VISIBLE);
+                    busInfoLayout.setVisibility(View.GONE);
                     if (naviItems.get(selectedIndex) != null && naviItems.get(selectedIndex).mSectionData != null) {
                         showAlterBuses(Boolean.valueOf(true), naviItems.get(selectedIndex).mSectionData.mExactSectionName);
                     }
@@ -1986,8 +1986,8 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                     arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
                     view.setCompoundDrawables(null, null, arrowDrawable, null);
                 } else {
-                    transferLayout.setVisibility(8);
-                    busInfoLayout.setVisibility(8);
+                    transferLayout.setVisibility(View.GONE);
+                    busInfoLayout.setVisibility(View.GONE);
                 }
             }
             // The "not exact" banner is decided only while no alternatives are shown. In group 1
@@ -1997,23 +1997,23 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 if (info.m_GroupType == 1) {
                     if (isOffRoute) {
                         if (info.m_TipType == 4 || info.m_TipType == 8 || info.m_TipType == 16) {
-                            notExactLayout.setVisibility(0);
+                            notExactLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        notExactLayout.setVisibility(8);
+                        notExactLayout.setVisibility(View.GONE);
                         notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
                     }
                 } else if (info.m_GroupType == 2 || info.m_GroupType == 3 || info.m_GroupType == 10) {
                     if (naviInfo.m_TipType != 16 && naviInfo.m_TipType != 4 && naviInfo.m_TipType != 8) {
-                        notExactLayout.setVisibility(8);
+                        notExactLayout.setVisibility(View.GONE);
                         notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
                     } else {
-                        notExactLayout.setVisibility(0);
+                        notExactLayout.setVisibility(View.VISIBLE);
                         notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
                     }
                 }
             } else {
-                notExactLayout.setVisibility(8);
+                notExactLayout.setVisibility(View.GONE);
                 notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
             }
         }
@@ -2139,7 +2139,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
 
     // The adapter is notified so every page redraws without the alternatives state.
     public final void hideAlterBuses() {
-        transferLayout.setVisibility(8);
+        transferLayout.setVisibility(View.GONE);
         alterVisible = false;
         viewPager.getAdapter().notifyDataSetChanged();
     }
@@ -2203,7 +2203,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 if (i == selectedIndex) {
                     TextView view = (TextView) pageViews.get(i).findViewById(R.id.bus_browser_more);
                     if (view.getVisibility() == 0 && getString(R.string.real_time_bus).equals(view.getText().toString())) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
             }
@@ -2219,10 +2219,10 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
         // Every page change resets the bottom layers, closes alternatives and stops real-time
         // polling. The layers are then rebuilt for the new page's section type.
         if (index >= 0 && index <= map.naviItems.size()) {
-            map.transferLayout.setVisibility(8);
-            map.busInfoLayout.setVisibility(8);
-            map.notExactDivider.setVisibility(8);
-            map.notExactLayout.setVisibility(8);
+            map.transferLayout.setVisibility(View.GONE);
+            map.busInfoLayout.setVisibility(View.GONE);
+            map.notExactDivider.setVisibility(View.GONE);
+            map.notExactLayout.setVisibility(View.GONE);
             map.alterVisible = false;
             map.hideRealTimeLayout();
             map.cancelRealTimeRequest();
@@ -2246,24 +2246,24 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 // segment index.
                 map.showStations(map.busPath.mPathSections[item.mCurSegment]);
                 map.updateStationArrows(map.naviInfo);
-                map.busInfoLayout.setVisibility(0);
+                map.busInfoLayout.setVisibility(View.VISIBLE);
                 if (item.mType != 2 && item.mType != 3 && item.mType != 10) {
                     if (map.isOffRoute) {
                         map.updateOffRouteView();
                     }
                 } else if (map.naviInfo != null) {
                     if (map.naviInfo.m_TipType != 16 && map.naviInfo.m_TipType != 4 && map.naviInfo.m_TipType != 8) {
-                        map.notExactLayout.setVisibility(8);
+                        map.notExactLayout.setVisibility(View.GONE);
                         map.notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
                     } else if (map.remindOpen) {
-                        map.notExactLayout.setVisibility(0);
+                        map.notExactLayout.setVisibility(View.VISIBLE);
                         map.notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
                     } else {
-                        map.notExactLayout.setVisibility(8);
+                        map.notExactLayout.setVisibility(View.GONE);
                         map.notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
                     }
                 } else {
-                    map.notExactLayout.setVisibility(8);
+                    map.notExactLayout.setVisibility(View.GONE);
                     map.notExactText.setText(R.string.bus_navi_have_no_signal_in_subway);
                 }
                 // Arrows are cleared on pages other than the reminded one, and whenever the
@@ -2271,10 +2271,10 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 if ((!map.serviceStarted || map.remindIndex != map.selectedIndex) && map.stationListLayout != null) {
                     for (int i = 0; i < map.stationListLayout.getChildCount(); i++) {
                         View childAt = map.stationListLayout.getChildAt(i);
-                        childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(8);
-                        childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(8);
-                        childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(8);
-                        childAt.findViewById(R.id.midCircle).setVisibility(0);
+                        childAt.findViewById(R.id.busnavi_arrow_up).setVisibility(View.GONE);
+                        childAt.findViewById(R.id.busnavi_arrow_mid).setVisibility(View.GONE);
+                        childAt.findViewById(R.id.busnavi_arrow_down).setVisibility(View.GONE);
+                        childAt.findViewById(R.id.midCircle).setVisibility(View.VISIBLE);
                     }
                 }
             }

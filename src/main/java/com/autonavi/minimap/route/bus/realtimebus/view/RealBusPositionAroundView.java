@@ -48,7 +48,7 @@ public class RealBusPositionAroundView extends RelativeLayout {
             public final void onClick(View view) {
                 // 8 is View.GONE. Closing the tip also stores false under
                 // realbus_position_bluetip_show, so the choice persists beyond this view.
-                RealBusPositionAroundView.this.topTipLayout.setVisibility(8);
+                RealBusPositionAroundView.this.topTipLayout.setVisibility(View.GONE);
                 RealBusPositionAroundView.this.sharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.realbus_position_bluetip_show, false);
             }
         });
@@ -60,11 +60,11 @@ public class RealBusPositionAroundView extends RelativeLayout {
      */
     public final void setRealtimeInfoVisible(boolean z) {
         if (z) {
-            this.noRealtimeBusLayout.setVisibility(8);
-            this.realtimeBusInfoLayout.setVisibility(0);
+            this.noRealtimeBusLayout.setVisibility(View.GONE);
+            this.realtimeBusInfoLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.noRealtimeBusLayout.setVisibility(0);
-        this.realtimeBusInfoLayout.setVisibility(8);
+        this.noRealtimeBusLayout.setVisibility(View.VISIBLE);
+        this.realtimeBusInfoLayout.setVisibility(View.GONE);
     }
 }

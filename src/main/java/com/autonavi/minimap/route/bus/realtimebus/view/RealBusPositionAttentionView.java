@@ -40,11 +40,11 @@ public class RealBusPositionAttentionView extends RelativeLayout {
      */
     public final void setRealtimeInfoVisible(boolean z) {
         if (z) {
-            this.noRealtimeBusLayout.setVisibility(8);
-            this.realtimeBusInfoLayout.setVisibility(0);
+            this.noRealtimeBusLayout.setVisibility(View.GONE);
+            this.realtimeBusInfoLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.noRealtimeBusLayout.setVisibility(0);
-        this.realtimeBusInfoLayout.setVisibility(8);
+        this.noRealtimeBusLayout.setVisibility(View.VISIBLE);
+        this.realtimeBusInfoLayout.setVisibility(View.GONE);
     }
 }
