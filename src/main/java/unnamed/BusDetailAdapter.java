@@ -936,8 +936,7 @@ public final class BusDetailAdapter extends BaseAdapter {
 
     // Truncates toward zero, for example 14 gives 35.7, which becomes 35.
     private static int percentToAlpha(double percent) {
-        int alpha = (int) (255 * (percent / 100));
-        return alpha;
+        return (int) (255 * (percent / 100));
     }
     
     // An empty array or null root returns without clearing, so old chips in root stay as they

@@ -764,7 +764,6 @@ final public class RouteJsonConverter2 implements JsonConverter {
 
         }
         path.put("dataArray", dataArray);
-        String result = path.toString();
-        return result;
+        return path.toString();
     }
 }

@@ -115,8 +115,7 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View View = inflater.inflate(R.layout.route_car_result_map_fragment, null);
-        return View;
+        return inflater.inflate(R.layout.route_car_result_map_fragment, null);
     }
 
     /**

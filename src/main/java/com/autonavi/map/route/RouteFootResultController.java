@@ -548,8 +548,7 @@ public class RouteFootResultController {
         }
         int[] xs = new int[]{tX0, tX};
         int[] ys = new int[]{tY0, tY};
-        int preId = returnoverlay.addLine(xs, ys, width, -585594113, 0, 3010);
-        return preId;
+        return returnoverlay.addLine(xs, ys, width, -585594113, 0, 3010);
     }
 
     /**

@@ -82,8 +82,7 @@ public class RouteFootResultMapFragment extends MapInteractiveFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.route_foot_result_map_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.route_foot_result_map_fragment, null);
     }
 
     @Override

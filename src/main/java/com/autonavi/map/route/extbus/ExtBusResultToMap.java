@@ -244,8 +244,7 @@ public class ExtBusResultToMap extends MapInteractiveFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflating with a null root ignores the layout parameters of the XML root view.
-        View view = inflater.inflate(R.layout.ext_bus_result_map_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.ext_bus_result_map_fragment, null);
     }
 
     /**

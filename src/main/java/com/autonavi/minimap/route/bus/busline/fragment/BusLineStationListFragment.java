@@ -94,8 +94,7 @@ public class BusLineStationListFragment extends NodeFragment implements SearchBa
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.busline_station_list_fragment, null);
-        return inflate;
+        return layoutInflater.inflate(R.layout.busline_station_list_fragment, null);
     }
 
     @Override

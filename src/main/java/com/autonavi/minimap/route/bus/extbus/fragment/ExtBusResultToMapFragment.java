@@ -79,8 +79,7 @@ public class ExtBusResultToMapFragment extends MapInteractiveFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ext_bus_result_map_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.ext_bus_result_map_fragment, null);
     }
 
     @Override
