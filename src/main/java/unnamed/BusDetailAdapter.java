@@ -488,7 +488,7 @@ public final class BusDetailAdapter extends BaseAdapter {
                     holder.downstationName = (TextView) resultView.findViewById(R.id.bus_result_detail_downstation_name);
                     holder.downstationName.setOnClickListener(itemClickListener);
                     
-                    holder.downstationNameLayout = (View) resultView.findViewById(R.id.bus_result_detail_downstation_name_layout);
+                    holder.downstationNameLayout = resultView.findViewById(R.id.bus_result_detail_downstation_name_layout);
                     holder.downstationNameLayout.setVisibility(View.GONE);
 
                     holder.downstationLocationImage = (ImageView)resultView.findViewById(R.id.bus_downstation_location_img);
