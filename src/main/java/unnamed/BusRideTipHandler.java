@@ -140,7 +140,7 @@ public final class BusRideTipHandler {
 				currentSection = busPath.mPathSections[currentFrag.currentSegment];
 				if (currentSection != null) {
 					if (currentFrag.inBackground) {
-						String s = currentFrag
+						String content = currentFrag
 								.getString(R.string.bus_navi_then_foot_toend);
 						currentFrag
 								.showNotification(
@@ -150,7 +150,7 @@ public final class BusRideTipHandler {
 												.append(currentSection.mEndName)
 												.append(currentFrag
 														.getString(R.string.bus_navi_prepare_off_bus))
-												.toString(), s);
+												.toString(), content);
 					}
 					vibrateOnArrivalTip();
 				}
@@ -168,16 +168,16 @@ public final class BusRideTipHandler {
 					if (busNaviInfo.m_RemainStopNum == 2 && busNaviInfo.m_TipType == 4) {
 						vibrateOnStopTip();
 						if (currentFrag16.inBackground) {
-							String s = currentFrag16
+							String title = currentFrag16
 									.getString(R.string.prepare_to_getoff_after_two_station);
-							String s1 = (new StringBuilder())
+							String content = (new StringBuilder())
 									.append(currentFrag16
 											.getString(R.string.route_foot_getoff_two_station_tips))
 									.append(algBusPathSection.mEndName)
 									.append(currentFrag16
 											.getString(R.string.route_off_bus))
 									.toString();
-							currentFrag16.showNotification(s, s1);
+							currentFrag16.showNotification(title, content);
 						} else {
 							ToastHelper
 									.showToast(currentFrag16
@@ -211,19 +211,19 @@ public final class BusRideTipHandler {
 						if (curPathSection6 == null) {
 							break;
 						}
-						String s6 = (new StringBuilder())
+						String title = (new StringBuilder())
 								.append(currentFrag80.getString(R.string.route_arrived))
 								.append(curPathSection6.mEndName)
 								.append(",")
 								.append(currentFrag80
 										.getString(R.string.bus_navi_please_get_off))
 								.toString();
-						String s9 = (new StringBuilder())
+						String content = (new StringBuilder())
 								.append(currentFrag80.getString(R.string.route_foot_navi_then))
 								.append(currentFrag80.getString(R.string.route_foot))
 								.append(currentFrag80.getString(R.string.bus_navi_arrived_end))
 								.toString();
-						currentFrag80.showNotification(s6,s9);
+						currentFrag80.showNotification(title,content);
 					}
 				}
 				vibrateOnArrivalTip();
@@ -266,12 +266,12 @@ public final class BusRideTipHandler {
 						currentFrag19.showStations(curPathSection19);
 						currentFrag19.updateStationArrows(busNaviInfo);
 						if (currentFrag19.inBackground) {
-							String s11 = (new StringBuilder())
+							String title = (new StringBuilder())
 									.append(currentFrag19.getString(R.string.bus_navi_isarriving))
 									.append(curPathSection19.mEndName)
 									.toString();
-							String s13 = currentFrag19.getString(R.string.bus_navi_prepare_off_bus);
-							currentFrag19.showNotification(s11, s13);
+							String content = currentFrag19.getString(R.string.bus_navi_prepare_off_bus);
+							currentFrag19.showNotification(title, content);
 						}
 						BusRideRemindMap currentFrag12 = mapRef.get();
 						if (currentFrag12 != null && currentFrag12.vibrateEnabled) {
@@ -303,18 +303,18 @@ public final class BusRideTipHandler {
 						if (curPathSection13 == null) {
 							break;
 						}
-						String s20 = (new StringBuilder())
+						String title = (new StringBuilder())
 								.append(currentFrag17.getString(R.string.route_arrived))
 								.append(curPathSection13.mEndName)
 								.append(",")
 								.append(currentFrag17.getString(R.string.bus_navi_please_get_off))
 								.toString();
-						String s27 = (new StringBuilder())
+						String content = (new StringBuilder())
 								.append(currentFrag17.getString(R.string.bus_navi_then_foot))
 								.append(currentFrag17.getString(R.string.route_to))
 								.append(curPathSection20.mStartName)
 								.toString();
-						currentFrag17.showNotification(s20, s27);
+						currentFrag17.showNotification(title, content);
 					}
 					vibrateOnStopTip();
 				}
@@ -363,8 +363,8 @@ public final class BusRideTipHandler {
 						StringBuilder stringbuilder = new StringBuilder();
 						if (busPathSectionList != null
 								&& busPathSectionList.size() > 0) {
-							String s16 = currentFrag2.getString(R.string.route_or);
-							stringbuilder.append(s16);
+							String orText = currentFrag2.getString(R.string.route_or);
+							stringbuilder.append(orText);
 							int j = busPathSectionList.size();
 							// At most two alternative names are listed. Size 1 gives the name
 							// alone, size 2 gives "A,B", size 3 or more gives "A,B" followed by
@@ -374,9 +374,9 @@ public final class BusRideTipHandler {
 										.append(busPathSectionList.get(k).mExactSectionName);
 								if (k != 0) {
 									if (j > 2) {
-										String s18 = currentFrag2
+										String andSoOnText = currentFrag2
 												.getString(R.string.autonavi_and_so_on);
-										stringbuilder.append(s18);
+										stringbuilder.append(andSoOnText);
 									}
 									break;
 								}
@@ -393,7 +393,7 @@ public final class BusRideTipHandler {
 
 						String s20 = rideSection.mStations[0].mName;
 
-						String s21 = (new StringBuilder())
+						String title = (new StringBuilder())
 								.append(s19)
 								.append(s20)
 								.toString();
@@ -433,11 +433,11 @@ public final class BusRideTipHandler {
 						String s31 = currentFrag2
 								.getString(R.string.route_off_bus);
 
-						String s32 = (new StringBuilder())
+						String content = (new StringBuilder())
 								.append(s30)
 								.append(s31).toString();
 
-						currentFrag2.showNotification(s21, s32);
+						currentFrag2.showNotification(title, content);
 
 					}
 					vibrateOnStopTip();
