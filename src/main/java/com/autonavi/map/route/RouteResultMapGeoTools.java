@@ -72,23 +72,23 @@ public final class RouteResultMapGeoTools {
                     break;
                 case 1005:
                     // Reverse geocoding finished; show the resolved address
-                    POI poi2 = (POI) msg.obj;
+                    POI resolvedPoi = (POI) msg.obj;
                     // The resolved POI replaces the stored one, so a later 1000 redraw shows the
                     // address.
-                    RouteResultMapGeoTools.this.poi = poi2;
+                    RouteResultMapGeoTools.this.poi = resolvedPoi;
                     RouteResultMapGeoTools.this.overlay.clear();
-                    String name2 = poi2.getName();
-                    if (name2 != null && name2.length() > 15) {
-                        name2 = name2.substring(0, 10) + "...";
+                    String resolvedName = resolvedPoi.getName();
+                    if (resolvedName != null && resolvedName.length() > 15) {
+                        resolvedName = resolvedName.substring(0, 10) + "...";
                     }
-                    RouteResultMapGeoTools.this.showTipMarker(poi2.getPoint(), name2);
+                    RouteResultMapGeoTools.this.showTipMarker(resolvedPoi.getPoint(), resolvedName);
                     if (RouteResultMapGeoTools.this.markerHeight == 0 || RouteResultMapGeoTools.this.markerWidth == 0) {
-                        Drawable d2 = RouteResultMapGeoTools.this.context.getResources().getDrawable(R.drawable.b_poi);
-                        RouteResultMapGeoTools.this.markerHeight = (d2.getIntrinsicHeight() * 4) / 5;
-                        RouteResultMapGeoTools.this.markerWidth = d2.getIntrinsicWidth() / 4;
+                        Drawable markerDrawable = RouteResultMapGeoTools.this.context.getResources().getDrawable(R.drawable.b_poi);
+                        RouteResultMapGeoTools.this.markerHeight = (markerDrawable.getIntrinsicHeight() * 4) / 5;
+                        RouteResultMapGeoTools.this.markerWidth = markerDrawable.getIntrinsicWidth() / 4;
                     }
-                    GeoPoint geoPoint2 = poi2.getPoint();
-                    RouteResultMapGeoTools.this.overlay.addItem(new BasePointOverlayItem(geoPoint2, RouteResultMapGeoTools.this.marker));
+                    GeoPoint resolvedPoint = resolvedPoi.getPoint();
+                    RouteResultMapGeoTools.this.overlay.addItem(new BasePointOverlayItem(resolvedPoint, RouteResultMapGeoTools.this.marker));
                     break;
             }
         }
@@ -118,8 +118,8 @@ public final class RouteResultMapGeoTools {
             this.markerHeight = (d.getIntrinsicHeight() * 4) / 5;
             this.markerWidth = d.getIntrinsicWidth() / 4;
         }
-        GeoPoint geoPoint2 = poi.getPoint();
-        this.overlay.addItem(new BasePointOverlayItem(geoPoint2, this.marker));
+        GeoPoint markerPoint = poi.getPoint();
+        this.overlay.addItem(new BasePointOverlayItem(markerPoint, this.marker));
     }
 
     private AMarker showTipMarker(GeoPoint point, String desc) {
@@ -202,9 +202,9 @@ public final class RouteResultMapGeoTools {
                 RouteResultMapGeoTools.this.handler.sendMessage(msg);
                 return;
             }
-            Message msg2 = RouteResultMapGeoTools.this.handler.obtainMessage(1005);
-            msg2.obj = POIFactory.createPOI("地图指定位置", this.mGeoPoint);
-            RouteResultMapGeoTools.this.handler.sendMessage(msg2);
+            Message msg = RouteResultMapGeoTools.this.handler.obtainMessage(1005);
+            msg.obj = POIFactory.createPOI("地图指定位置", this.mGeoPoint);
+            RouteResultMapGeoTools.this.handler.sendMessage(msg);
         }
     }
 }
