@@ -183,12 +183,12 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
             if (result != null && result.mPaths != null) {
                 items.clear();
                 {
-                    ArrayList<NaviStation> stations1 = null;
+                    ArrayList<NaviStation> focusedStations = null;
                     ICarRouteResult carRouteResult = routeResult;
-                    NavigationResult result1 = carRouteResult.getNaviResultData();
-                    if (result1 != null) {
+                    NavigationResult naviResult = carRouteResult.getNaviResultData();
+                    if (naviResult != null) {
                         // Stations are built from the focused route only.
-                        NavigationPath path = result1.mPaths[index];
+                        NavigationPath path = naviResult.mPaths[index];
                         if (path != null) {
                             int cnt = path.mSectionNum;
                             ArrayList<NaviStation> stations = new ArrayList<>();
@@ -203,42 +203,42 @@ public class RouteCarResultBrowserFragment extends MapInteractiveFragment {
 
                             // add points
                             for (int i = 0; i < cnt; i++) {
-                                NaviStation station1 = new NaviStation();
+                                NaviStation sectionStation = new NaviStation();
                                 NavigationSection section = path.mSections[i];
                                 if (carRouteResult.hasMidPos() && section.mNaviAssiAction == 35) {
-                                    NaviStation station2 = new NaviStation();
-                                    station2.iconRes = R.drawable.bubble_point_yellow_big;
-                                    station2.title = carRouteResult.getMidPOI().getName();
-                                    stations.add(station2);
+                                    NaviStation midStation = new NaviStation();
+                                    midStation.iconRes = R.drawable.bubble_point_yellow_big;
+                                    midStation.title = carRouteResult.getMidPOI().getName();
+                                    stations.add(midStation);
                                 }
                                 // Prefer the assist-action icon. Fall back to the main navigation
                                 // action when the conversion gives 0.
-                                station1.action = Convert.getAssiActionIconEx(section.mNaviAssiAction);
+                                sectionStation.action = Convert.getAssiActionIconEx(section.mNaviAssiAction);
 
-                                if (station1.action == 0) {
-                                    station1.action = section.mNavigtionAction;
+                                if (sectionStation.action == 0) {
+                                    sectionStation.action = section.mNavigtionAction;
                                 }
-                                station1.iconRes = ActionIconMapper.getActionIcon(station1.action);
+                                sectionStation.iconRes = ActionIconMapper.getActionIcon(sectionStation.action);
                                 // Sections without a street name are shown as "无名道路".
-                                station1.title = (i < cnt) ? TextUtils.isEmpty(section.mStreetName) ? "无名道路"
+                                sectionStation.title = (i < cnt) ? TextUtils.isEmpty(section.mStreetName) ? "无名道路"
                                         : section.mStreetName : "";
-                                station1.distance = DistanceFormatter.format(section.mPathlength);
-                                stations.add(station1);
+                                sectionStation.distance = DistanceFormatter.format(section.mPathlength);
+                                stations.add(sectionStation);
                             }
 
                             // add end point
-                            NaviStation station2 = new NaviStation();
+                            NaviStation endStation = new NaviStation();
                             // The destination uses action 15, which buildHeaderViews maps to icon
                             // index 15.
-                            station2.iconRes = ActionIconMapper
-                                    .getActionIcon((station2.action = 15));
-                            station2.title = "目的地";
-                            stations.add(station2);
+                            endStation.iconRes = ActionIconMapper
+                                    .getActionIcon((endStation.action = 15));
+                            endStation.title = "目的地";
+                            stations.add(endStation);
 
-                            stations1 = stations;
+                            focusedStations = stations;
                         }
                     }
-                    items = stations1;
+                    items = focusedStations;
                 }
                 // 填充cardview数据到viewpager
                 buildHeaderViews();
