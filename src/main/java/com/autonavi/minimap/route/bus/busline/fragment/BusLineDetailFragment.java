@@ -277,11 +277,11 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
         // Adds a transparent, unselectable 15 dp spacer only once, even if the view is created
         // again.
         if (this.listView.getFooterViewsCount() == 0) {
-            TextView footerView2 = new TextView(getActivity());
+            TextView spacerView = new TextView(getActivity());
             int fordpadding = ResUtil.dipToPixel(getActivity(), 15);
-            footerView2.setPadding(0, fordpadding, 0, fordpadding);
-            footerView2.setBackgroundColor(0);
-            this.listView.addFooterView(footerView2, null, false);
+            spacerView.setPadding(0, fordpadding, 0, fordpadding);
+            spacerView.setBackgroundColor(0);
+            this.listView.addFooterView(spacerView, null, false);
         }
         this.listView.setOnScrollListener(new ListViewOnScrollListener(this.footerView, getResources().getDimensionPixelSize(R.dimen.detail_bar_height)));
         loadArguments();
@@ -506,8 +506,8 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
             if (this.bus.endTime < 0) {
                 this.endTimeView.setVisibility(View.GONE);
             } else {
-                String timeInfo2 = this.bus.endTime / 100 + ":" + formatTime(this.bus.endTime % 100);
-                this.endTimeView.setText(timeInfo2);
+                String endTimeInfo = this.bus.endTime / 100 + ":" + formatTime(this.bus.endTime % 100);
+                this.endTimeView.setText(endTimeInfo);
                 this.endTimeView.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(this.bus.interval)) {
@@ -784,15 +784,15 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
         private String[] stationIds;
         private int[] stationstatus;
 
-        public StationAdapter(FragmentActivity activity, Bus bus2) {
+        public StationAdapter(FragmentActivity activity, Bus bus) {
             this.activity = activity;
-            this.bus = bus2;
-            this.stations = bus2.stations;
-            this.stationIds = bus2.stationIds;
-            this.stationstatus = bus2.stationstatus;
+            this.bus = bus;
+            this.stations = bus.stations;
+            this.stationIds = bus.stationIds;
+            this.stationstatus = bus.stationstatus;
             // Unit 1 is COMPLEX_UNIT_DIP, so the offset is 20 dp, for example 60 px at density
             // 3.0.
-            this.lineOffset = (int) TypedValue.applyDimension(1, 20.0f, BusLineDetailFragment.this.getResources().getDisplayMetrics());
+            this.lineOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, BusLineDetailFragment.this.getResources().getDisplayMetrics());
         }
 
         @Override
