@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -125,8 +127,7 @@ public class BusRouteStepItem {
     }
 
     /**
-     * StyleSpan(1) is Typeface.BOLD. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE and 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE. -7829368 is 0xFF888888, used for the gray prefix, and -13421773 is
+     * -7829368 is 0xFF888888, used for the gray prefix, and -13421773 is
      * 0xFF333333, used for the darker name. Unlisted step types return an empty span.
      */
     public final SpannableString getTitleSpan() {
@@ -159,36 +160,36 @@ public class BusRouteStepItem {
                 }
                 final String string = s + " " + mExactSectionName;
                 spannableString = new SpannableString(string);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, s.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The dark span is measured back from the end by the name's length, so the text
                 // must end with that name.
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 2: {
                 final String lineName = this.lineName;
                 spannableString = new SpannableString(lineName);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 3: {
                 final String title = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
                 spannableString = new SpannableString(title);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived).length(), 33);
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.lineName.length(), spannableString.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.lineName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 4: {
                 final String title = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + " " + this.endName;
                 spannableString = new SpannableString(title);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String endName = this.endName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 6: {
@@ -208,10 +209,10 @@ public class BusRouteStepItem {
                 // its span starts at 0 and the label's span is measured from the end.
                 final String title = this.pathSection.getGetOffStationDesc() + " " + label;
                 spannableString = new SpannableString(title);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String getOffStationDesc = this.pathSection.getGetOffStationDesc();
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, getOffStationDesc.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, getOffStationDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 12: {
@@ -219,11 +220,11 @@ public class BusRouteStepItem {
                 // index in range.
                 final String title = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + " " + this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
                 spannableString = new SpannableString(title);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String mExactSectionName2 = this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName2.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName2.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
         }
@@ -246,7 +247,7 @@ public class BusRouteStepItem {
                     detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
                 }
                 spannableString = new SpannableString(detail);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // The prefix is rebuilt without endName only to measure the gray range. It must
                 // stay identical to the start of detail.
                 String prefix;
@@ -256,58 +257,58 @@ public class BusRouteStepItem {
                 else {
                     prefix = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
                 }
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, prefix.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // An empty endName gets a zero-length dark span at the end instead of a range
                 // computed from its length.
                 if (!TextUtils.isEmpty(this.endName)) {
-                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.endName.length(), spannableString.length(), 33);
+                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.endName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 }
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 2: {
                 final String detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_from) + " " + this.lineName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
                 spannableString = new SpannableString(detail);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 final String fromLabel = ResUtil.getString(BusRouteStepItem.class, R.string.route_from);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, fromLabel.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, fromLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String lineName = this.lineName;
                 // lineName is colored between the "from" label plus a space and the end of the
                 // name. The "setout" label at the end is gray again.
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), (fromLabel + " ").length(), (fromLabel + " " + lineName).length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), (fromLabel + " ").length(), (fromLabel + " " + lineName).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String setoutLabel = ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - setoutLabel.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - setoutLabel.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 3: {
                 final String detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
                 spannableString = new SpannableString(detail);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String lineName2 = this.lineName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - lineName2.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - lineName2.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 4: {
                 // Unlike the title, no space separates the label from endName here.
                 final String detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + this.endName;
                 spannableString = new SpannableString(detail);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String endName = this.endName;
                 if (!TextUtils.isEmpty(endName)) {
-                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), 33);
+                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
             }
             case 5: {
                 final String mainDesc = this.exTrainPath.getMainDesc();
                 spannableString = new SpannableString(mainDesc);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             // This default sits in the middle of the switch, but labels 8–11 still match their own
@@ -316,30 +317,30 @@ public class BusRouteStepItem {
                 // The count excludes the boarding station: stationCount 5 shows 4.
                 final String detail = BusRouteUtil.formatLineName(this.lineName) + "(" + (this.stationCount - 1) + ResUtil.getString(BusRouteStepItem.class, R.string.route_station) + ")";
                 spannableString = new SpannableString(detail);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 8:
             case 10: {
                 final String detail = this.startName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
                 spannableString = new SpannableString(detail);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String startName = this.startName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, startName.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, startName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 9:
             case 11: {
                 final String detail = this.endName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
                 spannableString = new SpannableString(detail);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String endName2 = this.endName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, endName2.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, endName2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
         }
