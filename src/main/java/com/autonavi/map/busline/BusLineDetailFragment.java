@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
@@ -256,7 +257,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             this.stationNames = bus.stations;
             this.stationIds = bus.stationIds;
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 20 dp, e.g. 60 px at density 3.0.
-            this.arrowMargin = (int) TypedValue.applyDimension(1, 20.0f, BusLineDetailFragment.this.getResources()
+            this.arrowMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, BusLineDetailFragment.this.getResources()
                     .getDisplayMetrics());
         }
 
@@ -375,7 +376,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 spannableString = new SpannableString(labelText);
                 // The suffix "(离我最近)" is 6 characters long, so the span covers exactly it. Flag 33
                 // is SPAN_EXCLUSIVE_EXCLUSIVE, and -65536 is opaque red.
-                spannableString.setSpan(new AbsoluteSizeSpan((int) this.context.getResources().getDimension(R.dimen.font_24)), labelText.indexOf("(离我最近)"), labelText.indexOf("(离我最近)") + 6, 33);
+                spannableString.setSpan(new AbsoluteSizeSpan((int) this.context.getResources().getDimension(R.dimen.font_24)), labelText.indexOf("(离我最近)"), labelText.indexOf("(离我最近)") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder2.stationNameView.setTextColor(-65536);
                 viewHolder2.arriveIconView.setBackgroundResource(R.drawable.direction_bus_list_green);
                 TripInfo tripInfo;
@@ -728,8 +729,8 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 int nameSize = ResUtil.dipToPixel(getActivity(), 18);
                 int directionSize = ResUtil.dipToPixel(getActivity(), 15);
                 int length = lineName.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(nameSize), 0, length, 33);
-                spannableString.setSpan(new AbsoluteSizeSpan(directionSize), length, bracketedDirection.length() + length, 33);
+                spannableString.setSpan(new AbsoluteSizeSpan(nameSize), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(directionSize), length, bracketedDirection.length() + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (this.curBus.name != null && this.curBus.name.length() != 0) {
                 lineInfo = this.curBus.name + "\n";
             }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
@@ -669,9 +670,9 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
                 int dipToPixel2 = ResUtil.dipToPixel(getActivity(), 15);
                 int indexEnd2 = lineName.length();
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel), 0, indexEnd2, 33);
+                spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel), 0, indexEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int indexEnd3 = areaAndLineName.length() + indexEnd2;
-                spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel2), indexEnd2, indexEnd3, 33);
+                spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel2), indexEnd2, indexEnd3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (this.bus.name != null && this.bus.name.length() != 0) {
                 // A name without "(" is used whole as the line name.
                 card.append(this.bus.name + "\n");
@@ -925,7 +926,7 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
             if (StationName.equals(BusLineDetailFragment.this.concernStationName)) {
                 displayName = StationName + concernText;
                 spannableItemName = new SpannableString(displayName);
-                spannableItemName.setSpan(new AbsoluteSizeSpan((int) this.activity.getResources().getDimension(R.dimen.font_24)), displayName.indexOf(concernText), displayName.indexOf(concernText) + 6, 33);
+                spannableItemName.setSpan(new AbsoluteSizeSpan((int) this.activity.getResources().getDimension(R.dimen.font_24)), displayName.indexOf(concernText), displayName.indexOf(concernText) + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.stationNameView.setTextColor(-16739841);
                 viewHolder.stationIconImageView.setBackgroundResource(R.drawable.direction_bus_list_green);
                 if (this_intrip != null && this_intrip.tripinfomap != null) {
