@@ -3,6 +3,7 @@ package com.autonavi.minimap.route.bus.localbus.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -244,7 +245,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 getMapManager().getGpsOverlay();
                 this.mRouteOperateLineStation = new RouteOperateLineStation(getMapContainer().getMapView(), this.mRouteBusResultController.getStationOverlay(), this.mRouteBusResultController.getLineOveray(), getOverlayHolder().getArcTool().create(), getMapContainer().getGpsController());
                 // Orientation 1 is portrait. The margins here match those in addBusRouteToMap.
-                if (1 == getResources().getConfiguration().orientation) {
+                if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
                     this.mRouteOperateLineStation.setScreenDisplayMargin(100, 140, 100, 200);
                 } else {
                     this.mRouteOperateLineStation.setScreenDisplayMargin(100, 110, 100, 130);
@@ -522,7 +523,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
 
     private void addBusRouteToMap(boolean z) {
         clearLineOverlays();
-        if (1 == getResources().getConfiguration().orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
             this.mRouteOperateLineStation.setScreenDisplayMargin(100, 140, 100, 200);
         } else {
             this.mRouteOperateLineStation.setScreenDisplayMargin(100, 110, 100, 130);
@@ -571,9 +572,9 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 this.mFooterTitleRadioGroup.clearCheck();
                 int orientation = getResources().getConfiguration().orientation;
                 int buttonWidth;
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     buttonWidth = ScreenSizeHelper.getInstance(getContext()).getLandscapeWidth();
-                } else if (orientation == 1) {
+                } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     buttonWidth = ScreenSizeHelper.getInstance(getContext()).getPortraitWidth();
                 } else {
                     buttonWidth = 0;
@@ -592,9 +593,9 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                         float density = displayMetrics.density;
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             buttonWidth = (int) (155.0f * density);
-                        } else if (orientation == 1) {
+                        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             buttonWidth = (int) (105.0f * density);
                         }
                     }
