@@ -174,7 +174,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     };
     private Callback<BusRealTimeParser> mRealTimeBusCallback = new Callback<BusRealTimeParser>() {
         @Override
-        public void error(Throwable th, boolean z) {
+        public void error(Throwable ex, boolean isCallbackError) {
         }
 
         @Override
@@ -278,13 +278,13 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 mFooterTitleNameList.clear();
                 // Segments get showTicket when mTicketShow is 1 or 2. The footer, below, appends
                 // the ticket text only when mTicketShow is 1 or 3 and that text is not empty.
-                boolean z = busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 2;
+                boolean showTicket = busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 2;
                 for (int i = 0; i < length; i++) {
                     // Null paths leave a null entry in mListData and add no title.
                     if (busPathArr[i] != null) {
                         busPathArr[i].mNearTrip = null;
                         BusRouteSegment busRouteSegment = new BusRouteSegment();
-                        busRouteSegment.showTicket = z;
+                        busRouteSegment.showTicket = showTicket;
                         this.mListData[i] = BusRouteUtil.fillSegment(busPathArr[i], busRouteSegment);
                         this.mListData[i].pathStatus = BusRouteUtil.getPathStatus(busPathArr[i], true);
                         BusRouteSegment busRouteSegment2 = this.mListData[i];
@@ -521,7 +521,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         }
     }
 
-    private void addBusRouteToMap(boolean z) {
+    private void addBusRouteToMap(boolean focusFirstStation) {
         clearLineOverlays();
         if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
             this.mRouteOperateLineStation.setScreenDisplayMargin(100, 140, 100, 200);
@@ -531,7 +531,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         mRouteBusResultController.addBusLineToMap(false);
         // true posts message 0 after 300 ms, which focuses the first station and then adds the
         // tips. false adds only station and path tips, at once.
-        if (z) {
+        if (focusFirstStation) {
             if (mHandler != null) {
                 mHandler.sendEmptyMessageDelayed(MSG_SHOW_PATH_FOCUS, 300);
             }
@@ -548,9 +548,9 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    public void setDefaultTrafficConditionState(boolean z) {
+    public void setDefaultTrafficConditionState(boolean state) {
         if (mIProcessingTraffic != null) {
-            mIProcessingTraffic.setDefaultTrafficConditionState(z);
+            mIProcessingTraffic.setDefaultTrafficConditionState(state);
         }
     }
 
@@ -819,10 +819,10 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    public boolean onMapLevelChange(boolean z) {
-        boolean z2;
+    public boolean onMapLevelChange(boolean zoom) {
+        boolean handled;
         if (mBusRouteResult == null || !isVisible()) {
-            z2 = true;
+            handled = true;
         } else {
             float preciseLevel = getMapView().getPreciseLevel();
             // A level of 0 means nothing has been recorded yet, so the first call records the
@@ -830,16 +830,16 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             if (this.preMapLevel == 0.0f) {
                 this.preMapLevel = preciseLevel;
                 addBusRouteToMap(false);
-                z2 = true;
+                handled = true;
             } else if ((this.preMapLevel < 13.0f && preciseLevel < 13.0f) || (this.preMapLevel >= 13.0f && preciseLevel >= 13.0f)) {
-                z2 = false;
+                handled = false;
             } else {
                 this.preMapLevel = preciseLevel;
                 addBusRouteToMap(false);
-                z2 = true;
+                handled = true;
             }
         }
-        return z2;
+        return handled;
     }
 
     @Override
@@ -875,7 +875,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    public void error(Throwable th, boolean z) {
+    public void error(Throwable ex, boolean isCallbackError) {
     }
 
     private void requestFootRoute(IBusRouteResult iBusRouteResult) {
@@ -914,9 +914,9 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    public void error(RouteType routeType, ArrayList<POI> arrayList, POI poi, Throwable th, boolean z) {
-        if (!z) {
-            if (th instanceof UnknownHostException) {
+    public void error(RouteType routeType, ArrayList<POI> arrayList, POI poi, Throwable exception, boolean isuiError) {
+        if (!isuiError) {
+            if (exception instanceof UnknownHostException) {
                 ToastHelper.showLongToast(getString(R.string.network_error_message));
             } else {
                 ToastHelper.showLongToast(getString(R.string.route_request_error));
