@@ -87,7 +87,7 @@ public final class BusRideTipHandler {
 	}
 
 	private void startFootNavi(BusBrowserWrapperItem currentItem) {
-		int j = 1;
+		int requestEndType = 1;
 		BusRideRemindMap busNaviRemindMap = mapRef.get();
 		if (busNaviRemindMap == null) {
 			return;
@@ -106,15 +106,15 @@ public final class BusRideTipHandler {
 			// Request end type defaults to 1. It is 0 for section type 13 or when no section data
 			// exists, and 4 when the section's bus type is a subway.
 			if (currentItem.mSectionType == 13) {
-				j = 0;
+				requestEndType = 0;
 			} else if (currentItem.mSectionData != null) {
 				if (BusPath.isSubway(currentItem.mSectionData.mBusType)) {
-					j = 4;
+					requestEndType = 4;
 				}
 			} else {
-				j = 0;
+				requestEndType = 0;
 			}
-			bundle.putInt("bundle_key_request_end_type", j);
+			bundle.putInt("bundle_key_request_end_type", requestEndType);
 			busNaviRemindMap.startFragmentForResult(OnFootNaviMap.class, bundle, 0);
 		} else {
 			ToastHelper.showToast(busNaviRemindMap.getString(R.string.bus_navi_jump_to_foot_tips));
@@ -365,22 +365,22 @@ public final class BusRideTipHandler {
 								&& busPathSectionList.size() > 0) {
 							String orText = currentFrag2.getString(R.string.route_or);
 							stringbuilder.append(orText);
-							int j = busPathSectionList.size();
+							int alternativeCount = busPathSectionList.size();
 							// At most two alternative names are listed. Size 1 gives the name
 							// alone, size 2 gives "A,B", size 3 or more gives "A,B" followed by
 							// the and-so-on text.
-							for (int k = 0; k < j; k++) {
+							for (int k = 0; k < alternativeCount; k++) {
 								stringbuilder
 										.append(busPathSectionList.get(k).mExactSectionName);
 								if (k != 0) {
-									if (j > 2) {
+									if (alternativeCount > 2) {
 										String andSoOnText = currentFrag2
 												.getString(R.string.autonavi_and_so_on);
 										stringbuilder.append(andSoOnText);
 									}
 									break;
 								}
-								if (j > 1) {
+								if (alternativeCount > 1) {
 									String s17 = ",";
 									stringbuilder.append(s17);
 								}
@@ -892,13 +892,13 @@ public final class BusRideTipHandler {
 			} else if (BusPath.isBus(currentItem.mType)) {
 				bindSectionAction(currentItem, moreView);
 				typeImageView.setBackgroundResource(R.drawable.bus_navi_bus_icon);
-				String string = currentItem.mSectionColor;
+				String sectionColor = currentItem.mSectionColor;
 				// A null color or a bare "#" leaves 0, which is fully transparent. Only a string
 				// that fails to parse falls back to gray.
 				int iconColor = 0;
-				if (string != null && !string.trim().equals("#")) {
+				if (sectionColor != null && !sectionColor.trim().equals("#")) {
 					try {
-						iconColor = Color.parseColor(string);
+						iconColor = Color.parseColor(sectionColor);
 					} catch (Exception e) {
 						e.printStackTrace();
 						iconColor = Color.parseColor("#8b8b8b");
@@ -911,11 +911,11 @@ public final class BusRideTipHandler {
 			} else if (BusPath.isSubway(currentItem.mType)) {
 				bindSectionAction(currentItem, moreView);
 				typeImageView.setBackgroundResource(R.drawable.bus_navi_subway_icon);
-				String string = currentItem.mSectionColor;
+				String sectionColor = currentItem.mSectionColor;
 				int iconColor = 0;
-				if (string != null && !string.trim().equals("#")) {
+				if (sectionColor != null && !sectionColor.trim().equals("#")) {
 					try {
-						iconColor = Color.parseColor(string);
+						iconColor = Color.parseColor(sectionColor);
 					} catch (Exception e) {
 						e.printStackTrace();
 						iconColor = Color.parseColor("#8b8b8b");
@@ -943,11 +943,11 @@ public final class BusRideTipHandler {
 				typeImageView.setBackgroundResource(R.drawable.bus_navi_transfer_icon);
 			} else if (currentItem.mType == 12) {
 				typeImageView.setBackgroundResource(R.drawable.lundu_xdpi);
-				String string = currentItem.mSectionColor;
+				String sectionColor = currentItem.mSectionColor;
 				int iconColor = 0;
-				if (string != null && !string.trim().equals("#")) {
+				if (sectionColor != null && !sectionColor.trim().equals("#")) {
 					try {
-						iconColor = Color.parseColor(string);
+						iconColor = Color.parseColor(sectionColor);
 					} catch (Exception e) {
 						e.printStackTrace();
 						iconColor = Color.parseColor("#8b8b8b");
@@ -958,11 +958,11 @@ public final class BusRideTipHandler {
 						.setIconSize(Math.round(46F * currentFrag.getResources().getDisplayMetrics().density));
 			} else if (currentItem.mType == 13) {
 				typeImageView.setBackgroundResource(R.drawable.suodao_xdpi);
-				String str = currentItem.mSectionColor;
+				String sectionColor = currentItem.mSectionColor;
 				int iconColor = 0;
-				if (str != null && !str.trim().equals("#")) {
+				if (sectionColor != null && !sectionColor.trim().equals("#")) {
 					try {
-						iconColor = Color.parseColor(str);
+						iconColor = Color.parseColor(sectionColor);
 					} catch (Exception e) {
 						e.printStackTrace();
 						iconColor = Color.parseColor("#8b8b8b");
@@ -973,13 +973,13 @@ public final class BusRideTipHandler {
 						.setIconSize(Math.round(46F * currentFrag.getResources().getDisplayMetrics().density));
 			} else {
 				typeImageView.setBackgroundResource(R.drawable.bus_navi_bus_icon);
-				String string = currentItem.mSectionColor;
+				String sectionColor = currentItem.mSectionColor;
 				// Unlike the branches above, a parse failure here leaves the color at 0 instead of
 				// gray.
 				int iconColor = 0;
-				if (string != null && !string.trim().equals("#")) {
+				if (sectionColor != null && !sectionColor.trim().equals("#")) {
 					try {
-						iconColor = Color.parseColor(string);
+						iconColor = Color.parseColor(sectionColor);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -49,8 +49,8 @@ public final class VoiceUtils {
          * Extends Exception only to capture the call stack at construction. The tag is the log tag
          * used by printStack().
          */
-        public VoiceStackPrinter(String str) {
-            this.mTag = str;
+        public VoiceStackPrinter(String tag) {
+            this.mTag = tag;
         }
 
         public void printStack() {
@@ -58,12 +58,12 @@ public final class VoiceUtils {
         }
     }
 
-    public static boolean isPositiveValue(Context context, String str) {
-        return containsValueInArray(context, str, R.array.positive_values);
+    public static boolean isPositiveValue(Context context, String text) {
+        return containsValueInArray(context, text, R.array.positive_values);
     }
 
-    public static boolean isNegativeValue(Context context, String str) {
-        return containsValueInArray(context, str, R.array.negative_values);
+    public static boolean isNegativeValue(Context context, String text) {
+        return containsValueInArray(context, text, R.array.negative_values);
     }
 
     /**
@@ -86,9 +86,9 @@ public final class VoiceUtils {
         return found;
     }
 
-    public static boolean isRecognizeResultShort(String str) {
+    public static boolean isRecognizeResultShort(String result) {
         // Null, empty and single-character results all count as too short.
-        return TextUtils.isEmpty(str) || str.length() == 1;
+        return TextUtils.isEmpty(result) || result.length() == 1;
     }
 
     public static PoiSearchUrlWrapper getUrlWrapperByVoiceParams(VoiceRequestParams voiceRequestParams) {
@@ -145,11 +145,11 @@ public final class VoiceUtils {
         customDialog.show();
     }
 
-    public static void recordToHistory(Context context, String str) {
+    public static void recordToHistory(Context context, String keyword) {
         // Empty text and the "my location" phrase are never saved to search history.
-        if (!TextUtils.isEmpty(str) && !str.equals(context.getResources().getString(R.string.voice_text_my_location))) {
+        if (!TextUtils.isEmpty(keyword) && !keyword.equals(context.getResources().getString(R.string.voice_text_my_location))) {
             TipItem tipItem = new TipItem();
-            tipItem.setName(str);
+            tipItem.setName(keyword);
             tipItem.setTime(new Date());
             SearchHistoryHelper.getInstance(context).saveTipItem(tipItem);
         }
@@ -237,25 +237,25 @@ public final class VoiceUtils {
         }
     }
 
-    public static void formatVoiceTitleText(VoiceTitle voiceTitle, String str) {
-        if (!(TextUtils.isEmpty(str) || voiceTitle == null)) {
+    public static void formatVoiceTitleText(VoiceTitle voiceTitle, String text) {
+        if (!(TextUtils.isEmpty(text) || voiceTitle == null)) {
             // Only a leading quote is checked, so text that already starts with a quote is shown
             // exactly as given.
-            if (!str.startsWith("\"")) {
-                str = "\"" + str + "\"";
+            if (!text.startsWith("\"")) {
+                text = "\"" + text + "\"";
             }
-            voiceTitle.setText(str);
+            voiceTitle.setText(text);
         }
     }
 
     public static boolean isVoicePageOfCurrentPage() {
-        boolean z = false;
+        boolean isVoicePage = false;
         NodeFragment lastFragment = CC.getLastFragment();
         // Returns false when there is no current fragment.
         if (lastFragment != null && ((lastFragment instanceof VoiceBaseFragment) || (lastFragment instanceof VoiceSearchMapBaseFragment) || (lastFragment instanceof VoiceSearchNodeBaseFragment))) {
-            z = true;
+            isVoicePage = true;
         }
-        return z;
+        return isVoicePage;
     }
 
     /**
@@ -277,13 +277,13 @@ public final class VoiceUtils {
     }
 
     public static boolean isVoiceMainFragment() {
-        boolean z = false;
+        boolean isMainPage = false;
         NodeFragment lastFragment = CC.getLastFragment();
         // Only VoiceMainFragment or a subclass counts. The other voice page types checked by
         // isVoicePageOfCurrentPage do not.
         if (!(lastFragment == null || !(lastFragment instanceof VoiceMainFragment))) {
-            z = true;
+            isMainPage = true;
         }
-        return z;
+        return isMainPage;
     }
 }
