@@ -671,11 +671,11 @@ public final class RouteJsonConverter {
 	public static final class SafeJsonReader {
 		
 		/** 安全获取 int 值. */
-		public static int getInt(final JSONObject jsonObject, final String s) {
+		public static int getInt(final JSONObject jsonObject, final String key) {
 			// Returns 0 when the key is missing or empty, or its text is not a decimal integer.
 			int value = 0;
 			try {
-				String tempStr = jsonObject.optString(s);
+				String tempStr = jsonObject.optString(key);
 				if (!tempStr.equals("")) {
 					value = Integer.parseInt(tempStr);
 				}
@@ -685,10 +685,10 @@ public final class RouteJsonConverter {
 		}
 
 		/** 安全获取 int 值, 默认 -1. */
-		public static int getIntOrMinusOne(final JSONObject jsonObject, final String s) {
+		public static int getIntOrMinusOne(final JSONObject jsonObject, final String key) {
 			int value = -1;
 			try {
-				String tempStr = jsonObject.optString(s);
+				String tempStr = jsonObject.optString(key);
 				if (!tempStr.equals("")) {
 					value = Integer.parseInt(tempStr);
 				}
@@ -698,14 +698,14 @@ public final class RouteJsonConverter {
 		}
 
 		/** 安全获取 String 值. */
-		public static String getString(final JSONObject jsonObject, final String s) {
+		public static String getString(final JSONObject jsonObject, final String key) {
 			// Returns null only when jsonObject is null or the key is empty. Returns "" when the
 			// key is missing or its text is "null".
 			String ret = null;
-			if (jsonObject != null && s.length() != 0) {
+			if (jsonObject != null && key.length() != 0) {
 				ret = "";
 				try {
-					ret = jsonObject.getString(s);
+					ret = jsonObject.getString(key);
 					if (ret.equals("null")) {
 						ret = "";
 					}
@@ -716,13 +716,13 @@ public final class RouteJsonConverter {
 		}
 		
 		/** 安全获取 byte 值. */
-		public static byte getHexByte(final JSONObject jsonObject, final String s) {
+		public static byte getHexByte(final JSONObject jsonObject, final String key) {
 			// Reads the text as hexadecimal. When it contains "0x", its first two characters are
 			// dropped. Example: "0x1A" gives 26, and "ff" gives 255, cast to -1. Larger values
 			// keep only the low 8 bits, and any failure gives 0.
 			byte value = 0x0;
 			try {
-				final String tempStr = jsonObject.optString(s);
+				final String tempStr = jsonObject.optString(key);
 				if (!tempStr.equals("")) {
 					final String tmpHexZero = tempStr.contains("0x") ? tempStr.substring(2, tempStr.length()) : tempStr;
 					value = (byte)Integer.parseInt(tmpHexZero, 16);

@@ -161,14 +161,14 @@ final public class RouteJsonConverter2 implements JsonConverter {
      * empty or null string, an unknown type, or any JSONException yields null.
      */
     @Override
-    public final Object deserialize(int type, String str) {
+    public final Object deserialize(int type, String jsonText) {
         Object object = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(jsonText)) {
             switch (type) {
             case 0:
                 JSONObject json = null;
                 try {
-                    json = new JSONObject(str);
+                    json = new JSONObject(jsonText);
                     Bus bus = new Bus();
                     // name
                     bus.name = JsonHelper.getJsonStr(json, "name");
@@ -259,7 +259,7 @@ final public class RouteJsonConverter2 implements JsonConverter {
                 break;
             case 1:
                 try {
-                    object = parseNavigationPath(str);
+                    object = parseNavigationPath(jsonText);
                 } catch (JSONException e) {
                     DebugLog.error(Log.getStackTraceString(e));
                 }
@@ -267,7 +267,7 @@ final public class RouteJsonConverter2 implements JsonConverter {
             case 2:
                 BusPath busPath;
                 try {
-                    json = new JSONObject(str);
+                    json = new JSONObject(jsonText);
                     busPath = RouteJsonConverter.jsonToBusPath(json);
                     busPath.reqStartTime = JsonHelper.getJsonLong(json, "reqStartTime");
                     object = busPath;
@@ -277,14 +277,14 @@ final public class RouteJsonConverter2 implements JsonConverter {
                 break;
             case 3:
                 try {
-                    object = parseOnFootNaviPath(str);
+                    object = parseOnFootNaviPath(jsonText);
                 } catch (JSONException e) {
                     DebugLog.error(Log.getStackTraceString(e));
                 }
                 break;
             case 4:
                 try {
-                    object = parseExtBusPath(str);
+                    object = parseExtBusPath(jsonText);
                 } catch (JSONException e) {
                     DebugLog.error(Log.getStackTraceString(e));
                 }
@@ -319,8 +319,8 @@ final public class RouteJsonConverter2 implements JsonConverter {
     /**
      * 驾车-反json
      */
-    private static NavigationPath parseNavigationPath(String str) throws JSONException {
-        JSONObject json = new JSONObject(str);
+    private static NavigationPath parseNavigationPath(String jsonText) throws JSONException {
+        JSONObject json = new JSONObject(jsonText);
         NavigationPath navigationPath = new NavigationPath();
         // Computed once per parse and applied to every section's line.
         int lineWidth = ResUtil.dipToPixel(CC.getApplication(), 4);
@@ -540,8 +540,8 @@ final public class RouteJsonConverter2 implements JsonConverter {
         }
     }
 
-    private static OnFootNaviPath parseOnFootNaviPath(String str) throws JSONException {
-        JSONObject json = new JSONObject(str);
+    private static OnFootNaviPath parseOnFootNaviPath(String jsonText) throws JSONException {
+        JSONObject json = new JSONObject(jsonText);
         OnFootNaviPath onFootNaviPath = new OnFootNaviPath();
 
         // 起点
@@ -666,8 +666,8 @@ final public class RouteJsonConverter2 implements JsonConverter {
      * null. Sub-paths are appended in array order, and entries whose "pathtype" is not bus,
      * railway or taxi are skipped.
      */
-    private static ExtBusPath parseExtBusPath(String str) throws JSONException {
-        JSONObject json = new JSONObject(str);
+    private static ExtBusPath parseExtBusPath(String jsonText) throws JSONException {
+        JSONObject json = new JSONObject(jsonText);
         ExtBusPath busPath = new ExtBusPath();
         busPath.mFromPoi = RouteHistoryItem.poiFromJson(JsonHelper.getJsonStr(json, "mFromPoi"));
         busPath.mToPoi = RouteHistoryItem.poiFromJson(JsonHelper.getJsonStr(json, "mToPoi"));
