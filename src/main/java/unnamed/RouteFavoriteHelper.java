@@ -377,11 +377,11 @@ public final class RouteFavoriteHelper {
         @Override
         public final void callback(IFootRouteResult footRouteResult) {
             if (footRouteResult != null) {
-                OnFootNaviResult footNaviResult1 = footRouteResult.getOnFootPlanResult();
-                if (footNaviResult1 != null) {
+                OnFootNaviResult footNaviResult = footRouteResult.getOnFootPlanResult();
+                if (footNaviResult != null) {
                     // mOnFootNaviPath must be non-empty with a non-null first element. Otherwise this
                     // line or the next one throws.
-                    final OnFootNaviPath newNaviPath = footNaviResult1.mOnFootNaviPath[0];
+                    final OnFootNaviPath newNaviPath = footNaviResult.mOnFootNaviPath[0];
                     newNaviPath.mPathlength = record.priority;
                     record.setRoute(newNaviPath);
                     // The save is not awaited before the fragment starts.

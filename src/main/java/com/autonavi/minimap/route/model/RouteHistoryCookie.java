@@ -41,8 +41,8 @@ public class RouteHistoryCookie {
     public static final int MAX_COUNT = 20;
     private Context context;
 
-    public RouteHistoryCookie(Context context2) {
-        this.context = context2;
+    public RouteHistoryCookie(Context context) {
+        this.context = context;
     }
 
     /**

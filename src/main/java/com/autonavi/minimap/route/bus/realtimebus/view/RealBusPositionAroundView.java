@@ -31,9 +31,9 @@ public class RealBusPositionAroundView extends RelativeLayout {
      */
     private MapSharePreference sharePreference = new MapSharePreference(MapSharePreference.SharePreferenceName.user_route_method_info);
 
-    public RealBusPositionAroundView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        this.context = context2;
+    public RealBusPositionAroundView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.realbus_position_around, this, true);
         this.noRealtimeBusLayout = findViewById(R.id.around_show_no_realtimebus_info_layout);
         this.searchView = findViewById(R.id.around_search);

@@ -22,9 +22,9 @@ public class RealBusPositionAttentionView extends RelativeLayout {
     public TextView refreshText;
     private View searchView;
 
-    public RealBusPositionAttentionView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        this.context = context2;
+    public RealBusPositionAttentionView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.realbus_position_attention, this, true);
         this.noRealtimeBusLayout = findViewById(R.id.attention_show_no_realtimebus_info_layout);
         this.searchView = findViewById(R.id.attention_search);
