@@ -256,7 +256,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             this.busLine = bus;
             this.stationNames = bus.stations;
             this.stationIds = bus.stationIds;
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 20 dp, e.g. 60 px at density 3.0.
+            // This is 20 dp, e.g. 60 px at density 3.0.
             this.arrowMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, BusLineDetailFragment.this.getResources()
                     .getDisplayMetrics());
         }
@@ -374,8 +374,8 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             if (stationName.equals(BusLineDetailFragment.this.selectedStationName)) {
                 String labelText = stationName + "(离我最近)";
                 spannableString = new SpannableString(labelText);
-                // The suffix "(离我最近)" is 6 characters long, so the span covers exactly it. Flag 33
-                // is SPAN_EXCLUSIVE_EXCLUSIVE, and -65536 is opaque red.
+                // The suffix "(离我最近)" is 6 characters long, so the span covers exactly it.
+                // -65536 is opaque red.
                 spannableString.setSpan(new AbsoluteSizeSpan((int) this.context.getResources().getDimension(R.dimen.font_24)), labelText.indexOf("(离我最近)"), labelText.indexOf("(离我最近)") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder2.stationNameView.setTextColor(-65536);
                 viewHolder2.arriveIconView.setBackgroundResource(R.drawable.direction_bus_list_green);

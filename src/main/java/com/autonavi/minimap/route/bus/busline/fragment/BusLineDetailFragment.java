@@ -791,7 +791,7 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
             this.stations = bus.stations;
             this.stationIds = bus.stationIds;
             this.stationstatus = bus.stationstatus;
-            // Unit 1 is COMPLEX_UNIT_DIP, so the offset is 20 dp, for example 60 px at density
+            // The offset is 20 dp, for example 60 px at density
             // 3.0.
             this.lineOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, BusLineDetailFragment.this.getResources().getDisplayMetrics());
         }

@@ -244,7 +244,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             if (mRouteOperateLineStation == null) {
                 getMapManager().getGpsOverlay();
                 this.mRouteOperateLineStation = new RouteOperateLineStation(getMapContainer().getMapView(), this.mRouteBusResultController.getStationOverlay(), this.mRouteBusResultController.getLineOveray(), getOverlayHolder().getArcTool().create(), getMapContainer().getGpsController());
-                // Orientation 1 is portrait. The margins here match those in addBusRouteToMap.
+                // The margins here match those in addBusRouteToMap.
                 if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
                     this.mRouteOperateLineStation.setScreenDisplayMargin(100, 140, 100, 200);
                 } else {

@@ -46,7 +46,7 @@ public class RealBusPositionAroundView extends RelativeLayout {
         this.topTipCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // 8 is View.GONE. Closing the tip also stores false under
+                // Closing the tip also stores false under
                 // realbus_position_bluetip_show, so the choice persists beyond this view.
                 RealBusPositionAroundView.this.topTipLayout.setVisibility(View.GONE);
                 RealBusPositionAroundView.this.sharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.realbus_position_bluetip_show, false);
