@@ -343,7 +343,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 }
             }
             // Arrows show only for stations marked visible 2 by applyRealTimeData that still have
-            // an en-route count. 4 is INVISIBLE, so the row keeps its layout.
+            // an en-route count. INVISIBLE keeps the row's layout.
             if (nextStation != null) {
                 if (nextStation.visible != 2 || nextStation.onwaytripnum == null || nextStation.onwaytripnum.trim().equals("")) {
                     viewHolder2.upArrowView.setVisibility(View.INVISIBLE);

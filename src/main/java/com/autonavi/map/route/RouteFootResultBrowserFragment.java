@@ -255,14 +255,12 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
                             indoorMapView.setVisibility(View.VISIBLE);
                             mapTopView.setBackgroundResource(R.drawable.fromto_title_bar_bg);
                             mapBottomView.setBackgroundResource(R.drawable.fromto_title_bar_bg);
-                            // Visibility codes here are Android's: 0 is VISIBLE, 4 is INVISIBLE, 8
-                            // is GONE.
                             RouteFootResultBrowserFragment.this.getMapCustomizeManager().disableView(-1);
                         } else {
                             RouteFootResultBrowserFragment.this.getMapCustomizeManager().enableView(-5922);
                             // The cache is cleared only when the indoor view was showing, so
                             // repeated outdoor pages skip the work.
-                            if (indoorMapView.getVisibility() == 0) {
+                            if (indoorMapView.getVisibility() == View.VISIBLE) {
                                 indoorMapView.clearCache();
                                 indoorMapView.setVisibility(View.GONE);
                             }
@@ -523,7 +521,7 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
         this.indoorMapView.requestRedraw();
         // The floor switcher is shown above and then hidden again when the indoor view is GONE, so
         // it never shows on an outdoor segment.
-        if (this.indoorMapView.getVisibility() == 8) {
+        if (this.indoorMapView.getVisibility() == View.GONE) {
             this.switchFloorLayout.setVisibility(View.GONE);
         }
         this.indoorLogoLayout.setVisibility(View.GONE);

@@ -380,7 +380,7 @@ public class RouteFragmentContentView extends LinearLayout {
      */
     public final void updateSubmitState() {
         boolean enabled = (!TextUtils.isEmpty(this.fromKeywordView.getText()))
-                && ((!TextUtils.isEmpty(this.midKeywordView.getText())) || (this.midKeywordView.getVisibility() != View.VISIBLE) || (this.midKeywordView.getVisibility() == 8))
+                && ((!TextUtils.isEmpty(this.midKeywordView.getText())) || (this.midKeywordView.getVisibility() != View.VISIBLE) || (this.midKeywordView.getVisibility() == View.GONE))
                 && (!TextUtils.isEmpty(this.toKeywordView.getText()));
 
         if (this.listener != null) {

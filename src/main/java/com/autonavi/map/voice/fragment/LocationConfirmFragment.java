@@ -164,7 +164,7 @@ public class LocationConfirmFragment extends VoiceBaseFragment implements VoiceT
             this.title.setVisibility(View.VISIBLE);
             normalTitleView.setVisibility(View.GONE);
             VoiceTitle voiceTitle = this.title;
-            if (voiceTitle.hintView.getVisibility() != 8) {
+            if (voiceTitle.hintView.getVisibility() != View.GONE) {
                 voiceTitle.hintView.setVisibility(View.GONE);
             }
             this.title.resetState();

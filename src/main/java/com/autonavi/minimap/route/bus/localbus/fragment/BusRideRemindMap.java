@@ -250,26 +250,26 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                     // The visibility of each bottom layer is saved before all of them are hidden,
                     // so quitting preview can put them back. Bus info and transfer are treated as
                     // exclusive: whichever is visible clears the other's saved flag.
-                    if (BusRideRemindMap.this.busInfoLayout.getVisibility() == 0) {
+                    if (BusRideRemindMap.this.busInfoLayout.getVisibility() == View.VISIBLE) {
                         BusRideRemindMap.this.savedBusInfoVisible = true;
                         BusRideRemindMap.this.savedTransferVisible = false;
                         BusRideRemindMap.this.savedRealTimeVisible = false;
                     } else {
                         BusRideRemindMap.this.savedBusInfoVisible = false;
                     }
-                    if (BusRideRemindMap.this.transferLayout.getVisibility() == 0) {
+                    if (BusRideRemindMap.this.transferLayout.getVisibility() == View.VISIBLE) {
                         BusRideRemindMap.this.savedBusInfoVisible = false;
                         BusRideRemindMap.this.savedTransferVisible = true;
                     } else {
                         BusRideRemindMap.this.savedTransferVisible = false;
                         BusRideRemindMap.this.savedRealTimeVisible = false;
                     }
-                    if (BusRideRemindMap.this.notExactLayout.getVisibility() == 0) {
+                    if (BusRideRemindMap.this.notExactLayout.getVisibility() == View.VISIBLE) {
                         BusRideRemindMap.this.savedNotExactVisible = true;
                     } else {
                         BusRideRemindMap.this.savedNotExactVisible = false;
                     }
-                    if (BusRideRemindMap.this.realTimeLayout.getVisibility() == 0) {
+                    if (BusRideRemindMap.this.realTimeLayout.getVisibility() == View.VISIBLE) {
                         BusRideRemindMap.this.savedRealTimeVisible = true;
                     } else {
                         BusRideRemindMap.this.savedRealTimeVisible = false;
@@ -797,7 +797,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
 
     private void updateRemindSwitchView(boolean open) {
         if (open) {
-            // Visibility 4 (INVISIBLE) keeps the hidden switch's space, so the two switch views
+            // INVISIBLE keeps the hidden switch's space, so the two switch views
             // swap in place.
             remindOpenView.setVisibility(View.VISIBLE);
             remindCloseView.setVisibility(View.INVISIBLE);
@@ -1489,7 +1489,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             for (int pageIndex = 0; pageIndex < pageViews.size(); pageIndex++) {
                 if (pageIndex == selectedIndex) {
                     TextView view = (TextView) pageViews.get(pageIndex).findViewById(R.id.bus_browser_more);
-                    if (view.getVisibility() == 8 && getString(R.string.real_time_bus).equals(view.getText().toString())) {
+                    if (view.getVisibility() == View.GONE && getString(R.string.real_time_bus).equals(view.getText().toString())) {
                         view.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1812,7 +1812,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
                 downLine.setImageDrawable(new ColorDrawable(lineColor));
                 midCircle.setImageBitmap(bitmap);
             }
-        } else if (stationListLayout.getVisibility() == 0) {
+        } else if (stationListLayout.getVisibility() == View.VISIBLE) {
             stationListLayout.setVisibility(View.GONE);
             if (busInfoLayout != null) {
                 busInfoLayout.setVisibility(View.GONE);
@@ -2202,7 +2202,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             for (int i = 0; i < pageViews.size(); i++) {
                 if (i == selectedIndex) {
                     TextView view = (TextView) pageViews.get(i).findViewById(R.id.bus_browser_more);
-                    if (view.getVisibility() == 0 && getString(R.string.real_time_bus).equals(view.getText().toString())) {
+                    if (view.getVisibility() == View.VISIBLE && getString(R.string.real_time_bus).equals(view.getText().toString())) {
                         view.setVisibility(View.GONE);
                     }
                 }
@@ -2231,7 +2231,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             for (int i = 0; i < map.pageViews.size(); i++) {
                 if (i != map.selectedIndex) {
                     TextView view = (TextView) map.pageViews.get(i).findViewById(R.id.bus_browser_more);
-                    if (view.getVisibility() == 0 && (map.getString(R.string.busline_all_bus_number)
+                    if (view.getVisibility() == View.VISIBLE && (map.getString(R.string.busline_all_bus_number)
                             .equals(view.getText().toString())
                             || map.getString(R.string.real_time_bus).equals(view.getText().toString()))) {
                         Drawable arrowDrawable = map.getResources().getDrawable(R.drawable.busnavi_blue_arrow_down);
@@ -2282,7 +2282,7 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             // "more" button.
             if (map.serviceStarted && map.naviInfo != null && map.naviInfo.m_TipType == 2 && item.mSectionType == 14) {
                 TextView view = (TextView) map.pageViews.get(map.selectedIndex).findViewById(R.id.bus_browser_more);
-                if (view.getVisibility() == 0) {
+                if (view.getVisibility() == View.VISIBLE) {
                     view.performClick();
                 }
             }
