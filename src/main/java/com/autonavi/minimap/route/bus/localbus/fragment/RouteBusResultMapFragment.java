@@ -843,10 +843,10 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    protected void doFastReportError(String str) {
+    protected void doFastReportError(String errorInfo) {
         IErrorReportStarter iErrorReportStarter = CC.getService(IErrorReportStarter.class);
         if (iErrorReportStarter != null) {
-            iErrorReportStarter.startFastReportErrorBus(this, str, this.mBusRouteResult);
+            iErrorReportStarter.startFastReportErrorBus(this, errorInfo, this.mBusRouteResult);
         }
     }
 
@@ -905,12 +905,12 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    public void errorCallback(RouteType routeType, int i, String str) {
+    public void errorCallback(RouteType routeType, int errorCode, String description) {
         // Codes 2 and 201 show no toast here.
-        if (i == 2 || i == 201) {
+        if (errorCode == 2 || errorCode == 201) {
             return;
         }
-        ToastHelper.showLongToast(str);
+        ToastHelper.showLongToast(description);
     }
 
     @Override
@@ -980,11 +980,11 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         }
     }
 
-    private void actionLog(String str, JSONObject jSONObject) {
+    private void actionLog(String actionId, JSONObject jSONObject) {
         if (jSONObject == null) {
-            LogManager.actionLogV2("P00020", str);
+            LogManager.actionLogV2("P00020", actionId);
         } else {
-            LogManager.actionLogV2("P00020", str, jSONObject);
+            LogManager.actionLogV2("P00020", actionId, jSONObject);
         }
     }
 

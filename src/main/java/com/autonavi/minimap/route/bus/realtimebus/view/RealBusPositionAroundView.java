@@ -55,11 +55,11 @@ public class RealBusPositionAroundView extends RelativeLayout {
     }
 
     /**
-     * The two layouts are always opposite. true shows the bus info (0 is VISIBLE) and hides the
-     * no-data layout (8 is GONE); false does the reverse.
+     * The two layouts are always opposite. true shows the bus info and hides the
+     * no-data layout; false does the reverse.
      */
-    public final void setRealtimeInfoVisible(boolean z) {
-        if (z) {
+    public final void setRealtimeInfoVisible(boolean visible) {
+        if (visible) {
             this.noRealtimeBusLayout.setVisibility(View.GONE);
             this.realtimeBusInfoLayout.setVisibility(View.VISIBLE);
             return;

@@ -38,8 +38,8 @@ public class RealBusPositionAttentionView extends RelativeLayout {
      * The two layouts are always opposite. true shows the bus info and hides the no-data layout;
      * false does the reverse.
      */
-    public final void setRealtimeInfoVisible(boolean z) {
-        if (z) {
+    public final void setRealtimeInfoVisible(boolean visible) {
+        if (visible) {
             this.noRealtimeBusLayout.setVisibility(View.GONE);
             this.realtimeBusInfoLayout.setVisibility(View.VISIBLE);
             return;

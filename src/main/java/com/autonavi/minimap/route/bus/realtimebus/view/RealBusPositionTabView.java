@@ -37,7 +37,7 @@ public class RealBusPositionTabView extends LinearLayout implements View.OnClick
 
         void onAroundTabClick();
 
-        void onAttentionTabClick(boolean z);
+        void onAttentionTabClick(boolean refresh);
     }
 
     public RealBusPositionTabView(Context context, AttributeSet attributeSet) {
@@ -101,10 +101,10 @@ public class RealBusPositionTabView extends LinearLayout implements View.OnClick
     }
 
     /**
-     * Does not check selectedTabId, so callers can force the selection. z is passed unchanged to
+     * Does not check selectedTabId, so callers can force the selection. refresh is passed unchanged to
      * the listener.
      */
-    public final void selectAttentionTab(boolean z) {
+    public final void selectAttentionTab(boolean refresh) {
         this.attentionText.setTextColor(getResources().getColor(R.color.busnavi_title_color));
         this.aroundText.setTextColor(getResources().getColor(R.color.v4_font_color_lite_black));
         if (this.isAttentionTab) {
@@ -114,12 +114,12 @@ public class RealBusPositionTabView extends LinearLayout implements View.OnClick
         }
         this.selectedTabId = R.id.tab_attention_text;
         if (this.tabSwitchListener != null) {
-            this.tabSwitchListener.onAttentionTabClick(z);
+            this.tabSwitchListener.onAttentionTabClick(refresh);
         }
     }
 
-    private void slideStrip(float f, float f2) {
-        Animation translateAnimation = new TranslateAnimation(f, f2, 0.0f, 0.0f);
+    private void slideStrip(float fromX, float toX) {
+        Animation translateAnimation = new TranslateAnimation(fromX, toX, 0.0f, 0.0f);
         translateAnimation.setDuration((long) animationDuration);
         // setFillAfter keeps the strip at the end offset. Its laid-out position is not changed.
         translateAnimation.setFillAfter(true);
