@@ -11,8 +11,8 @@ public final class VoiceLooperThread extends Thread {
     Looper looper;
     int threadId;
 
-    public VoiceLooperThread(String str) {
-        super(str);
+    public VoiceLooperThread(String name) {
+        super(name);
         this.threadId = -1;
         this.priority = 10;
     }

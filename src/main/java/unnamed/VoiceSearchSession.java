@@ -208,7 +208,7 @@ public class VoiceSearchSession {
         }
     }
 
-    public final void beginSearch(String str) {
+    public final void beginSearch(String text) {
         if (this.activityRef != null) {
             Activity activity = (Activity) this.activityRef.get();
             if (activity != null) {
@@ -217,8 +217,8 @@ public class VoiceSearchSession {
         }
         // The reset stops any earlier speech before the new text is spoken.
         this.commandHandler.resetSession();
-        this.dispatcher.speak(str);
-        this.result.voiceText = str;
+        this.dispatcher.speak(text);
+        this.result.voiceText = text;
     }
 
     /**
@@ -235,7 +235,7 @@ public class VoiceSearchSession {
      * Without an activity it returns silently. When MediaPlayer.create returns null, the search
      * still proceeds without the sound.
      */
-    public final void startSearch(String str) {
+    public final void startSearch(String searchKeyword) {
         if (this.mapViewRef == null || this.activityRef == null) {
             return;
         }
@@ -268,8 +268,8 @@ public class VoiceSearchSession {
             }
             // Bit 4 stays set while the request is pending; cancelSearch clears it.
             addFlag(4);
-            this.eventBus.post(VoiceEvent.ofObject(8, str));
-            this.keyword = str;
+            this.eventBus.post(VoiceEvent.ofObject(8, searchKeyword));
+            this.keyword = searchKeyword;
             VoiceRequestParams params = null;
             if (this.mapViewRef != null) {
                 MapView mapView = (MapView) this.mapViewRef.get();
@@ -303,7 +303,7 @@ public class VoiceSearchSession {
                             params.transfer_selected_start_name = startName;
                         }
                     }
-                    params.keywords = str;
+                    params.keywords = searchKeyword;
                     // geoobj is sent only when the visible bound yields non-empty text.
                     String geoObj = VoiceUtils.getGeoObj(mapView.getPixel20Bound());
                     if (!TextUtils.isEmpty(geoObj)) {
@@ -335,7 +335,7 @@ public class VoiceSearchSession {
                 }
             }
             // params is still null here when the map view has been collected.
-            this.netCallback = new MyNetRequestCallback(instance, str, params);
+            this.netCallback = new MyNetRequestCallback(instance, searchKeyword, params);
             this.request = CC.get(this.netCallback, params);
         }
     }

@@ -47,7 +47,7 @@ public final class VoiceTaskResult {
             this.replyText = this.json.optString("reply_text");
             this.toReplyText = this.json.optString("to_reply_text");
             // 去掉schema中的sourceApplication参数
-            String str = null;
+            String cleanedSchema = null;
             String schemaValue = this.schema;
             if (!TextUtils.isEmpty(schemaValue)) {
                 // Removes the sourceApplication parameter and its value.
@@ -55,21 +55,21 @@ public final class VoiceTaskResult {
                 // "a?x=1&sourceApplication=b" becomes "a?x=1". An empty schema becomes null.
                 int sourceIndex = schemaValue.indexOf("sourceApplication");
                 if (sourceIndex < 0) {
-                    str = schemaValue;
+                    cleanedSchema = schemaValue;
                 } else {
                     int ampIndex = schemaValue.indexOf("&", sourceIndex);
-                    str = schemaValue.substring(0, sourceIndex);
+                    cleanedSchema = schemaValue.substring(0, sourceIndex);
                     if (ampIndex > 0) {
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(str);
+                        stringBuilder.append(cleanedSchema);
                         stringBuilder.append(schemaValue.substring(ampIndex + 1));
-                        str = stringBuilder.toString();
-                    } else if (str.endsWith("&") || str.endsWith("?")) {
-                        str = str.substring(0, sourceIndex - 1);
+                        cleanedSchema = stringBuilder.toString();
+                    } else if (cleanedSchema.endsWith("&") || cleanedSchema.endsWith("?")) {
+                        cleanedSchema = cleanedSchema.substring(0, sourceIndex - 1);
                     }
                 }
             }
-            this.schema = str;
+            this.schema = cleanedSchema;
         }
     }
 
@@ -84,7 +84,7 @@ public final class VoiceTaskResult {
     /**
      * Precondition: parse has stored a JSON object; before parse or after clear(), json is null.
      */
-    public final JSONObject getSubObject(String str) {
-        return this.json.optJSONObject(str);
+    public final JSONObject getSubObject(String key) {
+        return this.json.optJSONObject(key);
     }
 }

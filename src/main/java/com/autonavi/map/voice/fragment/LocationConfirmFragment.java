@@ -259,9 +259,9 @@ public class LocationConfirmFragment extends VoiceBaseFragment implements VoiceT
             // to the recognized text.
             if (this.title.isListening()) {
                 this.title.stopListening();
-                String str = this.voiceHelper.result.voiceText;
-                if (this.title != null && !TextUtils.isEmpty(str)) {
-                    VoiceUtils.formatVoiceTitleText(this.title, str);
+                String voiceText = this.voiceHelper.result.voiceText;
+                if (this.title != null && !TextUtils.isEmpty(voiceText)) {
+                    VoiceUtils.formatVoiceTitleText(this.title, voiceText);
                 }
             }
         }

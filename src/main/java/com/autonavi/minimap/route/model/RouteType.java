@@ -20,9 +20,9 @@ public enum RouteType {
     private String name;
     private int value;
 
-    private RouteType(String str, int i) {
-        this.value = i;
-        this.name = str;
+    private RouteType(String name, int value) {
+        this.value = value;
+        this.name = name;
     }
 
     public final int getValue() {
