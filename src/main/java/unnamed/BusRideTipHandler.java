@@ -330,15 +330,15 @@ public final class BusRideTipHandler {
 					currentFrag2.updateStationArrows(busNaviInfo);
 
 					if (currentFrag2.inBackground) {
-						ArrayList<BusPathSection> busPathSectionList = null;
+						ArrayList<BusPathSection> alternatives = null;
 						if (currentFrag2.naviItems != null) {
-							BusBrowserWrapperItem busbrowserwrapperitem = currentFrag2.naviItems.get(currentFrag2.selectedIndex);
+							BusBrowserWrapperItem selectedItem = currentFrag2.naviItems.get(currentFrag2.selectedIndex);
 							if (currentFrag2.alterBuses != null
-									&& (busPathSectionList = currentFrag2.alterBuses.get(busbrowserwrapperitem.mCurSegment)) != null
-									&& busPathSectionList.size() > 0) {
+									&& (alternatives = currentFrag2.alterBuses.get(selectedItem.mCurSegment)) != null
+									&& alternatives.size() > 0) {
 								// drop the line currently being ridden from the alternatives
-								int size = busPathSectionList.size();
-								BusPathSection busPathSection = null;
+								int size = alternatives.size();
+								BusPathSection riddenSection = null;
 								// Keeps the last entry whose trimmed bus_id equals the current
 								// section's; a non-matching entry carries the previous pick
 								// forward. With ids ["12 ", "7", "12"] and current "12", the third
@@ -346,96 +346,96 @@ public final class BusRideTipHandler {
 								for (int i = 0; i < size; i++) {
 									BusPathSection candidate =  null; 
 									if (rideSection.bus_id.trim().equals(
-											busPathSectionList.get(i).bus_id.trim())) {
-										candidate =  busPathSectionList
+											alternatives.get(i).bus_id.trim())) {
+										candidate =  alternatives
 												.get(i);
 									}else{
-										candidate =  busPathSection;
+										candidate =  riddenSection;
 									}
-									busPathSection = candidate;
+									riddenSection = candidate;
 								}
 								// Removes one element only, so a duplicate id earlier in the list
 								// survives. When nothing matched the argument is null, which
 								// leaves a list without null entries unchanged.
-								busPathSectionList.remove(busPathSection);
+								alternatives.remove(riddenSection);
 							}
 						}
-						StringBuilder stringbuilder = new StringBuilder();
-						if (busPathSectionList != null
-								&& busPathSectionList.size() > 0) {
+						StringBuilder alternativeNames = new StringBuilder();
+						if (alternatives != null
+								&& alternatives.size() > 0) {
 							String orText = currentFrag2.getString(R.string.route_or);
-							stringbuilder.append(orText);
-							int alternativeCount = busPathSectionList.size();
+							alternativeNames.append(orText);
+							int alternativeCount = alternatives.size();
 							// At most two alternative names are listed. Size 1 gives the name
 							// alone, size 2 gives "A,B", size 3 or more gives "A,B" followed by
 							// the and-so-on text.
 							for (int k = 0; k < alternativeCount; k++) {
-								stringbuilder
-										.append(busPathSectionList.get(k).mExactSectionName);
+								alternativeNames
+										.append(alternatives.get(k).mExactSectionName);
 								if (k != 0) {
 									if (alternativeCount > 2) {
 										String andSoOnText = currentFrag2
 												.getString(R.string.autonavi_and_so_on);
-										stringbuilder.append(andSoOnText);
+										alternativeNames.append(andSoOnText);
 									}
 									break;
 								}
 								if (alternativeCount > 1) {
-									String s17 = ",";
-									stringbuilder.append(s17);
+									String separator = ",";
+									alternativeNames.append(separator);
 								}
 							}
 
 						}
 
-						String s19 = currentFrag2
+						String arrivedLabel = currentFrag2
 								.getString(R.string.route_arrived);
 
-						String s20 = rideSection.mStations[0].mName;
+						String boardingStation = rideSection.mStations[0].mName;
 
 						String title = (new StringBuilder())
-								.append(s19)
-								.append(s20)
+								.append(arrivedLabel)
+								.append(boardingStation)
 								.toString();
 
-						String s22 = currentFrag2
+						String rideLabel = currentFrag2
 								.getString(R.string.bus_navi_ride);
 
-						String s23 = rideSection.mExactSectionName;
+						String lineName = rideSection.mExactSectionName;
 
-						String s24 = (new StringBuilder())
-								.append(s22)
-								.append(s23)
+						String rideText = (new StringBuilder())
+								.append(rideLabel)
+								.append(lineName)
 								.toString();
 
-						String s25 = stringbuilder.toString();
+						String alternativesText = alternativeNames.toString();
 
-						String s26 = (new StringBuilder())
-								.append(s24)
-								.append(s25)
+						String textUpToAlternatives = (new StringBuilder())
+								.append(rideText)
+								.append(alternativesText)
 								.toString();
 
-						String s27 = currentFrag2
+						String stayLabel = currentFrag2
 								.getString(R.string.bus_navi_stay);
 
-						String s28 = (new StringBuilder())
-								.append(s26)
-								.append(s27)
+						String textUpToStay = (new StringBuilder())
+								.append(textUpToAlternatives)
+								.append(stayLabel)
 								.toString();
 
-						String s29 = rideSection.mEndName;
+						String endStation = rideSection.mEndName;
 
-						String s30 = (new StringBuilder())
-								.append(s28)
-								.append(s29)
+						String textUpToEndStation = (new StringBuilder())
+								.append(textUpToStay)
+								.append(endStation)
 								.toString();
 
-						String s31 = currentFrag2
+						String offBusLabel = currentFrag2
 								.getString(R.string.route_off_bus);
 
 						String content = (new StringBuilder())
-								.append(s30)
-								.append(s31).toString();
+								.append(textUpToEndStation)
+								.append(offBusLabel).toString();
 
 						currentFrag2.showNotification(title, content);
 
