@@ -534,17 +534,17 @@ public final class RouteJsonConverter {
 			plan.mEndName = JsonHelper.getJsonStr(json, "endname");
 			String coord = JsonHelper.getJsonStr(json, "coord");
 			if (coord != null && coord.length() > 0) {
-				String[] str = coord.split(",");
-				if (str != null) {
+				String[] coordParts = coord.split(",");
+				if (coordParts != null) {
 					// An odd trailing value is dropped, so "1,2,3" gives one point. An unparsable
 					// pair leaves 0,0 at its index.
-					int size = str.length / 2;
+					int size = coordParts.length / 2;
 					plan.mXs = new int[size];
 					plan.mYs = new int[size];
 					for (int i = 0; i < size; i++) {
 						try {
-							plan.mXs[i] = Integer.parseInt(str[i * 2]);
-							plan.mYs[i] = Integer.parseInt(str[i * 2 + 1]);
+							plan.mXs[i] = Integer.parseInt(coordParts[i * 2]);
+							plan.mYs[i] = Integer.parseInt(coordParts[i * 2 + 1]);
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -563,8 +563,8 @@ public final class RouteJsonConverter {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}catch(Exception g){
-			g.printStackTrace();
+		}catch(Exception e){
+			e.printStackTrace();
 		}
 		return plan;
 	}
@@ -639,15 +639,15 @@ public final class RouteJsonConverter {
 	                	
 	                	String coord = SafeJsonReader.getString(sectionJson, "coord");
 	                	if (coord != null && coord.length() > 0) {
-							String[] str = coord.split(",");
-							if (str != null) {
-								int size = str.length / 2;
+							String[] coordParts = coord.split(",");
+							if (coordParts != null) {
+								int size = coordParts.length / 2;
 								info.mXs = new int[size];
 								info.mYs = new int[size];
 								for (int j = 0; j < size; j++) {
 									try {
-										info.mXs[j] = Integer.parseInt(str[j * 2]);
-										info.mYs[j] = Integer.parseInt(str[j * 2 + 1]);
+										info.mXs[j] = Integer.parseInt(coordParts[j * 2]);
+										info.mYs[j] = Integer.parseInt(coordParts[j * 2 + 1]);
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
 									}
@@ -1151,8 +1151,8 @@ public final class RouteJsonConverter {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(jsonStr);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	
 		if (json == null) {
@@ -1164,9 +1164,9 @@ public final class RouteJsonConverter {
 		String coord = JsonHelper.getJsonStr(json, "coord");
 		// coord is "x,y". Non-numeric parts throw NumberFormatException out of this method.
 		if (coord != null && coord.length() > 0) {
-			String str[] = coord.split(",");
-			if (str != null && str.length > 0) {
-				mSubwayPort.coord = new GeoPoint(Integer.parseInt(str[0]), Integer.parseInt(str[1]));
+			String coordParts[] = coord.split(",");
+			if (coordParts != null && coordParts.length > 0) {
+				mSubwayPort.coord = new GeoPoint(Integer.parseInt(coordParts[0]), Integer.parseInt(coordParts[1]));
 			}
 		}
 		return mSubwayPort;
