@@ -420,9 +420,8 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 
         // 刷新收藏按钮状态
         isFavorite = false;
-        IBusRouteResult result1 = busRouteResult;
         String accountId = RouteFavoriteHelper.getCurrentAccountId();//获取收藏夹账号
-        RouteRecord favorite = RouteFavoriteHelper.busResultToFavorite(result1);
+        RouteRecord favorite = RouteFavoriteHelper.busResultToFavorite(busRouteResult);
         String id = null;
         // 查询当前是否收藏
         if (favorite != null) {
@@ -553,9 +552,8 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                 focusBusPath = busRouteResult.getFocusBusPath();
             }
 
-            IBusRouteResult result1 = busRouteResult;
             String accountId = RouteFavoriteHelper.getCurrentAccountId();
-            RouteRecord favorite = RouteFavoriteHelper.busResultToFavorite(result1);
+            RouteRecord favorite = RouteFavoriteHelper.busResultToFavorite(busRouteResult);
             // saved becomes true whenever a record could be built. Whether a factory or store is
             // found does not change it.
             boolean saved = false;
@@ -606,15 +604,15 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
         // The Boolean in obj is passed to the handler as pointOrSegment. The immediate first run
         // also scrolls the list to the located step, while the delayed repeats only highlight it.
         if (messageHandler != null) {
-            Message m = new Message();
+            Message msg = new Message();
             messageHandler.obtainMessage(1);
-            m.what = 1;
-            m.obj = Boolean.valueOf(forceImmediate);
+            msg.what = 1;
+            msg.obj = Boolean.valueOf(forceImmediate);
             if (forceImmediate) {
-                messageHandler.sendMessage(m);
+                messageHandler.sendMessage(msg);
             } else {
                 // 30000 ms is the 30-second repeat interval.
-                messageHandler.sendMessageDelayed(m, 30000L);
+                messageHandler.sendMessageDelayed(msg, 30000L);
             }
         }
     }
@@ -1198,8 +1196,8 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                     // This is why OutOfMemoryError is caught here.
                     bitmap = Bitmap.createBitmap(width, viewHeight, Bitmap.Config.ARGB_8888);
 
-                    Canvas c = new Canvas(bitmap);
-                    dialogLayoutView.draw(c);
+                    Canvas canvas = new Canvas(bitmap);
+                    dialogLayoutView.draw(canvas);
 
                     WindowScreenShot = bitmap;
                     if (WindowScreenShot == null) {
@@ -1270,15 +1268,15 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                 } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
                     // A content uri is mapped to a file path through its DATA column. An empty
                     // cursor or a missing column leaves path null.
-                    Cursor c = context.getContentResolver().query(uri, new String[] { ImageColumns.DATA }, null, null, null);
-                    if (c != null) {
+                    Cursor cursor = context.getContentResolver().query(uri, new String[] { ImageColumns.DATA }, null, null, null);
+                    if (cursor != null) {
                         int columnIndex;
-                        if (c.moveToFirst() && (columnIndex = c.getColumnIndex(ImageColumns.DATA)) >= 0) {
-                            path = c.getString(columnIndex);
+                        if (cursor.moveToFirst() && (columnIndex = cursor.getColumnIndex(ImageColumns.DATA)) >= 0) {
+                            path = cursor.getString(columnIndex);
                         } else {
                             path = null;
                         }
-                        c.close();
+                        cursor.close();
                     } else {
                         path = null;
                     }
@@ -1491,15 +1489,15 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
                     // Posts what=2 after 100 ms. arg1 is 1 only when the caller asked to scroll to
                     // the item as well as highlight it.
                     messageHandler.obtainMessage(2);
-                    Message m = new Message();
-                    m.obj = locateItem;
+                    Message msg = new Message();
+                    msg.obj = locateItem;
                     if (pointOrSegment) {
-                        m.arg1 = 1;
+                        msg.arg1 = 1;
                     } else {
-                        m.arg1 = 0;
+                        msg.arg1 = 0;
                     }
-                    m.what = 2;
-                    messageHandler.sendMessageDelayed(m, 100L);
+                    msg.what = 2;
+                    messageHandler.sendMessageDelayed(msg, 100L);
                 }
             }
 
