@@ -109,11 +109,11 @@ public final class RouteCookieStore {
                 }
                 try {
                     fileInputStream.close();
-                } catch (IOException e3) {
-                    CatchExceptionUtil.normalPrintStackTrace(e3);
+                } catch (IOException e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-            } catch (FileNotFoundException e4) {
-                CatchExceptionUtil.normalPrintStackTrace(e4);
+            } catch (FileNotFoundException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
             }
         }
     }

@@ -63,8 +63,8 @@ public final class TtsSpeaker {
   /*
    * Create a default TtsSpeaker, which posts its callbacks on the main thread.
    */
-  public TtsSpeaker(final VoiceStateCallback l) {
-    listener = l;
+  public TtsSpeaker(final VoiceStateCallback callback) {
+    listener = callback;
     mainHandler = new Handler(Looper.getMainLooper());
     speaking.set(false);
   }
@@ -72,8 +72,8 @@ public final class TtsSpeaker {
   /*
    * Create a TtsSpeaker, which use the given looper to handle message.
    */
-  public TtsSpeaker(final VoiceStateCallback l, final Looper looper) {
-    listener = l;
+  public TtsSpeaker(final VoiceStateCallback callback, final Looper looper) {
+    listener = callback;
     workerHandler = new Handler(looper, messageCallback);
     speaking.set(false);
   }

@@ -103,15 +103,15 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
 
         @Override
         public ReverseGeocodeResponser prepare(byte[] data) {
-            final ReverseGeocodeResponser e = new ReverseGeocodeResponser();
+            final ReverseGeocodeResponser responser = new ReverseGeocodeResponser();
             try {
-                e.parser(data);
-            } catch (UnsupportedEncodingException e1) {
-                CatchExceptionUtil.normalPrintStackTrace(e1);
-            } catch (JSONException e1) {
-                CatchExceptionUtil.normalPrintStackTrace(e1);
+                responser.parser(data);
+            } catch (UnsupportedEncodingException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            } catch (JSONException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
             }
-            return e;
+            return responser;
         }
 
         @Override
@@ -197,12 +197,12 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
         // Without a path, the texts, list footer, adapter and favorite state are all left unset.
         if(null != naviPath){
             int pathLength = naviPath.mPathlength;
-            String s = RouteFootDescUtil.formatDistance(pathLength);
-            walkMainDesText.setText(s);
-            String ss = RouteFootDescUtil.formatDuration(pathLength);
-            walkTimeDesText.setText(ss);
-            int m = naviPath.mTaxiFee;
-            if(m > 0){
+            String distanceText = RouteFootDescUtil.formatDistance(pathLength);
+            walkMainDesText.setText(distanceText);
+            String durationText = RouteFootDescUtil.formatDuration(pathLength);
+            walkTimeDesText.setText(durationText);
+            int taxiFee = naviPath.mTaxiFee;
+            if(taxiFee > 0){
                 walkTaxiDesText.setText(naviPath.getTaxtFeeSP(),TextView.BufferType.SPANNABLE);
                 walkTaxiDesText.setVisibility(View.VISIBLE);
             }
