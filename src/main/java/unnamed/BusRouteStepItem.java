@@ -95,35 +95,35 @@ public class BusRouteStepItem {
      * it, minus its last character, becomes the direction, e.g. "X--Y)" gives direction "Y".
      */
     public final String getDisplayTitle() {
-        String s = null;
+        String title = null;
         if (this.lineName.indexOf("--") >= 0) {
             final String[] split = this.lineName.split("--");
             // A name ending in "--", such as "A--", splits into one element, so the method returns
             // null.
             if (split != null && split.length > 1) {
-                s = split[1].substring(0, split[1].length() - 1);
-                if (s != null && s.length() > 0) {
+                title = split[1].substring(0, split[1].length() - 1);
+                if (title != null && title.length() > 0) {
                     // A loop line has no distinct terminus, so the station after boarding
                     // (mStations[1]) names the direction. If that station is absent, startName is
                     // used.
                     if (this.pathSection != null && this.pathSection.isLoopLine) {
                         if (this.pathSection.mStations.length > 1 && this.pathSection.mStations[1] != null) {
-                            s = BusRouteUtil.formatLineName(this.lineName) + " (" + this.pathSection.mStations[1].mName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
+                            title = BusRouteUtil.formatLineName(this.lineName) + " (" + this.pathSection.mStations[1].mName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
                         }
                         else {
-                            s = BusRouteUtil.formatLineName(this.lineName) + " (" + this.startName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
+                            title = BusRouteUtil.formatLineName(this.lineName) + " (" + this.startName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
                         }
                     }
                     else {
-                        s = BusRouteUtil.formatLineName(this.lineName) + " (" + s + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
+                        title = BusRouteUtil.formatLineName(this.lineName) + " (" + title + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
                     }
                 }
             }
         }
         else {
-            s = this.lineName;
+            title = this.lineName;
         }
-        return s;
+        return title;
     }
 
     /**
@@ -134,37 +134,37 @@ public class BusRouteStepItem {
         SpannableString spannableString = new SpannableString("");
         switch (this.stepType) {
             case 0: {
-                String mExactSectionName;
+                String sectionName;
                 if (this.pathSection != null) {
                     // Transfer type 2 shows the exact section name under the bus-station transfer
                     // label. Other types show the boarding-station description after the walk-to
                     // label.
                     if (this.pathSection.mTransferType == 2) {
-                        mExactSectionName = this.pathSection.mExactSectionName;
+                        sectionName = this.pathSection.mExactSectionName;
                     }
                     else {
-                        mExactSectionName = this.pathSection.getGetOnStationDesc();
+                        sectionName = this.pathSection.getGetOnStationDesc();
                     }
                 }
                 else {
                     // With no pathSection, endName must be non-null, because its length sets the
                     // dark span.
-                    mExactSectionName = this.endName;
+                    sectionName = this.endName;
                 }
-                String s;
+                String label;
                 if (this.pathSection != null && this.pathSection.mTransferType == 2) {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_bus_station_transfer);
+                    label = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_bus_station_transfer);
                 }
                 else {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
+                    label = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
                 }
-                final String string = s + " " + mExactSectionName;
-                spannableString = new SpannableString(string);
+                final String title = label + " " + sectionName;
+                spannableString = new SpannableString(title);
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The dark span is measured back from the end by the name's length, so the text
                 // must end with that name.
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - sectionName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 2: {
@@ -496,32 +496,32 @@ public class BusRouteStepItem {
      * which is 13 min.
      */
     public final String getDurationDescription() {
-        String s = null;
+        String description = null;
         if (this.distance <= 0) {
-            s = null;
+            description = null;
         }
         else {
             // walking time in minutes at 1.25 m/s
-            final int n = (int)(this.distance / 1.25) / 60;
-            if (n < 60) {
+            final int minutes = (int)(this.distance / 1.25) / 60;
+            if (minutes < 60) {
                 // Under 75 m the result truncates to 0 minutes, so at least 1 minute is shown.
-                if (n == 0) {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + "1" + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
+                if (minutes == 0) {
+                    description = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + "1" + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
                 }
                 else {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + n + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
+                    description = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + minutes + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
                 }
             }
             else {
                 // 60 minutes or more switch to hours. 6000 m is 80 min, which is 1 h 20 min, while
                 // 4500 m is exactly 60 min and shows hours only.
-                s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + n / 60 + ResUtil.getString(BusRouteStepItem.class, R.string.route_hour);
-                final int n2 = n % 60;
-                if (n2 > 0) {
-                    s = s + n2 + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
+                description = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + minutes / 60 + ResUtil.getString(BusRouteStepItem.class, R.string.route_hour);
+                final int remainingMinutes = minutes % 60;
+                if (remainingMinutes > 0) {
+                    description = description + remainingMinutes + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
                 }
             }
         }
-        return s;
+        return description;
     }
 }
