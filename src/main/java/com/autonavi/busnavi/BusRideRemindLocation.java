@@ -53,7 +53,7 @@ public class BusRideRemindLocation implements Callback<Locator.Status> {
 		public static int eLocType_Wifi = 3;
 		public static int eLocType_CellTower = 4;
 
-		public void onLocationChange(int type, Location l);
+		public void onLocationChange(int type, Location location);
 	}
 
 	@Override
@@ -61,20 +61,20 @@ public class BusRideRemindLocation implements Callback<Locator.Status> {
 		if (data == Locator.Status.ON_LOCATION_OK) {
 			if (CC.Ext.getLocator().getLatestLocation() != null) {
 				// The listener gets a copy, not the locator's own latest Location object.
-				Location l = new Location(CC.Ext.getLocator().getLatestLocation());
+				Location location = new Location(CC.Ext.getLocator().getLatestLocation());
 				// "gps" maps to GPS, "network" to CellTower and any other provider to Unknow; Null
 				// and Wifi are never sent from here.
-				if(l.getProvider().equals("gps")) {
+				if(location.getProvider().equals("gps")) {
 					if (null != mListener) {
-						mListener.onLocationChange(LocationListener.eLocType_GPS, l);
+						mListener.onLocationChange(LocationListener.eLocType_GPS, location);
 					}
-				} else if (l.getProvider().equals("network")) {
+				} else if (location.getProvider().equals("network")) {
 					if (null != mListener) {
-						mListener.onLocationChange(LocationListener.eLocType_CellTower, l);
+						mListener.onLocationChange(LocationListener.eLocType_CellTower, location);
 					}
 				} else {
 					if (null != mListener) {
-						mListener.onLocationChange(LocationListener.eLocType_Unknow, l);
+						mListener.onLocationChange(LocationListener.eLocType_Unknow, location);
 					}
 				}
 			}

@@ -240,7 +240,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
             }
 
             @Override
-            public void error(Throwable throwable, boolean b) {
+            public void error(Throwable ex, boolean isCallbackError) {
                 tipsRequest = null;
             }
         }, voiceSearchTipsParams);
@@ -727,11 +727,11 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                     // once without waiting for them to end.
                     introduceLayout.startAnimation(animation);
 
-                    Animation animation1 =
+                    Animation dismissAnimation =
                             AnimationUtils.loadAnimation(
                                     getContext().getApplicationContext(),
                                     R.anim.voice_main_page_introduce_mic_cut_line_dismiss);
-                    micCutLine.startAnimation(animation1);
+                    micCutLine.startAnimation(dismissAnimation);
 
                     restoreMainLayout();
                     micHintView.setVisibility(View.VISIBLE);
@@ -1147,11 +1147,11 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                 }
                 // The list is refilled only after the dismiss animation ends, and then the show
                 // animation starts. The old tips stay visible while they fade out.
-                Animation animation1 =
+                Animation dismissAnimation =
                         AnimationUtils.loadAnimation(
                                 getContext().getApplicationContext(),
                                 R.anim.voice_main_page_tip_dismiss);
-                animation1.setAnimationListener(new Animation.AnimationListener() {
+                dismissAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public final void onAnimationStart(Animation animation) {
                     }
@@ -1197,7 +1197,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                 if (Build.VERSION.SDK_INT >= 11 && tipsListView.isHardwareAccelerated()) {
                     tipsListView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
-                this.tipsListView.startAnimation(animation1);
+                this.tipsListView.startAnimation(dismissAnimation);
                 this.tipsListView.setVisibility(View.VISIBLE);
                 tipTitleView.setVisibility(View.VISIBLE);
                 feedbackView.setVisibility(View.GONE);
