@@ -258,11 +258,11 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 this.mRTBMController = new RealTimeBusController();
                 RealTimeBusController realTimeBusController = this.mRTBMController;
                 Context context = getContext();
-                BasePointOverlay create = getOverlayHolder().getPointTool().create();
-                LinerOverlay create2 = getOverlayHolder().getLineTool().create();
+                BasePointOverlay pointOverlay = getOverlayHolder().getPointTool().create();
+                LinerOverlay lineOverlay = getOverlayHolder().getLineTool().create();
                 GLMapView mapView = getMapContainer().getMapView();
-                realTimeBusController.pointOverlay = create;
-                realTimeBusController.lineOverlay = create2;
+                realTimeBusController.pointOverlay = pointOverlay;
+                realTimeBusController.lineOverlay = lineOverlay;
                 realTimeBusController.context = context;
                 realTimeBusController.mapView = mapView;
             } else {
@@ -326,8 +326,8 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 this.mListviews = new ArrayList<>();
                 for (int pathIndex = 0; pathIndex < length; pathIndex++) {
                     final int index = pathIndex;
-                    View inflate = mLayoutInflater.inflate(R.layout.route_fragment_bus_result_map_footer, null);
-                    inflate.setOnClickListener(new View.OnClickListener() {
+                    View pageView = mLayoutInflater.inflate(R.layout.route_fragment_bus_result_map_footer, null);
+                    pageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             if (iBusRouteResult != null) {
@@ -343,40 +343,40 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                             }
                         }
                     });
-                    View findViewById = inflate.findViewById(R.id.bus_footer_lineview);
+                    View lineView = pageView.findViewById(R.id.bus_footer_lineview);
                     // The divider line in the footer is shown only when there is a single path.
                     if (length > 1) {
-                        findViewById.setVisibility(View.GONE);
+                        lineView.setVisibility(View.GONE);
                     } else {
-                        findViewById.setVisibility(View.VISIBLE);
+                        lineView.setVisibility(View.VISIBLE);
                     }
-                    ((Button) inflate.findViewById(R.id.bus_tomap_btn_navi)).setOnClickListener(this.mTopBarClickListener);
-                    TextView textView = (TextView) inflate.findViewById(R.id.main_des);
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.sub_des);
-                    TextView textView3 = (TextView) inflate.findViewById(R.id.bus_tomap_detail);
+                    ((Button) pageView.findViewById(R.id.bus_tomap_btn_navi)).setOnClickListener(this.mTopBarClickListener);
+                    TextView mainDesView = (TextView) pageView.findViewById(R.id.main_des);
+                    TextView subDesView = (TextView) pageView.findViewById(R.id.sub_des);
+                    TextView detailView = (TextView) pageView.findViewById(R.id.bus_tomap_detail);
                     if (this.mListData[pathIndex] == null) {
-                        this.mListviews.add(inflate);
+                        this.mListviews.add(pageView);
                         continue;
                     }
                     // Paths with pathStatus 1 or a temporary change get a highlighted detail text
                     // with icons on both sides. The padding is 3 dp, which is 6 px at density 2.
                     if (this.mListData[pathIndex].pathStatus == 1 || this.mListData[pathIndex].temporaryChange != 0) {
-                        textView3.setTextColor(-496858);
-                        textView3.setCompoundDrawablePadding((int) (3.0f * getResources().getDisplayMetrics().density));
-                        Drawable drawable = getResources().getDrawable(R.drawable.bus_temporary_change_tip);
-                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                        Drawable drawable2 = getResources().getDrawable(R.drawable.bus_temporary_change_detail);
-                        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                        textView3.setCompoundDrawables(drawable, null, drawable2, null);
+                        detailView.setTextColor(-496858);
+                        detailView.setCompoundDrawablePadding((int) (3.0f * getResources().getDisplayMetrics().density));
+                        Drawable tipIcon = getResources().getDrawable(R.drawable.bus_temporary_change_tip);
+                        tipIcon.setBounds(0, 0, tipIcon.getMinimumWidth(), tipIcon.getMinimumHeight());
+                        Drawable detailIcon = getResources().getDrawable(R.drawable.bus_temporary_change_detail);
+                        detailIcon.setBounds(0, 0, detailIcon.getMinimumWidth(), detailIcon.getMinimumHeight());
+                        detailView.setCompoundDrawables(tipIcon, null, detailIcon, null);
                     }
-                    textView.setText(this.mListData[pathIndex].routeDesc);
+                    mainDesView.setText(this.mListData[pathIndex].routeDesc);
                     StringBuilder sb = new StringBuilder();
                     sb.append(this.mListData[pathIndex].subDescFirst).append(" | ").append(this.mListData[pathIndex].subDescThird);
                     if ((busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 3) && !TextUtils.isEmpty(this.mListData[pathIndex].subDescSecond)) {
                         sb.append(" | ").append(this.mListData[pathIndex].subDescSecond);
                     }
-                    textView2.setText(sb.toString());
-                    this.mListviews.add(inflate);
+                    subDesView.setText(sb.toString());
+                    this.mListviews.add(pageView);
                 }
                 this.mViewPagerAdapter = new ViewPagerAdapter(this.mListviews, new ViewPagerAdapter.PageSelectListener() {
                     @Override
@@ -493,12 +493,12 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         }
     }
 
-    private int calcDistance(GeoPoint geoPoint, GeoPoint geoPoint2) {
-        float[] fArr = new float[1];
-        Location.distanceBetween(geoPoint.getLatitude(), geoPoint.getLongitude(), geoPoint2.getLatitude(), geoPoint2.getLongitude(), fArr);
+    private int calcDistance(GeoPoint from, GeoPoint to) {
+        float[] results = new float[1];
+        Location.distanceBetween(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude(), results);
         // Location.distanceBetween writes the distance in metres into the first slot. The value is
         // cut to whole metres and clamped so it is never below zero.
-        return Math.max((int) fArr[0], 0);
+        return Math.max((int) results[0], 0);
     }
 
     private GeoPoint[] getStationOnGeoPoints(BusPath busPath) {
