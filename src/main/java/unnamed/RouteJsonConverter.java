@@ -534,17 +534,17 @@ public final class RouteJsonConverter {
 			plan.mEndName = JsonHelper.getJsonStr(json, "endname");
 			String coord = JsonHelper.getJsonStr(json, "coord");
 			if (coord != null && coord.length() > 0) {
-				String[] str = coord.split(",");
-				if (str != null) {
+				String[] coordParts = coord.split(",");
+				if (coordParts != null) {
 					// An odd trailing value is dropped, so "1,2,3" gives one point. An unparsable
 					// pair leaves 0,0 at its index.
-					int size = str.length / 2;
+					int size = coordParts.length / 2;
 					plan.mXs = new int[size];
 					plan.mYs = new int[size];
 					for (int i = 0; i < size; i++) {
 						try {
-							plan.mXs[i] = Integer.parseInt(str[i * 2]);
-							plan.mYs[i] = Integer.parseInt(str[i * 2 + 1]);
+							plan.mXs[i] = Integer.parseInt(coordParts[i * 2]);
+							plan.mYs[i] = Integer.parseInt(coordParts[i * 2 + 1]);
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -563,8 +563,8 @@ public final class RouteJsonConverter {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}catch(Exception g){
-			g.printStackTrace();
+		}catch(Exception e){
+			e.printStackTrace();
 		}
 		return plan;
 	}
@@ -580,12 +580,12 @@ public final class RouteJsonConverter {
 			JSONArray array = new JSONArray();
 			if (walk.infolist != null) {
 				for (int i = 0; i < walk.infolist.size(); i++) {
-					JSONObject obj = new JSONObject();
+					JSONObject sectionJson = new JSONObject();
 					OnFootNaviSection info = walk.infolist.get(i);
 					if (info != null) {
-						JsonHelper.putJsonStr(obj, "main", info.mNaviActionStr);
-						JsonHelper.putJsonStr(obj, "assist", info.mNaviAssiActionStr);
-						JsonHelper.putJsonStr(obj, "distance", info.mPathlength);
+						JsonHelper.putJsonStr(sectionJson, "main", info.mNaviActionStr);
+						JsonHelper.putJsonStr(sectionJson, "assist", info.mNaviAssiActionStr);
+						JsonHelper.putJsonStr(sectionJson, "distance", info.mPathlength);
 						if (info.mXs != null && info.mXs.length > 0) {
 							StringBuilder builder = new StringBuilder();
 							for (int j = 0; j < info.mXs.length; j++) {
@@ -593,11 +593,11 @@ public final class RouteJsonConverter {
 										.append(",");
 								builder.append(info.mYs[j]);
 							}
-							JsonHelper.putJsonStr(obj, "coord", builder.toString().substring(1));
+							JsonHelper.putJsonStr(sectionJson, "coord", builder.toString().substring(1));
 						}
-						JsonHelper.putJsonStr(obj, "road", info.mStreetName);
+						JsonHelper.putJsonStr(sectionJson, "road", info.mStreetName);
 					}
-					array.put(obj);
+					array.put(sectionJson);
 				}
 			}
 			try {
@@ -624,30 +624,30 @@ public final class RouteJsonConverter {
 			if (infolist != null && infolist.length() > 0) {
 				walk.infolist = new ArrayList<OnFootNaviSection>();
 				for (int i = 0; i < infolist.length(); i++) {
-					JSONObject obj = infolist.getJSONObject(i);
-					if (obj != null) {
+					JSONObject sectionJson = infolist.getJSONObject(i);
+					if (sectionJson != null) {
 						OnFootNaviSection info = new OnFootNaviSection();
 						
-	                    info.mNaviActionStr = SafeJsonReader.getString(obj, "main");
+	                    info.mNaviActionStr = SafeJsonReader.getString(sectionJson, "main");
 	                    // main and assist are kept both as text and as a byte parsed from the same
 	                    // text as hexadecimal.
-	                    info.mNavigtionAction = SafeJsonReader.getHexByte(obj, "main");
-	                    info.mNaviAssiActionStr = SafeJsonReader.getString(obj, "assist");
-	                    info.mNaviAssiAction = SafeJsonReader.getHexByte(obj, "assist");
-	                	info.mPathlength = SafeJsonReader.getInt(obj, "distance");
-	                	info.mStreetName = SafeJsonReader.getString(obj, "road");
+	                    info.mNavigtionAction = SafeJsonReader.getHexByte(sectionJson, "main");
+	                    info.mNaviAssiActionStr = SafeJsonReader.getString(sectionJson, "assist");
+	                    info.mNaviAssiAction = SafeJsonReader.getHexByte(sectionJson, "assist");
+	                	info.mPathlength = SafeJsonReader.getInt(sectionJson, "distance");
+	                	info.mStreetName = SafeJsonReader.getString(sectionJson, "road");
 	                	
-	                	String coord = SafeJsonReader.getString(obj, "coord");
+	                	String coord = SafeJsonReader.getString(sectionJson, "coord");
 	                	if (coord != null && coord.length() > 0) {
-							String[] str = coord.split(",");
-							if (str != null) {
-								int size = str.length / 2;
+							String[] coordParts = coord.split(",");
+							if (coordParts != null) {
+								int size = coordParts.length / 2;
 								info.mXs = new int[size];
 								info.mYs = new int[size];
 								for (int j = 0; j < size; j++) {
 									try {
-										info.mXs[j] = Integer.parseInt(str[j * 2]);
-										info.mYs[j] = Integer.parseInt(str[j * 2 + 1]);
+										info.mXs[j] = Integer.parseInt(coordParts[j * 2]);
+										info.mYs[j] = Integer.parseInt(coordParts[j * 2 + 1]);
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
 									}
@@ -671,11 +671,11 @@ public final class RouteJsonConverter {
 	public static final class SafeJsonReader {
 		
 		/** 安全获取 int 值. */
-		public static int getInt(final JSONObject jsonObject, final String s) {
+		public static int getInt(final JSONObject jsonObject, final String key) {
 			// Returns 0 when the key is missing or empty, or its text is not a decimal integer.
 			int value = 0;
 			try {
-				String tempStr = jsonObject.optString(s);
+				String tempStr = jsonObject.optString(key);
 				if (!tempStr.equals("")) {
 					value = Integer.parseInt(tempStr);
 				}
@@ -685,10 +685,10 @@ public final class RouteJsonConverter {
 		}
 
 		/** 安全获取 int 值, 默认 -1. */
-		public static int getIntOrMinusOne(final JSONObject jsonObject, final String s) {
+		public static int getIntOrMinusOne(final JSONObject jsonObject, final String key) {
 			int value = -1;
 			try {
-				String tempStr = jsonObject.optString(s);
+				String tempStr = jsonObject.optString(key);
 				if (!tempStr.equals("")) {
 					value = Integer.parseInt(tempStr);
 				}
@@ -698,14 +698,14 @@ public final class RouteJsonConverter {
 		}
 
 		/** 安全获取 String 值. */
-		public static String getString(final JSONObject jsonObject, final String s) {
+		public static String getString(final JSONObject jsonObject, final String key) {
 			// Returns null only when jsonObject is null or the key is empty. Returns "" when the
 			// key is missing or its text is "null".
 			String ret = null;
-			if (jsonObject != null && s.length() != 0) {
+			if (jsonObject != null && key.length() != 0) {
 				ret = "";
 				try {
-					ret = jsonObject.getString(s);
+					ret = jsonObject.getString(key);
 					if (ret.equals("null")) {
 						ret = "";
 					}
@@ -716,13 +716,13 @@ public final class RouteJsonConverter {
 		}
 		
 		/** 安全获取 byte 值. */
-		public static byte getHexByte(final JSONObject jsonObject, final String s) {
+		public static byte getHexByte(final JSONObject jsonObject, final String key) {
 			// Reads the text as hexadecimal. When it contains "0x", its first two characters are
 			// dropped. Example: "0x1A" gives 26, and "ff" gives 255, cast to -1. Larger values
 			// keep only the low 8 bits, and any failure gives 0.
 			byte value = 0x0;
 			try {
-				final String tempStr = jsonObject.optString(s);
+				final String tempStr = jsonObject.optString(key);
 				if (!tempStr.equals("")) {
 					final String tmpHexZero = tempStr.contains("0x") ? tempStr.substring(2, tempStr.length()) : tempStr;
 					value = (byte)Integer.parseInt(tmpHexZero, 16);
@@ -909,12 +909,12 @@ public final class RouteJsonConverter {
 			json.put("taxi", taxiBusPathToJson(plan.taxiBusPath));
 		}
         if (plan.mEndObj != null) {
-			BusDisplayObj obj = plan.mEndObj;
+			BusDisplayObj endObj = plan.mEndObj;
 			JSONObject jsonObj = new JSONObject();
-			JsonHelper.putJsonStr(jsonObj, "disx", obj.mDisX);
-			JsonHelper.putJsonStr(jsonObj, "disy", obj.mDisY);
-			JsonHelper.putJsonStr(jsonObj, "distype", obj.mDisType);
-			JsonHelper.putJsonStr(jsonObj, "disname", obj.mDisName);
+			JsonHelper.putJsonStr(jsonObj, "disx", endObj.mDisX);
+			JsonHelper.putJsonStr(jsonObj, "disy", endObj.mDisY);
+			JsonHelper.putJsonStr(jsonObj, "distype", endObj.mDisType);
+			JsonHelper.putJsonStr(jsonObj, "disname", endObj.mDisName);
 			// endobj is stored as JSON text, not as a nested object. jsonToBusDisplayObj parses it
 			// back from text.
 			json.put("endobj", jsonObj.toString());
@@ -1151,8 +1151,8 @@ public final class RouteJsonConverter {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(jsonStr);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	
 		if (json == null) {
@@ -1164,9 +1164,9 @@ public final class RouteJsonConverter {
 		String coord = JsonHelper.getJsonStr(json, "coord");
 		// coord is "x,y". Non-numeric parts throw NumberFormatException out of this method.
 		if (coord != null && coord.length() > 0) {
-			String str[] = coord.split(",");
-			if (str != null && str.length > 0) {
-				mSubwayPort.coord = new GeoPoint(Integer.parseInt(str[0]), Integer.parseInt(str[1]));
+			String coordParts[] = coord.split(",");
+			if (coordParts != null && coordParts.length > 0) {
+				mSubwayPort.coord = new GeoPoint(Integer.parseInt(coordParts[0]), Integer.parseInt(coordParts[1]));
 			}
 		}
 		return mSubwayPort;

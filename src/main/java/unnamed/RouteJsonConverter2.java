@@ -35,16 +35,16 @@ import org.json.JSONObject;
 final public class RouteJsonConverter2 implements JsonConverter {
     
     /**
-     * Dispatches on the runtime class of obj, with the checks made in the order shown. A null obj,
+     * Dispatches on the runtime class of route, with the checks made in the order shown. A null route,
      * an unsupported class or a JSONException returns null.
      */
     @Override
-    public final String serialize(Object obj) {
+    public final String serialize(Object route) {
         JSONObject json;
-        String str = null;
+        String jsonText = null;
         try {
-            if (Bus.class.isInstance(obj)) {
-                Bus bus = (Bus) obj;
+            if (Bus.class.isInstance(route)) {
+                Bus bus = (Bus) route;
                 if (bus != null) {
                     json = new JSONObject();
                     // 名称
@@ -126,12 +126,12 @@ final public class RouteJsonConverter2 implements JsonConverter {
                         }
                     }
                     json.put("stationIds", station_id_array);
-                    // str is set only after the whole object has been built, so a JSONException
+                    // jsonText is set only after the whole object has been built, so a JSONException
                     // partway through still returns null.
-                    str = json.toString();
+                    jsonText = json.toString();
                 }
-            } else if (BusPath.class.isInstance(obj)) {
-                BusPath busPath = (BusPath) obj;
+            } else if (BusPath.class.isInstance(route)) {
+                BusPath busPath = (BusPath) route;
                 json = new JSONObject();
                 if (busPath != null) {
                     // reqStartTime is written as the string form of the value; case 2 of
@@ -139,21 +139,21 @@ final public class RouteJsonConverter2 implements JsonConverter {
                     JsonHelper.putJsonStr(json, "reqStartTime", String.valueOf(busPath.reqStartTime));
                 }
                 RouteJsonConverter.busPathToJson(busPath, json);
-                str = json.toString();
-            } else if (OnFootNaviPath.class.isInstance(obj)) {
-                OnFootNaviPath path = (OnFootNaviPath) obj;
-                str = onFootNaviPathToJson(path);
-            } else if (NavigationPath.class.isInstance(obj)) {
-                NavigationPath path = (NavigationPath) obj;
-                str = navigationPathToJson(path);
-            } else if (ExtBusPath.class.isInstance(obj)) {
-                ExtBusPath path = (ExtBusPath) obj;
-                str = extBusPathToJson(path);
+                jsonText = json.toString();
+            } else if (OnFootNaviPath.class.isInstance(route)) {
+                OnFootNaviPath path = (OnFootNaviPath) route;
+                jsonText = onFootNaviPathToJson(path);
+            } else if (NavigationPath.class.isInstance(route)) {
+                NavigationPath path = (NavigationPath) route;
+                jsonText = navigationPathToJson(path);
+            } else if (ExtBusPath.class.isInstance(route)) {
+                ExtBusPath path = (ExtBusPath) route;
+                jsonText = extBusPathToJson(path);
             }
         } catch (JSONException e) {
             DebugLog.error(Log.getStackTraceString(e));
         } 
-        return str;
+        return jsonText;
     }
 
     /**
@@ -161,14 +161,14 @@ final public class RouteJsonConverter2 implements JsonConverter {
      * empty or null string, an unknown type, or any JSONException yields null.
      */
     @Override
-    public final Object deserialize(int type, String str) {
+    public final Object deserialize(int type, String jsonText) {
         Object object = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(jsonText)) {
             switch (type) {
             case 0:
                 JSONObject json = null;
                 try {
-                    json = new JSONObject(str);
+                    json = new JSONObject(jsonText);
                     Bus bus = new Bus();
                     // name
                     bus.name = JsonHelper.getJsonStr(json, "name");
@@ -259,7 +259,7 @@ final public class RouteJsonConverter2 implements JsonConverter {
                 break;
             case 1:
                 try {
-                    object = parseNavigationPath(str);
+                    object = parseNavigationPath(jsonText);
                 } catch (JSONException e) {
                     DebugLog.error(Log.getStackTraceString(e));
                 }
@@ -267,7 +267,7 @@ final public class RouteJsonConverter2 implements JsonConverter {
             case 2:
                 BusPath busPath;
                 try {
-                    json = new JSONObject(str);
+                    json = new JSONObject(jsonText);
                     busPath = RouteJsonConverter.jsonToBusPath(json);
                     busPath.reqStartTime = JsonHelper.getJsonLong(json, "reqStartTime");
                     object = busPath;
@@ -277,14 +277,14 @@ final public class RouteJsonConverter2 implements JsonConverter {
                 break;
             case 3:
                 try {
-                    object = parseOnFootNaviPath(str);
+                    object = parseOnFootNaviPath(jsonText);
                 } catch (JSONException e) {
                     DebugLog.error(Log.getStackTraceString(e));
                 }
                 break;
             case 4:
                 try {
-                    object = parseExtBusPath(str);
+                    object = parseExtBusPath(jsonText);
                 } catch (JSONException e) {
                     DebugLog.error(Log.getStackTraceString(e));
                 }
@@ -319,8 +319,8 @@ final public class RouteJsonConverter2 implements JsonConverter {
     /**
      * 驾车-反json
      */
-    private static NavigationPath parseNavigationPath(String str) throws JSONException {
-        JSONObject json = new JSONObject(str);
+    private static NavigationPath parseNavigationPath(String jsonText) throws JSONException {
+        JSONObject json = new JSONObject(jsonText);
         NavigationPath navigationPath = new NavigationPath();
         // Computed once per parse and applied to every section's line.
         int lineWidth = ResUtil.dipToPixel(CC.getApplication(), 4);
@@ -540,8 +540,8 @@ final public class RouteJsonConverter2 implements JsonConverter {
         }
     }
 
-    private static OnFootNaviPath parseOnFootNaviPath(String str) throws JSONException {
-        JSONObject json = new JSONObject(str);
+    private static OnFootNaviPath parseOnFootNaviPath(String jsonText) throws JSONException {
+        JSONObject json = new JSONObject(jsonText);
         OnFootNaviPath onFootNaviPath = new OnFootNaviPath();
 
         // 起点
@@ -666,8 +666,8 @@ final public class RouteJsonConverter2 implements JsonConverter {
      * null. Sub-paths are appended in array order, and entries whose "pathtype" is not bus,
      * railway or taxi are skipped.
      */
-    private static ExtBusPath parseExtBusPath(String str) throws JSONException {
-        JSONObject json = new JSONObject(str);
+    private static ExtBusPath parseExtBusPath(String jsonText) throws JSONException {
+        JSONObject json = new JSONObject(jsonText);
         ExtBusPath busPath = new ExtBusPath();
         busPath.mFromPoi = RouteHistoryItem.poiFromJson(JsonHelper.getJsonStr(json, "mFromPoi"));
         busPath.mToPoi = RouteHistoryItem.poiFromJson(JsonHelper.getJsonStr(json, "mToPoi"));
@@ -764,7 +764,6 @@ final public class RouteJsonConverter2 implements JsonConverter {
 
         }
         path.put("dataArray", dataArray);
-        String result = path.toString();
-        return result;
+        return path.toString();
     }
 }

@@ -103,15 +103,15 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
 
         @Override
         public ReverseGeocodeResponser prepare(byte[] data) {
-            final ReverseGeocodeResponser e = new ReverseGeocodeResponser();
+            final ReverseGeocodeResponser responser = new ReverseGeocodeResponser();
             try {
-                e.parser(data);
-            } catch (UnsupportedEncodingException e1) {
-                CatchExceptionUtil.normalPrintStackTrace(e1);
-            } catch (JSONException e1) {
-                CatchExceptionUtil.normalPrintStackTrace(e1);
+                responser.parser(data);
+            } catch (UnsupportedEncodingException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            } catch (JSONException e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
             }
-            return e;
+            return responser;
         }
 
         @Override
@@ -163,10 +163,10 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
         detailListView.listener = this;
         detailListView.setOnItemClickListener(new AvoidDoubleItemClickListener() {
             @Override
-            public void onViewItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onViewItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows map to route steps two at a time, so the step index is the row position
                 // halved by integer division; rows 4 and 5 both focus step 2.
-                routeResult.setFocusStationIndex(arg2/2);
+                routeResult.setFocusStationIndex(position/2);
                 NodeFragmentBundle b = new NodeFragmentBundle();
                 b.putObject("bundle_key_result", routeResult);
                 startFragment(RouteFootResultBrowserFragment.class, b);
@@ -197,12 +197,12 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
         // Without a path, the texts, list footer, adapter and favorite state are all left unset.
         if(null != naviPath){
             int pathLength = naviPath.mPathlength;
-            String s = RouteFootDescUtil.formatDistance(pathLength);
-            walkMainDesText.setText(s);
-            String ss = RouteFootDescUtil.formatDuration(pathLength);
-            walkTimeDesText.setText(ss);
-            int m = naviPath.mTaxiFee;
-            if(m > 0){
+            String distanceText = RouteFootDescUtil.formatDistance(pathLength);
+            walkMainDesText.setText(distanceText);
+            String durationText = RouteFootDescUtil.formatDuration(pathLength);
+            walkTimeDesText.setText(durationText);
+            int taxiFee = naviPath.mTaxiFee;
+            if(taxiFee > 0){
                 walkTaxiDesText.setText(naviPath.getTaxtFeeSP(),TextView.BufferType.SPANNABLE);
                 walkTaxiDesText.setVisibility(View.VISIBLE);
             }
@@ -416,8 +416,8 @@ public class RouteFootResultDetailFragment extends NodeFragment implements View.
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.title_btn_left:
                 finishFragment();
                 break;

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
@@ -277,11 +278,11 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
         // Adds a transparent, unselectable 15 dp spacer only once, even if the view is created
         // again.
         if (this.listView.getFooterViewsCount() == 0) {
-            TextView footerView2 = new TextView(getActivity());
+            TextView spacerView = new TextView(getActivity());
             int fordpadding = ResUtil.dipToPixel(getActivity(), 15);
-            footerView2.setPadding(0, fordpadding, 0, fordpadding);
-            footerView2.setBackgroundColor(0);
-            this.listView.addFooterView(footerView2, null, false);
+            spacerView.setPadding(0, fordpadding, 0, fordpadding);
+            spacerView.setBackgroundColor(0);
+            this.listView.addFooterView(spacerView, null, false);
         }
         this.listView.setOnScrollListener(new ListViewOnScrollListener(this.footerView, getResources().getDimensionPixelSize(R.dimen.detail_bar_height)));
         loadArguments();
@@ -506,8 +507,8 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
             if (this.bus.endTime < 0) {
                 this.endTimeView.setVisibility(View.GONE);
             } else {
-                String timeInfo2 = this.bus.endTime / 100 + ":" + formatTime(this.bus.endTime % 100);
-                this.endTimeView.setText(timeInfo2);
+                String endTimeInfo = this.bus.endTime / 100 + ":" + formatTime(this.bus.endTime % 100);
+                this.endTimeView.setText(endTimeInfo);
                 this.endTimeView.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(this.bus.interval)) {
@@ -669,9 +670,9 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
                 int dipToPixel2 = ResUtil.dipToPixel(getActivity(), 15);
                 int indexEnd2 = lineName.length();
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel), 0, indexEnd2, 33);
+                spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel), 0, indexEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int indexEnd3 = areaAndLineName.length() + indexEnd2;
-                spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel2), indexEnd2, indexEnd3, 33);
+                spannableString2.setSpan(new AbsoluteSizeSpan(dipToPixel2), indexEnd2, indexEnd3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (this.bus.name != null && this.bus.name.length() != 0) {
                 // A name without "(" is used whole as the line name.
                 card.append(this.bus.name + "\n");
@@ -784,15 +785,15 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
         private String[] stationIds;
         private int[] stationstatus;
 
-        public StationAdapter(FragmentActivity activity, Bus bus2) {
+        public StationAdapter(FragmentActivity activity, Bus bus) {
             this.activity = activity;
-            this.bus = bus2;
-            this.stations = bus2.stations;
-            this.stationIds = bus2.stationIds;
-            this.stationstatus = bus2.stationstatus;
-            // Unit 1 is COMPLEX_UNIT_DIP, so the offset is 20 dp, for example 60 px at density
+            this.bus = bus;
+            this.stations = bus.stations;
+            this.stationIds = bus.stationIds;
+            this.stationstatus = bus.stationstatus;
+            // The offset is 20 dp, for example 60 px at density
             // 3.0.
-            this.lineOffset = (int) TypedValue.applyDimension(1, 20.0f, BusLineDetailFragment.this.getResources().getDisplayMetrics());
+            this.lineOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, BusLineDetailFragment.this.getResources().getDisplayMetrics());
         }
 
         @Override
@@ -925,7 +926,7 @@ public class BusLineDetailFragment extends NodeFragment implements LocationMode.
             if (StationName.equals(BusLineDetailFragment.this.concernStationName)) {
                 displayName = StationName + concernText;
                 spannableItemName = new SpannableString(displayName);
-                spannableItemName.setSpan(new AbsoluteSizeSpan((int) this.activity.getResources().getDimension(R.dimen.font_24)), displayName.indexOf(concernText), displayName.indexOf(concernText) + 6, 33);
+                spannableItemName.setSpan(new AbsoluteSizeSpan((int) this.activity.getResources().getDimension(R.dimen.font_24)), displayName.indexOf(concernText), displayName.indexOf(concernText) + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.stationNameView.setTextColor(-16739841);
                 viewHolder.stationIconImageView.setBackgroundResource(R.drawable.direction_bus_list_green);
                 if (this_intrip != null && this_intrip.tripinfomap != null) {
