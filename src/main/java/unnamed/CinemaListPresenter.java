@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.autonavi.common.CC;
+import com.autonavi.common.Callback;
+import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.server.data.life.CinemaGroupEntity;
 import com.autonavi.minimap.life.movie.model.IAroundCinemaSearchToMapResult;
 import com.autonavi.minimap.life.movie.model.MovieEntity;
+import com.autonavi.minimap.custom.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,5 +81,52 @@ public final class CinemaListPresenter implements MvpPresenter {
             }
         }
     }
-    
+
+    /**
+     * Callback for keyword search results. Loading is hidden on both outcomes, and on success the
+     * response must be non-null because its searchResult is read directly.
+     */
+    public static class KeywordSearchCallback implements Callback<CinemaSearchResponser> {
+        final CinemaListPresenter presenter;
+
+        public KeywordSearchCallback(CinemaListPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void callback(CinemaSearchResponser cinemaSearchResponser) {
+            this.presenter.view.hideLoading();
+            this.presenter.applyResult(cinemaSearchResponser.searchResult);
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean isOnCallback) {
+            this.presenter.view.hideLoading();
+            this.presenter.view.showLoadError();
+        }
+    }
+
+    /**
+     * Callback for the around-cinema request. Success only hides loading and shows the list. Failure
+     * hides loading and shows the network error as a toast, not through showLoadError.
+     */
+    public static class AroundCinemaRequestCallback implements Callback<AroundCinemaResponser> {
+        final CinemaListPresenter presenter;
+
+        public AroundCinemaRequestCallback(CinemaListPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void callback(AroundCinemaResponser aroundCinemaResponser) {
+            this.presenter.view.hideLoading();
+            this.presenter.view.showCinemas();
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean isOnCallback) {
+            this.presenter.view.hideLoading();
+            ToastHelper.showToast(CC.getApplication().getResources().getString(R.string.life_movie_net_error));
+        }
+    }
 }
