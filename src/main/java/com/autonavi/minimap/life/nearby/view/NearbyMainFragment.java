@@ -28,9 +28,6 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.common.fragment.LifeMVPNodeFragment;
 import com.autonavi.minimap.life.nearby.NearbyUtils;
 import com.autonavi.minimap.life.nearby.widget.NearbyDriverView;
-import com.autonavi.minimap.life.nearby.widget.NearbyDriverView$1;
-import com.autonavi.minimap.life.nearby.widget.NearbyDriverView$2;
-import com.autonavi.minimap.life.nearby.widget.NearbyDriverView$3;
 import com.autonavi.minimap.life.nearby.widget.NearbyFoodView;
 import com.autonavi.minimap.life.nearby.widget.NearbyFoodView$1;
 import com.autonavi.minimap.life.nearby.widget.NearbyIconView;
@@ -1368,13 +1365,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             // adapter exist. An adapter exists only after that section has had a non-empty list at
             // least once.
             if (!(nearbyDriverView.newsClickListener == null || nearbyDriverView.newsAdapter == null)) {
-                nearbyDriverView.newsGrid.setOnItemClickListener(new NearbyDriverView$1(nearbyDriverView));
+                nearbyDriverView.newsGrid.setOnItemClickListener(new NearbyDriverView.NewsItemClickListener(nearbyDriverView));
             }
             if (!(nearbyDriverView.quickClickListener == null || nearbyDriverView.quickAdapter == null)) {
-                nearbyDriverView.quickGrid.setOnItemClickListener(new NearbyDriverView$2(nearbyDriverView));
+                nearbyDriverView.quickGrid.setOnItemClickListener(new NearbyDriverView.QuickItemClickListener(nearbyDriverView));
             }
             if (!(nearbyDriverView.categoryClickListener == null || nearbyDriverView.categoryAdapter == null)) {
-                nearbyDriverView.categoryGrid.setOnItemClickListener(new NearbyDriverView$3(nearbyDriverView));
+                nearbyDriverView.categoryGrid.setOnItemClickListener(new NearbyDriverView.CategoryItemClickListener(nearbyDriverView));
             }
         }
     }

@@ -3,6 +3,7 @@ package com.autonavi.minimap.life.nearby.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -101,6 +102,54 @@ public class NearbyDriverView extends LinearLayout implements View.OnClickListen
             }
         } else if (v == noticeText && footerClickListener != null && driverData != null) {
             footerClickListener.onCallback(driverData.footer);
+        }
+    }
+
+    /** News grid clicks of a NearbyDriverView: hands the item and its position on. */
+    public static final class NewsItemClickListener implements AdapterView.OnItemClickListener {
+        private final NearbyDriverView view;
+
+        public NewsItemClickListener(NearbyDriverView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+            if (view.newsClickListener != null && view.newsAdapter != null) {
+                view.newsClickListener.onAction(view.newsAdapter.getItem(position), position);
+            }
+        }
+    }
+
+    /** Quick grid clicks of a NearbyDriverView: hands the item and its position on. */
+    public static final class QuickItemClickListener implements AdapterView.OnItemClickListener {
+        private final NearbyDriverView view;
+
+        public QuickItemClickListener(NearbyDriverView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+            if (view.quickClickListener != null && view.quickAdapter != null) {
+                view.quickClickListener.onAction(view.quickAdapter.getItem(position), position);
+            }
+        }
+    }
+
+    /** Category grid clicks of a NearbyDriverView: hands the item and its position on. */
+    public static final class CategoryItemClickListener implements AdapterView.OnItemClickListener {
+        private final NearbyDriverView view;
+
+        public CategoryItemClickListener(NearbyDriverView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+            if (view.categoryClickListener != null && view.categoryAdapter != null) {
+                view.categoryClickListener.onAction(view.categoryAdapter.getItem(position), position);
+            }
         }
     }
 }
