@@ -29,7 +29,6 @@ import com.autonavi.minimap.life.common.fragment.LifeMVPNodeFragment;
 import com.autonavi.minimap.life.nearby.NearbyUtils;
 import com.autonavi.minimap.life.nearby.widget.NearbyDriverView;
 import com.autonavi.minimap.life.nearby.widget.NearbyFoodView;
-import com.autonavi.minimap.life.nearby.widget.NearbyFoodView$1;
 import com.autonavi.minimap.life.nearby.widget.NearbyIconView;
 import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView;
 import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$1;
@@ -1177,7 +1176,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         nearbyFoodView.quickWordGrid.setVisibility(0);
         nearbyFoodView.quickWordGrid.setAdapter(nearbyFoodView.quickWordAdapter);
         nearbyFoodView.quickWordAdapter.setDataAndNotify(list);
-        nearbyFoodView.quickWordGrid.setOnItemClickListener(new NearbyFoodView$1(nearbyFoodView));
+        nearbyFoodView.quickWordGrid.setOnItemClickListener(new NearbyFoodView.QuickWordItemClickListener(nearbyFoodView));
     }
 
     @Override

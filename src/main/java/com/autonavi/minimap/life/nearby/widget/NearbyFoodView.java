@@ -3,6 +3,7 @@ package com.autonavi.minimap.life.nearby.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -136,6 +137,22 @@ public class NearbyFoodView extends LinearLayout implements View.OnClickListener
             int index = v == firstTag ? 0 : v == secondTag ? 1 : v == thirdTag ? 2 : -1;
             if (index >= 0) {
                 tagClickListener.onAction(zone, index);
+            }
+        }
+    }
+
+    /** Quick-word grid clicks of a NearbyFoodView: hands the word and its position on. */
+    public static final class QuickWordItemClickListener implements AdapterView.OnItemClickListener {
+        private final NearbyFoodView view;
+
+        public QuickWordItemClickListener(NearbyFoodView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+            if (view.quickWordClickListener != null && view.quickWordAdapter != null) {
+                view.quickWordClickListener.onAction((NearbyContent) view.quickWordAdapter.getItem(position), position);
             }
         }
     }
