@@ -31,9 +31,6 @@ import com.autonavi.minimap.life.nearby.widget.NearbyDriverView;
 import com.autonavi.minimap.life.nearby.widget.NearbyFoodView;
 import com.autonavi.minimap.life.nearby.widget.NearbyIconView;
 import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView;
-import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$1;
-import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$2;
-import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$3;
 import com.autonavi.minimap.life.nearby.widget.NearbyQuickSearchView;
 import com.autonavi.minimap.life.nearby.widget.NearbyTripView;
 import com.autonavi.minimap.life.spotguide.inter.ISpotGuideManager;
@@ -999,10 +996,10 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         nearbyPullToRefreshListView.maskSceneImageLayout.getBackground().setAlpha(0);
         // Both global layout listeners are added on every call. The pause-on-scroll listener is
         // installed only the first time, while it is still null.
-        nearbyPullToRefreshListView.sceneTitleBg.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView$1(nearbyPullToRefreshListView));
-        nearbyPullToRefreshListView.sceneImageLayout.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView$2(nearbyPullToRefreshListView));
+        nearbyPullToRefreshListView.sceneTitleBg.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView.TitleBackgroundLayoutListener(nearbyPullToRefreshListView));
+        nearbyPullToRefreshListView.sceneImageLayout.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView.SceneImageLayoutListener(nearbyPullToRefreshListView));
         if (nearbyPullToRefreshListView.pauseOnScrollListener == null) {
-            nearbyPullToRefreshListView.pauseOnScrollListener = new PauseOnScrollListener(true, true, new NearbyPullToRefreshListView$3(nearbyPullToRefreshListView));
+            nearbyPullToRefreshListView.pauseOnScrollListener = new PauseOnScrollListener(true, true, new NearbyPullToRefreshListView.HeaderScrollListener(nearbyPullToRefreshListView));
             nearbyPullToRefreshListView.setOnScrollListener(nearbyPullToRefreshListView.pauseOnScrollListener);
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -133,5 +134,58 @@ public class NearbyPullToRefreshListView extends PullToRefreshBase<FutureListVie
             return Math.max(titleThreshold, 1);
         }
         return -list.getChildAt(0).getTop();
+    }
+
+    /** Layout of the scene title background: takes its bottom as the scroll at which the title is covered. */
+    public static final class TitleBackgroundLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final NearbyPullToRefreshListView list;
+
+        public TitleBackgroundLayoutListener(NearbyPullToRefreshListView list) {
+            this.list = list;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            list.sceneTitleBg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            list.titleThreshold = list.sceneTitleBg.getBottom();
+            if (list.headerCallback != null) {
+                list.headerCallback.onCallback(list.headerScroll());
+            }
+        }
+    }
+
+    /** Layout of the scene image area: fills it with the content summaries' images once it is laid out. */
+    public static final class SceneImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final NearbyPullToRefreshListView list;
+
+        public SceneImageLayoutListener(NearbyPullToRefreshListView list) {
+            this.list = list;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            list.sceneImageLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            list.fillScene();
+        }
+    }
+
+    /** Scrolling of the feed list: reports the header's scroll to the header callback. */
+    public static final class HeaderScrollListener implements AbsListView.OnScrollListener {
+        private final NearbyPullToRefreshListView list;
+
+        public HeaderScrollListener(NearbyPullToRefreshListView list) {
+            this.list = list;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (list.headerCallback != null) {
+                list.headerCallback.onCallback(list.headerScroll());
+            }
+        }
     }
 }
