@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BrandIconLoader;
-import unnamed.BrandIconLoader$1;
 import unnamed.BuildingCache;
 import unnamed.Bounds;
 import unnamed.BitmapLoader;
@@ -487,7 +486,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
           localBrandIconLoader.listener.onBitmapLoaded(str1, brandBitmap);
         } else {
           // not cached yet, load it in the background
-          CacheCleaner.getInstance().execute(new BrandIconLoader$1(localBrandIconLoader, str2, str1));
+          CacheCleaner.getInstance().execute(new BrandIconLoader.IconReadTask(localBrandIconLoader, str2, str1));
         }
       }
       localBitmap = null;
