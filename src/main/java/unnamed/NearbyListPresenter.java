@@ -4,11 +4,13 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.ResUtil;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.nearby.NearbyUtils;
 import com.autonavi.minimap.life.nearby.model.NearbyDataService;
 import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase;
+import com.autonavi.minimap.util.banner.DBanner;
 import com.autonavi.sdk.log.LogManager;
 
 import java.util.ArrayList;
@@ -786,5 +788,195 @@ public final class NearbyListPresenter implements MvpPresenter {
         final SharedPreferences.Editor edit = CC.getApplication().getSharedPreferences("driver_type", 0).edit();
         edit.putBoolean("driver_type", b);
         edit.apply();
+    }
+
+    /**
+     * Shows the banner area (0) when loading finished with true, otherwise sets it to 8.
+     */
+    public static final class BannerShownListener implements DBanner.BannerListener {
+        final NearbyListPresenter presenter;
+
+        public BannerShownListener(final NearbyListPresenter presenter) {
+            super();
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onFinish(final boolean shown) {
+            if (shown) {
+                this.presenter.view.setSearchRadius(0);
+                return;
+            }
+            this.presenter.view.setSearchRadius(8);
+        }
+    }
+
+    /**
+     * Callback for the channel request. onPartial builds the lists and onSuccess renders them. Around
+     * services are requested only when the channel is not enabled.
+     */
+    public static final class ChannelCallback implements ResultListener2
+    {
+        final NearbyListPresenter presenter;
+        final int pageSize;
+        final GeoPoint point;
+        final boolean refresh;
+        final String keyword;
+        final String message;
+
+        public ChannelCallback(final NearbyListPresenter presenter, final GeoPoint point, final boolean refresh, final String keyword, final String message) {
+            this.presenter = presenter;
+            // Fixed cap of 10 icons for buildCategoryItems.
+            this.pageSize = 10;
+            this.point = point;
+            this.refresh = refresh;
+            this.keyword = keyword;
+            this.message = message;
+        }
+
+        @Override
+        public final void onError(final String errorMessage) {
+            this.presenter.view.showCount(8);
+            this.presenter.view.showMessage(errorMessage);
+        }
+
+        @Override
+        public final void onPartial(final Object result) {
+            final ChannelResponse channelResponse = (ChannelResponse)result;
+            this.presenter.buildCategoryItems(channelResponse.iconArea, this.pageSize);
+            this.presenter.buildClassifyItems(channelResponse.quickSearch);
+            this.presenter.updateCards(channelResponse.nearbyFeed);
+        }
+
+        @Override
+        public final void onSuccess(final Object result) {
+            final ChannelResponse channelResponse = (ChannelResponse)result;
+            this.presenter.updateChannel(channelResponse);
+            if (!channelResponse.enabled) {
+                LogManager.actionLogV2("P00002", "B039");
+                // Errors are ignored here. onPartial fills resultHeader and pageItems, which onSuccess
+                // then reads through updateResultHeader and updateSuggestions.
+                this.presenter.repository.requestAroundServices(this.point, this.refresh, this.keyword, new ResultListener2() {
+                    @Override
+                    public final void onError(final String errorMessage) {
+                    }
+
+                    @Override
+                    public final void onPartial(final Object result) {
+                        final NearbyRecommendData nearbyRecommendData = (NearbyRecommendData)result;
+                        ChannelCallback.this.presenter.updateFeed(nearbyRecommendData.driver);
+                        ChannelCallback.this.presenter.buildTagItems(nearbyRecommendData.food);
+                    }
+
+                    @Override
+                    public final void onSuccess(final Object result) {
+                        final NearbyRecommendData nearbyRecommendData = (NearbyRecommendData)result;
+                        ChannelCallback.this.presenter.updateNearbyInfo(nearbyRecommendData.scene, ChannelCallback.this.message);
+                        ChannelCallback.this.presenter.updateWeather(nearbyRecommendData.weather);
+                        ChannelCallback.this.presenter.updateBanner(nearbyRecommendData.trip);
+                        ChannelCallback.this.presenter.updateSuggestions(nearbyRecommendData.food);
+                        ChannelCallback.this.presenter.updateResultHeader();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Callback for loading further card pages: onPartial appends cards, or replaces them on page 1,
+     * and onSuccess redraws the list.
+     */
+    public static final class CardPageCallback implements ResultListener2
+    {
+        final NearbyListPresenter presenter;
+
+        public CardPageCallback(final NearbyListPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onError(final String errorMessage) {
+            this.presenter.view.showEmpty();
+            this.presenter.view.showMessage(errorMessage);
+        }
+
+        @Override
+        public final void onPartial(final Object result) {
+            this.presenter.updateCards(((ChannelResponse)result).nearbyFeed);
+        }
+
+        @Override
+        public final void onSuccess(final Object result) {
+            this.presenter.refreshPoiList();
+        }
+    }
+
+    /**
+     * Like the channel callback above, but around services are always requested.
+     */
+    public static final class FilteredChannelCallback implements ResultListener2
+    {
+        final NearbyListPresenter presenter;
+        final int pageSize;
+        final GeoPoint point;
+        final boolean refresh;
+        final String keyword;
+        final String message;
+
+        public FilteredChannelCallback(final NearbyListPresenter presenter, final GeoPoint point, final boolean refresh, final String keyword, final String message) {
+            this.presenter = presenter;
+            this.pageSize = 10;
+            this.point = point;
+            this.refresh = refresh;
+            this.keyword = keyword;
+            this.message = message;
+        }
+
+        @Override
+        public final void onError(final String errorMessage) {
+            this.presenter.view.showEmpty();
+            this.presenter.view.showMessage(errorMessage);
+        }
+
+        @Override
+        public final void onPartial(final Object result) {
+            final ChannelResponse channelResponse = (ChannelResponse)result;
+            this.presenter.buildCategoryItems(channelResponse.iconArea, this.pageSize);
+            this.presenter.buildClassifyItems(channelResponse.quickSearch);
+            this.presenter.updateCards(channelResponse.nearbyFeed);
+        }
+
+        @Override
+        public final void onSuccess(final Object result) {
+            final ChannelResponse channelResponse = (ChannelResponse)result;
+            // The channel is rendered only after around services finish: last on success, and also on
+            // error, so it still shows when they fail. onPartial here skips buildTagItems, so
+            // pageItems keeps what earlier calls added.
+            this.presenter.repository.requestAroundServices(this.point, this.refresh, this.keyword, new ResultListener2() {
+                @Override
+                public final void onError(final String errorMessage) {
+                    FilteredChannelCallback.this.presenter.view.showEmpty();
+                    FilteredChannelCallback.this.presenter.updateChannel(channelResponse);
+                }
+
+                @Override
+                public final void onPartial(final Object result) {
+                    final NearbyRecommendData nearbyRecommendData = (NearbyRecommendData)result;
+                    FilteredChannelCallback.this.presenter.updateFeed(nearbyRecommendData.driver);
+                }
+
+                @Override
+                public final void onSuccess(final Object result) {
+                    final NearbyRecommendData nearbyRecommendData = (NearbyRecommendData)result;
+                    FilteredChannelCallback.this.presenter.view.showEmpty();
+                    FilteredChannelCallback.this.presenter.updateNearbyInfo(nearbyRecommendData.scene, FilteredChannelCallback.this.message);
+                    FilteredChannelCallback.this.presenter.updateWeather(nearbyRecommendData.weather);
+                    FilteredChannelCallback.this.presenter.updateBanner(nearbyRecommendData.trip);
+                    FilteredChannelCallback.this.presenter.updateSuggestions(nearbyRecommendData.food);
+                    FilteredChannelCallback.this.presenter.updateResultHeader();
+                    FilteredChannelCallback.this.presenter.updateChannel(channelResponse);
+                }
+            });
+        }
     }
 }

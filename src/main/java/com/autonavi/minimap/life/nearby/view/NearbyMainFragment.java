@@ -71,10 +71,6 @@ import unnamed.NearbyFeedAdapter;
 import unnamed.NearbyFooter;
 import unnamed.NearbyFoodQuickWordAdapter;
 import unnamed.NearbyListPresenter;
-import unnamed.NearbyListPresenter$1;
-import unnamed.NearbyListPresenter$2;
-import unnamed.NearbyListPresenter$3;
-import unnamed.NearbyListPresenter$4;
 import unnamed.NearbyPoi;
 import unnamed.NearbyQuickSearchAdapter;
 import unnamed.NearbyQuickSearchMoreView;
@@ -867,7 +863,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         String str2 = this.sourceTag;
         // Refresh reuses the current location, sort flag, name filter and source, so a pull keeps
         // the launch filters.
-        nearbyListPresenter.dataSource.requestPoiByKeywordFiltered(geoPoint, "10", str2, false, new NearbyListPresenter$4(nearbyListPresenter, geoPoint, z, str2, str));
+        nearbyListPresenter.dataSource.requestPoiByKeywordFiltered(geoPoint, "10", str2, false, new NearbyListPresenter.FilteredChannelCallback(nearbyListPresenter, geoPoint, z, str2, str));
         LogManager.actionLogV2("P00002", "B015");
     }
 
@@ -882,7 +878,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         if (nearbyListPresenter.contentData != null) {
             i = 1 + nearbyListPresenter.contentData.pageIndex;
         }
-        nearbyListPresenter.dataSource.requestNearbyPoi(geoPoint, "10", i, str, new NearbyListPresenter$3(nearbyListPresenter));
+        nearbyListPresenter.dataSource.requestNearbyPoi(geoPoint, "10", i, str, new NearbyListPresenter.CardPageCallback(nearbyListPresenter));
         int i2 = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageIndex + 1;
         JSONObject jSONObject = new JSONObject();
         try {
@@ -1386,7 +1382,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         WrapContentGridLayoutManager wrapContentGridLayoutManager = new WrapContentGridLayoutManager(5);
         nearbyQuickSearchView.itemList.setLayoutManager(wrapContentGridLayoutManager);
         NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
-        this.bannerView.initNearByBanner(false, new NearbyListPresenter$1(nearbyListPresenter));
+        this.bannerView.initNearByBanner(false, new NearbyListPresenter.BannerShownListener(nearbyListPresenter));
         // poi and location both start at the map center. Bundle coordinates, when accepted, update
         // both.
         this.poi = AdCityUtil.createPoiAtCenter(this);
@@ -1441,7 +1437,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         LogManager.actionLogV2("P00002", "B038");
         // The request carries the location, sort flag, name filter and source tag resolved above.
         // The same "10" is passed to the pull-down and next-page requests.
-        nearbyListPresenter2.dataSource.requestPoiByKeyword(geoPoint, "10", str2, new NearbyListPresenter$2(nearbyListPresenter2, geoPoint, z, str2, str));
+        nearbyListPresenter2.dataSource.requestPoiByKeyword(geoPoint, "10", str2, new NearbyListPresenter.ChannelCallback(nearbyListPresenter2, geoPoint, z, str2, str));
     }
 
     private void adjustBannerSize(DBanner dBanner) {
