@@ -165,16 +165,16 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.listView.setOnRefreshListener(this);
         this.listView.contentClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                NearbyContentSummary nearbyContentSummary = (NearbyContentSummary) obj;
+            public final void onCallback(Object data) {
+                NearbyContentSummary nearbyContentSummary = (NearbyContentSummary) data;
                 if (nearbyContentSummary != null) {
-                    String str = nearbyContentSummary.title;
+                    String keyword = nearbyContentSummary.title;
                     NearbyUtils.ContentType contentType = nearbyContentSummary.contentType;
-                    String str2 = nearbyContentSummary.subtitle;
+                    String searchKeyword = nearbyContentSummary.subtitle;
                     // An empty search keyword falls back to the display keyword. The display
                     // keyword is what gets logged.
-                    if (TextUtils.isEmpty(str2)) {
-                        str2 = str;
+                    if (TextUtils.isEmpty(searchKeyword)) {
+                        searchKeyword = keyword;
                     }
                     if (contentType == NearbyUtils.ContentType.Search) {
                         // The id is reset before its bits are set, so bits from an earlier action
@@ -182,15 +182,15 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                         SuperId.getInstance().reset();
                         SuperId.getInstance().setBit1("c");
                         SuperId.getInstance().setBit2("08");
-                        PoiNavigator.searchAroundWithTransfer(str2, NearbyMainFragment.this.location, "", "", "");
+                        PoiNavigator.searchAroundWithTransfer(searchKeyword, NearbyMainFragment.this.location, "", "", "");
                     } else if (contentType == NearbyUtils.ContentType.Schema) {
                         PoiNavigator.startScheme(NearbyMainFragment.this, nearbyContentSummary.description);
                     }
-                    String str3 = nearbyContentSummary.id;
+                    String type = nearbyContentSummary.id;
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str);
-                        jSONObject.put("type", str3);
+                        jSONObject.put("keyword", keyword);
+                        jSONObject.put("type", type);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
@@ -200,10 +200,10 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.listView.titleMaskListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                Boolean bool = (Boolean) obj;
+            public final void onCallback(Object data) {
+                Boolean titleCovered = (Boolean) data;
                 // Boolean.TRUE.equals treats null as false, so a null argument hides the mask.
-                if (Boolean.TRUE.equals(bool)) {
+                if (Boolean.TRUE.equals(titleCovered)) {
                     NearbyMainFragment.this.sceneTitleMask.setVisibility(0);
                 } else {
                     NearbyMainFragment.this.sceneTitleMask.setVisibility(8);
@@ -243,24 +243,24 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.iconView = (NearbyIconView) inflate.findViewById(R.id.nearby_icon_view);
         this.iconView.itemClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                AroundIconItem aroundIconItem = (AroundIconItem) obj;
+            public final void onAction(Object data, int position) {
+                AroundIconItem aroundIconItem = (AroundIconItem) data;
                 SuperId.getInstance().reset();
                 SuperId.getInstance().setBit1("c");
                 SuperId.getInstance().setBit2("07");
-                String str = aroundIconItem.keyword;
+                String keyword = aroundIconItem.keyword;
                 // An empty keyword falls back to the item name. The name, not the keyword, is what
                 // gets logged.
-                if (TextUtils.isEmpty(str)) {
-                    str = aroundIconItem.name;
+                if (TextUtils.isEmpty(keyword)) {
+                    keyword = aroundIconItem.name;
                 }
-                String str2 = aroundIconItem.actionType;
-                String str3 = aroundIconItem.actionData;
-                NearbyUtils.onNearbyItemClick(NearbyMainFragment.this, str2, str, NearbyMainFragment.this.poi, str3);
-                String str4 = aroundIconItem.name;
+                String actionType = aroundIconItem.actionType;
+                String actionData = aroundIconItem.actionData;
+                NearbyUtils.onNearbyItemClick(NearbyMainFragment.this, actionType, keyword, NearbyMainFragment.this.poi, actionData);
+                String name = aroundIconItem.name;
                 JSONObject jSONObject = new JSONObject();
                 try {
-                    jSONObject.put("keyword", str4);
+                    jSONObject.put("keyword", name);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
@@ -270,8 +270,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.driverView = (NearbyDriverView) inflate.findViewById(R.id.nearby_driver_view);
         this.driverView.driverModeListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                NearbyFeed nearbyFeed = (NearbyFeed) obj;
+            public final void onCallback(Object data) {
+                NearbyFeed nearbyFeed = (NearbyFeed) data;
                 // Driver mode is recorded statically on the presenter class. The quick search
                 // expand and collapse handlers below set the presenter's own driverMode field
                 // instead.
@@ -283,8 +283,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.driverView.normalModeListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                NearbyFeed nearbyFeed = (NearbyFeed) obj;
+            public final void onCallback(Object data) {
+                NearbyFeed nearbyFeed = (NearbyFeed) data;
                 NearbyListPresenter.setDriverType(false);
                 if (nearbyFeed != null) {
                     CinemaLogger.logTypeAction(nearbyFeed.hasMore, false);
@@ -293,25 +293,25 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.driverView.newsClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                NearbyTag nearbyTag = (NearbyTag) obj;
+            public final void onAction(Object data, int position) {
+                NearbyTag nearbyTag = (NearbyTag) data;
                 if (nearbyTag != null) {
-                    String str = nearbyTag.url;
-                    if (!TextUtils.isEmpty(str)) {
-                        String str2 = "";
+                    String url = nearbyTag.url;
+                    if (!TextUtils.isEmpty(url)) {
+                        String coordinates = "";
                         if (NearbyMainFragment.this.location != null) {
                             // Coordinates are appended only when a location exists. With a tag url
                             // of "u?a=1", the result is "u?a=1&div=D&x=LON&y=LAT", where D is the
                             // network div. The url is expected to already contain a query string,
                             // since parameters are joined with "&".
-                            str2 = "&x=" + NearbyMainFragment.this.location.getLongitude() + "&y=" + NearbyMainFragment.this.location.getLatitude();
+                            coordinates = "&x=" + NearbyMainFragment.this.location.getLongitude() + "&y=" + NearbyMainFragment.this.location.getLatitude();
                         }
-                        String str3 = str + "&div=" + NetworkParam.getDiv() + str2;
+                        String pageUrl = url + "&div=" + NetworkParam.getDiv() + coordinates;
                         if (NearbyMainFragment.this != null) {
                             IOpenBasemapFragment iOpenBasemapFragment = CC.getService(IOpenBasemapFragment.class);
                             if (iOpenBasemapFragment != null) {
                                 NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
-                                nodeFragmentBundle.putString("url", str3);
+                                nodeFragmentBundle.putString("url", pageUrl);
                                 nodeFragmentBundle.putBoolean("use_web_title", true);
                                 nodeFragmentBundle.putBoolean("show_bottom_bar", false);
                                 nodeFragmentBundle.putBoolean("show_loading_anim", false);
@@ -320,11 +320,11 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                             }
                         }
                     }
-                    String str4 = nearbyTag.text;
+                    String newsText = nearbyTag.text;
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put("itemId", i);
-                        jSONObject.put("keyword", str4);
+                        jSONObject.put("itemId", position);
+                        jSONObject.put("keyword", newsText);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
@@ -334,27 +334,27 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.driverView.quickClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                NearbyPoi nearbyPoi = (NearbyPoi) obj;
+            public final void onAction(Object data, int position) {
+                NearbyPoi nearbyPoi = (NearbyPoi) data;
                 if (nearbyPoi != null) {
                     if (nearbyPoi.contentType == NearbyUtils.ContentType.Search) {
-                        String str = nearbyPoi.imageUrl;
+                        String keyword = nearbyPoi.imageUrl;
                         // A Search item needs both a non-empty search keyword and a known
                         // location. A Schema item needs a non-empty schema. Otherwise nothing
                         // opens, but the click is still logged.
-                        if (!TextUtils.isEmpty(str) && NearbyMainFragment.this.location != null) {
-                            PoiNavigator.searchNearby(str, NearbyMainFragment.this.location);
+                        if (!TextUtils.isEmpty(keyword) && NearbyMainFragment.this.location != null) {
+                            PoiNavigator.searchNearby(keyword, NearbyMainFragment.this.location);
                         }
                     } else if (nearbyPoi.contentType == NearbyUtils.ContentType.Schema) {
-                        String str2 = nearbyPoi.linkUrl;
-                        if (!TextUtils.isEmpty(str2)) {
-                            PoiNavigator.startScheme(NearbyMainFragment.this, str2);
+                        String schema = nearbyPoi.linkUrl;
+                        if (!TextUtils.isEmpty(schema)) {
+                            PoiNavigator.startScheme(NearbyMainFragment.this, schema);
                         }
                     }
-                    String str3 = nearbyPoi.name;
+                    String name = nearbyPoi.name;
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str3);
+                        jSONObject.put("keyword", name);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
@@ -364,24 +364,24 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.driverView.categoryClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                NearbyBanner nearbyBanner = (NearbyBanner) obj;
+            public final void onAction(Object data, int position) {
+                NearbyBanner nearbyBanner = (NearbyBanner) data;
                 if (nearbyBanner != null) {
                     if (nearbyBanner.contentType == NearbyUtils.ContentType.Search) {
-                        String str = nearbyBanner.subtitle;
-                        if (!TextUtils.isEmpty(str) && NearbyMainFragment.this.location != null) {
-                            PoiNavigator.searchNearby(str, NearbyMainFragment.this.location);
+                        String keyword = nearbyBanner.subtitle;
+                        if (!TextUtils.isEmpty(keyword) && NearbyMainFragment.this.location != null) {
+                            PoiNavigator.searchNearby(keyword, NearbyMainFragment.this.location);
                         }
                     } else if (nearbyBanner.contentType == NearbyUtils.ContentType.Schema) {
-                        String str2 = nearbyBanner.linkUrl;
-                        if (!TextUtils.isEmpty(str2)) {
-                            PoiNavigator.startScheme(NearbyMainFragment.this, str2);
+                        String schema = nearbyBanner.linkUrl;
+                        if (!TextUtils.isEmpty(schema)) {
+                            PoiNavigator.startScheme(NearbyMainFragment.this, schema);
                         }
                     }
-                    String str3 = nearbyBanner.title;
+                    String title = nearbyBanner.title;
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str3);
+                        jSONObject.put("keyword", title);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
@@ -391,13 +391,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.driverView.footerClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                NearbyFooter nearbyFooter = (NearbyFooter) obj;
+            public final void onCallback(Object data) {
+                NearbyFooter nearbyFooter = (NearbyFooter) data;
                 if (nearbyFooter != null) {
-                    String str = nearbyFooter.label;
+                    String label = nearbyFooter.label;
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put("name", str);
+                        jSONObject.put("name", label);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
@@ -411,45 +411,45 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.quickSearchView = (NearbyQuickSearchView) inflate.findViewById(R.id.nearby_quick_view);
         this.quickSearchView.expandListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
+            public final void onCallback(Object data) {
                 ((NearbyListPresenter) NearbyMainFragment.this.mLastPageLoad).driverMode = true;
                 CinemaLogger.logAction(true);
             }
         };
         this.quickSearchView.collapseListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
+            public final void onCallback(Object data) {
                 ((NearbyListPresenter) NearbyMainFragment.this.mLastPageLoad).driverMode = false;
                 CinemaLogger.logAction(false);
             }
         };
         this.quickSearchView.itemClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                ClassifyItem classifyItem = (ClassifyItem) obj;
+            public final void onAction(Object data, int position) {
+                ClassifyItem classifyItem = (ClassifyItem) data;
                 if (classifyItem != null) {
-                    String str2 = classifyItem.keyword;
-                    String str3 = classifyItem.bucket;
+                    String keyword = classifyItem.keyword;
+                    String bucket = classifyItem.bucket;
                     NearbyUtils.ContentType contentType = classifyItem.contentType;
-                    String str4 = classifyItem.type;
-                    String str5 = classifyItem.searchKeyword;
+                    String type = classifyItem.type;
+                    String searchKeyword = classifyItem.searchKeyword;
                     // A non-empty search keyword replaces the display keyword for both the
                     // navigation and the log. The click position is passed to the search as a
                     // string.
-                    if (!TextUtils.isEmpty(str5)) {
-                        str2 = str5;
+                    if (!TextUtils.isEmpty(searchKeyword)) {
+                        keyword = searchKeyword;
                     }
                     if (contentType == NearbyUtils.ContentType.Search) {
-                        PoiNavigator.searchAroundWithTransfer(str2, NearbyMainFragment.this.location, str3, "", String.valueOf(i));
+                        PoiNavigator.searchAroundWithTransfer(keyword, NearbyMainFragment.this.location, bucket, "", String.valueOf(position));
                     } else if (contentType == NearbyUtils.ContentType.Schema) {
-                        PoiNavigator.startSchemeWithPoi(NearbyMainFragment.this, classifyItem.schema, NearbyMainFragment.this.poi, str2);
+                        PoiNavigator.startSchemeWithPoi(NearbyMainFragment.this, classifyItem.schema, NearbyMainFragment.this.poi, keyword);
                     }
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str2);
-                        jSONObject.put("itemId", i);
-                        jSONObject.put("bucket", str3);
-                        jSONObject.put("type", str4);
+                        jSONObject.put("keyword", keyword);
+                        jSONObject.put("itemId", position);
+                        jSONObject.put("bucket", bucket);
+                        jSONObject.put("type", type);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
@@ -460,17 +460,17 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.tripView = (NearbyTripView) inflate.findViewById(R.id.nearby_trip_view);
         this.tripView.cityClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+            public final void onCallback(Object data) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
                 ISpotGuideManager iSpotGuideManager = CC.getService(ISpotGuideManager.class);
                 if (iSpotGuideManager != null) {
                     iSpotGuideManager.setUrl("", true);
                     iSpotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
                 }
-                String str = cityTabsResponse.cityName;
+                String cityName = cityTabsResponse.cityName;
                 JSONObject jSONObject = new JSONObject();
                 try {
-                    jSONObject.put("cityName", str);
+                    jSONObject.put("cityName", cityName);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
@@ -479,14 +479,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.tripView.guideClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+            public final void onCallback(Object data) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
                 // The city adcode is appended as an extra query parameter to the guide scheme.
                 PoiNavigator.startScheme(NearbyMainFragment.this, cityTabsResponse.cityTag + "&adcode=" + cityTabsResponse.adcode);
-                String str = cityTabsResponse.cityName;
+                String cityName = cityTabsResponse.cityName;
                 JSONObject jSONObject = new JSONObject();
                 try {
-                    jSONObject.put("cityName", str);
+                    jSONObject.put("cityName", cityName);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
@@ -495,17 +495,17 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.tripView.moreClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+            public final void onCallback(Object data) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
                 ISpotGuideManager iSpotGuideManager = CC.getService(ISpotGuideManager.class);
                 if (iSpotGuideManager != null) {
                     iSpotGuideManager.setUrl("", true);
                     iSpotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
                 }
-                String str = cityTabsResponse.cityName;
+                String cityName = cityTabsResponse.cityName;
                 JSONObject jSONObject = new JSONObject();
                 try {
-                    jSONObject.put("cityName", str);
+                    jSONObject.put("cityName", cityName);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
@@ -514,18 +514,18 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.tripView.tabClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+            public final void onAction(Object data, int index) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
                 // Guards the tab index against the tab list size, so an index past the end does
                 // nothing.
-                if (Collections.unmodifiableList(cityTabsResponse.tabs) != null && Collections.unmodifiableList(cityTabsResponse.tabs).size() > i) {
-                    CityTab cityTab = (CityTab) Collections.unmodifiableList(cityTabsResponse.tabs).get(i);
+                if (Collections.unmodifiableList(cityTabsResponse.tabs) != null && Collections.unmodifiableList(cityTabsResponse.tabs).size() > index) {
+                    CityTab cityTab = (CityTab) Collections.unmodifiableList(cityTabsResponse.tabs).get(index);
                     if (cityTab != null) {
                         PoiNavigator.startScheme(NearbyMainFragment.this, cityTab.schema + "&adcode=" + cityTabsResponse.adcode);
-                        String str = cityTab.name;
+                        String name = cityTab.name;
                         JSONObject jSONObject = new JSONObject();
                         try {
-                            jSONObject.put("keyword", str);
+                            jSONObject.put("keyword", name);
                         } catch (JSONException e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
@@ -537,8 +537,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.foodView = (NearbyFoodView) inflate.findViewById(R.id.nearby_food_view);
         this.foodView.titleClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                ZoneResponse zoneResponse = (ZoneResponse) obj;
+            public final void onCallback(Object data) {
+                ZoneResponse zoneResponse = (ZoneResponse) data;
                 GeoPoint geoPoint = new GeoPoint(zoneResponse.x, zoneResponse.y);
                 // Type "1" searches around the zone point with the fixed keyword "美食". Type "2"
                 // opens the food list with mode 2. Other types only log.
@@ -550,10 +550,10 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 } else if (TextUtils.equals(zoneResponse.type, "2")) {
                     NearbyUtils.openFoodCategory(geoPoint, "美食", 2);
                 }
-                String str = zoneResponse.type;
+                String type = zoneResponse.type;
                 JSONObject jSONObject = new JSONObject();
                 try {
-                    jSONObject.put("type", str);
+                    jSONObject.put("type", type);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
@@ -562,34 +562,34 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.foodView.shopClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                ZoneResponse zoneResponse = (ZoneResponse) obj;
+            public final void onCallback(Object data) {
+                ZoneResponse zoneResponse = (ZoneResponse) data;
                 NearbyUtils.showCateringPoiAggregation(NearbyMainFragment.this, new GeoPoint(zoneResponse.x, zoneResponse.y));
                 LogManager.actionLogV2("P00002", "B025");
             }
         };
         this.foodView.moreClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                ZoneResponse zoneResponse = (ZoneResponse) obj;
+            public final void onCallback(Object data) {
+                ZoneResponse zoneResponse = (ZoneResponse) data;
                 NearbyUtils.openFoodCategory(new GeoPoint(zoneResponse.x, zoneResponse.y), "美食");
                 LogManager.actionLogV2("P00002", "B027");
             }
         };
         this.foodView.tagClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                ZoneResponse zoneResponse = (ZoneResponse) obj;
+            public final void onAction(Object data, int index) {
+                ZoneResponse zoneResponse = (ZoneResponse) data;
                 // Guards the tag index against the tag list size before opening the tag's food
                 // list.
-                if (Collections.unmodifiableList(zoneResponse.tags) != null && Collections.unmodifiableList(zoneResponse.tags).size() > i) {
-                    Tag tag = (Tag) Collections.unmodifiableList(zoneResponse.tags).get(i);
+                if (Collections.unmodifiableList(zoneResponse.tags) != null && Collections.unmodifiableList(zoneResponse.tags).size() > index) {
+                    Tag tag = (Tag) Collections.unmodifiableList(zoneResponse.tags).get(index);
                     if (tag != null) {
                         NearbyUtils.openFoodCategory(new GeoPoint(zoneResponse.x, zoneResponse.y), "美食", 1, tag.id);
-                        String str = tag.name;
+                        String name = tag.name;
                         JSONObject jSONObject = new JSONObject();
                         try {
-                            jSONObject.put("keyword", str);
+                            jSONObject.put("keyword", name);
                         } catch (JSONException e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
@@ -600,26 +600,26 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.foodView.quickWordClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                NearbyContent nearbyContent = (NearbyContent) obj;
+            public final void onAction(Object data, int position) {
+                NearbyContent nearbyContent = (NearbyContent) data;
                 if (nearbyContent != null) {
-                    String str = nearbyContent.id;
+                    String keyword = nearbyContent.id;
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str);
+                        jSONObject.put("keyword", keyword);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
                     LogManager.actionLogV2("P00002", "B048", jSONObject);
                     if (nearbyContent.contentType == NearbyUtils.ContentType.Search) {
-                        String str2 = nearbyContent.title;
-                        if (!TextUtils.isEmpty(str2) && NearbyMainFragment.this.location != null) {
-                            PoiNavigator.searchNearby(str2, NearbyMainFragment.this.location);
+                        String searchKeyword = nearbyContent.title;
+                        if (!TextUtils.isEmpty(searchKeyword) && NearbyMainFragment.this.location != null) {
+                            PoiNavigator.searchNearby(searchKeyword, NearbyMainFragment.this.location);
                         }
                     } else if (nearbyContent.contentType == NearbyUtils.ContentType.Schema) {
-                        String str3 = nearbyContent.summary;
-                        if (!TextUtils.isEmpty(str3)) {
-                            PoiNavigator.startScheme(NearbyMainFragment.this, str3);
+                        String schema = nearbyContent.summary;
+                        if (!TextUtils.isEmpty(schema)) {
+                            PoiNavigator.startScheme(NearbyMainFragment.this, schema);
                         }
                     }
                 }
@@ -791,9 +791,9 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 // Scrolls to one row (columnCount items) before the position findPosition returns
                 // for the children. For example, 12 with 5 columns scrolls to 7. A negative
                 // result, meaning the children start in the first row, skips the scroll.
-                int b = nearbyQuickSearchView.adapter.findPosition(Collections.unmodifiableList(nearbyQuickSearchView.pendingItem.children)) - nearbyQuickSearchView.columnCount;
-                if (b >= 0) {
-                    nearbyQuickSearchView.scrollToItem(b);
+                int scrollPosition = nearbyQuickSearchView.adapter.findPosition(Collections.unmodifiableList(nearbyQuickSearchView.pendingItem.children)) - nearbyQuickSearchView.columnCount;
+                if (scrollPosition >= 0) {
+                    nearbyQuickSearchView.scrollToItem(scrollPosition);
                 }
             }
             nearbyQuickSearchView.pendingItem = null;
@@ -858,12 +858,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     public void onPullDownToRefresh(PullToRefreshBase<FutureListView> pullToRefreshBase) {
         NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
         GeoPoint geoPoint = this.location;
-        boolean z = this.isDefaultSort;
-        String str = this.poiNameFilter;
-        String str2 = this.sourceTag;
+        boolean defaultSort = this.isDefaultSort;
+        String nameFilter = this.poiNameFilter;
+        String source = this.sourceTag;
         // Refresh reuses the current location, sort flag, name filter and source, so a pull keeps
         // the launch filters.
-        nearbyListPresenter.dataSource.requestPoiByKeywordFiltered(geoPoint, "10", str2, false, new NearbyListPresenter.FilteredChannelCallback(nearbyListPresenter, geoPoint, z, str2, str));
+        nearbyListPresenter.dataSource.requestPoiByKeywordFiltered(geoPoint, "10", source, false, new NearbyListPresenter.FilteredChannelCallback(nearbyListPresenter, geoPoint, defaultSort, source, nameFilter));
         LogManager.actionLogV2("P00002", "B015");
     }
 
@@ -871,18 +871,18 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     public void onPullUpToRefresh(PullToRefreshBase<FutureListView> pullToRefreshBase) {
         NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
         GeoPoint geoPoint = this.location;
-        String str = this.sourceTag;
+        String source = this.sourceTag;
         // The next page is the current page plus one, or 1 when no content has loaded yet. For
         // example, pageNo 2 requests page 3.
-        int i = 1;
+        int page = 1;
         if (nearbyListPresenter.contentData != null) {
-            i = 1 + nearbyListPresenter.contentData.pageIndex;
+            page = 1 + nearbyListPresenter.contentData.pageIndex;
         }
-        nearbyListPresenter.dataSource.requestNearbyPoi(geoPoint, "10", i, str, new NearbyListPresenter.CardPageCallback(nearbyListPresenter));
-        int i2 = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageIndex + 1;
+        nearbyListPresenter.dataSource.requestNearbyPoi(geoPoint, "10", page, source, new NearbyListPresenter.CardPageCallback(nearbyListPresenter));
+        int requestedPage = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageIndex + 1;
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("text", i2);
+            jSONObject.put("text", requestedPage);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
@@ -890,28 +890,28 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void showCount(int i) {
+    public final void showCount(int visibility) {
         // Like the other visibility setters here, this calls setVisibility only when the value
         // actually changes.
-        if (this.progressBar.getVisibility() != i) {
-            this.progressBar.setVisibility(i);
+        if (this.progressBar.getVisibility() != visibility) {
+            this.progressBar.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showMessage(String str) {
-        ToastHelper.showToast(str);
+    public final void showMessage(String message) {
+        ToastHelper.showToast(message);
     }
 
     @Override
-    public final void hideTab(int i) {
-        if (this.listView.getVisibility() != i) {
-            this.listView.setVisibility(i);
+    public final void hideTab(int visibility) {
+        if (this.listView.getVisibility() != visibility) {
+            this.listView.setVisibility(visibility);
         }
         // Only the hiding values (INVISIBLE 4, GONE 8) are passed on to the feed title. Showing
         // the list does not reveal the title; setFeeds decides that from whether any feeds exist.
-        if (i == 4 || i == 8) {
-            this.feedTitleView.setVisibility(i);
+        if (visibility == 4 || visibility == 8) {
+            this.feedTitleView.setVisibility(visibility);
         }
     }
 
@@ -943,25 +943,25 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setCurrentPage(int i) {
-        if (this.headerSceneTitleBg.getVisibility() != i) {
-            this.headerSceneTitleBg.setVisibility(i);
+    public final void setCurrentPage(int visibility) {
+        if (this.headerSceneTitleBg.getVisibility() != visibility) {
+            this.headerSceneTitleBg.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showMessage2(String str) {
-        this.headerPositionText.setText(str);
-        this.positionText.setText(str);
+    public final void showMessage2(String address) {
+        this.headerPositionText.setText(address);
+        this.positionText.setText(address);
     }
 
     @Override
-    public final void setEmptyVisibility(int i) {
-        if (this.headerWeatherLayout.getVisibility() != i) {
-            this.headerWeatherLayout.setVisibility(i);
+    public final void setEmptyVisibility(int visibility) {
+        if (this.headerWeatherLayout.getVisibility() != visibility) {
+            this.headerWeatherLayout.setVisibility(visibility);
         }
-        if (this.weatherLayout.getVisibility() != i) {
-            this.weatherLayout.setVisibility(i);
+        if (this.weatherLayout.getVisibility() != visibility) {
+            this.weatherLayout.setVisibility(visibility);
         }
     }
 
@@ -978,12 +978,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setSortType(int i) {
-        if (this.headerSceneLayout.getVisibility() != i) {
-            this.headerSceneLayout.setVisibility(i);
+    public final void setSortType(int visibility) {
+        if (this.headerSceneLayout.getVisibility() != visibility) {
+            this.headerSceneLayout.setVisibility(visibility);
         }
-        if (this.headerMaskSceneLayout.getVisibility() != i) {
-            this.headerMaskSceneLayout.setVisibility(i);
+        if (this.headerMaskSceneLayout.getVisibility() != visibility) {
+            this.headerMaskSceneLayout.setVisibility(visibility);
         }
         NearbyPullToRefreshListView nearbyPullToRefreshListView = this.listView;
         // The scene image container is emptied and the mask background is made fully transparent
@@ -1006,20 +1006,20 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setSearchRadius(int i) {
-        if (this.bannerView.getVisibility() != i) {
-            this.bannerView.setVisibility(i);
+    public final void setSearchRadius(int visibility) {
+        if (this.bannerView.getVisibility() != visibility) {
+            this.bannerView.setVisibility(visibility);
         }
         // hasBanner is only ever set to true here. Hiding the banner later does not clear it.
-        if (i == 0) {
+        if (visibility == 0) {
             this.listView.hasBanner = true;
         }
     }
 
     @Override
-    public final void setPageSize(int i) {
-        if (this.iconView.getVisibility() != i) {
-            this.iconView.setVisibility(i);
+    public final void setPageSize(int visibility) {
+        if (this.iconView.getVisibility() != visibility) {
+            this.iconView.setVisibility(visibility);
         }
     }
 
@@ -1035,14 +1035,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setScrollPosition(int i) {
-        if (this.quickSearchView.getVisibility() != i) {
-            this.quickSearchView.setVisibility(i);
+    public final void setScrollPosition(int visibility) {
+        if (this.quickSearchView.getVisibility() != visibility) {
+            this.quickSearchView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showPoiList(List<ClassifyItem> list, boolean z) {
+    public final void showPoiList(List<ClassifyItem> list, boolean expanded) {
         NearbyQuickSearchView nearbyQuickSearchView = this.quickSearchView;
         nearbyQuickSearchView.pendingItem = null;
         // The adapter is replaced on every call, and any item queued for expansion is dropped.
@@ -1052,13 +1052,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         nearbyQuickSearchView.adapter.onItemClickListener = nearbyQuickSearchView;
         nearbyQuickSearchView.itemList.setAdapter(nearbyQuickSearchView.adapter);
         nearbyQuickSearchView.adapter.setItems(list);
-        nearbyQuickSearchView.setExpanded(z);
+        nearbyQuickSearchView.setExpanded(expanded);
     }
 
     @Override
-    public final void setSelectedIndex(int i) {
-        if (this.tripView.getVisibility() != i) {
-            this.tripView.setVisibility(i);
+    public final void setSelectedIndex(int visibility) {
+        if (this.tripView.getVisibility() != visibility) {
+            this.tripView.setVisibility(visibility);
         }
     }
 
@@ -1091,9 +1091,9 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setErrorCode(int i) {
-        if (this.foodView.getVisibility() != i) {
-            this.foodView.setVisibility(i);
+    public final void setErrorCode(int visibility) {
+        if (this.foodView.getVisibility() != visibility) {
+            this.foodView.setVisibility(visibility);
         }
     }
 
@@ -1102,10 +1102,10 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         NearbyFoodView nearbyFoodView = this.foodView;
         nearbyFoodView.zone = zoneResponse;
         ZoneResponse zoneResponse2 = nearbyFoodView.zone;
-        String str = zoneResponse2.type;
+        String zoneType = zoneResponse2.type;
         // Zone type "1" shows a single shop with image, name and a rating line. Type "2" shows a
         // list of up to three shop names. Any other type leaves both shop layouts as they were.
-        if (TextUtils.equals(str, "1")) {
+        if (TextUtils.equals(zoneType, "1")) {
             nearbyFoodView.multiShopLayout.setVisibility(8);
             nearbyFoodView.singleShopLayout.setVisibility(0);
             if (Collections.unmodifiableList(zoneResponse2.places) != null && Collections.unmodifiableList(zoneResponse2.places).size() > 0) {
@@ -1118,7 +1118,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     nearbyFoodView.shopScore.setText(Html.fromHtml("<font color='#ffffff'>好评度:</font><font color='#fff960'>" + place.score + "</font><font color='#ffffff'>分</font>"));
                 }
             }
-        } else if (TextUtils.equals(str, "2")) {
+        } else if (TextUtils.equals(zoneType, "2")) {
             nearbyFoodView.singleShopLayout.setVisibility(8);
             nearbyFoodView.multiShopLayout.setVisibility(0);
             if (Collections.unmodifiableList(zoneResponse2.places) != null) {
@@ -1192,13 +1192,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 this.feedAdapter = new NearbyFeedAdapter(getContext());
                 this.feedAdapter.callback = new Listener() {
                     @Override
-                    public final void onAction(Object obj, int i) {
-                        BaseFeedItem baseFeedItem = (BaseFeedItem) obj;
+                    public final void onAction(Object data, int position) {
+                        BaseFeedItem baseFeedItem = (BaseFeedItem) data;
                         if (baseFeedItem != null) {
-                            String str = baseFeedItem.title;
+                            String title = baseFeedItem.title;
                             JSONObject jSONObject = new JSONObject();
                             try {
-                                jSONObject.put("text", str);
+                                jSONObject.put("text", title);
                             } catch (JSONException e) {
                                 CatchExceptionUtil.normalPrintStackTrace(e);
                             }
@@ -1208,9 +1208,9 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 };
                 this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // List positions include the header views
-                        int headerViewsCount = i - ((FutureListView) NearbyMainFragment.this.listView.mRefreshableView).getHeaderViewsCount();
+                        int headerViewsCount = position - ((FutureListView) NearbyMainFragment.this.listView.mRefreshableView).getHeaderViewsCount();
                         BaseFeedItem baseFeedItem = (BaseFeedItem) NearbyMainFragment.this.feedAdapter.getItem(headerViewsCount);
                         if (baseFeedItem != null) {
                             // Item types 0 to 2 are cards that open a POI detail page. Type 3 is a
@@ -1229,10 +1229,10 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                                     createPOI.setId(cardItem.extra1);
                                     createPOI.setName(cardItem.title);
                                     createPOI.setPoint(new GeoPoint(cardItem.longitude, cardItem.latitude));
-                                    String str = cardItem.subtitle;
+                                    String fromSource = cardItem.subtitle;
                                     NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle("plugin.search.PoiDetailFragment", "com.autonavi.minimap.custom");
                                     nodeFragmentBundle.putSerializable("POI", createPOI);
-                                    nodeFragmentBundle.putString("fromSource", str);
+                                    nodeFragmentBundle.putString("fromSource", fromSource);
                                     PoiNavigator.startLastFragment(nodeFragmentBundle);
                                     CinemaLogger.logPicItem(headerViewsCount, cardItem.viewType, cardItem.title, cardItem.subtitle, cardItem.extra2);
                                     return;
@@ -1277,16 +1277,16 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setColumnCount(int i) {
-        if (this.paddingView.getVisibility() != i) {
-            this.paddingView.setVisibility(i);
+    public final void setColumnCount(int visibility) {
+        if (this.paddingView.getVisibility() != visibility) {
+            this.paddingView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void setTitleRes(int i) {
-        if (this.driverView.getVisibility() != i) {
-            this.driverView.setVisibility(i);
+    public final void setTitleRes(int visibility) {
+        if (this.driverView.getVisibility() != visibility) {
+            this.driverView.setVisibility(visibility);
         }
     }
 
@@ -1389,42 +1389,42 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.location = AdCityUtil.getCenterPoint(this);
         NodeFragmentBundle nodeFragmentArguments = getNodeFragmentArguments();
         if (nodeFragmentArguments != null) {
-            String string = nodeFragmentArguments.getString("point_lon", "0");
-            String string2 = nodeFragmentArguments.getString("point_lat", "0");
-            String string3 = nodeFragmentArguments.getString("poiname", "");
-            String string4 = nodeFragmentArguments.getString("from", "");
-            double d = 0.0d;
-            double d2 = 0.0d;
+            String lonText = nodeFragmentArguments.getString("point_lon", "0");
+            String latText = nodeFragmentArguments.getString("point_lat", "0");
+            String poiName = nodeFragmentArguments.getString("poiname", "");
+            String from = nodeFragmentArguments.getString("from", "");
+            double lon = 0.0d;
+            double lat = 0.0d;
             // If either string is not a number, the pair is treated as absent rather than failing
-            // the load. When the first parse throws, d2 is never assigned and stays 0.
+            // the load. When the first parse throws, lat is never assigned and stays 0.
             try {
-                d = Double.valueOf(string).doubleValue();
-                d2 = Double.valueOf(string2).doubleValue();
+                lon = Double.valueOf(lonText).doubleValue();
+                lat = Double.valueOf(latText).doubleValue();
             } catch (NumberFormatException e) {
-                d = 0.0d;
+                lon = 0.0d;
             }
             // Only a pair where both values are strictly positive replaces the map-center
             // location. The default "0" strings, a parse failure (which leaves at least one value
             // at 0) and any negative coordinate all keep the center from AdCityUtil.
-            if (d > 0.0d && d2 > 0.0d) {
+            if (lon > 0.0d && lat > 0.0d) {
                 // GeoPoint takes longitude first, matching every other GeoPoint built in this
                 // class from longitude and latitude fields.
-                this.location = new GeoPoint(d, d2);
+                this.location = new GeoPoint(lon, lat);
                 this.poi.setPoint(this.location);
             }
-            if (!TextUtils.isEmpty(string3)) {
+            if (!TextUtils.isEmpty(poiName)) {
                 this.isDefaultSort = false;
-                this.poiNameFilter = string3;
+                this.poiNameFilter = poiName;
             }
-            if (!TextUtils.isEmpty(string4)) {
-                this.sourceTag = string4;
+            if (!TextUtils.isEmpty(from)) {
+                this.sourceTag = from;
             }
         }
         NearbyListPresenter nearbyListPresenter2 = (NearbyListPresenter) this.mLastPageLoad;
         GeoPoint geoPoint = this.location;
-        boolean z = this.isDefaultSort;
-        String str = this.poiNameFilter;
-        String str2 = this.sourceTag;
+        boolean defaultSort = this.isDefaultSort;
+        String nameFilter = this.poiNameFilter;
+        String source = this.sourceTag;
         // The presenter drives the view through these calls before the request goes out. The
         // progress bar is shown, the list and feed title are hidden with INVISIBLE (4), any
         // pending refresh is completed, pulling is limited to the top edge, and the feed footer is
@@ -1437,20 +1437,20 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         LogManager.actionLogV2("P00002", "B038");
         // The request carries the location, sort flag, name filter and source tag resolved above.
         // The same "10" is passed to the pull-down and next-page requests.
-        nearbyListPresenter2.dataSource.requestPoiByKeyword(geoPoint, "10", str2, new NearbyListPresenter.ChannelCallback(nearbyListPresenter2, geoPoint, z, str2, str));
+        nearbyListPresenter2.dataSource.requestPoiByKeyword(geoPoint, "10", source, new NearbyListPresenter.ChannelCallback(nearbyListPresenter2, geoPoint, defaultSort, source, nameFilter));
     }
 
     private void adjustBannerSize(DBanner dBanner) {
         // Uses the screen edge that lies horizontally in the current orientation: width in
         // portrait (1), height in landscape (2). An undefined orientation gives 0, which collapses
         // the banner.
-        int a = getActivity().getResources().getConfiguration().orientation == 1 ? ScreenSizeHelper.get(getContext()).getScreenWidth() : getActivity().getResources().getConfiguration().orientation == 2 ? ScreenSizeHelper.get(getContext()).getScreenHeight() : 0;
+        int edge = getActivity().getResources().getConfiguration().orientation == 1 ? ScreenSizeHelper.get(getContext()).getScreenWidth() : getActivity().getResources().getConfiguration().orientation == 2 ? ScreenSizeHelper.get(getContext()).getScreenHeight() : 0;
         // Keeps the banner at a 16:3 aspect ratio. For example, a 1080 px edge gives a height of
         // 3240 / 16 = 202 px after integer division.
-        int i = (a * 3) / 16;
+        int height = (edge * 3) / 16;
         ViewGroup.LayoutParams layoutParams = dBanner.getLayoutParams();
-        layoutParams.width = a;
-        layoutParams.height = i;
+        layoutParams.width = edge;
+        layoutParams.height = height;
         dBanner.setLayoutParams(layoutParams);
     }
 }
