@@ -26,7 +26,7 @@ import java.util.Vector;
  */
 public final class NearbyListPresenter implements MvpPresenter {
     /**
-     * Passed to showPoiList in updateChannel; nothing in this class sets it to true.
+     * Passed to showQuickSearchItems in updateChannel; nothing in this class sets it to true.
      */
     public boolean driverMode;
     List<AroundIconItem> mainItems;
@@ -400,11 +400,11 @@ public final class NearbyListPresenter implements MvpPresenter {
     void updateBanner(final CityTabsResponse cityTabsResponse) {
         if (cityTabsResponse != null && cityTabsResponse.getReturnCode() == 1) {
             LogManager.actionLogV2("P00002", "B040");
-            this.view.setSelectedIndex(0);
-            this.view.showBanner(cityTabsResponse);
+            this.view.setTripVisibility(0);
+            this.view.showTrip(cityTabsResponse);
             return;
         }
-        this.view.setSelectedIndex(8);
+        this.view.setTripVisibility(8);
     }
 
     /**
@@ -491,26 +491,26 @@ public final class NearbyListPresenter implements MvpPresenter {
             // it was given.
             final ArrayList<AroundIconItem> collection = new ArrayList<AroundIconItem>();
             collection.addAll(this.mainItems);
-            this.view.setPageSize(0);
-            this.view.showTagGroups(collection);
+            this.view.setIconsVisibility(0);
+            this.view.showIcons(collection);
         }
         else {
-            this.view.setPageSize(8);
+            this.view.setIconsVisibility(8);
         }
         final boolean b2 = this.driverMode;
         final boolean b3 = this.classifyItems.size() > 0;
         if (b3) {
             final List<ClassifyItem> list = new ArrayList<ClassifyItem>();
             list.addAll(this.classifyItems);
-            this.view.setScrollPosition(0);
-            this.view.showPoiList(list, b2);
+            this.view.setQuickSearchVisibility(0);
+            this.view.showQuickSearchItems(list, b2);
         }
         else {
-            this.view.setScrollPosition(8);
+            this.view.setQuickSearchVisibility(8);
         }
         if (b || b3) {
             this.view.showCount(8);
-            this.view.hideTab(0);
+            this.view.setListVisibility(0);
             // BOTH while pageIndex (the server count) exceeds the items loaded so far; otherwise
             // pull from start only.
             PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
@@ -524,8 +524,8 @@ public final class NearbyListPresenter implements MvpPresenter {
             else {
                 this.view.hideLoading();
             }
-            this.view.showRecommendations(this.contentData.items);
-            this.view.showEmpty();
+            this.view.showFeeds(this.contentData.items);
+            this.view.completeRefresh();
             this.view.setRefreshMode(mode);
         }
     }
@@ -650,11 +650,11 @@ public final class NearbyListPresenter implements MvpPresenter {
         if (this.resultHeader != null && (Collections.unmodifiableList(this.resultHeader.pois).size() > 0
                 || Collections.unmodifiableList(this.resultHeader.tags).size() > 0
                 || Collections.unmodifiableList(this.resultHeader.banners).size() > 0)) {
-            this.view.setTitleRes(0);
-            this.view.showHeader(this.resultHeader);
+            this.view.setDriverVisibility(0);
+            this.view.showDriver(this.resultHeader);
         }
         else {
-            this.view.setTitleRes(8);
+            this.view.setDriverVisibility(8);
         }
     }
 
@@ -664,7 +664,7 @@ public final class NearbyListPresenter implements MvpPresenter {
      */
     void refreshPoiList() {
         if (this.contentData != null && this.contentData.items.size() > 0) {
-            this.view.showEmpty();
+            this.view.completeRefresh();
             if (this.contentData.pageIndex > this.contentData.items.size()) {
                 this.view.setRefreshMode(PullToRefreshBase.Mode.BOTH);
                 this.view.hideLoading();
@@ -673,32 +673,32 @@ public final class NearbyListPresenter implements MvpPresenter {
                 this.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 this.view.showLoading();
             }
-            this.view.showRecommendations(this.contentData.items);
+            this.view.showFeeds(this.contentData.items);
         }
     }
 
     /**
-     * A non-empty text replaces the address and skips the scene entries, ending at setSortType(8).
-     * A null or failed nearbyInfo returns without calling setSortType at all.
+     * A non-empty text replaces the address and skips the scene entries, ending at setSceneVisibility(8).
+     * A null or failed nearbyInfo returns without calling setSceneVisibility at all.
      */
     void updateNearbyInfo(final NearbyInfo nearbyInfo, final String text) {
         if (!TextUtils.isEmpty(text)) {
-            this.view.setCurrentPage(0);
-            this.view.showMessage2(text);
-            this.view.setColumnCount(0);
+            this.view.setSceneTitleVisibility(0);
+            this.view.showAddress(text);
+            this.view.setPaddingVisibility(0);
         }
         else {
             if (nearbyInfo == null || nearbyInfo.getReturnCode() != 1) {
                 return;
             }
             if (!TextUtils.isEmpty(nearbyInfo.address)) {
-                this.view.setCurrentPage(0);
-                this.view.showMessage2(nearbyInfo.address);
-                this.view.setColumnCount(0);
+                this.view.setSceneTitleVisibility(0);
+                this.view.showAddress(nearbyInfo.address);
+                this.view.setPaddingVisibility(0);
             }
             else {
-                this.view.setCurrentPage(8);
-                this.view.setColumnCount(8);
+                this.view.setSceneTitleVisibility(8);
+                this.view.setPaddingVisibility(8);
             }
             final List unmodifiableList = Collections.unmodifiableList(nearbyInfo.menuItems);
             if (unmodifiableList != null && Collections.unmodifiableList(nearbyInfo.menuItems).size() > 0) {
@@ -745,13 +745,13 @@ public final class NearbyListPresenter implements MvpPresenter {
                             }
                         }
                     }
-                    this.view.setSortType(0);
-                    this.view.showCategories(list);
+                    this.view.setSceneVisibility(0);
+                    this.view.setSceneSummaries(list);
                     return;
                 }
             }
         }
-        this.view.setSortType(8);
+        this.view.setSceneVisibility(8);
     }
 
     /**
@@ -761,11 +761,11 @@ public final class NearbyListPresenter implements MvpPresenter {
     void updateSuggestions(final ZoneResponse zoneResponse) {
         if (zoneResponse != null && zoneResponse.getReturnCode() == 1) {
             LogManager.actionLogV2("P00002", "B041");
-            this.view.setErrorCode(0);
-            this.view.showSuggestions(zoneResponse, this.pageItems);
+            this.view.setFoodVisibility(0);
+            this.view.showFood(zoneResponse, this.pageItems);
             return;
         }
-        this.view.setErrorCode(8);
+        this.view.setFoodVisibility(8);
     }
 
     /**
@@ -773,11 +773,11 @@ public final class NearbyListPresenter implements MvpPresenter {
      */
     void updateWeather(final WeatherResponse2 weatherResponse2) {
         if (weatherResponse2 != null && weatherResponse2.getReturnCode() == 1) {
-            this.view.setEmptyVisibility(0);
-            this.view.showAd(weatherResponse2);
+            this.view.setWeatherVisibility(0);
+            this.view.showWeather(weatherResponse2);
             return;
         }
-        this.view.setEmptyVisibility(8);
+        this.view.setWeatherVisibility(8);
     }
 
     /**
@@ -804,10 +804,10 @@ public final class NearbyListPresenter implements MvpPresenter {
         @Override
         public final void onFinish(final boolean shown) {
             if (shown) {
-                this.presenter.view.setSearchRadius(0);
+                this.presenter.view.setBannerVisibility(0);
                 return;
             }
-            this.presenter.view.setSearchRadius(8);
+            this.presenter.view.setBannerVisibility(8);
         }
     }
 
@@ -896,7 +896,7 @@ public final class NearbyListPresenter implements MvpPresenter {
 
         @Override
         public final void onError(final String errorMessage) {
-            this.presenter.view.showEmpty();
+            this.presenter.view.completeRefresh();
             this.presenter.view.showMessage(errorMessage);
         }
 
@@ -934,7 +934,7 @@ public final class NearbyListPresenter implements MvpPresenter {
 
         @Override
         public final void onError(final String errorMessage) {
-            this.presenter.view.showEmpty();
+            this.presenter.view.completeRefresh();
             this.presenter.view.showMessage(errorMessage);
         }
 
@@ -955,7 +955,7 @@ public final class NearbyListPresenter implements MvpPresenter {
             this.presenter.repository.requestAroundServices(this.point, this.refresh, this.keyword, new ResultListener2() {
                 @Override
                 public final void onError(final String errorMessage) {
-                    FilteredChannelCallback.this.presenter.view.showEmpty();
+                    FilteredChannelCallback.this.presenter.view.completeRefresh();
                     FilteredChannelCallback.this.presenter.updateChannel(channelResponse);
                 }
 
@@ -968,7 +968,7 @@ public final class NearbyListPresenter implements MvpPresenter {
                 @Override
                 public final void onSuccess(final Object result) {
                     final NearbyRecommendData nearbyRecommendData = (NearbyRecommendData)result;
-                    FilteredChannelCallback.this.presenter.view.showEmpty();
+                    FilteredChannelCallback.this.presenter.view.completeRefresh();
                     FilteredChannelCallback.this.presenter.updateNearbyInfo(nearbyRecommendData.scene, FilteredChannelCallback.this.message);
                     FilteredChannelCallback.this.presenter.updateWeather(nearbyRecommendData.weather);
                     FilteredChannelCallback.this.presenter.updateBanner(nearbyRecommendData.trip);

@@ -5,56 +5,55 @@ import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase;
 import java.util.List;
 
 /**
- * View contract for the nearby quick-search more screen. The caller drives paging, sorting,
- * radius, tabs, ads, and loading, empty and error states through it. Each int parameter means
- * whatever its implementation defines.
+ * View contract for the nearby page. The caller drives each section's
+ * visibility (an int View visibility value), its content, paging and the refresh state through it.
  */
 public interface NearbyQuickSearchMoreView extends ViewCallback {
     void hideLoading();
 
-    void hideTab(int i);
+    void setListVisibility(int visibility);
 
-    void setColumnCount(int i);
+    void setPaddingVisibility(int visibility);
 
-    void setCurrentPage(int i);
+    void setSceneTitleVisibility(int visibility);
 
-    void setEmptyVisibility(int i);
+    void setWeatherVisibility(int visibility);
 
-    void setErrorCode(int i);
+    void setFoodVisibility(int visibility);
 
-    void setPageSize(int i);
+    void setIconsVisibility(int visibility);
 
     void setRefreshMode(PullToRefreshBase.Mode mode);
 
-    void setScrollPosition(int i);
+    void setQuickSearchVisibility(int visibility);
 
-    void setSearchRadius(int i);
+    void setBannerVisibility(int visibility);
 
-    void setSelectedIndex(int i);
+    void setTripVisibility(int visibility);
 
-    void setSortType(int i);
+    void setSceneVisibility(int visibility);
 
-    void setTitleRes(int i);
+    void setDriverVisibility(int visibility);
 
-    void showAd(WeatherResponse2 weatherResponse2);
+    void showWeather(WeatherResponse2 weatherResponse2);
 
-    void showBanner(CityTabsResponse cityTabsResponse);
+    void showTrip(CityTabsResponse cityTabsResponse);
 
-    void showCategories(List<NearbyContentSummary> list);
+    void setSceneSummaries(List<NearbyContentSummary> list);
 
-    void showEmpty();
+    void completeRefresh();
 
-    void showHeader(NearbyFeed nearbyFeed);
+    void showDriver(NearbyFeed nearbyFeed);
 
     void showLoading();
 
-    void showMessage2(String str);
+    void showAddress(String address);
 
-    void showPoiList(List<ClassifyItem> list, boolean z);
+    void showQuickSearchItems(List<ClassifyItem> list, boolean expanded);
 
-    void showRecommendations(List<BaseFeedItem> list);
+    void showFeeds(List<BaseFeedItem> list);
 
-    void showSuggestions(ZoneResponse zoneResponse, List<NearbyContent> list);
+    void showFood(ZoneResponse zoneResponse, List<NearbyContent> list);
 
-    void showTagGroups(List<AroundIconItem> list);
+    void showIcons(List<AroundIconItem> list);
 }

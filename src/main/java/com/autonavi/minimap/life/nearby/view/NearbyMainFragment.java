@@ -817,18 +817,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         super.onNewNodeFragmentBundle(nodeFragmentBundle);
         this.headerPositionText.setText("");
         this.positionText.setText("");
-        // The setter names do not match their effect. Going by the code: setColumnCount toggles
-        // the padding view, setEmptyVisibility the weather layouts, setSearchRadius the banner,
-        // setPageSize the icon grid, setTitleRes the driver view, setScrollPosition the quick
-        // search view, setErrorCode the food view and setSelectedIndex the trip view.
-        setColumnCount(8);
-        setEmptyVisibility(8);
-        setSearchRadius(8);
-        setPageSize(8);
-        setTitleRes(8);
-        setScrollPosition(8);
-        setErrorCode(8);
-        setSelectedIndex(8);
+        setPaddingVisibility(8);
+        setWeatherVisibility(8);
+        setBannerVisibility(8);
+        setIconsVisibility(8);
+        setDriverVisibility(8);
+        setQuickSearchVisibility(8);
+        setFoodVisibility(8);
+        setTripVisibility(8);
         this.isDefaultSort = true;
         this.sourceTag = "default";
         this.poiNameFilter = "";
@@ -904,12 +900,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void hideTab(int visibility) {
+    public final void setListVisibility(int visibility) {
         if (this.listView.getVisibility() != visibility) {
             this.listView.setVisibility(visibility);
         }
         // Only the hiding values (INVISIBLE 4, GONE 8) are passed on to the feed title. Showing
-        // the list does not reveal the title; setFeeds decides that from whether any feeds exist.
+        // the list does not reveal the title; showFeeds decides that from whether any feeds exist.
         if (visibility == 4 || visibility == 8) {
             this.feedTitleView.setVisibility(visibility);
         }
@@ -937,26 +933,26 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void showEmpty() {
+    public final void completeRefresh() {
         // Only ends the pull-to-refresh state; no empty-state view is shown.
         this.listView.onRefreshComplete();
     }
 
     @Override
-    public final void setCurrentPage(int visibility) {
+    public final void setSceneTitleVisibility(int visibility) {
         if (this.headerSceneTitleBg.getVisibility() != visibility) {
             this.headerSceneTitleBg.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showMessage2(String address) {
+    public final void showAddress(String address) {
         this.headerPositionText.setText(address);
         this.positionText.setText(address);
     }
 
     @Override
-    public final void setEmptyVisibility(int visibility) {
+    public final void setWeatherVisibility(int visibility) {
         if (this.headerWeatherLayout.getVisibility() != visibility) {
             this.headerWeatherLayout.setVisibility(visibility);
         }
@@ -966,7 +962,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void showAd(WeatherResponse2 weatherResponse2) {
+    public final void showWeather(WeatherResponse2 weatherResponse2) {
         // The header and title-bar weather areas are filled with the same data, with "°" appended
         // to the temperature. For example, 25 shows as "25°".
         CC.bind(this.headerWeatherIcon, weatherResponse2.imageUrl);
@@ -978,7 +974,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setSortType(int visibility) {
+    public final void setSceneVisibility(int visibility) {
         if (this.headerSceneLayout.getVisibility() != visibility) {
             this.headerSceneLayout.setVisibility(visibility);
         }
@@ -1001,12 +997,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void showCategories(List<NearbyContentSummary> list) {
+    public final void setSceneSummaries(List<NearbyContentSummary> list) {
         this.listView.contentSummaries = list;
     }
 
     @Override
-    public final void setSearchRadius(int visibility) {
+    public final void setBannerVisibility(int visibility) {
         if (this.bannerView.getVisibility() != visibility) {
             this.bannerView.setVisibility(visibility);
         }
@@ -1017,14 +1013,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setPageSize(int visibility) {
+    public final void setIconsVisibility(int visibility) {
         if (this.iconView.getVisibility() != visibility) {
             this.iconView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showTagGroups(List<AroundIconItem> list) {
+    public final void showIcons(List<AroundIconItem> list) {
         NearbyIconView nearbyIconView = this.iconView;
         // The icon adapter is created and bound on first use. Later calls only swap the data.
         if (nearbyIconView.adapter == null) {
@@ -1035,14 +1031,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setScrollPosition(int visibility) {
+    public final void setQuickSearchVisibility(int visibility) {
         if (this.quickSearchView.getVisibility() != visibility) {
             this.quickSearchView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showPoiList(List<ClassifyItem> list, boolean expanded) {
+    public final void showQuickSearchItems(List<ClassifyItem> list, boolean expanded) {
         NearbyQuickSearchView nearbyQuickSearchView = this.quickSearchView;
         nearbyQuickSearchView.pendingItem = null;
         // The adapter is replaced on every call, and any item queued for expansion is dropped.
@@ -1056,14 +1052,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setSelectedIndex(int visibility) {
+    public final void setTripVisibility(int visibility) {
         if (this.tripView.getVisibility() != visibility) {
             this.tripView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showBanner(CityTabsResponse cityTabsResponse) {
+    public final void showTrip(CityTabsResponse cityTabsResponse) {
         NearbyTripView nearbyTripView = this.tripView;
         nearbyTripView.cityData = cityTabsResponse;
         CityTabsResponse cityTabsResponse2 = nearbyTripView.cityData;
@@ -1091,14 +1087,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setErrorCode(int visibility) {
+    public final void setFoodVisibility(int visibility) {
         if (this.foodView.getVisibility() != visibility) {
             this.foodView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showSuggestions(ZoneResponse zoneResponse, List<NearbyContent> list) {
+    public final void showFood(ZoneResponse zoneResponse, List<NearbyContent> list) {
         NearbyFoodView nearbyFoodView = this.foodView;
         nearbyFoodView.zone = zoneResponse;
         ZoneResponse zoneResponse2 = nearbyFoodView.zone;
@@ -1173,7 +1169,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void showRecommendations(List<BaseFeedItem> list) {
+    public final void showFeeds(List<BaseFeedItem> list) {
         // Feeds are applied only while the list is VISIBLE; otherwise the call does nothing. A
         // null or empty list hides the feed title, drops the adapter and detaches it from the
         // list, so the next non-empty call builds a fresh adapter and reattaches the click
@@ -1277,21 +1273,21 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setColumnCount(int visibility) {
+    public final void setPaddingVisibility(int visibility) {
         if (this.paddingView.getVisibility() != visibility) {
             this.paddingView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void setTitleRes(int visibility) {
+    public final void setDriverVisibility(int visibility) {
         if (this.driverView.getVisibility() != visibility) {
             this.driverView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showHeader(NearbyFeed nearbyFeed) {
+    public final void showDriver(NearbyFeed nearbyFeed) {
         NearbyDriverView nearbyDriverView = this.driverView;
         // A null feed is ignored and the previous driver content stays on screen.
         if (nearbyFeed != null) {
@@ -1430,8 +1426,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // pending refresh is completed, pulling is limited to the top edge, and the feed footer is
         // removed.
         nearbyListPresenter2.view.showCount(0);
-        nearbyListPresenter2.view.hideTab(4);
-        nearbyListPresenter2.view.showEmpty();
+        nearbyListPresenter2.view.setListVisibility(4);
+        nearbyListPresenter2.view.completeRefresh();
         nearbyListPresenter2.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
         nearbyListPresenter2.view.hideLoading();
         LogManager.actionLogV2("P00002", "B038");
