@@ -91,14 +91,14 @@ public final class NearbyListPresenter implements MvpPresenter {
      * Does nothing; the view stays referenced after detach.
      */
     @Override
-    public final void detachView(final boolean b) {
+    public final void detachView(final boolean retainInstance) {
     }
 
     /**
-     * Turns icon entries into mainItems, keeping at most n. Null or empty items leave the previous
+     * Turns icon entries into mainItems, keeping at most maxCount. Null or empty items leave the previous
      * mainItems in place instead of clearing them.
      */
-    void buildCategoryItems(final NearbyCategoryItem[] items, final int n) {
+    void buildCategoryItems(final NearbyCategoryItem[] items, final int maxCount) {
         if (items != null && items.length > 0) {
             this.mainItems.clear();
             final List<AroundIconItem> list = new ArrayList<AroundIconItem>();
@@ -136,11 +136,11 @@ public final class NearbyListPresenter implements MvpPresenter {
                 }
                 list.add(iconItem);
             }
-            // Example: 12 icons with n = 10 keep indices 0..9. addAll copies the subList view, so
+            // Example: 12 icons with maxCount = 10 keep indices 0..9. addAll copies the subList view, so
             // mainItems does not depend on list afterwards.
             List<AroundIconItem> subList;
-            if (list.size() > n) {
-                subList = list.subList(0, n);
+            if (list.size() > maxCount) {
+                subList = list.subList(0, maxCount);
             }
             else {
                 subList = list;
@@ -160,18 +160,18 @@ public final class NearbyListPresenter implements MvpPresenter {
             final List<ClassifyItem> list = new ArrayList<ClassifyItem>();
             for (int length = quickSearch.groups.length, i = 0; i < length; ++i) {
                 final WordGroup wordGroup = quickSearch.groups[i];
-                final List<ClassifyItem> list2 = new ArrayList<ClassifyItem>();
+                final List<ClassifyItem> children = new ArrayList<ClassifyItem>();
                 if (wordGroup.extend != null && wordGroup.extend.length > 0) {
                     // pad the extended words up to a multiple of five
-                    int n;
-                    // Example: 7 extended words give n = 10, and 10 give 10.
+                    int paddedCount;
+                    // Example: 7 extended words give paddedCount = 10, and 10 give 10.
                     if (wordGroup.extend.length % 5 == 0) {
-                        n = wordGroup.extend.length / 5 * 5;
+                        paddedCount = wordGroup.extend.length / 5 * 5;
                     }
                     else {
-                        n = (wordGroup.extend.length / 5 + 1) * 5;
+                        paddedCount = (wordGroup.extend.length / 5 + 1) * 5;
                     }
-                    for (int j = 0; j < n; ++j) {
+                    for (int j = 0; j < paddedCount; ++j) {
                         SearchWord searchWord = null;
                         if (wordGroup.extend.length > j) {
                             searchWord = wordGroup.extend[j];
@@ -218,94 +218,94 @@ public final class NearbyListPresenter implements MvpPresenter {
                         }
                         classifyItem.queryKeyword = searchWord.queryKeyword;
                         classifyItem.url = searchWord.url;
-                        list2.add(classifyItem);
+                        children.add(classifyItem);
                     }
                 }
-                final ClassifyItem classifyItem2 = new ClassifyItem();
-                classifyItem2.contentType = NearbyUtils.ContentType.Classify;
-                classifyItem2.sourceName = quickSearch.bucket;
-                classifyItem2.title = wordGroup.type;
-                classifyItem2.keyword = wordGroup.type;
-                classifyItem2.isHeader = true;
-                classifyItem2.children = list2;
-                classifyItem2.textColor = -16739841;
-                classifyItem2.bgRes = 0;
-                classifyItem2.topVisibility = 0;
+                final ClassifyItem header = new ClassifyItem();
+                header.contentType = NearbyUtils.ContentType.Classify;
+                header.sourceName = quickSearch.bucket;
+                header.title = wordGroup.type;
+                header.keyword = wordGroup.type;
+                header.isHeader = true;
+                header.children = children;
+                header.textColor = -16739841;
+                header.bgRes = 0;
+                header.topVisibility = 0;
                 if (i == 0) {
-                    classifyItem2.bottomVisibility = 0;
-                    classifyItem2.lineVisibility = 0;
+                    header.bottomVisibility = 0;
+                    header.lineVisibility = 0;
                 }
                 else {
-                    classifyItem2.bottomVisibility = 4;
-                    classifyItem2.lineVisibility = 0;
+                    header.bottomVisibility = 4;
+                    header.lineVisibility = 0;
                 }
-                classifyItem2.textSize = 14;
-                classifyItem2.labelVisibility = 0;
+                header.textSize = 14;
+                header.labelVisibility = 0;
                 // The arrow and its icon appear only when the group has children.
-                if (list2.size() > 0) {
-                    classifyItem2.arrowVisibility = 0;
-                    classifyItem2.iconRes = R.drawable.nearby_quick_search_arrow;
+                if (children.size() > 0) {
+                    header.arrowVisibility = 0;
+                    header.iconRes = R.drawable.nearby_quick_search_arrow;
                 }
                 else {
-                    classifyItem2.arrowVisibility = 4;
+                    header.arrowVisibility = 4;
                 }
-                list.add(classifyItem2);
+                list.add(header);
                 // When words is non-null, exactly four cells are added and short arrays are padded
                 // with empty entries. When words is null, the group adds only its header.
                 if (wordGroup.words != null) {
                     for (int k = 0; k < 4; ++k) {
-                        SearchWord searchWord2 = null;
+                        SearchWord cellWord = null;
                         if (wordGroup.words.length > k) {
-                            searchWord2 = wordGroup.words[k];
+                            cellWord = wordGroup.words[k];
                         }
-                        if (searchWord2 == null) {
-                            searchWord2 = new SearchWord();
-                            searchWord2.name = "";
-                            searchWord2.type = "none";
+                        if (cellWord == null) {
+                            cellWord = new SearchWord();
+                            cellWord.name = "";
+                            cellWord.type = "none";
                         }
-                        final ClassifyItem classifyItem3 = new ClassifyItem();
-                        classifyItem3.sourceName = quickSearch.bucket;
-                        classifyItem3.title = searchWord2.name;
-                        classifyItem3.keyword = wordGroup.type;
-                        classifyItem3.isHeader = true;
-                        classifyItem3.topVisibility = 0;
+                        final ClassifyItem cell = new ClassifyItem();
+                        cell.sourceName = quickSearch.bucket;
+                        cell.title = cellWord.name;
+                        cell.keyword = wordGroup.type;
+                        cell.isHeader = true;
+                        cell.topVisibility = 0;
                         // In the first group every cell keeps its line; in later groups the fourth
                         // cell hides its line and label.
                         if (i == 0) {
-                            classifyItem3.bottomVisibility = 0;
-                            classifyItem3.lineVisibility = 0;
+                            cell.bottomVisibility = 0;
+                            cell.lineVisibility = 0;
                         }
                         else if (k < 3) {
-                            classifyItem3.bottomVisibility = 0;
-                            classifyItem3.lineVisibility = 0;
+                            cell.bottomVisibility = 0;
+                            cell.lineVisibility = 0;
                         }
                         else {
-                            classifyItem3.bottomVisibility = 0;
-                            classifyItem3.lineVisibility = 4;
-                            classifyItem3.labelVisibility = 4;
+                            cell.bottomVisibility = 0;
+                            cell.lineVisibility = 4;
+                            cell.labelVisibility = 4;
                         }
-                        classifyItem3.children = null;
-                        if (TextUtils.equals(searchWord2.highlight, "1")) {
-                            classifyItem3.textColor = -36342;
-                        }
-                        else {
-                            classifyItem3.textColor = -13421773;
-                        }
-                        classifyItem3.bgRes = 0;
-                        classifyItem3.arrowVisibility = 8;
-                        classifyItem3.textSize = 14;
-                        if (TextUtils.equals(searchWord2.type, "query")) {
-                            classifyItem3.contentType = NearbyUtils.ContentType.Search;
-                        }
-                        else if (TextUtils.equals(searchWord2.type, "jump")) {
-                            classifyItem3.contentType = NearbyUtils.ContentType.Schema;
+                        cell.children = null;
+                        if (TextUtils.equals(cellWord.highlight, "1")) {
+                            cell.textColor = -36342;
                         }
                         else {
-                            classifyItem3.contentType = NearbyUtils.ContentType.None;
+                            cell.textColor = -13421773;
                         }
-                        classifyItem3.queryKeyword = searchWord2.queryKeyword;
-                        classifyItem3.url = searchWord2.url;
-                        list.add(classifyItem3);
+                        cell.bgRes = 0;
+                        cell.arrowVisibility = 8;
+                        cell.textSize = 14;
+                        if (TextUtils.equals(cellWord.type, "query")) {
+                            cell.contentType = NearbyUtils.ContentType.Search;
+                        }
+                        else if (TextUtils.equals(cellWord.type, "jump")) {
+                            cell.contentType = NearbyUtils.ContentType.Schema;
+                        }
+                        else {
+                            cell.contentType = NearbyUtils.ContentType.None;
+                        }
+                        cell.queryKeyword = cellWord.queryKeyword;
+                        cell.url = cellWord.url;
+                        list.add(cell);
                     }
                 }
             }
@@ -327,22 +327,22 @@ public final class NearbyListPresenter implements MvpPresenter {
             return;
         }
         // only complete rows of five are shown
-        final int n = quickWords.size() / 5;
-        if (n <= 0) {
+        final int rowCount = quickWords.size() / 5;
+        if (rowCount <= 0) {
             return;
         }
         final int dipToPixel = ResUtil.dipToPixel(CC.getApplication(), 13);
-        int n2 = 0;
-        // Example: 12 words give n = 2, so words 0..9 are used and 10..11 are dropped.
-        final Iterator<SearchWord> iterator = quickWords.subList(0, 5 * n).iterator();
+        int wordNumber = 0;
+        // Example: 12 words give rowCount = 2, so words 0..9 are used and 10..11 are dropped.
+        final Iterator<SearchWord> iterator = quickWords.subList(0, 5 * rowCount).iterator();
         while (iterator.hasNext()) {
             final SearchWord searchWord = iterator.next();
-            // Null words are skipped without advancing n2, so row positions count only non-null
+            // Null words are skipped without advancing wordNumber, so row positions count only non-null
             // words.
             if (searchWord == null) {
                 continue;
             }
-            ++n2;
+            ++wordNumber;
             final NearbyContent nearbyContent = new NearbyContent();
             nearbyContent.id = searchWord.name;
             // Types other than "jump" and "query" leave contentType at its default.
@@ -362,12 +362,12 @@ public final class NearbyListPresenter implements MvpPresenter {
             else {
                 nearbyContent.count = -13421773;
             }
-            // n3 is the 1-based row of this word: n2 = 7 gives (6 / 5) + 1 = 2.
-            final int n3 = (n2 - 1) / 5 + 1;
+            // row is the 1-based row of this word: wordNumber = 7 gives (6 / 5) + 1 = 2.
+            final int row = (wordNumber - 1) / 5 + 1;
             // Last cell of a row: status 8 and a 13dp end spacing, except in the final row.
-            if (n2 % 5 == 0) {
+            if (wordNumber % 5 == 0) {
                 nearbyContent.status = 8;
-                if (n3 == n) {
+                if (row == rowCount) {
                     nearbyContent.end = 0;
                 }
                 else {
@@ -375,10 +375,10 @@ public final class NearbyListPresenter implements MvpPresenter {
                 }
                 nearbyContent.start = 0;
             }
-            else if (n2 % 5 == 1) {
+            else if (wordNumber % 5 == 1) {
                 nearbyContent.status = 0;
                 nearbyContent.end = 0;
-                if (n3 == n) {
+                if (row == rowCount) {
                     nearbyContent.start = 0;
                 }
                 else {
@@ -411,66 +411,66 @@ public final class NearbyListPresenter implements MvpPresenter {
      * Page 1 replaces the accumulated items and any other page appends. A null feed changes
      * nothing.
      */
-    void updateCards(final NearbyFeed2 nearbyFeed2) {
-        if (nearbyFeed2 != null) {
-            if (nearbyFeed2.pageNum == 1) {
+    void updateCards(final NearbyFeed2 feed) {
+        if (feed != null) {
+            if (feed.pageNum == 1) {
                 this.contentData.items.clear();
             }
             // pageIndex takes the feed's count. updateChannel and refreshPoiList compare it with
             // items.size() to choose the refresh mode.
-            this.contentData.pageIndex = nearbyFeed2.count;
-            this.contentData.pageSize = nearbyFeed2.pageNum;
-            this.contentData.title = nearbyFeed2.pageSize;
+            this.contentData.pageIndex = feed.count;
+            this.contentData.pageSize = feed.pageNum;
+            this.contentData.title = feed.pageSize;
             // Only the first four templates get reid copied into extra3. A template matching none
             // of the nine names is skipped.
-            for (final BaseDoc nearbyData : nearbyFeed2.cards) {
+            for (final BaseDoc nearbyData : feed.cards) {
                 final String template = nearbyData.template;
                 if (TextUtils.equals(template, "tag")) {
-                    final RatingItem.RatingItemBuilder withData = new RatingItem.RatingItemBuilder().withData(nearbyData);
-                    withData.item.extra3 = nearbyFeed2.reid;
-                    final RatingItem item = withData.item;
+                    final RatingItem.RatingItemBuilder ratingBuilder = new RatingItem.RatingItemBuilder().withData(nearbyData);
+                    ratingBuilder.item.extra3 = feed.reid;
+                    final RatingItem item = ratingBuilder.item;
                     this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "pics")) {
-                    final ReviewItem.ReviewItemBuilder withData2 = new ReviewItem.ReviewItemBuilder().withData(nearbyData);
-                    withData2.item.extra3 = nearbyFeed2.reid;
-                    final ReviewItem item2 = withData2.item;
-                    this.contentData.addItem(item2);
+                    final ReviewItem.ReviewItemBuilder reviewBuilder = new ReviewItem.ReviewItemBuilder().withData(nearbyData);
+                    reviewBuilder.item.extra3 = feed.reid;
+                    final ReviewItem item = reviewBuilder.item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "review")) {
-                    final CommentItem.CommentItemBuilder withData3 = new CommentItem.CommentItemBuilder().withData(nearbyData);
-                    withData3.item.extra3 = nearbyFeed2.reid;
-                    final CommentItem item3 = withData3.item;
-                    this.contentData.addItem(item3);
+                    final CommentItem.CommentItemBuilder commentBuilder = new CommentItem.CommentItemBuilder().withData(nearbyData);
+                    commentBuilder.item.extra3 = feed.reid;
+                    final CommentItem item = commentBuilder.item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "big_pic")) {
-                    final ShopItem.ShopItemBuilder withData4 = new ShopItem.ShopItemBuilder().withData(nearbyData);
-                    withData4.item.extra3 = nearbyFeed2.reid;
-                    final ShopItem item4 = withData4.item;
-                    this.contentData.addItem(item4);
+                    final ShopItem.ShopItemBuilder shopBuilder = new ShopItem.ShopItemBuilder().withData(nearbyData);
+                    shopBuilder.item.extra3 = feed.reid;
+                    final ShopItem item = shopBuilder.item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "movie_pics")) {
-                    final PriceItem item5 = new PriceItem.PriceItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item5);
+                    final PriceItem item = new PriceItem.PriceItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "general_text")) {
-                    final OneItemItem item6 = new OneItemItem.OneItemItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item6);
+                    final OneItemItem item = new OneItemItem.OneItemItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "general_big_pic")) {
-                    final ActivityItem item7 = new ActivityItem.ActivityItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item7);
+                    final ActivityItem item = new ActivityItem.ActivityItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "general_pic")) {
-                    final TwoItemItem item8 = new TwoItemItem.TwoItemItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item8);
+                    final TwoItemItem item = new TwoItemItem.TwoItemItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
                 else {
                     if (!TextUtils.equals(template, "general_pics")) {
                         continue;
                     }
-                    final ThreeImageItem item9 = new ThreeImageItem.ThreeImageItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item9);
+                    final ThreeImageItem item = new ThreeImageItem.ThreeImageItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
             }
         }
@@ -485,8 +485,8 @@ public final class NearbyListPresenter implements MvpPresenter {
         if (channelResponse == null) {
             return;
         }
-        final boolean b = this.mainItems.size() > 0;
-        if (b) {
+        final boolean hasIcons = this.mainItems.size() > 0;
+        if (hasIcons) {
             // The view receives a copy, so a later rebuild of mainItems does not change the list
             // it was given.
             final ArrayList<AroundIconItem> collection = new ArrayList<AroundIconItem>();
@@ -497,18 +497,18 @@ public final class NearbyListPresenter implements MvpPresenter {
         else {
             this.view.setIconsVisibility(8);
         }
-        final boolean b2 = this.driverMode;
-        final boolean b3 = this.classifyItems.size() > 0;
-        if (b3) {
+        final boolean expanded = this.driverMode;
+        final boolean hasQuickSearch = this.classifyItems.size() > 0;
+        if (hasQuickSearch) {
             final List<ClassifyItem> list = new ArrayList<ClassifyItem>();
             list.addAll(this.classifyItems);
             this.view.setQuickSearchVisibility(0);
-            this.view.showQuickSearchItems(list, b2);
+            this.view.showQuickSearchItems(list, expanded);
         }
         else {
             this.view.setQuickSearchVisibility(8);
         }
-        if (b || b3) {
+        if (hasIcons || hasQuickSearch) {
             this.view.showCount(8);
             this.view.setListVisibility(0);
             // BOTH while pageIndex (the server count) exceeds the items loaded so far; otherwise
@@ -548,31 +548,31 @@ public final class NearbyListPresenter implements MvpPresenter {
         this.resultHeader.hasMore = driveZone.initialized;
         // a stored driver type choice overrides the server default
         final SharedPreferences sharedPreferences = CC.getApplication().getSharedPreferences("driver_type", 0);
-        boolean b;
+        boolean driverModeOn;
         if (sharedPreferences != null && sharedPreferences.contains("driver_type")) {
-            b = sharedPreferences.getBoolean("driver_type", false);
+            driverModeOn = sharedPreferences.getBoolean("driver_type", false);
         }
         else {
-            b = driveZone.initialized;
+            driverModeOn = driveZone.initialized;
         }
-        this.resultHeader.loaded = b;
-        final List unmodifiableList = Collections.unmodifiableList(driveZone.items);
+        this.resultHeader.loaded = driverModeOn;
+        final List items = Collections.unmodifiableList(driveZone.items);
         final NearbyFeed resultHeader = this.resultHeader;
-        final ResultListWrapper resultListWrapper = unmodifiableList == null ? null : new ResultListWrapper(unmodifiableList);
+        final ResultListWrapper resultListWrapper = items == null ? null : new ResultListWrapper(items);
         resultHeader.pois.addAll(resultListWrapper);
-        final List unmodifiableList2 = Collections.unmodifiableList(driveZone.drives);
-        if (unmodifiableList2 != null && unmodifiableList2.size() > 0) {
-            final int size = unmodifiableList2.size();
-            int n = -1;
-            // n also counts null entries, so first and last are decided by list index. A one-item
+        final List drives = Collections.unmodifiableList(driveZone.drives);
+        if (drives != null && drives.size() > 0) {
+            final int driveCount = drives.size();
+            int index = -1;
+            // index also counts null entries, so first and last are decided by list index. A one-item
             // list takes the first-item branch.
-            for (final DriveItem driveItem : (List<DriveItem>) unmodifiableList2) {
-                ++n;
+            for (final DriveItem driveItem : (List<DriveItem>) drives) {
+                ++index;
                 if (driveItem != null) {
                     final NearbyTag nearbyTag = new NearbyTag();
                     nearbyTag.label = driveItem.url;
                     nearbyTag.text = driveItem.title;
-                    if (n == 0) {
+                    if (index == 0) {
                         nearbyTag.size = 0;
                         nearbyTag.url = driveItem.headImage;
                         final int dipToPixel = ResUtil.dipToPixel(CC.getApplication(), 24);
@@ -581,7 +581,7 @@ public final class NearbyListPresenter implements MvpPresenter {
                         // = 306.
                         nearbyTag.x = (int)((screenWidth - dipToPixel) * 0.304);
                     }
-                    else if (n == size - 1) {
+                    else if (index == driveCount - 1) {
                         nearbyTag.size = 1;
                         nearbyTag.y = 8;
                     }
@@ -593,14 +593,14 @@ public final class NearbyListPresenter implements MvpPresenter {
                 }
             }
         }
-        final List unmodifiableList3 = Collections.unmodifiableList(driveZone.quickWords);
-        if (unmodifiableList3 != null && unmodifiableList3.size() > 0) {
-            final int size2 = unmodifiableList3.size();
-            int n2 = -1;
+        final List words = Collections.unmodifiableList(driveZone.quickWords);
+        if (words != null && words.size() > 0) {
+            final int wordCount = words.size();
+            int wordIndex = -1;
             // only the first word with a tip fills the footer
-            int n3 = 1;
-            for (final QuickWord quickWord : (List<QuickWord>) unmodifiableList3) {
-                ++n2;
+            int footerUnset = 1;
+            for (final QuickWord quickWord : (List<QuickWord>) words) {
+                ++wordIndex;
                 if (quickWord != null) {
                     final NearbyBanner nearbyBanner = new NearbyBanner();
                     nearbyBanner.title = quickWord.name;
@@ -619,13 +619,13 @@ public final class NearbyListPresenter implements MvpPresenter {
                         nearbyBanner.position = -13421773;
                     }
                     // The last word gets visibility 8 and all others 0.
-                    if (n2 == size2 - 1) {
+                    if (wordIndex == wordCount - 1) {
                         nearbyBanner.visibility = 8;
                     }
                     else {
                         nearbyBanner.visibility = 0;
                     }
-                    if (n3 != 0 && quickWord.tip != null) {
+                    if (footerUnset != 0 && quickWord.tip != null) {
                         final String desc = quickWord.tip.desc;
                         if (!TextUtils.isEmpty(desc)) {
                             // layoutType 0 is set only on the word that supplied the footer.
@@ -634,7 +634,7 @@ public final class NearbyListPresenter implements MvpPresenter {
                             this.resultHeader.footer.moreText = desc;
                             this.resultHeader.footer.moreUrl = quickWord.tip.schema;
                             this.resultHeader.footer.label = nearbyBanner.title;
-                            n3 = 0;
+                            footerUnset = 0;
                         }
                     }
                     this.resultHeader.banners.add(nearbyBanner);
@@ -700,11 +700,11 @@ public final class NearbyListPresenter implements MvpPresenter {
                 this.view.setSceneTitleVisibility(8);
                 this.view.setPaddingVisibility(8);
             }
-            final List unmodifiableList = Collections.unmodifiableList(nearbyInfo.menuItems);
-            if (unmodifiableList != null && Collections.unmodifiableList(nearbyInfo.menuItems).size() > 0) {
+            final List menuItems = Collections.unmodifiableList(nearbyInfo.menuItems);
+            if (menuItems != null && Collections.unmodifiableList(nearbyInfo.menuItems).size() > 0) {
                 final List<NearbyContentSummary> list = new ArrayList<NearbyContentSummary>();
                 for (int i = 0; i < Collections.unmodifiableList(nearbyInfo.menuItems).size(); ++i) {
-                    final WordHit wordHit = (WordHit) Collections.unmodifiableList(nearbyInfo.menuItems).get(i);
+                    final WordHit wordHit = Collections.unmodifiableList(nearbyInfo.menuItems).get(i);
                     // Hits without a word are dropped before the three-to-four check. Any type
                     // other than "jump" is treated as Search.
                     if (wordHit != null && wordHit.word != null) {
@@ -771,10 +771,10 @@ public final class NearbyListPresenter implements MvpPresenter {
     /**
      * Return code 1 shows the weather content; anything else, null included, sets 8.
      */
-    void updateWeather(final WeatherResponse2 weatherResponse2) {
-        if (weatherResponse2 != null && weatherResponse2.getReturnCode() == 1) {
+    void updateWeather(final WeatherResponse2 weather) {
+        if (weather != null && weather.getReturnCode() == 1) {
             this.view.setWeatherVisibility(0);
-            this.view.showWeather(weatherResponse2);
+            this.view.showWeather(weather);
             return;
         }
         this.view.setWeatherVisibility(8);
@@ -784,9 +784,9 @@ public final class NearbyListPresenter implements MvpPresenter {
      * Writes the flag that updateFeed reads from the same file and key. apply() updates memory at
      * once and writes to disk asynchronously; mode 0 is MODE_PRIVATE.
      */
-    public static void setDriverType(final boolean b) {
+    public static void setDriverType(final boolean isDriver) {
         final SharedPreferences.Editor edit = CC.getApplication().getSharedPreferences("driver_type", 0).edit();
-        edit.putBoolean("driver_type", b);
+        edit.putBoolean("driver_type", isDriver);
         edit.apply();
     }
 
