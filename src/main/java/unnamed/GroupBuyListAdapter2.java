@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
@@ -52,9 +53,9 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
   // the screen scale.
   private int columnCount = 4;
 
-  public GroupBuyListAdapter2(NodeFragment paramBaseGroupBuyListFragment, ArrayList<GroupBuyOrder> paramArrayList)
+  public GroupBuyListAdapter2(NodeFragment fragment, ArrayList<GroupBuyOrder> orders)
   {
-    this.fragment = paramBaseGroupBuyListFragment;
+    this.fragment = fragment;
     this.groupSizes = new ArrayList<>();
     this.typeByPosition = new HashMap<>();
 
@@ -65,9 +66,9 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
     this.fadeOutAnimation.setDuration(800L);
 
     // A null list leaves orders null, so getCount returns 0 until setOrders is called.
-    if (paramArrayList != null)
+    if (orders != null)
     {
-      this.orders = expandTuans(paramArrayList);
+      this.orders = expandTuans(orders);
       buildTypeMap();
     }
 
@@ -86,147 +87,147 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
     return this.orders == null ? 0 : this.orders.size();
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // An out-of-range position returns the boxed position instead of an order.
-    if ((this.orders != null) && (this.orders.size() > 0) && (paramInt < this.orders.size()))
+    if ((this.orders != null) && (this.orders.size() > 0) && (position < this.orders.size()))
     {
-      return this.orders.get(paramInt);
+      return this.orders.get(position);
     }
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-    ViewHolder localViewHolder;
-    if (paramView == null) {
-      localViewHolder = new ViewHolder();
-      paramView = LayoutInflater.from(PluginManager.getApplication().getApplicationContext()).inflate(R.layout.groupbuy_listpage_item, null);
-      localViewHolder.unfoldLayout = ((RelativeLayout)paramView.findViewById(R.id.unfold_group_buy));
-      localViewHolder.foldLayout = ((RelativeLayout)paramView.findViewById(R.id.fold_group_buy));
-      localViewHolder.seckillBodyLayout = ((RelativeLayout)paramView.findViewById(R.id.seckill_body_layout));
-      localViewHolder.timerArea = ((RelativeLayout)paramView.findViewById(R.id.timer_area));
-      localViewHolder.currentPriceView = ((TextView)paramView.findViewById(R.id.autonavi_price));
-      localViewHolder.previousPriceView = ((TextView)paramView.findViewById(R.id.original_price));
-      localViewHolder.boughtView = ((TextView)paramView.findViewById(R.id.buy_count));
-      localViewHolder.infoView = ((TextView)paramView.findViewById(R.id.group_buy_info));
-      localViewHolder.showOthersView = ((TextView)paramView.findViewById(R.id.show_other_groupbut_tv));
-      localViewHolder.icon = ((ImageView)paramView.findViewById(R.id.group_icon));
-      localViewHolder.ratingText = ((TextView)paramView.findViewById(R.id.groupbuy_item_ratingbar_tv));
-      localViewHolder.ratingBar = ((RatingBar)paramView.findViewById(R.id.groupbuy_item_ratingbar));
-      localViewHolder.subscribeHint = ((TextView)paramView.findViewById(R.id.tv_hintsubscribe));
-      localViewHolder.nameView = ((TextView)paramView.findViewById(R.id.tv_name));
-      localViewHolder.distanceView = ((TextView)paramView.findViewById(R.id.tv_distance));
-      localViewHolder.progressBar = ((ProgressBar)paramView.findViewById(R.id.progressbar));
-      localViewHolder.actsIcon = ((ImageView)paramView.findViewById(R.id.im_acts));
-      paramView.setTag(localViewHolder);
+  public View getView(int position, View convertView, ViewGroup parent) {
+    ViewHolder holder;
+    if (convertView == null) {
+      holder = new ViewHolder();
+      convertView = LayoutInflater.from(PluginManager.getApplication().getApplicationContext()).inflate(R.layout.groupbuy_listpage_item, null);
+      holder.unfoldLayout = ((RelativeLayout)convertView.findViewById(R.id.unfold_group_buy));
+      holder.foldLayout = ((RelativeLayout)convertView.findViewById(R.id.fold_group_buy));
+      holder.seckillBodyLayout = ((RelativeLayout)convertView.findViewById(R.id.seckill_body_layout));
+      holder.timerArea = ((RelativeLayout)convertView.findViewById(R.id.timer_area));
+      holder.currentPriceView = ((TextView)convertView.findViewById(R.id.autonavi_price));
+      holder.previousPriceView = ((TextView)convertView.findViewById(R.id.original_price));
+      holder.boughtView = ((TextView)convertView.findViewById(R.id.buy_count));
+      holder.infoView = ((TextView)convertView.findViewById(R.id.group_buy_info));
+      holder.showOthersView = ((TextView)convertView.findViewById(R.id.show_other_groupbut_tv));
+      holder.icon = ((ImageView)convertView.findViewById(R.id.group_icon));
+      holder.ratingText = ((TextView)convertView.findViewById(R.id.groupbuy_item_ratingbar_tv));
+      holder.ratingBar = ((RatingBar)convertView.findViewById(R.id.groupbuy_item_ratingbar));
+      holder.subscribeHint = ((TextView)convertView.findViewById(R.id.tv_hintsubscribe));
+      holder.nameView = ((TextView)convertView.findViewById(R.id.tv_name));
+      holder.distanceView = ((TextView)convertView.findViewById(R.id.tv_distance));
+      holder.progressBar = ((ProgressBar)convertView.findViewById(R.id.progressbar));
+      holder.actsIcon = ((ImageView)convertView.findViewById(R.id.im_acts));
+      convertView.setTag(holder);
     } else {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     // The first row has no separator strip above it.
-    if (paramInt == 0)
-      paramView.findViewById(R.id.seckill_strips).setVisibility(View.GONE);
+    if (position == 0)
+      convertView.findViewById(R.id.seckill_strips).setVisibility(View.GONE);
     else
-      paramView.findViewById(R.id.seckill_strips).setVisibility(View.VISIBLE);
+      convertView.findViewById(R.id.seckill_strips).setVisibility(View.VISIBLE);
 
     // Listeners are created on every bind so that a recycled row always acts on its current
     // position.
-    localViewHolder.seckillBodyLayout.setOnClickListener(new PoiDetailClickListener(paramInt));
-    localViewHolder.timerArea.setOnClickListener(new MapClickListener(paramInt));
-    localViewHolder.unfoldLayout.setOnClickListener(new NearbyClickListener(paramInt));
-    Map<Integer, Integer> groupSizeRecorder = this.typeByPosition;
+    holder.seckillBodyLayout.setOnClickListener(new PoiDetailClickListener(position));
+    holder.timerArea.setOnClickListener(new MapClickListener(position));
+    holder.unfoldLayout.setOnClickListener(new NearbyClickListener(position));
+    Map<Integer, Integer> typeCodes = this.typeByPosition;
 
     // Rows are recycled, so all four sections are hidden first and then only the ones this row's
     // type needs are shown again.
-    localViewHolder.seckillBodyLayout.setVisibility(View.GONE);
-    localViewHolder.timerArea.setVisibility(View.GONE);
-    localViewHolder.foldLayout.setVisibility(View.GONE);
-    localViewHolder.unfoldLayout.setVisibility(View.GONE);
+    holder.seckillBodyLayout.setVisibility(View.GONE);
+    holder.timerArea.setVisibility(View.GONE);
+    holder.foldLayout.setVisibility(View.GONE);
+    holder.unfoldLayout.setVisibility(View.GONE);
 
     // tens digit: item kind, units digit: extra flag
-    switch (groupSizeRecorder.get(paramInt) / 10)
+    switch (typeCodes.get(position) / 10)
     {
       // Falls through on purpose: a first-deal row shows the timer area plus the body that case 1
       // shows.
       case 0:
-        localViewHolder.timerArea.setVisibility(View.VISIBLE);
+        holder.timerArea.setVisibility(View.VISIBLE);
       case 1:
-        localViewHolder.seckillBodyLayout.setVisibility(View.VISIBLE);
+        holder.seckillBodyLayout.setVisibility(View.VISIBLE);
         break;
       case 3:
         // Code 30 marks the last listed deal of a POI that has more deals, so the unfold link is
         // shown with it.
-        if (groupSizeRecorder.get(paramInt) % 10 == 0)
+        if (typeCodes.get(position) % 10 == 0)
         {
-          localViewHolder.unfoldLayout.setVisibility(View.VISIBLE);
-          localViewHolder.seckillBodyLayout.setVisibility(View.VISIBLE);
+          holder.unfoldLayout.setVisibility(View.VISIBLE);
+          holder.seckillBodyLayout.setVisibility(View.VISIBLE);
         }
         break;
       case 5:
-        localViewHolder.timerArea.setVisibility(View.VISIBLE);
-        localViewHolder.seckillBodyLayout.setVisibility(View.VISIBLE);
-        localViewHolder.unfoldLayout.setVisibility(View.VISIBLE);
+        holder.timerArea.setVisibility(View.VISIBLE);
+        holder.seckillBodyLayout.setVisibility(View.VISIBLE);
+        holder.unfoldLayout.setVisibility(View.VISIBLE);
         break;
       case 2:
-        if (groupSizeRecorder.get(paramInt) % 10 == 1)
-          localViewHolder.seckillBodyLayout.setVisibility(View.VISIBLE);
+        if (typeCodes.get(position) % 10 == 1)
+          holder.seckillBodyLayout.setVisibility(View.VISIBLE);
         break;
     }
 
-    GroupBuyOrder localGroupBuyOrder = (GroupBuyOrder)this.orders.get(paramInt);
+    GroupBuyOrder order = this.orders.get(position);
 
     // The image is loaded only when the body is visible.
-    if (localViewHolder.seckillBodyLayout.getVisibility() == View.VISIBLE)
+    if (holder.seckillBodyLayout.getVisibility() == View.VISIBLE)
     {
-      String str;
-      if (!TextUtils.isEmpty(localGroupBuyOrder.getPicUrl()))
+      String picUrl;
+      if (!TextUtils.isEmpty(order.getPicUrl()))
       {
-        localViewHolder.progressBar.setVisibility(View.GONE);
-        str = localGroupBuyOrder.getPicUrl();
+        holder.progressBar.setVisibility(View.GONE);
+        picUrl = order.getPicUrl();
 
         // For example, with columnCount 5 a URL on this host becomes "...?type=5".
-        if (str.startsWith("http://store.is.autonavi.com")) {
-          str = str + "?type=" + columnCount;
+        if (picUrl.startsWith("http://store.is.autonavi.com")) {
+          picUrl = picUrl + "?type=" + columnCount;
         }
 
-        CC.bind(localViewHolder.icon, str);
+        CC.bind(holder.icon, picUrl);
       }
       else
       {
-        localViewHolder.progressBar.setVisibility(View.GONE);
-        localViewHolder.icon.setImageResource(R.drawable.groupbuy_icon_null);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.icon.setImageResource(R.drawable.groupbuy_icon_null);
       }
     }
 
-    if ((TextUtils.isEmpty(localGroupBuyOrder.getActs())) || ("0".equals(localGroupBuyOrder.getActs())))
+    if ((TextUtils.isEmpty(order.getActs())) || ("0".equals(order.getActs())))
     {
-      localViewHolder.actsIcon.setVisibility(View.GONE);
+      holder.actsIcon.setVisibility(View.GONE);
     } else {
-      localViewHolder.actsIcon.setVisibility(View.VISIBLE);
+      holder.actsIcon.setVisibility(View.VISIBLE);
     }
 
-    if (!TextUtils.isEmpty(localGroupBuyOrder.poiName))
+    if (!TextUtils.isEmpty(order.poiName))
     {
-      localViewHolder.nameView.setText(localGroupBuyOrder.poiName);
+      holder.nameView.setText(order.poiName);
     } else {
-      localViewHolder.nameView.setText("");
+      holder.nameView.setText("");
     }
-    if ((!TextUtils.isEmpty(localGroupBuyOrder.isNeedAppoint())) && (localGroupBuyOrder.isNeedAppoint().equals("1")))
+    if ((!TextUtils.isEmpty(order.isNeedAppoint())) && (order.isNeedAppoint().equals("1")))
     {
-      localViewHolder.subscribeHint.setText(R.string.life_groupbuy_hint_tip);
-      localViewHolder.subscribeHint.setVisibility(View.VISIBLE);
+      holder.subscribeHint.setText(R.string.life_groupbuy_hint_tip);
+      holder.subscribeHint.setVisibility(View.VISIBLE);
     } else {
-      localViewHolder.subscribeHint.setVisibility(View.GONE);
+      holder.subscribeHint.setVisibility(View.GONE);
     }
-    if (!TextUtils.isEmpty(localGroupBuyOrder.poiDistance))
+    if (!TextUtils.isEmpty(order.poiDistance))
     {
       // Fractional meters are truncated. A value that does not parse as a number throws here,
       // because this is not inside a try block.
-      int meters = (int)Double.parseDouble(localGroupBuyOrder.poiDistance);
+      int meters = (int)Double.parseDouble(order.poiDistance);
       String distanceText;
       if (meters < 0) {
         distanceText = "";
@@ -250,138 +251,137 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
           distanceText = km + "公里";
         }
       }
-      localViewHolder.distanceView.setText(distanceText);
+      holder.distanceView.setText(distanceText);
     } else {
-      localViewHolder.distanceView.setText("");
+      holder.distanceView.setText("");
     }
-    if (!TextUtils.isEmpty(localGroupBuyOrder.shortName)) {
-      localViewHolder.infoView.setText(Html.fromHtml(localGroupBuyOrder.shortName));
-    } else if (!TextUtils.isEmpty(localGroupBuyOrder.getDescription())) {
-      localViewHolder.infoView.setText(Html.fromHtml(localGroupBuyOrder.getDescription()));
+    if (!TextUtils.isEmpty(order.shortName)) {
+      holder.infoView.setText(Html.fromHtml(order.shortName));
+    } else if (!TextUtils.isEmpty(order.getDescription())) {
+      holder.infoView.setText(Html.fromHtml(order.getDescription()));
     } else {
-      localViewHolder.infoView.setText("");
+      holder.infoView.setText("");
     }
     try {
-      if ((!TextUtils.isEmpty(localGroupBuyOrder.rating)) && (Float.parseFloat(localGroupBuyOrder.rating) > 0.0F)) {
-        float f = Float.parseFloat(localGroupBuyOrder.rating);
-        int i = (int)f;
+      if ((!TextUtils.isEmpty(order.rating)) && (Float.parseFloat(order.rating) > 0.0F)) {
+        float rating = Float.parseFloat(order.rating);
+        int wholeRating = (int)rating;
         // Whole values are kept as they are, and any other value becomes its integer part plus
         // 0.5. Only the first decimal is checked. For example, 3.7 and 3.2 both give 3.5, and 4.05
         // stays 4.05.
-        if (i * 10 == (int)(f * 10.0F)) {
-          localViewHolder.ratingBar.setRating(f);
+        if (wholeRating * 10 == (int)(rating * 10.0F)) {
+          holder.ratingBar.setRating(rating);
         } else {
-          localViewHolder.ratingBar.setRating((float)(i + 0.5D));
+          holder.ratingBar.setRating((float)(wholeRating + 0.5D));
         }
-        localViewHolder.ratingBar.setVisibility(View.VISIBLE);
-        localViewHolder.ratingText.setVisibility(View.INVISIBLE);
+        holder.ratingBar.setVisibility(View.VISIBLE);
+        holder.ratingText.setVisibility(View.INVISIBLE);
       }
       else {
-        localViewHolder.ratingBar.setVisibility(View.GONE);
-        localViewHolder.ratingText.setVisibility(View.VISIBLE);
+        holder.ratingBar.setVisibility(View.GONE);
+        holder.ratingText.setVisibility(View.VISIBLE);
       }
     } catch (Exception e) {
-      localViewHolder.ratingBar.setVisibility(View.GONE);
-      localViewHolder.ratingText.setVisibility(View.VISIBLE);
+      holder.ratingBar.setVisibility(View.GONE);
+      holder.ratingText.setVisibility(View.VISIBLE);
     }
-    if (!TextUtils.isEmpty(localGroupBuyOrder.getPriceCurrent()))
+    if (!TextUtils.isEmpty(order.getPriceCurrent()))
     {
-      localViewHolder.currentPriceView.setText("￥" + localGroupBuyOrder.getPriceCurrent());
+      holder.currentPriceView.setText("￥" + order.getPriceCurrent());
     } else {
-      localViewHolder.currentPriceView.setText("");
+      holder.currentPriceView.setText("");
     }
-    if (!TextUtils.isEmpty(localGroupBuyOrder.getPricePrevious()))
+    if (!TextUtils.isEmpty(order.getPricePrevious()))
     {
-      SpannableString localSpannableString = new SpannableString("￥" + localGroupBuyOrder.getPricePrevious());
-      // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, applied across the whole price so the entire price
-      // is struck through.
-      localSpannableString.setSpan(new StrikethroughSpan(), 0, localSpannableString.length(), 33);
-      localViewHolder.previousPriceView.setText(localSpannableString);
+      SpannableString previousPrice = new SpannableString("￥" + order.getPricePrevious());
+      // Applied across the whole price so the entire price is struck through.
+      previousPrice.setSpan(new StrikethroughSpan(), 0, previousPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      holder.previousPriceView.setText(previousPrice);
     } else {
-      localViewHolder.previousPriceView.setText("");
+      holder.previousPriceView.setText("");
     }
-    if (localGroupBuyOrder.getBrought() > 0)
+    if (order.getBrought() > 0)
     {
-      localViewHolder.boughtView.setText(localGroupBuyOrder.getBrought() + "人已购买");
+      holder.boughtView.setText(order.getBrought() + "人已购买");
     } else {
-      localViewHolder.boughtView.setText("");
+      holder.boughtView.setText("");
     }
     try
     {
-      if (this.orders.get(paramInt).identificationCode == 3)
-        localViewHolder.showOthersView.setText(R.string.life_groupbuy_shop_all_product);
-      else if (this.orders.get(paramInt).identificationCode == 5)
-        localViewHolder.showOthersView.setText(R.string.life_groupbuy_shop_all_product);
+      if (this.orders.get(position).identificationCode == 3)
+        holder.showOthersView.setText(R.string.life_groupbuy_shop_all_product);
+      else if (this.orders.get(position).identificationCode == 5)
+        holder.showOthersView.setText(R.string.life_groupbuy_shop_all_product);
     }
     catch (Exception e)
     {
       CatchExceptionUtil.normalPrintStackTrace(e);
     }
-    return paramView;
+    return convertView;
   }
 
   // The list must not be null, because expandTuans iterates it without a check.
-  public final void setOrders(ArrayList<GroupBuyOrder> paramList)
+  public final void setOrders(ArrayList<GroupBuyOrder> orders)
   {
-    this.orders = expandTuans(paramList);
+    this.orders = expandTuans(orders);
     buildTypeMap();
   }
 
   // Flattens each POI into one row per deal in its tuanList. Each row copies the deal's fields but
   // takes poiName and poiDistance from the POI. A POI with an empty tuanList adds no rows.
-  private ArrayList<GroupBuyOrder> expandTuans(ArrayList<GroupBuyOrder> paramList) {
-    ArrayList<GroupBuyOrder> localArrayList = new ArrayList<GroupBuyOrder>();
-    for (GroupBuyOrder localGroupBuyOrder1 : paramList) {
-      String str1 = localGroupBuyOrder1.poiName;
-      String str2 = localGroupBuyOrder1.poiDistance;
+  private ArrayList<GroupBuyOrder> expandTuans(ArrayList<GroupBuyOrder> pois) {
+    ArrayList<GroupBuyOrder> rows = new ArrayList<GroupBuyOrder>();
+    for (GroupBuyOrder poi : pois) {
+      String poiName = poi.poiName;
+      String poiDistance = poi.poiDistance;
 
       // Codes: the first row is 0, or 5 when it is the only deal listed and the POI holds more.
       // Middle rows are 1. The last row is 3 when the POI holds more deals than are listed,
       // otherwise 1. A single listed deal is handled only by the j == 0 branch.
-      for (int j = 0; j < localGroupBuyOrder1.tuanList.size(); j++) {
-        GroupBuyOrder localGroupBuyOrder2 = new GroupBuyOrder();
+      for (int j = 0; j < poi.tuanList.size(); j++) {
+        GroupBuyOrder row = new GroupBuyOrder();
         if (j == 0) {
           // numTuanInPoi must parse as an int. Otherwise NumberFormatException escapes to the
           // caller.
-          if ((localGroupBuyOrder1.tuanList.size() == 1) && (Integer.parseInt(localGroupBuyOrder1.numTuanInPoi) > localGroupBuyOrder1.tuanList.size()))
-            localGroupBuyOrder2.identificationCode = 5;
+          if ((poi.tuanList.size() == 1) && (Integer.parseInt(poi.numTuanInPoi) > poi.tuanList.size()))
+            row.identificationCode = 5;
           else
-            localGroupBuyOrder2.identificationCode = 0;
+            row.identificationCode = 0;
         }
-        else if ((j > 0) && (j < localGroupBuyOrder1.tuanList.size() - 1)) {
-          localGroupBuyOrder2.identificationCode = 1;
+        else if ((j > 0) && (j < poi.tuanList.size() - 1)) {
+          row.identificationCode = 1;
         }
-        else if (j == localGroupBuyOrder1.tuanList.size() - 1) {
-          if (Integer.parseInt(localGroupBuyOrder1.numTuanInPoi) > localGroupBuyOrder1.tuanList.size())
-            localGroupBuyOrder2.identificationCode = 3;
+        else if (j == poi.tuanList.size() - 1) {
+          if (Integer.parseInt(poi.numTuanInPoi) > poi.tuanList.size())
+            row.identificationCode = 3;
           else {
-            localGroupBuyOrder2.identificationCode = 1;
+            row.identificationCode = 1;
           }
         }
-        GroupBuyOrder localGroupBuyOrder3 = (GroupBuyOrder)localGroupBuyOrder1.tuanList.get(j);
-        localGroupBuyOrder2.setPoi(localGroupBuyOrder3.getPoi());
-        localGroupBuyOrder2.poiDistance = str2;
-        localGroupBuyOrder2.poiName = str1;
-        localGroupBuyOrder2.setNeedAppoint(localGroupBuyOrder3.isNeedAppoint());
-        localGroupBuyOrder2.setDescription(localGroupBuyOrder3.getDescription());
-        localGroupBuyOrder2.setPicUrl(localGroupBuyOrder3.getPicUrl());
-        localGroupBuyOrder2.setActs(localGroupBuyOrder3.getActs());
-        localGroupBuyOrder2.setPriceCurrent(localGroupBuyOrder3.getPriceCurrent());
-        localGroupBuyOrder2.setPricePrevious(localGroupBuyOrder3.getPricePrevious());
-        localGroupBuyOrder2.setBrought(localGroupBuyOrder3.getBrought());
-        localGroupBuyOrder2.shortName = localGroupBuyOrder3.shortName;
-        localGroupBuyOrder2.rating = localGroupBuyOrder3.rating;
-        localGroupBuyOrder2.setPoi(localGroupBuyOrder3.getPoi());
-        localGroupBuyOrder2.setId(localGroupBuyOrder3.getId());
-        localGroupBuyOrder2.setMergeid(localGroupBuyOrder3.getMergeid());
-        localGroupBuyOrder2.setSrc(localGroupBuyOrder3.getSrc());
-        localGroupBuyOrder2.setName(localGroupBuyOrder3.getName());
-        localArrayList.add(localGroupBuyOrder2);
+        GroupBuyOrder deal = poi.tuanList.get(j);
+        row.setPoi(deal.getPoi());
+        row.poiDistance = poiDistance;
+        row.poiName = poiName;
+        row.setNeedAppoint(deal.isNeedAppoint());
+        row.setDescription(deal.getDescription());
+        row.setPicUrl(deal.getPicUrl());
+        row.setActs(deal.getActs());
+        row.setPriceCurrent(deal.getPriceCurrent());
+        row.setPricePrevious(deal.getPricePrevious());
+        row.setBrought(deal.getBrought());
+        row.shortName = deal.shortName;
+        row.rating = deal.rating;
+        row.setPoi(deal.getPoi());
+        row.setId(deal.getId());
+        row.setMergeid(deal.getMergeid());
+        row.setSrc(deal.getSrc());
+        row.setName(deal.getName());
+        rows.add(row);
       }
     }
     // Appends the total row count on every call, and the list is never cleared.
-    this.groupSizes.add(localArrayList.size());
-    return localArrayList;
+    this.groupSizes.add(rows.size());
+    return rows;
   }
 
   // typeByPosition is not cleared, so entries from a longer earlier list stay past the new count.
@@ -415,17 +415,17 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
   {
     int position;
 
-    public NearbyClickListener(int arg2)
+    public NearbyClickListener(int position)
     {
-      this.position = arg2;
+      this.position = position;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       try
       {
-        POI localPOI = ((GroupBuyOrder)GroupBuyListAdapter2.this.orders.get(this.position)).getPoi();
-        GroupBuyManager.getInstance().showNearbyGroupBuyFragmentById(GroupBuyListAdapter2.this.fragment, localPOI.getId(), 0, 1);
+        POI poi = GroupBuyListAdapter2.this.orders.get(this.position).getPoi();
+        GroupBuyManager.getInstance().showNearbyGroupBuyFragmentById(GroupBuyListAdapter2.this.fragment, poi.getId(), 0, 1);
       }
       catch (Exception e)
       {
@@ -440,16 +440,16 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
   {
     int position;
 
-    public MapClickListener(int arg2)
+    public MapClickListener(int position)
     {
-      this.position = arg2;
+      this.position = position;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-      POI localPOI = ((GroupBuyOrder)GroupBuyListAdapter2.this.orders.get(this.position)).getPoi();
-      String str = localPOI.getName();
-      GroupBuyManager.getInstance().showSinglePoiGroupBuyMapFragment(GroupBuyListAdapter2.this.fragment, str, localPOI);
+      POI poi = GroupBuyListAdapter2.this.orders.get(this.position).getPoi();
+      String name = poi.getName();
+      GroupBuyManager.getInstance().showSinglePoiGroupBuyMapFragment(GroupBuyListAdapter2.this.fragment, name, poi);
     }
   }
 
@@ -458,13 +458,13 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
   {
     int position;
 
-    public PoiDetailClickListener(int arg2)
+    public PoiDetailClickListener(int position)
     {
-      this.position = arg2;
+      this.position = position;
     }
 
-    public final void onClick(View paramView) {
-      POI poi = ((GroupBuyOrder)GroupBuyListAdapter2.this.orders.get(this.position)).getPoi();
+    public final void onClick(View view) {
+      POI poi = GroupBuyListAdapter2.this.orders.get(this.position).getPoi();
       // searchResult must be set before a body row is clicked, because it is dereferenced without
       // a check.
       String source = (String)GroupBuyListAdapter2.this.searchResult.getParams().get("source");
