@@ -40,57 +40,57 @@ public final class BankListAdapter extends AbstractItemAdapter {
     }
 
     @Override
-    public final View createItemView(ViewGroup viewGroup, int i) {
-        return LayoutInflater.from(this.context).inflate(R.layout.bank_list_item, viewGroup, false);
+    public final View createItemView(ViewGroup parent, int viewType) {
+        return LayoutInflater.from(this.context).inflate(R.layout.bank_list_item, parent, false);
     }
 
     @Override
-    public final ViewHolderFactory.ViewHolder createViewHolder(View view, int i) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(View view, int viewType) {
         return new BankListViewHolder(view);
     }
 
     @Override
-    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object obj, int i, int i2) {
+    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object item, int position, int viewType) {
         BankListViewHolder bankListViewHolder = (BankListViewHolder) viewHolder;
-        final SortableRecord sortableRecord = (SortableRecord) obj;
-        String str = sortableRecord.logoUrl;
+        final SortableRecord sortableRecord = (SortableRecord) item;
+        String logoUrl = sortableRecord.logoUrl;
         // The placeholder is set before binding because holders are reused, so an empty URL can't
         // leave a previous row's logo.
         bankListViewHolder.bankLogo.setImageResource(R.drawable.poi_list_item_img_default);
-        if (!TextUtils.isEmpty(str)) {
-            CC.bind(bankListViewHolder.bankLogo, str, null, R.drawable.poi_list_item_img_default);
+        if (!TextUtils.isEmpty(logoUrl)) {
+            CC.bind(bankListViewHolder.bankLogo, logoUrl, null, R.drawable.poi_list_item_img_default);
         }
-        String str2 = sortableRecord.brandName;
+        String brandName = sortableRecord.brandName;
         // Without a brand name the header listener is removed, so a recycled row can't start a
         // search for a previous bank.
-        if (!TextUtils.isEmpty(str2)) {
-            bankListViewHolder.bankName.setText(str2);
+        if (!TextUtils.isEmpty(brandName)) {
+            bankListViewHolder.bankName.setText(brandName);
             bankListViewHolder.moreContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    String str;
-                    String str2 = sortableRecord.brandCode;
-                    if (!TextUtils.isEmpty(str2)) {
+                    String logBank;
+                    String brandCode = sortableRecord.brandCode;
+                    if (!TextUtils.isEmpty(brandCode)) {
                         // Usage is recorded only for a non-empty brand code, and before
                         // navigating, in every handler here.
-                        BankRecordManager.getInstance().recordUsage(str2);
+                        BankRecordManager.getInstance().recordUsage(brandCode);
                     }
-                    String str3 = sortableRecord.brandName;
+                    String bank = sortableRecord.brandName;
                     if (BankListAdapter.this.location == null) {
                         // The fallback center is cached in the field and reused by later header
                         // clicks.
                         BankListAdapter.this.location = AdCityUtil.getCenterPoint(BankListAdapter.this.fragment);
                     }
-                    PoiNavigator.searchAround(TextUtils.isEmpty(str3) ? "" : str3, BankListAdapter.this.location);
+                    PoiNavigator.searchAround(TextUtils.isEmpty(bank) ? "" : bank, BankListAdapter.this.location);
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        String str4 = "bank";
-                        if (TextUtils.isEmpty(str3)) {
-                            str = "";
+                        String logKey = "bank";
+                        if (TextUtils.isEmpty(bank)) {
+                            logBank = "";
                         } else {
-                            str = str3;
+                            logBank = bank;
                         }
-                        jSONObject.put(str4, str);
+                        jSONObject.put(logKey, logBank);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
@@ -108,35 +108,35 @@ public final class BankListAdapter extends AbstractItemAdapter {
             bankListViewHolder.branchContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    String str;
-                    String str2 = sortableRecord.brandCode;
-                    if (!TextUtils.isEmpty(str2)) {
-                        BankRecordManager.getInstance().recordUsage(str2);
+                    String logBank;
+                    String brandCode = sortableRecord.brandCode;
+                    if (!TextUtils.isEmpty(brandCode)) {
+                        BankRecordManager.getInstance().recordUsage(brandCode);
                     }
-                    POI createPOI = POIFactory.createPOI(sortableRecord.hallPoiName, null);
-                    createPOI.setId(sortableRecord.hallPoiId);
-                    String str3 = sortableRecord.hallLon;
-                    String str4 = sortableRecord.hallLat;
-                    if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(str4)) {
+                    POI poi = POIFactory.createPOI(sortableRecord.hallPoiName, null);
+                    poi.setId(sortableRecord.hallPoiId);
+                    String lon = sortableRecord.hallLon;
+                    String lat = sortableRecord.hallLat;
+                    if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
                         try {
                             // GeoPoint gets longitude first in every handler here. Missing or
                             // unparsable coordinates leave the point unset, and the POI is still
                             // shown.
-                            createPOI.setPoint(new GeoPoint(Double.parseDouble(str3), Double.parseDouble(str4)));
+                            poi.setPoint(new GeoPoint(Double.parseDouble(lon), Double.parseDouble(lat)));
                         } catch (NumberFormatException unused) {
                         }
                     }
-                    PoiNavigator.showSinglePoi(createPOI);
-                    String str5 = sortableRecord.brandName;
+                    PoiNavigator.showSinglePoi(poi);
+                    String bank = sortableRecord.brandName;
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        String str6 = "bank";
-                        if (TextUtils.isEmpty(str5)) {
-                            str = "";
+                        String logKey = "bank";
+                        if (TextUtils.isEmpty(bank)) {
+                            logBank = "";
                         } else {
-                            str = str5;
+                            logBank = bank;
                         }
-                        jSONObject.put(str6, str);
+                        jSONObject.put(logKey, logBank);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
@@ -146,11 +146,11 @@ public final class BankListAdapter extends AbstractItemAdapter {
             // "#333333" marks an enabled name, "#0091ff" a tappable action and "#999999" a
             // greyed-out state.
             bankListViewHolder.branchName.setTextColor(Color.parseColor("#333333"));
-            String str3 = sortableRecord.hallDistance;
+            String hallDistance = sortableRecord.hallDistance;
             // A null distance or address shows as "", so text from a recycled row doesn't remain.
-            bankListViewHolder.branchDistance.setText(str3 == null ? "" : str3);
-            String str4 = sortableRecord.hallAddress;
-            bankListViewHolder.branchAddress.setText(str4 == null ? "" : str4);
+            bankListViewHolder.branchDistance.setText(hallDistance == null ? "" : hallDistance);
+            String hallAddress = sortableRecord.hallAddress;
+            bankListViewHolder.branchAddress.setText(hallAddress == null ? "" : hallAddress);
             bankListViewHolder.branchRoute.setTextColor(Color.parseColor("#0091ff"));
             bankListViewHolder.branchRoute.setClickable(true);
             bankListViewHolder.branchRoute.setOnClickListener(new View.OnClickListener() {
@@ -159,26 +159,26 @@ public final class BankListAdapter extends AbstractItemAdapter {
                     // B005 is logged for both the hall and the ATM route, before any other step
                     // and without a payload.
                     LogManager.actionLogV2("P00036", "B005");
-                    String str = sortableRecord.brandCode;
-                    if (!TextUtils.isEmpty(str)) {
-                        BankRecordManager.getInstance().recordUsage(str);
+                    String brandCode = sortableRecord.brandCode;
+                    if (!TextUtils.isEmpty(brandCode)) {
+                        BankRecordManager.getInstance().recordUsage(brandCode);
                     }
-                    POI createPOI = POIFactory.createPOI(sortableRecord.hallPoiName, null);
-                    createPOI.setId(sortableRecord.hallPoiId);
-                    String str2 = sortableRecord.hallLat;
-                    String str3 = sortableRecord.hallLon;
-                    // lat is read into str2 and lon into str3, so str3 goes first to keep
+                    POI poi = POIFactory.createPOI(sortableRecord.hallPoiName, null);
+                    poi.setId(sortableRecord.hallPoiId);
+                    String lat = sortableRecord.hallLat;
+                    String lon = sortableRecord.hallLon;
+                    // lat is read before lon here, but lon still goes first, to keep
                     // longitude first.
-                    if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(str2)) {
+                    if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
                         try {
-                            createPOI.setPoint(new GeoPoint(Double.parseDouble(str3), Double.parseDouble(str2)));
+                            poi.setPoint(new GeoPoint(Double.parseDouble(lon), Double.parseDouble(lat)));
                         } catch (NumberFormatException unused) {
                         }
                     }
-                    IRouteRequestHelper iRouteRequestHelper = CC.getService(IRouteRequestHelper.class);
+                    IRouteRequestHelper routeHelper = CC.getService(IRouteRequestHelper.class);
                     // When no route service is registered, the tap only logs and records usage.
-                    if (iRouteRequestHelper != null) {
-                        iRouteRequestHelper.requestRouteFromMyLocation(createPOI);
+                    if (routeHelper != null) {
+                        routeHelper.requestRouteFromMyLocation(poi);
                     }
                 }
             });
@@ -187,21 +187,21 @@ public final class BankListAdapter extends AbstractItemAdapter {
             bankListViewHolder.branchDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    String str = sortableRecord.brandCode;
-                    if (!TextUtils.isEmpty(str)) {
-                        BankRecordManager.getInstance().recordUsage(str);
+                    String brandCode = sortableRecord.brandCode;
+                    if (!TextUtils.isEmpty(brandCode)) {
+                        BankRecordManager.getInstance().recordUsage(brandCode);
                     }
-                    POI createPOI = POIFactory.createPOI(sortableRecord.hallPoiName, null);
-                    createPOI.setId(sortableRecord.hallPoiId);
-                    String str2 = sortableRecord.hallLon;
-                    String str3 = sortableRecord.hallLat;
-                    if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
+                    POI poi = POIFactory.createPOI(sortableRecord.hallPoiName, null);
+                    poi.setId(sortableRecord.hallPoiId);
+                    String lon = sortableRecord.hallLon;
+                    String lat = sortableRecord.hallLat;
+                    if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
                         try {
-                            createPOI.setPoint(new GeoPoint(Double.parseDouble(str2), Double.parseDouble(str3)));
+                            poi.setPoint(new GeoPoint(Double.parseDouble(lon), Double.parseDouble(lat)));
                         } catch (NumberFormatException unused) {
                         }
                     }
-                    PoiNavigator.showPoiDetailFrom(createPOI, 5);
+                    PoiNavigator.showPoiDetailFrom(poi, 5);
                     LogManager.actionLogV2("P00036", "B009", null);
                 }
             });
@@ -222,32 +222,32 @@ public final class BankListAdapter extends AbstractItemAdapter {
             bankListViewHolder.atmContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    String str;
-                    String str2 = sortableRecord.brandCode;
-                    if (!TextUtils.isEmpty(str2)) {
-                        BankRecordManager.getInstance().recordUsage(str2);
+                    String logBank;
+                    String brandCode = sortableRecord.brandCode;
+                    if (!TextUtils.isEmpty(brandCode)) {
+                        BankRecordManager.getInstance().recordUsage(brandCode);
                     }
-                    POI createPOI = POIFactory.createPOI(sortableRecord.atmPoiName, null);
-                    createPOI.setId(sortableRecord.atmPoiId);
-                    String str3 = sortableRecord.atmLon;
-                    String str4 = sortableRecord.atmLat;
-                    if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(str4)) {
+                    POI poi = POIFactory.createPOI(sortableRecord.atmPoiName, null);
+                    poi.setId(sortableRecord.atmPoiId);
+                    String lon = sortableRecord.atmLon;
+                    String lat = sortableRecord.atmLat;
+                    if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
                         try {
-                            createPOI.setPoint(new GeoPoint(Double.parseDouble(str3), Double.parseDouble(str4)));
+                            poi.setPoint(new GeoPoint(Double.parseDouble(lon), Double.parseDouble(lat)));
                         } catch (NumberFormatException unused) {
                         }
                     }
-                    PoiNavigator.showSinglePoi(createPOI);
-                    String str5 = sortableRecord.brandName;
+                    PoiNavigator.showSinglePoi(poi);
+                    String bank = sortableRecord.brandName;
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        String str6 = "bank";
-                        if (TextUtils.isEmpty(str5)) {
-                            str = "";
+                        String logKey = "bank";
+                        if (TextUtils.isEmpty(bank)) {
+                            logBank = "";
                         } else {
-                            str = str5;
+                            logBank = bank;
                         }
-                        jSONObject.put(str6, str);
+                        jSONObject.put(logKey, logBank);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
@@ -255,34 +255,34 @@ public final class BankListAdapter extends AbstractItemAdapter {
                 }
             });
             bankListViewHolder.atmName.setTextColor(Color.parseColor("#333333"));
-            String str5 = sortableRecord.atmDistance;
+            String atmDistance = sortableRecord.atmDistance;
             // Empty or null ATM distance and address both display as "".
-            bankListViewHolder.atmDistance.setText(TextUtils.isEmpty(str5) ? "" : str5);
-            String str6 = sortableRecord.atmAddress;
-            bankListViewHolder.atmAddress.setText(TextUtils.isEmpty(str6) ? "" : str6);
+            bankListViewHolder.atmDistance.setText(TextUtils.isEmpty(atmDistance) ? "" : atmDistance);
+            String atmAddress = sortableRecord.atmAddress;
+            bankListViewHolder.atmAddress.setText(TextUtils.isEmpty(atmAddress) ? "" : atmAddress);
             bankListViewHolder.atmRoute.setTextColor(Color.parseColor("#0091ff"));
             bankListViewHolder.atmRoute.setClickable(true);
             bankListViewHolder.atmRoute.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     LogManager.actionLogV2("P00036", "B005");
-                    String str = sortableRecord.brandCode;
-                    if (!TextUtils.isEmpty(str)) {
-                        BankRecordManager.getInstance().recordUsage(str);
+                    String brandCode = sortableRecord.brandCode;
+                    if (!TextUtils.isEmpty(brandCode)) {
+                        BankRecordManager.getInstance().recordUsage(brandCode);
                     }
-                    POI createPOI = POIFactory.createPOI(sortableRecord.atmPoiName, null);
-                    createPOI.setId(sortableRecord.atmPoiId);
-                    String str2 = sortableRecord.atmLon;
-                    String str3 = sortableRecord.atmLat;
-                    if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
+                    POI poi = POIFactory.createPOI(sortableRecord.atmPoiName, null);
+                    poi.setId(sortableRecord.atmPoiId);
+                    String lon = sortableRecord.atmLon;
+                    String lat = sortableRecord.atmLat;
+                    if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
                         try {
-                            createPOI.setPoint(new GeoPoint(Double.parseDouble(str2), Double.parseDouble(str3)));
+                            poi.setPoint(new GeoPoint(Double.parseDouble(lon), Double.parseDouble(lat)));
                         } catch (NumberFormatException unused) {
                         }
                     }
-                    IRouteRequestHelper iRouteRequestHelper = CC.getService(IRouteRequestHelper.class);
-                    if (iRouteRequestHelper != null) {
-                        iRouteRequestHelper.requestRouteFromMyLocation(createPOI);
+                    IRouteRequestHelper routeHelper = CC.getService(IRouteRequestHelper.class);
+                    if (routeHelper != null) {
+                        routeHelper.requestRouteFromMyLocation(poi);
                     }
                 }
             });
@@ -291,21 +291,21 @@ public final class BankListAdapter extends AbstractItemAdapter {
             bankListViewHolder.atmDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    String str = sortableRecord.brandCode;
-                    if (!TextUtils.isEmpty(str)) {
-                        BankRecordManager.getInstance().recordUsage(str);
+                    String brandCode = sortableRecord.brandCode;
+                    if (!TextUtils.isEmpty(brandCode)) {
+                        BankRecordManager.getInstance().recordUsage(brandCode);
                     }
-                    POI createPOI = POIFactory.createPOI(sortableRecord.atmPoiName, null);
-                    createPOI.setId(sortableRecord.atmPoiId);
-                    String str2 = sortableRecord.atmLon;
-                    String str3 = sortableRecord.atmLat;
-                    if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
+                    POI poi = POIFactory.createPOI(sortableRecord.atmPoiName, null);
+                    poi.setId(sortableRecord.atmPoiId);
+                    String lon = sortableRecord.atmLon;
+                    String lat = sortableRecord.atmLat;
+                    if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
                         try {
-                            createPOI.setPoint(new GeoPoint(Double.parseDouble(str2), Double.parseDouble(str3)));
+                            poi.setPoint(new GeoPoint(Double.parseDouble(lon), Double.parseDouble(lat)));
                         } catch (NumberFormatException unused) {
                         }
                     }
-                    PoiNavigator.showPoiDetailFrom(createPOI, 5);
+                    PoiNavigator.showPoiDetailFrom(poi, 5);
                 }
             });
             // Returning here means the disabled ATM state below applies only when atmPoiId is
