@@ -85,11 +85,11 @@ public class SpotDownloadManager {
 		mapper.save(new Callback<List<SpotDownloadBean>>() {
 
 			@Override
-			public void callback(List<SpotDownloadBean> arg0) {
+			public void callback(List<SpotDownloadBean> beans) {
 			}
 
 			@Override
-			public void error(Throwable arg0, boolean arg1) {
+			public void error(Throwable ex, boolean isOnCallback) {
 
 			}
 		}, list);
@@ -122,12 +122,12 @@ public class SpotDownloadManager {
 	public List<SpotDownloadBean> getList(){
 		List<SpotDownloadBean> orginList=mapper.query("iszip = 1 order by date ");
 		List<SpotDownloadBean> list=new ArrayList<SpotDownloadBean>();
-        for(SpotDownloadBean obj:orginList){
-			if(obj.downLoadStatus.equals("downloading")){
-				SpotDownloadBean obj2 =toBackUpDownload(obj);
-				list.add(obj2);
+        for(SpotDownloadBean bean:orginList){
+			if(bean.downLoadStatus.equals("downloading")){
+				SpotDownloadBean backup =toBackUpDownload(bean);
+				list.add(backup);
 			}else
-				list.add(obj);
+				list.add(bean);
 		}
 		return  list;
 	}
@@ -136,12 +136,12 @@ public class SpotDownloadManager {
 		List<SpotDownloadBean> orginList=mapper.query("downLoadStatus <>'noexist' and iszip = 1 order by date ");
 		List<SpotDownloadBean> list=new ArrayList<SpotDownloadBean>();
 		for(SpotDownloadBean object:orginList){
-			SpotDownloadBean obj=checkZipExit(object);
-			if(!obj.downLoadStatus.equals("complete")){
-				SpotDownloadBean obj2 =toBackUpDownload(obj);
-                list.add(obj2);
+			SpotDownloadBean checked=checkZipExit(object);
+			if(!checked.downLoadStatus.equals("complete")){
+				SpotDownloadBean backup =toBackUpDownload(checked);
+                list.add(backup);
 			}else
-				list.add(obj);
+				list.add(checked);
 		}
 		return list;
 	}
@@ -535,11 +535,11 @@ public class SpotDownloadManager {
 	public Boolean ifOldlistHas(List<SpotDownloadBean> list,SpotDownloadBean newBean){
 		Boolean returnB=false;
 		for(int i=0;i<list.size();i++){
-			SpotDownloadBean obj=list.get(i);
-			if(obj.name!=null&&obj.name.equals(newBean.name)){
-				obj.poiId=newBean.poiId;
-				obj.city=newBean.city;
-				mapper.saveOrUpdate(obj);
+			SpotDownloadBean existing=list.get(i);
+			if(existing.name!=null&&existing.name.equals(newBean.name)){
+				existing.poiId=newBean.poiId;
+				existing.city=newBean.city;
+				mapper.saveOrUpdate(existing);
 				return true;
 			}
 		}
@@ -555,13 +555,13 @@ public class SpotDownloadManager {
 		if(list.size()>0){
 			cityList.add(list.get(0).city);
 		for(int i=0;i<list.size()-1;i++){
-			SpotDownloadBean obj1;
-			SpotDownloadBean		obj2 =list.get(i+1);
-			obj1=list.get(i);
-			if(obj1!=null){
-			SpotDownloadBean obj1_1= checkZipExit(obj1);
-			if(!TextUtils.isEmpty(obj2.city)&&!cityList.contains(obj2.city))
-				cityList.add(obj2.city);
+			SpotDownloadBean current;
+			SpotDownloadBean		next =list.get(i+1);
+			current=list.get(i);
+			if(current!=null){
+			SpotDownloadBean checked= checkZipExit(current);
+			if(!TextUtils.isEmpty(next.city)&&!cityList.contains(next.city))
+				cityList.add(next.city);
 			}
 		}
 		for(int i=0;i<cityList.size();i++){
