@@ -42,63 +42,63 @@ public class TravelGuidePOIInfo implements Serializable {
         return this.mstrPOIID;
     }
 
-    public void setMstrPOIID(String str) {
-        this.mstrPOIID = str;
+    public void setMstrPOIID(String poiId) {
+        this.mstrPOIID = poiId;
     }
 
     public String getmStrPOIName() {
         return this.mStrPOIName;
     }
 
-    public void setmStrPOIName(String str) {
-        this.mStrPOIName = str;
+    public void setmStrPOIName(String poiName) {
+        this.mStrPOIName = poiName;
     }
 
     public String getmStrLongitude() {
         return this.mStrLongitude;
     }
 
-    public void setmStrLongitude(String str) {
-        this.mStrLongitude = str;
+    public void setmStrLongitude(String longitude) {
+        this.mStrLongitude = longitude;
     }
 
     public String getmStrLatitude() {
         return this.mStrLatitude;
     }
 
-    public void setmStrLatitude(String str) {
-        this.mStrLatitude = str;
+    public void setmStrLatitude(String latitude) {
+        this.mStrLatitude = latitude;
     }
 
     public String getmStrAddress() {
         return this.mStrAddress;
     }
 
-    public void setmStrAddress(String str) {
-        this.mStrAddress = str;
+    public void setmStrAddress(String address) {
+        this.mStrAddress = address;
     }
 
     public String getmStrMediaURL() {
         return this.mStrMediaURL;
     }
 
-    public void setmStrMediaURL(String str) {
-        this.mStrMediaURL = str;
+    public void setmStrMediaURL(String mediaUrl) {
+        this.mStrMediaURL = mediaUrl;
     }
 
     public String getmStrMediaSize() {
         return this.mStrMediaSize;
     }
 
-    public void setmStrMediaSize(String str) {
-        this.mStrMediaSize = str;
+    public void setmStrMediaSize(String mediaSize) {
+        this.mStrMediaSize = mediaSize;
     }
 
     public String getmStrMediaText() {
         return this.mStrMediaText;
     }
 
-    public void setmStrMediaText(String str) {
-        this.mStrMediaText = str;
+    public void setmStrMediaText(String mediaText) {
+        this.mStrMediaText = mediaText;
     }
 }
