@@ -40,16 +40,16 @@ public class BaseDoc {
      * Subclasses call this first and then read their own keys. typeColor is 0 when it is missing
      * or not numeric. String fields default to empty.
      */
-    public void parseCard(JSONObject obj) {
-        if (obj != null) {
+    public void parseCard(JSONObject json) {
+        if (json != null) {
             // ChannelResponse also reads this key separately to choose which card class to build.
-            template = obj.optString("template");
-            docType = obj.optString("doc_type");
-            source = obj.optString("source");
-            type1 = obj.optString("type_1");
-            typeColor = obj.optInt("type_color");
-            docId = obj.optString("doc_id");
-            docName = obj.optString("doc_name");
+            template = json.optString("template");
+            docType = json.optString("doc_type");
+            source = json.optString("source");
+            type1 = json.optString("type_1");
+            typeColor = json.optInt("type_color");
+            docId = json.optString("doc_id");
+            docName = json.optString("doc_name");
         }
     }
 }

@@ -29,13 +29,13 @@ public class CardWithIcon extends BaseDoc {
      * key.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            jumpUrl = obj.optString("jump_url");
-            iconLeft = obj.optString("icon_left");
-            textLeft = obj.optString("text_left");
-            textRight = obj.optString("text_right");
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            jumpUrl = json.optString("jump_url");
+            iconLeft = json.optString("icon_left");
+            textLeft = json.optString("text_left");
+            textRight = json.optString("text_right");
         }
     }
 }

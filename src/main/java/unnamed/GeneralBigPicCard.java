@@ -20,11 +20,11 @@ public final class GeneralBigPicCard extends CardWithIcon {
      * Adds the picture and text after the icon and base fields have been read.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            docPic = obj.optString("doc_pic");
-            docText = obj.optString("doc_text");
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            docPic = json.optString("doc_pic");
+            docText = json.optString("doc_text");
         }
     }
 }

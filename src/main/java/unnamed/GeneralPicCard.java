@@ -20,11 +20,11 @@ public final class GeneralPicCard extends CardWithIcon {
      * Reads the same keys as GeneralBigPicCard; the two classes differ only in type.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            docPic = obj.optString("doc_pic");
-            docText = obj.optString("doc_text");
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            docPic = json.optString("doc_pic");
+            docText = json.optString("doc_text");
         }
     }
 }

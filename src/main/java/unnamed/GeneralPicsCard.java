@@ -26,10 +26,10 @@ public final class GeneralPicsCard extends CardWithIcon {
      * remaining URLs null rather than empty, so callers must check for both.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            JSONArray picList = obj.optJSONArray("pic_list");
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            JSONArray picList = json.optJSONArray("pic_list");
             if (picList != null) {
                 JSONObject pic1 = picList.optJSONObject(0);
                 if (pic1 != null) {

@@ -16,10 +16,10 @@ public final class GeneralTextCard extends CardWithIcon {
      * Adds only doc_text on top of the icon and base fields.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            docText = obj.optString("doc_text");
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            docText = json.optString("doc_text");
         }
     }
 }

@@ -45,17 +45,17 @@ public final class LocalCard extends BaseDoc {
      * than a boolean. Every missing key yields an empty string.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            type2 = obj.optString("type_2");
-            distance = obj.optString("distance");
-            adcode = obj.optString("adcode");
-            jumpUrl = obj.optString("jump_url");
-            docPic = obj.optString("doc_pic");
-            relativeText = obj.optString("relative_text");
-            from = obj.optString("from");
-            isgo = obj.optString("isgo");
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            type2 = json.optString("type_2");
+            distance = json.optString("distance");
+            adcode = json.optString("adcode");
+            jumpUrl = json.optString("jump_url");
+            docPic = json.optString("doc_pic");
+            relativeText = json.optString("relative_text");
+            from = json.optString("from");
+            isgo = json.optString("isgo");
         }
     }
 }

@@ -51,10 +51,10 @@ public final class MovieCard extends CardWithIcon {
      * 0.0.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            JSONArray movieList = obj.optJSONArray("movie_list");
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            JSONArray movieList = json.optJSONArray("movie_list");
             if (movieList != null) {
                 JSONObject movie1 = movieList.optJSONObject(0);
                 if (movie1 != null) {

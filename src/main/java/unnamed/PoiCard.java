@@ -70,23 +70,23 @@ public class PoiCard extends BaseDoc {
      * the server.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            type2 = obj.optString("type_2");
-            distance = obj.optString("distance");
-            typeCode = obj.optString("typecode");
-            price = obj.optString("price");
-            star = obj.optDouble("star", 0.0);
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            type2 = json.optString("type_2");
+            distance = json.optString("distance");
+            typeCode = json.optString("typecode");
+            price = json.optString("price");
+            star = json.optDouble("star", 0.0);
             // Coordinates default to -1 when absent, while star defaults to 0.0.
-            x = obj.optDouble("x", -1);
-            y = obj.optDouble("y", -1);
-            hasTuan = obj.optInt("has_tuan", -1);
-            hasCheap = obj.optInt("has_cheap", -1);
-            hasPark = obj.optInt("has_park", -1);
-            hasWifi = obj.optInt("has_wifi", -1);
-            isCard = obj.optInt("is_card", -1);
-            isZhifubao = obj.optInt("is_zhifubao", -1);
+            x = json.optDouble("x", -1);
+            y = json.optDouble("y", -1);
+            hasTuan = json.optInt("has_tuan", -1);
+            hasCheap = json.optInt("has_cheap", -1);
+            hasPark = json.optInt("has_park", -1);
+            hasWifi = json.optInt("has_wifi", -1);
+            isCard = json.optInt("is_card", -1);
+            isZhifubao = json.optInt("is_zhifubao", -1);
         }
     }
 }

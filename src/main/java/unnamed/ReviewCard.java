@@ -26,11 +26,11 @@ public final class ReviewCard extends PoiCard {
      * userReview null.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            docPic = obj.optString("doc_pic");
-            JSONArray reviewList = obj.optJSONArray("review_list");
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            docPic = json.optString("doc_pic");
+            JSONArray reviewList = json.optJSONArray("review_list");
             if (reviewList != null && reviewList.length() > 0) {
                 JSONObject review = reviewList.optJSONObject(0);
                 if (review != null) {

@@ -32,13 +32,13 @@ public final class TagCard extends PoiCard {
      * the server arrives as its JSON text.
      */
     @Override
-    public void parseCard(JSONObject obj) {
-        super.parseCard(obj);
-        if (obj != null) {
-            docPic = obj.optString("doc_pic");
-            percent = obj.optInt("percent");
-            fixText = obj.optString("fix_text");
-            recommendList = obj.optString("recommend_list");
+    public void parseCard(JSONObject json) {
+        super.parseCard(json);
+        if (json != null) {
+            docPic = json.optString("doc_pic");
+            percent = json.optInt("percent");
+            fixText = json.optString("fix_text");
+            recommendList = json.optString("recommend_list");
         }
     }
 }
