@@ -25,59 +25,59 @@ public final class BankGridAdapter extends AbstractItemAdapter {
     }
 
     @Override
-    public final View createItemView(ViewGroup viewGroup, int i) {
+    public final View createItemView(ViewGroup parent, int viewType) {
         // attachToRoot false lets the grid supply layout params without the view being added
         // twice.
-        return LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.bank_grid_item, viewGroup, false);
+        return LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.bank_grid_item, parent, false);
     }
 
     @Override
-    public final ViewHolderFactory.ViewHolder createViewHolder(View view, int i) {
+    public final ViewHolderFactory.ViewHolder createViewHolder(View view, int viewType) {
         return new BankGridViewHolder(view);
     }
 
     @Override
-    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object obj, int i, int i2) {
+    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object item, int position, int viewType) {
         BankGridViewHolder bankGridViewHolder = (BankGridViewHolder) viewHolder;
-        final TextEntry textEntry = (TextEntry) obj;
+        final TextEntry textEntry = (TextEntry) item;
         // Hide the divider after every third item of a row
-        if ((i + 1) % 3 == 0) {
-            // 4 is View.INVISIBLE, which keeps the divider's space, and 0 is View.VISIBLE. For
-            // example, positions 2, 5 and 8 hide it, while 0, 1, 3 and 4 show it.
-            bankGridViewHolder.divider.setVisibility(4);
+        if ((position + 1) % 3 == 0) {
+            // INVISIBLE keeps the divider's space. For example, positions 2, 5 and 8 hide it,
+            // while 0, 1, 3 and 4 show it.
+            bankGridViewHolder.divider.setVisibility(View.INVISIBLE);
         } else {
-            bankGridViewHolder.divider.setVisibility(0);
+            bankGridViewHolder.divider.setVisibility(View.VISIBLE);
         }
-        String str = textEntry.logoUrl;
+        String logoUrl = textEntry.logoUrl;
         // The placeholder is set first because holders are reused. Without this, an empty URL
         // would leave a recycled view showing the previous bank's logo.
         bankGridViewHolder.logo.setImageResource(R.drawable.poi_list_item_img_default);
-        if (!TextUtils.isEmpty(str)) {
-            CC.bind(bankGridViewHolder.logo, str, null, R.drawable.poi_list_item_img_default);
+        if (!TextUtils.isEmpty(logoUrl)) {
+            CC.bind(bankGridViewHolder.logo, logoUrl, null, R.drawable.poi_list_item_img_default);
         }
-        String str2 = textEntry.brandName;
-        bankGridViewHolder.title.setText(TextUtils.isEmpty(str2) ? "" : str2);
+        String brandName = textEntry.brandName;
+        bankGridViewHolder.title.setText(TextUtils.isEmpty(brandName) ? "" : brandName);
         // The listener is replaced on every bind so it captures this position's entry.
         bankGridViewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                String str;
-                String str2 = textEntry.brandName;
+                String logBank;
+                String bank = textEntry.brandName;
                 // The fallback center is stored in the field, so later clicks on any item reuse
                 // it.
                 if (BankGridAdapter.this.location == null) {
                     BankGridAdapter.this.location = AdCityUtil.getCenterPoint(BankGridAdapter.this.fragment);
                 }
-                PoiNavigator.searchAround(TextUtils.isEmpty(str2) ? "" : str2, BankGridAdapter.this.location);
+                PoiNavigator.searchAround(TextUtils.isEmpty(bank) ? "" : bank, BankGridAdapter.this.location);
                 JSONObject jSONObject = new JSONObject();
                 try {
-                    String str3 = "bank";
-                    if (TextUtils.isEmpty(str2)) {
-                        str = "";
+                    String logKey = "bank";
+                    if (TextUtils.isEmpty(bank)) {
+                        logBank = "";
                     } else {
-                        str = str2;
+                        logBank = bank;
                     }
-                    jSONObject.put(str3, str);
+                    jSONObject.put(logKey, logBank);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
