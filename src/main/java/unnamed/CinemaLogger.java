@@ -17,30 +17,30 @@ public final class CinemaLogger {
      * Flags are logged as 1 or 0. A JSON error is printed, and the partial object is still logged.
      */
     public static void logTypeAction(boolean isTop3, boolean hasAction) {
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            obj.put("type", isTop3 ? 1 : 0);
-            obj.put("action", hasAction ? 1 : 0);
+            payload.put("type", isTop3 ? 1 : 0);
+            payload.put("action", hasAction ? 1 : 0);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
-        LogManager.actionLogV2("P00002", "B042", obj);
+        LogManager.actionLogV2("P00002", "B042", payload);
     }
 
     public static void logAction(boolean hasAction) {
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            obj.put("action", hasAction ? 1 : 0);
+            payload.put("action", hasAction ? 1 : 0);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
-        LogManager.actionLogV2("P00002", "B044", obj);
+        LogManager.actionLogV2("P00002", "B044", payload);
     }
 
     public static void logPicItem(int disOrder, int type, String ac, String producer, String brand) {
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            obj.put("itemId", disOrder);
+            payload.put("itemId", disOrder);
             String strType = "";
             // Types outside 0 to 8 log an empty type string.
             switch (type) {
@@ -80,7 +80,7 @@ public final class CinemaLogger {
                     strType = "general_big_pic";
                     break;
             }
-            obj.put("type", strType);
+            payload.put("type", strType);
             // Text is brand-ac-producer, with empty parts left blank. All empty gives "--", and
             // brand "A" with producer "P" gives "A--P".
             String text = "";
@@ -97,20 +97,20 @@ public final class CinemaLogger {
             if (TextUtils.isEmpty(producer) == false) {
                 text += producer;
             }
-            obj.put("text", text);
+            payload.put("text", text);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
-        LogManager.actionLogV2("P00002", "B045", obj);
+        LogManager.actionLogV2("P00002", "B045", payload);
     }
 
     public static void logFrom(String from) {
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         // Unlike the other methods, a JSON failure here is dropped without printing.
         try {
-            obj.put("from", from);
+            payload.put("from", from);
         } catch (JSONException e) {
         }
-        LogManager.actionLogV2("P00002", "B049", obj);
+        LogManager.actionLogV2("P00002", "B049", payload);
     }
 }

@@ -18,33 +18,33 @@ public final class NearbyRecommendData extends ApiResult {
         // A section missing from the response leaves its field as it was: null on a fresh object,
         // or the earlier value when the object is reused.
         if (jsonObject != null) {
-            JSONObject localJSONObject = jsonObject.optJSONObject("/ws/mapapi/recommend/nearbyscene/");
-            if (localJSONObject != null) {
+            JSONObject section = jsonObject.optJSONObject("/ws/mapapi/recommend/nearbyscene/");
+            if (section != null) {
                 this.scene = new NearbyInfo();
-                this.scene.parseJson(localJSONObject);
+                this.scene.parseJson(section);
             }
-            localJSONObject = jsonObject.optJSONObject("/ws/mapapi/recommend/nearbytrip/");
-            if (localJSONObject != null) {
+            section = jsonObject.optJSONObject("/ws/mapapi/recommend/nearbytrip/");
+            if (section != null) {
                 this.trip = new CityTabsResponse();
-                this.trip.parseJson(localJSONObject);
+                this.trip.parseJson(section);
                 // This is set after parsing, so it always replaces any city tag that came from the
                 // response.
                 this.trip.cityTag = "androidamap://openFeature?featureName=spotGuide&sourceApplication=nearby&url=travel%2Flist_tickets.html&norotate=true";
             }
-            localJSONObject = jsonObject.optJSONObject("/ws/mapapi/recommend/nearbyfood/");
-            if (localJSONObject != null) {
+            section = jsonObject.optJSONObject("/ws/mapapi/recommend/nearbyfood/");
+            if (section != null) {
                 this.food = new ZoneResponse();
-                this.food.parseJson(localJSONObject);
+                this.food.parseJson(section);
             }
             JSONObject weatherInfo = jsonObject.optJSONObject("/ws/valueadded/weather/mojiweather/");
             if (weatherInfo != null) {
                 this.weather = new WeatherResponse2();
                 this.weather.parseJson(weatherInfo);
             }
-            localJSONObject = jsonObject.optJSONObject("/ws/mapapi/recommend/nearbydriver/");
-            if (localJSONObject != null) {
+            section = jsonObject.optJSONObject("/ws/mapapi/recommend/nearbydriver/");
+            if (section != null) {
                 this.driver = new SearchHomeResponse();
-                this.driver.parseJson(localJSONObject);
+                this.driver.parseJson(section);
             }
         }
     }
