@@ -80,7 +80,7 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
             this();
         }
 
-        public void error(Throwable th, boolean z) {
+        public void error(Throwable ex, boolean isOnCallback) {
             OrderFoodEditAddressFragment.this.destroyProgressDialog();
             CC.showLongTips(OrderFoodEditAddressFragment.this.getContext().getResources().getString(R.string.ic_net_error_tipinfo));
         }
@@ -290,14 +290,14 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
      * the filled form goes along under key_address. With toType 2 the result is awaited as 1001;
      * otherwise the screen is just started.
      */
-    private void openLocationSelect(int i, int i2, boolean z) {
+    private void openLocationSelect(int moveX, int moveY, boolean editMode) {
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
-        nodeFragmentBundle.putBoolean("is_edit", z);
-        nodeFragmentBundle.putInt("key_move_x", i);
-        nodeFragmentBundle.putInt("key_move_y", i2);
+        nodeFragmentBundle.putBoolean("is_edit", editMode);
+        nodeFragmentBundle.putInt("key_move_x", moveX);
+        nodeFragmentBundle.putInt("key_move_y", moveY);
         nodeFragmentBundle.putInt("key_to_type", this.toType);
         nodeFragmentBundle.putObject("orderfood_to_taodd_data", this.taoddData);
-        if (!z) {
+        if (!editMode) {
             ShippingAddress shippingAddress = new ShippingAddress();
             fillAddress(shippingAddress);
             nodeFragmentBundle.putObject("key_address", shippingAddress);
@@ -355,19 +355,19 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
      * with 1, so 10 or 12 digits fail. The address must be 5 to 120 characters inclusive.
      */
     private boolean validateInput() {
-        boolean z;
+        boolean mobileValid;
         if (CityLookup.isValid(this.contactsNameEdit.getText().toString()) && CityLookup.isValid(this.mobileEdit.getText().toString()) && CityLookup.isValid(this.cityText.getText().toString()) && CityLookup.isValid(this.addressEdit.getText().toString())) {
-            String obj = this.mobileEdit.getText().toString();
-            String obj2 = this.addressEdit.getText().toString();
-            if (obj == null || TextUtils.isEmpty(obj)) {
-                z = false;
+            String mobileText = this.mobileEdit.getText().toString();
+            String addressText = this.addressEdit.getText().toString();
+            if (mobileText == null || TextUtils.isEmpty(mobileText)) {
+                mobileValid = false;
             } else {
-                z = Pattern.compile("^(1)\\d{10}$").matcher(obj).matches();
+                mobileValid = Pattern.compile("^(1)\\d{10}$").matcher(mobileText).matches();
             }
-            if (!z) {
+            if (!mobileValid) {
                 CC.showTips(getString(R.string.life_orderfood_mobile_formatter_error));
                 return false;
-            } else if (obj2.length() < 5 || obj2.length() > 120) {
+            } else if (addressText.length() < 5 || addressText.length() > 120) {
                 CC.showTips(getString(R.string.life_orderfood_incomplete_address));
                 return false;
             } else {
