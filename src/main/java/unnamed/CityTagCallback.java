@@ -13,26 +13,26 @@ final class CityTagCallback implements ResultListener2 {
     final Handler handler;
     final String cityCode;
 
-    CityTagCallback(CityTagPresenter cityTagPresenter, Handler handler, String str) {
+    CityTagCallback(CityTagPresenter cityTagPresenter, Handler handler, String cityCode) {
         this.presenter = cityTagPresenter;
         this.handler = handler;
-        this.cityCode = str;
+        this.cityCode = cityCode;
     }
 
     @Override
-    public final void onPartial(Object obj) {
-        this.presenter.buildCityAndTags((WeekendCityAndTagInfo) obj);
+    public final void onPartial(Object result) {
+        this.presenter.buildCityAndTags((WeekendCityAndTagInfo) result);
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        this.handler.post(new CityTagRunnable(this, (WeekendCityAndTagInfo) obj));
+    public final void onSuccess(Object result) {
+        this.handler.post(new CityTagRunnable(this, (WeekendCityAndTagInfo) result));
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String errorMessage) {
         // Errors update the view directly on the calling thread, not through the handler.
         this.presenter.view.setStatus(8);
-        this.presenter.view.showError(str);
+        this.presenter.view.showError(errorMessage);
     }
 }

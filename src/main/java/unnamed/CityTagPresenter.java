@@ -37,10 +37,8 @@ public final class CityTagPresenter implements MvpPresenter {
     static {
         // Labels are resolved once, when the class loads, so the plugin application must exist
         // before this class is first used.
-        int i = R.string.weekend_country_wide;
-        countryWideLabel = PluginManager.getApplication().getString(i);
-        int i2 = R.string.weekend_city_wide;
-        cityWideLabel = PluginManager.getApplication().getString(i2);
+        countryWideLabel = PluginManager.getApplication().getString(R.string.weekend_country_wide);
+        cityWideLabel = PluginManager.getApplication().getString(R.string.weekend_city_wide);
     }
 
     @Override
@@ -61,27 +59,27 @@ public final class CityTagPresenter implements MvpPresenter {
     }
 
     @Override
-    public final void detachView(boolean z) {
+    public final void detachView(boolean retainInstance) {
     }
 
     /**
      * The city code travels with the callback and chooses the initial selection.
      */
-    public final void loadCityAndTags(String str, Handler handler) {
-        this.dataService.requestCityAndTags(new CityTagCallback(this, handler, str));
+    public final void loadCityAndTags(String cityCode, Handler handler) {
+        this.dataService.requestCityAndTags(new CityTagCallback(this, handler, cityCode));
     }
 
     /**
      * A null or unknown city, or an empty district list, shows no districts.
      */
-    public final void showTagsForCity(String str) {
-        if (str == null || !this.tagsByCity.containsKey(str)) {
+    public final void showTagsForCity(String cityCode) {
+        if (cityCode == null || !this.tagsByCity.containsKey(cityCode)) {
             this.view.showDistricts(null);
             return;
         }
-        List<CityInfo> list2 = this.tagsByCity.get(str);
-        if (list2.size() > 0) {
-            this.view.showDistricts(list2);
+        List<CityInfo> districts = this.tagsByCity.get(cityCode);
+        if (districts.size() > 0) {
+            this.view.showDistricts(districts);
         } else {
             this.view.showDistricts(null);
         }
@@ -103,85 +101,85 @@ public final class CityTagPresenter implements MvpPresenter {
             }
             this.cities.clear();
             // "-1" is the adcode of the country-wide entry
-            CityInfo lifeCityItem = new LifeCityItem();
-            lifeCityItem.setName(countryWideLabel);
-            lifeCityItem.setAdcode("-1");
-            lifeCityItem.setType(0);
-            this.cities.add(lifeCityItem);
+            CityInfo countryWide = new LifeCityItem();
+            countryWide.setName(countryWideLabel);
+            countryWide.setAdcode("-1");
+            countryWide.setType(0);
+            this.cities.add(countryWide);
             for (WeekendCityAndTagInfo.CityItem cityItem : cityAndTag.getCityList()) {
                 if (cityItem != null) {
-                    LifeCityItem lifeCityItem2 = new LifeCityItem();
-                    lifeCityItem2.setName(cityItem.getName());
-                    lifeCityItem2.setAdcode(cityItem.getId());
-                    lifeCityItem2.setType(1);
-                    this.cities.add(lifeCityItem2);
+                    LifeCityItem city = new LifeCityItem();
+                    city.setName(cityItem.getName());
+                    city.setAdcode(cityItem.getId());
+                    city.setType(1);
+                    this.cities.add(city);
                     // Each city's district list starts with a city-wide entry that shares the
                     // city's id, followed by its districts.
-                    ArrayList arrayList = new ArrayList();
-                    LifeCityItem lifeCityItem3 = new LifeCityItem();
-                    lifeCityItem3.setName(cityWideLabel);
-                    lifeCityItem3.setAdcode(cityItem.getId());
-                    lifeCityItem3.setType(1);
-                    arrayList.add(lifeCityItem3);
+                    ArrayList districts = new ArrayList();
+                    LifeCityItem cityWide = new LifeCityItem();
+                    cityWide.setName(cityWideLabel);
+                    cityWide.setAdcode(cityItem.getId());
+                    cityWide.setType(1);
+                    districts.add(cityWide);
                     if (cityItem.getDistrictList() != null) {
                         for (WeekendCityAndTagInfo.DistrictItem districtItem : cityItem.getDistrictList()) {
                             if (districtItem != null) {
-                                LifeCityItem lifeCityItem4 = new LifeCityItem();
-                                lifeCityItem4.setName(districtItem.getName());
-                                lifeCityItem4.setAdcode(districtItem.getId());
-                                lifeCityItem4.setType(2);
-                                arrayList.add(lifeCityItem4);
+                                LifeCityItem district = new LifeCityItem();
+                                district.setName(districtItem.getName());
+                                district.setAdcode(districtItem.getId());
+                                district.setType(2);
+                                districts.add(district);
                             }
                         }
                     }
                     // A city without an id still appears in the city list but gets no district
                     // list.
                     if (cityItem.getId() != null) {
-                        this.tagsByCity.put(cityItem.getId(), arrayList);
+                        this.tagsByCity.put(cityItem.getId(), districts);
                     }
-                    JSONObject jSONObject = null;
+                    JSONObject removeMap = null;
                     // The remove JSON maps a city name, not an id, to tag ids to hide. The result
                     // is stored under the city id, and the JSON is parsed again for every city.
                     if (cityAndTag.getRemoveJson() != null) {
                         try {
-                            jSONObject = new JSONObject(cityAndTag.getRemoveJson());
+                            removeMap = new JSONObject(cityAndTag.getRemoveJson());
                         } catch (JSONException e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
-                        if (jSONObject != null) {
-                            JSONArray optJSONArray = jSONObject.optJSONArray(cityItem.getName());
-                            if (optJSONArray != null) {
-                                ArrayList arrayList2 = new ArrayList();
-                                for (int i = 0; i < optJSONArray.length(); i++) {
-                                    arrayList2.add(optJSONArray.optString(i));
+                        if (removeMap != null) {
+                            JSONArray excludedIds = removeMap.optJSONArray(cityItem.getName());
+                            if (excludedIds != null) {
+                                ArrayList tagIds = new ArrayList();
+                                for (int i = 0; i < excludedIds.length(); i++) {
+                                    tagIds.add(excludedIds.optString(i));
                                 }
-                                this.excludedTagIds.put(cityItem.getId(), arrayList2);
+                                this.excludedTagIds.put(cityItem.getId(), tagIds);
                             }
                         }
                     }
                 }
             }
             // The country-wide district list holds only the country-wide item itself.
-            ArrayList arrayList3 = new ArrayList();
-            arrayList3.add(lifeCityItem);
-            this.tagsByCity.put("-1", arrayList3);
+            ArrayList countryDistricts = new ArrayList();
+            countryDistricts.add(countryWide);
+            this.tagsByCity.put("-1", countryDistricts);
             if (cityAndTag.getRemoveJson() != null) {
-                JSONObject jSONObject2 = null;
+                JSONObject countryRemoveMap = null;
                 try {
-                    jSONObject2 = new JSONObject(cityAndTag.getRemoveJson());
-                } catch (JSONException e2) {
-                    CatchExceptionUtil.normalPrintStackTrace(e2);
+                    countryRemoveMap = new JSONObject(cityAndTag.getRemoveJson());
+                } catch (JSONException e) {
+                    CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                if (jSONObject2 != null) {
+                if (countryRemoveMap != null) {
                     // Country-wide exclusions are looked up by the localized label, so the JSON
                     // key must match the resource string.
-                    JSONArray optJSONArray2 = jSONObject2.optJSONArray(countryWideLabel);
-                    if (optJSONArray2 != null) {
-                        ArrayList arrayList4 = new ArrayList();
-                        for (int i2 = 0; i2 < optJSONArray2.length(); i2++) {
-                            arrayList4.add(optJSONArray2.optString(i2));
+                    JSONArray countryExcludedIds = countryRemoveMap.optJSONArray(countryWideLabel);
+                    if (countryExcludedIds != null) {
+                        ArrayList countryTagIds = new ArrayList();
+                        for (int i = 0; i < countryExcludedIds.length(); i++) {
+                            countryTagIds.add(countryExcludedIds.optString(i));
                         }
-                        this.excludedTagIds.put("-1", arrayList4);
+                        this.excludedTagIds.put("-1", countryTagIds);
                     }
                 }
             }
@@ -192,14 +190,14 @@ public final class CityTagPresenter implements MvpPresenter {
      * Returns every tag except those excluded for the given city id. An unknown city gets all
      * tags. Null tags are kept.
      */
-    public final List<TagItem> filterTags(String str) {
-        ArrayList arrayList = new ArrayList();
-        List<String> list = this.excludedTagIds.get(str);
+    public final List<TagItem> filterTags(String cityId) {
+        ArrayList filtered = new ArrayList();
+        List<String> excluded = this.excludedTagIds.get(cityId);
         for (TagItem tagItem : this.tags) {
-            if (tagItem == null || list == null || !list.contains(tagItem.getId())) {
-                arrayList.add(tagItem);
+            if (tagItem == null || excluded == null || !excluded.contains(tagItem.getId())) {
+                filtered.add(tagItem);
             }
         }
-        return arrayList;
+        return filtered;
     }
 }

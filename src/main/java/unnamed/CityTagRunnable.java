@@ -22,26 +22,26 @@ final class CityTagRunnable implements Runnable {
         WeekendCityAndTagInfo.CityAndTagItem cityAndTag = this.info.getCityAndTag();
         if (!(cityAndTag == null || cityAndTag.getTagList() == null || cityAndTag.getCityList() == null)) {
             // Fall back to the country-wide entry for unknown cities
-            String str = this.callback.cityCode;
-            if (str == null) {
-                str = "-1";
-            } else if (!this.callback.presenter.tagsByCity.containsKey(str)) {
-                str = "-1";
+            String cityKey = this.callback.cityCode;
+            if (cityKey == null) {
+                cityKey = "-1";
+            } else if (!this.callback.presenter.tagsByCity.containsKey(cityKey)) {
+                cityKey = "-1";
             }
-            if (this.callback.presenter.tagsByCity.containsKey(str)) {
-                List<CityInfo> list = this.callback.presenter.tagsByCity.get(str);
+            if (this.callback.presenter.tagsByCity.containsKey(cityKey)) {
+                List<CityInfo> districts = this.callback.presenter.tagsByCity.get(cityKey);
                 // The selector is shown only when both the city list and the chosen district list
                 // are non-empty.
-                if (this.callback.presenter.cities.size() > 0 && list.size() > 0) {
-                    this.callback.presenter.view.showCitySelection(str, this.callback.presenter.cities, list);
+                if (this.callback.presenter.cities.size() > 0 && districts.size() > 0) {
+                    this.callback.presenter.view.showCitySelection(cityKey, this.callback.presenter.cities, districts);
                 }
             }
             // Tags are filtered by the chosen key, so a city that falls back to "-1" gets the
             // country-wide exclusions. Tags can show even when the selector did not.
-            List<TagItem> filterTags = this.callback.presenter.filterTags(str);
-            if (filterTags.size() > 0) {
-                this.callback.presenter.view.showTags(filterTags);
-                this.callback.presenter.view.showSelectedTags(filterTags, str, "");
+            List<TagItem> tags = this.callback.presenter.filterTags(cityKey);
+            if (tags.size() > 0) {
+                this.callback.presenter.view.showTags(tags);
+                this.callback.presenter.view.showSelectedTags(tags, cityKey, "");
             }
         }
     }
