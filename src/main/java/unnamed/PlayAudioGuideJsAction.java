@@ -15,20 +15,20 @@ import org.json.JSONObject;
 public class PlayAudioGuideJsAction extends JsAction {
 
     @Override
-    public void doAction(JSONObject paramJSONObject, JsCallback paramJsCallback) {
-        JavaScriptMethods localJavaScriptMethods = getJsMethods();
-        if (localJavaScriptMethods == null) {
+    public void doAction(JSONObject params, JsCallback callback) {
+        JavaScriptMethods jsMethods = getJsMethods();
+        if (jsMethods == null) {
             return;
         }
 
-        JSONObject localJSONObject = paramJSONObject.optJSONObject("poiInfo");
-        int selectPoint = paramJSONObject.optInt("selectPoint");
+        JSONObject poiInfo = params.optJSONObject("poiInfo");
+        int selectPoint = params.optInt("selectPoint");
         // Without "poiInfo" it returns silently and sends no reply to the page.
-        if (localJSONObject == null) {
+        if (poiInfo == null) {
             return;
         }
 
-        POI poi = JsonHelper.getPoiFromJson(localJSONObject.toString());
+        POI poi = JsonHelper.getPoiFromJson(poiInfo.toString());
 
         AudioGuideManager.a(poi.getId());
     }

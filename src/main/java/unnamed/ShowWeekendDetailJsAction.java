@@ -21,16 +21,16 @@ import org.json.JSONObject;
 public class ShowWeekendDetailJsAction extends JsAction {
 
     @Override
-    public void doAction(JSONObject paramJSONObject, JsCallback paramJsCallback) {
-        JavaScriptMethods localJavaScriptMethods = getJsMethods();
-        if (localJavaScriptMethods == null) {
+    public void doAction(JSONObject params, JsCallback callback) {
+        JavaScriptMethods jsMethods = getJsMethods();
+        if (jsMethods == null) {
             return;
         }
 
         boolean success = false;
 
         // Without "article", no page opens and success stays false.
-        JSONObject article = paramJSONObject.optJSONObject("article");
+        JSONObject article = params.optJSONObject("article");
         if (article != null) {
             WeekendArticleItem item = new WeekendArticleItem();
             item.setId(article.optString("id"));
@@ -90,23 +90,23 @@ public class ShowWeekendDetailJsAction extends JsAction {
             fragmentBundle.putInt("WeekendHappyDetailArticlePosition", -1);
             fragmentBundle.putSerializable("WeekendHappyDetailArticleItem", item);
 
-            localJavaScriptMethods.mFragment.startFragment(WeekendHappyDetailFragment.class, fragmentBundle);
+            jsMethods.mFragment.startFragment(WeekendHappyDetailFragment.class, fragmentBundle);
             success = true;
 
         }
-        JSONObject localJSONObject2 = new JSONObject();
+        JSONObject reply = new JSONObject();
         try {
-            localJSONObject2.put("_action", "showDiscoveryDetail");
+            reply.put("_action", "showDiscoveryDetail");
             String message;
             if (success) {
                 message = "success";
             } else {
                 message = "failure";
             }
-            localJSONObject2.put("message", message);
-            localJavaScriptMethods.callJs(paramJsCallback.callback, localJSONObject2.toString());
-        } catch (Exception localException) {
-            CatchExceptionUtil.normalPrintStackTrace(localException);
+            reply.put("message", message);
+            jsMethods.callJs(callback.callback, reply.toString());
+        } catch (Exception e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
         }
     }
 

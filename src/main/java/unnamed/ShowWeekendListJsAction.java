@@ -16,15 +16,15 @@ import org.json.JSONObject;
 public class ShowWeekendListJsAction extends JsAction {
 
     @Override
-    public void doAction(JSONObject paramJSONObject, JsCallback paramJsCallback) {
-        JavaScriptMethods localJavaScriptMethods = getJsMethods();
-        if (localJavaScriptMethods == null) {
+    public void doAction(JSONObject params, JsCallback callback) {
+        JavaScriptMethods jsMethods = getJsMethods();
+        if (jsMethods == null) {
             return;
         }
 
         // optString turns a missing "category" or "id" into "", and "" is passed on unchanged.
-        String categoryName = paramJSONObject.optString("category");
-        String categoryId = paramJSONObject.optString("id");
+        String categoryName = params.optString("category");
+        String categoryId = params.optString("id");
 
         NodeFragmentBundle fragmentBundle = new NodeFragmentBundle();
         fragmentBundle.putString("WeekendHappyListByTagTagId", categoryId);
@@ -37,13 +37,13 @@ public class ShowWeekendListJsAction extends JsAction {
                 fragmentBundle,
                 4);
 
-        JSONObject localJSONObject2 = new JSONObject();
+        JSONObject reply = new JSONObject();
         try {
-            localJSONObject2.put("_action", "showDiscoveryList");
-            localJSONObject2.put("message", "failure");
-            localJavaScriptMethods.callJs(paramJsCallback.callback, localJSONObject2.toString());
-        } catch (Exception localException) {
-            CatchExceptionUtil.normalPrintStackTrace(localException);
+            reply.put("_action", "showDiscoveryList");
+            reply.put("message", "failure");
+            jsMethods.callJs(callback.callback, reply.toString());
+        } catch (Exception e) {
+            CatchExceptionUtil.normalPrintStackTrace(e);
         }
 
     }

@@ -22,24 +22,24 @@ public class TeslaBadger extends ShortcutBadger {
   
   
   @Override
-  public final void sendBadgeToComponent(int badgeData, String mClassName)
+  public final void sendBadgeToComponent(int badgeData, String className)
 		    throws ShortcutBadgeException {
     // IllegalArgumentException, as when the provider is not installed, is ignored. Other failures
     // become ShortcutBadgeException, carrying only the message.
     try {
-	    ContentValues localContentValues = new ContentValues();
+	    ContentValues values = new ContentValues();
 	    // The tag always names the launch activity, such as "com.a/com.a.Main", whatever class
 	    // name is passed in.
 	    String tag = context.getPackageName() + '/'
 				+ getComponentName();
-	    localContentValues.put("tag", tag);
-	    localContentValues.put("count", badgeData);
+	    values.put("tag", tag);
+	    values.put("count", badgeData);
 	    context.getContentResolver().insert(
 	    Uri.parse("content://com.teslacoilsw.notifier/unread_count"),
-	    localContentValues);
-	} catch (IllegalArgumentException localIllegalArgumentException) {
-	} catch (Exception localException) {
-	      throw new ShortcutBadgeException(localException.getMessage());
+	    values);
+	} catch (IllegalArgumentException ignored) {
+	} catch (Exception e) {
+	      throw new ShortcutBadgeException(e.getMessage());
 	}
   }
   @Override
