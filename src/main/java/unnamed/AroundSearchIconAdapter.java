@@ -52,9 +52,9 @@ public final class AroundSearchIconAdapter extends AbstractItemAdapter {
     }
 
     @Override
-    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object obj, int position, int itemType) {
+    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object data, int position, int itemType) {
     	AroundSearchIconHolder holder = (AroundSearchIconHolder) viewHolder;
-    	AroundIconItem item = (AroundIconItem) obj;
+    	AroundIconItem item = (AroundIconItem) data;
 		if (item == null) {
 			return;
 		}

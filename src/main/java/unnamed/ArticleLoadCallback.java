@@ -18,16 +18,16 @@ public final class ArticleLoadCallback implements ResultListener2 {
     }
 
     @Override
-    public final void onPartial(Object obj) {
+    public final void onPartial(Object result) {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        this.handler.post(new ArticleLoadRunnable(this, (WeekendArticleInfo) obj));
+    public final void onSuccess(Object result) {
+        this.handler.post(new ArticleLoadRunnable(this, (WeekendArticleInfo) result));
     }
 
     @Override
-    public final void onError(String str) {
-        this.presenter.detailView.showErrorMessage(str);
+    public final void onError(String errorMessage) {
+        this.presenter.detailView.showErrorMessage(errorMessage);
     }
 }

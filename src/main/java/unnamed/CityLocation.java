@@ -14,10 +14,10 @@ public final class CityLocation {
 	/**
 	 * A null object leaves the fields unchanged. Missing keys give empty strings.
 	 */
-	public void fromJson(JSONObject obj) {
-		if (obj != null) {
-			name = obj.optString("name");
-			adcode = obj.optString("adcode");
+	public void fromJson(JSONObject json) {
+		if (json != null) {
+			name = json.optString("name");
+			adcode = json.optString("adcode");
 		}
 	}
 

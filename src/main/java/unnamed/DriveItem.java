@@ -40,16 +40,16 @@ public final class DriveItem {
      * Every field defaults to an empty string when its key is missing. Only url, headImage and
      * title are public; the other fields are visible within the package only.
      */
-    protected void parseDrive(JSONObject obj) {
-        if(obj != null){
-            url = obj.optString("url", "");
-            cateId = obj.optString("cate_id", "");
-            id = obj.optString("id", "");
-            headImage = obj.optString("head_image", "");
-            shareImage = obj.optString("share_image", "");
-            author = obj.optString("author", "");
-            pushTime = obj.optString("push_time", "");
-            title = obj.optString("title", "");
+    protected void parseDrive(JSONObject json) {
+        if(json != null){
+            url = json.optString("url", "");
+            cateId = json.optString("cate_id", "");
+            id = json.optString("id", "");
+            headImage = json.optString("head_image", "");
+            shareImage = json.optString("share_image", "");
+            author = json.optString("author", "");
+            pushTime = json.optString("push_time", "");
+            title = json.optString("title", "");
         }
     }
 }

@@ -12,22 +12,22 @@ public final class ErrorMessages {
      * Codes 7 and 1048575 share the no-result text, and 1048576 maps to the hotel_hour_close text.
      * Any other code gets the generic network message.
      */
-    public static String getErrorMessage(int i) {
-        String str;
-        switch (i) {
+    public static String getErrorMessage(int errorCode) {
+        String message;
+        switch (errorCode) {
             case 7:
-                str = CC.getApplication().getString(R.string.ic_net_error_noresult);
+                message = CC.getApplication().getString(R.string.ic_net_error_noresult);
                 break;
             case 1048575:
-                str = CC.getApplication().getString(R.string.ic_net_error_noresult);
+                message = CC.getApplication().getString(R.string.ic_net_error_noresult);
                 break;
             case 1048576:
-                str = CC.getApplication().getString(R.string.hotel_hour_close);
+                message = CC.getApplication().getString(R.string.hotel_hour_close);
                 break;
             default:
-                str = CC.getApplication().getString(R.string.net_error_message);
+                message = CC.getApplication().getString(R.string.net_error_message);
                 break;
         }
-        return str;
+        return message;
     }
 }

@@ -28,12 +28,12 @@ public class HtcBadger extends ShortcutBadger {
   }
   
   @Override
-  public final void sendBadgeToComponent(int badgeData, String mClassName)
+  public final void sendBadgeToComponent(int badgeData, String className)
 		  throws ShortcutBadgeException {
 	  Intent intent = new Intent("com.htc.launcher.action.SET_NOTIFICATION");
-	  ComponentName localComponentName = new ComponentName(context.getPackageName(), mClassName);
+	  ComponentName component = new ComponentName(context.getPackageName(), className);
 	  // Short form: package com.a with class com.a.Main gives "com.a/.Main".
-	  intent.putExtra("com.htc.launcher.extra.COMPONENT", localComponentName.flattenToShortString());
+	  intent.putExtra("com.htc.launcher.extra.COMPONENT", component.flattenToShortString());
 	  intent.putExtra("com.htc.launcher.extra.COUNT", badgeData);
 	  context.sendBroadcast(intent);
   }

@@ -53,9 +53,9 @@ public final class NearbyDriverQuickWordAdapter extends AbstractItemAdapter{
 }
 
     @Override
-    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object obj, int position, int itemType) {
+    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object data, int position, int itemType) {
     	QuickWordHolder holder = (QuickWordHolder) viewHolder;
-    	NearbyBanner item = (NearbyBanner) obj;
+    	NearbyBanner item = (NearbyBanner) data;
 		if (item == null) {
 			return;
 		}

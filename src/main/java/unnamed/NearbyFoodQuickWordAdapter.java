@@ -52,9 +52,9 @@ public final class NearbyFoodQuickWordAdapter extends AbstractItemAdapter{
      * visibility.
      */
     @Override
-    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object obj, int position, int itemType) {
+    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object data, int position, int itemType) {
     	FoodQuickWordHolder holder = (FoodQuickWordHolder) viewHolder;
-    	NearbyContent item = (NearbyContent) obj;
+    	NearbyContent item = (NearbyContent) data;
 		if (item == null) {
 			return;
 		}

@@ -11,14 +11,14 @@ public final class NoopCallback implements ResultListener2 {
     }
 
     @Override
-    public final void onPartial(Object obj) {
+    public final void onPartial(Object result) {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String errorMessage) {
     }
 }

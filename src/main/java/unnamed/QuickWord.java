@@ -33,19 +33,19 @@ import org.json.JSONObject;
      * tip stays null unless the key holds a JSON object. A tip given as a string or a null value
      * is ignored. String fields default to empty.
      */
-    protected void parseQuickWord(JSONObject obj) {
-        if(obj != null){
-            name = obj.optString("name", "");
-            type = obj.optString("type", "");
-            queryKeyword = obj.optString("query_keyword", "");
-            url = obj.optString("url", "");
-            highlight = obj.optString("highlight", "");
-            JSONObject temp;
-            if(obj.has("tip")){
-                temp = obj.optJSONObject("tip");
-                if(temp != null){
+    protected void parseQuickWord(JSONObject json) {
+        if(json != null){
+            name = json.optString("name", "");
+            type = json.optString("type", "");
+            queryKeyword = json.optString("query_keyword", "");
+            url = json.optString("url", "");
+            highlight = json.optString("highlight", "");
+            JSONObject tipJson;
+            if(json.has("tip")){
+                tipJson = json.optJSONObject("tip");
+                if(tipJson != null){
                     tip = new QuickWordTip();
-                    tip.parseTip(temp);
+                    tip.parseTip(tipJson);
                 }
             }
         }

@@ -19,10 +19,10 @@ import org.json.JSONObject;
     /**
      * Both fields default to empty strings when their keys are missing.
      */
-    protected void parseTip(JSONObject obj) {
-        if(obj != null){
-            desc = obj.optString("desc", "");
-            schema = obj.optString("schema", "");
+    protected void parseTip(JSONObject json) {
+        if(json != null){
+            desc = json.optString("desc", "");
+            schema = json.optString("schema", "");
         }
     }
 }

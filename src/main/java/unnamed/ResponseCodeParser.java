@@ -9,11 +9,11 @@ public final class ResponseCodeParser {
     /**
      * Invalid JSON is logged and the return code is left unset. A missing code field reads as 0.
      */
-    public static EmptyResponse parseReturnCode(String str) {
+    public static EmptyResponse parseReturnCode(String response) {
         EmptyResponse emptyResponse = new EmptyResponse();
         JSONObject jSONObject = null;
         try {
-            jSONObject = new JSONObject(str);
+            jSONObject = new JSONObject(response);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }

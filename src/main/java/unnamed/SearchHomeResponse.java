@@ -50,10 +50,10 @@ public final class SearchHomeResponse extends ApiResult {
                     for (int i = 0; i < items.length(); i++) {
                         // Entries that are not objects are skipped, so list positions need not
                         // match the JSON indexes.
-                        JSONObject obj = items.optJSONObject(i);
-                        if (obj != null) {
+                        JSONObject entry = items.optJSONObject(i);
+                        if (entry != null) {
                             final SearchItem item = new SearchItem();
-                            item.parseSearchItem(obj);
+                            item.parseSearchItem(entry);
                             this.items.add(item);
                         }
                     }
@@ -61,10 +61,10 @@ public final class SearchHomeResponse extends ApiResult {
                 JSONArray quickWords = data.optJSONArray("quick_words");
                 if (quickWords != null) {
                     for (int j = 0; j < quickWords.length(); j++) {
-                        JSONObject obj = quickWords.optJSONObject(j);
-                        if (obj != null) {
+                        JSONObject entry = quickWords.optJSONObject(j);
+                        if (entry != null) {
                             final QuickWord word = new QuickWord();
-                            word.parseQuickWord(obj);
+                            word.parseQuickWord(entry);
                             this.quickWords.add(word);
                         }
                     }
@@ -73,10 +73,10 @@ public final class SearchHomeResponse extends ApiResult {
                 JSONArray drive = data.optJSONArray("drive");
                 if (drive != null) {
                     for (int i = 0; i < drive.length(); i++) {
-                        JSONObject obj = drive.optJSONObject(i);
-                        if(obj != null) {
+                        JSONObject entry = drive.optJSONObject(i);
+                        if(entry != null) {
                             DriveItem item = new DriveItem();
-                            item.parseDrive(obj);
+                            item.parseDrive(entry);
                             this.drives.add(item);
                         }
                     }

@@ -39,7 +39,7 @@ public final class WeekendDetailPresenter implements MvpPresenter {
     }
 
     @Override
-    public final void detachView(boolean z) {
+    public final void detachView(boolean retainInstance) {
     }
 
     /**
@@ -63,7 +63,7 @@ public final class WeekendDetailPresenter implements MvpPresenter {
      */
     public final class PoiSearchCallback implements ISearchCallback {
         @Override
-        public final void error(int i, String str) {
+        public final void error(int errorCode, String message) {
         }
 
         @Override

@@ -16,12 +16,12 @@ public final class WeekendListParser {
      * Page fields and articles are read only when the code is 1. Empty or invalid input returns an
      * info object with nothing set.
      */
-    public static WeekendListInfo parseList(String str) {
+    public static WeekendListInfo parseList(String response) {
         WeekendListInfo weekendListInfo = new WeekendListInfo();
         JSONObject jSONObject = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                jSONObject = new JSONObject(str);
+                jSONObject = new JSONObject(response);
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
