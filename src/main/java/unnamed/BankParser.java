@@ -17,11 +17,11 @@ public final class BankParser {
      * code counts as not "1". A valid reply without "response" yields an empty ResultGroup with
      * its fields unset, not null.
      */
-    public static ResultGroup parseResponse(String str) {
+    public static ResultGroup parseResponse(String response) {
         ResultGroup resultGroup;
         ResultGroup resultGroup2 = new ResultGroup();
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(response);
             if (!jSONObject.optString("code").equals("1")) {
                 showErrorToast(jSONObject.optString("code"), false);
                 resultGroup = null;
@@ -135,13 +135,13 @@ public final class BankParser {
     }
 
     /**
-     * With z true, only "initJsonError" shows the network message, and other tags such as
-     * "otherBank" or "commonBank" show nothing. With z false, str is ignored and the no-result
+     * With parseFailed true, only "initJsonError" shows the network message, and other tags such as
+     * "otherBank" or "commonBank" show nothing. With parseFailed false, tag is ignored and the no-result
      * message shows.
      */
-    private static void showErrorToast(String str, boolean z) {
-        if (z) {
-            if (str.equals("initJsonError")) {
+    private static void showErrorToast(String tag, boolean parseFailed) {
+        if (parseFailed) {
+            if (tag.equals("initJsonError")) {
                 ToastHelper.showToast(CC.getApplication().getString(R.string.life_bank_net_error));
             }
         } else {

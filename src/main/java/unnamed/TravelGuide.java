@@ -186,16 +186,16 @@ public final class TravelGuide extends ApiResult {
 	@Override
 	public String toString() {
 		// guideItems and themeItems are left out of the output.
-		String str = super.toString();
-		str += ",isresident:" + isResident;
+		String text = super.toString();
+		text += ",isresident:" + isResident;
 		if (currentCity != null)
-			str += ",current_city:" + currentCity.toString();
+			text += ",current_city:" + currentCity.toString();
 
 		if (nearbyCities != null)
-			str += ",nearby_city:" + Arrays.toString(nearbyCities.toArray());
+			text += ",nearby_city:" + Arrays.toString(nearbyCities.toArray());
 
 		if (blocks != null)
-			str += ",blocks:" + Arrays.toString(blocks.toArray());
-		return str;
+			text += ",blocks:" + Arrays.toString(blocks.toArray());
+		return text;
 	}
 }

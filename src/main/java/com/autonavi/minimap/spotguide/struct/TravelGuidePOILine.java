@@ -15,8 +15,8 @@ public class TravelGuidePOILine implements Serializable {
         return this.mStrTravelTime;
     }
 
-    public void setmStrTravelTime(String str) {
-        this.mStrTravelTime = str;
+    public void setmStrTravelTime(String travelTime) {
+        this.mStrTravelTime = travelTime;
     }
 
     /**
@@ -33,7 +33,7 @@ public class TravelGuidePOILine implements Serializable {
         this.m_ArrayListPOIID = arrayList;
     }
 
-    public void addPOIIDToArray(String str) {
-        this.m_ArrayListPOIID.add(str);
+    public void addPOIIDToArray(String poiId) {
+        this.m_ArrayListPOIID.add(poiId);
     }
 }

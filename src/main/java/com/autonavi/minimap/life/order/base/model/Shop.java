@@ -35,11 +35,11 @@ public class Shop implements Serializable {
     public String getStrDistance() {
         // The fraction of a metre is truncated: 999.7 gives "999m".
         int distance1 = (int) distance;
-        String str = "";
+        String text = "";
         if(distance1 < 0){
-            str = "";
+            text = "";
         }else if(distance1 < 1000 && distance1 >= 0){
-            str = distance1+"m";
+            text = distance1+"m";
         }else{
             // These are the whole km, tenths and hundredths digits. A hundredths digit above 5
             // rounds the tenths up: 1275 gives 1.3km, 1250 gives 1.2km, 1960 gives 2km.
@@ -52,16 +52,16 @@ public class Shop implements Serializable {
             if(dis2 > 10){
                 dis1 = dis1 +1;
                 dis2 = dis2%10;
-                str = dis1+"."+dis2+"km";
+                text = dis1+"."+dis2+"km";
             }else if(dis2 == 10){
                 dis1 = dis1 +1;
-                str = dis1+"km";
+                text = dis1+"km";
             }else if(dis2 > 0 && dis2 < 10){
-                str = dis1+"."+dis2+"km";
+                text = dis1+"."+dis2+"km";
             }else{
-                str = dis1+"km";
+                text = dis1+"km";
             }
         }
-        return str;
+        return text;
     }
 }

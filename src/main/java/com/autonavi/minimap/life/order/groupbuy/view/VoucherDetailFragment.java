@@ -235,14 +235,14 @@ public class VoucherDetailFragment extends NodeFragment implements
             expireView.setText(date);
         }
 
-        String str = detailEntity.detailHtml;
+        String detailText = detailEntity.detailHtml;
 
         // detailHtml must be non-null here, because replace runs before the empty check. Escaped
         // breaks become newlines, then fromHtml flattens the markup to plain text, which the
         // WebView loads.
-        str = str.replace("&lt;br&gt;", "\n");
-        if (!TextUtils.isEmpty(str)) {
-            Spanned span = Html.fromHtml(str);
+        detailText = detailText.replace("&lt;br&gt;", "\n");
+        if (!TextUtils.isEmpty(detailText)) {
+            Spanned span = Html.fromHtml(detailText);
             detailWebView.loadData(span.toString(), "text/html; charset=UTF-8",
                     null);
         }

@@ -156,24 +156,24 @@ public abstract class BaseOrderHotelTabFragment extends NodeFragment implements 
         }
 
         @Override
-        public final void onPageScrollStateChanged(int i) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public final void onPageScrolled(int i, float f, int i2) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public final void onPageSelected(int i) {
+        public final void onPageSelected(int position) {
             // Swiping keeps the tab highlight in step with the pager and turns edit mode off on
             // every page, not only the one left behind.
-            tabAdapter.setSelectedPosition(i);
+            tabAdapter.setSelectedPosition(position);
             exitEditMode();
             updateEditorVisibility();
-            int i2 = 0;
-            while (i2 < fragments.size()) {
-                ((OrderHotelListFragment) fragments.get(i2)).setEditMode(false);
-                i2++;
+            int index = 0;
+            while (index < fragments.size()) {
+                ((OrderHotelListFragment) fragments.get(index)).setEditMode(false);
+                index++;
             }
         }
     }
