@@ -464,10 +464,10 @@ public final class CinemaListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 设置分组内容
 	 */
-	public final void setGroups(List<CinemaGroupEntity> paramList) {
+	public final void setGroups(List<CinemaGroupEntity> groups) {
 		// A null list is ignored and the current groups stay.
-		if (paramList != null) {
-			this.groups= paramList;
+		if (groups != null) {
+			this.groups= groups;
 			notifyDataSetChanged();	
 		}
 	}

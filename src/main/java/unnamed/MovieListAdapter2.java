@@ -160,8 +160,8 @@ public final class MovieListAdapter2 extends BaseAdapter {
 
       // Set the MovieScreenTypeView.
       if (!TextUtils.isEmpty(movieEntity.getScreen_type())) {
-         String str = movieEntity.getScreen_type();
-         viewHolder.imaxView.setText(str);
+         String screenType = movieEntity.getScreen_type();
+         viewHolder.imaxView.setText(screenType);
          viewHolder.imaxView.setVisibility(View.VISIBLE);
       } else {
          viewHolder.imaxView.setVisibility(View.GONE);

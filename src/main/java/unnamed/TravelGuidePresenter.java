@@ -55,12 +55,12 @@ public final class TravelGuidePresenter implements MvpPresenter {
             if (travelGuide.currentCity != null) {
                 // The row is a label, the current city, then empty cells up to three cells.
                 currentCityItem = new ArrayList();
-                CityItem label1 = new CityItem();
-                label1.code = "";
-                label1.name = currentCityLabel;
-                label1.selected = false;
-                label1.textColor = -6710887;
-                currentCityItem.add(label1);
+                CityItem currentLabel = new CityItem();
+                currentLabel.code = "";
+                currentLabel.name = currentCityLabel;
+                currentLabel.selected = false;
+                currentLabel.textColor = -6710887;
+                currentCityItem.add(currentLabel);
                 CityItem cityItem = new CityItem();
                 // The code holds the section label, not an adcode. The adcode goes in subtitle.
                 cityItem.code = currentCityLabel;
@@ -84,14 +84,14 @@ public final class TravelGuidePresenter implements MvpPresenter {
             // cities show.
             if (travelGuide.nearbyCities != null && Collections.unmodifiableList(travelGuide.nearbyCities).size() > 0) {
                 nearbyCityItem = new ArrayList();
-                CityItem label2 = new CityItem();
-                label2.code = "";
-                label2.name = nearbyCityLabel;
-                label2.selected = false;
-                label2.textColor = -6710887;
-                nearbyCityItem.add(label2);
-                for (int i2 = 0; i2 < Collections.unmodifiableList(travelGuide.nearbyCities).size(); i2++) {
-                    CityLocation cityLocation = (CityLocation) Collections.unmodifiableList(travelGuide.nearbyCities).get(i2);
+                CityItem nearbyLabel = new CityItem();
+                nearbyLabel.code = "";
+                nearbyLabel.name = nearbyCityLabel;
+                nearbyLabel.selected = false;
+                nearbyLabel.textColor = -6710887;
+                nearbyCityItem.add(nearbyLabel);
+                for (int i = 0; i < Collections.unmodifiableList(travelGuide.nearbyCities).size(); i++) {
+                    CityLocation cityLocation = (CityLocation) Collections.unmodifiableList(travelGuide.nearbyCities).get(i);
                     if (cityLocation != null) {
                         CityItem nearbyCity = new CityItem();
                         nearbyCity.code = nearbyCityLabel;

@@ -186,16 +186,16 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
         List<ShippingAddress> addresses;
         private Context context;
 
-        public AddressAdapter(List<ShippingAddress> list, Context context2) {
+        public AddressAdapter(List<ShippingAddress> list, Context context) {
             this.addresses = null;
             this.context = null;
             this.editMode = false;
             this.addresses = list;
-            this.context = context2;
+            this.context = context;
         }
 
-        public final void setEditMode(boolean z) {
-            this.editMode = z;
+        public final void setEditMode(boolean editMode) {
+            this.editMode = editMode;
             notifyDataSetChanged();
         }
 

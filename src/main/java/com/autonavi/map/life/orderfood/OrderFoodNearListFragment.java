@@ -501,15 +501,15 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
                 }
 
                 pullToRefreshListView.i();
-                String str = null;
+                String emptyTip = null;
                 // Pulling is turned off once the loaded count equals the server total. An empty
                 // list keeps pulling on and shows the empty-result tip.
                 if (foodList.size() == data.total && data.errorCode == 1) {
                     pullToRefreshListView.a(PullToRefreshBase.Mode.DISABLED);
                 } else if (foodList.size() == 0) {
                     pullToRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_END);
-                    str = getResources().getString(R.string.order_food_emptyresult);
-                    CC.showLongTips(str);
+                    emptyTip = getResources().getString(R.string.order_food_emptyresult);
+                    CC.showLongTips(emptyTip);
                 }
             }
         }

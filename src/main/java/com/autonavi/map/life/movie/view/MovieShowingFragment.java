@@ -95,13 +95,13 @@ public class MovieShowingFragment extends NodeFragment implements OnWebViewEvent
                 if(poiDetailHelper.isFavorite(cinemaPoi)) {
                     // isFavorite can be true while no stored record is found. In that case the
                     // saved flag and custom fields are left untouched.
-                    POI localPoi = PoiDetailHelper.getFavoritePoi(cinemaPoi);
-                    if (localPoi != null) {
-                        FavoritePOI fPoi = localPoi.as(FavoritePOI.class);
-                        poiTemp.setCustomAddr(fPoi.getCustomAddr());
-                        poiTemp.setCustomName(fPoi.getCustomName());
-                        poiTemp.setCustomPhone(fPoi.getCustomPhone());
-                        poiTemp.setCustomTags(fPoi.getCustomTags());
+                    POI savedPoi = PoiDetailHelper.getFavoritePoi(cinemaPoi);
+                    if (savedPoi != null) {
+                        FavoritePOI savedFavorite = savedPoi.as(FavoritePOI.class);
+                        poiTemp.setCustomAddr(savedFavorite.getCustomAddr());
+                        poiTemp.setCustomName(savedFavorite.getCustomName());
+                        poiTemp.setCustomPhone(savedFavorite.getCustomPhone());
+                        poiTemp.setCustomTags(savedFavorite.getCustomTags());
                         poiTemp.setSaved(true);
                     }
                 } else {

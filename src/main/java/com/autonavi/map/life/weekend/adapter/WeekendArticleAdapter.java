@@ -227,14 +227,14 @@ public final class WeekendArticleAdapter extends BaseAdapter{
 			this.mHolder = holder;
 		}
 		@Override
-		public void callback(Drawable arg0) {
+		public void callback(Drawable drawable) {
 			mHolder.coverProgressLayout.setVisibility(View.GONE);
 			mHolder.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			mHolder.coverImage.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void error(Throwable arg0, boolean arg1) {
+		public void error(Throwable ex, boolean isOnCallback) {
 			mHolder.coverProgressLayout.setVisibility(View.GONE);
 			mHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER);
 			mHolder.coverImage.setVisibility(View.VISIBLE);

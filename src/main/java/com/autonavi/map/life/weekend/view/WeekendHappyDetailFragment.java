@@ -616,9 +616,9 @@ public class WeekendHappyDetailFragment extends LifeNodeFragment implements
                 .getString("WeekendHappyDetailArticleItemAdCode");
         // Falls back to the adCode cached by an earlier lookup.
         if (TextUtils.isEmpty(adCode)) {
-            Object obj = LifeMemoryCache.getInstance().get("ADCODE");
-            if (obj instanceof String) {
-                adCode = (String) obj;
+            Object cached = LifeMemoryCache.getInstance().get("ADCODE");
+            if (cached instanceof String) {
+                adCode = (String) cached;
             }
         }
         Serializable serializableExtra = bundle

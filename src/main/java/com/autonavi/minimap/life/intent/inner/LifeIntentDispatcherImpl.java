@@ -837,8 +837,8 @@ public class LifeIntentDispatcherImpl extends BaseIntentDispatcher implements In
             String lon = uri.getQueryParameter("lon");
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
                 Point point = VirtualEarthProjection.LatLongToPixels(Double.valueOf(uri.getQueryParameter("lat")), Double.valueOf(uri.getQueryParameter("lon")), 20);
-                String str = uri.getQueryParameter("dev");
-                int devId = !TextUtils.isEmpty(str) ? Integer.parseInt(str) : 0;
+                String devText = uri.getQueryParameter("dev");
+                int devId = !TextUtils.isEmpty(devText) ? Integer.parseInt(devText) : 0;
                 if (devId == 1) {
                     geoPoint = Projection.offsetCoordinat(point.x, point.y);
                 } else {
