@@ -161,7 +161,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.searchText.setOnClickListener(this);
         this.progressBar = view.findViewById(R.id.around_search_progressBar);
         this.listView = (NearbyPullToRefreshListView) view.findViewById(R.id.arround_search_searchList);
-        ((FutureListView) this.listView.getRefreshableView()).setOverScrollMode(2);
+        ((FutureListView) this.listView.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.listView.setOnRefreshListener(this);
         this.listView.contentClickListener = new ActionCallback() {
             @Override
@@ -204,9 +204,9 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 Boolean titleCovered = (Boolean) data;
                 // Boolean.TRUE.equals treats null as false, so a null argument hides the mask.
                 if (Boolean.TRUE.equals(titleCovered)) {
-                    NearbyMainFragment.this.sceneTitleMask.setVisibility(0);
+                    NearbyMainFragment.this.sceneTitleMask.setVisibility(View.VISIBLE);
                 } else {
-                    NearbyMainFragment.this.sceneTitleMask.setVisibility(8);
+                    NearbyMainFragment.this.sceneTitleMask.setVisibility(View.GONE);
                 }
             }
         };
@@ -817,14 +817,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         super.onNewNodeFragmentBundle(nodeFragmentBundle);
         this.headerPositionText.setText("");
         this.positionText.setText("");
-        setPaddingVisibility(8);
-        setWeatherVisibility(8);
-        setBannerVisibility(8);
-        setIconsVisibility(8);
-        setDriverVisibility(8);
-        setQuickSearchVisibility(8);
-        setFoodVisibility(8);
-        setTripVisibility(8);
+        setPaddingVisibility(View.GONE);
+        setWeatherVisibility(View.GONE);
+        setBannerVisibility(View.GONE);
+        setIconsVisibility(View.GONE);
+        setDriverVisibility(View.GONE);
+        setQuickSearchVisibility(View.GONE);
+        setFoodVisibility(View.GONE);
+        setTripVisibility(View.GONE);
         this.isDefaultSort = true;
         this.sourceTag = "default";
         this.poiNameFilter = "";
@@ -906,7 +906,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         }
         // Only the hiding values (INVISIBLE 4, GONE 8) are passed on to the feed title. Showing
         // the list does not reveal the title; showFeeds decides that from whether any feeds exist.
-        if (visibility == 4 || visibility == 8) {
+        if (visibility == View.INVISIBLE || visibility == View.GONE) {
             this.feedTitleView.setVisibility(visibility);
         }
     }
@@ -1007,7 +1007,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             this.bannerView.setVisibility(visibility);
         }
         // hasBanner is only ever set to true here. Hiding the banner later does not clear it.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             this.listView.hasBanner = true;
         }
     }
@@ -1102,8 +1102,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // Zone type "1" shows a single shop with image, name and a rating line. Type "2" shows a
         // list of up to three shop names. Any other type leaves both shop layouts as they were.
         if (TextUtils.equals(zoneType, "1")) {
-            nearbyFoodView.multiShopLayout.setVisibility(8);
-            nearbyFoodView.singleShopLayout.setVisibility(0);
+            nearbyFoodView.multiShopLayout.setVisibility(View.GONE);
+            nearbyFoodView.singleShopLayout.setVisibility(View.VISIBLE);
             if (Collections.unmodifiableList(zoneResponse2.places) != null && Collections.unmodifiableList(zoneResponse2.places).size() > 0) {
                 Place place = (Place) Collections.unmodifiableList(zoneResponse2.places).get(0);
                 if (place != null) {
@@ -1115,8 +1115,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 }
             }
         } else if (TextUtils.equals(zoneType, "2")) {
-            nearbyFoodView.singleShopLayout.setVisibility(8);
-            nearbyFoodView.multiShopLayout.setVisibility(0);
+            nearbyFoodView.singleShopLayout.setVisibility(View.GONE);
+            nearbyFoodView.multiShopLayout.setVisibility(View.VISIBLE);
             if (Collections.unmodifiableList(zoneResponse2.places) != null) {
                 // Only the first three places are used. The first place's image goes to the shared
                 // shop image. The second and third names are made visible only when those entries
@@ -1126,11 +1126,11 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     nearbyFoodView.firstShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).name);
                 }
                 if (Collections.unmodifiableList(zoneResponse2.places).size() > 1 && Collections.unmodifiableList(zoneResponse2.places).get(1) != null) {
-                    nearbyFoodView.secondShopName.setVisibility(0);
+                    nearbyFoodView.secondShopName.setVisibility(View.VISIBLE);
                     nearbyFoodView.secondShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(1)).name);
                 }
                 if (Collections.unmodifiableList(zoneResponse2.places).size() > 2 && Collections.unmodifiableList(zoneResponse2.places).get(2) != null) {
-                    nearbyFoodView.thirdShopName.setVisibility(0);
+                    nearbyFoodView.thirdShopName.setVisibility(View.VISIBLE);
                     nearbyFoodView.thirdShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(2)).name);
                 }
             }
@@ -1153,7 +1153,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // A null or empty quick-word list hides the grid and returns before the adapter is
         // created.
         if (list == null || list.size() <= 0) {
-            nearbyFoodView.quickWordGrid.setVisibility(8);
+            nearbyFoodView.quickWordGrid.setVisibility(View.GONE);
             return;
         }
         if (nearbyFoodView.quickWordAdapter == null) {
@@ -1162,7 +1162,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // Quick words are laid out in 5 columns. The item click listener is set again on every
         // non-empty call.
         nearbyFoodView.quickWordGrid.setNumColumns(5);
-        nearbyFoodView.quickWordGrid.setVisibility(0);
+        nearbyFoodView.quickWordGrid.setVisibility(View.VISIBLE);
         nearbyFoodView.quickWordGrid.setAdapter(nearbyFoodView.quickWordAdapter);
         nearbyFoodView.quickWordAdapter.setDataAndNotify(list);
         nearbyFoodView.quickWordGrid.setOnItemClickListener(new NearbyFoodView.QuickWordItemClickListener(nearbyFoodView));
@@ -1174,14 +1174,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // null or empty list hides the feed title, drops the adapter and detaches it from the
         // list, so the next non-empty call builds a fresh adapter and reattaches the click
         // listeners.
-        if (this.listView.getVisibility() == 0) {
+        if (this.listView.getVisibility() == View.VISIBLE) {
             if (list == null || list.size() <= 0) {
-                this.feedTitleView.setVisibility(8);
+                this.feedTitleView.setVisibility(View.GONE);
                 this.feedAdapter = null;
                 this.listView.setAdapter(null);
                 return;
             }
-            this.feedTitleView.setVisibility(0);
+            this.feedTitleView.setVisibility(View.VISIBLE);
             // The adapter and both click listeners are created together, only once per adapter.
             // Later non-empty calls just replace the data.
             if (this.feedAdapter == null) {
@@ -1293,24 +1293,24 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         if (nearbyFeed != null) {
             nearbyDriverView.driverData = nearbyFeed;
             if (nearbyFeed.loaded) {
-                nearbyDriverView.driverModeView.setVisibility(0);
-                nearbyDriverView.normalModeView.setVisibility(8);
-                nearbyDriverView.driverContentView.setVisibility(0);
+                nearbyDriverView.driverModeView.setVisibility(View.VISIBLE);
+                nearbyDriverView.normalModeView.setVisibility(View.GONE);
+                nearbyDriverView.driverContentView.setVisibility(View.VISIBLE);
             } else {
-                nearbyDriverView.driverModeView.setVisibility(8);
-                nearbyDriverView.normalModeView.setVisibility(0);
-                nearbyDriverView.driverContentView.setVisibility(8);
+                nearbyDriverView.driverModeView.setVisibility(View.GONE);
+                nearbyDriverView.normalModeView.setVisibility(View.VISIBLE);
+                nearbyDriverView.driverContentView.setVisibility(View.GONE);
             }
             List list = Collections.unmodifiableList(nearbyFeed.pois);
             if (list == null || list.size() <= 0) {
-                nearbyDriverView.quickGrid.setVisibility(8);
-                nearbyDriverView.quickDivider.setVisibility(8);
+                nearbyDriverView.quickGrid.setVisibility(View.GONE);
+                nearbyDriverView.quickDivider.setVisibility(View.GONE);
             } else {
                 if (nearbyDriverView.quickAdapter == null) {
                     nearbyDriverView.quickAdapter = new KeywordGridAdapter(nearbyDriverView.getContext());
                 }
-                nearbyDriverView.quickGrid.setVisibility(0);
-                nearbyDriverView.quickDivider.setVisibility(0);
+                nearbyDriverView.quickGrid.setVisibility(View.VISIBLE);
+                nearbyDriverView.quickDivider.setVisibility(View.VISIBLE);
                 // The column count equals the item count, so all quick items sit in a single row.
                 // For example, 4 items give 4 columns.
                 nearbyDriverView.quickGrid.setNumColumns(list.size());
@@ -1319,26 +1319,26 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             }
             List list2 = Collections.unmodifiableList(nearbyFeed.tags);
             if (list2 == null || list2.size() <= 0) {
-                nearbyDriverView.newsGrid.setVisibility(8);
+                nearbyDriverView.newsGrid.setVisibility(View.GONE);
             } else {
                 if (nearbyDriverView.newsAdapter == null) {
                     nearbyDriverView.newsAdapter = new NearbyDriverNewsAdapter(nearbyDriverView.getContext());
                 }
-                nearbyDriverView.newsGrid.setVisibility(0);
+                nearbyDriverView.newsGrid.setVisibility(View.VISIBLE);
                 nearbyDriverView.newsGrid.setNumColumns(1);
                 nearbyDriverView.newsGrid.setAdapter(nearbyDriverView.newsAdapter);
                 nearbyDriverView.newsAdapter.setDataAndNotify(list2);
             }
             List list3 = Collections.unmodifiableList(nearbyFeed.banners);
             if (list3 == null || list3.size() <= 0) {
-                nearbyDriverView.categoryGrid.setVisibility(8);
-                nearbyDriverView.categoryDivider.setVisibility(8);
+                nearbyDriverView.categoryGrid.setVisibility(View.GONE);
+                nearbyDriverView.categoryDivider.setVisibility(View.GONE);
             } else {
                 if (nearbyDriverView.categoryAdapter == null) {
                     nearbyDriverView.categoryAdapter = new NearbyDriverQuickWordAdapter(nearbyDriverView.getContext());
                 }
-                nearbyDriverView.categoryGrid.setVisibility(0);
-                nearbyDriverView.categoryDivider.setVisibility(0);
+                nearbyDriverView.categoryGrid.setVisibility(View.VISIBLE);
+                nearbyDriverView.categoryDivider.setVisibility(View.VISIBLE);
                 nearbyDriverView.categoryGrid.setNumColumns(5);
                 nearbyDriverView.categoryGrid.setAdapter(nearbyDriverView.categoryAdapter);
                 nearbyDriverView.categoryAdapter.setDataAndNotify(list3);
@@ -1346,7 +1346,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             // The notice visibility comes straight from the data as a View constant. The HTML text
             // is only parsed when it is VISIBLE (0).
             nearbyDriverView.noticeText.setVisibility(nearbyFeed.footer.visibility);
-            if (nearbyFeed.footer.visibility == 0) {
+            if (nearbyFeed.footer.visibility == View.VISIBLE) {
                 nearbyDriverView.noticeText.setText(Html.fromHtml(nearbyFeed.footer.moreText));
             }
             // Grid click listeners are attached only when both the listener and that grid's
@@ -1425,8 +1425,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // progress bar is shown, the list and feed title are hidden with INVISIBLE (4), any
         // pending refresh is completed, pulling is limited to the top edge, and the feed footer is
         // removed.
-        nearbyListPresenter2.view.showCount(0);
-        nearbyListPresenter2.view.setListVisibility(4);
+        nearbyListPresenter2.view.showCount(View.VISIBLE);
+        nearbyListPresenter2.view.setListVisibility(View.INVISIBLE);
         nearbyListPresenter2.view.completeRefresh();
         nearbyListPresenter2.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
         nearbyListPresenter2.view.hideLoading();
@@ -1440,7 +1440,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // Uses the screen edge that lies horizontally in the current orientation: width in
         // portrait (1), height in landscape (2). An undefined orientation gives 0, which collapses
         // the banner.
-        int edge = getActivity().getResources().getConfiguration().orientation == 1 ? ScreenSizeHelper.get(getContext()).getScreenWidth() : getActivity().getResources().getConfiguration().orientation == 2 ? ScreenSizeHelper.get(getContext()).getScreenHeight() : 0;
+        int edge = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ScreenSizeHelper.get(getContext()).getScreenWidth() : getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ScreenSizeHelper.get(getContext()).getScreenHeight() : 0;
         // Keeps the banner at a 16:3 aspect ratio. For example, a 1080 px edge gives a height of
         // 3240 / 16 = 202 px after integer division.
         int height = (edge * 3) / 16;
