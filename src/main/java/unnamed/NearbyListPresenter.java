@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.model.GeoPoint;
@@ -121,18 +122,18 @@ public final class NearbyListPresenter implements MvpPresenter {
                 }
                 // the last icon of each row of five has no divider
                 if (i % 5 != 4) {
-                    iconItem.dividerVisibility = 0;
+                    iconItem.dividerVisibility = View.VISIBLE;
                 }
                 else {
-                    iconItem.dividerVisibility = 4;
+                    iconItem.dividerVisibility = View.INVISIBLE;
                 }
                 // True only for i < 5, so the first five icons get moreVisibility 0 and every
                 // later one gets 8.
                 if (10 - i > 5) {
-                    iconItem.moreVisibility = 0;
+                    iconItem.moreVisibility = View.VISIBLE;
                 }
                 else {
-                    iconItem.moreVisibility = 8;
+                    iconItem.moreVisibility = View.GONE;
                 }
                 list.add(iconItem);
             }
@@ -186,14 +187,14 @@ public final class NearbyListPresenter implements MvpPresenter {
                         final ClassifyItem classifyItem = new ClassifyItem();
                         // Only the first row of five children shows top, bottom and line.
                         if (j <= 4) {
-                            classifyItem.topVisibility = 0;
-                            classifyItem.bottomVisibility = 0;
-                            classifyItem.lineVisibility = 0;
+                            classifyItem.topVisibility = View.VISIBLE;
+                            classifyItem.bottomVisibility = View.VISIBLE;
+                            classifyItem.lineVisibility = View.VISIBLE;
                         }
                         else {
-                            classifyItem.topVisibility = 8;
-                            classifyItem.bottomVisibility = 8;
-                            classifyItem.lineVisibility = 8;
+                            classifyItem.topVisibility = View.GONE;
+                            classifyItem.bottomVisibility = View.GONE;
+                            classifyItem.lineVisibility = View.GONE;
                         }
                         classifyItem.title = searchWord.name;
                         classifyItem.keyword = wordGroup.type;
@@ -204,8 +205,8 @@ public final class NearbyListPresenter implements MvpPresenter {
                             classifyItem.textColor = -13421773;
                         }
                         classifyItem.bgRes = NearbyListPresenter.quickSearchBgRes;
-                        classifyItem.labelVisibility = 4;
-                        classifyItem.arrowVisibility = 8;
+                        classifyItem.labelVisibility = View.INVISIBLE;
+                        classifyItem.arrowVisibility = View.GONE;
                         classifyItem.textSize = 14;
                         if (TextUtils.equals(searchWord.type, "query")) {
                             classifyItem.contentType = NearbyUtils.ContentType.Search;
@@ -230,24 +231,24 @@ public final class NearbyListPresenter implements MvpPresenter {
                 header.children = children;
                 header.textColor = -16739841;
                 header.bgRes = 0;
-                header.topVisibility = 0;
+                header.topVisibility = View.VISIBLE;
                 if (i == 0) {
-                    header.bottomVisibility = 0;
-                    header.lineVisibility = 0;
+                    header.bottomVisibility = View.VISIBLE;
+                    header.lineVisibility = View.VISIBLE;
                 }
                 else {
-                    header.bottomVisibility = 4;
-                    header.lineVisibility = 0;
+                    header.bottomVisibility = View.INVISIBLE;
+                    header.lineVisibility = View.VISIBLE;
                 }
                 header.textSize = 14;
-                header.labelVisibility = 0;
+                header.labelVisibility = View.VISIBLE;
                 // The arrow and its icon appear only when the group has children.
                 if (children.size() > 0) {
-                    header.arrowVisibility = 0;
+                    header.arrowVisibility = View.VISIBLE;
                     header.iconRes = R.drawable.nearby_quick_search_arrow;
                 }
                 else {
-                    header.arrowVisibility = 4;
+                    header.arrowVisibility = View.INVISIBLE;
                 }
                 list.add(header);
                 // When words is non-null, exactly four cells are added and short arrays are padded
@@ -268,21 +269,21 @@ public final class NearbyListPresenter implements MvpPresenter {
                         cell.title = cellWord.name;
                         cell.keyword = wordGroup.type;
                         cell.isHeader = true;
-                        cell.topVisibility = 0;
+                        cell.topVisibility = View.VISIBLE;
                         // In the first group every cell keeps its line; in later groups the fourth
                         // cell hides its line and label.
                         if (i == 0) {
-                            cell.bottomVisibility = 0;
-                            cell.lineVisibility = 0;
+                            cell.bottomVisibility = View.VISIBLE;
+                            cell.lineVisibility = View.VISIBLE;
                         }
                         else if (k < 3) {
-                            cell.bottomVisibility = 0;
-                            cell.lineVisibility = 0;
+                            cell.bottomVisibility = View.VISIBLE;
+                            cell.lineVisibility = View.VISIBLE;
                         }
                         else {
-                            cell.bottomVisibility = 0;
-                            cell.lineVisibility = 4;
-                            cell.labelVisibility = 4;
+                            cell.bottomVisibility = View.VISIBLE;
+                            cell.lineVisibility = View.INVISIBLE;
+                            cell.labelVisibility = View.INVISIBLE;
                         }
                         cell.children = null;
                         if (TextUtils.equals(cellWord.highlight, "1")) {
@@ -292,7 +293,7 @@ public final class NearbyListPresenter implements MvpPresenter {
                             cell.textColor = -13421773;
                         }
                         cell.bgRes = 0;
-                        cell.arrowVisibility = 8;
+                        cell.arrowVisibility = View.GONE;
                         cell.textSize = 14;
                         if (TextUtils.equals(cellWord.type, "query")) {
                             cell.contentType = NearbyUtils.ContentType.Search;
@@ -400,11 +401,11 @@ public final class NearbyListPresenter implements MvpPresenter {
     void updateBanner(final CityTabsResponse cityTabsResponse) {
         if (cityTabsResponse != null && cityTabsResponse.getReturnCode() == 1) {
             LogManager.actionLogV2("P00002", "B040");
-            this.view.setTripVisibility(0);
+            this.view.setTripVisibility(View.VISIBLE);
             this.view.showTrip(cityTabsResponse);
             return;
         }
-        this.view.setTripVisibility(8);
+        this.view.setTripVisibility(View.GONE);
     }
 
     /**
@@ -491,26 +492,26 @@ public final class NearbyListPresenter implements MvpPresenter {
             // it was given.
             final ArrayList<AroundIconItem> collection = new ArrayList<AroundIconItem>();
             collection.addAll(this.mainItems);
-            this.view.setIconsVisibility(0);
+            this.view.setIconsVisibility(View.VISIBLE);
             this.view.showIcons(collection);
         }
         else {
-            this.view.setIconsVisibility(8);
+            this.view.setIconsVisibility(View.GONE);
         }
         final boolean expanded = this.driverMode;
         final boolean hasQuickSearch = this.classifyItems.size() > 0;
         if (hasQuickSearch) {
             final List<ClassifyItem> list = new ArrayList<ClassifyItem>();
             list.addAll(this.classifyItems);
-            this.view.setQuickSearchVisibility(0);
+            this.view.setQuickSearchVisibility(View.VISIBLE);
             this.view.showQuickSearchItems(list, expanded);
         }
         else {
-            this.view.setQuickSearchVisibility(8);
+            this.view.setQuickSearchVisibility(View.GONE);
         }
         if (hasIcons || hasQuickSearch) {
-            this.view.showCount(8);
-            this.view.setListVisibility(0);
+            this.view.showCount(View.GONE);
+            this.view.setListVisibility(View.VISIBLE);
             // BOTH while pageIndex (the server count) exceeds the items loaded so far; otherwise
             // pull from start only.
             PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
@@ -540,7 +541,7 @@ public final class NearbyListPresenter implements MvpPresenter {
         this.resultHeader.pois.clear();
         this.resultHeader.banners.clear();
         this.resultHeader.tags.clear();
-        this.resultHeader.footer.visibility = 8;
+        this.resultHeader.footer.visibility = View.GONE;
         if (driveZone == null || driveZone.getReturnCode() != 1) {
             return;
         }
@@ -620,17 +621,17 @@ public final class NearbyListPresenter implements MvpPresenter {
                     }
                     // The last word gets visibility 8 and all others 0.
                     if (wordIndex == wordCount - 1) {
-                        nearbyBanner.visibility = 8;
+                        nearbyBanner.visibility = View.GONE;
                     }
                     else {
-                        nearbyBanner.visibility = 0;
+                        nearbyBanner.visibility = View.VISIBLE;
                     }
                     if (footerUnset != 0 && quickWord.tip != null) {
                         final String desc = quickWord.tip.desc;
                         if (!TextUtils.isEmpty(desc)) {
                             // layoutType 0 is set only on the word that supplied the footer.
                             nearbyBanner.layoutType = 0;
-                            this.resultHeader.footer.visibility = 0;
+                            this.resultHeader.footer.visibility = View.VISIBLE;
                             this.resultHeader.footer.moreText = desc;
                             this.resultHeader.footer.moreUrl = quickWord.tip.schema;
                             this.resultHeader.footer.label = nearbyBanner.title;
@@ -650,11 +651,11 @@ public final class NearbyListPresenter implements MvpPresenter {
         if (this.resultHeader != null && (Collections.unmodifiableList(this.resultHeader.pois).size() > 0
                 || Collections.unmodifiableList(this.resultHeader.tags).size() > 0
                 || Collections.unmodifiableList(this.resultHeader.banners).size() > 0)) {
-            this.view.setDriverVisibility(0);
+            this.view.setDriverVisibility(View.VISIBLE);
             this.view.showDriver(this.resultHeader);
         }
         else {
-            this.view.setDriverVisibility(8);
+            this.view.setDriverVisibility(View.GONE);
         }
     }
 
@@ -683,22 +684,22 @@ public final class NearbyListPresenter implements MvpPresenter {
      */
     void updateNearbyInfo(final NearbyInfo nearbyInfo, final String text) {
         if (!TextUtils.isEmpty(text)) {
-            this.view.setSceneTitleVisibility(0);
+            this.view.setSceneTitleVisibility(View.VISIBLE);
             this.view.showAddress(text);
-            this.view.setPaddingVisibility(0);
+            this.view.setPaddingVisibility(View.VISIBLE);
         }
         else {
             if (nearbyInfo == null || nearbyInfo.getReturnCode() != 1) {
                 return;
             }
             if (!TextUtils.isEmpty(nearbyInfo.address)) {
-                this.view.setSceneTitleVisibility(0);
+                this.view.setSceneTitleVisibility(View.VISIBLE);
                 this.view.showAddress(nearbyInfo.address);
-                this.view.setPaddingVisibility(0);
+                this.view.setPaddingVisibility(View.VISIBLE);
             }
             else {
-                this.view.setSceneTitleVisibility(8);
-                this.view.setPaddingVisibility(8);
+                this.view.setSceneTitleVisibility(View.GONE);
+                this.view.setPaddingVisibility(View.GONE);
             }
             final List menuItems = Collections.unmodifiableList(nearbyInfo.menuItems);
             if (menuItems != null && Collections.unmodifiableList(nearbyInfo.menuItems).size() > 0) {
@@ -745,13 +746,13 @@ public final class NearbyListPresenter implements MvpPresenter {
                             }
                         }
                     }
-                    this.view.setSceneVisibility(0);
+                    this.view.setSceneVisibility(View.VISIBLE);
                     this.view.setSceneSummaries(list);
                     return;
                 }
             }
         }
-        this.view.setSceneVisibility(8);
+        this.view.setSceneVisibility(View.GONE);
     }
 
     /**
@@ -761,11 +762,11 @@ public final class NearbyListPresenter implements MvpPresenter {
     void updateSuggestions(final ZoneResponse zoneResponse) {
         if (zoneResponse != null && zoneResponse.getReturnCode() == 1) {
             LogManager.actionLogV2("P00002", "B041");
-            this.view.setFoodVisibility(0);
+            this.view.setFoodVisibility(View.VISIBLE);
             this.view.showFood(zoneResponse, this.pageItems);
             return;
         }
-        this.view.setFoodVisibility(8);
+        this.view.setFoodVisibility(View.GONE);
     }
 
     /**
@@ -773,11 +774,11 @@ public final class NearbyListPresenter implements MvpPresenter {
      */
     void updateWeather(final WeatherResponse2 weather) {
         if (weather != null && weather.getReturnCode() == 1) {
-            this.view.setWeatherVisibility(0);
+            this.view.setWeatherVisibility(View.VISIBLE);
             this.view.showWeather(weather);
             return;
         }
-        this.view.setWeatherVisibility(8);
+        this.view.setWeatherVisibility(View.GONE);
     }
 
     /**
@@ -804,10 +805,10 @@ public final class NearbyListPresenter implements MvpPresenter {
         @Override
         public final void onFinish(final boolean shown) {
             if (shown) {
-                this.presenter.view.setBannerVisibility(0);
+                this.presenter.view.setBannerVisibility(View.VISIBLE);
                 return;
             }
-            this.presenter.view.setBannerVisibility(8);
+            this.presenter.view.setBannerVisibility(View.GONE);
         }
     }
 
@@ -836,7 +837,7 @@ public final class NearbyListPresenter implements MvpPresenter {
 
         @Override
         public final void onError(final String errorMessage) {
-            this.presenter.view.showCount(8);
+            this.presenter.view.showCount(View.GONE);
             this.presenter.view.showMessage(errorMessage);
         }
 
