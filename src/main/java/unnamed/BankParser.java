@@ -19,43 +19,43 @@ public final class BankParser {
      */
     public static ResultGroup parseResponse(String response) {
         ResultGroup resultGroup;
-        ResultGroup resultGroup2 = new ResultGroup();
+        ResultGroup parsed = new ResultGroup();
         try {
-            JSONObject jSONObject = new JSONObject(response);
-            if (!jSONObject.optString("code").equals("1")) {
-                showErrorToast(jSONObject.optString("code"), false);
+            JSONObject json = new JSONObject(response);
+            if (!json.optString("code").equals("1")) {
+                showErrorToast(json.optString("code"), false);
                 resultGroup = null;
                 return resultGroup;
             }
-            JSONObject optJSONObject = jSONObject.optJSONObject("response");
-            if (optJSONObject != null) {
+            JSONObject responseJson = json.optJSONObject("response");
+            if (responseJson != null) {
                 // header stays null when "tips" is absent.
                 BankTips bankTips = null;
-                JSONObject optJSONObject2 = optJSONObject.optJSONObject("tips");
-                if (optJSONObject2 != null) {
+                JSONObject tipsJson = responseJson.optJSONObject("tips");
+                if (tipsJson != null) {
                     bankTips = new BankTips();
                     // optString turns every missing tips key into "", never null.
-                    bankTips.brandCode = optJSONObject2.optString("brandcode");
-                    bankTips.poiId = optJSONObject2.optString("poiid");
-                    bankTips.poiName = optJSONObject2.optString("pname");
-                    bankTips.desc = optJSONObject2.optString("desc");
-                    bankTips.lat = optJSONObject2.optString("lat");
-                    bankTips.lon = optJSONObject2.optString("lon");
-                    bankTips.descPrefix = optJSONObject2.optString("desc_pre");
-                    bankTips.distance = optJSONObject2.optString("distance");
+                    bankTips.brandCode = tipsJson.optString("brandcode");
+                    bankTips.poiId = tipsJson.optString("poiid");
+                    bankTips.poiName = tipsJson.optString("pname");
+                    bankTips.desc = tipsJson.optString("desc");
+                    bankTips.lat = tipsJson.optString("lat");
+                    bankTips.lon = tipsJson.optString("lon");
+                    bankTips.descPrefix = tipsJson.optString("desc_pre");
+                    bankTips.distance = tipsJson.optString("distance");
                 }
-                resultGroup2.header = bankTips;
+                parsed.header = bankTips;
                 // banklist and bankview are parsed independently, so either may come back null
                 // while the other is filled.
-                resultGroup2.items = parseBankList(optJSONObject.optJSONArray("banklist"));
-                resultGroup2.entries = parseBankViews(optJSONObject.optJSONArray("bankview"));
+                parsed.items = parseBankList(responseJson.optJSONArray("banklist"));
+                parsed.entries = parseBankViews(responseJson.optJSONArray("bankview"));
             }
         } catch (JSONException unused) {
             showErrorToast("initJsonError", true);
             resultGroup = null;
             return resultGroup;
         }
-        resultGroup = resultGroup2;
+        resultGroup = parsed;
         return resultGroup;
     }
 
@@ -63,27 +63,27 @@ public final class BankParser {
      * Returns null when the array is absent or when any element is not a JSON object. One bad
      * element discards the whole list rather than being skipped.
      */
-    private static List<TextEntry> parseBankViews(JSONArray jSONArray) {
+    private static List<TextEntry> parseBankViews(JSONArray views) {
         List<TextEntry> list = null;
-        if (jSONArray != null) {
-            int length = jSONArray.length();
-            List<TextEntry> arrayList = new ArrayList<>();
+        if (views != null) {
+            int length = views.length();
+            List<TextEntry> entries = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 try {
                     TextEntry textEntry = new TextEntry();
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    if (jSONObject != null) {
-                        textEntry.brandCode = jSONObject.optString("brandcode");
-                        textEntry.brandName = jSONObject.optString("brandname");
-                        textEntry.logoUrl = jSONObject.optString("logourl");
-                        arrayList.add(textEntry);
+                    JSONObject viewJson = views.getJSONObject(i);
+                    if (viewJson != null) {
+                        textEntry.brandCode = viewJson.optString("brandcode");
+                        textEntry.brandName = viewJson.optString("brandname");
+                        textEntry.logoUrl = viewJson.optString("logourl");
+                        entries.add(textEntry);
                     }
                 } catch (JSONException unused) {
                     showErrorToast("otherBank", true);
                     return list;
                 }
             }
-            return arrayList;
+            return entries;
         }
         return list;
     }
@@ -92,44 +92,44 @@ public final class BankParser {
      * Follows the same all-or-nothing rule as parseBankViews. A missing "atm" or "hall" object
      * leaves those fields null. Every other missing key becomes "" through optString.
      */
-    private static List<SortableRecord> parseBankList(JSONArray jSONArray) {
+    private static List<SortableRecord> parseBankList(JSONArray banks) {
         List<SortableRecord> list = null;
-        if (jSONArray != null) {
-            int length = jSONArray.length();
-            List<SortableRecord> arrayList = new ArrayList<>();
+        if (banks != null) {
+            int length = banks.length();
+            List<SortableRecord> records = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 try {
                     SortableRecord sortableRecord = new SortableRecord();
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    sortableRecord.brandCode = jSONObject.optString("brandcode");
-                    sortableRecord.brandName = jSONObject.optString("brandname");
-                    sortableRecord.logoUrl = jSONObject.optString("logourl");
-                    JSONObject optJSONObject = jSONObject.optJSONObject("atm");
-                    if (optJSONObject != null) {
-                        sortableRecord.atmLat = optJSONObject.optString("lat");
-                        sortableRecord.atmLon = optJSONObject.optString("lon");
-                        sortableRecord.atmAddress = optJSONObject.optString("addr");
-                        sortableRecord.atmDistance = optJSONObject.optString("dist");
-                        sortableRecord.atmPoiId = optJSONObject.optString("pid");
-                        sortableRecord.atmPoiName = optJSONObject.optString("pname");
+                    JSONObject bankJson = banks.getJSONObject(i);
+                    sortableRecord.brandCode = bankJson.optString("brandcode");
+                    sortableRecord.brandName = bankJson.optString("brandname");
+                    sortableRecord.logoUrl = bankJson.optString("logourl");
+                    JSONObject atmJson = bankJson.optJSONObject("atm");
+                    if (atmJson != null) {
+                        sortableRecord.atmLat = atmJson.optString("lat");
+                        sortableRecord.atmLon = atmJson.optString("lon");
+                        sortableRecord.atmAddress = atmJson.optString("addr");
+                        sortableRecord.atmDistance = atmJson.optString("dist");
+                        sortableRecord.atmPoiId = atmJson.optString("pid");
+                        sortableRecord.atmPoiName = atmJson.optString("pname");
                     }
-                    JSONObject optJSONObject2 = jSONObject.optJSONObject("hall");
-                    if (optJSONObject2 != null) {
-                        sortableRecord.hallLat = optJSONObject2.optString("lat");
-                        sortableRecord.hallLon = optJSONObject2.optString("lon");
-                        sortableRecord.hallAddress = optJSONObject2.optString("addr");
-                        sortableRecord.hallDistance = optJSONObject2.optString("dist");
-                        sortableRecord.hallPoiId = optJSONObject2.optString("pid");
-                        sortableRecord.hallPoiName = optJSONObject2.optString("pname");
-                        sortableRecord.hallTel = optJSONObject2.optString("tel");
+                    JSONObject hallJson = bankJson.optJSONObject("hall");
+                    if (hallJson != null) {
+                        sortableRecord.hallLat = hallJson.optString("lat");
+                        sortableRecord.hallLon = hallJson.optString("lon");
+                        sortableRecord.hallAddress = hallJson.optString("addr");
+                        sortableRecord.hallDistance = hallJson.optString("dist");
+                        sortableRecord.hallPoiId = hallJson.optString("pid");
+                        sortableRecord.hallPoiName = hallJson.optString("pname");
+                        sortableRecord.hallTel = hallJson.optString("tel");
                     }
-                    arrayList.add(sortableRecord);
+                    records.add(sortableRecord);
                 } catch (JSONException unused) {
                     showErrorToast("commonBank", true);
                     return list;
                 }
             }
-            return arrayList;
+            return records;
         }
         return list;
     }

@@ -18,32 +18,32 @@ public final class WeekendListParser {
      */
     public static WeekendListInfo parseList(String response) {
         WeekendListInfo weekendListInfo = new WeekendListInfo();
-        JSONObject jSONObject = null;
+        JSONObject json = null;
         if (!TextUtils.isEmpty(response)) {
             try {
-                jSONObject = new JSONObject(response);
+                json = new JSONObject(response);
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
         }
-        if (jSONObject != null) {
+        if (json != null) {
             // A missing code reads as 0, so such a response is treated as a failure.
-            weekendListInfo.setReturnCode(jSONObject.optInt("code"));
+            weekendListInfo.setReturnCode(json.optInt("code"));
             if (weekendListInfo.getReturnCode() == 1) {
-                weekendListInfo.setTotal(jSONObject.optInt("total"));
-                weekendListInfo.setPageCount(jSONObject.optInt("page_count"));
-                weekendListInfo.setPageNum(jSONObject.optInt("page_num"));
-                weekendListInfo.setAdCode(jSONObject.optString("adcode"));
-                weekendListInfo.setDistrictId(jSONObject.optString("area_id"));
-                weekendListInfo.setDescription(jSONObject.optString("nearby_desc"));
-                JSONArray optJSONArray = jSONObject.optJSONArray("lists");
-                if (optJSONArray != null) {
-                    for (int i = 0; i < optJSONArray.length(); i++) {
+                weekendListInfo.setTotal(json.optInt("total"));
+                weekendListInfo.setPageCount(json.optInt("page_count"));
+                weekendListInfo.setPageNum(json.optInt("page_num"));
+                weekendListInfo.setAdCode(json.optString("adcode"));
+                weekendListInfo.setDistrictId(json.optString("area_id"));
+                weekendListInfo.setDescription(json.optString("nearby_desc"));
+                JSONArray lists = json.optJSONArray("lists");
+                if (lists != null) {
+                    for (int i = 0; i < lists.length(); i++) {
                         // Entries in lists that are not objects are skipped, so the rest of the
                         // page still loads.
-                        JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                        if (optJSONObject != null) {
-                            weekendListInfo.addArticleList(parseArticle(optJSONObject));
+                        JSONObject articleJson = lists.optJSONObject(i);
+                        if (articleJson != null) {
+                            weekendListInfo.addArticleList(parseArticle(articleJson));
                         }
                     }
                 }
@@ -57,48 +57,48 @@ public final class WeekendListParser {
      * Builds one article from its JSON object. Absent string fields become empty strings, not
      * null.
      */
-    private static WeekendArticleItem parseArticle(JSONObject jSONObject) {
+    private static WeekendArticleItem parseArticle(JSONObject json) {
         WeekendArticleItem weekendArticleItem = new WeekendArticleItem();
-        weekendArticleItem.setId(jSONObject.optString("id"));
-        weekendArticleItem.setTitle(jSONObject.optString("title"));
-        weekendArticleItem.setCoverImage(jSONObject.optString("cover_image"));
-        weekendArticleItem.setLikeTimes(jSONObject.optString("like_display"));
-        weekendArticleItem.setSource(jSONObject.optString("source"));
-        weekendArticleItem.setIsNew(jSONObject.optString("is_new"));
-        weekendArticleItem.setIsHot(jSONObject.optString("is_hot"));
-        weekendArticleItem.setDetailUrl(jSONObject.optString("url"));
-        weekendArticleItem.setPoiId(jSONObject.optString("poi_id"));
-        weekendArticleItem.setPoiName(jSONObject.optString("poi_name"));
-        weekendArticleItem.setDistance(jSONObject.optString("distance"));
-        weekendArticleItem.setAddress(jSONObject.optString("address"));
-        JSONArray optJSONArray = jSONObject.optJSONArray("tags");
-        if (optJSONArray != null) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                if (optJSONObject == null) {
+        weekendArticleItem.setId(json.optString("id"));
+        weekendArticleItem.setTitle(json.optString("title"));
+        weekendArticleItem.setCoverImage(json.optString("cover_image"));
+        weekendArticleItem.setLikeTimes(json.optString("like_display"));
+        weekendArticleItem.setSource(json.optString("source"));
+        weekendArticleItem.setIsNew(json.optString("is_new"));
+        weekendArticleItem.setIsHot(json.optString("is_hot"));
+        weekendArticleItem.setDetailUrl(json.optString("url"));
+        weekendArticleItem.setPoiId(json.optString("poi_id"));
+        weekendArticleItem.setPoiName(json.optString("poi_name"));
+        weekendArticleItem.setDistance(json.optString("distance"));
+        weekendArticleItem.setAddress(json.optString("address"));
+        JSONArray tags = json.optJSONArray("tags");
+        if (tags != null) {
+            for (int i = 0; i < tags.length(); i++) {
+                JSONObject tagJson = tags.optJSONObject(i);
+                if (tagJson == null) {
                     continue;
                 }
                 TagItem tagItem = new TagItem();
-                tagItem.setName(optJSONObject.optString("name"));
-                tagItem.setId(optJSONObject.optString("id"));
+                tagItem.setName(tagJson.optString("name"));
+                tagItem.setId(tagJson.optString("id"));
                 weekendArticleItem.addTagList(tagItem);
             }
         }
         // Space-separated tag names
-        StringBuffer stringBuffer = new StringBuffer();
+        StringBuffer tagNames = new StringBuffer();
         if (weekendArticleItem.getTagList() != null && weekendArticleItem.getTagList().size() > 0) {
-            for (TagItem tagItem2 : weekendArticleItem.getTagList()) {
-                if (tagItem2 != null) {
+            for (TagItem tag : weekendArticleItem.getTagList()) {
+                if (tag != null) {
                     // Each name gets a trailing space, which is trimmed below. For example, tags
                     // "a" and "b" give "a b".
-                    stringBuffer.append(tagItem2.getName() + " ");
+                    tagNames.append(tag.getName() + " ");
                 }
             }
         }
-        String stringBuffer2 = stringBuffer.toString();
+        String tagText = tagNames.toString();
         // With no tags, setTags is never called, so the item keeps whatever tag text it had.
-        if (!TextUtils.isEmpty(stringBuffer2)) {
-            weekendArticleItem.setTags(stringBuffer2.trim());
+        if (!TextUtils.isEmpty(tagText)) {
+            weekendArticleItem.setTags(tagText.trim());
         }
         return weekendArticleItem;
     }
