@@ -187,14 +187,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                         PoiNavigator.startScheme(NearbyMainFragment.this, nearbyContentSummary.description);
                     }
                     String type = nearbyContentSummary.id;
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", keyword);
-                        jSONObject.put("type", type);
+                        logParams.put("keyword", keyword);
+                        logParams.put("type", type);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B016", jSONObject);
+                    LogManager.actionLogV2("P00002", "B016", logParams);
                 }
             }
         };
@@ -258,13 +258,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 String actionData = aroundIconItem.actionData;
                 NearbyUtils.onNearbyItemClick(NearbyMainFragment.this, actionType, keyword, NearbyMainFragment.this.poi, actionData);
                 String name = aroundIconItem.name;
-                JSONObject jSONObject = new JSONObject();
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("keyword", name);
+                    logParams.put("keyword", name);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B001", jSONObject);
+                LogManager.actionLogV2("P00002", "B001", logParams);
             }
         };
         this.driverView = (NearbyDriverView) inflate.findViewById(R.id.nearby_driver_view);
@@ -308,27 +308,27 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                         }
                         String pageUrl = url + "&div=" + NetworkParam.getDiv() + coordinates;
                         if (NearbyMainFragment.this != null) {
-                            IOpenBasemapFragment iOpenBasemapFragment = CC.getService(IOpenBasemapFragment.class);
-                            if (iOpenBasemapFragment != null) {
+                            IOpenBasemapFragment basemapOpener = CC.getService(IOpenBasemapFragment.class);
+                            if (basemapOpener != null) {
                                 NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
                                 nodeFragmentBundle.putString("url", pageUrl);
                                 nodeFragmentBundle.putBoolean("use_web_title", true);
                                 nodeFragmentBundle.putBoolean("show_bottom_bar", false);
                                 nodeFragmentBundle.putBoolean("show_loading_anim", false);
                                 nodeFragmentBundle.putBoolean("show_right_btn_for_other", true);
-                                iOpenBasemapFragment.openFragment(NearbyMainFragment.this, 4, nodeFragmentBundle);
+                                basemapOpener.openFragment(NearbyMainFragment.this, 4, nodeFragmentBundle);
                             }
                         }
                     }
                     String newsText = nearbyTag.text;
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("itemId", position);
-                        jSONObject.put("keyword", newsText);
+                        logParams.put("itemId", position);
+                        logParams.put("keyword", newsText);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B037", jSONObject);
+                    LogManager.actionLogV2("P00002", "B037", logParams);
                 }
             }
         };
@@ -352,13 +352,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                         }
                     }
                     String name = nearbyPoi.name;
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", name);
+                        logParams.put("keyword", name);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B035", jSONObject);
+                    LogManager.actionLogV2("P00002", "B035", logParams);
                 }
             }
         };
@@ -379,13 +379,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                         }
                     }
                     String title = nearbyBanner.title;
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", title);
+                        logParams.put("keyword", title);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B036", jSONObject);
+                    LogManager.actionLogV2("P00002", "B036", logParams);
                 }
             }
         };
@@ -395,13 +395,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 NearbyFooter nearbyFooter = (NearbyFooter) data;
                 if (nearbyFooter != null) {
                     String label = nearbyFooter.label;
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("name", label);
+                        logParams.put("name", label);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B043", jSONObject);
+                    LogManager.actionLogV2("P00002", "B043", logParams);
                     if (!TextUtils.isEmpty(nearbyFooter.moreUrl)) {
                         PoiNavigator.startScheme(NearbyMainFragment.this, nearbyFooter.moreUrl);
                     }
@@ -444,16 +444,16 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     } else if (contentType == NearbyUtils.ContentType.Schema) {
                         PoiNavigator.startSchemeWithPoi(NearbyMainFragment.this, classifyItem.schema, NearbyMainFragment.this.poi, keyword);
                     }
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", keyword);
-                        jSONObject.put("itemId", position);
-                        jSONObject.put("bucket", bucket);
-                        jSONObject.put("type", type);
+                        logParams.put("keyword", keyword);
+                        logParams.put("itemId", position);
+                        logParams.put("bucket", bucket);
+                        logParams.put("type", type);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B004", jSONObject);
+                    LogManager.actionLogV2("P00002", "B004", logParams);
                 }
             }
         };
@@ -462,19 +462,19 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
             @Override
             public final void onCallback(Object data) {
                 CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
-                ISpotGuideManager iSpotGuideManager = CC.getService(ISpotGuideManager.class);
-                if (iSpotGuideManager != null) {
-                    iSpotGuideManager.setUrl("", true);
-                    iSpotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
+                ISpotGuideManager spotGuideManager = CC.getService(ISpotGuideManager.class);
+                if (spotGuideManager != null) {
+                    spotGuideManager.setUrl("", true);
+                    spotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
                 }
                 String cityName = cityTabsResponse.cityName;
-                JSONObject jSONObject = new JSONObject();
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("cityName", cityName);
+                    logParams.put("cityName", cityName);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B028", jSONObject);
+                LogManager.actionLogV2("P00002", "B028", logParams);
             }
         };
         this.tripView.guideClickListener = new ActionCallback() {
@@ -484,32 +484,32 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 // The city adcode is appended as an extra query parameter to the guide scheme.
                 PoiNavigator.startScheme(NearbyMainFragment.this, cityTabsResponse.cityTag + "&adcode=" + cityTabsResponse.adcode);
                 String cityName = cityTabsResponse.cityName;
-                JSONObject jSONObject = new JSONObject();
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("cityName", cityName);
+                    logParams.put("cityName", cityName);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B029", jSONObject);
+                LogManager.actionLogV2("P00002", "B029", logParams);
             }
         };
         this.tripView.moreClickListener = new ActionCallback() {
             @Override
             public final void onCallback(Object data) {
                 CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
-                ISpotGuideManager iSpotGuideManager = CC.getService(ISpotGuideManager.class);
-                if (iSpotGuideManager != null) {
-                    iSpotGuideManager.setUrl("", true);
-                    iSpotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
+                ISpotGuideManager spotGuideManager = CC.getService(ISpotGuideManager.class);
+                if (spotGuideManager != null) {
+                    spotGuideManager.setUrl("", true);
+                    spotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
                 }
                 String cityName = cityTabsResponse.cityName;
-                JSONObject jSONObject = new JSONObject();
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("cityName", cityName);
+                    logParams.put("cityName", cityName);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B031", jSONObject);
+                LogManager.actionLogV2("P00002", "B031", logParams);
             }
         };
         this.tripView.tabClickListener = new Listener() {
@@ -523,13 +523,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     if (cityTab != null) {
                         PoiNavigator.startScheme(NearbyMainFragment.this, cityTab.schema + "&adcode=" + cityTabsResponse.adcode);
                         String name = cityTab.name;
-                        JSONObject jSONObject = new JSONObject();
+                        JSONObject logParams = new JSONObject();
                         try {
-                            jSONObject.put("keyword", name);
+                            logParams.put("keyword", name);
                         } catch (JSONException e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
-                        LogManager.actionLogV2("P00002", "B030", jSONObject);
+                        LogManager.actionLogV2("P00002", "B030", logParams);
                     }
                 }
             }
@@ -551,13 +551,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     NearbyUtils.openFoodCategory(geoPoint, "美食", 2);
                 }
                 String type = zoneResponse.type;
-                JSONObject jSONObject = new JSONObject();
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("type", type);
+                    logParams.put("type", type);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B024", jSONObject);
+                LogManager.actionLogV2("P00002", "B024", logParams);
             }
         };
         this.foodView.shopClickListener = new ActionCallback() {
@@ -587,13 +587,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     if (tag != null) {
                         NearbyUtils.openFoodCategory(new GeoPoint(zoneResponse.x, zoneResponse.y), "美食", 1, tag.id);
                         String name = tag.name;
-                        JSONObject jSONObject = new JSONObject();
+                        JSONObject logParams = new JSONObject();
                         try {
-                            jSONObject.put("keyword", name);
+                            logParams.put("keyword", name);
                         } catch (JSONException e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
-                        LogManager.actionLogV2("P00002", "B026", jSONObject);
+                        LogManager.actionLogV2("P00002", "B026", logParams);
                     }
                 }
             }
@@ -604,13 +604,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 NearbyContent nearbyContent = (NearbyContent) data;
                 if (nearbyContent != null) {
                     String keyword = nearbyContent.id;
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", keyword);
+                        logParams.put("keyword", keyword);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B048", jSONObject);
+                    LogManager.actionLogV2("P00002", "B048", logParams);
                     if (nearbyContent.contentType == NearbyUtils.ContentType.Search) {
                         String searchKeyword = nearbyContent.title;
                         if (!TextUtils.isEmpty(searchKeyword) && NearbyMainFragment.this.location != null) {
@@ -876,13 +876,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         }
         nearbyListPresenter.dataSource.requestNearbyPoi(geoPoint, "10", page, source, new NearbyListPresenter.CardPageCallback(nearbyListPresenter));
         int requestedPage = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageIndex + 1;
-        JSONObject jSONObject = new JSONObject();
+        JSONObject logParams = new JSONObject();
         try {
-            jSONObject.put("text", requestedPage);
+            logParams.put("text", requestedPage);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
-        LogManager.actionLogV2("P00002", "B046", jSONObject);
+        LogManager.actionLogV2("P00002", "B046", logParams);
     }
 
     @Override
@@ -1062,26 +1062,26 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     public final void showTrip(CityTabsResponse cityTabsResponse) {
         NearbyTripView nearbyTripView = this.tripView;
         nearbyTripView.cityData = cityTabsResponse;
-        CityTabsResponse cityTabsResponse2 = nearbyTripView.cityData;
-        CC.bind(nearbyTripView.cityImage, cityTabsResponse2.cityPic);
-        nearbyTripView.cityName.setText(cityTabsResponse2.cityName);
+        CityTabsResponse cityData = nearbyTripView.cityData;
+        CC.bind(nearbyTripView.cityImage, cityData.cityPic);
+        nearbyTripView.cityName.setText(cityData.cityName);
         // Counts are suffixed with fixed text, for example 12 becomes "12个景点" and 3 becomes
         // "3条路线".
-        nearbyTripView.spotCount.setText(cityTabsResponse2.jindianNum + "个景点");
-        nearbyTripView.routeCount.setText(cityTabsResponse2.xianluNum + "条路线");
-        CC.bind(nearbyTripView.guideImage, cityTabsResponse2.menpiaoPic);
-        nearbyTripView.guideDescription.setText(cityTabsResponse2.menpiaoName);
+        nearbyTripView.spotCount.setText(cityData.jindianNum + "个景点");
+        nearbyTripView.routeCount.setText(cityData.xianluNum + "条路线");
+        CC.bind(nearbyTripView.guideImage, cityData.menpiaoPic);
+        nearbyTripView.guideDescription.setText(cityData.menpiaoName);
         // Up to three city tabs are labelled. Tabs past index 2 are not shown, and missing or null
         // entries keep the old label.
-        if (Collections.unmodifiableList(cityTabsResponse2.tabs) != null) {
-            if (Collections.unmodifiableList(cityTabsResponse2.tabs).size() > 0 && Collections.unmodifiableList(cityTabsResponse2.tabs).get(0) != null) {
-                nearbyTripView.firstTab.setText(((CityTab) Collections.unmodifiableList(cityTabsResponse2.tabs).get(0)).name);
+        if (Collections.unmodifiableList(cityData.tabs) != null) {
+            if (Collections.unmodifiableList(cityData.tabs).size() > 0 && Collections.unmodifiableList(cityData.tabs).get(0) != null) {
+                nearbyTripView.firstTab.setText(((CityTab) Collections.unmodifiableList(cityData.tabs).get(0)).name);
             }
-            if (Collections.unmodifiableList(cityTabsResponse2.tabs).size() > 1 && Collections.unmodifiableList(cityTabsResponse2.tabs).get(1) != null) {
-                nearbyTripView.secondTab.setText(((CityTab) Collections.unmodifiableList(cityTabsResponse2.tabs).get(1)).name);
+            if (Collections.unmodifiableList(cityData.tabs).size() > 1 && Collections.unmodifiableList(cityData.tabs).get(1) != null) {
+                nearbyTripView.secondTab.setText(((CityTab) Collections.unmodifiableList(cityData.tabs).get(1)).name);
             }
-            if (Collections.unmodifiableList(cityTabsResponse2.tabs).size() > 2 && Collections.unmodifiableList(cityTabsResponse2.tabs).get(2) != null) {
-                nearbyTripView.thirdTab.setText(((CityTab) Collections.unmodifiableList(cityTabsResponse2.tabs).get(2)).name);
+            if (Collections.unmodifiableList(cityData.tabs).size() > 2 && Collections.unmodifiableList(cityData.tabs).get(2) != null) {
+                nearbyTripView.thirdTab.setText(((CityTab) Collections.unmodifiableList(cityData.tabs).get(2)).name);
             }
         }
     }
@@ -1097,15 +1097,15 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     public final void showFood(ZoneResponse zoneResponse, List<NearbyContent> list) {
         NearbyFoodView nearbyFoodView = this.foodView;
         nearbyFoodView.zone = zoneResponse;
-        ZoneResponse zoneResponse2 = nearbyFoodView.zone;
-        String zoneType = zoneResponse2.type;
+        ZoneResponse zone = nearbyFoodView.zone;
+        String zoneType = zone.type;
         // Zone type "1" shows a single shop with image, name and a rating line. Type "2" shows a
         // list of up to three shop names. Any other type leaves both shop layouts as they were.
         if (TextUtils.equals(zoneType, "1")) {
             nearbyFoodView.multiShopLayout.setVisibility(View.GONE);
             nearbyFoodView.singleShopLayout.setVisibility(View.VISIBLE);
-            if (Collections.unmodifiableList(zoneResponse2.places) != null && Collections.unmodifiableList(zoneResponse2.places).size() > 0) {
-                Place place = (Place) Collections.unmodifiableList(zoneResponse2.places).get(0);
+            if (Collections.unmodifiableList(zone.places) != null && Collections.unmodifiableList(zone.places).size() > 0) {
+                Place place = (Place) Collections.unmodifiableList(zone.places).get(0);
                 if (place != null) {
                     CC.bind(nearbyFoodView.shopImage, place.image);
                     nearbyFoodView.shopName.setText(place.name);
@@ -1117,37 +1117,37 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         } else if (TextUtils.equals(zoneType, "2")) {
             nearbyFoodView.singleShopLayout.setVisibility(View.GONE);
             nearbyFoodView.multiShopLayout.setVisibility(View.VISIBLE);
-            if (Collections.unmodifiableList(zoneResponse2.places) != null) {
+            if (Collections.unmodifiableList(zone.places) != null) {
                 // Only the first three places are used. The first place's image goes to the shared
                 // shop image. The second and third names are made visible only when those entries
                 // exist.
-                if (Collections.unmodifiableList(zoneResponse2.places).size() > 0 && Collections.unmodifiableList(zoneResponse2.places).get(0) != null) {
-                    CC.bind(nearbyFoodView.shopImage, ((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).image);
-                    nearbyFoodView.firstShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).name);
+                if (Collections.unmodifiableList(zone.places).size() > 0 && Collections.unmodifiableList(zone.places).get(0) != null) {
+                    CC.bind(nearbyFoodView.shopImage, ((Place) Collections.unmodifiableList(zone.places).get(0)).image);
+                    nearbyFoodView.firstShopName.setText(((Place) Collections.unmodifiableList(zone.places).get(0)).name);
                 }
-                if (Collections.unmodifiableList(zoneResponse2.places).size() > 1 && Collections.unmodifiableList(zoneResponse2.places).get(1) != null) {
+                if (Collections.unmodifiableList(zone.places).size() > 1 && Collections.unmodifiableList(zone.places).get(1) != null) {
                     nearbyFoodView.secondShopName.setVisibility(View.VISIBLE);
-                    nearbyFoodView.secondShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(1)).name);
+                    nearbyFoodView.secondShopName.setText(((Place) Collections.unmodifiableList(zone.places).get(1)).name);
                 }
-                if (Collections.unmodifiableList(zoneResponse2.places).size() > 2 && Collections.unmodifiableList(zoneResponse2.places).get(2) != null) {
+                if (Collections.unmodifiableList(zone.places).size() > 2 && Collections.unmodifiableList(zone.places).get(2) != null) {
                     nearbyFoodView.thirdShopName.setVisibility(View.VISIBLE);
-                    nearbyFoodView.thirdShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(2)).name);
+                    nearbyFoodView.thirdShopName.setText(((Place) Collections.unmodifiableList(zone.places).get(2)).name);
                 }
             }
         }
-        CC.bind(nearbyFoodView.zoneImage, zoneResponse2.tuanImage);
-        nearbyFoodView.zoneTitle.setText(zoneResponse2.tuanText);
+        CC.bind(nearbyFoodView.zoneImage, zone.tuanImage);
+        nearbyFoodView.zoneTitle.setText(zone.tuanText);
         // Up to three tags fill the three fixed tag views. Missing or null entries leave the
         // view's previous text.
-        if (Collections.unmodifiableList(zoneResponse2.tags) != null) {
-            if (Collections.unmodifiableList(zoneResponse2.tags).size() > 0 && Collections.unmodifiableList(zoneResponse2.tags).get(0) != null) {
-                nearbyFoodView.firstTag.setText(((Tag) Collections.unmodifiableList(zoneResponse2.tags).get(0)).name);
+        if (Collections.unmodifiableList(zone.tags) != null) {
+            if (Collections.unmodifiableList(zone.tags).size() > 0 && Collections.unmodifiableList(zone.tags).get(0) != null) {
+                nearbyFoodView.firstTag.setText(((Tag) Collections.unmodifiableList(zone.tags).get(0)).name);
             }
-            if (Collections.unmodifiableList(zoneResponse2.tags).size() > 1 && Collections.unmodifiableList(zoneResponse2.tags).get(1) != null) {
-                nearbyFoodView.secondTag.setText(((Tag) Collections.unmodifiableList(zoneResponse2.tags).get(1)).name);
+            if (Collections.unmodifiableList(zone.tags).size() > 1 && Collections.unmodifiableList(zone.tags).get(1) != null) {
+                nearbyFoodView.secondTag.setText(((Tag) Collections.unmodifiableList(zone.tags).get(1)).name);
             }
-            if (Collections.unmodifiableList(zoneResponse2.tags).size() > 2 && Collections.unmodifiableList(zoneResponse2.tags).get(2) != null) {
-                nearbyFoodView.thirdTag.setText(((Tag) Collections.unmodifiableList(zoneResponse2.tags).get(2)).name);
+            if (Collections.unmodifiableList(zone.tags).size() > 2 && Collections.unmodifiableList(zone.tags).get(2) != null) {
+                nearbyFoodView.thirdTag.setText(((Tag) Collections.unmodifiableList(zone.tags).get(2)).name);
             }
         }
         // A null or empty quick-word list hides the grid and returns before the adapter is
@@ -1192,13 +1192,13 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                         BaseFeedItem baseFeedItem = (BaseFeedItem) data;
                         if (baseFeedItem != null) {
                             String title = baseFeedItem.title;
-                            JSONObject jSONObject = new JSONObject();
+                            JSONObject logParams = new JSONObject();
                             try {
-                                jSONObject.put("text", title);
+                                logParams.put("text", title);
                             } catch (JSONException e) {
                                 CatchExceptionUtil.normalPrintStackTrace(e);
                             }
-                            LogManager.actionLogV2("P00002", "B047", jSONObject);
+                            LogManager.actionLogV2("P00002", "B047", logParams);
                         }
                     }
                 };
@@ -1206,8 +1206,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     @Override
                     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // List positions include the header views
-                        int headerViewsCount = position - ((FutureListView) NearbyMainFragment.this.listView.mRefreshableView).getHeaderViewsCount();
-                        BaseFeedItem baseFeedItem = (BaseFeedItem) NearbyMainFragment.this.feedAdapter.getItem(headerViewsCount);
+                        int feedPosition = position - ((FutureListView) NearbyMainFragment.this.listView.mRefreshableView).getHeaderViewsCount();
+                        BaseFeedItem baseFeedItem = (BaseFeedItem) NearbyMainFragment.this.feedAdapter.getItem(feedPosition);
                         if (baseFeedItem != null) {
                             // Item types 0 to 2 are cards that open a POI detail page. Type 3 is a
                             // shop article that opens the weekend detail page. Types 4 to 8 are
@@ -1221,16 +1221,16 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                                     // coordinates for the detail page, and passes the card source
                                     // along as "fromSource".
                                     CardItem cardItem = (CardItem) baseFeedItem;
-                                    POI createPOI = POIFactory.createPOI();
-                                    createPOI.setId(cardItem.extra1);
-                                    createPOI.setName(cardItem.title);
-                                    createPOI.setPoint(new GeoPoint(cardItem.longitude, cardItem.latitude));
+                                    POI detailPoi = POIFactory.createPOI();
+                                    detailPoi.setId(cardItem.extra1);
+                                    detailPoi.setName(cardItem.title);
+                                    detailPoi.setPoint(new GeoPoint(cardItem.longitude, cardItem.latitude));
                                     String fromSource = cardItem.subtitle;
                                     NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle("plugin.search.PoiDetailFragment", "com.autonavi.minimap.custom");
-                                    nodeFragmentBundle.putSerializable("POI", createPOI);
+                                    nodeFragmentBundle.putSerializable("POI", detailPoi);
                                     nodeFragmentBundle.putString("fromSource", fromSource);
                                     PoiNavigator.startLastFragment(nodeFragmentBundle);
-                                    CinemaLogger.logPicItem(headerViewsCount, cardItem.viewType, cardItem.title, cardItem.subtitle, cardItem.extra2);
+                                    CinemaLogger.logPicItem(feedPosition, cardItem.viewType, cardItem.title, cardItem.subtitle, cardItem.extra2);
                                     return;
                                 case 3:
                                     ShopItem shopItem = (ShopItem) baseFeedItem;
@@ -1244,11 +1244,11 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                                         weekendArticleItem.setLikeTimes(shopItem.wantText2);
                                         weekendArticleItem.setCoverImage(shopItem.telephone);
                                         weekendArticleItem.setSource(shopItem.sourceText);
-                                        NodeFragmentBundle nodeFragmentBundle2 = new NodeFragmentBundle();
-                                        nodeFragmentBundle2.putSerializable("WeekendHappyDetailArticleItem", weekendArticleItem);
-                                        NearbyMainFragment.this.startFragment(WeekendHappyDetailFragment.class, nodeFragmentBundle2);
+                                        NodeFragmentBundle weekendBundle = new NodeFragmentBundle();
+                                        weekendBundle.putSerializable("WeekendHappyDetailArticleItem", weekendArticleItem);
+                                        NearbyMainFragment.this.startFragment(WeekendHappyDetailFragment.class, weekendBundle);
                                     }
-                                    CinemaLogger.logPicItem(headerViewsCount, shopItem.viewType, shopItem.title, shopItem.subtitle, shopItem.extra2);
+                                    CinemaLogger.logPicItem(feedPosition, shopItem.viewType, shopItem.title, shopItem.subtitle, shopItem.extra2);
                                     return;
                                 case 4:
                                 case 5:
@@ -1258,7 +1258,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                                     TextFeedItem textFeedItem = (TextFeedItem) baseFeedItem;
                                     PoiNavigator.startScheme(NearbyMainFragment.this, textFeedItem.linkUrl);
                                     // Text items log an empty tag, unlike cards and shops.
-                                    CinemaLogger.logPicItem(headerViewsCount, textFeedItem.viewType, textFeedItem.title, "", textFeedItem.extra2);
+                                    CinemaLogger.logPicItem(feedPosition, textFeedItem.viewType, textFeedItem.title, "", textFeedItem.extra2);
                                     return;
                                 default:
                                     return;
@@ -1416,7 +1416,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 this.sourceTag = from;
             }
         }
-        NearbyListPresenter nearbyListPresenter2 = (NearbyListPresenter) this.mLastPageLoad;
+        NearbyListPresenter presenter = (NearbyListPresenter) this.mLastPageLoad;
         GeoPoint geoPoint = this.location;
         boolean defaultSort = this.isDefaultSort;
         String nameFilter = this.poiNameFilter;
@@ -1425,15 +1425,15 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // progress bar is shown, the list and feed title are hidden with INVISIBLE (4), any
         // pending refresh is completed, pulling is limited to the top edge, and the feed footer is
         // removed.
-        nearbyListPresenter2.view.showCount(View.VISIBLE);
-        nearbyListPresenter2.view.setListVisibility(View.INVISIBLE);
-        nearbyListPresenter2.view.completeRefresh();
-        nearbyListPresenter2.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        nearbyListPresenter2.view.hideLoading();
+        presenter.view.showCount(View.VISIBLE);
+        presenter.view.setListVisibility(View.INVISIBLE);
+        presenter.view.completeRefresh();
+        presenter.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        presenter.view.hideLoading();
         LogManager.actionLogV2("P00002", "B038");
         // The request carries the location, sort flag, name filter and source tag resolved above.
         // The same "10" is passed to the pull-down and next-page requests.
-        nearbyListPresenter2.dataSource.requestPoiByKeyword(geoPoint, "10", source, new NearbyListPresenter.ChannelCallback(nearbyListPresenter2, geoPoint, defaultSort, source, nameFilter));
+        presenter.dataSource.requestPoiByKeyword(geoPoint, "10", source, new NearbyListPresenter.ChannelCallback(presenter, geoPoint, defaultSort, source, nameFilter));
     }
 
     private void adjustBannerSize(DBanner dBanner) {
