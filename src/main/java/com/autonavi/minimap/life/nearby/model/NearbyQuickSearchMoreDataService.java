@@ -44,7 +44,6 @@ public final class NearbyQuickSearchMoreDataService implements AroundInfoService
         // The callback is created before the background task, so the cache step and the network
         // response report to the same listener.
         final NetJsonCallback callback = new NetJsonCallback(listener);
-        final GeoPoint paramCenter = center;
 
         // 先从本地数据库读取并解析
         ThreadPools.getDefaultExecutor().execute(new Runnable() {
@@ -146,9 +145,9 @@ public final class NearbyQuickSearchMoreDataService implements AroundInfoService
                 // 构建网络请求
                 AroundQuickSearchMoreWrapper param = new AroundQuickSearchMoreWrapper();
                 // With a null center, x and y are left unset.
-                if (paramCenter != null) {
-                    param.x = "" + paramCenter.getLongitude();
-                    param.y = "" + paramCenter.getLatitude();
+                if (center != null) {
+                    param.x = "" + center.getLongitude();
+                    param.y = "" + center.getLatitude();
                 }
 
                 param.last_md5 = last_md5;
