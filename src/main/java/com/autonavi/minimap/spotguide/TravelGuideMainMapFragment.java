@@ -140,7 +140,7 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -188,7 +188,7 @@ public class TravelGuideMainMapFragment extends MapInteractiveFragment implement
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -170,7 +170,7 @@ public class POIGuideLinesResponse
      * The code argument is ignored; the inherited errorMessage is returned.
      */
     @Override
-    public String getErrorDesc(int arg0) {
+    public String getErrorDesc(int code) {
 	return errorMessage;
     }
 }
