@@ -63,9 +63,9 @@ public final class CinemaSearchRequester implements CinemaSearchModel {
             }
 
             @Override
-            public void error(Throwable throwable, boolean b) {
+            public void error(Throwable throwable, boolean isOnCallback) {
                 if (callback != null) {
-                    callback.error(throwable, b);
+                    callback.error(throwable, isOnCallback);
                 }
             }
         };

@@ -15,7 +15,7 @@ public final class LikedListPresenter implements MvpPresenter {
     }
 
     @Override
-    public final void detachView(boolean z) {
+    public final void detachView(boolean retainInstance) {
     }
 
     /**

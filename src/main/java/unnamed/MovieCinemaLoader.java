@@ -53,7 +53,7 @@ public final class MovieCinemaLoader {
 				}
 			}
 
-			public void error(Throwable throwable, boolean b) {
+			public void error(Throwable throwable, boolean isOnCallback) {
 				if (callback != null) {
 					callback.callback(null);
 				}

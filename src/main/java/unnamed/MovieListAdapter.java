@@ -176,7 +176,7 @@ public final class MovieListAdapter extends RecyclerView.a {
                                 }
 
                                 @Override // com.autonavi.common.Callback
-                                public final void error(Throwable th, boolean z) {
+                                public final void error(Throwable ex, boolean isOnCallback) {
                                     ToastHelper.showToast(PluginManager.getApplication().getString(R.string.life_common_net_error));
                                 }
                             });

@@ -86,8 +86,8 @@ public final class NearbyDriverNewsAdapter extends AbstractItemAdapter {
     }
 
     @Override
-    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object obj, int position, int itemType) {
-        NearbyTag item = (NearbyTag) obj;
+    public final void bindItem(ViewHolderFactory.ViewHolder viewHolder, Object data, int position, int itemType) {
+        NearbyTag item = (NearbyTag) data;
 
         if (item == null) {
             return;

@@ -67,8 +67,8 @@ public final class NearbyFeedBigPicAdapter extends ViewTypeDelegate {
     }
 
     @Override
-    public final void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object obj) {
-    	ShopItem item = (ShopItem) obj;
+    public final void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object data) {
+    	ShopItem item = (ShopItem) data;
 		if (item == null) {
 			return;
 		}

@@ -64,8 +64,8 @@ public final class NearbyFeedGeneralBigPicAdapter extends ViewTypeDelegate {
     }
 
     @Override
-    public final void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object obj) {
-    	ActivityItem item = (ActivityItem) obj;
+    public final void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object data) {
+    	ActivityItem item = (ActivityItem) data;
 		if (item == null) {
 			return;
 		}

@@ -90,8 +90,8 @@ public final class NearbyFeedGeneralMovieAdapter extends ViewTypeDelegate {
     }
 
     @Override
-    public final void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object obj) {
-    	PriceItem item = (PriceItem) obj;
+    public final void bindViewHolder(@NonNull ViewHolderFactory.ViewHolder viewHolder, @NonNull Object data) {
+    	PriceItem item = (PriceItem) data;
 		if (item == null) {
 			return;
 		}

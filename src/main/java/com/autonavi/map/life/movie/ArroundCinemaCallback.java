@@ -41,9 +41,9 @@ public class ArroundCinemaCallback implements Callback.PrepareCallback<byte[], A
     }
 
     @Override
-    public void error(Throwable throwable, boolean b) {
+    public void error(Throwable throwable, boolean isOnCallback) {
         if (mCallback != null) {
-            mCallback.error(throwable, b);
+            mCallback.error(throwable, isOnCallback);
         }
     }
 }

@@ -124,13 +124,13 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
         this.adapter.toggleEditMode();
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The row position is passed straight to the manager as the selection index. The footer
         // row, past the last address, selects nothing.
-        if (i >= this.adapter.getCount()) {
+        if (position >= this.adapter.getCount()) {
             return;
         }
-        AddressManager.getInstance().select(i);
+        AddressManager.getInstance().select(position);
         finishFragment();
     }
 

@@ -489,7 +489,7 @@ public class LifeIntentDispatcherImpl extends BaseIntentDispatcher implements In
             }
 
             @Override
-            public void error(Throwable throwable, boolean b) {
+            public void error(Throwable throwable, boolean isOnCallback) {
                 progressDlg.dismiss();
                 ToastHelper.showToast(PluginManager.getApplication().getString(R.string.location_fail));
             }

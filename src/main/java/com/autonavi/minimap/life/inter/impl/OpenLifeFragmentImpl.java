@@ -259,7 +259,7 @@ public class OpenLifeFragmentImpl implements IOpenLifeFragment {
                             // Errors are swallowed, so a failed movie request opens no screen and
                             // gives the user no feedback.
                             @Override
-                            public void error(Throwable throwable, boolean b) {
+                            public void error(Throwable throwable, boolean isOnCallback) {
                             }
                         });
                         return;
@@ -477,7 +477,7 @@ public class OpenLifeFragmentImpl implements IOpenLifeFragment {
                             }
 
                             @Override
-                            public void error(Throwable throwable, boolean b) {
+                            public void error(Throwable throwable, boolean isOnCallback) {
                             }
                         });
                         return;
@@ -504,7 +504,7 @@ public class OpenLifeFragmentImpl implements IOpenLifeFragment {
                             }
 
                             @Override
-                            public void error(Throwable throwable, boolean b) {
+                            public void error(Throwable throwable, boolean isOnCallback) {
                             }
                         });
                         return;

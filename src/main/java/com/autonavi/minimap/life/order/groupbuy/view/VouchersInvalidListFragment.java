@@ -190,7 +190,7 @@ public class VouchersInvalidListFragment extends BaseOrderFragment {
     }
 
     @Override
-    protected final void deleteOrders(String str) {
+    protected final void deleteOrders(String ids) {
     }
 
     @Override

@@ -140,7 +140,7 @@ public class VouchersListFragment extends BaseOrderFragment implements DetailCal
     }
 
     @Override
-    protected final void deleteOrders(String str) {
+    protected final void deleteOrders(String ids) {
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class BaseOrderHotelTabFragment extends NodeFragment implements 
         tabAdapter.itemHeightDp = 40;
         tabAdapter.onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tab positions map one-to-one onto pager pages 0 and 1. Any other position is
                 // ignored.
                 switch (position) {
