@@ -95,9 +95,9 @@ public final class MovieListAdapter extends RecyclerView.a {
         private MovieEntity.CinemaInfo cinema;
         private int position;
 
-        public QuickChooseClickListener(MovieEntity.CinemaInfo cinemaInfo, int i) {
+        public QuickChooseClickListener(MovieEntity.CinemaInfo cinemaInfo, int position) {
             this.cinema = cinemaInfo;
-            this.position = i;
+            this.position = position;
         }
 
         @Override // android.view.View.OnClickListener
@@ -114,20 +114,20 @@ public final class MovieListAdapter extends RecyclerView.a {
     }
 
     @Override // com.autonavi.map.common.widget.view.recyclerview.RecyclerView.a
-    public final RecyclerView.r onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params on the XML root are not applied. An 8dp
         // right padding is added in code instead.
-        View view = View.inflate(viewGroup.getContext(), R.layout.hot_broadcast_movie_item, null);
+        View view = View.inflate(parent.getContext(), R.layout.hot_broadcast_movie_item, null);
         view.setPadding(0, 0, ResUtil.dipToPixel(CC.getApplication().getApplicationContext(), 8), 0);
         return new MovieViewHolder(view);
     }
 
     @Override // com.autonavi.map.common.widget.view.recyclerview.RecyclerView.a
-    public final void onBindViewHolder(RecyclerView.r holder, final int i) {
+    public final void onBindViewHolder(RecyclerView.r holder, final int position) {
         // Every branch below sets or hides each view, because a recycled holder still shows the
         // previous row's content.
         final MovieViewHolder movieViewHolder = (MovieViewHolder) holder;
-        final MovieEntity movieEntity = this.movies.get(i);
+        final MovieEntity movieEntity = this.movies.get(position);
         // A null entry shows an empty placeholder row.
         if (movieEntity == null) {
             movieViewHolder.posterView.setImageResource(R.drawable.groupbuy_icon_null);
@@ -149,7 +149,7 @@ public final class MovieListAdapter extends RecyclerView.a {
                         // The item listener fires even when the movie id is empty. The search
                         // itself needs a non-empty id.
                         if (MovieListAdapter.this.itemClickListener != null) {
-                            MovieListAdapter.this.itemClickListener.onAction(entity, i);
+                            MovieListAdapter.this.itemClickListener.onAction(entity, position);
                         }
                         String id = entity.getId();
                         if (!TextUtils.isEmpty(id)) {
@@ -306,7 +306,7 @@ public final class MovieListAdapter extends RecyclerView.a {
             movieViewHolder.chooseButton.setVisibility(0);
             movieViewHolder.chooseButton.setText(R.string.quick_choose_chair);
             movieViewHolder.chooseButton.setBackgroundResource(R.drawable.btn_yellow);
-            movieViewHolder.chooseButton.setOnClickListener(new QuickChooseClickListener(cinemaInfo, i));
+            movieViewHolder.chooseButton.setOnClickListener(new QuickChooseClickListener(cinemaInfo, position));
         } else {
             movieViewHolder.chooseButton.setVisibility(4);
         }

@@ -24,12 +24,12 @@ public final class PoiNavigator {
      * The route is opened from the last fragment on the stack. Nothing happens when there is none.
      * The int is stored as "from_id".
      */
-    public static void showPoiDetailFrom(final POI poi, int i) {
+    public static void showPoiDetailFrom(final POI poi, int fromId) {
         NodeFragmentBundle nodeBundle = new NodeFragmentBundle("plugin.search.PoiDetailFragment",
                 "com.autonavi.minimap.custom");
         // POI 页面路由参数
         nodeBundle.putSerializable("POI", poi);
-        nodeBundle.putInt("from_id", i);
+        nodeBundle.putInt("from_id", fromId);
         startLastFragment(nodeBundle);
     }
 

@@ -42,9 +42,9 @@ public class CinemaMapFragment extends LifeMapBaseFragment {
     }
 
     @Override
-    protected final View createItemView(final int i) {
+    protected final View createItemView(final int position) {
         CinemaItemViewHolder cinemaItemViewHolder = new CinemaItemViewHolder(this);
-        if (i < 0 || i > this.poiList.size() - 1) {
+        if (position < 0 || position > this.poiList.size() - 1) {
             return null;
         }
 
@@ -53,7 +53,7 @@ public class CinemaMapFragment extends LifeMapBaseFragment {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                POI readPOI = CinemaMapFragment.this.poiList.get(i);
+                POI readPOI = CinemaMapFragment.this.poiList.get(position);
                 CinemaListLauncher.getInstance();
                 CinemaListLauncher.openCinemaDetail(CinemaMapFragment.this, readPOI);
             }
@@ -61,8 +61,8 @@ public class CinemaMapFragment extends LifeMapBaseFragment {
         topView.setOnClickListener(onClickListener);
         toggleView.setOnClickListener(onClickListener);
         boolean isSingle = 1 == this.poiList.size();
-        POI readPOI = this.poiList.get(i);
-        int displayIndex = i + 1;
+        POI readPOI = this.poiList.get(position);
+        int displayIndex = position + 1;
         cinemaItemViewHolder.poi = readPOI;
         LifeEntity lifeEntity = (LifeEntity) readPOI.getPoiExtra().get("CINEMA");
         cinemaItemViewHolder.detailView.poi = readPOI;

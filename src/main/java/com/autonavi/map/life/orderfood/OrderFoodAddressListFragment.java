@@ -207,40 +207,40 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
             return this.addresses.size();
         }
 
-        public final Object getItem(int i) {
-            return this.addresses.get(i);
+        public final Object getItem(int position) {
+            return this.addresses.get(position);
         }
 
-        public final long getItemId(int i) {
-            return (long) i;
+        public final long getItemId(int position) {
+            return (long) position;
         }
 
         /**
          * Reuses the holder from the tag when the row is recycled, otherwise inflates and fills a
          * new one.
          */
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup parent) {
             AddressViewHolder addressViewHolder;
             if (view == null) {
                 view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(
-                        R.layout.order_food_address_item, viewGroup, false);
-                AddressViewHolder addressViewHolder2 = new AddressViewHolder((byte) 0);
-                view.setTag(addressViewHolder2);
-                addressViewHolder2.nameView = (TextView) view.findViewById(R.id.txt_accept_name);
-                addressViewHolder2.mobileView = (TextView) view.findViewById(R.id.txt_accept_mobile);
-                addressViewHolder2.addressView = (TextView) view.findViewById(R.id.txt_accept_address);
-                addressViewHolder2.editButton = view.findViewById(R.id.btn_address_edit);
-                addressViewHolder2.deleteButton = view.findViewById(R.id.btn_address_delete);
-                addressViewHolder2.editLayout = (RelativeLayout) view.findViewById(R.id.layout_address_edit);
-                addressViewHolder2.defaultImage = (ImageView) view.findViewById(R.id.img_defalut);
-                addressViewHolder = addressViewHolder2;
+                        R.layout.order_food_address_item, parent, false);
+                AddressViewHolder newHolder = new AddressViewHolder((byte) 0);
+                view.setTag(newHolder);
+                newHolder.nameView = (TextView) view.findViewById(R.id.txt_accept_name);
+                newHolder.mobileView = (TextView) view.findViewById(R.id.txt_accept_mobile);
+                newHolder.addressView = (TextView) view.findViewById(R.id.txt_accept_address);
+                newHolder.editButton = view.findViewById(R.id.btn_address_edit);
+                newHolder.deleteButton = view.findViewById(R.id.btn_address_delete);
+                newHolder.editLayout = (RelativeLayout) view.findViewById(R.id.layout_address_edit);
+                newHolder.defaultImage = (ImageView) view.findViewById(R.id.img_defalut);
+                addressViewHolder = newHolder;
             } else {
                 addressViewHolder = (AddressViewHolder) view.getTag();
             }
-            addressViewHolder.nameView.setText(this.addresses.get(i).name);
-            addressViewHolder.mobileView.setText(this.addresses.get(i).mobile);
-            addressViewHolder.addressView.setText(this.addresses.get(i).address);
-            if (this.addresses.get(i).isDefault) {
+            addressViewHolder.nameView.setText(this.addresses.get(position).name);
+            addressViewHolder.mobileView.setText(this.addresses.get(position).mobile);
+            addressViewHolder.addressView.setText(this.addresses.get(position).address);
+            if (this.addresses.get(position).isDefault) {
                 // The default marker uses INVISIBLE (4) rather than GONE, so it keeps its space
                 // and the row text stays aligned.
                 addressViewHolder.defaultImage.setVisibility(0);
@@ -257,7 +257,7 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
                 // A fresh listener is bound on every visible bind because a recycled row may now
                 // show another position. Hidden controls keep stale listeners but cannot be
                 // clicked.
-                AddressItemClickListener addressItemClickListener = new AddressItemClickListener(this, i);
+                AddressItemClickListener addressItemClickListener = new AddressItemClickListener(this, position);
                 addressViewHolder.editButton.setOnClickListener(addressItemClickListener);
                 addressViewHolder.deleteButton.setOnClickListener(addressItemClickListener);
             }
@@ -273,9 +273,9 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
         private AddressAdapter adapter = null;
         private final int position;
 
-        public AddressItemClickListener(AddressAdapter addressAdapter, int i) {
+        public AddressItemClickListener(AddressAdapter addressAdapter, int position) {
             this.adapter = addressAdapter;
-            this.position = i;
+            this.position = position;
         }
 
         public final void onClick(View view) {
@@ -299,7 +299,7 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
                         .setPositiveButton(
                                 OrderFoodAddressListFragment.this.getResources().getString(
                                         R.string.Ok), new DialogInterface.OnClickListener() {
-                                    public final void onClick(DialogInterface dialogInterface, int i) {
+                                    public final void onClick(DialogInterface dialogInterface, int which) {
                                         AddressAdapter addressAdapter = OrderFoodAddressListFragment.this.adapter;
                                         int index = AddressItemClickListener.this.position;
                                         if (addressAdapter.addresses != null) {
@@ -349,7 +349,7 @@ public class OrderFoodAddressListFragment extends OrderFoodBaseFragment implemen
                                 })
                         .setNegativeButton(OrderFoodAddressListFragment.this.getResources().getString(
                                 R.string.Cancel), new DialogInterface.OnClickListener() {
-                            public final void onClick(DialogInterface dialogInterface, int i) {
+                            public final void onClick(DialogInterface dialogInterface, int which) {
                             }
                         }).create().show();
             } else if (id == R.id.btn_address_edit) {

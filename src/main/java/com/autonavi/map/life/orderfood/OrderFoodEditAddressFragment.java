@@ -256,10 +256,10 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
         shippingAddress.adcode = this.adcode;
     }
 
-    public void onFragmentResult(Class<? extends NodeFragment> cls, int i, ResultType resultType, NodeFragmentBundle nodeFragmentBundle) {
-        super.onFragmentResult(cls, i, resultType, nodeFragmentBundle);
+    public void onFragmentResult(Class<? extends NodeFragment> cls, int requestCode, ResultType resultType, NodeFragmentBundle nodeFragmentBundle) {
+        super.onFragmentResult(cls, requestCode, resultType, nodeFragmentBundle);
         if (resultType == ResultType.OK) {
-            switch (i) {
+            switch (requestCode) {
                 case 1001:
                     setResult(ResultType.OK);
                     finishFragment();

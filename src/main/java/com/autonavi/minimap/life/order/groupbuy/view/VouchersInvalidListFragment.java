@@ -83,9 +83,9 @@ public class VouchersInvalidListFragment extends BaseOrderFragment {
     }
 
     @Override
-    protected final void openOrderDetail(int i) {
+    protected final void openOrderDetail(int position) {
         // Every orderList entry must be a CouponItemImpl, or this cast throws ClassCastException.
-        this.pendingRequest = this.uiController.requestVoucherDetail(((CouponItemImpl) this.orderList.get(i)).id);
+        this.pendingRequest = this.uiController.requestVoucherDetail(((CouponItemImpl) this.orderList.get(position)).id);
     }
 
     /** Holds the fragment weakly so that pending requests do not leak it. */

@@ -75,9 +75,9 @@ public class VouchersListFragment extends BaseOrderFragment implements DetailCal
     }
 
     @Override
-    protected final void openOrderDetail(int i) {
+    protected final void openOrderDetail(int position) {
         // This request is not stored in pendingRequest, unlike the list requests.
-        this.uiController.requestVoucherDetail(((CouponItemImpl) this.orderList.get(i)).id);
+        this.uiController.requestVoucherDetail(((CouponItemImpl) this.orderList.get(position)).id);
     }
 
     @Override
