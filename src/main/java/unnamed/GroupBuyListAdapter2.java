@@ -51,7 +51,7 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
   private Animation fadeOutAnimation;
   // Value appended as "type" to image URLs on the store host; the constructor overrides it from
   // the screen scale.
-  private int columnCount = 4;
+  private int imageType = 4;
 
   public GroupBuyListAdapter2(NodeFragment fragment, ArrayList<GroupBuyOrder> orders)
   {
@@ -76,10 +76,10 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
             PluginManager.getApplication().getApplicationContext()
     ).getScale();
     // For example, a scale of 1.2 gives 5 and a scale above 1.5 gives 6.
-    if(scale <= 0.7f) columnCount = 3;
-    else if(scale <= 1f) columnCount = 4;
-    else if(scale <= 1.5f) columnCount = 5;
-    else columnCount = 6;
+    if(scale <= 0.7f) imageType = 3;
+    else if(scale <= 1f) imageType = 4;
+    else if(scale <= 1.5f) imageType = 5;
+    else imageType = 6;
   }
 
   public int getCount()
@@ -189,9 +189,9 @@ public abstract class GroupBuyListAdapter2 extends BaseAdapter
         holder.progressBar.setVisibility(View.GONE);
         picUrl = order.getPicUrl();
 
-        // For example, with columnCount 5 a URL on this host becomes "...?type=5".
+        // For example, with imageType 5 a URL on this host becomes "...?type=5".
         if (picUrl.startsWith("http://store.is.autonavi.com")) {
-          picUrl = picUrl + "?type=" + columnCount;
+          picUrl = picUrl + "?type=" + imageType;
         }
 
         CC.bind(holder.icon, picUrl);
