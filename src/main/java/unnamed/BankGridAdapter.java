@@ -69,7 +69,7 @@ public final class BankGridAdapter extends AbstractItemAdapter {
                     BankGridAdapter.this.location = AdCityUtil.getCenterPoint(BankGridAdapter.this.fragment);
                 }
                 PoiNavigator.searchAround(TextUtils.isEmpty(bank) ? "" : bank, BankGridAdapter.this.location);
-                JSONObject jSONObject = new JSONObject();
+                JSONObject logParams = new JSONObject();
                 try {
                     String logKey = "bank";
                     if (TextUtils.isEmpty(bank)) {
@@ -77,11 +77,11 @@ public final class BankGridAdapter extends AbstractItemAdapter {
                     } else {
                         logBank = bank;
                     }
-                    jSONObject.put(logKey, logBank);
+                    logParams.put(logKey, logBank);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00036", "B007", jSONObject);
+                LogManager.actionLogV2("P00036", "B007", logParams);
             }
         });
     }

@@ -82,7 +82,7 @@ public final class BankListAdapter extends AbstractItemAdapter {
                         BankListAdapter.this.location = AdCityUtil.getCenterPoint(BankListAdapter.this.fragment);
                     }
                     PoiNavigator.searchAround(TextUtils.isEmpty(bank) ? "" : bank, BankListAdapter.this.location);
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
                         String logKey = "bank";
                         if (TextUtils.isEmpty(bank)) {
@@ -90,11 +90,11 @@ public final class BankListAdapter extends AbstractItemAdapter {
                         } else {
                             logBank = bank;
                         }
-                        jSONObject.put(logKey, logBank);
+                        logParams.put(logKey, logBank);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00036", "B002", jSONObject);
+                    LogManager.actionLogV2("P00036", "B002", logParams);
                 }
             });
         } else {
@@ -128,7 +128,7 @@ public final class BankListAdapter extends AbstractItemAdapter {
                     }
                     PoiNavigator.showSinglePoi(poi);
                     String bank = sortableRecord.brandName;
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
                         String logKey = "bank";
                         if (TextUtils.isEmpty(bank)) {
@@ -136,11 +136,11 @@ public final class BankListAdapter extends AbstractItemAdapter {
                         } else {
                             logBank = bank;
                         }
-                        jSONObject.put(logKey, logBank);
+                        logParams.put(logKey, logBank);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00036", "B003", jSONObject);
+                    LogManager.actionLogV2("P00036", "B003", logParams);
                 }
             });
             // "#333333" marks an enabled name, "#0091ff" a tappable action and "#999999" a
@@ -239,7 +239,7 @@ public final class BankListAdapter extends AbstractItemAdapter {
                     }
                     PoiNavigator.showSinglePoi(poi);
                     String bank = sortableRecord.brandName;
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
                         String logKey = "bank";
                         if (TextUtils.isEmpty(bank)) {
@@ -247,11 +247,11 @@ public final class BankListAdapter extends AbstractItemAdapter {
                         } else {
                             logBank = bank;
                         }
-                        jSONObject.put(logKey, logBank);
+                        logParams.put(logKey, logBank);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00036", "B004", jSONObject);
+                    LogManager.actionLogV2("P00036", "B004", logParams);
                 }
             });
             bankListViewHolder.atmName.setTextColor(Color.parseColor("#333333"));

@@ -58,14 +58,14 @@ public class SpotGuideUtil {
 	 */
 	public static void setDataForHtml(String adCode, String shortName,
 			int source, int action) {
-		JSONObject jSONObject = new JSONObject();
+		JSONObject selectedCity = new JSONObject();
 		try {
-			jSONObject.put("adcode", adCode);
-			jSONObject.put("shortName", shortName);
-			jSONObject.put("source", source);
-			jSONObject.put("action", action);
+			selectedCity.put("adcode", adCode);
+			selectedCity.put("shortName", shortName);
+			selectedCity.put("source", source);
+			selectedCity.put("action", action);
 
-			setDataForHtml(jSONObject.toString(), "getSelectedCity");
+			setDataForHtml(selectedCity.toString(), "getSelectedCity");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

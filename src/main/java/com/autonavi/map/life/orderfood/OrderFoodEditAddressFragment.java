@@ -331,9 +331,9 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
         // The request starts before the dialog is shown. Cancelling the dialog cancels the
         // request, and GeoCodeListener dismisses the dialog through destroyProgressDialog.
         final Callback.Cancelable cancelable = CC.get(new GeocodeCallback(listener), param);
-        String string = getResources().getString(R.string.get_address);
+        String progressMessage = getResources().getString(R.string.get_address);
         if (this.progressDialog == null) {
-            this.progressDialog = new ProgressDlg(getActivity(), string);
+            this.progressDialog = new ProgressDlg(getActivity(), progressMessage);
             this.progressDialog.setCancelable(true);
             this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public final void onCancel(DialogInterface dialogInterface) {

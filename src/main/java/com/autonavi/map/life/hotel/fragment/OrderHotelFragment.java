@@ -419,10 +419,10 @@ public class OrderHotelFragment extends NodeFragment implements View.OnClickList
                         } catch (ParseException e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
-                        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd E", Locale.getDefault());
-                        String string = formatter2.format(date1);
+                        SimpleDateFormat weekdayFormat = new SimpleDateFormat("yyyy-MM-dd E", Locale.getDefault());
+                        String weekdayText = weekdayFormat.format(date1);
                         if (requestCode == 1005) {
-                            if (!TextUtils.isEmpty(string)) {
+                            if (!TextUtils.isEmpty(weekdayText)) {
                                 startDateView.setText(monthDayFormat.format(date1));
                                 startWeekView.setText(yearFormat.format(date1) + "/" + weekFormat.format(date1));
                             }
@@ -450,7 +450,7 @@ public class OrderHotelFragment extends NodeFragment implements View.OnClickList
                                 }
                             }
                         } else {
-                            if (!TextUtils.isEmpty(string)) {
+                            if (!TextUtils.isEmpty(weekdayText)) {
                                 endDateView.setText(monthDayFormat.format(date1));
                                 endWeekView.setText(yearFormat.format(date1) + "/" + weekFormat.format(date1));
                             }

@@ -1301,8 +1301,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 nearbyDriverView.normalModeView.setVisibility(View.VISIBLE);
                 nearbyDriverView.driverContentView.setVisibility(View.GONE);
             }
-            List list = Collections.unmodifiableList(nearbyFeed.pois);
-            if (list == null || list.size() <= 0) {
+            List pois = Collections.unmodifiableList(nearbyFeed.pois);
+            if (pois == null || pois.size() <= 0) {
                 nearbyDriverView.quickGrid.setVisibility(View.GONE);
                 nearbyDriverView.quickDivider.setVisibility(View.GONE);
             } else {
@@ -1313,12 +1313,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 nearbyDriverView.quickDivider.setVisibility(View.VISIBLE);
                 // The column count equals the item count, so all quick items sit in a single row.
                 // For example, 4 items give 4 columns.
-                nearbyDriverView.quickGrid.setNumColumns(list.size());
+                nearbyDriverView.quickGrid.setNumColumns(pois.size());
                 nearbyDriverView.quickGrid.setAdapter(nearbyDriverView.quickAdapter);
-                nearbyDriverView.quickAdapter.setDataAndNotify(list);
+                nearbyDriverView.quickAdapter.setDataAndNotify(pois);
             }
-            List list2 = Collections.unmodifiableList(nearbyFeed.tags);
-            if (list2 == null || list2.size() <= 0) {
+            List tags = Collections.unmodifiableList(nearbyFeed.tags);
+            if (tags == null || tags.size() <= 0) {
                 nearbyDriverView.newsGrid.setVisibility(View.GONE);
             } else {
                 if (nearbyDriverView.newsAdapter == null) {
@@ -1327,10 +1327,10 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 nearbyDriverView.newsGrid.setVisibility(View.VISIBLE);
                 nearbyDriverView.newsGrid.setNumColumns(1);
                 nearbyDriverView.newsGrid.setAdapter(nearbyDriverView.newsAdapter);
-                nearbyDriverView.newsAdapter.setDataAndNotify(list2);
+                nearbyDriverView.newsAdapter.setDataAndNotify(tags);
             }
-            List list3 = Collections.unmodifiableList(nearbyFeed.banners);
-            if (list3 == null || list3.size() <= 0) {
+            List banners = Collections.unmodifiableList(nearbyFeed.banners);
+            if (banners == null || banners.size() <= 0) {
                 nearbyDriverView.categoryGrid.setVisibility(View.GONE);
                 nearbyDriverView.categoryDivider.setVisibility(View.GONE);
             } else {
@@ -1341,7 +1341,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 nearbyDriverView.categoryDivider.setVisibility(View.VISIBLE);
                 nearbyDriverView.categoryGrid.setNumColumns(5);
                 nearbyDriverView.categoryGrid.setAdapter(nearbyDriverView.categoryAdapter);
-                nearbyDriverView.categoryAdapter.setDataAndNotify(list3);
+                nearbyDriverView.categoryAdapter.setDataAndNotify(banners);
             }
             // The notice visibility comes straight from the data as a View constant. The HTML text
             // is only parsed when it is VISIBLE (0).

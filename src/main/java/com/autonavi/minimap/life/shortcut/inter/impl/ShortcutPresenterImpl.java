@@ -153,10 +153,10 @@ public class ShortcutPresenterImpl implements ShortcutCallback2, IShortcutPresen
             @Override
             public final void run() {
                 try {
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     // Reported as 1 if the shortcut exists, otherwise 0.
-                    jSONObject.put("status", hasShortcut() ? 1 : 0);
-                    LogManager.actionLogV2("P00001", "B056", jSONObject);
+                    logParams.put("status", hasShortcut() ? 1 : 0);
+                    LogManager.actionLogV2("P00001", "B056", logParams);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
