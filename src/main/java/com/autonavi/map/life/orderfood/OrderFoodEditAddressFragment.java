@@ -80,7 +80,7 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
             this();
         }
 
-        public void error(Throwable th, boolean z) {
+        public void error(Throwable ex, boolean isOnCallback) {
             OrderFoodEditAddressFragment.this.destroyProgressDialog();
             CC.showLongTips(OrderFoodEditAddressFragment.this.getContext().getResources().getString(R.string.ic_net_error_tipinfo));
         }
@@ -256,10 +256,10 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
         shippingAddress.adcode = this.adcode;
     }
 
-    public void onFragmentResult(Class<? extends NodeFragment> cls, int i, ResultType resultType, NodeFragmentBundle nodeFragmentBundle) {
-        super.onFragmentResult(cls, i, resultType, nodeFragmentBundle);
+    public void onFragmentResult(Class<? extends NodeFragment> cls, int requestCode, ResultType resultType, NodeFragmentBundle nodeFragmentBundle) {
+        super.onFragmentResult(cls, requestCode, resultType, nodeFragmentBundle);
         if (resultType == ResultType.OK) {
-            switch (i) {
+            switch (requestCode) {
                 case 1001:
                     setResult(ResultType.OK);
                     finishFragment();
@@ -290,14 +290,14 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
      * the filled form goes along under key_address. With toType 2 the result is awaited as 1001;
      * otherwise the screen is just started.
      */
-    private void openLocationSelect(int i, int i2, boolean z) {
+    private void openLocationSelect(int moveX, int moveY, boolean editMode) {
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
-        nodeFragmentBundle.putBoolean("is_edit", z);
-        nodeFragmentBundle.putInt("key_move_x", i);
-        nodeFragmentBundle.putInt("key_move_y", i2);
+        nodeFragmentBundle.putBoolean("is_edit", editMode);
+        nodeFragmentBundle.putInt("key_move_x", moveX);
+        nodeFragmentBundle.putInt("key_move_y", moveY);
         nodeFragmentBundle.putInt("key_to_type", this.toType);
         nodeFragmentBundle.putObject("orderfood_to_taodd_data", this.taoddData);
-        if (!z) {
+        if (!editMode) {
             ShippingAddress shippingAddress = new ShippingAddress();
             fillAddress(shippingAddress);
             nodeFragmentBundle.putObject("key_address", shippingAddress);
@@ -331,9 +331,9 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
         // The request starts before the dialog is shown. Cancelling the dialog cancels the
         // request, and GeoCodeListener dismisses the dialog through destroyProgressDialog.
         final Callback.Cancelable cancelable = CC.get(new GeocodeCallback(listener), param);
-        String string = getResources().getString(R.string.get_address);
+        String progressMessage = getResources().getString(R.string.get_address);
         if (this.progressDialog == null) {
-            this.progressDialog = new ProgressDlg(getActivity(), string);
+            this.progressDialog = new ProgressDlg(getActivity(), progressMessage);
             this.progressDialog.setCancelable(true);
             this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public final void onCancel(DialogInterface dialogInterface) {
@@ -355,19 +355,19 @@ public class OrderFoodEditAddressFragment extends OrderFoodBaseFragment implemen
      * with 1, so 10 or 12 digits fail. The address must be 5 to 120 characters inclusive.
      */
     private boolean validateInput() {
-        boolean z;
+        boolean mobileValid;
         if (CityLookup.isValid(this.contactsNameEdit.getText().toString()) && CityLookup.isValid(this.mobileEdit.getText().toString()) && CityLookup.isValid(this.cityText.getText().toString()) && CityLookup.isValid(this.addressEdit.getText().toString())) {
-            String obj = this.mobileEdit.getText().toString();
-            String obj2 = this.addressEdit.getText().toString();
-            if (obj == null || TextUtils.isEmpty(obj)) {
-                z = false;
+            String mobileText = this.mobileEdit.getText().toString();
+            String addressText = this.addressEdit.getText().toString();
+            if (mobileText == null || TextUtils.isEmpty(mobileText)) {
+                mobileValid = false;
             } else {
-                z = Pattern.compile("^(1)\\d{10}$").matcher(obj).matches();
+                mobileValid = Pattern.compile("^(1)\\d{10}$").matcher(mobileText).matches();
             }
-            if (!z) {
+            if (!mobileValid) {
                 CC.showTips(getString(R.string.life_orderfood_mobile_formatter_error));
                 return false;
-            } else if (obj2.length() < 5 || obj2.length() > 120) {
+            } else if (addressText.length() < 5 || addressText.length() > 120) {
                 CC.showTips(getString(R.string.life_orderfood_incomplete_address));
                 return false;
             } else {
