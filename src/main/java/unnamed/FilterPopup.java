@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -357,6 +358,125 @@ public final class FilterPopup {
                 this.subListView.setVisibility(4);
             }
             this.popupWindow.dismiss();
+        }
+    }
+
+    public static final class TabClickListener implements View.OnClickListener {
+        final FilterPopup filterPopup;
+        final int tabIndex;
+
+        public TabClickListener(FilterPopup filterPopup, int tabIndex) {
+            this.filterPopup = filterPopup;
+            this.tabIndex = tabIndex;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // keepAbroadTab is false, so tapping the open tab while showing dismisses the popup.
+            this.filterPopup.showSubConditions(this.tabIndex, false);
+        }
+    }
+
+    public static final class FixedSelectClickListener implements View.OnClickListener {
+        final FilterPopup filterPopup;
+
+        public FixedSelectClickListener(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Reports a fixed event code with no value or condition. selectListener must be set when
+            // this runs.
+            this.filterPopup.selectListener.onSelected(1048712, null, null);
+        }
+    }
+
+    public static final class MainItemClickListener implements AdapterView.OnItemClickListener {
+        final FilterPopup filterPopup;
+
+        public MainItemClickListener(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
+            // position comes from the list, so item is non-null.
+            Condition item = this.filterPopup.mainAdapter.getCondition(position);
+            // A leaf row ends the selection: its value is copied, the listener gets the "+"-joined
+            // values of all tabs, and the popup closes.
+            if (item.subConditions == null || item.subConditions.size() == 0) {
+                this.filterPopup.selectedCondition.checkedValue = item.value;
+                this.filterPopup.selectedCondition.name = item.name;
+                this.filterPopup.selectedCondition.value = item.value;
+                if (this.filterPopup.selectListener != null) {
+                    this.filterPopup.selectListener.onSelected(this.filterPopup.selectedTabIndex, FilterPopup.joinCheckedValues(this.filterPopup, this.filterPopup.selectedCondition), this.filterPopup.selectedCondition);
+                }
+                this.filterPopup.dismiss();
+                return;
+            }
+            // A row with children only moves the highlight and loads them into the right list; nothing
+            // is reported yet.
+            FilterMainAdapter filterMainAdapter = this.filterPopup.mainAdapter;
+            filterMainAdapter.selectedPosition = position;
+            filterMainAdapter.notifyDataSetChanged();
+            this.filterPopup.subAdapter.setConditions(item.subConditions);
+            this.filterPopup.subAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public static final class SubItemClickListener implements AdapterView.OnItemClickListener {
+        final FilterPopup filterPopup;
+
+        public SubItemClickListener(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
+            // A sub row always ends the selection. selectedCondition is created by showSubConditions
+            // before any row can be tapped.
+            this.filterPopup.selectedCondition.checkedValue = this.filterPopup.subAdapter.getCondition(position).value;
+            this.filterPopup.selectedCondition.name = this.filterPopup.subAdapter.getCondition(position).name;
+            this.filterPopup.selectedCondition.value = this.filterPopup.subAdapter.getCondition(position).value;
+            if (this.filterPopup.selectListener != null) {
+                // The listener receives the tab, the "+"-joined values of all tabs, and the chosen
+                // condition.
+                this.filterPopup.selectListener.onSelected(this.filterPopup.selectedTabIndex, FilterPopup.joinCheckedValues(this.filterPopup, this.filterPopup.selectedCondition), this.filterPopup.selectedCondition);
+            }
+            this.filterPopup.dismiss();
+        }
+    }
+
+    public static final class DismissClickListener implements View.OnClickListener {
+        final FilterPopup filterPopup;
+
+        public DismissClickListener(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Closes the window directly rather than through dismiss(), so the lists are not reset to
+            // INVISIBLE.
+            if (this.filterPopup.popupWindow != null && this.filterPopup.popupWindow.isShowing()) {
+                this.filterPopup.popupWindow.dismiss();
+            }
+        }
+    }
+
+    public static final class ShowListsRunnable implements Runnable {
+        final FilterPopup filterPopup;
+
+        public ShowListsRunnable(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void run() {
+            // Reveals the lists that the constructor and dismiss() leave INVISIBLE.
+            this.filterPopup.mainListView.setVisibility(View.VISIBLE);
+            this.filterPopup.subListView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -42,12 +42,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.FilterPopup;
-import unnamed.FilterPopup$TabClickListener;
-import unnamed.FilterPopup$FixedSelectClickListener;
-import unnamed.FilterPopup$MainItemClickListener;
-import unnamed.FilterPopup$SubItemClickListener;
-import unnamed.FilterPopup$DismissClickListener;
-import unnamed.FilterPopup$ShowListsRunnable;
 import unnamed.SearchResult;
 import unnamed.ShareHelper;
 import unnamed.TopBoardParser;
@@ -182,14 +176,14 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
                         mFilterPopup.tabTextViews[i].setVisibility(View.GONE);
                         mFilterPopup.tabLayouts[i].setVisibility(View.GONE);
                     }
-                    mFilterPopup.tabLayouts[i].setOnClickListener(new FilterPopup$TabClickListener(mFilterPopup, i));
+                    mFilterPopup.tabLayouts[i].setOnClickListener(new FilterPopup.TabClickListener(mFilterPopup, i));
                 }
                 if (mFilterPopup.extraView != null) {
-                    mFilterPopup.extraView.setOnClickListener(new FilterPopup$FixedSelectClickListener(mFilterPopup));
+                    mFilterPopup.extraView.setOnClickListener(new FilterPopup.FixedSelectClickListener(mFilterPopup));
                 }
-                mFilterPopup.mainListView.setOnItemClickListener(new FilterPopup$MainItemClickListener(mFilterPopup));
-                mFilterPopup.subListView.setOnItemClickListener(new FilterPopup$SubItemClickListener(mFilterPopup));
-                mFilterPopup.maskView.setOnClickListener(new FilterPopup$DismissClickListener(mFilterPopup));
+                mFilterPopup.mainListView.setOnItemClickListener(new FilterPopup.MainItemClickListener(mFilterPopup));
+                mFilterPopup.subListView.setOnItemClickListener(new FilterPopup.SubItemClickListener(mFilterPopup));
+                mFilterPopup.maskView.setOnClickListener(new FilterPopup.DismissClickListener(mFilterPopup));
             }
             // Example: two conditions and four buttons give buttons 0 and 1 labelled and 2 and 3
             // hidden. A null condition disables its button.
@@ -519,7 +513,7 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
                             if (mFilterPopup.mainListView.getVisibility() != View.VISIBLE) {
                                 // If the main list is still hidden after showing, the next step is
                                 // delayed by 200 ms.
-                                new Handler().postDelayed(new FilterPopup$ShowListsRunnable(mFilterPopup), 200L);
+                                new Handler().postDelayed(new FilterPopup.ShowListsRunnable(mFilterPopup), 200L);
                             }
                         }
                     } catch (IllegalStateException e) {
