@@ -20,8 +20,6 @@ import com.autonavi.common.utils.CatchExceptionUtil;
 import com.autonavi.common.utils.ResUtil;
 import com.autonavi.map.msgbox.AmapMessage;
 import com.autonavi.minimap.basemap.msgbox.MessageBoxMainPage;
-import com.autonavi.minimap.basemap.msgbox.MessageBoxMainPage$5;
-import com.autonavi.minimap.basemap.msgbox.MessageBoxMainPage$6;
 import com.autonavi.minimap.basemap.msgbox.MessageBoxManager;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.sdk.log.LogManager;
@@ -204,14 +202,14 @@ public final class MessageListAdapter extends BaseAdapter {
                         deleteButton.setBackgroundResource(R.drawable.tel_list_item_btn_selector);
                         // The main page handles deletion using the dialog, the tab type and the
                         // long-pressed message.
-                        deleteButton.setOnClickListener(new MessageBoxMainPage$5(messageBoxMainPage, dialog, tabType, message));
+                        deleteButton.setOnClickListener(new MessageBoxMainPage.DeleteClickListener(messageBoxMainPage, dialog, tabType, message));
                         Button cancelButton = new Button(messageBoxMainPage.getActivity());
                         cancelButton.setTextColor(cancelColor);
                         cancelButton.setText("\u53d6\u6d88");
                         cancelButton.setLayoutParams(cancelParams);
                         cancelButton.setTextSize(0, messageBoxMainPage.getActivity().getResources().getDimensionPixelSize(R.dimen.font_34));
                         cancelButton.setBackgroundResource(R.drawable.tel_list_btn_selector);
-                        cancelButton.setOnClickListener(new MessageBoxMainPage$6(messageBoxMainPage, dialog));
+                        cancelButton.setOnClickListener(new MessageBoxMainPage.CancelClickListener(messageBoxMainPage, dialog));
                         // The delete button is placed above the cancel button.
                         buttonList.addView(deleteButton);
                         buttonList.addView(cancelButton);

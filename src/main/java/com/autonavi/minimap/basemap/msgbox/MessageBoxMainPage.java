@@ -1,5 +1,6 @@
 package com.autonavi.minimap.basemap.msgbox;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,5 +98,42 @@ public class MessageBoxMainPage extends NodeFragment implements View.OnClickList
     void deleteMessage(int tabType, AmapMessage message) {
         unnamed.MsgboxManager.getInstance(getContext()).delete(message.category);
         refreshTab(tabType);
+    }
+
+    /** The "delete" button of a row's long-press menu. */
+    public static final class DeleteClickListener implements View.OnClickListener {
+        private final MessageBoxMainPage page;
+        private final Dialog dialog;
+        private final int tabType;
+        private final AmapMessage message;
+
+        public DeleteClickListener(MessageBoxMainPage page, Dialog dialog, int tabType, AmapMessage message) {
+            this.page = page;
+            this.dialog = dialog;
+            this.tabType = tabType;
+            this.message = message;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            page.deleteMessage(tabType, message);
+        }
+    }
+
+    /** The "cancel" button of a row's long-press menu. */
+    public static final class CancelClickListener implements View.OnClickListener {
+        private final MessageBoxMainPage page;
+        private final Dialog dialog;
+
+        public CancelClickListener(MessageBoxMainPage page, Dialog dialog) {
+            this.page = page;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
     }
 }
