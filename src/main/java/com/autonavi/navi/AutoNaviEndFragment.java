@@ -60,7 +60,6 @@ import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.minimap.util.ImageUtil;
 import com.autonavi.minimap.util.banner.DBanner;
-import com.autonavi.minimap.util.banner.DBanner$12;
 import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.navi.navidata.AutoNaviDataResult;
 import com.autonavi.navi.reporterror.ReportErrorListFragment;
@@ -884,7 +883,7 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
         				}
         			}
         		};
-        		bannerView.bannerManager.requestBanner("9", new DBanner$12(bannerView, visibleListener));
+        		bannerView.bannerManager.requestBanner("9", new DBanner.VisibleListenerShower(bannerView, visibleListener));
         	}
         }, 500);
         

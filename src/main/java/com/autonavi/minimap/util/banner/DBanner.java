@@ -274,4 +274,55 @@ public class DBanner extends FrameLayout {
             });
         }
     }
+
+    /** Shows the loaded banners and tells the listener whether any are shown. */
+    public static class BannerListenerShower extends DBanner.Shower {
+        private final DBanner.BannerListener listener;
+
+        public BannerListenerShower(DBanner banner, DBanner.BannerListener listener) {
+            super(banner);
+            this.listener = listener;
+        }
+
+        @Override
+        void done(boolean shown) {
+            if (listener != null) {
+                listener.onFinish(shown);
+            }
+        }
+    }
+
+    /** Shows the loaded banners and tells the callback whether any came. */
+    public static class BannerCallbackShower extends DBanner.Shower {
+        private final DBanner.BannerCallback callback;
+
+        public BannerCallbackShower(DBanner banner, DBanner.BannerCallback callback) {
+            super(banner);
+            this.callback = callback;
+        }
+
+        @Override
+        void done(boolean shown) {
+            if (callback != null) {
+                callback.onBannerResult(shown);
+            }
+        }
+    }
+
+    /** Shows the loaded banners and tells the listener whether the banner is visible. */
+    public static class VisibleListenerShower extends DBanner.Shower {
+        private final DBanner.OnBannerVisibleListener listener;
+
+        public VisibleListenerShower(DBanner banner, DBanner.OnBannerVisibleListener listener) {
+            super(banner);
+            this.listener = listener;
+        }
+
+        @Override
+        void done(boolean shown) {
+            if (listener != null) {
+                listener.onVisibleChanged(shown);
+            }
+        }
+    }
 }

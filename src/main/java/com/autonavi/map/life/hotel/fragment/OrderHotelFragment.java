@@ -30,7 +30,6 @@ import com.autonavi.minimap.MapApplication;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.minimap.util.banner.DBanner;
-import com.autonavi.minimap.util.banner.DBanner$11;
 import com.autonavi.sdk.log.LogManager;
 import com.autonavi.server.data.life.DateEntity;
 import com.autonavi.minimap.life.hotel.model.OrderHotelSubFilter;
@@ -257,7 +256,7 @@ public class OrderHotelFragment extends NodeFragment implements View.OnClickList
                 LogManager.actionLog(13014, 3);
                 // The banner is requested only while it is hidden.
                 if (View.GONE == banner.getVisibility()) {
-                    banner.bannerLoader.load("14", new DBanner$11(banner, new DBanner.BannerCallback() {
+                    banner.bannerLoader.load("14", new DBanner.BannerCallbackShower(banner, new DBanner.BannerCallback() {
                         @Override
                         public void onBannerResult(boolean isSuccess) {
                             if (isSuccess) {

@@ -28,7 +28,6 @@ import com.autonavi.map.search.fragment.SearchFragment;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.spotguide.SpotGuideUtil;
 import com.autonavi.minimap.util.banner.DBanner;
-import com.autonavi.minimap.util.banner.DBanner$3;
 import com.autonavi.sdk.log.LogManager;
 
 import java.util.List;
@@ -193,7 +192,7 @@ public class TravelChannelFragment extends NodeFragment implements View.OnClickL
             // available.
             bannerShown = false;
             TravelChannelPresenter$1 bannerListener = new TravelChannelPresenter$1(presenter);
-            banner.bannerLoader.load("12", new DBanner$3(banner, bannerListener));
+            banner.bannerLoader.load("12", new DBanner.BannerListenerShower(banner, bannerListener));
         }
         if (listLayout.getVisibility() == 8) {
             // Requests the first page with page size "3". The presenter callback posts through
