@@ -122,7 +122,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     NOOP, DRGGING, MOVETO, ROTATING, ZOOMMING, ATMOVING, PINCH
   }
 
-  public IndoorRenderer(View paramView, Paint paramPaint)
+  public IndoorRenderer(View view, Paint paint)
   {
     this.boundsCenter = new PointF();
     this.centerOffset = new PointF();
@@ -132,67 +132,67 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     this.screenPoint = new float[2];
     this.inverseViewMatrix = new Matrix();
 
-    this.context = paramView.getContext();
-    this.mapView = ((IndoorMapView)paramView);
-    this.labelPaint = paramPaint;
+    this.context = view.getContext();
+    this.mapView = ((IndoorMapView)view);
+    this.labelPaint = paint;
   }
 
   /**
    * Must run before loadBuilding: it allocates the grid cells and five buckets and drops anything
    * loaded before. Each of the five layer groups holds layers of type 2, 1 and 3 in that order.
    */
-  public final void initSize(int paramInt1, int paramInt2)
+  public final void initSize(int width, int height)
   {
-    this.viewWidth = paramInt1;
-    this.viewHeight = paramInt2;
+    this.viewWidth = width;
+    this.viewHeight = height;
     this.minZoom = 0.01F;
     this.maxZoom = 1.5F;
     // Levels 0 to 3: 1 + 4 + 16 + 64 = 85 cells.
     this.nodeCount = totalNodes(3);
     this.nodes = new GridCell[this.nodeCount];
-    for (int i6 = 0; i6 < this.nodeCount; i6 = i6 + 1) {
-      this.nodes[i6] = new GridCell();
+    for (int cell = 0; cell < this.nodeCount; cell = cell + 1) {
+      this.nodes[cell] = new GridCell();
     }
     this.renderBuckets = new ArrayList();
-    for (int i5 = 0; i5 < 5; i5 = i5 + 1)
+    for (int bucket = 0; bucket < 5; bucket = bucket + 1)
     {
-      ArrayList localArrayList = new ArrayList();
-      this.renderBuckets.add(localArrayList);
+      ArrayList objects = new ArrayList();
+      this.renderBuckets.add(objects);
     }
     this.layerGroups = new ArrayList();
-    for (int i4 = 0; i4 < 5; i4 = i4 + 1)
+    for (int group = 0; group < 5; group = group + 1)
     {
-      ArrayList localArrayList = new ArrayList();
-      RenderLayer localLayer = new RenderLayer();
-      localLayer.type = 2;
-      localArrayList.add(localLayer);
-      localLayer = new RenderLayer();
-      localLayer.type = 1;
-      localArrayList.add(localLayer);
-      localLayer = new RenderLayer();
-      localLayer.type = 3;
-      localArrayList.add(localLayer);
-      this.layerGroups.add(localArrayList);
+      ArrayList layers = new ArrayList();
+      RenderLayer layer = new RenderLayer();
+      layer.type = 2;
+      layers.add(layer);
+      layer = new RenderLayer();
+      layer.type = 1;
+      layers.add(layer);
+      layer = new RenderLayer();
+      layer.type = 3;
+      layers.add(layer);
+      this.layerGroups.add(layers);
     }
   }
 
-  public final void loadBuilding(IndoorBuilding paramIndoorBuilding)
+  public final void loadBuilding(IndoorBuilding building)
   {
     // 0.11119492 is the length in metres of one millionth of a degree along a meridian on a sphere
     // of radius 6371 km. East–west lengths shrink by the cosine of latitude; at 60° metersPerDegX
     // is about 0.0556.
-    this.metersPerDegX = ((float)(0.11119492F * Math.cos(paramIndoorBuilding.mLat / 180.0D * 3.1415926535897931D)));
+    this.metersPerDegX = ((float)(0.11119492F * Math.cos(building.mLat / 180.0D * 3.1415926535897931D)));
     this.metersPerDegY = 0.11119492F;
-    this.floorNo = paramIndoorBuilding.mDefaultFloor;
+    this.floorNo = building.mDefaultFloor;
     if (this.stylesheet == null)
     {
       Object lock = IndoorStylesheet.LOCK;
       this.stylesheet = new IndoorStylesheet("indoor/legend_shop.txt");
     }
-    IndoorRenderObj localIndoorRenderObj = new IndoorRenderObj(paramIndoorBuilding, this.stylesheet);
-    localIndoorRenderObj.generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
-    this.buildingObj = localIndoorRenderObj;
-    Bounds localBounds = localIndoorRenderObj.mIndoorObj.mMinBoundRect;
+    IndoorRenderObj renderObj = new IndoorRenderObj(building, this.stylesheet);
+    renderObj.generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
+    this.buildingObj = renderObj;
+    Bounds rootBounds = renderObj.mIndoorObj.mMinBoundRect;
     // The quadtree nodes are stored level by level; levelEnd is the index just past the current level.
     int level = 0;
     int levelEnd = 0;
@@ -215,7 +215,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       {
         levelEnd = 1;
         // The root shares the building's mMinBoundRect object.
-        this.nodes[k].bounds = localBounds;
+        this.nodes[k].bounds = rootBounds;
       }
       else if (k > levelEnd - 1)
       {
@@ -223,87 +223,87 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
         levelEnd = (int)(levelEnd + Math.pow(4.0D, level));
       }
       this.nodes[k].level = level;
-      GridCell localGridCell = this.nodes[k];
+      GridCell cell = this.nodes[k];
       // Level 3 keeps no child links.
-      if (4 == 1 + localGridCell.level) {
-        localGridCell.childIndices[0] = 0;
-        localGridCell.childIndices[1] = 0;
-        localGridCell.childIndices[2] = 0;
-        localGridCell.childIndices[3] = 0;
-        localGridCell.children[0] = null;
-        localGridCell.children[1] = null;
-        localGridCell.children[2] = null;
-        localGridCell.children[3] = null;
+      if (4 == 1 + cell.level) {
+        cell.childIndices[0] = 0;
+        cell.childIndices[1] = 0;
+        cell.childIndices[2] = 0;
+        cell.childIndices[3] = 0;
+        cell.children[0] = null;
+        cell.children[1] = null;
+        cell.children[2] = null;
+        cell.children[3] = null;
       }
       else {
         // offset is the cell's position within its own level: its index minus the level's first
         // index, levelEnd - 4^level.
-        int offset = (int)(localGridCell.index - (levelEnd - Math.pow(4.0D, localGridCell.level)));
-        if (localGridCell.index == 0) {
+        int offset = (int)(cell.index - (levelEnd - Math.pow(4.0D, cell.level)));
+        if (cell.index == 0) {
           offset = 0;
         }
-        int modeLevel = (int)Math.pow(2.0D, 1 + localGridCell.level);
+        int modeLevel = (int)Math.pow(2.0D, 1 + cell.level);
         int modeHalf = (int)(0.5D * modeLevel);
         int k1 = offset / modeHalf;
         // Each level is stored as a row-major grid of 2^level by 2^level cells, and a cell's
         // children are the 2×2 block under it. Example: cell 2 (level 1, offset 1) has levelEnd 5,
         // modeLevel 4, modeHalf 2 and k1 0, so its children are 7, 8, 11 and 12.
-        localGridCell.childIndices[0] = (levelEnd + (offset - k1 * modeHalf) * 2 + k1 * modeHalf * 4);
-        localGridCell.childIndices[1] = (1 + localGridCell.childIndices[0]);
-        localGridCell.childIndices[2] = (modeLevel + localGridCell.childIndices[0]);
-        localGridCell.childIndices[3] = (1 + localGridCell.childIndices[2]);
-        localGridCell.children[0] = this.nodes[localGridCell.childIndices[0]];
-        localGridCell.children[1] = this.nodes[localGridCell.childIndices[1]];
-        localGridCell.children[2] = this.nodes[localGridCell.childIndices[2]];
-        localGridCell.children[3] = this.nodes[localGridCell.childIndices[3]];
-        localGridCell.children[0].index = localGridCell.childIndices[0];
-        localGridCell.children[1].index = localGridCell.childIndices[1];
-        localGridCell.children[2].index = localGridCell.childIndices[2];
-        localGridCell.children[3].index = localGridCell.childIndices[3];
-        float f1 = localGridCell.bounds.left;
-        float f2 = localGridCell.bounds.right;
-        float f3 = localGridCell.bounds.top;
-        float f4 = localGridCell.bounds.bottom;
-        float f5 = f1 + localGridCell.bounds.width() * 0.5F;
-        float f6 = f3 + localGridCell.bounds.height() * 0.5F;
+        cell.childIndices[0] = (levelEnd + (offset - k1 * modeHalf) * 2 + k1 * modeHalf * 4);
+        cell.childIndices[1] = (1 + cell.childIndices[0]);
+        cell.childIndices[2] = (modeLevel + cell.childIndices[0]);
+        cell.childIndices[3] = (1 + cell.childIndices[2]);
+        cell.children[0] = this.nodes[cell.childIndices[0]];
+        cell.children[1] = this.nodes[cell.childIndices[1]];
+        cell.children[2] = this.nodes[cell.childIndices[2]];
+        cell.children[3] = this.nodes[cell.childIndices[3]];
+        cell.children[0].index = cell.childIndices[0];
+        cell.children[1].index = cell.childIndices[1];
+        cell.children[2].index = cell.childIndices[2];
+        cell.children[3].index = cell.childIndices[3];
+        float f1 = cell.bounds.left;
+        float f2 = cell.bounds.right;
+        float f3 = cell.bounds.top;
+        float f4 = cell.bounds.bottom;
+        float f5 = f1 + cell.bounds.width() * 0.5F;
+        float f6 = f3 + cell.bounds.height() * 0.5F;
         // Children 0 and 1 take the upper half and 2 and 3 the lower, each split left then right.
-        localGridCell.children[0].bounds.set(f1, f3, f5, f6);
-        localGridCell.children[1].bounds.set(f5, f3, f2, f6);
-        localGridCell.children[2].bounds.set(f1, f6, f5, f4);
-        localGridCell.children[3].bounds.set(f5, f6, f2, f4);
+        cell.children[0].bounds.set(f1, f3, f5, f6);
+        cell.children[1].bounds.set(f5, f3, f2, f6);
+        cell.children[2].bounds.set(f1, f6, f5, f4);
+        cell.children[3].bounds.set(f5, f6, f2, f4);
       }
     }
-    this.nodes[0].insert(localIndoorRenderObj);
-    localIndoorRenderObj.setZhNameAndBoundsize(this.labelPaint);
-    addToBucket(localIndoorRenderObj);
+    this.nodes[0].insert(renderObj);
+    renderObj.setZhNameAndBoundsize(this.labelPaint);
+    addToBucket(renderObj);
   }
 
-  public final void loadFloor(IndoorFloor paramIndoorFloor)
+  public final void loadFloor(IndoorFloor floor)
   {
-    Object localObject1;
+    Object element;
     
     // A null floor changes nothing, including floorLoaded.
-    if (paramIndoorFloor != null)
+    if (floor != null)
     {
-      this.floorNo = paramIndoorFloor.mFloorNo;
-      localObject1 = new IndoorRenderObj(paramIndoorFloor, this.stylesheet);
-      ((IndoorRenderObj)localObject1).generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
+      this.floorNo = floor.mFloorNo;
+      element = new IndoorRenderObj(floor, this.stylesheet);
+      ((IndoorRenderObj)element).generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
     
       // Only a floor outline (render type 1) loaded after a building re-partitions the grid and
       // refits the view. The first such floor resets rotation and scale. Later ones keep the
       // current rotation, zoom and centre.
-      if ((1 == ((IndoorRenderObj)localObject1).getIndoorRenderType()) && (this.buildingObj != null))
+      if ((1 == ((IndoorRenderObj)element).getIndoorRenderType()) && (this.buildingObj != null))
       {
-        Object localObject2 = new Path();
-        ((Path)localObject2).addPath(((IndoorRenderObj)localObject1).mTheshapePath);
-        this.floorPath = ((Path)localObject2);
-        RectF localRectF = new RectF();
-        this.floorPath.computeBounds(localRectF, true);
+        Object path = new Path();
+        ((Path)path).addPath(((IndoorRenderObj)element).mTheshapePath);
+        this.floorPath = ((Path)path);
+        RectF rect = new RectF();
+        this.floorPath.computeBounds(rect, true);
         
-        this.floorBounds.left = localRectF.left;
-        this.floorBounds.right = (this.floorBounds.left + localRectF.width());
-        this.floorBounds.top = localRectF.top;
-        this.floorBounds.bottom = (this.floorBounds.top + localRectF.height());
+        this.floorBounds.left = rect.left;
+        this.floorBounds.right = (this.floorBounds.left + rect.width());
+        this.floorBounds.top = rect.top;
+        this.floorBounds.bottom = (this.floorBounds.top + rect.height());
         
         updateNodeBounds(this.floorBounds);
         if (!this.floorLoaded)
@@ -319,49 +319,49 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       {
         this.floorLoaded = false;
       } 
-      this.nodes[0].insert((IndoorRenderObj)localObject1);
-      ((IndoorRenderObj)localObject1).setZhNameAndBoundsize(this.labelPaint);
-      addToBucket((IndoorRenderObj)localObject1);
-      int j=paramIndoorFloor.mIndoorPubList.size();
+      this.nodes[0].insert((IndoorRenderObj)element);
+      ((IndoorRenderObj)element).setZhNameAndBoundsize(this.labelPaint);
+      addToBucket((IndoorRenderObj)element);
+      int j=floor.mIndoorPubList.size();
       int i = 0;
       while (i < j)
       {
-        IndoorPub localIndoorPub = paramIndoorFloor.mIndoorPubList.get(i);
-        localObject1 = new IndoorRenderObj(localIndoorPub, this.stylesheet);
-        ((IndoorRenderObj)localObject1).generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
-        if (((IndoorRenderObj)localObject1).isPoint()){
-        	loadBitmap((IndoorRenderObj)localObject1);
+        IndoorPub pub = floor.mIndoorPubList.get(i);
+        element = new IndoorRenderObj(pub, this.stylesheet);
+        ((IndoorRenderObj)element).generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
+        if (((IndoorRenderObj)element).isPoint()){
+        	loadBitmap((IndoorRenderObj)element);
         }
-        this.nodes[0].insert((IndoorRenderObj)localObject1);
-        ((IndoorRenderObj)localObject1).setZhNameAndBoundsize(this.labelPaint);
-        addToBucket((IndoorRenderObj)localObject1);
+        this.nodes[0].insert((IndoorRenderObj)element);
+        ((IndoorRenderObj)element).setZhNameAndBoundsize(this.labelPaint);
+        addToBucket((IndoorRenderObj)element);
         i += 1;
       } 
-      j = paramIndoorFloor.mIndoorfuncList.size();
+      j = floor.mIndoorfuncList.size();
       i = 0;
       while (i < j)
       {
-        IndoorFunc localIndoorFunc = paramIndoorFloor.mIndoorfuncList.get(i);
-        localObject1 = new IndoorRenderObj(localIndoorFunc, this.stylesheet);
-        ((IndoorRenderObj)localObject1).generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
-        this.nodes[0].insert((IndoorRenderObj)localObject1);
-        ((IndoorRenderObj)localObject1).setZhNameAndBoundsize(this.labelPaint);
-        if (IndoorStylesheet.TYPE.EMPTY.ordinal() != ((IndoorRenderObj)localObject1).getIndoorStyleType()) {
+        IndoorFunc func = floor.mIndoorfuncList.get(i);
+        element = new IndoorRenderObj(func, this.stylesheet);
+        ((IndoorRenderObj)element).generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
+        this.nodes[0].insert((IndoorRenderObj)element);
+        ((IndoorRenderObj)element).setZhNameAndBoundsize(this.labelPaint);
+        if (IndoorStylesheet.TYPE.EMPTY.ordinal() != ((IndoorRenderObj)element).getIndoorStyleType()) {
           // Functional areas get an icon only when styled and not of null, floor-bound or closed
           // type. They are added to the buckets either way.
-          if ((!((IndoorRenderObj)localObject1).mIndoorObj.isNullType()) && (!((IndoorRenderObj)localObject1).mIndoorObj.isFloorBoundType()) && (!((IndoorRenderObj)localObject1).mIndoorObj.isClosedType())) {
-            loadBitmap((IndoorRenderObj)localObject1);
+          if ((!((IndoorRenderObj)element).mIndoorObj.isNullType()) && (!((IndoorRenderObj)element).mIndoorObj.isFloorBoundType()) && (!((IndoorRenderObj)element).mIndoorObj.isClosedType())) {
+            loadBitmap((IndoorRenderObj)element);
           }
         }
-        addToBucket((IndoorRenderObj)localObject1);
+        addToBucket((IndoorRenderObj)element);
         i += 1;
       } 
-      j = paramIndoorFloor.mModelList.size();
+      j = floor.mModelList.size();
       i = 0;
       while (i < j)
       {
-        localObject1 = (ModelGroup)paramIndoorFloor.mModelList.get(i);
-        addFloorModels((ModelGroup)localObject1);
+        element = (ModelGroup)floor.mModelList.get(i);
+        addFloorModels((ModelGroup)element);
         i += 1;
       } 
       // Set last, so the next floor outline keeps the current view instead of resetting it.
@@ -370,52 +370,52 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     }
   }
 
-  private void addFloorModels(ModelGroup paramModelGroup)
+  private void addFloorModels(ModelGroup group)
   {
     int i = 0;
-    int j = paramModelGroup.polygons.size();
+    int j = group.polygons.size();
     while (i < j)
     {
-      IndoorModelPolygon localIndoorModelPolygon = (IndoorModelPolygon)paramModelGroup.polygons.get(i);
-      addObject(localIndoorModelPolygon);
+      IndoorModelPolygon polygon = (IndoorModelPolygon)group.polygons.get(i);
+      addObject(polygon);
       i += 1;
     }
     i = 0;
-    j = paramModelGroup.lines.size();
+    j = group.lines.size();
     while (i < j)
     {
-      IndoorModelLine localIndoorModelLine = (IndoorModelLine)paramModelGroup.lines.get(i);
-      addObject(localIndoorModelLine);
+      IndoorModelLine line = (IndoorModelLine)group.lines.get(i);
+      addObject(line);
       i += 1;
     }
     i = 0;
-    j = paramModelGroup.points.size();
+    j = group.points.size();
     while (i < j)
     {
-      IndoorModelPoint localIndoorModelPoint = paramModelGroup.points.get(i);
+      IndoorModelPoint point = group.points.get(i);
       // Model points are stamped with floorNo, which loadFloor has just taken from this floor.
-      localIndoorModelPoint.mFromFloor = floorNo;
-      addObject(localIndoorModelPoint);
+      point.mFromFloor = floorNo;
+      addObject(point);
       i += 1;
     }
   }
 
-  private void addObject(IndoorObject paramIndoorObject)
+  private void addObject(IndoorObject object)
   {
-    IndoorRenderObj localIndoorRenderObj = new IndoorRenderObj(paramIndoorObject, this.stylesheet);
-    localIndoorRenderObj.generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
-    this.nodes[0].insert(localIndoorRenderObj);
-    localIndoorRenderObj.setZhNameAndBoundsize(this.labelPaint);
-    loadBitmap(localIndoorRenderObj);
-    addToBucket(localIndoorRenderObj);
+    IndoorRenderObj renderObj = new IndoorRenderObj(object, this.stylesheet);
+    renderObj.generatePathWithXmetersPerDeg6(this.metersPerDegX, this.metersPerDegY);
+    this.nodes[0].insert(renderObj);
+    renderObj.setZhNameAndBoundsize(this.labelPaint);
+    loadBitmap(renderObj);
+    addToBucket(renderObj);
   }
 
   /**
    * Re-splits the grid to new root bounds. It uses the level and child links set by loadBuilding,
-   * so loadBuilding must have run first. The root keeps a reference to paramBounds, so later edits
+   * so loadBuilding must have run first. The root keeps a reference to rootBounds, so later edits
    * to floorBounds also change the root cell. Children get fresh Bounds objects.
    */
-  private void updateNodeBounds(Bounds paramBounds)
+  private void updateNodeBounds(Bounds rootBounds)
   {
     int level = 0;
     int levelEnd = 0;
@@ -424,15 +424,15 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       if (k == 0)
       {
         levelEnd = 1;
-        this.nodes[k].bounds = paramBounds;
+        this.nodes[k].bounds = rootBounds;
       }
       else if (k > levelEnd - 1)
       {
         level++;
         levelEnd = (int)(levelEnd + Math.pow(4.0D, level));
       }
-      int i2 = 1 + this.nodes[k].level;
-      if (4 != i2)
+      int childLevel = 1 + this.nodes[k].level;
+      if (4 != childLevel)
       {
         float f1 = this.nodes[k].bounds.left;
         float f2 = this.nodes[k].bounds.right;
@@ -454,102 +454,102 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
    * StorageConfig.dirPath. Type 3 uses a per-type-code icon. Type 6 gets a freshly generated tip
    * on every call. A null result leaves any existing render bitmap in place.
    */
-  private void loadBitmap(IndoorRenderObj paramIndoorRenderObj)
+  private void loadBitmap(IndoorRenderObj renderObj)
   {
     if (this.typeBitmaps == null)
     {
       // Created on first use, with the icon keyed 88888 preloaded when its file exists.
       this.typeBitmaps = new HashMap();
-      Bitmap localBitmap1 = BitmapLoader.load("88888" + ".png");
-      if (localBitmap1 != null)
-        this.typeBitmaps.put(Integer.valueOf(88888), localBitmap1);
+      Bitmap defaultIcon = BitmapLoader.load("88888" + ".png");
+      if (defaultIcon != null)
+        this.typeBitmaps.put(Integer.valueOf(88888), defaultIcon);
     }
-    Bitmap localBitmap;
-    if (2 == paramIndoorRenderObj.getIndoorRenderType())
+    Bitmap bitmap;
+    if (2 == renderObj.getIndoorRenderType())
     {
-      String str1 = ((IndoorFunc)paramIndoorRenderObj.mIndoorObj).mStrBrandIconID;
-      if ((!TextUtils.isEmpty(str1)) && (BuildingCache.enabled))
+      String iconId = ((IndoorFunc)renderObj.mIndoorObj).mStrBrandIconID;
+      if ((!TextUtils.isEmpty(iconId)) && (BuildingCache.enabled))
       {
-        String str2 = StorageConfig.dirPath + File.separator + str1 + "@2x.png";
+        String iconPath = StorageConfig.dirPath + File.separator + iconId + "@2x.png";
         if (this.brandIconLoader == null) {
           this.brandIconLoader = new BrandIconLoader(this);
         }
-        BrandIconLoader localBrandIconLoader = this.brandIconLoader;
+        BrandIconLoader loader = this.brandIconLoader;
         Bitmap brandBitmap;
-        if (localBrandIconLoader.getCached(str1) != null) {
-          brandBitmap = localBrandIconLoader.getCached(str1);
+        if (loader.getCached(iconId) != null) {
+          brandBitmap = loader.getCached(iconId);
         } else {
-          brandBitmap = BuildingCache.get(str1);
+          brandBitmap = BuildingCache.get(iconId);
         }
         if (brandBitmap != null) {
           // The listener is this renderer, so a cache hit runs onBitmapLoaded synchronously,
           // including the view refresh.
-          localBrandIconLoader.listener.onBitmapLoaded(str1, brandBitmap);
+          loader.listener.onBitmapLoaded(iconId, brandBitmap);
         } else {
           // not cached yet, load it in the background
-          CacheCleaner.getInstance().execute(new BrandIconLoader$1(localBrandIconLoader, str2, str1));
+          CacheCleaner.getInstance().execute(new BrandIconLoader$1(loader, iconPath, iconId));
         }
       }
-      localBitmap = null;
+      bitmap = null;
     }
-    else if (3 == paramIndoorRenderObj.getIndoorRenderType())
+    else if (3 == renderObj.getIndoorRenderType())
     {
-      int i = paramIndoorRenderObj.mIndoorObj.mTypeCode;
-      localBitmap = (Bitmap)this.typeBitmaps.get(Integer.valueOf(i));
-      if (localBitmap == null)
+      int i = renderObj.mIndoorObj.mTypeCode;
+      bitmap = (Bitmap)this.typeBitmaps.get(Integer.valueOf(i));
+      if (bitmap == null)
       {
-        localBitmap = BitmapLoader.load(String.valueOf(i) + ".png");
-        if (localBitmap == null) {
+        bitmap = BitmapLoader.load(String.valueOf(i) + ".png");
+        if (bitmap == null) {
           // The fallback icon is cached under the original type code, so the missing file is not
           // looked up again. If both loads fail nothing is cached, and the next object retries.
-          localBitmap = BitmapLoader.load("0.png");
+          bitmap = BitmapLoader.load("0.png");
         }
-        if (localBitmap != null)
+        if (bitmap != null)
         {
-          this.typeBitmaps.put(Integer.valueOf(i), localBitmap);
+          this.typeBitmaps.put(Integer.valueOf(i), bitmap);
         }
       }
     }
-    else if ((4 != paramIndoorRenderObj.getIndoorRenderType()) && (6 == paramIndoorRenderObj.getIndoorRenderType()))
+    else if ((4 != renderObj.getIndoorRenderType()) && (6 == renderObj.getIndoorRenderType()))
     {
-      localBitmap = ((IndoorModelPoint)paramIndoorRenderObj.mIndoorObj).generateTips(this.context);
+      bitmap = ((IndoorModelPoint)renderObj.mIndoorObj).generateTips(this.context);
     }
     else
     {
-      localBitmap = null;
+      bitmap = null;
     }
-    if (localBitmap != null) {
-      paramIndoorRenderObj.setRenderBitmap(localBitmap);
+    if (bitmap != null) {
+      renderObj.setRenderBitmap(bitmap);
     }
   }
 
-  public final void addToBucket(IndoorRenderObj paramIndoorRenderObj)
+  public final void addToBucket(IndoorRenderObj renderObj)
   {
     // Only objects of the current modelIndex, or not tied to a model (-1), are filed. Render types
     // 4, 5 and 6 share bucket 4; any type above that is only logged and dropped.
-    if ((this.modelIndex == paramIndoorRenderObj.mIndoorObj.mModelIndex) || (-1 == paramIndoorRenderObj.mIndoorObj.mModelIndex))
+    if ((this.modelIndex == renderObj.mIndoorObj.mModelIndex) || (-1 == renderObj.mIndoorObj.mModelIndex))
     {
-      int i = paramIndoorRenderObj.getIndoorRenderType();
+      int i = renderObj.getIndoorRenderType();
       if ((5 == i) || (6 == i) || (4 == i)) {
         i = 4;
       }
       if (i > 4)
-        System.out.println(String.format("_strName_zh = %s 数据异常 m_eType = %d,疑被访问修改", new Object[] { paramIndoorRenderObj.mStrName_zh, Integer.valueOf(i) }));
+        System.out.println(String.format("_strName_zh = %s 数据异常 m_eType = %d,疑被访问修改", new Object[] { renderObj.mStrName_zh, Integer.valueOf(i) }));
       else if (i < this.renderBuckets.size())
-        ((ArrayList)this.renderBuckets.get(i)).add(paramIndoorRenderObj);
+        ((ArrayList)this.renderBuckets.get(i)).add(renderObj);
     }
   }
   
-  public final void fitToView(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
+  public final void fitToView(int newWidth, int newHeight, boolean resetRotation, boolean resetScale)
   {
-    this.viewWidth = paramInt1;
-    this.viewHeight = paramInt2;
-    float f1 = 0.0F;
-    float f2 = 0.0F;
-    if (!paramBoolean1)
-      f1 = this.rotation;
-    if (!paramBoolean2)
-      f2 = this.scale;
+    this.viewWidth = newWidth;
+    this.viewHeight = newHeight;
+    float savedRotation = 0.0F;
+    float savedScale = 0.0F;
+    if (!resetRotation)
+      savedRotation = this.rotation;
+    if (!resetScale)
+      savedScale = this.scale;
     this.gestureState = EventType.NOOP;
     this.dragDelta.x = 0.0F;
     this.dragDelta.y = 0.0F;
@@ -580,20 +580,20 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     this.viewMatrix = new Matrix(this.mapMatrix);
     this.viewMatrix.preScale(1.0F, -1.0F);
     this.viewMatrix.invert(this.inverseViewMatrix);
-    this.screenPoint[0] = (paramInt1 * 0.5F);
-    this.screenPoint[1] = (paramInt2 * 0.5F);
-    float[] arrayOfFloat = new float[2];
+    this.screenPoint[0] = (newWidth * 0.5F);
+    this.screenPoint[1] = (newHeight * 0.5F);
+    float[] centerPoint = new float[2];
     // This is the map point now shown at the view centre; translating by its distance to
     // boundsCenter centres the floor.
-    this.inverseViewMatrix.mapPoints(arrayOfFloat, this.screenPoint);
-    float dx = arrayOfFloat[0] - this.boundsCenter.x;
-    float dy = this.boundsCenter.y - arrayOfFloat[1];
+    this.inverseViewMatrix.mapPoints(centerPoint, this.screenPoint);
+    float dx = centerPoint[0] - this.boundsCenter.x;
+    float dy = this.boundsCenter.y - centerPoint[1];
     this.mapMatrix.preTranslate(dx, dy);
     // lastRotation stays 0, so the next computeMatrix reapplies the whole saved rotation in one
     // step.
-    if (!paramBoolean1)
-      this.rotation = f1;
-    if (!paramBoolean2)
+    if (!resetRotation)
+      this.rotation = savedRotation;
+    if (!resetScale)
     {
       // keep the previous map center and scale
       dx = this.boundsCenter.x - this.mapCenter.x;
@@ -601,7 +601,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       this.mapMatrix.preTranslate(dx, dy);
       // scaleRatio still holds 1/fitted scale, so the next computeMatrix zooms by the fitted/saved
       // ratio and restores the previous zoom.
-      this.scale = f2;
+      this.scale = savedScale;
     }
     else
     {
@@ -620,18 +620,18 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
    */
   public final void updateBounds()
   {
-    float[] arrayOfFloat1 = { 0.0F, this.viewHeight };
-    this.inverseViewMatrix.mapPoints(arrayOfFloat1, arrayOfFloat1);
-    float[] arrayOfFloat2 = { this.viewWidth, this.viewHeight };
-    this.inverseViewMatrix.mapPoints(arrayOfFloat2, arrayOfFloat2);
-    float[] arrayOfFloat3 = { this.viewWidth, 0.0F };
-    this.inverseViewMatrix.mapPoints(arrayOfFloat3, arrayOfFloat3);
-    float[] arrayOfFloat4 = { 0.0F, 0.0F };
-    this.inverseViewMatrix.mapPoints(arrayOfFloat4, arrayOfFloat4);
-    this.viewBounds.left = Math.min(Math.min(arrayOfFloat1[0], arrayOfFloat2[0]), Math.min(arrayOfFloat3[0], arrayOfFloat4[0]));
-    this.viewBounds.top = Math.min(Math.min(arrayOfFloat1[1], arrayOfFloat2[1]), Math.min(arrayOfFloat3[1], arrayOfFloat4[1]));
-    this.viewBounds.right = Math.max(Math.max(arrayOfFloat1[0], arrayOfFloat2[0]), Math.max(arrayOfFloat3[0], arrayOfFloat4[0]));
-    this.viewBounds.bottom = Math.max(Math.max(arrayOfFloat1[1], arrayOfFloat2[1]), Math.max(arrayOfFloat3[1], arrayOfFloat4[1]));
+    float[] bottomLeft = { 0.0F, this.viewHeight };
+    this.inverseViewMatrix.mapPoints(bottomLeft, bottomLeft);
+    float[] bottomRight = { this.viewWidth, this.viewHeight };
+    this.inverseViewMatrix.mapPoints(bottomRight, bottomRight);
+    float[] topRight = { this.viewWidth, 0.0F };
+    this.inverseViewMatrix.mapPoints(topRight, topRight);
+    float[] topLeft = { 0.0F, 0.0F };
+    this.inverseViewMatrix.mapPoints(topLeft, topLeft);
+    this.viewBounds.left = Math.min(Math.min(bottomLeft[0], bottomRight[0]), Math.min(topRight[0], topLeft[0]));
+    this.viewBounds.top = Math.min(Math.min(bottomLeft[1], bottomRight[1]), Math.min(topRight[1], topLeft[1]));
+    this.viewBounds.right = Math.max(Math.max(bottomLeft[0], bottomRight[0]), Math.max(topRight[0], topLeft[0]));
+    this.viewBounds.bottom = Math.max(Math.max(bottomLeft[1], bottomRight[1]), Math.max(topRight[1], topLeft[1]));
   }
 
   /**
@@ -734,45 +734,45 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
   }
   
   /**
-   * Depth-first search for the level-paramInt cell containing the point, or -1. paramInt must lie
+   * Depth-first search for the cell of level targetLevel containing the point, or -1. targetLevel must lie
    * between the start cell's level and 3. Bounds are inclusive, so a point on a shared edge goes
    * to the child checked first, in order 0 to 3.
    */
-  public final int hitTestNode(GeoPoint2 paramGeoPoint2, GridCell paramGridCell, int paramInt)
+  public final int hitTestNode(GeoPoint2 point, GridCell cell, int targetLevel)
   {
     int i = -1;
-    if (paramInt == paramGridCell.level)
+    if (targetLevel == cell.level)
     {
-      Bounds localBounds = paramGridCell.bounds;
-      if ((paramGeoPoint2.x >= localBounds.left) && (paramGeoPoint2.x <= localBounds.right) && (paramGeoPoint2.y >= localBounds.top) && (paramGeoPoint2.y <= localBounds.bottom))
-        i = paramGridCell.index;
+      Bounds bounds = cell.bounds;
+      if ((point.x >= bounds.left) && (point.x <= bounds.right) && (point.y >= bounds.top) && (point.y <= bounds.bottom))
+        i = cell.index;
       return i;
     }
-    i = hitTestNode(paramGeoPoint2, paramGridCell.children[0], paramInt);
+    i = hitTestNode(point, cell.children[0], targetLevel);
     if (-1 != i)
       return i;
-    i = hitTestNode(paramGeoPoint2, paramGridCell.children[1], paramInt);
+    i = hitTestNode(point, cell.children[1], targetLevel);
     if (-1 != i)
       return i;
-    i = hitTestNode(paramGeoPoint2, paramGridCell.children[2], paramInt);
+    i = hitTestNode(point, cell.children[2], targetLevel);
     if (-1 != i)
       return i;
-    i = hitTestNode(paramGeoPoint2, paramGridCell.children[3], paramInt);
+    i = hitTestNode(point, cell.children[3], targetLevel);
     if (-1 != i)
       return i;
     return -1;
   }
 
   /**
-   * Number of cells in a quadtree with levels 0 to paramInt; -1 gives 0.
+   * Number of cells in a quadtree with levels 0 to maxLevel; -1 gives 0.
    */
-  public final int totalNodes(int paramInt)
+  public final int totalNodes(int maxLevel)
   {
-    if (-1 == paramInt)
+    if (-1 == maxLevel)
       return 0;
-    if (paramInt == 0)
-      return (int)Math.pow(4.0D, paramInt);
-    return totalNodes(paramInt - 1) + (int)Math.pow(4.0D, paramInt);
+    if (maxLevel == 0)
+      return (int)Math.pow(4.0D, maxLevel);
+    return totalNodes(maxLevel - 1) + (int)Math.pow(4.0D, maxLevel);
   }
 
   /**
@@ -782,7 +782,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
   {
     int i = 0;
     char[] c = indoorRenderObj.mStrName_zh.toCharArray();
-    int paramChar = 0;
+    int slots = 0;
     for (int j = 0; j < c.length; j++)
     {
       // Only ASCII letters count as latin; digits, spaces and other characters take a full slot.
@@ -790,13 +790,13 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       if ((((c[j] >= 'A') && (c[j] <= 'Z')) || ((c[j] >= 'a') && (c[j] <= 'z'))))
         i += 1;
       else
-        paramChar += 1;
+        slots += 1;
     }
     // two latin letters count as one character
-    paramChar = (i + 1) / 2 + paramChar;
+    slots = (i + 1) / 2 + slots;
     // Size is the smaller of the width budget per slot and the height budget, both divided by
     // scale. A result of zero falls back to the width budget.
-    float f2 = indoorRenderObj.mMaxTextWidthRatio / scale / paramChar;
+    float f2 = indoorRenderObj.mMaxTextWidthRatio / scale / slots;
     float f1 = indoorRenderObj.mMaxTextHeightRatio / scale;
     if (f2<f1)
       f1=f2;
@@ -846,33 +846,33 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
    * Screen-space tap rectangle built from the render bitmap. Without a bitmap it keeps its
    * previous value, or stays empty and never matches a tap.
    */
-  public static void updateBoundRect(IndoorRenderObj paramIndoorRenderObj)
+  public static void updateBoundRect(IndoorRenderObj renderObj)
   {
-    if (paramIndoorRenderObj.mBoundRect == null)
-      paramIndoorRenderObj.mBoundRect = new RectF();
-    if (paramIndoorRenderObj.mRenderBitmap != null)
+    if (renderObj.mBoundRect == null)
+      renderObj.mBoundRect = new RectF();
+    if (renderObj.mRenderBitmap != null)
     {
-      if (6 == paramIndoorRenderObj.getIndoorRenderType())
+      if (6 == renderObj.getIndoorRenderType())
       {
         // tips are anchored at their bottom center
-        paramIndoorRenderObj.mBoundRect.left = (paramIndoorRenderObj.mCenterInScreen[0] - paramIndoorRenderObj.mRenderBitmap.getWidth() * 0.5F);
-        paramIndoorRenderObj.mBoundRect.top = (paramIndoorRenderObj.mCenterInScreen[1] - paramIndoorRenderObj.mRenderBitmap.getHeight());
-        paramIndoorRenderObj.mBoundRect.right = (paramIndoorRenderObj.mCenterInScreen[0] + paramIndoorRenderObj.mRenderBitmap.getWidth() * 0.5F);
-        paramIndoorRenderObj.mBoundRect.bottom = paramIndoorRenderObj.mCenterInScreen[1];
+        renderObj.mBoundRect.left = (renderObj.mCenterInScreen[0] - renderObj.mRenderBitmap.getWidth() * 0.5F);
+        renderObj.mBoundRect.top = (renderObj.mCenterInScreen[1] - renderObj.mRenderBitmap.getHeight());
+        renderObj.mBoundRect.right = (renderObj.mCenterInScreen[0] + renderObj.mRenderBitmap.getWidth() * 0.5F);
+        renderObj.mBoundRect.bottom = renderObj.mCenterInScreen[1];
       }
       else
       {
-        paramIndoorRenderObj.mBoundRect.left = (paramIndoorRenderObj.mCenterInScreen[0] - paramIndoorRenderObj.mRenderBitmap.getWidth() * 0.5F);
-        paramIndoorRenderObj.mBoundRect.top = (paramIndoorRenderObj.mCenterInScreen[1] - paramIndoorRenderObj.mRenderBitmap.getHeight() * 0.5F);
-        paramIndoorRenderObj.mBoundRect.right = (paramIndoorRenderObj.mCenterInScreen[0] + paramIndoorRenderObj.mRenderBitmap.getWidth() * 0.5F);
-        paramIndoorRenderObj.mBoundRect.bottom = (paramIndoorRenderObj.mCenterInScreen[1] + paramIndoorRenderObj.mRenderBitmap.getHeight() * 0.5F);
+        renderObj.mBoundRect.left = (renderObj.mCenterInScreen[0] - renderObj.mRenderBitmap.getWidth() * 0.5F);
+        renderObj.mBoundRect.top = (renderObj.mCenterInScreen[1] - renderObj.mRenderBitmap.getHeight() * 0.5F);
+        renderObj.mBoundRect.right = (renderObj.mCenterInScreen[0] + renderObj.mRenderBitmap.getWidth() * 0.5F);
+        renderObj.mBoundRect.bottom = (renderObj.mCenterInScreen[1] + renderObj.mRenderBitmap.getHeight() * 0.5F);
       }
     }
   }
     
-  public final void setLabel(String paramString)
+  public final void setLabel(String text)
   {
-    this.label = paramString;
+    this.label = text;
   }
 
   /**
@@ -915,22 +915,22 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
    */
   public final IndoorRenderObj findObjectAt(float x, float y)
   {
-    IndoorRenderObj localIndoorOBJ2 = null;
+    IndoorRenderObj candidate = null;
     if ((this.clickableObjs == null)||(this.clickableObjs.isEmpty())){
-    	return localIndoorOBJ2;
+    	return candidate;
     }
     try	{
 	    for (int i=0;i<this.clickableObjs.size();i++){
 	    	if (this.clickableObjs.isEmpty())
 					continue;
 			
-			  localIndoorOBJ2 = this.clickableObjs.get(i);
+			  candidate = this.clickableObjs.get(i);
 	
-			  if (((localIndoorOBJ2 != null) && (3 == localIndoorOBJ2.getIndoorRenderType()))
-			           ||((localIndoorOBJ2 != null) && (6 == localIndoorOBJ2.getIndoorRenderType())))
+			  if (((candidate != null) && (3 == candidate.getIndoorRenderType()))
+			           ||((candidate != null) && (6 == candidate.getIndoorRenderType())))
 			      {
-			        if (localIndoorOBJ2.mBoundRect.contains(x, y))
-			          return localIndoorOBJ2;
+			        if (candidate.mBoundRect.contains(x, y))
+			          return candidate;
 			      }
 	    }
 	    return null;
@@ -943,62 +943,62 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
   /**
    * Maps a screen point into map coordinates through the inverse view matrix.
    */
-  public final float[] toScreen(float[] paramArrayOfFloat)
+  public final float[] toScreen(float[] point)
   {
-    float[] arrayOfFloat = new float[2];
-    this.inverseViewMatrix.mapPoints(arrayOfFloat, paramArrayOfFloat);
-    return arrayOfFloat;
+    float[] result = new float[2];
+    this.inverseViewMatrix.mapPoints(result, point);
+    return result;
   }
 
   /**
    * Maps a map point into screen pixels through viewMatrix.
    */
-  public final float[] toMap(float[] paramArrayOfFloat)
+  public final float[] toMap(float[] point)
   {
-    float[] arrayOfFloat = new float[2];
-    this.viewMatrix.mapPoints(arrayOfFloat, paramArrayOfFloat);
-    return arrayOfFloat;
+    float[] result = new float[2];
+    this.viewMatrix.mapPoints(result, point);
+    return result;
   }
 
   /**
-   * computeMatrix then eases mapCenter toward paramPointF over several frames.
+   * computeMatrix then eases mapCenter toward target over several frames.
    */
-  public final void startMoving(PointF paramPointF)
+  public final void startMoving(PointF target)
   {
     this.gestureState = EventType.ATMOVING;
-    this.anchorPoint = paramPointF;
+    this.anchorPoint = target;
   }
 
   /**
-   * Empties every cell's object list from paramGridCell down. When paramBoolean is true, each cell
+   * Empties every cell's object list from startCell down. When keepBuilding is true, each cell
    * keeps only the last render-type-0 object it held. A cell whose list is null stops the walk for
    * its whole subtree.
    */
-  public final void filterNodes(GridCell paramGridCell, boolean paramBoolean)
+  public final void filterNodes(GridCell startCell, boolean keepBuilding)
   {
     // the fourth child is handled by the loop instead of a recursive call
-    for (GridCell localGridCell = paramGridCell; (localGridCell != null) && (localGridCell.objects != null); localGridCell = localGridCell.children[3])
+    for (GridCell cell = startCell; (cell != null) && (cell.objects != null); cell = cell.children[3])
     {
-      int i = localGridCell.objects.size();
-      IndoorRenderObj localIndoorRenderObj = null;
+      int i = cell.objects.size();
+      IndoorRenderObj kept = null;
       int j = 0;
       
       while (j < i)
       {
-        IndoorRenderObj tmp2_0 = (IndoorRenderObj)localGridCell.objects.get(j);
-        if ((paramBoolean) && (tmp2_0.getIndoorRenderType() == 0))
-          localIndoorRenderObj = tmp2_0;
+        IndoorRenderObj candidate = (IndoorRenderObj)cell.objects.get(j);
+        if ((keepBuilding) && (candidate.getIndoorRenderType() == 0))
+          kept = candidate;
         j += 1;
       }
-      localGridCell.objects.clear();
-      if ((paramBoolean) && (localIndoorRenderObj != null))
-        localGridCell.objects.add(localIndoorRenderObj);
-      if (4 == 1 + localGridCell.level) {
+      cell.objects.clear();
+      if ((keepBuilding) && (kept != null))
+        cell.objects.add(kept);
+      if (4 == 1 + cell.level) {
         return;
       }
-      filterNodes(localGridCell.children[0], paramBoolean);
-      filterNodes(localGridCell.children[1], paramBoolean);
-      filterNodes(localGridCell.children[2], paramBoolean);
+      filterNodes(cell.children[0], keepBuilding);
+      filterNodes(cell.children[1], keepBuilding);
+      filterNodes(cell.children[2], keepBuilding);
     }
   }
 
@@ -1013,8 +1013,8 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       int i = 0;
       while (i < j)
       {
-        for (RenderLayer localLayer : this.layerGroups.get(i)) {
-          localLayer.paths.clear();
+        for (RenderLayer layer : this.layerGroups.get(i)) {
+          layer.paths.clear();
         }
         i += 1;
       }
@@ -1055,9 +1055,9 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     if ((bitmap == null) || (this.brandIconLoader == null)) {
       return;
     }
-    BrandIconLoader localBrandIconLoader = this.brandIconLoader;
-    if ((localBrandIconLoader.cache != null) && (localBrandIconLoader.getCached(url) == null) && (bitmap != null)) {
-      localBrandIconLoader.cache.put(url, bitmap);
+    BrandIconLoader loader = this.brandIconLoader;
+    if ((loader.cache != null) && (loader.getCached(url) == null) && (bitmap != null)) {
+      loader.cache.put(url, bitmap);
     }
     mapView.requestRedraw();
     BuildingCache.put(url, bitmap);
