@@ -943,7 +943,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
   /**
    * Maps a screen point into map coordinates through the inverse view matrix.
    */
-  public final float[] toScreen(float[] point)
+  public final float[] screenToMap(float[] point)
   {
     float[] result = new float[2];
     this.inverseViewMatrix.mapPoints(result, point);
@@ -953,7 +953,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
   /**
    * Maps a map point into screen pixels through viewMatrix.
    */
-  public final float[] toMap(float[] point)
+  public final float[] mapToScreen(float[] point)
   {
     float[] result = new float[2];
     this.viewMatrix.mapPoints(result, point);

@@ -226,19 +226,19 @@ public class IndoorMapView extends SurfaceView implements
 
   /**
    * lonLat is {longitude, latitude} in degrees. The offset from the building origin is cast to
-   * float, then scaled by 1e6 and by metersPerDeg before toMap. An offset of 0.00001 degree
+   * float, then scaled by 1e6 and by metersPerDeg before mapToScreen. An offset of 0.00001 degree
    * becomes 10 before the metersPerDeg factor.
    */
   public final float[] toScreenPoint(double[] lonLat) {
     IndoorBuilding building = (IndoorBuilding) renderer.buildingObj.mIndoorObj;
     float offsetX = (float) (lonLat[0] - building.mLon);
     float offsetY = (float) (lonLat[1] - building.mLat);
-    return renderer.toMap(new float[]{offsetX * 1E06F * renderer.metersPerDegX,
+    return renderer.mapToScreen(new float[]{offsetX * 1E06F * renderer.metersPerDegX,
         offsetY * 1E06F * renderer.metersPerDegY});
   }
 
   public final float[] toScreenPoints(float[] points) {
-    return renderer.toMap(points);
+    return renderer.mapToScreen(points);
   }
 
   /**
@@ -295,7 +295,7 @@ public class IndoorMapView extends SurfaceView implements
       result.isFunc = false;
       result.mCid = pub.mStrAutonaviPID;
       // The center is geoCenter times metersPerDeg, the same map units toScreenPoint feeds to
-      // toMap.
+      // mapToScreen.
       result.mIndoorCenter = new PointF(geoCenter.x * renderer.metersPerDegX,
           geoCenter.y * renderer.metersPerDegY);
     } else if (object.mRenderType == 6) {
@@ -599,7 +599,7 @@ public class IndoorMapView extends SurfaceView implements
       if (renderer.buildingObj != null) {
         // 视图中心不在建筑物范围内时重新适应视图
         RectF bounds = new RectF();
-        float[] center = renderer.toScreen(renderer.screenPoint);
+        float[] center = renderer.screenToMap(renderer.screenPoint);
         renderer.buildingObj.mTheshapePath.computeBounds(bounds, true);
         if (!bounds.contains(center[0], center[1])) {
           renderer.mapView.reloadAfterConfigChange();
@@ -1116,7 +1116,7 @@ public class IndoorMapView extends SurfaceView implements
         // 未命中时，在各级网格节点中查找包含点击点的区域
         if (renderer.nodes != null) {
           float[] screenPos = new float[]{touchX, touchY};
-          float[] adjustedPos = renderer.toScreen(screenPos);
+          float[] adjustedPos = renderer.screenToMap(screenPos);
 
           // Fallback when findObjectAt hit nothing. Walk from the root node down four levels, and
           // at each level test the polygons of render type 2 objects in the node holding the
@@ -1125,7 +1125,7 @@ public class IndoorMapView extends SurfaceView implements
           search:
           for (int zoomLevel = 0; zoomLevel < 4; ++zoomLevel) {
             GridCell gridCell = renderer.nodes[0];
-            float[] testPos = renderer.toScreen(screenPos);
+            float[] testPos = renderer.screenToMap(screenPos);
             int nodeIdx = renderer.hitTestNode(new GeoPoint2(testPos[0],
                 testPos[1]), gridCell, zoomLevel);
             if (-1 == nodeIdx) {
@@ -1435,7 +1435,7 @@ public class IndoorMapView extends SurfaceView implements
                         } else if (1 == obj.getIndoorGeoType()) {
                           // For lines, an arrowhead is built in screen pixels at the last point of
                           // the first geometry, so that geometry needs at least two points. Both
-                          // end points are scaled by metersPerDeg and passed through toMap, the
+                          // end points are scaled by metersPerDeg and passed through mapToScreen, the
                           // same conversion as toScreenPoint.
                           paths = lineBucket.paths;
                           // 在线段末端生成箭头
@@ -1457,8 +1457,8 @@ public class IndoorMapView extends SurfaceView implements
                           tip[1] = last.y * engine.metersPerDegY;
                           tail[0] = prev.x * engine.metersPerDegX;
                           tail[1] = prev.y * engine.metersPerDegY;
-                          float[] tipScreen = engine.toMap(tip);
-                          float[] tailScreen = engine.toMap(tail);
+                          float[] tipScreen = engine.mapToScreen(tip);
+                          float[] tailScreen = engine.mapToScreen(tail);
                           float halfLength = (float) (Math.sqrt((tailScreen[0] - tipScreen[0]) * (tailScreen[0] - tipScreen[0])
                               + (tailScreen[1] - tipScreen[1]) * (tailScreen[1] - tipScreen[1])) * 0.5);
                           if (15.0F > halfLength) {
