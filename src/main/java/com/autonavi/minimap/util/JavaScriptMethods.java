@@ -1808,7 +1808,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
                 }
                 @Override
-                public void error(Throwable arg0, boolean arg1) {
+                public void error(Throwable ex, boolean isCallbackError) {
                 }
 
             }, new ArrayList<Cancelable>()));
@@ -1985,30 +1985,30 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
             if (poi != null) {
                 String jsonString = JsonFieldUtil.poiToJson(poi);
                 String objectString = FavoriteJsonUtil.toJson(poi.as(FavoritePOI.class));
-                JSONObject obj = new JSONObject();
+                JSONObject result = new JSONObject();
 
                 try {
-                    obj.put("showTab", pageAnchor);
+                    result.put("showTab", pageAnchor);
                     JSONObject poiObj = new JSONObject(jsonString);
                     JSONObject favObj = new JSONObject(objectString);
                     if (mPoiDetailHelper.isMyLocation) {
-                        obj.put("_action", "setMyLocation");
+                        result.put("_action", "setMyLocation");
                     } else if (mPoiDetailHelper.isMapPoint) {
-                        obj.put("_action", "setMapPoint");
+                        result.put("_action", "setMapPoint");
                     } else if (poi.getId() != null && poi.getId().length() > 0) {
-                        obj.put("_action", "setPoiInfo");
+                        result.put("_action", "setPoiInfo");
                     } else {
-                        obj.put("_action", "setMapPoint");
+                        result.put("_action", "setMapPoint");
                         if (poi.getPoiExtra().containsKey("SrcType")) {
                             String srctype = (String) poi.getPoiExtra()
                             .get("SrcType");
                             if (!TextUtils.isEmpty(srctype) && "nativepoi".equals(srctype)){
-                                obj.put("_action", "setPoiInfo");
+                                result.put("_action", "setPoiInfo");
                             }
                         }
                     }
-                    obj.put("source", mPoiDetailHelper.source);
-                    obj.put("poiInfo", poiObj);
+                    result.put("source", mPoiDetailHelper.source);
+                    result.put("poiInfo", poiObj);
 
                     // 定位精度：gps与wifi是否开启
                     JSONObject precision = new JSONObject();
@@ -2028,13 +2028,13 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                         precision.put("wifi", 0);
                     }
 
-                    obj.put("precision", precision);
+                    result.put("precision", precision);
 
                     if (mPoiDetailHelper.isIndoor) {
-                        obj.put("indoor", 1);
+                        result.put("indoor", 1);
                     }
                     if (mPoiDetailHelper.isFavorite(poi)) {
-                        obj.put("favInfo", favObj);
+                        result.put("favInfo", favObj);
                     }
                     //传递酒店进出时间
                     JSONObject hoteldate = new JSONObject();
@@ -2052,34 +2052,34 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
                             hoteldate.put("inDate", checkIn);
                             hoteldate.put("outDate", checkOut);
-                            obj.put("hotelDate", hoteldate);
+                            result.put("hotelDate", hoteldate);
                         }
                     }
 
                     if (mapCenter != null) {
-                        obj.put("view_x", String.valueOf(mapCenter
+                        result.put("view_x", String.valueOf(mapCenter
                                 .getLongitude()));
-                        obj.put("view_y", String.valueOf(mapCenter
+                        result.put("view_y", String.valueOf(mapCenter
                                 .getLatitude()));
                     }
                     String busAlias = CC.getWebStorage("poi_info").get(
                     "CURRENT_BUS_ALIAS");
-                    obj.put("CURRENT_BUS_ALIAS", busAlias);
+                    result.put("CURRENT_BUS_ALIAS", busAlias);
                     String childStations = (String) poi.getPoiExtra().get("child_stations");
                     if (!TextUtils.isEmpty(childStations)) {
-                        obj.put("child_stations", new JSONArray(childStations));
+                        result.put("child_stations", new JSONArray(childStations));
                     }
                     if (!TextUtils.isEmpty(poi.getIndustry())) {
-                        obj.put("industry", poi.getIndustry());
+                        result.put("industry", poi.getIndustry());
                     }
                     
                     if (poi.getPoiExtra().containsKey("poiinfo")) {
                         JSONObject poiinfo = new JSONObject("" + String.valueOf(poi.getPoiExtra().get("poiinfo")));
-                        obj.put("srcData", poiinfo);
+                        result.put("srcData", poiinfo);
                     }
 
 
-                    callJs(param.callback, obj.toString());
+                    callJs(param.callback, result.toString());
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 } catch (ParseException e) {
@@ -2097,11 +2097,11 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                 || defaultCallback.equals("")) {
             return;
         }
-        JSONObject obj = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            obj.put("_action", "setPoiId");
-            obj.put("poiid", mPoiDetailHelper.poi.getId());
-            callJs(defaultCallback, obj.toString());
+            result.put("_action", "setPoiId");
+            result.put("poiid", mPoiDetailHelper.poi.getId());
+            callJs(defaultCallback, result.toString());
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
@@ -2109,15 +2109,15 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     
     public void jsCallBack(JSONObject json, JsRequestParam param) {
 
-        JSONObject obj = new JSONObject();
+        JSONObject result = new JSONObject();
 
         try {    
 
-            obj.put("_action", param.action);
+            result.put("_action", param.action);
 
-            obj.put("params", json.opt("params"));
+            result.put("params", json.opt("params"));
 
-            callJs(param.callback, obj.toString()); 
+            callJs(param.callback, result.toString()); 
 
         } catch (JSONException e) {
 
@@ -2490,11 +2490,11 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
             @Override
             public void callback(Boolean bValid) {
-                JSONObject obj = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
-                    obj.put("_action", param.action);
-                    obj.put("userid", CC.getAccount().getUid());
-                    callJs(param.callback, obj.toString());
+                    result.put("_action", param.action);
+                    result.put("userid", CC.getAccount().getUid());
+                    callJs(param.callback, result.toString());
                 } catch (Exception e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
@@ -2516,15 +2516,15 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     public void getAmapUserId(JSONObject json, final JsRequestParam param) {
         try {
             final JSONObject extra = json.optJSONObject("extra");
-            final JSONObject obj = new JSONObject();
-            obj.put("extra", extra);
-            obj.put("_action", param.action);
+            final JSONObject result = new JSONObject();
+            result.put("extra", extra);
+            result.put("_action", param.action);
             int onlyGetUserId = json.optInt("onlyGetId");
             int needRelogin = json.optInt("needRelogin");
             if ("".equals(CC.getAccount().getUid()) && needRelogin == 0) {
                 if (onlyGetUserId == 1 && needRelogin == 0) {
-                    obj.put("userid", "");
-                    callJs(param.callback, obj.toString());
+                    result.put("userid", "");
+                    callJs(param.callback, result.toString());
                 } else {
                     startLogin(param, extra);
                 }
@@ -2532,8 +2532,8 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                 if (needRelogin == 1) {
                     startLogin(param, extra);
                 } else {
-                    obj.put("userid", CC.getAccount().getUid());
-                    callJs(param.callback, obj.toString());
+                    result.put("userid", CC.getAccount().getUid());
+                    callJs(param.callback, result.toString());
                 }
 
             }
@@ -2547,18 +2547,18 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
             @Override
             public void callback(Boolean isLogin) {
-                JSONObject obj = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
                     if (isLogin == null || !isLogin) {
-                        obj.put("extra", extra);
-                        obj.put("_action", param.action);
-                        obj.put("userid", "");
-                        callJs(param.callback, obj.toString());
+                        result.put("extra", extra);
+                        result.put("_action", param.action);
+                        result.put("userid", "");
+                        callJs(param.callback, result.toString());
                     } else {
-                        obj.put("extra", extra);
-                        obj.put("_action", param.action);
-                        obj.put("userid", CC.getAccount().getUid());
-                        callJs(param.callback, obj.toString());
+                        result.put("extra", extra);
+                        result.put("_action", param.action);
+                        result.put("userid", CC.getAccount().getUid());
+                        callJs(param.callback, result.toString());
                     }
                 } catch (Exception e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
@@ -2580,11 +2580,11 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
             if (point != null) {
                 point = CC.getLatestPosition();
                 DPoint dPoint = VirtualEarthProjection.PixelsToLatLong(point.x, point.y, 20);
-                JSONObject obj = new JSONObject();
-                obj.put("_action", param.action);
-                obj.put("longitude", dPoint.x);
-                obj.put("latitude", dPoint.y);
-                callJs(param.callback, obj.toString());
+                JSONObject result = new JSONObject();
+                result.put("_action", param.action);
+                result.put("longitude", dPoint.x);
+                result.put("latitude", dPoint.y);
+                callJs(param.callback, result.toString());
             }
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
@@ -2678,12 +2678,12 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
         try {
             String json_params = json.getJSONObject("params").toString();
             group.json = json_params;
-            JSONObject obj = json.getJSONObject("params");
-            String title = obj.optString("title");
-            int group_id = obj.optInt("tuangouID");
-            String merge_id = obj.optString("mergeID");
-            String group_tcode = obj.optString("group_tcode");
-            String src_type = obj.optString("src_type");
+            JSONObject params = json.getJSONObject("params");
+            String title = params.optString("title");
+            int group_id = params.optInt("tuangouID");
+            String merge_id = params.optString("mergeID");
+            String group_tcode = params.optString("group_tcode");
+            String src_type = params.optString("src_type");
             group.setMerge_id(merge_id);
             group.setProduct_id(group_id);
             group.setSrc_type(src_type);
@@ -2737,39 +2737,39 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
             if (forceReturnValue == 0 && point == null) {
                 point = mFragment.getMapView().getMapCenter();
             }
-            JSONObject obj = new JSONObject();
-            obj.put("_action", param.action);
+            JSONObject result = new JSONObject();
+            result.put("_action", param.action);
             if (point != null) {
                 String cityName = point.getCity();
                 if (cityName == null) {
-                    obj.put("adcode", "");
-                    obj.put("cityName", "");
+                    result.put("adcode", "");
+                    result.put("cityName", "");
                 } else {
-                    obj.put("adcode", point.getAdCode() + "");
-                    obj.put("cityName", cityName);
+                    result.put("adcode", point.getAdCode() + "");
+                    result.put("cityName", cityName);
                 }
-                obj.put("x", point.x);
-                obj.put("y", point.y);
-                obj.put("lon", point.getLongitude());
-                obj.put("lat", point.getLatitude());
+                result.put("x", point.x);
+                result.put("y", point.y);
+                result.put("lon", point.getLongitude());
+                result.put("lat", point.getLatitude());
                 if (tx != 0 && ty != 0) {
                     //two point distance
-                    obj.put("distance", String.valueOf(DistanceFormatter.getDistanceByCoords(
+                    result.put("distance", String.valueOf(DistanceFormatter.getDistanceByCoords(
                             point.x, point.y, tx, ty)));
                 }
             } else {
-                obj.put("adcode", "");
-                obj.put("cityName", "");
-                obj.put("x", "");
-                obj.put("y", "");
-                obj.put("lon", "");
-                obj.put("lat", "");
-                obj.put("distance", "");
+                result.put("adcode", "");
+                result.put("cityName", "");
+                result.put("x", "");
+                result.put("y", "");
+                result.put("lon", "");
+                result.put("lat", "");
+                result.put("distance", "");
             }
             GeoPoint mapcenter = mFragment.getMapView().getMapCenter();
-            obj.put("view_x", mapcenter.getLongitude());
-            obj.put("view_y", mapcenter.getLatitude());
-            callJs(param.callback, obj.toString());
+            result.put("view_x", mapcenter.getLongitude());
+            result.put("view_y", mapcenter.getLatitude());
+            callJs(param.callback, result.toString());
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
@@ -2839,16 +2839,16 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                                             break;
                                         }
 
-                                        JSONObject obj = new JSONObject();
+                                        JSONObject reply = new JSONObject();
                                         try {
-                                            obj.put("_action", param.action);
-                                            obj.put("type",typeString);
+                                            reply.put("_action", param.action);
+                                            reply.put("type",typeString);
                                             // 0 成功，1 取消，其余失败
                                             if (result == 0) {
-                                                obj.put("result", "ok");
+                                                reply.put("result", "ok");
                                             } else if (result == 1) {
                                             } else {
-                                                obj.put("result", "fail");
+                                                reply.put("result", "fail");
                                             }
                                         } catch (JSONException e) {
                                             CatchExceptionUtil.normalPrintStackTrace(e);
@@ -2856,7 +2856,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
                                         JavaScriptMethods.this.callJs(
                                                 param.callback,
-                                                obj.toString());
+                                                reply.toString());
                                     }
                                 });
 
@@ -2893,15 +2893,15 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                                 break;
                             }
 
-                            JSONObject obj = new JSONObject();
+                            JSONObject reply = new JSONObject();
                             try {
-                                obj.put("_action", param.action);
-                                obj.put("type",typeString);
+                                reply.put("_action", param.action);
+                                reply.put("type",typeString);
                                 if (result == 0) {
-                                    obj.put("result", "ok");
+                                    reply.put("result", "ok");
                                 } else if (result == 1) {
                                 } else {
-                                    obj.put("result", "fail");
+                                    reply.put("result", "fail");
                                 }
                             } catch (JSONException e) {
                                 CatchExceptionUtil.normalPrintStackTrace(e);
@@ -2909,7 +2909,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
                             JavaScriptMethods.this.callJs(
                                     param.callback,
-                                    obj.toString());
+                                    reply.toString());
                         }
                     });
 			
@@ -2997,11 +2997,11 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                     public void onPositiveClick() {
                         new HistoryCookie(MapApplication.getContext())
                         .delHistoryCookie("SearchHistory");
-                        JSONObject obj = new JSONObject();
+                        JSONObject result = new JSONObject();
                         try {
-                            obj.put("_action", param.action);
-                            obj.put("isClear", true);
-                            callJs(param.callback, obj.toString());
+                            result.put("_action", param.action);
+                            result.put("isClear", true);
+                            callJs(param.callback, result.toString());
                         } catch (Exception e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
@@ -3009,11 +3009,11 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
                     @Override
                     public void onNegativeClick() {
-                        JSONObject obj = new JSONObject();
+                        JSONObject result = new JSONObject();
                         try {
-                            obj.put("_action", param.action);
-                            obj.put("isClear", false);
-                            callJs(param.callback, obj.toString());
+                            result.put("_action", param.action);
+                            result.put("isClear", false);
+                            callJs(param.callback, result.toString());
                         } catch (Exception e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
@@ -3576,15 +3576,15 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     private void orderHotelChoiceDate(JSONObject json, JsRequestParam param,LifeEntity lifeEntity) {
         try {
 
-            JSONObject obj = new JSONObject();
-            obj.put("_action", param.action);
+            JSONObject result = new JSONObject();
+            result.put("_action", param.action);
             if (lifeEntity instanceof DateEntity)
             {
                 DateEntity dateEntity=(DateEntity) lifeEntity;
-                obj.put("date", dateEntity.getDate());
-                obj.put("name", dateEntity.getLiveOrLeave());
+                result.put("date", dateEntity.getDate());
+                result.put("name", dateEntity.getLiveOrLeave());
             }
-            callJs(param.callback, obj.toString());
+            callJs(param.callback, result.toString());
 
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
@@ -3845,7 +3845,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     }
 
     public void executeHistoryQuery(JSONObject json, JsRequestParam param) {
-        JSONObject obj = json.optJSONObject("data");
+        JSONObject data = json.optJSONObject("data");
         SearchPoi searchPoi = new SearchPoi();
         this.sendHandlerMsg(searchHandler,
                 2, searchPoi);
@@ -4055,13 +4055,13 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 			
 			@Override
 			public void onReady() {
-				JSONObject obj = new JSONObject();
+				JSONObject result = new JSONObject();
                 try {
-                    obj.put("_action", param.action);
+                    result.put("_action", param.action);
                     String key = CC.getAccount().getAccessToken(Account.AccountType.Taobao);
-                    obj.put("taoId", key);
-                    obj.put("taoToken", key);
-                    callJs(param.callback, obj.toString());
+                    result.put("taoId", key);
+                    result.put("taoToken", key);
+                    callJs(param.callback, result.toString());
                 } catch (Exception e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
@@ -4388,7 +4388,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
         baseWebView.getWebView().setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 if (!enable) {
                     return true;
                 } else {
