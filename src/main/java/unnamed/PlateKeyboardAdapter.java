@@ -39,17 +39,17 @@ public final class PlateKeyboardAdapter extends BaseAdapter
   private static String[] provinces = { "京", "津", "冀", "晋", "蒙", "辽", "吉", "黑", "沪", "苏", "浙", "皖", 
     "闽", "赣", "鲁", "豫", "鄂", "湘", "粤", "桂", "琼", "渝", "川", "贵", "云", "藏", "陕", "甘", "青", "宁", "新" };
   
-  public PlateKeyboardAdapter(Context paramContext) {
-    this.context = paramContext;
+  public PlateKeyboardAdapter(Context context) {
+    this.context = context;
     initKeys();
   }
   
   private void initKeys() {
     this.keys.clear();
     for (int i = 0; i < provinces.length; ++i) {
-      KeyItem localKeyItem = new KeyItem();
-      localKeyItem.text = provinces[i];
-      this.keys.add(localKeyItem);
+      KeyItem key = new KeyItem();
+      key.text = provinces[i];
+      this.keys.add(key);
     }
   }
   
@@ -57,55 +57,55 @@ public final class PlateKeyboardAdapter extends BaseAdapter
     return this.keys.size();
   }
   
-  public Object getItem(int paramInt) {
-    return getKey(paramInt);
+  public Object getItem(int position) {
+    return getKey(position);
   }
   
-  private KeyItem getKey(int paramInt) {
-    return ((KeyItem)this.keys.get(paramInt));
+  private KeyItem getKey(int position) {
+    return this.keys.get(position);
   }
   
-  public long getItemId(int paramInt) {
-    return paramInt;
+  public long getItemId(int position) {
+    return position;
   }
   
   /**
    * Rows are recycled, so the holder is fetched from the tag and every field is rebound on each
    * call.
    */
-  public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
-    KeyViewHolder localKeyViewHolder;
-    if (paramView == null) {
-      localKeyViewHolder = new KeyViewHolder();
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.keyboard_key_item, paramViewGroup, false);
-      localKeyViewHolder.nameView = ((TextView)paramView.findViewById(R.id.key_name));
-      paramView.setTag(localKeyViewHolder);
+  public View getView(final int position, View convertView, ViewGroup parent) {
+    KeyViewHolder holder;
+    if (convertView == null) {
+      holder = new KeyViewHolder();
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.keyboard_key_item, parent, false);
+      holder.nameView = ((TextView)convertView.findViewById(R.id.key_name));
+      convertView.setTag(holder);
     } else {
-      localKeyViewHolder = (KeyViewHolder)paramView.getTag();
+      holder = (KeyViewHolder)convertView.getTag();
     }
-    KeyItem localKeyItem = getKey(position);
-    localKeyViewHolder.nameView.setText(localKeyItem.text);
-    if (localKeyItem.selected)
-      localKeyViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.car_plate_keyboard_key_selected));
+    KeyItem key = getKey(position);
+    holder.nameView.setText(key.text);
+    if (key.selected)
+      holder.nameView.setTextColor(this.context.getResources().getColor(R.color.car_plate_keyboard_key_selected));
     else {
-      localKeyViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.car_plate_keyboard_key_normal));
+      holder.nameView.setTextColor(this.context.getResources().getColor(R.color.car_plate_keyboard_key_normal));
     }
     // The listener is re-attached on every bind because it captures position, and a recycled row
     // may now show a different key.
-    localKeyViewHolder.nameView.setOnClickListener(new View.OnClickListener() {
-      public void onClick(View paramAnonymousView) {
+    holder.nameView.setOnClickListener(new View.OnClickListener() {
+      public void onClick(View v) {
         int i = PlateKeyboardAdapter.this.selectedIndex;
         PlateKeyboardAdapter.this.selectedIndex = position;
         // Tapping the key that is already selected does nothing and sends no message.
         if (i != PlateKeyboardAdapter.this.selectedIndex) {
-          ((PlateKeyboardAdapter.KeyItem)PlateKeyboardAdapter.this.keys.get(i)).selected = false;
-          ((PlateKeyboardAdapter.KeyItem)PlateKeyboardAdapter.this.keys.get(PlateKeyboardAdapter.this.selectedIndex)).selected = true;
+          PlateKeyboardAdapter.this.keys.get(i).selected = false;
+          PlateKeyboardAdapter.this.keys.get(PlateKeyboardAdapter.this.selectedIndex).selected = true;
           PlateKeyboardAdapter.this.notifyDataSetChanged();
           PlateKeyboardAdapter.this.sendUpdateMessage();
         }
       }
     });
-    return paramView;
+    return convertView;
   }
   
   private void sendUpdateMessage() {
@@ -117,19 +117,19 @@ public final class PlateKeyboardAdapter extends BaseAdapter
    * Empty input is ignored. A non-empty code missing from codeIndexMap still replaces currentCode
    * but leaves the selection as it was.
    */
-  public void selectCode(String paramString)
+  public void selectCode(String code)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(code)) {
       return;
     }
-    this.currentCode = paramString;
+    this.currentCode = code;
     if (codeIndexMap.containsKey(this.currentCode)) {
-      Integer localInteger = (Integer)codeIndexMap.get(this.currentCode);
-      if (localInteger != null) {
-        ((KeyItem)this.keys.get(this.selectedIndex)).selected = false;
-        this.selectedIndex = localInteger.intValue();
+      Integer index = codeIndexMap.get(this.currentCode);
+      if (index != null) {
+        this.keys.get(this.selectedIndex).selected = false;
+        this.selectedIndex = index.intValue();
         if (this.selectedIndex >= 0) {
-          ((KeyItem)this.keys.get(this.selectedIndex)).selected = true;
+          this.keys.get(this.selectedIndex).selected = true;
           notifyDataSetChanged();
           sendUpdateMessage();
         }
@@ -141,14 +141,14 @@ public final class PlateKeyboardAdapter extends BaseAdapter
    * Only a one-character string is accepted. A character not in provinces selects index 0; for
    * example, "沪" selects 8.
    */
-  public void selectProvince(String paramString) {
-    if ((TextUtils.isEmpty(paramString)) || (paramString.length() != 1)) {
+  public void selectProvince(String province) {
+    if ((TextUtils.isEmpty(province)) || (province.length() != 1)) {
       return;
     }
     int i = 0;
     int j = provinces.length;
     for (i = 0; i < j; ++i) {
-      if (paramString.equals(provinces[i]))
+      if (province.equals(provinces[i]))
       {
         break;
       }
@@ -156,9 +156,9 @@ public final class PlateKeyboardAdapter extends BaseAdapter
     // The loop finishes with i == provinces.length when nothing matched.
     if (i >= provinces.length)
       i = 0;
-    ((KeyItem)this.keys.get(this.selectedIndex)).selected = false;
+    this.keys.get(this.selectedIndex).selected = false;
     this.selectedIndex = i;
-    ((KeyItem)this.keys.get(this.selectedIndex)).selected = true;
+    this.keys.get(this.selectedIndex).selected = true;
     notifyDataSetChanged();
     sendUpdateMessage();
   }
