@@ -494,60 +494,60 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
         }
     }
 
-    private void showPoiDetail(TIndoorObject obj) {
-        if (obj != null) {
+    private void showPoiDetail(TIndoorObject indoorObject) {
+        if (indoorObject != null) {
             // A model point that leads to another floor switches to that floor instead of showing
             // a detail card.
-            if (obj.isModelPoint && obj.mToFloorId != 0) {
-                switchFloorView.selectFloor(obj.mToFloorId, true);
+            if (indoorObject.isModelPoint && indoorObject.mToFloorId != 0) {
+                switchFloorView.selectFloor(indoorObject.mToFloorId, true);
                 return;
             }
             if (selectionOverlay == null) {
                 selectionOverlay = new SelectionOverlay(mapView);
             }
-            selectionOverlay.selectedObject = obj;
+            selectionOverlay.selectedObject = indoorObject;
             mapView.addOverlay(selectionOverlay, false);
-            mapView.setCenter(obj.mIndoorCenter, true);
-            String name = obj.mName;
+            mapView.setCenter(indoorObject.mIndoorCenter, true);
+            String name = indoorObject.mName;
             String address = "暂无详细地址";
-            String obj2 = obj.mType == 400 ? "空铺" : TextUtils.isEmpty(obj.mName) ? "暂无详细信息" : obj.mName;
+            String displayName = indoorObject.mType == 400 ? "空铺" : TextUtils.isEmpty(indoorObject.mName) ? "暂无详细信息" : indoorObject.mName;
 
             // Type 400 objects get the report button. Others get a detail button only when they
             // are function POIs with a non-empty mCid.
-            if (obj.mType == 400) {
+            if (indoorObject.mType == 400) {
                 detailButton.setText("报告新增");
                 detailButton.setVisibility(View.VISIBLE);
-            } else if (!TextUtils.isEmpty(obj.mCid) && obj.isFunc) {
-                address = obj.mAddress;
+            } else if (!TextUtils.isEmpty(indoorObject.mCid) && indoorObject.isFunc) {
+                address = indoorObject.mAddress;
                 detailButton.setText("详情");
                 detailButton.setVisibility(View.VISIBLE);
             } else {
-                address = obj.mAddress;
+                address = indoorObject.mAddress;
                 detailButton.setVisibility(View.GONE);
             }
             // In price mode the name gets a suffix from the price sign. For example, "-15%" gives
             // " (折价15%)", "+5" gives " (溢价5)" and "0" gives " (平价)". Any other value adds nothing.
-            if (priceMode && obj.isFunc) {
-                RenderMode mode = obj.mRenderMode;
+            if (priceMode && indoorObject.isFunc) {
+                RenderMode mode = indoorObject.mRenderMode;
                 if (mode != null && !TextUtils.isEmpty(mode.price)) {
                     String price = mode.price;
                     if (price.startsWith("-")) {
-                        obj2 = obj2 + " (折价" + price.substring(1, price.length()) + ")";
+                        displayName = displayName + " (折价" + price.substring(1, price.length()) + ")";
                     } else if (price.startsWith("+")) {
-                        obj2 = obj2 + " (溢价" + price.substring(1, price.length()) + ")";
+                        displayName = displayName + " (溢价" + price.substring(1, price.length()) + ")";
                     } else if (price.equals("0")) {
-                        obj2 = obj2 + " (平价)";
+                        displayName = displayName + " (平价)";
                     }
                 }
             }
-            detailNameView.setText(obj2);
+            detailNameView.setText(displayName);
             detailAddressView.setText(address);
             if (detailLayout.getVisibility() != View.VISIBLE) {
                 detailLayout.setVisibility(View.VISIBLE);
             }
             JSONObject temp = new JSONObject();
             try {
-                temp.put("indoor_poi_sourceid", obj.mStrID);
+                temp.put("indoor_poi_sourceid", indoorObject.mStrID);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1044,8 +1044,8 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             routeSwitchLayout.setVisibility(View.VISIBLE);
                             routePager.setAdapter(new PagerAdapter() {
                                 @Override
-                                public final boolean isViewFromObject(View arg0, Object arg1) {
-                                    return arg0 == arg1;
+                                public final boolean isViewFromObject(View view, Object object) {
+                                    return view == object;
                                 }
 
                                 @Override
@@ -1172,7 +1172,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                                 PointF center = mapView.getRenderer().mapCenter;
                                 float min = 0.0f;
                                 PointF closestPoint = null;
-                                int i2 = 0;
+                                int index = 0;
                                 for (TIndoorObject tempObj : tList) {
                                     PointF currentCenter = tempObj.mIndoorCenter;
                                     // Squared distances are enough, since only their order
@@ -1183,12 +1183,12 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                                     // min always holds the smallest distance seen so far. The
                                     // first item sets it unconditionally, and a larger distance is
                                     // replaced by min before the assignment below.
-                                    if (i2 == 0 || distance < min) {
+                                    if (index == 0 || distance < min) {
                                         closestPoint = currentCenter;
                                     } else {
                                         distance = min;
                                     }
-                                    i2++;
+                                    index++;
                                     min = distance;
                                 }
                                 // The map is set to a fixed zoom, then the closest facility is
@@ -1449,8 +1449,8 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
      */
     private DialogInterface.OnKeyListener loadingKeyListener = new DialogInterface.OnKeyListener() {
         @Override
-        public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-            if (keyCode != 4 || event.getAction() != 0) {
+        public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
                 return false;
             }
             dismissDialogs();
