@@ -157,25 +157,25 @@ public final class GpsDriftFilter {
                     } catch (Exception e) {
                         snapshot.count = -1;
                     }
-                    for (int i2 = 0; i2 < s.length; i2++) {
+                    for (int fieldIndex = 0; fieldIndex < s.length; fieldIndex++) {
                         SatelliteInfo2 si = null;
                         // Cases 4, 8, 12 and 16 are the elevation fields of up to four satellites.
                         // Each PRN sits one field before, and azimuth and SNR sit one and two
                         // fields after.
-                        switch (i2) {
+                        switch (fieldIndex) {
                             case 4:
                                 try {
                                     si = new SatelliteInfo2();
-                                    si.prn = Integer.valueOf(s[i2 - 1]);
+                                    si.prn = Integer.valueOf(s[fieldIndex - 1]);
 
                                     // Empty elevation, azimuth or SNR fields keep the -1 defaults.
                                     // A missing SNR also leaves signalLevel at -1.
-                                    if (s[i2] != null && !s[i2].equals(""))
-                                        si.elevation = Integer.valueOf(s[i2]);
-                                    if ((i2 + 1) < s.length && s[i2 + 1] != null && !s[i2 + 1].equals(""))
-                                        si.azimuth = Integer.valueOf(s[i2 + 1]);
-                                    if ((i2 + 2) < s.length && s[i2 + 2] != null && !s[i2 + 2].equals(""))
-                                        si.setSnr(Integer.valueOf(s[i2 + 2]));
+                                    if (s[fieldIndex] != null && !s[fieldIndex].equals(""))
+                                        si.elevation = Integer.valueOf(s[fieldIndex]);
+                                    if ((fieldIndex + 1) < s.length && s[fieldIndex + 1] != null && !s[fieldIndex + 1].equals(""))
+                                        si.azimuth = Integer.valueOf(s[fieldIndex + 1]);
+                                    if ((fieldIndex + 2) < s.length && s[fieldIndex + 2] != null && !s[fieldIndex + 2].equals(""))
+                                        si.setSnr(Integer.valueOf(s[fieldIndex + 2]));
                                 } catch (NumberFormatException nfe) {
                                     // A non-numeric field marks the satellite with PRN and SNR -1,
                                     // but it is still added to the samples.
@@ -186,14 +186,14 @@ public final class GpsDriftFilter {
                             case 8:
                                 try {
                                     si = new SatelliteInfo2();
-                                    si.prn = Integer.valueOf(s[i2 - 1]);
+                                    si.prn = Integer.valueOf(s[fieldIndex - 1]);
 
-                                    if (s[i2] != null && !s[i2].equals(""))
-                                        si.elevation = Integer.valueOf(s[i2]);
-                                    if ((i2 + 1) < s.length && s[i2 + 1] != null && !s[i2 + 1].equals(""))
-                                        si.azimuth = Integer.valueOf(s[i2 + 1]);
-                                    if ((i2 + 2) < s.length && s[i2 + 2] != null && !s[i2 + 2].equals(""))
-                                        si.setSnr(Integer.valueOf(s[i2 + 2]));
+                                    if (s[fieldIndex] != null && !s[fieldIndex].equals(""))
+                                        si.elevation = Integer.valueOf(s[fieldIndex]);
+                                    if ((fieldIndex + 1) < s.length && s[fieldIndex + 1] != null && !s[fieldIndex + 1].equals(""))
+                                        si.azimuth = Integer.valueOf(s[fieldIndex + 1]);
+                                    if ((fieldIndex + 2) < s.length && s[fieldIndex + 2] != null && !s[fieldIndex + 2].equals(""))
+                                        si.setSnr(Integer.valueOf(s[fieldIndex + 2]));
                                 } catch (NumberFormatException nfe) {
                                     si.setSnr(-1);
                                     si.prn = -1;
@@ -202,14 +202,14 @@ public final class GpsDriftFilter {
                             case 12:
                                 try {
                                     si = new SatelliteInfo2();
-                                    si.prn = Integer.valueOf(s[i2 - 1]);
+                                    si.prn = Integer.valueOf(s[fieldIndex - 1]);
 
-                                    if (s[i2] != null && !s[i2].equals(""))
-                                        si.elevation = Integer.valueOf(s[i2]);
-                                    if ((i2 + 1) < s.length && s[i2 + 1] != null && !s[i2 + 1].equals(""))
-                                        si.azimuth = Integer.valueOf(s[i2 + 1]);
-                                    if ((i2 + 2) < s.length && s[i2 + 2] != null && !s[i2 + 2].equals(""))
-                                        si.setSnr(Integer.valueOf(s[i2 + 2]));
+                                    if (s[fieldIndex] != null && !s[fieldIndex].equals(""))
+                                        si.elevation = Integer.valueOf(s[fieldIndex]);
+                                    if ((fieldIndex + 1) < s.length && s[fieldIndex + 1] != null && !s[fieldIndex + 1].equals(""))
+                                        si.azimuth = Integer.valueOf(s[fieldIndex + 1]);
+                                    if ((fieldIndex + 2) < s.length && s[fieldIndex + 2] != null && !s[fieldIndex + 2].equals(""))
+                                        si.setSnr(Integer.valueOf(s[fieldIndex + 2]));
                                 } catch (NumberFormatException nfe) {
                                     si.setSnr(-1);
                                     si.prn = -1;
@@ -218,14 +218,14 @@ public final class GpsDriftFilter {
                             case 16:
                                 try {
                                     si = new SatelliteInfo2();
-                                    si.prn = Integer.valueOf(s[i2 - 1]);
+                                    si.prn = Integer.valueOf(s[fieldIndex - 1]);
 
-                                    if (s[i2] != null && !s[i2].equals(""))
-                                        si.elevation = Integer.valueOf(s[i2]);
-                                    if ((i2 + 1) < s.length && s[i2 + 1] != null && !s[i2 + 1].equals(""))
-                                        si.azimuth = Integer.valueOf(s[i2 + 1]);
-                                    if ((i2 + 2) < s.length && s[i2 + 2] != null && !s[i2 + 2].equals(""))
-                                        si.setSnr(Integer.valueOf(s[i2 + 2]));
+                                    if (s[fieldIndex] != null && !s[fieldIndex].equals(""))
+                                        si.elevation = Integer.valueOf(s[fieldIndex]);
+                                    if ((fieldIndex + 1) < s.length && s[fieldIndex + 1] != null && !s[fieldIndex + 1].equals(""))
+                                        si.azimuth = Integer.valueOf(s[fieldIndex + 1]);
+                                    if ((fieldIndex + 2) < s.length && s[fieldIndex + 2] != null && !s[fieldIndex + 2].equals(""))
+                                        si.setSnr(Integer.valueOf(s[fieldIndex + 2]));
                                 } catch (NumberFormatException nfe) {
                                     si.setSnr(-1);
                                     si.prn = -1;
