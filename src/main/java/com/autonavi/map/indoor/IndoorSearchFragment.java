@@ -92,8 +92,8 @@ public class IndoorSearchFragment extends NodeFragment implements OnClickListene
      * lower-cased.
      */
     private OnItemClickListener mBunsinessItemClickListener = new OnItemClickListener() { // business item click
-        public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-            HashMap<String, Object> hashMap = (HashMap<String, Object>) arg0.getAdapter().getItem(position);
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            HashMap<String, Object> hashMap = (HashMap<String, Object>) parent.getAdapter().getItem(position);
             String type;
             int iconId;
             if (hashMap != null && hashMap.get("type") != null) {
@@ -112,13 +112,13 @@ public class IndoorSearchFragment extends NodeFragment implements OnClickListene
                         Toast.makeText(IndoorSearchFragment.this.context, "\u672a\u67e5\u8be2\u5230\u7ed3\u679c", Toast.LENGTH_SHORT).show();
                     }
                 }
-                JSONObject obj = new JSONObject();
+                JSONObject logData = new JSONObject();
                 try {
-                    obj.put("indoor_search_category", type);
+                    logData.put("indoor_search_category", type);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLog(10101, 1, obj);
+                LogManager.actionLog(10101, 1, logData);
             }
         }
     };
@@ -127,8 +127,8 @@ public class IndoorSearchFragment extends NodeFragment implements OnClickListene
      * marks this path.
      */
     private OnItemClickListener mServiceItemClickListener = new OnItemClickListener() {
-        public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-            HashMap<String, Object> hashMap = (HashMap<String, Object>) arg0.getAdapter().getItem(position);
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            HashMap<String, Object> hashMap = (HashMap<String, Object>) parent.getAdapter().getItem(position);
             List list;
             if (hashMap != null && hashMap.get("type") != null) {
                 IndoorSearchResult searchResult = new IndoorSearchResult();
@@ -152,13 +152,13 @@ public class IndoorSearchFragment extends NodeFragment implements OnClickListene
                     finishFragment();
                 }
 
-                JSONObject obj = new JSONObject();
+                JSONObject logData = new JSONObject();
                 try {
-                    obj.put("indoor_search_category", searchResult.mSndtType);
+                    logData.put("indoor_search_category", searchResult.mSndtType);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLog(10101, 1, obj);
+                LogManager.actionLog(10101, 1, logData);
             }
         }
     };
@@ -167,20 +167,20 @@ public class IndoorSearchFragment extends NodeFragment implements OnClickListene
      * the service-category path. The click is logged after finishFragment.
      */
     private OnItemClickListener mResultItemClickListener = new OnItemClickListener() {
-        public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-            IndoorSearchResult searchResult = (IndoorSearchResult) arg0.getAdapter().getItem(position);
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            IndoorSearchResult searchResult = (IndoorSearchResult) parent.getAdapter().getItem(position);
             searchResult.isFromSearchPubBack = false;
             NodeFragmentBundle fragmentBundle = new NodeFragmentBundle();
             fragmentBundle.putObject("SEARCH_OBJ", searchResult);
             setResult(NodeFragment.ResultType.OK, fragmentBundle);
             finishFragment();
-            JSONObject obj = new JSONObject();
+            JSONObject logData = new JSONObject();
             try {
-                obj.put("indoor_search_list_click", searchResult.mNaviId);
+                logData.put("indoor_search_list_click", searchResult.mNaviId);
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }
-            LogManager.actionLog(10101, 3, obj);
+            LogManager.actionLog(10101, 3, logData);
         }
     };
 
