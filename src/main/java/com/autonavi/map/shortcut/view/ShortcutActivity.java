@@ -196,11 +196,11 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
             return view;
         }
 
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // The bound check skips removal when the page list has shrunk below this position
             // since the page was created.
-            if (i <= ShortcutActivity.this.gridViews.size() - 1) {
-                viewGroup.removeView((View) ShortcutActivity.this.gridViews.get(i));
+            if (position <= ShortcutActivity.this.gridViews.size() - 1) {
+                container.removeView((View) ShortcutActivity.this.gridViews.get(position));
             }
         }
     }
@@ -224,7 +224,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
             }
         }
 
-        public void error(Throwable th, boolean z) {
+        public void error(Throwable ex, boolean isCallbackError) {
         }
     }
 
@@ -251,10 +251,10 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                     // shown as is.
                     String[] split = str.split("/");
                     if (split.length >= 2) {
-                        String str2 = split[0];
-                        String str3 = split[1];
+                        String low = split[0];
+                        String high = split[1];
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(str2).append(" ~ ").append(str3).append("℃");
+                        stringBuilder.append(low).append(" ~ ").append(high).append("℃");
                         shortcutActivity.temperatureText.setText(stringBuilder.toString());
                     } else {
                         shortcutActivity.temperatureText.setText(str);
@@ -312,14 +312,14 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         // pageNumber is assigned after this listener is registered; the listener reads it only
         // when a page is selected.
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
             }
 
-            public final void onPageScrolled(int i, float f, int i2) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public final void onPageSelected(int i) {
-                ShortcutActivity.this.pageNumber.setCurrentPage(i);
+            public final void onPageSelected(int position) {
+                ShortcutActivity.this.pageNumber.setCurrentPage(position);
             }
         });
         this.pageNumber = (PageNumber) findViewById(R.id.shortcut_pagenumber);
@@ -436,24 +436,24 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         int size = list.size();
         // Page count is the ceiling of size / 9; for 20 shortcuts that gives 3 pages holding items
         // 0–8, 9–17 and 18–19.
-        int i = size % 9 == 0 ? size / 9 : (size / 9) + 1;
-        for (int i2 = 0; i2 < i; i2++) {
+        int pageCount = size % 9 == 0 ? size / 9 : (size / 9) + 1;
+        for (int page = 0; page < pageCount; page++) {
             // Only the last page takes a shorter slice, so subList never runs past size.
-            if (i2 == i - 1) {
-                bindPage(list.subList(i2 * 9, size), i2);
+            if (page == pageCount - 1) {
+                bindPage(list.subList(page * 9, size), page);
             } else {
-                bindPage(list.subList(i2 * 9, (i2 + 1) * 9), i2);
+                bindPage(list.subList(page * 9, (page + 1) * 9), page);
             }
         }
         int gridViewCount = this.gridViews.size();
-        // Index i is removed on every pass because each removal shifts the next surplus page down
-        // into slot i; this drops pages left over from a longer earlier list.
-        for (int i3 = i; i3 < gridViewCount; i3++) {
-            this.gridViews.remove(i);
+        // Index pageCount is removed on every pass because each removal shifts the next surplus page down
+        // into slot pageCount; this drops pages left over from a longer earlier list.
+        for (int extra = pageCount; extra < gridViewCount; extra++) {
+            this.gridViews.remove(pageCount);
         }
         int gridAdapterCount = this.gridAdapters.size();
-        for (int i4 = i; i4 < gridAdapterCount; i4++) {
-            this.gridAdapters.remove(i);
+        for (int extra = pageCount; extra < gridAdapterCount; extra++) {
+            this.gridAdapters.remove(pageCount);
         }
         for (ShortcutGridAdapter notifyChanged : this.gridAdapters) {
             notifyChanged.notifyDataSetChanged();
@@ -465,11 +465,11 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         this.viewPager.invalidate();
         // The indicator stays invisible but keeps its space when everything fits on a single page.
         if (size <= 9) {
-            this.pageNumber.setVisibility(4);
+            this.pageNumber.setVisibility(View.INVISIBLE);
         } else {
-            this.pageNumber.setVisibility(0);
+            this.pageNumber.setVisibility(View.VISIBLE);
         }
-        this.pageNumber.setPageCount(i);
+        this.pageNumber.setPageCount(pageCount);
     }
 
     private void bindPage(List<Shortcut> list, int i) {
