@@ -124,10 +124,10 @@ public class UserGuideActivity extends PluginFragmentActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 try {
                     // The dot row is hidden on the last page.
-                    if (arg0 == pageCount - 1) {
+                    if (position == pageCount - 1) {
                         layoutPoint.setVisibility(View.GONE);
                     } else {
                         layoutPoint.setVisibility(View.VISIBLE);
@@ -135,8 +135,8 @@ public class UserGuideActivity extends PluginFragmentActivity {
 
                     // Dots change only when the selection actually moved and lies within the page
                     // range.
-                    if (arg0 >= 0 && arg0 <= pageCount - 1
-                            && currentPoint != arg0) {
+                    if (position >= 0 && position <= pageCount - 1
+                            && currentPoint != position) {
                         for (int i = 0; i < pageCount; i++) {
                             ivPoints[i]
                                     .setImageResource(R.drawable.splash_point);
@@ -145,9 +145,9 @@ public class UserGuideActivity extends PluginFragmentActivity {
                         // Re-enables the previously highlighted dot before the highlight moves.
                         // The disabled state marks the current dot.
                         ivPoints[currentPoint].setEnabled(true);
-                        ivPoints[arg0].setImageResource(R.drawable.splash_point_hl);
-                        ivPoints[arg0].setEnabled(false);
-                        currentPoint = arg0;
+                        ivPoints[position].setImageResource(R.drawable.splash_point_hl);
+                        ivPoints[position].setEnabled(false);
+                        currentPoint = position;
 
                         // Splash content goes to the visible page only after the user-guide page
                         // was added (splashReady) and the response is complete: errorCode 1 with
@@ -178,11 +178,11 @@ public class UserGuideActivity extends PluginFragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -389,11 +389,11 @@ public class UserGuideActivity extends PluginFragmentActivity {
     static final class ActivityHandler extends Handler {
         private WeakReference<UserGuideActivity> activityRef;
 
-        ActivityHandler(UserGuideActivity paramActivity) {
-            activityRef = new WeakReference<UserGuideActivity>(paramActivity);
+        ActivityHandler(UserGuideActivity activity) {
+            activityRef = new WeakReference<UserGuideActivity>(activity);
         }
 
-        public final void handleMessage(Message paramMessage) {
+        public final void handleMessage(Message msg) {
             // Appends one USERGUID page, marks the splash as ready, and rebuilds the dots for the
             // new count. Nothing happens if the activity is gone or
             // SplashyFragment.canShowUserGuide() is false.
@@ -409,7 +409,7 @@ public class UserGuideActivity extends PluginFragmentActivity {
                 }
                 activityRef.get().initPoints();
             }
-            super.handleMessage(paramMessage);
+            super.handleMessage(msg);
         }
     }
 

@@ -320,9 +320,9 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         this.gpsController.initGpsButton(this.gpsButton);
         // Buttons are laid out for the current orientation before the initial map center is
         // recorded.
-        boolean z = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        arrangeViews(z);
-        updateZoomButtons(z);
+        boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        arrangeViews(isLandscape);
+        updateZoomButtons(isLandscape);
         this.mapManager.setInitMapCenter(getMapView().getMapCenter());
     }
 
@@ -875,21 +875,21 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
      */
     public void updateZoomButtonState() {
         if (isSuspendBtnViewinited()) {
-            boolean z;
+            boolean enabled;
             LaterImageButton laterImageButton = this.zoomInButton;
             if (getMapView().getZoomLevel() < getMapView().getMaxZoomLevel()) {
-                z = true;
+                enabled = true;
             } else {
-                z = false;
+                enabled = false;
             }
-            laterImageButton.setEnabled(z);
+            laterImageButton.setEnabled(enabled);
             laterImageButton = this.zoomOutButton;
             if (getMapView().getZoomLevel() > getMapView().getMinZoomLevel()) {
-                z = true;
+                enabled = true;
             } else {
-                z = false;
+                enabled = false;
             }
-            laterImageButton.setEnabled(z);
+            laterImageButton.setEnabled(enabled);
         }
     }
 
@@ -964,20 +964,20 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                             new Thread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    String str = null;
+                                    String filePath = null;
                                     try {
-                                        str = FileUtil.saveBitmap(screenBitmap);
+                                        filePath = FileUtil.saveBitmap(screenBitmap);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                     if (!screenBitmap.isRecycled()) {
                                         screenBitmap.recycle();
                                     }
-                                    final String str2 = str;
+                                    final String savedPath = filePath;
                                     post(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            screenShotCallback.onScreenShot(str2);
+                                            screenShotCallback.onScreenShot(savedPath);
                                         }
                                     });
                                 }

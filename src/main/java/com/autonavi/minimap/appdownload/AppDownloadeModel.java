@@ -54,7 +54,7 @@ public final class AppDownloadeModel {
         }
 
         @Override
-        public void error(Throwable th, boolean z) {
+        public void error(Throwable ex, boolean isCallbackError) {
             if (AppDownloadeModel.this.listener != null) {
                 DownloadListener downloadListener = AppDownloadeModel.this.listener;
             }
@@ -111,10 +111,10 @@ public final class AppDownloadeModel {
         public void cancel() {
         }
 
-        public void callback(ResultType obj) {
+        public void callback(ResultType result) {
         }
 
-        public void error(Throwable th, boolean z) {
+        public void error(Throwable ex, boolean isCallbackError) {
         }
 
         public String getSavePath() {
