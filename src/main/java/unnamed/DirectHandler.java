@@ -19,7 +19,7 @@ final class DirectHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         Bundle bundle = null;
-        String mProviderName = null;
+        String providerName = null;
         switch (message.what) {
             case 1:
                 int event = message.arg1;
@@ -40,34 +40,34 @@ final class DirectHandler extends Handler {
                 break;
             case 2:
 
-                int mStatus = message.arg1;
+                int status = message.arg1;
 
-                Bundle mExtras = null;
+                Bundle extras = null;
                 if (message.obj != null) {
-                    mExtras = new Bundle((Bundle) message.obj);
+                    extras = new Bundle((Bundle) message.obj);
                 }
                 if (owner.listener != null) {
-                    owner.listener.onStatusChanged(mStatus, mExtras);
+                    owner.listener.onStatusChanged(status, extras);
                 }
                 break;
             case 3:
 
                 if (message.obj != null) {
-                    mProviderName = new String((String) message.obj);
+                    providerName = new String((String) message.obj);
                 }
 
                 if (owner.listener != null) {
-                    owner.listener.onProviderEnabled(mProviderName);
+                    owner.listener.onProviderEnabled(providerName);
                 }
                 break;
             case 4:
 
                 if (message.obj != null) {
-                    mProviderName = new String((String) message.obj);
+                    providerName = new String((String) message.obj);
                 }
 
                 if (owner.listener != null) {
-                    owner.listener.onProviderDisabled(mProviderName);
+                    owner.listener.onProviderDisabled(providerName);
                 }
                 break;
         }
