@@ -45,16 +45,16 @@ public final class CellAnalyzer
                 // Entries whose prn or snr is -1 are left out of the statistics.
                 if(satelliteinfo.get(i).prn != -1 && satelliteinfo.get(i).snr != -1)
                 {
-                    Object obj;
+                    Object snrs;
                     if(cellSignals.containsKey(satelliteinfo.get(i).prn))
                     {
-                        obj = cellSignals.get(satelliteinfo.get(i).prn);
+                        snrs = cellSignals.get(satelliteinfo.get(i).prn);
                     } else
                     {
-                        obj = new ArrayList();
+                        snrs = new ArrayList();
                     }
-                    ((ArrayList) (obj)).add(satelliteinfo.get(i).snr);
-                    cellSignals.put(satelliteinfo.get(i).prn, ((ArrayList) (obj)));
+                    ((ArrayList) (snrs)).add(satelliteinfo.get(i).snr);
+                    cellSignals.put(satelliteinfo.get(i).prn, ((ArrayList) (snrs)));
                 }
             }
 

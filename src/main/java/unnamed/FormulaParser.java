@@ -31,11 +31,11 @@ public final class FormulaParser {
             JSONArray array = (new JSONObject(json)).getJSONArray("function");
             for (int i = 0; i < array.length(); i++) {
                 Formula formula = new Formula();
-                JSONObject obj = array.getJSONObject(i);
-                formula.formula = obj.getString("formula");
-                formulas.put(obj.getString("tag"), formula);
+                JSONObject entry = array.getJSONObject(i);
+                formula.formula = entry.getString("formula");
+                formulas.put(entry.getString("tag"), formula);
                 new String();
-                obj.getString("tag");
+                entry.getString("tag");
             }
             return true;
         } catch (Exception exception) {
