@@ -379,14 +379,14 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
         }
     }
 
-    /** Adds markers for the via points, skipping the one at {@code i}. */
-    private void addMidPoiOverlays(int i, BasePointOverlay basePointOverlay) {
+    /** Adds markers for the via points, skipping the one at {@code skipIndex}. */
+    private void addMidPoiOverlays(int skipIndex, BasePointOverlay basePointOverlay) {
         // Only indices 0 to 2 have an icon. Any later via point gets no marker.
-        for (int i2 = 0; i2 < this.midPois.size(); i2++) {
-            if (i2 != i) {
-                POI poi = this.midPois.get(i2);
+        for (int index = 0; index < this.midPois.size(); index++) {
+            if (index != skipIndex) {
+                POI poi = this.midPois.get(index);
                 if (poi != null) {
-                    switch (i2) {
+                    switch (index) {
                         case 0:
                             basePointOverlay.addItem(new BasePointOverlayItem(poi, OverlayMarker.createIconMarker(this.mapView, 10032, 5)));
                             break;
@@ -505,13 +505,13 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
     }
 
     /**
-     * z is stored as "has_duplicate_point_key". The result always has type OK and carries
+     * hasDuplicatePoint is stored as "has_duplicate_point_key". The result always has type OK and carries
      * resultPoi as it stands.
      */
-    public final void finishWithResult(boolean z) {
+    public final void finishWithResult(boolean hasDuplicatePoint) {
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
         nodeFragmentBundle.putObject("SelectPoiFromMapFragment.MapClickResult", this.resultPoi);
-        nodeFragmentBundle.putBoolean("has_duplicate_point_key", z);
+        nodeFragmentBundle.putBoolean("has_duplicate_point_key", hasDuplicatePoint);
         setResult(NodeFragment.ResultType.OK, nodeFragmentBundle);
         finishFragment();
     }
