@@ -327,15 +327,15 @@ public class IntentController {
     private synchronized void down(String url, String appName, String PkgName, int retryCount, int from) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(appName) && (TextUtils.isEmpty(PkgName) || !FileUtil.isAppInstalled(PkgName))) {
             ToastHelper.showLongToast(CC.getApplication().getString(R.string.app_download_begin) + appName);
-            String str = "SplashAppName";
-            String str2 = "SplashAppUrl";
+            String nameKey = "SplashAppName";
+            String urlKey = "SplashAppUrl";
             if (from == 0) {
-                str = "appName";
-                str2 = "mDownloadUrl";
+                nameKey = "appName";
+                urlKey = "mDownloadUrl";
             }
             SharedPreferences.Editor edit = CC.getApplication().getSharedPreferences(APP_DOWNLOAD_URL, 0).edit();
-            edit.putString(str, appName);
-            edit.putString(str2, url);
+            edit.putString(nameKey, appName);
+            edit.putString(urlKey, url);
             if (!TextUtils.isEmpty(PkgName)) {
                 edit.putString("SplashAppPckName", PkgName);
             }
@@ -386,8 +386,7 @@ public class IntentController {
     }
 
     public boolean isFromThird() {
-        boolean z = !"banner".equals(this.intentCallOwner) && !"umengPush".equals(this.intentCallOwner) && !"splash".equals(this.intentCallOwner) && !"hotword".equals(this.intentCallOwner) && !"dirctjump".equals(this.intentCallOwner) && !"js".equals(this.intentCallOwner) && !"from_owner".equals(this.intentCallOwner) && !"GDSmallA".equals(NetworkParam.getSa()) && NetworkParam.getSa() != null;
-        return z;
+        return !"banner".equals(this.intentCallOwner) && !"umengPush".equals(this.intentCallOwner) && !"splash".equals(this.intentCallOwner) && !"hotword".equals(this.intentCallOwner) && !"dirctjump".equals(this.intentCallOwner) && !"js".equals(this.intentCallOwner) && !"from_owner".equals(this.intentCallOwner) && !"GDSmallA".equals(NetworkParam.getSa()) && NetworkParam.getSa() != null;
     }
 
     private boolean isFromSina() {
