@@ -301,7 +301,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                             }
 
                             @Override
-                            public void error(Throwable arg0, boolean arg1) {
+                            public void error(Throwable ex, boolean isCallbackError) {
 
                             }
                         });
@@ -336,7 +336,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                     }
 
                     @Override
-                    public void error(Throwable arg0, boolean arg1) {
+                    public void error(Throwable ex, boolean isCallbackError) {
 
                     }
                 });
@@ -387,7 +387,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                     }
 
                     @Override
-                    public void error(Throwable arg0, boolean arg1) {
+                    public void error(Throwable ex, boolean isCallbackError) {
 
                     }
                 });
@@ -784,7 +784,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
         } else if (mMapCustomizeManager.isViewEnable(128)) { //纠错按钮是否启用
             getMapContainer().getReportErrorView().setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     onReportErrorClick();
                 }
             });
