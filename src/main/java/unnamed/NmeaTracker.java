@@ -173,7 +173,7 @@ public final class NmeaTracker {
 
 	private android.location.GpsStatus.NmeaListener nmeaListener = new GpsStatus.NmeaListener() {
 		@Override
-		public final void onNmeaReceived(long paramLong, String nmeaLine) {
+		public final void onNmeaReceived(long timestamp, String nmeaLine) {
 			if (nmeaLine.contains("GLGSV"))
 				hasGlgsv = true;
 			parser.processSentence(nmeaLine);

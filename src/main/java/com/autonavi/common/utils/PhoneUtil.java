@@ -68,7 +68,7 @@ public class PhoneUtil {
                 dlg.setAdapter(new PhoneListDialogAdapter(phoneNumberList, context));
                 dlg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Dismissed before dialing so the dialog does not sit over the dialer.
                         dlg.dismiss();
                         String number = (String) dlg.getAdapter().getItem(position);
@@ -141,7 +141,7 @@ public class PhoneUtil {
                 dlg.setAdapter(new PhoneListDialogAdapter(phoneNumbers, activity));
                 dlg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         dlg.dismiss();
                         String number = (String) dlg.getAdapter().getItem(position);
                         if (number.contains("$")) {

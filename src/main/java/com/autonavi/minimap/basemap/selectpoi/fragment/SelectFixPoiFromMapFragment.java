@@ -113,19 +113,19 @@ public class SelectFixPoiFromMapFragment extends MapInteractiveFragment implemen
 				mapCenterPoint = item.getOldPOI().getPoint();
 				oldPoi = item.getOldPOI();
 				GeoPoint[] points = item.getPoints();
-				LineItem tmp = null;
+				LineItem builtLine = null;
 				// A route line is built only when points are given, and onResume adds it only if
 				// both the line and its overlay exist.
 				if (points != null && points.length > 0) {
-					LineItem item1 = new LineItem();
-					item1.points = points;
-					item1.width = ResUtil.dipToPixel(getContext(), 3);
-					item1.styleId = 0;
-					item1.color = 0xFFBEBEBE;
-					item1.texturedid = 3002;
-					tmp = item1;
+					LineItem routeLine = new LineItem();
+					routeLine.points = points;
+					routeLine.width = ResUtil.dipToPixel(getContext(), 3);
+					routeLine.styleId = 0;
+					routeLine.color = 0xFFBEBEBE;
+					routeLine.texturedid = 3002;
+					builtLine = routeLine;
 				}
-				lineItem = tmp;
+				lineItem = builtLine;
 				if (lineItem != null) {
 					lineOverlay = getOverlayHolder().getLineTool().create();
 				}
