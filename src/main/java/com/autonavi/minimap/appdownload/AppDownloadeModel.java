@@ -39,8 +39,8 @@ public final class AppDownloadeModel {
         }
 
         @Override
-        public void onLoading(long j, long j2) {
-            AppDownloadeModel.this.progress = (int) (AppDownloadeModel.roundToOneDecimal((((double) j2) / ((double) j)) * 100.0d) * 10.0d);
+        public void onLoading(long total, long current) {
+            AppDownloadeModel.this.progress = (int) (AppDownloadeModel.roundToOneDecimal((((double) current) / ((double) total)) * 100.0d) * 10.0d);
             AppDownloadeModel.this.state = 1;
             if (AppDownloadeModel.this.listener != null) {
                 DownloadListener downloadListener = AppDownloadeModel.this.listener;
@@ -86,12 +86,12 @@ public final class AppDownloadeModel {
                 DownloadListener downloadListener = AppDownloadeModel.this.listener;
             }
             AppDownloadeModel.this.state = 3;
-            Message message2 = new Message();
-            message2.arg1 = 3;
-            message2.arg2 = AppDownloadeModel.this.progress;
-            message2.what = AppDownloadeModel.this.messageWhat;
-            message2.obj = "down result is not a File !";
-            AppDownloadeModel.this.handler.sendMessage(message2);
+            Message message = new Message();
+            message.arg1 = 3;
+            message.arg2 = AppDownloadeModel.this.progress;
+            message.what = AppDownloadeModel.this.messageWhat;
+            message.obj = "down result is not a File !";
+            AppDownloadeModel.this.handler.sendMessage(message);
         }
 
         @Override
@@ -128,7 +128,7 @@ public final class AppDownloadeModel {
         public void onCancelled() {
         }
 
-        public void onLoading(long j, long j2) {
+        public void onLoading(long total, long current) {
         }
 
         public void onStart() {
@@ -144,13 +144,13 @@ public final class AppDownloadeModel {
         this.handler = handler;
     }
 
-    public static double roundToOneDecimal(double d) {
-        double d2 = 0.0d;
+    public static double roundToOneDecimal(double value) {
+        double fallback = 0.0d;
         try {
-            return Double.valueOf(new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)).format(d)).doubleValue();
+            return Double.valueOf(new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)).format(value)).doubleValue();
         } catch (Exception e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
-            return d2;
+            return fallback;
         }
     }
 }
