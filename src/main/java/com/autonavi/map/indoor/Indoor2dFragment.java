@@ -1301,13 +1301,13 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                     IndoorSwitchFloorView indoorSwitchFloorView = switchFloorView;
                     indoorSwitchFloorView.fromTouch = false;
                     indoorSwitchFloorView.fromButton = true;
-                    indoorSwitchFloorView.onKeyDown(21, null);
+                    indoorSwitchFloorView.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
                     return;
                 case R.id.indoor_btn_switchfloor_right:
                     IndoorSwitchFloorView indoorSwitchFloorView2 = switchFloorView;
                     indoorSwitchFloorView2.fromTouch = false;
                     indoorSwitchFloorView2.fromButton = true;
-                    indoorSwitchFloorView2.onKeyDown(22, null);
+                    indoorSwitchFloorView2.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
                     return;
                 case R.id.indoor_btn_model_one:
                     selectModelButton(0);
