@@ -208,7 +208,7 @@ public class AppDownloader {
                     downloadNotification.appName + CC.getApplication().getString(R.string.app_download_downloading));
             downloadNotification.notification.contentView = views;
             downloadNotification.notification.contentView.setTextViewText(R.id.progress_txt, currentProgress + "%");
-            downloadNotification.notification.contentView.setProgressBar(2131428106, 100, currentProgress, false);
+            downloadNotification.notification.contentView.setProgressBar(R.id.progress_bar, 100, currentProgress, false);
             Intent intent = new Intent(downloadNotification.context, NewMapActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(downloadNotification.context,
                     downloadNotification.notificationId, intent, 134217728 | 67108864);

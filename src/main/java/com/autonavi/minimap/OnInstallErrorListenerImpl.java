@@ -189,7 +189,7 @@ public final class OnInstallErrorListenerImpl implements OnInstallErrorListener 
             super.onCreate(savedInstanceState);
             PageHelper.setLastActivity(this);
             setFinishOnTouchOutside(false);
-            setTheme(2131230810);
+            setTheme(R.style.install_error_theme);
             setContentView(R.layout.install_error_report_dlg);
             TextView tvTips = (TextView) findViewById(R.id.tv_error_report_tips);
             final EditText descEdit = (EditText) findViewById(R.id.et_error_detail__content);

@@ -278,13 +278,13 @@ public class SplashActivity extends Activity {
      * Either action may be null; that button then only dismisses the dialog.
      */
     private void showConfirmDialog(String msg, final Runnable okAction, final Runnable cancelAction) {
-        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(2131103716, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(R.string.splash_permission_settings, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 if (okAction != null) {
                     okAction.run();
                 }
             }
-        }).setNegativeButton(2131100538, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.splash_permission_cancel, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 if (cancelAction != null) {
                     cancelAction.run();

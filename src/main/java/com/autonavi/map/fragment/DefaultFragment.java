@@ -712,7 +712,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
         } else if (this.backSchemeParam != null && this.backSchemeParam.enabled) {
             if (this.backSchemeParam != null && this.backSchemeParam.enabled) {
                 NodeAlertDialogFragment.Builder builder = new NodeAlertDialogFragment.Builder(this.getActivity());
-                builder.setNegativeButton(this.getString(2131100335, this.backSchemeParam.sourceName),
+                builder.setNegativeButton(this.getString(R.string.back_scheme_return_to, this.backSchemeParam.sourceName),
                         new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                             public final void onClick(NodeAlertDialogFragment dialog) {
                                 dialog.finishFragment();
@@ -730,14 +730,14 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                                 DefaultFragment.this.backSchemeParam = null;
                             }
                         });
-                builder.setPositiveButton(this.getString(2131103650),
+                builder.setPositiveButton(this.getString(R.string.back_scheme_stay),
                         new NodeAlertDialogFragment.NodeDialogFragmentOnClickListener() {
                             public final void onClick(NodeAlertDialogFragment dialog) {
                                 DefaultFragment.this.backSchemeParam = null;
                                 dialog.finishFragment();
                             }
                         });
-                builder.setTitle(this.getString(2131100344));
+                builder.setTitle(this.getString(R.string.back_scheme_title));
                 CC.startAlertDialogFragment(builder);
             }
 

@@ -628,9 +628,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
         locating = l;
         // drawables for the running and the stopped location button
         if (locating) {
-            locateButton.setImageResource(2130838631);
+            locateButton.setImageResource(R.drawable.indoor_locate_normal);
         } else {
-            locateButton.setImageResource(2130838633);
+            locateButton.setImageResource(R.drawable.indoor_locate_follow);
         }
     }
 
