@@ -129,10 +129,9 @@ public final class FilterPopup {
         this.mainAdapter = new FilterMainAdapter(this.context);
         this.subAdapter = new FilterSubAdapter(this.context);
         this.mainListView = (ListView) view.findViewById(R.id.lv_main);
-        // 1 is ListView.CHOICE_MODE_SINGLE.
-        this.mainListView.setChoiceMode(1);
+        this.mainListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.subListView = (ListView) view.findViewById(R.id.lv_sub);
-        this.subListView.setChoiceMode(1);
+        this.subListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.mainListView.setAdapter(this.mainAdapter);
         this.subListView.setAdapter(this.subAdapter);
         this.tvLeftTitle = (TextView) view.findViewById(R.id.leftTxt);
@@ -173,14 +172,13 @@ public final class FilterPopup {
         // popup is shown.
         this.tabLayout.measure(0, 0);
         this.tabLayoutHeight = this.tabLayout.getMeasuredHeight();
-        // -1 is MATCH_PARENT for both width and height.
-        this.popupWindow = new PopupWindow(view, -1, -1);
+        this.popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(android.R.color.transparent));
         this.popupWindow.setAnimationStyle(0);
-        // The lists start INVISIBLE (4). ShowListsRunnable reveals them, and dismiss() hides them
+        // The lists start INVISIBLE. ShowListsRunnable reveals them, and dismiss() hides them
         // again.
-        this.mainListView.setVisibility(4);
-        this.subListView.setVisibility(4);
+        this.mainListView.setVisibility(View.INVISIBLE);
+        this.subListView.setVisibility(View.INVISIBLE);
         this.popupWindow.setOutsideTouchable(false);
         this.popupWindow.setFocusable(true);
         this.popupWindow.update();
@@ -202,11 +200,11 @@ public final class FilterPopup {
             // and the range data has more than one entry. The texts come from the first two
             // subConditions of that entry, so it needs at least two.
             if (this.filterCondition == null || this.filterCondition.getSubwayEnable() != 1 || this.filterCondition.getDistrictEnable() != 1 || tabIndex != this.filterCondition.getRangeIndex() || this.filterCondition.getRangeIndex() == -1 || this.filterCondition.conditionsData == null || this.filterCondition.conditionsData.size() <= 1) {
-                this.leftTitleLL.setVisibility(8);
-                this.rightTitleLL.setVisibility(8);
+                this.leftTitleLL.setVisibility(View.GONE);
+                this.rightTitleLL.setVisibility(View.GONE);
             } else {
-                this.leftTitleLL.setVisibility(0);
-                this.rightTitleLL.setVisibility(0);
+                this.leftTitleLL.setVisibility(View.VISIBLE);
+                this.rightTitleLL.setVisibility(View.VISIBLE);
                 this.tvLeftTitle.setText(this.filterCondition.conditionsData.get(this.filterCondition.getRangeIndex()).subConditions.get(0).name);
                 this.tvRightTitle.setText(this.filterCondition.conditionsData.get(this.filterCondition.getRangeIndex()).subConditions.get(1).name);
             }
@@ -232,15 +230,15 @@ public final class FilterPopup {
                     // mTag must be a valid index into subConditions.
                     parentCondition = parentCondition.subConditions.get(mTag);
                     if (mTag == 0) {
-                        this.vLeftDivLine.setVisibility(0);
+                        this.vLeftDivLine.setVisibility(View.VISIBLE);
                         this.tvLeftTitle.setSelected(true);
                         this.tvRightTitle.setSelected(false);
-                        this.vRightDivLine.setVisibility(4);
+                        this.vRightDivLine.setVisibility(View.INVISIBLE);
                     } else {
-                        this.vLeftDivLine.setVisibility(4);
+                        this.vLeftDivLine.setVisibility(View.INVISIBLE);
                         this.tvLeftTitle.setSelected(false);
                         this.tvRightTitle.setSelected(true);
-                        this.vRightDivLine.setVisibility(0);
+                        this.vRightDivLine.setVisibility(View.VISIBLE);
                     }
                 }
                 this.selectedTabIndex = tabIndex;
@@ -308,14 +306,14 @@ public final class FilterPopup {
                     // The right pane is hidden by default. It is shown with the restored selection
                     // when a sub row matched. Otherwise it is shown empty if any main row has
                     // children.
-                    this.rightListLL.setVisibility(8);
-                    this.subListView.setVisibility(8);
+                    this.rightListLL.setVisibility(View.GONE);
+                    this.subListView.setVisibility(View.GONE);
                     boolean showSub = false;
                     if (this.checkedMainIndex >= 0) {
                         this.mainAdapter.selectedPosition = this.checkedMainIndex;
                         if (this.checkedSubIndex >= 0 && this.checkedMainIndex >= 0 && subConditions.get(this.checkedMainIndex).subConditions != null && subConditions.get(this.checkedMainIndex).subConditions.size() > 0) {
-                            this.rightListLL.setVisibility(0);
-                            this.subListView.setVisibility(0);
+                            this.rightListLL.setVisibility(View.VISIBLE);
+                            this.subListView.setVisibility(View.VISIBLE);
                             this.subAdapter.setConditions(subConditions.get(this.checkedMainIndex).subConditions);
                             this.subAdapter.selectedPosition = this.checkedSubIndex;
                             showSub = true;
@@ -326,8 +324,8 @@ public final class FilterPopup {
                         while (it.hasNext()) {
                             Condition next = it.next();
                             if (next.subConditions != null && next.subConditions.size() > 0) {
-                                this.rightListLL.setVisibility(0);
-                                this.subListView.setVisibility(0);
+                                this.rightListLL.setVisibility(View.VISIBLE);
+                                this.subListView.setVisibility(View.VISIBLE);
                                 break;
                             }
                         }
@@ -354,8 +352,8 @@ public final class FilterPopup {
     public final void dismiss() {
         if (this.popupWindow != null && this.popupWindow.isShowing()) {
             if (this.mainListView != null && this.subListView != null) {
-                this.mainListView.setVisibility(4);
-                this.subListView.setVisibility(4);
+                this.mainListView.setVisibility(View.INVISIBLE);
+                this.subListView.setVisibility(View.INVISIBLE);
             }
             this.popupWindow.dismiss();
         }
