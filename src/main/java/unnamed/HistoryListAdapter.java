@@ -67,11 +67,11 @@ public final class HistoryListAdapter extends ListViewWithHeaderAdapter {
       Logs.e("traffic_debug", "getView position:" + position + " totalSize:" + (this.items.size() - 1));
       // Every row but the last shows the line, and the last row shows the divider instead.
       if (position < this.items.size() - 1) {
-         holder.dividerView.setVisibility(8);
-         holder.lineView.setVisibility(0);
+         holder.dividerView.setVisibility(View.GONE);
+         holder.lineView.setVisibility(View.VISIBLE);
       } else {
-         holder.dividerView.setVisibility(0);
-         holder.lineView.setVisibility(8);
+         holder.dividerView.setVisibility(View.VISIBLE);
+         holder.lineView.setVisibility(View.GONE);
       }
 
       return convertView;

@@ -374,9 +374,9 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
     public void showLayerTip(int i, String str,int icodrawables) {
         if (this.layerTipLayout != null) {
             if (i < 0) {
-                this.layerTipLayout.setVisibility(8);
+                this.layerTipLayout.setVisibility(View.GONE);
             } else {
-                this.layerTipLayout.setVisibility(0);
+                this.layerTipLayout.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
                 boolean islandscale = ScreenHelper.isLand(CC.getTopActivity());
                 if (islandscale) {
@@ -411,7 +411,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
 
     public void dismissLayerTip() {
         if (this.layerTipLayout != null && this.layerTipLayout.getVisibility() != 8) {
-            this.layerTipLayout.setVisibility(8);
+            this.layerTipLayout.setVisibility(View.GONE);
         }
     }
 

@@ -335,7 +335,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                 // Using voice once hides the drive mode tip and records that choice, so onResume
                 // keeps it hidden.
                 if (DefaultFragment.this.voiceDriveTip.getVisibility() == 0) {
-                    DefaultFragment.this.voiceDriveTip.setVisibility(8);
+                    DefaultFragment.this.voiceDriveTip.setVisibility(View.GONE);
                     VoiceSharedPref.setShowVoiceDriveModeTip();
                 }
 
@@ -1226,10 +1226,10 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
         boolean visible = VoiceSharedPref.isShowVoiceDriveModeTip();
         if (visible) {
             if (this.voiceDriveTip.getVisibility() != 0) {
-                this.voiceDriveTip.setVisibility(0);
+                this.voiceDriveTip.setVisibility(View.VISIBLE);
             }
         } else if (this.voiceDriveTip.getVisibility() != 8) {
-            this.voiceDriveTip.setVisibility(8);
+            this.voiceDriveTip.setVisibility(View.GONE);
         }
 
         if (this.sharePreference.sharedPrefs() != null) {

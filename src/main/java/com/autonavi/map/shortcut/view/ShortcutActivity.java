@@ -269,7 +269,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                         str = weatherInfo.allday_image_small_day;
                     }
                 }
-                shortcutActivity.weatherIcon.setVisibility(0);
+                shortcutActivity.weatherIcon.setVisibility(View.VISIBLE);
                 CC.bind(shortcutActivity.weatherIcon, str);
             }
             // The restriction text is set only when plate numbers are given; otherwise the earlier
@@ -344,10 +344,10 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         // An empty or null result shows the network error text and leaves the existing pages
         // untouched.
         if (list == null || list.size() == 0) {
-            findViewById(R.id.shortcut_neterr_text).setVisibility(0);
+            findViewById(R.id.shortcut_neterr_text).setVisibility(View.VISIBLE);
             return;
         }
-        findViewById(R.id.shortcut_neterr_text).setVisibility(8);
+        findViewById(R.id.shortcut_neterr_text).setVisibility(View.GONE);
         populatePages(list);
     }
 
@@ -356,9 +356,9 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         // The error text shows only when the list is empty and there is no network; the shortcut
         // config is fetched again in both cases.
         if ((list == null || list.size() == 0) && !NetworkUtil.isNetworkConnected(getApplicationContext())) {
-            findViewById(R.id.shortcut_neterr_text).setVisibility(0);
+            findViewById(R.id.shortcut_neterr_text).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.shortcut_neterr_text).setVisibility(8);
+            findViewById(R.id.shortcut_neterr_text).setVisibility(View.GONE);
             if (list != null) {
                 populatePages(list);
             }

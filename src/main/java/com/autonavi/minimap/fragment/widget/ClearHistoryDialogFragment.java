@@ -41,7 +41,7 @@ public class ClearHistoryDialogFragment extends BaseDialogFragment {
     public final ClearHistoryDialogFragment showCancelButton() {
         this.cancelText = getActivity().getString(R.string.cancel);
         this.cancelListener = null;
-        this.cancelButton.setVisibility(0);
+        this.cancelButton.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -51,7 +51,7 @@ public class ClearHistoryDialogFragment extends BaseDialogFragment {
     public final ClearHistoryDialogFragment setClearButton(int txId, View.OnClickListener listener) {
         this.clearText = getActivity().getString(txId);
         this.clearListener = listener;
-        this.clearButton.setVisibility(0);
+        this.clearButton.setVisibility(View.VISIBLE);
         return this;
     }
 

@@ -102,7 +102,7 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
         getMapCustomizeManager().disableView(2048);
         view.findViewById(R.id.title_btn_left).setOnClickListener(this.cancelClickListener);
         this.mapView = getMapView();
-        view.findViewById(R.id.title_btn_right).setVisibility(4);
+        view.findViewById(R.id.title_btn_right).setVisibility(View.INVISIBLE);
         this.titleText = (TextView) view.findViewById(R.id.title_text_name);
         this.titleText.setText(R.string.v4_mapclick);
         getMapContainer().getGpsController().unLockGpsButton();
@@ -170,7 +170,7 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
         layoutParams.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.selectpoi_bottom_listview_item_height) * 2);
         getMapContainer().setLayoutParams(layoutParams);
         this.centerOffsetLayout = (LinearLayout) view.findViewById(R.id.map_select_center_offset_layout);
-        this.centerOffsetLayout.setVisibility(0);
+        this.centerOffsetLayout.setVisibility(View.VISIBLE);
         this.centerIcon = (ImageView) view.findViewById(R.id.iv_center);
     }
 
