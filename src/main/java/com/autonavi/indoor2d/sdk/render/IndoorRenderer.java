@@ -260,17 +260,17 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
         cell.children[1].index = cell.childIndices[1];
         cell.children[2].index = cell.childIndices[2];
         cell.children[3].index = cell.childIndices[3];
-        float f1 = cell.bounds.left;
-        float f2 = cell.bounds.right;
-        float f3 = cell.bounds.top;
-        float f4 = cell.bounds.bottom;
-        float f5 = f1 + cell.bounds.width() * 0.5F;
-        float f6 = f3 + cell.bounds.height() * 0.5F;
+        float left = cell.bounds.left;
+        float right = cell.bounds.right;
+        float top = cell.bounds.top;
+        float bottom = cell.bounds.bottom;
+        float midX = left + cell.bounds.width() * 0.5F;
+        float midY = top + cell.bounds.height() * 0.5F;
         // Children 0 and 1 take the upper half and 2 and 3 the lower, each split left then right.
-        cell.children[0].bounds.set(f1, f3, f5, f6);
-        cell.children[1].bounds.set(f5, f3, f2, f6);
-        cell.children[2].bounds.set(f1, f6, f5, f4);
-        cell.children[3].bounds.set(f5, f6, f2, f4);
+        cell.children[0].bounds.set(left, top, midX, midY);
+        cell.children[1].bounds.set(midX, top, right, midY);
+        cell.children[2].bounds.set(left, midY, midX, bottom);
+        cell.children[3].bounds.set(midX, midY, right, bottom);
       }
     }
     this.nodes[0].insert(renderObj);
@@ -376,7 +376,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     int j = group.polygons.size();
     while (i < j)
     {
-      IndoorModelPolygon polygon = (IndoorModelPolygon)group.polygons.get(i);
+      IndoorModelPolygon polygon = group.polygons.get(i);
       addObject(polygon);
       i += 1;
     }
@@ -384,7 +384,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     j = group.lines.size();
     while (i < j)
     {
-      IndoorModelLine line = (IndoorModelLine)group.lines.get(i);
+      IndoorModelLine line = group.lines.get(i);
       addObject(line);
       i += 1;
     }
@@ -434,16 +434,16 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       int childLevel = 1 + this.nodes[k].level;
       if (4 != childLevel)
       {
-        float f1 = this.nodes[k].bounds.left;
-        float f2 = this.nodes[k].bounds.right;
-        float f3 = this.nodes[k].bounds.top;
-        float f4 = this.nodes[k].bounds.bottom;
-        float f5 = f1 + this.nodes[k].bounds.width() * 0.5F;
-        float f6 = f3 + this.nodes[k].bounds.height() * 0.5F;
-        this.nodes[k].children[0].bounds = new Bounds(f1, f3, f5, f6);
-        this.nodes[k].children[1].bounds = new Bounds(f5, f3, f2, f6);
-        this.nodes[k].children[2].bounds = new Bounds(f1, f6, f5, f4);
-        this.nodes[k].children[3].bounds = new Bounds(f5, f6, f2, f4);
+        float left = this.nodes[k].bounds.left;
+        float right = this.nodes[k].bounds.right;
+        float top = this.nodes[k].bounds.top;
+        float bottom = this.nodes[k].bounds.bottom;
+        float midX = left + this.nodes[k].bounds.width() * 0.5F;
+        float midY = top + this.nodes[k].bounds.height() * 0.5F;
+        this.nodes[k].children[0].bounds = new Bounds(left, top, midX, midY);
+        this.nodes[k].children[1].bounds = new Bounds(midX, top, right, midY);
+        this.nodes[k].children[2].bounds = new Bounds(left, midY, midX, bottom);
+        this.nodes[k].children[3].bounds = new Bounds(midX, midY, right, bottom);
       }
     }
   }
@@ -495,7 +495,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     else if (3 == renderObj.getIndoorRenderType())
     {
       int i = renderObj.mIndoorObj.mTypeCode;
-      bitmap = (Bitmap)this.typeBitmaps.get(Integer.valueOf(i));
+      bitmap = this.typeBitmaps.get(Integer.valueOf(i));
       if (bitmap == null)
       {
         bitmap = BitmapLoader.load(String.valueOf(i) + ".png");
@@ -536,7 +536,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       if (i > 4)
         System.out.println(String.format("_strName_zh = %s 数据异常 m_eType = %d,疑被访问修改", new Object[] { renderObj.mStrName_zh, Integer.valueOf(i) }));
       else if (i < this.renderBuckets.size())
-        ((ArrayList)this.renderBuckets.get(i)).add(renderObj);
+        this.renderBuckets.get(i).add(renderObj);
     }
   }
   
@@ -643,47 +643,47 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     // Zoom change since the last call. Going from scale 0.5 to 0.25 gives (1/0.25)/(1/0.5) = 2,
     // doubling sizes on screen.
     this.scaleFactor = (1.0F / this.scale / this.scaleRatio);
-    float f1;
-    float f2;
+    float dx;
+    float dy;
     if (EventType.ATMOVING == this.gestureState)
     {
-      f1 = this.mapCenter.x - this.anchorPoint.x;
-      f2 = this.anchorPoint.y - this.mapCenter.y;
+      dx = this.mapCenter.x - this.anchorPoint.x;
+      dy = this.anchorPoint.y - this.mapCenter.y;
       // Within half a unit on both axes, the whole remaining distance is applied and the animation
       // ends. Example: from 100 units away the steps are 25, 18.75 and so on.
-      if ((Math.abs(f1) < 0.5D) && (Math.abs(f2) < 0.5D))
+      if ((Math.abs(dx) < 0.5D) && (Math.abs(dy) < 0.5D))
       {
         this.gestureState = EventType.NOOP;
       }
       else
       {
         // move a quarter of the remaining distance per frame
-        f1 *= 0.25F;
-        f2 *= 0.25F;
+        dx *= 0.25F;
+        dy *= 0.25F;
       }
     }
     else if (EventType.MOVETO == this.gestureState)
     {
-      f1 = this.mapCenter.x - this.anchorPoint.x;
-      f2 = this.anchorPoint.y - this.mapCenter.y;
+      dx = this.mapCenter.x - this.anchorPoint.x;
+      dy = this.anchorPoint.y - this.mapCenter.y;
       this.gestureState = EventType.NOOP;
     }
     else
     {
       // Drag deltas are in pixels; multiplying by scale gives map units.
-      f1 = this.dragDelta.x * this.scale;
-      f2 = this.dragDelta.y * this.scale;
+      dx = this.dragDelta.x * this.scale;
+      dy = this.dragDelta.y * this.scale;
     }
     // Cleared so each drag step is applied only once.
     this.dragDelta.x = 0.0F;
     this.dragDelta.y = 0.0F;
-    this.mapCenter.x -= f1;
-    this.mapCenter.y += f2;
+    this.mapCenter.x -= dx;
+    this.mapCenter.y += dy;
     // y components are negated because mapMatrix works in y-flipped space. The translate pairs
     // make zoom and rotation pivot on mapCenter.
     this.mapMatrix.preTranslate(this.mapCenter.x, this.mapCenter.y * -1.0F);
     this.mapMatrix.preScale(this.scaleFactor, this.scaleFactor);
-    this.mapMatrix.preTranslate(f1, f2);
+    this.mapMatrix.preTranslate(dx, dy);
     this.mapMatrix.preTranslate(-this.mapCenter.x, -this.mapCenter.y * -1.0F);
     this.mapMatrix.preTranslate(this.mapCenter.x, this.mapCenter.y * -1.0F);
     this.mapMatrix.preRotate(this.rotation - this.lastRotation);
@@ -715,7 +715,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
 		        int i = 0;
 		        while (i < this.occupiedRects.size())
 		        {
-		          flag = RectF.intersects((RectF)this.occupiedRects.get(i), labelRect);
+		          flag = RectF.intersects(this.occupiedRects.get(i), labelRect);
 		         
 		          if (flag)
 		            break;
@@ -985,7 +985,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       
       while (j < i)
       {
-        IndoorRenderObj candidate = (IndoorRenderObj)cell.objects.get(j);
+        IndoorRenderObj candidate = cell.objects.get(j);
         if ((keepBuilding) && (candidate.getIndoorRenderType() == 0))
           kept = candidate;
         j += 1;
@@ -1029,7 +1029,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       int i = 0;
       while (i < j)
       {
-        ((ArrayList)this.renderBuckets.get(i)).clear();
+        this.renderBuckets.get(i).clear();
         i += 1;
       }
     }
