@@ -1137,11 +1137,11 @@ public class IndoorMapView extends SurfaceView implements
               continue;
             }
 
-            for (IndoorRenderObj obj : objects) {
-              if (2 == obj.getIndoorRenderType() && obj.mPointList != null) {
+            for (IndoorRenderObj renderObj : objects) {
+              if (2 == renderObj.getIndoorRenderType() && renderObj.mPointList != null) {
                 // 射线法判断点是否在多边形内
                 PointD point = new PointD(adjustedPos[0], adjustedPos[1]);
-                ArrayList<PointD> polygon = obj.mPointList;
+                ArrayList<PointD> polygon = renderObj.mPointList;
                 // Even-odd ray test. Count the polygon edges crossed by a ray going right from the
                 // point; an odd count means inside. Horizontal edges are skipped, and each edge
                 // covers y in [min, max), so a vertex shared by two edges is counted once. For
@@ -1160,7 +1160,7 @@ public class IndoorMapView extends SurfaceView implements
                   }
                 }
                 if (crossings % 2 == 1) {
-                  targetObj = obj;
+                  targetObj = renderObj;
                   break search;
                 }
               }
@@ -1388,11 +1388,11 @@ public class IndoorMapView extends SurfaceView implements
                         // bound rect meets the viewport.
                         boolean inside = engine.viewBounds.contains(engine.nodes[cell].bounds);
                         for (int k = 0; k < objectCount; k++) {
-                          IndoorRenderObj obj = engine.nodes[cell].objects.get(k);
+                          IndoorRenderObj renderObj = engine.nodes[cell].objects.get(k);
                           if (inside) {
-                            engine.addToBucket(obj);
-                          } else if (obj.mIndoorObj.mMinBoundRect.intersects(engine.viewBounds)) {
-                            engine.addToBucket(obj);
+                            engine.addToBucket(renderObj);
+                          } else if (renderObj.mIndoorObj.mMinBoundRect.intersects(engine.viewBounds)) {
+                            engine.addToBucket(renderObj);
                           }
                         }
                       }
@@ -1415,31 +1415,31 @@ public class IndoorMapView extends SurfaceView implements
                       renderedCount += objCount;
                       Map<Integer, Path> paths = null;
                       for (int n = 0; n < objCount; n++) {
-                        IndoorRenderObj obj = layerObjs.get(n);
-                        int styleType = obj.mIndoorObj.mStyleType;
-                        int modeCount = obj.mIndoorObj.mRenderModeList.size();
+                        IndoorRenderObj renderObj = layerObjs.get(n);
+                        int styleType = renderObj.mIndoorObj.mStyleType;
+                        int modeCount = renderObj.mIndoorObj.mRenderModeList.size();
                         // A render mode with a matching entry in the object's mode list overrides
                         // its style type. A negative renderMode keeps the object's own style.
                         if (modeCount > 0 && engine.renderMode >= 0) {
                           for (int m = 0; m < modeCount; m++) {
-                            if (engine.renderMode == obj.mIndoorObj.mRenderModeList.get(m).mode) {
-                              styleType = obj.mIndoorObj.mRenderModeList.get(m).styleType;
+                            if (engine.renderMode == renderObj.mIndoorObj.mRenderModeList.get(m).mode) {
+                              styleType = renderObj.mIndoorObj.mRenderModeList.get(m).styleType;
                               break;
                             }
                           }
                         }
                         // Geometry type 2 goes to the area bucket; types 1 and 0 go to the line
                         // bucket. Only type 1 also gets an arrowhead.
-                        if (2 == obj.getIndoorGeoType()) {
+                        if (2 == renderObj.getIndoorGeoType()) {
                           paths = areaBucket.paths;
-                        } else if (1 == obj.getIndoorGeoType()) {
+                        } else if (1 == renderObj.getIndoorGeoType()) {
                           // For lines, an arrowhead is built in screen pixels at the last point of
                           // the first geometry, so that geometry needs at least two points. Both
                           // end points are scaled by metersPerDeg and passed through mapToScreen, the
                           // same conversion as toScreenPoint.
                           paths = lineBucket.paths;
                           // 在线段末端生成箭头
-                          ArrayList<GeoPoint2> line = obj.mIndoorObj.mGeometryList.get(0);
+                          ArrayList<GeoPoint2> line = renderObj.mIndoorObj.mGeometryList.get(0);
                           int pointCount = line.size();
                           PointF prev = new PointF();
                           prev.x = line.get(pointCount - 2).x;
@@ -1506,7 +1506,7 @@ public class IndoorMapView extends SurfaceView implements
                             arrowPath = arrowPaths.get(styleType);
                           }
                           arrowPath.addPath(arrow);
-                        } else if (obj.getIndoorGeoType() == 0) {
+                        } else if (renderObj.getIndoorGeoType() == 0) {
                           paths = lineBucket.paths;
                         }
                         // Objects with a negative style type are neither filled nor stroked, but
@@ -1519,36 +1519,36 @@ public class IndoorMapView extends SurfaceView implements
                           } else {
                             path = paths.get(styleType);
                           }
-                          path.addPath(obj.mTheshapePath);
+                          path.addPath(renderObj.mTheshapePath);
                         }
                         // The screen center is refreshed with this frame's matrix. The icon and
                         // label pass below draws at mCenterInScreen.
-                        obj.refreshCenterPtInScreen(engine.viewMatrix);
+                        renderObj.refreshCenterPtInScreen(engine.viewMatrix);
                         // Areas (2) and model points (6) are always clickable. Render type 3
                         // objects are clickable only in two cases: their SNDT type matches the
                         // active label, which also reserves their rect, or isSpaceFree accepts
                         // their bound rect.
-                        if (2 == obj.getIndoorRenderType()) {
-                          engine.clickableObjs.add(obj);
-                        } else if (3 == obj.getIndoorRenderType()) {
-                          IndoorRenderer.updateBoundRect(obj);
+                        if (2 == renderObj.getIndoorRenderType()) {
+                          engine.clickableObjs.add(renderObj);
+                        } else if (3 == renderObj.getIndoorRenderType()) {
+                          IndoorRenderer.updateBoundRect(renderObj);
                           if (engine.label != null
-                              && engine.label.equalsIgnoreCase(((IndoorPub) obj.mIndoorObj).mStrSNDTType)) {
-                            engine.occupiedRects.add(obj.mBoundRect);
-                            engine.clickableObjs.add(obj);
-                          } else if (engine.tryPlaceLabel(obj.mBoundRect)) {
-                            engine.clickableObjs.add(obj);
+                              && engine.label.equalsIgnoreCase(((IndoorPub) renderObj.mIndoorObj).mStrSNDTType)) {
+                            engine.occupiedRects.add(renderObj.mBoundRect);
+                            engine.clickableObjs.add(renderObj);
+                          } else if (engine.tryPlaceLabel(renderObj.mBoundRect)) {
+                            engine.clickableObjs.add(renderObj);
                           }
-                        } else if (6 == obj.getIndoorRenderType()) {
-                          IndoorRenderer.updateBoundRect(obj);
-                          engine.clickableObjs.add(obj);
+                        } else if (6 == renderObj.getIndoorRenderType()) {
+                          IndoorRenderer.updateBoundRect(renderObj);
+                          engine.clickableObjs.add(renderObj);
                         }
                         // A focused object flagged isFunc is selected again on every frame. This
                         // keeps the highlight after the renderer's selection has been cleared.
                         if (engine.mapView.focusObject != null
-                            && engine.mapView.focusObject.mStrID.equals(obj.mIndoorObj.mStrSourceID)
+                            && engine.mapView.focusObject.mStrID.equals(renderObj.mIndoorObj.mStrSourceID)
                             && engine.mapView.focusObject.isFunc) {
-                          engine.selectedObj = obj;
+                          engine.selectedObj = renderObj;
                         }
                       }
                     }
@@ -1646,67 +1646,67 @@ public class IndoorMapView extends SurfaceView implements
                   // 绘制图标和标注
                   if (engine.clickableObjs != null && engine.clickableObjs.size() > 0) {
                     for (int index = 0; index < engine.clickableObjs.size(); index++) {
-                      IndoorRenderObj obj = engine.clickableObjs.get(index);
-                      if (obj != null) {
-                        if (2 == obj.getIndoorRenderType() && !obj.mIndoorObj.isNullType()
-                            && !obj.mIndoorObj.isClosedType()
-                            && !obj.mIndoorObj.isEmptyType() && !obj.mIndoorObj.isHelpType()) {
-                          IndoorFunc func = (IndoorFunc) obj.mIndoorObj;
+                      IndoorRenderObj renderObj = engine.clickableObjs.get(index);
+                      if (renderObj != null) {
+                        if (2 == renderObj.getIndoorRenderType() && !renderObj.mIndoorObj.isNullType()
+                            && !renderObj.mIndoorObj.isClosedType()
+                            && !renderObj.mIndoorObj.isEmptyType() && !renderObj.mIndoorObj.isHelpType()) {
+                          IndoorFunc func = (IndoorFunc) renderObj.mIndoorObj;
                           if (engine.brandIconLoader != null
                               && !TextUtils.isEmpty(func.mStrBrandIconID)) {
                             Bitmap brandIcon = engine.brandIconLoader.getCached(func.mStrBrandIconID);
                             // A brand icon fills mRenderBitmap only when it is empty; an existing
                             // bitmap is kept.
-                            if (brandIcon != null && obj.mRenderBitmap == null) {
-                              obj.mRenderBitmap = brandIcon;
+                            if (brandIcon != null && renderObj.mRenderBitmap == null) {
+                              renderObj.mRenderBitmap = brandIcon;
                             }
                           }
-                          if (obj.mRenderBitmap != null) {
-                            int width = obj.mRenderBitmap.getWidth();
-                            int height = obj.mRenderBitmap.getHeight();
+                          if (renderObj.mRenderBitmap != null) {
+                            int width = renderObj.mRenderBitmap.getWidth();
+                            int height = renderObj.mRenderBitmap.getHeight();
                             // Icon size on screen is twice the object's radius divided by zoom. It
                             // is skipped below 20 px and capped at the bitmap width. Scaling about
                             // the top-left point keeps the bitmap centered. For radius 30 and a 64
                             // px bitmap, zoom 0.5 gives 120, capped to 64 (scale 1); zoom 2 gives
                             // 30 (scale about 0.47).
-                            float iconSize = obj.mMaxRadius * 2.0F / engine.scale;
+                            float iconSize = renderObj.mMaxRadius * 2.0F / engine.scale;
                             if (!(iconSize < 20.0F)) {
                               if (iconSize > width) {
                                 iconSize = width;
                               }
                               float scaleX = iconSize / width;
                               float scaleY = iconSize / height;
-                              float left = obj.mCenterInScreen[0] - width * 0.5F * scaleX;
-                              float top = obj.mCenterInScreen[1] - height * 0.5F * scaleY;
+                              float left = renderObj.mCenterInScreen[0] - width * 0.5F * scaleX;
+                              float top = renderObj.mCenterInScreen[1] - height * 0.5F * scaleY;
                               paint.reset();
                               paint.setAntiAlias(true);
                               paint.setFilterBitmap(true);
                               canvas.save();
                               canvas.scale(scaleX, scaleY, left, top);
-                              canvas.drawBitmap(obj.mRenderBitmap, left, top, paint);
+                              canvas.drawBitmap(renderObj.mRenderBitmap, left, top, paint);
                               canvas.restore();
                             }
                           } else {
-                            engine.drawLabel(canvas, paint, obj);
+                            engine.drawLabel(canvas, paint, renderObj);
                           }
-                        } else if (3 == obj.getIndoorRenderType()) {
+                        } else if (3 == renderObj.getIndoorRenderType()) {
                           // Type 3 icons appear only when zoom is at most 0.9 and are scaled by 1
                           // - zoom: zoom 0.4 gives scale 0.6, and zoom 0.9 gives 0.1.
-                          if (!(0.9F < engine.scale) && obj.mRenderBitmap != null) {
-                            float iconScale = obj.mRenderBitmap.getWidth() * (1.0F - engine.scale)
-                                / obj.mRenderBitmap.getWidth();
-                            float left = obj.mCenterInScreen[0]
-                                - obj.mRenderBitmap.getWidth() * 0.5F * iconScale;
-                            float top = obj.mCenterInScreen[1]
-                                - obj.mRenderBitmap.getHeight() * 0.5F * iconScale;
+                          if (!(0.9F < engine.scale) && renderObj.mRenderBitmap != null) {
+                            float iconScale = renderObj.mRenderBitmap.getWidth() * (1.0F - engine.scale)
+                                / renderObj.mRenderBitmap.getWidth();
+                            float left = renderObj.mCenterInScreen[0]
+                                - renderObj.mRenderBitmap.getWidth() * 0.5F * iconScale;
+                            float top = renderObj.mCenterInScreen[1]
+                                - renderObj.mRenderBitmap.getHeight() * 0.5F * iconScale;
                             paint.setAntiAlias(true);
                             paint.setFilterBitmap(true);
                             canvas.save();
                             canvas.scale(iconScale, iconScale, left, top);
-                            canvas.drawBitmap(obj.mRenderBitmap, left, top, paint);
+                            canvas.drawBitmap(renderObj.mRenderBitmap, left, top, paint);
                             canvas.restore();
                             if (engine.label != null
-                                && engine.label.equalsIgnoreCase(((IndoorPub) obj.mIndoorObj).mStrSNDTType)) {
+                                && engine.label.equalsIgnoreCase(((IndoorPub) renderObj.mIndoorObj).mStrSNDTType)) {
                               canvas.save();
                               // The marker is drawn over type 3 icons whose SNDT type matches the
                               // active label. A missing or recycled cached bitmap is loaded from
@@ -1717,28 +1717,28 @@ public class IndoorMapView extends SurfaceView implements
                               }
                               float markerScale = marker.getWidth() * (1.0F - engine.scale)
                                   / marker.getWidth();
-                              float markerLeft = obj.mCenterInScreen[0]
+                              float markerLeft = renderObj.mCenterInScreen[0]
                                   - marker.getWidth() * 0.5F * markerScale;
-                              float markerTop = obj.mCenterInScreen[1]
+                              float markerTop = renderObj.mCenterInScreen[1]
                                   - marker.getHeight() * 0.5F * markerScale;
                               canvas.scale(markerScale, markerScale, markerLeft, markerTop);
                               canvas.drawBitmap(marker, markerLeft, markerTop, paint);
                               canvas.restore();
                             }
                           }
-                        } else if (4 == obj.getIndoorRenderType()
-                            && !obj.mIndoorObj.isHelpType()) {
-                          engine.drawLabel(canvas, paint, obj);
-                        } else if (6 == obj.getIndoorRenderType()) {
+                        } else if (4 == renderObj.getIndoorRenderType()
+                            && !renderObj.mIndoorObj.isHelpType()) {
+                          engine.drawLabel(canvas, paint, renderObj);
+                        } else if (6 == renderObj.getIndoorRenderType()) {
                           paint.setAntiAlias(true);
                           paint.setFilterBitmap(true);
                           canvas.save();
                           // Model point bitmaps are anchored at bottom center, so the point marks
                           // the base of the image. prepareBitmap must have set mRenderBitmap.
-                          float left = obj.mCenterInScreen[0]
-                              - obj.mRenderBitmap.getWidth() * 0.5F;
-                          float top = obj.mCenterInScreen[1] - obj.mRenderBitmap.getHeight();
-                          canvas.drawBitmap(obj.mRenderBitmap, left, top, paint);
+                          float left = renderObj.mCenterInScreen[0]
+                              - renderObj.mRenderBitmap.getWidth() * 0.5F;
+                          float top = renderObj.mCenterInScreen[1] - renderObj.mRenderBitmap.getHeight();
+                          canvas.drawBitmap(renderObj.mRenderBitmap, left, top, paint);
                           canvas.restore();
                         }
                       }
