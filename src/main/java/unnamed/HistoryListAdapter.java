@@ -91,8 +91,7 @@ public final class HistoryListAdapter extends ListViewWithHeaderAdapter {
          }
       }
 
-      String result = new String(chars);
-      return result;
+      return new String(chars);
    }
 
    // Greys out the text up to and including the first separator.

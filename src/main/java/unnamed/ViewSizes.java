@@ -62,13 +62,10 @@ public final class ViewSizes
                 height = screenSize.height;
             }
 
-            Size size = new Size(width, height);
-
-            return size;
+            return new Size(width, height);
         }
 
-        Size size = new Size(width, height);
-        return size;
+        return new Size(width, height);
     }
 
     /**

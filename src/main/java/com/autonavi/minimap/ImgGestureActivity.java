@@ -32,8 +32,7 @@ public class ImgGestureActivity extends PluginFragmentActivity {
         public final boolean isImageLeftIn() {
             // true if the image's left edge lies right of the screen's left edge
             // matrixValues[2] is the x translation of the image matrix
-            boolean isImgLeftIn = ImgGestureActivity.this.currentIndex == 0 ? false : ImgGestureActivity.this.imageItems[ImgGestureActivity.this.currentIndex].matrixValues[2] > 0.0F;
-            return isImgLeftIn;
+            return ImgGestureActivity.this.currentIndex == 0 ? false : ImgGestureActivity.this.imageItems[ImgGestureActivity.this.currentIndex].matrixValues[2] > 0.0F;
         }
 
         @Override

@@ -106,8 +106,7 @@ public class TimeUtil {
       // Takes seconds as text. The fractional part is dropped before converting to milliseconds.
       double f = Double.parseDouble(timestamp);
       long millis = (long)f * 1000L;
-      Date date = new Date(millis);
-      return date;
+      return new Date(millis);
    }
 
    /**

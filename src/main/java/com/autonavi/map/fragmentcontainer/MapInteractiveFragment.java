@@ -89,8 +89,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View childView = super.onCreateView(inflater, container, savedInstanceState);
-        return childView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -489,8 +488,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
             final int width = View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED);
             MapInteractiveFragment.this.poiDetailView.measure(width, height);
-            final int poiDetailViewHeight = MapInteractiveFragment.this.poiDetailView.getMeasuredHeight();
-            return poiDetailViewHeight;
+            return MapInteractiveFragment.this.poiDetailView.getMeasuredHeight();
         }
     };
 
