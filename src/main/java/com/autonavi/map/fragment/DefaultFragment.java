@@ -204,7 +204,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
         @Override
         public final void onPoiRequested(POI poi) {
             DefaultFragment.this.currentPoi = poi;
-            DefaultFragment.this.showChildPois((SearchPOI)poi.as(SearchPOI.class), -1);
+            DefaultFragment.this.showChildPois(poi.as(SearchPOI.class), -1);
         }
     };
     // This listener is registered in onResume and unregistered in onPause, so it reacts only while
@@ -234,7 +234,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
     private final OnClickListener routeClickListener = new OnClickListener() {
         public final void onClick(View v) {
             LogManager.actionLogV2("P00001", "B004");
-            IOpenRouteFragment routeFragment = (IOpenRouteFragment) CC.getService(
+            IOpenRouteFragment routeFragment = CC.getService(
                     IOpenRouteFragment.class);
             if (routeFragment != null) {
                 routeFragment.openRouteFragment((NodeFragmentBundle) null);
@@ -246,7 +246,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
     private final OnClickListener naviClickListener = new OnClickListener() {
         public final void onClick(View v) {
             LogManager.actionLogV2("P00001", "B005");
-            IOpenDriveFragment driveFragment = (IOpenDriveFragment) CC.getService(
+            IOpenDriveFragment driveFragment = CC.getService(
                     IOpenDriveFragment.class);
             if (driveFragment != null) {
                 driveFragment.startFragment(DefaultFragment.this, 3, null);
@@ -287,7 +287,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
             }
 
             LogManager.actionLogV2("P00001", "B007", json);
-            IOpenLifeFragment lifeFragment = (IOpenLifeFragment) CC.getService(
+            IOpenLifeFragment lifeFragment = CC.getService(
                     IOpenLifeFragment.class);
             if (lifeFragment != null) {
                 lifeFragment.openFragment(DefaultFragment.this, 1, null);
@@ -410,7 +410,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.getMapCustomizeManager().enableView(-31920289);
-        this.poiOverlay = (POIOverlay)this.getOverlayHolder().getPointTool().create(POIOverlay.class);
+        this.poiOverlay = this.getOverlayHolder().getPointTool().create(POIOverlay.class);
         this.poiOverlay.setClearWhenLoseFocus(true);
         this.springManager = SpringManager.getInstance();
         this.tourismManager = TourismManager.create(this.getMapView(), this.getOverlayHolder().getPointTool());
@@ -465,7 +465,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                     buttonTemplate.setId(1005);
                     buttonTemplate.setType("button");
                     templates.put(1005, buttonTemplate);
-                    ((SearchPOI)poi.as(SearchPOI.class)).setTemplateDataMap(templates);
+                    poi.as(SearchPOI.class).setTemplateDataMap(templates);
                     // The tip view is created once and reused by later tourism taps.
                     if (DefaultFragment.this.poiTipView == null) {
                         DefaultFragment.this.poiTipView = new PoiTipView(DefaultFragment.this.getTipContainer().getContainer(), DefaultFragment.this, false);
@@ -512,7 +512,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                             DefaultFragment.this.pendingRequests.clear();
                         }
                     };
-                    IMapRequestManager requestManager = (IMapRequestManager)CC.getService
+                    IMapRequestManager requestManager = CC.getService
                             (IMapRequestManager.class);
                     Cancelable request = null;
                     if (requestManager != null) {
@@ -549,14 +549,14 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
             manager.iconOverlay.setOnTabItemListener(tourismTapListener);
         }
 
-        this.childPoiOverlay = (ChildPoiOverlay)this.getOverlayHolder().getPointTool().create(
+        this.childPoiOverlay = this.getOverlayHolder().getPointTool().create(
                 ChildPoiOverlay.class);
-        ISearchOverlayBinder binder = (ISearchOverlayBinder) CC.getService(
+        ISearchOverlayBinder binder = CC.getService(
                 ISearchOverlayBinder.class);
         // The binder service is used here without a null check, so it must be registered before
         // this view is created.
         binder.bindOverlay(this.getMapView(), this.childPoiOverlay, new ChildPoiTipListener());
-        this.childStationOverlay = (ChildStationOverlay)this.getOverlayHolder().getPointTool().create(
+        this.childStationOverlay = this.getOverlayHolder().getPointTool().create(
                 ChildStationOverlay.class);
         binder.bindOverlay(this.getMapView(), this.childStationOverlay, new ChildStationTipListener());
         this.childPager = (RecyclableViewPager)view.findViewById(R.id.child_station_pager);
@@ -768,7 +768,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                         this.refreshTourism(String.valueOf(center.getAdCode()));
                         int adCode = center.getAdCode();
                         String city = center.getCity();
-                        IMessageBoxManagerProxy msgBoxProxy = (IMessageBoxManagerProxy) CC.getService(IMessageBoxManagerProxy.class);
+                        IMessageBoxManagerProxy msgBoxProxy = CC.getService(IMessageBoxManagerProxy.class);
                         // A missing message box service counts as finished, and a missing offline
                         // manager counts as downloaded. Without those services no offline
                         // suggestion is saved.
@@ -780,7 +780,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                         }
 
                         if (offlineFinished && !TextUtils.isEmpty(city) && MapInterfaceFactory.getInstance() != null) {
-                            IOfflineManager offlineManager = (IOfflineManager) CC.getService(IOfflineManager.class);
+                            IOfflineManager offlineManager = CC.getService(IOfflineManager.class);
                             boolean downloaded;
                             if (offlineManager == null) {
                                 downloaded = true;
@@ -971,7 +971,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
 
                     return;
                 case OPEN_TRAFFIC_HELP_DIALOG:
-                    ITrafficReportController reportController = (ITrafficReportController) CC.
+                    ITrafficReportController reportController = CC.
                             getService(ITrafficReportController.class);
                     if (reportController != null) {
                         reportController.openReportDialog();
@@ -1211,11 +1211,11 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
             BasePointOverlay mapPointOverlay = this.getMapManager().getOverlayManager().getMapPointOverlay();
             mapPointOverlay.setItem(this.labelPixelX, this.labelPixelY, mapPointOverlay.getDefaultMarker());
             mapPointOverlay.setFocus(0, false, true);
-            this.showChildPois((SearchPOI) this.currentPoi.as(SearchPOI.class), this.childFocusIndex);
+            this.showChildPois(this.currentPoi.as(SearchPOI.class), this.childFocusIndex);
         }
 
         MapSharePreference mapSharePreference = new MapSharePreference(SharePreferenceName.SharedPreferences);
-        IAutoNaviEngine engine = (IAutoNaviEngine) CC.getService(IAutoNaviEngine.class);
+        IAutoNaviEngine engine = CC.getService(IAutoNaviEngine.class);
         if (engine != null) {
             engine.openTrafficeRadio(mapSharePreference.getBooleanValue(SharePreferenceKeyEnum
                     .MapRoadStatus, false));
@@ -1263,7 +1263,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
         // The traffic radio is switched off when leaving the page if the road status preference is
         // on. onResume switches it back according to the same preference.
         if (isTripOpened) {
-            IAutoNaviEngine engine = (IAutoNaviEngine) CC.getService(IAutoNaviEngine.class);
+            IAutoNaviEngine engine = CC.getService(IAutoNaviEngine.class);
             if (engine != null) {
                 engine.openTrafficeRadio(false);
             }
@@ -1305,7 +1305,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
         }
 
         this.getMapContainer().dismissLayerTip();
-        IMessageBoxManagerProxy msgBoxProxy = (IMessageBoxManagerProxy) CC.getService
+        IMessageBoxManagerProxy msgBoxProxy = CC.getService
                 (IMessageBoxManagerProxy.class);
         if (msgBoxProxy != null) {
             msgBoxProxy.updateBadgeNumFromNetwork(true);
@@ -1485,7 +1485,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
             MainMapViewHolder viewHolder = new MainMapViewHolder(this.getMapContainer()
                     .getMapZoomLayout(), this.naviTabWidget, this
                     .getMapContainer().getGpsBtnView(), this.userReportLayout, this.moreRedFlag);
-            INewStyleMsgManagerFactory factory = (INewStyleMsgManagerFactory) CC.getService
+            INewStyleMsgManagerFactory factory = CC.getService
                     (INewStyleMsgManagerFactory.class);
             if (factory != null) {
                 this.msgManager = factory.createMessageManager(viewHolder, this.getActivity());
@@ -1522,7 +1522,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
     private void focusChildPoi(int uiIndex) {
         this.getMapContainer().getGpsController().unLockGpsButton();
         if (this.currentPoi != null) {
-            SearchPOI searchPoi = (SearchPOI) this.currentPoi.as(SearchPOI.class);
+            SearchPOI searchPoi = this.currentPoi.as(SearchPOI.class);
             if (searchPoi != null) {
                 this.getMapView().resetRenderTime();
                 WebStorage webStorage = CC.getWebStorage("poi_info");
@@ -1541,7 +1541,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                         webStorage.set("CURRENT_BUS_ALIAS", "");
                         webStorage.commit();
                         if (uiIndex != -1) {
-                            Collection childStations = ((SearchPOI) searchPoi.as(SearchPOI.class)).getChildStations();
+                            Collection childStations = searchPoi.as(SearchPOI.class).getChildStations();
                             if (childStations != null && childStations.size() > 0 && uiIndex >= 0 && uiIndex < childStations.size()) {
                                 ChildStationPOI station = ((ChildStationPOI[])childStations.toArray(new ChildStationPOI[childStations.size()]))[uiIndex];
                                 webStorage.beginTransaction();
@@ -1648,7 +1648,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                 overlay, BasePointOverlayItem item) {
             int lastFocusedIndex = DefaultFragment.this.childPoiOverlay.getLastFocusedIndex();
             if (DefaultFragment.this.currentPoi != null) {
-                SearchPOI poi = (SearchPOI)DefaultFragment.this.currentPoi.as(SearchPOI.class);
+                SearchPOI poi = DefaultFragment.this.currentPoi.as(SearchPOI.class);
                 if (poi != null) {
                     if (DefaultFragment.this.childPois.size() > 0) {
                         DefaultFragment.this.childPager.setTag("CHILD");
@@ -1694,7 +1694,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                 overlay, BasePointOverlayItem item) {
             int lastFocusedIndex = DefaultFragment.this.childStationOverlay.getLastFocusedIndex();
             if (DefaultFragment.this.currentPoi != null) {
-                SearchPOI poi = (SearchPOI)DefaultFragment.this.currentPoi.as(SearchPOI.class);
+                SearchPOI poi = DefaultFragment.this.currentPoi.as(SearchPOI.class);
                 if (poi != null) {
                     if (DefaultFragment.this.childPois.size() > 0) {
                         DefaultFragment.this.childPager.setTag("CHILD");
