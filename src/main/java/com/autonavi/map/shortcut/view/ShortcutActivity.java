@@ -91,7 +91,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                     if (ShortcutActivity.this.viewPager != null) {
                         int current = ShortcutActivity.this.viewPager.getCurrentItem();
                         if (!(ShortcutActivity.this.gridAdapters == null || current >= ShortcutActivity.this.gridAdapters.size())) {
-                            shortcut = (Shortcut) ((ShortcutGridAdapter) ShortcutActivity.this.gridAdapters.get(current)).getItem(position);
+                            shortcut = (Shortcut) ShortcutActivity.this.gridAdapters.get(current).getItem(position);
                         }
                     }
                 } else {
@@ -109,7 +109,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                         if (!(ShortcutActivity.this.viewPager == null || ShortcutActivity.this.gridAdapters == null)) {
                             int current2 = ShortcutActivity.this.viewPager.getCurrentItem();
                             if (current2 < ShortcutActivity.this.gridAdapters.size()) {
-                                AbstractItemAdapter itemAdapter = (ShortcutGridAdapter) ShortcutActivity.this.gridAdapters.get(current2);
+                                AbstractItemAdapter itemAdapter = ShortcutActivity.this.gridAdapters.get(current2);
                                 if (itemAdapter != null) {
                                     itemAdapter.notifyDataSetChanged();
                                 }
@@ -166,11 +166,11 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         public final void handleMessage(Message message) {
             if (this.activityRef == null || this.activityRef.get() == null || this.retryCount > 10) {
                 if (!(this.activityRef == null || this.activityRef.get() == null)) {
-                    ((ShortcutActivity) this.activityRef.get()).cityText.setText(R.string.common_city_load_error);
+                    this.activityRef.get().cityText.setText(R.string.common_city_load_error);
                 }
                 return;
             }
-            ((ShortcutActivity) this.activityRef.get()).locateCity();
+            this.activityRef.get().locateCity();
         }
 
         public final void incrementRetry() {
@@ -217,7 +217,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
 
         public void callback(GeoPoint geoPoint) {
             if (this.mActivity != null) {
-                ShortcutActivity shortcutActivity = (ShortcutActivity) this.mActivity.get();
+                ShortcutActivity shortcutActivity = this.mActivity.get();
                 if (shortcutActivity != null) {
                     shortcutActivity.applyCity(AdCodeMonitor.getAdCodeInst().getAdCity(geoPoint.x, geoPoint.y));
                 }
@@ -239,12 +239,12 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
             if (this.activityWeakReference == null) {
                 return;
             }
-            ShortcutActivity shortcutActivity = (ShortcutActivity) this.activityWeakReference.get();
+            ShortcutActivity shortcutActivity = this.activityWeakReference.get();
             if (shortcutActivity == null) {
                 return;
             }
             if (weatherResponse.list != null && weatherResponse.list.size() > 0) {
-                WeatherInfo weatherInfo = (WeatherInfo) weatherResponse.list.get(0);
+                WeatherInfo weatherInfo = weatherResponse.list.get(0);
                 String str = weatherInfo.qtwd;
                 if (!TextUtils.isEmpty(str)) {
                     // A range such as "20/28" is shown as "20 ~ 28℃"; a value without a slash is
@@ -285,7 +285,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.shortcut_activity_layout);
+        setContentView(R.layout.shortcut_activity_layout);
         this.fragmentManager = getSupportFragmentManager();
         this.weatherController = WeatherController.newInstance();
         this.presenter = new ShortcutPresenterImpl(this, getApplicationContext());
@@ -323,7 +323,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
             }
         });
         this.pageNumber = (PageNumber) findViewById(R.id.shortcut_pagenumber);
-        this.pageNumber.setColors((int) R.color.black, android.R.color.white);
+        this.pageNumber.setColors(R.color.black, android.R.color.white);
         this.presenter.loadShortcuts();
         LogManager.actionLogV2("P00066", "B002");
     }
@@ -374,7 +374,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         // Only the first fragment is asked; if it does not consume back, the default handling
         // runs.
         if (fragments != null && fragments.size() > 0) {
-            Fragment fragment = (Fragment) fragments.get(0);
+            Fragment fragment = fragments.get(0);
             if (fragment instanceof BackHandler) {
                 handleBack = ((BackHandler) fragment).handleBack();
             }
@@ -478,7 +478,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         // An adapter or grid already in slot i is reused and given the new slice, so page count
         // changes do not rebuild every page.
         if (i <= size - 1) {
-            shortcutGridAdapter = (ShortcutGridAdapter) this.gridAdapters.get(i);
+            shortcutGridAdapter = this.gridAdapters.get(i);
         }
         if (shortcutGridAdapter == null) {
             shortcutGridAdapter = new ShortcutGridAdapter(getApplicationContext());
@@ -489,7 +489,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         int size2 = this.gridViews.size();
         GridView gridView = null;
         if (i <= size2 - 1) {
-            gridView = (GridView) this.gridViews.get(i);
+            gridView = this.gridViews.get(i);
         }
         // A new grid has 3 columns, fills its parent and uses a transparent selector; an existing
         // grid keeps its adapter, which already received the new data.
