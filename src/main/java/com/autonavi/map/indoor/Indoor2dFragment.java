@@ -828,7 +828,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
             if (nameList != null && nameList.size() > 0) {
                 hasModels = true;
                 for (int i = 0; i < nameList.size(); i++) {
-                    String name = (String) nameList.get(i);
+                    String name = nameList.get(i);
                     switch (i) {
                         case 0:
                             modelOneButton.setText(name);
@@ -1156,7 +1156,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             IndoorFloor indoorFloor = mapView.getCurrentFloor();
                             if (pubBackList != null && pubBackList.size() > 0) {
                                 for (int i = 0; i < pubBackList.size(); i++) {
-                                    IndoorSearchResult temp = (IndoorSearchResult) pubBackList.get(i);
+                                    IndoorSearchResult temp = pubBackList.get(i);
                                     // Only the part of mFindId before the first "_" is the
                                     // facility id, looked up on the current floor. Results not
                                     // found there are skipped.

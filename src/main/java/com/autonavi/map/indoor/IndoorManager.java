@@ -164,7 +164,7 @@ public final class IndoorManager extends Handler
     if (refreshTiles != null) {
         int size = refreshTiles.size();
         for (int i = 0; i < size; i++) {
-            String tileId = (String)refreshTiles.get(i);
+            String tileId = refreshTiles.get(i);
             ArrayList pois = (ArrayList)this.tilePois.get(tileId);
             addTilePois(this.poiOverlay, pois, tileId);
         }
@@ -198,7 +198,7 @@ public final class IndoorManager extends Handler
     if ((cachedTiles != null) && (cachedTiles.size() > 0)) {
         int size = cachedTiles.size();
         for (int i = 0; i < size; i++) {
-            String tileId = (String)cachedTiles.get(i);
+            String tileId = cachedTiles.get(i);
             if (!this.drawnTileIds.contains(tileId))
             {
                 ArrayList tilePois = (ArrayList)this.tilePois.get(tileId);
@@ -341,7 +341,7 @@ public final class IndoorManager extends Handler
         ArrayList tileIds = new ArrayList();
         Rect bound = this.mapView.getPixel20Bound();
         int curLevel = this.mapView.getZoomLevel();
-        int offset = (int)(20 - curLevel);
+        int offset = 20 - curLevel;
         GeoPoint start = VirtualEarthProjection.PixelsToTile(bound.left >> offset, bound.top >> offset);
         GeoPoint end = VirtualEarthProjection.PixelsToTile(bound.right >> offset, bound.bottom >> offset);
         // A span of more than 30 tiles on either axis yields no ids. Below that, the loop stops at
