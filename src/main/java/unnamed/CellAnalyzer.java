@@ -119,7 +119,7 @@ public final class CellAnalyzer
         double d1 = 0.0D;
         for(int i = 0; i < arraylist.size(); i++)
         {
-            d1 += Math.pow(((Integer)arraylist.get(i)).intValue() - d, 2D);
+            d1 += Math.pow(arraylist.get(i).intValue() - d, 2D);
         }
 
         double d2 = 0.0D;
@@ -138,7 +138,7 @@ public final class CellAnalyzer
         double d = 0.0D;
         for(int i = 0; i < arraylist.size(); i++)
         {
-            d += ((Integer)arraylist.get(i)).intValue();
+            d += arraylist.get(i).intValue();
         }
 
         double d1 = 0.0D;

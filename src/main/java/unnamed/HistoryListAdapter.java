@@ -41,7 +41,7 @@ public final class HistoryListAdapter extends ListViewWithHeaderAdapter {
     * Returns null past the end instead of throwing.
     */
    public final RouteHistoryItem getItemAt(int position) {
-      return this.items != null && this.items.size() != 0 && position < this.items.size() ? (RouteHistoryItem)this.items.get(position) : null;
+      return this.items != null && this.items.size() != 0 && position < this.items.size() ? this.items.get(position) : null;
    }
 
    public final long getItemId(int position) {
@@ -60,7 +60,7 @@ public final class HistoryListAdapter extends ListViewWithHeaderAdapter {
 
       HistoryListAdapter.ViewHolder holder = (HistoryListAdapter.ViewHolder)convertView.getTag();
       // Reads items directly, so position must lie within the list.
-      RouteHistoryItem item = (RouteHistoryItem)this.items.get(position);
+      RouteHistoryItem item = this.items.get(position);
       holder.nameView.setText(buildHighlightedText(item.name, "\u2192"));
       holder.nameView.setMaxLines(3);
       holder.nameView.setEllipsize(TextUtils.TruncateAt.END);

@@ -39,8 +39,8 @@ public final class PolylineUtil {
         float mlon = (float) Math.cos(orgPolyLonLatList[1] * 0.017453292519943295D);
         int i = 2;
         while (i < count) {
-            d2 = ((Double) arr.get(k - 2)).doubleValue();
-            d3 = ((Double) arr.get(k - 1)).doubleValue();
+            d2 = arr.get(k - 2).doubleValue();
+            d3 = arr.get(k - 1).doubleValue();
             d0 = orgPolyLonLatList[i] - d2;
             d1 = orgPolyLonLatList[(i + 1)] - d3;
             // Points closer than the tolerance to the last kept point are skipped. The first and
@@ -58,8 +58,8 @@ public final class PolylineUtil {
         }
 
         if (k > 2) {
-            d2 = ((Double) arr.get(k - 2)).doubleValue();
-            d3 = ((Double) arr.get(k - 1)).doubleValue();
+            d2 = arr.get(k - 2).doubleValue();
+            d3 = arr.get(k - 1).doubleValue();
         }
 
         arr.add(Double.valueOf(orgPolyLonLatList[i]));

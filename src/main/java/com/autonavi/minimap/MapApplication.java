@@ -331,7 +331,7 @@ public class MapApplication extends HostApplication {
 	            Button btnConfirm = (Button) view.findViewById(R.id.confirm);
 	            View btnLayout = view.findViewById(R.id.dialog_button_panel);
 	            Button btnConfig = (Button) view.findViewById(R.id.config);
-	            View spanView = (View) view.findViewById(R.id.dialog_button_span);
+	            View spanView = view.findViewById(R.id.dialog_button_span);
 	            spanView.setVisibility(View.GONE);
 	            btnConfig.setVisibility(View.GONE);
 	            btnIgnore.setVisibility(View.GONE);

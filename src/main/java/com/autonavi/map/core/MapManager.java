@@ -521,7 +521,7 @@ public class MapManager implements MapListener, MapOverlayListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				IOfflineManager offLine = (IOfflineManager) CC.getService(IOfflineManager.class);
+				IOfflineManager offLine = CC.getService(IOfflineManager.class);
 				if (offLine != null)	{
 					offLine.notifyCityDataError(cityName);
 				}

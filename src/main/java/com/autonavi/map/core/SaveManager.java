@@ -27,7 +27,7 @@ public class SaveManager {
 	private SaveManager(final GLMapView mapView, final BasePointOverlay saveOverlay) {
 		this.mapView = mapView;
 		this.saveOverlay = saveOverlay;
-		IFavoriteFactory favoriteFactory = (IFavoriteFactory)CC.getService(IFavoriteFactory.class);
+		IFavoriteFactory favoriteFactory = CC.getService(IFavoriteFactory.class);
 		if (favoriteFactory != null) {
 			this.mSaveDataTransfer = favoriteFactory.getSaveDataTransfer();
 		}
@@ -96,7 +96,7 @@ public class SaveManager {
 	}
 
 	private void doFetch() {
-        IFavoriteFactory favoriteFactory = (IFavoriteFactory)CC.getService(IFavoriteFactory.class);
+        IFavoriteFactory favoriteFactory = CC.getService(IFavoriteFactory.class);
         if (favoriteFactory != null) {
             List<FavoriteRecord> favoriteRecords = favoriteFactory.getFavoriteStore(favoriteFactory.getStoreKeyProvider().getStoreKey()).getRecords();
             update(favoriteRecords);

@@ -16,7 +16,7 @@ public class TBTGpsController implements GpsStatus.Listener, Callback<Locator.St
 
 	@Override
 	public void onGpsStatusChanged(int event) {
-		IAutoNaviEngine tbtApi = (IAutoNaviEngine) CC.getService(IAutoNaviEngine.class);
+		IAutoNaviEngine tbtApi = CC.getService(IAutoNaviEngine.class);
 		if (tbtApi != null) {
 			if (!tbtApi.isInitTbtEngineSuccess()) {
 				tbtApi.initNaviEngine();
@@ -30,7 +30,7 @@ public class TBTGpsController implements GpsStatus.Listener, Callback<Locator.St
         Location location = CC.Ext.getLocator().getLatestLocation();
    	 	// Only fixes from the "gps" provider are passed on. Other providers are ignored.
    	 	if (location != null && location.getProvider().equals("gps") && location != null) {
-            IAutoNaviEngine tbtApi = (IAutoNaviEngine) CC.getService(IAutoNaviEngine.class);
+            IAutoNaviEngine tbtApi = CC.getService(IAutoNaviEngine.class);
             if (tbtApi != null) {
             	if (!tbtApi.isInitTbtEngineSuccess()) {
                 	tbtApi.initNaviEngine();

@@ -107,7 +107,7 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 		titleText = (TextView) view.findViewById(R.id.title_text_name);
 		rightButton = (Button) view.findViewById(R.id.title_btn_right);
 		rightButton.setVisibility(View.INVISIBLE);
-		loadingView = (View) view.findViewById(R.id.loading);
+		loadingView = view.findViewById(R.id.loading);
 
 		loadingText = (TextView) view.findViewById(R.id.loading_text);
 		loadingDots = (LinearLayout) view.findViewById(R.id.loading_layout);
@@ -115,7 +115,7 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 		lastPageButton = (ImageButton) view.findViewById(R.id.page_last);
 		nextPageButton = (ImageButton) view.findViewById(R.id.page_next);
 		reloadButton = (ImageButton) view.findViewById(R.id.page_reload);
-		bottomToolBar = (View) view.findViewById(R.id.bottom_tool_bar);
+		bottomToolBar = view.findViewById(R.id.bottom_tool_bar);
 
 		leftBackButton.setOnClickListener(this);
 		leftImageButton.setOnClickListener(this);

@@ -294,7 +294,7 @@ public class SelectFixPoiFromMapFragment extends MapInteractiveFragment implemen
 				: new GeoPoint();
 
 		resultPoi = POIFactory.createPOI(this.placeDescription, point);
-		resultPoi = (POI) resultPoi.clone();
+		resultPoi = resultPoi.clone();
 
 		NodeFragmentBundle bl = new NodeFragmentBundle();
 		// Callers read the picked POI under this key.
