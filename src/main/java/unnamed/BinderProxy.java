@@ -9,8 +9,8 @@ final class BinderProxy implements BinderInterface {
 
     private IBinder binder;
 
-    BinderProxy(IBinder paramIBinder) {
-        this.binder = paramIBinder;
+    BinderProxy(IBinder binder) {
+        this.binder = binder;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class DeleteFileTask
 {
   final File file;
 
-  public DeleteFileTask(File paramFile)
+  public DeleteFileTask(File file)
   {
-    this.file = paramFile;
+    this.file = file;
   }
 
   @Override

@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 public final class Md5Hasher implements Hasher {
 
     @Override
-    public final String hash(String paramString) {
+    public final String hash(String text) {
         String key;
         try {
             MessageDigest digest;
@@ -14,7 +14,7 @@ public final class Md5Hasher implements Hasher {
             digest = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, so non-ASCII input can hash
             // differently across devices.
-            digest.update(paramString.getBytes());
+            digest.update(text.getBytes());
             byte[] hash = digest.digest();
 
             StringBuilder builder = new StringBuilder();
@@ -34,7 +34,7 @@ public final class Md5Hasher implements Hasher {
         } catch (NoSuchAlgorithmException e) {
             // Fallback when MD5 is unavailable: a decimal hashCode, which is not hex and is
             // shorter.
-            key = String.valueOf(paramString.hashCode());
+            key = String.valueOf(text.hashCode());
         }
 
         return key;

@@ -65,7 +65,7 @@ public final class MultiChoiceDialog extends ListDialog {
         comfirm.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View v) {
                 // Confirm only dismisses. Each click has already written the checked state into
                 // items.
                 dismiss();

@@ -11,8 +11,8 @@ public final class NameValuePair {
     public NameValuePair() {
     }
 
-    public NameValuePair(String paramName, String paramValue) {
-        this.name = paramName;
-        this.value = paramValue;
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
     }
 }

@@ -59,7 +59,7 @@ public final class ReportDeclarDialog {
 
         // 取消
         onClkListener = new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // cancel fires the OnCancelListener below, which is how this button reaches
                 // onCancel2.
                 dialog.cancel();
@@ -69,7 +69,7 @@ public final class ReportDeclarDialog {
 
         // 操作取消
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 if (listener != null) {
                     listener.onCancel2();
                 }

@@ -83,7 +83,7 @@ public final class ViewSizes
                     val = fieldValue;
                 }
             }
-            catch (Throwable localThrowable)
+            catch (Throwable e)
             {
             }
         }

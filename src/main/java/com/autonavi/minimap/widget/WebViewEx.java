@@ -150,8 +150,8 @@ public class WebViewEx extends WebView{
 			while(it.hasNext()) {
 				Map.Entry<String, Object> entry = it.next();
 				String key = entry.getKey();
-				Object obj = entry.getValue();
-				createJsMethod(key, obj, sbJSInterface);
+				Object jsInterface = entry.getValue();
+				createJsMethod(key, jsInterface, sbJSInterface);
 			}
 		} catch(Exception e) {
 		    e.printStackTrace();

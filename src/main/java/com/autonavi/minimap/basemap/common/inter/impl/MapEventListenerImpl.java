@@ -65,7 +65,7 @@ public class MapEventListenerImpl implements IMapEventListener {
 
       // Errors are ignored, which leaves any earlier stored spot guide values in place.
       @Override
-      public void error(Throwable th, boolean z) {
+      public void error(Throwable ex, boolean isCallbackError) {
       }
     };
     // The request is sent only when both the spot guide and request services exist. Otherwise
