@@ -106,12 +106,12 @@ public class IntentController {
         }
     }
 
-    public IntentController(Activity activity2) {
-        this.activity = activity2;
-        this.mMainDispatcher = new MainIntentDispatcher(activity2);
+    public IntentController(Activity activity) {
+        this.activity = activity;
+        this.mMainDispatcher = new MainIntentDispatcher(activity);
         ILifeIntentDispatcherFactory lifeDispatcherFactroy = CC.getService(ILifeIntentDispatcherFactory.class);
         if (lifeDispatcherFactroy != null) {
-            this.mLifeDispatcher = lifeDispatcherFactroy.createDispatcher(activity2);
+            this.mLifeDispatcher = lifeDispatcherFactroy.createDispatcher(activity);
         }
         IBasemapIntentDispatcherFactory basemapIntentDispatcherFactroy = CC.getService(IBasemapIntentDispatcherFactory.class);
         if (basemapIntentDispatcherFactroy != null) {
@@ -147,9 +147,9 @@ public class IntentController {
             if (data != null) {
                 this.intentCallOwner = intent.getStringExtra("owner");
                 if (TextUtils.equals("umengPush", this.intentCallOwner)) {
-                    String stringExtra = intent.getStringExtra("key_message_id");
-                    if (!TextUtils.isEmpty(stringExtra)) {
-                        String stringExtra2 = intent.getStringExtra("key_task_id");
+                    String messageId = intent.getStringExtra("key_message_id");
+                    if (!TextUtils.isEmpty(messageId)) {
+                        String taskId = intent.getStringExtra("key_task_id");
                         Context context = MapApplication.getContext();
                         // Look up the push SDK's click callback reflectively; it may be absent.
                         if (PushRegister.reflectedMethod == null) {
@@ -164,7 +164,7 @@ public class IntentController {
                         }
                         if (PushRegister.reflectedMethod != null) {
                             try {
-                                PushRegister.reflectedMethod.invoke(null, context, stringExtra, stringExtra2);
+                                PushRegister.reflectedMethod.invoke(null, context, messageId, taskId);
                             } catch (IllegalAccessException | InvocationTargetException e) {
                             }
                         }
@@ -185,26 +185,26 @@ public class IntentController {
                     this.mUpdateMapTotalVersion.checkVersion("check");
                 }
                 if (action.startsWith("appDownloadfail")) {
-                    String valueOf = String.valueOf(action.charAt(action.length() - 1));
-                    if (valueOf.equals("0")) {
-                        String stringExtra3 = intent.getStringExtra("appDownloadName");
-                        String stringExtra4 = intent.getStringExtra("appDownloadUrl");
-                        if (!TextUtils.isEmpty(stringExtra4) && !TextUtils.isEmpty(stringExtra3)) {
-                            doDownloadApp(stringExtra4, stringExtra3, "", 1, 0);
+                    String failKind = String.valueOf(action.charAt(action.length() - 1));
+                    if (failKind.equals("0")) {
+                        String appName = intent.getStringExtra("appDownloadName");
+                        String appUrl = intent.getStringExtra("appDownloadUrl");
+                        if (!TextUtils.isEmpty(appUrl) && !TextUtils.isEmpty(appName)) {
+                            doDownloadApp(appUrl, appName, "", 1, 0);
                         }
-                    } else if (valueOf.equals("2")) {
+                    } else if (failKind.equals("2")) {
                         SharedPreferences sharedPreferences = CC.getApplication().getSharedPreferences(APP_DOWNLOAD_URL, 0);
-                        String string = sharedPreferences.getString("SplashAppUrl", "");
-                        String string2 = sharedPreferences.getString("SplashAppPckName", "");
-                        doDownloadApp(string, sharedPreferences.getString("SplashAppName", ""), string2, 1, 2);
-                    } else if (this.mUpdateMapTotalVersion != null && valueOf.equals("1")) {
+                        String appUrl = sharedPreferences.getString("SplashAppUrl", "");
+                        String pkgName = sharedPreferences.getString("SplashAppPckName", "");
+                        doDownloadApp(appUrl, sharedPreferences.getString("SplashAppName", ""), pkgName, 1, 2);
+                    } else if (this.mUpdateMapTotalVersion != null && failKind.equals("1")) {
                         DownloadManager.getInstance().resumePending();
                     }
                 } else {
-                    String stringExtra5 = intent.getStringExtra("appDownloadName");
-                    String stringExtra6 = intent.getStringExtra("appDownloadUrl");
-                    if (!TextUtils.isEmpty(stringExtra6) && !TextUtils.isEmpty(stringExtra5)) {
-                        doDownloadApp(stringExtra6, stringExtra5, "", 3, 0);
+                    String appName = intent.getStringExtra("appDownloadName");
+                    String appUrl = intent.getStringExtra("appDownloadUrl");
+                    if (!TextUtils.isEmpty(appUrl) && !TextUtils.isEmpty(appName)) {
+                        doDownloadApp(appUrl, appName, "", 3, 0);
                     }
                 }
             }
@@ -280,15 +280,15 @@ public class IntentController {
                     }
                 }
                 if (host.equalsIgnoreCase("openFeature")) {
-                    String queryParameter2 = data.getQueryParameter("featureName");
-                    if (TextUtils.isEmpty(queryParameter2)) {
+                    String featureName = data.getQueryParameter("featureName");
+                    if (TextUtils.isEmpty(featureName)) {
                         ToastHelper.showLongToast(CC.getApplication().getString(R.string.share_to_link_param_not_found));
                         return;
-                    } else if (queryParameter2.equalsIgnoreCase(PARAMS_DOWNLOAD)) {
-                        String queryParameter3 = data.getQueryParameter("AppName");
-                        String queryParameter4 = data.getQueryParameter("PkgName");
-                        String queryParameter5 = data.getQueryParameter("DownloadURL");
-                        doDownloadApp(queryParameter5, queryParameter3, queryParameter4, 3, 2);
+                    } else if (featureName.equalsIgnoreCase(PARAMS_DOWNLOAD)) {
+                        String appName = data.getQueryParameter("AppName");
+                        String pkgName = data.getQueryParameter("PkgName");
+                        String downloadUrl = data.getQueryParameter("DownloadURL");
+                        doDownloadApp(downloadUrl, appName, pkgName, 3, 2);
                         return;
                     }
                 }
@@ -461,9 +461,9 @@ public class IntentController {
                 this.mUpdateMapTotalVersion.updateAppAndMap();
                 return;
             }
-            IMessageBoxManagerProxy msgManagerProxy2 = CC.getService(IMessageBoxManagerProxy.class);
-            if (msgManagerProxy2 != null) {
-                msgManagerProxy2.notifyTaobaoLoginMessage(false);
+            IMessageBoxManagerProxy msgManagerProxy = CC.getService(IMessageBoxManagerProxy.class);
+            if (msgManagerProxy != null) {
+                msgManagerProxy.notifyTaobaoLoginMessage(false);
             }
         } catch (Exception e2) {
             CatchExceptionUtil.normalPrintStackTrace(e2);
