@@ -198,9 +198,8 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                     if (mapManager.getGpsOverlay().isClickable()) {
                         int overlayCount = getMapView().getOverlayBundle().getOverlayCount();
                         for (i = 0; i < overlayCount; i++) {
-                            Class<BasePointOverlay> class2 = BasePointOverlay.class;
                             BaseMapOverlay overlay = getMapView().getOverlayBundle().getOverlay(i);
-                            if (class2.isInstance(overlay)) {
+                            if (BasePointOverlay.class.isInstance(overlay)) {
                                 BasePointOverlay basePointOverlay = (BasePointOverlay) overlay;
                                 basePointOverlay.clearFocus();
                                 if (basePointOverlay.isClearWhenLoseFocus()) {
@@ -480,62 +479,54 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                 i = this.customizeManager.isViewEnable(32) && this.taxiBtnListener != null && this.taxiBtnListener.get() != null ? 0 : 8;
                 this.taxiHomeBtn.setVisibility(i);
                 this.taxiCompanyBtn.setVisibility(i);
-                ImageView imageView = this.layersView;
                 if (this.customizeManager.isViewEnable(64) && this.floorWidgetLayout.getVisibility() != 0) {
                     i = 0;
                 } else {
                     i = 8;
                 }
-                imageView.setVisibility(i);
-                ImageView imageView2 = this.reportView;
+                this.layersView.setVisibility(i);
                 if (this.customizeManager.isViewEnable(16384) && mapSharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.errorReport, true) && this.floorWidgetLayout.getVisibility() != 0) {
                     i = 0;
                 } else {
                     i = 8;
                 }
-                imageView2.setVisibility(i);
-                ImageView imageView3 = this.tourismView;
+                this.reportView.setVisibility(i);
                 if (this.customizeManager.isViewEnable(262144) && this.floorWidgetLayout.getVisibility() != 0) {
                     i = 0;
                 } else {
                     i = 8;
                 }
-                imageView3.setVisibility(i);
-                ImageView imageView4 = this.routeRefreshView;
+                this.tourismView.setVisibility(i);
                 if (this.customizeManager.isViewEnable(8388608) && this.floorWidgetLayout.getVisibility() != 0) {
                     i = 0;
                 } else {
                     i = 8;
                 }
-                imageView4.setVisibility(i);
-                ImageView imageView5 = this.errorReportView;
+                this.routeRefreshView.setVisibility(i);
                 if (this.customizeManager.isViewEnable(128) && mapSharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.errorReport, true)) {
                     i = 0;
                 } else {
                     i = 8;
                 }
-                imageView5.setVisibility(i);
-                ImageView imageView6 = this.trafficView;
+                this.errorReportView.setVisibility(i);
                 if (this.customizeManager.isViewEnable(2048) && this.floorWidgetLayout.getVisibility() != 0) {
                     i = 0;
                 } else {
                     i = 8;
                 }
-                imageView6.setVisibility(i);
-                ImageView imageView7 = this.rqbxySearchView;
+                this.trafficView.setVisibility(i);
                 if (this.customizeManager.isViewEnable(4096)) {
                     i = 0;
                 } else {
                     i = 8;
                 }
-                imageView7.setVisibility(i);
-                ImageView imageView8 = this.backToMainView;
+                this.rqbxySearchView.setVisibility(i);
                 if (this.customizeManager.isViewEnable(65536)) {
                     i = 0;
                 } else {
                     i = 8;
                 }
-                imageView8.setVisibility(i);
+                this.backToMainView.setVisibility(i);
                 hotImageOnOffView.setVisibility(this.customizeManager.isViewEnable(2097152) ? 0:8);
                 hotDirectionView.setVisibility(this.customizeManager.isViewEnable((1 << 22)) ? 0:8);
                 // Must run after rqbxySearchView's visibility is set, because the guide map
@@ -692,9 +683,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
             mapSharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.traffic, isTrafficOn);
         }
         if (this.trafficView != null) {
-            ImageView imageView = this.trafficView;
-            int i = isTrafficOn ? R.drawable.map_traffic_hl : R.drawable.map_traffic;
-            imageView.setImageResource(i);
+            this.trafficView.setImageResource(isTrafficOn ? R.drawable.map_traffic_hl : R.drawable.map_traffic);
         }
         if (isToast) {
             ToastHelper.showToast(getResources().getString(isTrafficOn ? R.string.map_traffic_on : R.string.map_traffic_off));
