@@ -869,9 +869,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
         // seven floor items share the width of the gallery
         indoorSwitchFloorView.itemLayoutParams = new Gallery.LayoutParams((indoorSwitchFloorView.getWidth() - spacingPixel * 6) / 7, -1);
         List<Integer> numberList = IndoorDataCenter.getInstance().getFloorNumbers();
-        List<String> nameList2 = IndoorDataCenter.getInstance().getFloorNames();
-        if (!(numberList == null || nameList2 == null)) {
-            indoorSwitchFloorView.adapter = indoorSwitchFloorView.new FloorAdapter(indoorSwitchFloorView.context, numberList, nameList2);
+        List<String> floorNames = IndoorDataCenter.getInstance().getFloorNames();
+        if (!(numberList == null || floorNames == null)) {
+            indoorSwitchFloorView.adapter = indoorSwitchFloorView.new FloorAdapter(indoorSwitchFloorView.context, numberList, floorNames);
             indoorSwitchFloorView.setAdapter(indoorSwitchFloorView.adapter);
             // Without a POI id the building's default floor is selected. With one, the floor that
             // is current after loading is selected.
@@ -1298,16 +1298,14 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 // Key codes 21 and 22 are DPAD_LEFT and DPAD_RIGHT. They step the floor gallery as
                 // if from a key press. The flags mark the move as coming from a button.
                 case R.id.indoor_btn_switchfloor_left:
-                    IndoorSwitchFloorView indoorSwitchFloorView = switchFloorView;
-                    indoorSwitchFloorView.fromTouch = false;
-                    indoorSwitchFloorView.fromButton = true;
-                    indoorSwitchFloorView.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+                    switchFloorView.fromTouch = false;
+                    switchFloorView.fromButton = true;
+                    switchFloorView.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
                     return;
                 case R.id.indoor_btn_switchfloor_right:
-                    IndoorSwitchFloorView indoorSwitchFloorView2 = switchFloorView;
-                    indoorSwitchFloorView2.fromTouch = false;
-                    indoorSwitchFloorView2.fromButton = true;
-                    indoorSwitchFloorView2.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+                    switchFloorView.fromTouch = false;
+                    switchFloorView.fromButton = true;
+                    switchFloorView.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
                     return;
                 case R.id.indoor_btn_model_one:
                     selectModelButton(0);
@@ -1352,7 +1350,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 case R.id.indoor_btn_detail:
                     TIndoorObject detail = mapView.getFocusObject();
                     if (detail != null) {
-                        NodeFragmentBundle bundle2 = new NodeFragmentBundle();
+                        NodeFragmentBundle detailBundle = new NodeFragmentBundle();
                         POI poi = POIFactory.createPOI();
                         poi.getPoint().setLonLat(detail.mLongitude, detail.mLatitude);
                         poi.setId(detail.mCid);
@@ -1365,10 +1363,10 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                         } else {
                             poi.setPhone(detail.mTel);
                         }
-                        bundle2.putObject("POI", poi);
-                        bundle2.putInt("indoor", 1);
+                        detailBundle.putObject("POI", poi);
+                        detailBundle.putInt("indoor", 1);
                         if (detail.mType != 400) {
-                            startFragment(PoiDetailFragment.class, bundle2);
+                            startFragment(PoiDetailFragment.class, detailBundle);
                             JSONObject temp5 = new JSONObject();
                             try {
                                 temp5.put("indoor_poi_detail_click", detail.mCid);
@@ -1388,9 +1386,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                         return;
                     }
                 case R.id.indoor_detail_start_layout:
-                    TIndoorObject detailObj = mapView.getFocusObject();
-                    if (detailObj != null) {
-                        startNaviId = detailObj.mNaviID;
+                    TIndoorObject startObj = mapView.getFocusObject();
+                    if (startObj != null) {
+                        startNaviId = startObj.mNaviID;
                         fromMyPosition = false;
                         // startPicked stops a later end pick from replacing this start with the
                         // located position.
@@ -1401,7 +1399,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                         if (startOverlay == null) {
                             startOverlay = new RouteEndpointOverlay(mapView);
                         }
-                        startOverlay.setObject(detailObj, true);
+                        startOverlay.setObject(startObj, true);
                         mapView.addOverlay(startOverlay, true);
                         if (!TextUtils.isEmpty(startNaviId) && !TextUtils.isEmpty(endNaviId)) {
                             startRoutePlan();
@@ -1411,9 +1409,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                     }
                     return;
                 case R.id.indoor_detail_end_layout:
-                    TIndoorObject detailObj2 = mapView.getFocusObject();
-                    if (detailObj2 != null) {
-                        endNaviId = detailObj2.mNaviID;
+                    TIndoorObject endObj = mapView.getFocusObject();
+                    if (endObj != null) {
+                        endNaviId = endObj.mNaviID;
                         // without a picked start point the route starts at the located position
                         if (!startPicked && !fromMyPosition && locationOverlay != null && locationOverlay.position != null) {
                             fromMyPosition = true;
@@ -1427,7 +1425,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                         if (endOverlay == null) {
                             endOverlay = new RouteEndpointOverlay(mapView);
                         }
-                        endOverlay.setObject(detailObj2, false);
+                        endOverlay.setObject(endObj, false);
                         mapView.addOverlay(endOverlay, true);
                         if (!TextUtils.isEmpty(startNaviId) && !TextUtils.isEmpty(endNaviId)) {
                             startRoutePlan();
