@@ -75,12 +75,12 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
     };
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity host) {
+        super.onAttach(host);
         // If the host is not a FragmentActivity, activity stays null and onMapMotionStop then
         // never updates the selected point.
-        if (activity2 instanceof FragmentActivity) {
-            this.activity = (FragmentActivity) activity2;
+        if (host instanceof FragmentActivity) {
+            this.activity = (FragmentActivity) host;
         }
     }
 

@@ -112,9 +112,9 @@ public class MapEventListenerImpl implements IMapEventListener {
         LogManager.actionLogV2("P00001", "B048", jSONObject);
         return;
       }
-      NodeFragmentBundle nodeFragmentBundle2 = new NodeFragmentBundle();
-      nodeFragmentBundle2.putObject("key_traffic_topic", topic);
-      CC.startFragment(TrafficPolyDescFragment.class, nodeFragmentBundle2);
+      NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
+      nodeFragmentBundle.putObject("key_traffic_topic", topic);
+      CC.startFragment(TrafficPolyDescFragment.class, nodeFragmentBundle);
     }
   }
 
