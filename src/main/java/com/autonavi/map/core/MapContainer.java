@@ -366,29 +366,29 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
 
 
     /**
-     * A negative i hides the tip. Otherwise the tip is offset by i button sizes: as a right margin
-     * in landscape, as a top margin in portrait. For example, i = 2 with 48 px buttons gives a 96
+     * A negative buttonOffset hides the tip. Otherwise the tip is offset by buttonOffset button sizes: as a right margin
+     * in landscape, as a top margin in portrait. For example, buttonOffset = 2 with 48 px buttons gives a 96
      * px margin.
      */
-    public void showLayerTip(int i, String str,int icodrawables) {
+    public void showLayerTip(int buttonOffset, String tip,int iconRes) {
         if (this.layerTipLayout != null) {
-            if (i < 0) {
+            if (buttonOffset < 0) {
                 this.layerTipLayout.setVisibility(View.GONE);
             } else {
                 this.layerTipLayout.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
                 boolean islandscale = ScreenHelper.isLand(CC.getTopActivity());
                 if (islandscale) {
-                    lp.setMargins(0, 0, (int)(i * getResources().getDimension(R.dimen.map_container_btn_size)), 0);
+                    lp.setMargins(0, 0, (int)(buttonOffset * getResources().getDimension(R.dimen.map_container_btn_size)), 0);
                     this.layerTipLayout.setBackgroundResource(R.drawable.layer_tip_kuang_land);
                 } else {
-                    lp.setMargins(0, (int)(i * getResources().getDimension(R.dimen.map_container_btn_size)), 0, 0);
+                    lp.setMargins(0, (int)(buttonOffset * getResources().getDimension(R.dimen.map_container_btn_size)), 0, 0);
                     this.layerTipLayout.setBackgroundResource(R.drawable.layer_tip_kuang);
                 }
                 final TextView tipText = (TextView) this.layerTipLayout.findViewById(R.id.layer_tip_tv);
                 // An icon id of 0 means no icon. In portrait the text then loses its top padding
                 // and is centered vertically.
-                if(icodrawables == 0){
+                if(iconRes == 0){
                     layerTipLayout.setGravity(Gravity.CENTER_VERTICAL);
                     tipText.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
                     if(islandscale){
@@ -398,12 +398,12 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                     }
 
                 }else{
-                    tipText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, icodrawables);
+                    tipText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, iconRes);
                     tipText.setPadding(ResUtil.dipToPixel(getContext(),10),ResUtil.dipToPixel(getContext(),8),ResUtil.dipToPixel(getContext(),16),0);
                 }
 
                 this.layerTipLayout.setLayoutParams(lp);
-                tipText.setText(str);
+                tipText.setText(tip);
             }
         }
     }
