@@ -76,17 +76,17 @@ public class TrainSearchEndStationView extends RelativeLayout implements
 		searchEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
-				String str = editable.toString();
+				String keyword = editable.toString();
 
 				if (TrainSearchEndStationView.this.updatingText)
 					return;
 				// Right after a result was filled in, a change searches only if the text is not
 				// empty. Clearing a picked station therefore skips search(""). Any change then
 				// resets hasResult.
-				if ((hasResult) && (!str.equals(""))) {
-					searchPanel.search(str);
+				if ((hasResult) && (!keyword.equals(""))) {
+					searchPanel.search(keyword);
 				} else if (!hasResult)
-					searchPanel.search(str);
+					searchPanel.search(keyword);
 				hasResult = false;
 			}
 
@@ -112,10 +112,10 @@ public class TrainSearchEndStationView extends RelativeLayout implements
 			// filled in.
 			searchEditText.setText("");
 		} else if (submitButton.equals(view)) {
-			String str = searchEditText.getText().toString();
+			String keyword = searchEditText.getText().toString();
 
 			// Submit only opens the panel when the field is empty; non-empty text is ignored here.
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(keyword)) {
 				searchPanel.show();
 			}
 		}

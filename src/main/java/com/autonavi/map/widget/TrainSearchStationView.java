@@ -74,16 +74,16 @@ public class TrainSearchStationView extends RelativeLayout implements
 		searchEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
-				String str = editable.toString();
+				String keyword = editable.toString();
 
 				if (updatingText)
 					return;
 				// After a result was filled in, an edit that leaves the field empty searches
 				// nothing; other edits search as usual. Either way, hasResult is then cleared.
-				if ((hasResult) && (!str.equals(""))) {
-					searchPanel.search(str);
+				if ((hasResult) && (!keyword.equals(""))) {
+					searchPanel.search(keyword);
 				} else if (!hasResult)
-					searchPanel.search(str);
+					searchPanel.search(keyword);
 				hasResult = false;
 			}
 
@@ -109,10 +109,10 @@ public class TrainSearchStationView extends RelativeLayout implements
 			// search("") runs.
 			searchEditText.setText("");
 		} else if (submitButton.equals(view)) {
-			String str = searchEditText.getText().toString();
+			String keyword = searchEditText.getText().toString();
 
 			// Submit acts only on an empty field, by opening the panel.
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(keyword)) {
 				searchPanel.show();
 			}
 		}
