@@ -75,13 +75,13 @@ public final class ConfigStore {
 		try {
 			reader = new FileReader(file);
 			BufferedReader bf = new BufferedReader(reader);
-			String str = bf.readLine();
-			if (str != null) {
-				lastUpdate = Long.parseLong(str);
+			String line = bf.readLine();
+			if (line != null) {
+				lastUpdate = Long.parseLong(line);
 			}
 			buffer = new StringBuffer();
-			while ((str = bf.readLine()) != null) {
-				buffer.append(str);
+			while ((line = bf.readLine()) != null) {
+				buffer.append(line);
 			}
 
 			bf.close();

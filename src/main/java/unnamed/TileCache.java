@@ -41,15 +41,15 @@ public class TileCache {
         }
         list.clear();
         keysNeeded.clear();
-        for (String str : keys) {
-            TopicGroup tile = tiles.get(str);
+        for (String key : keys) {
+            TopicGroup tile = tiles.get(key);
             if (tile != null) {
                 if (System.currentTimeMillis() - tile.getUpdateTime() > -1) {
-                    keysNeeded.add(str);
+                    keysNeeded.add(key);
                 }
                 list.add(tile);
             } else {
-                keysNeeded.add(str);
+                keysNeeded.add(key);
             }
         }
     }

@@ -115,10 +115,10 @@ public class ImgGestureActivity extends PluginFragmentActivity {
 
         currentIndex = 0;
         int tempindex = 0;
-        for (String str : serializables) {
-            int idx = str.indexOf("$");
-            String title = str.substring(0, idx);
-            String url = str.substring(idx + 1);
+        for (String entry : serializables) {
+            int idx = entry.indexOf("$");
+            String title = entry.substring(0, idx);
+            String url = entry.substring(idx + 1);
 
             if (url == null || url.equals(""))
                 continue;

@@ -461,10 +461,10 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
     }
 
     @Override
-    public final void onSubmit(String str, EventInfo eventInfo) {
+    public final void onSubmit(String name, EventInfo eventInfo) {
         // A null name keeps poiName, which is the generic description after each map move.
-        if (str != null) {
-            this.poiName = str;
+        if (name != null) {
+            this.poiName = name;
         }
         POI createPOI;
         // With event info, its location is used instead of the selected point. The id comes from
