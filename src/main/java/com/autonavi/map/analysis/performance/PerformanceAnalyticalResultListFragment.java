@@ -28,7 +28,7 @@ public class PerformanceAnalyticalResultListFragment extends NodeFragment implem
 		View closeView = view.findViewById(R.id.iv_close);
 		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finishFragment();
 			}
 		});
