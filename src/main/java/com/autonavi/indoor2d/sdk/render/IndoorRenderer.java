@@ -780,7 +780,7 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
    */
   public final void drawLabel(Canvas canvas, Paint paint, IndoorRenderObj indoorRenderObj)
   {
-    int i = 0;
+    int letters = 0;
     char[] c = indoorRenderObj.mStrName_zh.toCharArray();
     int slots = 0;
     for (int j = 0; j < c.length; j++)
@@ -788,12 +788,12 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
       // Only ASCII letters count as latin; digits, spaces and other characters take a full slot.
       // Example: "ABC12" has 3 letters and 2 others, so (3+1)/2 + 2 = 4 slots.
       if ((((c[j] >= 'A') && (c[j] <= 'Z')) || ((c[j] >= 'a') && (c[j] <= 'z'))))
-        i += 1;
+        letters += 1;
       else
         slots += 1;
     }
     // two latin letters count as one character
-    slots = (i + 1) / 2 + slots;
+    slots = (letters + 1) / 2 + slots;
     // Size is the smaller of the width budget per slot and the height budget, both divided by
     // scale. A result of zero falls back to the width budget.
     float f2 = indoorRenderObj.mMaxTextWidthRatio / scale / slots;
@@ -810,8 +810,8 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     }
     // Removing whole turns keeps the sum within one turn. Example: rotation 200 and mTextAngle 0
     // give 560, reduced to 200, which the next step flips to 380.
-    int k = (int)(this.rotation / 360.0F);
-    f2 = this.rotation - k * 360 + (360 - indoorRenderObj.mTextAngle);
+    int turns = (int)(this.rotation / 360.0F);
+    f2 = this.rotation - turns * 360 + (360 - indoorRenderObj.mTextAngle);
     if (f2 > 360.0F)
     {
       f2 -= 360.0F;
