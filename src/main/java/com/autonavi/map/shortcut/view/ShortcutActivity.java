@@ -107,9 +107,9 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                         String result = "result:" + instance.shortcutDao.insertOrReplace(shortcut);
                         Logs.i("ShortcutActivity", result);
                         if (!(ShortcutActivity.this.viewPager == null || ShortcutActivity.this.gridAdapters == null)) {
-                            int current2 = ShortcutActivity.this.viewPager.getCurrentItem();
-                            if (current2 < ShortcutActivity.this.gridAdapters.size()) {
-                                AbstractItemAdapter itemAdapter = ShortcutActivity.this.gridAdapters.get(current2);
+                            int currentPage = ShortcutActivity.this.viewPager.getCurrentItem();
+                            if (currentPage < ShortcutActivity.this.gridAdapters.size()) {
+                                AbstractItemAdapter itemAdapter = ShortcutActivity.this.gridAdapters.get(currentPage);
                                 if (itemAdapter != null) {
                                     itemAdapter.notifyDataSetChanged();
                                 }
@@ -472,13 +472,13 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         this.pageNumber.setPageCount(pageCount);
     }
 
-    private void bindPage(List<Shortcut> list, int i) {
-        int size = this.gridAdapters.size();
+    private void bindPage(List<Shortcut> list, int page) {
+        int adapterCount = this.gridAdapters.size();
         ShortcutGridAdapter shortcutGridAdapter = null;
-        // An adapter or grid already in slot i is reused and given the new slice, so page count
+        // An adapter or grid already in slot page is reused and given the new slice, so page count
         // changes do not rebuild every page.
-        if (i <= size - 1) {
-            shortcutGridAdapter = this.gridAdapters.get(i);
+        if (page <= adapterCount - 1) {
+            shortcutGridAdapter = this.gridAdapters.get(page);
         }
         if (shortcutGridAdapter == null) {
             shortcutGridAdapter = new ShortcutGridAdapter(getApplicationContext());
@@ -486,10 +486,10 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         } else {
             shortcutGridAdapter.setData(list);
         }
-        int size2 = this.gridViews.size();
+        int gridCount = this.gridViews.size();
         GridView gridView = null;
-        if (i <= size2 - 1) {
-            gridView = this.gridViews.get(i);
+        if (page <= gridCount - 1) {
+            gridView = this.gridViews.get(page);
         }
         // A new grid has 3 columns, fills its parent and uses a transparent selector; an existing
         // grid keeps its adapter, which already received the new data.
@@ -501,13 +501,13 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
             gridView.setOnItemClickListener(new ShortcutItemClickListener());
             gridView.setAdapter(shortcutGridAdapter);
         }
-        if (i <= size - 1) {
-            this.gridAdapters.set(i, shortcutGridAdapter);
+        if (page <= adapterCount - 1) {
+            this.gridAdapters.set(page, shortcutGridAdapter);
         } else {
             this.gridAdapters.add(shortcutGridAdapter);
         }
-        if (i <= size2 - 1) {
-            this.gridViews.set(i, gridView);
+        if (page <= gridCount - 1) {
+            this.gridViews.set(page, gridView);
         } else {
             this.gridViews.add(gridView);
         }
