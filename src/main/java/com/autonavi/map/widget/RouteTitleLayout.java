@@ -207,8 +207,6 @@ public class RouteTitleLayout extends RelativeLayout {
 					return;
 				}
 				setRouteType(RouteType.BUS);
-				RouteTitleListener listener0 = titleListener;
-				RouteType type0 = RouteType.BUS;
 
 				break;
 			case R.id.layout_foot:
@@ -216,8 +214,6 @@ public class RouteTitleLayout extends RelativeLayout {
 					return;
 				}
 				setRouteType(RouteType.ONFOOT);
-				RouteTitleListener listener1 = titleListener;
-				RouteType type1 = RouteType.ONFOOT;
 
 				break;
 			}
