@@ -447,7 +447,7 @@ public class SplashActivity extends Activity {
                 // Only the back key can cancel. Cancel is handled like declining.
                 this.alertDialog.setCanceledOnTouchOutside(false);
                 this.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    public final void onCancel(DialogInterface arg0) {
+                    public final void onCancel(DialogInterface dialog) {
                         SharedPreferences.Editor prefsEditor = SplashActivity.this.prefs.edit();
                         prefsEditor.putBoolean("is_alert_again", true);
                         prefsEditor.commit();
