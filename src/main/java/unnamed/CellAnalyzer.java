@@ -79,15 +79,15 @@ public final class CellAnalyzer
                         // flagged only from its next appearance on.
                         if(lastVariances.containsKey(satelliteinfo.get(j).prn))
                         {
-                            double d = lastVariances.get(satelliteinfo.get(j).prn);
-                            double d1 = mean(cellSignals.get(satelliteinfo.get(j).prn));
+                            double lastVariance = lastVariances.get(satelliteinfo.get(j).prn);
+                            double meanSnr = mean(cellSignals.get(satelliteinfo.get(j).prn));
                             // A prn is unstable when its variance moved by more than 5 from the
                             // stored value or exceeds 5, and its mean signal is below 20. Example:
                             // readings 10, 14, 18 give mean 14 and variance (16+0+16)/3 ≈ 10.7, so
                             // that prn is flagged.
-                            if(Math.abs(d - var) > 5D || var > 5D)
+                            if(Math.abs(lastVariance - var) > 5D || var > 5D)
                             {
-                                if(d1 < 20D)
+                                if(meanSnr < 20D)
                                 {
                                     unstableCells.add(satelliteinfo.get(j));
                                 }
@@ -95,7 +95,7 @@ public final class CellAnalyzer
                             {
                                 // After a small change the old variance stays the reference, so
                                 // slow drift keeps being measured against the earlier baseline.
-                                var = d;
+                                var = lastVariance;
                             }
                         }
                         lastVariances.put(satelliteinfo.get(j).prn, Double.valueOf(var));
@@ -113,39 +113,39 @@ public final class CellAnalyzer
     /**
      * Population variance, dividing by n, not n-1. An empty list gives 0.
      */
-    private static double variance(ArrayList<Integer> arraylist)
+    private static double variance(ArrayList<Integer> values)
     {
-        double d = mean(arraylist);
-        double d1 = 0.0D;
-        for(int i = 0; i < arraylist.size(); i++)
+        double avg = mean(values);
+        double sumSquares = 0.0D;
+        for(int i = 0; i < values.size(); i++)
         {
-            d1 += Math.pow(arraylist.get(i).intValue() - d, 2D);
+            sumSquares += Math.pow(values.get(i).intValue() - avg, 2D);
         }
 
-        double d2 = 0.0D;
-        if(arraylist.size() > 0)
+        double result = 0.0D;
+        if(values.size() > 0)
         {
-            d2 = d1 / (double)arraylist.size();
+            result = sumSquares / (double)values.size();
         }
-        return d2;
+        return result;
     }
 
     /**
      * An empty list gives a mean of 0 instead of dividing by zero.
      */
-    private static double mean(ArrayList<Integer> arraylist)
+    private static double mean(ArrayList<Integer> values)
     {
-        double d = 0.0D;
-        for(int i = 0; i < arraylist.size(); i++)
+        double sum = 0.0D;
+        for(int i = 0; i < values.size(); i++)
         {
-            d += arraylist.get(i).intValue();
+            sum += values.get(i).intValue();
         }
 
-        double d1 = 0.0D;
-        if(arraylist.size() > 0)
+        double result = 0.0D;
+        if(values.size() > 0)
         {
-            d1 = d / (double)arraylist.size();
+            result = sum / (double)values.size();
         }
-        return d1;
+        return result;
     }
 }
