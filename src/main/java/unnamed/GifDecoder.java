@@ -110,10 +110,10 @@ public final class GifDecoder {
                     }
 
                     if ((this.decodeMode == MODE_ALL_FRAMES) && (this.transparent)) {
-                        int backup1 = this.activeColorTable[this.transparentIndex];
+                        int savedColor = this.activeColorTable[this.transparentIndex];
                         this.activeColorTable[this.transparentIndex] = 0;
                         skipImageData();
-                        this.activeColorTable[this.transparentIndex] = backup1;
+                        this.activeColorTable[this.transparentIndex] = savedColor;
                     } else {
                         skipImageData();
                     }break;
@@ -141,11 +141,11 @@ public final class GifDecoder {
                             if ((!this.hasDelay) || (this.decodeMode != MODE_FIRST_FRAME)) break;
                             return;
                         case 255:
-                            int blockSize1 = this.input.read();
+                            int blockSize = this.input.read();
                             if (this.decodeMode == MODE_ALL_FRAMES) {
-                                new String(IoUtils.readFully(this.input, new byte[blockSize1], blockSize1));
+                                new String(IoUtils.readFully(this.input, new byte[blockSize], blockSize));
                             } else {
-                                IoUtils.skipFully(this.input, blockSize1);
+                                IoUtils.skipFully(this.input, blockSize);
                             }
                             skipBlocks();
                             break;

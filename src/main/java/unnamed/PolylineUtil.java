@@ -21,13 +21,13 @@ public final class PolylineUtil {
         arr.add(Double.valueOf(orgPolyLonLatList[0]));
         arr.add(Double.valueOf(orgPolyLonLatList[1]));
         int k = 2;
-        double d0;
-        double d1;
+        double dLon;
+        double dLat;
         // the last point is always appended after the loop
         int count = polyCoordinateCount * 2 - 2;
 
-        double d2 = 0;
-        double d3 = 0;
+        double lastLon = 0;
+        double lastLat = 0;
 
         // Dividing by 111195 and squaring lets the tolerance be compared with squared coordinate
         // differences. For example, 10 becomes about 8.09e-9.
@@ -39,13 +39,13 @@ public final class PolylineUtil {
         float mlon = (float) Math.cos(orgPolyLonLatList[1] * 0.017453292519943295D);
         int i = 2;
         while (i < count) {
-            d2 = arr.get(k - 2).doubleValue();
-            d3 = arr.get(k - 1).doubleValue();
-            d0 = orgPolyLonLatList[i] - d2;
-            d1 = orgPolyLonLatList[(i + 1)] - d3;
+            lastLon = arr.get(k - 2).doubleValue();
+            lastLat = arr.get(k - 1).doubleValue();
+            dLon = orgPolyLonLatList[i] - lastLon;
+            dLat = orgPolyLonLatList[(i + 1)] - lastLat;
             // Points closer than the tolerance to the last kept point are skipped. The first and
             // last points are always kept.
-            if (mlon * (d0 * d0) + d1 * d1 < tolerance) {
+            if (mlon * (dLon * dLon) + dLat * dLat < tolerance) {
                 i += 2;
                 continue;
             }
@@ -58,8 +58,8 @@ public final class PolylineUtil {
         }
 
         if (k > 2) {
-            d2 = arr.get(k - 2).doubleValue();
-            d3 = arr.get(k - 1).doubleValue();
+            lastLon = arr.get(k - 2).doubleValue();
+            lastLat = arr.get(k - 1).doubleValue();
         }
 
         arr.add(Double.valueOf(orgPolyLonLatList[i]));

@@ -139,15 +139,15 @@ public class IndoorModelPoint extends IndoorObject
 		c.drawRoundRect(rect, 8, 8, p);
 
 		// 箭头
-		float b1 = b.getWidth() / 2 - 14;
-		float b2 = b.getWidth() / 2;
-		float b3 = b.getWidth() / 2 + 14;
-		float c1 = b.getHeight() - 20;
-		float c2 = b.getHeight();
+		float arrowLeft = b.getWidth() / 2 - 14;
+		float arrowTipX = b.getWidth() / 2;
+		float arrowRight = b.getWidth() / 2 + 14;
+		float arrowTop = b.getHeight() - 20;
+		float arrowTipY = b.getHeight();
 		Path path = new Path();
-		path.moveTo(b1, c1);
-		path.lineTo(b2, c2);
-		path.lineTo(b3, c1);
+		path.moveTo(arrowLeft, arrowTop);
+		path.lineTo(arrowTipX, arrowTipY);
+		path.lineTo(arrowRight, arrowTop);
 		path.close();
 		c.drawPath(path, p);
 
