@@ -213,23 +213,23 @@ public final class FilterPopup {
             }
             Condition parentCondition = this.conditions.get(tabIndex);
             if (parentCondition != null) {
-                int mTag;
+                int side;
                 // A title click keeps the side stored in abroadTab. Otherwise the side comes from
                 // filterCondition's area index and is saved into abroadTab. Without
                 // filterCondition it defaults to 0.
                 if (keepAbroadTab) {
-                    mTag = this.abroadTab;
+                    side = this.abroadTab;
                 } else if (this.filterCondition != null) {
-                    mTag = this.filterCondition.getAreaSelectIndex();
-                    this.abroadTab = mTag;
+                    side = this.filterCondition.getAreaSelectIndex();
+                    this.abroadTab = side;
                 } else {
-                    mTag = 0;
+                    side = 0;
                 }
                 if (parentCondition.isHasDistrictAndSubway()) {
                     // For a district-and-subway tab, the lists come from the chosen side's child.
-                    // mTag must be a valid index into subConditions.
-                    parentCondition = parentCondition.subConditions.get(mTag);
-                    if (mTag == 0) {
+                    // side must be a valid index into subConditions.
+                    parentCondition = parentCondition.subConditions.get(side);
+                    if (side == 0) {
                         this.vLeftDivLine.setVisibility(View.VISIBLE);
                         this.tvLeftTitle.setSelected(true);
                         this.tvRightTitle.setSelected(false);
@@ -270,11 +270,11 @@ public final class FilterPopup {
                         layoutParams.height = (maxHeight - (visibleItems * this.itemHeight)) + this.bottomMargin;
                         this.filtrateLL.setLayoutParams(layoutParams);
                     } else {
-                        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.filtrateLL.getLayoutParams();
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.filtrateLL.getLayoutParams();
                         // Example: 5 rows of 96 = 480, so the bottom area is 1300 - 480 + 200 =
                         // 1020.
-                        layoutParams2.height = (maxHeight - listHeight) + this.bottomMargin;
-                        this.filtrateLL.setLayoutParams(layoutParams2);
+                        layoutParams.height = (maxHeight - listHeight) + this.bottomMargin;
+                        this.filtrateLL.setLayoutParams(layoutParams);
                     }
                     FilterMainAdapter filterMainAdapter = this.mainAdapter;
                     filterMainAdapter.conditions = subConditions;
