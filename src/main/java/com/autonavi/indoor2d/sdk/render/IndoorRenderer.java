@@ -186,7 +186,6 @@ public final class IndoorRenderer implements BrandIconLoader.Listener
     this.floorNo = building.mDefaultFloor;
     if (this.stylesheet == null)
     {
-      Object lock = IndoorStylesheet.LOCK;
       this.stylesheet = new IndoorStylesheet("indoor/legend_shop.txt");
     }
     IndoorRenderObj renderObj = new IndoorRenderObj(building, this.stylesheet);
