@@ -1027,7 +1027,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
         try {
             jsonObject.put("_action", param.action);
             MapApplication.getContext();
-            DeviceInfoUtil mDeviceInfoUtil = new DeviceInfoUtil();
+            DeviceInfoUtil deviceInfoUtil = new DeviceInfoUtil();
             jsonObject.put("dic", DeviceInfoUtil.getDic());
             jsonObject.put("div", DeviceInfoUtil.getDiv());
             jsonObject.put("dibv", DeviceInfoUtil.getDibv());
@@ -1581,7 +1581,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
         try {
             HashMap<String, String> map = null;
-            SearchParams mSearchParams = new SearchParams();
+            SearchParams searchParams = new SearchParams();
             map = new HashMap<String, String>();
             // 获取动态参数值
             JSONObject poiInfo = json.optJSONObject("poiInfo");
@@ -1599,7 +1599,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                         map.put(key, value);
                     }
                 }
-                mSearchParams.map = map;
+                searchParams.map = map;
             }
 
             POI curPoi = POIFactory.createPOI();
@@ -1619,14 +1619,14 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                         .showNearbyGroupBuyPoiAggregationFragment(
                                 mFragment, curPoi.getPoint(), keywords,
                                 136, category, "", listtype,
-                                mSearchParams.toString(), map);
+                                searchParams.toString(), map);
                     } else {
                         CC.showLongTips("参数错误");
                     }
                 } else if (serviceType.equals("hotel")) {
                     if (curPoi != null && curPoi.getPoint() != null) {
                         HotelManager.getInstance().showHotelListFragment(
-                                mFragment, curPoi, mSearchParams.toString());
+                                mFragment, curPoi, searchParams.toString());
                     } else {
                         CC.showLongTips("参数错误");
                     }
@@ -1655,18 +1655,18 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                         String adcode = map.get("adcode");
                         mPoiDetailHelper.searchCategory(cagegoryName, adcode);
                     } else {
-                        SearchPoi mSearchPoi = new SearchPoi();
-                        mSearchPoi.keyword = category;
-                        mSearchPoi.flag = false;
+                        SearchPoi searchPoi = new SearchPoi();
+                        searchPoi.keyword = category;
+                        searchPoi.flag = false;
                         this.sendHandlerMsg(searchHandler,
-                                2, mSearchPoi);
+                                2, searchPoi);
 
                         GeoPoint p1 = curPoi.getPoint();
-                        PoiSearcher mPoiSearcher = new PoiSearcher(mFragment, cagegoryName);
+                        PoiSearcher poiSearcher = new PoiSearcher(mFragment, cagegoryName);
                         Rect rect = new Rect(p1.x - 100, p1.y - 100, p1.x + 100,
                                 p1.y + 100);
 
-                        mPoiSearcher.searchTquery(rect, null, null);
+                        poiSearcher.searchTquery(rect, null, null);
                     }
                 }
             }
@@ -1682,7 +1682,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
 
         try {
             HashMap<String, String> map = null;
-            SearchParams mSearchParams = new SearchParams();
+            SearchParams searchParams = new SearchParams();
             map = new HashMap<String, String>();
             // 获取动态参数值
             JSONObject poiInfo = json.optJSONObject("poiInfo");
@@ -1703,7 +1703,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                         map.put(key, value);
                     }
                 }
-                mSearchParams.map = map;
+                searchParams.map = map;
             }
 
             POI curPoi = POIFactory.createPOI();
@@ -1722,7 +1722,7 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                 } else if (serviceType.equals("hotel")) {
                     if (curPoi != null && curPoi.getPoint() != null) {
                         HotelManager.getInstance().showHotelListFragment(
-                                mFragment, curPoi, mSearchParams.toString());
+                                mFragment, curPoi, searchParams.toString());
                     } else {
                         CC.showLongTips("参数错误");
                     }
@@ -1783,9 +1783,9 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
             };
 
             ArrayList<Cancelable> cancelableList = new ArrayList<Cancelable>();
-            Cancelable mCancelable = MovieCinemaLoader.queryTop3Cinemas((Bundle) bundle.clone(),
+            Cancelable cancelable = MovieCinemaLoader.queryTop3Cinemas((Bundle) bundle.clone(),
                     new CinemaBundleListCallback(bundle, nearbyCinemasCallback, cancelableList));
-            cancelableList.add(mCancelable);
+            cancelableList.add(cancelable);
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("geopoint", p1);
@@ -2594,10 +2594,10 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
     // 编辑收藏夹页面
     public void editFavoriteInfo(JSONObject json, JsRequestParam param) {
         POI curPoi = mPoiDetailHelper.poi;
-        NodeFragmentBundle mBundle = new NodeFragmentBundle();
-        mBundle.putObject("currentSelectedPoi", curPoi);
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject("currentSelectedPoi", curPoi);
         mFragment.startFragmentForResult(EditFavoritesPoiFragment.class,
-                mBundle, 1000);
+                bundle, 1000);
     }
 
     public void openAppUrl(JSONObject json, JsRequestParam param) {
@@ -4352,15 +4352,15 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                 return;
             }
 
-            final TimePickerDialog mDateTimePickerDialog = new TimePickerDialog(
+            final TimePickerDialog dateTimePickerDialog = new TimePickerDialog(
                     mFragment.getActivity(), headerText, selectTime, minDate, maxDate, interval, intarray );
-            mDateTimePickerDialog.setCancelable(true);
-            mDateTimePickerDialog.show();
+            dateTimePickerDialog.setCancelable(true);
+            dateTimePickerDialog.show();
 
-            mDateTimePickerDialog.positiveListener = new AvoidDoubleClickListener() {
+            dateTimePickerDialog.positiveListener = new AvoidDoubleClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    long selectTime = mDateTimePickerDialog.getSelectedTime();
+                    long selectTime = dateTimePickerDialog.getSelectedTime();
                     JSONObject res = new JSONObject();
                     try {
                         res.put("_action", param.action);
@@ -4368,18 +4368,18 @@ public class JavaScriptMethods implements PoiDetailHelper.FavoriteListener {
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    mDateTimePickerDialog.dismiss();
+                    dateTimePickerDialog.dismiss();
                     callJs(param.callback, res.toString());
                 }
             };
-            mDateTimePickerDialog.findViewById(R.id.btn_datetime_sure).setOnClickListener(mDateTimePickerDialog.positiveListener);
-            mDateTimePickerDialog.negativeListener = new AvoidDoubleClickListener() {
+            dateTimePickerDialog.findViewById(R.id.btn_datetime_sure).setOnClickListener(dateTimePickerDialog.positiveListener);
+            dateTimePickerDialog.negativeListener = new AvoidDoubleClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    mDateTimePickerDialog.dismiss();
+                    dateTimePickerDialog.dismiss();
                 }
             };
-            mDateTimePickerDialog.findViewById(R.id.btn_datetime_cancel).setOnClickListener(mDateTimePickerDialog.negativeListener);
+            dateTimePickerDialog.findViewById(R.id.btn_datetime_cancel).setOnClickListener(dateTimePickerDialog.negativeListener);
         }
     }
 
