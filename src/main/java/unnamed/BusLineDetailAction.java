@@ -62,9 +62,9 @@ public class BusLineDetailAction extends JsAction {
 					}
 					@Override
 					public void callback(IBusLineSearchResult busLineResult) {
-						ArrayList<Bus> mBusLines = busLineResult.getBuslines();
+						ArrayList<Bus> busLines = busLineResult.getBuslines();
 
-						if (mBusLines == null || mBusLines.size() <= 0) {
+						if (busLines == null || busLines.size() <= 0) {
 							ToastHelper.showLongToast(jsMethods.mFragment.getResources().getString(R.string.bus_operror_info));
 						} else {
 							String lineID = busLineResult.getLineID();
@@ -75,8 +75,8 @@ public class BusLineDetailAction extends JsAction {
 							if (lineID != null && lineID.contains(",")) {
 								String[] ids = lineID.split(",");
 
-								for (int i = 0; i < mBusLines.size(); i++)
-									if (mBusLines.get(i).id.equals(ids[0]))
+								for (int i = 0; i < busLines.size(); i++)
+									if (busLines.get(i).id.equals(ids[0]))
 										busLineResult.setFocusBusLineIndex(i);
 
 							}

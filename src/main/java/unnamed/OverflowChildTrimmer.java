@@ -22,14 +22,14 @@ public final class OverflowChildTrimmer implements ChildTrimmer {
                 .getDisplayMetrics().density;
         // The available width is the title width minus 15 dp. For example, 300 px at density 2
         // leaves 270 px.
-        int mPreDrawWidth = Math.round(title_width
+        int preDrawWidth = Math.round(title_width
                 - scaleRatio * 15.0F);
 
         if (rootView instanceof ViewGroup) {
             ViewGroup mainLayout = (ViewGroup) rootView;
 
             // 子控件总宽度超出时，隐藏最后一个子控件
-            if (children_width > mPreDrawWidth) {
+            if (children_width > preDrawWidth) {
                 int lastChildIndex = mainLayout.getChildCount() - 1;
                 if (lastChildIndex + 1 > 0 && lastChildIndex >= 0) {
                     View lastChild = mainLayout.getChildAt(lastChildIndex);

@@ -177,7 +177,7 @@ public abstract class PermissionUtil {
         boolean result = true;
 
         List<String> mPermissions = new ArrayList<>();
-        List<String> mPermissionsShowReason = new ArrayList<>();
+        List<String> permissionsShowReason = new ArrayList<>();
         for (int i = 0; i < permissions.length ; i++) {
             String permission = permissions[i];
             if (!addPermission(activity, mPermissions, permission))//false表示未授权且不再显示申请理由
@@ -186,7 +186,7 @@ public abstract class PermissionUtil {
                 if (TextUtils.isEmpty(temp)) {
                     temp = "";
                 }
-                mPermissionsShowReason.add(temp);
+                permissionsShowReason.add(temp);
             }
         }
 

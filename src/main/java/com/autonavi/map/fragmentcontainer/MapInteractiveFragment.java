@@ -349,12 +349,12 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                     && MapInteractiveFragment.this.poiTipView.getVisibility() == View.VISIBLE
                     && tipsContainer.isTokenAvailable(token)) {// 当前有poi
                 POI tmpPoi = (POI) data.getObject("POI");
-                POI mPoi = MapInteractiveFragment.this.poiTipView.getPoi();
+                POI poi = MapInteractiveFragment.this.poiTipView.getPoi();
                 // A refresh is applied only to the POI already shown, matched by id, or when the
                 // shown POI has no id. The shown POI's point is copied onto the incoming POI, so a
                 // refresh does not move the marker.
-                if (tmpPoi != null && mPoi != null && (TextUtils.isEmpty(mPoi.getId()) || tmpPoi.getId().equals(mPoi.getId()))) {
-                    tmpPoi.setPoint(mPoi.getPoint());
+                if (tmpPoi != null && poi != null && (TextUtils.isEmpty(poi.getId()) || tmpPoi.getId().equals(poi.getId()))) {
+                    tmpPoi.setPoint(poi.getPoint());
                     MapInteractiveFragment.this.poiTipView.initData(null, tmpPoi, 0, "", 0);
                 }
             }
@@ -413,8 +413,8 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                     mainTitle = poi.getName();
                     viceTitle = poi.getAddr();
                 } else {
-                    String mName = poi.as(FavoritePOI.class).getCustomName();
-                    mainTitle = !TextUtils.isEmpty(mName) ? mName : poi.as(FavoritePOI.class).getName();
+                    String name = poi.as(FavoritePOI.class).getCustomName();
+                    mainTitle = !TextUtils.isEmpty(name) ? name : poi.as(FavoritePOI.class).getName();
                     viceTitle = poi.as(FavoritePOI.class).getAddr();
                 }
             }

@@ -998,9 +998,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 public final void run() {
                     try {
                         final int mDistance = mapRoute.mDistance;
-                        List<PathStep> mFullPath = mapRoute.mFullPath;
-                        if (mFullPath != null && mFullPath.size() > 0) {
-                            int stepNum = mFullPath.size();
+                        List<PathStep> fullPath = mapRoute.mFullPath;
+                        if (fullPath != null && fullPath.size() > 0) {
+                            int stepNum = fullPath.size();
                             if (routePaths == null) {
                                 routePaths = new ArrayList<PathStep>();
                             } else {
@@ -1011,12 +1011,12 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             // example, 3 steps give pages [s3, s1, s2, s3]. A single-step route
                             // gets just one page.
                             if (stepNum == 1) {
-                                routePaths.add(mFullPath.get(0));
+                                routePaths.add(fullPath.get(0));
                             } else if (stepNum > 1) {
                                 // the first page shows the overview, built from the last step
-                                routePaths.add(mFullPath.get(stepNum - 1));
+                                routePaths.add(fullPath.get(stepNum - 1));
                                 for (int i = 0; i < stepNum; i++) {
-                                    routePaths.add(mFullPath.get(i));
+                                    routePaths.add(fullPath.get(i));
                                 }
                             }
                             // clearRoute and clearDetail reset endpoints and overlays but leave

@@ -372,8 +372,8 @@ public class IntentController {
         edit.putString("SplashAppPckName", "");
         edit.apply();
         FileUtil.dealTheFileByCompelete(this.mFilePath + this.mFileName + ".tmp", this.mFilePath + this.mFileName);
-        IAutoNaviEngine mAutoNaviEngine = CC.getService(IAutoNaviEngine.class);
-        if (mAutoNaviEngine == null || !mAutoNaviEngine.isStartingNavi()) {
+        IAutoNaviEngine autoNaviEngine = CC.getService(IAutoNaviEngine.class);
+        if (autoNaviEngine == null || !autoNaviEngine.isStartingNavi()) {
             File targetFile = new File(this.mFilePath + this.mFileName);
             if (targetFile.exists()) {
                 if (!TextUtils.isEmpty(this.mFilePath) && this.mFilePath.indexOf("data/data") != -1 && FileUtil.permation(targetFile) != 0) {
@@ -399,13 +399,13 @@ public class IntentController {
             try {
                 updateMapTotalVersion.released = true;
                 CC.getApplication().unregisterReceiver(updateMapTotalVersion.receiver);
-                DownloadManager mDownloadMgr = DownloadManager.getInstance();
-                if (mDownloadMgr.tasks != null) {
-                    for (AppDownloader downloadInfo : mDownloadMgr.tasks.values()) {
+                DownloadManager downloadMgr = DownloadManager.getInstance();
+                if (downloadMgr.tasks != null) {
+                    for (AppDownloader downloadInfo : downloadMgr.tasks.values()) {
                         downloadInfo.task.cancel();
                         downloadInfo.task = null;
                     }
-                    mDownloadMgr.tasks.clear();
+                    downloadMgr.tasks.clear();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

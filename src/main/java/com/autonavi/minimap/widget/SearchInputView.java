@@ -50,11 +50,11 @@ public class SearchInputView extends RelativeLayout {
     }
 
     private void initViews(Context context) {
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches to this layout, so the findViewById lookups below find the children. It must
         // run before them.
-        mInflater.inflate(R.layout.search_input_view, this, true);
+        inflater.inflate(R.layout.search_input_view, this, true);
         input_progressbar = findViewById(R.id.input_progressbar);
         mEditSearch = (AutoCompleteEdit) findViewById(R.id.search_text);
         mBtnVoice = (ImageButton) findViewById(R.id.btn_voice);
