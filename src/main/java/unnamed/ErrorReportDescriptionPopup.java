@@ -77,7 +77,7 @@ public final class ErrorReportDescriptionPopup {
      * Builds a new PopupWindow on every call. The bundle must be non-null, and the other methods
      * need a prior call because they use views set here.
      */
-    public final void show(NodeFragmentBundle mFragmentBundle, ViewGroup group,
+    public final void show(NodeFragmentBundle fragmentBundle, ViewGroup group,
             ErrorReportCallback callback) {
         this.callback = callback;
         submitted = false;
@@ -172,18 +172,18 @@ public final class ErrorReportDescriptionPopup {
         });
 
 
-        if (mFragmentBundle.containsKey("error_type")) {
-            errorType = mFragmentBundle.getInt("error_type");
+        if (fragmentBundle.containsKey("error_type")) {
+            errorType = fragmentBundle.getInt("error_type");
         }
 
-        if (mFragmentBundle.containsKey("ErrorReportDescriptionInputFragment.inputstring")) {
-            String tipsString = mFragmentBundle
+        if (fragmentBundle.containsKey("ErrorReportDescriptionInputFragment.inputstring")) {
+            String tipsString = fragmentBundle
                     .getString("ErrorReportDescriptionInputFragment.inputstring");
             inputEdit.setText(tipsString);
         }
 
-        if (mFragmentBundle.containsKey("ErrorReportDescriptionInputFragment.hintstring")) {
-            hintString = mFragmentBundle
+        if (fragmentBundle.containsKey("ErrorReportDescriptionInputFragment.hintstring")) {
+            hintString = fragmentBundle
                     .getString("ErrorReportDescriptionInputFragment.hintstring");
             inputEdit.setHint(hintString);
         }
@@ -192,14 +192,14 @@ public final class ErrorReportDescriptionPopup {
         // The bundle tip is shown only when bit 0x20 of error_type is set.
         boolean isShowTips = (errorType & 0x20) != 0;
         if (isShowTips) {
-            if (mFragmentBundle.containsKey("tip_string")) {
-                String tipsString = mFragmentBundle.getString("tip_string");
+            if (fragmentBundle.containsKey("tip_string")) {
+                String tipsString = fragmentBundle.getString("tip_string");
                 showTip(tipsString);
             }
         }
 
-        if (mFragmentBundle.containsKey("bundle_contact")) {
-            contactRequired = mFragmentBundle.getBoolean("bundle_contact");
+        if (fragmentBundle.containsKey("bundle_contact")) {
+            contactRequired = fragmentBundle.getBoolean("bundle_contact");
         }
 
         submitButton = (AmapButton) contentView.findViewById(R.id.des_submit);

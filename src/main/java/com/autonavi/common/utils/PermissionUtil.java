@@ -296,11 +296,11 @@ public abstract class PermissionUtil {
         return result;
     }
 
-    private static boolean addPermission(Activity activity, List<String> mPermissions, String permission)
+    private static boolean addPermission(Activity activity, List<String> permissions, String permission)
     {
         if (!PermissionUtil.hasSelfPermission(activity, permission)) {
             //如果应用没有获得对应权限,则添加到列表中,准备请求
-            mPermissions.add(permission);
+            permissions.add(permission);
             if (!activity.shouldShowRequestPermissionRationale(permission)) {
                 return false;
             }

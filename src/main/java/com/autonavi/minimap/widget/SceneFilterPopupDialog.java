@@ -191,8 +191,8 @@ public class SceneFilterPopupDialog {
 		haveResult = flag;
 	}
 
-	public void setFilterParentRoot(IFilterPopup mFilterMorePopup) {
-		filterPopup = mFilterMorePopup;
+	public void setFilterParentRoot(IFilterPopup filterMorePopup) {
+		filterPopup = filterMorePopup;
 	}
 
 	private void initViews(View mainPage) {
