@@ -409,13 +409,13 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
     }
 
     public void dismissLayerTip() {
-        if (this.layerTipLayout != null && this.layerTipLayout.getVisibility() != 8) {
+        if (this.layerTipLayout != null && this.layerTipLayout.getVisibility() != View.GONE) {
             this.layerTipLayout.setVisibility(View.GONE);
         }
     }
 
     public boolean isLayerTipVisible() {
-        return this.layerTipLayout != null && this.layerTipLayout.getVisibility() == 0;
+        return this.layerTipLayout != null && this.layerTipLayout.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -425,43 +425,40 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
     public void resetViewState() {
         if (this.customizeManager != null) {
             if (isSuspendBtnViewinited()) {
-                int i;
+                int visibility;
                 MapSharePreference mapSharePreference = new MapSharePreference(SharedPreferences);
-                getCompassWidget().setVisibility(this.customizeManager.isViewEnable(2) ? 0 : 8);
-                gpsButton.setVisibility(this.customizeManager.isViewEnable(4) ? 0 : 8);
-                LinearLayout linearLayout = this.layerManagerLayout;
+                getCompassWidget().setVisibility(this.customizeManager.isViewEnable(2) ? View.VISIBLE : View.GONE);
+                gpsButton.setVisibility(this.customizeManager.isViewEnable(4) ? View.VISIBLE : View.GONE);
                 if (this.customizeManager.isViewEnable(16)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                linearLayout.setVisibility(i);
-                View view = this.rightBottomView;
+                this.layerManagerLayout.setVisibility(visibility);
                 if (this.customizeManager.isViewEnable(8)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                view.setVisibility(i);
+                this.rightBottomView.setVisibility(visibility);
                 // The floor widget's visibility must be settled before the buttons below are
                 // updated. Layers, report, tourism, route refresh and traffic are all hidden while
                 // the floor widget is visible.
-                RelativeLayout relativeLayout = this.floorWidgetLayout;
                 if (this.customizeManager.isViewEnable(32768) && this.indoorBuilding != null) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                relativeLayout.setVisibility(i);
+                this.floorWidgetLayout.setVisibility(visibility);
                 // With the right-bottom view showing, the floor widget root drops
                 // ALIGN_PARENT_BOTTOM (0 clears a rule) so it sits relative to that view.
-                // Otherwise it is pinned to the bottom (-1 is RelativeLayout.TRUE).
+                // Otherwise it is pinned to the bottom.
                 if (this.indoorBuilding != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.floorWidgetRoot.getLayoutParams();
-                    if (this.rightBottomView.getVisibility() == 0) {
+                    if (this.rightBottomView.getVisibility() == View.VISIBLE) {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                     } else {
-                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     }
                 }
 
@@ -476,59 +473,59 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                 }
 
                 // The taxi buttons show only while a taxi page listens for them.
-                i = this.customizeManager.isViewEnable(32) && this.taxiBtnListener != null && this.taxiBtnListener.get() != null ? 0 : 8;
-                this.taxiHomeBtn.setVisibility(i);
-                this.taxiCompanyBtn.setVisibility(i);
-                if (this.customizeManager.isViewEnable(64) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                visibility = this.customizeManager.isViewEnable(32) && this.taxiBtnListener != null && this.taxiBtnListener.get() != null ? View.VISIBLE : View.GONE;
+                this.taxiHomeBtn.setVisibility(visibility);
+                this.taxiCompanyBtn.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(64) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                this.layersView.setVisibility(i);
-                if (this.customizeManager.isViewEnable(16384) && mapSharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.errorReport, true) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                this.layersView.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(16384) && mapSharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.errorReport, true) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                this.reportView.setVisibility(i);
-                if (this.customizeManager.isViewEnable(262144) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                this.reportView.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(262144) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                this.tourismView.setVisibility(i);
-                if (this.customizeManager.isViewEnable(8388608) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                this.tourismView.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(8388608) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                this.routeRefreshView.setVisibility(i);
+                this.routeRefreshView.setVisibility(visibility);
                 if (this.customizeManager.isViewEnable(128) && mapSharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.errorReport, true)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                this.errorReportView.setVisibility(i);
-                if (this.customizeManager.isViewEnable(2048) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                this.errorReportView.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(2048) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                this.trafficView.setVisibility(i);
+                this.trafficView.setVisibility(visibility);
                 if (this.customizeManager.isViewEnable(4096)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                this.rqbxySearchView.setVisibility(i);
+                this.rqbxySearchView.setVisibility(visibility);
                 if (this.customizeManager.isViewEnable(65536)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                this.backToMainView.setVisibility(i);
-                hotImageOnOffView.setVisibility(this.customizeManager.isViewEnable(2097152) ? 0:8);
-                hotDirectionView.setVisibility(this.customizeManager.isViewEnable((1 << 22)) ? 0:8);
+                this.backToMainView.setVisibility(visibility);
+                hotImageOnOffView.setVisibility(this.customizeManager.isViewEnable(2097152) ? View.VISIBLE : View.GONE);
+                hotDirectionView.setVisibility(this.customizeManager.isViewEnable((1 << 22)) ? View.VISIBLE : View.GONE);
                 // Must run after rqbxySearchView's visibility is set, because the guide map
                 // widgets are hidden while that view is visible.
                 updateGuideMapVisibility();
