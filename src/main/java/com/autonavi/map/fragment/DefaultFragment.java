@@ -334,7 +334,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                 session.startVoiceWithPermission();
                 // Using voice once hides the drive mode tip and records that choice, so onResume
                 // keeps it hidden.
-                if (DefaultFragment.this.voiceDriveTip.getVisibility() == 0) {
+                if (DefaultFragment.this.voiceDriveTip.getVisibility() == View.VISIBLE) {
                     DefaultFragment.this.voiceDriveTip.setVisibility(View.GONE);
                     VoiceSharedPref.setShowVoiceDriveModeTip();
                 }
@@ -498,7 +498,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
                             // The fetched detail replaces the locally built tip only when the
                             // result is non-empty, the tip view still exists and is visible, and
                             // the first result has a name. Otherwise the local tip stays as it is.
-                            if (result != null && result.size() > 0 && DefaultFragment.this.poiTipView != null && DefaultFragment.this.poiTipView.getVisibility() == 0) {
+                            if (result != null && result.size() > 0 && DefaultFragment.this.poiTipView != null && DefaultFragment.this.poiTipView.getVisibility() == View.VISIBLE) {
                                 POI detail = result.get(0);
                                 if (detail != null && !TextUtils.isEmpty(detail.getName())) {
                                     DefaultFragment.this.poiTipView.initData(null, detail, 0, "", 0);
@@ -1165,7 +1165,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
         }
 
         ImageView tourismView = this.getMapContainer().getTourismView();
-        if (tourismView != null && tourismView.getVisibility() == 0) {
+        if (tourismView != null && tourismView.getVisibility() == View.VISIBLE) {
             TourismManager manager = this.tourismManager;
             int adCode = this.getMapView().getMapCenter().getAdCode();
             manager.refreshCity(adCode);
@@ -1225,10 +1225,10 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
         this.getMapManager().getOverlayManager().setIMapPointRequestingCallBack(this.mapPointRequestingCallBack);
         boolean visible = VoiceSharedPref.isShowVoiceDriveModeTip();
         if (visible) {
-            if (this.voiceDriveTip.getVisibility() != 0) {
+            if (this.voiceDriveTip.getVisibility() != View.VISIBLE) {
                 this.voiceDriveTip.setVisibility(View.VISIBLE);
             }
-        } else if (this.voiceDriveTip.getVisibility() != 8) {
+        } else if (this.voiceDriveTip.getVisibility() != View.GONE) {
             this.voiceDriveTip.setVisibility(View.GONE);
         }
 
