@@ -3,6 +3,7 @@ package com.autonavi.common.utils;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -43,7 +44,7 @@ public class TimeToast {
       TextView tv = new TextView(context);
       tv.setText(text);
       tv.setTextColor(-1);
-      tv.setGravity(17);
+      tv.setGravity(Gravity.CENTER);
       // Alpha 191 of 255 gives black at about 75% opacity.
       layout.setBackgroundColor(Color.argb(191, 0, 0, 0));
       // The text area is half the screen width wide and a tenth of it tall. On a 1080-pixel-wide

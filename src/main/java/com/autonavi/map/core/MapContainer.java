@@ -260,7 +260,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
     public void initSuspendView() {
         System.currentTimeMillis();
         this.suspendView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.map_suspend_view, null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.mapBottomInteractiveView);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.mapTopInteractiveView);
         this.suspendView.setLayoutParams(layoutParams);
@@ -376,7 +376,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                 this.layerTipLayout.setVisibility(View.GONE);
             } else {
                 this.layerTipLayout.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 boolean islandscale = ScreenHelper.isLand(CC.getTopActivity());
                 if (islandscale) {
                     lp.setMargins(0, 0, (int)(buttonOffset * getResources().getDimension(R.dimen.map_container_btn_size)), 0);
@@ -1541,7 +1541,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
             floorWidgetView.activeFloor = "" + building.activeFloorIndex;
             int dimension = (int) getResources().getDimension(R.dimen.floor_widget_view_padding);
             floorWidgetView.setPadding(0, dimension, 0, dimension);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             floorWidgetLayout.addView(floorWidgetView, layoutParams);
             ArrayList<SortedLabel> sortedLabels = new ArrayList<SortedLabel>();

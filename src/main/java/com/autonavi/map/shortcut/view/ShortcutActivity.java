@@ -496,7 +496,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         if (gridView == null) {
             gridView = new GridView(getApplicationContext());
             gridView.setNumColumns(3);
-            gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             gridView.setSelector(new ColorDrawable(0));
             gridView.setOnItemClickListener(new ShortcutItemClickListener());
             gridView.setAdapter(shortcutGridAdapter);
