@@ -31,6 +31,7 @@ import com.autonavi.common.model.POIFactory;
 import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.util.FontSizeUtils;
 import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.Constant;
 import com.autonavi.indoor2d.sdk.model.IndoorBuilding;
 import com.autonavi.indoor2d.sdk.model.IndoorFloor;
 import com.autonavi.indoor2d.sdk.model.IndoorObject;
@@ -1124,7 +1125,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
     public void onFragmentResult(Class<? extends NodeFragment> clz, int requestCode, NodeFragment.ResultType resultType, NodeFragmentBundle resultData) {
         super.onFragmentResult(clz, requestCode, resultType, resultData);
         // Request code 100 matches the search page started from the search button.
-        if (requestCode == 100 && resultType == NodeFragment.ResultType.OK && resultData != null) {
+        if (requestCode == Constant.Indoor2dFragment.INDOORMAP_TO_INDOORSEARCH && resultType == NodeFragment.ResultType.OK && resultData != null) {
             IndoorSearchResult res = (IndoorSearchResult) resultData.getObject("SEARCH_OBJ");
             if (res != null) {
                 if (mapView.getRenderer() != null) {
@@ -1289,7 +1290,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 case R.id.indoor_btn_search:
                     NodeFragmentBundle bundle = new NodeFragmentBundle();
                     bundle.putInt("delay_time", 500);
-                    startFragmentForResult(IndoorSearchFragment.class, bundle, 100);
+                    startFragmentForResult(IndoorSearchFragment.class, bundle, Constant.Indoor2dFragment.INDOORMAP_TO_INDOORSEARCH);
                     LogManager.actionLog(10101, 4);
                     return;
                 case R.id.indoor_compass_widget:
