@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -128,10 +129,9 @@ public final class FilterPopup {
         this.mainAdapter = new FilterMainAdapter(this.context);
         this.subAdapter = new FilterSubAdapter(this.context);
         this.mainListView = (ListView) view.findViewById(R.id.lv_main);
-        // 1 is ListView.CHOICE_MODE_SINGLE.
-        this.mainListView.setChoiceMode(1);
+        this.mainListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.subListView = (ListView) view.findViewById(R.id.lv_sub);
-        this.subListView.setChoiceMode(1);
+        this.subListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.mainListView.setAdapter(this.mainAdapter);
         this.subListView.setAdapter(this.subAdapter);
         this.tvLeftTitle = (TextView) view.findViewById(R.id.leftTxt);
@@ -172,14 +172,13 @@ public final class FilterPopup {
         // popup is shown.
         this.tabLayout.measure(0, 0);
         this.tabLayoutHeight = this.tabLayout.getMeasuredHeight();
-        // -1 is MATCH_PARENT for both width and height.
-        this.popupWindow = new PopupWindow(view, -1, -1);
+        this.popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(android.R.color.transparent));
         this.popupWindow.setAnimationStyle(0);
-        // The lists start INVISIBLE (4). ShowListsRunnable reveals them, and dismiss() hides them
+        // The lists start INVISIBLE. ShowListsRunnable reveals them, and dismiss() hides them
         // again.
-        this.mainListView.setVisibility(4);
-        this.subListView.setVisibility(4);
+        this.mainListView.setVisibility(View.INVISIBLE);
+        this.subListView.setVisibility(View.INVISIBLE);
         this.popupWindow.setOutsideTouchable(false);
         this.popupWindow.setFocusable(true);
         this.popupWindow.update();
@@ -201,11 +200,11 @@ public final class FilterPopup {
             // and the range data has more than one entry. The texts come from the first two
             // subConditions of that entry, so it needs at least two.
             if (this.filterCondition == null || this.filterCondition.getSubwayEnable() != 1 || this.filterCondition.getDistrictEnable() != 1 || tabIndex != this.filterCondition.getRangeIndex() || this.filterCondition.getRangeIndex() == -1 || this.filterCondition.conditionsData == null || this.filterCondition.conditionsData.size() <= 1) {
-                this.leftTitleLL.setVisibility(8);
-                this.rightTitleLL.setVisibility(8);
+                this.leftTitleLL.setVisibility(View.GONE);
+                this.rightTitleLL.setVisibility(View.GONE);
             } else {
-                this.leftTitleLL.setVisibility(0);
-                this.rightTitleLL.setVisibility(0);
+                this.leftTitleLL.setVisibility(View.VISIBLE);
+                this.rightTitleLL.setVisibility(View.VISIBLE);
                 this.tvLeftTitle.setText(this.filterCondition.conditionsData.get(this.filterCondition.getRangeIndex()).subConditions.get(0).name);
                 this.tvRightTitle.setText(this.filterCondition.conditionsData.get(this.filterCondition.getRangeIndex()).subConditions.get(1).name);
             }
@@ -214,32 +213,32 @@ public final class FilterPopup {
             }
             Condition parentCondition = this.conditions.get(tabIndex);
             if (parentCondition != null) {
-                int mTag;
+                int side;
                 // A title click keeps the side stored in abroadTab. Otherwise the side comes from
                 // filterCondition's area index and is saved into abroadTab. Without
                 // filterCondition it defaults to 0.
                 if (keepAbroadTab) {
-                    mTag = this.abroadTab;
+                    side = this.abroadTab;
                 } else if (this.filterCondition != null) {
-                    mTag = this.filterCondition.getAreaSelectIndex();
-                    this.abroadTab = mTag;
+                    side = this.filterCondition.getAreaSelectIndex();
+                    this.abroadTab = side;
                 } else {
-                    mTag = 0;
+                    side = 0;
                 }
                 if (parentCondition.isHasDistrictAndSubway()) {
                     // For a district-and-subway tab, the lists come from the chosen side's child.
-                    // mTag must be a valid index into subConditions.
-                    parentCondition = parentCondition.subConditions.get(mTag);
-                    if (mTag == 0) {
-                        this.vLeftDivLine.setVisibility(0);
+                    // side must be a valid index into subConditions.
+                    parentCondition = parentCondition.subConditions.get(side);
+                    if (side == 0) {
+                        this.vLeftDivLine.setVisibility(View.VISIBLE);
                         this.tvLeftTitle.setSelected(true);
                         this.tvRightTitle.setSelected(false);
-                        this.vRightDivLine.setVisibility(4);
+                        this.vRightDivLine.setVisibility(View.INVISIBLE);
                     } else {
-                        this.vLeftDivLine.setVisibility(4);
+                        this.vLeftDivLine.setVisibility(View.INVISIBLE);
                         this.tvLeftTitle.setSelected(false);
                         this.tvRightTitle.setSelected(true);
-                        this.vRightDivLine.setVisibility(0);
+                        this.vRightDivLine.setVisibility(View.VISIBLE);
                     }
                 }
                 this.selectedTabIndex = tabIndex;
@@ -271,11 +270,11 @@ public final class FilterPopup {
                         layoutParams.height = (maxHeight - (visibleItems * this.itemHeight)) + this.bottomMargin;
                         this.filtrateLL.setLayoutParams(layoutParams);
                     } else {
-                        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.filtrateLL.getLayoutParams();
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.filtrateLL.getLayoutParams();
                         // Example: 5 rows of 96 = 480, so the bottom area is 1300 - 480 + 200 =
                         // 1020.
-                        layoutParams2.height = (maxHeight - listHeight) + this.bottomMargin;
-                        this.filtrateLL.setLayoutParams(layoutParams2);
+                        layoutParams.height = (maxHeight - listHeight) + this.bottomMargin;
+                        this.filtrateLL.setLayoutParams(layoutParams);
                     }
                     FilterMainAdapter filterMainAdapter = this.mainAdapter;
                     filterMainAdapter.conditions = subConditions;
@@ -307,14 +306,14 @@ public final class FilterPopup {
                     // The right pane is hidden by default. It is shown with the restored selection
                     // when a sub row matched. Otherwise it is shown empty if any main row has
                     // children.
-                    this.rightListLL.setVisibility(8);
-                    this.subListView.setVisibility(8);
+                    this.rightListLL.setVisibility(View.GONE);
+                    this.subListView.setVisibility(View.GONE);
                     boolean showSub = false;
                     if (this.checkedMainIndex >= 0) {
                         this.mainAdapter.selectedPosition = this.checkedMainIndex;
                         if (this.checkedSubIndex >= 0 && this.checkedMainIndex >= 0 && subConditions.get(this.checkedMainIndex).subConditions != null && subConditions.get(this.checkedMainIndex).subConditions.size() > 0) {
-                            this.rightListLL.setVisibility(0);
-                            this.subListView.setVisibility(0);
+                            this.rightListLL.setVisibility(View.VISIBLE);
+                            this.subListView.setVisibility(View.VISIBLE);
                             this.subAdapter.setConditions(subConditions.get(this.checkedMainIndex).subConditions);
                             this.subAdapter.selectedPosition = this.checkedSubIndex;
                             showSub = true;
@@ -325,8 +324,8 @@ public final class FilterPopup {
                         while (it.hasNext()) {
                             Condition next = it.next();
                             if (next.subConditions != null && next.subConditions.size() > 0) {
-                                this.rightListLL.setVisibility(0);
-                                this.subListView.setVisibility(0);
+                                this.rightListLL.setVisibility(View.VISIBLE);
+                                this.subListView.setVisibility(View.VISIBLE);
                                 break;
                             }
                         }
@@ -353,10 +352,129 @@ public final class FilterPopup {
     public final void dismiss() {
         if (this.popupWindow != null && this.popupWindow.isShowing()) {
             if (this.mainListView != null && this.subListView != null) {
-                this.mainListView.setVisibility(4);
-                this.subListView.setVisibility(4);
+                this.mainListView.setVisibility(View.INVISIBLE);
+                this.subListView.setVisibility(View.INVISIBLE);
             }
             this.popupWindow.dismiss();
+        }
+    }
+
+    public static final class TabClickListener implements View.OnClickListener {
+        final FilterPopup filterPopup;
+        final int tabIndex;
+
+        public TabClickListener(FilterPopup filterPopup, int tabIndex) {
+            this.filterPopup = filterPopup;
+            this.tabIndex = tabIndex;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // keepAbroadTab is false, so tapping the open tab while showing dismisses the popup.
+            this.filterPopup.showSubConditions(this.tabIndex, false);
+        }
+    }
+
+    public static final class FixedSelectClickListener implements View.OnClickListener {
+        final FilterPopup filterPopup;
+
+        public FixedSelectClickListener(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Reports a fixed event code with no value or condition. selectListener must be set when
+            // this runs.
+            this.filterPopup.selectListener.onSelected(1048712, null, null);
+        }
+    }
+
+    public static final class MainItemClickListener implements AdapterView.OnItemClickListener {
+        final FilterPopup filterPopup;
+
+        public MainItemClickListener(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
+            // position comes from the list, so item is non-null.
+            Condition item = this.filterPopup.mainAdapter.getCondition(position);
+            // A leaf row ends the selection: its value is copied, the listener gets the "+"-joined
+            // values of all tabs, and the popup closes.
+            if (item.subConditions == null || item.subConditions.size() == 0) {
+                this.filterPopup.selectedCondition.checkedValue = item.value;
+                this.filterPopup.selectedCondition.name = item.name;
+                this.filterPopup.selectedCondition.value = item.value;
+                if (this.filterPopup.selectListener != null) {
+                    this.filterPopup.selectListener.onSelected(this.filterPopup.selectedTabIndex, FilterPopup.joinCheckedValues(this.filterPopup, this.filterPopup.selectedCondition), this.filterPopup.selectedCondition);
+                }
+                this.filterPopup.dismiss();
+                return;
+            }
+            // A row with children only moves the highlight and loads them into the right list; nothing
+            // is reported yet.
+            FilterMainAdapter filterMainAdapter = this.filterPopup.mainAdapter;
+            filterMainAdapter.selectedPosition = position;
+            filterMainAdapter.notifyDataSetChanged();
+            this.filterPopup.subAdapter.setConditions(item.subConditions);
+            this.filterPopup.subAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public static final class SubItemClickListener implements AdapterView.OnItemClickListener {
+        final FilterPopup filterPopup;
+
+        public SubItemClickListener(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
+            // A sub row always ends the selection. selectedCondition is created by showSubConditions
+            // before any row can be tapped.
+            this.filterPopup.selectedCondition.checkedValue = this.filterPopup.subAdapter.getCondition(position).value;
+            this.filterPopup.selectedCondition.name = this.filterPopup.subAdapter.getCondition(position).name;
+            this.filterPopup.selectedCondition.value = this.filterPopup.subAdapter.getCondition(position).value;
+            if (this.filterPopup.selectListener != null) {
+                // The listener receives the tab, the "+"-joined values of all tabs, and the chosen
+                // condition.
+                this.filterPopup.selectListener.onSelected(this.filterPopup.selectedTabIndex, FilterPopup.joinCheckedValues(this.filterPopup, this.filterPopup.selectedCondition), this.filterPopup.selectedCondition);
+            }
+            this.filterPopup.dismiss();
+        }
+    }
+
+    public static final class DismissClickListener implements View.OnClickListener {
+        final FilterPopup filterPopup;
+
+        public DismissClickListener(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Closes the window directly rather than through dismiss(), so the lists are not reset to
+            // INVISIBLE.
+            if (this.filterPopup.popupWindow != null && this.filterPopup.popupWindow.isShowing()) {
+                this.filterPopup.popupWindow.dismiss();
+            }
+        }
+    }
+
+    public static final class ShowListsRunnable implements Runnable {
+        final FilterPopup filterPopup;
+
+        public ShowListsRunnable(FilterPopup filterPopup) {
+            this.filterPopup = filterPopup;
+        }
+
+        @Override
+        public final void run() {
+            // Reveals the lists that the constructor and dismiss() leave INVISIBLE.
+            this.filterPopup.mainListView.setVisibility(View.VISIBLE);
+            this.filterPopup.subListView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -32,8 +32,7 @@ public class ImgGestureActivity extends PluginFragmentActivity {
         public final boolean isImageLeftIn() {
             // true if the image's left edge lies right of the screen's left edge
             // matrixValues[2] is the x translation of the image matrix
-            boolean isImgLeftIn = ImgGestureActivity.this.currentIndex == 0 ? false : ImgGestureActivity.this.imageItems[ImgGestureActivity.this.currentIndex].matrixValues[2] > 0.0F;
-            return isImgLeftIn;
+            return ImgGestureActivity.this.currentIndex == 0 ? false : ImgGestureActivity.this.imageItems[ImgGestureActivity.this.currentIndex].matrixValues[2] > 0.0F;
         }
 
         @Override
@@ -116,10 +115,10 @@ public class ImgGestureActivity extends PluginFragmentActivity {
 
         currentIndex = 0;
         int tempindex = 0;
-        for (String str : serializables) {
-            int idx = str.indexOf("$");
-            String title = str.substring(0, idx);
-            String url = str.substring(idx + 1);
+        for (String entry : serializables) {
+            int idx = entry.indexOf("$");
+            String title = entry.substring(0, idx);
+            String url = entry.substring(idx + 1);
 
             if (url == null || url.equals(""))
                 continue;

@@ -198,9 +198,8 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                     if (mapManager.getGpsOverlay().isClickable()) {
                         int overlayCount = getMapView().getOverlayBundle().getOverlayCount();
                         for (i = 0; i < overlayCount; i++) {
-                            Class<BasePointOverlay> class2 = BasePointOverlay.class;
                             BaseMapOverlay overlay = getMapView().getOverlayBundle().getOverlay(i);
-                            if (class2.isInstance(overlay)) {
+                            if (BasePointOverlay.class.isInstance(overlay)) {
                                 BasePointOverlay basePointOverlay = (BasePointOverlay) overlay;
                                 basePointOverlay.clearFocus();
                                 if (basePointOverlay.isClearWhenLoseFocus()) {
@@ -261,7 +260,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
     public void initSuspendView() {
         System.currentTimeMillis();
         this.suspendView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.map_suspend_view, null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.mapBottomInteractiveView);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.mapTopInteractiveView);
         this.suspendView.setLayoutParams(layoutParams);
@@ -320,9 +319,9 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
         this.gpsController.initGpsButton(this.gpsButton);
         // Buttons are laid out for the current orientation before the initial map center is
         // recorded.
-        boolean z = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        arrangeViews(z);
-        updateZoomButtons(z);
+        boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        arrangeViews(isLandscape);
+        updateZoomButtons(isLandscape);
         this.mapManager.setInitMapCenter(getMapView().getMapCenter());
     }
 
@@ -367,29 +366,29 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
 
 
     /**
-     * A negative i hides the tip. Otherwise the tip is offset by i button sizes: as a right margin
-     * in landscape, as a top margin in portrait. For example, i = 2 with 48 px buttons gives a 96
+     * A negative buttonOffset hides the tip. Otherwise the tip is offset by buttonOffset button sizes: as a right margin
+     * in landscape, as a top margin in portrait. For example, buttonOffset = 2 with 48 px buttons gives a 96
      * px margin.
      */
-    public void showLayerTip(int i, String str,int icodrawables) {
+    public void showLayerTip(int buttonOffset, String tip,int iconRes) {
         if (this.layerTipLayout != null) {
-            if (i < 0) {
-                this.layerTipLayout.setVisibility(8);
+            if (buttonOffset < 0) {
+                this.layerTipLayout.setVisibility(View.GONE);
             } else {
-                this.layerTipLayout.setVisibility(0);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                this.layerTipLayout.setVisibility(View.VISIBLE);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 boolean islandscale = ScreenHelper.isLand(CC.getTopActivity());
                 if (islandscale) {
-                    lp.setMargins(0, 0, (int)(i * getResources().getDimension(R.dimen.map_container_btn_size)), 0);
+                    lp.setMargins(0, 0, (int)(buttonOffset * getResources().getDimension(R.dimen.map_container_btn_size)), 0);
                     this.layerTipLayout.setBackgroundResource(R.drawable.layer_tip_kuang_land);
                 } else {
-                    lp.setMargins(0, (int)(i * getResources().getDimension(R.dimen.map_container_btn_size)), 0, 0);
+                    lp.setMargins(0, (int)(buttonOffset * getResources().getDimension(R.dimen.map_container_btn_size)), 0, 0);
                     this.layerTipLayout.setBackgroundResource(R.drawable.layer_tip_kuang);
                 }
                 final TextView tipText = (TextView) this.layerTipLayout.findViewById(R.id.layer_tip_tv);
                 // An icon id of 0 means no icon. In portrait the text then loses its top padding
                 // and is centered vertically.
-                if(icodrawables == 0){
+                if(iconRes == 0){
                     layerTipLayout.setGravity(Gravity.CENTER_VERTICAL);
                     tipText.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
                     if(islandscale){
@@ -399,24 +398,24 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                     }
 
                 }else{
-                    tipText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, icodrawables);
+                    tipText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, iconRes);
                     tipText.setPadding(ResUtil.dipToPixel(getContext(),10),ResUtil.dipToPixel(getContext(),8),ResUtil.dipToPixel(getContext(),16),0);
                 }
 
                 this.layerTipLayout.setLayoutParams(lp);
-                tipText.setText(str);
+                tipText.setText(tip);
             }
         }
     }
 
     public void dismissLayerTip() {
-        if (this.layerTipLayout != null && this.layerTipLayout.getVisibility() != 8) {
-            this.layerTipLayout.setVisibility(8);
+        if (this.layerTipLayout != null && this.layerTipLayout.getVisibility() != View.GONE) {
+            this.layerTipLayout.setVisibility(View.GONE);
         }
     }
 
     public boolean isLayerTipVisible() {
-        return this.layerTipLayout != null && this.layerTipLayout.getVisibility() == 0;
+        return this.layerTipLayout != null && this.layerTipLayout.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -426,43 +425,40 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
     public void resetViewState() {
         if (this.customizeManager != null) {
             if (isSuspendBtnViewinited()) {
-                int i;
+                int visibility;
                 MapSharePreference mapSharePreference = new MapSharePreference(SharedPreferences);
-                getCompassWidget().setVisibility(this.customizeManager.isViewEnable(2) ? 0 : 8);
-                gpsButton.setVisibility(this.customizeManager.isViewEnable(4) ? 0 : 8);
-                LinearLayout linearLayout = this.layerManagerLayout;
+                getCompassWidget().setVisibility(this.customizeManager.isViewEnable(2) ? View.VISIBLE : View.GONE);
+                gpsButton.setVisibility(this.customizeManager.isViewEnable(4) ? View.VISIBLE : View.GONE);
                 if (this.customizeManager.isViewEnable(16)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                linearLayout.setVisibility(i);
-                View view = this.rightBottomView;
+                this.layerManagerLayout.setVisibility(visibility);
                 if (this.customizeManager.isViewEnable(8)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                view.setVisibility(i);
+                this.rightBottomView.setVisibility(visibility);
                 // The floor widget's visibility must be settled before the buttons below are
                 // updated. Layers, report, tourism, route refresh and traffic are all hidden while
                 // the floor widget is visible.
-                RelativeLayout relativeLayout = this.floorWidgetLayout;
                 if (this.customizeManager.isViewEnable(32768) && this.indoorBuilding != null) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                relativeLayout.setVisibility(i);
+                this.floorWidgetLayout.setVisibility(visibility);
                 // With the right-bottom view showing, the floor widget root drops
                 // ALIGN_PARENT_BOTTOM (0 clears a rule) so it sits relative to that view.
-                // Otherwise it is pinned to the bottom (-1 is RelativeLayout.TRUE).
+                // Otherwise it is pinned to the bottom.
                 if (this.indoorBuilding != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.floorWidgetRoot.getLayoutParams();
-                    if (this.rightBottomView.getVisibility() == 0) {
+                    if (this.rightBottomView.getVisibility() == View.VISIBLE) {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                     } else {
-                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     }
                 }
 
@@ -477,67 +473,59 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                 }
 
                 // The taxi buttons show only while a taxi page listens for them.
-                i = this.customizeManager.isViewEnable(32) && this.taxiBtnListener != null && this.taxiBtnListener.get() != null ? 0 : 8;
-                this.taxiHomeBtn.setVisibility(i);
-                this.taxiCompanyBtn.setVisibility(i);
-                ImageView imageView = this.layersView;
-                if (this.customizeManager.isViewEnable(64) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                visibility = this.customizeManager.isViewEnable(32) && this.taxiBtnListener != null && this.taxiBtnListener.get() != null ? View.VISIBLE : View.GONE;
+                this.taxiHomeBtn.setVisibility(visibility);
+                this.taxiCompanyBtn.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(64) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                imageView.setVisibility(i);
-                ImageView imageView2 = this.reportView;
-                if (this.customizeManager.isViewEnable(16384) && mapSharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.errorReport, true) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                this.layersView.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(16384) && mapSharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.errorReport, true) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                imageView2.setVisibility(i);
-                ImageView imageView3 = this.tourismView;
-                if (this.customizeManager.isViewEnable(262144) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                this.reportView.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(262144) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                imageView3.setVisibility(i);
-                ImageView imageView4 = this.routeRefreshView;
-                if (this.customizeManager.isViewEnable(8388608) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                this.tourismView.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(8388608) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                imageView4.setVisibility(i);
-                ImageView imageView5 = this.errorReportView;
+                this.routeRefreshView.setVisibility(visibility);
                 if (this.customizeManager.isViewEnable(128) && mapSharePreference.getBooleanValue(MapSharePreference.SharePreferenceKeyEnum.errorReport, true)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                imageView5.setVisibility(i);
-                ImageView imageView6 = this.trafficView;
-                if (this.customizeManager.isViewEnable(2048) && this.floorWidgetLayout.getVisibility() != 0) {
-                    i = 0;
+                this.errorReportView.setVisibility(visibility);
+                if (this.customizeManager.isViewEnable(2048) && this.floorWidgetLayout.getVisibility() != View.VISIBLE) {
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                imageView6.setVisibility(i);
-                ImageView imageView7 = this.rqbxySearchView;
+                this.trafficView.setVisibility(visibility);
                 if (this.customizeManager.isViewEnable(4096)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                imageView7.setVisibility(i);
-                ImageView imageView8 = this.backToMainView;
+                this.rqbxySearchView.setVisibility(visibility);
                 if (this.customizeManager.isViewEnable(65536)) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                imageView8.setVisibility(i);
-                hotImageOnOffView.setVisibility(this.customizeManager.isViewEnable(2097152) ? 0:8);
-                hotDirectionView.setVisibility(this.customizeManager.isViewEnable((1 << 22)) ? 0:8);
+                this.backToMainView.setVisibility(visibility);
+                hotImageOnOffView.setVisibility(this.customizeManager.isViewEnable(2097152) ? View.VISIBLE : View.GONE);
+                hotDirectionView.setVisibility(this.customizeManager.isViewEnable((1 << 22)) ? View.VISIBLE : View.GONE);
                 // Must run after rqbxySearchView's visibility is set, because the guide map
                 // widgets are hidden while that view is visible.
                 updateGuideMapVisibility();
@@ -692,9 +680,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
             mapSharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.traffic, isTrafficOn);
         }
         if (this.trafficView != null) {
-            ImageView imageView = this.trafficView;
-            int i = isTrafficOn ? R.drawable.map_traffic_hl : R.drawable.map_traffic;
-            imageView.setImageResource(i);
+            this.trafficView.setImageResource(isTrafficOn ? R.drawable.map_traffic_hl : R.drawable.map_traffic);
         }
         if (isToast) {
             ToastHelper.showToast(getResources().getString(isTrafficOn ? R.string.map_traffic_on : R.string.map_traffic_off));
@@ -875,21 +861,21 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
      */
     public void updateZoomButtonState() {
         if (isSuspendBtnViewinited()) {
-            boolean z;
+            boolean enabled;
             LaterImageButton laterImageButton = this.zoomInButton;
             if (getMapView().getZoomLevel() < getMapView().getMaxZoomLevel()) {
-                z = true;
+                enabled = true;
             } else {
-                z = false;
+                enabled = false;
             }
-            laterImageButton.setEnabled(z);
+            laterImageButton.setEnabled(enabled);
             laterImageButton = this.zoomOutButton;
             if (getMapView().getZoomLevel() > getMapView().getMinZoomLevel()) {
-                z = true;
+                enabled = true;
             } else {
-                z = false;
+                enabled = false;
             }
-            laterImageButton.setEnabled(z);
+            laterImageButton.setEnabled(enabled);
         }
     }
 
@@ -964,20 +950,20 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
                             new Thread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    String str = null;
+                                    String filePath = null;
                                     try {
-                                        str = FileUtil.saveBitmap(screenBitmap);
+                                        filePath = FileUtil.saveBitmap(screenBitmap);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                     if (!screenBitmap.isRecycled()) {
                                         screenBitmap.recycle();
                                     }
-                                    final String str2 = str;
+                                    final String savedPath = filePath;
                                     post(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            screenShotCallback.onScreenShot(str2);
+                                            screenShotCallback.onScreenShot(savedPath);
                                         }
                                     });
                                 }
@@ -1555,7 +1541,7 @@ public class MapContainer extends BaseMapContainer implements View.OnClickListen
             floorWidgetView.activeFloor = "" + building.activeFloorIndex;
             int dimension = (int) getResources().getDimension(R.dimen.floor_widget_view_padding);
             floorWidgetView.setPadding(0, dimension, 0, dimension);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             floorWidgetLayout.addView(floorWidgetView, layoutParams);
             ArrayList<SortedLabel> sortedLabels = new ArrayList<SortedLabel>();

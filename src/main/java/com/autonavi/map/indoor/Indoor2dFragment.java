@@ -31,6 +31,7 @@ import com.autonavi.common.model.POIFactory;
 import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.util.FontSizeUtils;
 import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.Constant;
 import com.autonavi.indoor2d.sdk.model.IndoorBuilding;
 import com.autonavi.indoor2d.sdk.model.IndoorFloor;
 import com.autonavi.indoor2d.sdk.model.IndoorObject;
@@ -494,60 +495,60 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
         }
     }
 
-    private void showPoiDetail(TIndoorObject obj) {
-        if (obj != null) {
+    private void showPoiDetail(TIndoorObject indoorObject) {
+        if (indoorObject != null) {
             // A model point that leads to another floor switches to that floor instead of showing
             // a detail card.
-            if (obj.isModelPoint && obj.mToFloorId != 0) {
-                switchFloorView.selectFloor(obj.mToFloorId, true);
+            if (indoorObject.isModelPoint && indoorObject.mToFloorId != 0) {
+                switchFloorView.selectFloor(indoorObject.mToFloorId, true);
                 return;
             }
             if (selectionOverlay == null) {
                 selectionOverlay = new SelectionOverlay(mapView);
             }
-            selectionOverlay.selectedObject = obj;
+            selectionOverlay.selectedObject = indoorObject;
             mapView.addOverlay(selectionOverlay, false);
-            mapView.setCenter(obj.mIndoorCenter, true);
-            String name = obj.mName;
+            mapView.setCenter(indoorObject.mIndoorCenter, true);
+            String name = indoorObject.mName;
             String address = "暂无详细地址";
-            String obj2 = obj.mType == 400 ? "空铺" : TextUtils.isEmpty(obj.mName) ? "暂无详细信息" : obj.mName;
+            String displayName = indoorObject.mType == 400 ? "空铺" : TextUtils.isEmpty(indoorObject.mName) ? "暂无详细信息" : indoorObject.mName;
 
             // Type 400 objects get the report button. Others get a detail button only when they
             // are function POIs with a non-empty mCid.
-            if (obj.mType == 400) {
+            if (indoorObject.mType == 400) {
                 detailButton.setText("报告新增");
                 detailButton.setVisibility(View.VISIBLE);
-            } else if (!TextUtils.isEmpty(obj.mCid) && obj.isFunc) {
-                address = obj.mAddress;
+            } else if (!TextUtils.isEmpty(indoorObject.mCid) && indoorObject.isFunc) {
+                address = indoorObject.mAddress;
                 detailButton.setText("详情");
                 detailButton.setVisibility(View.VISIBLE);
             } else {
-                address = obj.mAddress;
+                address = indoorObject.mAddress;
                 detailButton.setVisibility(View.GONE);
             }
             // In price mode the name gets a suffix from the price sign. For example, "-15%" gives
             // " (折价15%)", "+5" gives " (溢价5)" and "0" gives " (平价)". Any other value adds nothing.
-            if (priceMode && obj.isFunc) {
-                RenderMode mode = obj.mRenderMode;
+            if (priceMode && indoorObject.isFunc) {
+                RenderMode mode = indoorObject.mRenderMode;
                 if (mode != null && !TextUtils.isEmpty(mode.price)) {
                     String price = mode.price;
                     if (price.startsWith("-")) {
-                        obj2 = obj2 + " (折价" + price.substring(1, price.length()) + ")";
+                        displayName = displayName + " (折价" + price.substring(1, price.length()) + ")";
                     } else if (price.startsWith("+")) {
-                        obj2 = obj2 + " (溢价" + price.substring(1, price.length()) + ")";
+                        displayName = displayName + " (溢价" + price.substring(1, price.length()) + ")";
                     } else if (price.equals("0")) {
-                        obj2 = obj2 + " (平价)";
+                        displayName = displayName + " (平价)";
                     }
                 }
             }
-            detailNameView.setText(obj2);
+            detailNameView.setText(displayName);
             detailAddressView.setText(address);
             if (detailLayout.getVisibility() != View.VISIBLE) {
                 detailLayout.setVisibility(View.VISIBLE);
             }
             JSONObject temp = new JSONObject();
             try {
-                temp.put("indoor_poi_sourceid", obj.mStrID);
+                temp.put("indoor_poi_sourceid", indoorObject.mStrID);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -628,9 +629,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
         locating = l;
         // drawables for the running and the stopped location button
         if (locating) {
-            locateButton.setImageResource(2130838631);
+            locateButton.setImageResource(R.drawable.indoor_locate_normal);
         } else {
-            locateButton.setImageResource(2130838633);
+            locateButton.setImageResource(R.drawable.indoor_locate_follow);
         }
     }
 
@@ -828,7 +829,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
             if (nameList != null && nameList.size() > 0) {
                 hasModels = true;
                 for (int i = 0; i < nameList.size(); i++) {
-                    String name = (String) nameList.get(i);
+                    String name = nameList.get(i);
                     switch (i) {
                         case 0:
                             modelOneButton.setText(name);
@@ -869,9 +870,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
         // seven floor items share the width of the gallery
         indoorSwitchFloorView.itemLayoutParams = new Gallery.LayoutParams((indoorSwitchFloorView.getWidth() - spacingPixel * 6) / 7, -1);
         List<Integer> numberList = IndoorDataCenter.getInstance().getFloorNumbers();
-        List<String> nameList2 = IndoorDataCenter.getInstance().getFloorNames();
-        if (!(numberList == null || nameList2 == null)) {
-            indoorSwitchFloorView.adapter = indoorSwitchFloorView.new FloorAdapter(indoorSwitchFloorView.context, numberList, nameList2);
+        List<String> floorNames = IndoorDataCenter.getInstance().getFloorNames();
+        if (!(numberList == null || floorNames == null)) {
+            indoorSwitchFloorView.adapter = indoorSwitchFloorView.new FloorAdapter(indoorSwitchFloorView.context, numberList, floorNames);
             indoorSwitchFloorView.setAdapter(indoorSwitchFloorView.adapter);
             // Without a POI id the building's default floor is selected. With one, the floor that
             // is current after loading is selected.
@@ -998,9 +999,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 public final void run() {
                     try {
                         final int mDistance = mapRoute.mDistance;
-                        List<PathStep> mFullPath = mapRoute.mFullPath;
-                        if (mFullPath != null && mFullPath.size() > 0) {
-                            int stepNum = mFullPath.size();
+                        List<PathStep> fullPath = mapRoute.mFullPath;
+                        if (fullPath != null && fullPath.size() > 0) {
+                            int stepNum = fullPath.size();
                             if (routePaths == null) {
                                 routePaths = new ArrayList<PathStep>();
                             } else {
@@ -1011,12 +1012,12 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             // example, 3 steps give pages [s3, s1, s2, s3]. A single-step route
                             // gets just one page.
                             if (stepNum == 1) {
-                                routePaths.add(mFullPath.get(0));
+                                routePaths.add(fullPath.get(0));
                             } else if (stepNum > 1) {
                                 // the first page shows the overview, built from the last step
-                                routePaths.add(mFullPath.get(stepNum - 1));
+                                routePaths.add(fullPath.get(stepNum - 1));
                                 for (int i = 0; i < stepNum; i++) {
-                                    routePaths.add(mFullPath.get(i));
+                                    routePaths.add(fullPath.get(i));
                                 }
                             }
                             // clearRoute and clearDetail reset endpoints and overlays but leave
@@ -1044,8 +1045,8 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             routeSwitchLayout.setVisibility(View.VISIBLE);
                             routePager.setAdapter(new PagerAdapter() {
                                 @Override
-                                public final boolean isViewFromObject(View arg0, Object arg1) {
-                                    return arg0 == arg1;
+                                public final boolean isViewFromObject(View view, Object object) {
+                                    return view == object;
                                 }
 
                                 @Override
@@ -1124,7 +1125,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
     public void onFragmentResult(Class<? extends NodeFragment> clz, int requestCode, NodeFragment.ResultType resultType, NodeFragmentBundle resultData) {
         super.onFragmentResult(clz, requestCode, resultType, resultData);
         // Request code 100 matches the search page started from the search button.
-        if (requestCode == 100 && resultType == NodeFragment.ResultType.OK && resultData != null) {
+        if (requestCode == Constant.Indoor2dFragment.INDOORMAP_TO_INDOORSEARCH && resultType == NodeFragment.ResultType.OK && resultData != null) {
             IndoorSearchResult res = (IndoorSearchResult) resultData.getObject("SEARCH_OBJ");
             if (res != null) {
                 if (mapView.getRenderer() != null) {
@@ -1156,7 +1157,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                             IndoorFloor indoorFloor = mapView.getCurrentFloor();
                             if (pubBackList != null && pubBackList.size() > 0) {
                                 for (int i = 0; i < pubBackList.size(); i++) {
-                                    IndoorSearchResult temp = (IndoorSearchResult) pubBackList.get(i);
+                                    IndoorSearchResult temp = pubBackList.get(i);
                                     // Only the part of mFindId before the first "_" is the
                                     // facility id, looked up on the current floor. Results not
                                     // found there are skipped.
@@ -1172,7 +1173,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                                 PointF center = mapView.getRenderer().mapCenter;
                                 float min = 0.0f;
                                 PointF closestPoint = null;
-                                int i2 = 0;
+                                int index = 0;
                                 for (TIndoorObject tempObj : tList) {
                                     PointF currentCenter = tempObj.mIndoorCenter;
                                     // Squared distances are enough, since only their order
@@ -1183,12 +1184,12 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                                     // min always holds the smallest distance seen so far. The
                                     // first item sets it unconditionally, and a larger distance is
                                     // replaced by min before the assignment below.
-                                    if (i2 == 0 || distance < min) {
+                                    if (index == 0 || distance < min) {
                                         closestPoint = currentCenter;
                                     } else {
                                         distance = min;
                                     }
-                                    i2++;
+                                    index++;
                                     min = distance;
                                 }
                                 // The map is set to a fixed zoom, then the closest facility is
@@ -1289,7 +1290,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 case R.id.indoor_btn_search:
                     NodeFragmentBundle bundle = new NodeFragmentBundle();
                     bundle.putInt("delay_time", 500);
-                    startFragmentForResult(IndoorSearchFragment.class, bundle, 100);
+                    startFragmentForResult(IndoorSearchFragment.class, bundle, Constant.Indoor2dFragment.INDOORMAP_TO_INDOORSEARCH);
                     LogManager.actionLog(10101, 4);
                     return;
                 case R.id.indoor_compass_widget:
@@ -1298,16 +1299,14 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 // Key codes 21 and 22 are DPAD_LEFT and DPAD_RIGHT. They step the floor gallery as
                 // if from a key press. The flags mark the move as coming from a button.
                 case R.id.indoor_btn_switchfloor_left:
-                    IndoorSwitchFloorView indoorSwitchFloorView = switchFloorView;
-                    indoorSwitchFloorView.fromTouch = false;
-                    indoorSwitchFloorView.fromButton = true;
-                    indoorSwitchFloorView.onKeyDown(21, null);
+                    switchFloorView.fromTouch = false;
+                    switchFloorView.fromButton = true;
+                    switchFloorView.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
                     return;
                 case R.id.indoor_btn_switchfloor_right:
-                    IndoorSwitchFloorView indoorSwitchFloorView2 = switchFloorView;
-                    indoorSwitchFloorView2.fromTouch = false;
-                    indoorSwitchFloorView2.fromButton = true;
-                    indoorSwitchFloorView2.onKeyDown(22, null);
+                    switchFloorView.fromTouch = false;
+                    switchFloorView.fromButton = true;
+                    switchFloorView.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
                     return;
                 case R.id.indoor_btn_model_one:
                     selectModelButton(0);
@@ -1352,7 +1351,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 case R.id.indoor_btn_detail:
                     TIndoorObject detail = mapView.getFocusObject();
                     if (detail != null) {
-                        NodeFragmentBundle bundle2 = new NodeFragmentBundle();
+                        NodeFragmentBundle detailBundle = new NodeFragmentBundle();
                         POI poi = POIFactory.createPOI();
                         poi.getPoint().setLonLat(detail.mLongitude, detail.mLatitude);
                         poi.setId(detail.mCid);
@@ -1365,10 +1364,10 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                         } else {
                             poi.setPhone(detail.mTel);
                         }
-                        bundle2.putObject("POI", poi);
-                        bundle2.putInt("indoor", 1);
+                        detailBundle.putObject("POI", poi);
+                        detailBundle.putInt("indoor", 1);
                         if (detail.mType != 400) {
-                            startFragment(PoiDetailFragment.class, bundle2);
+                            startFragment(PoiDetailFragment.class, detailBundle);
                             JSONObject temp5 = new JSONObject();
                             try {
                                 temp5.put("indoor_poi_detail_click", detail.mCid);
@@ -1388,9 +1387,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                         return;
                     }
                 case R.id.indoor_detail_start_layout:
-                    TIndoorObject detailObj = mapView.getFocusObject();
-                    if (detailObj != null) {
-                        startNaviId = detailObj.mNaviID;
+                    TIndoorObject startObj = mapView.getFocusObject();
+                    if (startObj != null) {
+                        startNaviId = startObj.mNaviID;
                         fromMyPosition = false;
                         // startPicked stops a later end pick from replacing this start with the
                         // located position.
@@ -1401,7 +1400,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                         if (startOverlay == null) {
                             startOverlay = new RouteEndpointOverlay(mapView);
                         }
-                        startOverlay.setObject(detailObj, true);
+                        startOverlay.setObject(startObj, true);
                         mapView.addOverlay(startOverlay, true);
                         if (!TextUtils.isEmpty(startNaviId) && !TextUtils.isEmpty(endNaviId)) {
                             startRoutePlan();
@@ -1411,9 +1410,9 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                     }
                     return;
                 case R.id.indoor_detail_end_layout:
-                    TIndoorObject detailObj2 = mapView.getFocusObject();
-                    if (detailObj2 != null) {
-                        endNaviId = detailObj2.mNaviID;
+                    TIndoorObject endObj = mapView.getFocusObject();
+                    if (endObj != null) {
+                        endNaviId = endObj.mNaviID;
                         // without a picked start point the route starts at the located position
                         if (!startPicked && !fromMyPosition && locationOverlay != null && locationOverlay.position != null) {
                             fromMyPosition = true;
@@ -1427,7 +1426,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                         if (endOverlay == null) {
                             endOverlay = new RouteEndpointOverlay(mapView);
                         }
-                        endOverlay.setObject(detailObj2, false);
+                        endOverlay.setObject(endObj, false);
                         mapView.addOverlay(endOverlay, true);
                         if (!TextUtils.isEmpty(startNaviId) && !TextUtils.isEmpty(endNaviId)) {
                             startRoutePlan();
@@ -1449,8 +1448,8 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
      */
     private DialogInterface.OnKeyListener loadingKeyListener = new DialogInterface.OnKeyListener() {
         @Override
-        public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-            if (keyCode != 4 || event.getAction() != 0) {
+        public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
                 return false;
             }
             dismissDialogs();

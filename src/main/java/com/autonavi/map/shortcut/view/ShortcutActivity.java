@@ -91,7 +91,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                     if (ShortcutActivity.this.viewPager != null) {
                         int current = ShortcutActivity.this.viewPager.getCurrentItem();
                         if (!(ShortcutActivity.this.gridAdapters == null || current >= ShortcutActivity.this.gridAdapters.size())) {
-                            shortcut = (Shortcut) ((ShortcutGridAdapter) ShortcutActivity.this.gridAdapters.get(current)).getItem(position);
+                            shortcut = (Shortcut) ShortcutActivity.this.gridAdapters.get(current).getItem(position);
                         }
                     }
                 } else {
@@ -107,9 +107,9 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                         String result = "result:" + instance.shortcutDao.insertOrReplace(shortcut);
                         Logs.i("ShortcutActivity", result);
                         if (!(ShortcutActivity.this.viewPager == null || ShortcutActivity.this.gridAdapters == null)) {
-                            int current2 = ShortcutActivity.this.viewPager.getCurrentItem();
-                            if (current2 < ShortcutActivity.this.gridAdapters.size()) {
-                                AbstractItemAdapter itemAdapter = (ShortcutGridAdapter) ShortcutActivity.this.gridAdapters.get(current2);
+                            int currentPage = ShortcutActivity.this.viewPager.getCurrentItem();
+                            if (currentPage < ShortcutActivity.this.gridAdapters.size()) {
+                                AbstractItemAdapter itemAdapter = ShortcutActivity.this.gridAdapters.get(currentPage);
                                 if (itemAdapter != null) {
                                     itemAdapter.notifyDataSetChanged();
                                 }
@@ -166,11 +166,11 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         public final void handleMessage(Message message) {
             if (this.activityRef == null || this.activityRef.get() == null || this.retryCount > 10) {
                 if (!(this.activityRef == null || this.activityRef.get() == null)) {
-                    ((ShortcutActivity) this.activityRef.get()).cityText.setText(R.string.common_city_load_error);
+                    this.activityRef.get().cityText.setText(R.string.common_city_load_error);
                 }
                 return;
             }
-            ((ShortcutActivity) this.activityRef.get()).locateCity();
+            this.activityRef.get().locateCity();
         }
 
         public final void incrementRetry() {
@@ -196,11 +196,11 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
             return view;
         }
 
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // The bound check skips removal when the page list has shrunk below this position
             // since the page was created.
-            if (i <= ShortcutActivity.this.gridViews.size() - 1) {
-                viewGroup.removeView((View) ShortcutActivity.this.gridViews.get(i));
+            if (position <= ShortcutActivity.this.gridViews.size() - 1) {
+                container.removeView((View) ShortcutActivity.this.gridViews.get(position));
             }
         }
     }
@@ -217,14 +217,14 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
 
         public void callback(GeoPoint geoPoint) {
             if (this.mActivity != null) {
-                ShortcutActivity shortcutActivity = (ShortcutActivity) this.mActivity.get();
+                ShortcutActivity shortcutActivity = this.mActivity.get();
                 if (shortcutActivity != null) {
                     shortcutActivity.applyCity(AdCodeMonitor.getAdCodeInst().getAdCity(geoPoint.x, geoPoint.y));
                 }
             }
         }
 
-        public void error(Throwable th, boolean z) {
+        public void error(Throwable ex, boolean isCallbackError) {
         }
     }
 
@@ -239,22 +239,22 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
             if (this.activityWeakReference == null) {
                 return;
             }
-            ShortcutActivity shortcutActivity = (ShortcutActivity) this.activityWeakReference.get();
+            ShortcutActivity shortcutActivity = this.activityWeakReference.get();
             if (shortcutActivity == null) {
                 return;
             }
             if (weatherResponse.list != null && weatherResponse.list.size() > 0) {
-                WeatherInfo weatherInfo = (WeatherInfo) weatherResponse.list.get(0);
+                WeatherInfo weatherInfo = weatherResponse.list.get(0);
                 String str = weatherInfo.qtwd;
                 if (!TextUtils.isEmpty(str)) {
                     // A range such as "20/28" is shown as "20 ~ 28℃"; a value without a slash is
                     // shown as is.
                     String[] split = str.split("/");
                     if (split.length >= 2) {
-                        String str2 = split[0];
-                        String str3 = split[1];
+                        String low = split[0];
+                        String high = split[1];
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(str2).append(" ~ ").append(str3).append("℃");
+                        stringBuilder.append(low).append(" ~ ").append(high).append("℃");
                         shortcutActivity.temperatureText.setText(stringBuilder.toString());
                     } else {
                         shortcutActivity.temperatureText.setText(str);
@@ -269,7 +269,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
                         str = weatherInfo.allday_image_small_day;
                     }
                 }
-                shortcutActivity.weatherIcon.setVisibility(0);
+                shortcutActivity.weatherIcon.setVisibility(View.VISIBLE);
                 CC.bind(shortcutActivity.weatherIcon, str);
             }
             // The restriction text is set only when plate numbers are given; otherwise the earlier
@@ -285,7 +285,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.shortcut_activity_layout);
+        setContentView(R.layout.shortcut_activity_layout);
         this.fragmentManager = getSupportFragmentManager();
         this.weatherController = WeatherController.newInstance();
         this.presenter = new ShortcutPresenterImpl(this, getApplicationContext());
@@ -312,18 +312,18 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         // pageNumber is assigned after this listener is registered; the listener reads it only
         // when a page is selected.
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
             }
 
-            public final void onPageScrolled(int i, float f, int i2) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public final void onPageSelected(int i) {
-                ShortcutActivity.this.pageNumber.setCurrentPage(i);
+            public final void onPageSelected(int position) {
+                ShortcutActivity.this.pageNumber.setCurrentPage(position);
             }
         });
         this.pageNumber = (PageNumber) findViewById(R.id.shortcut_pagenumber);
-        this.pageNumber.setColors((int) R.color.black, android.R.color.white);
+        this.pageNumber.setColors(R.color.black, android.R.color.white);
         this.presenter.loadShortcuts();
         LogManager.actionLogV2("P00066", "B002");
     }
@@ -344,10 +344,10 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         // An empty or null result shows the network error text and leaves the existing pages
         // untouched.
         if (list == null || list.size() == 0) {
-            findViewById(R.id.shortcut_neterr_text).setVisibility(0);
+            findViewById(R.id.shortcut_neterr_text).setVisibility(View.VISIBLE);
             return;
         }
-        findViewById(R.id.shortcut_neterr_text).setVisibility(8);
+        findViewById(R.id.shortcut_neterr_text).setVisibility(View.GONE);
         populatePages(list);
     }
 
@@ -356,9 +356,9 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         // The error text shows only when the list is empty and there is no network; the shortcut
         // config is fetched again in both cases.
         if ((list == null || list.size() == 0) && !NetworkUtil.isNetworkConnected(getApplicationContext())) {
-            findViewById(R.id.shortcut_neterr_text).setVisibility(0);
+            findViewById(R.id.shortcut_neterr_text).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.shortcut_neterr_text).setVisibility(8);
+            findViewById(R.id.shortcut_neterr_text).setVisibility(View.GONE);
             if (list != null) {
                 populatePages(list);
             }
@@ -374,7 +374,7 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         // Only the first fragment is asked; if it does not consume back, the default handling
         // runs.
         if (fragments != null && fragments.size() > 0) {
-            Fragment fragment = (Fragment) fragments.get(0);
+            Fragment fragment = fragments.get(0);
             if (fragment instanceof BackHandler) {
                 handleBack = ((BackHandler) fragment).handleBack();
             }
@@ -436,24 +436,24 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         int size = list.size();
         // Page count is the ceiling of size / 9; for 20 shortcuts that gives 3 pages holding items
         // 0–8, 9–17 and 18–19.
-        int i = size % 9 == 0 ? size / 9 : (size / 9) + 1;
-        for (int i2 = 0; i2 < i; i2++) {
+        int pageCount = size % 9 == 0 ? size / 9 : (size / 9) + 1;
+        for (int page = 0; page < pageCount; page++) {
             // Only the last page takes a shorter slice, so subList never runs past size.
-            if (i2 == i - 1) {
-                bindPage(list.subList(i2 * 9, size), i2);
+            if (page == pageCount - 1) {
+                bindPage(list.subList(page * 9, size), page);
             } else {
-                bindPage(list.subList(i2 * 9, (i2 + 1) * 9), i2);
+                bindPage(list.subList(page * 9, (page + 1) * 9), page);
             }
         }
         int gridViewCount = this.gridViews.size();
-        // Index i is removed on every pass because each removal shifts the next surplus page down
-        // into slot i; this drops pages left over from a longer earlier list.
-        for (int i3 = i; i3 < gridViewCount; i3++) {
-            this.gridViews.remove(i);
+        // Index pageCount is removed on every pass because each removal shifts the next surplus page down
+        // into slot pageCount; this drops pages left over from a longer earlier list.
+        for (int extra = pageCount; extra < gridViewCount; extra++) {
+            this.gridViews.remove(pageCount);
         }
         int gridAdapterCount = this.gridAdapters.size();
-        for (int i4 = i; i4 < gridAdapterCount; i4++) {
-            this.gridAdapters.remove(i);
+        for (int extra = pageCount; extra < gridAdapterCount; extra++) {
+            this.gridAdapters.remove(pageCount);
         }
         for (ShortcutGridAdapter notifyChanged : this.gridAdapters) {
             notifyChanged.notifyDataSetChanged();
@@ -465,20 +465,20 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         this.viewPager.invalidate();
         // The indicator stays invisible but keeps its space when everything fits on a single page.
         if (size <= 9) {
-            this.pageNumber.setVisibility(4);
+            this.pageNumber.setVisibility(View.INVISIBLE);
         } else {
-            this.pageNumber.setVisibility(0);
+            this.pageNumber.setVisibility(View.VISIBLE);
         }
-        this.pageNumber.setPageCount(i);
+        this.pageNumber.setPageCount(pageCount);
     }
 
-    private void bindPage(List<Shortcut> list, int i) {
-        int size = this.gridAdapters.size();
+    private void bindPage(List<Shortcut> list, int page) {
+        int adapterCount = this.gridAdapters.size();
         ShortcutGridAdapter shortcutGridAdapter = null;
-        // An adapter or grid already in slot i is reused and given the new slice, so page count
+        // An adapter or grid already in slot page is reused and given the new slice, so page count
         // changes do not rebuild every page.
-        if (i <= size - 1) {
-            shortcutGridAdapter = (ShortcutGridAdapter) this.gridAdapters.get(i);
+        if (page <= adapterCount - 1) {
+            shortcutGridAdapter = this.gridAdapters.get(page);
         }
         if (shortcutGridAdapter == null) {
             shortcutGridAdapter = new ShortcutGridAdapter(getApplicationContext());
@@ -486,28 +486,28 @@ public class ShortcutActivity extends FragmentActivity implements ShortcutListCa
         } else {
             shortcutGridAdapter.setData(list);
         }
-        int size2 = this.gridViews.size();
+        int gridCount = this.gridViews.size();
         GridView gridView = null;
-        if (i <= size2 - 1) {
-            gridView = (GridView) this.gridViews.get(i);
+        if (page <= gridCount - 1) {
+            gridView = this.gridViews.get(page);
         }
         // A new grid has 3 columns, fills its parent and uses a transparent selector; an existing
         // grid keeps its adapter, which already received the new data.
         if (gridView == null) {
             gridView = new GridView(getApplicationContext());
             gridView.setNumColumns(3);
-            gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             gridView.setSelector(new ColorDrawable(0));
             gridView.setOnItemClickListener(new ShortcutItemClickListener());
             gridView.setAdapter(shortcutGridAdapter);
         }
-        if (i <= size - 1) {
-            this.gridAdapters.set(i, shortcutGridAdapter);
+        if (page <= adapterCount - 1) {
+            this.gridAdapters.set(page, shortcutGridAdapter);
         } else {
             this.gridAdapters.add(shortcutGridAdapter);
         }
-        if (i <= size2 - 1) {
-            this.gridViews.set(i, gridView);
+        if (page <= gridCount - 1) {
+            this.gridViews.set(page, gridView);
         } else {
             this.gridViews.add(gridView);
         }

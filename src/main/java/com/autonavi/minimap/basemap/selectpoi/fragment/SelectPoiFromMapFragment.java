@@ -75,12 +75,12 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
     };
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity host) {
+        super.onAttach(host);
         // If the host is not a FragmentActivity, activity stays null and onMapMotionStop then
         // never updates the selected point.
-        if (activity2 instanceof FragmentActivity) {
-            this.activity = (FragmentActivity) activity2;
+        if (host instanceof FragmentActivity) {
+            this.activity = (FragmentActivity) host;
         }
     }
 
@@ -102,7 +102,7 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
         getMapCustomizeManager().disableView(2048);
         view.findViewById(R.id.title_btn_left).setOnClickListener(this.cancelClickListener);
         this.mapView = getMapView();
-        view.findViewById(R.id.title_btn_right).setVisibility(4);
+        view.findViewById(R.id.title_btn_right).setVisibility(View.INVISIBLE);
         this.titleText = (TextView) view.findViewById(R.id.title_text_name);
         this.titleText.setText(R.string.v4_mapclick);
         getMapContainer().getGpsController().unLockGpsButton();
@@ -170,7 +170,7 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
         layoutParams.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.selectpoi_bottom_listview_item_height) * 2);
         getMapContainer().setLayoutParams(layoutParams);
         this.centerOffsetLayout = (LinearLayout) view.findViewById(R.id.map_select_center_offset_layout);
-        this.centerOffsetLayout.setVisibility(0);
+        this.centerOffsetLayout.setVisibility(View.VISIBLE);
         this.centerIcon = (ImageView) view.findViewById(R.id.iv_center);
     }
 
@@ -379,14 +379,14 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
         }
     }
 
-    /** Adds markers for the via points, skipping the one at {@code i}. */
-    private void addMidPoiOverlays(int i, BasePointOverlay basePointOverlay) {
+    /** Adds markers for the via points, skipping the one at {@code skipIndex}. */
+    private void addMidPoiOverlays(int skipIndex, BasePointOverlay basePointOverlay) {
         // Only indices 0 to 2 have an icon. Any later via point gets no marker.
-        for (int i2 = 0; i2 < this.midPois.size(); i2++) {
-            if (i2 != i) {
-                POI poi = this.midPois.get(i2);
+        for (int index = 0; index < this.midPois.size(); index++) {
+            if (index != skipIndex) {
+                POI poi = this.midPois.get(index);
                 if (poi != null) {
-                    switch (i2) {
+                    switch (index) {
                         case 0:
                             basePointOverlay.addItem(new BasePointOverlayItem(poi, OverlayMarker.createIconMarker(this.mapView, 10032, 5)));
                             break;
@@ -461,10 +461,10 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
     }
 
     @Override
-    public final void onSubmit(String str, EventInfo eventInfo) {
+    public final void onSubmit(String name, EventInfo eventInfo) {
         // A null name keeps poiName, which is the generic description after each map move.
-        if (str != null) {
-            this.poiName = str;
+        if (name != null) {
+            this.poiName = name;
         }
         POI createPOI;
         // With event info, its location is used instead of the selected point. The id comes from
@@ -505,13 +505,13 @@ public class SelectPoiFromMapFragment extends MapInteractiveFragment implements 
     }
 
     /**
-     * z is stored as "has_duplicate_point_key". The result always has type OK and carries
+     * hasDuplicatePoint is stored as "has_duplicate_point_key". The result always has type OK and carries
      * resultPoi as it stands.
      */
-    public final void finishWithResult(boolean z) {
+    public final void finishWithResult(boolean hasDuplicatePoint) {
         NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
         nodeFragmentBundle.putObject("SelectPoiFromMapFragment.MapClickResult", this.resultPoi);
-        nodeFragmentBundle.putBoolean("has_duplicate_point_key", z);
+        nodeFragmentBundle.putBoolean("has_duplicate_point_key", hasDuplicatePoint);
         setResult(NodeFragment.ResultType.OK, nodeFragmentBundle);
         finishFragment();
     }
