@@ -147,7 +147,7 @@ public final class MainMapNewStyleMsgManager implements View.OnClickListener {
         private int screenMinSize;
 
         public MainMapMsgDialog(Context context) {
-            super(context, 2131099682);
+            super(context, R.string.dialog_theme_name);
             this.context = context;
             setContentView(R.layout.main_map_msg_box_dialog);
             imageView = (ImageView) findViewById(R.id.main_map_msg_dialog_iv);

@@ -189,7 +189,7 @@ public class TrafficReportDialog extends DialogNodeFragment implements View.OnTo
         super.onCreate(savedInstanceState);
         appContext = MapApplication.getApplication();
         // 对话框样式
-        setDialogStyle(0, 2131099682);
+        setDialogStyle(0, R.string.dialog_theme_name);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class DownloadListFragment extends NodeFragment implements View.OnClickLi
 	 * 弹出 dialog
 	 * */
 	public void popdailog(final int position) {
-		final Dialog dialog = new Dialog(context, 2131099682);
+		final Dialog dialog = new Dialog(context, R.string.dialog_theme_name);
 		dialog.setContentView(R.layout.v4_multi_button_dlg);
 
 		LinearLayout layout = (LinearLayout) dialog
@@ -160,7 +160,7 @@ public class DownloadListFragment extends NodeFragment implements View.OnClickLi
 		cancel.setText("取消");
 		cancel.setLayoutParams(params);
 		cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		cancel.setBackgroundResource(2131296295);
+		cancel.setBackgroundResource(R.color.font_gray);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.cancel();

@@ -37,7 +37,7 @@ public class DownloadVoiceConfirmDialog extends Dialog {
 
 	public DownloadVoiceConfirmDialog(Context context,
 			final View.OnClickListener confirmListener, final View.OnClickListener cancelListener) {
-		super(context, 2131099682);
+		super(context, R.string.dialog_theme_name);
 		setContentView(R.layout.download_voice_dialog_layout);
 		
 	    confirm = findViewById(R.id.confirm);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import com.autonavi.minimap.custom.R;
 
 /**
  * Draws its background drawable rotated by rotation degrees about the drawable's centre, sized to
@@ -23,14 +24,14 @@ public class CompassWidget extends ImageView {
 		super(context, attrs, defStyle);
 		// attrs must not be null; the attribute is read with no namespace.
 		backgroundResId = attrs.getAttributeResourceValue(null,
-				"background", 2130837867);
+				"background", R.drawable.compass_background);
 		backgroundDrawable = getResources().getDrawable(backgroundResId);
 	}
 
 	public CompassWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		backgroundResId = attrs.getAttributeResourceValue(null, "background",
-				2130837867);
+				R.drawable.compass_background);
 		backgroundDrawable = getResources().getDrawable(backgroundResId);
 	}
 

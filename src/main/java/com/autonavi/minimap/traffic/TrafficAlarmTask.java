@@ -63,7 +63,7 @@ public final class TrafficAlarmTask {
                             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             PendingIntent ptintent = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(schemeAction)), 0);
-                            Notification notification = new Notification(2130839255, contentText, System.currentTimeMillis());
+                            Notification notification = new Notification(R.drawable.ic_launcher, contentText, System.currentTimeMillis());
                             notification.setLatestEventInfo(context, title, contentText, ptintent);
                             // Assignment replaces any other flags; the notification is dismissed
                             // when tapped.

@@ -40,7 +40,7 @@ public class EditTagMenuDialog extends DialogNodeFragment implements View.OnClic
     @Override
     public final Dialog createDialog() {
         // dialog theme resource id
-        return new PluginDialog(getActivity(), 2131099682) {
+        return new PluginDialog(getActivity(), R.string.dialog_theme_name) {
             // MATCH_PARENT width, WRAP_CONTENT height and Gravity.BOTTOM make the menu a
             // full-width sheet at the bottom of the screen.
             protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {

@@ -14,6 +14,7 @@ import com.autonavi.common.Callback;
 import com.autonavi.common.SQLiteMapper;
 import com.autonavi.common.utils.FileUtil;
 import com.autonavi.common.util.ZipUtils;
+import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.spotguide.bean.SpotDownloadBean;
 import com.autonavi.minimap.spotguide.download.SpotAllListFragment;
 import com.autonavi.minimap.spotguide.download.SpotDownloadedListFragment;
@@ -448,7 +449,7 @@ public class SpotDownloadManager {
 
 	public class GetdateCallback<ResultType> implements Callback.PrepareCallback<byte[], POIGuideDownloadResponse> {
 
-		@Callback.Loading(id = 2131427571)
+		@Callback.Loading(id = R.id.loading_spot_download)
 		@Override
 		public void callback(final POIGuideDownloadResponse result) {
 			// Saving runs off the callback thread, which is why saveDownLoadList posts its UI

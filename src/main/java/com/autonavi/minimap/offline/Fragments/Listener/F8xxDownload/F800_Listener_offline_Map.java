@@ -1312,7 +1312,7 @@ public final class F800_Listener_offline_Map implements AbsListView.OnScrollList
    public final synchronized void showDeleteDialog(final int scope) {
       // The dialog sits at the bottom of the screen at full width. The key listener installed
       // below keeps the loading dialog open until deletion ends.
-      this.deleteDialog = new Dialog(this.activity, 2131099682);
+      this.deleteDialog = new Dialog(this.activity, R.string.dialog_theme_name);
       this.deleteDialog.setContentView(R.layout.f800_v4_multi_button_dlg);
       ((TextView) this.deleteDialog.findViewById(R.id.title)).setText("删除离线地图");
       if (scope == DeleteScope.ALL) {

@@ -1039,7 +1039,7 @@ public final class F850_Listener {
     public final synchronized void showDeleteDialog(final int scope) {
         // This dialog carries no selected item.
         final OfflineDataItem item = null;
-        this.deleteDialog = new Dialog(this.activity, 2131099682);
+        this.deleteDialog = new Dialog(this.activity, R.string.dialog_theme_name);
         this.deleteDialog.setContentView(R.layout.f800_v4_multi_button_dlg);
         if (scope == F840_Listener.DeleteScope.DELETE_ALL) {
             ((TextView) this.deleteDialog.findViewById(R.id.title)).setText("删除导航语音");
