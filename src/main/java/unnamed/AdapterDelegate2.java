@@ -9,9 +9,9 @@ public interface AdapterDelegate2<T> {
     boolean isForViewType(@NonNull T items, int position);
 
     @NonNull
-    public RecyclerView.r onCreateViewHolder2(ViewGroup viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup);
 
-    void bindViewHolder(@NonNull T items, int position, @NonNull RecyclerView.r viewHolder);
+    void bindViewHolder(@NonNull T items, int position, @NonNull RecyclerView.ViewHolder viewHolder);
 
     public int getItemViewType2();
 }

@@ -19,8 +19,8 @@ import java.util.List;
  *
  */
 
-public final class AroundTypeAdapter extends RecyclerView.a {
-	public static final class AroundTypeHolder extends RecyclerView.r implements View.OnClickListener {
+public final class AroundTypeAdapter extends RecyclerView.Adapter {
+	public static final class AroundTypeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		TextView text;
 		View horizontalSpacing;
 		private AroundTypeAdapter adapter;
@@ -85,13 +85,13 @@ public final class AroundTypeAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public final RecyclerView.r onCreateViewHolder(ViewGroup parent, int itemType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
 		View item = LayoutInflater.from(context).inflate(R.layout.around_type_item, parent, false);
 		return new AroundTypeHolder(context, item, this, itemHeightDp);
 	}
 
 	@Override
-	public final void onBindViewHolder(RecyclerView.r viewHolder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     	AroundTypeHolder holder = (AroundTypeHolder) viewHolder;
     	if (types == null) {
     		return;

@@ -9,7 +9,7 @@ import com.autonavi.map.common.widget.view.recyclerview.RecyclerView;
  */
 final class HorizontalOrientationHelper extends OrientationHelper {
 
-    HorizontalOrientationHelper(RecyclerView.g layoutManager) {
+    HorizontalOrientationHelper(RecyclerView.LayoutManager layoutManager) {
         super(layoutManager);
     }
 
@@ -40,7 +40,7 @@ final class HorizontalOrientationHelper extends OrientationHelper {
         // ClassCastException.
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return RecyclerView.g.b(view)
+        return RecyclerView.LayoutManager.b(view)
                 + params.leftMargin + params.rightMargin;
     }
 
@@ -48,7 +48,7 @@ final class HorizontalOrientationHelper extends OrientationHelper {
     public int getDecoratedMeasurementInOther(View view) {
         final RecyclerView.LayoutParams params
                 = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return RecyclerView.g.c(view)
+        return RecyclerView.LayoutManager.c(view)
                 + params.topMargin + params.bottomMargin;
     }
 
@@ -56,7 +56,7 @@ final class HorizontalOrientationHelper extends OrientationHelper {
     public int getDecoratedEnd(View view) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return view.getRight() + RecyclerView.g.g(view)
+        return view.getRight() + RecyclerView.LayoutManager.g(view)
                 + params.rightMargin;
     }
 
@@ -66,7 +66,7 @@ final class HorizontalOrientationHelper extends OrientationHelper {
                 view.getLayoutParams();
         // Decoration and left margin are subtracted so the start lies outside them, mirroring
         // getDecoratedEnd, which adds them on the right.
-        return view.getLeft() - RecyclerView.g.f(view)
+        return view.getLeft() - RecyclerView.LayoutManager.f(view)
                 - params.leftMargin;
     }
 

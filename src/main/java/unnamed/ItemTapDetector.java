@@ -11,7 +11,7 @@ import com.autonavi.map.common.widget.view.recyclerview.RecyclerView;
 /**
  * Intercept tap actions for RecyclerView, and invokes callbacks
  */
-public final class ItemTapDetector implements RecyclerView.h {
+public final class ItemTapDetector implements RecyclerView.OnItemTouchListener {
 
     private OnItemTapListener listener;
     GestureDetector gestureDetector;

@@ -26,7 +26,7 @@ public final class LoadingDelegate extends ViewTypeBase {
 
     @Override
     @NonNull
-    public final RecyclerView.r onCreateViewHolder2(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
         // Inflating against the parent gives the view StaggeredGridLayoutManager params. The cast
         // below therefore only works while the list uses that layout manager.
         View view = LayoutInflater.from(this.context).inflate(R.layout.real_scene_loading_layout, parent, false);
@@ -36,7 +36,7 @@ public final class LoadingDelegate extends ViewTypeBase {
     }
 
     @Override
-    public final void bindViewHolder(@NonNull Object items, int position, @NonNull RecyclerView.r holder) {
+    public final void bindViewHolder(@NonNull Object items, int position, @NonNull RecyclerView.ViewHolder holder) {
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class LoadingDelegate extends ViewTypeBase {
         return mData.size() > position && mData.get(position) instanceof TipItem2;
     }
 
-    final static class LoadingViewHolder extends RecyclerView.r {
+    final static class LoadingViewHolder extends RecyclerView.ViewHolder {
         public LoadingViewHolder(View itemView) {
             super(itemView);
         }

@@ -33,7 +33,7 @@ import java.util.List;
  * use visibility 4 (INVISIBLE) rather than GONE, so hidden views keep their space and every row
  * keeps the same layout.
  */
-public final class MovieListAdapter extends RecyclerView.a {
+public final class MovieListAdapter extends RecyclerView.Adapter {
     public Listener<MovieEntity.CinemaInfo> cinemaClickListener;
     NodeFragment fragment;
     public Listener<MovieEntity> itemClickListener;
@@ -113,8 +113,8 @@ public final class MovieListAdapter extends RecyclerView.a {
         }
     }
 
-    @Override // com.autonavi.map.common.widget.view.recyclerview.RecyclerView.a
-    public final RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
+    @Override // com.autonavi.map.common.widget.view.recyclerview.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params on the XML root are not applied. An 8dp
         // right padding is added in code instead.
         View view = View.inflate(parent.getContext(), R.layout.hot_broadcast_movie_item, null);
@@ -122,8 +122,8 @@ public final class MovieListAdapter extends RecyclerView.a {
         return new MovieViewHolder(view);
     }
 
-    @Override // com.autonavi.map.common.widget.view.recyclerview.RecyclerView.a
-    public final void onBindViewHolder(RecyclerView.r holder, final int position) {
+    @Override // com.autonavi.map.common.widget.view.recyclerview.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Every branch below sets or hides each view, because a recycled holder still shows the
         // previous row's content.
         final MovieViewHolder movieViewHolder = (MovieViewHolder) holder;
@@ -312,7 +312,7 @@ public final class MovieListAdapter extends RecyclerView.a {
         }
     }
 
-    @Override // com.autonavi.map.common.widget.view.recyclerview.RecyclerView.a
+    @Override // com.autonavi.map.common.widget.view.recyclerview.RecyclerView.Adapter
     public final int getItemCount() {
         // A null list counts as empty.
         return this.movies != null ? this.movies.size() : 0;

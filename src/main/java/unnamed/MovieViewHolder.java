@@ -12,7 +12,7 @@ import com.autonavi.minimap.custom.R;
  * Holds the views of one movie row, looked up once per inflated view so binding never searches the
  * tree again.
  */
-public final class MovieViewHolder extends RecyclerView.r {
+public final class MovieViewHolder extends RecyclerView.ViewHolder {
     public Button chooseButton;
     public TextView cinemaNameView;
     public TextView gradeView;

@@ -13,13 +13,13 @@ import com.autonavi.minimap.custom.R;
 
 import java.util.List;
 
-public final class NearbyQuickSearchAdapter extends RecyclerView.a {
+public final class NearbyQuickSearchAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * The whole item view is the click target. The adapter reference lets the click read whichever
 	 * listener is set at click time.
 	 */
-	public static final class QuickSearchHolder extends RecyclerView.r implements View.OnClickListener {
+	public static final class QuickSearchHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private NearbyQuickSearchAdapter adapter;
 
 		View container;
@@ -70,13 +70,13 @@ public final class NearbyQuickSearchAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public final RecyclerView.r onCreateViewHolder(ViewGroup parent, int itemType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
 		View item = LayoutInflater.from(context).inflate(R.layout.around_quick_item, parent, false);
 		return new QuickSearchHolder(item, this);
 	}
 
 	@Override
-	public final void onBindViewHolder(RecyclerView.r viewHolder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     	QuickSearchHolder holder = (QuickSearchHolder) viewHolder;
     	// A null list or a position past its end leaves the holder as it was.
     	if (items == null || items.size() <=  position) {

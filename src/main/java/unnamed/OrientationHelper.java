@@ -17,9 +17,9 @@ public abstract class OrientationHelper {
     /**
      * Not null-checked here; a null manager only fails when a query first reads from it.
      */
-    protected final RecyclerView.g mLayoutManager;
+    protected final RecyclerView.LayoutManager mLayoutManager;
 
-    OrientationHelper(RecyclerView.g layoutManager) {
+    OrientationHelper(RecyclerView.LayoutManager layoutManager) {
         mLayoutManager = layoutManager;
     }
 
@@ -113,7 +113,7 @@ public abstract class OrientationHelper {
      *                      is required: 0 horizontal, 1 vertical.
      * @return A new OrientationHelper
      */
-    public static OrientationHelper createOrientation(RecyclerView.g layoutManager,
+    public static OrientationHelper createOrientation(RecyclerView.LayoutManager layoutManager,
                                                       int orientation) {
         // Only 0 and 1 are accepted; anything else throws. Each call builds a new helper and
         // nothing is cached.

@@ -42,7 +42,7 @@ public final class PhotoAdapter extends ViewTypeBase {
 
     @Override
     @NonNull
-    public final RecyclerView.r onCreateViewHolder2(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
         // rootView is overwritten on each inflate, so it refers only to the most recently created
         // card.
         rootView = LayoutInflater.from(context).inflate(R.layout.real_scene_photo_layout, viewGroup, false);
@@ -50,7 +50,7 @@ public final class PhotoAdapter extends ViewTypeBase {
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final Object data, int position, @NonNull RecyclerView.r holder) {
+    public final void bindViewHolder(@NonNull final Object data, int position, @NonNull RecyclerView.ViewHolder holder) {
         final List items = (List) data;
         if (items.size() > position) {
             final PhotoEntry photoEntry = ((PhotoEntry) items.get(position));
@@ -128,7 +128,7 @@ public final class PhotoAdapter extends ViewTypeBase {
     /**
      * Looks up the card's child views once for each inflated card.
      */
-    static final class PhotoHolder extends RecyclerView.r {
+    static final class PhotoHolder extends RecyclerView.ViewHolder {
         public View layoutView;
         public ImageView photoImage;
         public TextView poiNameText;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Tab strip for ranking lists. One adapter can drive two RecyclerViews, and onClick scrolls both
  * to the chosen tab.
  */
-public final class RankingTabAdapter extends RecyclerView.a implements
+public final class RankingTabAdapter extends RecyclerView.Adapter implements
                 View.OnClickListener {
     public int selectedIndex;
 
@@ -46,7 +46,7 @@ public final class RankingTabAdapter extends RecyclerView.a implements
         this.secondList = secondList;
     }
 
-    public void onBindViewHolder(RecyclerView.r holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RankingTabHolder tabHolder = (RankingTabHolder) holder;
         tabHolder.titleView.setText(tabs.get(position).list_name);
         // The position stored here is read back in onClick to find the clicked tab.
@@ -68,7 +68,7 @@ public final class RankingTabAdapter extends RecyclerView.a implements
     }
 
 
-    public RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.ranking_tab_item, null);
         view.setOnClickListener(this);
         return new RankingTabHolder(view);

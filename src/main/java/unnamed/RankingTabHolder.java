@@ -10,7 +10,7 @@ import com.autonavi.minimap.custom.R;
  * Looks up the title and indicator views once, so binding only sets text, selection and
  * visibility.
  */
-public final class RankingTabHolder extends RecyclerView.r {
+public final class RankingTabHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
 
     public View indicatorView;

@@ -11,7 +11,7 @@ import java.util.List;
  * Dispatches each view type to the delegate registered for it. The photo delegate is added first,
  * then the loading row (type 2).
  */
-public final class RealSceneAdapter extends RecyclerView.a {
+public final class RealSceneAdapter extends RecyclerView.Adapter {
 
     /**
      * A null list behaves as empty. The count is 0, binding does nothing, and the view type falls
@@ -32,7 +32,7 @@ public final class RealSceneAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.r onCreateViewHolder(ViewGroup parent,
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                              int viewType) {
         // Every view type returned by getItemViewType must have a registered delegate, otherwise
         // creating the row throws.
@@ -44,7 +44,7 @@ public final class RealSceneAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.r holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (items != null) {
             AdapterDelegate2<List<ListItem>> delegate = delegateManager.delegates.get(holder.getItemViewType());
             if (delegate == null) {

@@ -20,7 +20,7 @@ import java.util.List;
  * (flags 4098: more, 4099: loading). The area at position is the selected one; scrollBy(n) makes
  * item n the first cell shown, so item n + offset stands in the middle.
  */
-public final class SceneListAdapter extends RecyclerView.a {
+public final class SceneListAdapter extends RecyclerView.Adapter {
 
     public static final int FLAG_AREA = 4097;
     public static final int FLAG_MORE = 4098;
@@ -130,7 +130,7 @@ public final class SceneListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView text = new TextView(context);
         int width = Math.max(1, (itemSize > 0 ? itemSize : parent.getWidth()) / visibleCells());
         text.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -142,7 +142,7 @@ public final class SceneListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.r holder, final int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int index) {
         TextView text = (TextView) holder.itemView;
         final AreaItem item = items.get(index);
         switch (item.flags) {
@@ -190,7 +190,7 @@ public final class SceneListAdapter extends RecyclerView.a {
         return items == null ? 0 : items.size();
     }
 
-    static final class CellHolder extends RecyclerView.r {
+    static final class CellHolder extends RecyclerView.ViewHolder {
         CellHolder(View itemView) {
             super(itemView);
         }

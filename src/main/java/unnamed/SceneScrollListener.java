@@ -6,7 +6,7 @@ import com.autonavi.map.common.widget.view.recyclerview.RecyclerView;
  * Follows the area strip while it scrolls: the area in the middle cell is shown in the large
  * position label; when the strip stops, it snaps that area to the middle and selects it.
  */
-public final class SceneScrollListener extends RecyclerView.i {
+public final class SceneScrollListener extends RecyclerView.OnScrollListener {
     private final SceneListAdapter adapter;
     private final int screenSize;
     private int shown = -1;

@@ -15,20 +15,20 @@ public final class ScrollHelper {
      * <p>如果{@code smoothScrollbarEnabled}是{@code true}，返回可见children所占的像素，
      * 但不超过可布局的总空间。
      *
-     * @param state                {@link RecyclerView.o} 从RecyclerView来的状态。
+     * @param state                {@link RecyclerView.State} 从RecyclerView来的状态。
      * @param orientationHelper    {@link OrientationHelper} 转变轴。
      * @param firstVisibleChildView {@link View} 可见的(first) child.
      * @param lastVisibleChildView {@link View} 可见的(last) child.
-     * @param layoutManager        {@link RecyclerView.g}.
+     * @param layoutManager        {@link RecyclerView.LayoutManager}.
      * @param smoothScrollbarEnabled {@code true} 如果使用smooth scrollbar; 
      *                               或者 {@code false} 否则.
      * @return 滚动条的extent。
      */
-    public static int computeScrollExtent(final RecyclerView.o state,
+    public static int computeScrollExtent(final RecyclerView.State state,
                                           final OrientationHelper orientationHelper,
                                           final View firstVisibleChildView,
                                           final View lastVisibleChildView,
-                                          final RecyclerView.g layoutManager,
+                                          final RecyclerView.LayoutManager layoutManager,
                                           final boolean smoothScrollbarEnabled) {
         // If n() or state.a() is 0, or either child is null, the extent is 0.
         if (layoutManager.n() == 0 || state.a() == 0
@@ -37,10 +37,10 @@ public final class ScrollHelper {
         }
 
         if (!smoothScrollbarEnabled) {
-            // abs() lets the two children come in either order; RecyclerView.g.a values 7 and 3
+            // abs() lets the two children come in either order; RecyclerView.LayoutManager.a values 7 and 3
             // give 5.
-            return Math.abs(RecyclerView.g.a(firstVisibleChildView) -
-                    RecyclerView.g.a(lastVisibleChildView)) + 1;
+            return Math.abs(RecyclerView.LayoutManager.a(firstVisibleChildView) -
+                    RecyclerView.LayoutManager.a(lastVisibleChildView)) + 1;
         } else {
             final int extend = orientationHelper.getDecoratedEnd(lastVisibleChildView)
                     - orientationHelper.getDecoratedStart(firstVisibleChildView);
@@ -54,19 +54,19 @@ public final class ScrollHelper {
      * <p>返回滚动条的range。如果{@code smoothScrollbarEnabled}是{@code false}，返回item的总数；
      * 否则按可见children的平均像素估算全部item所占的像素。
      *
-     * @param state                {@link RecyclerView.o} 有用的信息从{@link RecyclerView}来的.
+     * @param state                {@link RecyclerView.State} 有用的信息从{@link RecyclerView}来的.
      * @param orientationHelper    {@link OrientationHelper} 从滚动方向来的.
      * @param fistVisibleChildView {@link View} 可见的(first) child.
      * @param lastVisibleChildView {@link View} 可见的(last) child.
-     * @param layoutManager        {@link RecyclerView.g}.
+     * @param layoutManager        {@link RecyclerView.LayoutManager}.
      * @param smoothScrollbarEnabled {@code true} 如果使用smooth scrollbar; 或者 {@code false} 其他.
      * @return 滚动条的range。
      */
-    public static int computeScrollRange(final RecyclerView.o state,
+    public static int computeScrollRange(final RecyclerView.State state,
                                          final OrientationHelper orientationHelper,
                                          final View fistVisibleChildView,
                                          final View lastVisibleChildView,
-                                         final RecyclerView.g layoutManager,
+                                         final RecyclerView.LayoutManager layoutManager,
                                          final boolean smoothScrollbarEnabled) {
         // Same zero cases as computeScrollExtent, so range and extent agree on empty input.
         if (layoutManager.n() == 0 || state.a() == 0
@@ -79,8 +79,8 @@ public final class ScrollHelper {
         } else {
             final int laidOutArea = orientationHelper.getDecoratedEnd(lastVisibleChildView)
                     - orientationHelper.getDecoratedStart(fistVisibleChildView);
-            final int laidOutRange = Math.abs(RecyclerView.g.a(fistVisibleChildView) -
-                    RecyclerView.g.a(lastVisibleChildView)) + 1;
+            final int laidOutRange = Math.abs(RecyclerView.LayoutManager.a(fistVisibleChildView) -
+                    RecyclerView.LayoutManager.a(lastVisibleChildView)) + 1;
             // Float division keeps the fraction before scaling, and the cast truncates. Example:
             // area 600 over 4 items, 100 items in total, gives 15000.
             return (int) ((float) laidOutArea / laidOutRange * state.a());
@@ -93,21 +93,21 @@ public final class ScrollHelper {
      * <p>如果{@code smoothScrollbarEnabled}是{@code true}，再按可见children的平均像素换算成像素，
      * 并加上开始padding与第一个可见child开始位置的差。
      *
-     * @param state                 {@link RecyclerView.o} 从{@link RecyclerView}
+     * @param state                 {@link RecyclerView.State} 从{@link RecyclerView}
      *                              来的额外的信息。
      * @param orientationHelper     {@link OrientationHelper} 滚动方向的帮助类。
      * @param fistVisibleChildView  {@link View} 可见的(first) child
      * @param lastVisibleChildView  {@link View} 可见的(last) child
-     * @param layoutManager         {@link RecyclerView.g}.
+     * @param layoutManager         {@link RecyclerView.LayoutManager}.
      * @param smoothScrollbarEnabled {@code true} 如果平滑滚动条，{@code false} 其他
      * @param reverseLayout         {@code true} 如果布局是反向的
      * @return 滚动条的offset。
      */
-    public static int computeScrollOffset(final RecyclerView.o state,
+    public static int computeScrollOffset(final RecyclerView.State state,
                                           final OrientationHelper orientationHelper,
                                           final View fistVisibleChildView,
                                           final View lastVisibleChildView,
-                                          final RecyclerView.g layoutManager,
+                                          final RecyclerView.LayoutManager layoutManager,
                                           final boolean smoothScrollbarEnabled,
                                           final boolean reverseLayout) {
         if (layoutManager.n() == 0 || state.a() == 0
@@ -116,9 +116,9 @@ public final class ScrollHelper {
         }
 
         final int startChildIndex = Math.min(
-                RecyclerView.g.a(fistVisibleChildView), RecyclerView.g.a(lastVisibleChildView));
+                RecyclerView.LayoutManager.a(fistVisibleChildView), RecyclerView.LayoutManager.a(lastVisibleChildView));
         final int endChildIndex = Math.max(
-                RecyclerView.g.a(fistVisibleChildView), RecyclerView.g.a(lastVisibleChildView));
+                RecyclerView.LayoutManager.a(fistVisibleChildView), RecyclerView.LayoutManager.a(lastVisibleChildView));
         // max(0, …) keeps the count non-negative. Example: state.a() 50 with endChildIndex 20
         // gives 29 in reverse; startChildIndex 10 gives 10 otherwise.
         final int itemsBefore = reverseLayout ? Math.max(0, state.a() - endChildIndex - 1)
@@ -129,8 +129,8 @@ public final class ScrollHelper {
         // abs() keeps the area positive whichever child lies first on screen.
         final int laidOutArea = Math.abs(orientationHelper.getDecoratedEnd(lastVisibleChildView)
                 - orientationHelper.getDecoratedStart(fistVisibleChildView));
-        final int laidOutRange = Math.abs(RecyclerView.g.a(fistVisibleChildView) -
-                RecyclerView.g.a(lastVisibleChildView)) + 1;
+        final int laidOutRange = Math.abs(RecyclerView.LayoutManager.a(fistVisibleChildView) -
+                RecyclerView.LayoutManager.a(lastVisibleChildView)) + 1;
         final float avgSizePerRow = (float) laidOutArea / laidOutRange;
 
         // Positive when the first child starts before the start padding; e.g. padding 16 and child

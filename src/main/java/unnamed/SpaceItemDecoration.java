@@ -13,7 +13,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int space = (int) (4 * Resources.getSystem().getDisplayMetrics().density);
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.o state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(0, space, 0, space);
     }
 }

@@ -16,13 +16,13 @@ import java.util.List;
  * A single-selection tag strip: the selected row shows the focus text view, and the others show
  * the normal one.
  */
-public final class TagAdapter extends RecyclerView.a {
+public final class TagAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     public final List<TagItem2> tags;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.r viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TagAdapter.TagViewHolder holder = (TagAdapter.TagViewHolder) viewHolder;
         TagItem2 tag = tags.get(position);
         if (tag != null) {
@@ -42,7 +42,7 @@ public final class TagAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.drive_page_tag_item, null);
         return new TagAdapter.TagViewHolder(view, this);
     }
@@ -52,7 +52,7 @@ public final class TagAdapter extends RecyclerView.a {
         tags = items;
     }
 
-    public final static class TagViewHolder extends RecyclerView.r implements View.OnClickListener {
+    public final static class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final TagAdapter adapter;
         public final TextView normalText;

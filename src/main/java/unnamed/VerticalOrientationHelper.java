@@ -9,7 +9,7 @@ import com.autonavi.map.common.widget.view.recyclerview.RecyclerView;
  */
 final class VerticalOrientationHelper extends OrientationHelper {
 
-    VerticalOrientationHelper(RecyclerView.g layoutManager) {
+    VerticalOrientationHelper(RecyclerView.LayoutManager layoutManager) {
         super(layoutManager);
     }
 
@@ -40,7 +40,7 @@ final class VerticalOrientationHelper extends OrientationHelper {
         // ClassCastException.
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return RecyclerView.g.c(view)
+        return RecyclerView.LayoutManager.c(view)
                 + params.topMargin + params.bottomMargin;
     }
 
@@ -48,7 +48,7 @@ final class VerticalOrientationHelper extends OrientationHelper {
     public int getDecoratedMeasurementInOther(View view) {
         final RecyclerView.LayoutParams params
                 = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return RecyclerView.g.b(view)
+        return RecyclerView.LayoutManager.b(view)
                 + params.leftMargin + params.rightMargin;
     }
 
@@ -56,7 +56,7 @@ final class VerticalOrientationHelper extends OrientationHelper {
     public int getDecoratedEnd(View view) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return view.getBottom() + RecyclerView.g.e(view)
+        return view.getBottom() + RecyclerView.LayoutManager.e(view)
                 + params.bottomMargin;
     }
 
@@ -66,7 +66,7 @@ final class VerticalOrientationHelper extends OrientationHelper {
                 view.getLayoutParams();
         // Decoration and top margin are subtracted so the start lies outside them, mirroring
         // getDecoratedEnd, which adds them at the bottom.
-        return view.getTop() - RecyclerView.g.d(view)
+        return view.getTop() - RecyclerView.LayoutManager.d(view)
                 - params.topMargin;
     }
 

@@ -19,7 +19,7 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(final RecyclerView.k recycler, final int widthSpec, final int heightSpec) {
+    public void a(final RecyclerView.Recycler recycler, final int widthSpec, final int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);

@@ -45,7 +45,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
      * items must be assigned before the list asks for a count, because getItemCount reads it
      * directly. loadFavourites sets it right after creating the adapter.
      */
-    final class FavouriteAdapter extends RecyclerView.a {
+    final class FavouriteAdapter extends RecyclerView.Adapter {
         private DisplayMetrics metrics;
         List<BannerItem> items;
 
@@ -54,7 +54,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
         }
 
         @Override
-        public RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View view =
                     inflater.inflate(R.layout.layout_banner_list_item1, parent, false);
@@ -63,7 +63,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
 
 
         @Override
-        public void onBindViewHolder(RecyclerView.r viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             FavouriteViewHolder holder = (FavouriteViewHolder) viewHolder;
             BannerItem item = items.get(position);
             holder.item = item;
@@ -87,7 +87,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
         }
     }
 
-    final class FavouriteViewHolder extends RecyclerView.r {
+    final class FavouriteViewHolder extends RecyclerView.ViewHolder {
         BannerItem item;
         final ImageView bannerImage;
         final TextView titleText;

@@ -32,7 +32,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
     private static final int ORIENTATION_DEFAULT = 0;
 
     private RecyclerView recyclerView;
-    private RecyclerView.h touchListener;
+    private RecyclerView.OnItemTouchListener touchListener;
     private StaggeredGridLayoutManager layoutManager;
     private RealSceneAdapter adapter;
     private ScrollListener scrollListener;
@@ -72,7 +72,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
             }
         };
         recyclerView.q = scrollListener;
-        touchListener = new RecyclerView.h() {
+        touchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean a(final RecyclerView rv, final MotionEvent e) {
                 // Always returns false, so touches are only observed and never intercepted from
@@ -165,7 +165,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
 
         if (recyclerView != null) {
             recyclerView.q = null;
-            final RecyclerView.h listener = touchListener;
+            final RecyclerView.OnItemTouchListener listener = touchListener;
             recyclerView.g_2.remove(listener);
             if (recyclerView.h == listener) {
                 recyclerView.h = null;
@@ -224,7 +224,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         }
     }
 
-    final class ScrollListener extends RecyclerView.i {
+    final class ScrollListener extends RecyclerView.OnScrollListener {
         /** 最近一次滚动的方向 */
         int scrollDirection = ScrollDirection.DIRECTION_NONE;
         /** lastPositions数组，只有StaggeredGridLayoutManager用到 */

@@ -17,25 +17,25 @@ import java.util.ArrayList;
 
 /**
  * The app's own list view that recycles item views: an {@link Adapter} makes and binds
- * {@link ViewHolder}s, a layout manager ({@link g}) places them and scrolls. Member names are the
+ * {@link ViewHolder}s, a layout manager ({@link LayoutManager}) places them and scrolls. Member names are the
  * ones the callers use.
  */
 public class RecyclerView extends ViewGroup {
     /** The layout manager. */
-    public g f;
+    public LayoutManager f;
     /** Scroll listeners: both are told of every scroll. */
-    public i q;
-    public i scrollListener;
+    public OnScrollListener q;
+    public OnScrollListener scrollListener;
     /** Item touch listeners, and the one that took the current gesture. */
-    public final ArrayList<h> g_2 = new ArrayList<h>();
-    public h h;
+    public final ArrayList<OnItemTouchListener> g_2 = new ArrayList<OnItemTouchListener>();
+    public OnItemTouchListener h;
     /** Reads the attached children. */
     public final ChildHelper c = new ChildHelper();
     public boolean hasFixedSize;
 
     Adapter adapter;
-    final k recycler = new k();
-    final o state = new o();
+    final Recycler recycler = new Recycler();
+    final State state = new State();
     final ArrayList<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
     private int scrollState;
     private final int touchSlop;
@@ -60,7 +60,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** setLayoutManager */
-    public void a(g layoutManager) {
+    public void a(LayoutManager layoutManager) {
         if (f != null) {
             removeAllViews();
             f.rv = null;
@@ -72,7 +72,7 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public void setLayoutManager(g layoutManager) {
+    public void setLayoutManager(LayoutManager layoutManager) {
         a(layoutManager);
     }
 
@@ -95,7 +95,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** addOnItemTouchListener */
-    public void a(h listener) {
+    public void a(OnItemTouchListener listener) {
         g_2.add(listener);
     }
 
@@ -249,7 +249,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private boolean offerToItemTouchListeners(MotionEvent e) {
-        for (h listener : g_2) {
+        for (OnItemTouchListener listener : g_2) {
             if (listener.a(this, e)) {
                 h = listener;
                 return true;
@@ -459,10 +459,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** The adapter form whose holders are {@link r}. */
-    public abstract static class a extends Adapter<r> {
-    }
-
     /** Holds an item view and where it stands in the adapter. */
     public abstract static class ViewHolder {
         public final View itemView;
@@ -491,13 +487,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** The holder type of {@link a}. */
-    public abstract static class r extends ViewHolder {
-        public r(View itemView) {
-            super(itemView);
-        }
-    }
-
     public static class LayoutParams extends MarginLayoutParams {
         ViewHolder mViewHolder;
         final Rect mDecorInsets = new Rect();
@@ -521,20 +510,20 @@ public class RecyclerView extends ViewGroup {
 
     /** Adds space around items or draws under them. */
     public abstract static class ItemDecoration {
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, o state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
         }
 
-        public void onDraw(Canvas c, RecyclerView parent, o state) {
+        public void onDraw(Canvas c, RecyclerView parent, State state) {
         }
     }
 
     /** Touch listener that may take a gesture from the list: a() returns true to take it. */
-    public interface h {
+    public interface OnItemTouchListener {
         boolean a(RecyclerView recyclerView, MotionEvent e);
     }
 
     /** Scroll listener: a(view, state) on state changes (0 idle, 1 dragging, 2 settling), a(view, dx, dy) on scrolls. */
-    public abstract static class i {
+    public abstract static class OnScrollListener {
         public void a(RecyclerView recyclerView, int newState) {
         }
 
@@ -543,14 +532,14 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** What the list knows while laying out: a() is the item count. */
-    public final class o {
+    public final class State {
         public int a() {
             return adapter == null ? 0 : adapter.getItemCount();
         }
     }
 
     /** Hands out item views: b(position) a bound view, a(view) takes one back for reuse. */
-    public final class k {
+    public final class Recycler {
         final ArrayList<ViewHolder> scrap = new ArrayList<ViewHolder>();
         final SparseArray<ArrayList<ViewHolder>> pool = new SparseArray<ArrayList<ViewHolder>>();
 
@@ -644,11 +633,11 @@ public class RecyclerView extends ViewGroup {
      * and height, q()..t() paddings left, top, right, bottom, u() item count; static a(view)
      * position, b/c(view) decorated width/height, d..g(view) decoration top, bottom, left, right.
      */
-    public abstract static class g {
+    public abstract static class LayoutManager {
         RecyclerView rv;
 
         /** onMeasure: by default the list takes the offered size. */
-        public void a(k recycler, int widthSpec, int heightSpec) {
+        public void a(Recycler recycler, int widthSpec, int heightSpec) {
             rv.defaultOnMeasure(widthSpec, heightSpec);
         }
 
@@ -657,7 +646,7 @@ public class RecyclerView extends ViewGroup {
             rv.setMeasuredDimension(width, height);
         }
 
-        abstract void layoutChildren(k recycler, o state);
+        abstract void layoutChildren(Recycler recycler, State state);
 
         void onItemsChanged() {
         }
@@ -671,11 +660,11 @@ public class RecyclerView extends ViewGroup {
             return false;
         }
 
-        int scrollHorizontallyBy(int dx, k recycler, o state) {
+        int scrollHorizontallyBy(int dx, Recycler recycler, State state) {
             return 0;
         }
 
-        int scrollVerticallyBy(int dy, k recycler, o state) {
+        int scrollVerticallyBy(int dy, Recycler recycler, State state) {
             return 0;
         }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * grid each row starts after the longest item of the row before; staggered items go to the span
  * that ends first. Item sizes are measured once and kept until the data or the width changes.
  */
-abstract class SpanLayout extends RecyclerView.g {
+abstract class SpanLayout extends RecyclerView.LayoutManager {
     /** Per position: span, start, size, full span (1) or not (0). */
     final ArrayList<int[]> items = new ArrayList<int[]>();
     int[] ends = new int[1];
@@ -53,16 +53,16 @@ abstract class SpanLayout extends RecyclerView.g {
     }
 
     @Override
-    int scrollHorizontallyBy(int dx, RecyclerView.k recycler, RecyclerView.o state) {
+    int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         return scrollBy(dx, recycler, state);
     }
 
     @Override
-    int scrollVerticallyBy(int dy, RecyclerView.k recycler, RecyclerView.o state) {
+    int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         return scrollBy(dy, recycler, state);
     }
 
-    private int scrollBy(int delta, RecyclerView.k recycler, RecyclerView.o state) {
+    private int scrollBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int old = offset;
         offset = Math.max(0, offset + delta);
         layoutChildren(recycler, state);
@@ -94,7 +94,7 @@ abstract class SpanLayout extends RecyclerView.g {
     }
 
     /** Measures the next position and works out where it stands. */
-    private void measureNext(RecyclerView.k recycler) {
+    private void measureNext(RecyclerView.Recycler recycler) {
         int position = items.size();
         int spans = Math.max(1, spanCount());
         if (position == 0 || ends.length != spans) {
@@ -170,7 +170,7 @@ abstract class SpanLayout extends RecyclerView.g {
     }
 
     @Override
-    void layoutChildren(RecyclerView.k recycler, RecyclerView.o state) {
+    void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         recycler.scrapAll();
         onLayoutStart();
         int count = u();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RecyclerViewTest {
 
     /** Items of the given heights (in the scroll direction), counting the holders it makes. */
-    static final class SizedAdapter extends RecyclerView.a {
+    static final class SizedAdapter extends RecyclerView.Adapter {
         final int[] sizes;
         int created;
 
@@ -27,14 +27,14 @@ public class RecyclerViewTest {
         }
 
         @Override
-        public RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             created++;
-            return new RecyclerView.r(new TextView(parent.getContext())) {
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
             };
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.r holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView).setText("item " + position);
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sizes[position]));
         }
@@ -45,7 +45,7 @@ public class RecyclerViewTest {
         }
     }
 
-    private static RecyclerView list(RecyclerView.g manager, RecyclerView.a adapter) {
+    private static RecyclerView list(RecyclerView.LayoutManager manager, RecyclerView.Adapter adapter) {
         RecyclerView view = new RecyclerView(RuntimeEnvironment.getApplication());
         view.a(manager);
         view.a(adapter);
@@ -78,7 +78,7 @@ public class RecyclerViewTest {
         assertEquals("item 4", ((TextView) view.c.b(4)).getText().toString());
 
         final int[] scrolled = new int[2];
-        view.q = new RecyclerView.i() {
+        view.q = new RecyclerView.OnScrollListener() {
             @Override
             public void a(RecyclerView recyclerView, int dx, int dy) {
                 scrolled[0] += dx;
