@@ -36,15 +36,15 @@ public final class ItemTapDetector implements RecyclerView.OnItemTouchListener {
      * point wins. Bounds include translation, and points on an edge count as inside.
      */
     @Override
-    public boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 
         float x = motionEvent.getX();
         float y = motionEvent.getY();
 
         View child = null;
-        for (int i = recyclerView.c.a() - 1; i >= 0; i--) {
+        for (int i = recyclerView.childHelper.childCount() - 1; i >= 0; i--) {
 
-            View candidate = recyclerView.c.b(i);
+            View candidate = recyclerView.childHelper.childAt(i);
 
             final float translationX = candidate.getTranslationX();
             final float translationY = candidate.getTranslationY();
@@ -62,7 +62,7 @@ public final class ItemTapDetector implements RecyclerView.OnItemTouchListener {
         // exists. It returns true only for a single tap's up event, so one tap fires one callback.
         if (child != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
 
-            int pos = RecyclerView.c(child);
+            int pos = RecyclerView.getChildAdapterPosition(child);
 
             listener.onItemTap(pos);
 

@@ -131,7 +131,7 @@ public final class RankingTabAdapter extends RecyclerView.Adapter implements
      * padding 20 give 48.
      */
     private static void scrollToTab(int position, RecyclerView recyclerView) {
-        LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.f;
+        LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.mLayout;
         if (layoutManager1.e()) {
             if (layoutManager1.n() > 1
                     && LinearLayoutManager.a(layoutManager1

@@ -28,7 +28,7 @@ public final class SceneScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int index = middle();
         AreaItem item = adapter.getItem(index);
         if (index != shown && item != null && item.flags == SceneListAdapter.FLAG_AREA && adapter.onItemActionListener != null && screenSize > 0) {
@@ -38,7 +38,7 @@ public final class SceneScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState != 0 || shown < 0) {
             return;
         }

@@ -31,7 +31,7 @@ public final class ScrollHelper {
                                           final RecyclerView.LayoutManager layoutManager,
                                           final boolean smoothScrollbarEnabled) {
         // If n() or state.a() is 0, or either child is null, the extent is 0.
-        if (layoutManager.n() == 0 || state.a() == 0
+        if (layoutManager.n() == 0 || state.getItemCount() == 0
                 || firstVisibleChildView == null || lastVisibleChildView == null) {
             return 0;
         }
@@ -69,13 +69,13 @@ public final class ScrollHelper {
                                          final RecyclerView.LayoutManager layoutManager,
                                          final boolean smoothScrollbarEnabled) {
         // Same zero cases as computeScrollExtent, so range and extent agree on empty input.
-        if (layoutManager.n() == 0 || state.a() == 0
+        if (layoutManager.n() == 0 || state.getItemCount() == 0
                 || fistVisibleChildView == null || lastVisibleChildView == null) {
             return 0;
         }
 
         if (!smoothScrollbarEnabled) {
-            return state.a();
+            return state.getItemCount();
         } else {
             final int laidOutArea = orientationHelper.getDecoratedEnd(lastVisibleChildView)
                     - orientationHelper.getDecoratedStart(fistVisibleChildView);
@@ -83,7 +83,7 @@ public final class ScrollHelper {
                     RecyclerView.LayoutManager.a(lastVisibleChildView)) + 1;
             // Float division keeps the fraction before scaling, and the cast truncates. Example:
             // area 600 over 4 items, 100 items in total, gives 15000.
-            return (int) ((float) laidOutArea / laidOutRange * state.a());
+            return (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
         }
     }
 
@@ -110,7 +110,7 @@ public final class ScrollHelper {
                                           final RecyclerView.LayoutManager layoutManager,
                                           final boolean smoothScrollbarEnabled,
                                           final boolean reverseLayout) {
-        if (layoutManager.n() == 0 || state.a() == 0
+        if (layoutManager.n() == 0 || state.getItemCount() == 0
                 || fistVisibleChildView == null || lastVisibleChildView == null) {
             return 0;
         }
@@ -121,7 +121,7 @@ public final class ScrollHelper {
                 RecyclerView.LayoutManager.a(fistVisibleChildView), RecyclerView.LayoutManager.a(lastVisibleChildView));
         // max(0, …) keeps the count non-negative. Example: state.a() 50 with endChildIndex 20
         // gives 29 in reverse; startChildIndex 10 gives 10 otherwise.
-        final int itemsBefore = reverseLayout ? Math.max(0, state.a() - endChildIndex - 1)
+        final int itemsBefore = reverseLayout ? Math.max(0, state.getItemCount() - endChildIndex - 1)
                 : Math.max(0, startChildIndex);
         if (!smoothScrollbarEnabled) {
             return itemsBefore;

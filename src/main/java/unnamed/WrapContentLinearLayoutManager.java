@@ -36,7 +36,7 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
         // Any exception here leaves child null, and the sizes from the previous measure are
         // reused; before any successful measure they are 0.
         try {
-            child = recycler.b(0);
+            child = recycler.getViewForPosition(0);
         } catch (Exception e) {
 
         }
@@ -49,7 +49,7 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
                     ViewGroup.getChildMeasureSpec(unspecified, r() + t(), params.height));
             dimension[0] = child.getMeasuredWidth();
             dimension[1] = child.getMeasuredHeight();
-            recycler.a(child);
+            recycler.recycleView(child);
         }
 
         width = mMeasuredDimension[0];

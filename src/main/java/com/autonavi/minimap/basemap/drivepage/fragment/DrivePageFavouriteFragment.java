@@ -122,8 +122,8 @@ public class DrivePageFavouriteFragment extends NodeFragment {
         ((TextView)view.findViewById(R.id.title_text_name)).setText(R.string.drive_page_favourite_title);
 
         listView = (RecyclerView) view.findViewById(R.id.drive_page_favourite_list);
-        listView.a(new LinearLayoutManager(1));
-        listView.a(new ItemTapDetector(getContext(), new ItemTapDetector.OnItemTapListener() {
+        listView.setLayoutManager(new LinearLayoutManager(1));
+        listView.addOnItemTouchListener(new ItemTapDetector(getContext(), new ItemTapDetector.OnItemTapListener() {
             @Override
             public void onItemTap(int position) {
                 if (adapter != null) {
@@ -159,14 +159,14 @@ public class DrivePageFavouriteFragment extends NodeFragment {
         // onSaveInstanceState.
         if (savedInstanceState != null) {
             Parcelable p = savedInstanceState.getParcelable(recyclerLayoutKey);
-            ((LinearLayoutManager) listView.f).a(p);
+            ((LinearLayoutManager) listView.mLayout).a(p);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(recyclerLayoutKey, ((LinearLayoutManager) listView.f).d());
+        outState.putParcelable(recyclerLayoutKey, ((LinearLayoutManager) listView.mLayout).d());
     }
 
     @Override
@@ -206,7 +206,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             adapter = new FavouriteAdapter(metrics);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         }
         adapter.items = items;
         if (adapter.items != null) {

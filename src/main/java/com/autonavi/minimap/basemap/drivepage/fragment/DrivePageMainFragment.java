@@ -74,7 +74,7 @@ public class DrivePageMainFragment extends NodeFragment implements View.OnClickL
     tabList = (RecyclerView) view.findViewById(R.id.drive_page_tab_list);
     getContext();
     tabLayoutManager = new WrapContentLinearLayoutManager();
-    tabList.a(tabLayoutManager);
+    tabList.setLayoutManager(tabLayoutManager);
     viewPager = (ViewPager) view.findViewById(R.id.drive_page_pager);
     viewPager.setOnPageChangeListener(new PageChangeListener());
 
@@ -113,7 +113,7 @@ public class DrivePageMainFragment extends NodeFragment implements View.OnClickL
 
         tabAdapter = new TagAdapter(getContext(), categories);
         tabAdapter.onItemClickListener = new TabItemClickListener();
-        tabList.a(tabAdapter);
+        tabList.setAdapter(tabAdapter);
         if (tabAdapter != null) {
           // Tab 0 is marked and the strip is scrolled to the start, to match the pager's initial
           // page 0.
@@ -148,7 +148,7 @@ public class DrivePageMainFragment extends NodeFragment implements View.OnClickL
 
         tabAdapter = new TagAdapter(getContext(), categories);
         tabAdapter.onItemClickListener = new TabItemClickListener();
-        tabList.a(tabAdapter);
+        tabList.setAdapter(tabAdapter);
         if (tabAdapter != null) {
           tabAdapter.setSelected(0);
           tabLayoutManager.scrollToPositionWithOffset(0, 0);

@@ -61,7 +61,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         inflate(getContext(), R.layout.real_scene_staggered_view, this);
         recyclerView = (RecyclerView) findViewById(R.id.photo_user_staggered_view);
         layoutManager = new StaggeredGridLayoutManager(spanCount, orientation);
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         scrollListener = new ScrollListener();
         scrollListener.endListener = new ReachedListener() {
             @Override
@@ -71,10 +71,10 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 }
             }
         };
-        recyclerView.q = scrollListener;
+        recyclerView.onScrollListener = scrollListener;
         touchListener = new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean a(final RecyclerView rv, final MotionEvent e) {
+            public boolean onInterceptTouchEvent(final RecyclerView rv, final MotionEvent e) {
                 // Always returns false, so touches are only observed and never intercepted from
                 // the list.
                 switch (e.getAction()) {
@@ -110,7 +110,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 return false;
             }
         };
-        recyclerView.a(touchListener);
+        recyclerView.addOnItemTouchListener(touchListener);
     }
 
     public final void setSpanCount(final int count) {
@@ -125,7 +125,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
     public final void updateItems(@NonNull final List<ListItem> items, final int start, final int count) {
         if (adapter == null) {
             adapter = new RealSceneAdapter(getContext());
-            recyclerView.a(adapter);
+            recyclerView.setAdapter(adapter);
             adapter.itemDelegate.selectListener = itemListener;
             adapter.itemDelegate.pageListener = new SelectionTracker();
         }
@@ -164,11 +164,11 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         topReachedListener = null;
 
         if (recyclerView != null) {
-            recyclerView.q = null;
+            recyclerView.onScrollListener = null;
             final RecyclerView.OnItemTouchListener listener = touchListener;
-            recyclerView.g_2.remove(listener);
-            if (recyclerView.h == listener) {
-                recyclerView.h = null;
+            recyclerView.onItemTouchListeners.remove(listener);
+            if (recyclerView.activeOnItemTouchListener == listener) {
+                recyclerView.activeOnItemTouchListener = null;
             }
         }
 
@@ -237,13 +237,13 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         }
 
         @Override
-        public void a(final RecyclerView recyclerView, final int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void a(final RecyclerView recyclerView, final int dx, final int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
             // A dx of 0 keeps the previous direction.
             if (dx > 0) {
@@ -252,7 +252,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 scrollDirection = ScrollDirection.DIRECTION_BACKWARD;
             }
 
-            final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.f;
+            final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.mLayout;
             final int firstVisibleItem = layoutManager.n();
             final int visibleItemCount = layoutManager.u();
 

@@ -22,15 +22,15 @@ import java.util.ArrayList;
  */
 public class RecyclerView extends ViewGroup {
     /** The layout manager. */
-    public LayoutManager f;
+    public LayoutManager mLayout;
     /** Scroll listeners: both are told of every scroll. */
-    public OnScrollListener q;
+    public OnScrollListener onScrollListener;
     public OnScrollListener scrollListener;
     /** Item touch listeners, and the one that took the current gesture. */
-    public final ArrayList<OnItemTouchListener> g_2 = new ArrayList<OnItemTouchListener>();
-    public OnItemTouchListener h;
+    public final ArrayList<OnItemTouchListener> onItemTouchListeners = new ArrayList<OnItemTouchListener>();
+    public OnItemTouchListener activeOnItemTouchListener;
     /** Reads the attached children. */
-    public final ChildHelper c = new ChildHelper();
+    public final ChildHelper childHelper = new ChildHelper();
     public boolean hasFixedSize;
 
     Adapter adapter;
@@ -59,25 +59,19 @@ public class RecyclerView extends ViewGroup {
         scroller = new OverScroller(context);
     }
 
-    /** setLayoutManager */
-    public void a(LayoutManager layoutManager) {
-        if (f != null) {
+    public void setLayoutManager(LayoutManager layoutManager) {
+        if (mLayout != null) {
             removeAllViews();
-            f.rv = null;
+            mLayout.rv = null;
         }
-        f = layoutManager;
+        mLayout = layoutManager;
         if (layoutManager != null) {
             layoutManager.rv = this;
         }
         requestLayout();
     }
 
-    public void setLayoutManager(LayoutManager layoutManager) {
-        a(layoutManager);
-    }
-
-    /** setAdapter */
-    public void a(Adapter newAdapter) {
+    public void setAdapter(Adapter newAdapter) {
         if (adapter != null) {
             adapter.observers.remove(this);
         }
@@ -90,13 +84,8 @@ public class RecyclerView extends ViewGroup {
         onDataChanged();
     }
 
-    public void setAdapter(Adapter newAdapter) {
-        a(newAdapter);
-    }
-
-    /** addOnItemTouchListener */
-    public void a(OnItemTouchListener listener) {
-        g_2.add(listener);
+    public void addOnItemTouchListener(OnItemTouchListener listener) {
+        onItemTouchListeners.add(listener);
     }
 
     public void addItemDecoration(ItemDecoration decoration) {
@@ -106,7 +95,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** The adapter position of a child view, or -1. */
-    public static int c(View child) {
+    public static int getChildAdapterPosition(View child) {
         ViewHolder holder = holderOf(child);
         return holder == null ? -1 : holder.mPosition;
     }
@@ -123,11 +112,11 @@ public class RecyclerView extends ViewGroup {
                 holder.invalid = true;
             }
         }
-        if (f != null) {
-            f.onItemsChanged();
+        if (mLayout != null) {
+            mLayout.onItemsChanged();
         }
-        if (hasFixedSize && f != null && getWidth() > 0) {
-            f.layoutChildren(recycler, state);
+        if (hasFixedSize && mLayout != null && getWidth() > 0) {
+            mLayout.layoutChildren(recycler, state);
             invalidate();
         } else {
             requestLayout();
@@ -168,17 +157,17 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        if (f == null) {
+        if (mLayout == null) {
             defaultOnMeasure(widthSpec, heightSpec);
         } else {
-            f.a(recycler, widthSpec, heightSpec);
+            mLayout.a(recycler, widthSpec, heightSpec);
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (f != null && adapter != null) {
-            f.layoutChildren(recycler, state);
+        if (mLayout != null && adapter != null) {
+            mLayout.layoutChildren(recycler, state);
         } else {
             removeAllViewsInLayout();
         }
@@ -199,33 +188,33 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return f != null ? f.generateDefaultLayoutParams() : new LayoutParams(-2, -2);
+        return mLayout != null ? mLayout.generateDefaultLayoutParams() : new LayoutParams(-2, -2);
     }
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return f != null ? f.generateLayoutParams(getContext(), attrs) : new LayoutParams(getContext(), attrs);
+        return mLayout != null ? mLayout.generateLayoutParams(getContext(), attrs) : new LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return f != null ? f.generateLayoutParams(p) : new LayoutParams(p);
+        return mLayout != null ? mLayout.generateLayoutParams(p) : new LayoutParams(p);
     }
 
     /** Scrolls the children and tells the scroll listeners; returns whether anything moved. */
     boolean scrollByInternal(int dx, int dy) {
-        if (f == null || adapter == null) {
+        if (mLayout == null || adapter == null) {
             return false;
         }
-        int consumedX = dx != 0 && f.e() ? f.scrollHorizontallyBy(dx, recycler, state) : 0;
-        int consumedY = dy != 0 && f.canScrollVertical() ? f.scrollVerticallyBy(dy, recycler, state) : 0;
+        int consumedX = dx != 0 && mLayout.e() ? mLayout.scrollHorizontallyBy(dx, recycler, state) : 0;
+        int consumedY = dy != 0 && mLayout.canScrollVertical() ? mLayout.scrollVerticallyBy(dy, recycler, state) : 0;
         if (consumedX != 0 || consumedY != 0) {
             invalidate();
-            if (q != null) {
-                q.a(this, consumedX, consumedY);
+            if (onScrollListener != null) {
+                onScrollListener.onScrolled(this, consumedX, consumedY);
             }
-            if (scrollListener != null && scrollListener != q) {
-                scrollListener.a(this, consumedX, consumedY);
+            if (scrollListener != null && scrollListener != onScrollListener) {
+                scrollListener.onScrolled(this, consumedX, consumedY);
             }
             return true;
         }
@@ -240,18 +229,18 @@ public class RecyclerView extends ViewGroup {
         if (newState != 2) {
             scroller.abortAnimation();
         }
-        if (q != null) {
-            q.a(this, newState);
+        if (onScrollListener != null) {
+            onScrollListener.onScrollStateChanged(this, newState);
         }
-        if (scrollListener != null && scrollListener != q) {
-            scrollListener.a(this, newState);
+        if (scrollListener != null && scrollListener != onScrollListener) {
+            scrollListener.onScrollStateChanged(this, newState);
         }
     }
 
     private boolean offerToItemTouchListeners(MotionEvent e) {
-        for (OnItemTouchListener listener : g_2) {
-            if (listener.a(this, e)) {
-                h = listener;
+        for (OnItemTouchListener listener : onItemTouchListeners) {
+            if (listener.onInterceptTouchEvent(this, e)) {
+                activeOnItemTouchListener = listener;
                 return true;
             }
         }
@@ -266,7 +255,7 @@ public class RecyclerView extends ViewGroup {
         }
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                h = null;
+                activeOnItemTouchListener = null;
                 downX = lastX = e.getX();
                 downY = lastY = e.getY();
                 dragging = scrollState == 2;
@@ -290,9 +279,9 @@ public class RecyclerView extends ViewGroup {
     }
 
     private void startDragIfMoved(MotionEvent e) {
-        if (!dragging && f != null) {
-            boolean across = f.e() && Math.abs(e.getX() - downX) > touchSlop;
-            boolean down = f.canScrollVertical() && Math.abs(e.getY() - downY) > touchSlop;
+        if (!dragging && mLayout != null) {
+            boolean across = mLayout.e() && Math.abs(e.getX() - downX) > touchSlop;
+            boolean down = mLayout.canScrollVertical() && Math.abs(e.getY() - downY) > touchSlop;
             if (across || down) {
                 dragging = true;
                 lastX = e.getX();
@@ -325,10 +314,10 @@ public class RecyclerView extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         int action = e.getActionMasked();
-        if (h != null) {
-            h.a(this, e);
+        if (activeOnItemTouchListener != null) {
+            activeOnItemTouchListener.onInterceptTouchEvent(this, e);
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                h = null;
+                activeOnItemTouchListener = null;
             }
             return true;
         }
@@ -370,11 +359,11 @@ public class RecyclerView extends ViewGroup {
     }
 
     private void fling(int vx, int vy) {
-        if (f == null) {
+        if (mLayout == null) {
             return;
         }
-        vx = f.e() && Math.abs(vx) >= minFling ? vx : 0;
-        vy = f.canScrollVertical() && Math.abs(vy) >= minFling ? vy : 0;
+        vx = mLayout.e() && Math.abs(vx) >= minFling ? vx : 0;
+        vy = mLayout.canScrollVertical() && Math.abs(vy) >= minFling ? vy : 0;
         if (vx == 0 && vy == 0) {
             setScrollState(0);
             return;
@@ -411,13 +400,13 @@ public class RecyclerView extends ViewGroup {
         releaseVelocityTracker();
     }
 
-    /** Reads the attached children: a() their count, b(i) the i-th. */
+    /** Reads the attached children: childCount() their count, childAt(i) the i-th. */
     public final class ChildHelper {
-        public int a() {
+        public int childCount() {
             return getChildCount();
         }
 
-        public View b(int index) {
+        public View childAt(int index) {
             return getChildAt(index);
         }
     }
@@ -517,34 +506,34 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Touch listener that may take a gesture from the list: a() returns true to take it. */
+    /** Touch listener that may take a gesture from the list: onInterceptTouchEvent() returns true to take it. */
     public interface OnItemTouchListener {
-        boolean a(RecyclerView recyclerView, MotionEvent e);
+        boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e);
     }
 
-    /** Scroll listener: a(view, state) on state changes (0 idle, 1 dragging, 2 settling), a(view, dx, dy) on scrolls. */
+    /** Scroll listener: onScrollStateChanged on state changes (0 idle, 1 dragging, 2 settling), onScrolled on scrolls. */
     public abstract static class OnScrollListener {
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 
-    /** What the list knows while laying out: a() is the item count. */
+    /** What the list knows while laying out: getItemCount() is the item count. */
     public final class State {
-        public int a() {
+        public int getItemCount() {
             return adapter == null ? 0 : adapter.getItemCount();
         }
     }
 
-    /** Hands out item views: b(position) a bound view, a(view) takes one back for reuse. */
+    /** Hands out item views: getViewForPosition(position) a bound view, recycleView(view) takes one back for reuse. */
     public final class Recycler {
         final ArrayList<ViewHolder> scrap = new ArrayList<ViewHolder>();
         final SparseArray<ArrayList<ViewHolder>> pool = new SparseArray<ArrayList<ViewHolder>>();
 
         @SuppressWarnings("unchecked")
-        public View b(int position) {
+        public View getViewForPosition(int position) {
             if (adapter == null || position < 0 || position >= adapter.getItemCount()) {
                 throw new IndexOutOfBoundsException("Invalid item position " + position);
             }
@@ -587,8 +576,7 @@ public class RecyclerView extends ViewGroup {
             return view;
         }
 
-        /** recycleView */
-        public void a(View view) {
+        public void recycleView(View view) {
             ViewHolder holder = holderOf(view);
             if (view.getParent() == RecyclerView.this) {
                 removeViewInLayout(view);
@@ -604,7 +592,7 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /** Keeps a view measured outside layout for the next b() of its position. */
+        /** Keeps a view measured outside layout for the next getViewForPosition() of its position. */
         void keep(View view) {
             ViewHolder holder = holderOf(view);
             if (holder != null) {
@@ -622,7 +610,7 @@ public class RecyclerView extends ViewGroup {
 
         void clearScrap() {
             for (ViewHolder holder : new ArrayList<ViewHolder>(scrap)) {
-                a(holder.itemView);
+                recycleView(holder.itemView);
             }
             scrap.clear();
         }
@@ -758,7 +746,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         public static int a(View view) {
-            return RecyclerView.c(view);
+            return RecyclerView.getChildAdapterPosition(view);
         }
 
         public static int b(View view) {

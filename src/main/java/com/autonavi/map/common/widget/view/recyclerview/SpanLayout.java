@@ -100,7 +100,7 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
         if (position == 0 || ends.length != spans) {
             ends = new int[spans];
         }
-        View view = recycler.b(position);
+        View view = recycler.getViewForPosition(position);
         boolean full = spans > 1 && staggered() && view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams
                 && ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).b;
         measureItem(view, full);
@@ -207,7 +207,7 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
             if (item[1] + item[2] <= offset || item[1] >= offset + Math.max(space, 1)) {
                 continue;
             }
-            View view = recycler.b(position);
+            View view = recycler.getViewForPosition(position);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
             rv.attach(view, lp);
             if (view.isLayoutRequested() || view.getMeasuredWidth() == 0 && view.getMeasuredHeight() == 0) {

@@ -47,8 +47,8 @@ public class RecyclerViewTest {
 
     private static RecyclerView list(RecyclerView.LayoutManager manager, RecyclerView.Adapter adapter) {
         RecyclerView view = new RecyclerView(RuntimeEnvironment.getApplication());
-        view.a(manager);
-        view.a(adapter);
+        view.setLayoutManager(manager);
+        view.setAdapter(adapter);
         layout(view);
         return view;
     }
@@ -71,16 +71,16 @@ public class RecyclerViewTest {
     public void aListShowsTheItemsThatFitAndScrollsByDrag() {
         SizedAdapter adapter = new SizedAdapter(100, 100, 100, 100, 100, 100, 100, 100, 100, 100);
         RecyclerView view = list(new LinearLayoutManager(), adapter);
-        LinearLayoutManager manager = (LinearLayoutManager) view.f;
-        assertEquals(5, view.c.a());
+        LinearLayoutManager manager = (LinearLayoutManager) view.mLayout;
+        assertEquals(5, view.childHelper.childCount());
         assertEquals(0, manager.findFirstVisibleItemPosition());
         assertEquals(4, manager.findLastVisibleItemPosition());
-        assertEquals("item 4", ((TextView) view.c.b(4)).getText().toString());
+        assertEquals("item 4", ((TextView) view.childHelper.childAt(4)).getText().toString());
 
         final int[] scrolled = new int[2];
-        view.q = new RecyclerView.OnScrollListener() {
+        view.onScrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrolled[0] += dx;
                 scrolled[1] += dy;
             }
@@ -89,64 +89,64 @@ public class RecyclerViewTest {
         assertEquals(0, scrolled[0]);
         assertEquals(300, scrolled[1]);
         assertEquals(3, manager.findFirstVisibleItemPosition());
-        assertEquals(0, view.c.b(0).getTop());
+        assertEquals(0, view.childHelper.childAt(0).getTop());
 
         // The end of the list stops the scroll: 10 items of 100 in 500 scroll at most 500.
         drag(view, 450, 10);
         assertEquals(500, scrolled[1]);
         assertEquals(9, manager.findLastVisibleItemPosition());
-        assertEquals(500, view.c.b(view.c.a() - 1).getBottom());
+        assertEquals(500, view.childHelper.childAt(view.childHelper.childCount() - 1).getBottom());
     }
 
     @Test
     public void scrollToPositionWithOffsetPutsTheItemThereAndIsKeptInTheSavedState() {
         RecyclerView view = list(new LinearLayoutManager(), new SizedAdapter(100, 100, 100, 100, 100, 100, 100, 100));
-        LinearLayoutManager manager = (LinearLayoutManager) view.f;
+        LinearLayoutManager manager = (LinearLayoutManager) view.mLayout;
         manager.scrollToPositionWithOffset(2, 50);
         layout(view);
-        assertEquals(2, RecyclerView.c(view.c.b(1)));
-        assertEquals(50, view.c.b(1).getTop());
+        assertEquals(2, RecyclerView.getChildAdapterPosition(view.childHelper.childAt(1)));
+        assertEquals(50, view.childHelper.childAt(1).getTop());
 
         // The saved state brings a new list back to the same place.
         android.os.Parcelable saved = manager.d();
         LinearLayoutManager again = new LinearLayoutManager();
         again.a(saved);
         RecyclerView restored = list(again, new SizedAdapter(100, 100, 100, 100, 100, 100, 100, 100));
-        assertEquals(2, RecyclerView.c(restored.c.b(1)));
-        assertEquals(50, restored.c.b(1).getTop());
+        assertEquals(2, RecyclerView.getChildAdapterPosition(restored.childHelper.childAt(1)));
+        assertEquals(50, restored.childHelper.childAt(1).getTop());
     }
 
     @Test
     public void changedDataIsBoundAgainIntoTheSameViews() {
         SizedAdapter adapter = new SizedAdapter(100, 100, 100);
         RecyclerView view = list(new LinearLayoutManager(), adapter);
-        View first = view.c.b(0);
+        View first = view.childHelper.childAt(0);
         adapter.sizes[0] = 200;
         adapter.notifyDataSetChanged();
         layout(view);
         assertEquals(3, adapter.created);
-        assertSame(first, view.c.b(0));
-        assertEquals(200, view.c.b(1).getTop());
+        assertSame(first, view.childHelper.childAt(0));
+        assertEquals(200, view.childHelper.childAt(1).getTop());
     }
 
     @Test
     public void aGridStartsEachRowBelowTheTallestItemOfTheRowBefore() {
         RecyclerView view = list(new GridLayoutManager(2), new SizedAdapter(100, 150, 100, 100, 100));
-        View third = view.c.b(2);
+        View third = view.childHelper.childAt(2);
         assertEquals(150, third.getTop());
         assertEquals(0, third.getLeft());
-        assertEquals(150, view.c.b(3).getLeft());
-        assertEquals(150, view.c.b(3).getWidth());
+        assertEquals(150, view.childHelper.childAt(3).getLeft());
+        assertEquals(150, view.childHelper.childAt(3).getWidth());
     }
 
     @Test
     public void aStaggeredGridPutsEachItemInTheSpanThatEndsFirst() {
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, 1);
         RecyclerView view = list(manager, new SizedAdapter(300, 100, 100, 100, 100));
-        assertEquals(150, view.c.b(3).getLeft());
-        assertEquals(200, view.c.b(3).getTop());
-        assertEquals(300, view.c.b(4).getTop());
-        assertEquals(0, view.c.b(4).getLeft());
+        assertEquals(150, view.childHelper.childAt(3).getLeft());
+        assertEquals(200, view.childHelper.childAt(3).getTop());
+        assertEquals(300, view.childHelper.childAt(4).getTop());
+        assertEquals(0, view.childHelper.childAt(4).getLeft());
         assertEquals(2, manager.b[0].a.size());
         int[] last = manager.a(new int[2]);
         assertEquals(4, last[0]);
