@@ -15,23 +15,23 @@ final class HorizontalOrientationHelper extends OrientationHelper {
 
     @Override
     public int getEndAfterPadding() {
-        return mLayoutManager.o()
-                - mLayoutManager.s();
+        return mLayoutManager.getWidth()
+                - mLayoutManager.getPaddingRight();
     }
 
     @Override
     public int getEnd() {
-        return mLayoutManager.o();
+        return mLayoutManager.getWidth();
     }
 
     @Override
     public void offsetChildren(int amount) {
-        mLayoutManager.e(amount);
+        mLayoutManager.offsetChildrenHorizontal(amount);
     }
 
     @Override
     public int getStartAfterPadding() {
-        return mLayoutManager.q();
+        return mLayoutManager.getPaddingLeft();
     }
 
     @Override
@@ -40,7 +40,7 @@ final class HorizontalOrientationHelper extends OrientationHelper {
         // ClassCastException.
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return RecyclerView.LayoutManager.b(view)
+        return RecyclerView.LayoutManager.getDecoratedMeasuredWidth(view)
                 + params.leftMargin + params.rightMargin;
     }
 
@@ -48,7 +48,7 @@ final class HorizontalOrientationHelper extends OrientationHelper {
     public int getDecoratedMeasurementInOther(View view) {
         final RecyclerView.LayoutParams params
                 = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return RecyclerView.LayoutManager.c(view)
+        return RecyclerView.LayoutManager.getDecoratedMeasuredHeight(view)
                 + params.topMargin + params.bottomMargin;
     }
 
@@ -56,7 +56,7 @@ final class HorizontalOrientationHelper extends OrientationHelper {
     public int getDecoratedEnd(View view) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return view.getRight() + RecyclerView.LayoutManager.g(view)
+        return view.getRight() + RecyclerView.LayoutManager.getRightDecorationWidth(view)
                 + params.rightMargin;
     }
 
@@ -66,20 +66,20 @@ final class HorizontalOrientationHelper extends OrientationHelper {
                 view.getLayoutParams();
         // Decoration and left margin are subtracted so the start lies outside them, mirroring
         // getDecoratedEnd, which adds them on the right.
-        return view.getLeft() - RecyclerView.LayoutManager.f(view)
+        return view.getLeft() - RecyclerView.LayoutManager.getLeftDecorationWidth(view)
                 - params.leftMargin;
     }
 
     @Override
     public int getTotalSpace() {
-        // Equals getEndAfterPadding() minus getStartAfterPadding(); e.g. o() 1080, q() 32, s() 48
+        // Equals getEndAfterPadding() minus getStartAfterPadding(); e.g. getWidth() 1080, getPaddingLeft() 32, getPaddingRight() 48
         // gives 1000.
-        return mLayoutManager.o()
-                - mLayoutManager.q() - mLayoutManager.s();
+        return mLayoutManager.getWidth()
+                - mLayoutManager.getPaddingLeft() - mLayoutManager.getPaddingRight();
     }
 
     @Override
     public int getEndPadding() {
-        return mLayoutManager.s();
+        return mLayoutManager.getPaddingRight();
     }
 }

@@ -126,33 +126,33 @@ public final class RankingTabAdapter extends RecyclerView.Adapter implements
 
 
     /**
-     * Acts only when LinearLayoutManager.a of d(n() - 1) equals position. widthSpace is the window
-     * x of d(0) plus its width minus the list's left padding, less 2 px: x -50, width 120 and
+     * Acts only when LinearLayoutManager.getPosition of getChildAt(getChildCount() - 1) equals position. widthSpace is the window
+     * x of getChildAt(0) plus its width minus the list's left padding, less 2 px: x -50, width 120 and
      * padding 20 give 48.
      */
     private static void scrollToTab(int position, RecyclerView recyclerView) {
         LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.mLayout;
-        if (layoutManager1.e()) {
-            if (layoutManager1.n() > 1
-                    && LinearLayoutManager.a(layoutManager1
-                    .d(layoutManager1.n() - 1)) == position) {
-                View startChild = layoutManager1.d(0);
+        if (layoutManager1.canScrollHorizontally()) {
+            if (layoutManager1.getChildCount() > 1
+                    && LinearLayoutManager.getPosition(layoutManager1
+                    .getChildAt(layoutManager1.getChildCount() - 1)) == position) {
+                View startChild = layoutManager1.getChildAt(0);
                 int[] location = new int[2];
                 startChild.getLocationInWindow(location);
-                int startIndex = LinearLayoutManager.a(startChild);
+                int startIndex = LinearLayoutManager.getPosition(startChild);
                 int widthSpace = location[0]
                         + startChild.getWidth() //first Tab right edge
                         - recyclerView.getPaddingLeft()  //padding
                         ;
                 widthSpace -= 2;
-                // Positive space moves to the item after d(0); otherwise it moves two items after.
+                // Positive space moves to the item after getChildAt(0); otherwise it moves two items after.
                 if (widthSpace > 0) {
-                    if (layoutManager1.n() > 2) {
+                    if (layoutManager1.getChildCount() > 2) {
                         layoutManager1.e(startIndex + 1, 0);
                     }
 
                 } else {
-                    if (layoutManager1.n() > 3) {
+                    if (layoutManager1.getChildCount() > 3) {
                         layoutManager1.e(startIndex + 2, 0);
                     }
                 }

@@ -30,8 +30,8 @@ public final class ScrollHelper {
                                           final View lastVisibleChildView,
                                           final RecyclerView.LayoutManager layoutManager,
                                           final boolean smoothScrollbarEnabled) {
-        // If n() or state.a() is 0, or either child is null, the extent is 0.
-        if (layoutManager.n() == 0 || state.getItemCount() == 0
+        // If getChildCount() or state.getItemCount() is 0, or either child is null, the extent is 0.
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0
                 || firstVisibleChildView == null || lastVisibleChildView == null) {
             return 0;
         }
@@ -39,8 +39,8 @@ public final class ScrollHelper {
         if (!smoothScrollbarEnabled) {
             // abs() lets the two children come in either order; RecyclerView.LayoutManager.a values 7 and 3
             // give 5.
-            return Math.abs(RecyclerView.LayoutManager.a(firstVisibleChildView) -
-                    RecyclerView.LayoutManager.a(lastVisibleChildView)) + 1;
+            return Math.abs(RecyclerView.LayoutManager.getPosition(firstVisibleChildView) -
+                    RecyclerView.LayoutManager.getPosition(lastVisibleChildView)) + 1;
         } else {
             final int extend = orientationHelper.getDecoratedEnd(lastVisibleChildView)
                     - orientationHelper.getDecoratedStart(firstVisibleChildView);
@@ -69,7 +69,7 @@ public final class ScrollHelper {
                                          final RecyclerView.LayoutManager layoutManager,
                                          final boolean smoothScrollbarEnabled) {
         // Same zero cases as computeScrollExtent, so range and extent agree on empty input.
-        if (layoutManager.n() == 0 || state.getItemCount() == 0
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0
                 || fistVisibleChildView == null || lastVisibleChildView == null) {
             return 0;
         }
@@ -79,8 +79,8 @@ public final class ScrollHelper {
         } else {
             final int laidOutArea = orientationHelper.getDecoratedEnd(lastVisibleChildView)
                     - orientationHelper.getDecoratedStart(fistVisibleChildView);
-            final int laidOutRange = Math.abs(RecyclerView.LayoutManager.a(fistVisibleChildView) -
-                    RecyclerView.LayoutManager.a(lastVisibleChildView)) + 1;
+            final int laidOutRange = Math.abs(RecyclerView.LayoutManager.getPosition(fistVisibleChildView) -
+                    RecyclerView.LayoutManager.getPosition(lastVisibleChildView)) + 1;
             // Float division keeps the fraction before scaling, and the cast truncates. Example:
             // area 600 over 4 items, 100 items in total, gives 15000.
             return (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
@@ -110,16 +110,16 @@ public final class ScrollHelper {
                                           final RecyclerView.LayoutManager layoutManager,
                                           final boolean smoothScrollbarEnabled,
                                           final boolean reverseLayout) {
-        if (layoutManager.n() == 0 || state.getItemCount() == 0
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0
                 || fistVisibleChildView == null || lastVisibleChildView == null) {
             return 0;
         }
 
         final int startChildIndex = Math.min(
-                RecyclerView.LayoutManager.a(fistVisibleChildView), RecyclerView.LayoutManager.a(lastVisibleChildView));
+                RecyclerView.LayoutManager.getPosition(fistVisibleChildView), RecyclerView.LayoutManager.getPosition(lastVisibleChildView));
         final int endChildIndex = Math.max(
-                RecyclerView.LayoutManager.a(fistVisibleChildView), RecyclerView.LayoutManager.a(lastVisibleChildView));
-        // max(0, …) keeps the count non-negative. Example: state.a() 50 with endChildIndex 20
+                RecyclerView.LayoutManager.getPosition(fistVisibleChildView), RecyclerView.LayoutManager.getPosition(lastVisibleChildView));
+        // max(0, …) keeps the count non-negative. Example: state.getItemCount() 50 with endChildIndex 20
         // gives 29 in reverse; startChildIndex 10 gives 10 otherwise.
         final int itemsBefore = reverseLayout ? Math.max(0, state.getItemCount() - endChildIndex - 1)
                 : Math.max(0, startChildIndex);
@@ -129,8 +129,8 @@ public final class ScrollHelper {
         // abs() keeps the area positive whichever child lies first on screen.
         final int laidOutArea = Math.abs(orientationHelper.getDecoratedEnd(lastVisibleChildView)
                 - orientationHelper.getDecoratedStart(fistVisibleChildView));
-        final int laidOutRange = Math.abs(RecyclerView.LayoutManager.a(fistVisibleChildView) -
-                RecyclerView.LayoutManager.a(lastVisibleChildView)) + 1;
+        final int laidOutRange = Math.abs(RecyclerView.LayoutManager.getPosition(fistVisibleChildView) -
+                RecyclerView.LayoutManager.getPosition(lastVisibleChildView)) + 1;
         final float avgSizePerRow = (float) laidOutArea / laidOutRange;
 
         // Positive when the first child starts before the start padding; e.g. padding 16 and child

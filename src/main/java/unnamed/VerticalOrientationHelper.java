@@ -15,23 +15,23 @@ final class VerticalOrientationHelper extends OrientationHelper {
 
     @Override
     public int getEndAfterPadding() {
-        return mLayoutManager.p()
-                - mLayoutManager.t();
+        return mLayoutManager.getHeight()
+                - mLayoutManager.getPaddingBottom();
     }
 
     @Override
     public int getEnd() {
-        return mLayoutManager.p();
+        return mLayoutManager.getHeight();
     }
 
     @Override
     public void offsetChildren(int amount) {
-        mLayoutManager.f(amount);
+        mLayoutManager.offsetChildrenVertical(amount);
     }
 
     @Override
     public int getStartAfterPadding() {
-        return mLayoutManager.r();
+        return mLayoutManager.getPaddingTop();
     }
 
     @Override
@@ -40,7 +40,7 @@ final class VerticalOrientationHelper extends OrientationHelper {
         // ClassCastException.
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return RecyclerView.LayoutManager.c(view)
+        return RecyclerView.LayoutManager.getDecoratedMeasuredHeight(view)
                 + params.topMargin + params.bottomMargin;
     }
 
@@ -48,7 +48,7 @@ final class VerticalOrientationHelper extends OrientationHelper {
     public int getDecoratedMeasurementInOther(View view) {
         final RecyclerView.LayoutParams params
                 = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return RecyclerView.LayoutManager.b(view)
+        return RecyclerView.LayoutManager.getDecoratedMeasuredWidth(view)
                 + params.leftMargin + params.rightMargin;
     }
 
@@ -56,7 +56,7 @@ final class VerticalOrientationHelper extends OrientationHelper {
     public int getDecoratedEnd(View view) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return view.getBottom() + RecyclerView.LayoutManager.e(view)
+        return view.getBottom() + RecyclerView.LayoutManager.getBottomDecorationHeight(view)
                 + params.bottomMargin;
     }
 
@@ -66,22 +66,22 @@ final class VerticalOrientationHelper extends OrientationHelper {
                 view.getLayoutParams();
         // Decoration and top margin are subtracted so the start lies outside them, mirroring
         // getDecoratedEnd, which adds them at the bottom.
-        return view.getTop() - RecyclerView.LayoutManager.d(view)
+        return view.getTop() - RecyclerView.LayoutManager.getTopDecorationHeight(view)
                 - params.topMargin;
     }
 
     @Override
     public int getTotalSpace() {
-        // Equals getEndAfterPadding() minus getStartAfterPadding(); e.g. p() 1920, r() 40, t() 80
+        // Equals getEndAfterPadding() minus getStartAfterPadding(); e.g. getHeight() 1920, getPaddingTop() 40, getPaddingBottom() 80
         // gives 1800.
-        return mLayoutManager.p()
-                - mLayoutManager.r() - mLayoutManager.t();
+        return mLayoutManager.getHeight()
+                - mLayoutManager.getPaddingTop() - mLayoutManager.getPaddingBottom();
     }
 
 
     @Override
     public int getEndPadding() {
-        return mLayoutManager.t();
+        return mLayoutManager.getPaddingBottom();
     }
 
 }

@@ -20,7 +20,7 @@ public final class WrapContentGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void a(final RecyclerView.Recycler recycler, final int widthSpec, final int heightSpec) {
+    public void onMeasure(final RecyclerView.Recycler recycler, final int widthSpec, final int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -45,8 +45,8 @@ public final class WrapContentGridLayoutManager extends GridLayoutManager {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The parent spec is UNSPECIFIED, so the child takes its own size unless its
             // LayoutParams give an exact dimension.
-            child.measure(ViewGroup.getChildMeasureSpec(unspecified, q() + s(), params.width),
-                    ViewGroup.getChildMeasureSpec(unspecified, r() + t(), params.height));
+            child.measure(ViewGroup.getChildMeasureSpec(unspecified, getPaddingLeft() + getPaddingRight(), params.width),
+                    ViewGroup.getChildMeasureSpec(unspecified, getPaddingTop() + getPaddingBottom(), params.height));
             dimension[0] = child.getMeasuredWidth();
             dimension[1] = child.getMeasuredHeight();
             recycler.recycleView(child);
@@ -55,7 +55,7 @@ public final class WrapContentGridLayoutManager extends GridLayoutManager {
         width = mMeasuredDimension[0];
         // Row count is itemCount / mSpanCount rounded up; 7 items in 3 spans give 3 rows, so 3 ×
         // 120 = 360. mSpanCount 0 makes the division throw.
-        int itemCount = u();
+        int itemCount = getItemCount();
         // 行数乘以第一个child的高度
         height = (itemCount % mSpanCount == 0 ? itemCount / mSpanCount : itemCount / mSpanCount + 1) * mMeasuredDimension[1];
 
@@ -79,6 +79,6 @@ public final class WrapContentGridLayoutManager extends GridLayoutManager {
                 break;
         }
 
-        f(width, height);
+        setMeasuredDimension(width, height);
     }
 }

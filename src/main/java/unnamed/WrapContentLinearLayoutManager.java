@@ -19,7 +19,7 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(final RecyclerView.Recycler recycler, final int widthSpec, final int heightSpec) {
+    public void onMeasure(final RecyclerView.Recycler recycler, final int widthSpec, final int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -45,8 +45,8 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The parent spec is UNSPECIFIED, so the child takes its own size unless its
             // LayoutParams give an exact dimension.
-            child.measure(ViewGroup.getChildMeasureSpec(unspecified, q() + s(), params.width),
-                    ViewGroup.getChildMeasureSpec(unspecified, r() + t(), params.height));
+            child.measure(ViewGroup.getChildMeasureSpec(unspecified, getPaddingLeft() + getPaddingRight(), params.width),
+                    ViewGroup.getChildMeasureSpec(unspecified, getPaddingTop() + getPaddingBottom(), params.height));
             dimension[0] = child.getMeasuredWidth();
             dimension[1] = child.getMeasuredHeight();
             recycler.recycleView(child);
@@ -54,7 +54,7 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
         width = mMeasuredDimension[0];
         // 方向为0（水平）时只有一行
-        int itemCount = this.i == 0 ? 1 : u();
+        int itemCount = this.i == 0 ? 1 : getItemCount();
         // Example: 5 items 80 high give 400; when this.i is 0 the height is a single item.
         height = itemCount * mMeasuredDimension[1];
 
@@ -83,6 +83,6 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
             }
         }
 
-        f(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -159,14 +159,14 @@ public class DrivePageFavouriteFragment extends NodeFragment {
         // onSaveInstanceState.
         if (savedInstanceState != null) {
             Parcelable p = savedInstanceState.getParcelable(recyclerLayoutKey);
-            ((LinearLayoutManager) listView.mLayout).a(p);
+            ((LinearLayoutManager) listView.mLayout).onRestoreInstanceState(p);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(recyclerLayoutKey, ((LinearLayoutManager) listView.mLayout).d());
+        outState.putParcelable(recyclerLayoutKey, ((LinearLayoutManager) listView.mLayout).onSaveInstanceState());
     }
 
     @Override

@@ -134,7 +134,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         adapter.notifyItemRangeChanged(start, count);
         /** 仅有一个提示项时 */
         if (items.size() == 1 && items.get(0) instanceof TipItem2) {
-            layoutManager.c(0);
+            layoutManager.scrollToPosition(0);
         }
     }
 
@@ -253,8 +253,8 @@ public final class RealSceneStaggeredView extends RelativeLayout {
             }
 
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.mLayout;
-            final int firstVisibleItem = layoutManager.n();
-            final int visibleItemCount = layoutManager.u();
+            final int firstVisibleItem = layoutManager.getChildCount();
+            final int visibleItemCount = layoutManager.getItemCount();
 
             // maxPosition is the largest visible count seen so far. hasScrolled is set only when
             // it grows, so load-more fires at most once per growth.

@@ -160,7 +160,7 @@ public class RecyclerView extends ViewGroup {
         if (mLayout == null) {
             defaultOnMeasure(widthSpec, heightSpec);
         } else {
-            mLayout.a(recycler, widthSpec, heightSpec);
+            mLayout.onMeasure(recycler, widthSpec, heightSpec);
         }
     }
 
@@ -206,7 +206,7 @@ public class RecyclerView extends ViewGroup {
         if (mLayout == null || adapter == null) {
             return false;
         }
-        int consumedX = dx != 0 && mLayout.e() ? mLayout.scrollHorizontallyBy(dx, recycler, state) : 0;
+        int consumedX = dx != 0 && mLayout.canScrollHorizontally() ? mLayout.scrollHorizontallyBy(dx, recycler, state) : 0;
         int consumedY = dy != 0 && mLayout.canScrollVertical() ? mLayout.scrollVerticallyBy(dy, recycler, state) : 0;
         if (consumedX != 0 || consumedY != 0) {
             invalidate();
@@ -280,7 +280,7 @@ public class RecyclerView extends ViewGroup {
 
     private void startDragIfMoved(MotionEvent e) {
         if (!dragging && mLayout != null) {
-            boolean across = mLayout.e() && Math.abs(e.getX() - downX) > touchSlop;
+            boolean across = mLayout.canScrollHorizontally() && Math.abs(e.getX() - downX) > touchSlop;
             boolean down = mLayout.canScrollVertical() && Math.abs(e.getY() - downY) > touchSlop;
             if (across || down) {
                 dragging = true;
@@ -362,7 +362,7 @@ public class RecyclerView extends ViewGroup {
         if (mLayout == null) {
             return;
         }
-        vx = mLayout.e() && Math.abs(vx) >= minFling ? vx : 0;
+        vx = mLayout.canScrollHorizontally() && Math.abs(vx) >= minFling ? vx : 0;
         vy = mLayout.canScrollVertical() && Math.abs(vy) >= minFling ? vy : 0;
         if (vx == 0 && vy == 0) {
             setScrollState(0);
@@ -617,20 +617,20 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * Places the item views and scrolls them. Readers: n() child count, d(i) child, o()/p() width
-     * and height, q()..t() paddings left, top, right, bottom, u() item count; static a(view)
-     * position, b/c(view) decorated width/height, d..g(view) decoration top, bottom, left, right.
+     * Places the item views and scrolls them. Readers: getChildCount(), getChildAt(i), getWidth()/getHeight(),
+     * getPaddingLeft()..getPaddingBottom(), getItemCount(); static getPosition(view),
+     * getDecoratedMeasuredWidth/Height(view), get{Top,Bottom}DecorationHeight(view), get{Left,Right}DecorationWidth(view).
      */
     public abstract static class LayoutManager {
         RecyclerView rv;
 
         /** onMeasure: by default the list takes the offered size. */
-        public void a(Recycler recycler, int widthSpec, int heightSpec) {
+        public void onMeasure(Recycler recycler, int widthSpec, int heightSpec) {
             rv.defaultOnMeasure(widthSpec, heightSpec);
         }
 
         /** setMeasuredDimension of the list. */
-        public final void f(int width, int height) {
+        public final void setMeasuredDimension(int width, int height) {
             rv.setMeasuredDimension(width, height);
         }
 
@@ -639,8 +639,7 @@ public class RecyclerView extends ViewGroup {
         void onItemsChanged() {
         }
 
-        /** canScrollHorizontally */
-        public boolean e() {
+        public boolean canScrollHorizontally() {
             return false;
         }
 
@@ -656,17 +655,14 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        /** scrollToPosition */
-        public void c(int position) {
+        public void scrollToPosition(int position) {
         }
 
-        /** onSaveInstanceState */
-        public Parcelable d() {
+        public Parcelable onSaveInstanceState() {
             return null;
         }
 
-        /** onRestoreInstanceState */
-        public void a(Parcelable state) {
+        public void onRestoreInstanceState(Parcelable state) {
         }
 
         public LayoutParams generateDefaultLayoutParams() {
@@ -681,57 +677,51 @@ public class RecyclerView extends ViewGroup {
             return lp instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) lp) : new LayoutParams(lp);
         }
 
-        public final int n() {
+        public final int getChildCount() {
             return rv == null ? 0 : rv.getChildCount();
         }
 
-        public final int getChildCount() {
-            return n();
-        }
-
-        public final View d(int index) {
+        public final View getChildAt(int index) {
             return rv == null ? null : rv.getChildAt(index);
         }
 
-        public final int o() {
+        public final int getWidth() {
             return rv == null ? 0 : rv.getWidth();
         }
 
-        public final int p() {
+        public final int getHeight() {
             return rv == null ? 0 : rv.getHeight();
         }
 
-        public final int q() {
+        public final int getPaddingLeft() {
             return rv == null ? 0 : rv.getPaddingLeft();
         }
 
-        public final int r() {
+        public final int getPaddingTop() {
             return rv == null ? 0 : rv.getPaddingTop();
         }
 
-        public final int s() {
+        public final int getPaddingRight() {
             return rv == null ? 0 : rv.getPaddingRight();
         }
 
-        public final int t() {
+        public final int getPaddingBottom() {
             return rv == null ? 0 : rv.getPaddingBottom();
         }
 
-        public final int u() {
+        public final int getItemCount() {
             return rv == null || rv.adapter == null ? 0 : rv.adapter.getItemCount();
         }
 
-        /** offsetChildrenHorizontal */
-        public final void e(int dx) {
-            for (int n = 0; n < n(); n++) {
-                d(n).offsetLeftAndRight(dx);
+        public final void offsetChildrenHorizontal(int dx) {
+            for (int n = 0; n < getChildCount(); n++) {
+                getChildAt(n).offsetLeftAndRight(dx);
             }
         }
 
-        /** offsetChildrenVertical */
-        public final void f(int dy) {
-            for (int n = 0; n < n(); n++) {
-                d(n).offsetTopAndBottom(dy);
+        public final void offsetChildrenVertical(int dy) {
+            for (int n = 0; n < getChildCount(); n++) {
+                getChildAt(n).offsetTopAndBottom(dy);
             }
         }
 
@@ -745,33 +735,33 @@ public class RecyclerView extends ViewGroup {
             return ((LayoutParams) view.getLayoutParams()).mDecorInsets;
         }
 
-        public static int a(View view) {
+        public static int getPosition(View view) {
             return RecyclerView.getChildAdapterPosition(view);
         }
 
-        public static int b(View view) {
+        public static int getDecoratedMeasuredWidth(View view) {
             Rect r = insets(view);
             return view.getMeasuredWidth() + r.left + r.right;
         }
 
-        public static int c(View view) {
+        public static int getDecoratedMeasuredHeight(View view) {
             Rect r = insets(view);
             return view.getMeasuredHeight() + r.top + r.bottom;
         }
 
-        public static int d(View view) {
+        public static int getTopDecorationHeight(View view) {
             return insets(view).top;
         }
 
-        public static int e(View view) {
+        public static int getBottomDecorationHeight(View view) {
             return insets(view).bottom;
         }
 
-        public static int f(View view) {
+        public static int getLeftDecorationWidth(View view) {
             return insets(view).left;
         }
 
-        public static int g(View view) {
+        public static int getRightDecorationWidth(View view) {
             return insets(view).right;
         }
     }

@@ -43,7 +43,7 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean e() {
+    public boolean canScrollHorizontally() {
         return orientation() == 0;
     }
 
@@ -70,11 +70,11 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
     }
 
     final int mainSpace() {
-        return orientation() == 1 ? p() - r() - t() : o() - q() - s();
+        return orientation() == 1 ? getHeight() - getPaddingTop() - getPaddingBottom() : getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
     final int crossSpace() {
-        return orientation() == 1 ? o() - q() - s() : p() - r() - t();
+        return orientation() == 1 ? getWidth() - getPaddingLeft() - getPaddingRight() : getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     private int maxEnd() {
@@ -133,8 +133,8 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
 
     private int mainSize(View view) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        return orientation() == 1 ? c(view) + lp.topMargin + lp.bottomMargin
-                : b(view) + lp.leftMargin + lp.rightMargin;
+        return orientation() == 1 ? getDecoratedMeasuredHeight(view) + lp.topMargin + lp.bottomMargin
+                : getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
     }
 
     private void measureItem(View view, boolean full) {
@@ -173,7 +173,7 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
     void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         recycler.scrapAll();
         onLayoutStart();
-        int count = u();
+        int count = getItemCount();
         int cross = crossSpace();
         if (cross != lastCross || items.size() > count) {
             items.clear();
@@ -216,8 +216,8 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
                 rv.decorInsets(view);
             }
             Rect insets = lp.mDecorInsets;
-            int main = (vertical ? r() : q()) + item[1] - offset;
-            int across = (vertical ? q() : r()) + item[0] * spanSize;
+            int main = (vertical ? getPaddingTop() : getPaddingLeft()) + item[1] - offset;
+            int across = (vertical ? getPaddingLeft() : getPaddingTop()) + item[0] * spanSize;
             int left = vertical ? across : main;
             int top = vertical ? main : across;
             left += insets.left + lp.leftMargin;
@@ -231,10 +231,10 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
     /** The position of the first (or last) child that shows in the list, or -1. */
     final int findVisible(boolean first) {
         int found = -1;
-        for (int n = 0; n < n(); n++) {
-            View child = d(n);
+        for (int n = 0; n < getChildCount(); n++) {
+            View child = getChildAt(n);
             if (shows(child, false)) {
-                int position = a(child);
+                int position = getPosition(child);
                 if (found == -1 || (first ? position < found : position > found)) {
                     found = position;
                 }
@@ -245,10 +245,10 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
 
     final boolean shows(View child, boolean completely) {
         boolean vertical = orientation() == 1;
-        int start = vertical ? child.getTop() - d(child) : child.getLeft() - f(child);
-        int end = vertical ? child.getBottom() + e(child) : child.getRight() + g(child);
-        int parentStart = vertical ? r() : q();
-        int parentEnd = vertical ? p() - t() : o() - s();
+        int start = vertical ? child.getTop() - getTopDecorationHeight(child) : child.getLeft() - getLeftDecorationWidth(child);
+        int end = vertical ? child.getBottom() + getBottomDecorationHeight(child) : child.getRight() + getRightDecorationWidth(child);
+        int parentStart = vertical ? getPaddingTop() : getPaddingLeft();
+        int parentEnd = vertical ? getHeight() - getPaddingBottom() : getWidth() - getPaddingRight();
         return completely ? start >= parentStart && end <= parentEnd : start < parentEnd && end > parentStart;
     }
 
@@ -259,12 +259,12 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void c(int position) {
+    public void scrollToPosition(int position) {
         scrollTo(position, 0);
     }
 
     @Override
-    public Parcelable d() {
+    public Parcelable onSaveInstanceState() {
         Bundle saved = new Bundle();
         int first = findVisible(true);
         saved.putInt("position", first);
@@ -273,7 +273,7 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void a(Parcelable saved) {
+    public void onRestoreInstanceState(Parcelable saved) {
         if (saved instanceof Bundle && ((Bundle) saved).getInt("position", -1) >= 0) {
             scrollTo(((Bundle) saved).getInt("position"), ((Bundle) saved).getInt("offset"));
         }

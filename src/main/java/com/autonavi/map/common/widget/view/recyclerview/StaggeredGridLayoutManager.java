@@ -140,7 +140,7 @@ public class StaggeredGridLayoutManager extends SpanLayout {
             for (int n = from; n != to; n += step) {
                 View child = a.get(n);
                 if (shows(child, completelyVisible)) {
-                    return RecyclerView.LayoutManager.a(child);
+                    return RecyclerView.LayoutManager.getPosition(child);
                 }
             }
             return -1;

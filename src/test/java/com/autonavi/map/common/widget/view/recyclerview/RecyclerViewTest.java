@@ -108,9 +108,9 @@ public class RecyclerViewTest {
         assertEquals(50, view.childHelper.childAt(1).getTop());
 
         // The saved state brings a new list back to the same place.
-        android.os.Parcelable saved = manager.d();
+        android.os.Parcelable saved = manager.onSaveInstanceState();
         LinearLayoutManager again = new LinearLayoutManager();
-        again.a(saved);
+        again.onRestoreInstanceState(saved);
         RecyclerView restored = list(again, new SizedAdapter(100, 100, 100, 100, 100, 100, 100, 100));
         assertEquals(2, RecyclerView.getChildAdapterPosition(restored.childHelper.childAt(1)));
         assertEquals(50, restored.childHelper.childAt(1).getTop());
