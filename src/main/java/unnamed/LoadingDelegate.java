@@ -31,7 +31,7 @@ public final class LoadingDelegate extends ViewTypeBase {
         // below therefore only works while the list uses that layout manager.
         View view = LayoutInflater.from(this.context).inflate(R.layout.real_scene_loading_layout, parent, false);
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        layoutParams.b = true;
+        layoutParams.mFullSpan = true;
         return new LoadingViewHolder(view);
     }
 

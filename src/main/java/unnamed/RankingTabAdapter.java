@@ -148,12 +148,12 @@ public final class RankingTabAdapter extends RecyclerView.Adapter implements
                 // Positive space moves to the item after getChildAt(0); otherwise it moves two items after.
                 if (widthSpace > 0) {
                     if (layoutManager1.getChildCount() > 2) {
-                        layoutManager1.e(startIndex + 1, 0);
+                        layoutManager1.scrollToPositionWithOffset(startIndex + 1, 0);
                     }
 
                 } else {
                     if (layoutManager1.getChildCount() > 3) {
-                        layoutManager1.e(startIndex + 2, 0);
+                        layoutManager1.scrollToPositionWithOffset(startIndex + 2, 0);
                     }
                 }
             }

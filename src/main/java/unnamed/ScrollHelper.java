@@ -37,7 +37,7 @@ public final class ScrollHelper {
         }
 
         if (!smoothScrollbarEnabled) {
-            // abs() lets the two children come in either order; RecyclerView.LayoutManager.a values 7 and 3
+            // abs() lets the two children come in either order; RecyclerView.LayoutManager.getPosition values 7 and 3
             // give 5.
             return Math.abs(RecyclerView.LayoutManager.getPosition(firstVisibleChildView) -
                     RecyclerView.LayoutManager.getPosition(lastVisibleChildView)) + 1;

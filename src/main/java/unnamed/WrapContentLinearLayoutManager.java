@@ -15,7 +15,7 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     public WrapContentLinearLayoutManager() {
         super();
-        super.a(0);
+        super.setOrientation(0);
     }
 
     @Override
@@ -54,13 +54,13 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
         width = mMeasuredDimension[0];
         // 方向为0（水平）时只有一行
-        int itemCount = this.i == 0 ? 1 : getItemCount();
-        // Example: 5 items 80 high give 400; when this.i is 0 the height is a single item.
+        int itemCount = this.mOrientation == 0 ? 1 : getItemCount();
+        // Example: 5 items 80 high give 400; when this.mOrientation is 0 the height is a single item.
         height = itemCount * mMeasuredDimension[1];
 
-        // Only one axis is ever widened to the offered size: width when this.i is 0, height
+        // Only one axis is ever widened to the offered size: width when this.mOrientation is 0, height
         // otherwise. The other axis keeps the first item's measured size.
-        if (this.i == 0) {
+        if (this.mOrientation == 0) {
 
             switch (widthMode) {
                 case View.MeasureSpec.AT_MOST:

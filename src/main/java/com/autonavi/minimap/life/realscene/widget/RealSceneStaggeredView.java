@@ -86,12 +86,12 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                         // 手势右滑
                         if (e.getX() - touchStartX > 0 && layoutManager != null) {
                             final StaggeredGridLayoutManager manager = layoutManager;
-                            final int[] firstItemPositions = new int[manager.a];
-                            for (int index = 0; index < manager.a; index++) {
-                                final StaggeredGridLayoutManager.b_2 span = manager.b[index];
-                                firstItemPositions[index] = StaggeredGridLayoutManager.b(manager)
-                                        ? span.a(span.a.size() - 1, -1, true)
-                                        : span.a(0, span.a.size(), true);
+                            final int[] firstItemPositions = new int[manager.mSpanCount];
+                            for (int index = 0; index < manager.mSpanCount; index++) {
+                                final StaggeredGridLayoutManager.Span span = manager.mSpans[index];
+                                firstItemPositions[index] = StaggeredGridLayoutManager.isReverseLayout(manager)
+                                        ? span.findOneVisibleChild(span.mViews.size() - 1, -1, true)
+                                        : span.findOneVisibleChild(0, span.mViews.size(), true);
                             }
                             // One position is collected per span. The top listener fires once if
                             // any span reports position 0.
@@ -115,7 +115,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
 
     public final void setSpanCount(final int count) {
         spanCount = count;
-        layoutManager.a(count);
+        layoutManager.setSpanCount(count);
     }
 
     /**
@@ -265,17 +265,17 @@ public final class RealSceneStaggeredView extends RelativeLayout {
 
             /** 最后可见项是否已接近末尾 */
             final int threshold = maxPosition - 6;
-            final int[] lastVisibleItemPositions = new int[layoutManager.a];
+            final int[] lastVisibleItemPositions = new int[layoutManager.mSpanCount];
             // The array is sized to the span count just above, so this never throws.
-            if (lastVisibleItemPositions.length < layoutManager.a) {
+            if (lastVisibleItemPositions.length < layoutManager.mSpanCount) {
                 throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:"
-                        + layoutManager.a + ", array size:" + lastVisibleItemPositions.length);
+                        + layoutManager.mSpanCount + ", array size:" + lastVisibleItemPositions.length);
             }
-            for (int index = 0; index < layoutManager.a; index++) {
-                final StaggeredGridLayoutManager.b_2 span = layoutManager.b[index];
-                lastVisibleItemPositions[index] = StaggeredGridLayoutManager.b(layoutManager)
-                        ? span.a(0, span.a.size(), false)
-                        : span.a(span.a.size() - 1, -1, false);
+            for (int index = 0; index < layoutManager.mSpanCount; index++) {
+                final StaggeredGridLayoutManager.Span span = layoutManager.mSpans[index];
+                lastVisibleItemPositions[index] = StaggeredGridLayoutManager.isReverseLayout(layoutManager)
+                        ? span.findOneVisibleChild(0, span.mViews.size(), false)
+                        : span.findOneVisibleChild(span.mViews.size() - 1, -1, false);
             }
             final boolean isEndVisible = anyAtLeast(lastVisibleItemPositions, threshold);
 
@@ -287,10 +287,10 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 }
             }
 
-            if (lastPositions == null || lastPositions.length < layoutManager.a) {
-                lastPositions = new int[layoutManager.a];
+            if (lastPositions == null || lastPositions.length < layoutManager.mSpanCount) {
+                lastPositions = new int[layoutManager.mSpanCount];
             }
-            layoutManager.a(lastPositions);
+            layoutManager.findLastVisibleItemPositions(lastPositions);
         }
 
         private boolean anyAtLeast(final int[] value, final int threshold) {

@@ -5,22 +5,21 @@ package com.autonavi.map.common.widget.view.recyclerview;
  */
 public class LinearLayoutManager extends SpanLayout {
     /** The orientation: 0 horizontal, 1 vertical. */
-    public int i = 1;
+    public int mOrientation = 1;
 
     public LinearLayoutManager() {
     }
 
     public LinearLayoutManager(int orientation) {
-        a(orientation);
+        setOrientation(orientation);
     }
 
-    /** setOrientation */
-    public void a(int orientation) {
+    public void setOrientation(int orientation) {
         if (orientation != 0 && orientation != 1) {
             throw new IllegalArgumentException("invalid orientation:" + orientation);
         }
-        if (orientation != i) {
-            i = orientation;
+        if (orientation != mOrientation) {
+            mOrientation = orientation;
             items.clear();
             offset = 0;
             requestLayout();
@@ -29,7 +28,7 @@ public class LinearLayoutManager extends SpanLayout {
 
     @Override
     int orientation() {
-        return i;
+        return mOrientation;
     }
 
     @Override
@@ -43,12 +42,8 @@ public class LinearLayoutManager extends SpanLayout {
     }
 
     /** scrollToPositionWithOffset: the item's start stands the given pixels after the list's start. */
-    public void e(int position, int pixels) {
-        scrollTo(position, pixels);
-    }
-
     public void scrollToPositionWithOffset(int position, int pixels) {
-        e(position, pixels);
+        scrollTo(position, pixels);
     }
 
     public int findFirstVisibleItemPosition() {

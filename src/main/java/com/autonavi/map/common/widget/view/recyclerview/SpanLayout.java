@@ -102,7 +102,7 @@ abstract class SpanLayout extends RecyclerView.LayoutManager {
         }
         View view = recycler.getViewForPosition(position);
         boolean full = spans > 1 && staggered() && view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams
-                && ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).b;
+                && ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).mFullSpan;
         measureItem(view, full);
         int size = mainSize(view);
         int span;

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class StaggeredGridLayoutManager extends SpanLayout {
     /** The span count. */
-    public int a;
+    public int mSpanCount;
     /** The spans, with the children each one holds. */
-    public b_2[] b;
+    public Span[] mSpans;
     private final int orientation;
     private boolean reverseLayout;
 
@@ -24,19 +24,18 @@ public class StaggeredGridLayoutManager extends SpanLayout {
             throw new IllegalArgumentException("invalid orientation.");
         }
         this.orientation = orientation;
-        a(spanCount);
+        setSpanCount(spanCount);
     }
 
-    /** setSpanCount */
-    public void a(int spanCount) {
+    public void setSpanCount(int spanCount) {
         if (spanCount < 1) {
             throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
         }
-        if (b == null || spanCount != a) {
-            a = spanCount;
-            b = new b_2[spanCount];
+        if (mSpans == null || spanCount != mSpanCount) {
+            mSpanCount = spanCount;
+            mSpans = new Span[spanCount];
             for (int n = 0; n < spanCount; n++) {
-                b[n] = new b_2();
+                mSpans[n] = new Span();
             }
             items.clear();
             requestLayout();
@@ -44,20 +43,20 @@ public class StaggeredGridLayoutManager extends SpanLayout {
     }
 
     /** Whether the layout runs from the end (never set here). */
-    public static boolean b(StaggeredGridLayoutManager manager) {
+    public static boolean isReverseLayout(StaggeredGridLayoutManager manager) {
         return manager.reverseLayout;
     }
 
     /** findLastVisibleItemPositions: the last showing position of each span, -1 where none. */
-    public int[] a(int[] into) {
+    public int[] findLastVisibleItemPositions(int[] into) {
         if (into == null) {
-            into = new int[a];
-        } else if (into.length < a) {
+            into = new int[mSpanCount];
+        } else if (into.length < mSpanCount) {
             throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:"
-                    + a + ", array size:" + into.length);
+                    + mSpanCount + ", array size:" + into.length);
         }
-        for (int n = 0; n < a; n++) {
-            into[n] = reverseLayout ? b[n].a(0, b[n].a.size(), false) : b[n].a(b[n].a.size() - 1, -1, false);
+        for (int n = 0; n < mSpanCount; n++) {
+            into[n] = reverseLayout ? mSpans[n].findOneVisibleChild(0, mSpans[n].mViews.size(), false) : mSpans[n].findOneVisibleChild(mSpans[n].mViews.size() - 1, -1, false);
         }
         return into;
     }
@@ -69,7 +68,7 @@ public class StaggeredGridLayoutManager extends SpanLayout {
 
     @Override
     int spanCount() {
-        return a;
+        return mSpanCount;
     }
 
     @Override
@@ -79,19 +78,19 @@ public class StaggeredGridLayoutManager extends SpanLayout {
 
     @Override
     void onLayoutStart() {
-        for (b_2 span : b) {
-            span.a.clear();
+        for (Span span : mSpans) {
+            span.mViews.clear();
         }
     }
 
     @Override
     void onChildPlaced(View child, int span, boolean fullSpan) {
         if (fullSpan) {
-            for (b_2 each : b) {
-                each.a.add(child);
+            for (Span each : mSpans) {
+                each.mViews.add(child);
             }
         } else {
-            b[span].a.add(child);
+            mSpans[span].mViews.add(child);
         }
     }
 
@@ -112,7 +111,7 @@ public class StaggeredGridLayoutManager extends SpanLayout {
 
     public static class LayoutParams extends RecyclerView.LayoutParams {
         /** Whether the item takes the whole width (or height) across all spans. */
-        public boolean b;
+        public boolean mFullSpan;
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
@@ -127,18 +126,18 @@ public class StaggeredGridLayoutManager extends SpanLayout {
         }
     }
 
-    /** One span: a holds its attached children in position order. */
-    public final class b_2 {
-        public final ArrayList<View> a = new ArrayList<View>();
+    /** One span: mViews holds its attached children in position order. */
+    public final class Span {
+        public final ArrayList<View> mViews = new ArrayList<View>();
 
         /**
          * The position of the first child from index from towards index to (exclusive) that shows
          * in the list, completely or in part; -1 if none.
          */
-        public int a(int from, int to, boolean completelyVisible) {
+        public int findOneVisibleChild(int from, int to, boolean completelyVisible) {
             int step = to > from ? 1 : -1;
             for (int n = from; n != to; n += step) {
-                View child = a.get(n);
+                View child = mViews.get(n);
                 if (shows(child, completelyVisible)) {
                     return RecyclerView.LayoutManager.getPosition(child);
                 }

@@ -147,8 +147,8 @@ public class RecyclerViewTest {
         assertEquals(200, view.childHelper.childAt(3).getTop());
         assertEquals(300, view.childHelper.childAt(4).getTop());
         assertEquals(0, view.childHelper.childAt(4).getLeft());
-        assertEquals(2, manager.b[0].a.size());
-        int[] last = manager.a(new int[2]);
+        assertEquals(2, manager.mSpans[0].mViews.size());
+        int[] last = manager.findLastVisibleItemPositions(new int[2]);
         assertEquals(4, last[0]);
         assertEquals(3, last[1]);
     }
