@@ -74,9 +74,9 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
     private TextView countText;
 
 
-    private final PullToRefreshBase.c<ListView> refreshListener = new PullToRefreshBase.c<ListView>() {
+    private final PullToRefreshBase.OnLastItemVisibleListener<ListView> refreshListener = new PullToRefreshBase.OnLastItemVisibleListener<ListView>() {
         @Override
-        public final void a() {
+        public final void onLastItemVisible() {
             requestOrderHistory();
         }
     };
@@ -121,9 +121,9 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
         countText = (TextView) headView.findViewById(R.id.txtHisOrderCount);
         listView = (PullToRefreshListView) view.findViewById(R.id.listview);
         countLayout = headView.findViewById(R.id.linearLayoutCount);
-        ((ListView) listView.e).addHeaderView(headView);
+        ((ListView) listView.mRefreshableView).addHeaderView(headView);
 
-        listView.a(refreshListener);
+        listView.setOnLastItemVisibleListener(refreshListener);
         listView.setVerticalScrollBarEnabled(true);
 
         headView.findViewById(R.id.btnAddShort).setOnClickListener(new View.OnClickListener() {
@@ -150,8 +150,8 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
         }
 
         listView.mHeaderLoadingView.setRefreshingLabel(getResources().getString(R.string.pull_to_refresh_refreshing_label));
-        listView.a(adapter);
-        listView.a(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header view added above and is ignored.
@@ -160,7 +160,7 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
                         // The click position counts header views, so the header count is
                         // subtracted to get the adapter index. getItem returns null for an index
                         // out of range, and the null check below covers that.
-                        Taxi taxi = (Taxi) adapter.getItem(position - ((ListView) listView.e).getHeaderViewsCount());
+                        Taxi taxi = (Taxi) adapter.getItem(position - ((ListView) listView.mRefreshableView).getHeaderViewsCount());
                         // Only orders with pflag 1, which the rows label "未支付", can be picked.
                         // Picking one hands orderId and the Taxi back to the caller and closes
                         // this page.
@@ -183,8 +183,8 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
         countLayout.setVisibility(View.GONE);
         // Both pull directions are allowed until the first non-empty page arrives, and then only
         // pull-from-end is kept.
-        listView.a(PullToRefreshBase.Mode.BOTH);
-        listView.i();
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.onRefreshComplete();
         // A progress dialog is shown only when a request was actually sent. requestOrderHistory
         // returns null when there is no verified phone.
         Callback.Cancelable cancelable = requestOrderHistory();
@@ -336,7 +336,7 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
             taxiHisOrderParam.pagenum = pageNum;
             cancelable = CC.get(new AosTaxiHisOrderResponser.TaxiHisOrderCallback(hisOrderCallBack), taxiHisOrderParam);
         } else {
-            listView.i();
+            listView.onRefreshComplete();
             CC.showLongTips("您还没有验证手机号码");
         }
         return cancelable;
@@ -605,7 +605,7 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
             if(progressDialog != null){
                 progressDialog.dismiss();
             }
-            listView.i();
+            listView.onRefreshComplete();
             CC.showLongTips("获取历史订单失败");
         }
 
@@ -625,16 +625,16 @@ public class TaxiOrderHistoryFragment extends NodeFragment implements View.OnCli
                     // 共*个
                     countText.setText("共" + responser.total + "个");
                     countLayout.setVisibility(View.VISIBLE);
-                    listView.a(PullToRefreshBase.Mode.PULL_FROM_END);
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 }
             } else {
                 CC.showLongTips(responser.errorMessage);
             }
-            listView.i();
+            listView.onRefreshComplete();
             //是不是取完了
             if (historyData.orderHistory.mOrderList.size() == responser.total
                     && responser.errorCode == 1) {
-                listView.a(PullToRefreshBase.Mode.DISABLED);
+                listView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         }
     }

@@ -159,10 +159,10 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         this.radioGroup = view.findViewById(R.id.radioGroup1);
         this.filterLayout = (InterceptTouchLinearLayout) view.findViewById(R.id.linearLayoutFilter);
         this.pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listView1);
-        this.pullToRefreshListView.a(this.foodAdapter);
-        this.pullToRefreshListView.a(PullToRefreshBase.Mode.DISABLED);
+        this.pullToRefreshListView.setAdapter(this.foodAdapter);
+        this.pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         this.pullToRefreshListView.mHeaderLoadingView.setRefreshingLabel(this.getResources().getString(R.string.pull_to_refresh_refreshing_label));
-        this.pullToRefreshListView.a(refreshListener);
+        this.pullToRefreshListView.setOnLastItemVisibleListener(refreshListener);
         this.filterContentLayout = (LinearLayout) view.findViewById(R.id.linearlayoutFilterContent);
         // The panel height is taken from the longer screen side so it does not depend on
         // orientation; for a 1080x1920 screen this gives 1920 * 5 / 8 = 1200.
@@ -274,7 +274,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
                     this.foodAdapter.reset();
                     this.foodAdapter.notifyDataSetChanged();
                 }
-                this.pullToRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_END);
+                this.pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 this.typeCondition = typeFilter;
                 this.sortCondition = sortFilter;
                 // NOBTN request: uses the conditions just stored, and the callback does not clear
@@ -377,7 +377,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         pendingRequest = OrderFoodUtil.requestNearFoods(request, callback);
         // When no request was issued, i() is still called, as the callback's finally block does.
         if (pendingRequest == null) {
-            this.pullToRefreshListView.i();
+            this.pullToRefreshListView.onRefreshComplete();
         }
 
         return pendingRequest;
@@ -404,7 +404,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         @Override
         public void error(Throwable err, boolean isHandled) {
             // Any error turns pulling off until a later success sets it back.
-            pullToRefreshListView.a(PullToRefreshBase.Mode.DISABLED);
+            pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
 
         @Override
@@ -463,11 +463,11 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
                             updateFilterButtons();
                         }
 
-                        pullToRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_END);
+                        pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         foodList.addAll(data.data.list);
                         if (foodAdapter == null) {
                             foodAdapter = new OrderfoodAdapter(OrderFoodNearListFragment.this, foodList);
-                            pullToRefreshListView.a(foodAdapter);
+                            pullToRefreshListView.setAdapter(foodAdapter);
                         } else {
                             foodAdapter.notifyDataSetChanged();
                         }
@@ -500,14 +500,14 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
                     progressDialog2.dismiss();
                 }
 
-                pullToRefreshListView.i();
+                pullToRefreshListView.onRefreshComplete();
                 String emptyTip = null;
                 // Pulling is turned off once the loaded count equals the server total. An empty
                 // list keeps pulling on and shows the empty-result tip.
                 if (foodList.size() == data.total && data.errorCode == 1) {
-                    pullToRefreshListView.a(PullToRefreshBase.Mode.DISABLED);
+                    pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 } else if (foodList.size() == 0) {
-                    pullToRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_END);
+                    pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     emptyTip = getResources().getString(R.string.order_food_emptyresult);
                     CC.showLongTips(emptyTip);
                 }
@@ -515,9 +515,9 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
         }
     }
 
-    private final PullToRefreshBase.c<ListView> refreshListener = new PullToRefreshBase.c<ListView>() {
+    private final PullToRefreshBase.OnLastItemVisibleListener<ListView> refreshListener = new PullToRefreshBase.OnLastItemVisibleListener<ListView>() {
         @Override
-        public final void a() {
+        public final void onLastItemVisible() {
             NearFoodRequest request = new NearFoodRequest();
             // A null value is sent as "".
             request.category = OrderFoodNearListFragment.this.typeCondition.value == null ? "" : OrderFoodNearListFragment.this.typeCondition.value;

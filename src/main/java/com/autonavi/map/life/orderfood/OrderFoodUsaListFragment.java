@@ -48,17 +48,17 @@ public class OrderFoodUsaListFragment extends OrderFoodBaseFragment implements V
 		this.pullListView = (PullToRefreshListView) view.findViewById(R.id.listView1);
 		// 0 is View.VISIBLE.
 		this.pullListView.mHeaderLoadingView.setVisibility(0);
-		this.pullListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+		this.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		this.pullListView.mHeaderLoadingView.setRefreshingLabel(this.getResources().getString(R.string.pull_to_refresh_refreshing_label));
-		this.pullListView.a(this.refreshListener);
+		this.pullListView.setOnLastItemVisibleListener(this.refreshListener);
 		// Local orders are bound first, so the list shows before the update answers.
 		this.reload();
 	}
 
-	private final PullToRefreshBase.c<ListView> refreshListener = new PullToRefreshBase.c<ListView>() {
+	private final PullToRefreshBase.OnLastItemVisibleListener<ListView> refreshListener = new PullToRefreshBase.OnLastItemVisibleListener<ListView>() {
 
 		@Override
-		public final void a() {
+		public final void onLastItemVisible() {
 			OrderFoodUsaListFragment.this.requestOrders();
 		}
 	};
@@ -74,12 +74,12 @@ public class OrderFoodUsaListFragment extends OrderFoodBaseFragment implements V
 	public class MyUsaOrderfoodUpdateCallBack implements Callback<OrderFoodResult> {
 		@Override
 		public void error(Throwable ex, boolean isOnCallback) {
-			OrderFoodUsaListFragment.this.pullListView.i();
+			OrderFoodUsaListFragment.this.pullListView.onRefreshComplete();
 		}
 
 		@Override
 		public void callback(OrderFoodResult response) {
-			OrderFoodUsaListFragment.this.pullListView.i();
+			OrderFoodUsaListFragment.this.pullListView.onRefreshComplete();
 
 			// errorCode 1 is success. An empty order list leaves the current adapter as it is.
 			if (response.errorCode == 1) {
@@ -103,13 +103,13 @@ public class OrderFoodUsaListFragment extends OrderFoodBaseFragment implements V
 		if (dingdans != null && dingdans.size()!=0) {
 			OrderFoodUtil.refreshUsaOrders(dingdans, new MyUsaOrderfoodUpdateCallBack());
 		} else {
-			this.pullListView.i();
+			this.pullListView.onRefreshComplete();
 		} 
 	}
 	/** 绑定adapter*/
 	private void bindAdapter() {
 		final ArrayList<OrderFoodItem> dingdans = OrderFoodUtil.getUsaOrders();
-		this.pullListView.a(new OrderfoodAdapter(this, dingdans));
+		this.pullListView.setAdapter(new OrderfoodAdapter(this, dingdans));
 	}
 
 	@Override

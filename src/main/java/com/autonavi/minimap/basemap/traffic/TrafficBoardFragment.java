@@ -478,10 +478,10 @@ public class TrafficBoardFragment extends NodeFragment implements View.OnClickLi
     	
     }
     
-    class PullEventListener implements PullToRefreshBase.b_2 {
+    class PullEventListener implements PullToRefreshBase.OnPullEventListener {
 
         @Override
-        public void a(PullToRefreshBase.State state) {
+        public void onPullEvent(PullToRefreshBase.State state) {
             if(state == PullToRefreshBase.State.PULL_TO_REFRESH){
             	boolean is = isNeedRefrenshing();
             	String pullLabel;

@@ -137,7 +137,7 @@ public class DetailListDlg
       // position 20.
       this.listView.setSelection(this.tradeList.size() - 20);
     }
-    if ((this.pullListView != null) && (this.pullListView.h())) {
+    if ((this.pullListView != null) && (this.pullListView.isRefreshing())) {
       this.handler.post(new StopRefreshTask());
     }
   }
@@ -152,7 +152,7 @@ public class DetailListDlg
     this.pullListView = ((PullToRefreshListView)view.findViewById(R.id.order_list));
     this.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
     this.pullListView.setOnRefreshListener(this);
-    this.listView = ((ListView)this.pullListView.e);
+    this.listView = ((ListView)this.pullListView.mRefreshableView);
     this.listView.setSelector(R.color.transparent);
     this.mEmptyView = view.findViewById(R.id.empty);
     this.listView.setEmptyView(this.mEmptyView);
@@ -170,7 +170,7 @@ public class DetailListDlg
     @Override
     public final void run()
     {
-      DetailListDlg.this.pullListView.i();
+      DetailListDlg.this.pullListView.onRefreshComplete();
     }
   }
 }

@@ -27,7 +27,7 @@ import unnamed.TravelChannelData;
  * Lists all recommended travel items and loads more on pull-up while the server reports more than
  * are shown.
  */
-public class TravelChannelAllRecommandFragment extends NodeFragment implements View.OnClickListener, PullToRefreshBase.d<ListView>, AllRecommendView {
+public class TravelChannelAllRecommandFragment extends NodeFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, AllRecommendView {
     private LinearLayout progressLayout;
     private PullToRefreshListView listView;
     private POI poi;
@@ -51,7 +51,7 @@ public class TravelChannelAllRecommandFragment extends NodeFragment implements V
         ((TextView) rootView.findViewById(R.id.tv_title)).setText(R.string.travel_channel_recommand);
         progressLayout = (LinearLayout) rootView.findViewById(R.id.travel_channel_progressbar_layout);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.travel_all_recommand_list);
-        listView.a(this);
+        listView.setOnRefreshListener(this);
         poi = POIFactory.createPOI();
         GeoPoint geoPoint = null;
         // Uses the map center when no latest position is available.
@@ -78,7 +78,7 @@ public class TravelChannelAllRecommandFragment extends NodeFragment implements V
         // Stops the latest request and ends any pull-to-refresh in progress before the fragment
         // stops.
         presenter.dataService.cancel();
-        listView.i();
+        listView.onRefreshComplete();
         super.onStop();
     }
 
@@ -104,25 +104,25 @@ public class TravelChannelAllRecommandFragment extends NodeFragment implements V
         // it and do not hand it the new data object.
         if (adapter == null) {
             adapter = new RecommendListAdapter(data.recommendList, 13012, 1);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
-        listView.i();
+        listView.onRefreshComplete();
         // Pull-up stays enabled while the total exceeds the loaded count. For example, a total of
         // 25 with 10 loaded allows pull-up; with 25 loaded it is disabled.
         if (data.totalCount > data.recommendList.size()) {
-            listView.a(PullToRefreshBase.Mode.PULL_FROM_END);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         } else {
-            listView.a(PullToRefreshBase.Mode.DISABLED);
+            listView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
     }
 
-    @Override // com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase.d
+    @Override // com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase.OnRefreshListener2
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
-    @Override // com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase.d
+    @Override // com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase.OnRefreshListener2
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         presenter.requestRecommend(poi.getPoint(), 2, handler);
     }
@@ -136,7 +136,7 @@ public class TravelChannelAllRecommandFragment extends NodeFragment implements V
             CC.showTips(getContext().getString(R.string.network_error_message));
         }
         if (listView.getVisibility() == 0 && listView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-            listView.i();
+            listView.onRefreshComplete();
         }
     }
 }

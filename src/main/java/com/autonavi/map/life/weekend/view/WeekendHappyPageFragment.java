@@ -136,7 +136,7 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
         }
     }
 
-    class RefreshListener implements PullToRefreshBase.d<ListView> {
+    class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Pull-down passes 1 as the load mode, pull-up passes 2, and the first load in
@@ -202,9 +202,9 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
 
         progressLayout = view.findViewById(R.id.weekend_progressbar_layout);
         listView = (PullToRefreshListView) view.findViewById(R.id.weekend_happy_article_list);
-        listView.a(new ItemClickListener());
-        listView.a(new RefreshListener());
-        listView.a(PullToRefreshBase.Mode.BOTH);
+        listView.setOnItemClickListener(new ItemClickListener());
+        listView.setOnRefreshListener(new RefreshListener());
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         emptyView = view.findViewById(R.id.weekend_empty_list);
         tipLayout = view.findViewById(R.id.weekend_happy_tip_layout);
         tipText = (TextView) view.findViewById(R.id.weekend_happy_tip_text);
@@ -281,7 +281,7 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
         } else {
             adapter = new WeekendArticleAdapter(getContext(), articles);
             adapter.itemClickListener = new ItemActionListener();
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         }
     }
 
@@ -313,7 +313,7 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
 
     @Override
     public final void finishRefresh(final boolean canLoadMore) {
-        listView.i();
+        listView.onRefreshComplete();
         // A list that can load more allows both directions, and one that cannot only
         // pull-from-start.
         Runnable modeRunnable = new Runnable() {
@@ -321,12 +321,12 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
             public void run() {
                 if (canLoadMore) {
                     if (listView.getMode() != PullToRefreshBase.Mode.BOTH) {
-                        listView.a(PullToRefreshBase.Mode.BOTH);
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 }
                 if (!canLoadMore) {
                     if (listView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
-                        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
             }
@@ -337,13 +337,13 @@ public class WeekendHappyPageFragment extends LifeNodeFragment implements Articl
 
     @Override
     public final void showNetworkError() {
-        listView.i();
+        listView.onRefreshComplete();
         CC.showTips(getContext().getString(R.string.network_error_message));
     }
 
     @Override
     public final void updateLikeView(final int position) {
-        ListView refreshableView = (ListView) listView.e;
+        ListView refreshableView = (ListView) listView.mRefreshableView;
         final int firstVisiblePosition = refreshableView.getFirstVisiblePosition();
         // +1 skips the list's header view
         final View childAt = refreshableView.getChildAt(position + 1 - firstVisiblePosition);

@@ -44,25 +44,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    public interface d<V extends View> extends OnRefreshListener2<V> {
-    }
-
     public interface OnPullRefreshListener<V extends View> extends OnRefreshListener2<V> {
     }
 
     /** Told when the last item comes into view. */
-    public interface c<V extends View> {
-        void a();
+    public interface OnLastItemVisibleListener<V extends View> {
+        void onLastItemVisible();
     }
 
     /** Told of each state of a pull. */
-    public interface b_2 {
-        void a(State state);
+    public interface OnPullEventListener {
+        void onPullEvent(State state);
     }
 
     public T mRefreshableView;
-    /** The same view as mRefreshableView, under the name its callers read. */
-    public T e;
     protected final LoadingLayout headerLayout;
     protected final LoadingLayout footerLayout;
     private Mode mode = Mode.PULL_FROM_START;
@@ -75,8 +70,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int touchSlop;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
-    protected c<T> lastItemVisibleListener;
-    private b_2 pullEventListener;
+    protected OnLastItemVisibleListener<T> lastItemVisibleListener;
+    private OnPullEventListener pullEventListener;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -89,7 +84,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerLayout = new LoadingLayout(context);
         footerLayout = new LoadingLayout(context);
         mRefreshableView = createRefreshableView(context, attrs);
-        e = mRefreshableView;
         addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         addView(footerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -111,16 +105,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode == null ? Mode.DISABLED : mode;
     }
 
-    public final void a(Mode mode) {
-        setMode(mode);
-    }
-
     public final Mode getMode() {
         return mode;
-    }
-
-    public final boolean h() {
-        return isRefreshing();
     }
 
     public final boolean isRefreshing() {
@@ -135,11 +121,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener2 = listener;
     }
 
-    public final void a(OnRefreshListener2<T> listener) {
-        setOnRefreshListener(listener);
-    }
-
-    public final void setOnPullEventListener(b_2 listener) {
+    public final void setOnPullEventListener(OnPullEventListener listener) {
         pullEventListener = listener;
     }
 
@@ -147,22 +129,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode != Mode.DISABLED;
     }
 
-    /** The header's texts: pulling, far enough to release, refreshing. */
-    public void a(String pull, String release, String refreshing) {
-        setHeaderText(pull, release, refreshing);
-    }
-
-    /** The footer's texts: pulling, far enough to release, refreshing. */
-    public void b(String pull, String release, String refreshing) {
-        setFooterText(pull, release, refreshing);
-    }
-
-    public final void a(c<T> listener) {
+    public final void setOnLastItemVisibleListener(OnLastItemVisibleListener<T> listener) {
         lastItemVisibleListener = listener;
-    }
-
-    public final void a(b_2 listener) {
-        pullEventListener = listener;
     }
 
     /** false: pulls show the texts but start no refresh. */
@@ -246,14 +214,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerLayout.setVisibility(GONE);
     }
 
-    public final void i() {
-        onRefreshComplete();
-    }
-
     private void setState(State s) {
         state = s;
         if (pullEventListener != null) {
-            pullEventListener.a(s);
+            pullEventListener.onPullEvent(s);
         }
     }
 

@@ -53,7 +53,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 if (lastItemVisibleListener != null && total > 1 && first + visible >= total) {
-                    lastItemVisibleListener.a();
+                    lastItemVisibleListener.onLastItemVisible();
                 }
             }
         });
@@ -84,16 +84,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setAdapter(adapter);
     }
 
-    public void a(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         getRefreshableView().setOnItemClickListener(listener);
-    }
-
-    public void a(AdapterView.OnItemClickListener listener) {
-        setOnItemClickListener(listener);
     }
 
     public void setEmptyView(View view) {
