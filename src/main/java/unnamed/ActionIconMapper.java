@@ -6,8 +6,7 @@ import com.autonavi.minimap.data.OnFootNaviSection;
 /**
  * Colours, line textures and icons of route drawings: the traffic state of a route line (0
  * unknown, 1 clear, 2 slow, 3 jammed, 4 gridlocked), the real-time bus state of a bus line (same
- * values), the direction arrows, and the icon and text of a turn. The older pages call some of
- * these by short names (a, b, c).
+ * values), the direction arrows, and the icon and text of a turn.
  */
 public final class ActionIconMapper {
     private ActionIconMapper() {
@@ -42,20 +41,12 @@ public final class ActionIconMapper {
         return lookup(state);
     }
 
-    public static int a(int state) {
-        return lookup(state);
-    }
-
     /** True for the states that have a colour and texture of their own (1 to 4). */
     public static boolean hasStateStyle(int state) {
         return state >= 1 && state <= 4;
     }
 
     public static boolean isValidEtaState(int state) {
-        return hasStateStyle(state);
-    }
-
-    public static boolean b(int state) {
         return hasStateStyle(state);
     }
 
@@ -68,17 +59,9 @@ public final class ActionIconMapper {
         return getStateTexture(state);
     }
 
-    public static int c(int state) {
-        return getStateTexture(state);
-    }
-
     /** The fill of the direction arrows on a route. */
     public static int getArrowColor() {
         return DrivePlanUtil.getArrowLineFontColor();
-    }
-
-    public static int a() {
-        return getArrowColor();
     }
 
     /** The edge of the direction arrows on a route. */
@@ -87,10 +70,6 @@ public final class ActionIconMapper {
     }
 
     public static int getSideColor() {
-        return getArrowSideColor();
-    }
-
-    public static int b() {
         return getArrowSideColor();
     }
 

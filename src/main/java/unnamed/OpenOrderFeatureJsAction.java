@@ -38,7 +38,7 @@ public class OpenOrderFeatureJsAction extends JsAction {
         } else if ("travel".equals(featureName)) {
             pt.fragment.startFragment(ViewPointTabFragment.class, null);
         } else if ("group".equals(featureName)) {
-            VouchersUiController.a(pt.fragment);
+            VouchersUiController.openGroupbuyOrder(pt.fragment);
         } else if (!"airticket".equals(featureName) && "".equals(featureName)) {
             pt.fragment.startFragment(MyOrderFragment.class);
         }

@@ -30,7 +30,7 @@ public class PlayAudioGuideJsAction extends JsAction {
 
         POI poi = JsonHelper.getPoiFromJson(poiInfo.toString());
 
-        AudioGuideManager.a(poi.getId());
+        AudioGuideManager.openAudioGuide(poi.getId());
     }
 
 }

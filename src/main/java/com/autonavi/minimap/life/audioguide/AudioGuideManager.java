@@ -32,10 +32,6 @@ public final class AudioGuideManager {
     private AudioGuideManager() {
     }
 
-    public static void a(String poiId) {
-        openAudioGuide(poiId);
-    }
-
     public static Callback.Cancelable openAudioGuide(final String poiId) {
         if (TextUtils.isEmpty(poiId)) {
             return null;

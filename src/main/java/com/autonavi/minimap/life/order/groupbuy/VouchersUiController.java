@@ -58,10 +58,6 @@ public class VouchersUiController {
         showVouchersList(from);
     }
 
-    public static void a(NodeFragment from) {
-        showVouchersList(from);
-    }
-
     public void showVouchers() {
         showVouchersList(this.fragment);
     }

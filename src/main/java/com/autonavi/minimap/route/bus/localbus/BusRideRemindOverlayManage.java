@@ -63,8 +63,8 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 		// reuse.
 		this.mLineWidth = ResUtil.dipToPixel(context, 4) ;
 		this.mArrowLineWidth = ResUtil.dipToPixel(mContext, 7) ;  
-		this.mArrowColor = ActionIconMapper.a();
-		this.mSideColor = ActionIconMapper.b();
+		this.mArrowColor = ActionIconMapper.getArrowColor();
+		this.mSideColor = ActionIconMapper.getArrowSideColor();
 		this.mStationOverlay = stationOverlay;
 		this.mLineOverlay = lineOverlay;
 		this.mNameOverlay = nameOverlay;
@@ -504,16 +504,16 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 				final int lineWidth = ResUtil
 				.dipToPixel(CC.getApplication(), 4);
 				
-				// When ActionIconMapper.b accepts the link's etastate, that state picks color and
+				// When ActionIconMapper.isValidEtaState accepts the link's etastate, that state picks color and
 				// style. Otherwise the whole line's linestatus does.
-				if (ActionIconMapper.b(etastate)) {
+				if (ActionIconMapper.isValidEtaState(etastate)) {
 					lineOverlay.addLine(
 							getIntArray(eta.mXs,startIndex,
 									endIndex,null,true), 
 							getIntArray(eta.mYs,startIndex,
 									endIndex,null,false), 
 									lineWidth, ActionIconMapper
-									.a(etastate), 0, ActionIconMapper.c(etastate));
+									.getEtaColor(etastate), 0, ActionIconMapper.getEtaTexture(etastate));
 				} else {
 					lineOverlay.addLine(
 							getIntArray(eta.mXs,startIndex,
@@ -521,8 +521,8 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 							getIntArray(eta.mYs,startIndex,
 									endIndex,null,false), 
 									lineWidth, ActionIconMapper
-									.a(eta.linestatus), 0,
-									 ActionIconMapper.c(eta.linestatus));
+									.getEtaColor(eta.linestatus), 0,
+									 ActionIconMapper.getEtaTexture(eta.linestatus));
 				}
 				
 			}
@@ -862,8 +862,8 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 		public void addBusRideRemindArrowToOverlay(ArrayList<GeoPoint> geoList){
 			// Colors are read again on each call, unlike the cached mArrowColor and mSideColor.
 			if(mArrowLineOverlay != null && geoList != null && geoList.size() > 0){	
-				final int arrowColor = ActionIconMapper.a();
-				final int sideColor = ActionIconMapper.b();
+				final int arrowColor = ActionIconMapper.getArrowColor();
+				final int sideColor = ActionIconMapper.getArrowSideColor();
 				mArrowLineOverlay.clear();
 				//通过start、end、color合成GeoPoint数组
 				LineItem line = new LineItem();
