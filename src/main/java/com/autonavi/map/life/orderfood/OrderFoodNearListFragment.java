@@ -375,7 +375,7 @@ public class OrderFoodNearListFragment extends OrderFoodBaseFragment implements 
             pendingRequest.cancel();
         }
         pendingRequest = OrderFoodUtil.requestNearFoods(request, callback);
-        // When no request was issued, i() is still called, as the callback's finally block does.
+        // When no request was issued, onRefreshComplete() is still called, as the callback's finally block does.
         if (pendingRequest == null) {
             this.pullToRefreshListView.onRefreshComplete();
         }
