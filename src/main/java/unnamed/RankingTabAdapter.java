@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Tab strip for ranking lists. One adapter can drive two RecyclerViews, and onClick scrolls both
  * to the chosen tab.
  */
-public final class RankingTabAdapter extends RecyclerView.a implements
+public final class RankingTabAdapter extends RecyclerView.Adapter implements
                 View.OnClickListener {
     public int selectedIndex;
 
@@ -46,7 +46,7 @@ public final class RankingTabAdapter extends RecyclerView.a implements
         this.secondList = secondList;
     }
 
-    public void onBindViewHolder(RecyclerView.r holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RankingTabHolder tabHolder = (RankingTabHolder) holder;
         tabHolder.titleView.setText(tabs.get(position).list_name);
         // The position stored here is read back in onClick to find the clicked tab.
@@ -68,7 +68,7 @@ public final class RankingTabAdapter extends RecyclerView.a implements
     }
 
 
-    public RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.ranking_tab_item, null);
         view.setOnClickListener(this);
         return new RankingTabHolder(view);
@@ -126,34 +126,34 @@ public final class RankingTabAdapter extends RecyclerView.a implements
 
 
     /**
-     * Acts only when LinearLayoutManager.a of d(n() - 1) equals position. widthSpace is the window
-     * x of d(0) plus its width minus the list's left padding, less 2 px: x -50, width 120 and
+     * Acts only when LinearLayoutManager.getPosition of getChildAt(getChildCount() - 1) equals position. widthSpace is the window
+     * x of getChildAt(0) plus its width minus the list's left padding, less 2 px: x -50, width 120 and
      * padding 20 give 48.
      */
     private static void scrollToTab(int position, RecyclerView recyclerView) {
-        LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.f;
-        if (layoutManager1.e()) {
-            if (layoutManager1.n() > 1
-                    && LinearLayoutManager.a(layoutManager1
-                    .d(layoutManager1.n() - 1)) == position) {
-                View startChild = layoutManager1.d(0);
+        LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.mLayout;
+        if (layoutManager1.canScrollHorizontally()) {
+            if (layoutManager1.getChildCount() > 1
+                    && LinearLayoutManager.getPosition(layoutManager1
+                    .getChildAt(layoutManager1.getChildCount() - 1)) == position) {
+                View startChild = layoutManager1.getChildAt(0);
                 int[] location = new int[2];
                 startChild.getLocationInWindow(location);
-                int startIndex = LinearLayoutManager.a(startChild);
+                int startIndex = LinearLayoutManager.getPosition(startChild);
                 int widthSpace = location[0]
                         + startChild.getWidth() //first Tab right edge
                         - recyclerView.getPaddingLeft()  //padding
                         ;
                 widthSpace -= 2;
-                // Positive space moves to the item after d(0); otherwise it moves two items after.
+                // Positive space moves to the item after getChildAt(0); otherwise it moves two items after.
                 if (widthSpace > 0) {
-                    if (layoutManager1.n() > 2) {
-                        layoutManager1.e(startIndex + 1, 0);
+                    if (layoutManager1.getChildCount() > 2) {
+                        layoutManager1.scrollToPositionWithOffset(startIndex + 1, 0);
                     }
 
                 } else {
-                    if (layoutManager1.n() > 3) {
-                        layoutManager1.e(startIndex + 2, 0);
+                    if (layoutManager1.getChildCount() > 3) {
+                        layoutManager1.scrollToPositionWithOffset(startIndex + 2, 0);
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
      * items must be assigned before the list asks for a count, because getItemCount reads it
      * directly. loadFavourites sets it right after creating the adapter.
      */
-    final class FavouriteAdapter extends RecyclerView.a {
+    final class FavouriteAdapter extends RecyclerView.Adapter {
         private DisplayMetrics metrics;
         List<BannerItem> items;
 
@@ -54,7 +54,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
         }
 
         @Override
-        public RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View view =
                     inflater.inflate(R.layout.layout_banner_list_item1, parent, false);
@@ -63,7 +63,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
 
 
         @Override
-        public void onBindViewHolder(RecyclerView.r viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             FavouriteViewHolder holder = (FavouriteViewHolder) viewHolder;
             BannerItem item = items.get(position);
             holder.item = item;
@@ -87,7 +87,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
         }
     }
 
-    final class FavouriteViewHolder extends RecyclerView.r {
+    final class FavouriteViewHolder extends RecyclerView.ViewHolder {
         BannerItem item;
         final ImageView bannerImage;
         final TextView titleText;
@@ -122,8 +122,8 @@ public class DrivePageFavouriteFragment extends NodeFragment {
         ((TextView)view.findViewById(R.id.title_text_name)).setText(R.string.drive_page_favourite_title);
 
         listView = (RecyclerView) view.findViewById(R.id.drive_page_favourite_list);
-        listView.a(new LinearLayoutManager(1));
-        listView.a(new ItemTapDetector(getContext(), new ItemTapDetector.OnItemTapListener() {
+        listView.setLayoutManager(new LinearLayoutManager(1));
+        listView.addOnItemTouchListener(new ItemTapDetector(getContext(), new ItemTapDetector.OnItemTapListener() {
             @Override
             public void onItemTap(int position) {
                 if (adapter != null) {
@@ -159,14 +159,14 @@ public class DrivePageFavouriteFragment extends NodeFragment {
         // onSaveInstanceState.
         if (savedInstanceState != null) {
             Parcelable p = savedInstanceState.getParcelable(recyclerLayoutKey);
-            ((LinearLayoutManager) listView.f).a(p);
+            ((LinearLayoutManager) listView.mLayout).onRestoreInstanceState(p);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(recyclerLayoutKey, ((LinearLayoutManager) listView.f).d());
+        outState.putParcelable(recyclerLayoutKey, ((LinearLayoutManager) listView.mLayout).onSaveInstanceState());
     }
 
     @Override
@@ -206,7 +206,7 @@ public class DrivePageFavouriteFragment extends NodeFragment {
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             adapter = new FavouriteAdapter(metrics);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         }
         adapter.items = items;
         if (adapter.items != null) {
