@@ -868,7 +868,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
         int spacingPixel = KeyboardUtil.dipToPx(indoorSwitchFloorView.context, 3.0f);
         indoorSwitchFloorView.setSpacing(spacingPixel);
         // seven floor items share the width of the gallery
-        indoorSwitchFloorView.itemLayoutParams = new Gallery.LayoutParams((indoorSwitchFloorView.getWidth() - spacingPixel * 6) / 7, -1);
+        indoorSwitchFloorView.itemLayoutParams = new Gallery.LayoutParams((indoorSwitchFloorView.getWidth() - spacingPixel * 6) / 7, Gallery.LayoutParams.MATCH_PARENT);
         List<Integer> numberList = IndoorDataCenter.getInstance().getFloorNumbers();
         List<String> floorNames = IndoorDataCenter.getInstance().getFloorNames();
         if (!(numberList == null || floorNames == null)) {
