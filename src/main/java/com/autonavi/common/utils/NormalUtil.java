@@ -353,7 +353,7 @@ public class NormalUtil {
             public final void onClick(NodeAlertDialogFragment nodeAlertDialogFragment) {
                 try {
                     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     ToastHelper.showToast(PluginManager.getApplication().getResources().getString(R.string.error_fail_to_open_setting));

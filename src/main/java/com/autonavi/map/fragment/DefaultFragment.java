@@ -1420,7 +1420,7 @@ public class DefaultFragment extends MapInteractiveFragment implements IDefaultF
 
         // On ACTION_DOWN, the footer is closed and child focus dropped, but only while the GPS
         // token is available.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             OverlayManager overlayManager = this.getMapContainer().getMapManager()
                     .getOverlayManager();
             if (overlayManager.isGpsTokenAvailable()) {

@@ -1617,7 +1617,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 routeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (keyCode == 4 && event.getAction() == 0) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                             if (routeDialog != null && routeDialog.isShowing()) {
                                 routeDialog.dismiss();
                             }

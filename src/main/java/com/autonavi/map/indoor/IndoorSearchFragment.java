@@ -487,7 +487,7 @@ public class IndoorSearchFragment extends NodeFragment implements OnClickListene
         // Hides the keyboard when a touch starts on the list. Returning false lets scrolling and
         // item clicks go on as usual.
         if (view.getId() == R.id.indoor_search_result_list &&
-                event.getAction() == 0) { // MotionEvent.ACTION_DOWN
+                event.getAction() == MotionEvent.ACTION_DOWN) {
             KeyboardUtil.hideSoftInput(IndoorSearchFragment.this.context, view);
         }
         return false;
