@@ -868,7 +868,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
         int spacingPixel = KeyboardUtil.dipToPx(indoorSwitchFloorView.context, 3.0f);
         indoorSwitchFloorView.setSpacing(spacingPixel);
         // seven floor items share the width of the gallery
-        indoorSwitchFloorView.itemLayoutParams = new Gallery.LayoutParams((indoorSwitchFloorView.getWidth() - spacingPixel * 6) / 7, -1);
+        indoorSwitchFloorView.itemLayoutParams = new Gallery.LayoutParams((indoorSwitchFloorView.getWidth() - spacingPixel * 6) / 7, Gallery.LayoutParams.MATCH_PARENT);
         List<Integer> numberList = IndoorDataCenter.getInstance().getFloorNumbers();
         List<String> floorNames = IndoorDataCenter.getInstance().getFloorNames();
         if (!(numberList == null || floorNames == null)) {
@@ -1617,7 +1617,7 @@ public class Indoor2dFragment extends NodeFragment implements IndoorEventListene
                 routeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (keyCode == 4 && event.getAction() == 0) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                             if (routeDialog != null && routeDialog.isShowing()) {
                                 routeDialog.dismiss();
                             }
