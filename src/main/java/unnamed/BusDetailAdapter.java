@@ -488,7 +488,7 @@ public final class BusDetailAdapter extends BaseAdapter {
                     holder.downstationName = (TextView) resultView.findViewById(R.id.bus_result_detail_downstation_name);
                     holder.downstationName.setOnClickListener(itemClickListener);
                     
-                    holder.downstationNameLayout = (View) resultView.findViewById(R.id.bus_result_detail_downstation_name_layout);
+                    holder.downstationNameLayout = resultView.findViewById(R.id.bus_result_detail_downstation_name_layout);
                     holder.downstationNameLayout.setVisibility(View.GONE);
 
                     holder.downstationLocationImage = (ImageView)resultView.findViewById(R.id.bus_downstation_location_img);
@@ -936,8 +936,7 @@ public final class BusDetailAdapter extends BaseAdapter {
 
     // Truncates toward zero, for example 14 gives 35.7, which becomes 35.
     private static int percentToAlpha(double percent) {
-        int alpha = (int) (255 * (percent / 100));
-        return alpha;
+        return (int) (255 * (percent / 100));
     }
     
     // An empty array or null root returns without clearing, so old chips in root stay as they

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -93,137 +95,136 @@ public class BusRouteStepItem {
      * it, minus its last character, becomes the direction, e.g. "X--Y)" gives direction "Y".
      */
     public final String getDisplayTitle() {
-        String s = null;
+        String title = null;
         if (this.lineName.indexOf("--") >= 0) {
             final String[] split = this.lineName.split("--");
             // A name ending in "--", such as "A--", splits into one element, so the method returns
             // null.
             if (split != null && split.length > 1) {
-                s = split[1].substring(0, split[1].length() - 1);
-                if (s != null && s.length() > 0) {
+                title = split[1].substring(0, split[1].length() - 1);
+                if (title != null && title.length() > 0) {
                     // A loop line has no distinct terminus, so the station after boarding
                     // (mStations[1]) names the direction. If that station is absent, startName is
                     // used.
                     if (this.pathSection != null && this.pathSection.isLoopLine) {
                         if (this.pathSection.mStations.length > 1 && this.pathSection.mStations[1] != null) {
-                            s = BusRouteUtil.formatLineName(this.lineName) + " (" + this.pathSection.mStations[1].mName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
+                            title = BusRouteUtil.formatLineName(this.lineName) + " (" + this.pathSection.mStations[1].mName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
                         }
                         else {
-                            s = BusRouteUtil.formatLineName(this.lineName) + " (" + this.startName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
+                            title = BusRouteUtil.formatLineName(this.lineName) + " (" + this.startName + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
                         }
                     }
                     else {
-                        s = BusRouteUtil.formatLineName(this.lineName) + " (" + s + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
+                        title = BusRouteUtil.formatLineName(this.lineName) + " (" + title + ResUtil.getString(BusRouteStepItem.class, R.string.route_direction) + ")";
                     }
                 }
             }
         }
         else {
-            s = this.lineName;
+            title = this.lineName;
         }
-        return s;
+        return title;
     }
 
     /**
-     * StyleSpan(1) is Typeface.BOLD. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE and 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE. -7829368 is 0xFF888888, used for the gray prefix, and -13421773 is
+     * -7829368 is 0xFF888888, used for the gray prefix, and -13421773 is
      * 0xFF333333, used for the darker name. Unlisted step types return an empty span.
      */
     public final SpannableString getTitleSpan() {
         SpannableString spannableString = new SpannableString("");
         switch (this.stepType) {
             case 0: {
-                String mExactSectionName;
+                String sectionName;
                 if (this.pathSection != null) {
                     // Transfer type 2 shows the exact section name under the bus-station transfer
                     // label. Other types show the boarding-station description after the walk-to
                     // label.
                     if (this.pathSection.mTransferType == 2) {
-                        mExactSectionName = this.pathSection.mExactSectionName;
+                        sectionName = this.pathSection.mExactSectionName;
                     }
                     else {
-                        mExactSectionName = this.pathSection.getGetOnStationDesc();
+                        sectionName = this.pathSection.getGetOnStationDesc();
                     }
                 }
                 else {
                     // With no pathSection, endName must be non-null, because its length sets the
                     // dark span.
-                    mExactSectionName = this.endName;
+                    sectionName = this.endName;
                 }
-                String s;
+                String label;
                 if (this.pathSection != null && this.pathSection.mTransferType == 2) {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_bus_station_transfer);
+                    label = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_bus_station_transfer);
                 }
                 else {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
+                    label = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
                 }
-                final String string = s + " " + mExactSectionName;
-                spannableString = new SpannableString(string);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, s.length(), 33);
+                final String title = label + " " + sectionName;
+                spannableString = new SpannableString(title);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The dark span is measured back from the end by the name's length, so the text
                 // must end with that name.
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - sectionName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 2: {
                 final String lineName = this.lineName;
                 spannableString = new SpannableString(lineName);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 3: {
-                final String string2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
-                spannableString = new SpannableString(string2);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived).length(), 33);
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.lineName.length(), spannableString.length(), 33);
+                final String title = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
+                spannableString = new SpannableString(title);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.lineName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 4: {
-                final String string3 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + " " + this.endName;
-                spannableString = new SpannableString(string3);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string4 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string4.length(), 33);
+                final String title = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + " " + this.endName;
+                spannableString = new SpannableString(title);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String endName = this.endName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 6: {
-                String s2;
+                String label;
                 // If a bus section follows this one, the label is the change-ride text. Otherwise
                 // it is the get-off text, or the "down" text for vehicle types 12 and 13.
                 if (BusRouteUtil.hasBusSection(this.busPath, this.sectionIndex + 1)) {
-                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.bus_navi_changeride);
+                    label = ResUtil.getString(BusRouteStepItem.class, R.string.bus_navi_changeride);
                 }
                 else {
-                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
+                    label = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
                     if (this.vehicleType == 12 || this.vehicleType == 13) {
-                        s2 = ResUtil.getString(BusRouteStepItem.class, R.string.down);
+                        label = ResUtil.getString(BusRouteStepItem.class, R.string.down);
                     }
                 }
                 // Case 6 requires a non-null pathSection. The station description comes first, so
                 // its span starts at 0 and the label's span is measured from the end.
-                final String string5 = this.pathSection.getGetOffStationDesc() + " " + s2;
-                spannableString = new SpannableString(string5);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - s2.length(), spannableString.length(), 33);
+                final String title = this.pathSection.getGetOffStationDesc() + " " + label;
+                spannableString = new SpannableString(title);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String getOffStationDesc = this.pathSection.getGetOffStationDesc();
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, getOffStationDesc.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, getOffStationDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 12: {
                 // Reads busPath.mPathSections[sectionIndex] directly, so both must be set and the
                 // index in range.
-                final String string6 = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + " " + this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
-                spannableString = new SpannableString(string6);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string7 = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string7.length(), 33);
+                final String title = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + " " + this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
+                spannableString = new SpannableString(title);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String mExactSectionName2 = this.busPath.mPathSections[this.sectionIndex].mExactSectionName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName2.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - mExactSectionName2.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
         }
@@ -238,108 +239,108 @@ public class BusRouteStepItem {
         SpannableString spannableString = null;
         switch (this.stepType) {
             case 0: {
-                String s;
+                String detail;
                 if (BusPath.isSubway(this.vehicleType)) {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
+                    detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
                 }
                 else {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
+                    detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until) + this.endName;
                 }
-                spannableString = new SpannableString(s);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
+                spannableString = new SpannableString(detail);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // The prefix is rebuilt without endName only to measure the gray range. It must
-                // stay identical to the start of s.
-                String s2;
+                // stay identical to the start of detail.
+                String prefix;
                 if (BusPath.isSubway(this.vehicleType)) {
-                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
+                    prefix = ResUtil.getString(BusRouteStepItem.class, R.string.route_bus_detail_stationinner_transfer) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
                 }
                 else {
-                    s2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
+                    prefix = ResUtil.getString(BusRouteStepItem.class, R.string.route_foot) + MapUtil.getLengDesc(this.distance) + ResUtil.getString(BusRouteStepItem.class, R.string.route_until);
                 }
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, s2.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // An empty endName gets a zero-length dark span at the end instead of a range
                 // computed from its length.
                 if (!TextUtils.isEmpty(this.endName)) {
-                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.endName.length(), spannableString.length(), 33);
+                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - this.endName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 }
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 2: {
-                final String string = ResUtil.getString(BusRouteStepItem.class, R.string.route_from) + " " + this.lineName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
-                spannableString = new SpannableString(string);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string2 = ResUtil.getString(BusRouteStepItem.class, R.string.route_from);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string2.length(), 33);
+                final String detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_from) + " " + this.lineName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
+                spannableString = new SpannableString(detail);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                final String fromLabel = ResUtil.getString(BusRouteStepItem.class, R.string.route_from);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, fromLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String lineName = this.lineName;
                 // lineName is colored between the "from" label plus a space and the end of the
                 // name. The "setout" label at the end is gray again.
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), (string2 + " ").length(), (string2 + " " + lineName).length(), 33);
-                final String string3 = ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - string3.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), (fromLabel + " ").length(), (fromLabel + " " + lineName).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                final String setoutLabel = ResUtil.getString(BusRouteStepItem.class, R.string.route_setout);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - setoutLabel.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 3: {
-                final String string4 = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
-                spannableString = new SpannableString(string4);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string5 = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string5.length(), 33);
+                final String detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived) + " " + this.lineName;
+                spannableString = new SpannableString(detail);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_arrived);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String lineName2 = this.lineName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - lineName2.length(), spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - lineName2.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 4: {
                 // Unlike the title, no space separates the label from endName here.
-                final String string6 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + this.endName;
-                spannableString = new SpannableString(string6);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string7 = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, string7.length(), 33);
+                final String detail = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to) + this.endName;
+                spannableString = new SpannableString(detail);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_taxi) + ResUtil.getString(BusRouteStepItem.class, R.string.route_to);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String endName = this.endName;
                 if (!TextUtils.isEmpty(endName)) {
-                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), 33);
+                    spannableString.setSpan(new ForegroundColorSpan(-13421773), spannableString.length() - endName.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
             }
             case 5: {
                 final String mainDesc = this.exTrainPath.getMainDesc();
                 spannableString = new SpannableString(mainDesc);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             // This default sits in the middle of the switch, but labels 8–11 still match their own
             // cases. It catches only unlisted types.
             default: {
                 // The count excludes the boarding station: stationCount 5 shows 4.
-                final String string8 = BusRouteUtil.formatLineName(this.lineName) + "(" + (this.stationCount - 1) + ResUtil.getString(BusRouteStepItem.class, R.string.route_station) + ")";
-                spannableString = new SpannableString(string8);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), 33);
+                final String detail = BusRouteUtil.formatLineName(this.lineName) + "(" + (this.stationCount - 1) + ResUtil.getString(BusRouteStepItem.class, R.string.route_station) + ")";
+                spannableString = new SpannableString(detail);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 8:
             case 10: {
-                final String string9 = this.startName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
-                spannableString = new SpannableString(string9);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string10 = ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - string10.length(), spannableString.length(), 33);
+                final String detail = this.startName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
+                spannableString = new SpannableString(detail);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_goon_bus);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String startName = this.startName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, startName.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, startName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
             case 9:
             case 11: {
-                final String string11 = this.endName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
-                spannableString = new SpannableString(string11);
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 18);
-                final String string12 = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - string12.length(), spannableString.length(), 33);
+                final String detail = this.endName + " " + ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
+                spannableString = new SpannableString(detail);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                final String label = ResUtil.getString(BusRouteStepItem.class, R.string.route_off_bus);
+                spannableString.setSpan(new ForegroundColorSpan(-7829368), spannableString.length() - label.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final String endName2 = this.endName;
-                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, endName2.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-13421773), 0, endName2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
         }
@@ -462,18 +463,18 @@ public class BusRouteStepItem {
      * Never returns null. A null input and the exact generic route_export text both yield "". Any
      * other name has route_out text removed and route_departure text appended.
      */
-    private static String formatExitName(final String s) {
-        String s2;
-        if (s == null) {
-            s2 = "";
+    private static String formatExitName(final String exitName) {
+        String formatted;
+        if (exitName == null) {
+            formatted = "";
         }
-        else if (s.equals(ResUtil.getString(BusRouteStepItem.class, R.string.route_export))) {
-            s2 = "";
+        else if (exitName.equals(ResUtil.getString(BusRouteStepItem.class, R.string.route_export))) {
+            formatted = "";
         }
         else {
-            s2 = s.replace(ResUtil.getString(BusRouteStepItem.class, R.string.route_out), "") + ResUtil.getString(BusRouteStepItem.class, R.string.route_departure);
+            formatted = exitName.replace(ResUtil.getString(BusRouteStepItem.class, R.string.route_out), "") + ResUtil.getString(BusRouteStepItem.class, R.string.route_departure);
         }
-        return s2;
+        return formatted;
     }
 
     /**
@@ -495,32 +496,32 @@ public class BusRouteStepItem {
      * which is 13 min.
      */
     public final String getDurationDescription() {
-        String s = null;
+        String description = null;
         if (this.distance <= 0) {
-            s = null;
+            description = null;
         }
         else {
             // walking time in minutes at 1.25 m/s
-            final int n = (int)(this.distance / 1.25) / 60;
-            if (n < 60) {
+            final int minutes = (int)(this.distance / 1.25) / 60;
+            if (minutes < 60) {
                 // Under 75 m the result truncates to 0 minutes, so at least 1 minute is shown.
-                if (n == 0) {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + "1" + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
+                if (minutes == 0) {
+                    description = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + "1" + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
                 }
                 else {
-                    s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + n + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
+                    description = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + minutes + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
                 }
             }
             else {
                 // 60 minutes or more switch to hours. 6000 m is 80 min, which is 1 h 20 min, while
                 // 4500 m is exactly 60 min and shows hours only.
-                s = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + n / 60 + ResUtil.getString(BusRouteStepItem.class, R.string.route_hour);
-                final int n2 = n % 60;
-                if (n2 > 0) {
-                    s = s + n2 + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
+                description = ResUtil.getString(BusRouteStepItem.class, R.string.route_about) + minutes / 60 + ResUtil.getString(BusRouteStepItem.class, R.string.route_hour);
+                final int remainingMinutes = minutes % 60;
+                if (remainingMinutes > 0) {
+                    description = description + remainingMinutes + ResUtil.getString(BusRouteStepItem.class, R.string.route_minutes);
                 }
             }
         }
-        return s;
+        return description;
     }
 }

@@ -41,7 +41,7 @@ public final class HistoryListAdapter extends ListViewWithHeaderAdapter {
     * Returns null past the end instead of throwing.
     */
    public final RouteHistoryItem getItemAt(int position) {
-      return this.items != null && this.items.size() != 0 && position < this.items.size() ? (RouteHistoryItem)this.items.get(position) : null;
+      return this.items != null && this.items.size() != 0 && position < this.items.size() ? this.items.get(position) : null;
    }
 
    public final long getItemId(int position) {
@@ -60,18 +60,18 @@ public final class HistoryListAdapter extends ListViewWithHeaderAdapter {
 
       HistoryListAdapter.ViewHolder holder = (HistoryListAdapter.ViewHolder)convertView.getTag();
       // Reads items directly, so position must lie within the list.
-      RouteHistoryItem item = (RouteHistoryItem)this.items.get(position);
+      RouteHistoryItem item = this.items.get(position);
       holder.nameView.setText(buildHighlightedText(item.name, "\u2192"));
       holder.nameView.setMaxLines(3);
       holder.nameView.setEllipsize(TextUtils.TruncateAt.END);
       Logs.e("traffic_debug", "getView position:" + position + " totalSize:" + (this.items.size() - 1));
       // Every row but the last shows the line, and the last row shows the divider instead.
       if (position < this.items.size() - 1) {
-         holder.dividerView.setVisibility(8);
-         holder.lineView.setVisibility(0);
+         holder.dividerView.setVisibility(View.GONE);
+         holder.lineView.setVisibility(View.VISIBLE);
       } else {
-         holder.dividerView.setVisibility(0);
-         holder.lineView.setVisibility(8);
+         holder.dividerView.setVisibility(View.VISIBLE);
+         holder.lineView.setVisibility(View.GONE);
       }
 
       return convertView;
@@ -91,8 +91,7 @@ public final class HistoryListAdapter extends ListViewWithHeaderAdapter {
          }
       }
 
-      String result = new String(chars);
-      return result;
+      return new String(chars);
    }
 
    // Greys out the text up to and including the first separator.

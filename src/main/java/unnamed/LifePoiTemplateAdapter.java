@@ -48,8 +48,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
    public final View createItemView(ViewGroup parent, int viewType) {
       // Inflating against parent with attachToRoot false keeps the parent's layout params without
       // adding the view. The list attaches it itself.
-      View convertView = LayoutInflater.from(this.context).inflate(R.layout.life_poi_list_template_layout, parent, false);
-      return convertView;
+      return LayoutInflater.from(this.context).inflate(R.layout.life_poi_list_template_layout, parent, false);
    }
 
    public final ViewHolderFactory.ViewHolder createViewHolder(View convertView, int viewType) {
@@ -84,8 +83,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
          super.bindItem(viewHolder, poi, index, count);
       } else {
          viewHolder.image.setImageResource(R.drawable.poi_list_item_img_default);
-         // A visibility of 0 is View.VISIBLE.
-         if(viewHolder.nameView.getVisibility() == 0) {
+         if(viewHolder.nameView.getVisibility() == View.VISIBLE) {
             this.removeFlaggedBinder(2005);
             this.removeFlaggedBinder(2006);
             this.removeFlaggedBinder(2008);
@@ -380,7 +378,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
             if(imgs != null) {
                for(int i = 0; i < imgs.length; ++i) {
                   int v = 0;
-                  Integer id = (Integer)FlagIconMap.drawableIds.get(imgs[i]);
+                  Integer id = FlagIconMap.drawableIds.get(imgs[i]);
                   if(id != null) {
                      v = id.intValue();
                      // The index wraps at 2. With three known names, the third (i = 2) lands in
@@ -414,7 +412,7 @@ public class LifePoiTemplateAdapter extends TemplateListAdapter {
             if(imgs != null) {
                for(int i = 0; i < imgs.length; ++i) {
                   int v = 0;
-                  Integer id = (Integer)FlagIconMap.drawableIds.get(imgs[i]);
+                  Integer id = FlagIconMap.drawableIds.get(imgs[i]);
                   if(id != null) {
                      v = id.intValue();
                      // The index wraps at 3. A fourth known name (i = 3) lands in slot 0 and

@@ -2,13 +2,16 @@ package unnamed;
 
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.autonavi.common.CC;
+import com.autonavi.common.model.GeoPoint;
 import com.autonavi.common.utils.ResUtil;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.nearby.NearbyUtils;
 import com.autonavi.minimap.life.nearby.model.NearbyDataService;
 import com.autonavi.minimap.life.widget.pullToRefresh.PullToRefreshBase;
+import com.autonavi.minimap.util.banner.DBanner;
 import com.autonavi.sdk.log.LogManager;
 
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ import java.util.Vector;
  */
 public final class NearbyListPresenter implements MvpPresenter {
     /**
-     * Passed to showPoiList in updateChannel; nothing in this class sets it to true.
+     * Passed to showQuickSearchItems in updateChannel; nothing in this class sets it to true.
      */
     public boolean driverMode;
     List<AroundIconItem> mainItems;
@@ -89,14 +92,14 @@ public final class NearbyListPresenter implements MvpPresenter {
      * Does nothing; the view stays referenced after detach.
      */
     @Override
-    public final void detachView(final boolean b) {
+    public final void detachView(final boolean retainInstance) {
     }
 
     /**
-     * Turns icon entries into mainItems, keeping at most n. Null or empty items leave the previous
+     * Turns icon entries into mainItems, keeping at most maxCount. Null or empty items leave the previous
      * mainItems in place instead of clearing them.
      */
-    void buildCategoryItems(final NearbyCategoryItem[] items, final int n) {
+    void buildCategoryItems(final NearbyCategoryItem[] items, final int maxCount) {
         if (items != null && items.length > 0) {
             this.mainItems.clear();
             final List<AroundIconItem> list = new ArrayList<AroundIconItem>();
@@ -119,26 +122,26 @@ public final class NearbyListPresenter implements MvpPresenter {
                 }
                 // the last icon of each row of five has no divider
                 if (i % 5 != 4) {
-                    iconItem.dividerVisibility = 0;
+                    iconItem.dividerVisibility = View.VISIBLE;
                 }
                 else {
-                    iconItem.dividerVisibility = 4;
+                    iconItem.dividerVisibility = View.INVISIBLE;
                 }
                 // True only for i < 5, so the first five icons get moreVisibility 0 and every
                 // later one gets 8.
                 if (10 - i > 5) {
-                    iconItem.moreVisibility = 0;
+                    iconItem.moreVisibility = View.VISIBLE;
                 }
                 else {
-                    iconItem.moreVisibility = 8;
+                    iconItem.moreVisibility = View.GONE;
                 }
                 list.add(iconItem);
             }
-            // Example: 12 icons with n = 10 keep indices 0..9. addAll copies the subList view, so
+            // Example: 12 icons with maxCount = 10 keep indices 0..9. addAll copies the subList view, so
             // mainItems does not depend on list afterwards.
             List<AroundIconItem> subList;
-            if (list.size() > n) {
-                subList = list.subList(0, n);
+            if (list.size() > maxCount) {
+                subList = list.subList(0, maxCount);
             }
             else {
                 subList = list;
@@ -158,18 +161,18 @@ public final class NearbyListPresenter implements MvpPresenter {
             final List<ClassifyItem> list = new ArrayList<ClassifyItem>();
             for (int length = quickSearch.groups.length, i = 0; i < length; ++i) {
                 final WordGroup wordGroup = quickSearch.groups[i];
-                final List<ClassifyItem> list2 = new ArrayList<ClassifyItem>();
+                final List<ClassifyItem> children = new ArrayList<ClassifyItem>();
                 if (wordGroup.extend != null && wordGroup.extend.length > 0) {
                     // pad the extended words up to a multiple of five
-                    int n;
-                    // Example: 7 extended words give n = 10, and 10 give 10.
+                    int paddedCount;
+                    // Example: 7 extended words give paddedCount = 10, and 10 give 10.
                     if (wordGroup.extend.length % 5 == 0) {
-                        n = wordGroup.extend.length / 5 * 5;
+                        paddedCount = wordGroup.extend.length / 5 * 5;
                     }
                     else {
-                        n = (wordGroup.extend.length / 5 + 1) * 5;
+                        paddedCount = (wordGroup.extend.length / 5 + 1) * 5;
                     }
-                    for (int j = 0; j < n; ++j) {
+                    for (int j = 0; j < paddedCount; ++j) {
                         SearchWord searchWord = null;
                         if (wordGroup.extend.length > j) {
                             searchWord = wordGroup.extend[j];
@@ -184,14 +187,14 @@ public final class NearbyListPresenter implements MvpPresenter {
                         final ClassifyItem classifyItem = new ClassifyItem();
                         // Only the first row of five children shows top, bottom and line.
                         if (j <= 4) {
-                            classifyItem.topVisibility = 0;
-                            classifyItem.bottomVisibility = 0;
-                            classifyItem.lineVisibility = 0;
+                            classifyItem.topVisibility = View.VISIBLE;
+                            classifyItem.bottomVisibility = View.VISIBLE;
+                            classifyItem.lineVisibility = View.VISIBLE;
                         }
                         else {
-                            classifyItem.topVisibility = 8;
-                            classifyItem.bottomVisibility = 8;
-                            classifyItem.lineVisibility = 8;
+                            classifyItem.topVisibility = View.GONE;
+                            classifyItem.bottomVisibility = View.GONE;
+                            classifyItem.lineVisibility = View.GONE;
                         }
                         classifyItem.title = searchWord.name;
                         classifyItem.keyword = wordGroup.type;
@@ -202,8 +205,8 @@ public final class NearbyListPresenter implements MvpPresenter {
                             classifyItem.textColor = -13421773;
                         }
                         classifyItem.bgRes = NearbyListPresenter.quickSearchBgRes;
-                        classifyItem.labelVisibility = 4;
-                        classifyItem.arrowVisibility = 8;
+                        classifyItem.labelVisibility = View.INVISIBLE;
+                        classifyItem.arrowVisibility = View.GONE;
                         classifyItem.textSize = 14;
                         if (TextUtils.equals(searchWord.type, "query")) {
                             classifyItem.contentType = NearbyUtils.ContentType.Search;
@@ -216,94 +219,94 @@ public final class NearbyListPresenter implements MvpPresenter {
                         }
                         classifyItem.queryKeyword = searchWord.queryKeyword;
                         classifyItem.url = searchWord.url;
-                        list2.add(classifyItem);
+                        children.add(classifyItem);
                     }
                 }
-                final ClassifyItem classifyItem2 = new ClassifyItem();
-                classifyItem2.contentType = NearbyUtils.ContentType.Classify;
-                classifyItem2.sourceName = quickSearch.bucket;
-                classifyItem2.title = wordGroup.type;
-                classifyItem2.keyword = wordGroup.type;
-                classifyItem2.isHeader = true;
-                classifyItem2.children = list2;
-                classifyItem2.textColor = -16739841;
-                classifyItem2.bgRes = 0;
-                classifyItem2.topVisibility = 0;
+                final ClassifyItem header = new ClassifyItem();
+                header.contentType = NearbyUtils.ContentType.Classify;
+                header.sourceName = quickSearch.bucket;
+                header.title = wordGroup.type;
+                header.keyword = wordGroup.type;
+                header.isHeader = true;
+                header.children = children;
+                header.textColor = -16739841;
+                header.bgRes = 0;
+                header.topVisibility = View.VISIBLE;
                 if (i == 0) {
-                    classifyItem2.bottomVisibility = 0;
-                    classifyItem2.lineVisibility = 0;
+                    header.bottomVisibility = View.VISIBLE;
+                    header.lineVisibility = View.VISIBLE;
                 }
                 else {
-                    classifyItem2.bottomVisibility = 4;
-                    classifyItem2.lineVisibility = 0;
+                    header.bottomVisibility = View.INVISIBLE;
+                    header.lineVisibility = View.VISIBLE;
                 }
-                classifyItem2.textSize = 14;
-                classifyItem2.labelVisibility = 0;
+                header.textSize = 14;
+                header.labelVisibility = View.VISIBLE;
                 // The arrow and its icon appear only when the group has children.
-                if (list2.size() > 0) {
-                    classifyItem2.arrowVisibility = 0;
-                    classifyItem2.iconRes = R.drawable.nearby_quick_search_arrow;
+                if (children.size() > 0) {
+                    header.arrowVisibility = View.VISIBLE;
+                    header.iconRes = R.drawable.nearby_quick_search_arrow;
                 }
                 else {
-                    classifyItem2.arrowVisibility = 4;
+                    header.arrowVisibility = View.INVISIBLE;
                 }
-                list.add(classifyItem2);
+                list.add(header);
                 // When words is non-null, exactly four cells are added and short arrays are padded
                 // with empty entries. When words is null, the group adds only its header.
                 if (wordGroup.words != null) {
                     for (int k = 0; k < 4; ++k) {
-                        SearchWord searchWord2 = null;
+                        SearchWord cellWord = null;
                         if (wordGroup.words.length > k) {
-                            searchWord2 = wordGroup.words[k];
+                            cellWord = wordGroup.words[k];
                         }
-                        if (searchWord2 == null) {
-                            searchWord2 = new SearchWord();
-                            searchWord2.name = "";
-                            searchWord2.type = "none";
+                        if (cellWord == null) {
+                            cellWord = new SearchWord();
+                            cellWord.name = "";
+                            cellWord.type = "none";
                         }
-                        final ClassifyItem classifyItem3 = new ClassifyItem();
-                        classifyItem3.sourceName = quickSearch.bucket;
-                        classifyItem3.title = searchWord2.name;
-                        classifyItem3.keyword = wordGroup.type;
-                        classifyItem3.isHeader = true;
-                        classifyItem3.topVisibility = 0;
+                        final ClassifyItem cell = new ClassifyItem();
+                        cell.sourceName = quickSearch.bucket;
+                        cell.title = cellWord.name;
+                        cell.keyword = wordGroup.type;
+                        cell.isHeader = true;
+                        cell.topVisibility = View.VISIBLE;
                         // In the first group every cell keeps its line; in later groups the fourth
                         // cell hides its line and label.
                         if (i == 0) {
-                            classifyItem3.bottomVisibility = 0;
-                            classifyItem3.lineVisibility = 0;
+                            cell.bottomVisibility = View.VISIBLE;
+                            cell.lineVisibility = View.VISIBLE;
                         }
                         else if (k < 3) {
-                            classifyItem3.bottomVisibility = 0;
-                            classifyItem3.lineVisibility = 0;
+                            cell.bottomVisibility = View.VISIBLE;
+                            cell.lineVisibility = View.VISIBLE;
                         }
                         else {
-                            classifyItem3.bottomVisibility = 0;
-                            classifyItem3.lineVisibility = 4;
-                            classifyItem3.labelVisibility = 4;
+                            cell.bottomVisibility = View.VISIBLE;
+                            cell.lineVisibility = View.INVISIBLE;
+                            cell.labelVisibility = View.INVISIBLE;
                         }
-                        classifyItem3.children = null;
-                        if (TextUtils.equals(searchWord2.highlight, "1")) {
-                            classifyItem3.textColor = -36342;
-                        }
-                        else {
-                            classifyItem3.textColor = -13421773;
-                        }
-                        classifyItem3.bgRes = 0;
-                        classifyItem3.arrowVisibility = 8;
-                        classifyItem3.textSize = 14;
-                        if (TextUtils.equals(searchWord2.type, "query")) {
-                            classifyItem3.contentType = NearbyUtils.ContentType.Search;
-                        }
-                        else if (TextUtils.equals(searchWord2.type, "jump")) {
-                            classifyItem3.contentType = NearbyUtils.ContentType.Schema;
+                        cell.children = null;
+                        if (TextUtils.equals(cellWord.highlight, "1")) {
+                            cell.textColor = -36342;
                         }
                         else {
-                            classifyItem3.contentType = NearbyUtils.ContentType.None;
+                            cell.textColor = -13421773;
                         }
-                        classifyItem3.queryKeyword = searchWord2.queryKeyword;
-                        classifyItem3.url = searchWord2.url;
-                        list.add(classifyItem3);
+                        cell.bgRes = 0;
+                        cell.arrowVisibility = View.GONE;
+                        cell.textSize = 14;
+                        if (TextUtils.equals(cellWord.type, "query")) {
+                            cell.contentType = NearbyUtils.ContentType.Search;
+                        }
+                        else if (TextUtils.equals(cellWord.type, "jump")) {
+                            cell.contentType = NearbyUtils.ContentType.Schema;
+                        }
+                        else {
+                            cell.contentType = NearbyUtils.ContentType.None;
+                        }
+                        cell.queryKeyword = cellWord.queryKeyword;
+                        cell.url = cellWord.url;
+                        list.add(cell);
                     }
                 }
             }
@@ -325,22 +328,22 @@ public final class NearbyListPresenter implements MvpPresenter {
             return;
         }
         // only complete rows of five are shown
-        final int n = quickWords.size() / 5;
-        if (n <= 0) {
+        final int rowCount = quickWords.size() / 5;
+        if (rowCount <= 0) {
             return;
         }
         final int dipToPixel = ResUtil.dipToPixel(CC.getApplication(), 13);
-        int n2 = 0;
-        // Example: 12 words give n = 2, so words 0..9 are used and 10..11 are dropped.
-        final Iterator<SearchWord> iterator = quickWords.subList(0, 5 * n).iterator();
+        int wordNumber = 0;
+        // Example: 12 words give rowCount = 2, so words 0..9 are used and 10..11 are dropped.
+        final Iterator<SearchWord> iterator = quickWords.subList(0, 5 * rowCount).iterator();
         while (iterator.hasNext()) {
             final SearchWord searchWord = iterator.next();
-            // Null words are skipped without advancing n2, so row positions count only non-null
+            // Null words are skipped without advancing wordNumber, so row positions count only non-null
             // words.
             if (searchWord == null) {
                 continue;
             }
-            ++n2;
+            ++wordNumber;
             final NearbyContent nearbyContent = new NearbyContent();
             nearbyContent.id = searchWord.name;
             // Types other than "jump" and "query" leave contentType at its default.
@@ -360,12 +363,12 @@ public final class NearbyListPresenter implements MvpPresenter {
             else {
                 nearbyContent.count = -13421773;
             }
-            // n3 is the 1-based row of this word: n2 = 7 gives (6 / 5) + 1 = 2.
-            final int n3 = (n2 - 1) / 5 + 1;
+            // row is the 1-based row of this word: wordNumber = 7 gives (6 / 5) + 1 = 2.
+            final int row = (wordNumber - 1) / 5 + 1;
             // Last cell of a row: status 8 and a 13dp end spacing, except in the final row.
-            if (n2 % 5 == 0) {
+            if (wordNumber % 5 == 0) {
                 nearbyContent.status = 8;
-                if (n3 == n) {
+                if (row == rowCount) {
                     nearbyContent.end = 0;
                 }
                 else {
@@ -373,10 +376,10 @@ public final class NearbyListPresenter implements MvpPresenter {
                 }
                 nearbyContent.start = 0;
             }
-            else if (n2 % 5 == 1) {
+            else if (wordNumber % 5 == 1) {
                 nearbyContent.status = 0;
                 nearbyContent.end = 0;
-                if (n3 == n) {
+                if (row == rowCount) {
                     nearbyContent.start = 0;
                 }
                 else {
@@ -398,77 +401,77 @@ public final class NearbyListPresenter implements MvpPresenter {
     void updateBanner(final CityTabsResponse cityTabsResponse) {
         if (cityTabsResponse != null && cityTabsResponse.getReturnCode() == 1) {
             LogManager.actionLogV2("P00002", "B040");
-            this.view.setSelectedIndex(0);
-            this.view.showBanner(cityTabsResponse);
+            this.view.setTripVisibility(View.VISIBLE);
+            this.view.showTrip(cityTabsResponse);
             return;
         }
-        this.view.setSelectedIndex(8);
+        this.view.setTripVisibility(View.GONE);
     }
 
     /**
      * Page 1 replaces the accumulated items and any other page appends. A null feed changes
      * nothing.
      */
-    void updateCards(final NearbyFeed2 nearbyFeed2) {
-        if (nearbyFeed2 != null) {
-            if (nearbyFeed2.pageNum == 1) {
+    void updateCards(final NearbyFeed2 feed) {
+        if (feed != null) {
+            if (feed.pageNum == 1) {
                 this.contentData.items.clear();
             }
             // pageIndex takes the feed's count. updateChannel and refreshPoiList compare it with
             // items.size() to choose the refresh mode.
-            this.contentData.pageIndex = nearbyFeed2.count;
-            this.contentData.pageSize = nearbyFeed2.pageNum;
-            this.contentData.title = nearbyFeed2.pageSize;
+            this.contentData.pageIndex = feed.count;
+            this.contentData.pageSize = feed.pageNum;
+            this.contentData.title = feed.pageSize;
             // Only the first four templates get reid copied into extra3. A template matching none
             // of the nine names is skipped.
-            for (final BaseDoc nearbyData : nearbyFeed2.cards) {
+            for (final BaseDoc nearbyData : feed.cards) {
                 final String template = nearbyData.template;
                 if (TextUtils.equals(template, "tag")) {
-                    final RatingItem.RatingItemBuilder withData = new RatingItem.RatingItemBuilder().withData(nearbyData);
-                    withData.item.extra3 = nearbyFeed2.reid;
-                    final RatingItem item = withData.item;
+                    final RatingItem.RatingItemBuilder ratingBuilder = new RatingItem.RatingItemBuilder().withData(nearbyData);
+                    ratingBuilder.item.extra3 = feed.reid;
+                    final RatingItem item = ratingBuilder.item;
                     this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "pics")) {
-                    final ReviewItem.ReviewItemBuilder withData2 = new ReviewItem.ReviewItemBuilder().withData(nearbyData);
-                    withData2.item.extra3 = nearbyFeed2.reid;
-                    final ReviewItem item2 = withData2.item;
-                    this.contentData.addItem(item2);
+                    final ReviewItem.ReviewItemBuilder reviewBuilder = new ReviewItem.ReviewItemBuilder().withData(nearbyData);
+                    reviewBuilder.item.extra3 = feed.reid;
+                    final ReviewItem item = reviewBuilder.item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "review")) {
-                    final CommentItem.CommentItemBuilder withData3 = new CommentItem.CommentItemBuilder().withData(nearbyData);
-                    withData3.item.extra3 = nearbyFeed2.reid;
-                    final CommentItem item3 = withData3.item;
-                    this.contentData.addItem(item3);
+                    final CommentItem.CommentItemBuilder commentBuilder = new CommentItem.CommentItemBuilder().withData(nearbyData);
+                    commentBuilder.item.extra3 = feed.reid;
+                    final CommentItem item = commentBuilder.item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "big_pic")) {
-                    final ShopItem.ShopItemBuilder withData4 = new ShopItem.ShopItemBuilder().withData(nearbyData);
-                    withData4.item.extra3 = nearbyFeed2.reid;
-                    final ShopItem item4 = withData4.item;
-                    this.contentData.addItem(item4);
+                    final ShopItem.ShopItemBuilder shopBuilder = new ShopItem.ShopItemBuilder().withData(nearbyData);
+                    shopBuilder.item.extra3 = feed.reid;
+                    final ShopItem item = shopBuilder.item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "movie_pics")) {
-                    final PriceItem item5 = new PriceItem.PriceItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item5);
+                    final PriceItem item = new PriceItem.PriceItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "general_text")) {
-                    final OneItemItem item6 = new OneItemItem.OneItemItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item6);
+                    final OneItemItem item = new OneItemItem.OneItemItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "general_big_pic")) {
-                    final ActivityItem item7 = new ActivityItem.ActivityItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item7);
+                    final ActivityItem item = new ActivityItem.ActivityItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
                 else if (TextUtils.equals(template, "general_pic")) {
-                    final TwoItemItem item8 = new TwoItemItem.TwoItemItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item8);
+                    final TwoItemItem item = new TwoItemItem.TwoItemItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
                 else {
                     if (!TextUtils.equals(template, "general_pics")) {
                         continue;
                     }
-                    final ThreeImageItem item9 = new ThreeImageItem.ThreeImageItemBuilder().withData(nearbyData).item;
-                    this.contentData.addItem(item9);
+                    final ThreeImageItem item = new ThreeImageItem.ThreeImageItemBuilder().withData(nearbyData).item;
+                    this.contentData.addItem(item);
                 }
             }
         }
@@ -483,32 +486,32 @@ public final class NearbyListPresenter implements MvpPresenter {
         if (channelResponse == null) {
             return;
         }
-        final boolean b = this.mainItems.size() > 0;
-        if (b) {
+        final boolean hasIcons = this.mainItems.size() > 0;
+        if (hasIcons) {
             // The view receives a copy, so a later rebuild of mainItems does not change the list
             // it was given.
             final ArrayList<AroundIconItem> collection = new ArrayList<AroundIconItem>();
             collection.addAll(this.mainItems);
-            this.view.setPageSize(0);
-            this.view.showTagGroups(collection);
+            this.view.setIconsVisibility(View.VISIBLE);
+            this.view.showIcons(collection);
         }
         else {
-            this.view.setPageSize(8);
+            this.view.setIconsVisibility(View.GONE);
         }
-        final boolean b2 = this.driverMode;
-        final boolean b3 = this.classifyItems.size() > 0;
-        if (b3) {
+        final boolean expanded = this.driverMode;
+        final boolean hasQuickSearch = this.classifyItems.size() > 0;
+        if (hasQuickSearch) {
             final List<ClassifyItem> list = new ArrayList<ClassifyItem>();
             list.addAll(this.classifyItems);
-            this.view.setScrollPosition(0);
-            this.view.showPoiList(list, b2);
+            this.view.setQuickSearchVisibility(View.VISIBLE);
+            this.view.showQuickSearchItems(list, expanded);
         }
         else {
-            this.view.setScrollPosition(8);
+            this.view.setQuickSearchVisibility(View.GONE);
         }
-        if (b || b3) {
-            this.view.showCount(8);
-            this.view.hideTab(0);
+        if (hasIcons || hasQuickSearch) {
+            this.view.showCount(View.GONE);
+            this.view.setListVisibility(View.VISIBLE);
             // BOTH while pageIndex (the server count) exceeds the items loaded so far; otherwise
             // pull from start only.
             PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
@@ -522,8 +525,8 @@ public final class NearbyListPresenter implements MvpPresenter {
             else {
                 this.view.hideLoading();
             }
-            this.view.showRecommendations(this.contentData.items);
-            this.view.showEmpty();
+            this.view.showFeeds(this.contentData.items);
+            this.view.completeRefresh();
             this.view.setRefreshMode(mode);
         }
     }
@@ -538,7 +541,7 @@ public final class NearbyListPresenter implements MvpPresenter {
         this.resultHeader.pois.clear();
         this.resultHeader.banners.clear();
         this.resultHeader.tags.clear();
-        this.resultHeader.footer.visibility = 8;
+        this.resultHeader.footer.visibility = View.GONE;
         if (driveZone == null || driveZone.getReturnCode() != 1) {
             return;
         }
@@ -546,31 +549,31 @@ public final class NearbyListPresenter implements MvpPresenter {
         this.resultHeader.hasMore = driveZone.initialized;
         // a stored driver type choice overrides the server default
         final SharedPreferences sharedPreferences = CC.getApplication().getSharedPreferences("driver_type", 0);
-        boolean b;
+        boolean driverModeOn;
         if (sharedPreferences != null && sharedPreferences.contains("driver_type")) {
-            b = sharedPreferences.getBoolean("driver_type", false);
+            driverModeOn = sharedPreferences.getBoolean("driver_type", false);
         }
         else {
-            b = driveZone.initialized;
+            driverModeOn = driveZone.initialized;
         }
-        this.resultHeader.loaded = b;
-        final List unmodifiableList = Collections.unmodifiableList(driveZone.items);
+        this.resultHeader.loaded = driverModeOn;
+        final List items = Collections.unmodifiableList(driveZone.items);
         final NearbyFeed resultHeader = this.resultHeader;
-        final ResultListWrapper resultListWrapper = unmodifiableList == null ? null : new ResultListWrapper(unmodifiableList);
+        final ResultListWrapper resultListWrapper = items == null ? null : new ResultListWrapper(items);
         resultHeader.pois.addAll(resultListWrapper);
-        final List unmodifiableList2 = Collections.unmodifiableList(driveZone.drives);
-        if (unmodifiableList2 != null && unmodifiableList2.size() > 0) {
-            final int size = unmodifiableList2.size();
-            int n = -1;
-            // n also counts null entries, so first and last are decided by list index. A one-item
+        final List drives = Collections.unmodifiableList(driveZone.drives);
+        if (drives != null && drives.size() > 0) {
+            final int driveCount = drives.size();
+            int index = -1;
+            // index also counts null entries, so first and last are decided by list index. A one-item
             // list takes the first-item branch.
-            for (final DriveItem driveItem : (List<DriveItem>) unmodifiableList2) {
-                ++n;
+            for (final DriveItem driveItem : (List<DriveItem>) drives) {
+                ++index;
                 if (driveItem != null) {
                     final NearbyTag nearbyTag = new NearbyTag();
                     nearbyTag.label = driveItem.url;
                     nearbyTag.text = driveItem.title;
-                    if (n == 0) {
+                    if (index == 0) {
                         nearbyTag.size = 0;
                         nearbyTag.url = driveItem.headImage;
                         final int dipToPixel = ResUtil.dipToPixel(CC.getApplication(), 24);
@@ -579,7 +582,7 @@ public final class NearbyListPresenter implements MvpPresenter {
                         // = 306.
                         nearbyTag.x = (int)((screenWidth - dipToPixel) * 0.304);
                     }
-                    else if (n == size - 1) {
+                    else if (index == driveCount - 1) {
                         nearbyTag.size = 1;
                         nearbyTag.y = 8;
                     }
@@ -591,14 +594,14 @@ public final class NearbyListPresenter implements MvpPresenter {
                 }
             }
         }
-        final List unmodifiableList3 = Collections.unmodifiableList(driveZone.quickWords);
-        if (unmodifiableList3 != null && unmodifiableList3.size() > 0) {
-            final int size2 = unmodifiableList3.size();
-            int n2 = -1;
+        final List words = Collections.unmodifiableList(driveZone.quickWords);
+        if (words != null && words.size() > 0) {
+            final int wordCount = words.size();
+            int wordIndex = -1;
             // only the first word with a tip fills the footer
-            int n3 = 1;
-            for (final QuickWord quickWord : (List<QuickWord>) unmodifiableList3) {
-                ++n2;
+            int footerUnset = 1;
+            for (final QuickWord quickWord : (List<QuickWord>) words) {
+                ++wordIndex;
                 if (quickWord != null) {
                     final NearbyBanner nearbyBanner = new NearbyBanner();
                     nearbyBanner.title = quickWord.name;
@@ -617,22 +620,22 @@ public final class NearbyListPresenter implements MvpPresenter {
                         nearbyBanner.position = -13421773;
                     }
                     // The last word gets visibility 8 and all others 0.
-                    if (n2 == size2 - 1) {
-                        nearbyBanner.visibility = 8;
+                    if (wordIndex == wordCount - 1) {
+                        nearbyBanner.visibility = View.GONE;
                     }
                     else {
-                        nearbyBanner.visibility = 0;
+                        nearbyBanner.visibility = View.VISIBLE;
                     }
-                    if (n3 != 0 && quickWord.tip != null) {
+                    if (footerUnset != 0 && quickWord.tip != null) {
                         final String desc = quickWord.tip.desc;
                         if (!TextUtils.isEmpty(desc)) {
                             // layoutType 0 is set only on the word that supplied the footer.
                             nearbyBanner.layoutType = 0;
-                            this.resultHeader.footer.visibility = 0;
+                            this.resultHeader.footer.visibility = View.VISIBLE;
                             this.resultHeader.footer.moreText = desc;
                             this.resultHeader.footer.moreUrl = quickWord.tip.schema;
                             this.resultHeader.footer.label = nearbyBanner.title;
-                            n3 = 0;
+                            footerUnset = 0;
                         }
                     }
                     this.resultHeader.banners.add(nearbyBanner);
@@ -648,11 +651,11 @@ public final class NearbyListPresenter implements MvpPresenter {
         if (this.resultHeader != null && (Collections.unmodifiableList(this.resultHeader.pois).size() > 0
                 || Collections.unmodifiableList(this.resultHeader.tags).size() > 0
                 || Collections.unmodifiableList(this.resultHeader.banners).size() > 0)) {
-            this.view.setTitleRes(0);
-            this.view.showHeader(this.resultHeader);
+            this.view.setDriverVisibility(View.VISIBLE);
+            this.view.showDriver(this.resultHeader);
         }
         else {
-            this.view.setTitleRes(8);
+            this.view.setDriverVisibility(View.GONE);
         }
     }
 
@@ -662,7 +665,7 @@ public final class NearbyListPresenter implements MvpPresenter {
      */
     void refreshPoiList() {
         if (this.contentData != null && this.contentData.items.size() > 0) {
-            this.view.showEmpty();
+            this.view.completeRefresh();
             if (this.contentData.pageIndex > this.contentData.items.size()) {
                 this.view.setRefreshMode(PullToRefreshBase.Mode.BOTH);
                 this.view.hideLoading();
@@ -671,38 +674,38 @@ public final class NearbyListPresenter implements MvpPresenter {
                 this.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 this.view.showLoading();
             }
-            this.view.showRecommendations(this.contentData.items);
+            this.view.showFeeds(this.contentData.items);
         }
     }
 
     /**
-     * A non-empty text replaces the address and skips the scene entries, ending at setSortType(8).
-     * A null or failed nearbyInfo returns without calling setSortType at all.
+     * A non-empty text replaces the address and skips the scene entries, ending at setSceneVisibility(8).
+     * A null or failed nearbyInfo returns without calling setSceneVisibility at all.
      */
     void updateNearbyInfo(final NearbyInfo nearbyInfo, final String text) {
         if (!TextUtils.isEmpty(text)) {
-            this.view.setCurrentPage(0);
-            this.view.showMessage2(text);
-            this.view.setColumnCount(0);
+            this.view.setSceneTitleVisibility(View.VISIBLE);
+            this.view.showAddress(text);
+            this.view.setPaddingVisibility(View.VISIBLE);
         }
         else {
             if (nearbyInfo == null || nearbyInfo.getReturnCode() != 1) {
                 return;
             }
             if (!TextUtils.isEmpty(nearbyInfo.address)) {
-                this.view.setCurrentPage(0);
-                this.view.showMessage2(nearbyInfo.address);
-                this.view.setColumnCount(0);
+                this.view.setSceneTitleVisibility(View.VISIBLE);
+                this.view.showAddress(nearbyInfo.address);
+                this.view.setPaddingVisibility(View.VISIBLE);
             }
             else {
-                this.view.setCurrentPage(8);
-                this.view.setColumnCount(8);
+                this.view.setSceneTitleVisibility(View.GONE);
+                this.view.setPaddingVisibility(View.GONE);
             }
-            final List unmodifiableList = Collections.unmodifiableList(nearbyInfo.menuItems);
-            if (unmodifiableList != null && Collections.unmodifiableList(nearbyInfo.menuItems).size() > 0) {
+            final List menuItems = Collections.unmodifiableList(nearbyInfo.menuItems);
+            if (menuItems != null && Collections.unmodifiableList(nearbyInfo.menuItems).size() > 0) {
                 final List<NearbyContentSummary> list = new ArrayList<NearbyContentSummary>();
                 for (int i = 0; i < Collections.unmodifiableList(nearbyInfo.menuItems).size(); ++i) {
-                    final WordHit wordHit = (WordHit) Collections.unmodifiableList(nearbyInfo.menuItems).get(i);
+                    final WordHit wordHit = Collections.unmodifiableList(nearbyInfo.menuItems).get(i);
                     // Hits without a word are dropped before the three-to-four check. Any type
                     // other than "jump" is treated as Search.
                     if (wordHit != null && wordHit.word != null) {
@@ -743,13 +746,13 @@ public final class NearbyListPresenter implements MvpPresenter {
                             }
                         }
                     }
-                    this.view.setSortType(0);
-                    this.view.showCategories(list);
+                    this.view.setSceneVisibility(View.VISIBLE);
+                    this.view.setSceneSummaries(list);
                     return;
                 }
             }
         }
-        this.view.setSortType(8);
+        this.view.setSceneVisibility(View.GONE);
     }
 
     /**
@@ -759,32 +762,222 @@ public final class NearbyListPresenter implements MvpPresenter {
     void updateSuggestions(final ZoneResponse zoneResponse) {
         if (zoneResponse != null && zoneResponse.getReturnCode() == 1) {
             LogManager.actionLogV2("P00002", "B041");
-            this.view.setErrorCode(0);
-            this.view.showSuggestions(zoneResponse, this.pageItems);
+            this.view.setFoodVisibility(View.VISIBLE);
+            this.view.showFood(zoneResponse, this.pageItems);
             return;
         }
-        this.view.setErrorCode(8);
+        this.view.setFoodVisibility(View.GONE);
     }
 
     /**
      * Return code 1 shows the weather content; anything else, null included, sets 8.
      */
-    void updateWeather(final WeatherResponse2 weatherResponse2) {
-        if (weatherResponse2 != null && weatherResponse2.getReturnCode() == 1) {
-            this.view.setEmptyVisibility(0);
-            this.view.showAd(weatherResponse2);
+    void updateWeather(final WeatherResponse2 weather) {
+        if (weather != null && weather.getReturnCode() == 1) {
+            this.view.setWeatherVisibility(View.VISIBLE);
+            this.view.showWeather(weather);
             return;
         }
-        this.view.setEmptyVisibility(8);
+        this.view.setWeatherVisibility(View.GONE);
     }
 
     /**
      * Writes the flag that updateFeed reads from the same file and key. apply() updates memory at
      * once and writes to disk asynchronously; mode 0 is MODE_PRIVATE.
      */
-    public static void setDriverType(final boolean b) {
+    public static void setDriverType(final boolean isDriver) {
         final SharedPreferences.Editor edit = CC.getApplication().getSharedPreferences("driver_type", 0).edit();
-        edit.putBoolean("driver_type", b);
+        edit.putBoolean("driver_type", isDriver);
         edit.apply();
+    }
+
+    /**
+     * Shows the banner area (0) when loading finished with true, otherwise sets it to 8.
+     */
+    public static final class BannerShownListener implements DBanner.BannerListener {
+        final NearbyListPresenter presenter;
+
+        public BannerShownListener(final NearbyListPresenter presenter) {
+            super();
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onFinish(final boolean shown) {
+            if (shown) {
+                this.presenter.view.setBannerVisibility(View.VISIBLE);
+                return;
+            }
+            this.presenter.view.setBannerVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Callback for the channel request. onPartial builds the lists and onSuccess renders them. Around
+     * services are requested only when the channel is not enabled.
+     */
+    public static final class ChannelCallback implements ResultListener2
+    {
+        final NearbyListPresenter presenter;
+        final int pageSize;
+        final GeoPoint point;
+        final boolean refresh;
+        final String keyword;
+        final String message;
+
+        public ChannelCallback(final NearbyListPresenter presenter, final GeoPoint point, final boolean refresh, final String keyword, final String message) {
+            this.presenter = presenter;
+            // Fixed cap of 10 icons for buildCategoryItems.
+            this.pageSize = 10;
+            this.point = point;
+            this.refresh = refresh;
+            this.keyword = keyword;
+            this.message = message;
+        }
+
+        @Override
+        public final void onError(final String errorMessage) {
+            this.presenter.view.showCount(View.GONE);
+            this.presenter.view.showMessage(errorMessage);
+        }
+
+        @Override
+        public final void onPartial(final Object result) {
+            final ChannelResponse channelResponse = (ChannelResponse)result;
+            this.presenter.buildCategoryItems(channelResponse.iconArea, this.pageSize);
+            this.presenter.buildClassifyItems(channelResponse.quickSearch);
+            this.presenter.updateCards(channelResponse.nearbyFeed);
+        }
+
+        @Override
+        public final void onSuccess(final Object result) {
+            final ChannelResponse channelResponse = (ChannelResponse)result;
+            this.presenter.updateChannel(channelResponse);
+            if (!channelResponse.enabled) {
+                LogManager.actionLogV2("P00002", "B039");
+                // Errors are ignored here. onPartial fills resultHeader and pageItems, which onSuccess
+                // then reads through updateResultHeader and updateSuggestions.
+                this.presenter.repository.requestAroundServices(this.point, this.refresh, this.keyword, new ResultListener2() {
+                    @Override
+                    public final void onError(final String errorMessage) {
+                    }
+
+                    @Override
+                    public final void onPartial(final Object result) {
+                        final NearbyRecommendData nearbyRecommendData = (NearbyRecommendData)result;
+                        ChannelCallback.this.presenter.updateFeed(nearbyRecommendData.driver);
+                        ChannelCallback.this.presenter.buildTagItems(nearbyRecommendData.food);
+                    }
+
+                    @Override
+                    public final void onSuccess(final Object result) {
+                        final NearbyRecommendData nearbyRecommendData = (NearbyRecommendData)result;
+                        ChannelCallback.this.presenter.updateNearbyInfo(nearbyRecommendData.scene, ChannelCallback.this.message);
+                        ChannelCallback.this.presenter.updateWeather(nearbyRecommendData.weather);
+                        ChannelCallback.this.presenter.updateBanner(nearbyRecommendData.trip);
+                        ChannelCallback.this.presenter.updateSuggestions(nearbyRecommendData.food);
+                        ChannelCallback.this.presenter.updateResultHeader();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Callback for loading further card pages: onPartial appends cards, or replaces them on page 1,
+     * and onSuccess redraws the list.
+     */
+    public static final class CardPageCallback implements ResultListener2
+    {
+        final NearbyListPresenter presenter;
+
+        public CardPageCallback(final NearbyListPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onError(final String errorMessage) {
+            this.presenter.view.completeRefresh();
+            this.presenter.view.showMessage(errorMessage);
+        }
+
+        @Override
+        public final void onPartial(final Object result) {
+            this.presenter.updateCards(((ChannelResponse)result).nearbyFeed);
+        }
+
+        @Override
+        public final void onSuccess(final Object result) {
+            this.presenter.refreshPoiList();
+        }
+    }
+
+    /**
+     * Like the channel callback above, but around services are always requested.
+     */
+    public static final class FilteredChannelCallback implements ResultListener2
+    {
+        final NearbyListPresenter presenter;
+        final int pageSize;
+        final GeoPoint point;
+        final boolean refresh;
+        final String keyword;
+        final String message;
+
+        public FilteredChannelCallback(final NearbyListPresenter presenter, final GeoPoint point, final boolean refresh, final String keyword, final String message) {
+            this.presenter = presenter;
+            this.pageSize = 10;
+            this.point = point;
+            this.refresh = refresh;
+            this.keyword = keyword;
+            this.message = message;
+        }
+
+        @Override
+        public final void onError(final String errorMessage) {
+            this.presenter.view.completeRefresh();
+            this.presenter.view.showMessage(errorMessage);
+        }
+
+        @Override
+        public final void onPartial(final Object result) {
+            final ChannelResponse channelResponse = (ChannelResponse)result;
+            this.presenter.buildCategoryItems(channelResponse.iconArea, this.pageSize);
+            this.presenter.buildClassifyItems(channelResponse.quickSearch);
+            this.presenter.updateCards(channelResponse.nearbyFeed);
+        }
+
+        @Override
+        public final void onSuccess(final Object result) {
+            final ChannelResponse channelResponse = (ChannelResponse)result;
+            // The channel is rendered only after around services finish: last on success, and also on
+            // error, so it still shows when they fail. onPartial here skips buildTagItems, so
+            // pageItems keeps what earlier calls added.
+            this.presenter.repository.requestAroundServices(this.point, this.refresh, this.keyword, new ResultListener2() {
+                @Override
+                public final void onError(final String errorMessage) {
+                    FilteredChannelCallback.this.presenter.view.completeRefresh();
+                    FilteredChannelCallback.this.presenter.updateChannel(channelResponse);
+                }
+
+                @Override
+                public final void onPartial(final Object result) {
+                    final NearbyRecommendData nearbyRecommendData = (NearbyRecommendData)result;
+                    FilteredChannelCallback.this.presenter.updateFeed(nearbyRecommendData.driver);
+                }
+
+                @Override
+                public final void onSuccess(final Object result) {
+                    final NearbyRecommendData nearbyRecommendData = (NearbyRecommendData)result;
+                    FilteredChannelCallback.this.presenter.view.completeRefresh();
+                    FilteredChannelCallback.this.presenter.updateNearbyInfo(nearbyRecommendData.scene, FilteredChannelCallback.this.message);
+                    FilteredChannelCallback.this.presenter.updateWeather(nearbyRecommendData.weather);
+                    FilteredChannelCallback.this.presenter.updateBanner(nearbyRecommendData.trip);
+                    FilteredChannelCallback.this.presenter.updateSuggestions(nearbyRecommendData.food);
+                    FilteredChannelCallback.this.presenter.updateResultHeader();
+                    FilteredChannelCallback.this.presenter.updateChannel(channelResponse);
+                }
+            });
+        }
     }
 }

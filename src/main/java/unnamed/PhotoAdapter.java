@@ -35,14 +35,14 @@ public final class PhotoAdapter extends ViewTypeBase {
     }
 
     @Override
-    public final boolean isForViewType(@NonNull Object obj, int i) {
-        List items = (List) obj;
-        return items.size() > i && (items.get(i) instanceof PhotoEntry);
+    public final boolean isForViewType(@NonNull Object data, int position) {
+        List items = (List) data;
+        return items.size() > position && (items.get(position) instanceof PhotoEntry);
     }
 
     @Override
     @NonNull
-    public final RecyclerView.r onCreateViewHolder2(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
         // rootView is overwritten on each inflate, so it refers only to the most recently created
         // card.
         rootView = LayoutInflater.from(context).inflate(R.layout.real_scene_photo_layout, viewGroup, false);
@@ -50,10 +50,10 @@ public final class PhotoAdapter extends ViewTypeBase {
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final Object obj, int i, @NonNull RecyclerView.r holder) {
-        final List items = (List) obj;
-        if (items.size() > i) {
-            final PhotoEntry photoEntry = ((PhotoEntry) items.get(i));
+    public final void bindViewHolder(@NonNull final Object data, int position, @NonNull RecyclerView.ViewHolder holder) {
+        final List items = (List) data;
+        if (items.size() > position) {
+            final PhotoEntry photoEntry = ((PhotoEntry) items.get(position));
             PhotoHolder photoHolder = (PhotoHolder) holder;
             if (pageListener != null) {
                 // Runs on every bind, so each card scrolled into view reports its own area index
@@ -128,7 +128,7 @@ public final class PhotoAdapter extends ViewTypeBase {
     /**
      * Looks up the card's child views once for each inflated card.
      */
-    static final class PhotoHolder extends RecyclerView.r {
+    static final class PhotoHolder extends RecyclerView.ViewHolder {
         public View layoutView;
         public ImageView photoImage;
         public TextView poiNameText;

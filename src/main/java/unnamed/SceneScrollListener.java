@@ -6,7 +6,7 @@ import com.autonavi.map.common.widget.view.recyclerview.RecyclerView;
  * Follows the area strip while it scrolls: the area in the middle cell is shown in the large
  * position label; when the strip stops, it snaps that area to the middle and selects it.
  */
-public final class SceneScrollListener extends RecyclerView.i {
+public final class SceneScrollListener extends RecyclerView.OnScrollListener {
     private final SceneListAdapter adapter;
     private final int screenSize;
     private int shown = -1;
@@ -28,7 +28,7 @@ public final class SceneScrollListener extends RecyclerView.i {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int index = middle();
         AreaItem item = adapter.getItem(index);
         if (index != shown && item != null && item.flags == SceneListAdapter.FLAG_AREA && adapter.onItemActionListener != null && screenSize > 0) {
@@ -38,7 +38,7 @@ public final class SceneScrollListener extends RecyclerView.i {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState != 0 || shown < 0) {
             return;
         }

@@ -15,11 +15,11 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     public WrapContentLinearLayoutManager() {
         super();
-        super.a(0);
+        super.setOrientation(0);
     }
 
     @Override
-    public void a(final RecyclerView.k recycler, final int widthSpec, final int heightSpec) {
+    public void onMeasure(final RecyclerView.Recycler recycler, final int widthSpec, final int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -36,7 +36,7 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
         // Any exception here leaves child null, and the sizes from the previous measure are
         // reused; before any successful measure they are 0.
         try {
-            child = recycler.b(0);
+            child = recycler.getViewForPosition(0);
         } catch (Exception e) {
 
         }
@@ -45,22 +45,22 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The parent spec is UNSPECIFIED, so the child takes its own size unless its
             // LayoutParams give an exact dimension.
-            child.measure(ViewGroup.getChildMeasureSpec(unspecified, q() + s(), params.width),
-                    ViewGroup.getChildMeasureSpec(unspecified, r() + t(), params.height));
+            child.measure(ViewGroup.getChildMeasureSpec(unspecified, getPaddingLeft() + getPaddingRight(), params.width),
+                    ViewGroup.getChildMeasureSpec(unspecified, getPaddingTop() + getPaddingBottom(), params.height));
             dimension[0] = child.getMeasuredWidth();
             dimension[1] = child.getMeasuredHeight();
-            recycler.a(child);
+            recycler.recycleView(child);
         }
 
         width = mMeasuredDimension[0];
         // 方向为0（水平）时只有一行
-        int itemCount = this.i == 0 ? 1 : u();
-        // Example: 5 items 80 high give 400; when this.i is 0 the height is a single item.
+        int itemCount = this.mOrientation == 0 ? 1 : getItemCount();
+        // Example: 5 items 80 high give 400; when this.mOrientation is 0 the height is a single item.
         height = itemCount * mMeasuredDimension[1];
 
-        // Only one axis is ever widened to the offered size: width when this.i is 0, height
+        // Only one axis is ever widened to the offered size: width when this.mOrientation is 0, height
         // otherwise. The other axis keeps the first item's measured size.
-        if (this.i == 0) {
+        if (this.mOrientation == 0) {
 
             switch (widthMode) {
                 case View.MeasureSpec.AT_MOST:
@@ -83,6 +83,6 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
             }
         }
 
-        f(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -60,7 +60,6 @@ import com.autonavi.minimap.map.VirtualEarthProjection;
 import com.autonavi.minimap.offline.Offline.util.OfflineMsgCode;
 import com.autonavi.minimap.util.ImageUtil;
 import com.autonavi.minimap.util.banner.DBanner;
-import com.autonavi.minimap.util.banner.DBanner$12;
 import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.navi.navidata.AutoNaviDataResult;
 import com.autonavi.navi.reporterror.ReportErrorListFragment;
@@ -389,11 +388,11 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
             	if(TextUtils.isEmpty(accountUid)){
             		// Without an account uid the user logs in first. The record opens only if the
             		// login reports true and a uid is now present. Login errors are ignored.
-            		Callback<Boolean> loignCallback = new Callback<Boolean>() {
+            		Callback<Boolean> loginCallback = new Callback<Boolean>() {
 
 						@Override
-						public void callback(Boolean bool) {
-							if(bool != null && bool){
+						public void callback(Boolean loggedIn) {
+							if(loggedIn != null && loggedIn){
 		                		String uid = CC.getAccount().getUid();
 		                		if(!TextUtils.isEmpty(uid))
 		                		{
@@ -409,7 +408,7 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
 						}
 					};
             		
-            		CC.getAccount().login(loignCallback);
+            		CC.getAccount().login(loginCallback);
             	}else{
             		SpeedingRecordHelper.openSpeedingRecord(AutoNaviEndFragment.this);
             	}
@@ -884,7 +883,7 @@ public class AutoNaviEndFragment extends MapInteractiveFragment {
         				}
         			}
         		};
-        		bannerView.bannerManager.requestBanner("9", new DBanner$12(bannerView, visibleListener));
+        		bannerView.bannerManager.requestBanner("9", new DBanner.VisibleListenerShower(bannerView, visibleListener));
         	}
         }, 500);
         

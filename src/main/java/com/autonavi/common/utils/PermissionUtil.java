@@ -177,7 +177,7 @@ public abstract class PermissionUtil {
         boolean result = true;
 
         List<String> mPermissions = new ArrayList<>();
-        List<String> mPermissionsShowReason = new ArrayList<>();
+        List<String> permissionsShowReason = new ArrayList<>();
         for (int i = 0; i < permissions.length ; i++) {
             String permission = permissions[i];
             if (!addPermission(activity, mPermissions, permission))//false表示未授权且不再显示申请理由
@@ -186,7 +186,7 @@ public abstract class PermissionUtil {
                 if (TextUtils.isEmpty(temp)) {
                     temp = "";
                 }
-                mPermissionsShowReason.add(temp);
+                permissionsShowReason.add(temp);
             }
         }
 
@@ -296,11 +296,11 @@ public abstract class PermissionUtil {
         return result;
     }
 
-    private static boolean addPermission(Activity activity, List<String> mPermissions, String permission)
+    private static boolean addPermission(Activity activity, List<String> permissions, String permission)
     {
         if (!PermissionUtil.hasSelfPermission(activity, permission)) {
             //如果应用没有获得对应权限,则添加到列表中,准备请求
-            mPermissions.add(permission);
+            permissions.add(permission);
             if (!activity.shouldShowRequestPermissionRationale(permission)) {
                 return false;
             }

@@ -278,13 +278,13 @@ public class SplashActivity extends Activity {
      * Either action may be null; that button then only dismisses the dialog.
      */
     private void showConfirmDialog(String msg, final Runnable okAction, final Runnable cancelAction) {
-        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(2131103716, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(R.string.splash_permission_settings, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 if (okAction != null) {
                     okAction.run();
                 }
             }
-        }).setNegativeButton(2131100538, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.splash_permission_cancel, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 if (cancelAction != null) {
                     cancelAction.run();
@@ -447,7 +447,7 @@ public class SplashActivity extends Activity {
                 // Only the back key can cancel. Cancel is handled like declining.
                 this.alertDialog.setCanceledOnTouchOutside(false);
                 this.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    public final void onCancel(DialogInterface arg0) {
+                    public final void onCancel(DialogInterface dialog) {
                         SharedPreferences.Editor prefsEditor = SplashActivity.this.prefs.edit();
                         prefsEditor.putBoolean("is_alert_again", true);
                         prefsEditor.commit();

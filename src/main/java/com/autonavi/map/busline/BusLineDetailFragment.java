@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
@@ -167,7 +168,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                     }
                 }
             } else if (BusLineDetailFragment.this.isVisible()) {
-                BusLineDetailFragment.this.footerView.setVisibility(0);
+                BusLineDetailFragment.this.footerView.setVisibility(View.VISIBLE);
                 ViewHelper.setTranslationY(BusLineDetailFragment.this.footerView, 0.0F);
             }
             return false;
@@ -175,9 +176,9 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
     });
     private BaseCallback<RealTimeBusLineResult> realTimeCallback = new BaseCallback<RealTimeBusLineResult>() {
         @Override
-        public void callback(RealTimeBusLineResult obj) {
-            HashMap<String, RealTimeBusline> hashMap = obj.busLines;
-            BusLineDetailFragment.this.realTimeStatus = obj.status;
+        public void callback(RealTimeBusLineResult realTimeResult) {
+            HashMap<String, RealTimeBusline> hashMap = realTimeResult.busLines;
+            BusLineDetailFragment.this.realTimeStatus = realTimeResult.status;
             if (hashMap != null) {
                 // putAll replaces the entry for a line already present and keeps entries for other
                 // lines, such as the other direction after a swap.
@@ -191,7 +192,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             }
             Message message = new Message();
             message.what = 1;
-            message.obj = obj;
+            message.obj = realTimeResult;
             BusLineDetailFragment.this.realTimeHandler.sendMessageDelayed(message, 30000L);
         }
 
@@ -255,8 +256,8 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             this.busLine = bus;
             this.stationNames = bus.stations;
             this.stationIds = bus.stationIds;
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 20 dp, e.g. 60 px at density 3.0.
-            this.arrowMargin = (int) TypedValue.applyDimension(1, 20.0f, BusLineDetailFragment.this.getResources()
+            // This is 20 dp, e.g. 60 px at density 3.0.
+            this.arrowMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, BusLineDetailFragment.this.getResources()
                     .getDisplayMetrics());
         }
 
@@ -342,40 +343,40 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 }
             }
             // Arrows show only for stations marked visible 2 by applyRealTimeData that still have
-            // an en-route count. 4 is INVISIBLE, so the row keeps its layout.
+            // an en-route count. INVISIBLE keeps the row's layout.
             if (nextStation != null) {
                 if (nextStation.visible != 2 || nextStation.onwaytripnum == null || nextStation.onwaytripnum.trim().equals("")) {
-                    viewHolder2.upArrowView.setVisibility(4);
+                    viewHolder2.upArrowView.setVisibility(View.INVISIBLE);
                 } else {
-                    viewHolder2.upArrowView.setVisibility(0);
+                    viewHolder2.upArrowView.setVisibility(View.VISIBLE);
                 }
             } else {
-                viewHolder2.upArrowView.setVisibility(4);
+                viewHolder2.upArrowView.setVisibility(View.INVISIBLE);
             }
             if (curStasion != null) {
                 if (curStasion.visible != 2 || curStasion.onwaytripnum == null || curStasion.onwaytripnum.trim().equals("")) {
-                    viewHolder2.downArrowView.setVisibility(4);
+                    viewHolder2.downArrowView.setVisibility(View.INVISIBLE);
                 } else {
-                    viewHolder2.downArrowView.setVisibility(0);
+                    viewHolder2.downArrowView.setVisibility(View.VISIBLE);
                 }
             } else {
-                viewHolder2.downArrowView.setVisibility(4);
+                viewHolder2.downArrowView.setVisibility(View.INVISIBLE);
             }
-            String str = "" + getItem(position);
-            String str2 = "";
+            String stationName = "" + getItem(position);
+            String stationId = "";
             if (this.stationIds != null && this.stationIds.length != 0) {
                 if (position >= 0 && position < this.stationIds.length) {
-                    str2 = this.stationIds[position];
+                    stationId = this.stationIds[position];
                 }
             }
             SpannableString spannableString;
             boolean arrivalTimeShown;
-            if (str.equals(BusLineDetailFragment.this.selectedStationName)) {
-                String str3 = str + "(离我最近)";
-                spannableString = new SpannableString(str3);
-                // The suffix "(离我最近)" is 6 characters long, so the span covers exactly it. Flag 33
-                // is SPAN_EXCLUSIVE_EXCLUSIVE, and -65536 is opaque red.
-                spannableString.setSpan(new AbsoluteSizeSpan((int) this.context.getResources().getDimension(R.dimen.font_24)), str3.indexOf("(离我最近)"), str3.indexOf("(离我最近)") + 6, 33);
+            if (stationName.equals(BusLineDetailFragment.this.selectedStationName)) {
+                String labelText = stationName + "(离我最近)";
+                spannableString = new SpannableString(labelText);
+                // The suffix "(离我最近)" is 6 characters long, so the span covers exactly it.
+                // -65536 is opaque red.
+                spannableString.setSpan(new AbsoluteSizeSpan((int) this.context.getResources().getDimension(R.dimen.font_24)), labelText.indexOf("(离我最近)"), labelText.indexOf("(离我最近)") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder2.stationNameView.setTextColor(-65536);
                 viewHolder2.arriveIconView.setBackgroundResource(R.drawable.direction_bus_list_green);
                 TripInfo tripInfo;
@@ -385,14 +386,14 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                         && (tripInfo = curStasion.tripinfomap.get(curStasion.tripinfomap.size() - 1)) != null
                         && tripInfo.visible == 1 && viewHolder2.timeView != null) {
                     viewHolder2.timeView.setText(tripInfo.getRealBusStationListDes());
-                    viewHolder2.timeView.setVisibility(0);
+                    viewHolder2.timeView.setVisibility(View.VISIBLE);
                     arrivalTimeShown = true;
                 } else {
                     arrivalTimeShown = false;
                 }
             } else {
-                viewHolder2.timeView.setVisibility(8);
-                spannableString = new SpannableString(str);
+                viewHolder2.timeView.setVisibility(View.GONE);
+                spannableString = new SpannableString(stationName);
                 viewHolder2.stationNameView.setTextColor(viewHolder2.stationNameView.getResources().getColor(R.color.black));
                 viewHolder2.arriveIconView.setBackgroundResource(R.drawable.direction_bus_list_blue);
                 arrivalTimeShown = false;
@@ -403,7 +404,7 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 viewHolder2.arriveIconView.setBackgroundResource(R.drawable.default_busline_map_icon_timebus_2_2x);
             }
             viewHolder2.stationNameView.setText(spannableString);
-            ArrayList<BusSubwayStation> subwayInfoByName = this.busLine.subwayInfo.getSubwayInfoByName(str, str2);
+            ArrayList<BusSubwayStation> subwayInfoByName = this.busLine.subwayInfo.getSubwayInfoByName(stationName, stationId);
             // The station name view lives inside the flow layout, so after clearing it must be
             // added back first; subway badges follow it.
             viewHolder2.subwayLayout.removeAllViews();
@@ -487,9 +488,9 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
         // oppositeBus.
         initBusLines();
         if (this.oppositeBus == null) {
-            this.returnButton.setVisibility(4);
+            this.returnButton.setVisibility(View.INVISIBLE);
         } else {
-            this.returnButton.setVisibility(0);
+            this.returnButton.setVisibility(View.VISIBLE);
         }
         updateViews();
         startNearestStationTracking();
@@ -629,44 +630,44 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
             // Times are stored as HHMM integers: 530 shows "5:30" and 1805 shows "18:05". A
             // negative value hides the field.
             if (this.curBus.startTime < 0) {
-                this.startTimeView.setVisibility(8);
+                this.startTimeView.setVisibility(View.GONE);
             } else {
                 int startTime = this.curBus.startTime;
                 this.startTimeView.setText(startTime / 100 + ":" + padTime(startTime % 100));
-                this.startTimeView.setVisibility(0);
+                this.startTimeView.setVisibility(View.VISIBLE);
             }
             if (this.curBus.endTime < 0) {
-                this.endTimeView.setVisibility(8);
+                this.endTimeView.setVisibility(View.GONE);
             } else {
                 int endTime = this.curBus.endTime;
                 this.endTimeView.setText(endTime / 100 + ":" + padTime(endTime % 100));
-                this.endTimeView.setVisibility(0);
+                this.endTimeView.setVisibility(View.VISIBLE);
             }
             // interval and description must be non-null. An empty string hides the field.
             if (this.curBus.interval.equals("")) {
-                this.intervalView.setVisibility(8);
+                this.intervalView.setVisibility(View.GONE);
             } else {
-                this.intervalView.setVisibility(0);
+                this.intervalView.setVisibility(View.VISIBLE);
                 this.intervalView.setText("" + this.curBus.interval);
             }
             if (this.curBus.description.equals("")) {
-                this.descriptionView.setVisibility(8);
+                this.descriptionView.setVisibility(View.GONE);
             } else {
-                this.descriptionView.setVisibility(0);
+                this.descriptionView.setVisibility(View.VISIBLE);
                 this.descriptionView.setText(this.curBus.description);
             }
             if (this.curBus.length > 0) {
                 this.distanceView.setText("全程:" + this.curBus.length + "公里");
-                this.distanceView.setVisibility(0);
+                this.distanceView.setVisibility(View.VISIBLE);
             } else {
-                this.distanceView.setVisibility(8);
+                this.distanceView.setVisibility(View.GONE);
             }
             String ticketDesc = this.curBus.getTicketDesc();
             if (!TextUtils.isEmpty(ticketDesc)) {
                 this.priceView.setText(ticketDesc);
-                this.priceView.setVisibility(0);
+                this.priceView.setVisibility(View.VISIBLE);
             } else {
-                this.priceView.setVisibility(8);
+                this.priceView.setVisibility(View.GONE);
             }
             if (this.curBus.stations != null) {
                 // This adapter is replaced a few lines below. The second one is kept in adapter
@@ -728,8 +729,8 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                 int nameSize = ResUtil.dipToPixel(getActivity(), 18);
                 int directionSize = ResUtil.dipToPixel(getActivity(), 15);
                 int length = lineName.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(nameSize), 0, length, 33);
-                spannableString.setSpan(new AbsoluteSizeSpan(directionSize), length, bracketedDirection.length() + length, 33);
+                spannableString.setSpan(new AbsoluteSizeSpan(nameSize), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(directionSize), length, bracketedDirection.length() + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (this.curBus.name != null && this.curBus.name.length() != 0) {
                 lineInfo = this.curBus.name + "\n";
             }
@@ -751,46 +752,46 @@ public class BusLineDetailFragment extends NodeFragment implements RouteResultDe
                     shareText = index == length2 - 1 ? withStation + "。" : withStation + "、";
                 }
             }
-            final String str9 = this.curBus.id;
-            final String str13 = "我用#示例地图#分享了一条公交线路," + this.curBus.name + "," + timeInfo + "  ";
-            final String str12 = this.curBus.name;
+            final String lineId = this.curBus.id;
+            final String shortText = "我用#示例地图#分享了一条公交线路," + this.curBus.name + "," + timeInfo + "  ";
+            final String busName = this.curBus.name;
             ShareType shareType = new ShareType();
             shareType.setHideEntries(2);
-            final String str11 = shareText;
+            final String lineText = shareText;
             CC.Ext.openShare(shareType, new ShareCallback() {
                 @Override
-                public final void onShareEntryChoose(int i) {
+                public final void onShareEntryChoose(int entry) {
                     String currentBusLineName;
-                    switch (i) {
+                    switch (entry) {
                         case 0:
-                            CC.Ext.getShareController().shareBusLine(str9, "", str11, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, "", lineText, entry);
                             return;
                         case 1:
-                            CC.Ext.getShareController().shareBusLine(str9, "", str11, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, "", lineText, entry);
                             return;
                         case 3:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str11, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, lineText, entry);
                             return;
                         case 4:
                             // Entry 4 reads the name when the entry is chosen. The other cases use
                             // values captured when the share sheet was opened.
                             currentBusLineName = BusLineDetailFragment.this.curBus.name;
-                            CC.Ext.getShareController().shareBusLine(str9, currentBusLineName, str11, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, currentBusLineName, lineText, entry);
                             return;
                         case 5:
-                            CC.Ext.getShareController().shareBusLine(str9, "", str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, "", shortText, entry);
                             return;
                         case 8:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, shortText, entry);
                             return;
                         case 9:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, shortText, entry);
                             return;
                         case 10:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, shortText, entry);
                             return;
                         case 11:
-                            CC.Ext.getShareController().shareBusLine(str9, str12, str13, i);
+                            CC.Ext.getShareController().shareBusLine(lineId, busName, shortText, entry);
                             return;
                         default:
                             return;

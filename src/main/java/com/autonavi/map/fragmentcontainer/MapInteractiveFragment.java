@@ -89,8 +89,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View childView = super.onCreateView(inflater, container, savedInstanceState);
-        return childView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -301,7 +300,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                             }
 
                             @Override
-                            public void error(Throwable arg0, boolean arg1) {
+                            public void error(Throwable ex, boolean isCallbackError) {
 
                             }
                         });
@@ -336,7 +335,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                     }
 
                     @Override
-                    public void error(Throwable arg0, boolean arg1) {
+                    public void error(Throwable ex, boolean isCallbackError) {
 
                     }
                 });
@@ -350,12 +349,12 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                     && MapInteractiveFragment.this.poiTipView.getVisibility() == View.VISIBLE
                     && tipsContainer.isTokenAvailable(token)) {// 当前有poi
                 POI tmpPoi = (POI) data.getObject("POI");
-                POI mPoi = MapInteractiveFragment.this.poiTipView.getPoi();
+                POI poi = MapInteractiveFragment.this.poiTipView.getPoi();
                 // A refresh is applied only to the POI already shown, matched by id, or when the
                 // shown POI has no id. The shown POI's point is copied onto the incoming POI, so a
                 // refresh does not move the marker.
-                if (tmpPoi != null && mPoi != null && (TextUtils.isEmpty(mPoi.getId()) || tmpPoi.getId().equals(mPoi.getId()))) {
-                    tmpPoi.setPoint(mPoi.getPoint());
+                if (tmpPoi != null && poi != null && (TextUtils.isEmpty(poi.getId()) || tmpPoi.getId().equals(poi.getId()))) {
+                    tmpPoi.setPoint(poi.getPoint());
                     MapInteractiveFragment.this.poiTipView.initData(null, tmpPoi, 0, "", 0);
                 }
             }
@@ -387,7 +386,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                     }
 
                     @Override
-                    public void error(Throwable arg0, boolean arg1) {
+                    public void error(Throwable ex, boolean isCallbackError) {
 
                     }
                 });
@@ -414,8 +413,8 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
                     mainTitle = poi.getName();
                     viceTitle = poi.getAddr();
                 } else {
-                    String mName = poi.as(FavoritePOI.class).getCustomName();
-                    mainTitle = !TextUtils.isEmpty(mName) ? mName : poi.as(FavoritePOI.class).getName();
+                    String name = poi.as(FavoritePOI.class).getCustomName();
+                    mainTitle = !TextUtils.isEmpty(name) ? name : poi.as(FavoritePOI.class).getName();
                     viceTitle = poi.as(FavoritePOI.class).getAddr();
                 }
             }
@@ -489,8 +488,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
             final int width = View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED);
             MapInteractiveFragment.this.poiDetailView.measure(width, height);
-            final int poiDetailViewHeight = MapInteractiveFragment.this.poiDetailView.getMeasuredHeight();
-            return poiDetailViewHeight;
+            return MapInteractiveFragment.this.poiDetailView.getMeasuredHeight();
         }
     };
 
@@ -784,7 +782,7 @@ public class MapInteractiveFragment extends NodeFragment implements IMapEventRec
         } else if (mMapCustomizeManager.isViewEnable(128)) { //纠错按钮是否启用
             getMapContainer().getReportErrorView().setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     onReportErrorClick();
                 }
             });

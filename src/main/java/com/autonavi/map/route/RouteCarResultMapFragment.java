@@ -115,8 +115,7 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View View = inflater.inflate(R.layout.route_car_result_map_fragment, null);
-        return View;
+        return inflater.inflate(R.layout.route_car_result_map_fragment, null);
     }
 
     /**
@@ -289,10 +288,10 @@ public class RouteCarResultMapFragment extends MapInteractiveFragment implements
                 }
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // This local shadows the focusIndex field, which changes only in onPageSelected.

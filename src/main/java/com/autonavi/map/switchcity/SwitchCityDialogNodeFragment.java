@@ -114,7 +114,7 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         // 设置listview的滑动listener
         expandableListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
@@ -172,7 +172,7 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         // 选中城市处理
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView arg0, View arg1, int groupPosition, int childPosition, long arg4) {
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 AdCity city = provinceList.get(groupPosition).getCitiesList().get(childPosition);
                 if (city != null) {
                     // Fixed order: province, city, code, x, y, level.
@@ -401,8 +401,8 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
                 if (pinying != null) {
                     temp = pinying.substring(0, 1);
                     for (int j = 1; j < 23; j++) {
-                        String string = tempText[j];
-                        if (string.equalsIgnoreCase(temp)) {
+                        String groupLetter = tempText[j];
+                        if (groupLetter.equalsIgnoreCase(temp)) {
                             provinceList.get(j).getCitiesList().add(tempCity);
                             break;
                         }
@@ -439,10 +439,10 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         }
 
         // 城市条目视图，分组最后一项隐藏分割线
-        public View getChildView(int groupPosition, int childPosition, boolean flag, View view, ViewGroup viewgroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
             if (view == null) {
-                LayoutInflater layoutinflater_child = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = layoutinflater_child.inflate(R.layout.switch_city_list_child_item, null);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.switch_city_list_child_item, null);
             }
             TextView tv = (TextView) view.findViewById(R.id.name);
             view.findViewById(R.id.img_city_select);
@@ -483,10 +483,10 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         }
 
         // 取得显示给定 groupPosition 的分组所使用的 View 对象。
-        public View getGroupView(int groupPosition, boolean isexpand, View view, ViewGroup viewgroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
             if (view == null) {
-                LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = layoutinflater.inflate(R.layout.switch_city_list_group_item, null);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.switch_city_list_group_item, null);
             }
             String tempText = provinceList.get(groupPosition).getName();
             TextView tv = (TextView) view.findViewById(R.id.name);
@@ -495,7 +495,7 @@ public class SwitchCityDialogNodeFragment extends DialogNodeFragment implements 
         }
 
         // 子节点均可选中
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 

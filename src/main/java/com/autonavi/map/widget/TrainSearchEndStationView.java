@@ -76,28 +76,28 @@ public class TrainSearchEndStationView extends RelativeLayout implements
 		searchEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
-				String str = editable.toString();
+				String keyword = editable.toString();
 
 				if (TrainSearchEndStationView.this.updatingText)
 					return;
 				// Right after a result was filled in, a change searches only if the text is not
 				// empty. Clearing a picked station therefore skips search(""). Any change then
 				// resets hasResult.
-				if ((hasResult) && (!str.equals(""))) {
-					searchPanel.search(str);
+				if ((hasResult) && (!keyword.equals(""))) {
+					searchPanel.search(keyword);
 				} else if (!hasResult)
-					searchPanel.search(str);
+					searchPanel.search(keyword);
 				hasResult = false;
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 		});
 
@@ -112,10 +112,10 @@ public class TrainSearchEndStationView extends RelativeLayout implements
 			// filled in.
 			searchEditText.setText("");
 		} else if (submitButton.equals(view)) {
-			String str = searchEditText.getText().toString();
+			String keyword = searchEditText.getText().toString();
 
 			// Submit only opens the panel when the field is empty; non-empty text is ignored here.
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(keyword)) {
 				searchPanel.show();
 			}
 		}

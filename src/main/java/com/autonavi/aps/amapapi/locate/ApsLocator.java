@@ -260,8 +260,7 @@ public class ApsLocator {
 				|| !activeNetworkInfo.isConnected()) {
 			return -1;
 		}
-		int networkType = activeNetworkInfo.getType();
-		return networkType;
+		return activeNetworkInfo.getType();
 	}
 
 	/**
@@ -828,7 +827,7 @@ public class ApsLocator {
 	private static Proxy getProxyForUri(Context ctx,
 			final URI uri) {
 		Proxy p;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			p = selectProxy(ctx, uri);
 		} else {
 			p = getLegacyProxy(ctx);
@@ -912,17 +911,17 @@ public class ApsLocator {
 					}
 
 					if (!apnQueried) {
-						final String str = info.getExtraInfo();
-						if (str != null && !str.equals("")) {
-							final String extro = str.toLowerCase(Locale.US);
-							if (extro.startsWith("cmwap")
-									|| extro.startsWith("3gwap")
-									|| extro.startsWith("uniwap")) {
+						final String extraInfo = info.getExtraInfo();
+						if (extraInfo != null && !extraInfo.equals("")) {
+							final String apnName = extraInfo.toLowerCase(Locale.US);
+							if (apnName.startsWith("cmwap")
+									|| apnName.startsWith("3gwap")
+									|| apnName.startsWith("uniwap")) {
 								host = android.net.Proxy.getDefaultHost();
 								if (host == null || host.equals("") || host.equals("null")) {
 									host = "10.0.0.172";
 								}
-							} else if (extro.startsWith("ctwap")) {
+							} else if (apnName.startsWith("ctwap")) {
 								host = android.net.Proxy.getDefaultHost();
 								if (host == null || host.equals("") || host.equals("null")) {
 									host = "10.0.0.200";

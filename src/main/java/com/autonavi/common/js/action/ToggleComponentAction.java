@@ -1,5 +1,7 @@
 package com.autonavi.common.js.action;
 
+import android.view.View;
+
 import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.common.js.JsAction;
 import com.autonavi.common.js.JsCallback;
@@ -8,15 +10,15 @@ import org.json.JSONObject;
 
 public class ToggleComponentAction extends JsAction {
     @Override
-    public void doAction(JSONObject obj, JsCallback callback) {
+    public void doAction(JSONObject params, JsCallback callback) {
         JavaScriptMethods jsMethods = getJsMethods();
         if (jsMethods != null) {
-            int showFlag = obj.optInt("toggle");
-            if ("bottomBar".equals(obj.optString("feature")) && jsMethods.viewBottom != null) {
+            int showFlag = params.optInt("toggle");
+            if ("bottomBar".equals(params.optString("feature")) && jsMethods.viewBottom != null) {
                 if (showFlag == 0) {
-                    jsMethods.viewBottom.setVisibility(8);
+                    jsMethods.viewBottom.setVisibility(View.GONE);
                 } else if (showFlag == 1) {
-                    jsMethods.viewBottom.setVisibility(0);
+                    jsMethods.viewBottom.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -123,14 +123,14 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
         // If the tips fail to parse, the list stays as it was (empty on first creation) and only a
         // stack trace is printed.
         try {
-            JSONArray obj = new JSONArray(tips);
+            JSONArray tipsArray = new JSONArray(tips);
             // On a recreated view the adapter survives, so it is attached to the new list and
             // refreshed rather than refilled.
             if (this.tipsAdapter == null) {
                 this.tips.clear();
-                int length = obj.length();
+                int length = tipsArray.length();
                 for (int i = 0; i < length; i++) {
-                    this.tips.add(obj.optString(i));
+                    this.tips.add(tipsArray.optString(i));
                 }
                 this.tipsAdapter = new VoiceTipsAdapter(getContext(), this.tips);
                 this.tipsListView.setAdapter(this.tipsAdapter);
@@ -220,14 +220,14 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                 tipsRequest = null;
                 // Any code other than 1 leaves the current tips and the stored tips unchanged.
                 if (jsonObject.optInt("code") == 1) {
-                    JSONArray obj = jsonObject.optJSONArray("tips");
+                    JSONArray tipsArray = jsonObject.optJSONArray("tips");
                     // Stored so the next creation shows these tips without waiting for the
                     // network.
-                    VoiceSharedPref.setVoiceTips(obj.toString());
+                    VoiceSharedPref.setVoiceTips(tipsArray.toString());
                     VoiceMainFragment.this.tips.clear();
-                    int length = obj.length();
+                    int length = tipsArray.length();
                     for (int i = 0; i < length; i++) {
-                        VoiceMainFragment.this.tips.add(obj.optString(i));
+                        VoiceMainFragment.this.tips.add(tipsArray.optString(i));
                     }
 
                     if (tipsAdapter == null) {
@@ -240,7 +240,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
             }
 
             @Override
-            public void error(Throwable throwable, boolean b) {
+            public void error(Throwable ex, boolean isCallbackError) {
                 tipsRequest = null;
             }
         }, voiceSearchTipsParams);
@@ -727,11 +727,11 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                     // once without waiting for them to end.
                     introduceLayout.startAnimation(animation);
 
-                    Animation animation1 =
+                    Animation dismissAnimation =
                             AnimationUtils.loadAnimation(
                                     getContext().getApplicationContext(),
                                     R.anim.voice_main_page_introduce_mic_cut_line_dismiss);
-                    micCutLine.startAnimation(animation1);
+                    micCutLine.startAnimation(dismissAnimation);
 
                     restoreMainLayout();
                     micHintView.setVisibility(View.VISIBLE);
@@ -821,15 +821,15 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
 
         // 设置默认显示
         micHintView.setText(R.string.voice_search_microphone_hint_click_to_speak);
-        titleView.setVisibility(8);
+        titleView.setVisibility(View.GONE);
         tipTitleView.setText(R.string.voice_search_example_tip_title);
         tipTitleView.setVisibility(View.VISIBLE);
 
         micCutLine.setVisibility(View.GONE);
 
-        feedbackView.setVisibility(8);
-        functionView.setVisibility(8);// 功能描述设为隐藏
-        subtitleView.setVisibility(8);
+        feedbackView.setVisibility(View.GONE);
+        functionView.setVisibility(View.GONE);// 功能描述设为隐藏
+        subtitleView.setVisibility(View.GONE);
     }
 
     /**
@@ -925,7 +925,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                     this.micHintView.setVisibility(View.VISIBLE);
                     this.micHintView.setText(R.string.voice_search_microphone_hint_click_to_speak);
                     this.feedbackView.setVisibility(View.GONE);
-                    this.functionView.setVisibility(8);
+                    this.functionView.setVisibility(View.GONE);
                     this.subtitleView.setVisibility(View.GONE);
                     this.titleView.setVisibility(View.GONE);
                     break;
@@ -1076,7 +1076,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
         tipTitleView.setVisibility(View.VISIBLE);
         tipsListView.setVisibility(View.VISIBLE);
         feedbackView.setVisibility(View.GONE);
-        functionView.setVisibility(8);
+        functionView.setVisibility(View.GONE);
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
         tipTitleView.setVisibility(View.GONE);
         tipsListView.setVisibility(View.GONE);
         feedbackView.setVisibility(View.GONE);
-        functionView.setVisibility(8);
+        functionView.setVisibility(View.GONE);
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
         tipTitleView.setVisibility(View.GONE);
         tipsListView.setVisibility(View.GONE);
         feedbackView.setVisibility(View.GONE);
-        functionView.setVisibility(8);
+        functionView.setVisibility(View.GONE);
 
         msgModifyTipLayout.setVisibility(View.GONE);
     }
@@ -1136,9 +1136,9 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
             }
             final String oldTips = this.tips.toString();
             if (!oldTips.equals(newTips)) {
-                final JSONArray obj;
+                final JSONArray tipsArray;
                 try {
-                    obj = new JSONArray(newTips);
+                    tipsArray = new JSONArray(newTips);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // If the new tips fail to parse, the current tips and layout are left
@@ -1147,11 +1147,11 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                 }
                 // The list is refilled only after the dismiss animation ends, and then the show
                 // animation starts. The old tips stay visible while they fade out.
-                Animation animation1 =
+                Animation dismissAnimation =
                         AnimationUtils.loadAnimation(
                                 getContext().getApplicationContext(),
                                 R.anim.voice_main_page_tip_dismiss);
-                animation1.setAnimationListener(new Animation.AnimationListener() {
+                dismissAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public final void onAnimationStart(Animation animation) {
                     }
@@ -1159,9 +1159,9 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                     @Override
                     public final void onAnimationEnd(Animation animation) {
                         VoiceMainFragment.this.tips.clear();
-                        int length = obj.length();
+                        int length = tipsArray.length();
                         for (int index = 0; index < length; index++) {
-                            VoiceMainFragment.this.tips.add(obj.optString(index));
+                            VoiceMainFragment.this.tips.add(tipsArray.optString(index));
                         }
                         VoiceMainFragment.this.tipsAdapter.notifyDataSetChanged();
                         tipAnimation = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.voice_main_page_tip_show);
@@ -1197,11 +1197,11 @@ public class VoiceMainFragment extends VoiceBaseFragment implements View.OnClick
                 if (Build.VERSION.SDK_INT >= 11 && tipsListView.isHardwareAccelerated()) {
                     tipsListView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
-                this.tipsListView.startAnimation(animation1);
+                this.tipsListView.startAnimation(dismissAnimation);
                 this.tipsListView.setVisibility(View.VISIBLE);
                 tipTitleView.setVisibility(View.VISIBLE);
                 feedbackView.setVisibility(View.GONE);
-                functionView.setVisibility(8);
+                functionView.setVisibility(View.GONE);
                 subtitleView.setVisibility(View.GONE);
 
                 // During the swap, the mic area is held at 180 dp with the tip background on API

@@ -42,8 +42,7 @@ public class AddRouteNoteFragment extends NodeFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.favorite_route_note_add_fragment, (ViewGroup)null);
-        return view;
+        return inflater.inflate(R.layout.favorite_route_note_add_fragment, (ViewGroup)null);
     }
 
     @Override
@@ -53,8 +52,7 @@ public class AddRouteNoteFragment extends NodeFragment implements View.OnClickLi
         routeNoteEditText = (ClearableEditText)view.findViewById(R.id.edit_tag);
         view.findViewById(R.id.btn_ok).setOnClickListener(this);
         view.findViewById(R.id.title_btn_left).setOnClickListener(this);
-        // 8 is View.GONE.
-        view.findViewById(R.id.title_btn_right).setVisibility(8);
+        view.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         // Notes are capped at 20 characters; going over shows the watcher's tip.
         MaxTextWatcher watcher = new MaxTextWatcher(routeNoteEditText, 20, new MaxTextWatcher.MaxCharCallBack() {
             @Override

@@ -71,14 +71,14 @@ public class FavoritesPoiToMapFragment extends MapInteractiveFragment implements
                             // Only the first item fuzzily equal to the POI is tapped. With no
                             // match the map keeps its current view.
                             if (basePointOverlayItem != null && basePointOverlayItem.getPOI() != null && OverlayUtil.isPoiObscureEqual(clone, basePointOverlayItem.getPOI())) {
-                                final int i2 = i;
+                                final int index = i;
                                 View view = FavoritesPoiToMapFragment.this.getView();
                                 if (view == null) {
                                     break;
                                 }
                                 view.post(new Runnable() {
                                     public final void run() {
-                                        saveOverlay.onTap(i2);
+                                        saveOverlay.onTap(index);
                                         // Zoom 16 centred on the POI's point.
                                         getMapView().setZoomLevel(16.0f);
                                         getMapView().setMapCenter(clone.getPoint().x, clone.getPoint().y);
@@ -97,8 +97,8 @@ public class FavoritesPoiToMapFragment extends MapInteractiveFragment implements
         super.onViewCreated(view, bundle);
         this.backButton = (ImageButton) view.findViewById(R.id.title_btn_left);
         this.backButton.setOnClickListener(this);
-        // 8 is View.GONE. This page has no confirm-point button.
-        view.findViewById(R.id.doconfirmmappoint).setVisibility(8);
+        // This page has no confirm-point button.
+        view.findViewById(R.id.doconfirmmappoint).setVisibility(View.GONE);
         this.titleText = (TextView) view.findViewById(R.id.title_text_name);
         this.titleText.setText(R.string.fav_saved_poi);
         getMapContainer().getGpsController().unLockGpsButton();

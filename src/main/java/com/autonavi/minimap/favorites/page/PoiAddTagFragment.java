@@ -56,8 +56,7 @@ public class PoiAddTagFragment extends NodeFragment implements View.OnClickListe
         View v = inflater.inflate(R.layout.favorite_poi_add_to_tag_fragment, container, false);
         ((TextView) v.findViewById(R.id.title_text_name)).setText(R.string.add_fav_poi);
         v.findViewById(R.id.title_btn_left).setOnClickListener(this);
-        // 8 is View.GONE.
-        v.findViewById(R.id.title_btn_right).setVisibility(8);
+        v.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         this.finishText = (TextView) v.findViewById(R.id.btn_finish);
         this.okLayout = (LinearLayout) v.findViewById(R.id.okLayout);
         this.okLayout.setOnClickListener(this);
@@ -125,11 +124,11 @@ public class PoiAddTagFragment extends NodeFragment implements View.OnClickListe
             } else if (favoritePOI.getCustomTags().contains(this.currentTag)) {
                 this.checkItems.add(new PoiCheckItem(list.get(index), true));
             } else if (hasSelectedPois) {
-                POI poi2 = list.get(index);
-                if (this.selectedPois.contains(poi2)) {
-                    this.checkItems.add(new PoiCheckItem(poi2, true));
+                POI poi = list.get(index);
+                if (this.selectedPois.contains(poi)) {
+                    this.checkItems.add(new PoiCheckItem(poi, true));
                 } else {
-                    this.checkItems.add(new PoiCheckItem(poi2, false));
+                    this.checkItems.add(new PoiCheckItem(poi, false));
                 }
             } else {
                 this.checkItems.add(new PoiCheckItem(list.get(index), false));
@@ -247,9 +246,9 @@ public class PoiAddTagFragment extends NodeFragment implements View.OnClickListe
         PoiCheckItem() {
         }
 
-        PoiCheckItem(POI poi2, boolean checked2) {
-            this.poi = poi2;
-            this.checked = checked2;
+        PoiCheckItem(POI poi, boolean checked) {
+            this.poi = poi;
+            this.checked = checked;
         }
     }
 
@@ -283,15 +282,15 @@ public class PoiAddTagFragment extends NodeFragment implements View.OnClickListe
             PoiViewHolder poiViewHolder;
             View v;
             if (convertView == null) {
-                PoiViewHolder poiViewHolder2 = new PoiViewHolder();
-                View v2 = LayoutInflater.from(PoiAddTagFragment.this.getActivity()).inflate(R.layout.favorite_check_item, (ViewGroup) null);
-                poiViewHolder2.nameView = (TextView) v2.findViewById(R.id.poiName);
-                poiViewHolder2.addressView = (TextView) v2.findViewById(R.id.poiAddr);
-                poiViewHolder2.checkView = (ImageView) v2.findViewById(R.id.selectPoi);
+                PoiViewHolder newHolder = new PoiViewHolder();
+                View newView = LayoutInflater.from(PoiAddTagFragment.this.getActivity()).inflate(R.layout.favorite_check_item, (ViewGroup) null);
+                newHolder.nameView = (TextView) newView.findViewById(R.id.poiName);
+                newHolder.addressView = (TextView) newView.findViewById(R.id.poiAddr);
+                newHolder.checkView = (ImageView) newView.findViewById(R.id.selectPoi);
                 // The holder stored in the tag lets recycled rows skip the findViewById lookups.
-                v2.setTag(poiViewHolder2);
-                poiViewHolder = poiViewHolder2;
-                v = v2;
+                newView.setTag(newHolder);
+                poiViewHolder = newHolder;
+                v = newView;
             } else {
                 poiViewHolder = (PoiViewHolder) convertView.getTag();
                 v = convertView;

@@ -331,11 +331,11 @@ public class OfflineInitionalier {
             }
             int i = 0;
             while (i < mMapNames.size()) {
-                String v3Name = (String) mMapNames.get(i);
+                String v3Name = mMapNames.get(i);
                 boolean isSameName = false;
                 int j = 0;
                 while (j < mMapList.size()) {
-                    CityDownloadItem itemInfo = (CityDownloadItem) mMapList.get(j);
+                    CityDownloadItem itemInfo = mMapList.get(j);
                     if (itemInfo != null) {
                         int mCityCode = itemInfo.adcode;
                         String mV4Code = String.valueOf(mCityCode);
@@ -414,12 +414,12 @@ public class OfflineInitionalier {
                 }
                 AlertDialog.Builder mBuilder = new AlertDialogBuilder(this.mActivity);
                 mBuilder.setView(mCustomView);
-                final boolean z = isbefore_active;
-                final boolean z2 = isLogIn;
+                final boolean inActiveWindow = isbefore_active;
+                final boolean loggedIn = isLogIn;
                 mBuilder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        if (z && !z2) {
+                        if (inActiveWindow && !loggedIn) {
                             CC.getAccount().login(new Callback<Boolean>() {
                                 public void callback(Boolean value) {
                                     if (value != null && value.booleanValue()) {
@@ -436,7 +436,7 @@ public class OfflineInitionalier {
                 if (isbefore_active) {
                     mBuilder.setNegativeButton("活动详情", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (z) {
+                            if (inActiveWindow) {
                                 Intent mIntent = new Intent("plugin.minimap.ExtendWeb");
                                 mIntent.setPackage(CC.getApplication().getPackageName());
                                 mIntent.putExtra("title", "升级离线地图抢话费");
@@ -660,9 +660,9 @@ public class OfflineInitionalier {
         DownloadDataHelper helper = DownloadDataHelper.getInstance();
         ArrayList<CityDownloadItem> downloadList = null;
         if (helper.dataSource != null) {
-            MapDataSize oDM800 = MapDataSize.getInstance();
+            MapDataSize mapData = MapDataSize.getInstance();
             helper.setDataType(1);
-            downloadList = oDM800.getDownloadList();
+            downloadList = mapData.getDownloadList();
         }
         return downloadList;
     }
@@ -688,7 +688,7 @@ public class OfflineInitionalier {
                 Iterator<CityDownloadItem> iterator = downloadList.iterator();
                 CityDownloadItem downloadItem = null;
                 while (iterator.hasNext()) {
-                    downloadItem = (CityDownloadItem) iterator.next();
+                    downloadItem = iterator.next();
                     if (downloadItem.state == 1 || downloadItem.state == 2 || downloadItem.state == 7) {
                         return true;
                     }
@@ -699,11 +699,11 @@ public class OfflineInitionalier {
             ArrayList<CityDownloadItem> naviDataList = naviData.getDownloadList();
             if (naviDataList != null && naviDataList.size() > 0) {
                 m_isDownloaded = true;
-                Iterator<CityDownloadItem> iterator2 = naviDataList.iterator();
-                CityDownloadItem downloadItem2 = null;
-                while (iterator2.hasNext()) {
-                    downloadItem2 = (CityDownloadItem) iterator2.next();
-                    if (downloadItem2.state == 1 || downloadItem2.state == 2 || downloadItem2.state == 7) {
+                Iterator<CityDownloadItem> iterator = naviDataList.iterator();
+                CityDownloadItem downloadItem = null;
+                while (iterator.hasNext()) {
+                    downloadItem = iterator.next();
+                    if (downloadItem.state == 1 || downloadItem.state == 2 || downloadItem.state == 7) {
                         return true;
                     }
                 }
@@ -729,7 +729,7 @@ public class OfflineInitionalier {
                 // empty source leaves the flag as it was.
                 Iterator<OfflineDataItem> it = TtsFileUtil.toList(mgr.dataSource).iterator();
                 while (it.hasNext()) {
-                    OfflineDataItem item = (OfflineDataItem) it.next();
+                    OfflineDataItem item = it.next();
                     mgr.downloaded = true;
                     if (OfflineDataItem.isDownloaded(item)) {
                         ttsChecking = true;
@@ -759,9 +759,9 @@ public class OfflineInitionalier {
         }
         TtsManager manager = TtsManager.getInstance();
         if (manager != null) {
-            DownloadMessages messages2 = manager.messages;
-            if (messages2 != null) {
-                messages2.stopAll();
+            DownloadMessages messages = manager.messages;
+            if (messages != null) {
+                messages.stopAll();
             }
         }
     }
@@ -786,7 +786,7 @@ public class OfflineInitionalier {
             Iterator<CityDownloadItem> iterator = downloadList.iterator();
             CityDownloadItem downloadItem = null;
             while (iterator.hasNext()) {
-                downloadItem = (CityDownloadItem) iterator.next();
+                downloadItem = iterator.next();
                 if (downloadItem.state == 3 || downloadItem.state == 5) {
                     return true;
                 }
@@ -797,11 +797,11 @@ public class OfflineInitionalier {
         ArrayList<CityDownloadItem> naviDataList = naviData.getDownloadList();
         if (naviDataList != null && naviDataList.size() > 0) {
             this.m_isPaused = true;
-            Iterator<CityDownloadItem> iterator2 = naviDataList.iterator();
-            CityDownloadItem downloadItem2 = null;
-            while (iterator2.hasNext()) {
-                downloadItem2 = (CityDownloadItem) iterator2.next();
-                if (downloadItem2.state == 3 || downloadItem2.state == 5) {
+            Iterator<CityDownloadItem> iterator = naviDataList.iterator();
+            CityDownloadItem downloadItem = null;
+            while (iterator.hasNext()) {
+                downloadItem = iterator.next();
+                if (downloadItem.state == 3 || downloadItem.state == 5) {
                     return true;
                 }
             }
@@ -839,7 +839,7 @@ public class OfflineInitionalier {
         if (mgr != null) {
             Iterator<OfflineDataItem> it = TtsFileUtil.toList(mgr.dataSource).iterator();
             while (it.hasNext()) {
-                OfflineDataItem item = (OfflineDataItem) it.next();
+                OfflineDataItem item = it.next();
                 mgr.flagPaused = true;
                 if (OfflineDataItem.isPaused(item)) {
                     pausedFound = true;
@@ -890,12 +890,12 @@ public class OfflineInitionalier {
             }
             TtsManager mgr = TtsManager.getInstance();
             if (mgr != null && mgr.messages != null) {
-                DownloadMessages queue2 = mgr.messages;
+                DownloadMessages queue = mgr.messages;
                 if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext())) {
-                    for (int j = 0; j < queue2.items.size(); j++) {
-                        OfflineDataItem item2 = (OfflineDataItem) queue2.items.get(j);
-                        if (item2 != null && item2.getInt(7) == 3) {
-                            queue2.resumeAll();
+                    for (int j = 0; j < queue.items.size(); j++) {
+                        OfflineDataItem item = (OfflineDataItem) queue.items.get(j);
+                        if (item != null && item.getInt(7) == 3) {
+                            queue.resumeAll();
                             break;
                         }
                     }
@@ -1031,13 +1031,13 @@ public class OfflineInitionalier {
         if (list == null || list.size() == 0) {
             return false;
         }
-        String str = "" + CC.getLatestPosition().getAdCode();
-        if (TextUtils.isEmpty(str)) {
-            str = "000";
+        String adCode = "" + CC.getLatestPosition().getAdCode();
+        if (TextUtils.isEmpty(adCode)) {
+            adCode = "000";
         }
         int cityCode = 0;
         try {
-            cityCode = Integer.parseInt(str);
+            cityCode = Integer.parseInt(adCode);
         } catch (NumberFormatException e) {
         }
         if (cityCode == 0) {
@@ -1046,17 +1046,17 @@ public class OfflineInitionalier {
         ArrayList<String> mMapNames = DownloadDataHelper.getInstance().updateList;
         if (mMapNames != null && mMapNames.size() > 0) {
             for (int i = 0; i < mMapNames.size(); i++) {
-                String v3Name = (String) mMapNames.get(i);
+                String v3Name = mMapNames.get(i);
                 if (!TextUtils.isEmpty(v3Name) && v3Name.indexOf(",") != -1) {
                     String v3NameCode = v3Name.substring(0, v3Name.indexOf(","));
-                    if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(v3NameCode) || !v3NameCode.equals(str))) {
+                    if (!(TextUtils.isEmpty(adCode) || TextUtils.isEmpty(v3NameCode) || !v3NameCode.equals(adCode))) {
                         return true;
                     }
                 }
             }
         }
         for (int j = 0; j < list.size(); j++) {
-            CityDownloadItem item = (CityDownloadItem) list.get(j);
+            CityDownloadItem item = list.get(j);
             if (item != null && cityCode == item.adcode && item.state != 0) {
                 return true;
             }
@@ -1487,16 +1487,16 @@ public class OfflineInitionalier {
             return true;
         }
         boolean isExist = false;
-        CacheSizeStats oDMN7 = CacheSizeStats.getInstance();
+        CacheSizeStats naviStats = CacheSizeStats.getInstance();
         if (helper != null) {
             helper.setDataType(19);
-            ArrayList<CityDownloadItem> naviList = oDMN7.getDownloadList();
+            ArrayList<CityDownloadItem> naviList = naviStats.getDownloadList();
             int provinceCode = Adcode - (Adcode % 10000);
             if (naviList != null && naviList.size() > 0) {
                 Iterator<CityDownloadItem> iterator = naviList.iterator();
                 CityDownloadItem data = null;
                 while (iterator.hasNext()) {
-                    data = (CityDownloadItem) iterator.next();
+                    data = iterator.next();
                     if (!(data == null || (data.adcode != Adcode && data.adcode != provinceCode))) {
                         if (data.state == 9 || data.state == 64) {
                             isExist = true;
@@ -1565,7 +1565,7 @@ public class OfflineInitionalier {
      * DefaultFragment, after the first start, and if isShowed is still false. Otherwise it is kept
      * for init to show later.
      */
-    public void alertCurrentCityDown(final MapDataSize oDM800, final CityDownloadItem currentCityInfo) {
+    public void alertCurrentCityDown(final MapDataSize mapData, final CityDownloadItem currentCityInfo) {
         try {
             if (this.mActivity != null && (this.currentCity == null || !this.currentCity.isShowing())) {
                 AlertDialog.Builder mBuilder = new AlertDialogBuilder(this.mActivity);
@@ -1574,8 +1574,8 @@ public class OfflineInitionalier {
                 mBuilder.setPositiveButton("开始下载", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        if (!(oDM800 == null || currentCityInfo == null)) {
-                            oDM800.addItem(currentCityInfo);
+                        if (!(mapData == null || currentCityInfo == null)) {
+                            mapData.addItem(currentCityInfo);
                             OfflineInitionalier.this.addLog(1, currentCityInfo.name);
                         }
                         OfflineInitionalier.this.currentCity = null;
@@ -1623,14 +1623,14 @@ public class OfflineInitionalier {
      */
     public void wifiAutoDownLoad(boolean checkV3Map) {
         if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && PreferenceStore.getInstance().getBoolean("SharedPreferences", "wifiEnabled", false)) {
-            MapDataSize oDM800 = MapDataSize.getInstance();
+            MapDataSize mapData = MapDataSize.getInstance();
             new Thread(this.currentCityRunnable).start();
-            oDM800.startAll();
-            oDM800.setAutoUpdate(false);
+            mapData.startAll();
+            mapData.setAutoUpdate(false);
             if (checkV3Map) {
-                CacheSizeStats oDMN7 = CacheSizeStats.getInstance();
-                oDMN7.setAutoDownload(true);
-                oDMN7.setAutoUpdate(false);
+                CacheSizeStats naviStats = CacheSizeStats.getInstance();
+                naviStats.setAutoDownload(true);
+                naviStats.setAutoUpdate(false);
             }
         }
     }
@@ -1660,11 +1660,11 @@ public class OfflineInitionalier {
      */
     public void autoDownloadV3City(ArrayList<String> mMapNames) {
         if (1 == NetworkStateUtil.getNetworkType(MapApplication.getContext()) && mMapNames != null && mMapNames.size() != 0) {
-            MapDataSize oDM800 = MapDataSize.getInstance();
+            MapDataSize mapData = MapDataSize.getInstance();
             DownloadDataHelper.getInstance().setDataType(1);
-            ArrayList<CityDownloadItem> mMapList = oDM800.getDownloadList();
+            ArrayList<CityDownloadItem> mMapList = mapData.getDownloadList();
             for (int i = 0; i < mMapNames.size(); i++) {
-                String mV3AutoDownMapName = (String) mMapNames.get(i);
+                String mV3AutoDownMapName = mMapNames.get(i);
                 if (mV3AutoDownMapName.indexOf(",") != -1 && mV3AutoDownMapName.split(",") != null && mV3AutoDownMapName.split(",").length >= 2) {
                     try {
                         int mCityCode = Integer.parseInt(mV3AutoDownMapName.split(",")[0]);
@@ -1674,7 +1674,7 @@ public class OfflineInitionalier {
                             while (true) {
                                 if (j >= mMapList.size()) {
                                     break;
-                                } else if (mCityCode == ((CityDownloadItem) mMapList.get(j)).adcode) {
+                                } else if (mCityCode == mMapList.get(j).adcode) {
                                     isExist = true;
                                     break;
                                 } else {
@@ -1683,7 +1683,7 @@ public class OfflineInitionalier {
                             }
                         }
                         if (!isExist) {
-                            oDM800.addItem(DownloadDataHelper.getInstance().getItem(mCityCode));
+                            mapData.addItem(DownloadDataHelper.getInstance().getItem(mCityCode));
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -1705,7 +1705,7 @@ public class OfflineInitionalier {
             if (items != null) {
                 ArrayList<CityDownloadItem> downloadList2 = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
-                    CityDownloadItem item = (CityDownloadItem) items.valueAt(i);
+                    CityDownloadItem item = items.valueAt(i);
                     if (item != null) {
                         int state = item.state;
                         int code = item.adcode;

@@ -28,16 +28,9 @@ import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.common.fragment.LifeMVPNodeFragment;
 import com.autonavi.minimap.life.nearby.NearbyUtils;
 import com.autonavi.minimap.life.nearby.widget.NearbyDriverView;
-import com.autonavi.minimap.life.nearby.widget.NearbyDriverView$1;
-import com.autonavi.minimap.life.nearby.widget.NearbyDriverView$2;
-import com.autonavi.minimap.life.nearby.widget.NearbyDriverView$3;
 import com.autonavi.minimap.life.nearby.widget.NearbyFoodView;
-import com.autonavi.minimap.life.nearby.widget.NearbyFoodView$1;
 import com.autonavi.minimap.life.nearby.widget.NearbyIconView;
 import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView;
-import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$1;
-import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$2;
-import com.autonavi.minimap.life.nearby.widget.NearbyPullToRefreshListView$3;
 import com.autonavi.minimap.life.nearby.widget.NearbyQuickSearchView;
 import com.autonavi.minimap.life.nearby.widget.NearbyTripView;
 import com.autonavi.minimap.life.spotguide.inter.ISpotGuideManager;
@@ -78,10 +71,6 @@ import unnamed.NearbyFeedAdapter;
 import unnamed.NearbyFooter;
 import unnamed.NearbyFoodQuickWordAdapter;
 import unnamed.NearbyListPresenter;
-import unnamed.NearbyListPresenter$1;
-import unnamed.NearbyListPresenter$2;
-import unnamed.NearbyListPresenter$3;
-import unnamed.NearbyListPresenter$4;
 import unnamed.NearbyPoi;
 import unnamed.NearbyQuickSearchAdapter;
 import unnamed.NearbyQuickSearchMoreView;
@@ -172,20 +161,20 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.searchText.setOnClickListener(this);
         this.progressBar = view.findViewById(R.id.around_search_progressBar);
         this.listView = (NearbyPullToRefreshListView) view.findViewById(R.id.arround_search_searchList);
-        ((FutureListView) this.listView.getRefreshableView()).setOverScrollMode(2);
+        ((FutureListView) this.listView.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.listView.setOnRefreshListener(this);
         this.listView.contentClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                NearbyContentSummary nearbyContentSummary = (NearbyContentSummary) obj;
+            public final void onCallback(Object data) {
+                NearbyContentSummary nearbyContentSummary = (NearbyContentSummary) data;
                 if (nearbyContentSummary != null) {
-                    String str = nearbyContentSummary.title;
+                    String keyword = nearbyContentSummary.title;
                     NearbyUtils.ContentType contentType = nearbyContentSummary.contentType;
-                    String str2 = nearbyContentSummary.subtitle;
+                    String searchKeyword = nearbyContentSummary.subtitle;
                     // An empty search keyword falls back to the display keyword. The display
                     // keyword is what gets logged.
-                    if (TextUtils.isEmpty(str2)) {
-                        str2 = str;
+                    if (TextUtils.isEmpty(searchKeyword)) {
+                        searchKeyword = keyword;
                     }
                     if (contentType == NearbyUtils.ContentType.Search) {
                         // The id is reset before its bits are set, so bits from an earlier action
@@ -193,31 +182,31 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                         SuperId.getInstance().reset();
                         SuperId.getInstance().setBit1("c");
                         SuperId.getInstance().setBit2("08");
-                        PoiNavigator.searchAroundWithTransfer(str2, NearbyMainFragment.this.location, "", "", "");
+                        PoiNavigator.searchAroundWithTransfer(searchKeyword, NearbyMainFragment.this.location, "", "", "");
                     } else if (contentType == NearbyUtils.ContentType.Schema) {
                         PoiNavigator.startScheme(NearbyMainFragment.this, nearbyContentSummary.description);
                     }
-                    String str3 = nearbyContentSummary.id;
-                    JSONObject jSONObject = new JSONObject();
+                    String type = nearbyContentSummary.id;
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str);
-                        jSONObject.put("type", str3);
+                        logParams.put("keyword", keyword);
+                        logParams.put("type", type);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B016", jSONObject);
+                    LogManager.actionLogV2("P00002", "B016", logParams);
                 }
             }
         };
         this.listView.titleMaskListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                Boolean bool = (Boolean) obj;
+            public final void onCallback(Object data) {
+                Boolean titleCovered = (Boolean) data;
                 // Boolean.TRUE.equals treats null as false, so a null argument hides the mask.
-                if (Boolean.TRUE.equals(bool)) {
-                    NearbyMainFragment.this.sceneTitleMask.setVisibility(0);
+                if (Boolean.TRUE.equals(titleCovered)) {
+                    NearbyMainFragment.this.sceneTitleMask.setVisibility(View.VISIBLE);
                 } else {
-                    NearbyMainFragment.this.sceneTitleMask.setVisibility(8);
+                    NearbyMainFragment.this.sceneTitleMask.setVisibility(View.GONE);
                 }
             }
         };
@@ -254,35 +243,35 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.iconView = (NearbyIconView) inflate.findViewById(R.id.nearby_icon_view);
         this.iconView.itemClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                AroundIconItem aroundIconItem = (AroundIconItem) obj;
+            public final void onAction(Object data, int position) {
+                AroundIconItem aroundIconItem = (AroundIconItem) data;
                 SuperId.getInstance().reset();
                 SuperId.getInstance().setBit1("c");
                 SuperId.getInstance().setBit2("07");
-                String str = aroundIconItem.keyword;
+                String keyword = aroundIconItem.keyword;
                 // An empty keyword falls back to the item name. The name, not the keyword, is what
                 // gets logged.
-                if (TextUtils.isEmpty(str)) {
-                    str = aroundIconItem.name;
+                if (TextUtils.isEmpty(keyword)) {
+                    keyword = aroundIconItem.name;
                 }
-                String str2 = aroundIconItem.actionType;
-                String str3 = aroundIconItem.actionData;
-                NearbyUtils.onNearbyItemClick(NearbyMainFragment.this, str2, str, NearbyMainFragment.this.poi, str3);
-                String str4 = aroundIconItem.name;
-                JSONObject jSONObject = new JSONObject();
+                String actionType = aroundIconItem.actionType;
+                String actionData = aroundIconItem.actionData;
+                NearbyUtils.onNearbyItemClick(NearbyMainFragment.this, actionType, keyword, NearbyMainFragment.this.poi, actionData);
+                String name = aroundIconItem.name;
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("keyword", str4);
+                    logParams.put("keyword", name);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B001", jSONObject);
+                LogManager.actionLogV2("P00002", "B001", logParams);
             }
         };
         this.driverView = (NearbyDriverView) inflate.findViewById(R.id.nearby_driver_view);
         this.driverView.driverModeListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                NearbyFeed nearbyFeed = (NearbyFeed) obj;
+            public final void onCallback(Object data) {
+                NearbyFeed nearbyFeed = (NearbyFeed) data;
                 // Driver mode is recorded statically on the presenter class. The quick search
                 // expand and collapse handlers below set the presenter's own driverMode field
                 // instead.
@@ -294,8 +283,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.driverView.normalModeListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                NearbyFeed nearbyFeed = (NearbyFeed) obj;
+            public final void onCallback(Object data) {
+                NearbyFeed nearbyFeed = (NearbyFeed) data;
                 NearbyListPresenter.setDriverType(false);
                 if (nearbyFeed != null) {
                     CinemaLogger.logTypeAction(nearbyFeed.hasMore, false);
@@ -304,115 +293,115 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         };
         this.driverView.newsClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                NearbyTag nearbyTag = (NearbyTag) obj;
+            public final void onAction(Object data, int position) {
+                NearbyTag nearbyTag = (NearbyTag) data;
                 if (nearbyTag != null) {
-                    String str = nearbyTag.url;
-                    if (!TextUtils.isEmpty(str)) {
-                        String str2 = "";
+                    String url = nearbyTag.url;
+                    if (!TextUtils.isEmpty(url)) {
+                        String coordinates = "";
                         if (NearbyMainFragment.this.location != null) {
                             // Coordinates are appended only when a location exists. With a tag url
                             // of "u?a=1", the result is "u?a=1&div=D&x=LON&y=LAT", where D is the
                             // network div. The url is expected to already contain a query string,
                             // since parameters are joined with "&".
-                            str2 = "&x=" + NearbyMainFragment.this.location.getLongitude() + "&y=" + NearbyMainFragment.this.location.getLatitude();
+                            coordinates = "&x=" + NearbyMainFragment.this.location.getLongitude() + "&y=" + NearbyMainFragment.this.location.getLatitude();
                         }
-                        String str3 = str + "&div=" + NetworkParam.getDiv() + str2;
+                        String pageUrl = url + "&div=" + NetworkParam.getDiv() + coordinates;
                         if (NearbyMainFragment.this != null) {
-                            IOpenBasemapFragment iOpenBasemapFragment = CC.getService(IOpenBasemapFragment.class);
-                            if (iOpenBasemapFragment != null) {
+                            IOpenBasemapFragment basemapOpener = CC.getService(IOpenBasemapFragment.class);
+                            if (basemapOpener != null) {
                                 NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
-                                nodeFragmentBundle.putString("url", str3);
+                                nodeFragmentBundle.putString("url", pageUrl);
                                 nodeFragmentBundle.putBoolean("use_web_title", true);
                                 nodeFragmentBundle.putBoolean("show_bottom_bar", false);
                                 nodeFragmentBundle.putBoolean("show_loading_anim", false);
                                 nodeFragmentBundle.putBoolean("show_right_btn_for_other", true);
-                                iOpenBasemapFragment.openFragment(NearbyMainFragment.this, 4, nodeFragmentBundle);
+                                basemapOpener.openFragment(NearbyMainFragment.this, 4, nodeFragmentBundle);
                             }
                         }
                     }
-                    String str4 = nearbyTag.text;
-                    JSONObject jSONObject = new JSONObject();
+                    String newsText = nearbyTag.text;
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("itemId", i);
-                        jSONObject.put("keyword", str4);
+                        logParams.put("itemId", position);
+                        logParams.put("keyword", newsText);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B037", jSONObject);
+                    LogManager.actionLogV2("P00002", "B037", logParams);
                 }
             }
         };
         this.driverView.quickClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                NearbyPoi nearbyPoi = (NearbyPoi) obj;
+            public final void onAction(Object data, int position) {
+                NearbyPoi nearbyPoi = (NearbyPoi) data;
                 if (nearbyPoi != null) {
                     if (nearbyPoi.contentType == NearbyUtils.ContentType.Search) {
-                        String str = nearbyPoi.imageUrl;
+                        String keyword = nearbyPoi.imageUrl;
                         // A Search item needs both a non-empty search keyword and a known
                         // location. A Schema item needs a non-empty schema. Otherwise nothing
                         // opens, but the click is still logged.
-                        if (!TextUtils.isEmpty(str) && NearbyMainFragment.this.location != null) {
-                            PoiNavigator.searchNearby(str, NearbyMainFragment.this.location);
+                        if (!TextUtils.isEmpty(keyword) && NearbyMainFragment.this.location != null) {
+                            PoiNavigator.searchNearby(keyword, NearbyMainFragment.this.location);
                         }
                     } else if (nearbyPoi.contentType == NearbyUtils.ContentType.Schema) {
-                        String str2 = nearbyPoi.linkUrl;
-                        if (!TextUtils.isEmpty(str2)) {
-                            PoiNavigator.startScheme(NearbyMainFragment.this, str2);
+                        String schema = nearbyPoi.linkUrl;
+                        if (!TextUtils.isEmpty(schema)) {
+                            PoiNavigator.startScheme(NearbyMainFragment.this, schema);
                         }
                     }
-                    String str3 = nearbyPoi.name;
-                    JSONObject jSONObject = new JSONObject();
+                    String name = nearbyPoi.name;
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str3);
+                        logParams.put("keyword", name);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B035", jSONObject);
+                    LogManager.actionLogV2("P00002", "B035", logParams);
                 }
             }
         };
         this.driverView.categoryClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                NearbyBanner nearbyBanner = (NearbyBanner) obj;
+            public final void onAction(Object data, int position) {
+                NearbyBanner nearbyBanner = (NearbyBanner) data;
                 if (nearbyBanner != null) {
                     if (nearbyBanner.contentType == NearbyUtils.ContentType.Search) {
-                        String str = nearbyBanner.subtitle;
-                        if (!TextUtils.isEmpty(str) && NearbyMainFragment.this.location != null) {
-                            PoiNavigator.searchNearby(str, NearbyMainFragment.this.location);
+                        String keyword = nearbyBanner.subtitle;
+                        if (!TextUtils.isEmpty(keyword) && NearbyMainFragment.this.location != null) {
+                            PoiNavigator.searchNearby(keyword, NearbyMainFragment.this.location);
                         }
                     } else if (nearbyBanner.contentType == NearbyUtils.ContentType.Schema) {
-                        String str2 = nearbyBanner.linkUrl;
-                        if (!TextUtils.isEmpty(str2)) {
-                            PoiNavigator.startScheme(NearbyMainFragment.this, str2);
+                        String schema = nearbyBanner.linkUrl;
+                        if (!TextUtils.isEmpty(schema)) {
+                            PoiNavigator.startScheme(NearbyMainFragment.this, schema);
                         }
                     }
-                    String str3 = nearbyBanner.title;
-                    JSONObject jSONObject = new JSONObject();
+                    String title = nearbyBanner.title;
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str3);
+                        logParams.put("keyword", title);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B036", jSONObject);
+                    LogManager.actionLogV2("P00002", "B036", logParams);
                 }
             }
         };
         this.driverView.footerClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                NearbyFooter nearbyFooter = (NearbyFooter) obj;
+            public final void onCallback(Object data) {
+                NearbyFooter nearbyFooter = (NearbyFooter) data;
                 if (nearbyFooter != null) {
-                    String str = nearbyFooter.label;
-                    JSONObject jSONObject = new JSONObject();
+                    String label = nearbyFooter.label;
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("name", str);
+                        logParams.put("name", label);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B043", jSONObject);
+                    LogManager.actionLogV2("P00002", "B043", logParams);
                     if (!TextUtils.isEmpty(nearbyFooter.moreUrl)) {
                         PoiNavigator.startScheme(NearbyMainFragment.this, nearbyFooter.moreUrl);
                     }
@@ -422,125 +411,125 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.quickSearchView = (NearbyQuickSearchView) inflate.findViewById(R.id.nearby_quick_view);
         this.quickSearchView.expandListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
+            public final void onCallback(Object data) {
                 ((NearbyListPresenter) NearbyMainFragment.this.mLastPageLoad).driverMode = true;
                 CinemaLogger.logAction(true);
             }
         };
         this.quickSearchView.collapseListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
+            public final void onCallback(Object data) {
                 ((NearbyListPresenter) NearbyMainFragment.this.mLastPageLoad).driverMode = false;
                 CinemaLogger.logAction(false);
             }
         };
         this.quickSearchView.itemClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                ClassifyItem classifyItem = (ClassifyItem) obj;
+            public final void onAction(Object data, int position) {
+                ClassifyItem classifyItem = (ClassifyItem) data;
                 if (classifyItem != null) {
-                    String str2 = classifyItem.keyword;
-                    String str3 = classifyItem.bucket;
+                    String keyword = classifyItem.keyword;
+                    String bucket = classifyItem.bucket;
                     NearbyUtils.ContentType contentType = classifyItem.contentType;
-                    String str4 = classifyItem.type;
-                    String str5 = classifyItem.searchKeyword;
+                    String type = classifyItem.type;
+                    String searchKeyword = classifyItem.searchKeyword;
                     // A non-empty search keyword replaces the display keyword for both the
                     // navigation and the log. The click position is passed to the search as a
                     // string.
-                    if (!TextUtils.isEmpty(str5)) {
-                        str2 = str5;
+                    if (!TextUtils.isEmpty(searchKeyword)) {
+                        keyword = searchKeyword;
                     }
                     if (contentType == NearbyUtils.ContentType.Search) {
-                        PoiNavigator.searchAroundWithTransfer(str2, NearbyMainFragment.this.location, str3, "", String.valueOf(i));
+                        PoiNavigator.searchAroundWithTransfer(keyword, NearbyMainFragment.this.location, bucket, "", String.valueOf(position));
                     } else if (contentType == NearbyUtils.ContentType.Schema) {
-                        PoiNavigator.startSchemeWithPoi(NearbyMainFragment.this, classifyItem.schema, NearbyMainFragment.this.poi, str2);
+                        PoiNavigator.startSchemeWithPoi(NearbyMainFragment.this, classifyItem.schema, NearbyMainFragment.this.poi, keyword);
                     }
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str2);
-                        jSONObject.put("itemId", i);
-                        jSONObject.put("bucket", str3);
-                        jSONObject.put("type", str4);
+                        logParams.put("keyword", keyword);
+                        logParams.put("itemId", position);
+                        logParams.put("bucket", bucket);
+                        logParams.put("type", type);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B004", jSONObject);
+                    LogManager.actionLogV2("P00002", "B004", logParams);
                 }
             }
         };
         this.tripView = (NearbyTripView) inflate.findViewById(R.id.nearby_trip_view);
         this.tripView.cityClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
-                ISpotGuideManager iSpotGuideManager = CC.getService(ISpotGuideManager.class);
-                if (iSpotGuideManager != null) {
-                    iSpotGuideManager.setUrl("", true);
-                    iSpotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
+            public final void onCallback(Object data) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
+                ISpotGuideManager spotGuideManager = CC.getService(ISpotGuideManager.class);
+                if (spotGuideManager != null) {
+                    spotGuideManager.setUrl("", true);
+                    spotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
                 }
-                String str = cityTabsResponse.cityName;
-                JSONObject jSONObject = new JSONObject();
+                String cityName = cityTabsResponse.cityName;
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("cityName", str);
+                    logParams.put("cityName", cityName);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B028", jSONObject);
+                LogManager.actionLogV2("P00002", "B028", logParams);
             }
         };
         this.tripView.guideClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+            public final void onCallback(Object data) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
                 // The city adcode is appended as an extra query parameter to the guide scheme.
                 PoiNavigator.startScheme(NearbyMainFragment.this, cityTabsResponse.cityTag + "&adcode=" + cityTabsResponse.adcode);
-                String str = cityTabsResponse.cityName;
-                JSONObject jSONObject = new JSONObject();
+                String cityName = cityTabsResponse.cityName;
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("cityName", str);
+                    logParams.put("cityName", cityName);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B029", jSONObject);
+                LogManager.actionLogV2("P00002", "B029", logParams);
             }
         };
         this.tripView.moreClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
-                ISpotGuideManager iSpotGuideManager = CC.getService(ISpotGuideManager.class);
-                if (iSpotGuideManager != null) {
-                    iSpotGuideManager.setUrl("", true);
-                    iSpotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
+            public final void onCallback(Object data) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
+                ISpotGuideManager spotGuideManager = CC.getService(ISpotGuideManager.class);
+                if (spotGuideManager != null) {
+                    spotGuideManager.setUrl("", true);
+                    spotGuideManager.openTravelGuide(cityTabsResponse.adcode, cityTabsResponse.adcode, 5);
                 }
-                String str = cityTabsResponse.cityName;
-                JSONObject jSONObject = new JSONObject();
+                String cityName = cityTabsResponse.cityName;
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("cityName", str);
+                    logParams.put("cityName", cityName);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B031", jSONObject);
+                LogManager.actionLogV2("P00002", "B031", logParams);
             }
         };
         this.tripView.tabClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                CityTabsResponse cityTabsResponse = (CityTabsResponse) obj;
+            public final void onAction(Object data, int index) {
+                CityTabsResponse cityTabsResponse = (CityTabsResponse) data;
                 // Guards the tab index against the tab list size, so an index past the end does
                 // nothing.
-                if (Collections.unmodifiableList(cityTabsResponse.tabs) != null && Collections.unmodifiableList(cityTabsResponse.tabs).size() > i) {
-                    CityTab cityTab = (CityTab) Collections.unmodifiableList(cityTabsResponse.tabs).get(i);
+                if (Collections.unmodifiableList(cityTabsResponse.tabs) != null && Collections.unmodifiableList(cityTabsResponse.tabs).size() > index) {
+                    CityTab cityTab = (CityTab) Collections.unmodifiableList(cityTabsResponse.tabs).get(index);
                     if (cityTab != null) {
                         PoiNavigator.startScheme(NearbyMainFragment.this, cityTab.schema + "&adcode=" + cityTabsResponse.adcode);
-                        String str = cityTab.name;
-                        JSONObject jSONObject = new JSONObject();
+                        String name = cityTab.name;
+                        JSONObject logParams = new JSONObject();
                         try {
-                            jSONObject.put("keyword", str);
+                            logParams.put("keyword", name);
                         } catch (JSONException e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
-                        LogManager.actionLogV2("P00002", "B030", jSONObject);
+                        LogManager.actionLogV2("P00002", "B030", logParams);
                     }
                 }
             }
@@ -548,8 +537,8 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         this.foodView = (NearbyFoodView) inflate.findViewById(R.id.nearby_food_view);
         this.foodView.titleClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                ZoneResponse zoneResponse = (ZoneResponse) obj;
+            public final void onCallback(Object data) {
+                ZoneResponse zoneResponse = (ZoneResponse) data;
                 GeoPoint geoPoint = new GeoPoint(zoneResponse.x, zoneResponse.y);
                 // Type "1" searches around the zone point with the fixed keyword "美食". Type "2"
                 // opens the food list with mode 2. Other types only log.
@@ -561,76 +550,76 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 } else if (TextUtils.equals(zoneResponse.type, "2")) {
                     NearbyUtils.openFoodCategory(geoPoint, "美食", 2);
                 }
-                String str = zoneResponse.type;
-                JSONObject jSONObject = new JSONObject();
+                String type = zoneResponse.type;
+                JSONObject logParams = new JSONObject();
                 try {
-                    jSONObject.put("type", str);
+                    logParams.put("type", type);
                 } catch (JSONException e) {
                     CatchExceptionUtil.normalPrintStackTrace(e);
                 }
-                LogManager.actionLogV2("P00002", "B024", jSONObject);
+                LogManager.actionLogV2("P00002", "B024", logParams);
             }
         };
         this.foodView.shopClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                ZoneResponse zoneResponse = (ZoneResponse) obj;
+            public final void onCallback(Object data) {
+                ZoneResponse zoneResponse = (ZoneResponse) data;
                 NearbyUtils.showCateringPoiAggregation(NearbyMainFragment.this, new GeoPoint(zoneResponse.x, zoneResponse.y));
                 LogManager.actionLogV2("P00002", "B025");
             }
         };
         this.foodView.moreClickListener = new ActionCallback() {
             @Override
-            public final void onCallback(Object obj) {
-                ZoneResponse zoneResponse = (ZoneResponse) obj;
+            public final void onCallback(Object data) {
+                ZoneResponse zoneResponse = (ZoneResponse) data;
                 NearbyUtils.openFoodCategory(new GeoPoint(zoneResponse.x, zoneResponse.y), "美食");
                 LogManager.actionLogV2("P00002", "B027");
             }
         };
         this.foodView.tagClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                ZoneResponse zoneResponse = (ZoneResponse) obj;
+            public final void onAction(Object data, int index) {
+                ZoneResponse zoneResponse = (ZoneResponse) data;
                 // Guards the tag index against the tag list size before opening the tag's food
                 // list.
-                if (Collections.unmodifiableList(zoneResponse.tags) != null && Collections.unmodifiableList(zoneResponse.tags).size() > i) {
-                    Tag tag = (Tag) Collections.unmodifiableList(zoneResponse.tags).get(i);
+                if (Collections.unmodifiableList(zoneResponse.tags) != null && Collections.unmodifiableList(zoneResponse.tags).size() > index) {
+                    Tag tag = (Tag) Collections.unmodifiableList(zoneResponse.tags).get(index);
                     if (tag != null) {
                         NearbyUtils.openFoodCategory(new GeoPoint(zoneResponse.x, zoneResponse.y), "美食", 1, tag.id);
-                        String str = tag.name;
-                        JSONObject jSONObject = new JSONObject();
+                        String name = tag.name;
+                        JSONObject logParams = new JSONObject();
                         try {
-                            jSONObject.put("keyword", str);
+                            logParams.put("keyword", name);
                         } catch (JSONException e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
-                        LogManager.actionLogV2("P00002", "B026", jSONObject);
+                        LogManager.actionLogV2("P00002", "B026", logParams);
                     }
                 }
             }
         };
         this.foodView.quickWordClickListener = new Listener() {
             @Override
-            public final void onAction(Object obj, int i) {
-                NearbyContent nearbyContent = (NearbyContent) obj;
+            public final void onAction(Object data, int position) {
+                NearbyContent nearbyContent = (NearbyContent) data;
                 if (nearbyContent != null) {
-                    String str = nearbyContent.id;
-                    JSONObject jSONObject = new JSONObject();
+                    String keyword = nearbyContent.id;
+                    JSONObject logParams = new JSONObject();
                     try {
-                        jSONObject.put("keyword", str);
+                        logParams.put("keyword", keyword);
                     } catch (JSONException e) {
                         CatchExceptionUtil.normalPrintStackTrace(e);
                     }
-                    LogManager.actionLogV2("P00002", "B048", jSONObject);
+                    LogManager.actionLogV2("P00002", "B048", logParams);
                     if (nearbyContent.contentType == NearbyUtils.ContentType.Search) {
-                        String str2 = nearbyContent.title;
-                        if (!TextUtils.isEmpty(str2) && NearbyMainFragment.this.location != null) {
-                            PoiNavigator.searchNearby(str2, NearbyMainFragment.this.location);
+                        String searchKeyword = nearbyContent.title;
+                        if (!TextUtils.isEmpty(searchKeyword) && NearbyMainFragment.this.location != null) {
+                            PoiNavigator.searchNearby(searchKeyword, NearbyMainFragment.this.location);
                         }
                     } else if (nearbyContent.contentType == NearbyUtils.ContentType.Schema) {
-                        String str3 = nearbyContent.summary;
-                        if (!TextUtils.isEmpty(str3)) {
-                            PoiNavigator.startScheme(NearbyMainFragment.this, str3);
+                        String schema = nearbyContent.summary;
+                        if (!TextUtils.isEmpty(schema)) {
+                            PoiNavigator.startScheme(NearbyMainFragment.this, schema);
                         }
                     }
                 }
@@ -802,9 +791,9 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                 // Scrolls to one row (columnCount items) before the position findPosition returns
                 // for the children. For example, 12 with 5 columns scrolls to 7. A negative
                 // result, meaning the children start in the first row, skips the scroll.
-                int b = nearbyQuickSearchView.adapter.findPosition(Collections.unmodifiableList(nearbyQuickSearchView.pendingItem.children)) - nearbyQuickSearchView.columnCount;
-                if (b >= 0) {
-                    nearbyQuickSearchView.scrollToItem(b);
+                int scrollPosition = nearbyQuickSearchView.adapter.findPosition(Collections.unmodifiableList(nearbyQuickSearchView.pendingItem.children)) - nearbyQuickSearchView.columnCount;
+                if (scrollPosition >= 0) {
+                    nearbyQuickSearchView.scrollToItem(scrollPosition);
                 }
             }
             nearbyQuickSearchView.pendingItem = null;
@@ -828,18 +817,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         super.onNewNodeFragmentBundle(nodeFragmentBundle);
         this.headerPositionText.setText("");
         this.positionText.setText("");
-        // The setter names do not match their effect. Going by the code: setColumnCount toggles
-        // the padding view, setEmptyVisibility the weather layouts, setSearchRadius the banner,
-        // setPageSize the icon grid, setTitleRes the driver view, setScrollPosition the quick
-        // search view, setErrorCode the food view and setSelectedIndex the trip view.
-        setColumnCount(8);
-        setEmptyVisibility(8);
-        setSearchRadius(8);
-        setPageSize(8);
-        setTitleRes(8);
-        setScrollPosition(8);
-        setErrorCode(8);
-        setSelectedIndex(8);
+        setPaddingVisibility(View.GONE);
+        setWeatherVisibility(View.GONE);
+        setBannerVisibility(View.GONE);
+        setIconsVisibility(View.GONE);
+        setDriverVisibility(View.GONE);
+        setQuickSearchVisibility(View.GONE);
+        setFoodVisibility(View.GONE);
+        setTripVisibility(View.GONE);
         this.isDefaultSort = true;
         this.sourceTag = "default";
         this.poiNameFilter = "";
@@ -869,12 +854,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     public void onPullDownToRefresh(PullToRefreshBase<FutureListView> pullToRefreshBase) {
         NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
         GeoPoint geoPoint = this.location;
-        boolean z = this.isDefaultSort;
-        String str = this.poiNameFilter;
-        String str2 = this.sourceTag;
+        boolean defaultSort = this.isDefaultSort;
+        String nameFilter = this.poiNameFilter;
+        String source = this.sourceTag;
         // Refresh reuses the current location, sort flag, name filter and source, so a pull keeps
         // the launch filters.
-        nearbyListPresenter.dataSource.requestPoiByKeywordFiltered(geoPoint, "10", str2, false, new NearbyListPresenter$4(nearbyListPresenter, geoPoint, z, str2, str));
+        nearbyListPresenter.dataSource.requestPoiByKeywordFiltered(geoPoint, "10", source, false, new NearbyListPresenter.FilteredChannelCallback(nearbyListPresenter, geoPoint, defaultSort, source, nameFilter));
         LogManager.actionLogV2("P00002", "B015");
     }
 
@@ -882,47 +867,47 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     public void onPullUpToRefresh(PullToRefreshBase<FutureListView> pullToRefreshBase) {
         NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
         GeoPoint geoPoint = this.location;
-        String str = this.sourceTag;
+        String source = this.sourceTag;
         // The next page is the current page plus one, or 1 when no content has loaded yet. For
         // example, pageNo 2 requests page 3.
-        int i = 1;
+        int page = 1;
         if (nearbyListPresenter.contentData != null) {
-            i = 1 + nearbyListPresenter.contentData.pageIndex;
+            page = 1 + nearbyListPresenter.contentData.pageIndex;
         }
-        nearbyListPresenter.dataSource.requestNearbyPoi(geoPoint, "10", i, str, new NearbyListPresenter$3(nearbyListPresenter));
-        int i2 = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageIndex + 1;
-        JSONObject jSONObject = new JSONObject();
+        nearbyListPresenter.dataSource.requestNearbyPoi(geoPoint, "10", page, source, new NearbyListPresenter.CardPageCallback(nearbyListPresenter));
+        int requestedPage = ((NearbyListPresenter) this.mLastPageLoad).contentData.pageIndex + 1;
+        JSONObject logParams = new JSONObject();
         try {
-            jSONObject.put("text", i2);
+            logParams.put("text", requestedPage);
         } catch (JSONException e) {
             CatchExceptionUtil.normalPrintStackTrace(e);
         }
-        LogManager.actionLogV2("P00002", "B046", jSONObject);
+        LogManager.actionLogV2("P00002", "B046", logParams);
     }
 
     @Override
-    public final void showCount(int i) {
+    public final void showCount(int visibility) {
         // Like the other visibility setters here, this calls setVisibility only when the value
         // actually changes.
-        if (this.progressBar.getVisibility() != i) {
-            this.progressBar.setVisibility(i);
+        if (this.progressBar.getVisibility() != visibility) {
+            this.progressBar.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showMessage(String str) {
-        ToastHelper.showToast(str);
+    public final void showMessage(String message) {
+        ToastHelper.showToast(message);
     }
 
     @Override
-    public final void hideTab(int i) {
-        if (this.listView.getVisibility() != i) {
-            this.listView.setVisibility(i);
+    public final void setListVisibility(int visibility) {
+        if (this.listView.getVisibility() != visibility) {
+            this.listView.setVisibility(visibility);
         }
         // Only the hiding values (INVISIBLE 4, GONE 8) are passed on to the feed title. Showing
-        // the list does not reveal the title; setFeeds decides that from whether any feeds exist.
-        if (i == 4 || i == 8) {
-            this.feedTitleView.setVisibility(i);
+        // the list does not reveal the title; showFeeds decides that from whether any feeds exist.
+        if (visibility == View.INVISIBLE || visibility == View.GONE) {
+            this.feedTitleView.setVisibility(visibility);
         }
     }
 
@@ -948,36 +933,36 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void showEmpty() {
+    public final void completeRefresh() {
         // Only ends the pull-to-refresh state; no empty-state view is shown.
         this.listView.onRefreshComplete();
     }
 
     @Override
-    public final void setCurrentPage(int i) {
-        if (this.headerSceneTitleBg.getVisibility() != i) {
-            this.headerSceneTitleBg.setVisibility(i);
+    public final void setSceneTitleVisibility(int visibility) {
+        if (this.headerSceneTitleBg.getVisibility() != visibility) {
+            this.headerSceneTitleBg.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showMessage2(String str) {
-        this.headerPositionText.setText(str);
-        this.positionText.setText(str);
+    public final void showAddress(String address) {
+        this.headerPositionText.setText(address);
+        this.positionText.setText(address);
     }
 
     @Override
-    public final void setEmptyVisibility(int i) {
-        if (this.headerWeatherLayout.getVisibility() != i) {
-            this.headerWeatherLayout.setVisibility(i);
+    public final void setWeatherVisibility(int visibility) {
+        if (this.headerWeatherLayout.getVisibility() != visibility) {
+            this.headerWeatherLayout.setVisibility(visibility);
         }
-        if (this.weatherLayout.getVisibility() != i) {
-            this.weatherLayout.setVisibility(i);
+        if (this.weatherLayout.getVisibility() != visibility) {
+            this.weatherLayout.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showAd(WeatherResponse2 weatherResponse2) {
+    public final void showWeather(WeatherResponse2 weatherResponse2) {
         // The header and title-bar weather areas are filled with the same data, with "°" appended
         // to the temperature. For example, 25 shows as "25°".
         CC.bind(this.headerWeatherIcon, weatherResponse2.imageUrl);
@@ -989,12 +974,12 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setSortType(int i) {
-        if (this.headerSceneLayout.getVisibility() != i) {
-            this.headerSceneLayout.setVisibility(i);
+    public final void setSceneVisibility(int visibility) {
+        if (this.headerSceneLayout.getVisibility() != visibility) {
+            this.headerSceneLayout.setVisibility(visibility);
         }
-        if (this.headerMaskSceneLayout.getVisibility() != i) {
-            this.headerMaskSceneLayout.setVisibility(i);
+        if (this.headerMaskSceneLayout.getVisibility() != visibility) {
+            this.headerMaskSceneLayout.setVisibility(visibility);
         }
         NearbyPullToRefreshListView nearbyPullToRefreshListView = this.listView;
         // The scene image container is emptied and the mask background is made fully transparent
@@ -1003,39 +988,39 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         nearbyPullToRefreshListView.maskSceneImageLayout.getBackground().setAlpha(0);
         // Both global layout listeners are added on every call. The pause-on-scroll listener is
         // installed only the first time, while it is still null.
-        nearbyPullToRefreshListView.sceneTitleBg.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView$1(nearbyPullToRefreshListView));
-        nearbyPullToRefreshListView.sceneImageLayout.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView$2(nearbyPullToRefreshListView));
+        nearbyPullToRefreshListView.sceneTitleBg.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView.TitleBackgroundLayoutListener(nearbyPullToRefreshListView));
+        nearbyPullToRefreshListView.sceneImageLayout.getViewTreeObserver().addOnGlobalLayoutListener(new NearbyPullToRefreshListView.SceneImageLayoutListener(nearbyPullToRefreshListView));
         if (nearbyPullToRefreshListView.pauseOnScrollListener == null) {
-            nearbyPullToRefreshListView.pauseOnScrollListener = new PauseOnScrollListener(true, true, new NearbyPullToRefreshListView$3(nearbyPullToRefreshListView));
+            nearbyPullToRefreshListView.pauseOnScrollListener = new PauseOnScrollListener(true, true, new NearbyPullToRefreshListView.HeaderScrollListener(nearbyPullToRefreshListView));
             nearbyPullToRefreshListView.setOnScrollListener(nearbyPullToRefreshListView.pauseOnScrollListener);
         }
     }
 
     @Override
-    public final void showCategories(List<NearbyContentSummary> list) {
+    public final void setSceneSummaries(List<NearbyContentSummary> list) {
         this.listView.contentSummaries = list;
     }
 
     @Override
-    public final void setSearchRadius(int i) {
-        if (this.bannerView.getVisibility() != i) {
-            this.bannerView.setVisibility(i);
+    public final void setBannerVisibility(int visibility) {
+        if (this.bannerView.getVisibility() != visibility) {
+            this.bannerView.setVisibility(visibility);
         }
         // hasBanner is only ever set to true here. Hiding the banner later does not clear it.
-        if (i == 0) {
+        if (visibility == View.VISIBLE) {
             this.listView.hasBanner = true;
         }
     }
 
     @Override
-    public final void setPageSize(int i) {
-        if (this.iconView.getVisibility() != i) {
-            this.iconView.setVisibility(i);
+    public final void setIconsVisibility(int visibility) {
+        if (this.iconView.getVisibility() != visibility) {
+            this.iconView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showTagGroups(List<AroundIconItem> list) {
+    public final void showIcons(List<AroundIconItem> list) {
         NearbyIconView nearbyIconView = this.iconView;
         // The icon adapter is created and bound on first use. Later calls only swap the data.
         if (nearbyIconView.adapter == null) {
@@ -1046,14 +1031,14 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setScrollPosition(int i) {
-        if (this.quickSearchView.getVisibility() != i) {
-            this.quickSearchView.setVisibility(i);
+    public final void setQuickSearchVisibility(int visibility) {
+        if (this.quickSearchView.getVisibility() != visibility) {
+            this.quickSearchView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showPoiList(List<ClassifyItem> list, boolean z) {
+    public final void showQuickSearchItems(List<ClassifyItem> list, boolean expanded) {
         NearbyQuickSearchView nearbyQuickSearchView = this.quickSearchView;
         nearbyQuickSearchView.pendingItem = null;
         // The adapter is replaced on every call, and any item queued for expansion is dropped.
@@ -1063,64 +1048,64 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         nearbyQuickSearchView.adapter.onItemClickListener = nearbyQuickSearchView;
         nearbyQuickSearchView.itemList.setAdapter(nearbyQuickSearchView.adapter);
         nearbyQuickSearchView.adapter.setItems(list);
-        nearbyQuickSearchView.setExpanded(z);
+        nearbyQuickSearchView.setExpanded(expanded);
     }
 
     @Override
-    public final void setSelectedIndex(int i) {
-        if (this.tripView.getVisibility() != i) {
-            this.tripView.setVisibility(i);
+    public final void setTripVisibility(int visibility) {
+        if (this.tripView.getVisibility() != visibility) {
+            this.tripView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showBanner(CityTabsResponse cityTabsResponse) {
+    public final void showTrip(CityTabsResponse cityTabsResponse) {
         NearbyTripView nearbyTripView = this.tripView;
         nearbyTripView.cityData = cityTabsResponse;
-        CityTabsResponse cityTabsResponse2 = nearbyTripView.cityData;
-        CC.bind(nearbyTripView.cityImage, cityTabsResponse2.cityPic);
-        nearbyTripView.cityName.setText(cityTabsResponse2.cityName);
+        CityTabsResponse cityData = nearbyTripView.cityData;
+        CC.bind(nearbyTripView.cityImage, cityData.cityPic);
+        nearbyTripView.cityName.setText(cityData.cityName);
         // Counts are suffixed with fixed text, for example 12 becomes "12个景点" and 3 becomes
         // "3条路线".
-        nearbyTripView.spotCount.setText(cityTabsResponse2.jindianNum + "个景点");
-        nearbyTripView.routeCount.setText(cityTabsResponse2.xianluNum + "条路线");
-        CC.bind(nearbyTripView.guideImage, cityTabsResponse2.menpiaoPic);
-        nearbyTripView.guideDescription.setText(cityTabsResponse2.menpiaoName);
+        nearbyTripView.spotCount.setText(cityData.jindianNum + "个景点");
+        nearbyTripView.routeCount.setText(cityData.xianluNum + "条路线");
+        CC.bind(nearbyTripView.guideImage, cityData.menpiaoPic);
+        nearbyTripView.guideDescription.setText(cityData.menpiaoName);
         // Up to three city tabs are labelled. Tabs past index 2 are not shown, and missing or null
         // entries keep the old label.
-        if (Collections.unmodifiableList(cityTabsResponse2.tabs) != null) {
-            if (Collections.unmodifiableList(cityTabsResponse2.tabs).size() > 0 && Collections.unmodifiableList(cityTabsResponse2.tabs).get(0) != null) {
-                nearbyTripView.firstTab.setText(((CityTab) Collections.unmodifiableList(cityTabsResponse2.tabs).get(0)).name);
+        if (Collections.unmodifiableList(cityData.tabs) != null) {
+            if (Collections.unmodifiableList(cityData.tabs).size() > 0 && Collections.unmodifiableList(cityData.tabs).get(0) != null) {
+                nearbyTripView.firstTab.setText(((CityTab) Collections.unmodifiableList(cityData.tabs).get(0)).name);
             }
-            if (Collections.unmodifiableList(cityTabsResponse2.tabs).size() > 1 && Collections.unmodifiableList(cityTabsResponse2.tabs).get(1) != null) {
-                nearbyTripView.secondTab.setText(((CityTab) Collections.unmodifiableList(cityTabsResponse2.tabs).get(1)).name);
+            if (Collections.unmodifiableList(cityData.tabs).size() > 1 && Collections.unmodifiableList(cityData.tabs).get(1) != null) {
+                nearbyTripView.secondTab.setText(((CityTab) Collections.unmodifiableList(cityData.tabs).get(1)).name);
             }
-            if (Collections.unmodifiableList(cityTabsResponse2.tabs).size() > 2 && Collections.unmodifiableList(cityTabsResponse2.tabs).get(2) != null) {
-                nearbyTripView.thirdTab.setText(((CityTab) Collections.unmodifiableList(cityTabsResponse2.tabs).get(2)).name);
+            if (Collections.unmodifiableList(cityData.tabs).size() > 2 && Collections.unmodifiableList(cityData.tabs).get(2) != null) {
+                nearbyTripView.thirdTab.setText(((CityTab) Collections.unmodifiableList(cityData.tabs).get(2)).name);
             }
         }
     }
 
     @Override
-    public final void setErrorCode(int i) {
-        if (this.foodView.getVisibility() != i) {
-            this.foodView.setVisibility(i);
+    public final void setFoodVisibility(int visibility) {
+        if (this.foodView.getVisibility() != visibility) {
+            this.foodView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showSuggestions(ZoneResponse zoneResponse, List<NearbyContent> list) {
+    public final void showFood(ZoneResponse zoneResponse, List<NearbyContent> list) {
         NearbyFoodView nearbyFoodView = this.foodView;
         nearbyFoodView.zone = zoneResponse;
-        ZoneResponse zoneResponse2 = nearbyFoodView.zone;
-        String str = zoneResponse2.type;
+        ZoneResponse zone = nearbyFoodView.zone;
+        String zoneType = zone.type;
         // Zone type "1" shows a single shop with image, name and a rating line. Type "2" shows a
         // list of up to three shop names. Any other type leaves both shop layouts as they were.
-        if (TextUtils.equals(str, "1")) {
-            nearbyFoodView.multiShopLayout.setVisibility(8);
-            nearbyFoodView.singleShopLayout.setVisibility(0);
-            if (Collections.unmodifiableList(zoneResponse2.places) != null && Collections.unmodifiableList(zoneResponse2.places).size() > 0) {
-                Place place = (Place) Collections.unmodifiableList(zoneResponse2.places).get(0);
+        if (TextUtils.equals(zoneType, "1")) {
+            nearbyFoodView.multiShopLayout.setVisibility(View.GONE);
+            nearbyFoodView.singleShopLayout.setVisibility(View.VISIBLE);
+            if (Collections.unmodifiableList(zone.places) != null && Collections.unmodifiableList(zone.places).size() > 0) {
+                Place place = (Place) Collections.unmodifiableList(zone.places).get(0);
                 if (place != null) {
                     CC.bind(nearbyFoodView.shopImage, place.image);
                     nearbyFoodView.shopName.setText(place.name);
@@ -1129,46 +1114,46 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                     nearbyFoodView.shopScore.setText(Html.fromHtml("<font color='#ffffff'>好评度:</font><font color='#fff960'>" + place.score + "</font><font color='#ffffff'>分</font>"));
                 }
             }
-        } else if (TextUtils.equals(str, "2")) {
-            nearbyFoodView.singleShopLayout.setVisibility(8);
-            nearbyFoodView.multiShopLayout.setVisibility(0);
-            if (Collections.unmodifiableList(zoneResponse2.places) != null) {
+        } else if (TextUtils.equals(zoneType, "2")) {
+            nearbyFoodView.singleShopLayout.setVisibility(View.GONE);
+            nearbyFoodView.multiShopLayout.setVisibility(View.VISIBLE);
+            if (Collections.unmodifiableList(zone.places) != null) {
                 // Only the first three places are used. The first place's image goes to the shared
                 // shop image. The second and third names are made visible only when those entries
                 // exist.
-                if (Collections.unmodifiableList(zoneResponse2.places).size() > 0 && Collections.unmodifiableList(zoneResponse2.places).get(0) != null) {
-                    CC.bind(nearbyFoodView.shopImage, ((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).image);
-                    nearbyFoodView.firstShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(0)).name);
+                if (Collections.unmodifiableList(zone.places).size() > 0 && Collections.unmodifiableList(zone.places).get(0) != null) {
+                    CC.bind(nearbyFoodView.shopImage, ((Place) Collections.unmodifiableList(zone.places).get(0)).image);
+                    nearbyFoodView.firstShopName.setText(((Place) Collections.unmodifiableList(zone.places).get(0)).name);
                 }
-                if (Collections.unmodifiableList(zoneResponse2.places).size() > 1 && Collections.unmodifiableList(zoneResponse2.places).get(1) != null) {
-                    nearbyFoodView.secondShopName.setVisibility(0);
-                    nearbyFoodView.secondShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(1)).name);
+                if (Collections.unmodifiableList(zone.places).size() > 1 && Collections.unmodifiableList(zone.places).get(1) != null) {
+                    nearbyFoodView.secondShopName.setVisibility(View.VISIBLE);
+                    nearbyFoodView.secondShopName.setText(((Place) Collections.unmodifiableList(zone.places).get(1)).name);
                 }
-                if (Collections.unmodifiableList(zoneResponse2.places).size() > 2 && Collections.unmodifiableList(zoneResponse2.places).get(2) != null) {
-                    nearbyFoodView.thirdShopName.setVisibility(0);
-                    nearbyFoodView.thirdShopName.setText(((Place) Collections.unmodifiableList(zoneResponse2.places).get(2)).name);
+                if (Collections.unmodifiableList(zone.places).size() > 2 && Collections.unmodifiableList(zone.places).get(2) != null) {
+                    nearbyFoodView.thirdShopName.setVisibility(View.VISIBLE);
+                    nearbyFoodView.thirdShopName.setText(((Place) Collections.unmodifiableList(zone.places).get(2)).name);
                 }
             }
         }
-        CC.bind(nearbyFoodView.zoneImage, zoneResponse2.tuanImage);
-        nearbyFoodView.zoneTitle.setText(zoneResponse2.tuanText);
+        CC.bind(nearbyFoodView.zoneImage, zone.tuanImage);
+        nearbyFoodView.zoneTitle.setText(zone.tuanText);
         // Up to three tags fill the three fixed tag views. Missing or null entries leave the
         // view's previous text.
-        if (Collections.unmodifiableList(zoneResponse2.tags) != null) {
-            if (Collections.unmodifiableList(zoneResponse2.tags).size() > 0 && Collections.unmodifiableList(zoneResponse2.tags).get(0) != null) {
-                nearbyFoodView.firstTag.setText(((Tag) Collections.unmodifiableList(zoneResponse2.tags).get(0)).name);
+        if (Collections.unmodifiableList(zone.tags) != null) {
+            if (Collections.unmodifiableList(zone.tags).size() > 0 && Collections.unmodifiableList(zone.tags).get(0) != null) {
+                nearbyFoodView.firstTag.setText(((Tag) Collections.unmodifiableList(zone.tags).get(0)).name);
             }
-            if (Collections.unmodifiableList(zoneResponse2.tags).size() > 1 && Collections.unmodifiableList(zoneResponse2.tags).get(1) != null) {
-                nearbyFoodView.secondTag.setText(((Tag) Collections.unmodifiableList(zoneResponse2.tags).get(1)).name);
+            if (Collections.unmodifiableList(zone.tags).size() > 1 && Collections.unmodifiableList(zone.tags).get(1) != null) {
+                nearbyFoodView.secondTag.setText(((Tag) Collections.unmodifiableList(zone.tags).get(1)).name);
             }
-            if (Collections.unmodifiableList(zoneResponse2.tags).size() > 2 && Collections.unmodifiableList(zoneResponse2.tags).get(2) != null) {
-                nearbyFoodView.thirdTag.setText(((Tag) Collections.unmodifiableList(zoneResponse2.tags).get(2)).name);
+            if (Collections.unmodifiableList(zone.tags).size() > 2 && Collections.unmodifiableList(zone.tags).get(2) != null) {
+                nearbyFoodView.thirdTag.setText(((Tag) Collections.unmodifiableList(zone.tags).get(2)).name);
             }
         }
         // A null or empty quick-word list hides the grid and returns before the adapter is
         // created.
         if (list == null || list.size() <= 0) {
-            nearbyFoodView.quickWordGrid.setVisibility(8);
+            nearbyFoodView.quickWordGrid.setVisibility(View.GONE);
             return;
         }
         if (nearbyFoodView.quickWordAdapter == null) {
@@ -1177,52 +1162,52 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         // Quick words are laid out in 5 columns. The item click listener is set again on every
         // non-empty call.
         nearbyFoodView.quickWordGrid.setNumColumns(5);
-        nearbyFoodView.quickWordGrid.setVisibility(0);
+        nearbyFoodView.quickWordGrid.setVisibility(View.VISIBLE);
         nearbyFoodView.quickWordGrid.setAdapter(nearbyFoodView.quickWordAdapter);
         nearbyFoodView.quickWordAdapter.setDataAndNotify(list);
-        nearbyFoodView.quickWordGrid.setOnItemClickListener(new NearbyFoodView$1(nearbyFoodView));
+        nearbyFoodView.quickWordGrid.setOnItemClickListener(new NearbyFoodView.QuickWordItemClickListener(nearbyFoodView));
     }
 
     @Override
-    public final void showRecommendations(List<BaseFeedItem> list) {
+    public final void showFeeds(List<BaseFeedItem> list) {
         // Feeds are applied only while the list is VISIBLE; otherwise the call does nothing. A
         // null or empty list hides the feed title, drops the adapter and detaches it from the
         // list, so the next non-empty call builds a fresh adapter and reattaches the click
         // listeners.
-        if (this.listView.getVisibility() == 0) {
+        if (this.listView.getVisibility() == View.VISIBLE) {
             if (list == null || list.size() <= 0) {
-                this.feedTitleView.setVisibility(8);
+                this.feedTitleView.setVisibility(View.GONE);
                 this.feedAdapter = null;
                 this.listView.setAdapter(null);
                 return;
             }
-            this.feedTitleView.setVisibility(0);
+            this.feedTitleView.setVisibility(View.VISIBLE);
             // The adapter and both click listeners are created together, only once per adapter.
             // Later non-empty calls just replace the data.
             if (this.feedAdapter == null) {
                 this.feedAdapter = new NearbyFeedAdapter(getContext());
                 this.feedAdapter.callback = new Listener() {
                     @Override
-                    public final void onAction(Object obj, int i) {
-                        BaseFeedItem baseFeedItem = (BaseFeedItem) obj;
+                    public final void onAction(Object data, int position) {
+                        BaseFeedItem baseFeedItem = (BaseFeedItem) data;
                         if (baseFeedItem != null) {
-                            String str = baseFeedItem.title;
-                            JSONObject jSONObject = new JSONObject();
+                            String title = baseFeedItem.title;
+                            JSONObject logParams = new JSONObject();
                             try {
-                                jSONObject.put("text", str);
+                                logParams.put("text", title);
                             } catch (JSONException e) {
                                 CatchExceptionUtil.normalPrintStackTrace(e);
                             }
-                            LogManager.actionLogV2("P00002", "B047", jSONObject);
+                            LogManager.actionLogV2("P00002", "B047", logParams);
                         }
                     }
                 };
                 this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // List positions include the header views
-                        int headerViewsCount = i - ((FutureListView) NearbyMainFragment.this.listView.mRefreshableView).getHeaderViewsCount();
-                        BaseFeedItem baseFeedItem = (BaseFeedItem) NearbyMainFragment.this.feedAdapter.getItem(headerViewsCount);
+                        int feedPosition = position - ((FutureListView) NearbyMainFragment.this.listView.mRefreshableView).getHeaderViewsCount();
+                        BaseFeedItem baseFeedItem = (BaseFeedItem) NearbyMainFragment.this.feedAdapter.getItem(feedPosition);
                         if (baseFeedItem != null) {
                             // Item types 0 to 2 are cards that open a POI detail page. Type 3 is a
                             // shop article that opens the weekend detail page. Types 4 to 8 are
@@ -1236,16 +1221,16 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                                     // coordinates for the detail page, and passes the card source
                                     // along as "fromSource".
                                     CardItem cardItem = (CardItem) baseFeedItem;
-                                    POI createPOI = POIFactory.createPOI();
-                                    createPOI.setId(cardItem.extra1);
-                                    createPOI.setName(cardItem.title);
-                                    createPOI.setPoint(new GeoPoint(cardItem.longitude, cardItem.latitude));
-                                    String str = cardItem.subtitle;
+                                    POI detailPoi = POIFactory.createPOI();
+                                    detailPoi.setId(cardItem.extra1);
+                                    detailPoi.setName(cardItem.title);
+                                    detailPoi.setPoint(new GeoPoint(cardItem.longitude, cardItem.latitude));
+                                    String fromSource = cardItem.subtitle;
                                     NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle("plugin.search.PoiDetailFragment", "com.autonavi.minimap.custom");
-                                    nodeFragmentBundle.putSerializable("POI", createPOI);
-                                    nodeFragmentBundle.putString("fromSource", str);
+                                    nodeFragmentBundle.putSerializable("POI", detailPoi);
+                                    nodeFragmentBundle.putString("fromSource", fromSource);
                                     PoiNavigator.startLastFragment(nodeFragmentBundle);
-                                    CinemaLogger.logPicItem(headerViewsCount, cardItem.viewType, cardItem.title, cardItem.subtitle, cardItem.extra2);
+                                    CinemaLogger.logPicItem(feedPosition, cardItem.viewType, cardItem.title, cardItem.subtitle, cardItem.extra2);
                                     return;
                                 case 3:
                                     ShopItem shopItem = (ShopItem) baseFeedItem;
@@ -1259,11 +1244,11 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                                         weekendArticleItem.setLikeTimes(shopItem.wantText2);
                                         weekendArticleItem.setCoverImage(shopItem.telephone);
                                         weekendArticleItem.setSource(shopItem.sourceText);
-                                        NodeFragmentBundle nodeFragmentBundle2 = new NodeFragmentBundle();
-                                        nodeFragmentBundle2.putSerializable("WeekendHappyDetailArticleItem", weekendArticleItem);
-                                        NearbyMainFragment.this.startFragment(WeekendHappyDetailFragment.class, nodeFragmentBundle2);
+                                        NodeFragmentBundle weekendBundle = new NodeFragmentBundle();
+                                        weekendBundle.putSerializable("WeekendHappyDetailArticleItem", weekendArticleItem);
+                                        NearbyMainFragment.this.startFragment(WeekendHappyDetailFragment.class, weekendBundle);
                                     }
-                                    CinemaLogger.logPicItem(headerViewsCount, shopItem.viewType, shopItem.title, shopItem.subtitle, shopItem.extra2);
+                                    CinemaLogger.logPicItem(feedPosition, shopItem.viewType, shopItem.title, shopItem.subtitle, shopItem.extra2);
                                     return;
                                 case 4:
                                 case 5:
@@ -1273,7 +1258,7 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
                                     TextFeedItem textFeedItem = (TextFeedItem) baseFeedItem;
                                     PoiNavigator.startScheme(NearbyMainFragment.this, textFeedItem.linkUrl);
                                     // Text items log an empty tag, unlike cards and shops.
-                                    CinemaLogger.logPicItem(headerViewsCount, textFeedItem.viewType, textFeedItem.title, "", textFeedItem.extra2);
+                                    CinemaLogger.logPicItem(feedPosition, textFeedItem.viewType, textFeedItem.title, "", textFeedItem.extra2);
                                     return;
                                 default:
                                     return;
@@ -1288,93 +1273,93 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
     }
 
     @Override
-    public final void setColumnCount(int i) {
-        if (this.paddingView.getVisibility() != i) {
-            this.paddingView.setVisibility(i);
+    public final void setPaddingVisibility(int visibility) {
+        if (this.paddingView.getVisibility() != visibility) {
+            this.paddingView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void setTitleRes(int i) {
-        if (this.driverView.getVisibility() != i) {
-            this.driverView.setVisibility(i);
+    public final void setDriverVisibility(int visibility) {
+        if (this.driverView.getVisibility() != visibility) {
+            this.driverView.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void showHeader(NearbyFeed nearbyFeed) {
+    public final void showDriver(NearbyFeed nearbyFeed) {
         NearbyDriverView nearbyDriverView = this.driverView;
         // A null feed is ignored and the previous driver content stays on screen.
         if (nearbyFeed != null) {
             nearbyDriverView.driverData = nearbyFeed;
             if (nearbyFeed.loaded) {
-                nearbyDriverView.driverModeView.setVisibility(0);
-                nearbyDriverView.normalModeView.setVisibility(8);
-                nearbyDriverView.driverContentView.setVisibility(0);
+                nearbyDriverView.driverModeView.setVisibility(View.VISIBLE);
+                nearbyDriverView.normalModeView.setVisibility(View.GONE);
+                nearbyDriverView.driverContentView.setVisibility(View.VISIBLE);
             } else {
-                nearbyDriverView.driverModeView.setVisibility(8);
-                nearbyDriverView.normalModeView.setVisibility(0);
-                nearbyDriverView.driverContentView.setVisibility(8);
+                nearbyDriverView.driverModeView.setVisibility(View.GONE);
+                nearbyDriverView.normalModeView.setVisibility(View.VISIBLE);
+                nearbyDriverView.driverContentView.setVisibility(View.GONE);
             }
-            List list = Collections.unmodifiableList(nearbyFeed.pois);
-            if (list == null || list.size() <= 0) {
-                nearbyDriverView.quickGrid.setVisibility(8);
-                nearbyDriverView.quickDivider.setVisibility(8);
+            List pois = Collections.unmodifiableList(nearbyFeed.pois);
+            if (pois == null || pois.size() <= 0) {
+                nearbyDriverView.quickGrid.setVisibility(View.GONE);
+                nearbyDriverView.quickDivider.setVisibility(View.GONE);
             } else {
                 if (nearbyDriverView.quickAdapter == null) {
                     nearbyDriverView.quickAdapter = new KeywordGridAdapter(nearbyDriverView.getContext());
                 }
-                nearbyDriverView.quickGrid.setVisibility(0);
-                nearbyDriverView.quickDivider.setVisibility(0);
+                nearbyDriverView.quickGrid.setVisibility(View.VISIBLE);
+                nearbyDriverView.quickDivider.setVisibility(View.VISIBLE);
                 // The column count equals the item count, so all quick items sit in a single row.
                 // For example, 4 items give 4 columns.
-                nearbyDriverView.quickGrid.setNumColumns(list.size());
+                nearbyDriverView.quickGrid.setNumColumns(pois.size());
                 nearbyDriverView.quickGrid.setAdapter(nearbyDriverView.quickAdapter);
-                nearbyDriverView.quickAdapter.setDataAndNotify(list);
+                nearbyDriverView.quickAdapter.setDataAndNotify(pois);
             }
-            List list2 = Collections.unmodifiableList(nearbyFeed.tags);
-            if (list2 == null || list2.size() <= 0) {
-                nearbyDriverView.newsGrid.setVisibility(8);
+            List tags = Collections.unmodifiableList(nearbyFeed.tags);
+            if (tags == null || tags.size() <= 0) {
+                nearbyDriverView.newsGrid.setVisibility(View.GONE);
             } else {
                 if (nearbyDriverView.newsAdapter == null) {
                     nearbyDriverView.newsAdapter = new NearbyDriverNewsAdapter(nearbyDriverView.getContext());
                 }
-                nearbyDriverView.newsGrid.setVisibility(0);
+                nearbyDriverView.newsGrid.setVisibility(View.VISIBLE);
                 nearbyDriverView.newsGrid.setNumColumns(1);
                 nearbyDriverView.newsGrid.setAdapter(nearbyDriverView.newsAdapter);
-                nearbyDriverView.newsAdapter.setDataAndNotify(list2);
+                nearbyDriverView.newsAdapter.setDataAndNotify(tags);
             }
-            List list3 = Collections.unmodifiableList(nearbyFeed.banners);
-            if (list3 == null || list3.size() <= 0) {
-                nearbyDriverView.categoryGrid.setVisibility(8);
-                nearbyDriverView.categoryDivider.setVisibility(8);
+            List banners = Collections.unmodifiableList(nearbyFeed.banners);
+            if (banners == null || banners.size() <= 0) {
+                nearbyDriverView.categoryGrid.setVisibility(View.GONE);
+                nearbyDriverView.categoryDivider.setVisibility(View.GONE);
             } else {
                 if (nearbyDriverView.categoryAdapter == null) {
                     nearbyDriverView.categoryAdapter = new NearbyDriverQuickWordAdapter(nearbyDriverView.getContext());
                 }
-                nearbyDriverView.categoryGrid.setVisibility(0);
-                nearbyDriverView.categoryDivider.setVisibility(0);
+                nearbyDriverView.categoryGrid.setVisibility(View.VISIBLE);
+                nearbyDriverView.categoryDivider.setVisibility(View.VISIBLE);
                 nearbyDriverView.categoryGrid.setNumColumns(5);
                 nearbyDriverView.categoryGrid.setAdapter(nearbyDriverView.categoryAdapter);
-                nearbyDriverView.categoryAdapter.setDataAndNotify(list3);
+                nearbyDriverView.categoryAdapter.setDataAndNotify(banners);
             }
             // The notice visibility comes straight from the data as a View constant. The HTML text
             // is only parsed when it is VISIBLE (0).
             nearbyDriverView.noticeText.setVisibility(nearbyFeed.footer.visibility);
-            if (nearbyFeed.footer.visibility == 0) {
+            if (nearbyFeed.footer.visibility == View.VISIBLE) {
                 nearbyDriverView.noticeText.setText(Html.fromHtml(nearbyFeed.footer.moreText));
             }
             // Grid click listeners are attached only when both the listener and that grid's
             // adapter exist. An adapter exists only after that section has had a non-empty list at
             // least once.
             if (!(nearbyDriverView.newsClickListener == null || nearbyDriverView.newsAdapter == null)) {
-                nearbyDriverView.newsGrid.setOnItemClickListener(new NearbyDriverView$1(nearbyDriverView));
+                nearbyDriverView.newsGrid.setOnItemClickListener(new NearbyDriverView.NewsItemClickListener(nearbyDriverView));
             }
             if (!(nearbyDriverView.quickClickListener == null || nearbyDriverView.quickAdapter == null)) {
-                nearbyDriverView.quickGrid.setOnItemClickListener(new NearbyDriverView$2(nearbyDriverView));
+                nearbyDriverView.quickGrid.setOnItemClickListener(new NearbyDriverView.QuickItemClickListener(nearbyDriverView));
             }
             if (!(nearbyDriverView.categoryClickListener == null || nearbyDriverView.categoryAdapter == null)) {
-                nearbyDriverView.categoryGrid.setOnItemClickListener(new NearbyDriverView$3(nearbyDriverView));
+                nearbyDriverView.categoryGrid.setOnItemClickListener(new NearbyDriverView.CategoryItemClickListener(nearbyDriverView));
             }
         }
     }
@@ -1393,75 +1378,75 @@ public class NearbyMainFragment extends LifeMVPNodeFragment implements View.OnCl
         WrapContentGridLayoutManager wrapContentGridLayoutManager = new WrapContentGridLayoutManager(5);
         nearbyQuickSearchView.itemList.setLayoutManager(wrapContentGridLayoutManager);
         NearbyListPresenter nearbyListPresenter = (NearbyListPresenter) this.mLastPageLoad;
-        this.bannerView.initNearByBanner(false, new NearbyListPresenter$1(nearbyListPresenter));
+        this.bannerView.initNearByBanner(false, new NearbyListPresenter.BannerShownListener(nearbyListPresenter));
         // poi and location both start at the map center. Bundle coordinates, when accepted, update
         // both.
         this.poi = AdCityUtil.createPoiAtCenter(this);
         this.location = AdCityUtil.getCenterPoint(this);
         NodeFragmentBundle nodeFragmentArguments = getNodeFragmentArguments();
         if (nodeFragmentArguments != null) {
-            String string = nodeFragmentArguments.getString("point_lon", "0");
-            String string2 = nodeFragmentArguments.getString("point_lat", "0");
-            String string3 = nodeFragmentArguments.getString("poiname", "");
-            String string4 = nodeFragmentArguments.getString("from", "");
-            double d = 0.0d;
-            double d2 = 0.0d;
+            String lonText = nodeFragmentArguments.getString("point_lon", "0");
+            String latText = nodeFragmentArguments.getString("point_lat", "0");
+            String poiName = nodeFragmentArguments.getString("poiname", "");
+            String from = nodeFragmentArguments.getString("from", "");
+            double lon = 0.0d;
+            double lat = 0.0d;
             // If either string is not a number, the pair is treated as absent rather than failing
-            // the load. When the first parse throws, d2 is never assigned and stays 0.
+            // the load. When the first parse throws, lat is never assigned and stays 0.
             try {
-                d = Double.valueOf(string).doubleValue();
-                d2 = Double.valueOf(string2).doubleValue();
+                lon = Double.valueOf(lonText).doubleValue();
+                lat = Double.valueOf(latText).doubleValue();
             } catch (NumberFormatException e) {
-                d = 0.0d;
+                lon = 0.0d;
             }
             // Only a pair where both values are strictly positive replaces the map-center
             // location. The default "0" strings, a parse failure (which leaves at least one value
             // at 0) and any negative coordinate all keep the center from AdCityUtil.
-            if (d > 0.0d && d2 > 0.0d) {
+            if (lon > 0.0d && lat > 0.0d) {
                 // GeoPoint takes longitude first, matching every other GeoPoint built in this
                 // class from longitude and latitude fields.
-                this.location = new GeoPoint(d, d2);
+                this.location = new GeoPoint(lon, lat);
                 this.poi.setPoint(this.location);
             }
-            if (!TextUtils.isEmpty(string3)) {
+            if (!TextUtils.isEmpty(poiName)) {
                 this.isDefaultSort = false;
-                this.poiNameFilter = string3;
+                this.poiNameFilter = poiName;
             }
-            if (!TextUtils.isEmpty(string4)) {
-                this.sourceTag = string4;
+            if (!TextUtils.isEmpty(from)) {
+                this.sourceTag = from;
             }
         }
-        NearbyListPresenter nearbyListPresenter2 = (NearbyListPresenter) this.mLastPageLoad;
+        NearbyListPresenter presenter = (NearbyListPresenter) this.mLastPageLoad;
         GeoPoint geoPoint = this.location;
-        boolean z = this.isDefaultSort;
-        String str = this.poiNameFilter;
-        String str2 = this.sourceTag;
+        boolean defaultSort = this.isDefaultSort;
+        String nameFilter = this.poiNameFilter;
+        String source = this.sourceTag;
         // The presenter drives the view through these calls before the request goes out. The
         // progress bar is shown, the list and feed title are hidden with INVISIBLE (4), any
         // pending refresh is completed, pulling is limited to the top edge, and the feed footer is
         // removed.
-        nearbyListPresenter2.view.showCount(0);
-        nearbyListPresenter2.view.hideTab(4);
-        nearbyListPresenter2.view.showEmpty();
-        nearbyListPresenter2.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        nearbyListPresenter2.view.hideLoading();
+        presenter.view.showCount(View.VISIBLE);
+        presenter.view.setListVisibility(View.INVISIBLE);
+        presenter.view.completeRefresh();
+        presenter.view.setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        presenter.view.hideLoading();
         LogManager.actionLogV2("P00002", "B038");
         // The request carries the location, sort flag, name filter and source tag resolved above.
         // The same "10" is passed to the pull-down and next-page requests.
-        nearbyListPresenter2.dataSource.requestPoiByKeyword(geoPoint, "10", str2, new NearbyListPresenter$2(nearbyListPresenter2, geoPoint, z, str2, str));
+        presenter.dataSource.requestPoiByKeyword(geoPoint, "10", source, new NearbyListPresenter.ChannelCallback(presenter, geoPoint, defaultSort, source, nameFilter));
     }
 
     private void adjustBannerSize(DBanner dBanner) {
         // Uses the screen edge that lies horizontally in the current orientation: width in
         // portrait (1), height in landscape (2). An undefined orientation gives 0, which collapses
         // the banner.
-        int a = getActivity().getResources().getConfiguration().orientation == 1 ? ScreenSizeHelper.get(getContext()).getScreenWidth() : getActivity().getResources().getConfiguration().orientation == 2 ? ScreenSizeHelper.get(getContext()).getScreenHeight() : 0;
+        int edge = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ScreenSizeHelper.get(getContext()).getScreenWidth() : getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ScreenSizeHelper.get(getContext()).getScreenHeight() : 0;
         // Keeps the banner at a 16:3 aspect ratio. For example, a 1080 px edge gives a height of
         // 3240 / 16 = 202 px after integer division.
-        int i = (a * 3) / 16;
+        int height = (edge * 3) / 16;
         ViewGroup.LayoutParams layoutParams = dBanner.getLayoutParams();
-        layoutParams.width = a;
-        layoutParams.height = i;
+        layoutParams.width = edge;
+        layoutParams.height = height;
         dBanner.setLayoutParams(layoutParams);
     }
 }

@@ -32,7 +32,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
     private static final int ORIENTATION_DEFAULT = 0;
 
     private RecyclerView recyclerView;
-    private RecyclerView.h touchListener;
+    private RecyclerView.OnItemTouchListener touchListener;
     private StaggeredGridLayoutManager layoutManager;
     private RealSceneAdapter adapter;
     private ScrollListener scrollListener;
@@ -61,7 +61,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         inflate(getContext(), R.layout.real_scene_staggered_view, this);
         recyclerView = (RecyclerView) findViewById(R.id.photo_user_staggered_view);
         layoutManager = new StaggeredGridLayoutManager(spanCount, orientation);
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         scrollListener = new ScrollListener();
         scrollListener.endListener = new ReachedListener() {
             @Override
@@ -71,10 +71,10 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 }
             }
         };
-        recyclerView.q = scrollListener;
-        touchListener = new RecyclerView.h() {
+        recyclerView.onScrollListener = scrollListener;
+        touchListener = new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean a(final RecyclerView rv, final MotionEvent e) {
+            public boolean onInterceptTouchEvent(final RecyclerView rv, final MotionEvent e) {
                 // Always returns false, so touches are only observed and never intercepted from
                 // the list.
                 switch (e.getAction()) {
@@ -86,12 +86,12 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                         // 手势右滑
                         if (e.getX() - touchStartX > 0 && layoutManager != null) {
                             final StaggeredGridLayoutManager manager = layoutManager;
-                            final int[] firstItemPositions = new int[manager.a];
-                            for (int index = 0; index < manager.a; index++) {
-                                final StaggeredGridLayoutManager.b_2 span = manager.b[index];
-                                firstItemPositions[index] = StaggeredGridLayoutManager.b(manager)
-                                        ? span.a(span.a.size() - 1, -1, true)
-                                        : span.a(0, span.a.size(), true);
+                            final int[] firstItemPositions = new int[manager.mSpanCount];
+                            for (int index = 0; index < manager.mSpanCount; index++) {
+                                final StaggeredGridLayoutManager.Span span = manager.mSpans[index];
+                                firstItemPositions[index] = StaggeredGridLayoutManager.isReverseLayout(manager)
+                                        ? span.findOneVisibleChild(span.mViews.size() - 1, -1, true)
+                                        : span.findOneVisibleChild(0, span.mViews.size(), true);
                             }
                             // One position is collected per span. The top listener fires once if
                             // any span reports position 0.
@@ -110,12 +110,12 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 return false;
             }
         };
-        recyclerView.a(touchListener);
+        recyclerView.addOnItemTouchListener(touchListener);
     }
 
     public final void setSpanCount(final int count) {
         spanCount = count;
-        layoutManager.a(count);
+        layoutManager.setSpanCount(count);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
     public final void updateItems(@NonNull final List<ListItem> items, final int start, final int count) {
         if (adapter == null) {
             adapter = new RealSceneAdapter(getContext());
-            recyclerView.a(adapter);
+            recyclerView.setAdapter(adapter);
             adapter.itemDelegate.selectListener = itemListener;
             adapter.itemDelegate.pageListener = new SelectionTracker();
         }
@@ -134,7 +134,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         adapter.notifyItemRangeChanged(start, count);
         /** 仅有一个提示项时 */
         if (items.size() == 1 && items.get(0) instanceof TipItem2) {
-            layoutManager.c(0);
+            layoutManager.scrollToPosition(0);
         }
     }
 
@@ -164,11 +164,11 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         topReachedListener = null;
 
         if (recyclerView != null) {
-            recyclerView.q = null;
-            final RecyclerView.h listener = touchListener;
-            recyclerView.g_2.remove(listener);
-            if (recyclerView.h == listener) {
-                recyclerView.h = null;
+            recyclerView.onScrollListener = null;
+            final RecyclerView.OnItemTouchListener listener = touchListener;
+            recyclerView.onItemTouchListeners.remove(listener);
+            if (recyclerView.activeOnItemTouchListener == listener) {
+                recyclerView.activeOnItemTouchListener = null;
             }
         }
 
@@ -224,7 +224,7 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         }
     }
 
-    final class ScrollListener extends RecyclerView.i {
+    final class ScrollListener extends RecyclerView.OnScrollListener {
         /** 最近一次滚动的方向 */
         int scrollDirection = ScrollDirection.DIRECTION_NONE;
         /** lastPositions数组，只有StaggeredGridLayoutManager用到 */
@@ -237,13 +237,13 @@ public final class RealSceneStaggeredView extends RelativeLayout {
         }
 
         @Override
-        public void a(final RecyclerView recyclerView, final int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void a(final RecyclerView recyclerView, final int dx, final int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
             // A dx of 0 keeps the previous direction.
             if (dx > 0) {
@@ -252,9 +252,9 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 scrollDirection = ScrollDirection.DIRECTION_BACKWARD;
             }
 
-            final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.f;
-            final int firstVisibleItem = layoutManager.n();
-            final int visibleItemCount = layoutManager.u();
+            final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.mLayout;
+            final int firstVisibleItem = layoutManager.getChildCount();
+            final int visibleItemCount = layoutManager.getItemCount();
 
             // maxPosition is the largest visible count seen so far. hasScrolled is set only when
             // it grows, so load-more fires at most once per growth.
@@ -265,17 +265,17 @@ public final class RealSceneStaggeredView extends RelativeLayout {
 
             /** 最后可见项是否已接近末尾 */
             final int threshold = maxPosition - 6;
-            final int[] lastVisibleItemPositions = new int[layoutManager.a];
+            final int[] lastVisibleItemPositions = new int[layoutManager.mSpanCount];
             // The array is sized to the span count just above, so this never throws.
-            if (lastVisibleItemPositions.length < layoutManager.a) {
+            if (lastVisibleItemPositions.length < layoutManager.mSpanCount) {
                 throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:"
-                        + layoutManager.a + ", array size:" + lastVisibleItemPositions.length);
+                        + layoutManager.mSpanCount + ", array size:" + lastVisibleItemPositions.length);
             }
-            for (int index = 0; index < layoutManager.a; index++) {
-                final StaggeredGridLayoutManager.b_2 span = layoutManager.b[index];
-                lastVisibleItemPositions[index] = StaggeredGridLayoutManager.b(layoutManager)
-                        ? span.a(0, span.a.size(), false)
-                        : span.a(span.a.size() - 1, -1, false);
+            for (int index = 0; index < layoutManager.mSpanCount; index++) {
+                final StaggeredGridLayoutManager.Span span = layoutManager.mSpans[index];
+                lastVisibleItemPositions[index] = StaggeredGridLayoutManager.isReverseLayout(layoutManager)
+                        ? span.findOneVisibleChild(0, span.mViews.size(), false)
+                        : span.findOneVisibleChild(span.mViews.size() - 1, -1, false);
             }
             final boolean isEndVisible = anyAtLeast(lastVisibleItemPositions, threshold);
 
@@ -287,10 +287,10 @@ public final class RealSceneStaggeredView extends RelativeLayout {
                 }
             }
 
-            if (lastPositions == null || lastPositions.length < layoutManager.a) {
-                lastPositions = new int[layoutManager.a];
+            if (lastPositions == null || lastPositions.length < layoutManager.mSpanCount) {
+                lastPositions = new int[layoutManager.mSpanCount];
             }
-            layoutManager.a(lastPositions);
+            layoutManager.findLastVisibleItemPositions(lastPositions);
         }
 
         private boolean anyAtLeast(final int[] value, final int threshold) {

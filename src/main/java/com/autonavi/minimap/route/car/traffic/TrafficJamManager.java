@@ -3,23 +3,29 @@ package com.autonavi.minimap.route.car.traffic;
 import com.autonavi.minimap.traffic.TrafficSubscribeItem;
 import com.autonavi.minimap.traffic.UrlWrapperBatchBookTraffic;
 import com.autonavi.minimap.traffic.UrlWrapperBookTraffic;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.autonavi.common.CC;
 import com.autonavi.common.Callback;
 import com.autonavi.common.util.DriveUtil;
+import com.autonavi.common.utils.CatchExceptionUtil;
+import com.autonavi.common.utils.Logs;
+import com.autonavi.common.utils.ToastHelper;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.net.NetworkParam;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.server.request.NetRequestCallback;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
 
 import unnamed.PushRegister;
+import unnamed.TrafficAlarmHelper;
 import unnamed.TrafficCheckResponser;
 import unnamed.TrafficItemUpdateResponser;
 import unnamed.TrafficRemindBatchAddResponser;
@@ -56,7 +62,7 @@ public final class TrafficJamManager {
      * are dropped, so the flag stays as it was.
      */
     public final void batchUpdateTraffic(boolean isUpdate) {
-        String push_id = PushRegister.getRegistrationId(CC.getApplication());
+        String pushId = PushRegister.getRegistrationId(CC.getApplication());
         ArrayList<TrafficSubscribeItem> localList = TrafficRemindHelper.loadSortedSubscribeRecord(CC.getApplication());
         UrlWrapperBatchBookTraffic requestParams = new UrlWrapperBatchBookTraffic();
         requestParams.token = NetworkParam.getDeviceToken(PluginManager.getApplication());
@@ -67,7 +73,7 @@ public final class TrafficJamManager {
         if ((!TextUtils.isEmpty(plateNumber)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
             requestParams.plate_num = plateNumber;
         }
-        requestParams.push_id = push_id;
+        requestParams.push_id = pushId;
         JSONArray array = new JSONArray();
         for (TrafficSubscribeItem item : localList) {
             array.put(item.toServerJSONObject(isUpdate));
@@ -84,7 +90,7 @@ public final class TrafficJamManager {
             }
 
             @Override
-            public void error(Throwable throwable, boolean b) {}
+            public void error(Throwable throwable, boolean isCallbackError) {}
         }), requestParams);
     }
 
@@ -92,21 +98,21 @@ public final class TrafficJamManager {
      * The listener is optional and is called only on success, with the server's addedItems. Errors
      * are ignored. requestWithProgress controls whether a loading message is shown.
      */
-    public final void batchAddTraffic(ArrayList<TrafficSubscribeItem> arrayList, TrafficListListener listener, boolean requestWithProgress) {
+    public final void batchAddTraffic(ArrayList<TrafficSubscribeItem> items, TrafficListListener listener, boolean requestWithProgress) {
         UrlWrapperBatchBookTraffic request = new UrlWrapperBatchBookTraffic();
         request.token = NetworkParam.getDeviceToken(PluginManager.getApplication());
         request.tid = NetworkParam.getTaobaoID();
-        String s1 = DriveUtil.getCarPlateNumber();
-        if ((!TextUtils.isEmpty(s1)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
-            request.plate_num = s1;
+        String plateNumber = DriveUtil.getCarPlateNumber();
+        if ((!TextUtils.isEmpty(plateNumber)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
+            request.plate_num = plateNumber;
         }
         request.push_id = PushRegister.getRegistrationId(CC.getApplication());
         JSONArray data = new JSONArray();
-        for (TrafficSubscribeItem item : arrayList) {
+        for (TrafficSubscribeItem item : items) {
             data.put(item.toServerJSONObject(false));
         }
         request.data = data.toString();
-        CC.get(new TrafficRemindBatchAddCallback(arrayList, new Callback<TrafficRemindBatchAddResponser>() {
+        CC.get(new TrafficRemindBatchAddCallback(items, new Callback<TrafficRemindBatchAddResponser>() {
 
             @Override
             public void callback(TrafficRemindBatchAddResponser responser) {
@@ -118,14 +124,14 @@ public final class TrafficJamManager {
             }
 
             @Override
-            public void error(Throwable throwable, boolean b) {}
+            public void error(Throwable throwable, boolean isCallbackError) {}
 
         }, requestWithProgress), request);
     }
 
     public interface TrafficListListener {
 
-        void onTrafficListLoaded(ArrayList<TrafficSubscribeItem> arrayList);
+        void onTrafficListLoaded(ArrayList<TrafficSubscribeItem> items);
     }
 
     /**
@@ -134,16 +140,16 @@ public final class TrafficJamManager {
      */
     public static class BackgroundTrafficBatchUpdateCallback extends NetRequestCallback<TrafficRemindBatchAddResponser> {
 
-        public BackgroundTrafficBatchUpdateCallback(ArrayList<TrafficSubscribeItem> arrayList, Callback<TrafficRemindBatchAddResponser> callback) {
-            super(new TrafficRemindBatchAddResponser(arrayList), callback);
+        public BackgroundTrafficBatchUpdateCallback(ArrayList<TrafficSubscribeItem> items, Callback<TrafficRemindBatchAddResponser> callback) {
+            super(new TrafficRemindBatchAddResponser(items), callback);
         }
     }
 
     public static class TrafficRemindBatchAddCallback extends NetRequestCallback<TrafficRemindBatchAddResponser> {
 
-        public TrafficRemindBatchAddCallback(ArrayList<TrafficSubscribeItem> arrayList, Callback<TrafficRemindBatchAddResponser> callback,
+        public TrafficRemindBatchAddCallback(ArrayList<TrafficSubscribeItem> items, Callback<TrafficRemindBatchAddResponser> callback,
                 boolean showProgress) {
-            super(new TrafficRemindBatchAddResponser(arrayList), callback);
+            super(new TrafficRemindBatchAddResponser(items), callback);
             if (showProgress) {
                 setLoadingMessage(CC.getApplication().getString(R.string.progress_message));
             }
@@ -179,9 +185,9 @@ public final class TrafficJamManager {
         UrlWrapperBookTraffic request = new UrlWrapperBookTraffic();
         request.token = NetworkParam.getDeviceToken(PluginManager.getApplication());
         request.tid = NetworkParam.getTaobaoID();
-        String s1 = DriveUtil.getCarPlateNumber();
-        if ((!TextUtils.isEmpty(s1)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
-            request.plate_num = s1;
+        String plateNumber = DriveUtil.getCarPlateNumber();
+        if ((!TextUtils.isEmpty(plateNumber)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
+            request.plate_num = plateNumber;
         }
         request.push_id = PushRegister.getRegistrationId(CC.getApplication());
         request.id = item.id;
@@ -250,19 +256,203 @@ public final class TrafficJamManager {
                     if ((!TextUtils.isEmpty(plateNumber)) && (DriveUtil.needsOpenAvoidLimitedPaths())) {
                         editor.putString("traffic_plate", plateNumber);
                     }
-                    String registration_id = PushRegister
+                    String registrationId = PushRegister
                             .getRegistrationId(CC.getApplication());
-                    if (!TextUtils.isEmpty(registration_id)) {
-                        editor.putString("traffic_push_id", registration_id);
+                    if (!TextUtils.isEmpty(registrationId)) {
+                        editor.putString("traffic_push_id", registrationId);
                     }
                     editor.apply();
                 }
 
                 @Override
-                public void error(Throwable throwable, boolean b) {}
+                public void error(Throwable throwable, boolean isCallbackError) {}
 
             }), request);
         }
     }
 
+
+    /**
+     * Merges server-added items into localList. All remind items are removed, the added items
+     * appended, and the list sorted, saved, and then alarms updated for each added item.
+     */
+    public static final class AddedItemsMergeListener implements TrafficJamManager.TrafficListListener {
+        final TrafficJamManager manager;
+        final ArrayList localList;
+
+        public AddedItemsMergeListener(TrafficJamManager manager, ArrayList list) {
+            this.manager = manager;
+            this.localList = list;
+        }
+
+        @Override
+        public final void onTrafficListLoaded(ArrayList<TrafficSubscribeItem> addedItems) {
+            try {
+                // If the server added nothing, the stored list and alarms are left untouched.
+                if (addedItems.size() > 0) {
+                    Iterator<TrafficSubscribeItem> iterator = localList.iterator();
+                    while (iterator.hasNext()) {
+                        if (TrafficRemindHelper.isRemindItem(iterator.next())) {
+                            iterator.remove();
+                        }
+                    }
+                    localList.addAll(addedItems);
+                    TrafficRemindHelper.sortSubscribeItems(localList);
+                    TrafficRemindHelper.saveSubscribeRecord(CC.getApplication(), localList);
+                    for (TrafficSubscribeItem item : addedItems) {
+                        TrafficAlarmHelper.getInstance().updateAlarm(item);
+                    }
+                    Logs.e("sinber", "mBatchTaskCallback onFinish");
+                }
+            } catch (Exception e) {
+                CatchExceptionUtil.normalPrintStackTrace(e);
+            }
+        }
+    }
+
+    /**
+     * Result handler for adding a single item. Every path reports to the optional listener exactly
+     * once, except when onResult itself throws (see below).
+     */
+    static class AddItemCallback implements Callback<TrafficItemUpdateResponser> {
+        final TrafficJamManager manager;
+        final Context context;
+        final TrafficJamManager.BooleanResultListener listener;
+
+        AddItemCallback(TrafficJamManager manager, Context context, TrafficJamManager.BooleanResultListener listener) {
+            this.manager = manager;
+            this.context = context;
+            this.listener = listener;
+        }
+
+        @Override
+        public void callback(TrafficItemUpdateResponser responser) {
+            try {
+                if (responser.succeeded) {
+                    TrafficSubscribeItem item = responser.item;
+                    TrafficAlarmHelper.getInstance().addAlarm(item);
+                    ArrayList<TrafficSubscribeItem> localList = TrafficRemindHelper.loadSubscribeRecord(context);
+                    localList.add(item);
+                    TrafficRemindHelper.saveSubscribeRecord(context, localList);
+                    // errorCode 1 shows a success toast and 129 shows a long "not supported" toast.
+                    // Every succeeded response, including these and codes with no toast, reports true.
+                    // Any failure shows the retry toast and reports false.
+                    if (responser.errorCode == 1) {
+                        ToastHelper.showToast(CC.getApplication().getString(R.string.edog_add_sucess));
+                    } else if (responser.errorCode == 129) {
+                        ToastHelper.showLongToast(CC.getApplication().getString(R.string.edog_add_fail_not_support));
+                    }
+                    if (listener != null) {
+                        listener.onResult(true);
+                    }
+                } else {
+                    ToastHelper.showToast(CC.getApplication().getString(R.string.edog_add_fail_retry));
+                    if (listener != null) {
+                        listener.onResult(false);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                ToastHelper.showToast(CC.getApplication().getString(R.string.edog_add_fail_retry));
+                if (listener != null) {
+                    listener.onResult(false);
+                }
+            }
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean callbackError) {
+            ToastHelper.showToast(CC.getApplication().getString(R.string.edog_add_fail_retry));
+            if (listener != null) {
+                listener.onResult(false);
+            }
+        }
+    }
+
+    /**
+     * Only relays success or failure to the optional listener. It shows no toasts and leaves stored
+     * items and alarms unchanged.
+     */
+    public static class ResultRelayCallback implements Callback<TrafficItemUpdateResponser> {
+        final TrafficJamManager manager;
+
+        final TrafficJamManager.BooleanResultListener listener;
+
+        public ResultRelayCallback(TrafficJamManager manager, TrafficJamManager.BooleanResultListener listener) {
+            this.manager = manager;
+            this.listener = listener;
+        }
+
+        @Override
+        public void callback(TrafficItemUpdateResponser responser) {
+            try {
+                if (responser.succeeded) {
+                    if (listener != null) {
+                        listener.onResult(true);
+                    }
+                } else if (listener != null) {
+                    listener.onResult(false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (listener != null) {
+                    listener.onResult(false);
+                }
+            }
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean callbackError) {
+            if (listener != null) {
+                listener.onResult(false);
+            }
+        }
+
+    }
+
+    /**
+     * On success, removes the alarm for the returned item, appends that item to the stored list and
+     * saves it. No toasts are shown. Failure, error or exception reports false.
+     */
+    public static class DeleteItemCallback implements Callback<TrafficItemUpdateResponser> {
+        final TrafficJamManager manager;
+        final Context context;
+        final TrafficJamManager.BooleanResultListener listener;
+
+        public DeleteItemCallback(TrafficJamManager manager, Context context, TrafficJamManager.BooleanResultListener listener) {
+            this.manager = manager;
+            this.context = context;
+            this.listener = listener;
+        }
+
+        @Override
+        public void callback(TrafficItemUpdateResponser responser) {
+            try {
+                if (responser.succeeded) {
+                    TrafficSubscribeItem item = responser.item;
+                    TrafficAlarmHelper.getInstance().removeAlarm(item);
+                    ArrayList<TrafficSubscribeItem> localList = TrafficRemindHelper.loadSubscribeRecord(context);
+                    localList.add(item);
+                    TrafficRemindHelper.saveSubscribeRecord(context, localList);
+                    if (listener != null) {
+                        listener.onResult(true);
+                    }
+                } else if (listener != null) {
+                    listener.onResult(false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (listener != null) {
+                    listener.onResult(false);
+                }
+            }
+        }
+
+        @Override
+        public void error(Throwable throwable, boolean isCallbackError) {
+            if (listener != null) {
+                listener.onResult(false);
+            }
+        }
+    }
 }

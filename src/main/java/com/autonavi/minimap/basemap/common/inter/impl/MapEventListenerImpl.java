@@ -65,7 +65,7 @@ public class MapEventListenerImpl implements IMapEventListener {
 
       // Errors are ignored, which leaves any earlier stored spot guide values in place.
       @Override
-      public void error(Throwable th, boolean z) {
+      public void error(Throwable ex, boolean isCallbackError) {
       }
     };
     // The request is sent only when both the spot guide and request services exist. Otherwise
@@ -112,9 +112,9 @@ public class MapEventListenerImpl implements IMapEventListener {
         LogManager.actionLogV2("P00001", "B048", jSONObject);
         return;
       }
-      NodeFragmentBundle nodeFragmentBundle2 = new NodeFragmentBundle();
-      nodeFragmentBundle2.putObject("key_traffic_topic", topic);
-      CC.startFragment(TrafficPolyDescFragment.class, nodeFragmentBundle2);
+      NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
+      nodeFragmentBundle.putObject("key_traffic_topic", topic);
+      CC.startFragment(TrafficPolyDescFragment.class, nodeFragmentBundle);
     }
   }
 

@@ -118,13 +118,13 @@ public final class F850_Listener {
     public View cachedItemView = null;
     public ButtonClickListener clickListener = new ButtonClickListener();
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Positions below the header count are headers and are ignored. The rest are shifted
             // by the header count to index downloadedTtsList, e.g. with one header, position 3
             // opens item 2.
-            if (i >= F850_Listener.this.updateListView.getHeaderViewsCount()) {
-                int headerViewsCount = i - F850_Listener.this.updateListView.getHeaderViewsCount();
-                final OfflineDataItem offlineDataItem = F850_Listener.this.downloadedTtsList.get(headerViewsCount);
+            if (position >= F850_Listener.this.updateListView.getHeaderViewsCount()) {
+                int itemIndex = position - F850_Listener.this.updateListView.getHeaderViewsCount();
+                final OfflineDataItem offlineDataItem = F850_Listener.this.downloadedTtsList.get(itemIndex);
                 // Type 2 builds the sheet for a downloaded item: use, update and delete, as its
                 // status allows.
                 F850_Listener.this.showOperationDialog(offlineDataItem, 2);
@@ -193,24 +193,24 @@ public final class F850_Listener {
             return this.pages.size();
         }
 
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             // The page is inserted at index 0 of the container. The same view object is returned
             // as the key, which is what isViewFromObject compares.
-            viewGroup.addView(this.pages.get(i), 0);
-            return this.pages.get(i);
+            viewGroup.addView(this.pages.get(position), 0);
+            return this.pages.get(position);
         }
 
         /**
          * The pager calls this on layout passes as well as on page changes, so this styling runs
          * repeatedly and must give the same result each time.
          */
-        public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
             if (F850_Listener.this.enabled) {
-                this.currentPage = (View) obj;
+                this.currentPage = (View) object;
                 // Only the two known tags restyle the tabs. A null page or any other tag leaves
                 // them unchanged.
                 if (this.currentPage != null && "all_page".equals(this.currentPage.getTag())) {
@@ -250,10 +250,10 @@ public final class F850_Listener {
         ArrayList<OfflineDataItem> items;
         Context context = null;
 
-        public TtsAdapter(Context context2, ArrayList<OfflineDataItem> arrayList, int i) {
-            this.context = context2;
-            this.items = arrayList;
-            this.actionType = i;
+        public TtsAdapter(Context context, ArrayList<OfflineDataItem> items, int actionType) {
+            this.context = context;
+            this.items = items;
+            this.actionType = actionType;
         }
 
         public final int getCount() {
@@ -326,7 +326,7 @@ public final class F850_Listener {
         public static final int ALL_VOICE = 1;
         public static final int HAS_DOWN_VOICE = 2;
 
-        private AdapterActionType(String str, int i) {
+        private AdapterActionType(String name, int ordinal) {
         }
     }
 
@@ -384,9 +384,9 @@ public final class F850_Listener {
             // Any exception here is logged and leaves the previous size text and progress in
             // place.
             try {
-                String currentOfflineDataStorage2 = FileUtil.getCurrentOfflineDataStorage(this.activity);
-                if (FileUtil.getPathIsCanWrite(currentOfflineDataStorage2)) {
-                    StatFs statFs = new StatFs(currentOfflineDataStorage2);
+                String storagePath = FileUtil.getCurrentOfflineDataStorage(this.activity);
+                if (FileUtil.getPathIsCanWrite(storagePath)) {
+                    StatFs statFs = new StatFs(storagePath);
                     long blockSize = (long) statFs.getBlockSize();
                     long blockCount = (long) statFs.getBlockCount();
                     long availableBlocks = (long) statFs.getAvailableBlocks();
@@ -809,8 +809,8 @@ public final class F850_Listener {
                 // Downloads are paused before the dialog appears, whatever the user then picks.
                 DownloadManager.getInstance().pauseAll();
                 if (this.sdErrorDialog == null) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-                    builder2.setMessage("当前SD卡出错卡中离线数据暂不可用，离线数据下载已暂停，请检查重试或切换卡后重新下载").setTitle("SD卡出错").setPositiveButton("重试", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder sdErrorBuilder = new AlertDialog.Builder(this.activity);
+                    sdErrorBuilder.setMessage("当前SD卡出错卡中离线数据暂不可用，离线数据下载已暂停，请检查重试或切换卡后重新下载").setTitle("SD卡出错").setPositiveButton("重试", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             // Retry resumes only if the current data path is writable. Otherwise
                             // it reports the same error again.
@@ -830,7 +830,7 @@ public final class F850_Listener {
                             }
                         }
                     });
-                    this.sdErrorDialog = builder2.create();
+                    this.sdErrorDialog = sdErrorBuilder.create();
                     this.sdErrorDialog.setCanceledOnTouchOutside(false);
                 }
                 if (!this.sdErrorDialog.isShowing()) {
@@ -1039,7 +1039,7 @@ public final class F850_Listener {
     public final synchronized void showDeleteDialog(final int scope) {
         // This dialog carries no selected item.
         final OfflineDataItem item = null;
-        this.deleteDialog = new Dialog(this.activity, 2131099682);
+        this.deleteDialog = new Dialog(this.activity, R.string.dialog_theme_name);
         this.deleteDialog.setContentView(R.layout.f800_v4_multi_button_dlg);
         if (scope == F840_Listener.DeleteScope.DELETE_ALL) {
             ((TextView) this.deleteDialog.findViewById(R.id.title)).setText("删除导航语音");
@@ -1177,15 +1177,15 @@ public final class F850_Listener {
      * Action code -1 skips logging. The keyword is attached only when non-empty, and every entry
      * goes to log page 14003.
      */
-    public static void logAction(int i, String str) {
-        if (i != -1) {
-            JSONObject jSONObject = null;
+    public static void logAction(int actionCode, String keyword) {
+        if (actionCode != -1) {
+            JSONObject json = null;
             try {
-                if (!TextUtils.isEmpty(str)) {
-                    jSONObject = new JSONObject();
-                    jSONObject.put("keyword", str);
+                if (!TextUtils.isEmpty(keyword)) {
+                    json = new JSONObject();
+                    json.put("keyword", keyword);
                 }
-                LogManager.actionLog(14003, i, jSONObject);
+                LogManager.actionLog(14003, actionCode, json);
             } catch (JSONException e) {
                 CatchExceptionUtil.normalPrintStackTrace(e);
             }

@@ -3,6 +3,7 @@ package com.autonavi.minimap.route.bus.localbus.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -173,7 +174,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     };
     private Callback<BusRealTimeParser> mRealTimeBusCallback = new Callback<BusRealTimeParser>() {
         @Override
-        public void error(Throwable th, boolean z) {
+        public void error(Throwable ex, boolean isCallbackError) {
         }
 
         @Override
@@ -243,8 +244,8 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             if (mRouteOperateLineStation == null) {
                 getMapManager().getGpsOverlay();
                 this.mRouteOperateLineStation = new RouteOperateLineStation(getMapContainer().getMapView(), this.mRouteBusResultController.getStationOverlay(), this.mRouteBusResultController.getLineOveray(), getOverlayHolder().getArcTool().create(), getMapContainer().getGpsController());
-                // Orientation 1 is portrait. The margins here match those in addBusRouteToMap.
-                if (1 == getResources().getConfiguration().orientation) {
+                // The margins here match those in addBusRouteToMap.
+                if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
                     this.mRouteOperateLineStation.setScreenDisplayMargin(100, 140, 100, 200);
                 } else {
                     this.mRouteOperateLineStation.setScreenDisplayMargin(100, 110, 100, 130);
@@ -257,11 +258,11 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 this.mRTBMController = new RealTimeBusController();
                 RealTimeBusController realTimeBusController = this.mRTBMController;
                 Context context = getContext();
-                BasePointOverlay create = getOverlayHolder().getPointTool().create();
-                LinerOverlay create2 = getOverlayHolder().getLineTool().create();
+                BasePointOverlay pointOverlay = getOverlayHolder().getPointTool().create();
+                LinerOverlay lineOverlay = getOverlayHolder().getLineTool().create();
                 GLMapView mapView = getMapContainer().getMapView();
-                realTimeBusController.pointOverlay = create;
-                realTimeBusController.lineOverlay = create2;
+                realTimeBusController.pointOverlay = pointOverlay;
+                realTimeBusController.lineOverlay = lineOverlay;
                 realTimeBusController.context = context;
                 realTimeBusController.mapView = mapView;
             } else {
@@ -277,13 +278,13 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 mFooterTitleNameList.clear();
                 // Segments get showTicket when mTicketShow is 1 or 2. The footer, below, appends
                 // the ticket text only when mTicketShow is 1 or 3 and that text is not empty.
-                boolean z = busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 2;
+                boolean showTicket = busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 2;
                 for (int i = 0; i < length; i++) {
                     // Null paths leave a null entry in mListData and add no title.
                     if (busPathArr[i] != null) {
                         busPathArr[i].mNearTrip = null;
                         BusRouteSegment busRouteSegment = new BusRouteSegment();
-                        busRouteSegment.showTicket = z;
+                        busRouteSegment.showTicket = showTicket;
                         this.mListData[i] = BusRouteUtil.fillSegment(busPathArr[i], busRouteSegment);
                         this.mListData[i].pathStatus = BusRouteUtil.getPathStatus(busPathArr[i], true);
                         BusRouteSegment busRouteSegment2 = this.mListData[i];
@@ -323,10 +324,10 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                     }
                 }
                 this.mListviews = new ArrayList<>();
-                for (int i2 = 0; i2 < length; i2++) {
-                    final int index = i2;
-                    View inflate = mLayoutInflater.inflate(R.layout.route_fragment_bus_result_map_footer, null);
-                    inflate.setOnClickListener(new View.OnClickListener() {
+                for (int pathIndex = 0; pathIndex < length; pathIndex++) {
+                    final int index = pathIndex;
+                    View pageView = mLayoutInflater.inflate(R.layout.route_fragment_bus_result_map_footer, null);
+                    pageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             if (iBusRouteResult != null) {
@@ -342,40 +343,40 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                             }
                         }
                     });
-                    View findViewById = inflate.findViewById(R.id.bus_footer_lineview);
+                    View lineView = pageView.findViewById(R.id.bus_footer_lineview);
                     // The divider line in the footer is shown only when there is a single path.
                     if (length > 1) {
-                        findViewById.setVisibility(8);
+                        lineView.setVisibility(View.GONE);
                     } else {
-                        findViewById.setVisibility(0);
+                        lineView.setVisibility(View.VISIBLE);
                     }
-                    ((Button) inflate.findViewById(R.id.bus_tomap_btn_navi)).setOnClickListener(this.mTopBarClickListener);
-                    TextView textView = (TextView) inflate.findViewById(R.id.main_des);
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.sub_des);
-                    TextView textView3 = (TextView) inflate.findViewById(R.id.bus_tomap_detail);
-                    if (this.mListData[i2] == null) {
-                        this.mListviews.add(inflate);
+                    ((Button) pageView.findViewById(R.id.bus_tomap_btn_navi)).setOnClickListener(this.mTopBarClickListener);
+                    TextView mainDesView = (TextView) pageView.findViewById(R.id.main_des);
+                    TextView subDesView = (TextView) pageView.findViewById(R.id.sub_des);
+                    TextView detailView = (TextView) pageView.findViewById(R.id.bus_tomap_detail);
+                    if (this.mListData[pathIndex] == null) {
+                        this.mListviews.add(pageView);
                         continue;
                     }
                     // Paths with pathStatus 1 or a temporary change get a highlighted detail text
                     // with icons on both sides. The padding is 3 dp, which is 6 px at density 2.
-                    if (this.mListData[i2].pathStatus == 1 || this.mListData[i2].temporaryChange != 0) {
-                        textView3.setTextColor(-496858);
-                        textView3.setCompoundDrawablePadding((int) (3.0f * getResources().getDisplayMetrics().density));
-                        Drawable drawable = getResources().getDrawable(R.drawable.bus_temporary_change_tip);
-                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                        Drawable drawable2 = getResources().getDrawable(R.drawable.bus_temporary_change_detail);
-                        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                        textView3.setCompoundDrawables(drawable, null, drawable2, null);
+                    if (this.mListData[pathIndex].pathStatus == 1 || this.mListData[pathIndex].temporaryChange != 0) {
+                        detailView.setTextColor(-496858);
+                        detailView.setCompoundDrawablePadding((int) (3.0f * getResources().getDisplayMetrics().density));
+                        Drawable tipIcon = getResources().getDrawable(R.drawable.bus_temporary_change_tip);
+                        tipIcon.setBounds(0, 0, tipIcon.getMinimumWidth(), tipIcon.getMinimumHeight());
+                        Drawable detailIcon = getResources().getDrawable(R.drawable.bus_temporary_change_detail);
+                        detailIcon.setBounds(0, 0, detailIcon.getMinimumWidth(), detailIcon.getMinimumHeight());
+                        detailView.setCompoundDrawables(tipIcon, null, detailIcon, null);
                     }
-                    textView.setText(this.mListData[i2].routeDesc);
+                    mainDesView.setText(this.mListData[pathIndex].routeDesc);
                     StringBuilder sb = new StringBuilder();
-                    sb.append(this.mListData[i2].subDescFirst).append(" | ").append(this.mListData[i2].subDescThird);
-                    if ((busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 3) && !TextUtils.isEmpty(this.mListData[i2].subDescSecond)) {
-                        sb.append(" | ").append(this.mListData[i2].subDescSecond);
+                    sb.append(this.mListData[pathIndex].subDescFirst).append(" | ").append(this.mListData[pathIndex].subDescThird);
+                    if ((busPathsResult.mTicketShow == 1 || busPathsResult.mTicketShow == 3) && !TextUtils.isEmpty(this.mListData[pathIndex].subDescSecond)) {
+                        sb.append(" | ").append(this.mListData[pathIndex].subDescSecond);
                     }
-                    textView2.setText(sb.toString());
-                    this.mListviews.add(inflate);
+                    subDesView.setText(sb.toString());
+                    this.mListviews.add(pageView);
                 }
                 this.mViewPagerAdapter = new ViewPagerAdapter(this.mListviews, new ViewPagerAdapter.PageSelectListener() {
                     @Override
@@ -424,7 +425,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         if (mHandler != null) {
             // Message 2 redraws the real-time bus tip after 100 ms through the weak-referenced
             // handler.
-            mHandler.sendEmptyMessageDelayed(2, 100);
+            mHandler.sendEmptyMessageDelayed(MSG_DRAW_REAL_BUS_TIPS, 100);
         }
     }
 
@@ -492,12 +493,12 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         }
     }
 
-    private int calcDistance(GeoPoint geoPoint, GeoPoint geoPoint2) {
-        float[] fArr = new float[1];
-        Location.distanceBetween(geoPoint.getLatitude(), geoPoint.getLongitude(), geoPoint2.getLatitude(), geoPoint2.getLongitude(), fArr);
+    private int calcDistance(GeoPoint from, GeoPoint to) {
+        float[] results = new float[1];
+        Location.distanceBetween(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude(), results);
         // Location.distanceBetween writes the distance in metres into the first slot. The value is
         // cut to whole metres and clamped so it is never below zero.
-        return Math.max((int) fArr[0], 0);
+        return Math.max((int) results[0], 0);
     }
 
     private GeoPoint[] getStationOnGeoPoints(BusPath busPath) {
@@ -520,9 +521,9 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         }
     }
 
-    private void addBusRouteToMap(boolean z) {
+    private void addBusRouteToMap(boolean focusFirstStation) {
         clearLineOverlays();
-        if (1 == getResources().getConfiguration().orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
             this.mRouteOperateLineStation.setScreenDisplayMargin(100, 140, 100, 200);
         } else {
             this.mRouteOperateLineStation.setScreenDisplayMargin(100, 110, 100, 130);
@@ -530,12 +531,12 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         mRouteBusResultController.addBusLineToMap(false);
         // true posts message 0 after 300 ms, which focuses the first station and then adds the
         // tips. false adds only station and path tips, at once.
-        if (z) {
+        if (focusFirstStation) {
             if (mHandler != null) {
-                mHandler.sendEmptyMessageDelayed(0, 300);
+                mHandler.sendEmptyMessageDelayed(MSG_SHOW_PATH_FOCUS, 300);
             }
         } else if (mHandler != null) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(MSG_ADD_PATH_TIPS);
         }
     }
 
@@ -547,9 +548,9 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    public void setDefaultTrafficConditionState(boolean z) {
+    public void setDefaultTrafficConditionState(boolean state) {
         if (mIProcessingTraffic != null) {
-            mIProcessingTraffic.setDefaultTrafficConditionState(z);
+            mIProcessingTraffic.setDefaultTrafficConditionState(state);
         }
     }
 
@@ -557,26 +558,26 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     public NodeFragment.ON_BACK_TYPE onBackPressed() {
         if (mHandler != null) {
             // Drops pending focus and tip draws so that they do not run after back is pressed.
-            mHandler.removeMessages(0);
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(MSG_SHOW_PATH_FOCUS);
+            mHandler.removeMessages(MSG_ADD_PATH_TIPS);
         }
         this.mViewPager.setVisibility(View.GONE);
         return super.onBackPressed();
     }
 
-    private void initFooterTitleNameLayout(int i) {
+    private void initFooterTitleNameLayout(int focusIndex) {
         try {
             if (mViewPagerAdapter != null) {
                 this.mFooterTitleRadioGroup.removeAllViews();
                 this.mFooterTitleRadioGroup.clearCheck();
-                int i2 = getResources().getConfiguration().orientation;
-                int b;
-                if (i2 == 2) {
-                    b = ScreenSizeHelper.getInstance(getContext()).getLandscapeWidth();
-                } else if (i2 == 1) {
-                    b = ScreenSizeHelper.getInstance(getContext()).getPortraitWidth();
+                int orientation = getResources().getConfiguration().orientation;
+                int buttonWidth;
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    buttonWidth = ScreenSizeHelper.getInstance(getContext()).getLandscapeWidth();
+                } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    buttonWidth = ScreenSizeHelper.getInstance(getContext()).getPortraitWidth();
                 } else {
-                    b = 0;
+                    buttonWidth = 0;
                 }
                 // Button width depends on the number of titles. One title gets the full screen
                 // width, two get half, three get a third. Four or more get a fixed 155 dp in
@@ -585,32 +586,32 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                 // to three titles.
                 if (this.mFooterTitleNameList.size() != 1) {
                     if (this.mFooterTitleNameList.size() == 2) {
-                        b /= 2;
+                        buttonWidth /= 2;
                     } else if (this.mFooterTitleNameList.size() == 3) {
-                        b /= 3;
+                        buttonWidth /= 3;
                     } else {
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                        float f = displayMetrics.density;
-                        if (i2 == 2) {
-                            b = (int) (155.0f * f);
-                        } else if (i2 == 1) {
-                            b = (int) (105.0f * f);
+                        float density = displayMetrics.density;
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                            buttonWidth = (int) (155.0f * density);
+                        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            buttonWidth = (int) (105.0f * density);
                         }
                     }
                 }
-                for (int i3 = 0; i3 < this.mFooterTitleNameList.size(); i3++) {
+                for (int titleIndex = 0; titleIndex < this.mFooterTitleNameList.size(); titleIndex++) {
                     RadioButton radioButton = (RadioButton) mLayoutInflater.inflate(R.layout.v4_fromto_bus_result_footer_title_list_item, null).findViewById(R.id.fromto_bus_result_footer_title_radiobutton);
-                    radioButton.setText(this.mFooterTitleNameList.get(i3));
-                    radioButton.setTag(Integer.valueOf(i3));
+                    radioButton.setText(this.mFooterTitleNameList.get(titleIndex));
+                    radioButton.setTag(Integer.valueOf(titleIndex));
                     // Ids are offset by 1000 per index so that each button has its own id for
                     // RadioGroup.check. The tag carries the page index.
-                    radioButton.setId(R.id.fromto_bus_result_footer_title_radiobutton + (i3 * 1000));
-                    this.mFooterTitleRadioGroup.addView(radioButton, b, -1);
+                    radioButton.setId(R.id.fromto_bus_result_footer_title_radiobutton + (titleIndex * 1000));
+                    this.mFooterTitleRadioGroup.addView(radioButton, buttonWidth, -1);
                 }
                 // The button for the focused path is checked after all buttons are added. An index
                 // with no button checks nothing.
-                View childAt = this.mFooterTitleRadioGroup.getChildAt(i);
+                View childAt = this.mFooterTitleRadioGroup.getChildAt(focusIndex);
                 if (childAt != null) {
                     this.mFooterTitleRadioGroup.check(childAt.getId());
                 }
@@ -755,7 +756,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         if (this.mCurrentSelected != -1) {
             NodeFragmentBundle makeBundle = new NodeFragmentBundle();
             makeBundle.putInt(BUNDLE_KEY_INDEX, this.mCurrentSelected);
-            makeBundle.putInt(BUNDLE_KEY_CHANGE_TYPE, 2);
+            makeBundle.putInt(BUNDLE_KEY_CHANGE_TYPE, CHANGE_TYPE_INDEX);
             setResult(NodeFragment.ResultType.OK, makeBundle);
         }
         if (mRTBMController != null) {
@@ -818,10 +819,10 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    public boolean onMapLevelChange(boolean z) {
-        boolean z2;
+    public boolean onMapLevelChange(boolean zoom) {
+        boolean handled;
         if (mBusRouteResult == null || !isVisible()) {
-            z2 = true;
+            handled = true;
         } else {
             float preciseLevel = getMapView().getPreciseLevel();
             // A level of 0 means nothing has been recorded yet, so the first call records the
@@ -829,23 +830,23 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             if (this.preMapLevel == 0.0f) {
                 this.preMapLevel = preciseLevel;
                 addBusRouteToMap(false);
-                z2 = true;
+                handled = true;
             } else if ((this.preMapLevel < 13.0f && preciseLevel < 13.0f) || (this.preMapLevel >= 13.0f && preciseLevel >= 13.0f)) {
-                z2 = false;
+                handled = false;
             } else {
                 this.preMapLevel = preciseLevel;
                 addBusRouteToMap(false);
-                z2 = true;
+                handled = true;
             }
         }
-        return z2;
+        return handled;
     }
 
     @Override
-    protected void doFastReportError(String str) {
+    protected void doFastReportError(String errorInfo) {
         IErrorReportStarter iErrorReportStarter = CC.getService(IErrorReportStarter.class);
         if (iErrorReportStarter != null) {
-            iErrorReportStarter.startFastReportErrorBus(this, str, this.mBusRouteResult);
+            iErrorReportStarter.startFastReportErrorBus(this, errorInfo, this.mBusRouteResult);
         }
     }
 
@@ -874,7 +875,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    public void error(Throwable th, boolean z) {
+    public void error(Throwable ex, boolean isCallbackError) {
     }
 
     private void requestFootRoute(IBusRouteResult iBusRouteResult) {
@@ -904,18 +905,18 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
     }
 
     @Override
-    public void errorCallback(RouteType routeType, int i, String str) {
+    public void errorCallback(RouteType routeType, int errorCode, String description) {
         // Codes 2 and 201 show no toast here.
-        if (i == 2 || i == 201) {
+        if (errorCode == 2 || errorCode == 201) {
             return;
         }
-        ToastHelper.showLongToast(str);
+        ToastHelper.showLongToast(description);
     }
 
     @Override
-    public void error(RouteType routeType, ArrayList<POI> arrayList, POI poi, Throwable th, boolean z) {
-        if (!z) {
-            if (th instanceof UnknownHostException) {
+    public void error(RouteType routeType, ArrayList<POI> arrayList, POI poi, Throwable exception, boolean isuiError) {
+        if (!isuiError) {
+            if (exception instanceof UnknownHostException) {
                 ToastHelper.showLongToast(getString(R.string.network_error_message));
             } else {
                 ToastHelper.showLongToast(getString(R.string.route_request_error));
@@ -942,30 +943,30 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             BusPath focusBusPath = iBusRouteResult.getFocusBusPath();
             if (focusBusPath != null) {
                 GeoPoint[] stationOnGeoPoints = getStationOnGeoPoints(focusBusPath);
-                int i = 0;
-                int i2;
+                int nearestIndex = 0;
+                int nearestDistance;
                 GeoPoint latestPosition = CC.getLatestPosition();
                 if (latestPosition != null) {
                     // pick the section whose start station is nearest to the current position
-                    i2 = calcDistance(latestPosition, stationOnGeoPoints[0]);
-                    // Keeps the smallest distance seen so far in i2 and the matching section index
-                    // in i. For distances of 500, 200 and 300 metres it ends with i = 1. With no
-                    // known position, i stays 0 and the first section is used.
-                    for (int i3 = 1; i3 < stationOnGeoPoints.length; i3++) {
-                        int calcDistance = calcDistance(latestPosition, stationOnGeoPoints[i3]);
-                        if (calcDistance < i2) {
-                            i = i3;
+                    nearestDistance = calcDistance(latestPosition, stationOnGeoPoints[0]);
+                    // Keeps the smallest distance seen so far in nearestDistance and the matching section index
+                    // in nearestIndex. For distances of 500, 200 and 300 metres it ends with nearestIndex = 1. With no
+                    // known position, nearestIndex stays 0 and the first section is used.
+                    for (int sectionIndex = 1; sectionIndex < stationOnGeoPoints.length; sectionIndex++) {
+                        int calcDistance = calcDistance(latestPosition, stationOnGeoPoints[sectionIndex]);
+                        if (calcDistance < nearestDistance) {
+                            nearestIndex = sectionIndex;
                         } else {
-                            calcDistance = i2;
+                            calcDistance = nearestDistance;
                         }
-                        i2 = calcDistance;
+                        nearestDistance = calcDistance;
                     }
                 }
-                this.mNearSectionIndex = i;
+                this.mNearSectionIndex = nearestIndex;
                 // The chosen index is stored before the request is built, so dealRealTimeBus later
                 // reads the same section. Index 0 is read even without a position, so the focused
                 // path must have at least one section.
-                BusPathSection busPathSection = focusBusPath.mPathSections[i];
+                BusPathSection busPathSection = focusBusPath.mPathSections[nearestIndex];
                 if (isActive()) {
                     // The Handler is created on the calling thread. The request is only started
                     // while the fragment is active, so an inactive fragment keeps no running
@@ -979,11 +980,11 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
         }
     }
 
-    private void actionLog(String str, JSONObject jSONObject) {
+    private void actionLog(String actionId, JSONObject jSONObject) {
         if (jSONObject == null) {
-            LogManager.actionLogV2("P00020", str);
+            LogManager.actionLogV2("P00020", actionId);
         } else {
-            LogManager.actionLogV2("P00020", str, jSONObject);
+            LogManager.actionLogV2("P00020", actionId, jSONObject);
         }
     }
 
@@ -1010,7 +1011,7 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
             if (fragment != null) {
                 super.handleMessage(message);
                 switch (message.what) {
-                    case 0: {
+                    case MSG_SHOW_PATH_FOCUS: {
                         // Message 0 (MSG_SHOW_PATH_FOCUS) focuses the first station, then adds the
                         // tips that message 1 (MSG_ADD_PATH_TIPS) adds on its own.
                         fragment.mRouteOperateLineStation.focusIndex = 0;
@@ -1020,13 +1021,13 @@ public class RouteBusResultMapFragment extends MapInteractiveFragment implements
                         fragment.mRouteBusResultController.addBusPathTips(zoomLevel, fragment.isShowBusLineTip);
                         break;
                     }
-                    case 1: {
+                    case MSG_ADD_PATH_TIPS: {
                         int zoomLevel = fragment.getMapContainer().getMapView().getZoomLevel();
                         fragment.mRouteBusResultController.addStationNameTips(zoomLevel);
                         fragment.mRouteBusResultController.addBusPathTips(zoomLevel, fragment.isShowBusLineTip);
                         break;
                     }
-                    case 2:
+                    case MSG_DRAW_REAL_BUS_TIPS:
                         // Message 2 (MSG_DRAW_REAL_BUS_TIPS) draws the real-time bus of the path
                         // focused when the message is handled.
                         fragment.dealRealTimeBus(fragment.mBusRouteResult.getFocusBusPath());

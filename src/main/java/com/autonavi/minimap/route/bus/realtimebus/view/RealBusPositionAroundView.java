@@ -31,9 +31,9 @@ public class RealBusPositionAroundView extends RelativeLayout {
      */
     private MapSharePreference sharePreference = new MapSharePreference(MapSharePreference.SharePreferenceName.user_route_method_info);
 
-    public RealBusPositionAroundView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        this.context = context2;
+    public RealBusPositionAroundView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.realbus_position_around, this, true);
         this.noRealtimeBusLayout = findViewById(R.id.around_show_no_realtimebus_info_layout);
         this.searchView = findViewById(R.id.around_search);
@@ -46,25 +46,25 @@ public class RealBusPositionAroundView extends RelativeLayout {
         this.topTipCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // 8 is View.GONE. Closing the tip also stores false under
+                // Closing the tip also stores false under
                 // realbus_position_bluetip_show, so the choice persists beyond this view.
-                RealBusPositionAroundView.this.topTipLayout.setVisibility(8);
+                RealBusPositionAroundView.this.topTipLayout.setVisibility(View.GONE);
                 RealBusPositionAroundView.this.sharePreference.putBooleanValue(MapSharePreference.SharePreferenceKeyEnum.realbus_position_bluetip_show, false);
             }
         });
     }
 
     /**
-     * The two layouts are always opposite. true shows the bus info (0 is VISIBLE) and hides the
-     * no-data layout (8 is GONE); false does the reverse.
+     * The two layouts are always opposite. true shows the bus info and hides the
+     * no-data layout; false does the reverse.
      */
-    public final void setRealtimeInfoVisible(boolean z) {
-        if (z) {
-            this.noRealtimeBusLayout.setVisibility(8);
-            this.realtimeBusInfoLayout.setVisibility(0);
+    public final void setRealtimeInfoVisible(boolean visible) {
+        if (visible) {
+            this.noRealtimeBusLayout.setVisibility(View.GONE);
+            this.realtimeBusInfoLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.noRealtimeBusLayout.setVisibility(0);
-        this.realtimeBusInfoLayout.setVisibility(8);
+        this.noRealtimeBusLayout.setVisibility(View.VISIBLE);
+        this.realtimeBusInfoLayout.setVisibility(View.GONE);
     }
 }

@@ -22,9 +22,9 @@ public class RealBusPositionAttentionView extends RelativeLayout {
     public TextView refreshText;
     private View searchView;
 
-    public RealBusPositionAttentionView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        this.context = context2;
+    public RealBusPositionAttentionView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.realbus_position_attention, this, true);
         this.noRealtimeBusLayout = findViewById(R.id.attention_show_no_realtimebus_info_layout);
         this.searchView = findViewById(R.id.attention_search);
@@ -38,13 +38,13 @@ public class RealBusPositionAttentionView extends RelativeLayout {
      * The two layouts are always opposite. true shows the bus info and hides the no-data layout;
      * false does the reverse.
      */
-    public final void setRealtimeInfoVisible(boolean z) {
-        if (z) {
-            this.noRealtimeBusLayout.setVisibility(8);
-            this.realtimeBusInfoLayout.setVisibility(0);
+    public final void setRealtimeInfoVisible(boolean visible) {
+        if (visible) {
+            this.noRealtimeBusLayout.setVisibility(View.GONE);
+            this.realtimeBusInfoLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.noRealtimeBusLayout.setVisibility(0);
-        this.realtimeBusInfoLayout.setVisibility(8);
+        this.noRealtimeBusLayout.setVisibility(View.VISIBLE);
+        this.realtimeBusInfoLayout.setVisibility(View.GONE);
     }
 }
