@@ -26,11 +26,11 @@ public class ResultDlg
   private Button submitButton;
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.getId() == R.id.title_btn_left) {
+    if (view.getId() == R.id.title_btn_left) {
       finishFragment();
-    } else if (paramView.equals(this.submitButton)) {
+    } else if (view.equals(this.submitButton)) {
       if (this.flag == 1) {
         new WalletUiController(this).bindTaoBao();
       } else {
@@ -40,46 +40,46 @@ public class ResultDlg
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.wallet_result_dlg, null);
+    return inflater.inflate(R.layout.wallet_result_dlg, null);
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finishFragment();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    paramView.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
-    ((TextView)paramView.findViewById(R.id.title_text_name)).setText("\u63d0\u73b0");
-    ((ImageButton)paramView.findViewById(R.id.title_btn_left)).setOnClickListener(this);
-    TextView localTextView = (TextView)paramView.findViewById(R.id.resultB);
-    this.submitButton = ((Button)paramView.findViewById(R.id.submit));
+    super.onViewCreated(view, savedInstanceState);
+    view.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
+    ((TextView)view.findViewById(R.id.title_text_name)).setText("\u63d0\u73b0");
+    ((ImageButton)view.findViewById(R.id.title_btn_left)).setOnClickListener(this);
+    TextView resultText = (TextView)view.findViewById(R.id.resultB);
+    this.submitButton = ((Button)view.findViewById(R.id.submit));
     this.submitButton.setOnClickListener(this);
-    NodeFragmentBundle localNodeFragmentBundle = getNodeFragmentArguments();
-    this.flag = localNodeFragmentBundle == null ? 1 : localNodeFragmentBundle.getInt("flag", 1);
+    NodeFragmentBundle arguments = getNodeFragmentArguments();
+    this.flag = arguments == null ? 1 : arguments.getInt("flag", 1);
     switch (this.flag)
     {
     case 1: 
-      localTextView.setText("\u63d0\u73b0\u524d\u8bf7\u5148\u7ed1\u5b9a\u6dd8\u5b9d\u8d26\u53f7");
+      resultText.setText("\u63d0\u73b0\u524d\u8bf7\u5148\u7ed1\u5b9a\u6dd8\u5b9d\u8d26\u53f7");
       this.submitButton.setText("\u53bb\u7ed1\u5b9a");
       break;
     case 3: 
-      localTextView.setText("\u63d0\u73b0\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u91d1\u989d\u5c06\u6253\u5165\u60a8\u7684\u652f\u4ed8\u5b9d\u8d26\u6237");
+      resultText.setText("\u63d0\u73b0\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u91d1\u989d\u5c06\u6253\u5165\u60a8\u7684\u652f\u4ed8\u5b9d\u8d26\u6237");
       this.submitButton.setText(R.string.wallet_I_kown);
       break;
     default: 
-      localTextView.setText(localNodeFragmentBundle.getString("failmsg"));
+      resultText.setText(arguments.getString("failmsg"));
       this.submitButton.setText(R.string.wallet_I_kown);
       break;
     }

@@ -25,51 +25,51 @@ public class WalletDlg
   private View withdrawButton;
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.getId() == R.id.title_btn_left) {
+    if (view.getId() == R.id.title_btn_left) {
       finishFragment();
-    } else if (paramView.equals(this.detailButton)) {
+    } else if (view.equals(this.detailButton)) {
       startFragment(DetailListDlg.class, new NodeFragmentBundle());
-    } else if (paramView.equals(this.withdrawButton)) {
+    } else if (view.equals(this.withdrawButton)) {
       new WalletUiController(this).toWithdraw();
     }
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.wallet_dlg, null);
+    return inflater.inflate(R.layout.wallet_dlg, null);
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finishFragment();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    paramView.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
-    ((TextView)paramView.findViewById(R.id.title_text_name)).setText("\u6211\u7684\u94b1\u5305");
-    ((ImageButton)paramView.findViewById(R.id.title_btn_left)).setOnClickListener(this);
-    this.detailButton = paramView.findViewById(R.id.wallet_detail);
+    super.onViewCreated(view, savedInstanceState);
+    view.findViewById(R.id.title_btn_right).setVisibility(View.GONE);
+    ((TextView)view.findViewById(R.id.title_text_name)).setText("\u6211\u7684\u94b1\u5305");
+    ((ImageButton)view.findViewById(R.id.title_btn_left)).setOnClickListener(this);
+    this.detailButton = view.findViewById(R.id.wallet_detail);
     this.detailButton.setOnClickListener(this);
-    this.withdrawButton = paramView.findViewById(R.id.wallet_withdraw);
+    this.withdrawButton = view.findViewById(R.id.wallet_withdraw);
     this.withdrawButton.setOnClickListener(this);
-    NodeFragmentBundle localNodeFragmentBundle = getNodeFragmentArguments();
-    IWalletResult localIWalletResult = localNodeFragmentBundle == null ? null : (IWalletResult)localNodeFragmentBundle.getObject("resultData");
-    if (localIWalletResult != null)
+    NodeFragmentBundle arguments = getNodeFragmentArguments();
+    IWalletResult result = arguments == null ? null : (IWalletResult)arguments.getObject("resultData");
+    if (result != null)
     {
-      ((TextView)paramView.findViewById(R.id.wallet_balance)).setText("\u00a5" + localIWalletResult.getBalance());
-      ((TextView)paramView.findViewById(R.id.wallet_trade_count)).setText(localIWalletResult.getTradeCount() + "\u7b14\u4ea4\u6613");
+      ((TextView)view.findViewById(R.id.wallet_balance)).setText("\u00a5" + result.getBalance());
+      ((TextView)view.findViewById(R.id.wallet_trade_count)).setText(result.getTradeCount() + "\u7b14\u4ea4\u6613");
     }
   }
 }
