@@ -63,7 +63,7 @@ public final class TrafficJamManager {
      */
     public final void batchUpdateTraffic(boolean isUpdate) {
         String pushId = PushRegister.getRegistrationId(CC.getApplication());
-        ArrayList<TrafficSubscribeItem> localList = TrafficRemindHelper.loadSortedSubscribeRecord(CC.getApplication());
+        ArrayList<TrafficSubscribeItem> storedItems = TrafficRemindHelper.loadSortedSubscribeRecord(CC.getApplication());
         UrlWrapperBatchBookTraffic requestParams = new UrlWrapperBatchBookTraffic();
         requestParams.token = NetworkParam.getDeviceToken(PluginManager.getApplication());
         requestParams.tid = NetworkParam.getTaobaoID();
@@ -75,12 +75,12 @@ public final class TrafficJamManager {
         }
         requestParams.push_id = pushId;
         JSONArray array = new JSONArray();
-        for (TrafficSubscribeItem item : localList) {
+        for (TrafficSubscribeItem item : storedItems) {
             array.put(item.toServerJSONObject(isUpdate));
         }
         // An empty local list still sends a request, with data "[]".
         requestParams.data = array.toString();
-        CC.get(new BackgroundTrafficBatchUpdateCallback(localList, new Callback<TrafficRemindBatchAddResponser>() {
+        CC.get(new BackgroundTrafficBatchUpdateCallback(storedItems, new Callback<TrafficRemindBatchAddResponser>() {
             @Override
             public void callback(TrafficRemindBatchAddResponser response) {
                 if (response.succeeded) {
@@ -331,9 +331,9 @@ public final class TrafficJamManager {
                 if (responser.succeeded) {
                     TrafficSubscribeItem item = responser.item;
                     TrafficAlarmHelper.getInstance().addAlarm(item);
-                    ArrayList<TrafficSubscribeItem> localList = TrafficRemindHelper.loadSubscribeRecord(context);
-                    localList.add(item);
-                    TrafficRemindHelper.saveSubscribeRecord(context, localList);
+                    ArrayList<TrafficSubscribeItem> storedItems = TrafficRemindHelper.loadSubscribeRecord(context);
+                    storedItems.add(item);
+                    TrafficRemindHelper.saveSubscribeRecord(context, storedItems);
                     // errorCode 1 shows a success toast and 129 shows a long "not supported" toast.
                     // Every succeeded response, including these and codes with no toast, reports true.
                     // Any failure shows the retry toast and reports false.
@@ -431,9 +431,9 @@ public final class TrafficJamManager {
                 if (responser.succeeded) {
                     TrafficSubscribeItem item = responser.item;
                     TrafficAlarmHelper.getInstance().removeAlarm(item);
-                    ArrayList<TrafficSubscribeItem> localList = TrafficRemindHelper.loadSubscribeRecord(context);
-                    localList.add(item);
-                    TrafficRemindHelper.saveSubscribeRecord(context, localList);
+                    ArrayList<TrafficSubscribeItem> storedItems = TrafficRemindHelper.loadSubscribeRecord(context);
+                    storedItems.add(item);
+                    TrafficRemindHelper.saveSubscribeRecord(context, storedItems);
                     if (listener != null) {
                         listener.onResult(true);
                     }
