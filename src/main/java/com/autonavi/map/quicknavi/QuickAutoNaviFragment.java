@@ -278,7 +278,7 @@ public class QuickAutoNaviFragment extends NodeFragment implements StationSearch
                     boolean isShowLocalConfig = false;
                     String jsonString = prefs.getString("data", null);
                     if (!TextUtils.isEmpty(jsonString)) {
-                        final List<TravelTripItem> localItems = new ArrayList<TravelTripItem>();
+                        final List<TravelTripItem> tripItems = new ArrayList<TravelTripItem>();
                         // A single try covers the whole loop. An exception in any entry stops
                         // parsing there, and the entries already collected are still shown.
                         try {
@@ -295,38 +295,38 @@ public class QuickAutoNaviFragment extends NodeFragment implements StationSearch
                                     JSONObject actionObj = json.optJSONObject("action");
                                     int actionType = actionObj.optInt("type", -1);
                                     String actionUrl = actionObj.optString("url", "");
-                                    TravelTripItem localItem = new TravelTripItem();
+                                    TravelTripItem tripItem = new TravelTripItem();
                                     // Entries named "拥堵排行" are not copied. The TravelTripItem is
                                     // left with its own defaults and passes only if those give
                                     // position 2.
                                     if (!mName.equals("拥堵排行")) {
-                                        localItem.id = mId;
-                                        localItem.name = mName;
-                                        localItem.icon = mIcon;
-                                        localItem.position = mPosition;
-                                        localItem.type = mType;
-                                        localItem.isNew = mIsNew;
+                                        tripItem.id = mId;
+                                        tripItem.name = mName;
+                                        tripItem.icon = mIcon;
+                                        tripItem.position = mPosition;
+                                        tripItem.type = mType;
+                                        tripItem.isNew = mIsNew;
 
                                         TravelTripItem.TripAction action = new TravelTripItem.TripAction();
                                         action.type = actionType;
                                         action.url = actionUrl;
-                                        localItem.action = action;
+                                        tripItem.action = action;
                                     }
                                     // Only entries at position 2 belong on this page.
-                                    if (localItem.position == 2) {
-                                        localItems.add(localItem);
+                                    if (tripItem.position == 2) {
+                                        tripItems.add(tripItem);
                                     }
                                 }
                             }
                         } catch (Exception e) {
                             CatchExceptionUtil.normalPrintStackTrace(e);
                         }
-                        if (localItems.size() > 0) {
+                        if (tripItems.size() > 0) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(!isViewDestroyed) {
-                                        adapter = new TravelTripNearbyAdapter(getContext(), TravelTripNearbyAdapter.EnumAdapterType.TYPE_QUICKNAVI, localItems);
+                                        adapter = new TravelTripNearbyAdapter(getContext(), TravelTripNearbyAdapter.EnumAdapterType.TYPE_QUICKNAVI, tripItems);
                                         gridView.setAdapter(adapter);
                                         contentView.setVisibility(View.VISIBLE);
                                     }
