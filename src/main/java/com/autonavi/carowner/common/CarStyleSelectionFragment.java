@@ -117,13 +117,13 @@ public class CarStyleSelectionFragment extends CarInfoSelectionFragment {
         if (fragmentArguments != null && !TextUtils.isEmpty(fragmentArguments.getString("brand_name"))) {
             brandName = fragmentArguments.getString("brand_name");
             CarStyleParamWrapper requestWrapper = new CarStyleParamWrapper();
-            Map<String, Object> paramList = new HashMap<>();
+            Map<String, Object> postParams = new HashMap<>();
             // The whole JSON parameter object is passed under a null key.
-            paramList.put(null, buildBrandParams(brandName));
+            postParams.put(null, buildBrandParams(brandName));
             // The URL is base, then "sign=" and signature, then the common parameters, in that
             // order.
             final String url = URLBuilderFactory.build(requestWrapper, true).getUrl() + "sign=" + RequestSigner.buildSignature() + requestWrapper.getCommParam();
-            CC.post(new StyleListCallback(this), url, paramList);
+            CC.post(new StyleListCallback(this), url, postParams);
             Logs.e("carowner", url);
         } else {
             // something went wrong...
@@ -226,10 +226,10 @@ public class CarStyleSelectionFragment extends CarInfoSelectionFragment {
             vehicleCode = itemStyle.vehicleCode;
             styleName = itemStyle.styleName;
             CarBindingParamWrapper requestWrapper = new CarBindingParamWrapper();
-            Map<String, Object> paramList = new HashMap<>();
-            paramList.put(null, buildBindParams());
+            Map<String, Object> postParams = new HashMap<>();
+            postParams.put(null, buildBindParams());
             final String url = URLBuilderFactory.build(requestWrapper, true).getUrl() + "sign=" + RequestSigner.buildSignature() + requestWrapper.getCommParam();
-            CC.post(new BindStyleCallback(this), url, paramList);
+            CC.post(new BindStyleCallback(this), url, postParams);
             Logs.e("carowner", url);
         }
     }
