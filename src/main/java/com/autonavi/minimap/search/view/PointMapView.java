@@ -98,10 +98,10 @@ public class PointMapView extends MapInteractiveFragment
     });
     this.titleText.setText(R.string.position);
     NetworkParam.setSa("sinaweibo");
-    NodeFragmentBundle localNodeFragmentBundle = getNodeFragmentArguments();
-    if ((localNodeFragmentBundle != null) && (localNodeFragmentBundle.containsKey("POI")))
+    NodeFragmentBundle arguments = getNodeFragmentArguments();
+    if ((arguments != null) && (arguments.containsKey("POI")))
     {
-      this.poi = ((POI)localNodeFragmentBundle.getObject("POI"));
+      this.poi = ((POI)arguments.getObject("POI"));
       // Created once and reused if the view is recreated; the panel is only reset and refilled
       // below.
       if (this.poiDetailPanel == null)
