@@ -115,10 +115,10 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
                 this.url = uriUrl;
                 // A non-empty htmlString is loaded instead of the url.
                 this.htmlString = args.getString("htmlString");
-                String localPartName = args.getString("thirdpart_name");
+                String thirdPartName = args.getString("thirdpart_name");
                 // The snake_case key wins, and the camelCase key is only a fallback.
-                if(TextUtils.isEmpty(localPartName)) {
-                    localPartName = args.getString("thirdpartName");
+                if(TextUtils.isEmpty(thirdPartName)) {
+                    thirdPartName = args.getString("thirdpartName");
                 }
                 // When these keys are absent, both default to false, overriding the fields'
                 // initial true.
@@ -151,8 +151,8 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
                     this.rightBtnUrl = args.getString("rightBtnUrl");
                 }
                 // This falls back to a resource string so the loading text always has a name.
-                if(TextUtils.isEmpty(localPartName)) {
-                    localPartName = this.getString(R.string.third_Name);
+                if(TextUtils.isEmpty(thirdPartName)) {
+                    thirdPartName = this.getString(R.string.third_Name);
                 }
                 if(TextUtils.isEmpty(this.htmlString)) {
                     this.webView.loadUrl(this.url);
@@ -160,7 +160,7 @@ public class NoTitleWebFragment extends BaseExtendWebViewFragment implements Vie
                     this.webView.loadData(this.htmlString, "text/html", "UTF-8");
                 }
                 if(this.showLoadingAnim) {
-                    String msg = String.format(this.getString(R.string.take_you_to), localPartName);
+                    String msg = String.format(this.getString(R.string.take_you_to), thirdPartName);
                     this.loadingText.setText(Html.fromHtml(msg));
                     this.loadingView.setVisibility(View.VISIBLE);
                     this.webView.setVisibility(View.GONE);
