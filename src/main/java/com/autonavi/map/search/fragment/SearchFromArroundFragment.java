@@ -275,8 +275,8 @@ public class SearchFromArroundFragment extends SearchBaseFragment implements
 			}
 
 			@Override
-			public boolean afterTextChanged(Editable arg0) {
-				currentText = arg0.toString();
+			public boolean afterTextChanged(Editable editable) {
+				currentText = editable.toString();
 				// The voice and search buttons swap only when the text changes between empty and
 				// non-empty.
 				if (currentText.length() > 0
