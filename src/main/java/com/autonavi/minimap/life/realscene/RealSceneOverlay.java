@@ -28,12 +28,12 @@ public class RealSceneOverlay extends BasePoiOverlay {
     }
 
     @Override
-    protected POIOverlayItem createPoiOverlayItem(POI arg1, int arg2, boolean arg3, boolean arg4) {
+    protected POIOverlayItem createPoiOverlayItem(POI poi, int index, boolean withoutIcon, boolean focus) {
         return null;
     }
 
     @Override
-    protected POIOverlayItem createPoiOverlayItem(POI arg1, int arg2) {
+    protected POIOverlayItem createPoiOverlayItem(POI poi, int index) {
         return null;
     }
 
