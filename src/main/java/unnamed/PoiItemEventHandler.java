@@ -11,5 +11,5 @@ public abstract interface PoiItemEventHandler extends IPoiItemEvent
 {
     public abstract boolean isClickable();
 
-    public abstract boolean onViewClick(View paramView);
+    public abstract boolean onViewClick(View view);
 }
