@@ -261,8 +261,8 @@ public final class RouteFavoriteHelper {
                     // The key is each section's bus_id followed by "#", e.g. "b1#b2#". Paths are
                     // compared case-insensitively by this key below.
                     StringBuilder routeBusId = new StringBuilder();
-                    BusPathSection[] arr$ = curBusPath.mPathSections;
-                    for (BusPathSection mBusPathStation : arr$) {
+                    BusPathSection[] curSections = curBusPath.mPathSections;
+                    for (BusPathSection mBusPathStation : curSections) {
                         routeBusId.append(mBusPathStation.bus_id).append("#");
                     }
 
@@ -273,8 +273,8 @@ public final class RouteFavoriteHelper {
                     BusPath[] queryBusPathArray = busPahtsResult.mBusPaths;
                     for (BusPath queryBusPath : queryBusPathArray) {
                         StringBuilder queryBusId = new StringBuilder();
-                        BusPathSection[] arr$2 = queryBusPath.mPathSections;
-                        for (BusPathSection mBusPathStation : arr$2) {
+                        BusPathSection[] sections = queryBusPath.mPathSections;
+                        for (BusPathSection mBusPathStation : sections) {
                             queryBusId.append(mBusPathStation.bus_id).append("#");
                         }
 
