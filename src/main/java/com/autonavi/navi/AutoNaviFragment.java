@@ -546,8 +546,10 @@ public class AutoNaviFragment extends NodeFragment implements CinemaListHost.Nav
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.autonavi.minimap");
         // Registered on the application context, so it stays registered beyond this activity until
-        // it is unregistered through that same context.
-        this.getActivity().getApplicationContext().registerReceiver(this.naviReceiver, filter);
+        // it is unregistered through that same context. Only senders holding the app's signature
+        // permission reach it.
+        this.getActivity().getApplicationContext().registerReceiver(this.naviReceiver, filter,
+                "com.autonavi.minimap.custom.permission.NAVI_CONTROL", null);
         // 128 is FLAG_KEEP_SCREEN_ON, keeping the display on while this screen is shown.
         this.getActivity().getWindow().addFlags(128);
         synchronized (AutoNaviFragment.class) {
