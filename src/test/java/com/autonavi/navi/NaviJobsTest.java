@@ -191,6 +191,12 @@ public class NaviJobsTest {
         // Left, straight on, right: only the left lane is marked.
         assertEquals(3, lanes.count);
         assertTrue(lanes.frontBitmaps[0] != null && lanes.frontBitmaps[1] == null && lanes.frontBitmaps[2] == null);
+        // The left lane's arrow is painted over its lane.
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        lanes.draw(canvas);
+        String drawn = shadowOf(canvas).getDescription();
+        int lane = drawn.indexOf(shadowOf(lanes.backBitmaps[0]).getDescription());
+        assertTrue(lane >= 0 && drawn.indexOf(shadowOf(lanes.frontBitmaps[0]).getDescription()) > lane);
         com.autonavi.navi.naviwidget.NaviRoadEnlargeView junction = (com.autonavi.navi.naviwidget.NaviRoadEnlargeView) navi
                 .getView().findViewById(R.id.naviRoadEnlargeView);
         assertEquals(View.VISIBLE, junction.getVisibility());

@@ -127,11 +127,11 @@ public class DriveWayView extends View {
 		// count must not exceed the length of frontBitmaps and backBitmaps. They are null until
 		// assigned, so count has to stay 0 until then.
 		for (int i = 0; i < count; i++) {
-			if (frontBitmaps[i] != null) {
-				canvas.drawBitmap(frontBitmaps[i], startX + iconWidth * i, startY, null);
-			}
 			if (backBitmaps[i] != null) {
 				canvas.drawBitmap(backBitmaps[i], startX + iconWidth * i, startY, null);
+			}
+			if (frontBitmaps[i] != null) {
+				canvas.drawBitmap(frontBitmaps[i], startX + iconWidth * i, startY, null);
 			}
 			// The left edge line is drawn once, over the first lane only.
 			if (i == 0) {
