@@ -72,43 +72,43 @@ public class PerformanceAnalyticalResultListFragment extends NodeFragment implem
 		public final View getView(int i, View convertView, ViewGroup parentView) {
 			if(convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.performance_analyzer_default_fragment_listview_item, null);
-				
-				PerformanceAnalyzer.PerformanceRecord record = (PerformanceAnalyzer.PerformanceRecord)getItem(i);
-				
-				TextView textView = (TextView)convertView.findViewById(R.id.categoryTextView);
-				String categoryString = null;
-				PerformanceAnalyzer.Category category = record.category;
-				// Maps the enum to a fixed English label; any value not listed gets the fallback
-				// text.
-				switch(category) {
-				case Activity:
-					categoryString = "Activity";
-					break;
-				case Fragment:
-					categoryString = "Fragment";
-					break;
-				case Logic:
-					categoryString = "Logic";
-					break;
-				default:
-					categoryString = "Unknow Category!";
-					break;
-				}
-				textView.setText(String.format(getString(R.string.performanceAnalyticalResultCategory), categoryString, record.tag));
-				
-				textView = (TextView)convertView.findViewById(R.id.classNameTextView);
-				textView.setText(String.format(getString(R.string.performanceAnalyticalResultClassName), record.className));
-				textView = (TextView)convertView.findViewById(R.id.executeCountTextView);
-				textView.setText(String.format(getString(R.string.performanceAnalyticalResultExecCount), record.count));
-				textView = (TextView)convertView.findViewById(R.id.minExecuteTimeTextView);
-				textView.setText(String.format(getString(R.string.performanceAnalyticalResultMinTime), record.minTime));
-				textView = (TextView)convertView.findViewById(R.id.maxExecuteTimeTextView);
-				textView.setText(String.format(getString(R.string.performanceAnalyticalResultMaxTime), record.maxTime));
-				textView = (TextView)convertView.findViewById(R.id.averageExecuteTimeTextView);
-				// Integer division truncates: totalTime 250 over count 3 shows 83. count must be
-				// non-zero, because long division by zero throws ArithmeticException.
-				textView.setText(String.format(getString(R.string.performanceAnalyticalResultAverageTime), (record.totalTime / record.count)));
 			}
+			
+			PerformanceAnalyzer.PerformanceRecord record = (PerformanceAnalyzer.PerformanceRecord)getItem(i);
+			
+			TextView textView = (TextView)convertView.findViewById(R.id.categoryTextView);
+			String categoryString = null;
+			PerformanceAnalyzer.Category category = record.category;
+			// Maps the enum to a fixed English label; any value not listed gets the fallback
+			// text.
+			switch(category) {
+			case Activity:
+				categoryString = "Activity";
+				break;
+			case Fragment:
+				categoryString = "Fragment";
+				break;
+			case Logic:
+				categoryString = "Logic";
+				break;
+			default:
+				categoryString = "Unknow Category!";
+				break;
+			}
+			textView.setText(String.format(getString(R.string.performanceAnalyticalResultCategory), categoryString, record.tag));
+			
+			textView = (TextView)convertView.findViewById(R.id.classNameTextView);
+			textView.setText(String.format(getString(R.string.performanceAnalyticalResultClassName), record.className));
+			textView = (TextView)convertView.findViewById(R.id.executeCountTextView);
+			textView.setText(String.format(getString(R.string.performanceAnalyticalResultExecCount), record.count));
+			textView = (TextView)convertView.findViewById(R.id.minExecuteTimeTextView);
+			textView.setText(String.format(getString(R.string.performanceAnalyticalResultMinTime), record.minTime));
+			textView = (TextView)convertView.findViewById(R.id.maxExecuteTimeTextView);
+			textView.setText(String.format(getString(R.string.performanceAnalyticalResultMaxTime), record.maxTime));
+			textView = (TextView)convertView.findViewById(R.id.averageExecuteTimeTextView);
+			// Integer division truncates: totalTime 250 over count 3 shows 83. count must be
+			// non-zero, because long division by zero throws ArithmeticException.
+			textView.setText(String.format(getString(R.string.performanceAnalyticalResultAverageTime), (record.totalTime / record.count)));
 			
 			return convertView;
 		}
