@@ -380,7 +380,7 @@ public class GeofenceManager {
                 return result;
             }
             StringBuilder temp = new StringBuilder();
-            temp.append("http://sns.amap.com/ws/transfer/auth/aps/fence/status/").append("?");
+            temp.append("https://sns.amap.com/ws/transfer/auth/aps/fence/status/").append("?");
             StringBuilder extras = new StringBuilder();
             extras.append("channel=amap7")
                     .append("&dip=Unknown")
