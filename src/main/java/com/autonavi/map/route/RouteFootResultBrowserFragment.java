@@ -83,9 +83,9 @@ public class RouteFootResultBrowserFragment extends MapInteractiveFragment imple
         @Override
         public final void onViewClick(View v) {
             if (v.equals(zoomInButton)) {
-                indoorMapView.zoomOut();
-            } else if (v.equals(zoomOutButton)) {
                 indoorMapView.zoomIn();
+            } else if (v.equals(zoomOutButton)) {
+                indoorMapView.zoomOut();
             } else if (v.equals(compassWidget)) {
                 indoorMapView.refreshView();
             } else if (v.equals(exitButton)) {
