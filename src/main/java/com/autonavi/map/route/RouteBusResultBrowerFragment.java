@@ -276,9 +276,9 @@ public class RouteBusResultBrowerFragment extends MapInteractiveFragment impleme
         @Override
         public final void onViewClick(View v) {
             if (v.equals(RouteBusResultBrowerFragment.this.zoomInButton)) {
-                RouteBusResultBrowerFragment.this.indoorMapView.zoomOut();
-            } else if (v.equals(RouteBusResultBrowerFragment.this.zoomOutButton)) {
                 RouteBusResultBrowerFragment.this.indoorMapView.zoomIn();
+            } else if (v.equals(RouteBusResultBrowerFragment.this.zoomOutButton)) {
+                RouteBusResultBrowerFragment.this.indoorMapView.zoomOut();
             } else if (v.equals(RouteBusResultBrowerFragment.this.compassWidget)) {
                 RouteBusResultBrowerFragment.this.indoorMapView.refreshView();
             }
