@@ -77,8 +77,8 @@ public class AddTagFragment extends NodeFragment implements View.OnClickListener
       int id = view.getId();
       if(id == R.id.btn_ok) {
          String input;
-         // Every btn_ok outcome, including rejected input, reaches finishFragment below. Only the
-         // accepted path sets an OK result.
+         // Rejected input only shows a tip and keeps the page open; the accepted path sets an OK
+         // result and closes it.
          if((input = this.tagEditText.getText().toString()) != null && input.length() != 0) {
             String tag;
             // Whitespace-only input is rejected; an accepted tag is stored trimmed.
@@ -103,12 +103,11 @@ public class AddTagFragment extends NodeFragment implements View.OnClickListener
                }
 
                this.setResult(ResultType.OK);
+               this.finishFragment();
             }
          } else {
             CC.showTips(ResUtil.getString(this.getContext(), R.string.edit_one_tag_tip));
          }
-
-         this.finishFragment();
       } else if(id == R.id.title_btn_left) {
          this.finishFragment();
       }

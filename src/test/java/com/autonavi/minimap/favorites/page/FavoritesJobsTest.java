@@ -403,6 +403,8 @@ public class FavoritesJobsTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(tags.getString(R.string.edit_duplicate_tag_tip), ShadowToast.getTextOfLatestToast());
+        // The taken name is not saved, and the page stays open to correct it.
+        assertTrue(CC.getLastFragment() instanceof AddTagFragment);
         assertEquals(1, tags.tagItems.size());
         assertEquals("gym", tags.tagItems.get(0).tag);
     }
