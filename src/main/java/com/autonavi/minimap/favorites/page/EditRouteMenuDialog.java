@@ -160,14 +160,17 @@ public class EditRouteMenuDialog extends DialogNodeFragment implements View.OnCl
                                 lengthKm = (int) (bus.length / 1000.0);
                             }
                             String lineText = "";
-                            // The name must contain '(' and end with one closing character. "X(Y)"
-                            // gives "X\nY\n". A null or empty name adds no line text.
-                            if (bus.name != null && bus.name.length() != 0) {
+                            // A name with '(' ends with one closing character: "X(Y)" gives
+                            // "X\nY\n". A name without '(' is used whole, and a null or empty name
+                            // adds no line text.
+                            if (bus.name != null && bus.name.lastIndexOf("(") >= 0) {
                                 String fullName = bus.name;
                                 int bracketIndex = fullName.lastIndexOf("(");
                                 String lineName = fullName.substring(0, bracketIndex);
                                 fullName.substring(bracketIndex, fullName.length());
                                 lineText = lineText + lineName + "\n" + fullName.substring(bracketIndex + 1, fullName.length() - 1) + "\n";
+                            } else if (bus.name != null && bus.name.length() != 0) {
+                                lineText = bus.name + "\n";
                             }
                             String timeText;
                             // Times are HHMM integers: 530 splits into hour 5 and minute 30, and

@@ -27,6 +27,7 @@ import com.autonavi.minimap.favorites.data.RouteItem;
 import com.autonavi.minimap.favorites.data.TagItem;
 import com.autonavi.minimap.route.bus.BusJobsTest;
 import com.autonavi.minimap.route.bus.localbus.fragment.RouteBusResultDetailFragment;
+import com.autonavi.minimap.route.bus.model.Bus;
 import com.autonavi.minimap.route.bus.model.IBusRouteResult;
 import com.autonavi.minimap.fragment.widget.ClearHistoryDialogFragment;
 import com.autonavi.minimap.myProfile.MyUsefulAddressAddShortcutFragment;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -319,6 +321,27 @@ public class FavoritesJobsTest {
         list.performItemClick(null, 0, 0);
         waitUntil(() -> CC.getLastFragment() instanceof RouteBusResultDetailFragment);
         assertEquals(method, ((IBusRouteResult) CC.getLastFragment().getNodeFragmentArguments().getObject("key_result")).getMethod());
+    }
+
+    /** A saved bus line whose name has no direction in brackets is shared under its whole name. */
+    @Test
+    public void aSavedBusLineNamedWithoutBracketsIsShared() {
+        Bus bus = new Bus();
+        bus.name = "K1";
+        bus.startTime = 530;
+        bus.endTime = 2230;
+        RouteItem route = new RouteItem();
+        route.routeType = 0;
+        route.routeName = "K1";
+        route.routeData = bus;
+        FavoriteManager.getRouteData(RuntimeEnvironment.getApplication()).addRoute(route);
+
+        View page = openFavourites().getView();
+        page.findViewById(R.id.show_route).performClick();
+        openRowMenu((ListView) page.findViewById(R.id.routeList), 0, EditRouteMenuDialog.class);
+        CC.getLastFragment().getView().findViewById(R.id.btn_share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
