@@ -897,6 +897,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
 
     @Override
     public HotWordResponser prepare(byte[] data) {
+        mHomepageParser = new HotWordResponser("SEARCHHOMEPAGE_SEARCH_RESULT");
         mHomepageParser.parser(data);
         return mHomepageParser;
     }
