@@ -147,6 +147,7 @@ class Config implements Parcelable {
         dest.writeString(language);
         dest.writeString(accent);
         dest.writeString(scene);
+        dest.writeString(serverUrl);
         dest.writeFloat(gain);
         dest.writeString(deviceId);
         dest.writeInt(complexity);
