@@ -5,7 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 final class BundleCallback extends BundleCallbackBase {
-    private Handler handler;
+    private final Handler handler;
+
+    BundleCallback(Handler handler) {
+        this.handler = handler;
+    }
 
     @Override
     public final void onExtraReport(Bundle bundle) {
