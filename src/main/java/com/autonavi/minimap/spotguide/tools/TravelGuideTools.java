@@ -94,10 +94,9 @@ public class TravelGuideTools {
             return null;
         }
         String pattern = null;
-        // This parse sits outside the try, so non-numeric text throws NumberFormatException to the
-        // caller.
-        String megabytes = String.valueOf(Float.valueOf(mediaSize).floatValue() / 1048576.0f);
         try {
+            // Non-numeric text throws NumberFormatException here and gives null.
+            String megabytes = String.valueOf(Float.valueOf(mediaSize).floatValue() / 1048576.0f);
             float floatValue = Float.valueOf(megabytes).floatValue();
             if (floatValue >= 10.0f) {
                 if (showTip) {
