@@ -145,7 +145,7 @@ public final class GroupBuySearchApi
     // Exceptions are only logged here and the method returns normally.
     try
     {
-      GroupBuyRequests.sendRequestWithParams(new GroupBuyOrderSearchRequest("GROUPBUY_BYPID_SEARCH_RESULT"), pid, pageNum, pageSize, callback, searchHints[0]);
+      GroupBuyRequests.sendRequestWithParams(new GroupBuyOrderSearchRequest("GROUPBUY_BYPID_SEARCH_RESULT"), pid, 0, pageNum, callback, searchHints[0]);
     }
     catch (Exception e)
     {
@@ -157,7 +157,7 @@ public final class GroupBuySearchApi
   {
     try
     {
-      GroupBuyRequests.sendRequestWithParams(new GroupBuyOrderSearchRequest("GROUPBUY_BYPID_SEARCH_RESULT", params), pid, pageNum, pageSize, callback, searchHints[0]);
+      GroupBuyRequests.sendRequestWithParams(new GroupBuyOrderSearchRequest("GROUPBUY_BYPID_SEARCH_RESULT", params), pid, 0, pageNum, callback, searchHints[0]);
     }
     catch (Exception e)
     {

@@ -177,6 +177,17 @@ public class LifeSchemeJobsTest {
         assertTrue(answer, answer.contains("\"movieID\":\"M02\"") && answer.contains("\"poiID\":\"C0001\""));
     }
 
+    /** A page script's tuangouList lists the deals of the shop it names. */
+    @Test
+    public void pageScriptTuangouListListsTheDealsOfTheShop() throws Exception {
+        StartTest.startToHome();
+        new JavaScriptMethods(CC.getLastFragment(), null).send(new String[]{"{\"action\":\"triggerFeature\",\"feature\":\"tuangouList\","
+                + "\"poiInfo\":{\"poiid\":\"B0001\"}}"});
+        waitFor(() -> CC.getLastFragment() instanceof GroupBuyH5HomePageFragment && list() != null);
+        assertEquals(1, list().getCount());
+        assertEquals("Hot pot for two", ((GroupBuyOrder) list().getItemAtPosition(0)).getName());
+    }
+
     /** From the home page, the bank link lists the banks around the map centre, or tips that there are none; the mall link opens the mall. */
     @Test
     public void bankAndMallLinksReachTheirPages() throws Exception {
