@@ -96,9 +96,9 @@ public final class PhotoAdapter extends ViewTypeBase {
             }
             photoHolder.poiNameText.setText(str);
             List<ActivityItem2> list = photoEntry.activities;
-            // The container is cleared only when this entry has activities.
+            // The container is cleared first, so a recycled card keeps no tips of the last photo.
+            photoHolder.tipContainer.removeAllViews();
             if (list != null && list.size() > 0) {
-                photoHolder.tipContainer.removeAllViews();
                 for (ActivityItem2 activityItem2 : list) {
                     CheckedTextView checkedTextView = (CheckedTextView) LayoutInflater.from(context).inflate(R.layout.real_scene_stagegerd_photo_tip_item, photoHolder.tipContainer, false);
                     checkedTextView.setTextColor(context.getResources().getColorStateList(R.color.real_scene_photo_publish_tip));
