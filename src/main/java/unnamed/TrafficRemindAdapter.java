@@ -143,14 +143,6 @@ public final class TrafficRemindAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            // A rate of 0 leaves the check box unchecked and not clickable. This runs only when
-            // the row view is inflated; the alarm dialog updates it later.
-            if (item.rate == 0) {
-            	holder.checkBox.setChecked(false);
-            	holder.checkBox.setClickable(false);
-            } else {
-            	holder.checkBox.setClickable(true);
-            }
             holder.tmcBar = (ImageView) convertView.findViewById(R.id.traffic_tmc_bar);
             holder.loadingBar = (ProgressBar) convertView.findViewById(R.id.loading);
             holder.remindTimeText = (TextView) convertView.findViewById(R.id.tvRemindTime);
@@ -186,6 +178,14 @@ public final class TrafficRemindAdapter extends BaseAdapter {
         // The old listener is removed before setChecked below, so rebinding does not fire
         // onCheckedChanged and send a booking request.
         holder.checkBox.setOnCheckedChangeListener(null);
+        // A rate of 0 leaves the check box unchecked and not clickable. This runs on every bind,
+        // so a reused row follows its new item; the alarm dialog updates it later.
+        if (item.rate == 0) {
+        	holder.checkBox.setChecked(false);
+        	holder.checkBox.setClickable(false);
+        } else {
+        	holder.checkBox.setClickable(true);
+        }
 
         // Status 1 or 2 counts as on; any other value counts as off.
         if (item.status == 1 || item.status == 2) {

@@ -3,6 +3,7 @@ package com.autonavi.minimap.traffic;
 import static com.autonavi.map.activity.StartTest.waitUntil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -149,6 +150,24 @@ public class TrafficRemindJobsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_edit).performClick();
         TextView time = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alarm_clock_time);
         assertEquals("00:00", time.getText().toString());
+    }
+
+    /** A row first shown for a reminder on no day, then reused for a workday one, can be switched again. */
+    @Test
+    public void aReusedRowFollowsTheDaysOfItsReminder() throws Exception {
+        TrafficSubscribeItem never = route("学校", "体育馆", 800);
+        never.rate = 0;
+        ArrayList<TrafficSubscribeItem> items = new ArrayList<TrafficSubscribeItem>();
+        items.add(never);
+        items.add(route("体育馆", "学校", 1800));
+        NaviConfig2.saveSubscribeItems(CC.getApplication(), items);
+        CC.getService(IOpenDriveFragment.class).startFragment(null, 4, null);
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) CC.getLastFragment().getView().findViewById(R.id.listview);
+        assertEquals(0, ((TrafficSubscribeItem) list.getAdapter().getItem(0)).rate);
+        View row = list.getAdapter().getView(0, null, list);
+        assertFalse(row.findViewById(R.id.checkbox).isClickable());
+        assertTrue(list.getAdapter().getView(1, row, list).findViewById(R.id.checkbox).isClickable());
     }
 
     /** A route added on the add page, to the saved company, is booked with its state (book 2). */
