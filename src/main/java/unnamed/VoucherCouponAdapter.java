@@ -71,17 +71,22 @@ public final class VoucherCouponAdapter extends BaseAdapter {
         String number = item.number;
         if (!TextUtils.isEmpty(number)) {
             holder.numberView.setText("卡券号:" + number);
+        } else {
+            holder.numberView.setText("");
         }
         String password = item.password;
-        // The password view is made visible only when a password exists. It is not hidden here.
+        // The password view is visible only when a password exists, so a reused row hides the
+        // last one.
         if (!TextUtils.isEmpty(password)) {
             holder.passwdView.setText("密码:" + password);
             holder.passwdView.setVisibility(View.VISIBLE);
+        } else {
+            holder.passwdView.setVisibility(View.GONE);
         }
         String status = item.status;
         // Code 1 shows the used text, 2 expired, 3 refund, 4 invalid and 0 unused. Only 0 gets the
         // red and blue colors. Any other non-empty code turns grey with empty text, and an empty
-        // status leaves the row's text and colors unchanged.
+        // status clears the text and leaves the colors unchanged.
         if (!TextUtils.isEmpty(status)) {
             if ("1".equals(status)) {
                 holder.expireView.setText(R.string.life_order_groupbuy_used);
@@ -103,6 +108,8 @@ public final class VoucherCouponAdapter extends BaseAdapter {
                 applyTextColors(false, holder);
                 holder.expireView.setText("");
             }
+        } else {
+            holder.expireView.setText("");
         }
 
         return convertView;

@@ -52,10 +52,14 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 import unnamed.MovieSearchManager;
+import unnamed.VoucherCouponAdapter;
+import unnamed.VoucherInfo;
 
 /** Life pages opened by the app's scheme (openFeature) or a page script, answered by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +234,15 @@ public class LifeSchemeJobsTest {
             firstList(CC.getLastFragment().getView()).performItemClick(null, 1, 1);
             waitFor(() -> CC.getLastFragment() instanceof VoucherDetailFragment);
             assertEquals("Star Tickets售后", text(R.id.voucher_detail_tv_groupbuy_name));
+            // The coupon's row, reused for a coupon without number, password or state, shows none of them.
+            ListView coupons = (ListView) CC.getLastFragment().getView().findViewById(R.id.voucer_lv_coupons);
+            View row = coupons.getAdapter().getView(0, null, coupons);
+            assertEquals("密码:9902", ((TextView) row.findViewById(R.id.voucher_item_tv_passwd)).getText().toString());
+            ArrayList<VoucherInfo> bare = new ArrayList<>(Collections.singletonList(new VoucherInfo()));
+            row = new VoucherCouponAdapter(coupons.getContext(), bare).getView(0, row, coupons);
+            assertEquals("", ((TextView) row.findViewById(R.id.voucher_item_tv_number)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.voucher_item_tv_passwd).getVisibility());
+            assertEquals("", ((TextView) row.findViewById(R.id.voucher_item_tv_expireTime)).getText().toString());
         } finally {
             CC.Ext.getAccountProvider().setRealProvider(null);
         }
