@@ -44,9 +44,9 @@ public final class ErrorMessageHelper {
 	}
 
 	public static void showErrorToast(final int responseCode) {
-		// Starts as the success text, so code 1 and any code not listed below show the success
-		// message in the toast.
-		int errorRes = R.string.result_success2;
+		// Starts as the unknown-error text, so any code not listed below shows that message in the
+		// toast.
+		int errorRes = R.string.error_unknown;
 		switch (responseCode) {
 		case 0:
 			errorRes = R.string.error_unknown;
