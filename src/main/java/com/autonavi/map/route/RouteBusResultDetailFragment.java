@@ -562,8 +562,8 @@ public class RouteBusResultDetailFragment extends NodeFragment implements RouteR
 
 							POI toPoi = POIFactory.createPOI();
 							GeoPoint to = new GeoPoint();
-							to.x = sItem.pointX;
-							to.y = sItem.pointY;
+							to.x = sItem.endX;
+							to.y = sItem.endY;
 							toPoi.setPoint(to);
 							toPoi.setName(sItem.toName);
 
