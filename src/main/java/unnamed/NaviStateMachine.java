@@ -76,7 +76,7 @@ public final class NaviStateMachine {
      * Mode 1 uses CloseNaviState and mode 2 BusGetOffNaviState.
      */
     public final boolean isBus() {
-        return this.mode == 1;
+        return this.mode == 2;
     }
 
     public final boolean isSubway() {
