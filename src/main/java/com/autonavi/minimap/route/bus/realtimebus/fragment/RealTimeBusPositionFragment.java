@@ -464,15 +464,15 @@ public class RealTimeBusPositionFragment extends NodeFragment implements View.On
                             TaskManager.start(new Task<Object>() {
                                 @Override
                                 protected Object doBackground() throws Exception {
-                                    // Runs on the task thread. It deletes every saved row whose
-                                    // Key equals stationId, then updates the attention
-                                    // collections.
-                                    removeAttentionItem(stationId);
                                     return null;
                                 }
 
                                 @Override
                                 protected void onFinished(Object result) {
+                                    // Runs on the main thread, where the lists and the realtime
+                                    // callback read the attention collections. It deletes every
+                                    // saved row whose Key equals stationId, then updates them.
+                                    removeAttentionItem(stationId);
                                     dimissProgressDlg();
                                     int add_num = getActivity()
                                             .getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE)
