@@ -1,5 +1,6 @@
 package com.autonavi.map.life.orderfood;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -246,8 +247,13 @@ public class OrderFoodFragment extends OrderFoodBaseFragment implements View.OnC
 
 			@Override
 			public final void onBannersLoaded(final LinkedList<BannerItem> banners, long screenId) {
-				// The callback may arrive off the UI thread, and views may only be touched on it.
-				getActivity().runOnUiThread(new Runnable() {
+				// The callback may arrive off the UI thread, and views may only be touched on it. A page
+				// left before the answer came has no activity and nothing to show.
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public final void run() {

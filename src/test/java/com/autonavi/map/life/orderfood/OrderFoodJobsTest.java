@@ -22,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import standin.server.AppServer;
+import standin.server.CommonEndpoints;
 import unnamed.AddressManager;
 import unnamed.AddressStore;
 import unnamed.OrderFoodItem;
@@ -84,6 +86,27 @@ public class OrderFoodJobsTest {
         waitFor(() -> CC.getLastFragment() instanceof ExtendWebViewFragment);
         assertEquals(1, OrderFoodUtil.getUsaOrders().size());
         assertEquals("F001", OrderFoodUtil.getUsaOrders().get(0).id);
+    }
+
+    /** Leaving the page before its banners come: the late answer is dropped, not shown on a closed page. */
+    @Test
+    public void leavingBeforeTheBannersComeKeepsTheAppRunning() throws Exception {
+        Robolectric.buildActivity(NewMapActivity.class).setup();
+        deliverTo(116.4001, 39.9102);
+        CommonEndpoints.bannersHeld = new CountDownLatch(1);
+        try {
+            OrderLauncher.openTakeOut(CC.getLastFragment(), new TakeOutParams());
+            waitFor(() -> CC.getLastFragment() instanceof OrderFoodFragment);
+            CC.getLastFragment().getView().findViewById(R.id.title_btn_left).performClick();
+            waitFor(() -> !(CC.getLastFragment() instanceof OrderFoodFragment));
+        } finally {
+            CommonEndpoints.bannersHeld.countDown();
+            CommonEndpoints.bannersHeld = null;
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** The address list: a tap on the add row, beside its button, keeps the selected address and the list. */
