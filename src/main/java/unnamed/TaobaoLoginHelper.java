@@ -33,7 +33,7 @@ public final class TaobaoLoginHelper {
     private int retryCount = 0;
     private Object lock = new Object();
 
-    // Logged-in users without a Taobao binding log in with Taobao; others bind first.
+    // Logged-in users without a Taobao binding bind it; users who are not logged in log in with Taobao.
     public void ensureTaobaoLogin() {
         // An empty uid means no account is logged in.
         boolean isLoggedIn = !TextUtils.isEmpty(
@@ -45,17 +45,17 @@ public final class TaobaoLoginHelper {
                     listener.onReady();
                 }
             } else {
-                loginWithTaobao();
+                // BindCallback handles the result and, on some error codes, calls back into
+                // ensureTaobaoLogin or loginWithTaobao.
+                CC
+                    .getAccount()
+                    .bind(
+                        AccountType.Taobao,
+                        new BindCallback(this)
+                    );
             }
         } else {
-            // BindCallback handles the result and, on some error codes, calls back into
-            // ensureTaobaoLogin or loginWithTaobao.
-            CC
-                .getAccount()
-                .bind(
-                    AccountType.Taobao,
-                    new BindCallback(this)
-                );
+            loginWithTaobao();
         }
     }
 

@@ -13,6 +13,8 @@ import com.autonavi.common.Account;
 import com.autonavi.common.CC;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.minimap.util.JavaScriptMethods;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,45 @@ public class TaoBaoSignInJobsTest {
         assertEquals("该地点暂时无法签到!", again.toastMessage);
         assertNull(again.progressDialog);
         assertEquals(1, signedIn);
+    }
+
+    /** A page script's taoIfLogin as uid (empty: signed out), with no Taobao binding: the account step it starts. */
+    static String taoIfLogin(final String uid) {
+        final StringBuilder asked = new StringBuilder();
+        final Account account = (Account) Proxy.newProxyInstance(Account.class.getClassLoader(),
+                new Class<?>[] {Account.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method m, Object[] args) {
+                        if (m.getName().equals("login") || m.getName().equals("bind")) {
+                            asked.append(m.getName());
+                        }
+                        if (m.getName().equals("isLogin")) {
+                            return !uid.isEmpty();
+                        }
+                        if (m.getReturnType() == String.class) {
+                            return m.getName().equals("getUid") ? uid : "";
+                        }
+                        return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+        CC.Ext.getAccountProvider().setRealProvider(new Account.Provider() {
+            @Override
+            public Account getAccount() {
+                return account;
+            }
+
+            @Override
+            public void setRealProvider(Account.Provider provider) {
+            }
+        });
+        new JavaScriptMethods((NodeFragment) CC.getLastFragment(), null).send(new String[]{"{\"action\":\"taoIfLogin\"}"});
+        return asked.toString();
+    }
+
+    @Test
+    public void taoIfLoginBindsASignedInUserAndSignsInOneWhoIsOut() {
+        assertEquals("bind", taoIfLogin("u1"));
+        assertEquals("login", taoIfLogin(""));
     }
 
     @Test
