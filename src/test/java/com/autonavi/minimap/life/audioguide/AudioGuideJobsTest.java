@@ -17,8 +17,11 @@ import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.common.refactshare.ShareData;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.life.audioguide.fragment.AudioGuideMapFragment;
+import com.autonavi.minimap.map.BasePointOverlay;
+import com.autonavi.minimap.map.BasePointOverlayItem;
 import com.autonavi.plugin.PluginManager;
 import com.autonavi.plugin.PluginMsg;
 import com.autonavi.plugin.core.ctx.Module;
@@ -122,6 +125,29 @@ public class AudioGuideJobsTest {
         } finally {
             ReflectionHelpers.<Map<String, Module>>getStaticField(PluginManager.class, "MODULES").remove("com.autonavi.user");
         }
+    }
+
+    @Test
+    public void aSpotWithoutPositionBeforeOthersLeavesTheMarkersOnTheirOwnSpots() throws Exception {
+        StartTest.startToHome();
+        JSONObject poi = new JSONObject().put("poiid", "S1").put("name", "Park").put("x", "116.1").put("y", "39.1");
+        org.json.JSONArray list = new org.json.JSONArray()
+                .put(new JSONObject().put("poiid", "S1-0").put("name", "Pier").put("x", "0").put("y", "0"))
+                .put(new JSONObject().put("poiid", "S1-1").put("name", "Gate").put("x", "116.2").put("y", "39.2"))
+                .put(new JSONObject().put("poiid", "S1-2").put("name", "Hall").put("x", "116.3").put("y", "39.3"));
+        NodeFragmentBundle bundle = new NodeFragmentBundle();
+        bundle.putObject(AudioGuideMapFragment.KEY_AUDIO_GUIDE_RESPONSE_MODEL,
+                AudioGuideManager.parse(new JSONObject().put("code", 1).put("poi", poi).put("poi_list", list), "S1-2"));
+        CC.startFragment(AudioGuideMapFragment.class, bundle);
+        waitFor(() -> CC.getLastFragment() instanceof AudioGuideMapFragment && CC.getLastFragment().isResumed());
+        BasePointOverlay overlay = ReflectionHelpers.getField(CC.getLastFragment(), "mPointOverlay");
+        for (BasePointOverlayItem item : overlay.getAllItem()) {
+            if ("S1-2".equals(item.getPOI().getId())) {
+                overlay.onTap(item.getIndex());
+            }
+        }
+        TextView name = (TextView) CC.getLastFragment().getView().findViewById(R.id.audio_guide_bottom_name);
+        assertEquals("Hall", name.getText().toString());
     }
 
     @Test

@@ -66,6 +66,7 @@ import com.sydedex.minimap.map.gmap.GLMapView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -686,6 +687,16 @@ public class AudioGuideMapFragment extends MapInteractiveFragment implements Vie
             } else {
                 mParentPoiInfo = audioGuideResponseModel.poi;
                 mChildPoiInfoList = audioGuideResponseModel.poiList;
+                // A child with an empty id or a zero longitude or latitude gets no marker, so it is
+                // dropped here: list positions must stay the indices of the overlay's items.
+                if (mChildPoiInfoList != null) {
+                    for (Iterator<ChildPoiInfo> it = mChildPoiInfoList.iterator(); it.hasNext(); ) {
+                        ChildPoiInfo temp = it.next();
+                        if (TextUtils.isEmpty(temp.id) || temp.longitude == 0 || temp.latitude == 0) {
+                            it.remove();
+                        }
+                    }
+                }
                 if (mParentPoiInfo == null || mChildPoiInfoList == null || mChildPoiInfoList.size() <= 0) {
                     finishFragment();
                 }
