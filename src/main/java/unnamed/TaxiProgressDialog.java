@@ -100,7 +100,7 @@ public final class TaxiProgressDialog extends RecordDialog {
             for (int index = 1; index <= 12; index++) {
                 try
                 {
-                    TaxiProgressDialog.this.setProgress(index);
+                    publishProgress(new Integer[] { Integer.valueOf(index) });
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
