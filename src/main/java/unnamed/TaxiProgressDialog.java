@@ -104,6 +104,9 @@ public final class TaxiProgressDialog extends RecordDialog {
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // cancel(true) interrupts the sleep: the count stops, so the serial AsyncTask
+                    // queue is not held until all 12 steps have passed.
+                    return Boolean.valueOf(false);
                 }
             }
             return finished;

@@ -328,6 +328,12 @@ public class TaxiJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final TaxiMapFragment taxi = openFromShortcut();
         View sound = taxi.getView().findViewById(R.id.btn_sound);
+        // A first hold, too short to order, then the real one.
+        long first = SystemClock.uptimeMillis();
+        sound.dispatchTouchEvent(MotionEvent.obtain(first, first, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        sound.dispatchTouchEvent(MotionEvent.obtain(first, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
         long down = SystemClock.uptimeMillis();
         sound.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
@@ -346,6 +352,9 @@ public class TaxiJobsTest {
         // The recording is offered for listening before it is sent.
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
+        // The second hold's own seconds, counted although the first hold's count was cut short.
+        String seconds = ((TextView) confirm.findViewById(R.id.txtTime)).getText().toString();
+        assertTrue(seconds, Integer.parseInt(seconds.substring(0, seconds.length() - 1)) >= 2);
         confirm.findViewById(R.id.btnCommit).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
