@@ -22,11 +22,11 @@ import com.autonavi.common.CC;
 import com.autonavi.common.js.JavaScriptMethods;
 import com.autonavi.common.utils.AvoidDoubleClickListener;
 import com.autonavi.common.utils.CatchExceptionUtil;
-import com.autonavi.common.utils.Constant;
 import com.autonavi.map.fragment.common.BaseExtendWebViewFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.minimap.custom.R;
+import com.autonavi.minimap.route.subway.SubwayCityListFragment;
 import com.autonavi.minimap.widget.AbstractBaseWebView;
 import com.autonavi.minimap.widget.OnWebViewEventListener;
 import com.autonavi.sdk.http.app.ConfigerHelper;
@@ -357,8 +357,8 @@ public class ExtendWebViewFragment extends BaseExtendWebViewFragment implements
 			if ("切换城市".equals(rightBtnName)) {
 				NodeFragmentBundle bundle = new NodeFragmentBundle();
 				bundle.putObject("actionType",
-						Constant.SubwayCityListFragment.ActionType.SELECT_CITY_CALLBACK);
-				CC.startFragment(bundle);
+						SubwayCityListFragment.ActionType.SELECT_CITY_CALLBACK);
+				startFragmentForResult(SubwayCityListFragment.class, bundle, SUBWAY_REQUEST_CODE);
 			} else if (showRightBtnForOther
 					&& (!TextUtils.isEmpty(rightBtnName))) {
 				if (!TextUtils.isEmpty(rightBtnUrl)) {

@@ -25,9 +25,11 @@ import com.autonavi.common.model.POIFactory;
 import com.autonavi.map.activity.NewMapActivity;
 import com.autonavi.map.activity.StartTest;
 import com.autonavi.map.db.helper.SearchHistoryHelper;
+import com.autonavi.map.fragment.ExSafeModeWebViewFragment;
 import com.autonavi.map.fragment.ExtendWebViewFragment;
 import com.autonavi.map.fragment.common.LicenseConfirmFragment;
 import com.autonavi.map.fragmentcontainer.NodeFragment;
+import com.autonavi.map.fragmentcontainer.NodeFragmentBundle;
 import com.autonavi.map.search.fragment.ChannelDetailFragment;
 import com.autonavi.map.search.fragment.PoiDetailFragment;
 import com.autonavi.map.search.fragment.SearchCallbackFragment;
@@ -56,6 +58,7 @@ import com.autonavi.minimap.search.model.IPoiSearchResultData;
 import com.autonavi.minimap.widget.AbstractBaseWebView;
 import com.autonavi.minimap.widget.ListDialog;
 import com.autonavi.minimap.widget.SearchEdit;
+import com.autonavi.sdk.http.app.ConfigerHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -365,5 +369,28 @@ public class SearchPagesJobsTest {
         stations.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertTrue(CC.getLastFragment() == map);
+    }
+
+    /** A web page whose right button reads 切换城市 opens the subway city list; the city picked loads its subway map there. */
+    @Test
+    public void aWebPagesCitySwitchLoadsTheSubwayMapOfTheCityPicked() {
+        StartTest.startToHome();
+        NodeFragmentBundle args = new NodeFragmentBundle();
+        args.putString("url", "http://127.0.0.1/");
+        args.putBoolean("show_right_btn_for_other", true);
+        args.putBoolean("show_bottom_bar", false);
+        args.putString("right_btn_name", "切换城市");
+        for (Class<? extends NodeFragment> web : Arrays.asList(ExtendWebViewFragment.class, ExSafeModeWebViewFragment.class)) {
+            CC.startFragment(web, args);
+            ShadowLooper.idleMainLooper();
+            NodeFragment page = CC.getLastFragment();
+            ReflectionHelpers.<View>getField(page, "rightButton").performClick();
+            ShadowLooper.idleMainLooper();
+            ((ListView) CC.getLastFragment().getView().findViewById(R.id.listView1)).performItemClick(null, 2, 2);
+            ShadowLooper.idleMainLooper();
+            assertTrue(CC.getLastFragment() == page);
+            assertEquals("上海", ReflectionHelpers.getField(page, "title"));
+            assertTrue(ReflectionHelpers.<String>getField(page, "url").startsWith(ConfigerHelper.getInstance().getSubwayUrl() + "#310000&lnglat="));
+        }
     }
 }
