@@ -414,9 +414,9 @@ public final class FavoriteSyncManager implements Syncer{
 						if(uploadCallback != null){
 							outcome.success = true;
 							// Only the final chunk's reply decides whether to download and which
-							// timestamp to keep.
-							outcome.needDown = ((NeedDownResult) result).needDown;
-							outcome.timestamp = ((NeedDownResult) result).timestamp;
+							// timestamp to keep. A final reply without need_down downloads.
+							outcome.needDown = !(result instanceof NeedDownResult) || ((NeedDownResult) result).needDown;
+							outcome.timestamp = result instanceof NeedDownResult ? ((NeedDownResult) result).timestamp : null;
 							uploadCallback.callback(outcome);
 						}
 					}
