@@ -84,6 +84,7 @@ public class NlpServiceReceiverActivity extends Activity {
 				
 			}
 		}
+		finish();
 	}
 
 }

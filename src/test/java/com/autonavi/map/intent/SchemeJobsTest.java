@@ -170,8 +170,9 @@ public class SchemeJobsTest {
         assertTrue(CC.getLastFragment() instanceof ExtendWebViewFragment);
         assertEquals("http://h5.example/news.html?city=310000&tab=boats", CC.getLastFragment().getNodeFragmentArguments().getString("url"));
 
-        Robolectric.buildActivity(NlpServiceReceiverActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("nlp://notice?service_id=two&title=Deals&url=http://h5.example/deals.html"))).setup();
+        // The receiver shows nothing of its own and closes at once.
+        assertTrue(Robolectric.buildActivity(NlpServiceReceiverActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("nlp://notice?service_id=two&title=Deals&url=http://h5.example/deals.html"))).setup().get().isFinishing());
         assertEquals(1, shadowOf(notices).getAllNotifications().size());
 
         // Another app's link encodes the address as a parameter.
