@@ -19,7 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Collects one JSON object per city in mDataVer, which is sent as the data_ver text of a POST.
+ * Collects one JSON object per city in mDataVer, which is sent as the data_ver text of a POST. A
+ * city whose entry cannot be built (its lookup throws) is left out.
  */
 public class RequestDownloadCityInfo {
     private static final String ADCODE_KEY = "adcode";
@@ -104,10 +105,10 @@ public class RequestDownloadCityInfo {
                     }
                     break;
             }
+            this.mDataVer.put(this.mEntity);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        this.mDataVer.put(this.mEntity);
     }
 
     @URLBuilder.Path(builder = AosURLBuilder.class, host = "aos_url", sign = {"map_ver", "route_ver", "data_ver"}, url = "ws/mapapi/map/offline/query/?")
