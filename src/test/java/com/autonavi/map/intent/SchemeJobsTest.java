@@ -190,6 +190,9 @@ public class SchemeJobsTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         open("androidamap://openFeature?featureName=OpenURL&sourceApplication=NLP", NodeAlertDialogFragment.class);
         assertTrue(CC.getLastFragment() instanceof NodeAlertDialogFragment);
+        // A url that is no web page does not open in the web page either.
+        open("androidamap://openFeature?featureName=OpenURL&sourceApplication=NLP&url=" + Uri.encode("file:///sdcard/news.html"), NodeAlertDialogFragment.class);
+        assertTrue(CC.getLastFragment() instanceof NodeAlertDialogFragment);
     }
 
     static void pickCity(String name) {

@@ -22,7 +22,7 @@ import com.autonavi.minimap.intent.BaseMapAction;
  * Schemes of the home map: "androidamap://openFeature?featureName=" MyLocation, Traffic (optional
  * lat, lon, name, level), TrafficReport, TrafficHelp or SwitchCity, and short URLs. Each returns
  * to the home page with the feature in the bundle (DefaultFragment's "action_base_map_scheme").
- * OpenURL (the notification of NlpService) opens its url in the web page.
+ * OpenURL (the notification of NlpService) opens its http or https url in the web page.
  */
 public class MainIntentDispatcher extends BaseIntentDispatcher {
 
@@ -30,7 +30,7 @@ public class MainIntentDispatcher extends BaseIntentDispatcher {
         super(activity);
     }
 
-    /** Returns false for any scheme that is not a home map feature. */
+    /** Returns false for any scheme that is not a home map feature, and for an OpenURL url that is no web page. */
     public boolean dispatch(Intent intent) {
         Uri uri = intent.getData();
         if (uri == null || !"openFeature".equalsIgnoreCase(uri.getHost())) {
@@ -66,7 +66,13 @@ public class MainIntentDispatcher extends BaseIntentDispatcher {
             // it); another app's link encodes it as a parameter.
             String link = uri.toString();
             String url = link.substring(link.replace('?', '&').indexOf("&url=") + 5);
-            bundle.putString("url", url.contains("://") ? url : uri.getQueryParameter("url"));
+            url = url.contains("://") ? url : uri.getQueryParameter("url");
+            // Only a web page opens: the page's script bridge is no place for file: or javascript: urls.
+            String scheme = Uri.parse(url).getScheme();
+            if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                return false;
+            }
+            bundle.putString("url", url);
             CC.startFragment(ExtendWebViewFragment.class, bundle);
             return true;
         } else {
