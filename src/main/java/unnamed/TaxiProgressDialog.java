@@ -100,10 +100,13 @@ public final class TaxiProgressDialog extends RecordDialog {
             for (int index = 1; index <= 12; index++) {
                 try
                 {
-                    TaxiProgressDialog.this.setProgress(index);
+                    publishProgress(new Integer[] { Integer.valueOf(index) });
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // cancel(true) interrupts the sleep: the count stops, so the serial AsyncTask
+                    // queue is not held until all 12 steps have passed.
+                    return Boolean.valueOf(false);
                 }
             }
             return finished;
