@@ -49,6 +49,7 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
     protected int mLastFocusedIndex = -1;
     protected BasePointOverlayItem mFocusItem;
     private int mFocusItemMarkerId;
+    private int mFocusItemBgMarkerId;
     private boolean mMoveToFocus = true;
     private boolean mClearWhenLoseFocus;
     private boolean mHideIconWhenCovered = true;
@@ -172,6 +173,7 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
         mFocusItem = item;
         mLastFocusedIndex = index;
         mFocusItemMarkerId = item.getMarkerId();
+        mFocusItemBgMarkerId = item.getBgMarkerId();
         mGLOverlay.setFocus(index);
         if (moveToFocus && item.getPoint() != null) {
             mMapView.animateTo(item.getPoint());
@@ -184,7 +186,11 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
             if (focusMarker != null) {
                 item.setMarkerId(focusMarker.getMarkerID());
             }
-            mOnShowFocusedItemListener.onGetBubbleMarker(this, item);
+            // The bubble shows as the item's background, under its marker, while it has the focus.
+            AMarker bubbleMarker = mOnShowFocusedItemListener.onGetBubbleMarker(this, item);
+            if (bubbleMarker != null) {
+                item.setBgMarkerId(bubbleMarker.getMarkerID());
+            }
             AMarker bgMarker = mOnShowFocusedItemListener.onGetFocusBgMarker(this, item);
             if (bgMarker != null) {
                 item.setBgMarker(bgMarker);
@@ -202,6 +208,7 @@ public class BasePointOverlay extends BaseMapOverlay<GLPointOverlay, BasePointOv
     private void restoreFocusMarker() {
         if (mFocusItem != null) {
             mFocusItem.setMarkerId(mFocusItemMarkerId);
+            mFocusItem.setBgMarkerId(mFocusItemBgMarkerId);
         }
     }
 

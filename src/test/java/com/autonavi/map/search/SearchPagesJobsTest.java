@@ -165,6 +165,9 @@ public class SearchPagesJobsTest {
         assertEquals("故宫博物院", ((TextView) page.findViewById(R.id.title_text_name)).getText().toString());
         GeoPoint centre = CC.getLastFragment().getMapView().getMapCenter();
         assertEquals(new GeoPoint(116.397026, 39.918058).x, centre.x);
+        // The focused place shows its bubble.
+        BasePointOverlay place = ReflectionHelpers.getField(CC.getLastFragment(), "focusOverlay");
+        assertEquals(10110, place.getFocus().getBgMarkerId());
     }
 
     @Test

@@ -141,7 +141,7 @@ public class BusRulesTest {
         com.autonavi.minimap.route.bus.localbus.BusRideRemindOverlayManage overlay =
                 new com.autonavi.minimap.route.bus.localbus.BusRideRemindOverlayManage(context, map,
                         new com.autonavi.minimap.map.BusStationNameOverlay(context, map, null),
-                        new com.autonavi.minimap.map.StationOverlay(context, map, null), lines);
+                        new com.autonavi.minimap.map.StationOverlay(context, map, null), lines, null);
         com.autonavi.common.model.GeoPoint end = new com.autonavi.common.model.GeoPoint(path.mendX, path.mendY);
         java.util.List<unnamed.RouteCounts> places = overlay.addBusLineOverlay(path, null, end);
 

@@ -57,7 +57,7 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 	private int mLastOverlayItemIndex = -1;
 
 	public BusRideRemindOverlayManage(Context context, GLMapView mapView, BusStationNameOverlay nameOverlay,
-			StationOverlay stationOverlay,LinerOverlay lineOverlay) {
+			StationOverlay stationOverlay,LinerOverlay lineOverlay,ArrowLinerOverlay arrowLineOverlay) {
 		super(context, mapView);
 		// Route lines are 4 dp wide and arrows 7 dp. The arrow colors are read once here for
 		// reuse.
@@ -68,6 +68,7 @@ public class BusRideRemindOverlayManage extends BaseMapOverlay<GLNaviOverlay,Obj
 		this.mStationOverlay = stationOverlay;
 		this.mLineOverlay = lineOverlay;
 		this.mNameOverlay = nameOverlay;
+		this.mArrowLineOverlay = arrowLineOverlay;
 	}
 	
 	/**

@@ -57,6 +57,7 @@ import com.autonavi.map.widget.LaterImageButton;
 import com.autonavi.minimap.widget.ProgressDlg;
 import com.autonavi.minimap.custom.R;
 import com.autonavi.minimap.drive.inter.IAutoNaviEngine;
+import com.autonavi.minimap.map.ArrowLinerOverlay;
 import com.autonavi.minimap.map.BusStationNameOverlay;
 import com.autonavi.minimap.map.LineItem;
 import com.autonavi.minimap.map.ScaleLineView;
@@ -813,7 +814,8 @@ public class BusRideRemindMap extends MapInteractiveFragment implements BusNaviL
             overlayManage = new BusRideRemindOverlayManage(getActivity(), getMapView(),
                     getOverlayHolder().getPointTool().create(BusStationNameOverlay.class),
                     getOverlayHolder().getPointTool().create(StationOverlay.class),
-                    getOverlayHolder().getLineTool().create());
+                    getOverlayHolder().getLineTool().create(),
+                    getOverlayHolder().getLineTool().create(ArrowLinerOverlay.class));
         } else {
             overlayManage.clearOverlay();
         }
