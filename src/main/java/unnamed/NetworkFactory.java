@@ -18,6 +18,7 @@ import com.autonavi.plugin.app.PageHelper;
 import com.autonavi.common.Callback;
 import com.autonavi.common.URLBuilder;
 import com.autonavi.common.impl.Network;
+import com.autonavi.map.fragmentcontainer.NodeFragment;
 import com.autonavi.sdk.http.app.builder.ParamEntity;
 import com.autonavi.sdk.http.app.builder.URLBuilderFactory;
 import com.autonavi.sdk.http.cache.HttpCacheEntry;
@@ -35,6 +36,8 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,8 +68,9 @@ public final class NetworkFactory implements Network {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Raw answers kept for callbacks with a cache policy, by cache key. */
     private final Map<String, byte[]> cache = new ConcurrentHashMap<String, byte[]>();
-    private final List<Callback<Boolean>> wifiCallbacks = new ArrayList<Callback<Boolean>>();
-    private final List<Callback<Boolean>> connectedCallbacks = new ArrayList<Callback<Boolean>>();
+    /** Connection callbacks and the page each belongs to; a callback ends with its page. */
+    private final Map<Callback<Boolean>, Object> wifiCallbacks = new LinkedHashMap<Callback<Boolean>, Object>();
+    private final Map<Callback<Boolean>, Object> connectedCallbacks = new LinkedHashMap<Callback<Boolean>, Object>();
     private BroadcastReceiver connectivityReceiver;
 
     public static synchronized NetworkFactory getInstance() {
@@ -604,7 +608,7 @@ public final class NetworkFactory implements Network {
     @Override
     public void addWifiCallback(Callback<Boolean> callback, Object page) {
         synchronized (wifiCallbacks) {
-            wifiCallbacks.add(callback);
+            wifiCallbacks.put(callback, page);
         }
         listenConnectivity();
     }
@@ -612,7 +616,7 @@ public final class NetworkFactory implements Network {
     @Override
     public void addConnectedCallback(Callback<Boolean> callback, Object page) {
         synchronized (connectedCallbacks) {
-            connectedCallbacks.add(callback);
+            connectedCallbacks.put(callback, page);
         }
         listenConnectivity();
     }
@@ -628,10 +632,17 @@ public final class NetworkFactory implements Network {
                 notify(connectedCallbacks, isInternetConnected());
             }
 
-            private void notify(List<Callback<Boolean>> callbacks, boolean state) {
+            private void notify(Map<Callback<Boolean>, Object> callbacks, boolean state) {
                 List<Callback<Boolean>> copy;
                 synchronized (callbacks) {
-                    copy = new ArrayList<Callback<Boolean>>(callbacks);
+                    // The callbacks of a page that has been finished are dropped, not told.
+                    for (Iterator<Object> pages = callbacks.values().iterator(); pages.hasNext(); ) {
+                        Object page = pages.next();
+                        if (page instanceof NodeFragment && !((NodeFragment) page).isActive()) {
+                            pages.remove();
+                        }
+                    }
+                    copy = new ArrayList<Callback<Boolean>>(callbacks.keySet());
                 }
                 for (Callback<Boolean> cb : copy) {
                     cb.callback(state);
