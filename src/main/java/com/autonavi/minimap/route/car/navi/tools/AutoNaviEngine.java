@@ -86,6 +86,8 @@ public class AutoNaviEngine implements IFrameForTBT {
     private final HashMap<String, String> options = new HashMap<String, String>();
     private boolean tbtRoute, gpsNavi, emulatorNavi, naviActive, needReset;
     private int edogConfig;
+    /** The id of the planned route picked for navigation, selected again after reading another. */
+    private int naviRouteId;
 
     public static synchronized AutoNaviEngine getInstance() {
         if (instance == null) {
@@ -233,6 +235,7 @@ public class AutoNaviEngine implements IFrameForTBT {
     /** Navigates the already planned route at index. */
     public void requestRouteByIndex(int strategy, int plan, int index) {
         if (isInitialized() && tbt.moveToRoute(index) == 1) {
+            naviRouteId = tbt.getAllRouteID()[index];
             routeStrategy = strategy;
             routePlan = plan;
             setRouteRequestState(1);
@@ -256,7 +259,7 @@ public class AutoNaviEngine implements IFrameForTBT {
         int count = data == null ? 0 : tbt.pushRouteData(type, flag, data, data.length);
         int[] ids = tbt.getAllRouteID();
         int index = routeId >= 0 && routeId < ids.length ? routeId : 0;
-        setRouteRequestState(count > 0 && tbt.selectRoute(ids[index]) == ids[index] ? 1 : 0);
+        setRouteRequestState(count > 0 && (naviRouteId = tbt.selectRoute(ids[index])) == ids[index] ? 1 : 0);
     }
 
     /** The traffic bar of a route of data, over length metres; null while the engine can't be used. */
@@ -349,7 +352,8 @@ public class AutoNaviEngine implements IFrameForTBT {
 
     /**
      * The route's lines by section, in map pixels, with each section's traffic state: the navigated
-     * route for -1, else the planned route at that index.
+     * route for -1, else the planned route at that index, after which the navigated route is
+     * selected again.
      */
     public ArrayList<RouteSegment> getRouteLineData(int routeIndex) {
         if (!isInitialized()) {
@@ -373,6 +377,9 @@ public class AutoNaviEngine implements IFrameForTBT {
             segment.lineState = status == null ? 0 : status.m_Status;
             segment.time = status == null ? 0 : status.m_PassTime;
             segments.add(segment);
+        }
+        if (routeIndex >= 0) {
+            tbt.selectRoute(naviRouteId);
         }
         return segments;
     }
